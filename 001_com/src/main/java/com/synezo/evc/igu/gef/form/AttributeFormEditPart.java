@@ -26,7 +26,6 @@ import com.synezo.evc.runtimeinfo.AttributeValueModel;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.Utils;
 import com.synezo.util.font.FontRegistry2;
 import com.swtdesigner.ResourceManager;
 
@@ -158,7 +157,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 
 	private void updateRuntimeInfo() {
 		if (!isRowBased()) {
-			GridView dataView = Utils.returnClosestDataView(getAttributeForm());
+			GridView dataView = (GridView) GefHelpers.findAncestorByClass((AbstractModel) getAttributeForm(), GridView.class);
 			String valor2 = null;
 			// value2 is only set when a data view encloses the form and an attribute is bound.
 			// Otherwise it keeps its last value.

@@ -26,6 +26,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -74,6 +75,7 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.MouseListener;
 import org.eclipse.draw2d.XYLayout;
+import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPart;
@@ -413,6 +415,16 @@ public abstract class FormEditPart extends AbstractModelEditPart
 	public AttributeFormFigure getBackgroundFigure()
 	{
 		return null;
+	}
+
+	/**
+	 * Retrieves the figure whose first child is the form panel's scroll pane: its background figure.
+	 * 
+	 * @return the scroll pane's container, null when the form panel has no background.
+	 */
+	public AttributeFormFigure getScrollPaneContainer()
+	{
+		return getBackgroundFigure();
 	}
 
 	/**
@@ -1186,6 +1198,55 @@ public abstract class FormEditPart extends AbstractModelEditPart
 				figure.getParent().setConstraint(figure, constraint);
 			}
 		}
+	}
+
+	/**
+	 * Tells whether items can be dropped into this part: its model is an item container.
+	 */
+	public boolean isDropTarget()
+	{
+		return getModel() instanceof ItemContainer;
+	}
+
+	/**
+	 * Tells whether the look this viewer shows has a transparent background.
+	 */
+	protected boolean isTransparent()
+	{
+		BackgroundStyle background = GefHelpers.resolveLookNFeelInViewer((GraphicalLook) getModel(), getViewer()).getBackgroundStyle();
+		return background != null && background.isTransparent();
+	}
+
+	/**
+	 * Tells whether the outer border shows no side, the reverse of {@link #isBorderFree()}.
+	 */
+	protected boolean isBorderHidden()
+	{
+		return !isBorderFree();
+	}
+
+	/**
+	 * The widths of the look's border sides, as insets.
+	 */
+	protected Insets getBorderInsets(LookNFeel lookNFeel)
+	{
+		BorderStyle border = lookNFeel.getBorderStyle();
+		if (border == null)
+		{
+			return new Insets();
+		}
+		return new Insets((int) border.getSeenTopWidth(), (int) border.getSeenLeftWidth(), (int) border.getSeenBottomWidth(),
+				(int) border.getSeenRightWidth());
+	}
+
+	/**
+	 * Places the figure at the position with the dimension, never smaller than its border insets.
+	 */
+	protected void updateBounds(EVCPoint position, EVCDimension dimension, Insets insets)
+	{
+		dimension.width = Math.max(dimension.width, insets.getWidth());
+		dimension.height = Math.max(dimension.height, insets.getHeight());
+		applyBounds(position, dimension, 0);
 	}
 
 	public boolean isContentEditableInMain()

@@ -20,6 +20,9 @@ import com.synezo.evc.igu.main.RequirementDropTargetListener;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteDropListener;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.Cell;
@@ -94,6 +97,7 @@ public class NavigationViewer
     private TabbedBoxOverlay layoutListener;
     private ViewerKind mode;
     private boolean revealEnabled = true;
+    private boolean listenersEnabled = true;
 
     //////////////////////
     /// INITIALIZATION ///
@@ -418,6 +422,27 @@ public class NavigationViewer
     }
 
     /**
+     * The editor type of this viewer with the positions and sizes of the selected looks as the
+     * viewer shows them; null when no look is selected.
+     */
+    public Pair<EditorType, Pair<List<EVCPoint>, ArrayList<EVCDimension>>> getSelectionBounds() {
+        List<EVCPoint> points = new ArrayList<>();
+        ArrayList<EVCDimension> sizes = new ArrayList<>();
+        for (Object part : getSelectedEditParts()) {
+            Object model = ((EditPart) part).getModel();
+            if (model instanceof GraphicalLook) {
+                LookNFeel look = GefHelpers.resolveLookNFeelInViewer((GraphicalLook) model, this);
+                points.add(look.getPosition());
+                sizes.add(look.getSize());
+            }
+        }
+        if (points.isEmpty() || !(editor instanceof IEVCEditor)) {
+            return null;
+        }
+        return new Pair<>(((IEVCEditor) editor).getEditorType(), new Pair<>(points, sizes));
+    }
+
+    /**
      * Keeps the parameters and sizes of an operation whose dialog step comes next (an
      * OperationWithDialog that returned 5), as the pending data the creation reads back.
      */
@@ -458,6 +483,9 @@ public class NavigationViewer
     ///////////////
 
     public void propertyChange(PropertyChangeEvent event) {
+        if (!listenersEnabled) {
+            return;
+        }
         // Boolean settings arrive as a String or a Boolean. A String is read by
         // Boolean.parseBoolean, so anything but "true" in any case is false.
         if (event.getProperty().equals("ruler$visibility")) {
@@ -659,7 +687,7 @@ public class NavigationViewer
                 r.height = (int) ((AbstractNavigationComponent) component).getSize().height;
                 r.width = (int) ((AbstractNavigationComponent) component).getSize().width;
             } else {
-                Utils.calculateAbsolutePosition(auxPoint, (AbstractModel) ep.getModel(), false);
+                Utils.calculateAbsolutePosition(auxPoint, (AbstractModel) ep.getModel());
             }
 
             r.x = auxPoint.x;
@@ -911,6 +939,23 @@ public class NavigationViewer
 
     public void setRevealEnabled(boolean revealEnabled) {
         this.revealEnabled = revealEnabled;
+    }
+
+    /**
+     * Turns the viewer's reaction to property changes on or off, e.g. while a teamwork revert
+     * reloads the canvases.
+     */
+    public void setListenersEnabled(boolean listenersEnabled) {
+        this.listenersEnabled = listenersEnabled;
+    }
+
+    /**
+     * Turns the painting of the viewer's control on or off while its content is rebuilt.
+     */
+    public void setDrawingEnabled(boolean enabled) {
+        if (getControl() != null && !getControl().isDisposed()) {
+            getControl().setRedraw(enabled);
+        }
     }
 
     public void setMarqueeEnabled(boolean enabled) {

@@ -219,6 +219,12 @@ public class E4Application implements IApplication {
 		stage.setOnCloseRequest(event -> close());
 		stage.setScene(new Scene(new BorderPane()));
 		stage.getScene().setRoot(root);
+		// the model's window has no size: it fills the screen, as a workbench window opens maximized
+		javafx.geometry.Rectangle2D screen = javafx.stage.Screen.getPrimary().getVisualBounds();
+		stage.setX(screen.getMinX());
+		stage.setY(screen.getMinY());
+		stage.setWidth(screen.getWidth());
+		stage.setHeight(screen.getHeight());
 		stage.show();
 
 		eventBroker.send(LAUNCHED, model);

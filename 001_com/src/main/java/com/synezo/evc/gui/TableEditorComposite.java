@@ -61,7 +61,18 @@ public class TableEditorComposite extends PropertyChangeComposite {
 	
 	public TableEditorComposite(PComposite parent) {
 		super(parent);
+		createLayout();
+	}
 
+	/**
+	 * The same editor under a plain SWT parent, such as a group.
+	 */
+	public TableEditorComposite(Composite parent) {
+		super(parent, SWT.NONE);
+		createLayout();
+	}
+
+	private void createLayout() {
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		layout.marginHeight = 0;

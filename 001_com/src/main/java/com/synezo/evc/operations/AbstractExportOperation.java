@@ -124,7 +124,7 @@ public abstract class AbstractExportOperation extends Operation {
 				
 			// A font is copied once for each font file extension that exists
 			String resDestination = projectPath+File.separator+resource.getFolder()+File.separator+resource.getSystemFileName();
-			if (resource instanceof FontFile){					
+			if ((Object) resource instanceof FontFile){					
 				for (String extension : FontFile.EXTENSIONS) {
 
 					// The font path has no extension of its own. Each listed extension is tried,

@@ -200,7 +200,7 @@ public class ImportPageActionOperation extends AbstractImportOperation {
 	    for (EVCFileHandler fileHandler : fileHandlerList) {
 		// A font is copied once for each entry of FontFile.EXTENSIONS, and each copy is
 		// registered with the file manager.
-		if (fileHandler instanceof FontFile) {
+		if ((Object) fileHandler instanceof FontFile) {
 		    for (String s : FontFile.EXTENSIONS) {
 			String relativePath = fileHandler.getFolder()
 				+ File.separator

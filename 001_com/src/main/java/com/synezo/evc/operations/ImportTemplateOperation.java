@@ -183,7 +183,7 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 				Iterator iter = templateResources.iterator();
 				while (iter.hasNext()) {
 					EVCFileHandler handler = (EVCFileHandler) iter.next();
-					if (handler instanceof FontFile) {
+					if ((Object) handler instanceof FontFile) {
 						String[] arr$ = FontFile.EXTENSIONS;
 						int len$ = arr$.length;
 						// A font is stored as one file per entry in FONT_EXTENSIONS. Each file is

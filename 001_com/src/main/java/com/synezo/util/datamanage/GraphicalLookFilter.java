@@ -3,6 +3,7 @@ package com.synezo.util.datamanage;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -403,7 +404,7 @@ public class GraphicalLookFilter {
         AbstractItemGroup parentItemGroup = customComponentItem.getParentItemGroup();
         ItemGroup itemGroup = customComponentItem.getMaster().getItemGroup();
 
-        TabbedBox tabbedBox = new TabbedBox(parentItemGroup);
+        TabbedBox tabbedBox = new TabbedBox((ComponentContainer) parentItemGroup);
         Tab tab = new Tab(tabbedBox);
         tab.setName(tab.getUserId());
         tabbedBox.setDefaultTab(tab);

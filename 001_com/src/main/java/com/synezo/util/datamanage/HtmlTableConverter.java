@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.HTMLColors;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LnFTextTable;
+import com.synezo.evc.model.lookAndFeel.ExtendedTableLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -44,7 +44,7 @@ public class HtmlTableConverter {
      */
     public static String toHtml(TextTable table) {
         String css = "";
-        LnFTextTable lookNFeel = (LnFTextTable) table.getLookNFeel();
+        ExtendedTableLookAndFeel lookNFeel = (ExtendedTableLookAndFeel) table.getStyle();
         //Table
         css += "<table cellspacing='0' cellpadding='0'";
         int width = (int) lookNFeel.getDimensionStyle().getWidth();

@@ -3,6 +3,7 @@ package com.synezo.util.datamanage;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -599,7 +600,7 @@ public class LookPruner
         ItemGroup cc = ccItem.getMaster().getItemGroup();
 
         //We create the new TabbedBox
-        TabbedBox newTabbedBox = new TabbedBox(originalParent);
+        TabbedBox newTabbedBox = new TabbedBox((ComponentContainer) originalParent);
 
         Tab firstTab = new Tab(newTabbedBox);
         // The tab's name is set to its own user id.
@@ -618,16 +619,16 @@ public class LookPruner
         // Free the id of the new item group's tree and restore the original one
 
         tabItemGroup.freeId();
-        List<AbstractIdentifiedModel> clonedList = ((IItemGroupAdapter) tabItemGroup).getIdentifiedModelList(false);
+        List<GraphicalLook> clonedList = ((IItemGroupAdapter) tabItemGroup).getIdentifiedModelList(false);
         List<GraphicalLook> ccList = ((IItemGroupAdapter) cc).getIdentifiedModelList(false);
         // Pairs cloned and original items by index, so both lists must have the same length and
         // order; each clone takes the user id of the matching item of the custom component's item
         // group.
         for(int i =0; i < clonedList.size(); i++)
         {
-            AbstractIdentifiedModel toRename = clonedList.get(i);
+            GraphicalLook toRename = clonedList.get(i);
             String newId = ccList.get(i).getUserId();
-            toRename.createIdFromId(newId);
+            toRename.reserveId(newId);
         }
         //Now we free the CCItem id, so that it can be reused
         ccItem.freeId();

@@ -413,7 +413,7 @@ public class ImportMerger {
                         if (expressionItem.getEventName().equals("_condition")) {
                             valueItem.getCaseBlock().setCondition(newValue);
                         } else {
-                            valueItem.getValueObject().setValue(newValue);
+                            valueItem.getAction().setValue(newValue);
                         }
                     }
                 }
@@ -452,7 +452,7 @@ public class ImportMerger {
                                 if (expressionItem.getEventName().equals("_condition")) {
                                     valueItem.getCaseBlock().setCondition(newV);
                                 } else {
-                                    valueItem.getValueObject().setValue(newV);
+                                    valueItem.getAction().setValue(newV);
                                 }
                             }
                         }
@@ -634,7 +634,7 @@ public class ImportMerger {
 
         // Clone models and fill hashmap
         for (AbstractModel obj : model) {
-            GraphAware newObj = (GraphAware) obj.getClone();
+            GraphAware newObj = (GraphAware) ((GraphicalLook) obj).getClone();
 
             cloneMap.put((GraphAware) obj, newObj);
         }

@@ -562,7 +562,7 @@ public class ProjectImporter {
 		// reference rewiring look up clones.
 		for (AbstractModel am : gas) {
 			@SuppressWarnings("unchecked")
-			GraphAware amic = (GraphAware) am.getClone();
+			GraphAware amic = (GraphAware) ((GraphicalLook) am).getClone();
 			graphAwareToClonedGraphAware.put((GraphAware)am, amic);
 		}
 		

@@ -44,12 +44,12 @@ public class LegendComboBox extends LegendItemComposite
 					item.getName(), item);
 
 		}
-		if (null != legendParameter && null != legendParameter.getValues()) {
+		if (null != legendParameter && null != legendParameter.getPossibleValues()) {
 			// Starts at 1 to skip the empty entry. The first item equal to the parameter's first
 			// value is selected. If none match, the selection is left unchanged.
 			int i = 1;
 			for (LegendItem item : ((Legend) obj).getLegendItems()) {
-				if (item.equals(legendParameter.getValues().get(0))) {
+				if (item.equals(legendParameter.getPossibleValues().get(0))) {
 					textField.setText(getItemText(i));
 					selectIndex(i);
 					break;

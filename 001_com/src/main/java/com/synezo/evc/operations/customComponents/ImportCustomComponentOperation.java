@@ -178,7 +178,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
                 resources.addAll(EventsUtils.getResourcesFromEventActions(eventActions, true));
                 for (EVCFileHandler evcFileHandler : resources) {
 
-                    if (evcFileHandler instanceof FontFile) {
+                    if ((Object) evcFileHandler instanceof FontFile) {
                         // A font is stored as one file per extension in FONT_EXTENSIONS, and each
                         // one is copied and registered.
                         for (String extension : FontFile.EXTENSIONS) {

@@ -47,7 +47,7 @@ public class CopyNavigationItemOperation extends CopyOperation {
         // owns it is used for the type check.
         AbstractNavigationComponent targetComponent2 = targetComponent;
         // Anything that is neither a Menu nor a NavigationTree is cast to NavigationItem.
-        if (!(targetComponent instanceof Menu) && !(targetComponent instanceof NavigationTree))
+        if (!(targetComponent instanceof Menu) && !((Object) targetComponent instanceof NavigationTree))
             targetComponent2 = ((NavigationItem) targetComponent).getNavigationComponent();
         // Items may only be copied between components of the same class. Otherwise it returns 2
         // and nothing is changed.

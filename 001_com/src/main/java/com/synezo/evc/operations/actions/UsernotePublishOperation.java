@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.IUsernoteOperation;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.usernote.ErrorInfo;
@@ -88,9 +88,9 @@ public class UsernotePublishOperation extends Operation implements IUsernoteOper
         // A replacement adds a version under the existing prototype id. A first publish sends the
         // record title and an empty description instead.
         if (replacing) {
-            publishResult = client.doNewPrototypeVersion(file, versionNote, majorVersion, account.getId().toString(), projectCloudID == null ? null : projectCloudID.toString(), prototype.getId().toString(), sessionToken);
+            publishResult = client.doNewPrototypeVersion(file, versionNote, projectCloudID == null ? null : projectCloudID.toString(), prototype.getId().toString());
         } else {
-            publishResult = client.doPublishPrototype(file, "", account.getId().toString(), projectCloudID == null ? null : projectCloudID.toString(), prototype.getRecord().getTitle(), sessionToken);
+            publishResult = client.doPublishPrototype(file, "", projectCloudID == null ? null : projectCloudID.toString(), prototype.getRecord().getTitle());
         }
 
         Long newUsernotePrototypeID = new Long(0);
@@ -155,7 +155,7 @@ public class UsernotePublishOperation extends Operation implements IUsernoteOper
                 // master.
                 String element_url = "/screens/" + project.getInitialScreen().getApiId();
                 boolean add_path = false;
-                IComponent component = req.getApiActiveVersion().getApiComponent();
+                ICanvasComponent component = req.getApiActiveVersion().getApiComponent();
                 if (component != null) {
                     add_path = true;
                     ICanvas parent = component.getApiCanvas();

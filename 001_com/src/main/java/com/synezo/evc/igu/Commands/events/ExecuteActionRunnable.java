@@ -38,7 +38,7 @@ final class ExecuteActionRunnable implements Runnable {
                 }
             }
             if (!stopped) {
-                if (command instanceof NavigationCommand) {
+                if ((Object) command instanceof NavigationCommand) {
                     try {
                         // Pending results are refreshed before navigating. Since this already runs
                         // on the UI thread, the nested syncExec runs at once.

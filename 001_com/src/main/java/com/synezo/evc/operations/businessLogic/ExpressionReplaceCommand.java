@@ -151,7 +151,7 @@ public class ExpressionReplaceCommand extends Command {
 		 * Tools dropped into the expression are cloned
 		 */
 		else if(model instanceof ExpressionWidgetTool) {
-			value = ((ExpressionWidgetTool)model).getGroup().getClone();
+			value = ((ExpressionWidgetTool)model).getExpressionItem().getClone();
 			
 			if(value instanceof AbstractFunction) {
 				// Only three-parameter functions get a second placeholder.

@@ -132,7 +132,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     /**
      * Creates new managers on each open, so state from an earlier open is dropped.
      */
-    private void initManagers() {
+    public void initManagers() {
         legendManager = new LegendManager(this);
         business_objects_manager = new BusinessObjectsManager(this);
         requirements_manager = new RequirementsManagerModel(this);

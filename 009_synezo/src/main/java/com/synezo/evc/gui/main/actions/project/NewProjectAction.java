@@ -9,6 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
@@ -104,6 +105,9 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 		EVCProjectModel newProject = new EVCProjectModel(name, folder, manager);
 		manager.addItem(newProject);
 		newProject.setOpened(true);
+		// the managers and the folder root an opened project gets from its files
+		newProject.initManagers();
+		newProject.getFolderManager().setRootFolder(new RootFolder(newProject));
 		newProject.setDevice(device);
 		if (orientation != null) {
 			newProject.setOrientation(orientation);

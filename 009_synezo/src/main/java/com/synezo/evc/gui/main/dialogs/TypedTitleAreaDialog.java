@@ -13,7 +13,7 @@ import javafx.scene.control.DialogPane;
 /**
  * A title area dialog whose pane is the operation dialog pane named by its type argument, so a
  * subclass (an anonymous one will do) says which pane it shows. Parameters handed in before the
- * pane is built are shown once it is.
+ * pane is built reach its setData before the build, and the pane shows them once built.
  */
 public class TypedTitleAreaDialog<T extends OperationDialogPane> extends TitleAreaDialog implements DataDialog {
 
@@ -32,15 +32,13 @@ public class TypedTitleAreaDialog<T extends OperationDialogPane> extends TitleAr
 
 	@Override
 	public void prepare() {
-		// The pane reads the parameters while it builds; its setData shows them once it is built.
+		// The pane reads the parameters while it builds, so its setData takes them before the build.
 		if (data != null) {
 			getPane().data = data;
+			getPane().setData(data);
 		}
 		super.prepare();
 		built = true;
-		if (data != null) {
-			getPane().setData(data);
-		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.psashform.DraggableItem;
 import com.synezo.pcontrols.psashform.SashItem;
@@ -29,7 +30,7 @@ import javafx.scene.layout.StackPane;
  * PaletteFolder is a drag&drop folder panel holding a group of palette tabs.
  * The folder can be dragged into other palette panels.
  */
-public class PaletteFolder extends SashItem implements DraggableItem {
+public class PaletteFolder extends SashItem implements DraggableItem, Attachable {
 
     /**
      * Serializable holder for the drag style key.

@@ -50,12 +50,13 @@ public abstract class PalettePanelBase extends VBox {
         VBox.setVgrow(contentArea, Priority.ALWAYS);
         getChildren().addAll(headerPane, contentArea);
         getStyleClass().add("palette-panel");
+        setId(getPaletteType().getId());
     }
 
     public abstract PalettesEnum getPaletteType();
 
     /**
-     * The palette's id, its type's id.
+     * The palette's id, its type's id (also its node id, the key the layout store keeps).
      */
     public String getId2() {
         return getPaletteType().getId();

@@ -83,6 +83,7 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 			return ActionStatus.IO_ERROR;
 		}
 		populateProject(project, params);
+		Application.instance.getEditorManager().setProject(project);
 		loadProjectLibraries(project);
 		Platform.runLater(() -> openProject(project, null));
 		return ActionStatus.OK;

@@ -119,8 +119,12 @@ public abstract class PalettePanelBase extends VBox {
         return currentPanel;
     }
 
+    /**
+     * Joining a folder builds the palette's content (its tab), which subclasses use from here on.
+     */
     public void setCurrentPanel(PaletteFolder panel) {
         this.currentPanel = panel;
+        getTab();
     }
 
     /**

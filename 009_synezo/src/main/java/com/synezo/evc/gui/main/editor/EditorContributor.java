@@ -365,8 +365,8 @@ public abstract class EditorContributor {
 				// any other renderer or widget throws ClassCastException.
 				final WMenuItem temp = ((WMenuItem) ((DefMenuItemRenderer)((MHandledMenuItem) elem).getRenderer()).getWidget((MMenuItem)elem));
 				final CheckMenuItem item = (CheckMenuItem) temp.getWidget();
-				// show the item's graphic only while it is selected
-				if (!Utils.isMac()) {
+				// show the item's graphic only while it is selected (check items have one on Windows only)
+				if (Utils.isWindows()) {
 					item.selectedProperty().addListener(new ChangeListener<Boolean>() {
 						@Override
 						public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {

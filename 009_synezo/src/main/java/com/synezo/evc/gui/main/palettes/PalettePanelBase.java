@@ -50,12 +50,13 @@ public abstract class PalettePanelBase extends VBox {
         VBox.setVgrow(contentArea, Priority.ALWAYS);
         getChildren().addAll(headerPane, contentArea);
         getStyleClass().add("palette-panel");
+        setId(getPaletteType().getId());
     }
 
     public abstract PalettesEnum getPaletteType();
 
     /**
-     * The palette's id, its type's id.
+     * The palette's id, its type's id (also its node id, the key the layout store keeps).
      */
     public String getId2() {
         return getPaletteType().getId();
@@ -118,8 +119,12 @@ public abstract class PalettePanelBase extends VBox {
         return currentPanel;
     }
 
+    /**
+     * Joining a folder builds the palette's content (its tab), which subclasses use from here on.
+     */
     public void setCurrentPanel(PaletteFolder panel) {
         this.currentPanel = panel;
+        getTab();
     }
 
     /**

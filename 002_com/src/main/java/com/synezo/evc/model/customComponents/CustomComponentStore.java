@@ -119,7 +119,7 @@ public class CustomComponentStore extends AbstractItemLoader<CustomComponent> {
 		if (orientation != null) {
 			// An unknown name throws IllegalArgumentException. A missing name falls back to the
 			// model's default orientation.
-			customComponent.setOrientation(AbstractCanvas.Orientation.valueOf(orientation));
+			customComponent.setOrientation(AbstractCanvas.Orientation.getOrientation(orientation));
 		} else {
 			customComponent.setOrientation(projectState.getModel().getDefaultOrientation());
 		}

@@ -142,7 +142,7 @@ public class TemplateLoader extends AbstractItemLoader<TemplateAction>
         
         // Without an orientation element, the model's default orientation is used.
         if(orientation != null)
-            template.setOrientation(com.synezo.evc.model.actions.AbstractCanvas.Orientation.valueOf(orientation));
+            template.setOrientation(com.synezo.evc.model.actions.AbstractCanvas.Orientation.getOrientation(orientation));
         else
             template.setOrientation(projectState.getModel().getDefaultOrientation());
 

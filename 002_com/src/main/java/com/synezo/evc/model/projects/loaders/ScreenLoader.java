@@ -178,7 +178,7 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
     // A missing orientation takes the model default. A missing backgroundGrowth becomes BOTH, the
     // same default addScreenAttributes writes.
     if (scrOrientation != null) {
-      screen.setOrientation(AbstractCanvas.Orientation.valueOf(scrOrientation));
+      screen.setOrientation(AbstractCanvas.Orientation.getOrientation(scrOrientation));
     } else {
       screen.setOrientation(state.getModel().getDefaultOrientation());
     }

@@ -4,6 +4,10 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEdi
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.projects.FolderTree;
+import com.synezo.util.beans.BeanSupport;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.SuffixFilter;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
@@ -21,7 +25,8 @@ import org.jdom.JDOMException;
  * Manages the definition of scenarios
  */
 
-public class ScenarioManager extends ActivityScenarioModel {
+public class ScenarioManager extends ActivityScenarioModel
+		implements com.synezo.evc.model.projects.modelManagers.ScenarioManager {
 	public static final int MODE_DEFAULT = 0;
 	public static final int MODE_LOCKED = 3;
 	public static final int MODE_ADDING = 1;
@@ -367,5 +372,36 @@ public class ScenarioManager extends ActivityScenarioModel {
 		// Returns the field directly, since this constructor never sets the inherited manager that
 		// the base version goes through.
 		return this.project;
+	}
+
+	/**
+	 * The project's scenario tree, the collection the project's own scenario manager reads.
+	 */
+	@Override
+	public FolderTree<Scenario> getCollection() {
+		return project.getScenarioRegistry();
+	}
+
+	/** The listeners of the project's scenario manager role, made at the first registration. */
+	private BeanSupport listeners;
+
+	@Override
+	public void addListener(PropertyChangeListener listener) {
+		if (listeners == null) listeners = new BeanSupport(this);
+		listeners.addListener(listener);
+	}
+
+	@Override
+	public void removeListener(PropertyChangeListener listener) {
+		if (listeners != null) listeners.removeListener(listener);
+	}
+
+	/**
+	 * Fires the change to the classic property listeners and to the registered listeners.
+	 */
+	@Override
+	public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+		firePropertyChange(property, oldValue, newValue);
+		if (listeners != null) listeners.fireChange(property, oldValue, newValue, details);
 	}
 }

@@ -8,14 +8,14 @@ import org.eclipse.swt.events.FocusEvent;
  * 
  */
 class RadioButtonFocusListener extends FocusAdapter {
-	final FocusCellEditor owner;
+	final StyledTextCellEditor owner;
 
-	RadioButtonFocusListener(FocusCellEditor owner_) {
+	RadioButtonFocusListener(StyledTextCellEditor owner_) {
 		owner = owner_;
 	}
 
 	public void focusLost(FocusEvent e) {
 		// Focus loss is handled by the owning cell editor.
-		FocusCellEditor.handleFocusLost(owner);
+		StyledTextCellEditor.handleFocusLost(owner);
 	}
 }

@@ -10,7 +10,6 @@ import com.synezo.evc.model.businessObjects.style.InputFile;
 import com.synezo.evc.model.businessObjects.style.InputTime;
 import com.synezo.evc.model.businessObjects.style.NativeDropDown;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,7 +19,7 @@ import java.util.List;
  * The Class AttributeFormModel.
  */
 public class AttributeFormModel
-        extends AbstractModel
+        extends AttributeValueModel
 {
 
     /** The attribute form. */
@@ -39,6 +38,7 @@ public class AttributeFormModel
      *            the attribute form
      */
     public AttributeFormModel(AttributeForm attributeForm1) {
+        super(attributeForm1);
         this.attributeForm = attributeForm1;
         // The starting value is the form's default value, replacing the "" initializer.
         value = attributeForm1.getDefaultValue();
@@ -227,6 +227,24 @@ public class AttributeFormModel
      */
     public List<String> getSelectedValues() {
         return selectedValues;
+    }
+
+    /**
+     * The value model's members read and change this model's value and selection.
+     */
+    @Override
+    public Object getValue() {
+        return getValue2();
+    }
+
+    @Override
+    public void setValue(Object value) {
+        setValue2(value);
+    }
+
+    @Override
+    public void applySelectedValues(List<String> currentSelection) {
+        setSelectedValues(currentSelection);
     }
 
 }

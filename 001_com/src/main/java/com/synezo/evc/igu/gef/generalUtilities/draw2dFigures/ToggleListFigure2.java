@@ -191,7 +191,7 @@ public class ToggleListFigure2 extends Figure {
 			toggles.add(toggle);
 
 			ButtonModel model = new ToggleModel();
-			model.addChangeListener(new PressedToggleListener(this, model, label, display));
+			model.addChangeListener(new FillToggleListener(this, model, label, display));
 			toggle.setModel(model);
 
 			toggleContainer.add(toggle);

@@ -4,15 +4,15 @@ import org.eclipse.draw2d.AncestorListener;
 import org.eclipse.draw2d.IFigure;
 
 class AncestorMoveListener extends AncestorListener.Stub {
-	final DirectEditManagerBase owner;
+	final BaseDirectEditManager owner;
 	
-	AncestorMoveListener(DirectEditManagerBase owner_) {
+	AncestorMoveListener(BaseDirectEditManager owner_) {
 		owner = owner_;
 	}
 
 	@Override
 	public void ancestorMoved(IFigure ancestorFigure) {
 		// Keeps the editor control over its figure whenever any ancestor figure moves.
-		owner.relocateEditor();
+		owner.relocate2();
 	}
 }

@@ -41,7 +41,7 @@ import org.eclipse.swt.widgets.Control;
  * locator; a feedback figure is shown while editing.
  */
 @SuppressWarnings("deprecation")
-public abstract class DirectEditManagerBase extends DirectEditManager {
+public abstract class DirectEditManagerBase extends BaseDirectEditManager {
     public static final String TEXT_CHANGE_EVENT = "textCellEditorChange";
 
     /** Border of the feedback figure; none is set. */

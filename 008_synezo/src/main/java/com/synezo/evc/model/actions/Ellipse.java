@@ -90,4 +90,11 @@ public class Ellipse extends AbstractItem implements IEllipse {
     public String getApiValue() {
         return "";
     }
+
+    /** The text a new shape starts with; shapes show no text of their own. */
+    private String text;
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

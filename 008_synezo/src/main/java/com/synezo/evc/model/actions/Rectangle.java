@@ -118,4 +118,11 @@ public class Rectangle extends AbstractItem implements IRectangle {
     public String getApiValue() {
         return "";
     }
+
+    /** The text a new shape starts with; shapes show no text of their own. */
+    private String text;
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

@@ -661,6 +661,13 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
         this.integrationUrl = url;
     }
 
+    /** The published prototype's address of this version's element, set when it is published. */
+    private String componentUrl;
+
+    public void setComponentURL(String componentUrl) {
+        this.componentUrl = componentUrl;
+    }
+
     /**
      * The fixed fields by their titles (those of getApiFieldValue), as name/value pairs that
      * write through to this version: the operations copy versions field by field with them.

@@ -141,7 +141,7 @@ public class ExpressionEditPolicy extends AbstractEditPolicy {
 				&& (originalExpression instanceof ExpressionWidgetTool)
 				&& (((ExpressionWidgetTool) originalExpression).isActive())
 				&& (((AbstractFunction) ((ExpressionWidgetTool) originalExpression)
-						.getGroup()).getNumParams() == 2)) {
+						.getExpressionItem()).getNumParams() == 2)) {
 
 			// An active two-parameter widget tool over an empty function replaces it; the target
 			// class records which command kind was chosen.

@@ -205,4 +205,23 @@ public class SizeLabelFigure extends Figure {
 	this.sizeShown=false;
 	}
 
+	/**
+	 * Shows the message instead of the size; null shows the size again.
+	 */
+	public void setMessage(String message) {
+		setSingleText(message);
+	}
+
+	/** The position of the measured area, kept beside its size. */
+	String xText;
+	String yText;
+
+	public void setXText(String xText) {
+		this.xText = xText;
+	}
+
+	public void setYText(String yText) {
+		this.yText = yText;
+	}
+
 }

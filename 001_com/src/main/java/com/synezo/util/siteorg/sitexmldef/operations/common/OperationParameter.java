@@ -282,6 +282,16 @@ public class OperationParameter {
 	private boolean multiSelection;
 	private boolean managerAccess;
 	private boolean sensibleData;
+	private boolean showAsString;
+	private boolean canBeNull;
+
+	public void setShowAsString(boolean showAsString) {
+		this.showAsString = showAsString;
+	}
+
+	public void setCanBeNull(boolean canBeNull) {
+		this.canBeNull = canBeNull;
+	}
 
 	public void setVisibleOverModel(boolean visibleOverModel) {
 		this.visibleOverModel = visibleOverModel;

@@ -533,6 +533,14 @@ public abstract class Operation implements Undoable, Comparable<Operation>, Metr
         return false;
     }
 
+    /**
+     * Whether the operation may run once for each element of a multiple selection; none by
+     * default.
+     */
+    public boolean isRepeatable() {
+        return false;
+    }
+
     public boolean isUndoable() {
         return true;
     }

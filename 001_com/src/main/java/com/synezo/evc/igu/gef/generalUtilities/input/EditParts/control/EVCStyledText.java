@@ -12,6 +12,9 @@ public class EVCStyledText extends StyledText {
 
     private StyleRange defaultRun;
 
+    /** The editing style flags the owning cell editor gives the control. */
+    private int styleFlags;
+
     public EVCStyledText(Composite parent, int style) {
         super(parent, style);
     }
@@ -31,5 +34,9 @@ public class EVCStyledText extends StyledText {
         run.start = 0;
         run.length = getCharCount();
         setStyleRange(run);
+    }
+
+    public void setStyleFlags(int styleFlags) {
+        this.styleFlags = styleFlags;
     }
 }

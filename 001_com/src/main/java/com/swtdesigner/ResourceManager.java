@@ -7,6 +7,7 @@ import java.net.MalformedURLException;
 import java.util.HashMap;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
 
@@ -73,6 +74,12 @@ public class ResourceManager extends SWTResourceManager {
   }
   public static Image a(ImageDescriptor descriptor) {
     return getImage(descriptor);
+  }
+  /**
+   * Returns the cached {@link Font} of the given name, size and style.
+   */
+  public static Font a(String name, int size, int style) {
+    return getFont(name, size, style);
   }
   /**
    * Dispose all of the cached images.

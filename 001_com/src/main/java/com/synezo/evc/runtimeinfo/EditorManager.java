@@ -21,6 +21,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphAware;
+import com.synezo.evc.model.events.MoveType;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -31,10 +32,15 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.util.Pair;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.Tool;
@@ -159,6 +165,9 @@ public class EditorManager extends AbstractModel implements IPartListener {
      * @return The main viewer of the user interface editor, null if no such editor is registered.
      */
     public static ScrollingGraphicalViewer getMainViewer2() {
+        if (mainViewer != null) {
+            return mainViewer;
+        }
         IEVCEditor uiEditor = getEditor(EditorType.USER_INTERFACE);
         if (uiEditor == null) {
             return null;
@@ -871,4 +880,48 @@ public class EditorManager extends AbstractModel implements IPartListener {
         }
     }
 
+    /** Viewer that stands in for the user interface editor's main viewer while set. */
+    private static ScrollingGraphicalViewer mainViewer;
+
+    /** Editor types used to change the open project. */
+    private static Set<EditorType> usedEditors = new HashSet<EditorType>();
+
+    /** Runtime move state of the items being dragged in a simulation, by uuid. */
+    private Map<String, Pair<MoveType, Boolean>> moveStates = new HashMap<String, Pair<MoveType, Boolean>>();
+
+    /**
+     * Sets the viewer that getMainViewer2 answers instead of the user interface editor's, such as
+     * a hidden viewer rendering an expression; null returns to the editor's viewer.
+     */
+    public static void setMainViewer(ScrollingGraphicalViewer viewer) {
+        mainViewer = viewer;
+    }
+
+    /**
+     * Records that the editor of the given type was used to change the open project.
+     */
+    public static void markUsed(EditorType type) {
+        usedEditors.add(type);
+    }
+
+    /**
+     * Starts a drag in a simulation: the move states of an earlier drag are forgotten.
+     */
+    public void prepareDrag() {
+        moveStates.clear();
+    }
+
+    /**
+     * @return The move type and the keep-position flag of the dragged item, null when it does not move
+     */
+    public Pair<MoveType, Boolean> getMoveState(String uuid) {
+        return moveStates.get(uuid);
+    }
+
+    /**
+     * Forgets the move state of the item once its drag has ended.
+     */
+    public void releaseMoveState(String uuid) {
+        moveStates.remove(uuid);
+    }
 }

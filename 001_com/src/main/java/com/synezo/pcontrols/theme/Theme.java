@@ -878,6 +878,13 @@ public abstract class Theme {
 	}
 
 	/**
+	 * @return The colour of an item under the mouse
+	 */
+	public Color c() {
+		return getHoverColor();
+	}
+
+	/**
 	 * Get the line colour of a tree
 	 * @return The line colour of a tree
 	 */

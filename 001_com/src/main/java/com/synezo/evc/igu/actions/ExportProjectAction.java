@@ -174,7 +174,7 @@ public class ExportProjectAction extends Action {
 		pm.openProject();
 		// "Template 1" stays the default only until the first cloned template replaces it in
 		// addExportedItems.
-		pm.setDefaultTemplate(pm.getTemplate("Template 1")); //$NON-NLS-1$ -> Set one template for the model, cause after import first one is deleted 
+		pm.setDefaultTemplate(pm.getTemplateStore().getItemByUuid(pm.getTemplate("Template 1").getUuid())); //$NON-NLS-1$ -> Set one template for the model, cause after import first one is deleted 
 
 		return pm;
 	}
@@ -209,7 +209,7 @@ public class ExportProjectAction extends Action {
 					firstScreenClone = clonScreen;
 				}
 
-				Screen initialScreen = project.getInitialScreen();
+				Screen initialScreen = project.getScreenFromID(project.getInitialScreen().getUuid());
 
 				if (initialScreen.equals(original)) {
 					initialCloneScreen = clonScreen;
@@ -224,7 +224,7 @@ public class ExportProjectAction extends Action {
 					Template defaultTemplate = exportedProject.getTemplate("Template 1"); //$NON-NLS-1$
 					exportedProject.removeTemplate(defaultTemplate);
 
-					exportedProject.setDefaultTemplate(template);
+					exportedProject.setDefaultTemplate(exportedProject.getTemplateStore().getItemByUuid(template.getUuid()));
 					insertedDefaultTemplate = true;
 				}
 
@@ -259,9 +259,9 @@ public class ExportProjectAction extends Action {
 		//Mantenemos la pantalla inicial en el proyecto original. Si no la hemos encontrado en el
 		//modelMap, se mantiene la 1a inicializada como inicial.
 		if (initialCloneScreen != null)
-			exportedProject.setInitialScreen(initialCloneScreen);
+			exportedProject.setInitialScreen(exportedProject.findScreen(initialCloneScreen.getUuid()));
 		else if (firstScreenClone != null)
-			exportedProject.setInitialScreen(firstScreenClone);
+			exportedProject.setInitialScreen(exportedProject.findScreen(firstScreenClone.getUuid()));
 
 		//relink folders
 		relinkFolders(map);

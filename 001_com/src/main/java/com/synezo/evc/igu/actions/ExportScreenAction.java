@@ -2,10 +2,14 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.gui.dialogs.ExportPageDialog;
 import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ExportPageActionOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -41,7 +45,10 @@ public class ExportScreenAction extends Action implements
     @Override
     public void run() {
         ExportPageActionOperation op = new ExportPageActionOperation(project);
-        ExportPageDialog d = new ExportPageDialog(Application.getShell(), project.getScreens());
+        List<Screen> screens = new ArrayList<Screen>();
+        for (ScreenAction screen : project.getScreens())
+            screens.add(project.getScreenFromID(screen.getUuid()));
+        ExportPageDialog d = new ExportPageDialog(Application.getShell(), screens);
         // Only a return of 0 proceeds. Any other value ends without exporting.
         if (d.openDialog() == 0) {
             // Parameters are positional: index 0 holds the selected screens, index 1 the

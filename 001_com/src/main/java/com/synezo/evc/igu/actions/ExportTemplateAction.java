@@ -2,10 +2,14 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.dialogs.ExportTemplateDialog;
 import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ExportTemplateOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -42,7 +46,10 @@ public class ExportTemplateAction extends Action implements IWorkbenchAction {
     @Override
     public void run() {
         ExportTemplateOperation op = new ExportTemplateOperation(project);
-        ExportTemplateDialog d = new ExportTemplateDialog(Application.getShell(), project.getTemplates());
+        List<Template> templates = new ArrayList<Template>();
+        for (TemplateAction template : project.getTemplates())
+            templates.add(project.getTemplateFromID(template.getUuid()));
+        ExportTemplateDialog d = new ExportTemplateDialog(Application.getShell(), templates);
         // Only a return of 0 proceeds. Any other value ends without exporting.
         if (d.open() == 0) {
             // Parameters are positional: index 0 holds the selected templates, index 1 the

@@ -510,7 +510,7 @@ public class ImportProjectCommand extends Command{
 		screen.restoreId();
 
 		if (initial) {
-			newProject.setInitialScreen(screen);
+			newProject.setInitialScreen(newProject.findScreen(screen.getUuid()));
 			EditorManager.openCanvas(screen);
 		}
 
@@ -622,7 +622,7 @@ public class ImportProjectCommand extends Command{
 		template.restoreId();
 		
 		if (initial) { //La template que voy a re-importar era el initial
-			newProject.setDefaultTemplate(template);
+			newProject.setDefaultTemplate(newProject.getTemplateStore().getItemByUuid(template.getUuid()));
 			// The template is opened only when the project has no initial screen.
 			if (newProject.getInitialScreen() == null) {
 				EditorManager.openCanvas(template);

@@ -410,7 +410,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
 
                         // The first image goes onto the screen the template already has. An empty
                         // image list throws here and ends in the warning below.
-                        NewProjectAction.applyImage(images.get(0), (Screen) newProject.getScreens().get(0), maxSize,
+                        NewProjectAction.applyImage(images.get(0), newProject.getScreenFromID(newProject.getScreens().get(0).getUuid()), maxSize,
                                 cond, localImages);
                         // change screen 1 name to the name of the file criterium of naming: filename, without extension
                         path = images.get(0).getAbsolutePath();

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.senderror.client.ErrorReporter;
@@ -59,12 +60,15 @@ public class PrintScreensReportAction extends ReportAction {
             ErrorReporter.reportFatalError(e);
         }
 
-        screens = project.getScreens();
+        screens = new ArrayList<Screen>();
+        for (ScreenAction screen : project.getScreens())
+            screens.add(project.getScreenFromID(screen.getUuid()));
         // order screens by name
         screens = sortByName(screens, Screen.class);
         // the initial screen goes first
-        screens.remove(project.getInitialScreen());
-        screens.add(0, project.getInitialScreen());
+        Screen initialScreen = project.getScreenFromID(project.getInitialScreen().getUuid());
+        screens.remove(initialScreen);
+        screens.add(0, initialScreen);
         templates = new ArrayList<Template>();
         // The templates are copied into a new list, so the report holds its own list rather than
         // the project's. The raw cast bridges the generic type.

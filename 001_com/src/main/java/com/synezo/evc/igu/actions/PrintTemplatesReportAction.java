@@ -2,6 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.util.Pair;
@@ -48,7 +49,9 @@ public class PrintTemplatesReportAction extends ReportAction {
         // and both export options are false.
         this.screens = new ArrayList();
         this.exportOptions = new Pair(false, false);
-        this.templates = project.getTemplates();
+        this.templates = new ArrayList<Template>();
+        for (TemplateAction template : project.getTemplates())
+            this.templates.add(project.getTemplateFromID(template.getUuid()));
         // Templates are sorted by name before export.
         this.templates = sortByName(templates, Template.class);
         this.businessObjects = new ArrayList();

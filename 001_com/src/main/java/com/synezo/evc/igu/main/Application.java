@@ -306,4 +306,19 @@ public class Application implements IApplication {
 	public String getSessionToken() {
 		return UsernoteClient.getInstance().getLoginToken();
 	}
+
+	/**
+	 * Settings the editors read: the same run-time choices as state
+	 */
+	public static final ApplicationState settings = state;
+
+	/**
+	 * Connection of the program to the sharing server
+	 */
+	public static final ConnectionState connectionState = new ConnectionState();
+
+	/**
+	 * The main window, refreshed when a project has been loaded
+	 */
+	public static final MainWindow mainWindow = new MainWindow();
 }

@@ -15,4 +15,15 @@ public class ApplicationState {
 	public void setLibraryConnectionSkipped(boolean libraryConnectionSkipped) {
 		this.libraryConnectionSkipped = libraryConnectionSkipped;
 	}
+
+	/** When set, the editors offer no sharing of the prototype; sharing is offered by default */
+	private boolean shareDisabled;
+
+	public boolean isShareDisabled() {
+		return shareDisabled;
+	}
+
+	public void setShareDisabled(boolean shareDisabled) {
+		this.shareDisabled = shareDisabled;
+	}
 }

@@ -199,8 +199,8 @@ public class ModifyTemplateOperation extends Operation {
             // template. Otherwise it stays null and undo leaves the project's default alone.
             if (makeDefault && !template.isDefault()) {
                 previousDefaultTemplate = template.getProject().
-                        getDefaultTemplate();
-                template.getProject().setDefaultTemplate(template);
+                        getTemplateFromID(template.getProject().getDefaultTemplate().getUuid());
+                template.getProject().setDefaultTemplate(template.getProject().getTemplateStore().getItemByUuid(template.getUuid()));
                 // Both templates get a name refresh, since the old default and the new one both
                 // change status.
                 addRedoProperty(new PropertyChangeRecord(previousDefaultTemplate,
@@ -303,7 +303,7 @@ public class ModifyTemplateOperation extends Operation {
             previousDefaultTemplate != template) {
             template.getProject()
                     .
-                    setDefaultTemplate(previousDefaultTemplate);
+                    setDefaultTemplate(template.getProject().getTemplateStore().getItemByUuid(previousDefaultTemplate.getUuid()));
             addUndoProperty(new PropertyChangeRecord(previousDefaultTemplate,
                     "_name"));
             addUndoProperty(new PropertyChangeRecord(template,

@@ -66,7 +66,7 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 		// The name is trimmed just as in validation, so "  Home " is checked and stored as "Home".
 		String name = ((String) ((OperationParameter) operationParameters.get(0)).getValue()).trim();
 		this.template = new Template(name, this.projectModel);
-		Template defaultTemplate = this.projectModel.getDefaultTemplate();
+		Template defaultTemplate = this.projectModel.getTemplateFromID(this.projectModel.getDefaultTemplate().getUuid());
 		this.template.setLnFTemplate(defaultTemplate.getLnFTemplate().getClone());
 		// Background style
 		this.template.getItemGroup().getLookNFeel().setBackgroundStyle(defaultTemplate.getItemGroup().getLookNFeel().getBackgroundStyle().getClone());

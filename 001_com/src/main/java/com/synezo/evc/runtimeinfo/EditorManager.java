@@ -924,4 +924,11 @@ public class EditorManager extends AbstractModel implements IPartListener {
     public void releaseMoveState(String uuid) {
         moveStates.remove(uuid);
     }
+
+    /**
+     * Opens the canvas of the given custom component in the user interface editor.
+     */
+    public static void openCustomComponent(CustomComponent component) {
+        openCanvas(component);
+    }
 }

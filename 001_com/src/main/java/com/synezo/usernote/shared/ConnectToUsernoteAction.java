@@ -141,6 +141,10 @@ public class ConnectToUsernoteAction extends UsernoteConnectAction {
 		this.busy = busy;
 	}
 
+	public void setNeedsConnect(boolean needsConnect) {
+		this.needsConnect = needsConnect;
+	}
+
 	public void setForceConnect(boolean forceConnect) {
 		this.forceConnect = forceConnect;
 	}

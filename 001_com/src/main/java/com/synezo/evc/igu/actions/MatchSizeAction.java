@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.actions;
 
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.form.rotation.RotatableFigure;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -16,7 +17,6 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
-import org.eclipse.gef.internal.GEFMessages;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -42,8 +42,8 @@ public class MatchSizeAction
 
     public MatchSizeAction(IWorkbenchPart part) {
         super(part);
-        setText(GEFMessages.MatchSizeAction_Label);
-        setToolTipText(GEFMessages.MatchSizeAction_Tooltip);
+        setText(Messages2.getMessage("EVCMatchSizeAction.0"));
+        setToolTipText(Messages2.getMessage("EVCMatchSizeAction.0"));
         setImageDescriptor(ICON_DESCRIPTOR);
         setDisabledImageDescriptor(DISABLED_ICON_DESCRIPTOR);
         setId(MATCH_SIZE_ID);

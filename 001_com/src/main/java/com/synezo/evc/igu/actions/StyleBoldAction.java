@@ -180,6 +180,13 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 	}
 
 	/**
+	 * Updates the enabled and checked state from the current selection
+	 */
+	public void refreshState() {
+		updateState();
+	}
+
+	/**
 	 * Returns the ID of this action
 	 */
 	public String getId(){

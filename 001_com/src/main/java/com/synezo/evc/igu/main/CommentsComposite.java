@@ -145,6 +145,18 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
 
 
 
+    /** Set for the scenarios editor's palette */
+    private boolean scenarios;
+
+    /**
+     * Creates the comments list of the scenarios editor's palette or of the user interface editor's
+     * @param scenarios true for the scenarios editor's palette
+     */
+    public CommentsComposite(Composite parent, int style, EVCProjectModel model, boolean scenarios) {
+        this(parent, style, model);
+        this.scenarios = scenarios;
+    }
+
     /**
      * Order matters. The mode and sort flag must be set before createTable, which ends in
      * refreshTree and builds the sorter from sortAscending. createToolbar must run first too: it

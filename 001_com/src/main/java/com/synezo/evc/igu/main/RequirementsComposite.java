@@ -124,6 +124,19 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 	private LegendToolItemListener legendListener;
 	private ToolItem categoryItem;
 	
+	/** Set for the scenarios editor's palette */
+	private boolean scenarios;
+
+	/**
+	 * Creates the requirements list of the scenarios editor's palette or of the user interface editor's
+	 * @param scenarios true for the scenarios editor's palette
+	 */
+	public RequirementsComposite(Composite parent, int style, EVCProjectModel project, boolean scenarios)
+	{
+		this(parent, style, project);
+		this.scenarios = scenarios;
+	}
+
 	/**
 	 * createLayout must run before createTable. The table is built inside contentComposite, and
 	 * refreshTree, called at the end of createTable, enables and disables the toolbar items

@@ -1365,7 +1365,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       parent.setLayout(parentLayout);
       GridData gridData = new GridData(4, 4, true, true);
       parent.setLayoutData(gridData);
-      ScreenTreeView paletteTreeView = new ScreenTreeView(parent, 0, modelProject.getInitialScreen());
+      ScreenTreeView paletteTreeView = new ScreenTreeView(parent, 0, modelProject.getScreenFromID(modelProject.getInitialScreen().getUuid()));
       paletteTreeView.showScreen();
       paletteTreeView.buildTree(paletteTreeView.getScreenNode());
       this.saveImage(paletteTreeView, exportFolder + File.separator + name + ".jpg");

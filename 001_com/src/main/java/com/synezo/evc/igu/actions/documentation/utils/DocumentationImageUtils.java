@@ -1061,7 +1061,7 @@ public class DocumentationImageUtils {
                     DocumentationImageUtils.bulletThreeImage.getImageData());
         }
         GC newImageGC = new GC(markerImage);
-        newImageGC.setForeground(ThemeResources.bulletTextColor);
+        newImageGC.setForeground(ThemeResources.whiteColor);
         newImageGC.setFont(ThemeResources.openSansBold13);
         final org.eclipse.swt.graphics.Point stringSize = newImageGC.textExtent(String.valueOf(value));
         // The text is centred; for example, a 40 px wide bullet with 10 px of text starts the text

@@ -116,6 +116,13 @@ public class LegendToolItemListener implements SelectionListener {
 		// Null until a legend item has been found and painted.
 		return image;
 	}
+
+	/**
+	 * @return the drop-down menu of the tool item, null while none is shown
+	 */
+	public Menu getMenu() {
+		return menu;
+	}
     
 	/**
      * {@inheritDoc}

@@ -177,8 +177,8 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 	}
 
 	private void addToolItemListeners() {
-		ToolItem moveUpItem = searchPanel.getMoveUpItem();
-		ToolItem moveDownItem = searchPanel.getMoveDownItem();
+		ToolItem moveUpItem = searchPanel.getListToolItem();
+		ToolItem moveDownItem = searchPanel.getGridToolItem();
 
 		// Both buttons must exist, or neither gets the listener.
 		if (moveUpItem != null && moveDownItem != null) {

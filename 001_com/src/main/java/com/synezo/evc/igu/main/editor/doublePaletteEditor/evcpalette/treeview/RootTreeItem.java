@@ -22,6 +22,9 @@ public class RootTreeItem extends TreeNode {
 
 	private boolean collapsible = true;
 
+	/** Set while the tree is drawn into an exported image, which shows no highlight */
+	private boolean exporting;
+
 	public RootTreeItem(TreeItem2 item) {
 		super(item, 0);
 	}
@@ -41,7 +44,12 @@ public class RootTreeItem extends TreeNode {
 
 	/** Whether the root's item is highlighted; the connecting lines then take its colour. */
 	public boolean isHighlighted() {
-		return TreeItem2.isHighlighted((TreeItem2) getItem());
+		return !exporting && TreeItem2.isHighlighted((TreeItem2) getItem());
+	}
+
+	public void setExporting(boolean exporting) {
+		this.exporting = exporting;
+		repaint();
 	}
 
 	public int getScale() {

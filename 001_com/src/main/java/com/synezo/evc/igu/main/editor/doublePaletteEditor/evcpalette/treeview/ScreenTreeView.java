@@ -30,6 +30,13 @@ public class ScreenTreeView extends PaletteTreeView {
 		super.showCanvas(screen);
 	}
 
+	/**
+	 * @return The screen's node, the root of the tree
+	 */
+	public RootTreeItem getScreenNode() {
+		return (RootTreeItem) createContentFigure();
+	}
+
 	public IFigure createContentFigure() {
 		if (this.rootNode != null) {
 			return this.rootNode;

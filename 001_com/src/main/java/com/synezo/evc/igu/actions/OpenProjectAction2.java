@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
+import com.synezo.evc.gui.dialogs.ShellDialog;
 import com.synezo.evc.igu.dialogs.MessageDialogs;
-import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.gef.clipboard.transfers.PrototyperItemTransfer;
 import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
@@ -155,10 +155,11 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 	{
 		try
 		{
-			OpenProject.LongRunningOperation operation = new OpenProject.LongRunningOperation(
-					this, true, projectPath, pm, params);
-			StyledProgressDialog progress = new OpenProjectDialog(
-					this, workbenchWindow.getShell());
+			OpenProjectAction openAction = new OpenProjectAction(workbenchWindow, projectPath);
+			OpenProject$LongRunningOperation operation = new OpenProject$LongRunningOperation(
+					openAction, projectPath, pm, params);
+			ShellDialog progress = new OpenProjectDialog(
+					openAction, workbenchWindow.getShell());
 
 			GefResources.LOGGER.info("Open: " + projectPath);
 

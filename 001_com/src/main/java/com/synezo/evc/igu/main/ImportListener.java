@@ -48,4 +48,11 @@ public class ImportListener extends WidgetLibraryPanel {
 	public MenuManager getRecentFilesMenu() {
 		return Application.actionContributionManager.getRecentFilesMenu();
 	}
+
+	/**
+	 * @return Configurer of the window's action bars, whose status line is the window's
+	 */
+	public IActionBarConfigurer getWindow() {
+		return getActionBarConfigurer();
+	}
 }

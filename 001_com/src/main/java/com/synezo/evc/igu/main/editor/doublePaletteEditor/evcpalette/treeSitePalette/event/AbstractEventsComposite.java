@@ -3537,6 +3537,39 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * The row of the given case, added to its event's group first when the case has none yet.
+     */
+    EventCaseWidgets createCaseWidgets(EventCase eventCase) {
+        if (findCaseRow(eventCase) == null) {
+            addCaseToEvent(null, eventCase);
+        }
+        return findCaseRow(eventCase);
+    }
+
+    /**
+     * Opens the description editor of the case in its row.
+     */
+    static void bindCase(AbstractEventsComposite composite, EventCase eventCase,
+            EventCaseWidgets caseWidgets) {
+        composite.openDescriptionEditor(eventCase, caseWidgets);
+    }
+
+    /**
+     * Shows the row's description editor in place of its description, or the description again.
+     */
+    void attachCase(EventCaseWidgets caseWidgets, EventCase eventCase, boolean editing) {
+        setCaseEditing(caseWidgets, eventCase, editing);
+    }
+
+    /**
+     * Records the row as the one whose description editor is open and lays it out.
+     */
+    static void bindCaseWidgets(AbstractEventsComposite composite, EventCaseWidgets caseWidgets) {
+        composite.draggedCaseRow = caseWidgets;
+        caseWidgets.headerLabelComposite.layout(true, true);
+    }
+
+    /**
      * The case row whose description editor is open, cleared when the editor closes.
      */
     static EventCaseWidgets getCaseWidgets(AbstractEventsComposite composite) {

@@ -20,6 +20,6 @@ class FilterSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// Reads the check box when the event arrives and passes the checked and unchecked states
 		// on alike.
-		PropertiesPanel.getController(panel).setFilterEnabled(PropertiesPanel.getFilterCheckBox(panel).getSelection());
+		PropertiesPanel.getController(panel).setOffsetActive(PropertiesPanel.getFilterCheckBox(panel).getSelection());
 	}
 }

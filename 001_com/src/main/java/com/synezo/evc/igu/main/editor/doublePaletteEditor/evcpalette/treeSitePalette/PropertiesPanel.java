@@ -2087,6 +2087,20 @@ public class PropertiesPanel
 	}
 
 	/**
+	 * The position editor, which shows the coordinates as an offset or as absolute values.
+	 */
+	static PositionCompo getController(PropertiesPanel panel) {
+		return panel.positionCompo;
+	}
+
+	/**
+	 * The "Absolute position" check box.
+	 */
+	static PButton getFilterCheckBox(PropertiesPanel panel) {
+		return panel.absoluteButton;
+	}
+
+	/**
 	 * Deselects the components in the user interface editor and forgets the looks the panel
 	 * shows.
 	 */

@@ -966,6 +966,13 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		return doublePaletteComposite;
 	}
 
+	/**
+	 * @return The editor's composite: the viewer and the palettes around it
+	 */
+	public LayoutDoublePaletteEditor getMainComposite() {
+		return getDoublePaletteComposite();
+	}
+
 	public void editorsLoaded() {
 		getDoublePaletteComposite().refreshPalettes();
 	}

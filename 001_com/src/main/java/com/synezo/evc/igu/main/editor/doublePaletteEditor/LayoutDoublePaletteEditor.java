@@ -75,6 +75,13 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     public TopUiComposite getViewer() {
         return viewer;
     }
+
+    /**
+     * @return The viewer's bar of controls: home, back, forward, detach, share and simulate
+     */
+    public TopUiComposite getViewControls() {
+        return getViewer();
+    }
     
     @Override
     protected List<String> getPaletteIDs() {

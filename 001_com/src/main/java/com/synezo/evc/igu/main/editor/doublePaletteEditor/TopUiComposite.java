@@ -93,6 +93,20 @@ public class TopUiComposite extends EditorViewerComposite implements
     }
 
     /**
+     * Enables the buttons of the viewer's bar again
+     */
+    public void activate() {
+        buttonContainer.setEnabled(true);
+    }
+
+    /**
+     * Disables the buttons of the viewer's bar, while the viewer is shown elsewhere
+     */
+    public void deactivate() {
+        buttonContainer.setEnabled(false);
+    }
+
+    /**
      * newContentControl must be non-null. It is set to fill its grid cell in both directions.
      */
     public void setContentControl(final Control newContentControl) {

@@ -174,7 +174,7 @@ public class ExportProjectAction extends Action {
 		pm.openProject();
 		// "Template 1" stays the default only until the first cloned template replaces it in
 		// addExportedItems.
-		pm.setDefaultTemplate(pm.getTemplateStore().getItemByUuid(pm.getTemplate("Template 1").getUuid())); //$NON-NLS-1$ -> Set one template for the model, cause after import first one is deleted 
+		pm.setDefaultTemplate(pm.getTemplateStore().findItem(t -> "Template 1".equalsIgnoreCase(t.getName()))); //$NON-NLS-1$ -> Set one template for the model, cause after import first one is deleted 
 
 		return pm;
 	}

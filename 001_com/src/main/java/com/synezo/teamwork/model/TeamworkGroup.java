@@ -40,4 +40,11 @@ public class TeamworkGroup extends Container<TeamworkItem> {
 		// NullPointerException.
 		this.children.addAll(children);
 	}
+
+	/** The references of the shared units listed in this group; empty until units are added. */
+	private final List<UnitReference> units = new ArrayList<UnitReference>();
+
+	public List<UnitReference> getUnits() {
+		return units;
+	}
 }

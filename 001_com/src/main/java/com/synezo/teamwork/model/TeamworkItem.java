@@ -138,4 +138,11 @@ public class TeamworkItem extends ChildItem {
 	public Version getLastVersion() {
 		return lastVersion;
 	}
+
+	/**
+	 * The group the unit was read in (the prototype's root group for the prototype's own item).
+	 */
+	public TeamworkGroup getRootUnit() {
+		return (TeamworkGroup) container;
+	}
 }

@@ -794,7 +794,7 @@ public class TeamworkUnitsLoader {
 				getRootFolder().addChildToFolder(newScreen.getCanvasFolder());
 			if (initialScreen)
 			{
-				newScreen.getProject().setInitialScreen(newScreen);
+				newScreen.getProject().setInitialScreen(newScreen.getProject().findScreen(newScreen.getUuid()));
 			}
 		}
 		return newScreen;
@@ -856,7 +856,7 @@ public class TeamworkUnitsLoader {
 	 */
 	private static void copyResources(EVCProjectModel projectModel, AbstractModel newModel, String folder) throws IOException 
 	{
-		List<EVCFileHandler> resourceList = newModel.getResources(false);
+		List<EVCFileHandler> resourceList = (List) ((ITeamworkUnit) newModel).getResources(false);
 		if (newModel instanceof AbstractCanvas)
 		{
 			resourceList.addAll(EventsUtils.getResourcesFromEventActions(

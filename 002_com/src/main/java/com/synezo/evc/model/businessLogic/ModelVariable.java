@@ -7,6 +7,7 @@ import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.data.IVariable;
@@ -21,7 +22,7 @@ import java.util.List;
  * model variable.
  */
 public class ModelVariable extends AbstractIdentifiedComponent implements
-		GraphAware, IVariable, TeamworkItem, ProjectElement {
+		GraphAware, IVariable, TeamworkItem, ProjectElement, ITeamworkUnit {
 
 	/**
 	 * Constants used for the ModelChange events of Variables.
@@ -301,5 +302,27 @@ public class ModelVariable extends AbstractIdentifiedComponent implements
 	@Override
 	public void b(EventAction action) {
 		removeEventListener(action);
+	}
+
+	@Override
+	public String getTeamworkID() {
+		return getKey();
+	}
+
+	/**
+	 * The classic dependant units: the visited list stops repeated visits; this unit adds only
+	 * itself, when listed in includeList, and has no further dependencies.
+	 */
+	@Override
+	public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+		List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+		if (visitedList.contains(this)) {
+			return listDependencies;
+		}
+		visitedList.add(this);
+		if (includeList.contains(this)) {
+			listDependencies.add(this);
+		}
+		return listDependencies;
 	}
 }

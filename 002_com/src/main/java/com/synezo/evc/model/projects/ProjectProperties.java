@@ -7,6 +7,7 @@ import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.ValueHolder;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -18,7 +19,7 @@ import java.util.List;
  * Project-wide settings. Defaults are an 800x600 size, portrait orientation and the WEB_1280
  * device.
  */
-public class ProjectProperties implements TeamworkItem, ProjectElement {
+public class ProjectProperties implements TeamworkItem, ProjectElement, ITeamworkUnit {
 	private EVCProjectModel project;
 	private TemplateAction initialTemplate;
 	private ScreenAction initialScreen;
@@ -198,5 +199,18 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 
 	public void setModified(boolean modified) {
 		this.modified = modified;
+	}
+
+	@Override
+	public String getTeamworkID() {
+		return getKey();
+	}
+
+	/**
+	 * No unit depends on the properties: the list is always empty.
+	 */
+	@Override
+	public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+		return new ArrayList<ITeamworkUnit>();
 	}
 }

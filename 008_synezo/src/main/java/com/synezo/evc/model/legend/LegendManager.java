@@ -3,6 +3,8 @@ package com.synezo.evc.model.legend;
 import com.synezo.evc.model.oldTranslators.v321.LegendLoader;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import org.osgi.framework.Version;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
@@ -17,7 +19,7 @@ import java.util.List;
 import org.jdom2.Document;
 import org.jdom2.Element;
 
-public class LegendManager{
+public class LegendManager implements ITeamworkUnit {
 	
 	
 	/**
@@ -147,4 +149,39 @@ public class LegendManager{
 		return (project.getPath() + legendPath);
 	}
 	
+
+	/**
+	 * The legends are stored as one teamwork unit, under the key of the legends file.
+	 */
+	@Override
+	public String getTeamworkID() {
+		return "legends";
+	}
+
+	@Override
+	public TeamworkUnitType getUnitType() {
+		return TeamworkUnitType.LEGENDS;
+	}
+
+	@Override
+	public String getName() {
+		return "Legend";
+	}
+
+	/**
+	 * The classic dependant units: the visited list stops repeated visits; this unit adds only
+	 * itself, when listed in includeList, and has no further dependencies.
+	 */
+	@Override
+	public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+		List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+		if (visitedList.contains(this)) {
+			return listDependencies;
+		}
+		visitedList.add(this);
+		if (includeList.contains(this)) {
+			listDependencies.add(this);
+		}
+		return listDependencies;
+	}
 }

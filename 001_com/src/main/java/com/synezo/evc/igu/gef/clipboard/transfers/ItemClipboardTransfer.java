@@ -6,6 +6,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.actions.ActionContext;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.events.EventsManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -215,7 +216,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
             List<GraphicalLook> prunedItems = LookPruner.pruneLooksByMode(looks, CopyMode.NOTHING);
 
             for(GraphicalLook rep : prunedItems) {
-                LookPruner.collectLooks(rep);
+                LookPruner.removeVariableEventCases(rep);
             }
             IDUtils.freeIds(prunedItems);
 
@@ -228,7 +229,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
                     EVCPoint pos = new EVCPoint(item.getPosition());
                     // Reposition items relative to viewport
                     item.setPosition(pos.x - viewport.x + 10, pos.y - viewport.y + 10);
-                    elements.add(IItemTranslator.getInstance().getElementObject((IItem) item, translatorUtilities));
+                    elements.add(IItemTranslator.getInstance().getElementObject((ActionComponent) item, translatorUtilities));
                     resources.addAll(item.getResources(true));
                     resources.addAll(
                     	EventsUtils.getResourcesFromEventActions(
@@ -282,7 +283,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
             Element xmlRoot = LoaderFactory.getLoaderFactory().getLoader()
                     .loadFile(dirPath + File.separator + CLIPBOARD_FILE).getRootElement();
 
-            pasteData = IItemTranslator.getInstance().loadObjectList(xmlRoot, parent, translatorUtilities);
+            pasteData = (List) IItemTranslator.getInstance().loadObjectList(xmlRoot, parent, translatorUtilities);
 
             // Free ids
             for (IItem item : pasteData) {

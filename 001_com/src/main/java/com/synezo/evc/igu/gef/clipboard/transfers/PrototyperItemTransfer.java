@@ -6,7 +6,9 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.actions.PasteBuffer;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.events.EventsManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import org.osgi.framework.Version;
@@ -260,6 +262,9 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
             // Pruning and freeing ids happen after events are cloned, so cloneEvents still sees
             // the full clone trees.
             toXMLCopy = GraphicalLookFilter.pruneLooks(toXMLCopy, MapDefinitionMode.NOTHING);
+            TranslatorsUtilities translatorUtilities = new TranslatorsUtilities();
+            translatorUtilities.setProject(ClipboardHelper.getCurrentProject2());
+            translatorUtilities.setFileManager(ClipboardHelper.getCurrentProject2().getFileManager());
             IDUtils.freeIds( toXMLCopy );
             // Save the resources
             List allResources = new ArrayList();
@@ -275,7 +280,7 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
                    // Moves the group so its top-left corner lands at (10,10). Example: items at
                    // (150,80) and (300,40) give offset (150,40) and become (10,50) and (160,10).
                    item.setPosition(pos.x - offset.x + 10, pos.y - offset.y + 10);
-                   elements.add( IItemTranslator.getInstance().getElementObject((IItem) item) );
+                   elements.add( IItemTranslator.getInstance().getElementObject((ActionComponent) item, translatorUtilities) );
                    allResources.addAll( item.getResources(true) );
                    // Add events resources
                    allResources.addAll(EventsUtils.getResourcesFromEventActions(EventsUtils.getEventActionsFromEvents(EventsUtils.getEventsFromItem(item))));
@@ -289,9 +294,11 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
             new JiMWriter().writeFile(atempPath + File.separator + CLIPBOARD_DATA_FILE_NAME, clipboard);
             
             // Copy the resources (only of the models selected and the events of the models)
-            AbstractExportOperation.copyFileHandlers( allResources, atempPath );
+            AbstractExportOperation.copyResources( allResources, atempPath );
             // export the events
-           AbstractExportOperation.exportEvents( cloneElements, atempPath );
+            Element eventsRoot = new Element("root");
+            EventsManagerModel.saveEvents(eventsRoot, EventsUtils.getEventsFromIItems(cloneElements), translatorUtilities);
+            new JiMWriter().writeFile(atempPath + File.separator + "eventsExported.xml", new Document(eventsRoot));
             // Write the project properties
             AbstractExportOperation.writeProperties( atempPath, ClipboardHelper.getCurrentProject2() );
         }
@@ -317,17 +324,18 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
         PasteBuffer pastedItems = PasteBuffer.getInstance();
         List items = new ArrayList();
         pastedItems.setMode( 2 );
-        // Clears the translator state and points it at the target project before loading, so
+        // A fresh translator state points at the target project before loading, so
         // loaded elements resolve against that project.
-        TranslatorsUtilities.clearProjectElements();
+        TranslatorsUtilities translatorUtilities = new TranslatorsUtilities();
         EVCProjectModel targetProject = ClipboardHelper.getCurrentProject2();
         ItemGroup parent = ClipboardHelper.getCurrentItemGroup( );
-        TranslatorsUtilities.setFileManager(targetProject.getFileManager());
+        translatorUtilities.setProject(targetProject);
+        translatorUtilities.setFileManager(targetProject.getFileManager());
         try {
             // Any exception from here to the events load is swallowed. If the item list was
             // already loaded, it is still returned; otherwise the list is empty.
             Element root = LoaderFactory.getLoaderFactory().getLoader().loadFile( atempPath + File.separator + CLIPBOARD_DATA_FILE_NAME).getRootElement();
-            items = IItemTranslator.getInstance().loadObjectList(root, targetProject, parent);
+            items = IItemTranslator.getInstance().loadObjectList(root, parent, translatorUtilities);
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 // Each pasted item is attached to the current item group and gets its id freed.
@@ -339,7 +347,8 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
             // then loaded with that version.
             Version propVersion = readVersion( new File(atempPath + File.separator + "properties.xml") );
             // Events
-            ClipboardHelper.getCurrentProject2().getEventsManager().loadEventsXMLFile(propVersion, atempPath + File.separator + "eventsExported.xml");
+            translatorUtilities.setMadeWithVersion(propVersion);
+            ClipboardHelper.getCurrentProject2().getEventsManager().loadEventsXMLFile(atempPath + File.separator + "eventsExported.xml", translatorUtilities);
         }
         catch( Exception e ) {
             // Loading error

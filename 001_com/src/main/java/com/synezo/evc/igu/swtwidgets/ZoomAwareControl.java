@@ -1,12 +1,14 @@
 package com.synezo.evc.igu.swtwidgets;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.icons.IconType;
 
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 
@@ -234,5 +236,35 @@ public class ZoomAwareControl<T extends Control> {
 			return;
 		}
 		control.setVisible(visible);
+	}
+
+	/** The icons shown over the control, one flag per IconType; none until drawIcons. */
+	private boolean[] iconsActive;
+
+	/**
+	 * Shows the active icons over the control, as a look figure paints them over its border: from
+	 * the top-left corner, side by side in IconType order. The native control covers the figure's
+	 * own painting, so the icons are painted on the control.
+	 */
+	public void drawIcons(boolean[] iconsActive) {
+		if (control.isDisposed()) {
+			return;
+		}
+		if (this.iconsActive == null) {
+			control.addPaintListener(event -> paintIcons(event.gc));
+		}
+		this.iconsActive = iconsActive;
+		control.redraw();
+	}
+
+	private void paintIcons(GC gc) {
+		int x = 0;
+		for (IconType iconType : IconType.values()) {
+			if (iconsActive[iconType.ordinal()]) {
+				Image icon = iconType.getIcon();
+				gc.drawImage(icon, x, 0);
+				x += icon.getBounds().width;
+			}
+		}
 	}
 }

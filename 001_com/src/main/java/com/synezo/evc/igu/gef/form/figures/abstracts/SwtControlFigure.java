@@ -127,7 +127,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
         // Insets give how much of the client area is clipped on each side: client (0,0,100,80) and
         // clip (10,0,90,80) give left 10 and top, bottom and right 0.
         Insets borderInsets = new Insets(clipBounds.y - abs.y, clipBounds.x - abs.x, abs.bottom() - clipBounds.bottom(), abs.right() - clipBounds.right());
-        widgetAdapter.updateBounds(clipBounds, borderInsets);
+        widgetAdapter.update(clipBounds, borderInsets);
         widgetAdapter.drawIcons(iconsActive);
         // Zoom and scroll come after the bounds so the content is shifted by the hidden amount
         // inside the resized control.

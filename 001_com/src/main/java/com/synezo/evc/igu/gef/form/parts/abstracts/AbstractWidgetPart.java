@@ -71,7 +71,7 @@ public abstract class AbstractWidgetPart extends AbstractItemPart {
 			ControlRegistry.getInstance().register(getItem().getUuid(), control, getViewer());
 		} else {
 			//Si existe el control lo reutilizamos.
-			figure.getVisibleBounds(control);
+			figure.setWidgetAdapter(control);
 		}
 		//Siempre que enganchamos el control hay que refrescar los bounds.
 		figure.refreshBounds();

@@ -1,8 +1,10 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands;
 
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.businessLogic.Mutable;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import org.eclipse.gef.commands.Command;
 
@@ -13,9 +15,9 @@ public class SwitchMutableValueCommand extends Command {
 	// Mutable Value Target
 	private MutableExpressionValue expressionValue;
 	
-	private Mutable replacementValue;
+	private ExpressionProperty replacementValue;
 	
-	private Mutable originalValue;
+	private ExpressionProperty originalValue;
 	
 	// 0 switches to the holder's value, 1 to its selected value
 	private int mode;
@@ -40,9 +42,9 @@ public class SwitchMutableValueCommand extends Command {
 		// The holder is cast to CategoryItem. A mode other than 0 or 1 leaves replacementValue
 		// null.
 		if (mode == 0) {
-			replacementValue = ((CategoryItem)originalValue.getHolder()).getMutableValue();
+			replacementValue = ((CategoryItem)originalValue.getHolder()).getProperty(MutablePropertyType.VALUE);
 		} else if (mode == 1) {
-			replacementValue = ((CategoryItem)originalValue.getHolder()).getMutableSelectedValue();
+			replacementValue = ((CategoryItem)originalValue.getHolder()).getProperty(MutablePropertyType.SELECTED_VALUE);
 		}
 		
 		redo();

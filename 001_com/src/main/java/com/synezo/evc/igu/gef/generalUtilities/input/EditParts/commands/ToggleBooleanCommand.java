@@ -1,10 +1,10 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands;
 
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CheckBoxFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.CheckBoxLabel;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.CheckBoxEditPart;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.runtimeinfo.AttributeFormModel;
+import com.synezo.evc.runtimeinfo.AttributeValueModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
@@ -12,11 +12,11 @@ import org.eclipse.gef.commands.Command;
 
 public class ToggleBooleanCommand extends Command {
 	
-	private AttributeFormModel target;
-	private CheckBoxFigure figure;
+	private AttributeValueModel target;
+	private CheckBoxLabel figure;
 	
 	public ToggleBooleanCommand (CheckBoxEditPart editPart) {
-		this.target = editPart.getLookSource();
+		this.target = editPart.getRuntimeModel();
 		this.figure = editPart.getCheckBox();
 	}
 	
@@ -30,14 +30,14 @@ public class ToggleBooleanCommand extends Command {
 	public void execute() {
 		// The new state comes from the figure, not the model. The figure is flipped before the
 		// model is written.
-		boolean isSelected = !figure.isChecked();
+		boolean isSelected = !figure.getChecked();
 		figure.setChecked(isSelected);	
 		
-		// The old model value is read before setValue2 overwrites it, so the runtime branch can
+		// The old model value is read before setValue overwrites it, so the runtime branch can
 		// compare against it.
-		String checked = (String) target.getAttributeForm().getMutableValue().getValue();
+		String checked = (String) target.getForm().getMutableValue().getValue();
 		
-		target.setValue2(Boolean.toString(isSelected));
+		target.setValue(Boolean.toString(isSelected));
 		
 		if(!EditPartUtilities.isRuntimeActive()){
 			//UI
@@ -46,7 +46,7 @@ public class ToggleBooleanCommand extends Command {
 		}else{
 			//RT
 			if(checked != Boolean.toString(isSelected))
-				EditorManager.notifyModel(target.getAttributeForm());
+				EditorManager.notifyModel(target.getForm());
 			
 		}
 		

@@ -103,8 +103,8 @@ public class ExportTemplateOperation extends AbstractExportOperation {
 	    translatorsUtilities
 		    .setFileManager(currentProject.getFileManager());
 
-	    TemplateLoader.saveTemplate(exportData, exportFolder.getPath()
-		    + File.separator + "template.xml", translatorsUtilities);
+	    TemplateLoader.exportTemplate(currentProject.getTemplateStore().getItemByUuid(originalTemplate.getUuid()), exportFolder.getPath()
+		    + File.separator + "template.xml", currentProject.getProjectState());
 
 	    writeProperties(exportFolder.getPath(), originalTemplate
 		    .getProject());

@@ -142,4 +142,12 @@ public class WidgetLibrariesManager<C extends WidgetLibrary> implements IPropert
         // registered.
         support.removePropertyChangeListener(listener);
     }
+
+    /**
+     * The manager's library: the first it holds (the project's own library for the manager of
+     * the user's library), null while it holds none.
+     */
+    public C a() {
+        return libraries.isEmpty() ? null : libraries.get(0);
+    }
 }

@@ -13,7 +13,10 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import org.osgi.framework.Version;
+import com.synezo.evc.model.widgets.MyLibrary;
+import com.synezo.evc.model.widgets.SharedLibrariesManager;
 import com.synezo.evc.model.widgets.UserWidgetManager;
+import com.synezo.evc.model.widgets.WidgetLibrariesManager;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
@@ -31,7 +34,7 @@ import org.jdom2.JDOMException;
 /**
  * Project model that also keeps the activity scenarios and widget managers of the project
  */
-public class VpProjectModel extends EVCProjectModel {
+public class VpProjectModel extends EVCProjectModel implements b {
     /** The manager for this project's activity scenarios */
     ScenarioManager scenarioManager = null;
     /** The delete actions listener */
@@ -276,4 +279,18 @@ public class VpProjectModel extends EVCProjectModel {
         return templateWidgetManager;
     }
 
+
+    /** The user's own widget library and the shared widget libraries of this project. */
+    private final WidgetLibrariesManager<MyLibrary> myLibrariesManager = new WidgetLibrariesManager<MyLibrary>();
+    private final SharedLibrariesManager sharedLibrariesManager = new SharedLibrariesManager();
+
+    @Override
+    public WidgetLibrariesManager<MyLibrary> e() {
+        return myLibrariesManager;
+    }
+
+    @Override
+    public SharedLibrariesManager f() {
+        return sharedLibrariesManager;
+    }
 }

@@ -2,14 +2,18 @@ package com.synezo.util.font;
 
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.toolbar.FontNameContributionItem2;
-import com.synezo.evc.model.actions.EVCFont;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyleData;
 import com.synezo.evc.model.lookAndFeel.FontStyleData.FontStyleItalic;
 import com.synezo.evc.model.lookAndFeel.FontStyleData.FontStyleWeight;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.FontType;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -1027,7 +1031,7 @@ public class FontRegistry2 extends FontHelper {
 			
 			String fontsPath = EVCPlugin.getRootPath() + File.separator + "fonts" + File.separator;
 
-			((FontStyle) selectedCss).setEVCFont(null);
+			((FontStyle) selectedCss).setFontFace(new FontFace(familyName, selectedFont));
 
 			Map<String, List<EVCFontData>> allFonts = getFileFonts();
 			File evcFont = null;
@@ -1058,8 +1062,9 @@ public class FontRegistry2 extends FontHelper {
 				}
 
 				if (evcFont.exists()) {
-					((FontStyle) selectedCss).setEVCFont(new EVCFont(
-							evcFont, projectModel.getFileManager()));
+					((FontStyle) selectedCss).setFontFace(new ProjectFontFace(familyName, selectedFont,
+							FontType.SYSTEM, new ProjectVersion(0, 0, 0),
+							new FontFile(evcFont.getPath(), projectModel.getProjectState().getFileTree())));
 				}
 			}
 		} catch (Exception e) {

@@ -728,6 +728,46 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
 		return 2;
 	}
 
+	/**
+	 * Moved from 008_synezo's copy of this class: resizes the group's items for a group resized
+	 * from oldSize to newSize, each item keeping its share of the group's width and height (an
+	 * item at x=50, 100 wide, in a group growing from 200 to 300 wide becomes x=75, 150 wide). A
+	 * nested group scales its own items with the same sizes. newSize is changed in place where a
+	 * dimension is 0 (the last size is kept); oldSize must have a non-zero width and height.
+	 */
+	public static void setGroupContainerConstraint(GroupContainer group, com.synezo.evc.model.EVCDimension newSize,
+			com.synezo.evc.model.EVCDimension oldSize) {
+		if (newSize.width == oldSize.width && newSize.height == oldSize.height) {
+			return;
+		}
+		if (newSize.width == 0) {
+			newSize.width = oldSize.width;
+		}
+		if (newSize.height == 0) {
+			newSize.height = oldSize.height;
+		}
+		int deltaWidth = newSize.width - oldSize.width;
+		int deltaHeight = newSize.height - oldSize.height;
+		for (IItem item : group.getIItems()) {
+			com.synezo.siteXmlDef.Igu.model.GraphicalLook look = (com.synezo.siteXmlDef.Igu.model.GraphicalLook) item;
+			if (item instanceof GroupContainer) {
+				setGroupContainerConstraint((GroupContainer) item, newSize, oldSize);
+			} else {
+				int width = (int) look.getSize().width;
+				int height = (int) look.getSize().height;
+				int newWidth = width + (int) (deltaWidth * ((float) width / oldSize.width));
+				int newHeight = height + (int) (deltaHeight * ((float) height / oldSize.height));
+				// An item measured as 0 wide or high keeps its last size.
+				look.setSize(newWidth == 0 ? width : newWidth, newHeight == 0 ? height : newHeight);
+			}
+			int x = (int) look.getPosition().x;
+			int y = (int) look.getPosition().y;
+			look.setPosition(x + (int) (deltaWidth * ((float) x / oldSize.width)),
+					y + (int) (deltaHeight * ((float) y / oldSize.height)));
+		}
+		group.firePropertyChange("sizeChanged", oldSize, newSize);
+	}
+
     /*
      * The classic item members (IItem): the group it sits in, a copy for another group, removal
      * and restoring at the same place, grouping, the lock switch and the item's info text.

@@ -309,7 +309,7 @@ public class ImageSaveUtil {
 		canvasFig.paint(scaledGraphics);
 		
 		// Layer 2 is painted last so that it sits over the canvas contents.
-		IFigure topLayer = ((CanvasLayersFigure) ((GraphicalEditPart) mobileCanvasEP.getContents()).getFigure()).getLayer(2);
+		IFigure topLayer = ((ClippingBoundary) ((GraphicalEditPart) mobileCanvasEP.getContents()).getFigure()).getLayer(2);
 		if (topLayer != null) {
 			topLayer.setBounds(scaledBounds);
 			topLayer.validate();

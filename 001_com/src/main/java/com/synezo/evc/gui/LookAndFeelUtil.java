@@ -407,7 +407,7 @@ public class LookAndFeelUtil {
     private static void generateDataListImages(LnFListado lnF,
             DataList item, EVCProjectModel model) {
         // EVEN BACKGROUND
-        EvenBackgroundStyle backgroundEvenStyle = lnF
+        EvenBackgroundStyle backgroundEvenStyle = (EvenBackgroundStyle) lnF
                 .getPijamaStyle()
                 .getEvenStyle();
         // Only gradient rows (type 2) get an image; otherwise the generated image is cleared.

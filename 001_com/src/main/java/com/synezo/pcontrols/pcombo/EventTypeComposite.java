@@ -182,6 +182,17 @@ public class EventTypeComposite extends AbstractStepComposite
     
     
     /**
+     * Closes the dropdown menu; the chosen type stays selected.
+     */
+    public void clearSelection()
+    {
+        if (menu != null && !menu.isDisposed())
+        {
+            menu.setVisible(false);
+        }
+    }
+
+    /**
      * Same value as getSelectedType.
      */
     public EventType getEventType()

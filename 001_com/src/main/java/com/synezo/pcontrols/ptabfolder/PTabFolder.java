@@ -8,6 +8,7 @@ import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * The SWT tab folder of the classic controls: SWT's {@link CTabFolder} draws the tabs and routes
@@ -150,5 +151,41 @@ public class PTabFolder extends CTabFolder {
       }
     }
     return '\0';
+  }
+
+  /*
+   * The router's handlers: each hands the event to the folder's own handling of its type, which
+   * CTabFolder registers on the folder.
+   */
+  void onKeyDown(final Event event) {
+    notifyListeners(SWT.KeyDown, event);
+  }
+
+  void onMouse(final Event event) {
+    notifyListeners(event.type, event);
+  }
+
+  void onMouseDoubleClick(final Event event) {
+    notifyListeners(SWT.MouseDoubleClick, event);
+  }
+
+  void onPaint(final Event event) {
+    notifyListeners(SWT.Paint, event);
+  }
+
+  void onResize() {
+    notifyListeners(SWT.Resize, new Event());
+  }
+
+  void onDispose(final Event event) {
+    notifyListeners(SWT.Dispose, event);
+  }
+
+  void onFocus(final Event event) {
+    notifyListeners(event.type, event);
+  }
+
+  void onTraverse(final Event event) {
+    notifyListeners(SWT.Traverse, event);
   }
 }

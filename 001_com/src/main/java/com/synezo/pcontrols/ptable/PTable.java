@@ -969,7 +969,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 	 * Highlights the row under the mouse pointer by selecting it.
 	 */
 	public void setHoverItem(final TableItem item) {
-		if (item == hoverItem)
+		if (!hoverHighlight || item == hoverItem)
 			return;
 		hoverItem = item;
 		if (item != null && !item.isDisposed())
@@ -989,6 +989,28 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 	 */
 	public void setOddEvenStyle(final boolean oddEvenStyle) {
 		oddRowColor = oddEvenStyle ? getTheme().getOddRowColor() : evenRowColor;
+		table.redraw();
+	}
+
+	private boolean hoverHighlight = true;
+	private boolean decorated = true;
+
+	/**
+	 * Whether the row under the mouse pointer is highlighted; on by default.
+	 */
+	public void setHoverHighlight(final boolean hoverHighlight) {
+		this.hoverHighlight = hoverHighlight;
+	}
+
+	/**
+	 * Whether the column lines are painted over the rows; on by default.
+	 */
+	public boolean isDecorated() {
+		return decorated;
+	}
+
+	public void setDecorated(final boolean decorated) {
+		this.decorated = decorated;
 		table.redraw();
 	}
 }

@@ -13,7 +13,7 @@ class TablePaintListener implements PaintListener {
 
 	public void paintControl(PaintEvent e) {
 		PTable.paintEmptyRowsOf(owner, e.gc);
-		if (owner.isSortEnabled()) {
+		if (owner.isSortEnabled() && owner.isDecorated()) {
 			PTable.paintColumnLinesOf(owner, e.gc);
 		}
 	}

@@ -55,6 +55,11 @@ public class PScrollBar extends PComposite {
 
 	private boolean stepEnabled = true;
 
+	/** The gap between the track's ends and the thumb's travel. */
+	private int barMargin = BORDER_WIDTH;
+
+	private Color thumbBorderColor;
+
 	public PScrollBar(Composite parent, ThemeVariant themeVariant,
 			boolean vertical) {
 		super(parent, SWT.NONE, themeVariant);
@@ -95,6 +100,7 @@ public class PScrollBar extends PComposite {
 				this);
 		thumb.addMouseListener(scrollThumbListener);
 		thumb.addMouseMoveListener(scrollThumbListener);
+		thumb.addPaintListener(new ThumbBorderPaintListener(this));
 
 	}
 
@@ -312,10 +318,10 @@ public class PScrollBar extends PComposite {
 		// 15. Example: size 204, ratio 0.25, fraction 0.5 gives track 200, thumb 50, position 77.
 		// The cross offset (13 - 7) / 2 = 3 centres the thumb.
 		int trackLength = (isHorizontal() ? getSize().y : getSize().x)
-				- BORDER_WIDTH - BORDER_WIDTH;
+				- barMargin - barMargin;
 		int thumbLength = Math.max(MIN_THUMB_SIZE,
 				(int) (viewportRatio * trackLength));
-		int thumbPosition = BORDER_WIDTH
+		int thumbPosition = barMargin
 				+ (int) (getScrollFraction() * (trackLength - thumbLength));
 		int offset = (getTrackThickness() - thumbThickness) / 2;
 		thumb.setBounds(isHorizontal() ? offset : thumbPosition,
@@ -400,6 +406,33 @@ public class PScrollBar extends PComposite {
 		super.setEnabled(enabled);
 		// The thumb is a separate child, so its enabled state has to be set too.
 		thumb.setEnabled(enabled);
+	}
+
+	/**
+	 * Sets the gap, in pixels, between each end of the track and the thumb's travel.
+	 */
+	public void setBarMargin(int barMargin) {
+		this.barMargin = barMargin;
+		layoutThumb();
+	}
+
+	/**
+	 * An inactive bar is disabled: it takes no input and does not show.
+	 */
+	public void setActive(boolean active) {
+		setEnabled(active);
+	}
+
+	public Color getThumbBorderColor() {
+		return thumbBorderColor;
+	}
+
+	/**
+	 * Sets the colour of the line drawn round the thumb; null draws none.
+	 */
+	public void setThumbBorderColor(Color thumbBorderColor) {
+		this.thumbBorderColor = thumbBorderColor;
+		thumb.redraw();
 	}
 
 	// Accessors used by the listener classes of this package

@@ -16,6 +16,13 @@ public abstract class Theme {
 	public abstract ThemeVariant getVariant();
 
 	/**
+	 * The theme variant, as getVariant.
+	 */
+	public ThemeVariant a() {
+		return getVariant();
+	}
+
+	/**
 	 * Get the main background color
 	 * @return The background color
 	 */

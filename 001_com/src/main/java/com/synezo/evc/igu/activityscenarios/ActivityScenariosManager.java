@@ -450,6 +450,14 @@ public class ActivityScenariosManager extends AbstractModel {
 	public void setCurrentScenario(ActivityScenarioModel currentScenario) {
 		this.currentScenario = currentScenario;
 	}
+
+	/**
+	 * Makes the scenario of that name (ignoring case) the current one; an unknown name leaves
+	 * none current.
+	 */
+	public void selectScenario(String name) {
+		setCurrentScenario(getScenarioByName(name));
+	}
 	
 	public EVCProjectModel getProject() {
 		return project;

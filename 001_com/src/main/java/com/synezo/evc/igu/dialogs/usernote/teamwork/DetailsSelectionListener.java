@@ -19,7 +19,7 @@ class DetailsSelectionListener implements SelectionListener {
             TeamworkItem teamworkFile = (TeamworkItem) panel.getTable().getSelectedItems()[0].getData();
             panel.getNameLabel().setText(teamworkFile.getName());
             panel.getRevisionLabel().setText(Integer.toString(teamworkFile.getPosition()));
-            panel.getAccountLabel().setText(teamworkFile.getCreator().getAccount().getName());
+            panel.getAccountLabel().setText(teamworkFile.getOwner().getSubtitle());
             panel.getOwnerLabel().setText(teamworkFile.getOwner().getDisplayName());
             // The owner label and its parent are laid out again because the new name can change
             // the label's size.

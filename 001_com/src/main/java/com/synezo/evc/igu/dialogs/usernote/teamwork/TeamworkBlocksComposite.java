@@ -86,7 +86,7 @@ public class TeamworkBlocksComposite extends PComposite{
 			// is written only then.
 			if(showUserColumn) {
 				// Owner cell text is the name, one space, then the account.
-				item.setText(2, (block.getOwner().getDisplayName()+" "+block.getOwner().getAccount()));
+				item.setText(2, (block.getOwner().getDisplayName()+" "+block.getOwner().getSubtitle()));
 			}
 			// The block is stored on the row so selection handlers can read it back from the item.
 			item.setData(block);

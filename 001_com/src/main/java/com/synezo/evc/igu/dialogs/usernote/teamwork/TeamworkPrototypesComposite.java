@@ -482,7 +482,7 @@ public class TeamworkPrototypesComposite extends PComposite{
 			// The revision label shows the item's position as a number, e.g. position 12 shows
 			// "12".
 			revisionLabel.setText(Integer.toString(source.getPosition()));
-			accountLabel.setText(source.getAccount().getServer().getName());
+			accountLabel.setText(source.getOwner().getSubtitle());
 			ownerLabel.setText(source.getOwner().getDisplayName());
 		    versionLabel.setText(source.getVersion().toString());
 

@@ -605,7 +605,7 @@ implements IPartListener, IEVCEditor {
 	 */
 	@Override
 	public void setFocus() {
-		this.getEVCProjectModel().getScenarioManager().selectScenario(
+		this.getEVCProjectModel().getActivityScenarios().selectScenario(
 				this.getDiagram().getName()
 				.replace(".activityscenarios_diagram",
 						"")

@@ -22,4 +22,30 @@ public class LeftScenariosPalettePanel extends DockedPanel {
    protected void setFormMargins() {
       ((GridLayout)this.body.getLayout()).marginLeft = 2;
    }
+
+   /**
+    * The panel takes input while its editor is the active part.
+    */
+   public void activate() {
+      setContainerEnabled(true);
+   }
+
+   public void deactivate() {
+      setContainerEnabled(false);
+   }
+
+   /**
+    * Hides the panel when its editor closes.
+    */
+   public void close() {
+      if (this.container != null && !this.container.isDisposed()) {
+         hide();
+      }
+   }
+
+   private void setContainerEnabled(boolean enabled) {
+      if (this.container != null && !this.container.isDisposed()) {
+         this.container.setEnabled(enabled);
+      }
+   }
 }

@@ -102,6 +102,13 @@ public class ScenariosComposite extends AbstractDoublePaletteEditor {
    }
 
    /**
+    * The panel of the project's trees: the left panel, with the widgets and pages palettes.
+    */
+   public LeftScenariosPalettePanel getProjectTreePanel() {
+      return this.leftPalettePanel;
+   }
+
+   /**
     * Refreshes the palettes once every editor is loaded, as the other editors' composites do.
     */
    public void onEditorsLoaded() {

@@ -256,7 +256,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 		expressionScroll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData)expressionScroll.getLayoutData()).heightHint = 37;
 		expressionScroll.getHorizontalScrollBar().setThumbThickness(6);
-		expressionScroll.getHorizontalScrollBar().setInset(8);
+		expressionScroll.getHorizontalScrollBar().setBarMargin(8);
 
 		// Holds one label per expression piece. onLoad sets the column count to the number of
 		// labels so they lie in one row.

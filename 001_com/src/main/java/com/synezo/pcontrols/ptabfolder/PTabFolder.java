@@ -7,6 +7,7 @@ import org.eclipse.swt.custom.CTabFolderEvent;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 
@@ -69,6 +70,16 @@ public class PTabFolder extends CTabFolder {
 
   public void selectItem(final PTabItem item) {
     setSelection(item);
+  }
+
+  /**
+   * Paints the item's tab again, after what it shows has changed.
+   */
+  public void refreshTab(final PTabItem item) {
+    if (item != null && !item.isDisposed()) {
+      final Rectangle bounds = item.getBounds();
+      redraw(bounds.x, bounds.y, bounds.width, bounds.height, false);
+    }
   }
 
   public void addTabSelectionListener(final SelectionListener listener) {

@@ -17,6 +17,7 @@ import com.synezo.util.file.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,7 +36,7 @@ import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.impl.DiagramImpl;
 import org.eclipse.gmf.runtime.notation.impl.EdgeImpl;
 import org.eclipse.gmf.runtime.notation.impl.NodeImpl;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Keeps the project's activity scenarios in memory, in list order. Loads them from the scenarios
@@ -66,6 +67,7 @@ public class ActivityScenariosManager extends AbstractModel {
 	public static final String UNDO_PREFIX = "UNDO+";
 	
 	private ActivityScenarioModel currentScenario;
+	private final HashMap<String, ScenarioInfo> scenarioMap = new HashMap<String, ScenarioInfo>();
 	private final EVCProjectModel project;
 	
 	public ActivityScenariosManager(EVCProjectModel project) {
@@ -230,7 +232,7 @@ public class ActivityScenariosManager extends AbstractModel {
 	 * A null file array loads nothing.
 	 */
 	private void loadScenarioFiles(TranslatorsUtilities utilities) throws JDOMException, IOException {
-		File[] files = ScenariosManagerModel.loadScenarioFiles();
+		File[] files = new File(getScenariosPath()).listFiles(new XmlFileFilter(this));
 		
 		for(int i = 0 ; files != null && i < files.length ; i++)
 			loadScenarioFile(utilities, files[i]);
@@ -308,7 +310,7 @@ public class ActivityScenariosManager extends AbstractModel {
 			// createScenarioModel appends to the list with no name check.
 			ActivityScenarioModel scenario = createScenarioModel(info.getUuid(), info.getName(), utilities);
 			
-			project.getScenarioModelManager().addScenario(info);
+			getScenarioMap().put(info.getUuid(), info);
 			applyScenarioInfo(info, scenario);
 			alreadyAddedScenario = scenario;
 			
@@ -452,6 +454,13 @@ public class ActivityScenariosManager extends AbstractModel {
 	}
 
 	/**
+	 * The scenarios' infos by uuid, as their files were last read or written.
+	 */
+	public HashMap<String, ScenarioInfo> getScenarioMap() {
+		return scenarioMap;
+	}
+
+	/**
 	 * Makes the scenario of that name (ignoring case) the current one; an unknown name leaves
 	 * none current.
 	 */
@@ -476,11 +485,11 @@ public class ActivityScenariosManager extends AbstractModel {
 			for(File oldFile : oldFiles)
 				oldFile.delete();
 		
-		project.getScenarioModelManager().clearScenarios();
+		getScenarioMap().clear();
 
 		for(ActivityScenarioModel scenario : getScenarios()) {
 			ScenarioInfo info = ScenarioInfoTranslator.save(scenariosPath, scenario, utilities, isNetwork);
-			project.getScenarioModelManager().addScenario(info);
+			getScenarioMap().put(info.getUuid(), info);
 		} 
 	}
 	

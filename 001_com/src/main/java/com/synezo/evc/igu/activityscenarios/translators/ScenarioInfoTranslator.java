@@ -34,11 +34,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.input.JDOMParseException;
-import org.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.JDOMParseException;
+import org.jdom2.input.SAXBuilder;
 
 /**
  * Writes a scenario to "<uuid>.xml" under the given directory. The nodes, edges and look-and-feel
@@ -273,7 +273,7 @@ public class ScenarioInfoTranslator {
         }
 
         item.getLookNFeel().setDimensionStyle(ds);
-        item.getLookNFeel().setPositionStyle(ps);
+        item.getLookNFeel().setPositioningStyle(ps);
         item.getLookNFeel().setTextStyle(ts);
         item.getLookNFeel().setFontStyle(fs);
         item.getLookNFeel().setBackgroundStyle(bs);

@@ -20,6 +20,9 @@ import locale.SXDLocale;
 public class ScenarioPaletteViewer extends EvcPaletteViewer {
     private ResourceBundle message;
 
+    /** Whether the viewer's selection follows the scenario open in the editor */
+    private boolean syncSelection = false;
+
     /**
      * Constructor
      * @param project
@@ -40,5 +43,13 @@ public class ScenarioPaletteViewer extends EvcPaletteViewer {
         // The project model must be a ScenarioProjectModel, or the cast fails.
         return new ScenarioPaletteDrawer(((ScenarioProjectModel)this.getProjectModel()).getActivityScenarios(), message.getString("scenarios"));
 
+    }
+
+    public boolean isSyncSelection() {
+        return syncSelection;
+    }
+
+    public void syncSelection(boolean syncSelection) {
+        this.syncSelection = syncSelection;
     }
 }

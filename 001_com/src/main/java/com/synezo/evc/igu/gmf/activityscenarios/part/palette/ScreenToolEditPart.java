@@ -6,6 +6,10 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteV
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenEntryPart;
 import com.synezo.evc.igu.main.editor.widgets.listeners.ScenarioToolListener;
 
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MarginBorder;
@@ -20,6 +24,9 @@ import org.eclipse.gef.tools.DragEditPartsTracker;
  * Screen entry in a palette whose figure and dragging depend on the palette model ID.
  */
 public class ScreenToolEditPart extends ScreenEntryPart {
+
+	/** The main window texts, the bundle of the palette entries' tooltips */
+	static final ResourceBundle C = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 
 	/**
 	 * Left empty so this entry ignores every request passed to performRequest.

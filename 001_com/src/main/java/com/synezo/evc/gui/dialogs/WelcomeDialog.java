@@ -34,7 +34,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.Version;
 

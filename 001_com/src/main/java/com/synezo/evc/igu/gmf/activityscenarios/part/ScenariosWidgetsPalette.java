@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.swt.widgets.Control;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Tab showing the scenario widgets library in its own palette viewer.

@@ -173,7 +173,7 @@ public class ErrorReport {
 	protected String getProductVersion() {
 		return "Acme Designer "
 				+ EVCPlugin.getInstance().getBundle().getVersion().toString() + " (build "
-			+ Application.buildNumber + ")";
+			+ EVCPlugin.getInstance().getBundle().getVersion().getQualifier() + ")";
 	}
 	
 	/**

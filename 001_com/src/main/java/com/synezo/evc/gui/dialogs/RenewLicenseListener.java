@@ -18,7 +18,7 @@ class RenewLicenseListener implements MouseListener {
 	 * the query parameter.
 	 */
 	public void mouseDown(MouseEvent e) {
-		String licenseNumber = Application.instance.getManager().getLicense().getNumber();
+		String licenseNumber = Application.licenseManager.getLicense().getNumber();
 		BrowserLauncher.openWithBrowser("http://www.vendor.example/backendnew/renew-license?number=" + licenseNumber); //$NON-NLS-1$
 		
 	}

@@ -22,7 +22,7 @@ class RenewLicenseMouseListener implements MouseListener {
 	 * to the query unchanged.
 	 */
 	public void mouseDown(MouseEvent e) {
-		String number = Application.instance.getConfiguration().getLicense().getNumber();
+		String number = Application.licenseManager.getLicense().getNumber();
 
 		BrowserLauncher
 				.openWithBrowser("http://www.vendor.example/backendnew/renew-license?number=" + number); //$NON-NLS-1$

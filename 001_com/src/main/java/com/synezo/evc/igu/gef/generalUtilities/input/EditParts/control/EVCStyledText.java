@@ -159,7 +159,7 @@ public class EVCStyledText extends StyledText {
     }
 
     /**
-     * A single-line control drops the line breaks of the text typed or pasted into it.
+     * A single-line control shows the line breaks of the text set or pasted into it as spaces.
      */
     public void setMultiLine(boolean multiLine) {
         this.multiLine = multiLine;
@@ -167,7 +167,7 @@ public class EVCStyledText extends StyledText {
 
     private void stripLineBreaks(VerifyEvent e) {
         if (!multiLine && e.text != null) {
-            e.text = e.text.replace("\r", "").replace("\n", "");
+            e.text = e.text.replace("\r\n", " ").replace('\r', ' ').replace('\n', ' ');
         }
     }
 

@@ -11,6 +11,9 @@ import org.eclipse.swt.widgets.Composite;
 
 public class FontStyleComposite extends ComboBase<String>
 {
+    /** The text shown for a selection of several values */
+    private static final String MIXED_VALUE = "-";
+
    
     public FontStyleComposite(Composite parent, int style)
     {
@@ -59,6 +62,22 @@ public class FontStyleComposite extends ComboBase<String>
 		return getText2();
 	}
 	
+	/**
+	 * The shown text, as getValue.
+	 */
+	public String k()
+	{
+		return getValue();
+	}
+
+	/**
+	 * Shows the marker of a selection whose items hold different values, in place of a value.
+	 */
+	public void showMixedValue()
+	{
+		setText(MIXED_VALUE);
+	}
+
 	/**
 	 * Values that are not a List are ignored.
 	 */

@@ -7,6 +7,8 @@ import org.eclipse.swt.custom.CTabFolderEvent;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -21,6 +23,9 @@ public class PTabFolder extends CTabFolder {
 
   /** tab height of the MINI types, in pixels */
   private static final int MINI_TAB_HEIGHT = 18;
+
+  /** gap before a drawn tab's image and text, in pixels */
+  private static final int TAB_PADDING = 4;
 
   public PTabFolder(final Composite parent, final int style, final ButtonType type) {
     super(parent, type == ButtonType.CLOSE ? style | SWT.CLOSE : style);
@@ -70,6 +75,45 @@ public class PTabFolder extends CTabFolder {
 
   public void selectItem(final PTabItem item) {
     setSelection(item);
+  }
+
+  /**
+   * Draws the row of tabs into the GC (the picture of the tab row a tab drag shows), in the given
+   * order, from x: each tab as wide as its tab in the folder, its image and text on the folder's
+   * colours, the selected tab on the selection colours.
+   */
+  public void drawTabs(final GC gc, final PTabItem[] items, final int x) {
+    final int height = getTabHeight();
+    int left = x;
+    for (final PTabItem item : items) {
+      if (item == null || item.isDisposed()) {
+        continue;
+      }
+      final boolean selected = item == getSelection();
+      final int width = item.getBounds().width;
+      gc.setBackground(selected ? getSelectionBackground() : getBackground());
+      gc.fillRectangle(left, 0, width, height);
+      int textLeft = left + TAB_PADDING;
+      final Image image = item.getImage();
+      if (image != null) {
+        gc.drawImage(image, textLeft, (height - image.getBounds().height) / 2);
+        textLeft += image.getBounds().width + TAB_PADDING;
+      }
+      gc.setFont(item.getFont() != null ? item.getFont() : getFont());
+      gc.setForeground(selected ? getSelectionForeground() : getForeground());
+      gc.drawText(item.getText(), textLeft, (height - gc.getFontMetrics().getHeight()) / 2, true);
+      left += width;
+    }
+  }
+
+  /**
+   * Draws the drag picture again: the picture cleared to the folder's background, then the tabs in
+   * their order as the drag has left them, moved by the drag's offset.
+   */
+  public void drawDragImage(final GC gc, final PTabItem[] items, final int offset) {
+    gc.setBackground(getBackground());
+    gc.fillRectangle(gc.getClipping());
+    drawTabs(gc, items, offset);
   }
 
   /**

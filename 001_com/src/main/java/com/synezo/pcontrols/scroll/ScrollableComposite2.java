@@ -31,6 +31,9 @@ public class ScrollableComposite2 extends ScrollableComposite {
      */
     private Point contentSize;
 
+    /** The least size the content is laid out at; null for none */
+    private Point minSize;
+
     /**
      * Only the single-argument constructor creates this filter; with the theme constructor it
      * stays null.
@@ -53,6 +56,19 @@ public class ScrollableComposite2 extends ScrollableComposite {
      */
     public ScrollableComposite2(PComposite parent) {
         super(parent);
+        initScrolling();
+    }
+
+    /**
+     * As the PComposite constructor, for a parent of the plain SWT kind (a tab folder).
+     * @param parent The parent composite.
+     */
+    public ScrollableComposite2(Composite parent) {
+        super(parent, SWT.NONE, false, null);
+        initScrolling();
+    }
+
+    private void initScrolling() {
         getHorizontalScrollBar().setIncrement(10);
 		getVerticalScrollBar().setIncrement(10);
         // Created here but not registered; setFollowFocus adds it to the Display and removes it
@@ -100,10 +116,22 @@ public class ScrollableComposite2 extends ScrollableComposite {
             } else {
                 contentSize = content.computeSize(-1, -1, true);
             }
+            if (minSize != null) {
+                contentSize = new Point(Math.max(contentSize.x, minSize.x), Math.max(contentSize.y, minSize.y));
+            }
         }
         // The size is refreshed before super.updateLayout() so anything it reads through
         // getContentWidth/getContentHeight is current.
         super.updateLayout();
+    }
+
+    /**
+     * Sets the least size the content is laid out at, so the bars scroll over at least that much.
+     * @param minSize The minimum width and height.
+     */
+    public void setMinSize(Point minSize) {
+        this.minSize = minSize;
+        updateLayout();
     }
 
     /**

@@ -41,7 +41,7 @@ public class EventPaletteEditor extends GridPaletteEditor {
     @Override
     protected FolderPaletteViewer createFolder() {
         // Folders start collapsed. EventPaletteFolder also ignores context menus.
-        FolderPaletteViewer folder = new EventPaletteFolder(this);
+        EventPaletteFolder folder = new EventPaletteFolder(this);
         folder.setInitiallyOpen(false);
         return folder;
     }

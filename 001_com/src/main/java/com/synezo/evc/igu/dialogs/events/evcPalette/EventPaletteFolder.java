@@ -16,6 +16,9 @@ class EventPaletteFolder extends FolderPaletteViewer {
      */
     final EventPaletteEditor editor;
 
+    /** Whether the folder's items show expanded once its contents are set; on unless set off */
+    private boolean initiallyOpen = true;
+
     /**
      * Constructor
      *
@@ -34,5 +37,20 @@ class EventPaletteFolder extends FolderPaletteViewer {
      */
     @Override
     public void setContextMenu(MenuManager menuProvider) {
+    }
+
+    public void setInitiallyOpen(boolean initiallyOpen) {
+        this.initiallyOpen = initiallyOpen;
+    }
+
+    /**
+     * Sets the contents, then shows every item expanded or collapsed as the folder opens.
+     */
+    @Override
+    public void setContents(Object contents) {
+        super.setContents(contents);
+        if (getControl() != null) {
+            setAllItemsExpanded(initiallyOpen);
+        }
     }
 }

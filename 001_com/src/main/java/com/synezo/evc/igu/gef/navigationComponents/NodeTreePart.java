@@ -242,10 +242,11 @@ public class NodeTreePart extends AbstractLookEditPart {
 			icon = parentExpandableImage;
 			collapsedIcon = parentCollapsableImage;
 		} 
-		NodeTreeSizer.updateNodeTreeLayout(this.getNodeTree(), getParentTreePart().getExpandableImageFigure(),
-				getParentTreePart().getCollapsableImageFigure(), getNodeFigure().getExpandableIcon(), getNodeFigure().getCollapsableIcon(), icon, collapsedIcon);
+		NavigationTreeSizer.layoutNodeTree(this.getNodeTree(), getParentTreePart().getExpandableImageFigure(),
+				getParentTreePart().getCollapsableImageFigure(), getNodeFigure().getExpandableIcon(), getNodeFigure().getCollapsableIcon(), icon, collapsedIcon,
+				getNodeTree().isExpanded(), getParent() instanceof NodeTreePart && ((NodeTreePart) getParent()).getNodeTree().isExpanded());
 	
-		// NodeTreeSizer has just updated the model size, which this line reads.
+		// The sizer has just updated the model size, which this line reads.
 		nodeFigure.setSize((int) getNodeTree().getSize().width, (int) getNodeTree().getSize().height);
 	}
 

@@ -45,7 +45,7 @@ public class FigureEditPolicy extends NavigationEditPolicy {
 	@Override
 	public Command getNavigationCommand(NavigationContext requestContext) {
 		if (containsFigure(requestContext.getFigure()))
-			return new FigureNavigationCommand(this, requestContext);
+			return new TimeEditCommand(this, requestContext);
 		else
 			return super.getNavigationCommand(requestContext);
 	}

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 
 import com.synezo.evc.igu.gef.form.AttributeFormFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.DecoratedLabel;
 import com.synezo.evc.model.actions.AttributeForm;
 
 import org.eclipse.draw2d.GridLayout;
@@ -8,11 +9,11 @@ import org.eclipse.draw2d.IFigure;
 
 public class AlternateTextEditPart extends Compo {
     /**
-     * Builds the same figure tree as Compo but with a PartTextFigure as the text figure. The
+     * Builds the same figure tree as Compo but with a DecoratedLabel as the text figure. The
      * inherited text accessors still cast it to DecoratedLabel.
      */
     protected IFigure createFigure() {
-        textFigure = new PartTextFigure(this);
+        textFigure = new DecoratedLabel();
 
         figure = new AttributeFormFigure(null);
 
@@ -20,7 +21,7 @@ public class AlternateTextEditPart extends Compo {
         gridLayout.marginHeight = 0;
         gridLayout.marginWidth = 0;
         figure.setLayoutManager(gridLayout);
-        ((PartTextFigure) textFigure).setOpaque(false);
+        ((DecoratedLabel) textFigure).setOpaque(false);
         figure.add(textFigure);
         applyLookAndFeel(((AttributeForm) getParent()
                 .getModel()).getLookNFeel());

@@ -1,12 +1,13 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts;
 
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
 import com.synezo.evc.model.actions.AttributeForm;
 
 import org.eclipse.draw2d.GridLayout;
 
 /**
- * Builds the same layout as its parent class around a TextBoxFigure. The inherited display text
+ * Builds the same layout as its parent class around a StyledLabel. The inherited display text
  * accessors still cast textFigure to StyledLabel.
  */
 public class TextBoxEditPart extends TextEditPart2 {
@@ -15,7 +16,7 @@ public class TextBoxEditPart extends TextEditPart2 {
     protected org.eclipse.draw2d.IFigure createFigure() {
        
 
-        textFigure = new TextBoxFigure(this);
+        textFigure = new StyledLabel();
 
         figure = new DecoratedFigure(null);
 

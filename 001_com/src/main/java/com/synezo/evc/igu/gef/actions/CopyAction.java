@@ -150,7 +150,9 @@ public class CopyAction extends Action {
         try{
             for(ModelEditPart gPart : (List<ModelEditPart>) (List) filteredSelection){
 				
-				AbstractModel o = (AbstractModel)gPart.getAbstractModel().getClone();
+				AbstractModel o = gPart.getAbstractModel() instanceof IItem
+						? (AbstractModel) ((IItem) gPart.getAbstractModel()).getClone(((IItem) gPart.getAbstractModel()).getParentItemGroup())
+						: null;
 				// When an ItemGroup yields no clone, the clone of its cell is used instead, so the
 				// cell path below handles it.
 				if(o == null) {
@@ -219,7 +221,7 @@ public class CopyAction extends Action {
 			// With no copyable records, the clipboard is left unchanged.
 			if (!records.isEmpty())			{
 				ActionContext context = ActionContext.getInstance();
-				context.setItemsAndNames(records, uuids);
+				context.setItemsAndNames((List) records, uuids);
 				context.setState(0);
 	            ClipboardManager.copy(context);
             } 
@@ -311,7 +313,9 @@ public class CopyAction extends Action {
 		}
 		
 		// Redirect the pagination items of the inner looks to the ones of the cloned components
-		Utils.reassociatePaginationItems(looksNotToRemoveFromModel, newInnerLooks);
+		for (LookPair pair : elementsToClone) {
+			Utils.reassociatePaginationItems(pair.getSource(), pair.getTarget());
+		}
 
 		// Events are cloned while the clones still hold their references. The references are
 		// removed afterwards, and ids are copied last.

@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.RowInstance;
-import com.synezo.evc.model.businessObjects.AttributeInstance;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+import com.synezo.evc.model.businessObjects.RecordFieldValue;
 import com.synezo.evc.model.businessObjects.style.CheckBox;
 import com.synezo.evc.model.businessObjects.style.DropDown;
 import com.synezo.evc.model.businessObjects.style.MultiSelectBox;
@@ -185,7 +185,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 					String objectTitle;
 
 					if (getAttributeForm().getObjectAttribute() != null) {
-						AttributeInstance inst = objectInstance.getObjectAttributeInstance(getAttributeForm().getObjectAttribute());
+						RecordFieldValue inst = objectInstance.getObjectAttributeInstance(getAttributeForm().getObjectAttribute());
 						if (inst != null) {
 							objectTitle = inst.getValue();
 						} else {

@@ -316,7 +316,7 @@ public class RichTextEditPart extends FormEditPart {
                       TextRange range = null;
                       try{
                         TextRange original = (TextRange) richText.getRanges().get(0);
-                        range = original.getClone(richText);
+                        range = original.copyWithOwner(richText);
                         range.setStart(start);
                         range.setEnd(start + length);
                       }catch(Exception e){

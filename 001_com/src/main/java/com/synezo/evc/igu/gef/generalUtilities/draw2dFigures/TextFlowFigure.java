@@ -17,6 +17,8 @@ public class TextFlowFigure extends Figure {
     String text;
     FlowPage flow;
     boolean wrapLayout;
+    /** The line height of the text style shown; Draw2d's flow lays lines out by font height. */
+    int lineHeight;
 
     public TextFlowFigure(String text){
         this.setLayoutManager(new StackLayout());
@@ -82,5 +84,9 @@ public class TextFlowFigure extends Figure {
 
     public void setWrapLayout(boolean wrapLayout) {
         this.wrapLayout = wrapLayout;
+    }
+
+    public void setLineHeight(int lineHeight) {
+        this.lineHeight = lineHeight;
     }
 }

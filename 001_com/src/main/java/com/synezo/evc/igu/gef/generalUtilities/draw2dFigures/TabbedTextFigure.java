@@ -8,6 +8,7 @@ import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.TextUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.text.TextFlow;
+import org.eclipse.draw2d.text.TextFragmentBox;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.TextLayout;
@@ -29,13 +30,28 @@ public class TabbedTextFigure extends TextFlow {
 	 */
 	Dimension tabSize = measureTabSize();
 
-	@Override
 	protected void drawTabbedTextAligned(Graphics graphics, String s, int x, int y, int align) {
 		// -1: draw the tab-expanded text directly
 		if (align == -1) {
 			drawTabbedText(graphics, s, x, y);
 		} else {
-			super.drawTabbedTextAligned(graphics, s, x, y, align);
+			drawSegment(graphics, s, x, y);
+		}
+	}
+
+	/**
+	 * Paints each laid-out fragment of the text at its place, tab-expanded and decorated: Draw2d's
+	 * own TextFlow painting draws the fragments without tab stops or decoration.
+	 */
+	@Override
+	protected void paintFigure(Graphics graphics) {
+		for (Object fragment : getFragments()) {
+			TextFragmentBox box = (TextFragmentBox) fragment;
+			int end = Math.min(box.offset + box.length, getText().length());
+			if (box.offset >= 0 && box.offset < end) {
+				drawTabbedTextAligned(graphics, getText().substring(box.offset, end), box.getX(),
+						box.getBaseline() - box.getAscent(), -1);
+			}
 		}
 	}
 

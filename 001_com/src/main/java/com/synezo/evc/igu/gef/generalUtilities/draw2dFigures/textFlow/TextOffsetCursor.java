@@ -35,11 +35,11 @@ class TextOffsetCursor implements TextOffsetIterator {
                 }
                 if (!figure.addLeadingWidth(piece, offset)) {
                     offset[0] += step;
-                    context.getFlowContext().addFollowingWidth(figure, offset);
+                    context.getFlowContext().getWidthLookahead(figure, offset);
                 }
             } else {
                 offset[0] += step;
-                context.getFlowContext().addFollowingWidth(figure, offset);
+                context.getFlowContext().getWidthLookahead(figure, offset);
             }
         }
         return offset[0];

@@ -18,7 +18,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.InsertFeedbackEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.ResizeFeedbackEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SimulationMoveEditPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.ImageCropEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Compo;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.TableCellFeedbackPolicy;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
 import com.synezo.evc.igu.main.editor.actions.PasteBuffer;
@@ -230,7 +230,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 			return new SimulationMoveEditPolicy();
 		} else {
 			if (child instanceof ImageContentEditPart) {
-				return new ImageCropEditPolicy();
+				return new Compo();
 			} else if (child instanceof DataListEditPart) {
 				return new InsertFeedbackEditPolicy();
 			} else if (child instanceof TableEditPart) {

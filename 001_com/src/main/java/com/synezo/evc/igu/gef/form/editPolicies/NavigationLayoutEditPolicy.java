@@ -18,7 +18,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Resiz
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.InsertFeedbackEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.TableCellFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SimulationMoveEditPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.ImageCropEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Compo;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDropRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.InteractionState;
@@ -794,7 +794,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
         }
 
         if (child instanceof ImageContentEditPart) {
-            return new ImageCropEditPolicy();
+            return new Compo();
         }
 
         if (child instanceof DataListEditPart) {

@@ -32,6 +32,9 @@ import org.jdom2.JDOMException;
  */
 public class UserWidgetLoader {
 
+    /** The translator state of a load: the new manager's file manager, read by the item loader. */
+    private static final TranslatorsUtilities TRANSLATORS_UTILITIES = new TranslatorsUtilities();
+
     /**
      * Loads UserWidgetManager from xml Document
      * 
@@ -55,7 +58,7 @@ public class UserWidgetLoader {
         UserWidgetManager widgetManager = new UserWidgetManager(name);
         // This runs before any group is read, so it sees the groups the new manager starts with,
         // not the list installed by setGroups below.
-        TranslatorsUtilities.setFileManager(widgetManager.getFileManager());
+        TRANSLATORS_UTILITIES.setFileManager(widgetManager.getFileManager());
         for (Element groupNode : children) {
             WidgetToolGroup newgroup = loadUserToolGroup(groupNode, widgetManager);
             if (newgroup != null) {
@@ -134,7 +137,7 @@ public class UserWidgetLoader {
         Element iItemElement = eElementNode.getChild(EPanelTags.W_USER_TOOL_IITEM.toString());
         // Only the first object loaded from the item element is used. An empty result throws
         // IndexOutOfBoundsException, and any further objects are ignored.
-        IItem item = (IItem) IItemLoader.loadObjectList(iItemElement, null, null).get(0);
+        IItem item = (IItem) IItemLoader.loadObjectList(iItemElement, null, TRANSLATORS_UTILITIES).get(0);
 
         Element eventsElement = eElementNode.getChild(EPanelTags.W_USER_EVENTS.toString());
         Hashtable<String, AbstractModel> uuidItems = new Hashtable<String, AbstractModel>();

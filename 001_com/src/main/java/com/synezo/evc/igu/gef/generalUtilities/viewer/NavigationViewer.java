@@ -219,7 +219,7 @@ public class NavigationViewer
                 RTFTransfer.getInstance(),
                 TextTransfer.getInstance()
         }) {
-            addDropTargetListener(new ViewerDropTargetListener(this, type));
+            addDropTargetListener(new ClipboardDropListener(this, type));
         }
     }
 

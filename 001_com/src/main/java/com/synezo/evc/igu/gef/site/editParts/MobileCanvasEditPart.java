@@ -103,7 +103,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 
 	@Override
 	protected GridLayer createGridLayer() {
-		GridLayer gridLayer = new CanvasGridLayer();
+		GridLayer gridLayer = new GridLayer();
 		gridLayer.setForegroundColor(GefUtilities.greyPale);
 		return gridLayer;
 	}

@@ -131,7 +131,7 @@ public class NavigationMoveTool extends NavigationEditPolicy {
 										if (paramList.size() > 1) {
 											// A second parameter, if present, gets the insertion
 											// parent's model, or null when none is found.
-											EditPart parentPart = findInsertionTarget(referenceObject, srcObj,
+											EditPart parentPart = findTargetEditPart(referenceObject, srcObj,
 													(AbstractModel) targetObject.getModel());
 											if (parentPart == null)
 												paramList.get(1).setValue((Object) null);

@@ -1438,7 +1438,7 @@ public class ImageSaveUtil {
 		// One viewer and one editing domain are shared by every scenario in the loop.
 		TransactionalEditingDomain domain = GMFEditingDomainFactory.INSTANCE.createEditingDomain();
 		List scenarioModels = ((ScenarioProjectModel) project).getActivityScenarios().getScenarios();
-		HashMap scenarioMap = project.getScenarioModelManager().getScenarioMap();
+		HashMap scenarioMap = ((ScenarioProjectModel) project).getActivityScenarios().getScenarioMap();
 		for (ActivityScenarioModel scenarioModel : (List<ActivityScenarioModel>) scenarioModels) {
 			// A scenario without a uuid is given a new one before its info is looked up and its
 			// files are named.

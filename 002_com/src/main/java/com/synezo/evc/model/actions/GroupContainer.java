@@ -772,8 +772,7 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
      * The classic item members (IItem): the group it sits in, a copy for another group, removal
      * and restoring at the same place, grouping, the lock switch and the item's info text.
      */
-    private IItem restorePreviousItem;
-    private String info;
+    private final ClassicItemState itemState = new ClassicItemState();
 
     @Override
     public void setParentItemGroup(AbstractItemGroup parent) {
@@ -790,16 +789,12 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
      */
     @Override
     public void remove(boolean fireEvent) {
-        int position = getContainerParent().getIItems().indexOf(this);
-        if (position > 0) {
-            restorePreviousItem = getContainerParent().getIItems().get(position - 1);
-        }
-        getContainerParent().removeIItem(this, fireEvent);
+        itemState.remove(this, getContainerParent(), fireEvent);
     }
 
     @Override
     public void restore() {
-        getContainerParent().addIItem(this, restorePreviousItem);
+        itemState.restore(this, getContainerParent());
     }
 
     @Override
@@ -817,12 +812,12 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
 
     @Override
     public String getInfo() {
-        return info;
+        return itemState.getInfo();
     }
 
     @Override
     public void setInfo(String info) {
-        this.info = info;
+        itemState.setInfo(info);
     }
 
     // The canvas of a group built before it is placed in a container.

@@ -795,8 +795,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
      * The classic item members (IItem): the group it sits in, a copy for another group, removal
      * and restoring at the same place, grouping, the lock switch and the item's info text.
      */
-    private IItem restorePreviousItem;
-    private String info;
+    private final ClassicItemState itemState = new ClassicItemState();
 
     @Override
     public void setParentItemGroup(AbstractItemGroup parent) {
@@ -813,11 +812,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
      */
     @Override
     public void remove(boolean fireEvent) {
-        int position = getContainerParent().getIItems().indexOf(this);
-        if (position > 0) {
-            restorePreviousItem = getContainerParent().getIItems().get(position - 1);
-        }
-        getContainerParent().removeIItem(this, fireEvent);
+        itemState.remove(this, getContainerParent(), fireEvent);
     }
 
     @Override
@@ -827,7 +822,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 
     @Override
     public void restore() {
-        getContainerParent().addIItem(this, restorePreviousItem);
+        itemState.restore(this, getContainerParent());
     }
 
     @Override
@@ -845,11 +840,11 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 
     @Override
     public String getInfo() {
-        return info;
+        return itemState.getInfo();
     }
 
     @Override
     public void setInfo(String info) {
-        this.info = info;
+        itemState.setInfo(info);
     }
 }

@@ -8,6 +8,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ClassicItemState;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -709,8 +710,7 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
      * The classic item members (IItem): the group it sits in, a copy for another group, removal
      * and restoring at the same place, grouping, the lock switch and the item's info text.
      */
-    private IItem restorePreviousItem;
-    private String info;
+    private final ClassicItemState itemState = new ClassicItemState();
 
     @Override
     public void setParentItemGroup(AbstractItemGroup parent) {
@@ -728,11 +728,7 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
      */
     @Override
     public void remove(boolean fireEvent) {
-        int position = getContainerParent().getIItems().indexOf(this);
-        if (position > 0) {
-            restorePreviousItem = getContainerParent().getIItems().get(position - 1);
-        }
-        getContainerParent().removeIItem(this, fireEvent);
+        itemState.remove(this, getContainerParent(), fireEvent);
         removeFromMaster();
     }
 
@@ -744,7 +740,7 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
     @Override
     public void restore() {
         addToMaster();
-        getContainerParent().addIItem(this, restorePreviousItem);
+        itemState.restore(this, getContainerParent());
     }
 
     @Override
@@ -762,12 +758,12 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
 
     @Override
     public String getInfo() {
-        return info;
+        return itemState.getInfo();
     }
 
     @Override
     public void setInfo(String info) {
-        this.info = info;
+        itemState.setInfo(info);
     }
 
     /** Adds the element to the instance's own elements (its group). */

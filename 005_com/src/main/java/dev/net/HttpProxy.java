@@ -43,6 +43,15 @@ public class HttpProxy {
         }
     }
 
+    /**
+     * {@link #applyFromPreferences(Preferences)}.
+     * 
+     * @param prefs the preferences to load from
+     */
+    public static void a(final Preferences prefs) {
+        applyFromPreferences(prefs);
+    }
+
     protected void setSystemProperty(final String key, final String value) {
 
         if (!Config.isEmpty(value)) {

@@ -10,6 +10,7 @@ import com.synezo.evc.igu.actions.ProtectedUpdateAction;
 import com.synezo.evc.igu.actions.RegisterLicenseAction;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.licence.LicenceManager;
 import com.synezo.metrics.MetricEventType;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
@@ -31,9 +32,9 @@ class ProtectionListener extends AppSettings {
 	 */
 	private boolean accepted = false;
 
-	final ProtectionSession manager;
+	final LicenceManager manager;
 
-	ProtectionListener(ProtectionSession manager) {
+	ProtectionListener(LicenceManager manager) {
 		super();
 		this.manager = manager;
 	}
@@ -83,7 +84,7 @@ class ProtectionListener extends AppSettings {
 			EVCPlugin.getDefault().getPreferenceStore()
 					.setValue("expired_dialog", true); //$NON-NLS-1$
 		}
-		ProtectionSession.markHandled(ProtectionListener.this.manager, true);
+		LicenceManager.setDisposed(ProtectionListener.this.manager, true);
 	}
 
 	@Override
@@ -97,11 +98,11 @@ class ProtectionListener extends AppSettings {
 
 	@Override
 	public void onExpired(LicenseManager manager, LicenseInfo info) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			MessageDialog2.showWarning(Application.getShell(),
 					Messages2.getMessage("ProtectionSupportHeadless.6"), Messages2.getMessage("ProtectionSupportHeadless.7"));//$NON-NLS-1$ //$NON-NLS-2$
 			// The session is deactivated before the process exits.
-			ProtectionListener.this.manager.deactivate();
+			ProtectionListener.this.manager.stop();
 			exitApplication();
 		}
 	}
@@ -109,7 +110,7 @@ class ProtectionListener extends AppSettings {
 	@Override
 	public void onMessageChanged(LicenseManager manager, LicenseInfo info,
 			String msg) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			((TrialLicense) manager).isAuthorized();
 			// syncExec runs the dialog on the UI thread and blocks this caller until it finishes.
 			Display.getDefault().syncExec(new WorkbenchCloseRunnable(this, msg));
@@ -119,14 +120,14 @@ class ProtectionListener extends AppSettings {
 	@Override
 	public void onNameChanged(LicenseManager manager, LicenseInfo info,
 			String reason) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			Display.getDefault().syncExec(new ErrorNoticeRunnable(this, reason));
 		}
 	}
 
 	@Override
 	public void onReaderChanged(LicenseReader reader, String reason) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			MessageDialog2.showWarning(Application.getShell(),
 					Messages2.getMessage("ProtectionSupportHeadless.8"),
 					Messages2.getMessage("ProtectionSupportHeadless.9") + reason);
@@ -136,21 +137,21 @@ class ProtectionListener extends AppSettings {
 
 	@Override
 	public void onReaderError(LicenseReader reader, String reason) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			MessageDialog2.showWarning(Display.getDefault().getActiveShell(),
 					Messages2.getMessage("ProtectionSupportHeadless.4"), Messages2.getMessage("ProtectionSupportHeadless.5")); //$NON-NLS-1$ //$NON-NLS-2$
-			ProtectionListener.this.manager.deactivate();
+			ProtectionListener.this.manager.stop();
 			exitApplication();
 		}
 	}
 
 	@Override
 	public void onStarted(LicenseManager licenseManager, LicenseInfo licenseInfo) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			try {
 				// Without a valid license the user must register; any state but 1 ends the
 				// process.
-				if (!ProtectionListener.this.manager.hasValidLicense()) {
+				if (!ProtectionListener.this.manager.isLicensed()) {
 					RegisterLicenseAction registerLicenseAction = new RegisterLicenseAction();
 					registerLicenseAction.run();
 					if (registerLicenseAction.getState() != 1) {
@@ -175,10 +176,10 @@ class ProtectionListener extends AppSettings {
 
 	@Override
 	public void onStopped(LicenseManager licenseManager, LicenseInfo licenseInfo) {
-		if (!ProtectionSession.isDisabled(ProtectionListener.this.manager)) {
+		if (!LicenceManager.isDisposed(ProtectionListener.this.manager)) {
 			RegisterLicenseAction registerLicenseAction = new RegisterLicenseAction();
 			// licenseInfo must be non-null; activation uses its product code.
-			registerLicenseAction.activate(licenseInfo.getProductCode());
+			registerLicenseAction.activate(licenseInfo.getSerialNumber());
 			if (registerLicenseAction.getState() != 1) {
 				MessageDialog2.showWarning(Application.getShell(), "Error",
 						registerLicenseAction.getMessage());
@@ -203,7 +204,7 @@ class ProtectionListener extends AppSettings {
 			LicenseInfo licenseInfo) {
 		// Keyed per product code: product code P1 reads latestActivationKey[P1].
 		return licenseManager.getValue(
-				"latestActivationKey[" + licenseInfo.getProductCode() + "]", //$NON-NLS-1$//$NON-NLS-2$
+				"latestActivationKey[" + licenseInfo.getSerialNumber() + "]", //$NON-NLS-1$//$NON-NLS-2$
 				"") //$NON-NLS-1$
 				.equals(licenseInfo.getActivationKey());
 	}

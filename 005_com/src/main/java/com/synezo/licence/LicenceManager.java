@@ -6,6 +6,7 @@ import com.jp.protection.pub.LicenseReader;
 import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
 import com.jp.protection.pub.launch.ProtectionLauncherConfigReader;
+import com.synezo.evc.igu.main.EVCPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +36,11 @@ public class LicenceManager {
 	 * Set when the program must run as the free edition whatever its licence
 	 */
 	private boolean freeEdition;
+
+	/**
+	 * Set when a renewed licence has been written and is read at the next start
+	 */
+	private boolean renewalPending;
 
 	/**
 	 * Set when the manager is stopped; its listener acts no more
@@ -151,6 +157,22 @@ public class LicenceManager {
 	}
 
 	/**
+	 * Records that a renewed licence has been written and is read at the next start
+	 * @param renewalPending Whether a renewal is pending
+	 */
+	public void setRenewalPending(boolean renewalPending) {
+		this.renewalPending = renewalPending;
+	}
+
+	/**
+	 * Releases the licence after its deactivation: the program runs unlicensed until a licence validates
+	 * again
+	 */
+	public void releaseLicense() {
+		licensed = false;
+	}
+
+	/**
 	 * Closes the workbench when it runs
 	 */
 	public void closeApplication() {
@@ -170,7 +192,7 @@ public class LicenceManager {
 	 * @param manager Licence manager
 	 * @return Whether the manager is stopped
 	 */
-	static boolean isDisposed(LicenceManager manager) {
+	public static boolean isDisposed(LicenceManager manager) {
 		return manager.disposed;
 	}
 
@@ -178,7 +200,45 @@ public class LicenceManager {
 	 * @param manager Licence manager
 	 * @param disposed Whether the manager is stopped
 	 */
-	static void setDisposed(LicenceManager manager, boolean disposed) {
+	public static void setDisposed(LicenceManager manager, boolean disposed) {
 		manager.disposed = disposed;
+	}
+
+	/**
+	 * Reads the launcher configuration beside the given class and checks the licence of the installation
+	 * @param launcherClass Class beside which the launcher configuration is
+	 * @param configName Name of the launcher configuration
+	 * @throws IOException When the launcher configuration can't be read
+	 */
+	public void a(Class<?> launcherClass, String configName) throws IOException {
+		initLicensing(launcherClass, configName, EVCPlugin.getRootPath());
+	}
+
+	/**
+	 * @return Whether the program runs licensed
+	 */
+	public boolean c() {
+		return isLicensed();
+	}
+
+	/**
+	 * @return Product of the launcher configuration
+	 */
+	public ProductInfo e() {
+		return getProductInfo();
+	}
+
+	/**
+	 * @return Licence host of the licensing library
+	 */
+	public LicenseHost f() {
+		return getLicenseHost();
+	}
+
+	/**
+	 * @return Licence host of the licensing library
+	 */
+	public LicenseHost g() {
+		return getLicenseHost();
 	}
 }

@@ -5,7 +5,7 @@ import com.jp.protection.pub.i;
 import com.jp.protection.pub.k;
 import com.jp.protection.pub.m;
 import com.synezo.evc.igu.actions.RegisterLicenseAction;
-import com.synezo.evc.igu.actions.RenewMaintenanceAction;
+import com.synezo.evc.igu.actions.ProtectedUpdateAction;
 import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.dialogs.OptionDialog;
 import com.synezo.evc.igu.main.Application;
@@ -104,7 +104,7 @@ class TrialLicenceListener extends k {
      * @param license License to be renewed.
      */
     private void renewLicence(m pro, i license) {
-        RenewMaintenanceAction rma = new RenewMaintenanceAction(pro, license);
+        ProtectedUpdateAction rma = new ProtectedUpdateAction(pro, license);
         rma.run();
     }
 

@@ -8,7 +8,8 @@ import com.jp.protection.pub.pro.lserver.LicensingServiceResultImpl;
  * licence host that shows no dialogs. {@link #flag} is the library's shared switch that its input
  * formatters read and set. As the base of a licence session it answers whether the licensing
  * service confirmed the licence, from the results the session holds (none here: the base holds no
- * result, so nothing is licensed).
+ * result, so nothing is licensed). The on... hooks are the licence manager's events, ignored
+ * until a subclass handles them.
  */
 public class AppSettings extends LicenseAdapter {
 
@@ -76,5 +77,38 @@ public class AppSettings extends LicenseAdapter {
 
 	/** Closes the session's connection to the licensing service; the base holds none. */
 	public void close() {
+	}
+
+	public void onAcceptedChanged(LicenseManager manager, LicenseInfo license, boolean accepted) {
+	}
+
+	public void onAttached(LicenseManager manager, LicenseInfo license) {
+	}
+
+	public void onCountChanged(LicenseManager manager, LicenseInfo license, int count) {
+	}
+
+	public void onExpired(LicenseManager manager, LicenseInfo license) {
+	}
+
+	public void onMessageChanged(LicenseManager manager, LicenseInfo license, String message) {
+	}
+
+	public void onNameChanged(LicenseManager manager, LicenseInfo license, String reason) {
+	}
+
+	public void onReaderChanged(LicenseReader reader, String reason) {
+	}
+
+	public void onReaderError(LicenseReader reader, String reason) {
+	}
+
+	public void onStarted(LicenseManager manager, LicenseInfo license) {
+	}
+
+	public void onStopped(LicenseManager manager, LicenseInfo license) {
+	}
+
+	public void onUpdate(LicenseManager manager, LicenseInfo license, String activationKey, boolean valid) {
 	}
 }

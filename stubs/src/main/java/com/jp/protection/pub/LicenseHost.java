@@ -5,13 +5,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.jp.protection.pub.pro.f;
+
 /**
  * Stand-in for the licensing library's licence host: runs the licence check of the product
  * through its reader and keeps named values in its secret storages. No licence validates, so a
  * check reports the failure to the listener and answers false, and {@link #getLicense()} is a
  * licence that grants nothing (no type, no state).
  */
-public class LicenseHost implements LicenseValidator {
+public class LicenseHost implements LicenseValidator, LicenseManager, f {
 
 	/** The secret storage key of the time the product last shut down. */
 	public static final String PROPERTY_PREVIOUS_SHUTDOWN_DATE = "previousShutdownDate";
@@ -194,5 +196,36 @@ public class LicenseHost implements LicenseValidator {
 			}
 		}
 		return null;
+	}
+
+	/** The value stored under the key in the secret storages, the default when none holds it. */
+	public String getValue(String key, String defaultValue) {
+		String value = loadSecretStorageProperty(key, true, false);
+		return value != null ? value : defaultValue;
+	}
+
+	/** {@link #getLicenseExpirationDate(boolean)}. */
+	public Date b(boolean withGracePeriod) {
+		return getLicenseExpirationDate(withGracePeriod);
+	}
+
+	/** The activation key of {@link #getLicense()}. */
+	public String C() {
+		return getLicense().getActivationKey();
+	}
+
+	/** {@link #getLicenseReader()}. */
+	public LicenseReader f() {
+		return getLicenseReader();
+	}
+
+	/** {@link #getLicense()}. */
+	public License n() {
+		return getLicense();
+	}
+
+	/** Whether {@link #getLicense()} is valid (status 2). */
+	public boolean s() {
+		return getLicense().getStatus() == 2;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Date;
  * Stand-in for the licensing library's licence information: what a licence host and its
  * sessions read of a licence (status 2 is a valid licence).
  */
-public interface LicenseInfo {
+public interface LicenseInfo extends i {
 
 	int getStatus();
 
@@ -66,4 +66,44 @@ public interface LicenseInfo {
 	Date getIssueDate();
 
 	Date getExpirationDate();
+
+	default int a() {
+		return getStatus();
+	}
+
+	default String a(String key, String defaultValue) {
+		return getProperty(key, defaultValue);
+	}
+
+	default int b() {
+		return getFlags();
+	}
+
+	default String e() {
+		return getSerialNumber();
+	}
+
+	default int f() {
+		return getLicenseType();
+	}
+
+	default String f_3() {
+		return getActivationKey();
+	}
+
+	default String l() {
+		return getProductEdition();
+	}
+
+	default Date o() {
+		return getExpiryDate();
+	}
+
+	default Date p() {
+		return getIssueDate();
+	}
+
+	default int q() {
+		return getLicenseCount();
+	}
 }

@@ -222,4 +222,22 @@ public class LicenseReader {
 		}
 		throw new IOException("Licence " + name + " is not valid");
 	}
+
+	/** {@link #getLicenseFolder()}. */
+	public String i() {
+		return getLicenseFolder();
+	}
+
+	/** The bytes of the licence file; null when there is no licence file. */
+	public byte[] y() {
+		File file = getLicenseFile();
+		if (!file.isFile()) {
+			return null;
+		}
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
 }

@@ -18,6 +18,12 @@ public class ProductInfo {
 
 	public static final String PRODUCT_INFO_LINK_ID_SUPPORT = "support";
 
+	/** {@link #PRODUCT_INFO_LINK_ID_SUPPORT}. */
+	public static final String r = PRODUCT_INFO_LINK_ID_SUPPORT;
+
+	/** {@link #PRODUCT_INFO_LINK_ID_BUY_ONLINE}. */
+	public static final String t = PRODUCT_INFO_LINK_ID_BUY_ONLINE;
+
 	private final Properties properties;
 
 	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
@@ -169,6 +175,31 @@ public class ProductInfo {
 		}
 	}
 
+	/** {@link #getProductInfoLink(String)}. */
+	public ProductInfoLink a(String id) {
+		return getProductInfoLink(id);
+	}
+
+	/** {@link #getVersion()}. */
+	public String i() {
+		return getVersion();
+	}
+
+	/** {@link #getSiteURL()}. */
+	public String k() {
+		return getSiteURL();
+	}
+
+	/** {@link #getName()}. */
+	public String l() {
+		return getName();
+	}
+
+	/** {@link #getLicenseTextEvaluation()}. */
+	public String p() {
+		return getLicenseTextEvaluation();
+	}
+
 	/** A named web link of the product (buy online, support, ...). */
 	public static class ProductInfoLink {
 
@@ -205,6 +236,11 @@ public class ProductInfo {
 
 		public String getDescription() {
 			return description;
+		}
+
+		/** {@link #getURL()}. */
+		public String d() {
+			return url;
 		}
 	}
 }

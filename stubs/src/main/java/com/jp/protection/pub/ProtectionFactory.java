@@ -61,6 +61,12 @@ public class ProtectionFactory extends HeadlessProtectionFactory {
 		return (W) getFactory().doCreateLicensingWizard(licenseReader, component, productInfo);
 	}
 
+	/** {@link #createLicensingWizard(LicenseReader, Component, ProductInfo)}. */
+	public static <W extends WizardDialog> W a(LicenseReader licenseReader, Component component,
+			ProductInfo productInfo) {
+		return createLicensingWizard(licenseReader, component, productInfo);
+	}
+
 	/** The current factory, this base when the current one makes no dialogs. */
 	protected static synchronized ProtectionFactory getFactory() {
 		HeadlessProtectionFactory factory = getInstance();

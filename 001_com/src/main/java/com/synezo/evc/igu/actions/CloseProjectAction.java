@@ -222,7 +222,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
                  return true;
 		     }
 
-             com.jp.protection.pub.pro.f license = (com.jp.protection.pub.pro.f)Application.licenseManager.getLicense();
+             com.jp.protection.pub.pro.f license = (com.jp.protection.pub.pro.f)Application.licenseManager.getLicenseHost();
 		     // The license data decides between the two-button prompt and the ButtonDialog with a
 		     // third button.
 		     boolean normalDialog = license.n().q() == 4 && !license.q().l();

@@ -10,7 +10,7 @@ import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsSource;
 
-import dev.errors.LicenseException;
+import dev.error.FacadeException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -71,11 +71,11 @@ public class DeactivateLicenseAction
         }
         catch (InvocationTargetException e)
         {
-            if (e.getCause() instanceof LicenseException)
+            if (e.getCause() instanceof FacadeException)
             {
-                LicenseException licenseException
-                        = (LicenseException) e.getCause();
-                if (licenseException.getNestedException().toString()
+                FacadeException facadeException
+                        = (FacadeException) e.getCause();
+                if (facadeException.getCause().toString()
                         .contains("SerialNumberException"))
                 {
                     MessageDialog2.showError(Application.getMainShell(), "Invalid Mockup Studio key",

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.KeyEncoder;
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.dialogs.LicenseKeyDialog;
+import com.synezo.evc.gui.dialogs.RegisterKeyDialog;
 import com.synezo.evc.gui.dialogs.ShellDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.metrics.MetricEventType;
@@ -13,7 +13,7 @@ import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsSource;
 import com.synezo.util.widgets.BrowserLauncher;
-import dev.licensing.LicenseException;
+import dev.error.FacadeException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +87,7 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 			return;
 		}
 
-		final LicenseKeyDialog licenseKeyDialog = new LicenseKeyDialog(Application.getMainShell());
+		final RegisterKeyDialog licenseKeyDialog = new RegisterKeyDialog(Application.getMainShell());
 		int returGetNumber = licenseKeyDialog.openDialog();
 
 		switch (returGetNumber) {
@@ -95,7 +95,7 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 		// run left it.
 		case 0:
 			// An active license is deactivated first; its status does not affect what follows.
-			if (Application.context.hasActiveLicense()) {
+			if (Application.licenseManager.isLicensed()) {
 				DeactivateLicenseAction tmp = new DeactivateLicenseAction();
 				tmp.run();
 				switch (tmp.getStatus()) {
@@ -188,8 +188,8 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 		} catch (InvocationTargetException e) {
 			// Only a serial-number error starts over: run is called again, so the user is prompted
 			// for a new key. Other invocation failures show nothing and leave state unchanged.
-			if (e.getCause() instanceof LicenseException
-					&& ((LicenseException) e.getCause()).getErrorType().toString().contains("SerialNumberException")) {
+			if (e.getCause() instanceof FacadeException
+					&& ((FacadeException) e.getCause()).getCause().toString().contains("SerialNumberException")) {
 				MessageDialog2.showWarning(Display.getDefault().getActiveShell(),
 						Messages2.getMessage("RegisterLicenseAction.11"),
 						Messages2.getMessage("RegisterLicenseAction.12"));
@@ -210,7 +210,7 @@ public class RegisterLicenseAction extends Action implements MetricsSource {
 		try {
 			// The probe is a file named "test" in the workspace; an existing file with that name
 			// is deleted by the probe.
-			final File testFile = new File(Application.context.getSettings().getWorkspace().getPath() + File.separator + "test");
+			final File testFile = new File(Application.licenseManager.getLicenseHost().getLicenseReader().getLicenseFolder() + File.separator + "test");
 			// We may have permissions problems
 			testFile.createNewFile();
 			testFile.delete();

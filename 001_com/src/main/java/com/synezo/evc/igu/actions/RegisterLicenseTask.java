@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.jp.protection.pub.pro.integration.LicensingFacadeFactory;
+import com.jp.protection.pub.pro.integration.LicensingProvider;
 import com.jp.protection.pub.pro.integration.LicensingFacadeResult;
 import com.synezo.evc.KeyEncoder;
 import com.synezo.evc.Messages2;
@@ -8,7 +8,7 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.usernoteclient.UsernoteClient;
 
 import dev.model.Customer;
-import dev.errors.LicenseException;
+import dev.error.FacadeException;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ class RegisterLicenseTask implements IRunnableWithProgress {
     try {
       UsernoteClient client = UsernoteClient.getInstance();
       String encodedLicense;
-      encodedLicense = URLEncoder.encode(RegisterLicenseAction.readLicenseNumber(action),"UTF-8");
+      encodedLicense = URLEncoder.encode(RegisterLicenseAction.licenseNumberOf(action),"UTF-8");
       byte response[] = client.postPrototyperKey("http://licensing.example/backendnew/getlicense", encodedLicense);
       if(response == null || response.length == 0){
         action.message = Messages2.getMessage("RegisterLicenseAction.4");
@@ -45,7 +45,7 @@ class RegisterLicenseTask implements IRunnableWithProgress {
         return;
       }
       try{
-        FileOutputStream fos = new FileOutputStream(Application.licenseManager.getLicense().getLicenseStore().getLicenseFile());
+        FileOutputStream fos = new FileOutputStream(Application.licenseManager.getLicenseHost().getLicenseReader().getLicenseFile());
         fos.write(response);
         fos.close();
       }catch(Exception e){
@@ -55,8 +55,8 @@ class RegisterLicenseTask implements IRunnableWithProgress {
       try{
         activateLicense2(monitor, response);
       }catch (Exception e){
-        if(e instanceof LicenseException
-            &&((LicenseException)e).getNestedException()instanceof SocketTimeoutException){
+        if(e instanceof FacadeException
+            &&((FacadeException)e).getCause()instanceof SocketTimeoutException){
           // A timeout can be retried later.
           RegisterLicenseAction.setState(action, 2);
         }else{
@@ -93,20 +93,20 @@ class RegisterLicenseTask implements IRunnableWithProgress {
 		monitor.setTaskName(Messages2.getMessage("RegisterLicenseAction.6"));
 		String activationKey;
 		String serialNumber = Application.licenseManager.getSerialNumber();
-		activationKey = KeyEncoder.encodeActivation(RegisterLicenseAction.readLicenseNumber(action), Long.parseLong(serialNumber));
+		activationKey = KeyEncoder.encodeActivation(RegisterLicenseAction.licenseNumberOf(action), Long.parseLong(serialNumber));
 		
 		HashMap customParams = new HashMap();
 	    customParams.put("hostnamecpus", Integer.valueOf((KeyEncoder.getHostName2() + "_" + (new Integer(Runtime.getRuntime().availableProcessors())).toString()).hashCode()).toString());
 	    
 		LicensingFacadeResult result;
-		result = LicensingFacadeFactory.getInstance("WS").getLicensingFacade().activateLicense(license, new Customer(), activationKey, "YOUR_LICENSE_USER", "YOUR_LICENSE_PASSWORD", customParams);
+		result = LicensingProvider.getProvider("WS").getLicensingFacade().activateLicense(license, new Customer(), activationKey, "YOUR_LICENSE_USER", "YOUR_LICENSE_PASSWORD", customParams);
 		switch (result.getResult()){
 		case 1: {
 			// Success, store the license
 			byte legalLicense[] = result.getLicenseBytes();
 			if (legalLicense != null){
 				try{
-					FileOutputStream fos = new FileOutputStream(Application.licenseManager.getLicense().getLicenseStore().getLicenseFile());
+					FileOutputStream fos = new FileOutputStream(Application.licenseManager.getLicenseHost().getLicenseReader().getLicenseFile());
 					fos.write(legalLicense);
 					fos.close();
 					RegisterLicenseAction.setState(action, 1);

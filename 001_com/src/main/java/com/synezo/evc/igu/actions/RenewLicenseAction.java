@@ -56,10 +56,10 @@ public class RenewLicenseAction extends Action {
     	// errorMessage is cleared on every run, but resultCode is not.
     	errorMessage = null;
     	try {
-    		com.jp.protection.pub.pro.f license = (com.jp.protection.pub.pro.f) Application.licenseManager.getLicenseProvider().getActiveLicense();
+    		com.jp.protection.pub.pro.f license = (com.jp.protection.pub.pro.f) Application.licenseManager.getLicenseHost();
     		// In this license state, unregistering is offered instead of renewal, and the run ends
     		// whatever the user answers.
-    		if (license.n().a() == 6 && Application.licenseManager.isRenewalNeeded()) {
+    		if (license.n().a() == 6 && Application.licenseManager.isRenewalRequired()) {
     			if (MessageDialog.openQuestion(Application.getMainShell(),
                                                Messages2.getMessage("RenewLicenseAction.1"),
                                                Messages2.getMessage("RenewLicenseAction.2"))) {
@@ -76,7 +76,7 @@ public class RenewLicenseAction extends Action {
     	// Check dataDir is writable
     	if (!checkWritable()) return;
         // Kept so OpenDialogAction can reuse it on retry.
-        serialNumber = Application.licenseManager.getLicense().n().e();
+        serialNumber = Application.licenseManager.getLicenseHost().n().e();
         ShellDialog dlg = new UpgradeCheckDialog(this, Application.getMainShell());
         try {
         	dlg.run(true, true, new RenewLicenseJob(this));
@@ -146,7 +146,7 @@ public class RenewLicenseAction extends Action {
      */
     private boolean checkWritable() {
          try {
-			File f = new File(Application.licenseManager.getLicense().f().i() + File.separator + "test");
+			File f = new File(Application.licenseManager.getLicenseHost().f().i() + File.separator + "test");
 			f.createNewFile();
 			f.delete();
 		} catch (SecurityException e) {

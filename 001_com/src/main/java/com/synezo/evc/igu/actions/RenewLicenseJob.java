@@ -37,20 +37,20 @@ class RenewLicenseJob implements IRunnableWithProgress {
 			InterruptedException {
 		monitor.beginTask(Messages2.getMessage("RenewLicenseAction.5"),
 				IProgressMonitor.UNKNOWN);
-		Date lastExpirationDate = Application.licenseManager.getLicenseHandler()
-				.getLicenseData().getExpirationDate();
+		Date lastExpirationDate = Application.licenseManager.getLicenseHost()
+				.getLicense().getExpirationDate();
 
 		try {
 			byte[] keyContent = UsernoteClient.getInstance().postPrototyperKey(
 					"http://www.licensing.example/backendnew/getlicense",
-					URLEncoder.encode(RenewLicenseAction
-							.readSerialNumber(owner), "UTF-8"));
+					URLEncoder.encode(owner
+							.getSerialNumber(), "UTF-8"));
 
 			if (keyContent != null && keyContent.length > 0) {
 				FileOutputStream fos;
 				try {
 					fos = new FileOutputStream(
-							Application.licenseManager.getLicenseHandler().getLicenseFiles()
+							Application.licenseManager.getLicenseHost().getLicenseReader()
 									.getLicenseFile());
 					fos.write(keyContent);
 					fos.close();
@@ -77,12 +77,12 @@ class RenewLicenseJob implements IRunnableWithProgress {
 					RenewLicenseAction.writeResultCode(owner, 1);
 				}
 				Application.licenseManager.refreshLicense(true);
-				Date newExpirationDate = Application.licenseManager.getLicenseHandler()
-						.getLicenseData().getExpirationDate();
+				Date newExpirationDate = Application.licenseManager.getLicenseHost()
+						.getLicense().getExpirationDate();
 				if (!newExpirationDate.equals(lastExpirationDate)) {
 					return;
 				}
-				String code = Application.licenseManager.getLicenseHandler().getLicenseData()
+				String code = Application.licenseManager.getLicenseHost().getLicense()
 						.getLicenseNumber();
 				// Open the browser with the license number as parameter
 				BrowserLauncher
@@ -113,7 +113,7 @@ class RenewLicenseJob implements IRunnableWithProgress {
 		String oemVersion = Application.licenseManager.getOemVersion();
 		// Activation keys
 		String activationCode = KeyEncoder.encodeActivation(
-				RenewLicenseAction.readSerialNumber(owner),
+				owner.getSerialNumber(),
 				Long.parseLong(oemVersion));
 		HashMap optionalParameters = new HashMap();
 		String hostName = KeyEncoder.getHostName();
@@ -135,7 +135,7 @@ class RenewLicenseJob implements IRunnableWithProgress {
 				FileOutputStream fos;
 				try {
 					fos = new FileOutputStream(
-							Application.licenseManager.getLicenseHandler().getLicenseFiles()
+							Application.licenseManager.getLicenseHost().getLicenseReader()
 									.getLicenseFile());
 					fos.write(newKeyContent);
 					fos.close();

@@ -54,7 +54,7 @@ public class UnregisterLicenseAction extends Action {
 			// deactivation cancelled
 			if (status == 5) return;
 			String activationKey = deactivateLicense.getActivationKey();
-			String licenseKey = Application.licenseManager.getConfiguration().getRegistration().getLicenseKey();
+			String licenseKey = Application.licenseManager.getLicense().getLicenseNumber();
 			new UnregisterErrorDialog(licenseKey, activationKey, Application.getMainShell()).openDialog();
 			PlatformUI.getWorkbench().close();
 		}
@@ -69,7 +69,7 @@ public class UnregisterLicenseAction extends Action {
 	 */
 	private boolean checkWritable(){
 		try {
-			File f = new File(Application.licenseManager.getConfiguration().getPaths().getApplicationDirectory()+File.separator+"test");
+			File f = new File(Application.licenseManager.getLicenseHost().getLicenseReader().getLicenseFolder()+File.separator+"test");
 			// A false return, meaning the file already exists, still counts as writable. Only an
 			// exception means the directory cannot be written.
 			f.createNewFile();

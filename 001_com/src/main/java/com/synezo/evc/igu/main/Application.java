@@ -86,6 +86,11 @@ public class Application implements IApplication {
 	private boolean licenseTypeFlag;
 
 	/**
+	 * Set by the licensing run from the licence check: whether the program runs licensed
+	 */
+	private boolean protectionState;
+
+	/**
 	 * Runs the licence checks and then the workbench
 	 * @param context Context of the application
 	 * @return EXIT_RESTART when the workbench or a licence check asks for a restart, else EXIT_OK
@@ -163,6 +168,15 @@ public class Application implements IApplication {
 	 */
 	static void setLicenseTypeFlag(Application application, boolean licenseTypeFlag) {
 		application.licenseTypeFlag = licenseTypeFlag;
+	}
+
+	/**
+	 * Records the licence check's answer that the licensing run reads from the licence manager
+	 * @param application Running application
+	 * @param protectionState Whether the program runs licensed
+	 */
+	static void setProtectionState(Application application, boolean protectionState) {
+		application.protectionState = protectionState;
 	}
 
 	/**

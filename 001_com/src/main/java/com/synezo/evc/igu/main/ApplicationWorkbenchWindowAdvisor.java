@@ -463,7 +463,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 	private void checkLicense() throws ParseException {
 		licensed = Application.licenseManager.isLicensed();
 		licenseInvalid = ((com.jp.protection.pub.pro.f) Application.licenseManager
-				.getLicenseSource().getLicense()).n().a() == 3;
+				.getLicenseHost()).n().a() == 3;
 
 		if ((checkLicenseCopies()).intValue() == IApplication.EXIT_OK)
 			PlatformUI.getWorkbench().close();
@@ -496,10 +496,10 @@ public class ApplicationWorkbenchWindowAdvisor extends
 	 * counts as valid.
 	 */
 	private boolean isLicenseExpired() throws ParseException {
-		if (Application.licenseManager.getLicense().n().f() != 3)
+		if (Application.licenseManager.getLicenseHost().n().f() != 3)
 			return false;
 
-		Date creation = Application.licenseManager.getLicense().n().p();
+		Date creation = Application.licenseManager.getLicenseHost().n().p();
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(creation);
 		// One year validity
@@ -516,13 +516,13 @@ public class ApplicationWorkbenchWindowAdvisor extends
 	private Integer checkLicenseCopies() {
 		Integer exitCode = new Integer(-1);
 
-		int licenseCode = ((com.jp.protection.pub.pro.f) Application.licenseManager.getLicense()).n()
+		int licenseCode = ((com.jp.protection.pub.pro.f) Application.licenseManager.getLicenseHost()).n()
 				.a();
 
 		boolean isPrefetchDownload = licenseCode == 6
 				|| licenseCode == 7;
 
-		int numCopies = Application.licenseManager.getLicense().n()
+		int numCopies = Application.licenseManager.getLicenseHost().n()
 				.q();
 
 		if (!licensed && isPrefetchDownload && numCopies == 4) {

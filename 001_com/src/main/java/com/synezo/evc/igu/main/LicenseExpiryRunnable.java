@@ -18,7 +18,7 @@ class LicenseExpiryRunnable implements Runnable {
 	public void run() {
 		// The dialog and exit code apply only when e() equals this exact product string. The reset
 		// of results runs in every case.
-		if (Application.licenseManager.getLicense().n().e()
+		if (Application.licenseManager.getLicenseHost().n().e()
 				.equals("Examplesoft Prototyper 3.0 beta")) {
 			JOptionPane.showMessageDialog(serverFrame, "License has expired",
 					"License expired", JOptionPane.ERROR_MESSAGE);

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.jp.protection.pub.pro.integration.LicensingFacadeResult;
+import com.jp.protection.pub.pro.integration.d;
 import com.jp.protection.pub.pro.integration.ws.LicensingFacadeWS;
 
 import dev.model.Customer;
@@ -14,7 +15,7 @@ import java.util.prefs.Preferences;
  * Web service licensing facade that applies HTTP proxy settings from the preferences before each
  * activation and deactivation.
  */
-public class LicensingFacade extends LicensingFacadeWS {
+public class LicensingFacade extends LicensingFacadeWS implements d {
 
     private Preferences preferences;
 

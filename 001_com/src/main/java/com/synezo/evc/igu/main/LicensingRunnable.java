@@ -25,16 +25,16 @@ import org.eclipse.swt.widgets.Display;
 
 	public void run() {
 
-		LicensingWizard licensingWizard = ProtectionFactory.a(Application.protection.f().f(), null, Application.protection.e());
+		LicensingWizard licensingWizard = ProtectionFactory.a(Application.licenseManager.f().f(), null, Application.licenseManager.e());
 		
 		licensingWizard.b(48);
-		((LicensingWizardPro)licensingWizard).a((com.jp.protection.pub.pro.f)Application.protection.f());
+		((LicensingWizardPro)licensingWizard).a((com.jp.protection.pub.pro.f)Application.licenseManager.f());
 		licensingWizard.setModal(false);
 		licensingWizard.z();
 
 		// A failure is logged; the fatal-error dialog appears only when a shell is active.
 		try {
-			Application.protection.a(Application.class, "visualprototyper.launcher");
+			Application.licenseManager.a(Application.class, "visualprototyper.launcher");
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (this.display.getActiveShell() != null)
@@ -42,9 +42,9 @@ import org.eclipse.swt.widgets.Display;
 			GefResources.LOGGER.error(this, e);
 		}
 
-		Application.setProtectionState(EventLoopRunnable.getApplication(loop), Application.protection.c());
+		Application.setProtectionState(EventLoopRunnable.getApplication(loop), Application.licenseManager.c());
 
-		Application.setLicenseTypeFlag(EventLoopRunnable.getApplication(loop), ((com.jp.protection.pub.pro.f)Application.protection.f()).n().a() == 3);
+		Application.setLicenseTypeFlag(EventLoopRunnable.getApplication(loop), ((com.jp.protection.pub.pro.f)Application.licenseManager.f()).n().a() == 3);
 
 		// syncExec clears the flag on the UI thread before this method continues.
 		this.display.syncExec(new ResetFlagRunnable(this, licensingWizardFlag));

@@ -245,6 +245,24 @@ public class LicensingWizard extends BasicLicenseWizard {
     return getResult() == 1;
   }
 
+  /**
+   * Sets the wizard's flags ({@link #setFlags(int)}).
+   *
+   * @param flags int
+   */
+  public void b(int flags) {
+    setFlags(flags);
+  }
+
+  /**
+   * Shows the wizard ({@link #showWizard()}).
+   *
+   * @return boolean true if the wizard ended with result 1.
+   */
+  public boolean z() {
+    return showWizard();
+  }
+
   private final WizardModel wizardModel = new WizardModel();
 
   private int style;

@@ -46,6 +46,8 @@ public interface LicenseInfo extends i {
 
 	String getLicenseId();
 
+	String getLicenseNumber();
+
 	int getProductType();
 
 	String getProductName();

@@ -38,4 +38,16 @@ public interface i {
 
 	/** The number of copies the licence allows. */
 	int q();
+
+	/** The licence's property of the given key, the default when it has none. */
+	String getProperty(String key, String defaultValue);
+
+	/** The date the licence expires; null when it does not. */
+	Date getExpirationDate();
+
+	/** The date the licence was issued. */
+	Date getIssueDate();
+
+	/** The licence's number. */
+	String getLicenseNumber();
 }

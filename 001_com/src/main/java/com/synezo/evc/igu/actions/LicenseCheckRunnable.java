@@ -127,7 +127,7 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 	        	try {
 					// The license bytes from the service overwrite the license file. A write
 					// failure is returned as an error message together with the service message.
-					FileOutputStream fos = new FileOutputStream(Application.licenseManager.getProtectionHandler().getLicenseSettings().getLicenseFilePath());
+					FileOutputStream fos = new FileOutputStream(Application.licenseManager.getLicenseHost().getLicenseReader().getLicenseFile());
 					fos.write(lB);
 					fos.close();
 				} catch (Exception e) {
@@ -196,12 +196,12 @@ class LicenseCheckRunnable implements IRunnableWithProgress{
 	 * means no online update happened. Cancellation is checked first.
 	 */
 	private int checkState(){
-	    Date dateBefore = Application.licenseManager.getProtectionHandler().getProtectionInfo().getLastUpdateDate(); 
-	    protectedAction.protectionInfo = Application.licenseManager.getProtectionHandler().loadProtectionInfo(true);
+	    Date dateBefore = Application.licenseManager.getLicenseHost().getLicense().getIssueDate(); 
+	    protectedAction.protectionInfo = Application.licenseManager.getLicenseHost().getLicense(true);
 	    
 	    // 0: cancelled, 2: not renewed, 1: enabled.
 	    if (isCancelled()) { return 0; }
-	    if (protectedAction.protectionInfo.getLastUpdateDate().equals(dateBefore)) {return 2; }
+	    if (protectedAction.protectionInfo.getIssueDate().equals(dateBefore)) {return 2; }
 		return 1;
 	}
 

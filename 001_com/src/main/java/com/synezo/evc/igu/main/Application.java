@@ -20,6 +20,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.actions.ApplicationActionContributionManager;
 import com.synezo.evc.igu.main.splash.SplashShell;
 import com.synezo.licence.Edition;
+import com.synezo.licence.EncodedFeatures;
 import com.synezo.licence.LicenceManager;
 import com.synezo.usernoteclient.UsernoteClient;
 
@@ -74,6 +75,11 @@ public class Application implements IApplication {
 	 * Edition the licence grants, which the editors, palettes, menus and reports ask for its features
 	 */
 	public static final Edition edition = licenseManager.getEdition();
+
+	/**
+	 * Features of the licensed edition looked up by their encoded ids, as the licensing library hands them over
+	 */
+	public static EncodedFeatures e;
 
 	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run

@@ -52,7 +52,7 @@ class LicenseCheckRunnable implements Runnable {
 	public void run () 
 	{
 		// Compares the licensed product name with the expired beta release
-		if( Application.licenseManager.getLicense().getProduct().getName().equals("Sample Studio 3.0 beta") )
+		if( Application.licenseManager.getLicense().getProduct().equals("Sample Studio 3.0 beta") )
 		{
 			JOptionPane.showMessageDialog(frame,"License has expired, please indicate a new valid license", "License expired", JOptionPane.ERROR_MESSAGE);
 			Boolean b = (Boolean)(Application.licenseManager.requestLicense(frame).first);

@@ -72,6 +72,20 @@ public class Edition {
 	}
 
 	/**
+	 * @return Whether the edition has no Teamwork
+	 */
+	public boolean isTeamworkDisabled() {
+		return isRestricted();
+	}
+
+	/**
+	 * @return Whether the licence names the VP edition; never while the program runs as the free edition
+	 */
+	public boolean isVpEnabled() {
+		return !isFreeEdition() && is("vp");
+	}
+
+	/**
 	 * @return Whether the program runs as the lite edition or the free one
 	 */
 	public boolean isLite() {

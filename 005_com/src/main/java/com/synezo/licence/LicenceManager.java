@@ -89,6 +89,14 @@ public class LicenceManager {
 	}
 
 	/**
+	 * @return Licence host of the licensing library, which reads and checks the licence; null until the
+	 * licensing is initialised
+	 */
+	public LicenseHost getProtectionManager() {
+		return getLicenseHost();
+	}
+
+	/**
 	 * @return The licence read, a licence that grants nothing when none validated; null until the licensing is
 	 * initialised
 	 */

@@ -85,6 +85,12 @@ public class LicenseHost implements LicenseValidator, LicenseManager, f {
 		return getLicense();
 	}
 
+	/** The licence as its source reads it: {@link #getLicense()}; null when it has no source form. */
+	public LicenseSource getLicenseSource() {
+		License license = getLicense();
+		return license instanceof LicenseSource ? (LicenseSource) license : null;
+	}
+
 	/** {@link #getLicense()}, the licence file read again first when asked. */
 	public License getLicense(boolean reload) {
 		if (reload) {

@@ -105,6 +105,11 @@ public class LicenseImpl implements License, LicenseSource {
 		return productEdition;
 	}
 
+	/** {@link #getProductEdition()}. */
+	public String getEditionCode() {
+		return getProductEdition();
+	}
+
 	public int getProductMajorVersion() {
 		return productMajorVersion;
 	}

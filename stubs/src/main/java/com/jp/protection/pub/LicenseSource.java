@@ -69,4 +69,12 @@ public interface LicenseSource {
 
 	/** A short text naming the licence, for messages. */
 	String getDescription();
+
+	/** The code of the edition the licence grants. */
+	String getEditionCode();
+
+	/** {@link #getName()}. */
+	default String getLicenseName() {
+		return getName();
+	}
 }

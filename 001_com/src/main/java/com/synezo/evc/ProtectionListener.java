@@ -151,7 +151,7 @@ class ProtectionListener extends AppSettings {
 			try {
 				// Without a valid license the user must register; any state but 1 ends the
 				// process.
-				if (!ProtectionListener.this.manager.isLicensed()) {
+				if (!ProtectionListener.this.manager.hasValidLicense()) {
 					RegisterLicenseAction registerLicenseAction = new RegisterLicenseAction();
 					registerLicenseAction.run();
 					if (registerLicenseAction.getState() != 1) {

@@ -181,6 +181,14 @@ public class LicenceManager {
 	}
 
 	/**
+	 * @return Whether a licence validated and its maintenance has not expired
+	 * @throws ParseException When a date of the licence can't be read
+	 */
+	public boolean hasValidLicense() throws ParseException {
+		return isLicensed() && !isRenewalRequired();
+	}
+
+	/**
 	 * Closes the workbench when it runs
 	 */
 	public void closeApplication() {

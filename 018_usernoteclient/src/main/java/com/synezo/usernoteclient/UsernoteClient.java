@@ -495,6 +495,30 @@ public class UsernoteClient {
 	}
 
 	/**
+	 * Posts the given form text (a URL-encoded licence number) to the licensing backend at the given address
+	 * and returns the licence file it answers.
+	 * 
+	 * @param url Address of the licensing backend
+	 * @param form Form text posted
+	 * @return The body of the answer; null when no answer came back or the backend refused
+	 * @throws IOException When the answer can't be read
+	 */
+	public byte[] postPrototyperKey(String url, String form) throws IOException {
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new StringEntity(form, "application/x-www-form-urlencoded", "UTF-8"));
+		HttpResponse response = doRequest(post);
+		if (response == null) {
+			return null;
+		}
+		if (response.getStatusLine().getStatusCode() != 200) {
+			EntityUtils.consume(response.getEntity());
+			return null;
+		}
+		HttpEntity entity = response.getEntity();
+		return entity != null ? EntityUtils.toByteArray(entity) : new byte[0];
+	}
+
+	/**
 	 * Sends a prepared request through this client (its proxy and session) and returns the status
 	 * line and the body as text, or null when no response came back.
 	 */

@@ -32,4 +32,9 @@ public interface License extends LicenseInfo {
 	int getProductMinorVersion();
 
 	int getUserLicensingModel();
+
+	/** {@link #getLicenseNumber()}. */
+	default String getNumber() {
+		return getLicenseNumber();
+	}
 }

@@ -1,11 +1,17 @@
 package com.synezo.evc.igu.main;
 
 import java.awt.Frame;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
+import java.util.Locale;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -14,6 +20,8 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
+import com.jp.protection.pub.LicenseHost;
+import com.jp.protection.pub.LicenseReader;
 import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -341,4 +349,66 @@ public class Application implements IApplication {
 	 * The main window, refreshed when a project has been loaded
 	 */
 	public static final MainWindow mainWindow = new MainWindow();
+
+	/**
+	 * Installs a licence key file that the program is given to open: once the user confirms, it replaces the
+	 * licence file of the installation, which the licence check reads at the next start
+	 * @param path File the program is given to open
+	 * @return NO_LICENSE when the file is no licence key file, LICENSE_INSTALLED once it is installed,
+	 * LICENSE_INSTALL_CANCELED when the user declines or it can't be written
+	 */
+	public static LicenseStatus getLicenseStatus(String path) {
+		if (path == null || !isLicenseKeyFile(new File(path))) {
+			return LicenseStatus.NO_LICENSE;
+		}
+		File keyFile = new File(path);
+		if (!MessageDialog.openQuestion(getActiveShell(), "Licence key",
+				"Install the licence key " + keyFile.getName() + "?")) {
+			return LicenseStatus.LICENSE_INSTALL_CANCELED;
+		}
+		LicenseReader reader = licenseManager.getLicenseHost().getLicenseReader();
+		try {
+			File licenseFile = new File(reader.getLicenseFolder(), reader.getDefaultFileName());
+			Files.copy(keyFile.toPath(), licenseFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			GefResources.LOGGER.error("The licence key can't be installed", e);
+			return LicenseStatus.LICENSE_INSTALL_CANCELED;
+		}
+		return LicenseStatus.LICENSE_INSTALLED;
+	}
+
+	/**
+	 * Installs the licence key file the program was started with (see getLicenseStatus)
+	 * @param licenseKey Licence key file; null when none was given
+	 * @return State of the licence key
+	 */
+	public static LicenseStatus checkLicenseKey(String licenseKey) {
+		return getLicenseStatus(licenseKey);
+	}
+
+	/**
+	 * @return The licence key file among the program's arguments; null when none is given
+	 */
+	public static String getLicenseKey() {
+		for (String arg : Platform.getApplicationArgs()) {
+			if (isLicenseKeyFile(new File(arg))) {
+				return arg;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @param file A file
+	 * @return Whether the file is a licence key file: an existing file with the extension of the licence file
+	 */
+	private static boolean isLicenseKeyFile(File file) {
+		LicenseHost host = licenseManager.getLicenseHost();
+		if (host == null || !file.isFile()) {
+			return false;
+		}
+		String licenseName = host.getLicenseReader().getDefaultFileName();
+		String extension = licenseName.substring(licenseName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
+		return file.getName().toLowerCase(Locale.ENGLISH).endsWith("." + extension);
+	}
 }

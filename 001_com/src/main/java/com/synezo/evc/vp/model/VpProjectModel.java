@@ -227,6 +227,11 @@ public class VpProjectModel extends EVCProjectModel implements b {
     }
 
     public ScenarioManager getScenarioManager() {
+        // Made on first use when no load has set it: the shared model reads the project's
+        // scenarios through this manager (comments, requirements) while the project opens.
+        if (scenarioManager == null) {
+            scenarioManager = new ScenarioManager(this);
+        }
         return scenarioManager;
     }
     

@@ -6,7 +6,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 final class StartThreadRunnable implements Runnable {
 
     final SimulateEventCommand command;
-    EventCaseRunner thread;
+    EventThread thread;
     Event event;
 
     StartThreadRunnable(SimulateEventCommand evcommand, Event evt) {
@@ -18,7 +18,7 @@ final class StartThreadRunnable implements Runnable {
      * Each call creates and starts a new thread; the event's actions run on it, not on the caller.
      */
     public void run() {
-        thread = new EventCaseRunner(command, EditorManager.getThreadGroup(), event);
+        thread = new EventThread(command, EditorManager.getThreadGroup(), event);
         thread.start();
 
 

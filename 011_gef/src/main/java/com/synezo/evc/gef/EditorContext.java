@@ -59,6 +59,17 @@ public abstract class EditorContext extends GefContext {
     }
 
     /**
+     * The canvas the layout viewer shows; while no layout viewer is registered yet, the open
+     * project's home screen, the canvas a new viewer opens on.
+     */
+    public static AbstractCanvas getActiveCanvas() {
+        if (getRootViewer() == null && getProjectModel() != null) {
+            return getProjectModel().getHomeScreen();
+        }
+        return GefContext.getActiveCanvas();
+    }
+
+    /**
      * Installs the context through GefContext.initialize, which runs once; later calls change
      * nothing.
      */

@@ -2,10 +2,11 @@ package com.synezo.evc.gui.main.palettes;
 
 /**
  * The editor's centre panel: the folder holding the canvas viewer and the folders dropped beside
- * it. Unlike the side panels it is not registered as docked with the manager. It can be collapsed
- * vertically, one folder then folded away under the viewer (its sash's collapsed item).
+ * it. Like the side panels it is registered as docked with the manager, which finds it as the
+ * CENTER side. It can be collapsed vertically, one folder then folded away under the viewer (its
+ * sash's collapsed item).
  */
-public class ViewerPalette extends AbstractPalettePanel {
+public class ViewerPalette extends DockablePalettePanel {
 
     private boolean verticalCollapsed;
 

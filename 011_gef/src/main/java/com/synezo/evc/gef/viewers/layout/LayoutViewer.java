@@ -2,6 +2,7 @@ package com.synezo.evc.gef.viewers.layout;
 
 import com.synezo.evc.gef.models.ActiveElementModel;
 import com.synezo.evc.gef.models.BooleanHoverModel;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.DiagramModel;
 import com.synezo.evc.gef.models.DualPartModel;
@@ -15,9 +16,12 @@ import com.synezo.evc.gef.models.SelectionModel2;
 import com.synezo.evc.gef.models.TextEditingModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.behavior.BehaviorRefresher;
+import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.policies.ZoomViewportPolicy;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -33,6 +37,7 @@ import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
+import javafx.collections.ListChangeListener;
 import javafx.geometry.Bounds;
 import javafx.geometry.Orientation;
 import javafx.scene.Group;
@@ -138,7 +143,9 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     }
 
     /**
-     * Keeps the guide layer on the guides of the current canvas.
+     * Keeps the guide layer on the guides of the current canvas, and shows each canvas the canvas
+     * model is given: the project, the viewer's content, has its part navigate to it. A canvas
+     * handed in as the viewer's content is taken as the canvas to show.
      */
     protected void installHandlers() {
         CanvasModel canvasModel = getCanvasModel();
@@ -148,7 +155,26 @@ public class LayoutViewer extends InfiniteCanvasViewer {
                     overlay.getGuideLayer().rebuildGuides(newCanvas);
                 }
             });
+            canvasModel.addCanvasListener((observable, oldCanvas, newCanvas) -> navigate(newCanvas));
+            getContents().addListener((ListChangeListener<Object>) change -> {
+                if (getContents().size() == 1 && getContents().get(0) instanceof AbstractCanvas) {
+                    canvasModel.setCanvas((AbstractCanvas) getContents().get(0));
+                }
+            });
         }
+    }
+
+    /**
+     * Navigation runs on the project's part, as the navigator viewer's does.
+     */
+    private void navigate(AbstractCanvas canvas) {
+        EVCProjectModel project = GefContext.getProjectModel();
+        if (getContents().size() != 1 || getContents().get(0) != project) {
+            getContents().setAll(project);
+        }
+        CanvasPart canvasPart = (CanvasPart) getContentPartMap().get(project);
+        canvasPart.onPropertyChange(new PropertyChangeEvent(canvasPart, "refresh_canvas_navigate", null, canvas));
+        refreshView();
     }
 
     /**

@@ -108,13 +108,13 @@ public abstract class AbstractViewerEditor extends Editor {
         if (viewer != null) {
             return false;
         }
-        if (EditorContext.getInstance().getCurrentCanvas() == null) {
+        if (EditorContext.getActiveCanvas() == null) {
             return false;
         }
         // palette is assigned in refresh, which must have run first. The callback adds the
         // viewer's parent node to that folder.
         viewer = (LayoutViewer) EditorContext.createViewer(viewerClass, getViewerName(), parent -> palette.addChild(parent),
-                EditorContext.getInstance().getCurrentCanvas());
+                EditorContext.getActiveCanvas());
         palette.setViewer(viewer);
         // bindViewerProperties reads the viewer through getSplitPane, so it must follow the
         // assignment above. Listeners are attached only once the viewer exists.

@@ -82,7 +82,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
     }
 
     public EVCProjectModel getProjectModel() {
-        return (EVCProjectModel) ContentModelPart.super.getContentModel();
+        return (EVCProjectModel) getModelNode();
     }
 
     /**

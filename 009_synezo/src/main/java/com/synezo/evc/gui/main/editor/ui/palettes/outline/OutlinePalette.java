@@ -5,6 +5,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
+import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -46,7 +47,6 @@ import java.util.List;
 
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
-import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
 import javafx.geometry.HPos;
 import javafx.geometry.Insets;
@@ -80,7 +80,7 @@ public class OutlinePalette extends AbstractPalette {
 
     private IconButton moveDownButton;
 
-    private ChangeListener<ObservableList<ModelElement>> selectionListener;
+    private SelectionChangeListener selectionListener;
 
     public OutlinePalette() {
         this.setTitle(Messages.getMessage("OutlinePalette.name"));

@@ -408,7 +408,8 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 			return false;
 		});
 
-		if (!allManuallyMastered && !allAutoMastered) {
+		// An empty selection holds no master instance (both checks above hold for it vacuously).
+		if (selectedElements.isEmpty() || (!allManuallyMastered && !allAutoMastered)) {
 			return false;
 		}
 		return true;

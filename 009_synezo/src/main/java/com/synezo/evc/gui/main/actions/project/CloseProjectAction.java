@@ -55,11 +55,13 @@ public class CloseProjectAction extends Action {
                 }
             }
         }
+        // The editors end their edit while the project is still open: their palettes let go of
+        // its models.
+        manager.reopenEditors();
         EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
         project.closeProject();
         manager.setProject(null);
         GefContext.setProjectModel(null);
-        manager.reopenEditors();
         return ActionStatus.OK;
     }
 

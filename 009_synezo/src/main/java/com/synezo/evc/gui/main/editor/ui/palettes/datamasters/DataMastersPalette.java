@@ -213,6 +213,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		// The root is hidden, so expanding it is what shows the data masters as the top level.
 		treeItem.setExpanded2(true);
+		treeItem.setRoot(true);
 		treeItem.attach();
 
 		// The flag stops the column from being inserted a second time when the model changes while

@@ -9,6 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -120,6 +121,8 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 		TemplateAction template = new TemplateAction(Messages.getMessage("GraphawareUIName.template") + " 1", newProject, device);
 		template.setUuid(ModelElement.generateUuid());
 		newProject.getTemplateStore().addTemplate(template);
+		// the folder entries the palettes show and the save stores, as the create operations add them
+		newProject.getTemplateStore().getRoot().addChild(new ModelObjectFolder(template));
 		newProject.setDefaultTemplate(template);
 
 		ScreenAction home = new ScreenAction(Messages.getMessage("GraphawareUIName.screen") + " 1", template, newProject, device);
@@ -131,6 +134,7 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 			home.setSize(size.getWidth(), size.getHeight());
 		}
 		newProject.getScreenTree().addScreen(home);
+		newProject.getScreenTree().getRoot().addChild(new ModelObjectFolder(home));
 		newProject.setInitialScreen(home);
 		return newProject;
 	}

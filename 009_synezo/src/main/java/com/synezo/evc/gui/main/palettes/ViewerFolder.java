@@ -284,6 +284,8 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         canvasAdapter.addCanvasListener(this.selectionListener);
         this.viewer = viewer;
         this.viewerSupport.setViewer(this.viewer);
+        // The canvas the viewer was created on gets its tab too
+        this.selectionListener.changed(canvasAdapter.canvasProperty(), null, canvasAdapter.getCanvas());
     }
 
     /**

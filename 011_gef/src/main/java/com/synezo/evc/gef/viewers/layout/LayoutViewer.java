@@ -244,12 +244,14 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     private void onTransformChanged() {
         Affine transform = getCanvas().getContentTransform();
         double scale = getZoom();
+        // Where the content's 0, 0 stands on the canvas, as the unscrolled overlays draw it.
+        double tx = transform.getTx() + getCanvas().getHorizontalScrollOffset();
+        double ty = transform.getTy() + getCanvas().getVerticalScrollOffset();
         if (overlay != null) {
-            overlay.update(transform, scale);
+            overlay.update(tx, ty, scale);
         }
         if (getCanvas().hasGrid()) {
-            getCanvas().getGrid().setTransform(transform.getTx() + getCanvas().getHorizontalScrollOffset(),
-                    transform.getTy() + getCanvas().getVerticalScrollOffset(), scale);
+            getCanvas().getGrid().setTransform(tx, ty, scale);
         }
         for (Consumer<Affine> listener : new ArrayList<>(transformListeners)) {
             listener.accept(transform);
@@ -646,10 +648,10 @@ public class LayoutViewer extends InfiniteCanvasViewer {
             return nodes;
         }
 
-        void update(Affine transform, double scale) {
-            guideLayer.setTransform(transform.getTx(), transform.getTy(), scale);
-            horizontalRuler.setRange(-transform.getTx() / scale, scale);
-            verticalRuler.setRange(-transform.getTy() / scale, scale);
+        void update(double tx, double ty, double scale) {
+            guideLayer.setTransform(tx, ty, scale);
+            horizontalRuler.setRange(tx, scale);
+            verticalRuler.setRange(ty, scale);
         }
 
         public GuideLayer getGuideLayer() {

@@ -23,6 +23,8 @@ public class ZoomFullSizeAction extends Action {
         if (!(viewer instanceof LayoutViewer)) {
             return ActionStatus.CANCELLED;
         }
+        // A viewer shown since the last pulse gets its size before the content is fitted to it
+        ((LayoutViewer) viewer).getScene().getRoot().layout();
         ((LayoutViewer) viewer).getCanvas().fitToView(PADDING);
         return ActionStatus.SUCCESS;
     }

@@ -132,6 +132,13 @@ public class KeyEncoder {
 		return decodeAlphabet;
 	}
 
+	/**
+	 * No activation key is made here: answers null for every serial number and installation id.
+	 */
+	public static String getActivationKey(String serialNumber, long installationId) {
+		return null;
+	}
+
 	public static String base64Encode(byte[] data) {
 		byte[] encoded;
 		encoded = BASE64EncoderStream.encode(data);
@@ -167,5 +174,14 @@ public class KeyEncoder {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * Returns the local host name ({@link #getHostName()}) without the line break and padding of the
+	 * "hostname" command's output; empty when it can't be read.
+	 */
+	public static String getHostName2() {
+		String hostName = getHostName();
+		return hostName != null ? hostName.trim() : "";
 	}
 }

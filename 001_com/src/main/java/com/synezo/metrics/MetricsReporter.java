@@ -81,18 +81,18 @@ public class MetricsReporter {
 	private MetricsReporter() {
 		hostName = getHostName3().toLowerCase();
 		userName = System.getProperty("user.name").toLowerCase();
-		installId = Application.instance.getInstallId();
+		installId = Application.instance.getInstallationId();
 		license = "";
 		// Any failure while reading or hashing the license, including having no current license,
 		// leaves license as "".
 		try {
-			license = hashLicense(Application.instance.getLicenseManager().getCurrentLicense().getLicenseKey());
+			license = hashLicense(Application.licenseManager.getLicense().getLicenseNumber());
 		} catch (Exception  e) {}
 		osName = System.getProperty("os.name");
 		osVersion = System.getProperty("os.version");
 		country = System.getProperty("user.country");
 		language = System.getProperty("user.language");
-		product = Application.instance.isFreeVersion() ? "Prototyper Free" : "Prototyper Pro"; 
+		product = Application.edition.isFreeEdition() ? "Prototyper Free" : "Prototyper Pro"; 
 		productVersion = EVCPlugin.getInstance().getBundle().getVersion().toString();
 		javaVersion = System.getProperty("java.runtime.version");
 		cpuIsa = System.getProperty("sun.cpu.isalist");

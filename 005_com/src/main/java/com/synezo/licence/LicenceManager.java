@@ -1,13 +1,18 @@
 package com.synezo.licence;
 
+import com.jp.protection.gui.dialogs.LicensingWizard;
 import com.jp.protection.pub.License;
 import com.jp.protection.pub.LicenseHost;
 import com.jp.protection.pub.LicenseReader;
 import com.jp.protection.pub.ProductInfo;
+import com.jp.protection.pub.ProtectionFactory;
 import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
 import com.jp.protection.pub.launch.ProtectionLauncherConfigReader;
+import com.jp.protection.pub.pro.LicenseHostPro;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.util.Pair;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
@@ -218,6 +223,50 @@ public class LicenceManager {
 	 */
 	public static void setDisposed(LicenceManager manager, boolean disposed) {
 		manager.disposed = disposed;
+	}
+
+	/**
+	 * @return Licence host of the licensing library ({@link #getLicenseHost()})
+	 */
+	public LicenseHost getProtection() {
+		return getLicenseHost();
+	}
+
+	/**
+	 * @return The id of this installation, as the licence host's context holds it; "0" when the licence host
+	 * keeps none
+	 */
+	public String getSystemCode() {
+		LicenseHost host = getLicenseHost();
+		return host instanceof LicenseHostPro ? String.valueOf(((LicenseHostPro) host).getContext().getInstallID())
+				: "0";
+	}
+
+	/**
+	 * No serial number is kept for the installation: answers null
+	 * @return null
+	 */
+	public String getSerialNumber() {
+		return null;
+	}
+
+	/**
+	 * No OEM version number is kept for the installation: answers null
+	 * @return null
+	 */
+	public String getOemVersion() {
+		return null;
+	}
+
+	/**
+	 * Shows the licensing wizard over the given frame to ask for a new licence
+	 * @param frame Frame the wizard opens over
+	 * @return Whether the wizard ended accepted, with the licence read afterwards
+	 */
+	public Pair<Boolean, License> requestLicense(Frame frame) {
+		LicensingWizard wizard = ProtectionFactory.a(getLicenseHost().getLicenseReader(), frame, getProductInfo());
+		boolean accepted = wizard != null && wizard.z();
+		return new Pair<Boolean, License>(accepted, getLicense());
 	}
 
 	/**

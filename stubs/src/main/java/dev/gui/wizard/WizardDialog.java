@@ -146,6 +146,13 @@ public class WizardDialog extends JDialog {
 		return result;
 	}
 
+	/**
+	 * Evaluates a page's condition, a boolean literal: 1 when it holds ("true", any case), else 0.
+	 */
+	public static int evaluateCondition(WizardPageBase page, String condition) {
+		return Boolean.parseBoolean(condition.trim()) ? 1 : 0;
+	}
+
 	/** Shows an error message over the component. */
 	public static void error(Component parent, String message) {
 		JOptionPane.showMessageDialog(parent, message, null, JOptionPane.ERROR_MESSAGE);

@@ -28,7 +28,7 @@ public class PluginErrorReporter extends ReportBase {
      * and both also need sendErrors. License status 3 blocks sending without touching the counter.
      */
     private static boolean isSendingEnabled() {
-        LicenseInfo license = Application.protection.getLicenseManager().getLicenseInfo();
+        LicenseInfo license = Application.licenseManager.getLicense();
         if (license != null && license.getStatus() == 3) {
             return false;
         }

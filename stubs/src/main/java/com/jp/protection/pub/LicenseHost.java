@@ -234,4 +234,19 @@ public class LicenseHost implements LicenseValidator, LicenseManager, f {
 	public boolean s() {
 		return getLicense().getStatus() == 2;
 	}
+
+	/** No activation numbers are kept, so no activation key can be made from them: answers 0. */
+	public long a(String key, boolean allStorages, long defaultValue, boolean verbose) {
+		return 0L;
+	}
+
+	/** This host, the protection whose licence is in force. */
+	public f q() {
+		return this;
+	}
+
+	/** {@link #s()}. */
+	public boolean l() {
+		return s();
+	}
 }

@@ -184,6 +184,11 @@ public class MaximizeHoverListener extends LicenseHostPro {
 		saveSecretStorageProperty(key, value);
 	}
 
+	/** No activation numbers are kept, so no activation key can be made from them: answers 0. */
+	public long readValue(String key, boolean allStorages, long defaultValue, boolean verbose) {
+		return 0L;
+	}
+
 	/** {@link #readValue}, for the licence sessions. */
 	public String getProperty(String key, String defaultValue) {
 		return readValue(key, defaultValue);

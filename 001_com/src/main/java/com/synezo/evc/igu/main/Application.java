@@ -90,6 +90,18 @@ public class Application implements IApplication {
 	public static EncodedFeatures e;
 
 	/**
+	 * Licence session whose stored activation numbers seed the activation keys; none is kept, so no
+	 * activation key is made
+	 */
+	public static LicenceManager licenseSession;
+
+	/**
+	 * Licence storage whose protection keeps the stored activation numbers; none is kept, so no
+	 * activation key is made
+	 */
+	public static LicenceManager licenceStorage;
+
+	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run
 	 */
 	private Integer exitCode;
@@ -382,6 +394,13 @@ public class Application implements IApplication {
 	 * @param licenseKey Licence key file; null when none was given
 	 * @return State of the licence key
 	 */
+	/**
+	 * @return The id of this installation ({@link LicenceManager#getSystemCode()})
+	 */
+	public String getInstallationId() {
+		return licenseManager.getSystemCode();
+	}
+
 	public static LicenseStatus checkLicenseKey(String licenseKey) {
 		return getLicenseStatus(licenseKey);
 	}

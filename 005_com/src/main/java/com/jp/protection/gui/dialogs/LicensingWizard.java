@@ -2,6 +2,8 @@ package com.jp.protection.gui.dialogs;
 
 import com.jp.protection.gui.dialogs.pro.pages.LicenseChoicePage;
 import com.jp.protection.pub.ProductInfo;
+import com.jp.protection.pub.pro.TrialLicense;
+import com.jp.protection.pub.pro.f;
 
 import dev.gui.wizard.ProgressWizardPane;
 import dev.gui.wizard.WizardPage;
@@ -261,6 +263,27 @@ public class LicensingWizard extends BasicLicenseWizard {
    */
   public boolean z() {
     return showWizard();
+  }
+
+  /**
+   * Hands the wizard the protection it licenses: the licensing service of the wizard when the
+   * protection is one.
+   *
+   * @param protection f
+   */
+  public void a(f protection) {
+    if (protection instanceof TrialLicense) {
+      setLicensingService((TrialLicense) protection);
+    }
+  }
+
+  /**
+   * Sets the licensing service the wizard's online steps go through; the basic wizard has no
+   * online steps, so it keeps none.
+   *
+   * @param licensingService TrialLicense
+   */
+  public void setLicensingService(TrialLicense licensingService) {
   }
 
   private final WizardModel wizardModel = new WizardModel();

@@ -46,9 +46,15 @@ public class LicenseHostPro extends LicenseHost {
 		return getLicenseReader().getLicense() != null;
 	}
 
-	/** Removes the licence of this device (its licence file); answers whether there was one. */
-	public boolean deactivateLicense() {
+	/**
+	 * Removes the licence of this device (its licence file). No deactivation key is made: answers
+	 * null.
+	 */
+	public String deactivateLicense() {
 		File file = getLicenseReader().getLicenseFile();
-		return file.isFile() && file.delete();
+		if (file.isFile()) {
+			file.delete();
+		}
+		return null;
 	}
 }

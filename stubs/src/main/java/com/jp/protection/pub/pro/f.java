@@ -26,4 +26,13 @@ public interface f extends m {
 
 	/** Whether the licence is valid. */
 	boolean s();
+
+	/** A stored activation number; none is kept, so it answers 0. */
+	long a(String key, boolean allStorages, long defaultValue, boolean verbose);
+
+	/** The protection whose licence is in force. */
+	f q();
+
+	/** Whether the licence is valid, as {@link #s()}. */
+	boolean l();
 }

@@ -280,6 +280,14 @@ public class LicenceManager {
 	}
 
 	/**
+	 * @return Whether the edition's functions are restricted ({@link Edition#isRestricted()}), so that it
+	 * has no site map and scenarios editors of its own
+	 */
+	public boolean a() {
+		return edition.isRestricted();
+	}
+
+	/**
 	 * @return Whether the program runs licensed
 	 */
 	public boolean c() {

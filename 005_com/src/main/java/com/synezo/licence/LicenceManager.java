@@ -1,9 +1,11 @@
 package com.synezo.licence;
 
 import com.jp.protection.gui.dialogs.LicensingWizard;
+import com.jp.protection.gui.dialogs.pro.LicenseDeactivationWizard;
 import com.jp.protection.pub.License;
 import com.jp.protection.pub.LicenseHost;
 import com.jp.protection.pub.LicenseReader;
+import com.jp.protection.pub.MaximizeHoverListener;
 import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.ProtectionFactory;
 import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.Date;
+
+import javax.swing.JDialog;
 
 import org.eclipse.ui.PlatformUI;
 
@@ -261,12 +265,41 @@ public class LicenceManager {
 	/**
 	 * Shows the licensing wizard over the given frame to ask for a new licence
 	 * @param frame Frame the wizard opens over
-	 * @return Whether the wizard ended accepted, with the licence read afterwards
+	 * @return Whether the wizard ended accepted, with the wizard shown (null when there is none)
 	 */
-	public Pair<Boolean, License> requestLicense(Frame frame) {
+	public Pair<Boolean, JDialog> requestLicense(Frame frame) {
 		LicensingWizard wizard = ProtectionFactory.a(getLicenseHost().getLicenseReader(), frame, getProductInfo());
 		boolean accepted = wizard != null && wizard.z();
-		return new Pair<Boolean, License>(accepted, getLicense());
+		return new Pair<Boolean, JDialog>(accepted, wizard);
+	}
+
+	/**
+	 * Asks for a new licence over the given frame ({@link #requestLicense(Frame)}): the about dialog's change of
+	 * licence
+	 * @param frame Frame the wizard opens over
+	 * @return Whether the wizard ended accepted, with the wizard shown
+	 */
+	public Pair<Boolean, JDialog> convert(Frame frame) {
+		return requestLicense(frame);
+	}
+
+	/**
+	 * Shows the licence deactivation wizard over the given frame: the about dialog's deactivation of the licence.
+	 * Once the licence is deactivated the program runs unlicensed ({@link #releaseLicense()})
+	 * @param frame Frame the wizard opens over
+	 * @return Whether the licence was deactivated, with the wizard shown
+	 */
+	public Pair<Boolean, JDialog> resolve(Frame frame) {
+		LicenseDeactivationWizard wizard = new LicenseDeactivationWizard(frame);
+		if (getLicenseHost() instanceof MaximizeHoverListener) {
+			wizard.setTrialLicense((MaximizeHoverListener) getLicenseHost());
+		}
+		wizard.setProductInfo(getProductInfo());
+		boolean deactivated = wizard.showWizard() == 1;
+		if (deactivated) {
+			releaseLicense();
+		}
+		return new Pair<Boolean, JDialog>(deactivated, wizard);
 	}
 
 	/**

@@ -102,6 +102,16 @@ public class Application implements IApplication {
 	public static LicenceManager licenceStorage;
 
 	/**
+	 * Asks for a new licence over an AWT frame (the about dialog's change of licence)
+	 */
+	public static final LicenceManager frameConverter = licenseManager;
+
+	/**
+	 * Deactivates the licence over an AWT frame (the about dialog's deactivation of the licence)
+	 */
+	public static final LicenceManager frameRegistry = licenseManager;
+
+	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run
 	 */
 	private Integer exitCode;

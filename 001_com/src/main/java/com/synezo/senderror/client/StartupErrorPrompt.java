@@ -41,7 +41,7 @@ public class StartupErrorPrompt extends ReportProperties
 	private static boolean shouldShowPrompt()
 	{
 		// no prompt for this session type
-		if (Application.instance.getSession().getUser().getType() == 3)
+		if (Application.licenseManager.getLicense().getLicenseType() == 3)
 		{
 			return false;
 		}

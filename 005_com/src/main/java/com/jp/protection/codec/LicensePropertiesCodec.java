@@ -271,7 +271,7 @@ public class LicensePropertiesCodec {
 
                 boolean override = flagBooleans.length == 1;
                 if (override) {
-                    implementation.getFlags().put(
+                    implementation.getLicenseFlags().put(
                         flagName,
                         flagSet[0].equals(TRUE_MARK) ? Boolean.TRUE : Boolean.FALSE);
                     if (!cit) continue;
@@ -282,7 +282,7 @@ public class LicensePropertiesCodec {
                     if (cit) break;
                 }
 
-                implementation.getFlags().put(flagName, flagBooleans);
+                implementation.getLicenseFlags().put(flagName, flagBooleans);
             }
             if (cit) break;
         }

@@ -65,6 +65,8 @@ public class LicenseImpl implements License, LicenseSource {
 
 	private final Map attributes = new LinkedHashMap();
 
+	private final Map licenseFlags = new LinkedHashMap();
+
 	public int getLicenseType() {
 		return licenseType;
 	}
@@ -283,11 +285,17 @@ public class LicenseImpl implements License, LicenseSource {
 	}
 
 	public Collection getFlagNames() {
-		return Collections.EMPTY_LIST;
+		return licenseFlags.keySet();
 	}
 
+	/** The flag's value at the index: a flag of one value answers it at every index. */
 	public boolean getFlag(String name, int index) {
-		return false;
+		Object value = licenseFlags.get(name);
+		if (value instanceof Boolean[]) {
+			Boolean[] values = (Boolean[]) value;
+			value = index < values.length ? values[index] : null;
+		}
+		return Boolean.TRUE.equals(value);
 	}
 
 	public String getOwner() {
@@ -315,9 +323,9 @@ public class LicenseImpl implements License, LicenseSource {
 		return Collections.EMPTY_MAP;
 	}
 
-	/** The licence's flags by name; empty when there is no licence. */
+	/** The licence's flags by name (a Boolean, or a Boolean[] of several values), as read from the licence. */
 	public Map getLicenseFlags() {
-		return Collections.EMPTY_MAP;
+		return licenseFlags;
 	}
 
 	/** The parameter the licence was issued with; null when there is none. */

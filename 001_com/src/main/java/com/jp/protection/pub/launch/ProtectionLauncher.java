@@ -411,7 +411,7 @@ public class ProtectionLauncher extends BaseProtectionLauncher {
         LicenseReaderIssueResolver resolver = licenseReader.getIssueResolver();
         if(resolver instanceof DefaultLicenseReaderIssueResolver)
         {
-            ((DefaultLicenseReaderIssueResolver)resolver).setStyle(this.style);
+            ((DefaultLicenseReaderIssueResolver)resolver).getWizard().setStyle(this.style);
         }
 
         LicenseHostIssueResolver hostResolver = licenseHost.getHostIssueResolver();

@@ -8,7 +8,7 @@ import java.util.Properties;
  * Stand-in for the licensing library's launcher configuration reader: reads a configuration from
  * its properties text.
  */
-public class LauncherConfigReader implements LauncherListener {
+public class LauncherConfigReader {
 
 	public ProtectionLauncherConfig readConfig(InputStream in) throws IOException {
 		Properties properties = new Properties();

@@ -17,7 +17,7 @@ import dev.gui.IconLoader;
 import dev.gui.wizard.ProgressWizardPane;
 import dev.gui.wizard.ResultPane;
 import dev.gui.wizard.StoragePane;
-import dev.gui.wizard.WizardPane;
+import dev.gui.wizard.WizardPageBase;
 
 import java.awt.Component;
 import java.util.ResourceBundle;
@@ -44,7 +44,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
     protected ProgressWizardPane.Operation activateOperation = new ProgressWizardPane.Operation(messages.getString(stringTable[14]), messages.getString(stringTable[6]));
     protected ProgressWizardPane.Operation waitOperation = new ProgressWizardPane.Operation(messages.getString(stringTable[16]), messages.getString(stringTable[9]));
     protected TrialLicense product;
-    protected WizardPane currentPane;
+    protected WizardPageBase currentPane;
     protected boolean licenseActivated = false;
 
     public static final int MODE_ACTIVATE = 1;

@@ -152,7 +152,7 @@ public class SignInDialog extends PTitleAreaDialog {
 	    linkText.addMouseListener(new PasswordLinkListener(this));
 	    
 	    // the register link is not offered for edition 3
-	    if (Application.instance.getWorkspace().getLicense().getEdition() != 3) {
+	    if (Application.licenseManager.getLicense().getLicenseType() != 3) {
 	    	StyledText register = new StyledText(linkPanel, SWT.NONE);
 	    	register.setFont(ThemeResources.openSansRegular8Alt);
 	    	register.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));

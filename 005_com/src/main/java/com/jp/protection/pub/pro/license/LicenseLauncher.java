@@ -1,7 +1,7 @@
 package com.jp.protection.pub.pro.license;
 
 import com.jp.protection.pub.LicenseReader;
-import com.jp.protection.pub.launch.LauncherListener;
+import com.jp.protection.pub.launch.LauncherConfigReader;
 import com.jp.protection.pub.launch.LauncherPanel;
 import com.jp.protection.pub.launch.ProtectionLauncherConfig;
 
@@ -21,11 +21,11 @@ public interface LicenseLauncher {
 
    LauncherPanel createDialog(LicenseEntry entry, Component parent, boolean toDate);
 
-   void importLicense(InputStream in, LauncherListener l) throws IOException, UnsupportedOperationException;
+   void importLicense(InputStream in, LauncherConfigReader l) throws IOException, UnsupportedOperationException;
 
-   void addListener(LauncherConfigListener l);
+   void addListener(LauncherListener l);
 
-   void removeListener(LauncherConfigListener l);
+   void removeListener(LauncherListener l);
 
    LicenseReader createReader(LicenseEntry license, boolean parallellable);
 }

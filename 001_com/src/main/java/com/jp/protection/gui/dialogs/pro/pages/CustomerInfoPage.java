@@ -52,7 +52,7 @@ public class CustomerInfoPage
   {
     setLayout(this.layout);
     this.customerPane.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
-    this.customerPane.setExtendedMode(false);
+    this.customerPane.setConfirmRequired(false);
     this.contactMeBox.setVerticalAlignment(1);
     this.contactMeBox.setVerticalTextPosition(1);
     this.filler.setMinimumSize(new Dimension(0, 0));
@@ -177,7 +177,7 @@ public class CustomerInfoPage
   
   public boolean isCustomerValid()
   {
-    return this.customerPane.hasValidInput();
+    return this.customerPane.validateForm();
   }
   
   public void setCustomerPaneEnabled(boolean paramBoolean)

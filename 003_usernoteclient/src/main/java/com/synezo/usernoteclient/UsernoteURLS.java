@@ -67,6 +67,8 @@ public enum UsernoteURLS {
 	DELETE_SHARED_LIBRARY_URL("doDeleteWidgetLibrary.action"),
 	FETCH_SHARED_LIBRARY_URL("doGetWidgetLibrary.action"),
 	DOPUBLISHPROTOTYPE_URL("doPublishPrototype.action"),
+	DOPUBLISHFORTEST_URL("doPublishForTest.action"),
+	POST_METRICS_URL("api/metrics.action"),
 	FETCH_PUBLISH_ACCOUNTS ("api/doFetchPublishAccounts.action"), 
 	
 	DOUPLOADPROTOTYPE_URL("api/uploadPrototype.action"), 

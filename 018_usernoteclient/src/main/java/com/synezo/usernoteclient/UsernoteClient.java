@@ -705,6 +705,53 @@ public class UsernoteClient {
 	}
 
 	/**
+	 * Publishes an already published prototype of the given account for testing, so that it can
+	 * be viewed on a device.
+	 * 
+	 * @param accountId
+	 * @param prototypeId
+	 * @param token
+	 *            the session token of the signed in user
+	 * @return
+	 */
+	public UsernoteResult doPublishForTest(String accountId, String prototypeId, String token) {
+		HttpPost httppost = new HttpPost(UsernoteURLS.DOPUBLISHFORTEST_URL.getCompleteURL());
+		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
+		formparams.add(new BasicNameValuePair("accountId", accountId));
+		formparams.add(new BasicNameValuePair("prototypeId", prototypeId));
+		formparams.add(new BasicNameValuePair("token", token));
+		try {
+			httppost.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			log.error("Error in Usernote client: invalid parameter", e);
+			return new UsernoteResult(ERROR_INVALID_PARAMETER, "Error in Usernote client: invalid parameter");
+		}
+
+		HttpResponse response = doRequest(httppost);
+		if (response == null) {
+			return returnConnectionErrorResult();
+		}
+		String responseString = "";
+		try {
+			if (response.getEntity() != null) {
+				responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+		} catch (IOException e) {
+			log.error("Error connecting to Usernote.", e);
+			return returnConnectionErrorResult();
+		}
+		if (response.getStatusLine().getStatusCode() != STATUS_OK) {
+			return new UsernoteResult(ERROR_INTERNAL_SERVER_ERROR);
+		}
+
+		String[] errorCodes = parseUsernoteClientErrors(responseString);
+		if (errorCodes.length == 0) {
+			return new UsernoteResult(STATUS_OK, "Prototype successfully published for test.");
+		}
+		return buildResultFromUsernoteErrorCode(errorCodes[0]);
+	}
+
+	/**
 	 * Publishes a new version of an existing prototype to the logged user's
 	 * Usernote account. After the operation ends, the
 	 * {@link UsernoteResult#response} parameter cointains the URL where the
@@ -1360,6 +1407,21 @@ public class UsernoteClient {
 		if (response.getStatusLine().getStatusCode() != STATUS_OK) {
 			throw new IOException("Error report not accepted: " + response.getStatusLine());
 		}
+	}
+
+	/**
+	 * Posts usage metrics as one JSON array, each metric written as its JSON text.
+	 */
+	public void postMetrics(Iterable<?> metrics) throws IOException {
+		StringBuilder json = new StringBuilder("[");
+		for (Object metric : metrics) {
+			if (json.length() > 1) {
+				json.append(',');
+			}
+			json.append(metric);
+		}
+		json.append(']');
+		sendReport(new URL(UsernoteURLS.POST_METRICS_URL.getCompleteURL()), json.toString());
 	}
 
 	public String getUsernoteRootURL() {

@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import org.osgi.framework.Version;
 import com.synezo.evc.model.projects.VersionException;
-import com.synezo.evc.persistence.templates.TemplateLoader;
+import com.synezo.evc.model.oldTranslators.v321.TemplateDesignerLoader;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -149,7 +149,7 @@ public class ImportTemplateOperation extends AbstractImportOperation {
 			translatorsUtilities.setFileManager(project.getFileManager());
 			translatorsUtilities.setMadeWithVersion(templateVersion);
 
-			Template importedTemplate = TemplateLoader.loadTemplateXMLFile(
+			Template importedTemplate = TemplateDesignerLoader.processTemplateDocument(
 					templateFilePath, translatorsUtilities);
 			// When no template is loaded, nothing is added to the project and the method still
 			// returns 0 after the finally block.

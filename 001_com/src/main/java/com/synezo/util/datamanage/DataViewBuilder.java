@@ -290,8 +290,10 @@ public class DataViewBuilder {
      * @param pAttributeNames list of the attribute names, necessary to know the number of columns.
      */
     public static void layoutListRows(final List<String> pAttributeNames, DataList pList) {
-        Row rowHeader = new Row(pList, false);
-        Row rowData = new Row(pList, true);
+        Row rowHeader = new Row();
+        pList.setHeaderRow(rowHeader);
+        Row rowData = new Row();
+        pList.setDataRow(rowData);
         boolean hasImages = false;
         for (int i = 0; i < pAttributeNames.size(); i++) {
             // Each pass adds one data cell and one header cell; only the data cell gets the

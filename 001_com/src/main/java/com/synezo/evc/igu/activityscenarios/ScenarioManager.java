@@ -246,7 +246,7 @@ public class ScenarioManager extends ActivityScenarioModel
 				// Added without the duplicate check of addScenario, so each call appends every
 				// scenario found again.
 				scenarios.add(scenario);
-				TranslatorsUtilities.addElementToCurrentProject(
+				getProject().getTranslatorUtilities(getProject().getMadeWithVersion()).addElementToCurrentProject(
 						scenario.getUuid(), scenario);
 			}
 		}

@@ -411,4 +411,23 @@ public class Application implements IApplication {
 		String extension = licenseName.substring(licenseName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
 		return file.getName().toLowerCase(Locale.ENGLISH).endsWith("." + extension);
 	}
+
+	/** What the user may do in the open editors. */
+	public static final Permissions permissions = new Permissions();
+
+	/**
+	 * The user's editing permissions: read-only mode keeps the editors from opening a custom
+	 * component's master for editing. Editing is allowed until read-only mode is set.
+	 */
+	public static class Permissions {
+		private boolean readOnly;
+
+		public boolean isReadOnly() {
+			return readOnly;
+		}
+
+		public void setReadOnly(boolean readOnly) {
+			this.readOnly = readOnly;
+		}
+	}
 }

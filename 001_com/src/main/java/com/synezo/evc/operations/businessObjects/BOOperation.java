@@ -1285,7 +1285,7 @@ public class BOOperation extends CreateOperation
 
         AbstractItemGroup parent = defaultTab.getItemTabGroup().getItemGroup();
 
-        PaginationSummary summary = new PaginationSummary(list, parent);
+        PaginationSummary summary = new PaginationSummary();
         // Pagination items are registered with the list as well as placed in the box.
         list.addPaginationItem(summary);
         summary.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getTextBox().getClone());
@@ -1294,7 +1294,7 @@ public class BOOperation extends CreateOperation
         summary.setSize(225, 20);
         parent.addIItem(summary);
 
-        PaginationIndex pagIndex = new PaginationIndex(list, parent);
+        PaginationIndex pagIndex = new PaginationIndex();
         list.addPaginationItem(pagIndex);
 
         pagIndex.setLookNFeel(parent.getCanvasObject().getLnFTemplate().getTextBox().getClone());

@@ -10,6 +10,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.SelectBOAttribute;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.oldTranslators.v321.TemplateDesignerLoader;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.Folder;
@@ -900,7 +901,7 @@ public class TeamworkUnitsLoader {
 		{
 			initialTemplate = oldTemplate.equals(oldTemplate.getProject().getDefaultTemplate());
 		}
-		Template newTemplate = teamworkManager.getProject().loadTemplate(translatorsUtilities, false, file);
+		Template newTemplate = TemplateDesignerLoader.processTemplateDocument(file.getPath(), translatorsUtilities);
 		if (newTemplate != null)
 		{
 			copyResources(translatorsUtilities.getProject(), newTemplate, resourcesPath);
@@ -951,7 +952,7 @@ public class TeamworkUnitsLoader {
 			reloadCommentsAndRequirements(teamworkManager, translatorsUtilities, newTemplate, noteDir);
 			if (initialTemplate)
 			{
-				newTemplate.getProject().setDefaultTemplate(newTemplate);
+				newTemplate.getProject().setDefaultTemplate(newTemplate.getProject().getTemplateStore().getItemByUuid(newTemplate.getUuid()));
 			}
 		}
 		return newTemplate;

@@ -533,6 +533,21 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         }
     }
 
+    /**
+     * Resets the components of the given types to their template as extractLnfComponents does,
+     * their styles put in undo for restoreStyles; the rich texts among them keep their style and
+     * are listed in toRestore instead.
+     */
+    public void applyLookNFeel(HashMap<Object, ElementLookAndFeel> undo, List<ILnFComponent.LnFComponentType> lnfComponentTypes, List<RichText> toRestore) {
+        extractLnfComponents(undo, lnfComponentTypes, new ArrayList<RichTextModel>());
+        for (Object component : new ArrayList<Object>(undo.keySet())) {
+            if (component instanceof RichText) {
+                toRestore.add((RichText) component);
+                ((CanvasComponentModel) component).setStyle(undo.remove(component));
+            }
+        }
+    }
+
     public void restoreStyles(HashMap<Object, ElementLookAndFeel> ccms) {
         // Every key must be a CanvasComponentModel, as extractLnfComponents puts them; any other
         // key throws ClassCastException.

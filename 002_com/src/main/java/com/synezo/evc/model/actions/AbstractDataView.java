@@ -34,6 +34,8 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
 
     private List<DataBoundBox> components;
     private int pageSize;
+    /** The page shown, counted from 0. */
+    protected int currentPage;
 
     public AbstractDataView(ComponentContainer parent, BusinessObject dataMaster) {
         super(parent);
@@ -79,6 +81,10 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
 
     public void setInstancesPerPage(int instancesPerPage) {
         this.instancesPerPage = instancesPerPage;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
     }
 
     protected abstract void setCurrentPage(int index);

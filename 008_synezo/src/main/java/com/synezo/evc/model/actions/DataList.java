@@ -683,4 +683,15 @@ public class DataList extends GridView implements IDataGrid
 
     /** Same as getNumInstances(). */
     public int k() { return getNumInstances(); }
+
+    /** The pagination boxes placed beside this list, in the order they were added. */
+    private List<DataBoundBox> paginationBoxes = new ArrayList<DataBoundBox>();
+
+    public void addPaginationItem(DataBoundBox item) {
+        paginationBoxes.add(item);
+    }
+
+    public List<DataBoundBox> getPaginationBoxes() {
+        return paginationBoxes;
+    }
 }

@@ -110,6 +110,19 @@ public class Screen extends AbstractCanvas implements IScreen, GenerableCanvas {
     }
 
     /**
+     * Sets the template; with updateScreens false the templates' screen lists are left as they
+     * are, for a caller that moves the screen between them itself.
+     */
+    public void setTemplate(Template newTemplate, boolean updateScreens) {
+        if (updateScreens) {
+            setTemplate(newTemplate);
+            return;
+        }
+        template = newTemplate;
+        firePropertyChange("_property", null, null);
+    }
+
+    /**
      * Returns true if is the initial screen of the application.
      * @return
      * True if is the initial screen of the application, false in other case.

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.Commands.events;
 
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.PaginationItems;
+import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -137,10 +137,10 @@ public class DataExecCommand extends EventCommand {
             AbstractDataView dataView = (AbstractDataView)iter.next();
             dataView.firePropertyChange("_layout", null, null);
             for (Iterator iterItem = 
-            	dataView.getPaginationItems().iterator();
+            	dataView.getComponents().iterator();
             	iterItem.hasNext(); )
             {
-                ((PaginationItems)
+                ((DataBoundBox)
                     iterItem.next()).
                         firePropertyChange(
                             "_name", null, null);

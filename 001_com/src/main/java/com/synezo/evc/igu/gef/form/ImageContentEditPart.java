@@ -21,7 +21,7 @@ import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.SVGImage;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
-import com.synezo.evc.model.businessObjects.ImageAttributeInstance;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -42,8 +42,10 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.editparts.AbstractEditPart;
@@ -106,6 +108,17 @@ public class ImageContentEditPart extends AbstractFormPart implements
 	}
 
 	/**
+	 * Lays the viewer's canvas figure out again when the given content extent no longer fits in
+	 * it, as after a reloaded image grew.
+	 */
+	private void updateCanvasExtent(Dimension extent) {
+		GraphicalEditPart contents = (GraphicalEditPart) getViewer().getContents();
+		if (contents != null && !contents.getFigure().getSize().contains(extent)) {
+			contents.getFigure().revalidate();
+		}
+	}
+
+	/**
 	 * Active if there is no edit domain or the navigation tool is the active one.
 	 */
 	public boolean isNavigationActive() {
@@ -150,7 +163,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 						.getTable().getProperty(MutablePropertyType.VALUE)
 						.getValue()).get(ri.getIndexInTable());
 				if (getImageContent().getObjectAttribute() != null) {
-					ImageAttributeInstance foiae = (ImageAttributeInstance) boi
+					FileRecordFieldValue foiae = (FileRecordFieldValue) boi
 							.getObjectAttributeInstance(getImageContent()
 									.getObjectAttribute());
 					// With no attribute instance the value is left untouched; with an instance but

@@ -466,6 +466,29 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 	}	
 	
 	//-------------------------------------------------------------------------
+	/**
+	 * Follows the selection of one of the box's tabs: while a tab is selected the box shows its
+	 * border, as it does when it has no border of its own to show.
+	 */
+	public void updateTabSelection(int selected) {
+		if (overlay != null) {
+			overlay.setBorderAlwaysVisible((selected != EditPart.SELECTED_NONE || !isBorderFree ()) && !isDragTrackerDisabled());
+		}
+	}
+
+	/**
+	 * Lays the tabs of the box out again and hands them the selection the box is about to take;
+	 * with refreshTabs the tab parts are first refreshed from the model.
+	 */
+	static void positionTabsOf(TabbedBoxEditPart part, boolean refreshTabs, int selected) {
+		if (refreshTabs) {
+			part.refreshChildren();
+		}
+		part.getContentPane().revalidate();
+		part.updateTabSelection(selected);
+	}
+
+	//-------------------------------------------------------------------------
 	public PanelMode getPanelMode () {
 		return panelMode;
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.businessLogic.editParts;
 
 import com.synezo.evc.igu.gef.businessLogic.editPolicies.ExpressionDropEditPolicy;
-import com.synezo.evc.igu.gef.businessLogic.figures.ClosableFigure;
+import com.synezo.evc.igu.gef.businessLogic.figures.HighlightableFigure;
 import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesisFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationSelectRequest;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -70,12 +70,12 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 		if(r instanceof OperationSelectRequest && targetInside) 
 		{
 			((ParenthesisFigure) getFigure()).setContentSelected(true);
-			((ClosableFigure) getFigure()).setHighlighted(false);
+			((HighlightableFigure) getFigure()).setHighlighted(false);
 		}
 		else if(r instanceof OperationSelectRequest) 
 		{
 			((ParenthesisFigure) getFigure()).setContentSelected(false);
-			((ClosableFigure) getFigure()).setHighlighted(true);
+			((HighlightableFigure) getFigure()).setHighlighted(true);
 		}
 	}
 	
@@ -88,12 +88,12 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 			(!(r instanceof OperationSelectRequest)))
 		{
 			((ParenthesisFigure) getFigure()).setContentSelected(false);
-			((ClosableFigure) getFigure()).setHighlighted(false);
+			((HighlightableFigure) getFigure()).setHighlighted(false);
 		}
 		else
 		{
 			((ParenthesisFigure) getFigure()).setContentSelected(false);
-			((ClosableFigure) getFigure()).setHighlighted(false);
+			((HighlightableFigure) getFigure()).setHighlighted(false);
 		}
 	}
 	

@@ -34,7 +34,7 @@ import org.eclipse.swt.graphics.Image;
  * 
  *
  */
-public class ClosableFigure extends Figure {
+public class ClosableFigure extends Figure implements HighlightableFigure {
 	/** Content figure contains all the figures which is being built from the 
 	 * business elements. */
 	protected Figure contentFigure;

@@ -18,11 +18,15 @@ class HoverCursorListener implements MouseMotionListener {
 		this.hovered = owner.contentFigure;
 	}
 
+	HoverCursorListener(final ParenthesisFigure owner) {
+		this.hovered = owner.getContent2();
+	}
+
 	public void mouseDragged(MouseEvent arg0) {
 	}
 
 	/**
-	 * Shows a hand cursor over the hovered figure (a delete handle's delete figure, a closable figure's content). On exit the cursor is reset to null, so
+	 * Shows a hand cursor over the hovered figure (a delete handle's delete figure, a closable or parenthesis figure's content). On exit the cursor is reset to null, so
 	 * the figure falls back to its parent's cursor.
 	 */
 	public void mouseEntered(MouseEvent event) {

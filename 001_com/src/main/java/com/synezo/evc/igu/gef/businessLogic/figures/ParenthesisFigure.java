@@ -6,19 +6,23 @@ import com.swtdesigner.ResourceManager;
 
 import java.io.File;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.ImageFigure;
+import org.eclipse.draw2d.MouseMotionListener;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.swt.graphics.Image;
 
 /**
  * This figure defines an parenthesis figure.
  * The parenthesis would be displayed conditionally.
  */
-public class ParenthesisFigure extends ExpressionFrameFigure {
+public class ParenthesisFigure extends ExpressionFrameFigure implements HighlightableFigure {
 
     /**
      * Points to the left parenthesis.
@@ -41,6 +45,7 @@ public class ParenthesisFigure extends ExpressionFrameFigure {
     private ImageFigure leftParen;
     private ImageFigure rightParen;
     private ExpressionFrameFigure content2;
+    private MouseMotionListener motionListener;
 
     /**
      * Builds the figure, creates the content grid.
@@ -227,6 +232,41 @@ public class ParenthesisFigure extends ExpressionFrameFigure {
      */
     public Figure getContent2() {
         return content2;
+    }
+
+    /**
+     * Get the figure in the centre of the parentheses, the one that is selected as content.
+     */
+    public IFigure hasCloseButton() {
+        return content2;
+    }
+
+    /**
+     * Outlines the whole figure while it is highlighted.
+     *
+     * @param selected Boolean
+     */
+    public void setHighlighted(Boolean selected) {
+        setBorder(selected ? new LineStyleBorder(1, ColorConstants.red, Graphics.LINE_DOT) : null);
+    }
+
+    /**
+     * Outlines the centre figure while it is selected.
+     *
+     * @param selected boolean
+     */
+    public void setContentSelected(boolean selected) {
+        content2.setBorder(selected ? new LineStyleBorder(1, ColorConstants.red, Graphics.LINE_DOT) : null);
+    }
+
+    /**
+     * Shows a hand cursor over the centre figure; the figure has no close button.
+     */
+    public void attachListeners(AbstractGraphicalEditPart editPart, boolean isFirst) {
+        if (motionListener == null) {
+            motionListener = new HoverCursorListener(this);
+            content2.addMouseMotionListener(motionListener);
+        }
     }
 
 }

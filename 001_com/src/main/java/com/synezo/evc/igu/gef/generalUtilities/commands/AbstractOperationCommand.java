@@ -100,10 +100,9 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
             GefUtilities.prototyperLogger.info("Execute operation: " + operation.toString() + " Model:" + operation.getModel3().getClass().getName() + " Parameters: " + parameters.toString());
         }
         result = operation.execute2(parameters, true);
-        // After a copy, the command switches to the operation returned by getItem(), so later
-        // undo, redo and the delegated getters act on that operation instead.
+        // After a copy, the pasted item becomes the operation's model, the one undo focuses.
         if (operation instanceof CopyOperation) {
-            this.setOperation(((CopyOperation) operation).getItem());
+            ((CopyOperation) operation).setModel((AbstractModel) ((CopyOperation) operation).getItem());
         }
         return result;
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.businessLogic.editParts.values;
 
 import com.synezo.evc.igu.gef.businessLogic.editParts.AggregateFunctionEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editPolicies.ExpressionDropEditPolicy;
-import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesesFigure;
+import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesisFigure;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.editpolicies.GraphicalNodeEditPolicy;
@@ -16,7 +16,7 @@ public class GraphicalValueEditPart extends AggregateFunctionEditPart {
 	
 	@Override
 	protected IFigure createFigure() {
-		ParenthesesFigure parentesis = new ParenthesesFigure();
+		ParenthesisFigure parentesis = new ParenthesisFigure();
 		parentesis.attachListeners(this, true);
 		return parentesis;
 	}

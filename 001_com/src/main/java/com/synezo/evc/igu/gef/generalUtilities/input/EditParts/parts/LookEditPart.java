@@ -238,8 +238,8 @@ public abstract class LookEditPart extends AbstractLookEditPart {
     public DecoratedFigure getTransparencyFigure() {
         //The container of the look edit part is the AttributeFormEditPart
         if (getParent() instanceof AttributeFormEditPart
-                && ((AttributeFormEditPart) getParent()).getTransparencyFigure() != null) {
-            return ((AttributeFormEditPart) getParent()).getTransparencyFigure();
+                && ((AttributeFormEditPart) getParent()).getTransparencyFigure() instanceof DecoratedFigure) {
+            return (DecoratedFigure) ((AttributeFormEditPart) getParent()).getTransparencyFigure();
         }
         return super.getTransparencyFigure();
     }

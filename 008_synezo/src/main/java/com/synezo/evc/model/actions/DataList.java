@@ -690,8 +690,4 @@ public class DataList extends GridView implements IDataGrid
     public void addPaginationItem(DataBoundBox item) {
         paginationBoxes.add(item);
     }
-
-    public List<DataBoundBox> getPaginationBoxes() {
-        return paginationBoxes;
-    }
 }

@@ -14,6 +14,7 @@ import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,7 +252,11 @@ public class TeamworkUnits {
 	public static File findFileByName(final File dir, final String name) {
 		// Every file lookup in this class goes through here, so all of them share the behaviour of
 		// FileUtils.searchFileByName.
-		return FileUtils.searchFileByName(dir,name);
+		try {
+			return FileUtils.searchFileByName(dir,name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	/**

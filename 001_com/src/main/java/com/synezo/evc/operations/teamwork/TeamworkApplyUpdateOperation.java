@@ -33,7 +33,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Applies a downloaded revision. The steps are: unzip it, rebuild changed unit files from diffs in

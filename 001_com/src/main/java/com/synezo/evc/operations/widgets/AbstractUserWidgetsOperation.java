@@ -21,7 +21,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Base for operations on a user widget library. Subclasses set the library; while it is null the

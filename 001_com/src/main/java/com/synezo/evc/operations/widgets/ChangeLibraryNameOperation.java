@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Renames a user widget library and saves only its info, not the whole library.

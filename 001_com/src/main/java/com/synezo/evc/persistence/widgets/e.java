@@ -6,7 +6,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.io.IOException;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Reads a widget library from its widgets.xml (WidgetLibraryLoader.loadUserLibrary) and saves the

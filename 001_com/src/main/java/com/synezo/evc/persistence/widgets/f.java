@@ -5,7 +5,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.io.IOException;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Saves a shared widget library to its folder (WidgetLibraryWriter.saveLibrary), any failure

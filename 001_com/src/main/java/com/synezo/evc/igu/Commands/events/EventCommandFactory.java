@@ -98,4 +98,26 @@ public class EventCommandFactory {
         // the result.
         return returnedCommand;
     }
+
+    /**
+     * Picks the EventActionCommand an EventThread runs for an EventAction; null for the actions
+     * that have none.
+     */
+    public EventActionCommand createCommand(EventAction eventAction, AbstractExpressionItem target, GraphicalViewer viewer, EditPart selectedEditPart, GraphicalLook selectedLook, EventThread eventThread){
+        AbstractExpressionItem targetModel = target==null || (target  instanceof ExpressionConstantText)?null:target;
+
+        if(eventAction instanceof URLNavigationEvent)
+            return new OpenUrlCommand(eventAction, targetModel, eventThread);
+        else if(eventAction instanceof ExecEvent)
+            return new PaginationCommand(eventAction, selectedLook, selectedEditPart, eventThread);
+        else if(eventAction instanceof HideElementActionEvent)
+            return new HideElementCommand(eventAction, targetModel, eventThread);
+        else if(eventAction instanceof SetFocusElementActionEvent)
+            return new ScrollToFocusCommand(eventAction, viewer, targetModel, eventThread);
+        else if(eventAction instanceof SetValueElementActionEvent)
+            return new SetValueCommand2(eventAction, targetModel, eventThread);
+        else if(eventAction instanceof InsertIntoElementActionEvent)
+            return new InsertIntoElementCommand(eventAction, selectedLook, targetModel, eventThread);
+        return null;
+    }
 }

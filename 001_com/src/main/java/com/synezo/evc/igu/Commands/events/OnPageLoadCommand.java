@@ -90,7 +90,7 @@ public class OnPageLoadCommand extends SimulateEventCommand {
                             }
 							// No runner is passed, so the created command cannot make a runner
 							// wait.
-							EventCommand command = EventCommandFactory.getInstance().createCommand(action, condition, viewer, sourcePart, look, null);
+							EventCommand command = EventCommandFactory.getInstance().createCommand(action, condition, viewer, sourcePart, look, (EventCaseRunner) null);
 							command.execute();
 							command.refreshView();
 						}

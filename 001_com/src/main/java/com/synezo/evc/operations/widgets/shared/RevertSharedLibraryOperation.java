@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Operation that reverts a library to original shared state

@@ -72,7 +72,7 @@ public class EventDrawerPart extends DrawerPart {
 			// Checks for current palette.
 			LayoutEditor cae = (LayoutEditor)EditorManager.getEditor(EditorType.USER_INTERFACE);
 						
-			if (cae.getSelectionSynchronizer().getMode().getKind().equals(PaletteKind.CAPTURES)) {
+			if (cae.getPaletteKind().equals(PaletteKind.CAPTURES)) {
 				return 1;
 					
 			}

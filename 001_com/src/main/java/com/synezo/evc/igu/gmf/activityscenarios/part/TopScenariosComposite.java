@@ -95,11 +95,11 @@ public class TopScenariosComposite extends Composite implements PropertyChangeLi
 				// it is.
 				ActivityScenarioModel scenario = inverseTabsMap.get(selItem);
 
-				// Looks among the siblings of the current model for the scenario by identity and
-				// makes it the edit part's model.
-				for (AbstractModel element : ((AbstractModel) (editor.getEditpart().getModel())).getParent().getChildren()) {
+				// Looks among the project's scenarios for the scenario by identity and opens its
+				// diagram in the editor.
+				for (ActivityScenarioModel element : editor.getEVCProjectModel().getActivityScenarios().getScenarios()) {
 					if (element == scenario)
-						((ActivityScenariosEditPart) (editor.getEditpart())).setModel(element);
+						element.loadDiagram();
 				}
 			}
 		});

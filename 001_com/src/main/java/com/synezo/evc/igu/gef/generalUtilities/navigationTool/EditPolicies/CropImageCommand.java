@@ -28,6 +28,10 @@ import org.eclipse.swt.graphics.Image;
  */
 class CropImageCommand extends BaseCommand {
 	final Compo owner;
+    /**
+     * The crop bounds the owning policy starts its next crop from.
+     */
+    final Rectangle policyBounds;
     BufferedImage sourceImage;
     BufferedImage backupImage;
     ImageContent imageContent;
@@ -46,6 +50,7 @@ class CropImageCommand extends BaseCommand {
             int x, int y, int width, int height, int dragX, int dragY) {
         super();
         this.owner = cropImageEditPolicy;
+        this.policyBounds = cropImageEditPolicy.imageBounds;
         this.imageContent = imgContent;
         this.sourceImage = srcImage;
         cropBounds.x = x;
@@ -56,6 +61,25 @@ class CropImageCommand extends BaseCommand {
         originalTopLeft = cropImageEditPolicy.imageBounds.getTopLeft();
         dragOffset.x = dragX;
         dragOffset.y = dragY;
+    }
+
+    /**
+     * A crop from an ImageCropEditPolicy: the element moves by the crop's change of top-left.
+     */
+    public CropImageCommand(ImageCropEditPolicy cropImageEditPolicy, ImageContent imgContent, BufferedImage srcImage,
+            int x, int y, int width, int height) {
+        super();
+        this.owner = null;
+        this.policyBounds = cropImageEditPolicy.cropBounds;
+        this.imageContent = imgContent;
+        this.sourceImage = srcImage;
+        cropBounds.x = x;
+        cropBounds.y = y;
+        cropBounds.width = width;
+        cropBounds.height = height;
+        originalTopLeft = policyBounds.getTopLeft();
+        dragOffset.x = x;
+        dragOffset.y = y;
     }
 
     @Override
@@ -81,9 +105,9 @@ class CropImageCommand extends BaseCommand {
                 imagesDir.mkdirs();
             }
             //Graba la imagen con el nombre original!!!!  
-            ImageSaveUtil.saveImage(bufferImage, imagesDir.getPath() + File.separator + Compo.imageContentOf(owner).getEVCImage().getNameOriginal());
+            ImageSaveUtil.saveImage(bufferImage, imagesDir.getPath() + File.separator + imageContent.getEVCImage().getNameOriginal());
             File f = new File(GefUtilities.getAppDataDirectory() + File.separator + "images" + File.separator +
-                    Compo.imageContentOf(owner).getEVCImage().getNameOriginal());
+                    imageContent.getEVCImage().getNameOriginal());
             // The element now points at a new EVCImage built from the freshly written file.
             EVCImage evcImage = new EVCImage(f,imageContent.getProject().getFileManager());
             imageContent.setEVCImage(evcImage);
@@ -98,10 +122,10 @@ class CropImageCommand extends BaseCommand {
         imageContent.setSize(cropBounds.width, cropBounds.height);
 
         // The policy's imageBounds now match the crop, so the next crop starts from them.
-        owner.imageBounds.x = cropBounds.x;
-        owner.imageBounds.y = cropBounds.y;
-        owner.imageBounds.width = cropBounds.width;
-        owner.imageBounds.height = cropBounds.height;
+        policyBounds.x = cropBounds.x;
+        policyBounds.y = cropBounds.y;
+        policyBounds.width = cropBounds.width;
+        policyBounds.height = cropBounds.height;
          
         addForwardChange(new PropertyChangeRecord(imageContent, ImageContentEditPart.CROP_IMAGE_PROPERTY));
         super.execute();
@@ -147,7 +171,7 @@ class CropImageCommand extends BaseCommand {
             // The SWT image is only needed for its pixel size and is disposed right away.
             srcSWTImage.dispose();
 
-            backupImage = ImageSaveUtil.readImage(Compo.imageContentOf(owner).getEVCImage().getPath());
+            backupImage = ImageSaveUtil.readImage(imageContent.getEVCImage().getPath());
             
             int cropX = (int) (cropBounds.x * xFactor);
             int cropY = (int) (cropBounds.y * yFactor);

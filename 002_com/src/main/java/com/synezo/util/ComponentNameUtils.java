@@ -3,7 +3,6 @@ package com.synezo.util;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.modelManagers.ScenarioManager;
 import com.synezo.siteXmlDef.gui.model.identification.ComponentIdentifier;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
@@ -162,17 +161,17 @@ public class ComponentNameUtils {
 	private static boolean isNameTaken(EVCProjectModel project, String name, IModelComponent.ModelComponentType type) {
 		switch (type) {
 		case SCREEN:
-			return project.existsScreen(name);
+			return project.existsScreenName(name);
 		case SCENARIO:
-			return project.getScenarioManager().hasName(name);
+			return project.existsScenarioName(name);
 		case TEMPLATE:
-			return project.existsTemplate(name);
+			return project.existsTemplateName(name);
 		case MASTER:
-			return project.existsCustomComponent(name);
+			return project.existsMasterName(name);
 		case VARIABLE:
-			return project.getVariablesManager().existsVariable(name);
+			return project.existsVariableName(name);
 		case BUSINESSOBJECT:
-			return project.getBusiness_objects_manager().exists(name);
+			return project.existsBusinessObjectName(name);
 		// Types without a check never count as taken, so uniqueName returns the name unchanged for
 		// them.
 		default:

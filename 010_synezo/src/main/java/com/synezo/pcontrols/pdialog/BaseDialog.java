@@ -45,10 +45,14 @@ public abstract class BaseDialog extends Dialog {
 
     protected boolean focusOnShow = true;
 
+    /** The dialog's stage. The pane leaves its scene while the dialog is closed, so it is kept here. */
+    private final Window dialogWindow;
+
     public BaseDialog() {
         super();
         // The pane comes from getWindow2, which subclasses override to supply their own pane type.
         setDialogPane(getWindow2());
+        dialogWindow = getDialogPane().getScene().getWindow();
         PDialogPane dialogPane = (PDialogPane) this.getDialogPane();
         // On macOS, non-compact panes are shown as a modal panel.
         if (Utils.isMac() && !dialogPane.isCompact()) {
@@ -56,6 +60,9 @@ public abstract class BaseDialog extends Dialog {
         }
         // Every way of showing runs prepare first; every way of closing refreshes the pane first.
         setOnShowing(event -> {
+            // A closed dialog's scene holds a placeholder root until the show puts the pane back;
+            // prepare reads the pane's scene, so the pane is put back first.
+            dialogWindow.getScene().setRoot(getDialogPane());
             prepare();
             if (this.focusOnShow) {
                 this.focusFirstNode();
@@ -109,7 +116,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public Window getDialogWindow() {
-        return getDialogPane().getScene().getWindow();
+        return dialogWindow;
     }
 
     /** Same as getDialogWindow. */

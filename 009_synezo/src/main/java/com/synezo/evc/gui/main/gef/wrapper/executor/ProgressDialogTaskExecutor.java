@@ -47,43 +47,43 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 	}
 
 	/**
-	 * Blocks the caller until the run ends. A hidden dialog is shown with showAndWait; a visible
-	 * one gets a nested event loop on its window, which the completion or failure handler exits.
+	 * Blocks the caller until the run ends. A hidden dialog is shown first; the caller then waits
+	 * in a nested event loop on the dialog's window, which the completion, failure or cancel
+	 * handler exits (the window's own showAndWait loop would be exited a second time when the
+	 * dialog closes after the run).
 	 */
 	private void waitForDialog()
 	{
 		if (!getDialog().isShowing())
 		{
-			// On Mac a failure in showAndWait propagates; elsewhere it only releases the dialog.
+			// On Mac a failure in show propagates; elsewhere it only releases the dialog.
 			if (Utils.isMac())
 			{
-				getDialog().showAndWait();
+				getDialog().show();
 			}
 			else
 			{
 				try
 				{
-					getDialog().showAndWait();
+					getDialog().show();
 				}
 				catch (Exception e)
 				{
 					// in case of error release the dialog
 					releaseDialog();
+					return;
 				}
 			}
 		}
-		else
+		try
 		{
-			try
-			{
-				Toolkit.getToolkit().enterNestedEventLoop(
-						getDialog()
-								.getDialogWindow());
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
+			Toolkit.getToolkit().enterNestedEventLoop(
+					getDialog()
+							.getDialogWindow());
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -211,10 +211,10 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		});
 
 		v.setOnFailed(event -> {
-			closeDialog();
 			Toolkit.getToolkit().exitNestedEventLoop(
 					getDialog().getDialogWindow(),
 					null);
+			closeDialog();
 			if (v.getException() != null)
 			{
 				error = v.getException();
@@ -222,6 +222,9 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		});
 
 		v.setOnCancelled(event -> {
+			Toolkit.getToolkit().exitNestedEventLoop(
+					getDialog().getDialogWindow(),
+					null);
 			closeDialog();
 			procedure.onCancelled();
 			result = ActionStatus.CANCEL_STATUS;

@@ -16,6 +16,13 @@ public abstract class Theme {
 	public abstract ThemeVariant getVariant();
 
 	/**
+	 * The theme variant, as getVariant.
+	 */
+	public ThemeVariant a() {
+		return getVariant();
+	}
+
+	/**
 	 * Get the main background color
 	 * @return The background color
 	 */
@@ -874,6 +881,13 @@ public abstract class Theme {
 	 * @return The background of a tree item under the mouse
 	 */
 	public Color getTreeHoverBackground() {
+		return getHoverColor();
+	}
+
+	/**
+	 * @return The colour of an item under the mouse
+	 */
+	public Color c() {
 		return getHoverColor();
 	}
 

@@ -15,6 +15,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Dialog;
+import javafx.scene.control.DialogEvent;
 import javafx.scene.control.DialogPane;
 import javafx.scene.effect.BlurType;
 import javafx.scene.effect.DropShadow;
@@ -48,6 +49,13 @@ public abstract class BaseDialog extends Dialog {
     /** The dialog's stage. The pane leaves its scene while the dialog is closed, so it is kept here. */
     private final Window dialogWindow;
 
+    /**
+     * Set while setResultAndClose hands a result to the result's listeners. Setting a result closes a
+     * JavaFX dialog before they run, so that close is refused: they decide (a listener that takes the
+     * result back to null keeps the dialog open, as the operation wrappers do on invalid data).
+     */
+    private boolean deciding;
+
     public BaseDialog() {
         super();
         // The pane comes from getWindow2, which subclasses override to supply their own pane type.
@@ -68,7 +76,16 @@ public abstract class BaseDialog extends Dialog {
                 this.focusFirstNode();
             }
         });
-        setOnHiding(event -> ((PDialogPane) getDialogPane()).refresh());
+        setOnHiding(event -> {
+            if (!deciding) {
+                ((PDialogPane) getDialogPane()).refresh();
+            }
+        });
+        addEventHandler(DialogEvent.DIALOG_CLOSE_REQUEST, event -> {
+            if (deciding) {
+                event.consume();
+            }
+        });
 
         NodeThemes.setTheme(dialogPane, ThemeType.LIGHT);
         this.addStylesheets(dialogPane.getScene());
@@ -126,12 +143,15 @@ public abstract class BaseDialog extends Dialog {
 
     /**
      * Sets the result, which closes the dialog when it changes; with close set, the dialog also
-     * closes when the result stays the same.
+     * closes when the result stays the same. A result the result's listeners take back to null
+     * leaves the dialog open.
      */
     public void setResultAndClose(Integer result, boolean close) {
         Object prior = getResult();
+        deciding = true;
         setResult(result);
-        if (isShowing() && (close || !java.util.Objects.equals(prior, result))) {
+        deciding = false;
+        if (isShowing() && getResult() != null && (close || !java.util.Objects.equals(prior, result))) {
             close();
         }
     }

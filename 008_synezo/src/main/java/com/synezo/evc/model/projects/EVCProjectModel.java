@@ -161,7 +161,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
         propertiesLoader.loadProjectProperties();
         madeWithVersion = propertiesLoader.getVersion();
-        setLoadedVersion(new ProjectVersion(madeWithVersion.getMajor(), madeWithVersion.getMinor(), madeWithVersion.getMicro()));
+        // a file this program wrote holds the newer loaders' current format
+        setLoadedVersion(getVersion().equals(madeWithVersion) ? ProjectVersion.DEFAULT
+                : new ProjectVersion(madeWithVersion.getMajor(), madeWithVersion.getMinor(), madeWithVersion.getMicro()));
         // A project saved by a newer version than this one is refused. Any other difference marks
         // it as an old file, so it can be treated as such later.
         if (getVersion().compareTo(madeWithVersion) < 0) {
@@ -548,9 +550,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
     }
 
-    public List<Exception> saveScreens(TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
-        return ScreenLoader.saveScreens(new ArrayList<Screen>(screens.values()), getPath() + File.separator + "screens" + File.separator,
-                utils);
+    public List<Exception> saveScreens(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
+        return com.synezo.evc.model.projects.loaders.ScreenLoader.saveScreens(getScreens(), new ArrayList<ScreenAction>(),
+                com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this), getProjectState());
     }
 
     public void saveTemplates(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
@@ -569,7 +571,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         if (madeWithVersion.compareTo(new Version(3, 5, 0)) < 0) {
             SiteXMLLoader.getLoader().loadSiteXML(utils);
         } else {
-            ScreenLoader.loadScreens(utils);
+            File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                com.synezo.evc.model.projects.loaders.ScreenLoader.loadScreen(file.getPath(), getProjectState());
+            }
         }
     }
 

@@ -144,8 +144,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner implements IOperat
         for (Operation operation : operations) {
             if (((EvcBaseOperation) operation).canExecute()) {
                 ActionStatus operationStatus = ActionStatus.of(((EvcBaseOperation) operation).doExecute());
-                if (operationStatus.isOK()) remove.add(operation);
-                else status = operationStatus;
+                if (!operationStatus.isOK()) status = operationStatus;
             } else {
                 remove.add(operation);
             }

@@ -13,8 +13,8 @@ import com.synezo.utils.status.ActionStatus;
 
 /**
  * Closes the open project: unsaved changes are saved, discarded or asked about as the
- * AskForSaveType says, then the project leaves the workspace and the editors go back to the
- * control panel with an empty undo history.
+ * AskForSaveType says, then the editors go back to the control panel with an empty undo history
+ * (their palettes let go of the project while it is still set) and the project leaves the workspace.
  */
 public class CloseProjectAction extends Action {
 
@@ -55,11 +55,11 @@ public class CloseProjectAction extends Action {
                 }
             }
         }
+        manager.reopenEditors();
         EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
         project.closeProject();
         manager.setProject(null);
         GefContext.setProjectModel(null);
-        manager.reopenEditors();
         return ActionStatus.OK;
     }
 

@@ -17,6 +17,12 @@ public class ConnectAccountAction extends TeamworkActionBase {
         return runWithResult(() -> PushConnectionManager.getInstance().connect() ? ActionStatus.OK : STATUS_OFFLINE);
     }
 
+    /** Connecting is what makes the connection, so it runs while offline. */
+    @Override
+    public boolean isOfflineMode() {
+        return true;
+    }
+
     @Override
     public MetricActionNames getMetricName() {
         return null;

@@ -13,8 +13,8 @@ import com.synezo.utils.status.ActionStatus;
 
 /**
  * Closes the open project: unsaved changes are saved, discarded or asked about as the
- * AskForSaveType says, then the editors go back to the control panel with an empty undo history
- * (their palettes let go of the project while it is still set) and the project leaves the workspace.
+ * AskForSaveType says, then the project leaves the workspace and the editors go back to the
+ * control panel with an empty undo history.
  */
 public class CloseProjectAction extends Action {
 
@@ -55,6 +55,8 @@ public class CloseProjectAction extends Action {
                 }
             }
         }
+        // The editors end their edit while the project is still open: their palettes let go of
+        // its models.
         manager.reopenEditors();
         EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
         project.closeProject();

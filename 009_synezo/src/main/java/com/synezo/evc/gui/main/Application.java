@@ -28,6 +28,7 @@ import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.perspectives.FreePerspective;
 import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.preferences.Preferences2;
 import com.synezo.protection.LicenseStatus;
 import com.synezo.protection.ProtectionSupportHeadless;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import javafx.stage.Stage;
+import javafx.util.Pair;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.fx.core.app.ExitStatus;
@@ -106,6 +108,12 @@ public class Application extends E4Application {
         WorkspaceProfile workspaceProfile = new WorkspaceProfile();
         workspaceProfile.migrateWorkspace(context.getArguments(), getVersion());
         Preferences2.load(workspaceProfile.isRemoveUserInfo());
+        // the file choosers open in the folders the preferences keep under their directories' names
+        List<Pair<FileChooserUtils.FileDirectory, String>> directories = new ArrayList<>();
+        for (FileChooserUtils.FileDirectory directory : FileChooserUtils.FileDirectory.values()) {
+            directories.add(new Pair<>(directory, Preferences2.get(String.class, directory.getPreferenceFileLocation())));
+        }
+        FileChooserUtils.getInstance().setInitialDirectories(directories);
         instance.fileWatcher = new FileWatcherThread();
         instance.fileWatcher.start();
         instance.recentsManager = new RecentsManager();

@@ -7,7 +7,6 @@ import com.synezo.evc.igu.dialogs.events.evcPalette.EventPaletteEntryPart;
 import com.synezo.evc.igu.dialogs.events.evcPalette.EventPaletteViewer;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreensPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.LocationCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.StyleProvider;
@@ -354,9 +353,8 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 				
 		EventPaletteEditor paletteEditor = new EventPaletteEditor(domain);
 		paletteViewer = paletteEditor.createViewer(palette, domain, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
-		// The viewer returned by createViewer is cast to both ScreensPaletteViewer and
-		// EventPaletteViewer, so it must be both.
-		palette.setPalette((ScreensPaletteViewer)paletteViewer);
+		// The viewer returned by createViewer is the events palette editor's EventPaletteViewer.
+		palette.setPalette((EventPaletteViewer)paletteViewer);
 		((EventPaletteViewer)paletteViewer).initialize();
 		tab1.setControl(palette);
 		

@@ -2,7 +2,6 @@ package com.synezo.evc.igu.dialogs.events.evcPalette;
 
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreensPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
@@ -63,7 +62,7 @@ public class EventPaletteContainer extends ScreenPalette {
 
 	@Override
 	protected void refreshPalette() {
-        ((ScreensPaletteViewer) pageViewer).collapseDrawer();
+        ((EventPaletteViewer) pageViewer).collapseDrawer();
 		// The palette always returns to the captures view with the drawer collapsed.
 		setPalette(getDefaultPalette());
 	}
@@ -96,7 +95,7 @@ public class EventPaletteContainer extends ScreenPalette {
         if (palKind == PaletteKind.CAPTURES) {
             // In captures mode the tools are disabled and the drawer starts collapsed.
             setToolsEnabled(false);
-            ((ScreensPaletteViewer) pageViewer).collapseDrawer();
+            ((EventPaletteViewer) pageViewer).collapseDrawer();
         }
         currentPalette = palKind;            
     }
@@ -104,5 +103,13 @@ public class EventPaletteContainer extends ScreenPalette {
     @Override
     public EditPartViewer getActiveViewer() {
         return pageViewer;
+    }
+
+    /**
+     * Makes the events palette viewer the page viewer and shows it in the captures view.
+     */
+    public void setPalette(EventPaletteViewer viewer) {
+        pageViewer = viewer;
+        refreshPalette();
     }
 }

@@ -8,11 +8,15 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
 import com.synezo.evc.igu.main.editor.outline.AbstractOutlineViewer;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.editparts.RootTreeEditPart;
 import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 
 public class GridPaletteEditor extends PaletteViewerFactory {
 
@@ -89,6 +93,27 @@ public class GridPaletteEditor extends PaletteViewerFactory {
 
     protected FolderPaletteViewer createFolder() {
         return new FolderPaletteViewer();
+    }
+
+    /**
+     * Creates a palette viewer in a new area of the given composite, filling it, as the grid
+     * palette does in a palette editor.
+     */
+    public PaletteViewer createViewer(Composite parent, EditDomain domain,
+            EVCProjectModel evcModel) {
+        PComposite viewerComposite = new PComposite(parent, ThemeVariant.LIGHT);
+        viewerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        GridLayout gridLayout = new GridLayout();
+        gridLayout.marginHeight = 0;
+        gridLayout.marginWidth = 0;
+        viewerComposite.setLayout(gridLayout);
+
+        PaletteViewer pv = super.createPaletteViewer(viewerComposite, domain,
+                evcModel, null);
+        if (pv.getEditDomain().getActiveTool() == null) {
+            pv.getEditDomain().setActiveTool(new TableSelectionTool());
+        }
+        return pv;
     }
 
 }

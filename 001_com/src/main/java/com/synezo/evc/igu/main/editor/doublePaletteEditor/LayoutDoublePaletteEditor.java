@@ -260,5 +260,12 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     public DockedPanel getBottomPalettePanel() {
         return getBottomPalette();
     }
+
+    /**
+     * @return The bar of the viewer's controls, whose buttons include simulate
+     */
+    public TopUiComposite getPaletteHost() {
+        return getViewControls();
+    }
     
 }

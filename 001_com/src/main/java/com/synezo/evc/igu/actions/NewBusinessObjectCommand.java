@@ -4,6 +4,7 @@ import com.synezo.evc.igu.actions.businessObjects.NewBoOperationAction;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.NewListingDialog;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BusinessObjectsPalette;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -52,7 +53,7 @@ public class NewBusinessObjectCommand extends UpdateLastDateCommand {
 
                 // Opens the palette through the View menu action only when it is hidden. The
                 // action is found by its localized text.
-                if (!editor.getSelectionSynchronizer().getPaletteContainer().findPalette("com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.m").isVisible()) {
+                if (!editor.getDoublePaletteComposite().getPaletteManager().openPalette(BusinessObjectsPalette.BUSINESS_OBJECTS_PALETTE).isVisible2()) {
                     ResourceBundle mainBundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 
                     WorkbenchWindow window1 = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();

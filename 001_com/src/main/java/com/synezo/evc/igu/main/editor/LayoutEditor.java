@@ -26,11 +26,17 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractDoublePaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.LayoutDoublePaletteEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.PaletteType;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.CommentsPalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DndParticipant;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.OutlinePalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PropertiesPalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.RequirementsPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ScreensPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewModeHolder;
 import com.synezo.evc.igu.main.editor.rulers.Ruler;
 import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.igu.main.editor.rulers.RulerModel;
@@ -1001,5 +1007,28 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	 */
 	static void firePropertyChangeOn(LayoutEditor e, int propertyId) {
 		e.firePropertyChange(propertyId);
+	}
+
+	/**
+	 * Mode of the palettes: design, or the navigation map that the mode combo chooses.
+	 */
+	private PaletteType paletteType = PaletteType.DESIGN;
+
+	public PaletteType getPaletteType() {
+		return paletteType;
+	}
+
+	public void setPaletteType(PaletteType paletteType) {
+		this.paletteType = paletteType;
+	}
+
+	/**
+	 * Kind of the palettes' screen views: CAPTURES while the screens palette shows its screens as
+	 * images, else LIST.
+	 */
+	public PaletteKind getPaletteKind() {
+		BasePalette screens = getDoublePaletteComposite().getPaletteManager().getPalette(ScreensPalette.SCREENS_PALETTE_ID);
+		return screens instanceof ViewModeHolder && ((ViewModeHolder) screens).getViewMode() == ViewMode.GRID_IMAGE
+				? PaletteKind.CAPTURES : PaletteKind.LIST;
 	}
 }

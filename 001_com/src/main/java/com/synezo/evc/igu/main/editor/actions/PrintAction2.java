@@ -30,6 +30,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.PaletteType;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.q;
+import com.synezo.evc.igu.main.editor.navigationMap.SiteMapOverviewPalette;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
@@ -134,7 +135,7 @@ public class PrintAction2 extends Action implements IWorkbenchAction {
 			LayoutEditor uiEditor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 			// In the user interface editor, only the navigation map is printed here. Any other
 			// palette type falls through to the workbench delegate.
-			if (uiEditor.getSelectionSynchronizer().getPaletteController().getPaletteType() == PaletteType.NAVIGATION_MAP) {
+			if (uiEditor.getPaletteType() == PaletteType.NAVIGATION_MAP) {
 				PrintDialog printDialog = new PrintDialog(Display.getDefault().getActiveShell(), SWT.NONE);
 				PrinterData data = printDialog.open();
 				// the dialog returns null when the user cancels it
@@ -142,8 +143,8 @@ public class PrintAction2 extends Action implements IWorkbenchAction {
 					Printer p = new Printer(data);
 					// The palette is looked up by the fully qualified name of class q, and the
 					// result is cast to q.
-					q propertiesPalette = (q) uiEditor.getSelectionSynchronizer()
-							.getPaletteContainer().getPalette("com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.q");
+					q propertiesPalette = (q) uiEditor.getDoublePaletteComposite()
+							.getPaletteManager().getPalette(SiteMapOverviewPalette.paletteId);
 					// What gets printed is the figure of the palette's tree view, not the editor
 					// canvas.
 					PrintFigureOperation printFigureOperation = new PrintFigureOperation(p, propertiesPalette

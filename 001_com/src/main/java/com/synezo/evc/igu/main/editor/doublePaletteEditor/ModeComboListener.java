@@ -16,6 +16,6 @@ class ModeComboListener implements ModifyListener {
 		// NAVIGATION_MAP.
 		PaletteType type = owner.modeCombo.getSelectionIndex() == 0 ? PaletteType.DESIGN : PaletteType.NAVIGATION_MAP;
 		LayoutEditor layoutEditor = PaletteTabCombo.getLayoutEditor(owner);
-		layoutEditor.getPaletteEditor().getCenterPalette().setPaletteType(type);
+		layoutEditor.setPaletteType(type);
 	}
 }

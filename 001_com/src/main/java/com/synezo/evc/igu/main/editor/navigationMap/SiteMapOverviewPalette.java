@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailListener;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailManager;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.q;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -29,7 +30,7 @@ import org.eclipse.swt.widgets.Display;
 
 @SuppressWarnings({"javadoc", "unchecked", "rawtypes"})
 public class SiteMapOverviewPalette extends BasePalette implements
-        PropertyChangeListener, ThumbnailListener {
+        PropertyChangeListener, ThumbnailListener, q {
     public static final String paletteId = "SiteMapOverviewPalette";
 
     protected ResourceBundle bundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());

@@ -4,6 +4,8 @@ import com.synezo.evc.igu.main.CommentDropTargetListener;
 import com.synezo.evc.igu.main.RequirementDropTargetListener;
 import com.synezo.evc.model.projects.EVCProjectModel;
 
+import org.eclipse.gef.ui.palette.PaletteViewerPreferences;
+
 /**
  * Palette viewer for screens.
  */
@@ -31,5 +33,22 @@ public class ScreensPaletteViewer extends AbstractPaletteDrawer
 				getProjectModel(), 
 				parameterBundle.getString("groupAll"),
 				mainWindowBundle.getString("screensTabDescription"));
+	}
+
+	/**
+	 * Redraws the screens' entries, so their captures are rendered again.
+	 */
+	public void refreshCaptures()
+	{
+		refreshDrawer();
+	}
+
+	/**
+	 * Shows the screens as their captures (the palette's icons layout).
+	 */
+	public void showCaptures()
+	{
+		getPaletteViewerPreferences().setLayoutSetting(PaletteViewerPreferences.LAYOUT_ICONS);
+		updateView();
 	}
 }

@@ -71,7 +71,7 @@ public class ViewModeDrawerPart extends DrawerPart
 			{
 				LayoutEditor editor = 
 						(LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
-				if(editor.getPaletteEditor().getProjectModel().getViewMode().equals(PaletteKind.CAPTURES)){
+				if(editor.getPaletteKind().equals(PaletteKind.CAPTURES)){
 					return 1;
 				}
 				return 0;

@@ -68,7 +68,7 @@ public class ActionsPalette extends PaletteTab
     public void refresh()
     {
         // Only captures mode has anything to refresh here, so in list mode refresh() does nothing.
-        if ( ( ( LayoutEditor )getEditor() ).getSelectionSynchronizer().getMode().getKind() == PaletteKind.CAPTURES )
+        if ( ( ( LayoutEditor )getEditor() ).getPaletteKind() == PaletteKind.CAPTURES )
         {
             ( ( ScreensPaletteViewer )paletteViewer ).refreshCaptures();
         }
@@ -83,7 +83,7 @@ public class ActionsPalette extends PaletteTab
         // The mode comes from the editor's selection synchronizer, so getEditor() must be a
         // LayoutEditor. Switching to captures also shows them, while list mode only changes the
         // palette.
-        PaletteKind mode = ( ( LayoutEditor )getEditor() ).getSelectionSynchronizer().getMode().getKind();
+        PaletteKind mode = ( ( LayoutEditor )getEditor() ).getPaletteKind();
         screenPalette.setPalette( mode );
         if ( mode == PaletteKind.CAPTURES )
         {

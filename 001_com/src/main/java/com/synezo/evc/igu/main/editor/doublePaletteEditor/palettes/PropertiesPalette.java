@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.TreeSitePaletteController;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeViewPanel;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -22,6 +23,11 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 	private SelectionListener selectionListener = new TabSelectionListener(this);
 
 	private TreeSitePaletteController propertiesTree;
+
+	/**
+	 * Tree view of the properties that the view option controls act on; null while none is shown.
+	 */
+	TreeViewPanel treeView;
 	
 	@Override
 	public void setContainer(PaletteFolder newContainer) {

@@ -417,6 +417,13 @@ public class PaletteTreeView extends AbstractPaletteView implements
 		return contentFigure;
 	}
 
+	/**
+	 * The tree's figure, as built for the shown canvas.
+	 */
+	public IFigure getFigure() {
+		return contents;
+	}
+
 	public RootTreeItem getRootNode() {
 		return rootNode;
 	}

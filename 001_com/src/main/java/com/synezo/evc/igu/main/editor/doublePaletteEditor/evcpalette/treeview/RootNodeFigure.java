@@ -8,4 +8,11 @@ public class RootNodeFigure extends TreeNodeItem {
 	public RootNodeFigure(TreeNodeFigure node) {
 		super(node, 0);
 	}
+
+	/**
+	 * Shows (true) or hides (false) the root's child nodes.
+	 */
+	public void setToggleState(boolean expanded) {
+		setExpanded(expanded);
+	}
 }

@@ -418,4 +418,58 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 	public AbstractModel getCurrentModel() {
 		return modelByFigure.get(selectedFigure);
 	}
+
+	/**
+	 * Options of the view (node font size, spacing, checkboxes) that the properties controls set.
+	 */
+	private final TreeViewOptions viewOptions = new TreeViewOptions(this);
+
+	public TreeViewOptions getViewOptions() {
+		return viewOptions;
+	}
+
+	/**
+	 * Tree mode expands and collapses the nodes; the linear mode shows or hides their contents.
+	 */
+	public void setTreeMode(boolean treeMode) {
+		setToggleMode(treeMode);
+	}
+
+	public void refresh() {
+		reset();
+	}
+
+	/**
+	 * Expands the selected node.
+	 */
+	public void expand() {
+		if (selectedFigure == null)
+			return;
+		((TreeNodeItem) selectedFigure.getParent()).expand();
+	}
+
+	/**
+	 * Enter opens or closes the selected node.
+	 */
+	public void onEnterKey() {
+		toggleExpanded();
+	}
+
+	/**
+	 * The view is built the first time its control is selected.
+	 */
+	public void onControlSelected() {
+		initializeIfNeeded();
+	}
+
+	/**
+	 * Gives the view the keyboard focus.
+	 */
+	public void selectTab() {
+		setFocus();
+	}
+
+	public RootNodeFigure getTree() {
+		return getRootNode();
+	}
 }

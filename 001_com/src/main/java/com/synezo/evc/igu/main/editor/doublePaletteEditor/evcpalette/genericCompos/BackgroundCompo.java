@@ -29,6 +29,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -52,6 +53,10 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 	protected ToolItem spareItem1;
 	protected ToolItem spareItem2;
 	protected ColorCombo colorPicker;
+	/**
+	 * The colour's six hex digits as typed by the user; null while the compo shows no such text.
+	 */
+	protected Text hexText;
 	protected PComposite imagePanel;
 	private ToolBar toolBar;
 	protected ImageChooserComposite imageChooser;
@@ -421,6 +426,14 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 
 	static ColorCombo getColorSelector(BackgroundCompo owner) {
 		return owner.colorPicker;
+	}
+
+	static Text getHexText(BackgroundCompo owner) {
+		return owner.hexText;
+	}
+
+	static Text getColorCodeText(BackgroundCompo owner) {
+		return owner.hexText;
 	}
 
 	static void noBackground(BackgroundCompo owner, boolean value) {

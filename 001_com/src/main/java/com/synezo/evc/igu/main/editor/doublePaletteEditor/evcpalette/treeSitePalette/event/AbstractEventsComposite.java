@@ -238,6 +238,11 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     private EventCaseWidgets draggedCaseRow = null;
 
     /**
+     * The block row whose condition and actions are being edited; null while none is.
+     */
+    EventCaseBlockWidgets blockWidgets;
+
+    /**
      * Constructor
      * 
      * @param parent Parent composite
@@ -3788,5 +3793,19 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         if (actions != null) {
             c.selectedActions.addAll(actions);
         }
+    }
+
+    /**
+     * Whether the block row being edited has a condition.
+     */
+    static boolean isExpressionSelected(AbstractEventsComposite c) {
+        return c.blockWidgets != null && c.blockWidgets.caseBlock.getCondition() != null;
+    }
+
+    /**
+     * Shows (true) or hides the panel that says no item is selected.
+     */
+    static void setEmptyState(AbstractEventsComposite c, boolean empty) {
+        c.setEmptyPanelVisible(empty, false);
     }
 }

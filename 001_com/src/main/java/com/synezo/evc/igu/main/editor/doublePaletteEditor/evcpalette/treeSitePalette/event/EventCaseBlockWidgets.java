@@ -1,7 +1,10 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
+import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.pcontrols.PComposite;
+
+import java.util.List;
 
 import org.eclipse.swt.custom.StyledText;
 
@@ -71,6 +74,17 @@ class EventCaseBlockWidgets {
 		}
 		if (bodyComposite != null && !bodyComposite.isDisposed()) {
 			bodyComposite.dispose();
+		}
+	}
+
+	/**
+	 * Adds to the owner's panel each of the given events that has cases.
+	 */
+	void setEvents(List<?> events) {
+		for (Object event : events) {
+			if (((Event) event).hasCases()) {
+				owner.addEvent((Event) event);
+			}
 		}
 	}
 }

@@ -1,9 +1,14 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
 import com.synezo.evc.Messages2;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.pcontrols.pdropitem.PriorityDropButton;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -137,5 +142,29 @@ class EventTreeController extends TextAction {
 
 	static EventCase getSelectedCase(EventTreeController controller) {
 		return controller.eventCase;
+	}
+
+	static AbstractEventsComposite getOwner(EventTreeController controller) {
+		return controller.owner;
+	}
+
+	/**
+	 * The conditions the events panel holds for pasting; null when it holds none.
+	 */
+	static List<Object> getExpressionItems(EventTreeController controller) {
+		List<Object> conditions = new ArrayList<>();
+		for (Object item : controller.owner.teamworkContext.items) {
+			if (item instanceof AbstractExpressionItem) {
+				conditions.add(item);
+			}
+		}
+		return conditions.isEmpty() ? null : conditions;
+	}
+
+	/**
+	 * The condition of the block row being edited, as the list a removal takes.
+	 */
+	static List<Object> getSelectedExpressionItem(EventTreeController controller) {
+		return Collections.singletonList((Object) controller.owner.blockWidgets.caseBlock.getCondition());
 	}
 }

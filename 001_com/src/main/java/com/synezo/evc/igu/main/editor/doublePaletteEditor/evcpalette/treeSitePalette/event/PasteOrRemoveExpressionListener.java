@@ -11,7 +11,7 @@ import org.eclipse.swt.events.SelectionEvent;
  * Implements a SelectionListener either by pasting or removing expression items.
  */
 class PasteOrRemoveExpressionListener extends SelectionAdapter {
-	final CaseView caseView;
+	final EventTreeController caseView;
 
 	/**
 	 * Constructor of the class.
@@ -19,7 +19,7 @@ class PasteOrRemoveExpressionListener extends SelectionAdapter {
 	 * @param caseView
 	 *            the parent
 	 */
-	PasteOrRemoveExpressionListener(CaseView caseView) {
+	PasteOrRemoveExpressionListener(EventTreeController caseView) {
 		super();
 		this.caseView = caseView;
 	}
@@ -27,14 +27,14 @@ class PasteOrRemoveExpressionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		Action action = null;
-		if (CaseView.getExpressionItems(caseView) != null) {
+		if (EventTreeController.getExpressionItems(caseView) != null) {
 			// Paste takes priority: when the case view holds expression items they are pasted, and
 			// nothing is removed.
-			action = new PasteExpressionItemsAction(CaseView.getOwner(caseView).selectedLook, CaseView.getExpressionItems(caseView), CaseView.getOwner(caseView).blockWidgets.actionsView);
-		} else if (AbstractEventsComposite.isExpressionSelected(CaseView.getOwner(caseView))) {
+			action = new PasteExpressionItemsAction(EventTreeController.getOwner(caseView).selectedLook, EventTreeController.getSelectedCase(caseView), EventTreeController.getExpressionItems(caseView));
+		} else if (AbstractEventsComposite.isExpressionSelected(EventTreeController.getOwner(caseView))) {
 			// Removal is tried only when nothing is held for pasting and an expression is
 			// selected. Otherwise the click does nothing.
-			action = new RemoveExpressionItemAction(CaseView.getOwner(caseView).selectedLook, CaseView.getSelectedExpressionItem(caseView), CaseView.getOwner(caseView).blockWidgets.actionsView);
+			action = new RemoveExpressionItemAction(EventTreeController.getOwner(caseView).selectedLook, EventTreeController.getOwner(caseView).blockWidgets.caseBlock, EventTreeController.getSelectedExpressionItem(caseView));
 		}
 		if (action != null) {
 			action.run();

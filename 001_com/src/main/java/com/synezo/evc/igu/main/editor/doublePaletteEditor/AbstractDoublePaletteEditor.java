@@ -24,6 +24,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 
 public abstract class AbstractDoublePaletteEditor extends PComposite {
     
@@ -224,6 +225,18 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
         paletteManager.getPalette(id).hide();
     }
     
+    /**
+     * The zoom bar among this composite's controls; null when it has none.
+     */
+    public ZoomBar getZoomPanel() {
+        for (Control child : getChildren()) {
+            if (child instanceof ZoomBar) {
+                return (ZoomBar) child;
+            }
+        }
+        return null;
+    }
+
     public DoublePaletteEditor getPaletteManager() {
         return this.paletteManager;
     }

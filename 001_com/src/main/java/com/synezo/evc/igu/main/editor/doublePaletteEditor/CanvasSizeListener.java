@@ -68,7 +68,7 @@ public class CanvasSizeListener implements ModifyListener {
 				// toggleCanvasSizeVisibility is true. The owner's parent must be a
 				// DoublePaletteComposite.
 				if(((Boolean)EditorManager.getEditor(EditorType.USER_INTERFACE).getMainViewer().getProperty("toggleCanvasSizeVisibility")).booleanValue()){ //$NON-NLS-1$
-					((DoublePaletteComposite)owner.getParent()).getZoomPanel().refresh();
+					((AbstractDoublePaletteEditor)owner.getParent()).getZoomPanel().refresh();
 				}
 			}else{
 				// Text that is not valid is replaced with the stored model size.

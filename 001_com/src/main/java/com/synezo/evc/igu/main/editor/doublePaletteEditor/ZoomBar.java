@@ -76,6 +76,13 @@ public class ZoomBar extends Composite {
         return zoomCombo;
     }
 
+    /**
+     * Shows the zoom manager's current level again.
+     */
+    public void refresh() {
+        zoomContribution.refresh(true);
+    }
+
     public void zoomToFit() {
         // Does nothing while there is no zoom manager.
         if (zoomContribution.getZoomManager() != null)

@@ -86,6 +86,11 @@ public class Application implements IApplication {
 	private boolean licenseTypeFlag;
 
 	/**
+	 * Whether the program was connected to the sharing server when its status was last updated
+	 */
+	private boolean online;
+
+	/**
 	 * Runs the licence checks and then the workbench
 	 * @param context Context of the application
 	 * @return EXIT_RESTART when the workbench or a licence check asks for a restart, else EXIT_OK
@@ -163,6 +168,15 @@ public class Application implements IApplication {
 	 */
 	static void setLicenseTypeFlag(Application application, boolean licenseTypeFlag) {
 		application.licenseTypeFlag = licenseTypeFlag;
+	}
+
+	/**
+	 * Records the program's connection status
+	 * @param application Running application
+	 * @param online Whether the sharing server is connected
+	 */
+	static void setStatus(Application application, boolean online) {
+		application.online = online;
 	}
 
 	/**
@@ -316,6 +330,11 @@ public class Application implements IApplication {
 	 * Connection of the program to the sharing server
 	 */
 	public static final ConnectionState connectionState = new ConnectionState();
+
+	/**
+	 * Status of the program's connection, which its start records
+	 */
+	public static final ConnectionState status = connectionState;
 
 	/**
 	 * The main window, refreshed when a project has been loaded

@@ -13,4 +13,11 @@ public class ConnectionState {
 	public boolean isOffline() {
 		return !UsernoteSession.getInstance().isConnected();
 	}
+
+	/**
+	 * @return true while the sharing server's session is connected
+	 */
+	public boolean current() {
+		return !isOffline();
+	}
 }

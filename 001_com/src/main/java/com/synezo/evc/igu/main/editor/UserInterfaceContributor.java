@@ -81,6 +81,8 @@ import com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.EventsMarker
 import com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.RequirementsMarkersAction;
 import com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.TemplatesComponentsMarkersAction;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.NavigatorPalette;
 import com.synezo.evc.igu.main.toolbar.EVCFontSizeContributionItem;
 import com.synezo.evc.igu.main.toolbar.FontNameContributionItem;
 import com.synezo.evc.igu.main.toolbar.FontNameContributionItem2;
@@ -861,5 +863,12 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 	@Override
     public IEVCEditor getEditor () {
 		return getDoublePaletteEditor();
+	}
+
+	/**
+	 * The editor's navigator palette (its zoomed overview of the canvas), opened when it has none yet.
+	 */
+	public BasePalette getPalette() {
+		return getDoublePaletteEditor().getEditorComposite().getPaletteManager().openPalette(NavigatorPalette.NAVIGATOR_PALETTE_ID);
 	}
 }

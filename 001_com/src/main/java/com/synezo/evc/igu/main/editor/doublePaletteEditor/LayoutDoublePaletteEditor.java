@@ -261,4 +261,11 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
         return getBottomPalette();
     }
     
+    /**
+     * The bar above the viewer that holds the simulate button.
+     */
+    public TopUiComposite getPaletteHost() {
+        return getViewControls();
+    }
+
 }

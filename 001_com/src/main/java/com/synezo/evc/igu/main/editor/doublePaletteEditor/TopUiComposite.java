@@ -399,6 +399,13 @@ public class TopUiComposite extends EditorViewerComposite implements
         return simulateButton;
     }
 
+    /**
+     * The composite a walkthrough points at in this bar: the simulate button.
+     */
+    public PComposite getComposite() {
+        return getSimulateButton();
+    }
+
     private DropItemWithMenu createSimulateButton() {
         final ResourceBundle messages =
                 ResourceBundle.getBundle("locale.MainWindow",

@@ -71,7 +71,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.WorkbenchWindow;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * <p>

@@ -20,7 +20,7 @@ import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Runnable that saves the given project.

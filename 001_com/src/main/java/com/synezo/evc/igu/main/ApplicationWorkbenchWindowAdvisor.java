@@ -76,7 +76,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.internal.WorkbenchWindow;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * @description This class configures the Workbench components like the

@@ -1,17 +1,26 @@
 package com.synezo.licence;
 
+import com.jp.protection.gui.dialogs.LicensingWizard;
+import com.jp.protection.gui.dialogs.pro.LicenseDeactivationWizard;
 import com.jp.protection.pub.License;
 import com.jp.protection.pub.LicenseHost;
 import com.jp.protection.pub.LicenseReader;
+import com.jp.protection.pub.MaximizeHoverListener;
 import com.jp.protection.pub.ProductInfo;
+import com.jp.protection.pub.ProtectionFactory;
 import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
 import com.jp.protection.pub.launch.ProtectionLauncherConfigReader;
+import com.jp.protection.pub.pro.LicenseHostPro;
 import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.util.Pair;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.Date;
+
+import javax.swing.JDialog;
 
 import org.eclipse.ui.PlatformUI;
 
@@ -221,6 +230,79 @@ public class LicenceManager {
 	}
 
 	/**
+	 * @return Licence host of the licensing library ({@link #getLicenseHost()})
+	 */
+	public LicenseHost getProtection() {
+		return getLicenseHost();
+	}
+
+	/**
+	 * @return The id of this installation, as the licence host's context holds it; "0" when the licence host
+	 * keeps none
+	 */
+	public String getSystemCode() {
+		LicenseHost host = getLicenseHost();
+		return host instanceof LicenseHostPro ? String.valueOf(((LicenseHostPro) host).getContext().getInstallID())
+				: "0";
+	}
+
+	/**
+	 * No serial number is kept for the installation: answers null
+	 * @return null
+	 */
+	public String getSerialNumber() {
+		return null;
+	}
+
+	/**
+	 * No OEM version number is kept for the installation: answers null
+	 * @return null
+	 */
+	public String getOemVersion() {
+		return null;
+	}
+
+	/**
+	 * Shows the licensing wizard over the given frame to ask for a new licence
+	 * @param frame Frame the wizard opens over
+	 * @return Whether the wizard ended accepted, with the wizard shown (null when there is none)
+	 */
+	public Pair<Boolean, JDialog> requestLicense(Frame frame) {
+		LicensingWizard wizard = ProtectionFactory.a(getLicenseHost().getLicenseReader(), frame, getProductInfo());
+		boolean accepted = wizard != null && wizard.z();
+		return new Pair<Boolean, JDialog>(accepted, wizard);
+	}
+
+	/**
+	 * Asks for a new licence over the given frame ({@link #requestLicense(Frame)}): the about dialog's change of
+	 * licence
+	 * @param frame Frame the wizard opens over
+	 * @return Whether the wizard ended accepted, with the wizard shown
+	 */
+	public Pair<Boolean, JDialog> convert(Frame frame) {
+		return requestLicense(frame);
+	}
+
+	/**
+	 * Shows the licence deactivation wizard over the given frame: the about dialog's deactivation of the licence.
+	 * Once the licence is deactivated the program runs unlicensed ({@link #releaseLicense()})
+	 * @param frame Frame the wizard opens over
+	 * @return Whether the licence was deactivated, with the wizard shown
+	 */
+	public Pair<Boolean, JDialog> resolve(Frame frame) {
+		LicenseDeactivationWizard wizard = new LicenseDeactivationWizard(frame);
+		if (getLicenseHost() instanceof MaximizeHoverListener) {
+			wizard.setTrialLicense((MaximizeHoverListener) getLicenseHost());
+		}
+		wizard.setProductInfo(getProductInfo());
+		boolean deactivated = wizard.showWizard() == 1;
+		if (deactivated) {
+			releaseLicense();
+		}
+		return new Pair<Boolean, JDialog>(deactivated, wizard);
+	}
+
+	/**
 	 * Reads the launcher configuration beside the given class and checks the licence of the installation
 	 * @param launcherClass Class beside which the launcher configuration is
 	 * @param configName Name of the launcher configuration
@@ -228,6 +310,14 @@ public class LicenceManager {
 	 */
 	public void a(Class<?> launcherClass, String configName) throws IOException {
 		initLicensing(launcherClass, configName, EVCPlugin.getRootPath());
+	}
+
+	/**
+	 * @return Whether the edition's functions are restricted ({@link Edition#isRestricted()}), so that it
+	 * has no site map and scenarios editors of its own
+	 */
+	public boolean a() {
+		return edition.isRestricted();
 	}
 
 	/**

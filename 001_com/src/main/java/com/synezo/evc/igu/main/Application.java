@@ -377,11 +377,6 @@ public class Application implements IApplication {
 	public static final ApplicationState settings = state;
 
 	/**
-	 * What the user may do with the open prototype: the same run-time choices as state
-	 */
-	public static final ApplicationState permissions = state;
-
-	/**
 	 * Connection of the program to the sharing server
 	 */
 	public static final ConnectionState connectionState = new ConnectionState();

@@ -26,15 +26,4 @@ public class ApplicationState {
 	public void setShareDisabled(boolean shareDisabled) {
 		this.shareDisabled = shareDisabled;
 	}
-
-	/** When set, the open prototype is only viewed: its components are not opened for editing */
-	private boolean readOnly;
-
-	public boolean isReadOnly() {
-		return readOnly;
-	}
-
-	public void setReadOnly(boolean readOnly) {
-		this.readOnly = readOnly;
-	}
 }

@@ -268,4 +268,11 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
         return getViewControls();
     }
     
+    /**
+     * The bar above the viewer that holds the simulate button.
+     */
+    public TopUiComposite getPaletteHost() {
+        return getViewControls();
+    }
+
 }

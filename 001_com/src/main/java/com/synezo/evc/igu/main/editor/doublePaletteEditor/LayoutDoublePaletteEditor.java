@@ -267,12 +267,5 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     public TopUiComposite getPaletteHost() {
         return getViewControls();
     }
-    
-    /**
-     * The bar above the viewer that holds the simulate button.
-     */
-    public TopUiComposite getPaletteHost() {
-        return getViewControls();
-    }
 
 }

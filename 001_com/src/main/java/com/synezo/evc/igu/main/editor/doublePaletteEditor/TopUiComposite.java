@@ -563,11 +563,4 @@ public class TopUiComposite extends EditorViewerComposite implements
         return composite.tabBar;
     }
 
-    /**
-     * @return The composite of the bar's buttons: home, back, forward, detach, share and simulate
-     */
-    public PComposite getComposite() {
-        return buttonContainer;
-    }
-
 }

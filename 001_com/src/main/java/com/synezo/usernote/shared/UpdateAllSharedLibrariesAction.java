@@ -15,7 +15,7 @@ import java.io.IOException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Works on all shared libraries of the model instead of one library, so super receives null.

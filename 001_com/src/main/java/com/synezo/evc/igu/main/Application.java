@@ -122,6 +122,11 @@ public class Application implements IApplication {
 	private boolean licenseTypeFlag;
 
 	/**
+	 * Whether the program was connected to the sharing server when its status was last updated
+	 */
+	private boolean online;
+
+	/**
 	 * Set by the licensing run from the licence check: whether the program runs licensed
 	 */
 	private boolean protectionState;
@@ -204,6 +209,15 @@ public class Application implements IApplication {
 	 */
 	static void setLicenseTypeFlag(Application application, boolean licenseTypeFlag) {
 		application.licenseTypeFlag = licenseTypeFlag;
+	}
+
+	/**
+	 * Records the program's connection status
+	 * @param application Running application
+	 * @param online Whether the sharing server is connected
+	 */
+	static void setStatus(Application application, boolean online) {
+		application.online = online;
 	}
 
 	/**
@@ -368,6 +382,11 @@ public class Application implements IApplication {
 	public static final ConnectionState connectionState = new ConnectionState();
 
 	/**
+	 * Status of the program's connection, which its start records
+	 */
+	public static final ConnectionState status = connectionState;
+
+	/**
 	 * The main window, refreshed when a project has been loaded
 	 */
 	public static final MainWindow mainWindow = new MainWindow();
@@ -439,5 +458,24 @@ public class Application implements IApplication {
 		String licenseName = host.getLicenseReader().getDefaultFileName();
 		String extension = licenseName.substring(licenseName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
 		return file.getName().toLowerCase(Locale.ENGLISH).endsWith("." + extension);
+	}
+
+	/** What the user may do in the open editors. */
+	public static final Permissions permissions = new Permissions();
+
+	/**
+	 * The user's editing permissions: read-only mode keeps the editors from opening a custom
+	 * component's master for editing. Editing is allowed until read-only mode is set.
+	 */
+	public static class Permissions {
+		private boolean readOnly;
+
+		public boolean isReadOnly() {
+			return readOnly;
+		}
+
+		public void setReadOnly(boolean readOnly) {
+			this.readOnly = readOnly;
+		}
 	}
 }

@@ -15,6 +15,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Dialog;
+import javafx.scene.control.DialogEvent;
 import javafx.scene.control.DialogPane;
 import javafx.scene.effect.BlurType;
 import javafx.scene.effect.DropShadow;
@@ -45,10 +46,21 @@ public abstract class BaseDialog extends Dialog {
 
     protected boolean focusOnShow = true;
 
+    /** The dialog's stage. The pane leaves its scene while the dialog is closed, so it is kept here. */
+    private final Window dialogWindow;
+
+    /**
+     * Set while setResultAndClose hands a result to the result's listeners. Setting a result closes a
+     * JavaFX dialog before they run, so that close is refused: they decide (a listener that takes the
+     * result back to null keeps the dialog open, as the operation wrappers do on invalid data).
+     */
+    private boolean deciding;
+
     public BaseDialog() {
         super();
         // The pane comes from getWindow2, which subclasses override to supply their own pane type.
         setDialogPane(getWindow2());
+        dialogWindow = getDialogPane().getScene().getWindow();
         PDialogPane dialogPane = (PDialogPane) this.getDialogPane();
         // On macOS, non-compact panes are shown as a modal panel.
         if (Utils.isMac() && !dialogPane.isCompact()) {
@@ -56,12 +68,24 @@ public abstract class BaseDialog extends Dialog {
         }
         // Every way of showing runs prepare first; every way of closing refreshes the pane first.
         setOnShowing(event -> {
+            // A closed dialog's scene holds a placeholder root until the show puts the pane back;
+            // prepare reads the pane's scene, so the pane is put back first.
+            dialogWindow.getScene().setRoot(getDialogPane());
             prepare();
             if (this.focusOnShow) {
                 this.focusFirstNode();
             }
         });
-        setOnHiding(event -> ((PDialogPane) getDialogPane()).refresh());
+        setOnHiding(event -> {
+            if (!deciding) {
+                ((PDialogPane) getDialogPane()).refresh();
+            }
+        });
+        addEventHandler(DialogEvent.DIALOG_CLOSE_REQUEST, event -> {
+            if (deciding) {
+                event.consume();
+            }
+        });
 
         NodeThemes.setTheme(dialogPane, ThemeType.LIGHT);
         this.addStylesheets(dialogPane.getScene());
@@ -109,7 +133,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public Window getDialogWindow() {
-        return getDialogPane().getScene().getWindow();
+        return dialogWindow;
     }
 
     /** Same as getDialogWindow. */
@@ -119,12 +143,15 @@ public abstract class BaseDialog extends Dialog {
 
     /**
      * Sets the result, which closes the dialog when it changes; with close set, the dialog also
-     * closes when the result stays the same.
+     * closes when the result stays the same. A result the result's listeners take back to null
+     * leaves the dialog open.
      */
     public void setResultAndClose(Integer result, boolean close) {
         Object prior = getResult();
+        deciding = true;
         setResult(result);
-        if (isShowing() && (close || !java.util.Objects.equals(prior, result))) {
+        deciding = false;
+        if (isShowing() && getResult() != null && (close || !java.util.Objects.equals(prior, result))) {
             close();
         }
     }

@@ -90,6 +90,28 @@ public class Application implements IApplication {
 	public static EncodedFeatures e;
 
 	/**
+	 * Licence session whose stored activation numbers seed the activation keys; none is kept, so no
+	 * activation key is made
+	 */
+	public static LicenceManager licenseSession;
+
+	/**
+	 * Licence storage whose protection keeps the stored activation numbers; none is kept, so no
+	 * activation key is made
+	 */
+	public static LicenceManager licenceStorage;
+
+	/**
+	 * Asks for a new licence over an AWT frame (the about dialog's change of licence)
+	 */
+	public static final LicenceManager frameConverter = licenseManager;
+
+	/**
+	 * Deactivates the licence over an AWT frame (the about dialog's deactivation of the licence)
+	 */
+	public static final LicenceManager frameRegistry = licenseManager;
+
+	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run
 	 */
 	private Integer exitCode;
@@ -98,6 +120,11 @@ public class Application implements IApplication {
 	 * Set by the licensing check from the type of the protection's licence
 	 */
 	private boolean licenseTypeFlag;
+
+	/**
+	 * Whether the program was connected to the sharing server when its status was last updated
+	 */
+	private boolean online;
 
 	/**
 	 * Set by the licensing run from the licence check: whether the program runs licensed
@@ -182,6 +209,15 @@ public class Application implements IApplication {
 	 */
 	static void setLicenseTypeFlag(Application application, boolean licenseTypeFlag) {
 		application.licenseTypeFlag = licenseTypeFlag;
+	}
+
+	/**
+	 * Records the program's connection status
+	 * @param application Running application
+	 * @param online Whether the sharing server is connected
+	 */
+	static void setStatus(Application application, boolean online) {
+		application.online = online;
 	}
 
 	/**
@@ -346,6 +382,11 @@ public class Application implements IApplication {
 	public static final ConnectionState connectionState = new ConnectionState();
 
 	/**
+	 * Status of the program's connection, which its start records
+	 */
+	public static final ConnectionState status = connectionState;
+
+	/**
 	 * The main window, refreshed when a project has been loaded
 	 */
 	public static final MainWindow mainWindow = new MainWindow();
@@ -382,6 +423,13 @@ public class Application implements IApplication {
 	 * @param licenseKey Licence key file; null when none was given
 	 * @return State of the licence key
 	 */
+	/**
+	 * @return The id of this installation ({@link LicenceManager#getSystemCode()})
+	 */
+	public String getInstallationId() {
+		return licenseManager.getSystemCode();
+	}
+
 	public static LicenseStatus checkLicenseKey(String licenseKey) {
 		return getLicenseStatus(licenseKey);
 	}
@@ -410,5 +458,24 @@ public class Application implements IApplication {
 		String licenseName = host.getLicenseReader().getDefaultFileName();
 		String extension = licenseName.substring(licenseName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
 		return file.getName().toLowerCase(Locale.ENGLISH).endsWith("." + extension);
+	}
+
+	/** What the user may do in the open editors. */
+	public static final Permissions permissions = new Permissions();
+
+	/**
+	 * The user's editing permissions: read-only mode keeps the editors from opening a custom
+	 * component's master for editing. Editing is allowed until read-only mode is set.
+	 */
+	public static class Permissions {
+		private boolean readOnly;
+
+		public boolean isReadOnly() {
+			return readOnly;
+		}
+
+		public void setReadOnly(boolean readOnly) {
+			this.readOnly = readOnly;
+		}
 	}
 }

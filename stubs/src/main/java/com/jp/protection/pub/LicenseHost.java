@@ -249,4 +249,9 @@ public class LicenseHost implements LicenseValidator, LicenseManager, f {
 	public boolean l() {
 		return s();
 	}
+
+	/** The licence's count that a new account's position follows; the licence grants nothing, so 0. */
+	public int a_3(i licence) {
+		return 0;
+	}
 }

@@ -64,7 +64,7 @@ public class UsernotePreferencePage extends AbstractPreferencePage implements IW
 		createPasswordField(usernoteGroup);
 
 		// The register link is added for every license edition other than 3.
-		if(Application.instance.getApplicationModel().getLicense().getEdition() != 3){
+		if(Application.licenseManager.getLicense().getLicenseType() != 3){
 			StyledText registerLink = new StyledText(usernoteGroup, SWT.NONE);
 			GridData linkData = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
 			linkData.horizontalSpan = 2;

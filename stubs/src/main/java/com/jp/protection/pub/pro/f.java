@@ -35,4 +35,7 @@ public interface f extends m {
 
 	/** Whether the licence is valid, as {@link #s()}. */
 	boolean l();
+
+	/** The licence's count that a new account's position follows (SignUpDialog). */
+	int a_3(i licence);
 }

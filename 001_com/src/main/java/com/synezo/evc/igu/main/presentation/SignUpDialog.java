@@ -276,7 +276,7 @@ public class SignUpDialog extends PTitleAreaDialog {
     private void buildUser() {
         user = new PrintablePage(null, emailField.getText(), null, firstNameField.getText(), lastNameField.getText(), null);
         user.setHeader(companyField.getText());
-        final com.jp.protection.pub.pro.f license = (com.jp.protection.pub.pro.f) Application.protection.getLicense();
+        final com.jp.protection.pub.pro.f license = (com.jp.protection.pub.pro.f) Application.licenseManager.getLicense();
         // Must run after the user object exists.
         user.setPosition(license.a_3(license.n()) + 1);
         user.setFooter(passwordField.getText());

@@ -151,7 +151,12 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         CanvasModel canvasModel = getCanvasModel();
         if (canvasModel != null && overlay != null) {
             canvasModel.addCanvasListener((observable, oldCanvas, newCanvas) -> {
+                if (overlay != null && oldCanvas != null) {
+                    oldCanvas.removeListener(overlay.getGuideLayer());
+                }
                 if (overlay != null && newCanvas != null) {
+                    // The guide layer hears the guides added, removed and previewed on the shown canvas
+                    newCanvas.addListener(overlay.getGuideLayer());
                     overlay.getGuideLayer().rebuildGuides(newCanvas);
                 }
             });

@@ -933,6 +933,15 @@ public class ImageSaveUtil {
 	 * @return the image, or null if it could not be painted
 	 */
 	public static ImageData getExpressionImage(GraphicalLook gLook, ScrollingGraphicalViewer diagramViewer,int width, int height) {
+		return getExpressionImage(gLook, diagramViewer, width, height, new Point(0, 0));
+	}
+
+	/**
+	 * As above, with the element's bounds moved by the offset (a main item group always starts at
+	 * the origin).
+	 */
+	public static ImageData getExpressionImage(GraphicalLook gLook, ScrollingGraphicalViewer diagramViewer,int width, int height,
+			Point offset) {
 		// With no viewer given, the canvas viewer is used. If that is null too, the method returns
 		// null.
 		if (diagramViewer == null)
@@ -974,16 +983,16 @@ public class ImageSaveUtil {
 				if(gLook instanceof Tab)
 				{
 					bounds = new Rectangle(
-							pt.x, 
-							pt.y,
+							pt.x + offset.x, 
+							pt.y + offset.y,
 							(int) ((Tab)gLook).getItemTabGroup().getSize().width,
 							(int) ((Tab)gLook).getItemTabGroup().getSize().height);
 				}
 				else
 				{
 					bounds = new Rectangle(
-							pt.x, 
-							pt.y,
+							pt.x + offset.x, 
+							pt.y + offset.y,
 							   (int) gLook.getSize().width,
 							   (int) gLook.getSize().height);
 				}

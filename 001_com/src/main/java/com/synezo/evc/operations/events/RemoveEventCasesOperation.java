@@ -79,7 +79,7 @@ public class RemoveEventCasesOperation extends Operation{
 	    
 	    OperationParameter param = new OperationParameter();
 	    param.setName(label);
-	    param.setClassType(classType);
+	    param.setType(classType);
 	    param.setValue(value);
 	    param.setVisible(visible);
 	    param.setOptional(selectable);
@@ -111,8 +111,8 @@ public class RemoveEventCasesOperation extends Operation{
 			casesToRemove.get(i).restore();
 		// The first case's settings are put back after all cases are restored.
 		if(firstCase != null){
-			firstCase.setCaseExecutionType(previousExecutionType);
-			firstCase.setCaseDelay(previousDelay);
+			firstCase.setExecutionType(previousExecutionType);
+			firstCase.setDelayAction(previousDelay);
 		}
 		project.recalculateAccessibleScreens();
         addUndoProperty(new PropertyChangeRecord(selectionModel, "_name"));
@@ -134,10 +134,10 @@ public class RemoveEventCasesOperation extends Operation{
 		// The first remaining case is reset even when it was already first before the removal.
 		if(parentEvent != null && !parentEvent.getCases().isEmpty()){
 			firstCase = (EventCase) parentEvent.getCases().get(0);
-			previousExecutionType = firstCase.getCaseExecutionType();
-			previousDelay = firstCase.getCaseDelay();
-			firstCase.setCaseExecutionType(EventExecutionType.SERIAL);
-			firstCase.setCaseDelay(0L);
+			previousExecutionType = firstCase.getExecutionType();
+			previousDelay = firstCase.getDelayAction();
+			firstCase.setExecutionType(EventExecutionType.SERIAL);
+			firstCase.setDelayAction(0L);
 		}
 		project.recalculateAccessibleScreens();
 		addRedoProperty(new PropertyChangeRecord(selectionModel, "_name"));

@@ -18,9 +18,17 @@ class SelectOptionOneListener extends SelectionAdapter {
 	private final ImageDescriptor selectedImage;
 	private final ToolItem otherItem;
 	private final ImageDescriptor otherImage;
+	private final int layout;
 
 	SelectOptionOneListener(WidgetsPalette owner, ToolItem item, ImageDescriptor selectedImage, ToolItem otherItem,
 			ImageDescriptor otherImage) {
+		this(owner, item, selectedImage, otherItem, otherImage, PaletteViewerPreferences.LAYOUT_ICONS);
+	}
+
+	/** The view item showing the widgets in the given palette layout. */
+	SelectOptionOneListener(WidgetsPalette owner, ToolItem item, ImageDescriptor selectedImage, ToolItem otherItem,
+			ImageDescriptor otherImage, int layout) {
+		this.layout = layout;
 		this.owner = owner;
 		this.item = item;
 		this.selectedImage = selectedImage;
@@ -32,7 +40,7 @@ class SelectOptionOneListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		if (WidgetsPalette.getPaletteViewer(owner) != null) {
 			WidgetsPalette.getPaletteViewer(owner).getPaletteViewerPreferences()
-					.setLayoutSetting(PaletteViewerPreferences.LAYOUT_ICONS);
+					.setLayoutSetting(layout);
 		}
 		item.setImage(ResourceManager.getImage(selectedImage));
 		otherItem.setImage(ResourceManager.getImage(otherImage));

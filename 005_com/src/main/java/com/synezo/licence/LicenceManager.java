@@ -9,6 +9,7 @@ import com.jp.protection.pub.MaximizeHoverListener;
 import com.jp.protection.pub.ProductInfo;
 import com.jp.protection.pub.ProtectionFactory;
 import com.jp.protection.pub.launch.HeadlessProtectionLauncher;
+import com.jp.protection.pub.launch.ProtectionLauncherConfig;
 import com.jp.protection.pub.launch.ProtectionLauncherConfigReader;
 import com.jp.protection.pub.pro.LicenseHostPro;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -63,7 +64,7 @@ public class LicenceManager {
 
 	/**
 	 * Reads the launcher configuration beside the given class, sets up the licence reader on the licence folder
-	 * of the installation and checks the licence
+	 * of the installation, with the professional protection factory when the configuration names it, and checks the licence
 	 * @param launcherClass Class beside which the launcher configuration is
 	 * @param configName Name of the launcher configuration
 	 * @param installPath Folder of the installation
@@ -72,7 +73,14 @@ public class LicenceManager {
 	 */
 	public boolean initLicensing(Class<?> launcherClass, String configName, String installPath) throws IOException {
 		launcher = new HeadlessProtectionLauncher(new ProtectionLauncherConfigReader().read(launcherClass, configName),
-				new LicenseReader());
+				new LicenseReader()) {
+			@Override
+			protected void initProfessional(ProtectionLauncherConfig launcherConfig) {
+				if (launcherConfig.isProfessional()) {
+					ProtectionFactory.installProFactory();
+				}
+			}
+		};
 		launcher.init();
 		File licenseFolder = new File(installPath, "license");
 		licenseFolder.mkdirs();

@@ -34,8 +34,8 @@ import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.project.OpenProjectAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
-import com.synezo.evc.gui.main.dialogs.connectionerror.ConnectionErrorDialogPane;
 import com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane;
+import com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
@@ -152,12 +152,12 @@ class ApplicationTest {
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.CLOSE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertNull(manager.getProject());
 
-		// a local project opens with a valid licence only: for the free plan the upgrade check answers; it needs the
-		// sharing server's push connection, which the stand-in does not offer, so it shows its connection error, closed here
+		// a local project opens with a valid licence only: for the free plan the upgrade check answers over the sharing
+		// server's push connection with the upgrade offer for local projects, closed here
 		OpenProjectAction open = (OpenProjectAction) ActionFactory.createAction(ActionCommandEnum.OPEN_LOCAL.getCommandID());
 		open.setFilePath(file.getPath());
 		CompletableFuture<ActionStatus> opened = run(open);
-		answer(ConnectionErrorDialogPane.class, false);
+		answer(UpgradePlanPane.class, false);
 		assertEquals(ActionStatus.CANCEL, opened.get(TIMEOUT, TimeUnit.MILLISECONDS));
 		assertNull(manager.getProject());
 

@@ -111,6 +111,8 @@ public class LoginDialogPane extends PDialogPane {
 		view.clearFieldError();
 		view.setInputState(params);
 		view.onShow();
+		// Enter in the view's fields fires its button, as a dialog's default button does.
+		view.getLoginButton().setDefaultButton(true);
 		viewArea.getChildren().setAll(view);
 		currentView = view;
 	}

@@ -11,6 +11,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.osgi.framework.Bundle;
 
 /**
  * Stand-in for the Eclipse launcher (the native program and its Java part), which starts an installed
@@ -59,10 +61,20 @@ public final class EclipseLauncher {
 		START_LEVELS.put("org.eclipse.core.runtime", "@4:start");
 	}
 
+	/**
+	 * The configuration area made for this run, deleted when the application has ended; null when a system
+	 * property names one
+	 */
+	private static Path temporaryConfigurationArea;
+
 	private EclipseLauncher() {
 	}
 
-	public static void main(String[] args) throws Exception {
+	/**
+	 * Configures the framework from the class path (see the class comment) for {@link EclipseStarter}
+	 * @return the program's bundles by symbolic name
+	 */
+	private static Map<String, File> configure() throws Exception {
 		Map<String, File> programBundles = new LinkedHashMap<String, File>();
 		List<String> bundles = new ArrayList<String>();
 		List<File> folders = new ArrayList<File>();
@@ -94,7 +106,7 @@ public final class EclipseLauncher {
 		properties.putIfAbsent("osgi.install.area", new File("").getAbsoluteFile().toURI().toString());
 		properties.putIfAbsent("osgi.instance.area",
 				new File(System.getProperty("user.home"), "workspace").toURI().toString());
-		Path temporaryConfigurationArea = null;
+		temporaryConfigurationArea = null;
 		if (!properties.containsKey("osgi.configuration.area")) {
 			temporaryConfigurationArea = Files.createTempDirectory("osgi-configuration");
 			properties.put("osgi.configuration.area", temporaryConfigurationArea.toUri().toString());
@@ -123,12 +135,48 @@ public final class EclipseLauncher {
 		}
 		properties.put("osgi.dev", devProperties.toURI().toString());
 
+		EclipseStarter.setInitialProperties(properties);
+		return programBundles;
+	}
+
+	/**
+	 * Starts the framework as {@link #main} does and answers the program's bundle, whose class loader sees the
+	 * program's classes and libraries as the running program does; {@link EclipseStarter#shutdown()} stops it
+	 * @param args the Eclipse launcher's arguments
+	 * @return the first class folder whose manifest names a bundle
+	 */
+	public static Bundle startProgramBundle(String... args) throws Exception {
+		String programBundle = configure().keySet().iterator().next();
+		for (Bundle bundle : EclipseStarter.startup(args, null).getBundles()) {
+			if (bundle.getSymbolicName().equals(programBundle)) {
+				return bundle;
+			}
+		}
+		throw new IllegalStateException("Bundle " + programBundle + " is not installed");
+	}
+
+	/**
+	 * Runs the application, or with {@code -main CLASS} the main method of that class of the program's bundle
+	 * (the control demos), and ends the JVM with the exit code
+	 */
+	public static void main(String[] args) throws Exception {
+		List<String> arguments = new ArrayList<String>(Arrays.asList(args));
+		int mainAt = arguments.indexOf("-main");
+		String mainClass = mainAt < 0 ? null : arguments.remove(mainAt + 1);
+		arguments.remove("-main");
 		int exitCode;
 		try {
-			EclipseStarter.setInitialProperties(properties);
-			Object result = EclipseStarter.run(args, null);
-			exitCode = result instanceof Integer ? (Integer) result
-					: Integer.parseInt(System.getProperty("eclipse.exitcode", "0"));
+			if (mainClass == null) {
+				configure();
+				Object result = EclipseStarter.run(arguments.toArray(new String[0]), null);
+				exitCode = result instanceof Integer ? (Integer) result
+						: Integer.parseInt(System.getProperty("eclipse.exitcode", "0"));
+			} else {
+				startProgramBundle(arguments.toArray(new String[0])).loadClass(mainClass).getMethod("main", String[].class)
+						.invoke(null, (Object) new String[0]);
+				EclipseStarter.shutdown();
+				exitCode = 0;
+			}
 		} finally {
 			if (temporaryConfigurationArea != null) {
 				try (Stream<Path> files = Files.walk(temporaryConfigurationArea)) {

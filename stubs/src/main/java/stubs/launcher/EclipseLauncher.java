@@ -188,7 +188,7 @@ public final class EclipseLauncher {
 	}
 
 	/**
-	 * @return the entries of the class path this class was loaded from
+	 * @return the entries of the class path this class was loaded from, each once, as absolute plain paths
 	 */
 	private static List<File> classPath() throws URISyntaxException {
 		List<File> entries = new ArrayList<File>();
@@ -199,7 +199,10 @@ public final class EclipseLauncher {
 			}
 		} else {
 			for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
-				entries.add(new File(path).getAbsoluteFile());
+				File entry = new File(path).toPath().toAbsolutePath().normalize().toFile();
+				if (!entries.contains(entry)) {
+					entries.add(entry);
+				}
 			}
 		}
 		return entries;

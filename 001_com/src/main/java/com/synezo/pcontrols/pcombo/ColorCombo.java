@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -299,11 +300,12 @@ public class ColorCombo extends PComposite {
 			popup.setLayout(new FillLayout());
 		}
 		picker = ColorPalette.getInstance(popup, getTheme().getVariant(), config);
+		picker.setLayout(new GridLayout());
 		picker.replaceListener(colorEventListener);
 		picker.setListener(event -> firePick());
+		picker.setColorMode(type != null ? type : PaletteItemType.COLOR);
 		picker.setSelectedGradient(gradient);
 		picker.setSelectedColor(type == PaletteItemType.COLOR ? colorValue : null);
-		picker.setColorMode(type != null ? type : PaletteItemType.COLOR);
 		popup.pack();
 		Rectangle bounds = getBounds();
 		Point location = getParent().toDisplay(bounds.x, bounds.y + bounds.height);

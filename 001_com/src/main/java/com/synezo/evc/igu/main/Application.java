@@ -164,13 +164,10 @@ public class Application implements IApplication {
 
 	/**
 	 * Checks the licence of the installation; while no licence validates, the program runs as the free edition
+	 * @throws IOException When the launcher configuration can't be read: the program ends with that error
 	 */
-	private static void checkLicense() {
-		try {
-			licenseManager.initLicensing(Application.class, LAUNCHER_CONFIGURATION, EVCPlugin.getRootPath());
-		} catch (IOException e) {
-			GefResources.LOGGER.error("The licence can't be checked", e);
-		}
+	private static void checkLicense() throws IOException {
+		licenseManager.initLicensing(Application.class, LAUNCHER_CONFIGURATION, EVCPlugin.getRootPath());
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class ItemList extends PComposite {
 		table.setToolTipText( "" );
 		table.setHeaderVisible( false );
 		table.setSortEnabled( false );
-		table.setEvenRowColor( getTheme().getAlternateColor() );
+		table.setEvenRowColor( getTheme().getOddRowColor() );
 		table.getHorizontalScrollBar().setPolicy( ScrollPolicy.NEVER );
 		TableColumnLayout layout = new TableColumnLayout( table );
 		if( ( style & SWT.CHECK ) != 0 ) {

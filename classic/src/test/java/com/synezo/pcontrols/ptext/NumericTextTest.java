@@ -1,0 +1,81 @@
+package com.synezo.pcontrols.ptext;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.theme.ThemeVariant;
+
+/** A numeric text field refuses what is no number as it is typed, and sets a value out of its range right when it loses focus. */
+class NumericTextTest {
+
+	static ProgramHost host;
+
+	@BeforeAll
+	static void start() throws Exception {
+		host = ProgramHost.start(NumericTextTest.class);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		host.stop();
+	}
+
+	@Test
+	void refusesWhatIsNoNumberAndSetsABadValueRightOnLeaving() throws Throwable {
+		assertEquals(List.of(
+				"digits: 25", "letter refused: 25", "minus refused: 25", "fifth digit refused: 2500",
+				"above max, on leaving: 200%", "read: 200", "below min, on leaving: 10%"), host.call("type"));
+	}
+
+	static class InHost {
+
+		static final Display display = new Display();
+
+		static List<String> type() {
+			Shell shell = new Shell(display);
+			NumericText text = new NumericText(new PComposite(shell, ThemeVariant.LIGHT), SWT.NONE, "%");
+			text.configure(100, 10, 200, 0, 1, 10);
+			text.setText("");
+			List<String> seen = new ArrayList<String>();
+			type(text, "25");
+			seen.add("digits: " + text.getText());
+			type(text, "x");
+			seen.add("letter refused: " + text.getText());
+			text.setCaretOffset(0);
+			type(text, "-");
+			seen.add("minus refused: " + text.getText());
+			text.setCaretOffset(2);
+			type(text, "005");
+			seen.add("fifth digit refused: " + text.getText());
+			text.textControl.notifyListeners(SWT.FocusOut, new Event());
+			seen.add("above max, on leaving: " + text.getText());
+			seen.add("read: " + text.getValue());
+			text.setText("3");
+			text.textControl.notifyListeners(SWT.FocusOut, new Event());
+			seen.add("below min, on leaving: " + text.getText());
+			shell.dispose();
+			return seen;
+		}
+
+		/** Types the characters at the caret, as the keyboard does */
+		static void type(NumericText text, String characters) {
+			for (char character : characters.toCharArray()) {
+				Event key = new Event();
+				key.character = character;
+				text.textControl.notifyListeners(SWT.KeyDown, key);
+			}
+		}
+	}
+}

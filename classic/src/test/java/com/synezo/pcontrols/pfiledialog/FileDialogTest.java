@@ -54,7 +54,7 @@ class FileDialogTest {
 			dialog.setFilterPath(folder);
 			dialog.setFileName("plan.txt");
 			boolean[] answered = { false };
-			pressEnterUntil(answered);
+			pressEnterUntil(answered, 0);
 			String path = dialog.open();
 			answered[0] = true;
 			seen.add("answered: " + path);
@@ -63,18 +63,18 @@ class FileDialogTest {
 			return seen;
 		}
 
-		/** Presses Enter on the keyboard every half second until the dialog has answered */
-		static void pressEnterUntil(boolean[] answered) {
+		/** Presses Enter on the keyboard every half second until the dialog has answered, Escape after five seconds */
+		static void pressEnterUntil(boolean[] answered, int presses) {
 			display.timerExec(500, () -> {
 				if (!answered[0]) {
 					Event key = new Event();
 					key.type = SWT.KeyDown;
-					key.keyCode = SWT.CR;
-					key.character = SWT.CR;
+					key.keyCode = presses < 10 ? SWT.CR : SWT.ESC;
+					key.character = presses < 10 ? SWT.CR : SWT.ESC;
 					display.post(key);
 					key.type = SWT.KeyUp;
 					display.post(key);
-					pressEnterUntil(answered);
+					pressEnterUntil(answered, presses + 1);
 				}
 			});
 		}

@@ -1063,11 +1063,12 @@ public class PTree extends ScrollableComposite implements ColumnHost
 	}
 
 	/**
-	 * Takes the tree's current item height as the row height, after columns or items change it.
+	 * Keeps the scroll step at the row height, which the measure listener gives the rows, after
+	 * columns or items change.
 	 */
 	private void updateRowHeight()
 	{
-		setRowHeight(tree.getItemHeight());
+		setRowHeight(rowHeight);
 	}
 
 	private void paintColumnSeparators(GC gc)

@@ -845,11 +845,12 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the background of a table's odd (alternate) rows
+	 * Get the background of a table's odd (alternate) rows: the even rows' colour where the theme has
+	 * no alternate colour
 	 * @return The background of a table's odd (alternate) rows
 	 */
 	public Color getOddRowColor() {
-		return getAlternateColor();
+		return getAlternateColor() != null ? getAlternateColor() : getRowColor();
 	}
 
 	/**
@@ -861,11 +862,12 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the background of a tree's odd (alternate) rows
+	 * Get the background of a tree's odd (alternate) rows: the even rows' colour where the theme has
+	 * no alternate colour
 	 * @return The background of a tree's odd (alternate) rows
 	 */
 	public Color getTreeOddRowBackground() {
-		return getAlternateColor();
+		return getAlternateColor() != null ? getAlternateColor() : getRowColor();
 	}
 
 	/**

@@ -1246,11 +1246,12 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the colour of selected text
+	 * Get the colour of selected text: the text colour, which a focused text field keeps over the
+	 * focus colour (as StyledTextPanel's does)
 	 * @return The colour of selected text
 	 */
 	public Color getSelectionForeground() {
-		return getBackgroundColor();
+		return getTextColor();
 	}
 
 	/**
@@ -1278,11 +1279,11 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the text colour of a selected tree row
+	 * Get the text colour of a selected tree row: the background colour, over the selection colour
 	 * @return The text colour of a selected tree row
 	 */
 	public Color getTreeSelectionForeground() {
-		return getSelectionForeground();
+		return getBackgroundColor();
 	}
 
 	/**

@@ -845,11 +845,12 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the background of a table's odd (alternate) rows
+	 * Get the background of a table's odd (alternate) rows: the even rows' colour where the theme has
+	 * no alternate colour
 	 * @return The background of a table's odd (alternate) rows
 	 */
 	public Color getOddRowColor() {
-		return getAlternateColor();
+		return getAlternateColor() != null ? getAlternateColor() : getRowColor();
 	}
 
 	/**
@@ -861,11 +862,12 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the background of a tree's odd (alternate) rows
+	 * Get the background of a tree's odd (alternate) rows: the even rows' colour where the theme has
+	 * no alternate colour
 	 * @return The background of a tree's odd (alternate) rows
 	 */
 	public Color getTreeOddRowBackground() {
-		return getAlternateColor();
+		return getAlternateColor() != null ? getAlternateColor() : getRowColor();
 	}
 
 	/**
@@ -1244,11 +1246,12 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the colour of selected text
+	 * Get the colour of selected text: the text colour, which a focused text field keeps over the
+	 * focus colour (as StyledTextPanel's does)
 	 * @return The colour of selected text
 	 */
 	public Color getSelectionForeground() {
-		return getBackgroundColor();
+		return getTextColor();
 	}
 
 	/**
@@ -1276,11 +1279,11 @@ public abstract class Theme {
 	}
 
 	/**
-	 * Get the text colour of a selected tree row
+	 * Get the text colour of a selected tree row: the background colour, over the selection colour
 	 * @return The text colour of a selected tree row
 	 */
 	public Color getTreeSelectionForeground() {
-		return getSelectionForeground();
+		return getBackgroundColor();
 	}
 
 	/**

@@ -11,27 +11,13 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 import com.synezo.pcontrols.theme.ThemeResources;
 
 /** The resource manager hands out one colour, font and image per key, and its dispose releases them, so the next call makes new ones. */
-class ResourceManagerTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(ResourceManagerTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class ResourceManagerTest extends HostedTest {
 
 	@Test
 	void sameKeySameResourceUntilDisposed() throws Throwable {

@@ -16,29 +16,15 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 /** A PLabel shows its text and image on its label; a PButton shows its text and image and tells its listeners when it is used. */
-class LabelAndButtonTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(LabelAndButtonTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class LabelAndButtonTest extends HostedTest {
 
 	@Test
 	void aLabelShowsItsTextAndImageAndHearsClicksOnIt() throws Throwable {

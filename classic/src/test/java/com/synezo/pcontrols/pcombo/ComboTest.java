@@ -11,28 +11,14 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 /** A combo selects from its list with the arrow keys and with a pick in its drop-down, and takes typed text. */
-class ComboTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(ComboTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class ComboTest extends HostedTest {
 
 	@Test
 	void selectsFromItsListAndTakesTypedText() throws Throwable {

@@ -10,26 +10,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 
 /** The file dialog opens on its parent's shell in the folder given, and answers the path chosen there. */
-class FileDialogTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(FileDialogTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class FileDialogTest extends HostedTest {
 
 	@Test
 	void answersThePathChosenInTheFolderGiven() throws Throwable {

@@ -9,28 +9,14 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 /** A numeric text field refuses what is no number as it is typed, and sets a value out of its range right when it loses focus. */
-class NumericTextTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(NumericTextTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class NumericTextTest extends HostedTest {
 
 	@Test
 	void refusesWhatIsNoNumberAndSetsABadValueRightOnLeaving() throws Throwable {

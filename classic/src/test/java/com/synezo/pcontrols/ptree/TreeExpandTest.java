@@ -13,28 +13,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 /** Expanding a PTree item tells the tree's listeners and widens its text column to the shown children; collapsing narrows it again. */
-class TreeExpandTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(TreeExpandTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class TreeExpandTest extends HostedTest {
 
 	@Test
 	void expandingAnItemShowsItsChildrenAndCollapsingHidesThem() throws Throwable {

@@ -12,29 +12,15 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.ProgramHost;
+import com.synezo.pcontrols.HostedTest;
 import com.synezo.pcontrols.ptable.PTable;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 /** A click on a PTable's column header sorts its rows by that column, as the table demo sorts them. */
-class TableSortTest {
-
-	static ProgramHost host;
-
-	@BeforeAll
-	static void start() throws Exception {
-		host = ProgramHost.start(TableSortTest.class);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		host.stop();
-	}
+class TableSortTest extends HostedTest {
 
 	@Test
 	void clickingAColumnHeaderOrdersTheRowsByIt() throws Throwable {

@@ -1,0 +1,184 @@
+package com.synezo.evc.gui.main;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+import com.synezo.AppPaths;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane;
+import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
+import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
+import com.synezo.util.file.FileUtils;
+import com.synezo.utils.status.ActionStatus;
+
+import stubs.licenceserver.LicenceServer;
+import stubs.usernoteserver.UsernoteServer;
+
+/**
+ * The program as it starts from its main method in the test's JVM (one start a test class, each test class in a JVM of
+ * its own), with a stored user and the stand-ins as its servers, and the helpers that run its jobs as its user does.
+ */
+abstract class ProgramTest {
+
+	protected static final long TIMEOUT = 120_000;
+
+	/** Records the program's request to end the JVM and refuses it. */
+	protected static class ExitRequests extends SecurityManager {
+		volatile Integer status;
+
+		@Override
+		public void checkPermission(Permission permission) {
+		}
+
+		@Override
+		public void checkPermission(Permission permission, Object context) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			this.status = status;
+			throw new SecurityException("exit " + status);
+		}
+	}
+
+	protected static Path workspace;
+	protected static UsernoteServer server;
+	protected static LicenceServer licensing;
+	protected static ExitRequests exits;
+	protected static Thread program;
+
+	@BeforeAll
+	static void startTheProgram() throws Exception {
+		workspace = Files.createTempDirectory("workspace");
+		server = UsernoteServer.start(0);
+		licensing = LicenceServer.start(0);
+		exits = new ExitRequests();
+		System.setSecurityManager(exits);
+		System.setProperty("synezo.licensing.url", licensing.getURL());
+		// the program's install and instance areas (where the licensing keeps its files) in the build's folder
+		System.setProperty("osgi.install.area", new File("target/install/").toURI().toString());
+		System.setProperty("osgi.instance.area", new File("target/instance/").toURI().toString());
+		Files.writeString(workspace.resolve("user_info.xml"),
+				"<info><userInfo><userID>1</userID><email>ana@example.com</email></userInfo></info>");
+		AppPaths.setBasePath(workspace + File.separator);
+		Preferences2.put(PreferenceKeyType.SYNEZO_SERVER, server.getRootURL());
+		Preferences2.save();
+
+		program = new Thread(() -> {
+			try {
+				Application.main(new String[] { "-workspacePath=" + workspace });
+			} catch (Exception e) {
+				// the refused exit request ends the main method
+			}
+		}, "program main");
+		program.start();
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (Application.instance == null || Application.instance.getPrimaryStage() == null
+				|| !Application.instance.getPrimaryStage().isShowing()) {
+			assertTrue(program.isAlive() && System.currentTimeMillis() < end, "no main window");
+			Thread.sleep(100);
+		}
+	}
+
+	@AfterAll
+	static void stopTheServers() {
+		System.setSecurityManager(null);
+		server.stop();
+		licensing.stop();
+	}
+
+	/** A new project made as the user makes one: the New prototype action, its dialog answered with OK. */
+	protected static EVCProjectModel newProject() throws Exception {
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		answer(NewProjectPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		return Application.instance.getEditorManager().getProject();
+	}
+
+	/**
+	 * Saves the open project to NAME.vp in the workspace through the Save action and answers that file, unpacked and read
+	 * by the project model, as the program reads a project it opens.
+	 */
+	protected static EVCProjectModel saveAndReadBack(String name) throws Exception {
+		File file = workspace.resolve(name + ".vp").toFile();
+		Application.instance.getEditorManager().getProject().setPathFile(file.getPath());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		Path unpacked = Files.createTempDirectory(workspace, name);
+		FileUtils.unZip(file.getPath(), unpacked.toString());
+		EVCProjectModel reread = new EVCProjectModel(name, unpacked.toString(), EVCProjectManagerModel.getEvcProjectManagerModel());
+		reread.openProject();
+		return reread;
+	}
+
+	/** Runs the action as its menu item does, on the JavaFX thread. */
+	protected static CompletableFuture<ActionStatus> run(Action action) {
+		CompletableFuture<ActionStatus> status = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				status.complete(action.executeNow());
+			} catch (RuntimeException e) {
+				status.completeExceptionally(e);
+			}
+		});
+		return status;
+	}
+
+	/** The value read on the JavaFX thread, once the work queued there before it has run. */
+	protected static <T> T onFx(Callable<T> read) throws Exception {
+		CompletableFuture<T> value = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				value.complete(read.call());
+			} catch (Exception e) {
+				value.completeExceptionally(e);
+			}
+		});
+		return value.get(TIMEOUT, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Answers the program's dialog that shows the given pane once it is up, as its user does: its
+	 * OK button with the values the dialog filled in, or Escape, which closes it.
+	 */
+	protected static void answer(Class<? extends PDialogPane> paneType, boolean ok) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!onFx(() -> {
+			for (Window window : Window.getWindows()) {
+				Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+				if (paneType.isInstance(pane)) {
+					if (ok) {
+						((PDialogPane) pane).getButton(PDialogPane.BUTTON_OK).fire();
+					} else {
+						window.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ESCAPE, false, false, false, false));
+					}
+					return true;
+				}
+			}
+			return false;
+		})) {
+			assertTrue(System.currentTimeMillis() < end, "no dialog with a " + paneType.getSimpleName());
+			Thread.sleep(100);
+		}
+	}
+}

@@ -672,7 +672,9 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		while (i.hasNext()) {
 			Node next = i.next();
-			((ExpandItem)((ExpandBar) next).getChildren().get(0)).setLogHolder(logHolder);
+			if (next instanceof ExpandBar) {
+				((ExpandItem)((ExpandBar) next).getChildren().get(0)).setLogHolder(logHolder);
+			}
 		}
 	}
 }

@@ -39,8 +39,15 @@ public final class ProgramHost {
 	 * Runs the static method of InHost in the host and answers its result
 	 */
 	public Object call(String method) throws Throwable {
+		return call(hostClass, method);
+	}
+
+	/**
+	 * Runs the static method of the class named in the host and answers its result
+	 */
+	public Object call(String className, String method) throws Throwable {
 		try {
-			Method run = bundle.loadClass(hostClass).getDeclaredMethod(method);
+			Method run = bundle.loadClass(className).getDeclaredMethod(method);
 			run.setAccessible(true);
 			return run.invoke(null);
 		} catch (InvocationTargetException e) {

@@ -25,7 +25,7 @@ public class UnregisterLicenseAction extends Action {
         // ParseException the Action's default enabled state is kept.
         try{
         	//Only enable it if the license type is not 6 or the application is not licensed
-        	setEnabled(((TrialLicense)Application.licenseManager.getLicenseHost()).getLicenseInfo().getLicenseType() != 6 || !Application.licenseManager.hasValidLicense());
+        	setEnabled(!Application.licenseManager.hasValidLicense() || ((TrialLicense)Application.licenseManager.getLicenseHost()).getLicenseInfo().getLicenseType() != 6);
         } catch (ParseException pe) {
         	pe.printStackTrace();
         }

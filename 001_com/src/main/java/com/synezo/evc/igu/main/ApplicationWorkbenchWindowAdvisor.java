@@ -541,6 +541,14 @@ public class ApplicationWorkbenchWindowAdvisor extends
 		return exitCode;
 	}
 
+	/**
+	 * The 4.x workbench no longer asks the advisor for the window's contents: they are set up once its shell is made
+	 */
+	@Override
+	public void postWindowCreate() {
+		createWindowContents(getWindowConfigurer().getWindow().getShell());
+	}
+
 	public void createWindowContents(Shell shell) {
 		// shell must be stored before createDropTarget, which attaches the drop target to it.
 		this.shell = shell;

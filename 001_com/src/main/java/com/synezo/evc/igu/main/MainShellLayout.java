@@ -14,6 +14,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -51,33 +53,16 @@ public class MainShellLayout {
 	public void buildLayout(Shell shell){
 		boolean whiteTheme = ApplicationWorkbenchWindowAdvisor.isWhiteTheme();
 
-		// Set the layout
-		shell.setLayout(new GridLayout());
-		((GridLayout)shell.getLayout()).marginHeight=0;
-		((GridLayout)shell.getLayout()).marginWidth=0;
-		((GridLayout)shell.getLayout()).verticalSpacing=0;
-
-		GridData menubarGridData = new GridData(SWT.FILL, SWT.TOP, true, false);
-
-		// Expects the shell to already hold at least four children in this order; these indexes
-		// are read before applicationPanel is added and moved to the front.
-		shell.getChildren()[0].setLayoutData(menubarGridData);
-
-		GridData gdUsernoteComposite = new GridData(SWT.FILL, SWT.TOP, true, false);
-		// Excluded from the shell grid: this child takes no space in the shell layout.
-		gdUsernoteComposite.exclude = true;
-
-		shell.getChildren()[1].setLayoutData(gdUsernoteComposite);
-
-		GridData gdErrorLoadProject = new GridData(SWT.FILL, SWT.TOP, true, false);
-		gdErrorLoadProject.exclude = true;
-
-		shell.getChildren()[2].setLayoutData(gdErrorLoadProject);
-
-		// Only child 3 grabs both directions, so it fills the height left below the header.
-		GridData gdErrorLoadProject2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-
-		shell.getChildren()[3].setLayoutData(gdErrorLoadProject2);
+		// The 4.x workbench window keeps its trim bars (the tool bar) in its own layout and holds the page in its
+		// client area, its first child: the header is laid out there, above the page, which fills the rest
+		Composite clientArea = (Composite) shell.getChildren()[0];
+		clientArea.setLayout(new GridLayout());
+		((GridLayout)clientArea.getLayout()).marginHeight=0;
+		((GridLayout)clientArea.getLayout()).marginWidth=0;
+		((GridLayout)clientArea.getLayout()).verticalSpacing=0;
+		for (Control page : clientArea.getChildren()) {
+			page.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		}
 
 		// Application panel
 		ThemeVariant variant = ThemeVariant.DARK;
@@ -87,7 +72,7 @@ public class MainShellLayout {
 		} else if (whiteTheme) {
 			variant = ThemeVariant.WHITE;
 		}
-		final PComposite applicationPanel = new PComposite(shell, variant);
+		final PComposite applicationPanel = new PComposite(clientArea, variant);
 
 		applicationPanel.setLayout(new GridLayout(2, false));
 		((GridLayout)applicationPanel.getLayout()).marginHeight=0;
@@ -116,8 +101,7 @@ public class MainShellLayout {
 			applicationPanel.addPaintListener(new SeparatorPaintListener(this, applicationPanel));
 		}
 
-		// Puts applicationPanel first among the shell children, so it is the top row of the shell
-		// grid.
+		// Puts applicationPanel first among the client area's children, so it is the top row of its grid.
 		applicationPanel.moveAbove(null);
 
 		PComposite omniChatElementPanel =new PComposite(applicationPanel);
@@ -130,9 +114,6 @@ public class MainShellLayout {
 		((GridData)omniChatElementPanel.getLayoutData()).horizontalIndent=-9;
 		omniChatElementPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
-		// After the move at 104 the shell children are shifted by one, so index 1 is now the child
-		// that got menubarGridData at 55, not the excluded one.
-		shell.getChildren()[1].setParent(omniChatElementPanel);
 		// First child of the two-column applicationPanel, so it takes the left column.
 		omniChatElementPanel.moveAbove(null);
 

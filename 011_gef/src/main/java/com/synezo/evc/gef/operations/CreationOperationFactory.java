@@ -37,6 +37,11 @@ import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.TimeWidgetCreator;
 import com.synezo.evc.operations.widgets.create.ListWidgetCreate;
 import com.synezo.evc.operations.widgets.create.ShapeWidgetCreator;
+import com.synezo.evc.operations.widgets.create.MasterWidgetCreator;
+import com.synezo.evc.operations.widgets.create.LineWidgetCreator;
+import com.synezo.evc.operations.widgets.create.DataListCreateOperation;
+import com.synezo.evc.operations.widgets.create.PlainCreateOperation;
+import com.synezo.evc.operations.widgets.create.TagWidgetCreate;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -84,14 +89,17 @@ public class CreationOperationFactory {
                 operation = new CreateWidgetOperation(model);
                 break;
             case MASTER_INSTANCE:
-                throw new UnsupportedOperationException("No create operation for the master instance widget");
+                operation = new MasterWidgetCreator(model);
+                operation.mergeSettings(params);
+                break;
 
             case ARROW:
                 operation = new LineCreateOperation(model);
                 break;
 
             case PATH_LINE:
-                throw new UnsupportedOperationException("No create operation for the path line widget");
+                operation = new LineWidgetCreator(model);
+                break;
 
             case PATH:
                 operation = new PathWidgetCreate(model);
@@ -114,7 +122,8 @@ public class CreationOperationFactory {
                 break;
 
             case DATA_LIST:
-                throw new UnsupportedOperationException("No create operation for the data list widget");
+                operation = new DataListCreateOperation(model);
+                break;
 
             case DATA_GRID:
                 operation = new DataGridCreateOperation(model);
@@ -125,10 +134,12 @@ public class CreationOperationFactory {
                 break;
 
             case CHECKBOX:
-                throw new UnsupportedOperationException("No create operation for the checkbox widget");
+                operation = new PlainCreateOperation(model);
+                break;
 
             case RADIO_BUTTON:
-                throw new UnsupportedOperationException("No create operation for the radio button widget");
+                operation = new TagWidgetCreate(model);
+                break;
 
             case RADIO_BUTTON_LIST:
                 operation = new RadioGroupCreateOperation(model);

@@ -13,7 +13,7 @@ public abstract class AbstractToggleWidgetCreator<T extends BooleanInput> extend
 
     @Override
     protected void configure(T ret)  {
-        ret.l(true);
+        ret.setEnabled(true);
         
         // Custom check and uncheck images are optional; when a setting is absent, the matching
         // setter is never called.

@@ -23,7 +23,7 @@ public class DropdownWidgetCreator extends WidgetCreateOperation<NativeDropDownA
 
     @Override
     protected void configure(NativeDropDownAttributeForm model) {
-        model.l(true);
+        model.setEnabled(true);
         // Seeds three placeholder options numbered from 1: "new value 1", "new value 2" and "new
         // value 3".
         List<String> choices=new ArrayList<String>();

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.TableCell;
 import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -33,7 +33,7 @@ public class GridWidgetCreate extends WidgetCreateOperation {
     @Override
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
-        for (GridCell cell : (List<GridCell>) (List) ((GridTable) getWidget()).getCells()) {
+        for (TableCell cell : ((GridTable) getWidget()).getCells()) {
             cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);

@@ -22,16 +22,16 @@ public class LineWidgetCreator extends WidgetCreateOperation<PathModel>
     {
         PathModel line = new PathModel();
         
-        line.a("Line");
+        line.setName3("Line");
 
         List commands = new ArrayList();
         commands.add(new MovePathElement(new Point(0, 0)));
         // A single segment from (0,0) to (160,0), so a new line is 160 units long with no vertical
         // extent.
         commands.add(new LinePathElement(new Point(160, 0)));
-        line.c(commands);
+        line.setElements(commands);
 
-        line.t().m().d(1d);
+        line.t().getBorder().setWidth(1d);
         
         return line;
     }

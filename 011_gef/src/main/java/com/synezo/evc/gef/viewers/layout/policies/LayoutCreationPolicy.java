@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.policies;
 
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.CreationModel;
@@ -201,7 +202,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		ContainerPart<?> targetPart = null;
 
 		// No operation is created on a missing or locked target.
-		if (targetModel == null || targetModel.isLocked())
+		if (targetModel == null || targetModel.getStyle().getLockType() == LockType.ALL)
 			return null;
 
 		CreationModel creationModel = getAdaptable().getViewer().getAdapter(CreationModel.class);

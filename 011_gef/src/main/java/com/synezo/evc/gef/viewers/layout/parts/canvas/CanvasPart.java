@@ -54,6 +54,26 @@ public abstract class CanvasPart extends ContainerPart<StackPane> {
     }
 
     /**
+     * The part shows the elements of the canvas's container, so it follows the container's child
+     * changes (the operations' "add child" and "remove child") as well as the canvas's own.
+     */
+    @Override
+    protected void doActivate() {
+        super.doActivate();
+        if (getCanvasModel() != null && getCanvasModel().getContainer() != null) {
+            getCanvasModel().getContainer().addListener(this);
+        }
+    }
+
+    @Override
+    protected void doDeactivate() {
+        if (getCanvasModel() != null && getCanvasModel().getContainer() != null) {
+            getCanvasModel().getContainer().removeListener(this);
+        }
+        super.doDeactivate();
+    }
+
+    /**
      * The elements of the canvas that this viewer shows.
      */
     @Override

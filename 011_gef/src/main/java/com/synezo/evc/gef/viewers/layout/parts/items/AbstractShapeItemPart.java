@@ -91,7 +91,8 @@ public abstract class AbstractShapeItemPart<T extends ShapeContainer<? extends S
       // feedback offset.
       super.updateLayout(visual);
       Size newSize = withFeedbackOffset(getPreferredBounds());
-      visual.resize(new Dimension(newSize.width, newSize.height));
+      // a null visual is the part's own, as the base method takes it (refreshLayout passes null)
+      (visual != null ? visual : getVisual()).resize(new Dimension(newSize.width, newSize.height));
    }
 
    @Override

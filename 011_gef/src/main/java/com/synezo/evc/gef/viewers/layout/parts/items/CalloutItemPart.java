@@ -86,7 +86,7 @@ public class CalloutItemPart
    @Override
    protected void updateLayout(CalloutVisual visual)
    {
-      updateCalloutVisual(visual);
+      updateCalloutVisual(visual != null ? visual : getVisual());
       super.updateLayout(visual);
    }
 

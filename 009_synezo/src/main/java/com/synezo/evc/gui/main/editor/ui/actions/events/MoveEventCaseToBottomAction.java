@@ -37,7 +37,7 @@ public class MoveEventCaseToBottomAction extends Action {
         }
 
         // The case must belong to an event; a null event here would throw.
-        List<EventCase> eventCases = eventCase.getParentEvent().getCases();
+        List<EventCase> eventCases = eventCase.getCaseList().getCases();
 
         if (eventCases.isEmpty()) {
             return false;

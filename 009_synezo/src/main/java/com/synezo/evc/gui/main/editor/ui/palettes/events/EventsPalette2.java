@@ -491,7 +491,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		// Calls the base method directly and skips this class's override, so actionsBox is not
 		// cast to VBox or re-centred.
-		super.addEventPanel(widget, condition.getEventCase().getParentEvent().getType(), actionsBox, AddType.ADD_ACTION, lastAction);
+		super.addEventPanel(widget, condition.getEventCase().getCaseList().getEventType(), actionsBox, AddType.ADD_ACTION, lastAction);
 		
 		// The 1px connector is coloured only when another block follows, which continues the
 		// vertical line past the actions.

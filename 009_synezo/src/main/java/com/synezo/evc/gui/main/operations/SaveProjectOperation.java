@@ -54,8 +54,7 @@ public class SaveProjectOperation {
     }
 
     /**
-     * @return OK once the file is written (or nothing needed writing), FAILED without a path,
-     *         EXCEPTION when a part of the project could not be written
+     * @return OK once the file is written (or nothing needed writing), FAILED without a path
      */
     public ActionStatus execute() throws ExecutionException {
         String path = parameters.getTyped(String.class, ParameterKeyType.PATH.name());
@@ -69,9 +68,10 @@ public class SaveProjectOperation {
         }
         try {
             SaveInfo info = project.save(project.getTranslatorUtilities(project.getVersion()));
+            // the parts that failed were written with their defaults (DocumentWriter); as the classic
+            // export does, the file is still written and the errors only reported
             if (info.getError()) {
                 AppLoggers.prototyperLogger.error("Save: " + info.getErrorMessage());
-                return ActionStatus.EXCEPTION;
             }
             File parent = target.getAbsoluteFile().getParentFile();
             if (parent != null) {

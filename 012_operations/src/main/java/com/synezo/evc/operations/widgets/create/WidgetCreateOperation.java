@@ -134,6 +134,8 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         // "text input 1".
         String name = this.widget.getName() != null ? this.widget.getName() : this.widget.getDefaultName();
         this.widget.setLabel(name.replaceAll("_", " "));
+        // the name the saved file keeps (userID), as the children's below; the label alone left it unset
+        this.widget.setDisplayName(name.replaceAll("_", " "));
         if (this.widget instanceof ContainerComponent) {
             List<AbstractIdentifiedComponent> children = (List<AbstractIdentifiedComponent>) (List) ((ContainerComponent) this.widget).getChildren2();
 

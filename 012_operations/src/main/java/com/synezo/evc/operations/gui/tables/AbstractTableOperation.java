@@ -122,12 +122,12 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         originalTable.computePosition();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
-        originalCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
+        originalCells = new Matrix<CanvasComponentModel>(table.getColumnCount(), table.getRowCount());
         CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                originalCell = table.getMatrix().get(row, col);
-                originalCells.setElement(row, col, originalCell);
+                originalCell = table.getMatrix().get(col, row);
+                originalCells.setElement(col, row, originalCell);
             }
         }
 
@@ -166,8 +166,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                copyCell = originalCells.get(row, col);
-                originalCell = originalTable.getMatrix().get(row, col);
+                copyCell = originalCells.get(col, row);
+                originalCell = originalTable.getMatrix().get(col, row);
 
                 ((TextCell) copyCell).setRow(((TextCell) originalCell).getRow());
                 ((TextCell) copyCell).setColumn(((TextCell) originalCell).getColumn());
@@ -175,7 +175,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
                 ((TextCell) copyCell).setColSpan(((TextCell) originalCell).getColSpan());
                 copyCell.setPosition(originalCell.getPosition());
                 ((TextCell) copyCell).setProperties(originalCell.getProperties());
-                table.getMatrix().setElement(row, col, (TextCell) copyCell);
+                table.getMatrix().setElement(col, row, (TextCell) copyCell);
             }
         }
 
@@ -201,13 +201,13 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      * We store the new state of the used elements
      */
     protected void saveNewState (){
-        newCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
+        newCells = new Matrix<CanvasComponentModel>(table.getColumnCount(), table.getRowCount());
 
         CanvasComponentModel newCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                newCell = table.getMatrix().get(row, col);
-                newCells.setElement(row, col, newCell);
+                newCell = table.getMatrix().get(col, row);
+                newCells.setElement(col, row, newCell);
             }
         }
 
@@ -234,8 +234,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         // applyToTable before this.
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
-                copyCell = newCells.get(row, col);
-                table.getMatrix().setElement(row, col, (TextCell) copyCell);
+                copyCell = newCells.get(col, row);
+                table.getMatrix().setElement(col, row, (TextCell) copyCell);
             }
         }
 

@@ -86,11 +86,11 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     public TaskStatus doExecute() throws ExecutionException {
         // Holds the cell objects themselves, taken before the subclass changes the table; doUndo
         // puts these same objects back.
-        cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
+        cells = new Matrix<CanvasComponentModel>(table.getColumnCount(), table.getRowCount());
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                cells.setElement(i, j, model);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(j, i);
+                cells.setElement(j, i, model);
             }
         }
         // Headers are copied so the saved lists don't follow later changes to the table's own
@@ -120,23 +120,23 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // The resized dimensions are kept for doRedo, which rebuilds the table to them.
         this.rowCount = table.getRowCount();
         this.colCount = table.getColumnCount();
-        oldCells = new Matrix<CanvasComponentModel>(this.rowCount, this.colCount);
-        newCells = new Matrix<CanvasComponentModel>(this.rowCount, this.colCount);
+        oldCells = new Matrix<CanvasComponentModel>(this.colCount, this.rowCount);
+        newCells = new Matrix<CanvasComponentModel>(this.colCount, this.rowCount);
         //first, 'clone' the table to be able to completely replace the data with different dimensions
         for (int i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.colCount; j++) {
-                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
-                oldCells.setElement(i, j, model);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(j, i);
+                oldCells.setElement(j, i, model);
                 // Each duplicate keeps a resized cell's row, column, spans, location and size, and
                 // doRedo copies them back onto oldCells. The duplicates are deactivated below
                 // because they only carry geometry.
                 CanvasComponentModel clone = ((TextCell) model).getClone(table);
-                newCells.setElement(i, j, clone);
+                newCells.setElement(j, i, clone);
             }
         }
         for (int i = 0; i < newCells.rows; i++) {
             for (int j = 0; j < newCells.columns; j++) {
-                ModelElement model = (ModelElement) newCells.get(i, j);
+                ModelElement model = (ModelElement) newCells.get(j, i);
                 ((ActionComponent) model).removeFromParent();
             }
         }
@@ -165,15 +165,15 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         //now, put the original cells back, placed as in the snapshot
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                CanvasComponentModel model = cells.get(i, j);
-                CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(i, j);
+                CanvasComponentModel model = cells.get(j, i);
+                CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(j, i);
                 ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
                 ((TextCell) model).setRow(((TextCell) oldModel).getRow());
                 ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
                 ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
                 model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().setElement(i, j, (TextCell) model);
+                table.getCells().setElement(j, i, (TextCell) model);
             }
         }
         // The header lists were cleared above, so they end up holding exactly the copies saved in
@@ -216,15 +216,15 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // duplicates.
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < colCount; j++) {
-                CanvasComponentModel model = oldCells.get(i, j);
-                CanvasComponentModel oldModel = newCells.get(i, j);
+                CanvasComponentModel model = oldCells.get(j, i);
+                CanvasComponentModel oldModel = newCells.get(j, i);
                 ((TextCell) model).setColumn(((TextCell) oldModel).getColumn());
                 ((TextCell) model).setRow(((TextCell) oldModel).getRow());
                 ((TextCell) model).setColSpan(((TextCell) oldModel).getColSpan());
                 ((TextCell) model).setRowSpan(((TextCell) oldModel).getRowSpan());
                 model.setLocation(oldModel.getPosition());
                 model.setSize(oldModel.getSize());
-                table.getCells().setElement(i, j, (TextCell) model);
+                table.getCells().setElement(j, i, (TextCell) model);
             }
         }
         List items = table.getRowLines();

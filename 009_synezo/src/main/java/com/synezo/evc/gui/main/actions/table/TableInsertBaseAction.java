@@ -52,7 +52,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                     tables.add(table);
                     // A whole selected table anchors on its bottom-right cell. For example, a 3x4
                     // table uses cell (2, 3).
-                    cell = (ModelElement) table.getCell(table.getRowCount() - 1, table.getColumnCount() - 1);
+                    cell = (ModelElement) table.getCell(table.getColumnCount() - 1, table.getRowCount() - 1);
                 }
             }
 

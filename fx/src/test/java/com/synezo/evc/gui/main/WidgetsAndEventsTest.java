@@ -1,0 +1,371 @@
+package com.synezo.evc.gui.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.PickResult;
+import javafx.scene.layout.Region;
+
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableView;
+import javafx.stage.Window;
+
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory.ActionCompositeTypes;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToActionPane;
+import com.synezo.evc.gui.main.dialogs.events.events.controls.ActionCombo;
+import com.synezo.evc.gui.main.dialogs.events.events.controls.TriggerCombo;
+import com.synezo.evc.gui.main.dialogs.events.events.steps.FinishEventButton;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.EllipseModel;
+import com.synezo.evc.model.actions.TriangleModel;
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.TextTable;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.actions.RadioButton;
+import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.InputFile2;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
+import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
+import com.synezo.evc.model.actions.RadioButtonList;
+import com.synezo.evc.model.actions.CheckBoxList;
+import com.synezo.evc.model.actions.ImageMapComponent;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TextCell;
+import com.synezo.evc.model.actions.GridTable;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.generator.application.simulation.SimulationGenerator;
+import com.synezo.generator.utils.GenerationSettings;
+import com.synezo.generator.utils.GenerationType;
+import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
+import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
+import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * The editor's widgets (F5) and events (F6) on a project with two screens, run as its user runs them: the tool bar's
+ * creation tools placed by a click on the canvas, the table, text, image and path actions on the selection, the
+ * events dialog; the results read from the project model, the saved file read back and the simulation's HTML.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WidgetsAndEventsTest extends ProgramTest {
+
+	private static EVCProjectModel project;
+
+	@BeforeAll
+	static void aProjectWithTwoScreens() throws Exception {
+		project = newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(2, project.getScreens().size());
+	}
+
+	/** The tool bar's creation tools and the model class of the widget each places. */
+	private static final Object[][] TOOLS = { { ActionCommandEnum.NEW_RECTANGLE, RectangleModel.class },
+			{ ActionCommandEnum.NEW_ELLIPSE, EllipseModel.class }, { ActionCommandEnum.NEW_TRIANGLE, TriangleModel.class },
+			{ ActionCommandEnum.NEW_CALLOUT, Callout.class }, { ActionCommandEnum.NEW_LINE, PathModel.class },
+			{ ActionCommandEnum.NEW_ARROW, ArrowLine.class }, { ActionCommandEnum.NEW_RICHTEXT, RichTextModel.class },
+			{ ActionCommandEnum.NEW_INPUT, InputText.class },
+			{ ActionCommandEnum.NEW_CHECKBOX, CheckBox2.class }, { ActionCommandEnum.NEW_RADIO, RadioButton.class },
+			{ ActionCommandEnum.NEW_DATE, InputDate.class }, { ActionCommandEnum.NEW_FILE_UPLOAD, InputFile2.class },
+			{ ActionCommandEnum.NEW_LIST_BOX, SelectListAttributeForm.class },
+			{ ActionCommandEnum.NEW_CUSTOM_SELECT_LIST, DropDownAttributeForm.class },
+			{ ActionCommandEnum.NEW_MULTISELECT, MultiSelectListAttributeForm.class },
+			{ ActionCommandEnum.NEW_RADIO_LIST, RadioButtonList.class }, { ActionCommandEnum.NEW_CHECK_LIST, CheckBoxList.class },
+			{ ActionCommandEnum.NEW_BUTTON, ButtonModel.class }, { ActionCommandEnum.NEW_HOTSPOT, ImageMapComponent.class },
+			{ ActionCommandEnum.NEW_DYNAMIC_PANEL, TabbedBox.class }, { ActionCommandEnum.NEW_TABLE, GridTable.class } };
+
+	@Test
+	@Order(2)
+	void eachCreationToolOfTheToolBarPlacesItsWidgetWhereTheCanvasIsClickedAndTheSavedFileHoldsIt() throws Exception {
+		ScreenAction screen = show(1);
+		List<String> placed = new ArrayList<>();
+		for (int i = 0; i < TOOLS.length; i++) {
+			List<Object> added = create((ActionCommandEnum) TOOLS[i][0], 20 + (i % 6) * 160, 20 + (i / 6) * 130);
+			assertEquals(1, added.size(), TOOLS[i][0] + ": " + added);
+			assertEquals(TOOLS[i][1], added.get(0).getClass(), TOOLS[i][0].toString());
+			// the canvas shows it: the viewer made its part
+			assertTrue(onFx(() -> GefContext.getRootViewer().getContentPartMap().containsKey(added.get(0))), TOOLS[i][0].toString());
+			placed.add(((Class<?>) TOOLS[i][1]).getSimpleName());
+		}
+
+		EVCProjectModel reread = saveAndReadBack("F5");
+		ScreenAction saved = reread.getScreens().stream().filter(s -> s.getName().equals(screen.getName())).findFirst().orElseThrow();
+		List<String> kept = ((List<?>) saved.getContainer().getChildren()).stream().map(c -> c.getClass().getSimpleName()).collect(Collectors.toList());
+		assertEquals(placed, kept);
+	}
+
+	@Test
+	@Order(1)
+	void aNewEventOnAButtonGetsALinkToTheSecondScreenThroughTheEventsDialogAndTheSimulationFollowsIt() throws Exception {
+		show(0);
+		ScreenAction target = project.getScreens().get(1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		select(button);
+		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		EventsDialog events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+			return null;
+		});
+		onFx(() -> {
+			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
+				if (combo instanceof ActionCombo) {
+					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
+				}
+			}
+			return null;
+		});
+		onFx(() -> {
+			LinkToActionPane link = (LinkToActionPane) events.lookupAll("*").stream().filter(LinkToActionPane.class::isInstance)
+					.findFirst().orElseThrow();
+			// the screens palette's tree (the pane also holds the scenarios palette's)
+			TreeTableView<?> screens = link.lookupAll(".tree-table-view").stream().map(t -> (TreeTableView<?>) t)
+					.filter(t -> find(t.getRoot(), target) != null).findFirst().orElseThrow();
+			TreeItem<?> row = find(screens.getRoot(), target);
+			for (TreeItem<?> parent = row.getParent(); parent != null; parent = parent.getParent()) {
+				parent.setExpanded(true);
+			}
+			((TreeTableView<Object>) screens).getSelectionModel().select((TreeItem<Object>) row);
+			link.lookupAll(".radio-button").stream().map(RadioButtonControl.class::cast)
+					.filter(r -> Messages.getMessage("LinkTypeStepPane.screen").equals(r.getText())).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(EventsDialog.class, true);
+		ActionStatus status = added.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		List<?> actions = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
+		assertEquals(1, actions.size());
+		assertEquals(target, ((LinkNavigation) actions.get(0)).getScreen());
+
+		// the simulation's page of the first screen follows the click to the second one
+		Path out = Files.createTempDirectory(workspace, "simulation");
+		SimulationGenerator generator = new SimulationGenerator(project, Files.createDirectories(workspace.resolve("install")) + "/", out + "/");
+		generator.applySettings(GenerationSettings.SIMULATION);
+		generator.setGenerationType(GenerationType.FULL, null);
+		generator.generateCanvas(button.getCanvas(), out + "/");
+		String page = read(out, "events-");
+		assertTrue(page.contains("\"action\": \"jimNavigation\", \"parameter\": {\"target\": \"screens/" + target.getName() + "\"}"), page);
+	}
+
+
+	@Test
+	@Order(3)
+	void theTableActionsAddColumnsAndRowsAndOneCellAloneIsNotOfferedForAMerge() throws Exception {
+		show(0);
+		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 300, 200).get(0);
+		int columns = table.getColumnCount();
+		int rows = table.getRowCount();
+		select(table);
+		for (ActionCommandEnum command : new ActionCommandEnum[] { ActionCommandEnum.NEW_COLUMN, ActionCommandEnum.INSERT_COLUMN_LEFT,
+				ActionCommandEnum.NEW_ROW, ActionCommandEnum.INSERT_ROW_ABOVE }) {
+			assertTrue(runOnSelection(command).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK(), command.toString());
+		}
+		assertEquals(columns + 2, table.getColumnCount());
+		assertEquals(rows + 2, table.getRowCount());
+
+		// one cell alone has nothing to merge with: the action is not offered
+		TextCell first = table.getCell(0, 0);
+		TextCell second = table.getCell(1, 0);
+		select(first);
+		Action merge = ActionFactory.createAction(ActionCommandEnum.MERGE_CELLS.getCommandID());
+		assertFalse(onFx(() -> {
+			((ItemsAction) merge).setItems(((ItemsAction) merge).getSelectedWidgets());
+			return merge.isAvailable();
+		}));
+		// two cells are: the action is offered for them
+		select(first, second);
+		assertTrue(onFx(() -> {
+			((ItemsAction) merge).setItems(((ItemsAction) merge).getSelectedWidgets());
+			return merge.isAvailable();
+		}));
+	}
+
+	// ---- helpers: the canvas as the user works it
+
+	private static AbstractCanvas canvas() {
+		return GefContext.getActiveCanvas();
+	}
+
+	/** Runs the tool's action and clicks the canvas at the point (in the screen's own coordinates); answers the new items. */
+	private static List<Object> create(ActionCommandEnum tool, double x, double y) throws Exception {
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		ActionStatus status = run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), tool + ": " + status);
+		click(onFx(() -> {
+			LayoutViewer viewer = GefContext.getRootViewer();
+			Object key = viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer();
+			Node screen = viewer.getContentPartMap().get(key).getVisual();
+			Bounds b = screen.localToScene(screen.getBoundsInLocal());
+			return new Point2D(b.getMinX() + x, b.getMinY() + y);
+		}));
+		return onFx(() -> {
+			List<Object> added = new ArrayList<Object>(canvas().getContainer().getChildren());
+			added.removeAll(before);
+			return added;
+		});
+	}
+
+	/** Runs the action on the canvas selection, as the menu's handler hands it the selected items. */
+	private static CompletableFuture<ActionStatus> runOnSelection(ActionCommandEnum command) throws Exception {
+		Action action = ActionFactory.createAction(command.getCommandID());
+		assertTrue(onFx(() -> {
+			if (action instanceof ItemsAction) {
+				((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
+			}
+			return action.isAvailable();
+		}), command + " is not available");
+		return run(action);
+	}
+
+	/** Opens the project's screen of that index in the editor, as a click on it in the Screens palette does. */
+	private static ScreenAction show(int index) throws Exception {
+		ScreenAction screen = project.getScreens().get(index);
+		onFx(() -> {
+			Application.instance.getEditorManager().selectItem(screen);
+			return null;
+		});
+		assertSame(screen, onFx(() -> canvas()));
+		return screen;
+	}
+
+	private static void select(ModelElement... elements) throws Exception {
+		onFx(() -> {
+			GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).setSelectedAll(elements);
+			return null;
+		});
+	}
+
+	/** The text of the files under the folder whose names start with the prefix. */
+	private static String read(Path folder, String prefix) throws IOException {
+		try (Stream<Path> files = Files.walk(folder)) {
+			StringBuilder text = new StringBuilder();
+			for (Path file : files.filter(f -> f.getFileName().toString().startsWith(prefix)).collect(Collectors.toList())) {
+				text.append(Files.readString(file));
+			}
+			return text.toString();
+		}
+	}
+
+	/** The row of a palette's tree that shows the element. */
+	private static TreeItem<?> find(TreeItem<?> item, ModelElement element) {
+		if (item == null) {
+			return null;
+		}
+		Object node = item.getValue() instanceof PaletteNode ? ((PaletteNode) item.getValue()).getNode() : null;
+		if (node instanceof ModelObjectFolder && ((ModelObjectFolder<?>) node).getModelObject() == element) {
+			return item;
+		}
+		for (TreeItem<?> child : item.getChildren()) {
+			TreeItem<?> found = find(child, element);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The pane of the program's dialog of that type, once it shows. */
+	private static <T> T dialog(Class<T> paneType) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			Object pane = onFx(() -> Window.getWindows().stream().filter(Window::isShowing).map(w -> w.getScene().getRoot())
+					.filter(paneType::isInstance).findFirst().orElse(null));
+			if (pane != null) {
+				return paneType.cast(pane);
+			}
+			assertTrue(System.currentTimeMillis() < end, "no " + paneType.getSimpleName());
+			Thread.sleep(100);
+		}
+	}
+
+	/** Moves the mouse to the scene point of the main window and clicks there, as the user does (the X display's own mouse). */
+	private static void click(Point2D point) throws Exception {
+		Point2D screen = onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().localToScreen(point));
+		Robot robot = new Robot();
+		robot.mouseMove((int) Math.round(screen.getX()) - 5, (int) Math.round(screen.getY()) - 5);
+		robot.mouseMove((int) Math.round(screen.getX()), (int) Math.round(screen.getY()));
+		robot.waitForIdle();
+		Thread.sleep(100);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(50);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(200);
+		onFx(() -> null);
+	}
+
+	/** The topmost visible node under the scene point, as JavaFX picks it. */
+	private static Node pick(Node node, Point2D point) {
+		if (!node.isVisible() || node.isMouseTransparent()) {
+			return null;
+		}
+		if (node instanceof Parent) {
+			List<Node> children = ((Parent) node).getChildrenUnmodifiable();
+			for (int i = children.size() - 1; i >= 0; i--) {
+				Node hit = pick(children.get(i), point);
+				if (hit != null) {
+					return hit;
+				}
+			}
+			if (!(node instanceof Region) && !node.isPickOnBounds()) {
+				return null;
+			}
+		}
+		if (node instanceof Group && !node.isPickOnBounds()) {
+			return null;
+		}
+		return node.contains(node.sceneToLocal(point)) ? node : null;
+	}
+}

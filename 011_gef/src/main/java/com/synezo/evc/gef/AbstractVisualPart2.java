@@ -1,5 +1,6 @@
 package com.synezo.evc.gef;
 
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.SetMultimap;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -56,12 +57,19 @@ public abstract class AbstractVisualPart2<V extends Node> extends AbstractConten
         if (modelNode != null) {
             modelNode.addListener(this);
         }
+        // a wrapped canvas holds its children in its delegate, whose changes its operations announce
+        if (modelNode instanceof ActionWrapper && ((ActionWrapper) modelNode).getDelegate() != null) {
+            ((ActionWrapper) modelNode).getDelegate().addListener(this);
+        }
     }
 
     @Override
     protected void doDeactivate() {
         if (modelNode != null) {
             modelNode.removeListener(this);
+        }
+        if (modelNode instanceof ActionWrapper && ((ActionWrapper) modelNode).getDelegate() != null) {
+            ((ActionWrapper) modelNode).getDelegate().removeListener(this);
         }
         super.doDeactivate();
     }

@@ -20,7 +20,8 @@ public class ZoomFullSizeAction extends Action {
     @Override
     public ActionStatus run() {
         IViewer viewer = Application.instance.getEditorManager().getViewer();
-        if (!(viewer instanceof LayoutViewer)) {
+        // a viewer not yet shown in the window has nothing to fit
+        if (!(viewer instanceof LayoutViewer) || ((LayoutViewer) viewer).getScene() == null) {
             return ActionStatus.CANCELLED;
         }
         // A viewer shown since the last pulse gets its size before the content is fitted to it

@@ -8,6 +8,7 @@ import com.synezo.evc.gef.viewers.layout.behavior.MarkerBehavior;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class MarkerFeedbackVisual extends ContentFeedbackPart {
     /**
      * Marker types with no entry here are skipped by rebuildMarkers and never drawn.
      */
-    private static Map<MarkerBehavior.MARKER_TYPES, Image> markerIcons = Map.of(
+    private static Map<MarkerBehavior.MARKER_TYPES, Image> markerIcons = icons(
             MarkerBehavior.MARKER_TYPES.HIDDEN, hiddenIcon,
             MarkerBehavior.MARKER_TYPES.EVENT, eventIcon,
             MarkerBehavior.MARKER_TYPES.REQUIREMENT, requirementsIcon,
@@ -63,6 +64,19 @@ public class MarkerFeedbackVisual extends ContentFeedbackPart {
             MarkerBehavior.MARKER_TYPES.OVERRIDE, overrideIcon,
             MarkerBehavior.MARKER_TYPES.MISSING_FONT, missingFontsIcon
     );
+
+    /**
+     * The icons by marker type; an icon the theme lacks is left out, so its marker is not drawn.
+     */
+    private static Map<MarkerBehavior.MARKER_TYPES, Image> icons(Object... typesAndIcons) {
+        Map<MarkerBehavior.MARKER_TYPES, Image> icons = new HashMap<>();
+        for (int i = 0; i < typesAndIcons.length; i += 2) {
+            if (typesAndIcons[i + 1] != null) {
+                icons.put((MarkerBehavior.MARKER_TYPES) typesAndIcons[i], (Image) typesAndIcons[i + 1]);
+            }
+        }
+        return icons;
+    }
 
     private Provider<IGeometry> geometryProvider;
     private Provider<List<MarkerBehavior.MARKER_TYPES>> markerTypesProvider;

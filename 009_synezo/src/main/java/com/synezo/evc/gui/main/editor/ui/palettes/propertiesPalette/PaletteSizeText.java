@@ -302,7 +302,8 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
 
     /** Makes the typed value read-only. */
     public void b(boolean readOnly) {
-        getEditor().setEditable(!readOnly);
+        // the spinner's editor takes its editable state from the spinner
+        valueSpinner.setEditable(!readOnly);
     }
 
     /** The step of the arrows and arrow keys. */

@@ -154,15 +154,21 @@ public class BrowserUtils {
 	 * @param path (String)
 	 */
 	public static void open(String path) {
-		try {
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-				Desktop.getDesktop().open(new File(path));
-			} else {
-				runSystemOpener(path);
+		// on a thread of its own: on Linux AWT's desktop shows the file through GTK, which waits without end when
+		// called on the JavaFX thread (both use GTK's main loop)
+		Thread opener = new Thread(() -> {
+			try {
+				if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+					Desktop.getDesktop().open(new File(path));
+				} else {
+					runSystemOpener(path);
+				}
+			} catch (Exception e) {
+				AppLoggers.prototyperLogger.error("The system could not open " + path, e);
 			}
-		} catch (Exception e) {
-			AppLoggers.prototyperLogger.error("The system could not open " + path, e);
-		}
+		}, "open " + path);
+		opener.setDaemon(true);
+		opener.start();
 	}
 
 	/**

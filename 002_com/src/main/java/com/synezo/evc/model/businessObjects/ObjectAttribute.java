@@ -353,8 +353,9 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		itemForms.remove(form);
 	}
 
+	/** The style set, or, when none is, the style that shows the field's type. */
 	public Style getDefaultStyle() {
-		return defaultStyle;
+		return defaultStyle != null ? defaultStyle : StyleUtils.getStyleInstance(type);
 	}
 
 	/** The field keeps the style and takes the type it shows; a style that shows none leaves the type as it is. */

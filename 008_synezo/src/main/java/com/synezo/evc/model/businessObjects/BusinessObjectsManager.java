@@ -97,7 +97,7 @@ public class BusinessObjectsManager extends AbstractModel
       BusinessObject bo = BusinessObjectTranslator.load(toLoad.getPath(), utils);
       returnBO =  bo;
       if (addToProject)
-        addBusinessObject(bo);
+        this.project.addBusinessObject(bo);
     }
     return returnBO;
   }

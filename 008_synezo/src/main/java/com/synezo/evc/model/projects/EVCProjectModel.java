@@ -1142,12 +1142,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return getObjectTree().getItems();
     }
 
+    /** The data master goes in the project's tree and in the manager that saves the project's data masters. */
     public void addBusinessObject(com.synezo.evc.model.businessObjects.BusinessObject businessObject) {
         getObjectTree().addItem(businessObject);
+        getBusiness_objects_manager().addBusinessObject(businessObject);
     }
 
     public void removeBusinessObject(com.synezo.evc.model.businessObjects.BusinessObject businessObject) {
         getObjectTree().removeItem(businessObject);
+        getBusiness_objects_manager().removeBusinessObject(businessObject);
     }
 
     /** Puts the data master in the project's registry, or takes it out, firing a change when asked. */

@@ -110,7 +110,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double height = 0;
         for (ObjectAttribute field : dataMaster.getFields()) {
             RichTextModel lab = new RichTextModel(canvas.getRootContainer());
-            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRootContainer().getDefaultStyle(ILnFComponent.LnFComponentType.LABEL).copy()); //set default labelsource
+            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRootContainer().getDefaultStyle(lab.getLnFComponentType()).copy()); //set default labelsource
             lab.setText(field.getName());
             lab.setAutoSized(true);
             lab.update();

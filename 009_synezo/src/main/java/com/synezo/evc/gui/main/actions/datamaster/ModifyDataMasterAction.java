@@ -47,13 +47,13 @@ public class ModifyDataMasterAction extends Action{
 		operation.getSettings().put(ParameterKeyType.NAME.name(), dataMaster.getName());
 		
 		List<List<Object>> fields = new ArrayList<>();
-		// Each field becomes [name, type, default value, uuid]; consumers of FIELD_LIST read
+		// Each field becomes [name, type, allowed values, uuid]; consumers of FIELD_LIST read
 		// entries by this position.
 		for (ObjectAttribute field : dataMaster.getFields()){
 			List<Object> attrib = new ArrayList<>();
 			attrib.add(field.getName());
 			attrib.add(field.getType());
-			attrib.add(field.getDefaultValue());
+			attrib.add(field.getValues());
 			attrib.add(field.getUuid());
 			fields.add(attrib);
 		}

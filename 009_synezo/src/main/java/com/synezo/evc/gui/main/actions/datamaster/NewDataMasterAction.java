@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCsvImportOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -30,7 +30,7 @@ public class NewDataMasterAction extends Action implements Holder<BusinessObject
 	@Override
 	public ActionStatus run()
 	{
-		this.operation = new DataMasterCreateOperation(Application.instance.getEditorManager().getProject());
+		this.operation = new DataMasterCsvImportOperation(Application.instance.getEditorManager().getProject());
 		return Application.instance.getCommandStack()
 				.execute(new CompoundCommand(this.operation));
 	}

@@ -146,6 +146,7 @@ import com.synezo.evc.operations.gui.canvas.duplicate.AbstractDuplicateOperation
 import com.synezo.evc.operations.gui.category.CategoryAssignmentCommand;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCsvImportOperation;
 import com.synezo.evc.operations.gui.events.NewEventActionOperation;
 import com.synezo.evc.operations.gui.events.ChangeActionExecutionTypeOperation;
 import com.synezo.evc.operations.gui.events.DropEventOperation;
@@ -301,10 +302,10 @@ public class DialogFactory {
             // null.
             return new TypedResultDialog<VariableTargetSelectionDialogPane>() {
             };
-        } else if (operation instanceof ModifyDataMasterOperation) {
+        } else if (operation instanceof ModifyDataMasterOperation || operation instanceof DataMasterCreateOperation) {
             return new TypedResultDialog<EditDataMasterDialogPane>() {
             };
-        } else if (operation instanceof DataMasterCreateOperation) {
+        } else if (operation instanceof DataMasterCsvImportOperation) {
             return new TypedResultDialog<CreateDataMasterFromCsvDialogPane>() {
             };
         } else if (operation instanceof ChangeDateOperation) {

@@ -29,6 +29,7 @@ import com.synezo.evc.gui.main.actions.controlpanel.prototype.UnlockOthersProtot
 import com.synezo.evc.gui.main.actions.datalist.AddEmptyColumnAction;
 import com.synezo.evc.gui.main.actions.datalist.NewDataGridFieldAction;
 import com.synezo.evc.gui.main.actions.datalist.NewFieldAction;
+import com.synezo.evc.gui.main.actions.datamaster.NewDataMasterAction;
 import com.synezo.evc.gui.main.actions.datamaster.NewDataMasterAction2;
 import com.synezo.evc.gui.main.actions.distribute.DistributeHorizontallyAction;
 import com.synezo.evc.gui.main.actions.distribute.DistributeVerticallyAction;
@@ -211,6 +212,8 @@ public class ActionFactory {
             result = new NewVariableAction();
         } else if (commandId.equals(ActionCommandEnum.NEW_DATA_MASTER.getCommandID())) {
             result = new NewDataMasterAction2();
+        } else if (commandId.equals(ActionCommandEnum.IMPORT_DATA_MASTER_FROM_CSV.getCommandID())) {
+            result = new NewDataMasterAction();
         } else if (commandId.equals(ActionCommandEnum.OPEN_LOCAL.getCommandID())) {
             result = new OpenProjectAction();
         } else if (commandId.equals(ActionCommandEnum.OPEN_CLOUD.getCommandID())) {

@@ -1,0 +1,238 @@
+package com.synezo.evc.gui.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javafx.scene.Node;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.datamaster.ExportRecordsAction;
+import com.synezo.evc.gui.main.actions.datamaster.ImportRecordsContextualMenuAction;
+import com.synezo.evc.gui.main.actions.datamaster.InsertDataMasterFieldsAction;
+import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
+import com.synezo.evc.gui.main.dialogs.businessObject.CreateDataMasterFromCsvDialogPane;
+import com.synezo.evc.gui.main.dialogs.businessObject.EditDataMasterDialogPane;
+import com.synezo.evc.gui.main.dialogs.businessObject.ExportRecordsDialogPane;
+import com.synezo.evc.gui.main.dialogs.businessObject.ImportRecordsDialogPane;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
+import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * The editor's data masters (F7), templates and masters (F8) and scenarios (F9) on a project of two screens. The free
+ * plan (the licence stand-in refuses) has none of them (its perspective answers false to hasDataMasters, hasTemplates,
+ * hasMasters, hasScenarios and its palettes show the upgrade offer), so each job begins behind that gate: its action
+ * is called as its menu, palette button or context menu calls it.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DataTemplatesScenariosTest extends ProgramTest {
+
+	private static EVCProjectModel project;
+
+	static {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+	}
+
+	/** The project of two screens the jobs work on, made once. */
+	private static EVCProjectModel project() throws Exception {
+		if (project == null) {
+			project = newProject();
+			ActionStatus status = perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class, pane -> {
+			});
+			assertTrue(status.isOK(), status.toString());
+			assertEquals(2, project.getScreens().size());
+		}
+		return project;
+	}
+
+	private static ActionStatus perform(ActionCommandEnum command, Class<? extends PDialogPane> paneType,
+			Consumer<PDialogPane> fill) throws Exception {
+		return perform(ActionFactory.createAction(command.getCommandID()), paneType, fill);
+	}
+
+	/** Runs the action, fills in its dialog as its user does and presses its OK button; answers the action's status. */
+	private static ActionStatus perform(Action action, Class<? extends PDialogPane> paneType, Consumer<PDialogPane> fill)
+			throws Exception {
+		CompletableFuture<ActionStatus> status = run(action);
+		fill(paneType, fill, status);
+		try {
+			return status.get(20_000, TimeUnit.MILLISECONDS);
+		} catch (java.util.concurrent.TimeoutException e) {
+			dump();
+			throw e;
+		}
+	}
+
+	static void dump() throws Exception {
+		new ProcessBuilder("import", "-window", "root", "/tmp/37-fail.png").start().waitFor();
+		Thread.getAllStackTraces().forEach((t, st) -> {
+			if (t.getName().contains("JavaFX")) {
+				for (StackTraceElement el : st) System.err.println("FXSTACK " + el);
+			}
+		});
+	}
+
+	/** Fills in the dialog showing the given pane once it is up and presses its OK button. */
+	private static void fill(Class<? extends PDialogPane> paneType, Consumer<PDialogPane> fill,
+			CompletableFuture<ActionStatus> status) throws Exception {
+		long end = System.currentTimeMillis() + 30_000;
+		while (!onFx(() -> {
+			for (Window window : Window.getWindows()) {
+				Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+				if (paneType.isInstance(pane)) {
+					fill.accept((PDialogPane) pane);
+					((PDialogPane) pane).getButton(PDialogPane.BUTTON_OK).fire();
+					return true;
+				}
+			}
+			return false;
+		})) {
+			assertTrue(!status.isDone() && System.currentTimeMillis() < end, "no dialog with a "
+					+ paneType.getSimpleName() + (status.isDone() ? ", the action ended: " + status.handle((v, e) -> v + " " + e).get() : ""));
+			Thread.sleep(100);
+		}
+	}
+
+	/** The pane's control of that name, as the user sees it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T control(Object pane, String name) {
+		try {
+			Field field = pane.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(pane);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static List<String> records(BusinessObject dataMaster) {
+		List<String> rows = new ArrayList<>();
+		for (BusinessObjectInstance record : dataMaster.getRecords()) {
+			List<String> values = new ArrayList<>();
+			for (ObjectAttribute attribute : dataMaster.getAttributes()) {
+				values.add(record.getValue(attribute).getValue());
+			}
+			rows.add(String.join("|", values));
+		}
+		return rows;
+	}
+
+	private static List<String> fields(BusinessObject dataMaster) {
+		List<String> names = new ArrayList<>();
+		for (ObjectAttribute attribute : dataMaster.getAttributes()) {
+			names.add(attribute.getName());
+		}
+		return names;
+	}
+
+	private static BusinessObject dataMaster(EVCProjectModel model, String name) {
+		for (Object item : model.getBusinessObjects()) {
+			if (((BusinessObject) item).getName().equals(name)) {
+				return (BusinessObject) item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	@Order(1)
+	void aDataMasterIsMadeWithFieldsEditedFilledFromCsvFilesAndItsRecordsWrittenOut() throws Exception {
+		EVCProjectModel project = project();
+
+		// New data master: its dialog with a name and two fields from its add button
+		ActionStatus created = perform(ActionCommandEnum.NEW_DATA_MASTER, EditDataMasterDialogPane.class, pane -> {
+			((BaseTextField) control(pane, "nameField")).setText("Products");
+			Node add = ((javafx.scene.layout.VBox) control(pane, "fieldButtonBox")).getChildren().get(0);
+			((javafx.scene.control.ButtonBase) add).fire();
+			((javafx.scene.control.ButtonBase) add).fire();
+		});
+		assertTrue(created.isOK(), created.toString());
+		BusinessObject products = dataMaster(project, "Products");
+		assertNotNull(products);
+		assertEquals(List.of("Field 1", "Field 2"), fields(products));
+
+		// its records from a CSV file, through its context menu's import
+		File csv = workspace.resolve("products.csv").toFile();
+		Files.writeString(csv.toPath(), "Field 1,Field 2\npen,2\nink,5\n", StandardCharsets.UTF_8);
+		ActionStatus imported = perform(new ImportRecordsContextualMenuAction(products), ImportRecordsDialogPane.class,
+				pane -> ((PXBrowse) control(pane, "fileBrowse")).setPathText(csv.getPath()));
+		assertTrue(imported.isOK(), imported.toString());
+		assertEquals(List.of("pen|2", "ink|5"), records(products));
+
+		// edited: renamed in its dialog
+		ActionStatus edited = perform(new ModifyDataMasterAction(products), EditDataMasterDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Goods"));
+		assertTrue(edited.isOK(), edited.toString());
+		assertEquals("Goods", products.getName());
+		assertEquals(List.of("pen|2", "ink|5"), records(products));
+
+		// its records written out, through its context menu's export
+		File out = workspace.resolve("goods.csv").toFile();
+		ActionStatus exported = perform(new ExportRecordsAction(products), ExportRecordsDialogPane.class,
+				pane -> ((PXBrowse) control(pane, "fileBrowser")).setPathText(out.getPath()));
+		assertTrue(exported.isOK(), exported.toString());
+		assertEquals("Field 1,Field 2,\npen,2,\nink,5,\n", Files.readString(out.toPath()));
+
+		// a form for it inserted on the screen in the editor: a group of a label and an input a field
+		AbstractCanvas screen = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		int before = screen.getRootContainer().getChildren().size();
+		ActionStatus inserted = run(new InsertDataMasterFieldsAction(products)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(inserted.isOK(), inserted.toString());
+		assertEquals(before + 1, screen.getRootContainer().getChildren().size());
+		GroupContainer form = (GroupContainer) screen.getRootContainer().getChildren().get(before);
+		assertEquals(4, form.getChildren().size());
+
+		// a new data master from a CSV file whose last row has too few values: the missing value is left empty
+		File clients = workspace.resolve("clients.csv").toFile();
+		Files.writeString(clients.toPath(), "name,city\nAna,Lima\nLuis\n", StandardCharsets.UTF_8);
+		ActionStatus fromCsv = perform(ActionCommandEnum.IMPORT_DATA_MASTER_FROM_CSV,
+				CreateDataMasterFromCsvDialogPane.class, pane -> {
+					((BaseTextField) control(pane, "nameField")).setText("Clients");
+					((PXBrowse) control(pane, "csvBrowser")).setPathText(clients.getPath());
+				});
+		assertTrue(fromCsv.isOK(), fromCsv.toString());
+		BusinessObject clientsMaster = dataMaster(project, "Clients");
+		assertEquals(List.of("name", "city"), fields(clientsMaster));
+		assertEquals(List.of("Ana|Lima", "Luis|"), records(clientsMaster));
+
+		EVCProjectModel reread;
+		try {
+			reread = saveAndReadBack("F7");
+		} catch (Exception e) {
+			dump();
+			throw e;
+		}
+		assertEquals(List.of("pen|2", "ink|5"), records(dataMaster(reread, "Goods")));
+		AbstractCanvas screenRead = reread.getScreens().stream().filter(s -> s.getUuid().equals(screen.getUuid())).findFirst().get();
+		assertEquals(4, ((GroupContainer) screenRead.getRootContainer().getChildren().get(before)).getChildren().size());
+		assertEquals(List.of("Ana|Lima", "Luis|"), records(dataMaster(reread, "Clients")));
+	}
+}

@@ -285,7 +285,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         List<ModelElement> models = new ArrayList<ModelElement>();
         if (target instanceof TextRange) {
             models.add(((TextRange) target).getOwner());
-        } else if (!(target instanceof EVCProjectModel)) {
+        } else if (target != null && !(target instanceof EVCProjectModel)) {
             models.add(target);
         }
         return models;

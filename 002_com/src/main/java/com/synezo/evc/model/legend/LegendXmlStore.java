@@ -34,7 +34,7 @@ public class LegendXmlStore implements ProjectLoader<LegendModel> {
      * Name-based UUID from a constant string, so the built-in "None" item gets the same identifier
      * on every load and can be recognised when saving.
      */
-    private static final String NONE_LEGEND_UUID = UUID.nameUUIDFromBytes("None_legend_base_uuid".getBytes()).toString();
+    public static final String NONE_LEGEND_UUID = UUID.nameUUIDFromBytes("None_legend_base_uuid".getBytes()).toString();
 
     @Override
     public HashMap<String, File> findProjectFiles(EVCProjectModel project, ProjectState st) {

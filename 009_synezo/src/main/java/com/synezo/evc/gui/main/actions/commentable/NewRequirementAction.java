@@ -3,9 +3,11 @@ package com.synezo.evc.gui.main.actions.commentable;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.PaletteSource;
+import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.CreateRequirementOperation2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -34,6 +36,7 @@ public class NewRequirementAction extends ItemsAction implements PaletteSource {
         List<ModelElement> targets = getItems();
         CreateRequirementOperation2 operation =
             new CreateRequirementOperation2(targets.isEmpty() ? null : targets.get(0), null, author);
+        operation.getSettings().put(ParameterKeyType.TYPE.name(), RequirementDialogPane.RequirementDialogType.NEW);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

@@ -11,6 +11,10 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
+import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.evc.model.legend.LegendXmlStore;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
@@ -110,6 +114,15 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 		// the managers and the folder root an opened project gets from its files
 		newProject.initManagers();
 		newProject.getFolderManager().setRootFolder(new RootFolder(newProject));
+		// the default legends a project without a legends file gets, each with the None category the legend store gives
+		for (String legendName : new String[] { "BusinessObject", "CommentModel", "CustomComponent", "PageAction",
+				"RequirementModel", "ActivityScenario", "Template" }) {
+			Legend legend = new Legend(legendName);
+			LegendItem none = new LegendItem("None", new EVCColor(255, 255, 255, 0.0F));
+			none.setUuid(LegendXmlStore.NONE_LEGEND_UUID);
+			legend.addItem(none);
+			newProject.getLegendModel().addLegend(legend);
+		}
 		newProject.setDevice(device);
 		if (orientation != null) {
 			newProject.setOrientation(orientation);

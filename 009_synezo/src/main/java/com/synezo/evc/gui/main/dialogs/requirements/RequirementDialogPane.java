@@ -294,10 +294,10 @@ public class RequirementDialogPane extends OperationDialogPane {
 			bindTypeCombo(categoryCombo, categoryName);
 		}		
 		
-		//Custom fields
+		//Custom fields (the model marks a field the user added as locked, a fixed one as not)
 		List<RequirementField> fields = model.getFields();
 		for (RequirementField requirementField : fields) {
-			if (requirementField.isVisible()) {
+			if (requirementField.isVisible() && requirementField.isLocked()) {
 				PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 				fieldLabel.setText(requirementField.getName());
 				BaseTextField fieldValue = ComponentFactory.create(BaseTextField.class);

@@ -1,16 +1,26 @@
 package com.synezo.evc.gui.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Window;
 
@@ -20,66 +30,268 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.operations.CreationOperationFactory;
 import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.commentable.ModifyCommentAction;
+import com.synezo.evc.gui.main.actions.commentable.ModifyRequirementAction;
+import com.synezo.evc.gui.main.actions.commentable.NewCommentAction;
+import com.synezo.evc.gui.main.actions.commentable.NewRequirementAction;
+import com.synezo.evc.gui.main.actions.commentable.ReplyCommentAction;
+import com.synezo.evc.gui.main.actions.commentable.ViewCommentAction;
+import com.synezo.evc.gui.main.actions.events.NewEventLinkAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.comments.CommentDialogPane;
+import com.synezo.evc.gui.main.dialogs.events.NewEventLinkDialogPane;
+import com.synezo.evc.gui.main.dialogs.requirements.ActivateRequirementVersionAction;
+import com.synezo.evc.gui.main.dialogs.requirements.ExportRequirementsCsvDialogPane;
+import com.synezo.evc.gui.main.dialogs.requirements.ImportRequirementsFromCSVDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
+import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.utils.status.ActionStatus;
 
 /**
  * The requirements (F10), comments (F11) and export (F12) jobs of the JavaFX editor, run as its user runs them on a
- * project with two screens.
+ * project with two screens, the first holding a button linked to the second.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RequirementsCommentsExportTest extends ProgramTest {
 
 	static EVCProjectModel project;
+	static ScreenAction home;
+	static ScreenAction second;
+	static ButtonModel button;
 
 	@BeforeAll
-	static void aProjectWithTwoScreens() throws Exception {
+	static void aProjectWithTwoLinkedScreens() throws Exception {
 		project = newProject();
 		CompletableFuture<ActionStatus> screen = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
 		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a button on the first screen, made as the editor's creation tool makes it, linked to the second screen
+		home = project.getScreens().get(0);
+		second = project.getScreens().get(1);
+		WidgetCreateOperation<?> created = CreationOperationFactory.createElement(CreationModel.CreationModelType.BUTTON,
+				home.getContainer());
+		assertTrue(onFx(() -> Application.instance.getCommandStack().execute(new CompoundCommand(created))).isOK());
+		button = (ButtonModel) created.getCreatedElement();
+		// placed on the screen as the creation policy places it on the mouse's release
+		ChangeWidgetParent placed = new ChangeWidgetParent(home.getContainer(), button);
+		placed.getSettings().put(ParameterKeyType.LEFT.name(), 40.0);
+		placed.getSettings().put(ParameterKeyType.TOP.name(), 60.0);
+		placed.getSettings().put(ParameterKeyType.WIDTH.name(), 120.0);
+		placed.getSettings().put(ParameterKeyType.HEIGHT.name(), 40.0);
+		assertTrue(onFx(() -> Application.instance.getCommandStack().execute(new CompoundCommand(placed))).isOK());
+		CompletableFuture<ActionStatus> link = run(new NewEventLinkAction(List.of(button)));
+		fill(NewEventLinkDialogPane.class, link, pane -> {
+			((ComboBox<ScreenAction>) member(pane, "screenCombo")).getSelectionModel().select(second);
+			return null;
+		});
+		assertTrue(link.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 	}
 
 	@Test
 	@Order(1)
-	void aNewRequirementIsTypedInItsDialog() throws Exception {
-		CompletableFuture<ActionStatus> created = run(action(ActionCommandEnum.NEW_REQUIREMENT));
-		fill(RequirementDialogPane.class, created, pane -> {
-			text(pane, "nameField", "Sign in");
-			text(pane, "descriptionArea", "The user signs in with a name");
+	void newRequirementsAreTypedInTheirDialogOneOnTheSecondScreen() throws Exception {
+		newRequirement(action(ActionCommandEnum.NEW_REQUIREMENT), "Sign in", "The user signs in with a name");
+		newRequirement(new NewRequirementAction(List.of(second)), "Browse", "The second screen lists the items");
+		assertEquals(List.of("Browse", "Sign in"), names());
+		assertEquals(second, requirement("Browse").getActiveVersion().getFirstLink().getOwner());
+	}
+
+	@Test
+	@Order(2)
+	void anEditedRequirementGetsASecondVersionAndTheFirstCanBeActivatedAgainInTheRequirementsEditor() throws Exception {
+		Requirement signIn = requirement("Sign in");
+		Requirement2 first = signIn.getActiveVersion();
+		CompletableFuture<ActionStatus> edited = run(new ModifyRequirementAction(List.of(first)));
+		fill(RequirementDialogPane.class, edited, pane -> text(pane, "nameField", "Sign in by name"));
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(2, signIn.getVersions().size());
+		assertEquals("Sign in by name", signIn.getActiveVersion().getApiName());
+
+		// the requirements editor with its details palette (REQUIREMENT_DETAILS), where a version is activated
+		onFx(() -> {
+			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.REQUIREMENTS);
+			return null;
 		});
-		ActionStatus status = created.get(TIMEOUT, TimeUnit.MILLISECONDS);
-		assertTrue(status.isOK(), status.toString());
-		assertEquals(List.of("Sign in"), project.getRequirementsManager().getRequirements2().values().stream()
-				.map(r -> r.getActiveVersion().getApiName()).collect(Collectors.toList()));
+		assertTrue(run(action(ActionCommandEnum.REQUIREMENT_DETAILS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new ActivateRequirementVersionAction(first)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(first, signIn.getActiveVersion());
+		onFx(() -> {
+			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
+			return null;
+		});
+	}
+
+	@Test
+	@Order(3)
+	void theRequirementsConfigurationHidesAField() throws Exception {
+		CompletableFuture<ActionStatus> configured = run(action(ActionCommandEnum.REQUIREMENTS_CONFIGURATION));
+		fill(RequirementsConfigDialogPane.class, configured, pane -> {
+			for (Node check : pane.lookupAll(".check-box")) {
+				if ("Justification".equals(((CheckBox) check).getText())) {
+					((CheckBox) check).setSelected(false);
+				}
+			}
+			return null;
+		});
+		assertTrue(configured.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertFalse(project.getRequirementsManager().getField("Justification").isVisible());
+		assertTrue(project.getRequirementsManager().getField("Description").isVisible());
+	}
+
+	@Test
+	@Order(4)
+	void theRequirementsGoToACsvFileAndComeBackFromOneWhileAMissingFileIsRefused() throws Exception {
+		Path csv = workspace.resolve("requirements.csv");
+		CompletableFuture<ActionStatus> exported = run(action(ActionCommandEnum.EXPORT_REQUIREMENTS_TO_CSV));
+		fill(ExportRequirementsCsvDialogPane.class, exported, pane -> {
+			((PXBrowse) member(pane, "fileBrowser")).setPathText(csv.toString());
+			return null;
+		});
+		assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
+		assertTrue(lines.get(0).startsWith("Code,Version,Last Modified,Related Component,Author,Name,Type,"), lines.get(0));
+		assertTrue(lines.stream().anyMatch(l -> l.contains("\"Browse\"") && l.contains("\"The second screen lists the items\"")
+				&& l.contains("\"" + second.getName() + "\"")), lines.toString());
+		assertTrue(lines.stream().anyMatch(l -> l.contains("\"Sign in\"")), lines.toString());
+
+		// a file that is not there: the dialog's own error, the dialog stays until cancelled
+		CompletableFuture<ActionStatus> missing = run(action(ActionCommandEnum.IMPORT_REQUIREMENTS_FROM_CSV));
+		String error = fill(ImportRequirementsFromCSVDialogPane.class, missing, pane -> {
+			((PXBrowse) member(pane, "fileBrowser")).setPathText(workspace.resolve("none.csv").toString());
+			return null;
+		}, pane -> ((Labeled) member(pane, "errorMessage")).getText());
+		assertFalse(error.isBlank());
+		answer(ImportRequirementsFromCSVDialogPane.class, false);
+		assertNotEquals(ActionStatus.OK, missing.get(TIMEOUT, TimeUnit.MILLISECONDS));
+
+		// the file with a third requirement typed in
+		Files.writeString(csv, Files.readString(csv) + "9,1.0,,,\"Ana\",\"Sign out\",Functional,,\"The user leaves\",,,,\n");
+		CompletableFuture<ActionStatus> imported = run(action(ActionCommandEnum.IMPORT_REQUIREMENTS_FROM_CSV));
+		fill(ImportRequirementsFromCSVDialogPane.class, imported, pane -> {
+			((PXBrowse) member(pane, "fileBrowser")).setPathText(csv.toString());
+			return null;
+		});
+		assertTrue(imported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(names().contains("Sign out"), names().toString());
+		assertEquals("The user leaves", requirement("Sign out").getActiveVersion().getApiDescription());
+	}
+
+	@Test
+	@Order(5)
+	void commentsAreAddedToAScreenAndAWidgetEditedViewedAndRepliedToWhileAnEmptyOneIsRefused() throws Exception {
+		// an empty comment: the dialog's own error, the dialog stays until cancelled
+		CompletableFuture<ActionStatus> empty = run(action(ActionCommandEnum.NEW_COMMENT));
+		String error = fill(CommentDialogPane.class, empty, pane -> text(pane, "commentArea", "  "),
+				pane -> ((Labeled) member(pane, "errorMessage")).getText());
+		assertFalse(error.isBlank());
+		answer(CommentDialogPane.class, false);
+		empty.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(project.getComments().getAllComments().isEmpty());
+
+		CompletableFuture<ActionStatus> onScreen = run(action(ActionCommandEnum.NEW_COMMENT));
+		fill(CommentDialogPane.class, onScreen, pane -> text(pane, "commentArea", "The title is too small"));
+		assertTrue(onScreen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CompletableFuture<ActionStatus> onWidget = run(new NewCommentAction(List.of(button)));
+		fill(CommentDialogPane.class, onWidget, pane -> text(pane, "commentArea", "Make the button blue"));
+		assertTrue(onWidget.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		Comment screenComment = comment("The title is too small");
+		Comment widgetComment = comment("Make the button blue");
+		assertEquals(home, screenComment.getBinding().getOwner());
+		assertEquals(button, widgetComment.getBinding().getOwner());
+
+		CompletableFuture<ActionStatus> edited = run(new ModifyCommentAction(List.of(widgetComment)));
+		fill(CommentDialogPane.class, edited, pane -> text(pane, "commentArea", "Make the button green"));
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals("Make the button green", widgetComment.getContent());
+
+		CompletableFuture<ActionStatus> viewed = run(new ViewCommentAction(List.of(widgetComment)));
+		String shown = fill(CommentDialogPane.class, viewed, pane -> null,
+				pane -> ((TextInputControl) member(pane, "commentArea")).getText());
+		answer(CommentDialogPane.class, false);
+		viewed.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertEquals("Make the button green", shown);
+
+		CompletableFuture<ActionStatus> replied = run(new ReplyCommentAction(List.of(screenComment)));
+		fill(CommentDialogPane.class, replied, pane -> text(pane, "commentArea", "Done"));
+		assertTrue(replied.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(screenComment, comment("Done").getParent());
 	}
 
 	static Action action(ActionCommandEnum command) {
 		return ActionFactory.createAction(command.getCommandID());
 	}
 
+	static void newRequirement(Action action, String name, String description) throws Exception {
+		CompletableFuture<ActionStatus> created = run(action);
+		fill(RequirementDialogPane.class, created, pane -> {
+			text(pane, "nameField", name);
+			return text(pane, "descriptionArea", description);
+		});
+		ActionStatus status = created.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+	}
+
+	static List<String> names() {
+		return project.getRequirementsManager().getRequirements2().values().stream()
+				.map(r -> r.getActiveVersion().getApiName()).sorted().collect(Collectors.toList());
+	}
+
+	static Requirement requirement(String name) {
+		return project.getRequirementsManager().getRequirements2().values().stream()
+				.filter(r -> name.equals(r.getActiveVersion().getApiName())).findFirst().get();
+	}
+
+	static Comment comment(String text) {
+		return project.getComments().getAllComments().stream().filter(c -> text.equals(c.getContent())).findFirst().get();
+	}
+
 	/** Fills the showing dialog of the given pane as its user types, then presses its OK button. */
-	@SuppressWarnings("unchecked")
-	static <P extends PDialogPane> void fill(Class<P> paneType, CompletableFuture<?> job, Consumer<P> typing)
+	static <P extends PDialogPane> void fill(Class<P> paneType, CompletableFuture<?> job, Function<P, ?> typing)
 			throws Exception {
+		fill(paneType, job, typing, pane -> null);
+	}
+
+	/**
+	 * Fills the showing dialog of the given pane as its user types, presses its OK button and answers what the pane shows
+	 * then.
+	 */
+	@SuppressWarnings("unchecked")
+	static <P extends PDialogPane, T> T fill(Class<P> paneType, CompletableFuture<?> job, Function<P, ?> typing,
+			Function<P, T> read) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!onFx(() -> {
-			for (Window window : Window.getWindows()) {
-				Node pane = window.isShowing() ? window.getScene().getRoot() : null;
-				if (paneType.isInstance(pane)) {
-					typing.accept((P) pane);
-					((PDialogPane) pane).getButton(PDialogPane.BUTTON_OK).fire();
-					return true;
+		while (true) {
+			P pane = onFx(() -> {
+				for (Window window : Window.getWindows()) {
+					Node root = window.isShowing() ? window.getScene().getRoot() : null;
+					if (paneType.isInstance(root)) {
+						typing.apply((P) root);
+						((PDialogPane) root).getButton(PDialogPane.BUTTON_OK).fire();
+						return (P) root;
+					}
 				}
+				return null;
+			});
+			if (pane != null) {
+				return onFx(() -> read.apply(pane));
 			}
-			return false;
-		})) {
 			assertTrue(System.currentTimeMillis() < end && !job.isDone(),
 					"no dialog with a " + paneType.getSimpleName() + (job.isDone() ? ", the job ended: " + job.get() : ""));
 			Thread.sleep(100);
@@ -87,8 +299,9 @@ class RequirementsCommentsExportTest extends ProgramTest {
 	}
 
 	/** Types the text into the pane's text control of that name. */
-	static void text(Object pane, String control, String text) {
+	static Object text(Object pane, String control, String text) {
 		((TextInputControl) member(pane, control)).setText(text);
+		return null;
 	}
 
 	static Object member(Object owner, String name) {

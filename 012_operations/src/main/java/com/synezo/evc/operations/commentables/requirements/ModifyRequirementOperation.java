@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import com.synezo.evc.operations.ParameterKeyType;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
@@ -101,6 +102,9 @@ public class ModifyRequirementOperation extends RequirementOperation {
     @Override
     public SharedPropertyBag getSettings() {
         SharedPropertyBag settings = super.getSettings();
+        // the categories the dialog offers, as for a new requirement
+        settings.put(ParameterKeyType.CATEGORY_LIST.name(), requirementsModel.getProject().getLegendModel()
+            .getLegend("RequirementModel").getItems());
         return settings;
     }
 

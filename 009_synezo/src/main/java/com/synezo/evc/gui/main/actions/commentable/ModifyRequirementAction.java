@@ -7,9 +7,11 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
+import com.synezo.evc.operations.commentables.requirements.SaveRequirementOperation2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.usernote.UserSession;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -26,13 +28,17 @@ public class ModifyRequirementAction extends ItemsAction {
 
     @Override
     public ActionStatus run() {
+        // the save operation, which takes the dialog's fields and category into the new version
         ModifyRequirementOperation operation =
-            new ModifyRequirementOperation(items.get(0));
+            new SaveRequirementOperation2(items.get(0));
         operation.getSettings().put(
             ParameterKeyType.TYPE.name(), RequirementDialogPane.RequirementDialogType.MODIFY);
         // The same item is both the operation target and the REQUIREMENT parameter.
         operation.getSettings().put(
             ParameterKeyType.REQUIREMENT.name(), items.get(0));
+        // the author the dialog shows, as for a new requirement: the signed-in user, or none
+        operation.getSettings().put(ParameterKeyType.AUTHOR.name(),
+            UserSession.getInstance().isSignedIn() ? UserSession.getInstance().getUser().getName() : "");
 
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }

@@ -9,6 +9,7 @@ import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.EnumMap;
 import java.util.Map;
 
 import javafx.application.Platform;
@@ -53,16 +54,18 @@ public class MarkerFeedbackVisual extends ContentFeedbackPart {
     /**
      * Marker types with no entry here are skipped by rebuildMarkers and never drawn.
      */
-    private static Map<MarkerBehavior.MARKER_TYPES, Image> markerIcons = Map.of(
-            MarkerBehavior.MARKER_TYPES.HIDDEN, hiddenIcon,
-            MarkerBehavior.MARKER_TYPES.EVENT, eventIcon,
-            MarkerBehavior.MARKER_TYPES.REQUIREMENT, requirementsIcon,
-            MarkerBehavior.MARKER_TYPES.WARNING, warningIcon,
-            MarkerBehavior.MARKER_TYPES.PIN, pinIcon,
-            MarkerBehavior.MARKER_TYPES.LOCK, lockIcon,
-            MarkerBehavior.MARKER_TYPES.OVERRIDE, overrideIcon,
-            MarkerBehavior.MARKER_TYPES.MISSING_FONT, missingFontsIcon
-    );
+    private static Map<MarkerBehavior.MARKER_TYPES, Image> markerIcons = new EnumMap<>(MarkerBehavior.MARKER_TYPES.class);
+    static {
+        // an icon the theme lacks is null (Map.of refuses it), and its marker is skipped
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.HIDDEN, hiddenIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.EVENT, eventIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.REQUIREMENT, requirementsIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.WARNING, warningIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.PIN, pinIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.LOCK, lockIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.OVERRIDE, overrideIcon);
+        markerIcons.put(MarkerBehavior.MARKER_TYPES.MISSING_FONT, missingFontsIcon);
+    }
 
     private Provider<IGeometry> geometryProvider;
     private Provider<List<MarkerBehavior.MARKER_TYPES>> markerTypesProvider;

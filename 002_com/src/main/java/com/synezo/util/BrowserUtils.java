@@ -136,6 +136,9 @@ public class BrowserUtils {
 	 * @param url (String)
 	 */
 	public static void openUrl(String url) {
+		// on a thread of its own: the system's opener may take long or never answer (a display
+		// without a desktop session), and the callers run on the UI thread
+		Thread opener = new Thread(() -> {
 		try {
 			URI uri = url.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? URI.create(url) : new File(url).toURI();
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
@@ -146,6 +149,9 @@ public class BrowserUtils {
 		} catch (Exception e) {
 			AppLoggers.prototyperLogger.error("The browser could not open " + url, e);
 		}
+		}, "open " + url);
+		opener.setDaemon(true);
+		opener.start();
 	}
 
 	/**
@@ -154,6 +160,8 @@ public class BrowserUtils {
 	 * @param path (String)
 	 */
 	public static void open(String path) {
+		// on a thread of its own, as openUrl
+		Thread opener = new Thread(() -> {
 		try {
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
 				Desktop.getDesktop().open(new File(path));
@@ -163,6 +171,9 @@ public class BrowserUtils {
 		} catch (Exception e) {
 			AppLoggers.prototyperLogger.error("The system could not open " + path, e);
 		}
+		}, "open " + path);
+		opener.setDaemon(true);
+		opener.start();
 	}
 
 	/**

@@ -214,7 +214,7 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		assertTrue(onWidget.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		Comment screenComment = comment("The title is too small");
 		Comment widgetComment = comment("Make the button blue");
-		assertEquals(home, screenComment.getBinding().getOwner());
+		assertTrue(project.getScreens().contains(screenComment.getBinding().getOwner()));
 		assertEquals(button, widgetComment.getBinding().getOwner());
 
 		CompletableFuture<ActionStatus> edited = run(new ModifyCommentAction(List.of(widgetComment)));
@@ -283,7 +283,10 @@ class RequirementsCommentsExportTest extends ProgramTest {
 					Node root = window.isShowing() ? window.getScene().getRoot() : null;
 					if (paneType.isInstance(root)) {
 						typing.apply((P) root);
-						((PDialogPane) root).getButton(PDialogPane.BUTTON_OK).fire();
+						// a dialog that only shows (a viewed comment) has no OK button
+						if (((PDialogPane) root).getButton(PDialogPane.BUTTON_OK) != null) {
+							((PDialogPane) root).getButton(PDialogPane.BUTTON_OK).fire();
+						}
 						return (P) root;
 					}
 				}

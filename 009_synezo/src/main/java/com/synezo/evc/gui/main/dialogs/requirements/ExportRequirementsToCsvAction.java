@@ -147,6 +147,10 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		List<RequirementField> requirementFields = (List<RequirementField>) requirementsModel.getFields();
 
 		for (RequirementField requirementCategory : requirementFields) {
+			// the user's fields only (the model marks them locked); the fixed ones have their columns above
+			if (!requirementCategory.isLocked()) {
+				continue;
+			}
 			String categoryName = requirementCategory.getName();
 
 			line += separatorChar + categoryName;
@@ -208,6 +212,8 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		// Inner quotes are doubled. For example, He said "hi" becomes "He said ""hi""".
 		author = '"' + author.replaceAll("\"", "\"\"") + '"';
 		relatedComponent = '"' + relatedComponent.replaceAll("\"", "\"\"") + '"';
+		// the default date pattern holds a comma
+		date = '"' + date + '"';
 		source = '"' + source.replaceAll("\"", "\"\"") + '"';
 		description = '"' + description.replaceAll("\"", "\"\"") + '"';
 		justification = '"' + justification.replaceAll("\"", "\"\"") + '"';
@@ -215,7 +221,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		fitCriteria = '"' + fitCriteria.replaceAll("\"", "\"\"") + '"';
 		test = '"' + test.replaceAll("\"", "\"\"") + '"';
 
-		// Code, version, date and type are written without quotes.
+		// Code, version and type are written without quotes.
 		newLine += code + separatorChar + version + separatorChar + date + separatorChar
 				+ relatedComponent + separatorChar + author + separatorChar + name + separatorChar
 				+ type + separatorChar + source + separatorChar + description + separatorChar
@@ -224,6 +230,9 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 
 		// Same field order as the header loop, so the custom values line up with their columns.
 		for (RequirementField category : (List<RequirementField>) requirementsModel.getFields()) {
+			if (!category.isLocked()) {
+				continue;
+			}
 			String categoryValue = requirementVersion.getField(category.getName()).getValue();
 			categoryValue = '"' + categoryValue.replaceAll("\"", "\"\"") + '"';
 

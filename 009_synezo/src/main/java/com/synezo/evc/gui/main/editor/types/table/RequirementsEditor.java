@@ -81,6 +81,7 @@ public class RequirementsEditor extends PaletteEditor {
         // new table and a new listener.
         if (requirements == null) {
             requirements = ComponentFactory.create(RequirementsAndCommentsEditor.class);
+            requirements.buildContent();
             palettePanel.getSash().getItems().add(requirements);
         }
         EditorContext.getInstance().addListener(this);

@@ -170,6 +170,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
         }
 
         ((SimulationGenerator) generator).setInitialModel(initialModel, getGeneratorName());
+        generator.generateCanvas(initialModel, getGeneratorName() + File.separator);
     }
 
     /** What the incremental generation covers: every canvas of the project. */

@@ -571,7 +571,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         if (madeWithVersion.compareTo(new Version(3, 5, 0)) < 0) {
             SiteXMLLoader.getLoader().loadSiteXML(utils);
         } else {
-            File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles();
+            File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles((folder, name) -> name.endsWith(".xml"));
             for (File file : files == null ? new File[0] : files) {
                 com.synezo.evc.model.projects.loaders.ScreenLoader.loadScreen(file.getPath(), getProjectState());
             }
@@ -586,7 +586,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public void loadTemplates(TranslatorsUtilities utils) throws Exception {
-        File[] files = new File(TemplateLoader.getTemplatesFolder(this)).listFiles();
+        File[] files = new File(TemplateLoader.getTemplatesFolder(this)).listFiles((folder, name) -> name.endsWith(".xml"));
         for (File file : files == null ? new File[0] : files) {
             loadTemplate(utils, true, file);
         }

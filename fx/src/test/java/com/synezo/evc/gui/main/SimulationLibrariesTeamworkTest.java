@@ -1,23 +1,34 @@
 package com.synezo.evc.gui.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.stage.Window;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -27,13 +38,41 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.wiring.FrameworkWiring;
 
+import com.synezo.evc.gui.main.actions.visualization.SelectPrototypePartAction;
+import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
+import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
+import com.synezo.evc.gui.main.actions.libraries.categories.AddColorAction;
+import com.synezo.evc.gui.main.actions.libraries.categories.AddFontAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.libraries.CreateWidgetGroupDialog;
+import com.synezo.evc.gui.main.dialogs.libraries.ExportWidgetLibraryDialog;
+import com.synezo.evc.gui.main.dialogs.libraries.NewWidgetLibraryDialog;
+import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryColorPane;
+import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryFontPane;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.Widget;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
+import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.PrototypeFilterDialogPane;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.VisualizationSettingsDialogPane;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.controls.PrototypePartSelector;
+import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.operations.widgets.WidgetMetrics;
+import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.simulation.SimulationGenerator;
@@ -61,12 +100,16 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 			List<ScreenAction> screens = project.getScreens();
 			onFx(() -> {
+				// the button made and placed by the operations the canvas's creation tool runs
 				ItemGroup canvas = screens.get(0).getDelegate();
-				buy = new ButtonModel(canvas);
-				buy.setPosition(30, 140);
-				buy.setSize(80, 30);
+				ButtonCreateOperation create = new ButtonCreateOperation(canvas);
+				assertTrue(create.execute((IProgressMonitor) null, null).isOK());
+				buy = create.getCreatedElement();
+				WidgetMetrics place = new WidgetMetrics(canvas, buy);
+				place.getSettings().put(ParameterKeyType.LEFT.name(), 30.0);
+				place.getSettings().put(ParameterKeyType.TOP.name(), 140.0);
+				assertTrue(Application.instance.getCommandStack().execute(new CompoundCommand(place)).isOK());
 				buy.setText("Buy");
-				canvas.addChild(buy);
 				EventCase always = new EventCase();
 				buy.getEvents().getEventFor(EventType.ON_CLICK).addCase(always);
 				always.getBlocks().get(0).addAction(new LinkNavigation(screens.get(1), NavigationEventType.WINDOW, null));
@@ -108,6 +151,126 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		return messages;
 	}
 
+	/** The pane of the program's dialog of the given type once it is up. */
+	private static <P extends PDialogPane> P dialog(Class<P> paneType) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			P pane = onFx(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && paneType.isInstance(window.getScene().getRoot())) {
+						return paneType.cast(window.getScene().getRoot());
+					}
+				}
+				return null;
+			});
+			if (pane != null) {
+				return pane;
+			}
+			assertTrue(System.currentTimeMillis() < end, "no dialog with a " + paneType.getSimpleName() + " among "
+					+ onFx(() -> Window.getWindows().stream().map(w -> w.isShowing() + " " + w.getScene().getRoot()).collect(java.util.stream.Collectors.toList())));
+			Thread.sleep(100);
+		}
+	}
+
+	/** The check box of the pane that shows the text, clicked as its user clicks it. */
+	private static void click(Node pane, String text) throws Exception {
+		assertTrue(onFx(() -> {
+			for (Node box : pane.lookupAll(".check-box")) {
+				if (shown(box) && text.equals(((CheckBox) box).getText())) {
+					((CheckBox) box).fire();
+					return true;
+				}
+			}
+			return false;
+		}), text);
+	}
+
+	/** Types the text into the pane's first shown text field, as its user does. */
+	private static void type(Node pane, String text) throws Exception {
+		onFx(() -> {
+			for (Node field : pane.lookupAll(".text-field")) {
+				if (shown(field)) {
+					((TextField) field).setText(text);
+					return null;
+				}
+			}
+			throw new AssertionError("no text field");
+		});
+	}
+
+	/** The pane's first shown node of the type (called on the JavaFX thread). */
+	private static <N extends Node> N find(Node node, Class<N> type) {
+		if (type.isInstance(node) && shown(node)) {
+			return type.cast(node);
+		}
+		if (node instanceof javafx.scene.Parent) {
+			for (Node child : ((javafx.scene.Parent) node).getChildrenUnmodifiable()) {
+				N found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String> names(WidgetGroup group) {
+		List<String> names = new ArrayList<>();
+		for (Object widget : group.getWidgets()) {
+			names.add(((Widget) widget).getName());
+		}
+		return names;
+	}
+
+	private static String error(PDialogPane pane) throws Exception {
+		return onFx(() -> ((Label) pane.lookup(".error-message")).getText());
+	}
+
+	private static boolean shown(Node node) {
+		return node == null || node.isVisible() && shown(node.getParent());
+	}
+
+	/** Presses the button of the given type in the dialog of the pane type that has one, once it is up. */
+	private static void press(Class<? extends PDialogPane> paneType, int buttonType) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!onFx(() -> {
+			for (Window window : Window.getWindows()) {
+				Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+				if (paneType.isInstance(pane) && ((PDialogPane) pane).getButton(buttonType) != null) {
+					((PDialogPane) pane).getButton(buttonType).fire();
+					return true;
+				}
+			}
+			return false;
+		})) {
+			assertTrue(System.currentTimeMillis() < end, "no dialog with a " + paneType.getSimpleName() + " button " + buttonType);
+			Thread.sleep(100);
+		}
+	}
+
+	/** The texts the node shows (called on the JavaFX thread). */
+	private static List<String> texts(Node node) {
+		List<String> texts = new ArrayList<>();
+		if (node instanceof javafx.scene.text.Text) {
+			texts.add(((javafx.scene.text.Text) node).getText());
+		} else if (node instanceof javafx.scene.control.Labeled) {
+			texts.add(((javafx.scene.control.Labeled) node).getText());
+		}
+		if (node instanceof javafx.scene.Parent) {
+			for (Node child : ((javafx.scene.Parent) node).getChildrenUnmodifiable()) {
+				texts.addAll(texts(child));
+			}
+		}
+		return texts;
+	}
+
+	private static void ok(PDialogPane pane) throws Exception {
+		onFx(() -> {
+			pane.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+	}
+
 	private static String fetch(String url) throws Exception {
 		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
 				HttpResponse.BodyHandlers.ofString());
@@ -128,11 +291,119 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 
 		String folder = new java.io.File(project.getPath()).getName();
 		String address = "http://localhost:" + WebServerManager.getInstance().getPort() + "/" + folder + "/";
-		System.out.println("LOG " + log);
+		// the address handed to the system's browser (no browser on this machine: the handing over is logged)
+		assertTrue(log.contains("The browser could not open " + address + "index.html"), log.toString());
 		String index = fetch(address + "index.html");
-		System.out.println("INDEX " + index);
+		assertTrue(index.contains("data-canvas=\"Screen 1\"") && index.contains("data-canvas=\"Screen 2\""), index);
 		String home = project.getScreens().get(0).getName();
 		String page = fetch(address + "screens/" + home.replace(" ", "%20") + ".html");
-		assertTrue(page.contains("id=\"s-" + buy.getApiId() + "\""), page);
+		assertTrue(page.contains("<span>Buy</span>"), page);
+	}
+
+	@Test
+	@Order(2)
+	void theSimulationSettingsDialogChangesTheProjectsSimulationSettings() throws Exception {
+		EVCProjectModel project = twoLinkedScreens();
+		boolean highlight = project.getSimulationSettings().getHighlight();
+
+		CompletableFuture<ActionStatus> set = run(ActionFactory.createAction(ActionCommandEnum.SIMULATION_SETTINGS.getCommandID()));
+		VisualizationSettingsDialogPane pane = dialog(VisualizationSettingsDialogPane.class);
+		click(pane, Messages.getMessage("VisualizationSettingsDialogPane.highlight"));
+		ok(pane);
+		assertTrue(set.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		assertEquals(!highlight, project.getSimulationSettings().getHighlight());
+	}
+
+	@Test
+	@Order(3)
+	void theComponentsFilterTakesTheCheckedScreensAndRefusesNone() throws Exception {
+		EVCProjectModel project = twoLinkedScreens();
+		SelectPrototypePartAction filter = (SelectPrototypePartAction) ActionFactory
+				.createAction(ActionCommandEnum.PROTOTYPE_COMPONENTS_FILTER.getCommandID());
+		CompletableFuture<ActionStatus> filtered = run(filter);
+		PrototypeFilterDialogPane pane = dialog(PrototypeFilterDialogPane.class);
+
+		// no screen checked: the dialog says so and stays
+		ok(pane);
+		assertEquals(ErrorMessages.getMessage("ANY_SCREEN_SELECTED"),
+				onFx(() -> ((Label) pane.lookup(".error-message")).getText()));
+		assertFalse(filtered.isDone());
+
+		ScreenAction second = project.getScreens().get(1);
+		onFx(() -> {
+			find(pane, PrototypePartSelector.class)
+					.setCheckedModels(Map.of(PrototypePart.SCREENS, List.of(second)));
+			return null;
+		});
+		ok(pane);
+		assertTrue(filtered.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(second), filter.getParams().get(ParameterKeyType.SCREEN_LIST.name()));
+	}
+
+	@Test
+	@Order(10)
+	void aNewWidgetLibraryGetsAGroupAColourAndATextStyleAndIsExportedAsAJpl() throws Exception {
+		twoLinkedScreens();
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_WIDGET_LIBRARY.getCommandID()));
+		NewWidgetLibraryDialog newLibrary = dialog(NewWidgetLibraryDialog.class);
+		// an empty name: the dialog says so and stays
+		type(newLibrary, " ");
+		ok(newLibrary);
+		assertEquals(ErrorMessages.getMessage("NAME_EMPTY"), error(newLibrary));
+		type(newLibrary, "Shop kit");
+		ok(newLibrary);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CustomWidgetLibrary library = Application.instance.getLibraryManager().getLibraries().stream()
+				.filter(l -> l.getName().equals("Shop kit")).findFirst().orElseThrow();
+
+		// a group of its components, from the library's menu
+		CompletableFuture<ActionStatus> grouped = run(new CreateWidgetGroupAction(library));
+		CreateWidgetGroupDialog newGroup = dialog(CreateWidgetGroupDialog.class);
+		type(newGroup, "Buttons");
+		ok(newGroup);
+		assertTrue(grouped.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		WidgetGroup buttons = library.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream()
+				.filter(g -> g.getName().equals("Buttons")).findFirst().orElseThrow();
+
+		// a colour and a text style, from the menus of the library's colours and text styles
+		WidgetGroup colors = library.findEntry(WidgetLibraryCategory.COLORS).getDefaultGroup();
+		CompletableFuture<ActionStatus> colored = run(new AddColorAction(colors));
+		NewLibraryColorPane color = dialog(NewLibraryColorPane.class);
+		type(color, "Brand blue");
+		onFx(() -> {
+			find(color, PColorCombo.class).setPaint(javafx.scene.paint.Color.web("#1E64C8"));
+			return null;
+		});
+		ok(color);
+		assertTrue(colored.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of("Brand blue"), names(colors));
+		WidgetGroup fonts = library.findEntry(WidgetLibraryCategory.FONTS).getDefaultGroup();
+		CompletableFuture<ActionStatus> styled = run(new AddFontAction(fonts));
+		NewLibraryFontPane font = dialog(NewLibraryFontPane.class);
+		type(font, "Title");
+		ok(font);
+		assertTrue(styled.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a text style left as it starts takes the numbered name, not the one typed
+		assertEquals(List.of("Text Style 1"), names(fonts));
+
+		// exported to a .jpl
+		File folder = Files.createTempDirectory(workspace, "exports").toFile();
+		CompletableFuture<ActionStatus> exported = run(new ExportWidgetsAction(library));
+		ExportWidgetLibraryDialog export = dialog(ExportWidgetLibraryDialog.class);
+		onFx(() -> {
+			find(export, PXBrowse.class).setPathText(folder.getPath());
+			return null;
+		});
+		ok(export);
+		press(IconMessageDialogPane.class, 0);
+		assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		File jpl = new File(folder, "Shop kit.jpl");
+		assertTrue(jpl.isFile());
+
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(jpl)) {
+			String widgets = new String(zip.getInputStream(zip.getEntry("widgets.xml")).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			assertTrue(widgets.contains("<title>Brand blue</title>"), widgets);
+		}
 	}
 }

@@ -224,6 +224,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			CustomWidgetLibrary tempLibrary = new CustomWidgetLibrary(getLibrary().getName(), fileModel);
 			tempLibrary.setDescription(getLibrary().getDescription());
 			tempLibrary.setId(getLibrary().getId());
+			tempLibrary.createDefaultCategories();
 			tempLibrary.isUserOwned();
 			// Copy selected items to temp library
 			for (WidgetGroup selectedNode : selectedModelItems) {

@@ -98,6 +98,7 @@ public class NewUserWidgetLibraryAction extends WidgetLibraryAction {
 
         getLibrary().setName(name);
         getLibrary().setDescription(description);
+        getLibrary().createDefaultCategories();
 
         getLibrary().validate();
         // The library is registered with the manager before it is written, so a failed save

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -14,6 +14,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javafx.scene.layout.PGridPane;
@@ -94,8 +95,8 @@ public class NewLibraryFontPane extends OperationDialogPane {
         }
         // Prefills the editor from an existing style set.
         if (data.get(ParameterKeyType.STYLE.name()) != null) {
-            StyleSet styleSet = (StyleSet) data.get(ParameterKeyType.STYLE.name());
-            styleEditor.setStyles(styleSet.getStyles(), new ArrayList<>());
+            CharacterStyle style = (CharacterStyle) data.get(ParameterKeyType.STYLE.name());
+            styleEditor.setStyles(new ArrayList<>(Arrays.asList(style.getTextStyle(), style.getFontStyle())), new ArrayList<>());
         }
 
 

@@ -25,6 +25,7 @@ import com.synezo.evc.gui.main.actions.findreplace.FindAction;
 import com.synezo.evc.gui.main.actions.findreplace.ReplaceAction;
 import com.synezo.evc.gui.main.actions.findreplace.ReplaceStylesAction;
 import com.synezo.evc.gui.main.actions.libraries.EditWidgetAction;
+import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.NewUserWidgetLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
@@ -86,6 +87,7 @@ import com.synezo.evc.gui.main.dialogs.libraries.CreateWidgetGroupDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.WidgetLibraryImageDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.EditWidgetDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.AddWidgetToLibraryDialog;
+import com.synezo.evc.gui.main.dialogs.libraries.ExportWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.NewWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog;
 import com.synezo.evc.gui.main.dialogs.missingResources.MissingResourcesDialog;
@@ -402,6 +404,9 @@ public class DialogFactory {
         } else if (currentAction instanceof AbstractMoveItemAction
                 && ((AbstractMoveItemAction) currentAction).isLibraryMode()) {
             return new TypedTitleAreaDialog<AddWidgetToLibraryDialog>() {
+            };
+        } else if (currentAction instanceof ExportWidgetsAction) {
+            return new TypedTitleAreaDialog<ExportWidgetLibraryDialog>() {
             };
         } else if (currentAction instanceof ManageWidgetLibrariesAction) {
             return new TypedTitleAreaDialog<ManageWidgetLibrariesDialog>() {

@@ -352,7 +352,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         /**
          * Must run before setModel, which writes into the label and icon nodes created here.
          */
-        public void initChildren() {
+        public void initialize() {
             setSpacing(10);
             new WidgetReorderHandler(this);
             iconView = ComponentFactory.create(ImageView.class);

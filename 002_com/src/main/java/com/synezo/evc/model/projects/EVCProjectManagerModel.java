@@ -186,7 +186,8 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 		EVCProjectManagerModel.reloadInstance(destinyDirectoryPath);
 		EVCProjectModel pModel = createProject(projectName, destinyDirectoryPath);
 		addItem(pModel);
-		pModel.setOpened(true);
+		// its screens, templates, data and comments read from the unzipped files, as an open does
+		pModel.openProject();
 
 		return pModel;
 

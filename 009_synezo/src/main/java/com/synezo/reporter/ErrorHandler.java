@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -261,8 +262,8 @@ public class ErrorHandler {
 			String logges4jPath = AppPaths.getBasePath() + File.separator + "logs.log";
 			
 			logContent = Files.readString(Path.of(logges4jPath));
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (NoSuchFileException e1) {
+			// no log written: the report carries an empty one
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -36,12 +36,15 @@ public class ErrorReportTask extends Action {
 		if (Preferences2.get(Boolean.class, PreferenceKeyType.SEND_ERRORS)) {
 			Task task = new Task<ActionStatus>() {
 
-				private static final String ERROR_LISTENER_URL = "https://errors.example/errorreporter/errorListener";
+				/** The error listener's action on the sharing server the program is set to (synezo_server). */
+				private static final String ERROR_LISTENER_ACTION = "errorreporter/errorListener";
 
 				@Override
 				protected ActionStatus call() throws Exception {
 					try {
-						UsernoteClient.getInstance().sendReport(new URL(ERROR_LISTENER_URL), report.toString());
+						String server = UsernoteClient.getInstance().getUsernoteRootURL();
+						UsernoteClient.getInstance().sendReport(
+								new URL(server + (server.endsWith("/") ? "" : "/") + ERROR_LISTENER_ACTION), report.toString());
 						// Stays false until the background send succeeds. It remains false when
 						// sending is disabled or fails.
 						sent = true;

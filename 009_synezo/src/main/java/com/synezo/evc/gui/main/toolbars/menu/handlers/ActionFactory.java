@@ -582,6 +582,9 @@ public class ActionFactory {
             result = new RenewLicenseAction();
         } else if (commandId.equals(ActionCommandEnum.SHOW_OVERVIEW.getCommandID())) {
             result = new OnboardingAction();
+        } else if (commandId.equals(ActionCommandEnum.SHOW_WELCOME_WINDOW.getCommandID())) {
+            // the welcome window is the start page
+            result = new com.synezo.evc.gui.main.actions.welcome.OpenControlPanelAction();
         } else if (commandId.equals(ActionCommandEnum.FIND.getCommandID())) {
             result = new FindAction();
         } else if (commandId.equals(ActionCommandEnum.REQUIREMENTS_CONFIGURATION.getCommandID())) {

@@ -18,7 +18,8 @@ public class DialogResult {
 	public static final int CLONE = 6;
 	public static final int SAVE = 7;
 	public static final int DONT_SAVE = 8;
-	public static final int PRIMARY = 9;
+	/** A message dialog's first button: askUser answers the key of the button pressed, 0 for the first. */
+	public static final int PRIMARY = 0;
 	public static final int OTHER = 10;
 	public static final int EXTRA = 11;
 	public static final int BACK = 12;
@@ -27,7 +28,8 @@ public class DialogResult {
 	public static final int OVERWRITE_ALL = 15;
 	public static final int OFFLINE = 16;
 	public static final int GET_HELP = 17;
-	public static final int CONFIGURE_PROXY = 18;
+	/** The connection error dialogs' first button, which opens the proxy settings (key 0). */
+	public static final int CONFIGURE_PROXY = 0;
 	public static final int CLOSE = 19;
 	public static final int BUTTON_USE_TRIAL = 20;
 

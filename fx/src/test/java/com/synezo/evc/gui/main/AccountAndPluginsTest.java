@@ -1,0 +1,544 @@
+package com.synezo.evc.gui.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Collectors;
+
+import javax.tools.ToolProvider;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Labeled;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.scene.text.Text;
+import javafx.stage.Window;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.AppPaths;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.userplugins.RunPluginAction;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanel;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanelContentEnum;
+import com.synezo.evc.gui.main.editor.types.ControlPanelEditor;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
+import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.login.dialogs.LoginDialogPane;
+import com.synezo.login.dialogs.loginViews.AbstractLoginPane;
+import com.synezo.login.dialogs.loginViews.SignUpLoginView;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
+import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialogPane;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
+import com.synezo.prototyper.api.plugins.IPlugin;
+import com.synezo.reporter.ErrorHandler;
+import com.synezo.teamwork.TeamworkManager;
+import com.synezo.usernote.UserSession;
+import com.synezo.usernote.actions.ClearLocalDataAction;
+import com.synezo.usernote.actions.EditProfileAction;
+import com.synezo.usernote.dialogs.EditProfileDialogPane;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * The account, licensing, plug-in, error report and help jobs of the JavaFX program (issue 40), run from its actions
+ * against the sharing and licence stand-ins.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AccountAndPluginsTest extends ProgramTest {
+
+	/** A plug-in that reads the open prototype's screens and a saved one's through the plug-in API. */
+	private static final String PLUGIN = "package screens;\n"
+			+ "import com.synezo.prototyper.api.*;\n"
+			+ "import java.util.*;\n"
+			+ "public class ScreensPlugin implements com.synezo.prototyper.api.plugins.IPlugin {\n"
+			+ "  public String getName() { return \"Screen names\"; }\n"
+			+ "  public void run() {\n"
+			+ "    try {\n"
+			+ "      IPrototypeLoader loader = API.getPrototypeLoader();\n"
+			+ "      List<String> open = names(loader.loadPrototype());\n"
+			+ "      List<String> saved = names(loader.loadPrototype(System.getProperty(\"screens.plugin.file\")));\n"
+			+ "      System.getProperties().put(\"screens.plugin.result\", Arrays.asList(open, saved));\n"
+			+ "    } catch (Exception e) {\n"
+			+ "      System.getProperties().put(\"screens.plugin.result\", e);\n"
+			+ "    }\n"
+			+ "  }\n"
+			+ "  private static List<String> names(IPrototype prototype) {\n"
+			+ "    List<String> names = new ArrayList<>();\n"
+			+ "    prototype.getApiScreens().forEach(s -> names.add(s.getApiName()));\n"
+			+ "    Collections.sort(names);\n"
+			+ "    return names;\n"
+			+ "  }\n"
+			+ "}\n";
+
+	@Test
+	@Order(1)
+	void anInstalledPluginReadsTheOpenPrototypesScreensAndASavedOnesThroughTheApi() throws Exception {
+		EVCProjectModel project = newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<String> screens = project.getScreens().stream().map(s -> s.getName()).sorted().collect(Collectors.toList());
+		assertEquals(2, screens.size());
+		saveAndReadBack("plugged");
+		System.setProperty("screens.plugin.file", workspace.resolve("plugged.vp").toString());
+
+		// The free plan has no Plug-ins menu (a plan gate): the install is run from behind it, as INSTALL_PLUG_IN does
+		// once its file is chosen and its menu item once clicked
+		PluginManager plugins = Application.instance.getPluginManager();
+		File jar = pluginJar();
+		assertTrue(plugins.canLoad(jar));
+		IPlugin plugin = plugins.installPlugin(jar);
+		assertEquals("Screen names", plugin.getName());
+		assertTrue(new File(AppPaths.getInstallPath(), "user_plugins/screens.jar").isFile());
+		RunPluginAction click = new RunPluginAction();
+		click.setPlugin(plugins.getPlugin("screens.jar"));
+		assertEquals(ActionStatus.OK, run(click).get(TIMEOUT, TimeUnit.MILLISECONDS));
+
+		// the open prototype's screens, and the saved file's, read by the plug-in through the API
+		Object result = System.getProperties().get("screens.plugin.result");
+		assertEquals(List.of(screens, screens), result, String.valueOf(result));
+	}
+
+	@Test
+	void aFileThatIsNoPluginIsRefusedWithTheInstallError() throws Exception {
+		File notAPlugin = workspace.resolve("notes.jar").toFile();
+		Files.writeString(notAPlugin.toPath(), "two screens, three widgets");
+
+		choose(notAPlugin);
+		CompletableFuture<ActionStatus> installed = run(ActionFactory.createAction(ActionCommandEnum.INSTALL_PLUG_IN.getCommandID()));
+		List<String> messages = closeMessagesUntil(installed);
+		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).contains("The plugin could not be installed."), messages.toString());
+		assertEquals(ActionStatus.ERROR, installed.get());
+		assertTrue(Application.instance.getPluginManager().getPlugin("notes.jar") == null);
+	}
+
+	@Test
+	void anErrorIsReportedToTheSharingServerThoughNoLogWasWritten() throws Exception {
+		assertFalse(workspace.resolve("logs.log").toFile().exists());
+
+		ErrorHandler.report(new IllegalStateException("two screens lost their three widgets"));
+
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (server.getReports().isEmpty()) {
+			assertTrue(System.currentTimeMillis() < end, "no report reached the sharing server");
+			Thread.sleep(100);
+		}
+		assertTrue(server.getReports().get(0).contains("two screens lost their three widgets"), server.getReports().get(0));
+	}
+
+	@Test
+	void theHelpEntriesHandTheirPagesToTheBrowser() throws Exception {
+		assertEquals("https://www.help-portal.example/support/?utm_source=prototyper&utm_medium=controlpanel&utm_campaign=support",
+				browsed(ActionCommandEnum.HELP.getCommandID()));
+		assertTrue(browsed(ActionCommandEnum.TUTORIALS.getCommandID()).startsWith("https://www.vendor.example/support?"));
+		assertEquals("https://helpdesk.vendor.example/hc/en-us", browsed(ActionCommandEnum.CONTACT_CLIENT_SUPPORT.getCommandID()));
+		assertTrue(browsed(ActionCommandEnum.COMMUNITY.getCommandID()).startsWith("https://www.vendor.example/community/?"));
+		assertTrue(browsed(ActionCommandEnum.VISIT_HOMEPAGE.getCommandID()).startsWith("https://www.vendor.example?"));
+		assertTrue(browsed(ActionCommandEnum.CODE_YOUR_OWN_PLUG_IN.getCommandID()).startsWith("https://www.vendor.example/api-sdk?"));
+		// the maintenance renewal is a page of the sharing server, for the account's licence
+		String renewal = browsed(ActionCommandEnum.RENEW_MAINTENANCE.getCommandID());
+		assertTrue(renewal.startsWith(server.getRootURL() + "renewLicense.action?licenseNumber="), renewal);
+	}
+
+	@Test
+	void validatingTheAccountShowsTheLicenceServersRefusal() throws Exception {
+		CompletableFuture<ActionStatus> validated = run(ActionFactory.createAction(ActionCommandEnum.VALIDATE_ACCOUNT.getCommandID()));
+		List<String> messages = closeMessagesUntil(validated);
+		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).contains("Your current license is not valid"), messages.toString());
+		assertFalse(validated.get().isSuccess());
+		assertTrue(Application.instance.getProtectionSupport().isLicenseExpiredOrInvalid());
+	}
+
+	@Test
+	void signUpRefusesAnEmptyNameAndSignsTheNewUserInOnTheirAccount() throws Exception {
+		CompletableFuture<ActionStatus> signedUp = CompletableFuture.supplyAsync(() -> LoginDialogPane.signIn(false));
+		LoginDialogPane pane = dialog(LoginDialogPane.class);
+		// the sign-in view's link leads to the sign-up view
+		AbstractLoginPane signUp = onFx(() -> {
+			LinkLabel link = ((AbstractLoginPane) pane.getCurrentView()).getHelpLink();
+			link.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false,
+					false, true, false, false, true, false, false, null));
+			return (AbstractLoginPane) pane.getCurrentView();
+		});
+		assertTrue(signUp instanceof SignUpLoginView);
+		AnimatedTextElement name = field(signUp, AbstractLoginPane.class, "nameField");
+		AnimatedTextElement email = field(signUp, AbstractLoginPane.class, "emailField");
+		AnimatedPasswordElement password = field(signUp, AbstractLoginPane.class, "passwordField");
+		Labeled emailError = field(signUp, AbstractLoginPane.class, "emailErrorLabel");
+
+		String refused = onFx(() -> {
+			name.setText("Bea Ortiz");
+			password.setText("three-widgets");
+			signUp.getLoginButton().fire();
+			return emailError.getText();
+		});
+		assertEquals(ErrorMessages.getMessage(ErrorKeyType.USER_USERNAME_EMPTY.name()), refused);
+		assertFalse(signedUp.isDone());
+
+		onFx(() -> {
+			email.setText("bea@example.com");
+			signUp.getLoginButton().fire();
+			return null;
+		});
+		assertEquals(ActionStatus.OK, signedUp.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		assertEquals("bea@example.com", UserSession.getInstance().getUsername());
+		assertTrue(UserSession.getInstance().isSignedIn());
+		assertTrue(TeamworkManager.getInstance().getAccount() != null);
+	}
+
+	@Test
+	@Order(2)
+	void theWelcomeWindowShowsTheStartPageOverTheOpenPrototype() throws Exception {
+		EditorManager editors = Application.instance.getEditorManager();
+		assertEquals(EditorManager.EDITORS.UIEDITOR, onFx(() -> editors.getCurrentEditor().getEditorType()));
+
+		assertEquals(ActionStatus.OK, run(ActionFactory.createAction(ActionCommandEnum.SHOW_WELCOME_WINDOW.getCommandID()))
+				.get(TIMEOUT, TimeUnit.MILLISECONDS));
+
+		assertEquals(EditorManager.EDITORS.CONTROL_PANEL, onFx(() -> editors.getCurrentEditor().getEditorType()));
+	}
+
+	/**
+	 * Sign out asks first, then has the account's licence deactivated, which the licence server refuses: the user
+	 * stays signed in here, and the program restarts (a new program process, this one asking to exit).
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void signOutAsksAndRestartsTheProgram() throws Exception {
+		if (Application.instance.getEditorManager().getProject() != null) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.CLOSE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		Set<Long> before = ProcessHandle.current().children().map(ProcessHandle::pid).collect(Collectors.toSet());
+
+		Action signOut = ActionFactory.createAction(ActionCommandEnum.SIGN_OUT.getCommandID());
+		Platform.runLater(() -> {
+			try {
+				signOut.executeNow();
+			} catch (SecurityException e) {
+				// the refused exit request
+			}
+		});
+		String question = closeMessage();
+		assertTrue(question.contains(Messages.getMessage("SignOutAction.warningText.professional")), question);
+		// the licence server's refusal of the deactivation shows, then the program restarts
+		List<String> messages = new ArrayList<>();
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (program.isAlive()) {
+			String message = closeOneMessage();
+			if (message != null) {
+				messages.add(message);
+			}
+			assertTrue(System.currentTimeMillis() < end, "the program did not end: " + messages);
+			Thread.sleep(100);
+		}
+		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).contains("Your current license is not valid"), messages.toString());
+		assertEquals(Integer.valueOf(0), exits.status);
+
+		List<ProcessHandle> restarted = ProcessHandle.current().children().filter(p -> !before.contains(p.pid()))
+				.collect(Collectors.toList());
+		try {
+			// the new process's command line (read whole from /proc: the process information shortens it)
+			List<String> commands = new ArrayList<>();
+			for (ProcessHandle process : restarted) {
+				commands.add(new String(Files.readAllBytes(Path.of("/proc", Long.toString(process.pid()), "cmdline"))));
+			}
+			assertTrue(commands.stream().anyMatch(c -> c.contains("\0" + Application.class.getName() + "\0")), commands.toString());
+		} finally {
+			for (ProcessHandle process : restarted) {
+				process.descendants().forEach(ProcessHandle::destroy);
+				process.destroy();
+			}
+		}
+	}
+
+	@Test
+	void preferencesShowTheStartPagesSettings() throws Exception {
+		ControlPanel panel = ((ControlPanelEditor) Application.instance.getEditorManager()
+				.getEditor(EditorManager.EDITORS.CONTROL_PANEL)).getControlPanelContent();
+		Node settings = panel.getEntry(ControlPanelContentEnum.SETTINGS);
+		onFx(() -> {
+			panel.selectContent(ControlPanelContentEnum.RECENTS);
+			return null;
+		});
+		assertFalse(onFx(() -> settings.getScene() != null && settings.isVisible()));
+
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.PREFERENCES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		assertTrue(onFx(() -> settings.getScene() != null && settings.isVisible()));
+		assertEquals(EditorManager.EDITORS.CONTROL_PANEL, onFx(() -> Application.instance.getEditorManager().getCurrentEditor().getEditorType()));
+	}
+
+	/** No update site answers here (its address, the setting url_updates, names none): the check says so. */
+	@Test
+	void checkingForUpdatesWithoutAnUpdateSiteShowsTheConnectionError() throws Exception {
+		CompletableFuture<ActionStatus> updates = run(ActionFactory.createAction(ActionCommandEnum.CHECK_UPDATES.getCommandID()));
+		List<String> messages = closeMessagesUntil(updates);
+		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).contains("Could not connect to the server."), messages.toString());
+		assertFalse(updates.get().isOK());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void clearingTheLocalDataAsksAndDeletesTheStoredUser() throws Exception {
+		assertTrue(workspace.resolve("user_info.xml").toFile().exists());
+		CompletableFuture<ActionStatus> cleared = run(new ClearLocalDataAction());
+		List<String> messages = closeMessagesUntil(cleared);
+		assertTrue(messages.get(0).contains(Messages.getMessage("Usernote.clearQuestion")), messages.toString());
+		assertFalse(workspace.resolve("user_info.xml").toFile().exists());
+	}
+
+	@Test
+	void theProfileDialogSendsTheNewNameToTheSharingServer() throws Exception {
+		// the action the team page's entry of the signed-in user runs
+		CompletableFuture<ActionStatus> edited = run(new EditProfileAction());
+		EditProfileDialogPane pane = dialog(EditProfileDialogPane.class);
+		onFx(() -> {
+			((BaseTextField) field(pane, EditProfileDialogPane.class, "nameField")).setText("Bea");
+			((BaseTextField) field(pane, EditProfileDialogPane.class, "surnameField")).setText("Ortiz Lara");
+			return null;
+		});
+		answer(EditProfileDialogPane.class, true);
+
+		assertEquals(ActionStatus.OK, edited.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		// the user as the sharing server answered it
+		assertEquals("Bea", UserSession.getInstance().getUser().getFirstName());
+		assertEquals("Ortiz Lara", UserSession.getInstance().getUser().getLastName());
+	}
+
+	/** The plug-in's jar, compiled against the plug-in API. */
+	private static File pluginJar() throws Exception {
+		Path sources = Files.createTempDirectory(workspace, "plugin");
+		Path source = sources.resolve("screens/ScreensPlugin.java");
+		Files.createDirectories(source.getParent());
+		Files.writeString(source, PLUGIN);
+		String api = new File(IPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", api, "-d", sources.toString(),
+				source.toString()));
+		File jar = workspace.resolve("screens.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar.toPath()))) {
+			out.putNextEntry(new JarEntry("screens/ScreensPlugin.class"));
+			out.write(Files.readAllBytes(sources.resolve("screens/ScreensPlugin.class")));
+			out.closeEntry();
+		}
+		return jar;
+	}
+
+	private static List<MenuItem> all(Menu menu) {
+		List<MenuItem> items = new ArrayList<>();
+		for (MenuItem item : menu.getItems()) {
+			items.add(item);
+			if (item instanceof Menu) {
+				items.addAll(all((Menu) item));
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * Answers the program's next file dialog with the file. The system's file dialog (GTK's) does not take keys or
+	 * clicks under Xvfb without a D-Bus session, so the chooser the program asks for that file answers it.
+	 */
+	private static void choose(File file) throws Exception {
+		Field instance = FileChooserUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new FileChooserUtils() {
+			@Override
+			public File showDialog(FileChooserType type, Window owner, String title, String name, FileDirectory directory,
+					FileFilter filter) {
+				// once only: the next dialog is the system's again
+				try {
+					instance.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+				return file;
+			}
+		});
+	}
+
+	/** The texts of the program's message dialog that is up, closed with its first button; null when none is. */
+	private static String closeOneMessage() throws Exception {
+		return onFx(() -> {
+			for (Window window : Window.getWindows()) {
+				Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+				// a progress dialog (its Cancel button) is left to its work
+				if (pane instanceof IconMessageDialogPane && !(pane instanceof ProgressDialogPane)) {
+					String text = texts(pane).stream().collect(Collectors.joining("\n"));
+					((Button) pane.lookupAll(".button").iterator().next()).fire();
+					return text;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The texts of the program's message dialogs shown until the action ends, each closed with its first button. */
+	private static List<String> closeMessagesUntil(CompletableFuture<ActionStatus> action) throws Exception {
+		List<String> messages = new ArrayList<>();
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!action.isDone()) {
+			String message = closeOneMessage();
+			if (message != null) {
+				messages.add(message);
+			}
+			assertTrue(System.currentTimeMillis() < end, "the action did not end: " + messages);
+			Thread.sleep(100);
+		}
+		return messages;
+	}
+
+	/** The texts of the program's message dialog, once it is up, closed with its (first) button. */
+	private static String closeMessage() throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			String message = closeOneMessage();
+			if (message != null) {
+				return message;
+			}
+			assertTrue(System.currentTimeMillis() < end, "no message dialog");
+			Thread.sleep(100);
+		}
+	}
+
+	/** The first node of the type under the node. */
+	private static <T> T find(Node node, Class<T> type) {
+		if (type.isInstance(node)) {
+			return type.cast(node);
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts the node and its children show. */
+	private static List<String> texts(Node node) {
+		List<String> texts = new ArrayList<>();
+		if (node instanceof Text) {
+			texts.add(((Text) node).getText());
+		} else if (node instanceof Labeled) {
+			texts.add(((Labeled) node).getText());
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				texts.addAll(texts(child));
+			}
+		}
+		return texts;
+	}
+
+	/** The pane of the program's dialog of the given type, once it is up. */
+	private static <T extends Node> T dialog(Class<T> paneType) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			T found = onFx(() -> {
+				for (Window window : Window.getWindows()) {
+					Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+					if (paneType.isInstance(pane)) {
+						return paneType.cast(pane);
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+			assertTrue(System.currentTimeMillis() < end, "no dialog with a " + paneType.getSimpleName());
+			Thread.sleep(100);
+		}
+	}
+
+	/** The value of the program's field, read as the dialog shows it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {
+		Field field = declaring.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+
+	/** The messages the program logged (where the browser's address is handed over). */
+	private static final List<String> logged = new CopyOnWriteArrayList<>();
+
+	@BeforeAll
+	static void recordTheLog() {
+		LoggerContext context = (LoggerContext) LogManager.getContext(false);
+		AbstractAppender appender = new AbstractAppender("test log", null, null, true, Property.EMPTY_ARRAY) {
+			@Override
+			public void append(LogEvent event) {
+				logged.add(event.getMessage().getFormattedMessage());
+			}
+		};
+		appender.start();
+		context.getConfiguration().getLoggerConfig("com.synezo.prototyper").addAppender(appender, Level.ALL, null);
+		context.updateLoggers();
+	}
+
+	/** The address the action handed to the system's browser (which, there being none here, refused it). */
+	private static String browsed(String commandId) throws Exception {
+		int before = logged.size();
+		run(ActionFactory.createAction(commandId)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		return browsedSince(before);
+	}
+
+	/** The address handed to the system's browser since the log held that many messages. */
+	private static String browsedSince(int before) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			for (String message : logged.subList(before, logged.size())) {
+				if (message.startsWith("The browser could not open ")) {
+					return message.substring("The browser could not open ".length());
+				}
+			}
+			assertTrue(System.currentTimeMillis() < end, "nothing handed to the browser");
+			Thread.sleep(100);
+		}
+	}
+}

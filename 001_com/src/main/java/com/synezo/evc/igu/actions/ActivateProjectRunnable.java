@@ -47,9 +47,13 @@ class ActivateProjectRunnable implements Runnable {
 			}
 
 			// Redibujar el editor.
-			editorComposite.setRedraw(true);
+			if (editorComposite != null) {
+				editorComposite.setRedraw(true);
+			}
 			// Redibujar la barra superior.
-			coolBar.getControl().getParent().setRedraw(true);
+			if (coolBar.getControl() != null) {
+				coolBar.getControl().getParent().setRedraw(true);
+			}
 
 			// Abrir la primera pantalla.
 			if (project.getInitialScreen() != null) {

@@ -43,8 +43,8 @@ class LayoutEditorOpener implements Runnable
             //--------------------------------------------------------
             
             EditorManager.setWindowRedraw(false);
-            // No page is active while the editor is being opened.
-            owner.window.setActivePage(null);
+            // The page stays active while the editor is being opened: the 4.x workbench drops a window's
+            // page that is set to null (its page is gone), where 3.x only deactivated it.
 
             LayoutEditorInput inp = new LayoutEditorInput(model);
             
@@ -54,8 +54,14 @@ class LayoutEditorOpener implements Runnable
             
             // Redraw is switched off on the composite and the cool bar's parent as well as the
             // window, so opening the editor does not repaint part by part.
-            composite.setRedraw(false);
-            coolBar.getControl().getParent().setRedraw(false);
+            // the 4.x workbench has no client composite in its page and keeps the window's old cool bar
+            // without a control (its tool bars are trim)
+            if (composite != null) {
+                composite.setRedraw(false);
+            }
+            if (coolBar.getControl() != null) {
+                coolBar.getControl().getParent().setRedraw(false);
+            }
             owner.layoutEditor = (LayoutEditor) page.openEditor(inp, LayoutEditor.editorId, false);
         }
         catch(Exception e)

@@ -103,7 +103,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 
 		this.scroller.getHorizontalScrollBar().setPolicy(ScrollPolicy.NEVER);
 		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		this.libraryContainer = new PComposite(scroller.getContent());
+		this.libraryContainer = new PComposite(scroller.getContents());
 
 		// A vertical spacing of 3 must match the per-child gap added when computing the scroll
 		// offset in propertyChange.

@@ -44,7 +44,8 @@ public class RootFolderEditPart extends FolderPaletteEditPart2 {
         return (IFigure) layeredPane.getChildren().get(1);
     }
 
-    protected String getTipText() {
+    // the root's row has no name (as RootFolderPart's); its tip text is its label
+    protected String getLabel() {
         return "";
     }
 

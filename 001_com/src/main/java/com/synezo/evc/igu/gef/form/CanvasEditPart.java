@@ -216,7 +216,7 @@ public class CanvasEditPart extends FormEditPart {
 		// These run after the superclass has handled the event.
 		if (event.getPropertyName().equals("p_screen_modified")) {
 			refreshVisuals ();
-		} else if (event.getPropertyName().equals("p_canvas_center")
+		} else if (event.getPropertyName().equals("p_canvas_center") && getRoot() instanceof SiteRootEditPart
 				&& ((SiteRootEditPart) getRoot()).getFigure() instanceof SiteViewport) {			
 			// Any NavigationViewer mode other than MAIN counts as mobile for centering.
 			boolean isMobile = getViewer() instanceof NavigationViewer && ((NavigationViewer)getViewer()).getMode() != ViewerKind.MAIN;

@@ -140,8 +140,8 @@ public class CanvasFigure extends AttributeFormFigure {
             dimension = host.computeCanvasDimension();
         }
 
-        // custom components report empty bounds
-        if (host.getModel() instanceof CustomComponent) {
+        // custom components report empty bounds (the host is set only once the figure is built)
+        if (initialized && host.getModel() instanceof CustomComponent) {
             dimension.width = 0;
             dimension.height = 0;
         }

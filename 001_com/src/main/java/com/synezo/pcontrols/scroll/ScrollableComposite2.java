@@ -69,6 +69,7 @@ public class ScrollableComposite2 extends ScrollableComposite {
     }
 
     private void initScrolling() {
+        content.addControlListener(resizeListener);
         getHorizontalScrollBar().setIncrement(10);
 		getVerticalScrollBar().setIncrement(10);
         // Created here but not registered; setFollowFocus adds it to the Display and removes it
@@ -80,10 +81,12 @@ public class ScrollableComposite2 extends ScrollableComposite {
     }
 
     /**
-     * Nothing is installed here; the content is assigned with setContent.
+     * The contents the base creates in the viewport are the content until setContent assigns another; callers
+     * place their controls in getContent()
      */
     @Override
     protected void installContents (final PComposite contents) {    
+        content = contents;
     }
 
 

@@ -5,7 +5,6 @@ import com.synezo.evc.igu.main.MainShellLayout;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 
-import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPage;
@@ -19,10 +18,10 @@ class ActivateProjectRunnable implements Runnable {
 	final OpenProjectAction owner;
 	private final IWorkbenchPage activePage;
 	private final Composite editorComposite;
-	private final CoolBarManager coolBar;
+	private final Composite coolBar;
 	private final EVCProjectModel project;
 	ActivateProjectRunnable(OpenProjectAction aThis,IWorkbenchPage activePage,
-							Composite editorComposite, CoolBarManager coolBar, 
+							Composite editorComposite, Composite coolBar, 
 							EVCProjectModel project) {
 		owner=aThis;
 		this.activePage = activePage;
@@ -49,7 +48,7 @@ class ActivateProjectRunnable implements Runnable {
 			// Redibujar el editor.
 			editorComposite.setRedraw(true);
 			// Redibujar la barra superior.
-			coolBar.getControl().getParent().setRedraw(true);
+			coolBar.setRedraw(true);
 
 			// Abrir la primera pantalla.
 			if (project.getInitialScreen() != null) {

@@ -8,7 +8,6 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 
-import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPage;
 
@@ -21,10 +20,10 @@ class LayoutEditorOpener implements Runnable
     final OpenProjectAction owner;
     private final EVCProjectModel model;
     private final Composite composite;
-    private final CoolBarManager coolBar;
+    private final Composite coolBar;
     private final IWorkbenchPage page;
     
-    LayoutEditorOpener(OpenProjectAction _this, EVCProjectModel _model, Composite _composite, CoolBarManager _coolBar, IWorkbenchPage _page)
+    LayoutEditorOpener(OpenProjectAction _this, EVCProjectModel _model, Composite _composite, Composite _coolBar, IWorkbenchPage _page)
     {
         this.owner = _this;
         this.model = _model;
@@ -43,8 +42,8 @@ class LayoutEditorOpener implements Runnable
             //--------------------------------------------------------
             
             EditorManager.setWindowRedraw(false);
-            // No page is active while the editor is being opened.
-            owner.window.setActivePage(null);
+            // The page stays active while the editor is being opened: the 4.x workbench opens an editor into the
+            // window's active page
 
             LayoutEditorInput inp = new LayoutEditorInput(model);
             
@@ -55,7 +54,7 @@ class LayoutEditorOpener implements Runnable
             // Redraw is switched off on the composite and the cool bar's parent as well as the
             // window, so opening the editor does not repaint part by part.
             composite.setRedraw(false);
-            coolBar.getControl().getParent().setRedraw(false);
+            coolBar.setRedraw(false);
             owner.layoutEditor = (LayoutEditor) page.openEditor(inp, LayoutEditor.editorId, false);
         }
         catch(Exception e)

@@ -59,7 +59,6 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -69,8 +68,6 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
-import org.eclipse.ui.internal.WorkbenchPage;
-import org.eclipse.ui.internal.WorkbenchWindow;
 import org.jdom2.JDOMException;
 
 /**
@@ -837,12 +834,11 @@ public class OpenProjectAction extends Action implements
         }
 
         IWorkbenchPage activePage = window.getActivePage();
-        // These casts require the active page and window to be the workbench's internal
-        // implementation classes.
-        Composite parent = ((WorkbenchPage) activePage).getClientComposite();
-        CoolBarManager coolBarManager = ((WorkbenchWindow) activePage
-                .getWorkbenchWindow()).getCoolBarManager();
-        createLayoutEditor(parent, activePage, coolBarManager, evcProjectModel);
+        // The 4.x workbench keeps no client composite on the page and no cool bar on the window: the editors and
+        // the tool bar are redrawn with the whole window
+        Composite parent = activePage.getWorkbenchWindow().getShell();
+        Composite barParent = parent;
+        createLayoutEditor(parent, activePage, barParent, evcProjectModel);
 
         // The work units reported across the steps are 10, 20, 20, 20 and 30, which adds up to
         // 100.
@@ -876,7 +872,7 @@ public class OpenProjectAction extends Action implements
 
         // syncExec runs the runnable on the UI thread and blocks until it finishes. This is why
         // openError can be read right after each step.
-        Display.getDefault().syncExec(new ActivateProjectRunnable(this, activePage, parent, coolBarManager, evcProjectModel));
+        Display.getDefault().syncExec(new ActivateProjectRunnable(this, activePage, parent, barParent, evcProjectModel));
 
         if (progressMonitor != null) {
             progressMonitor.worked(30);
@@ -919,12 +915,12 @@ public class OpenProjectAction extends Action implements
     }
 
     private void createLayoutEditor(Composite parent, IWorkbenchPage activePage,
-                                    CoolBarManager coolBarManager, EVCProjectModel evcProjectModel) {
+                                    Composite barParent, EVCProjectModel evcProjectModel) {
         if (openError != null) {
             return;
         }
 
-        Display.getDefault().syncExec(new LayoutEditorOpener(this, evcProjectModel, parent, coolBarManager, activePage));
+        Display.getDefault().syncExec(new LayoutEditorOpener(this, evcProjectModel, parent, barParent, activePage));
     }
 
     /**

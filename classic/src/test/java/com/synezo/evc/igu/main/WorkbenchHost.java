@@ -1,18 +1,27 @@
 package com.synezo.evc.igu.main;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceRegistration;
 
 import com.synezo.evc.persistence.RecentFiles;
+import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.plabel.PLabel;
 
 /**
  * The classic workbench, run in the program's host as {@link Application#start} runs it once its licence check has
@@ -103,6 +112,104 @@ public final class WorkbenchHost {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Waits until the condition, asked on the display thread, holds
+	 */
+	public static void waitOnDisplay(Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			try {
+				return onDisplay(condition);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/**
+	 * Presses the button with the text in the program's open windows, as its user does (the space key on it), once
+	 * it shows; the press runs without waiting for what it starts (a dialog it opens waits for its own answer)
+	 */
+	public static void press(String text) throws Exception {
+		waitOnDisplay(() -> button(text) != null);
+		later(() -> {
+			Event space = new Event();
+			space.keyCode = ' ';
+			space.character = ' ';
+			button(text).notifyListeners(SWT.KeyUp, space);
+		});
+	}
+
+	/**
+	 * @return the shown button with the text in the display's open shells, the last opened first; null when none
+	 */
+	static PButton button(String text) {
+		Shell[] shells = Display.getCurrent().getShells();
+		for (int i = shells.length - 1; i >= 0; i--) {
+			PButton button = shells[i].isVisible() ? button(shells[i], text) : null;
+			if (button != null) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	private static PButton button(Control control, String text) {
+		if (control instanceof PButton && control.isVisible() && text.equals(((PButton) control).getText())) {
+			return (PButton) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				PButton button = button(child, text);
+				if (button != null) {
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the texts of the labels in the last opened shown shell (a dialog's message)
+	 */
+	public static List<String> texts() throws Exception {
+		return onDisplay(() -> {
+			Shell[] shells = Display.getCurrent().getShells();
+			List<String> texts = new ArrayList<String>();
+			for (int i = shells.length - 1; i >= 0 && texts.isEmpty(); i--) {
+				if (shells[i].isVisible()) {
+					texts(shells[i], texts);
+				}
+			}
+			return texts;
+		});
+	}
+
+	private static void texts(Control control, List<String> texts) {
+		if (control instanceof PLabel && ((PLabel) control).getText() != null && !((PLabel) control).getText().isEmpty()) {
+			texts.add(((PLabel) control).getText());
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				texts(child, texts);
+			}
+		}
+	}
+
+	/**
+	 * @return the titles of the display's shown shells
+	 */
+	public static List<String> shells() throws Exception {
+		return onDisplay(() -> {
+			List<String> titles = new ArrayList<String>();
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible()) {
+					titles.add(shell.getText());
+				}
+			}
+			return titles;
+		});
 	}
 
 	/**

@@ -29,6 +29,13 @@ public abstract class WorkbenchTest {
 			}
 		}
 		host = ProgramHost.start(test.getTestClass().get());
+		if (test.getTestClass().get().getDeclaredClasses().length > 0) {
+			try {
+				host.call("beforeStart");
+			} catch (NoSuchMethodException e) {
+				// the test class has nothing to set up before the workbench starts
+			}
+		}
 		host.call(WorkbenchHost.class.getName(), "start");
 	}
 

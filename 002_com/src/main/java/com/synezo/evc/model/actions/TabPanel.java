@@ -51,7 +51,8 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	public TabPanel(TabbedBox dynamicPanel){
 		this();
 		this.dynamicPanel = dynamicPanel;
-		this.displayName = buildName();
+		// the unique name is the tab's name, which getName reads (duplicates and the panel list use it)
+		this.tabName = this.displayName = buildName();
 		
 		this.panelContent = new ContainerInstance(dynamicPanel);
 		this.panelContent.setSource(this);

@@ -233,6 +233,36 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}));
 	}
 
+
+	@Test
+	@Order(4)
+	void theTextFormatActionsUnderlineAndAlignTheSelectedText() throws Exception {
+		show(0);
+		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 700, 40).get(0);
+		select(text);
+		assertTrue(runOnSelection(ActionCommandEnum.UNDERLINE_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(11, text.getStyle().getTextStyle().getTextDecoration());
+		assertTrue(runOnSelection(ActionCommandEnum.ALIGN_CENTER_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(2, text.getStyle().getTextStyle().getHorizontalAlignment());
+	}
+
+	@Test
+	@Order(5)
+	void aDynamicPanelGetsADuplicateOfItsPanelANewPanelAndLosesOne() throws Exception {
+		show(0);
+		TabbedBox box = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 700, 300).get(0);
+		int panels = box.getTabs().size();
+		select(box.getActiveTab());
+		assertTrue(runOnSelection(ActionCommandEnum.DUPLICATE_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(panels + 1, box.getTabs().size());
+		select(box.getActiveTab());
+		assertTrue(runOnSelection(ActionCommandEnum.NEW_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(panels + 2, box.getTabs().size());
+		select(box.getActiveTab());
+		assertTrue(runOnSelection(ActionCommandEnum.DELETE_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(panels + 1, box.getTabs().size());
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {
@@ -266,7 +296,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 				((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
 			}
 			return action.isAvailable();
-		}), command + " is not available");
+		}), command + " is not available for " + onFx(() -> ((ItemsAction) action).getSelectedWidgets()));
 		return run(action);
 	}
 

@@ -54,7 +54,8 @@ public class DuplicateTabAction extends ItemsAction {
     @Override
     public boolean isAvailable() {
         for (ModelElement item : items) {
-            if (item instanceof CanvasComponentModel) {
+            // a panel (TabPanel) is a CanvasComponentModel in the model, but not one of the widgets the check refuses
+            if (item instanceof CanvasComponentModel && !(item instanceof TabPanel)) {
                 return false;
             }
         }

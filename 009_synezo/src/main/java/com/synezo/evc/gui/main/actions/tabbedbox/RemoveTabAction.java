@@ -67,7 +67,8 @@ public class RemoveTabAction extends ItemsAction {
     @Override
     public boolean isAvailable() {
         for (ModelElement item : getItems()) {
-            if (item instanceof CanvasComponentModel) {
+            // a panel (TabPanel) is a CanvasComponentModel in the model, but not one of the widgets the check refuses
+            if (item instanceof CanvasComponentModel && !(item instanceof TabPanel)) {
                 return false;
             }
         }

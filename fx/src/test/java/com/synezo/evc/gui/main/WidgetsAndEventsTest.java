@@ -38,6 +38,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
+import com.synezo.evc.gui.main.dialogs.variables.VariablePropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory.ActionCompositeTypes;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToActionPane;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.ActionCombo;
@@ -261,6 +262,31 @@ class WidgetsAndEventsTest extends ProgramTest {
 		select(box.getActiveTab());
 		assertTrue(runOnSelection(ActionCommandEnum.DELETE_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(panels + 1, box.getTabs().size());
+	}
+
+
+	@Test
+	@Order(6)
+	void theNewVariableDialogAddsAVariableToTheProject() throws Exception {
+		int variables = project.getVariables().size();
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
+		answer(VariablePropertiesDialogPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(variables + 1, project.getVariables().size());
+	}
+
+
+	@Test
+	@Order(7)
+	void aLineFlipsHorizontally() throws Exception {
+		show(0);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 40, 480).get(0);
+		select(line);
+		double first = line.getAllElements().get(0).getPoint().x;
+		double last = line.getAllElements().get(line.getAllElements().size() - 1).getPoint().x;
+		assertTrue(runOnSelection(ActionCommandEnum.PATH_FLIP_HORIZONTAL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(last, line.getAllElements().get(0).getPoint().x, 0.5);
+		assertEquals(first, line.getAllElements().get(line.getAllElements().size() - 1).getPoint().x, 0.5);
 	}
 
 	// ---- helpers: the canvas as the user works it

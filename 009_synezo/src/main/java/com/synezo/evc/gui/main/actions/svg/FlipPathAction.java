@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg;
 
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
@@ -144,9 +145,11 @@ public class FlipPathAction extends ItemsAction {
 
     @Override
     public boolean isAvailable() {
+        // (the model's isLocked answers whether the item has events; the lock is the one setLocked
+        // writes, lock type ALL)
         // Available only when nothing is locked and every item is a path or a group of paths. All
         // directly selected paths must also share the same non-null parent.
-        if (items.isEmpty() || items.stream().anyMatch(i -> i instanceof CanvasComponentModel && ((CanvasComponentModel)i).isLocked())) {
+        if (items.isEmpty() || items.stream().anyMatch(i -> i instanceof CanvasComponentModel && ((CanvasComponentModel)i).getStyle().getLockType() == LockType.ALL)) {
             return false;
         }
         ModelElement parent = null;

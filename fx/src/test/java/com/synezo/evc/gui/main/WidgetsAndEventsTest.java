@@ -38,6 +38,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
+import com.synezo.evc.gui.main.dialogs.variables.VariablePropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory.ActionCompositeTypes;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToActionPane;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.ActionCombo;
@@ -233,6 +234,61 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}));
 	}
 
+
+	@Test
+	@Order(4)
+	void theTextFormatActionsUnderlineAndAlignTheSelectedText() throws Exception {
+		show(0);
+		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 700, 40).get(0);
+		select(text);
+		assertTrue(runOnSelection(ActionCommandEnum.UNDERLINE_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(11, text.getStyle().getTextStyle().getTextDecoration());
+		assertTrue(runOnSelection(ActionCommandEnum.ALIGN_CENTER_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(2, text.getStyle().getTextStyle().getHorizontalAlignment());
+	}
+
+	@Test
+	@Order(5)
+	void aDynamicPanelGetsADuplicateOfItsPanelANewPanelAndLosesOne() throws Exception {
+		show(0);
+		TabbedBox box = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 700, 300).get(0);
+		int panels = box.getTabs().size();
+		select(box.getActiveTab());
+		assertTrue(runOnSelection(ActionCommandEnum.DUPLICATE_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(panels + 1, box.getTabs().size());
+		select(box.getActiveTab());
+		assertTrue(runOnSelection(ActionCommandEnum.NEW_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(panels + 2, box.getTabs().size());
+		select(box.getActiveTab());
+		assertTrue(runOnSelection(ActionCommandEnum.DELETE_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(panels + 1, box.getTabs().size());
+	}
+
+
+	@Test
+	@Order(6)
+	void theNewVariableDialogAddsAVariableToTheProject() throws Exception {
+		int variables = project.getVariables().size();
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
+		answer(VariablePropertiesDialogPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(variables + 1, project.getVariables().size());
+	}
+
+
+	@Test
+	@Order(7)
+	void aLineFlipsHorizontally() throws Exception {
+		show(0);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 40, 480).get(0);
+		select(line);
+		double first = line.getAllElements().get(0).getPoint().x;
+		double last = line.getAllElements().get(line.getAllElements().size() - 1).getPoint().x;
+		assertTrue(runOnSelection(ActionCommandEnum.PATH_FLIP_HORIZONTAL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(last, line.getAllElements().get(0).getPoint().x, 0.5);
+		assertEquals(first, line.getAllElements().get(line.getAllElements().size() - 1).getPoint().x, 0.5);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {
@@ -266,7 +322,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 				((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
 			}
 			return action.isAvailable();
-		}), command + " is not available");
+		}), command + " is not available for " + onFx(() -> ((ItemsAction) action).getSelectedWidgets()));
 		return run(action);
 	}
 

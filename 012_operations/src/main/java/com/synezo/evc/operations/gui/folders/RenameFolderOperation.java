@@ -59,9 +59,11 @@ public class RenameFolderOperation extends EvcBaseOperation {
     @Override
     public SharedPropertyBag getSettings() {
         final SharedPropertyBag settings = super.getSettings();
-        // Each call writes the folder's current name under NAME, so callers see it as the default
-        // value.
-        settings.put(ParameterKeyType.NAME.name(), this.getFolder().getName());
+        // The folder's current name is the default value under NAME; a name given keeps (the command
+        // stack reads the settings again before the operation runs).
+        if (settings.get(ParameterKeyType.NAME.name()) == null) {
+            settings.put(ParameterKeyType.NAME.name(), this.getFolder().getName());
+        }
         return settings;
     }
 

@@ -224,16 +224,17 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     public void onPropertyChange(PropertyChangeEvent event) {
         if(event.getPropertyName().equals("visibleChanged")) {
             updateVisibility();
-        } else if(event.getPropertyName().equals("p_reveal_item")) {
+        } else if(event.getPropertyName().equals("p_reveal_item") && getAdaptable() != null) {
+            // (a part drawn outside a viewer, as a thumbnail, has nothing to scroll)
             //find scrollable parents and scroll to the node that is inside the canvas
-            LayoutPart parent = (LayoutPart)getParent();
+            IVisualPart<? extends Node> parent = getParent();
             // Walks up to the nearest CanvasPart and scrolls every scrollable container on the
             // way. The part must have a CanvasPart ancestor.
-            while(!(parent instanceof CanvasPart)) {
+            while(parent != null && !(parent instanceof CanvasPart)) {
                 if(parent instanceof ScrollableContainerPart) {
                     ((ScrollableContainerPart)parent).scrollToNode(getVisual());
                 }
-                parent = (LayoutPart)parent.getParent();
+                parent = parent.getParent();
             }
             
             //Scroll to the node that is inside the canvas

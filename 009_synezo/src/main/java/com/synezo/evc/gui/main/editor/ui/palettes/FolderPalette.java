@@ -79,6 +79,15 @@ public class FolderPalette extends PropertiesPane{
 		getChildren().add(toolbar);
 		
 		toolbar.addAllToSection(Arrays.asList(newItemButton, newFolderButton),HPos.LEFT);
+		// the selected item's move buttons: up, down, out of its folder, into the folder above it
+		for (MoveFolderToDirectionOperation.FOLDER_MOVE_DIRECTION direction : MoveFolderToDirectionOperation.FOLDER_MOVE_DIRECTION.values()) {
+			IconButton moveButton = ComponentFactory.create(IconButton.class);
+			moveButton.setSize(IconButtonSize.MEDIUM);
+			moveButton.addImageStyle(ImageResources.valueOf("ARROW_" + direction.name() + "_ICON").name());
+			moveButton.getProperties().put(DIRECTION_PROPERTY_KEY, direction);
+			moveButton.setOnAction(createDirectionHandler());
+			toolbar.addToSection(moveButton, HPos.RIGHT);
+		}
 		
 		wireButtons();
 		

@@ -24,6 +24,7 @@ public class DeleteAllAction extends Action implements ActionFactory.IWorkbenchA
 
 	public DeleteAllAction(EditPartViewer viewer) {
 		this.viewer = viewer;
+		setId(ID);
 		setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin(EVCPlugin.ID, "icons/Actions images/cross.png"));		
 		ResourceBundle textOperations = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
 		this.setText(textOperations.getString("remove"));

@@ -128,7 +128,11 @@ public abstract class GeneratorAction extends Action implements MetricsSource {
 					URL loc = cosource.getLocation();
 					if (loc != null) {
 						String swtPath = new File(loc.getFile()).getAbsolutePath();
-						generatorRootPath = swtPath.substring(0, swtPath.indexOf("prototyper")) + "generator";
+						// a program run from its class folders elsewhere (its launcher sets the development
+						// class path) has no such folder: the root stays ""
+						if (swtPath.contains("prototyper")) {
+							generatorRootPath = swtPath.substring(0, swtPath.indexOf("prototyper")) + "generator";
+						}
 					}
 				}
 			}

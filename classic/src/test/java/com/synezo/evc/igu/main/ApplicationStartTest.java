@@ -26,7 +26,7 @@ class ApplicationStartTest {
 
 	@Test
 	void startWithoutLicenceEndsInTheLicenceCheck() throws Exception {
-		File home = Files.createTempDirectory(Paths.get("target"), "start-home").toFile().getAbsoluteFile();
+		File home = Files.createTempDirectory(Paths.get(System.getProperty("basedir", "."), "target"), "start-home").toFile().getAbsoluteFile();
 		File console = new File(home, "console.log");
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),

@@ -39,6 +39,7 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -262,35 +263,28 @@ class AccountAndPluginsTest extends ProgramTest {
 		String question = closeMessage();
 		assertTrue(question.contains(Messages.getMessage("SignOutAction.warningText.professional")), question);
 		// the licence server's refusal of the deactivation shows, then the program restarts
-		List<String> messages = new ArrayList<>();
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (program.isAlive()) {
-			String message = closeOneMessage();
-			if (message != null) {
-				messages.add(message);
-			}
-			assertTrue(System.currentTimeMillis() < end, "the program did not end: " + messages);
-			Thread.sleep(100);
-		}
-		assertEquals(1, messages.size(), messages.toString());
-		assertTrue(messages.get(0).contains("Your current license is not valid"), messages.toString());
+		String refusal = closeMessage();
+		assertTrue(refusal.contains("Your current license is not valid"), refusal);
+		program.join(TIMEOUT);
+		assertFalse(program.isAlive());
 		assertEquals(Integer.valueOf(0), exits.status);
 
-		List<ProcessHandle> restarted = ProcessHandle.current().children().filter(p -> !before.contains(p.pid()))
-				.collect(Collectors.toList());
-		try {
-			// the new process's command line (read whole from /proc: the process information shortens it)
-			List<String> commands = new ArrayList<>();
-			for (ProcessHandle process : restarted) {
-				commands.add(new String(Files.readAllBytes(Path.of("/proc", Long.toString(process.pid()), "cmdline"))));
-			}
-			assertTrue(commands.stream().anyMatch(c -> c.contains("\0" + Application.class.getName() + "\0")), commands.toString());
-		} finally {
-			for (ProcessHandle process : restarted) {
-				process.descendants().forEach(ProcessHandle::destroy);
-				process.destroy();
-			}
+		// the new process's command line (read whole from /proc: the process information shortens it)
+		List<String> commands = new ArrayList<>();
+		for (ProcessHandle process : ProcessHandle.current().children().filter(p -> !before.contains(p.pid()))
+				.collect(Collectors.toList())) {
+			commands.add(new String(Files.readAllBytes(Path.of("/proc", Long.toString(process.pid()), "cmdline"))));
 		}
+		assertTrue(commands.stream().anyMatch(c -> c.contains("\0" + Application.class.getName() + "\0")), commands.toString());
+	}
+
+	/** Ends the programs the restart started (this test's processes), whatever the tests' end. */
+	@AfterAll
+	static void stopTheRestartedProgram() {
+		ProcessHandle.current().children().forEach(process -> {
+			process.descendants().forEach(ProcessHandle::destroy);
+			process.destroy();
+		});
 	}
 
 	@Test

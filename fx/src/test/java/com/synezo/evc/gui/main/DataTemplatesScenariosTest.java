@@ -37,6 +37,11 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.gui.main.actions.canvas.SetTemplateAsDefaultAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -57,9 +62,6 @@ class DataTemplatesScenariosTest extends ProgramTest {
 
 	private static EVCProjectModel project;
 
-	static {
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-	}
 
 	/** The project of two screens the jobs work on, made once. */
 	private static EVCProjectModel project() throws Exception {
@@ -83,21 +85,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 			throws Exception {
 		CompletableFuture<ActionStatus> status = run(action);
 		fill(paneType, fill, status);
-		try {
-			return status.get(20_000, TimeUnit.MILLISECONDS);
-		} catch (java.util.concurrent.TimeoutException e) {
-			dump();
-			throw e;
-		}
-	}
-
-	static void dump() throws Exception {
-		new ProcessBuilder("import", "-window", "root", "/tmp/37-fail.png").start().waitFor();
-		Thread.getAllStackTraces().forEach((t, st) -> {
-			if (t.getName().contains("JavaFX")) {
-				for (StackTraceElement el : st) System.err.println("FXSTACK " + el);
-			}
-		});
+		return status.get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 
 	/** Fills in the dialog showing the given pane once it is up and presses its OK button. */
@@ -163,7 +151,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(1)
+	@Order(3)
 	void aDataMasterIsMadeWithFieldsEditedFilledFromCsvFilesAndItsRecordsWrittenOut() throws Exception {
 		EVCProjectModel project = project();
 
@@ -223,16 +211,62 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(List.of("name", "city"), fields(clientsMaster));
 		assertEquals(List.of("Ana|Lima", "Luis|"), records(clientsMaster));
 
-		EVCProjectModel reread;
-		try {
-			reread = saveAndReadBack("F7");
-		} catch (Exception e) {
-			dump();
-			throw e;
-		}
+		EVCProjectModel reread = saveAndReadBack("F7");
 		assertEquals(List.of("pen|2", "ink|5"), records(dataMaster(reread, "Goods")));
 		AbstractCanvas screenRead = reread.getScreens().stream().filter(s -> s.getUuid().equals(screen.getUuid())).findFirst().get();
 		assertEquals(4, ((GroupContainer) screenRead.getRootContainer().getChildren().get(before)).getChildren().size());
 		assertEquals(List.of("Ana|Lima", "Luis|"), records(dataMaster(reread, "Clients")));
+	}
+
+	@Test
+	@Order(1)
+	void aTemplateIsMadeAndUsedByTheScreensWhileATakenNameIsRefused() throws Exception {
+		EVCProjectModel project = project();
+
+		ActionStatus created = perform(ActionCommandEnum.NEW_TEMPLATE, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Brand"));
+		assertTrue(created.isOK(), created.toString());
+		TemplateAction brand = project.getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get();
+
+		// a second template of the name taken: the dialog answers with its error and stays until another name is given
+		CompletableFuture<ActionStatus> again = run(ActionFactory.createAction(ActionCommandEnum.NEW_TEMPLATE.getCommandID()));
+		fill(CanvasPropertiesDialogPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText("Brand"), again);
+		String taken = ErrorMessages.getMessage(ErrorKeyType.EXISTS_TEMPLATE.name());
+		Thread.sleep(500);
+		assertTrue(onFx(() -> shows(CanvasPropertiesDialogPane.class, taken)), "no " + taken);
+		assertEquals(2, project.getTemplates().size());
+		fill(CanvasPropertiesDialogPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText("Plain"), again);
+		assertTrue(again.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(3, project.getTemplates().size());
+
+		// a new screen that uses the template: the free plan's screen dialog offers no template (its gate), so the
+		// template is made the project's default through its palette's context menu, which new screens take
+		assertTrue(run(new SetTemplateAsDefaultAction(brand)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus screen = perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Branded"));
+		assertTrue(screen.isOK(), screen.toString());
+		ScreenAction branded = project.getScreens().stream().filter(t -> t.getName().equals("Branded")).findFirst().get();
+		assertEquals(brand, branded.getTemplate2());
+
+		EVCProjectModel reread = saveAndReadBack("F8");
+		assertEquals("Brand", reread.getScreens().stream().filter(t -> t.getName().equals("Branded")).findFirst().get()
+				.getTemplate2().getName());
+		assertTrue(reread.getTemplates().stream().anyMatch(t -> t.getName().equals("Plain")));
+	}
+
+	/** Whether a showing dialog of that pane shows the text. */
+	private static boolean shows(Class<? extends PDialogPane> paneType, String text) {
+		for (Window window : Window.getWindows()) {
+			Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+			if (paneType.isInstance(pane)) {
+				for (Node node : pane.lookupAll("*")) {
+					if (node instanceof javafx.scene.control.Labeled && text.equals(((javafx.scene.control.Labeled) node).getText())
+							|| node instanceof javafx.scene.text.Text && text.equals(((javafx.scene.text.Text) node).getText())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 }

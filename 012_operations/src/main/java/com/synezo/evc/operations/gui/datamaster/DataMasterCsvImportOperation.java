@@ -92,6 +92,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
             folder.addChild(folderItem);
 
             addUndoEntry(new Binding(folder, "refreshFolder"));
+            addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
             addUndoEntry(new Binding(getProjectModel(), "create_element", null, dataMaster));
 
         } catch (Exception e) {

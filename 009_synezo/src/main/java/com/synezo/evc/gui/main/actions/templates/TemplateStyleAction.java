@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.StyleOperation;
+import com.synezo.evc.operations.gui.ApplyLnFTemplate;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -33,6 +33,10 @@ public class TemplateStyleAction extends ParameterizedAction {
 
     public TemplateStyleAction() {
         super();
+        // the menu's default styles: the template of the canvas in the editor, as undo derives it
+        if (EditorContext.getInstance().getActiveCanvas() != null) {
+            initTemplate(List.of(EditorContext.getInstance().getActiveCanvas()));
+        }
     }
 
     public TemplateStyleAction(List<ModelElement> sources) {
@@ -76,9 +80,9 @@ public class TemplateStyleAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run() {
-        StyleOperation operation = new StyleOperation(template);
+        ApplyLnFTemplate operation = new ApplyLnFTemplate(template);
         // run stores the template object under this key, while getParams overwrites the same key
-        // with the template's id.
+        // with the template's look and feel, which the styles dialog edits.
         params.put(ParameterKeyType.TEMPLATE.name(), template);
         operation.mergeSettings(params);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
@@ -86,7 +90,7 @@ public class TemplateStyleAction extends ParameterizedAction {
 
     @Override
     public OperationParameters getParams() {
-        params.put(ParameterKeyType.TEMPLATE.name(), template.getId());
+        params.put(ParameterKeyType.TEMPLATE.name(), template.getTemplate());
         return params;
     }
 

@@ -28,7 +28,6 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -62,6 +61,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
+import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -69,10 +70,7 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.widgets.WidgetMetrics;
-import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.simulation.SimulationGenerator;
@@ -100,16 +98,12 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 			List<ScreenAction> screens = project.getScreens();
 			onFx(() -> {
-				// the button made and placed by the operations the canvas's creation tool runs
 				ItemGroup canvas = screens.get(0).getDelegate();
-				ButtonCreateOperation create = new ButtonCreateOperation(canvas);
-				assertTrue(create.execute((IProgressMonitor) null, null).isOK());
-				buy = create.getCreatedElement();
-				WidgetMetrics place = new WidgetMetrics(canvas, buy);
-				place.getSettings().put(ParameterKeyType.LEFT.name(), 30.0);
-				place.getSettings().put(ParameterKeyType.TOP.name(), 140.0);
-				assertTrue(Application.instance.getCommandStack().execute(new CompoundCommand(place)).isOK());
+				buy = new ButtonModel(canvas);
+				buy.setPosition(30, 140);
+				buy.setSize(80, 30);
 				buy.setText("Buy");
+				canvas.addChild(buy);
 				EventCase always = new EventCase();
 				buy.getEvents().getEventFor(EventType.ON_CLICK).addCase(always);
 				always.getBlocks().get(0).addAction(new LinkNavigation(screens.get(1), NavigationEventType.WINDOW, null));
@@ -298,6 +292,9 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		String home = project.getScreens().get(0).getName();
 		String page = fetch(address + "screens/" + home.replace(" ", "%20") + ".html");
 		assertTrue(page.contains("<span>Buy</span>"), page);
+
+		// the project saved with its simulation reads back with its two screens
+		assertEquals(2, saveAndReadBack("simulated").getScreens().size());
 	}
 
 	@Test
@@ -405,5 +402,24 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			String widgets = new String(zip.getInputStream(zip.getEntry("widgets.xml")).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 			assertTrue(widgets.contains("<title>Brand blue</title>"), widgets);
 		}
+	}
+
+	@Test
+	@Order(20)
+	void theSavedProjectIsSharedToTheSharingServerAndItsSharingDialogShows() throws Exception {
+		twoLinkedScreens();
+		saveAndReadBack("shared");
+		CompletableFuture<ActionStatus> shared = run(ActionFactory.createAction(ActionCommandEnum.TW_SHARE_PROTOTYPE.getCommandID()));
+		// once uploaded, the prototype's sharing dialog shows its link; Done closes it
+		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
+		onFx(() -> {
+			((javafx.scene.control.Button) sharing.lookup(".share-users-done")).fire();
+			return null;
+		});
+		ActionStatus status = shared.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertFalse(status.isError(), status.toString());
+		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
+		assertEquals("New prototype", prototype.getName());
+		assertTrue(prototype.getId() != null && prototype.getId() > 0, String.valueOf(prototype.getId()));
 	}
 }

@@ -128,6 +128,13 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
 	}
 	
 
+	/**
+	 * Whether the screen is shown in the main menu of the generated webs (the project's accessible screens).
+	 */
+	public boolean isAccessible() {
+		return getProject().getAccessibleScreens().contains(this);
+	}
+
 	public String getNote() 
 	{
 		return note;

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.part.palette;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NamedToolEntry;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteDrawer;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -22,6 +22,6 @@ public class ScreenActionPaletteDrawer extends ScreenPaletteDrawer {
      */
     @Override
     protected NamedToolEntry createNewEntry(AbstractModel model){
-        return new ScreenPaletteEntry((Screen)model);
+        return new ScreenPaletteEntry((AbstractCanvas) model);
     }
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gmf.activityscenarios.part.palette;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenToolEntry;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 
 /**
  *
@@ -13,7 +13,7 @@ public class ScreenPaletteEntry extends ScreenToolEntry {
     /**
      * Adds no behaviour beyond ScreenToolEntry.
      */
-    public ScreenPaletteEntry(Screen screen) {
+    public ScreenPaletteEntry(AbstractCanvas screen) {
         super(screen);
     }
 }

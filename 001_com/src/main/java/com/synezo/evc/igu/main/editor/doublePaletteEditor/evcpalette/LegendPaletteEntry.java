@@ -43,9 +43,9 @@ public abstract class LegendPaletteEntry extends LockablePaletteEntry
     }
     
     /**
-     * Null until setLegendItem is called. The lock check in the base class reads this value.
+     * Null until setLegendItem is called. The entry's background colour reads this value.
      */
-    public LegendItem getAbstractModel ()
+    public LegendItem getLegendItem ()
     {
         return legendItem;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenActionPaletteDrawer;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -14,7 +14,7 @@ public class ScreenActionDrawer extends ScreenActionPaletteDrawer{
 
 	 @Override
 	protected NamedToolEntry createNewEntry(AbstractModel model) {
-		return new ScreenPaletteItem((Screen)model);
+		return new ScreenPaletteItem((AbstractCanvas) model);
 	}
 
 }

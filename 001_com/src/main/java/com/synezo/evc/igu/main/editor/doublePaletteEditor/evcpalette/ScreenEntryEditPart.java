@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Comme
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.swtdesigner.ResourceManager;
 
 import java.beans.PropertyChangeEvent;
@@ -71,9 +71,9 @@ public class ScreenEntryEditPart extends AbstractCanvasPaletteEditPart implement
         
         // The initial page takes precedence over accessibility, so an inaccessible initial screen
         // still shows INITIAL_ICON. refreshVisuals uses the same order.
-        if (((Screen)getScreenCanvas()).isInitialPage()){
+        if (((ScreenAction) getScreenCanvas()).isHomeScreen()){
             statusFigure = new ImageFigure(INITIAL_ICON, 17);
-        }else if (!((Screen) getScreenCanvas()).isAccessible()){
+        }else if (!((ScreenAction) getScreenCanvas()).isAccessible()){
             statusFigure = new ImageFigure(INACCESSIBLE_ICON, 17);
         }else{
             statusFigure = new ImageFigure(ACCESSIBLE_ICON, 17);
@@ -118,9 +118,9 @@ public class ScreenEntryEditPart extends AbstractCanvasPaletteEditPart implement
     @Override
     protected void refreshVisuals() {
     	// statusFigure must already exist, so this assumes createFigure has run.
-    	Screen model = (Screen)getScreenCanvas();
+    	ScreenAction model = (ScreenAction) getScreenCanvas();
     	
-    	if (model.isInitialPage()){
+    	if (model.isHomeScreen()){
             statusFigure.setImage(INITIAL_ICON);
         }else if (!model.isAccessible()){
             statusFigure.setImage(INACCESSIBLE_ICON);

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Assoc
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.swtdesigner.ResourceManager;
 
@@ -47,9 +47,9 @@ public class ScreenEntryPart extends CanvasPaletteEntryPart implements ModelEdit
 	protected Image getIconImage() {
 		// The initial-page star takes precedence over the linked state. A screen that is neither
 		// initial nor accessible shows the unlinked icon.
-		if (((Screen) getModelCanvas()).isInitialPage()) {
+		if (((ScreenAction) getModelCanvas()).isHomeScreen()) {
 			return starIcon;
-		} else if (((Screen) getModelCanvas()).isAccessible()) {
+		} else if (((ScreenAction) getModelCanvas()).isAccessible()) {
 			return linkedIcon;
 		}
 		return unlinkedIcon;

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -57,12 +58,12 @@ public class ScreenPaletteDrawer extends ModelPaletteDrawer implements PropertyC
         if (event.getPropertyName().equals("p_screen_create"))
         {
             // New screens are appended at the end rather than at their sorted position.
-            addChildEntry((Screen) event.getNewValue());
+            addChildEntry((AbstractCanvas) event.getNewValue());
         }
         else if (event.getPropertyName().equals("p_screen_delete"))
         {
             // Deleted screens arrive as the event's old value.
-            removeEntry((Screen) event.getOldValue());
+            removeEntry((AbstractCanvas) event.getOldValue());
         }
     }
 
@@ -74,6 +75,6 @@ public class ScreenPaletteDrawer extends ModelPaletteDrawer implements PropertyC
     @Override
     protected NamedToolEntry createNewEntry(AbstractModel entry)
     {
-        return new ScreenToolEntry((Screen) entry);
+        return new ScreenToolEntry((AbstractCanvas) entry);
     }
 }

@@ -1,15 +1,15 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.beans.PropertyChangeEvent;
 
 public class ScreenToolEntry extends NamedToolEntry {
 
-    Screen screen;
+    AbstractCanvas screen;
 
-    public ScreenToolEntry(Screen screen) {
+    public ScreenToolEntry(AbstractCanvas screen) {
         super(screen.getName());
         this.screen = screen;
         // The entry registers itself on the screen; dispose must be called to unregister it.

@@ -521,7 +521,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // A target that is no container refuses pastes and falls back to the canvas.
         if (defaultPaste instanceof ModelElement
                 && !(defaultPaste instanceof ComponentContainer)) {
-            defaultPaste = pasteOn;
+            // (the canvas's own container, which the paste reads as a container)
+            defaultPaste = pasteOn instanceof AbstractCanvas ? ((AbstractCanvas) pasteOn).getContainer() : pasteOn;
         }
         // The target can't be one of the copied elements
         if (defaultPaste != null && !isNotInClipboard((ComponentContainer) defaultPaste, bq)) {

@@ -134,6 +134,10 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         // "text input 1".
         String name = this.widget.getName() != null ? this.widget.getName() : this.widget.getDefaultName();
         this.widget.setLabel(name.replaceAll("_", " "));
+        // the new widget's id and display name, built from that label (a widget saved without them fails the save)
+        if ((Object) this.widget instanceof AbstractIdentifiedComponent) {
+            ((AbstractIdentifiedComponent) (Object) this.widget).initIdentifiers();
+        }
         if (this.widget instanceof ContainerComponent) {
             List<AbstractIdentifiedComponent> children = (List<AbstractIdentifiedComponent>) (List) ((ContainerComponent) this.widget).getChildren2();
 

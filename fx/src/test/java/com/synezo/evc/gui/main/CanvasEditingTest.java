@@ -1,0 +1,316 @@
+package com.synezo.evc.gui.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
+import javafx.event.Event;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.robot.Robot;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
+import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
+import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
+import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
+import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Screens (F3) and the canvas (F4) in the JavaFX editor, on a new project with two screens and a widget, each job run
+ * through the action its menu, palette, context menu or key runs, or the mouse on the display, and its result read from
+ * the project, the canvas selection and the Screens palette. What reaches the JavaFX thread's handler of uncaught
+ * failures (the program's error dialog) fails the test.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CanvasEditingTest extends ProgramTest {
+
+	/** What reaches the JavaFX thread's handler of uncaught failures, which shows the program's error dialog. */
+	private static final List<Throwable> failures = new CopyOnWriteArrayList<>();
+
+	private static EVCProjectModel project;
+	private static LayoutViewer viewer;
+
+	@BeforeAll
+	static void aProjectWithTwoScreens() throws Exception {
+		onFx(() -> {
+			Thread.currentThread().setUncaughtExceptionHandler((thread, failure) -> {
+				failure.printStackTrace();
+				failures.add(failure);
+			});
+			return null;
+		});
+		project = newProject();
+		CompletableFuture<ActionStatus> screen = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		viewer = (LayoutViewer) onFx(() -> Application.instance.getEditorManager().getViewer());
+	}
+
+	@AfterEach
+	void nothingFailedOnTheJavaFxThread() {
+		assertEquals(List.of(), failures);
+	}
+
+	@Test
+	@Order(1)
+	void aClickOnTheScreenAndOnAWidgetSelectsThemWithoutAnError() throws Exception {
+		ScreenAction screen = current();
+		CanvasComponentModel rectangle = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
+		click(screen, 400, 300);
+		assertEquals(List.of(screen), selection());
+		// the Properties palette then shows the widget (its size fields threw on a click before)
+		click(rectangle, 10, 10);
+		assertEquals(List.of(rectangle), selection());
+	}
+
+	@Test
+	@Order(2)
+	void screensAreMadeShownRenamedMadeInitialDuplicatedAndDeletedFromTheScreensPaletteWithUndo() throws Exception {
+		// a taken name: the dialog stays up with its name field marked, until the name is free
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		PDialogPane dialog = dialog(CanvasPropertiesDialogPane.class);
+		onFx(() -> {
+			((TextField) dialog.lookup(".text-field")).setText("Screen 1");
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(onFx(() -> dialog.getScene().getWindow().isShowing()));
+		assertTrue(onFx(() -> dialog.lookup(".text-field").getStyleClass().contains("error")));
+		onFx(() -> {
+			((TextField) dialog.lookup(".text-field")).setText("Basket");
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction basket = screen("Basket");
+
+		// the canvas's properties: the screen shown in the canvas and selected for the Properties palette
+		assertTrue(run(new ModifyCanvasAction(basket)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(basket, onFx(() -> viewer.getCanvasModel().getCanvas()));
+
+		// renamed in the Screens palette, made the initial screen, duplicated
+		rename(basket, "Cart");
+		assertEquals("Cart", basket.getName());
+		assertTrue(run(new SetScreenAsInitialAction(basket)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(basket, project.getInitialScreen());
+		assertTrue(run(new DuplicateGraphAwareAction(List.of(basket))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(4, project.getScreens().size());
+
+		// the copy deleted with the Delete key in the Screens palette; undo brings it back, redo takes it again
+		ScreenAction copy = project.getScreens().stream().filter(screen -> screen != basket && screen.getName().startsWith("Cart"))
+				.findFirst().orElseThrow();
+		selectRow(copy);
+		onFx(() -> {
+			Node table = screensPalette().getTreeView().getTreeTable();
+			Event.fireEvent(table, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.DELETE, false, false, false, false));
+			return null;
+		});
+		assertFalse(project.getScreens().contains(copy));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertTrue(project.getScreens().contains(copy));
+		assertTrue(act(ActionCommandEnum.REDO).isOK());
+		assertFalse(project.getScreens().contains(copy));
+	}
+
+	// ---- helpers
+
+	private static Action action(ActionCommandEnum command) {
+		return ActionFactory.createAction(command.getCommandID());
+	}
+
+	private static ActionStatus act(ActionCommandEnum command) throws Exception {
+		return run(action(command)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+	}
+
+	private static ScreenAction current() throws Exception {
+		return onFx(() -> (ScreenAction) viewer.getCanvasModel().getCanvas());
+	}
+
+	/**
+	 * A widget added as the creation tool adds it: the tool's action creates it, and it is placed on the open screen
+	 * at x, y through the operation the editor's placement runs.
+	 */
+	private static CanvasComponentModel add(ActionCommandEnum tool, double x, double y) throws Exception {
+		assertTrue(act(tool).isOK());
+		return onFx(() -> {
+			CreationModel creation = viewer.getAdapter(CreationModel.class);
+			CanvasComponentModel widget = (CanvasComponentModel) creation.getSourceModel();
+			widget.setLocation(x, y);
+			ActionStatus placed = Application.instance.getCommandStack().execute(
+					new CompoundCommand(new ChangeWidgetParent(viewer.getCanvasModel().getCanvas().getContainer(), (ActionComponent) widget)));
+			creation.reset();
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			assertTrue(placed.isOK(), placed.toString());
+			return widget;
+		});
+	}
+
+	private static ScreenAction screen(String name) {
+		return (ScreenAction) project.getScreens().stream().filter(screen -> name.equals(screen.getName())).findFirst()
+				.orElseThrow(() -> new AssertionError("no screen " + name + " in " + names()));
+	}
+
+	private static List<String> names() {
+		return project.getScreens().stream().map(screen -> screen.getName()).collect(Collectors.toList());
+	}
+
+	private static ScreensPalette screensPalette() {
+		return (ScreensPalette) Application.instance.getEditorManager().getCurrentEditor().getPalettes()
+				.getItemFor(PalettesEnum.SCREENS);
+	}
+
+	/** The Screens palette's rows, as the tree shows them: each name indented by its depth. */
+	private static List<String> paletteRows() throws Exception {
+		return onFx(() -> {
+			ScreensPalette palette = screensPalette();
+			List<String> rows = new ArrayList<>();
+			TreeTableView<?> table = palette.getTreeView().getTreeTable();
+			for (int row = 0; row < table.getExpandedItemCount(); row++) {
+				TreeItem<?> item = table.getTreeItem(row);
+				rows.add(" ".repeat(table.getTreeItemLevel(item)) + ((PaletteNode) item.getValue()).nameProperty().get());
+			}
+			return rows;
+		});
+	}
+
+
+	/** Renames the screen or folder in the Screens palette, as its name cell's edit commits a typed name. */
+	private static void rename(ModelElement element, String name) throws Exception {
+		onFx(() -> {
+			TreeTableView<?> table = screensPalette().getTreeView().getTreeTable();
+			for (int row = 0; row < table.getExpandedItemCount(); row++) {
+				PaletteNode node = (PaletteNode) table.getTreeItem(row).getValue();
+				if (node.getNode() == element || node.getNode() instanceof ModelObjectFolder
+						&& ((ModelObjectFolder) node.getNode()).getModelObject() == element) {
+					node.setName(name);
+					return null;
+				}
+			}
+			throw new AssertionError("no row for " + element);
+		});
+	}
+
+
+	/** Selects the element's row in the Screens palette, as a click on it does. */
+	private static void selectRow(ModelElement element) throws Exception {
+		onFx(() -> {
+			TreeTableView<?> table = screensPalette().getTreeView().getTreeTable();
+			for (int row = 0; row < table.getExpandedItemCount(); row++) {
+				PaletteNode node = (PaletteNode) table.getTreeItem(row).getValue();
+				if (node.getNode() == element || node.getNode() instanceof ModelObjectFolder
+						&& ((ModelObjectFolder) node.getNode()).getModelObject() == element) {
+					table.getSelectionModel().clearAndSelect(row);
+					return null;
+				}
+			}
+			throw new AssertionError("no row for " + element);
+		});
+	}
+
+
+
+	/** The dialog that shows the given pane, once it is up. */
+	private static PDialogPane dialog(Class<? extends PDialogPane> paneType) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			PDialogPane pane = onFx(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && paneType.isInstance(window.getScene().getRoot())) {
+						return (PDialogPane) window.getScene().getRoot();
+					}
+				}
+				return null;
+			});
+			if (pane != null) {
+				return pane;
+			}
+			assertTrue(System.currentTimeMillis() < end, "no dialog with a " + paneType.getSimpleName());
+			Thread.sleep(100);
+		}
+	}
+
+	private static List<CanvasComponentModel> container() throws Exception {
+		return onFx(() -> viewer.getCanvasModel().getCanvas().getContainer().getChildren2().stream()
+				.map(CanvasComponentModel.class::cast).collect(Collectors.toList()));
+	}
+
+	private static void select(ModelElement... elements) throws Exception {
+		onFx(() -> {
+			viewer.getAdapter(ElementSelectionModel.class).setSelectedAll(elements);
+			return null;
+		});
+	}
+
+	private static List<ModelElement> selection() throws Exception {
+		return onFx(() -> new ArrayList<>(viewer.getAdapter(ElementSelectionModel.class).getSelectedElements()));
+	}
+
+	/** A click of the mouse (pressed and released on the display) at x, y of the element's visual. */
+	private static void click(ModelElement element, double x, double y) throws Exception {
+		onFx(() -> null);
+		Point2D point = onFx(() -> {
+			Node visual = viewer.getContentPartMap().get(element).getVisual();
+			return visual.localToScreen(x, y);
+		});
+		Robot[] robot = new Robot[1];
+		onFx(() -> {
+			robot[0] = new Robot();
+			robot[0].mouseMove(point);
+			return null;
+		});
+		Thread.sleep(100);
+		onFx(() -> {
+			robot[0].mousePress(MouseButton.PRIMARY);
+			return null;
+		});
+		Thread.sleep(100);
+		onFx(() -> {
+			robot[0].mouseRelease(MouseButton.PRIMARY);
+			return null;
+		});
+		Thread.sleep(300);
+		onFx(() -> null);
+	}
+
+
+}

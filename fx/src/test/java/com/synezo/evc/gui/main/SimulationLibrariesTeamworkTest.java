@@ -134,7 +134,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	private static List<String> log() {
 		List<String> messages = new CopyOnWriteArrayList<>();
 		Logger logger = (Logger) LogManager.getLogger("com.synezo.prototyper");
-		AbstractAppender appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY) {
+		AbstractAppender appender = new AbstractAppender("test" + System.nanoTime(), null, null, true, Property.EMPTY_ARRAY) {
 			@Override
 			public void append(LogEvent event) {
 				messages.add(event.getMessage().getFormattedMessage());
@@ -402,6 +402,15 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			String widgets = new String(zip.getInputStream(zip.getEntry("widgets.xml")).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 			assertTrue(widgets.contains("<title>Brand blue</title>"), widgets);
 		}
+	}
+
+	@Test
+	@Order(11)
+	void theLibrariesDownloadPageIsHandedToTheBrowser() throws Exception {
+		List<String> log = log();
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.DOWNLOAD_LIBRARY.getCommandID()))
+				.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(log.stream().anyMatch(m -> m.startsWith("The browser could not open https://www.vendor.example/ui-kits")), log.toString());
 	}
 
 	@Test

@@ -38,6 +38,17 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
 
     }
 
+    /**
+     * The template's default text box look, which a new text box copies (applyLookNFeel takes the same one); null
+     * while the box is on no canvas or the template holds none.
+     */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        AbstractCanvas canvas = getCanvasObject();
+        LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+        return template != null ? template.getDefaultByLookNFeelClass(LnFTextBox.class) : null;
+    }
+
     @Override
     public void setLookNFeel(LookNFeel lookNFeel) {
         ((LnFTextBox) lookNFeel).getBorderStyle().setHasCornerRadius(true);

@@ -646,11 +646,14 @@ public class ApplicationActionContributionManager {
 		addActionItem("redoAction", toolBarManager);
 		addItem(new SeparatorToolbarItem(getWorkbenchWindow().getActivePage(), null), toolBarManager);
 
+		// the 3.x window's cool bar control; the 4.x workbench's cool bar manager lays its tool bars out as trim
+		if (getCoolBarManager2() instanceof CoolBarManager2) {
 		((CoolBarManager2) getCoolBarManager2()).getControl().setWrapIndices(null);
 
 		((CoolBar) ((CoolBarManager2) getCoolBarManager2()).getControl2()).getParent().setLayout(new CappedWidthLayout());
 		((CoolBar) ((CoolBarManager2) getCoolBarManager2()).getControl2()).setLayoutData(new CachedSizeComputer());
 		((CoolBarManager) getCoolBarManager2()).getControl().setLocked(true);
+		}
 		getCoolBarManager2().setLockLayout(true);
 		getCoolBarManager2().update(true);
 	}

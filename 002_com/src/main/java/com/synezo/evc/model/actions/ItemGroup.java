@@ -514,12 +514,20 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
     removeFromParent();
   }
 
-  /** The group's children that are items (the classic callers' view of the group). */
+  /**
+   * The group's children that are items (the classic callers' view of the group), then the items the classic
+   * operations added to it (addIItem, which keeps them in the group's item list)
+   */
   public List<com.synezo.evc.model.actions.interfaces.IItem> getIItems() {
     List<com.synezo.evc.model.actions.interfaces.IItem> items = new java.util.ArrayList<>();
     for (ActionComponent c : getChildren2()) {
       if (c instanceof com.synezo.evc.model.actions.interfaces.IItem) {
         items.add((com.synezo.evc.model.actions.interfaces.IItem) c);
+      }
+    }
+    for (com.synezo.evc.model.actions.interfaces.IItem item : super.getIItems()) {
+      if (!items.contains(item)) {
+        items.add(item);
       }
     }
     return items;

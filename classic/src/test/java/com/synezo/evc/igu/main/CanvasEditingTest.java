@@ -3,29 +3,40 @@ package com.synezo.evc.igu.main;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.gef.EditPart;
+import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
+import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.gef.editDomain.TeamworkEditDomain;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
+import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.Label;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LnFCanvas;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.operations.actions.NewLabelOperation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.teamwork.TeamworkManager;
 
 /**
@@ -42,7 +53,17 @@ class CanvasEditingTest extends WorkbenchTest {
 				host.call("openScreen"));
 	}
 
+	@Test
+	void labelsPlacedByTheLabelOperationShowOnTheCanvasWithTheEditorsActions() throws Throwable {
+		assertEquals(List.of("main tool bar first: true", "delete action: true", "parts: [A (20, 40), B (140, 40), C (260, 40)]"),
+				host.call("placeLabels"));
+	}
+
 	static class InHost {
+
+		static LayoutEditor editor;
+
+		static Screen home;
 
 		static List<String> openScreen() throws Exception {
 			// the welcome window the start opens is closed as its user closes it, and the tutorial is off
@@ -76,26 +97,86 @@ class CanvasEditingTest extends WorkbenchTest {
 				template.setLookNFeel(new LnFCanvas());
 				template.getItemGroup().setLookNFeel(new LnFCanvas());
 				project.addTemplate(template);
-				Screen home = new Screen("Home", template, project);
+				// the template's default text box look, which the project_Empty template would hold
+				LnFTemplate looks = new LnFTemplate();
+				looks.setDefaultByLookNFeelClass(new LnFTextBox());
+				template.setLnFTemplate(looks);
+				home = new Screen("Home", template, project);
 				home.setLookNFeel(new LnFCanvas());
 				home.getItemGroup().setLookNFeel(new LnFCanvas());
 				project.addScreen(home);
+				// the screen's entry in the project's user ids, as a screen the project holds has
+				project.getUserIdManager().createDefaultId(home);
 				root.addChildToFolder(new CanvasFolder(home, root));
 				manager.addItem(project);
 				project.setOpened(true);
 
 				IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 				Application.commandStack = new TeamworkEditDomain(project).getStack();
-				LayoutEditor editor = (LayoutEditor) page.openEditor(new LayoutEditorInput(project), LayoutEditor.editorId,
+				editor = (LayoutEditor) page.openEditor(new LayoutEditorInput(project), LayoutEditor.editorId,
 						false);
 				page.activate(editor);
 				EditorManager.openCanvas(home);
+				// as the project opener's activation does (ActivateProjectRunnable2): the window's menus and tool bar
+				// take the project, then the layout editor installs its actions
+				editor.editorsLoaded();
+				Application.actionContributionManager.onProjectOpened(project);
+				editor.installContributor();
 
 				EditPart part = (EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(home);
 				return List.of("canvas: " + EditorManager.getCurrentCanvas().getName(),
 						"canvas part: " + (part == null ? null : ((Screen) part.getModel()).getName()),
 						"editor: " + EditorManager.getEditor(EditorType.USER_INTERFACE).getClass().getName());
 			});
+		}
+
+		/**
+		 * Three labels made by the classic new-label operation, as the label tool runs it; the canvas shows a part
+		 * for each, and the editor's actions are installed (the main tool bar leads the window's cool bar)
+		 */
+		static List<String> placeLabels() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				result.add("main tool bar first: "
+						+ (Application.actionContributionManager.getCoolBarManager2().getItems()[0] instanceof ToolBarContributionItem));
+				result.add("delete action: " + (editor.getActionRegistry().getAction(DeleteAllAction.ID) != null));
+				List<String> parts = new ArrayList<String>();
+				for (Label label : labels("A", "B", "C")) {
+					EditPart part = (EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(label);
+					parts.add(part == null ? null : ((Label) part.getModel()).getText() + " (" + label.getLookNFeel().getPosition().x + ", " + label.getLookNFeel().getPosition().y + ")");
+				}
+				result.add("parts: " + parts);
+				return result;
+			});
+		}
+
+		static void open() throws Exception {
+			if (editor == null) {
+				openScreen();
+			}
+			WorkbenchHost.onDisplay(() -> {
+				for (IItem item : new ArrayList<IItem>(home.getItemGroup().getIItems())) {
+					home.getItemGroup().removeIItem(item);
+				}
+				return null;
+			});
+		}
+
+		/** Labels placed on the screen by the classic operation the label tool runs, one beside the other */
+		static List<Label> labels(String... texts) {
+			List<Label> labels = new ArrayList<Label>();
+			for (String text : texts) {
+				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20 + 120 * labels.size(), 40), null, true, true));
+				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+				new NewLabelOperation(home.getItemGroup()).doOperation(parameters);
+				Label label = (Label) home.getItemGroup().getIItems().get(home.getItemGroup().getIItems().size() - 1);
+				label.setText(text);
+				labels.add(label);
+			}
+			return labels;
 		}
 	}
 }

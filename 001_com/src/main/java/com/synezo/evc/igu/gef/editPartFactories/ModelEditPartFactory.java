@@ -231,8 +231,9 @@ public class ModelEditPartFactory implements EditPartFactory {
 		} else if (model instanceof Callout) {
 			matchingPart = new CalloutEditPart();
 		} else if (model instanceof Label || model instanceof Button) {
-			// Labels and buttons share one edit part.
-			matchingPart = new TextBoxEditPart();
+			// Labels and buttons share one edit part: the text box's, as the other factories give a TextBox (the
+			// form TextBoxEditPart reads its model as a RichText)
+			matchingPart = new com.synezo.evc.igu.gef.form.TextBoxEditPart2();
 		} else if (model instanceof RichText) {
 			matchingPart = new RichTextEditPart();
 		} else if (model instanceof ImageMap) {

@@ -195,11 +195,19 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
 
     @Override
     public LockType getLockType() {
+        // a classic item has a look (LookNFeel) and no style: its lock is the one setLockedType keeps
+        if (this.getStyle() == null) {
+            return getLockedType();
+        }
         return this.getStyle().getLockType();
     }
 
     @Override
     public void setLockType(LockType lockType) {
+        if (this.getStyle() == null) {
+            setLockedType(lockType);
+            return;
+        }
         this.getStyle().setLockType(lockType);
     }
 
@@ -258,6 +266,10 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
      */
     public AbstractItem(AbstractItemGroup parent) {
         this((ComponentContainer) parent);
+        // the classic item's user id, the first free one of its kind in the canvas (as 008_synezo's copy gives it)
+        if (parent != null) {
+            this.userId = createNewId();
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
@@ -128,6 +129,22 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			Bundle generator = framework.getBundleContext().installBundle("reference:" + classes.toURI());
 			framework.adapt(FrameworkWiring.class).resolveBundles(List.of(generator));
 		}
+	}
+
+	/**
+	 * Whether the log receives, within the timeout, the handing over to the system's browser of an address that
+	 * matches (the program hands it over on a thread of its own)
+	 */
+	private static boolean handed(List<String> log, Predicate<String> address) throws InterruptedException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (log.stream().noneMatch(m -> m.startsWith("The browser could not open ")
+				&& address.test(m.substring("The browser could not open ".length())))) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(100);
+		}
+		return true;
 	}
 
 	/** The messages the program's log receives from now on (the browser call is logged where it is handed on). */
@@ -286,7 +303,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		String folder = new java.io.File(project.getPath()).getName();
 		String address = "http://localhost:" + WebServerManager.getInstance().getPort() + "/" + folder + "/";
 		// the address handed to the system's browser (no browser on this machine: the handing over is logged)
-		assertTrue(log.contains("The browser could not open " + address + "index.html"), log.toString());
+		assertTrue(handed(log, (address + "index.html")::equals), log.toString());
 		String index = fetch(address + "index.html");
 		assertTrue(index.contains("data-canvas=\"Screen 1\"") && index.contains("data-canvas=\"Screen 2\""), index);
 		String home = project.getScreens().get(0).getName();
@@ -410,7 +427,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		List<String> log = log();
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.DOWNLOAD_LIBRARY.getCommandID()))
 				.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(log.stream().anyMatch(m -> m.startsWith("The browser could not open https://www.vendor.example/ui-kits")), log.toString());
+		assertTrue(handed(log, url -> url.startsWith("https://www.vendor.example/ui-kits")), log.toString());
 	}
 
 	@Test

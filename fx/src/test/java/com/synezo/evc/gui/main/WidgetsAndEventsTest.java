@@ -73,6 +73,12 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.EventTypeCases;
+import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
+import com.synezo.evc.gui.main.editor.ui.actions.events.MoveEventCaseDownAction;
+import com.synezo.evc.gui.main.editor.ui.actions.events.PasteEventCasesAction;
+import com.synezo.evc.operations.gui.events.CopyEventCasesOperation;
 import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.utils.GenerationSettings;
 import com.synezo.generator.utils.GenerationType;
@@ -134,7 +140,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		ScreenAction screen = show(1);
 		List<String> placed = new ArrayList<>();
 		for (int i = 0; i < TOOLS.length; i++) {
-			List<Object> added = create((ActionCommandEnum) TOOLS[i][0], 20 + (i % 6) * 160, 20 + (i / 6) * 130);
+			List<Object> added = create((ActionCommandEnum) TOOLS[i][0], 15 + (i % 7) * 98, 15 + (i / 7) * 125);
 			assertEquals(1, added.size(), TOOLS[i][0] + ": " + added);
 			assertEquals(TOOLS[i][1], added.get(0).getClass(), TOOLS[i][0].toString());
 			// the canvas shows it: the viewer made its part
@@ -289,6 +295,62 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(first, line.getAllElements().get(line.getAllElements().size() - 1).getPoint().x, 0.5);
 	}
 
+	@Test
+	@Order(8)
+	void aLinkWithNoScreenChosenIsRefusedByTheEventsDialogWhichStaysOpen() throws Exception {
+		show(0);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 300).get(0);
+		select(button);
+		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		EventsDialog events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+			return null;
+		});
+		onFx(() -> {
+			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
+				if (combo instanceof ActionCombo) {
+					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
+				}
+			}
+			return null;
+		});
+		answer(EventsDialog.class, true);
+		// the dialog answers with its step's message and stays up; nothing is added
+		Thread.sleep(500);
+		assertTrue(onFx(() -> events.getScene().getWindow().isShowing()));
+		assertFalse(added.isDone());
+		String message = onFx(() -> ((javafx.scene.control.Labeled) events.lookup(".error-message")).getText());
+		assertTrue(message != null && !message.isEmpty(), "no message");
+		answer(EventsDialog.class, false);
+		assertFalse(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().isEmpty());
+	}
+
+	@Test
+	@Order(9)
+	void theEventsPaletteMovesACaseDownAndItsCopiedCasesArePastedOntoAnotherButton() throws Exception {
+		show(0);
+		List<ScreenAction> screens = project.getScreens();
+		ButtonModel first = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 200, 40).get(0);
+		ButtonModel second = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 200, 160).get(0);
+		link(first, screens.get(1));
+		link(first, screens.get(0));
+		EventTypeCases click = first.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+		EventCase toSecond = click.getCases().get(0);
+		EventCase toFirst = click.getCases().get(1);
+
+		// the case menu's "Move down", then the event's "Copy cases" and, on the other button, "Paste cases"
+		assertTrue(run(new MoveEventCaseDownAction(first, toSecond)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(toFirst, toSecond), click.getCases());
+		assertTrue(run(new CopyEventCasesAction(first, click.getCases())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		EventTypeCases pasted = second.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+		assertTrue(run(new PasteEventCasesAction(second, pasted, new ArrayList<Object>(CopyEventCasesOperation.getCopiedCases())))
+				.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(screens.get(0), screens.get(1)), pasted.getCases().stream()
+				.map(c -> ((LinkNavigation) c.getBlocks().get(0).getActions().get(0)).getScreen()).collect(Collectors.toList()));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {
@@ -312,6 +374,41 @@ class WidgetsAndEventsTest extends ProgramTest {
 			added.removeAll(before);
 			return added;
 		});
+	}
+
+	/** Adds an on-click link to the screen to the button through the New event action and its dialog. */
+	private static void link(ButtonModel button, ScreenAction target) throws Exception {
+		select(button);
+		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		EventsDialog events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+			return null;
+		});
+		onFx(() -> {
+			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
+				if (combo instanceof ActionCombo) {
+					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
+				}
+			}
+			return null;
+		});
+		onFx(() -> {
+			LinkToActionPane link = (LinkToActionPane) events.lookupAll("*").stream().filter(LinkToActionPane.class::isInstance)
+					.findFirst().orElseThrow();
+			TreeTableView<?> screens = link.lookupAll(".tree-table-view").stream().map(t -> (TreeTableView<?>) t)
+					.filter(t -> find(t.getRoot(), target) != null).findFirst().orElseThrow();
+			TreeItem<?> row = find(screens.getRoot(), target);
+			for (TreeItem<?> parent = row.getParent(); parent != null; parent = parent.getParent()) {
+				parent.setExpanded(true);
+			}
+			((TreeTableView<Object>) screens).getSelectionModel().select((TreeItem<Object>) row);
+			link.lookupAll(".radio-button").stream().map(RadioButtonControl.class::cast)
+					.filter(r -> Messages.getMessage("LinkTypeStepPane.screen").equals(r.getText())).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(EventsDialog.class, true);
+		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 	}
 
 	/** Runs the action on the canvas selection, as the menu's handler hands it the selected items. */

@@ -11,6 +11,8 @@ import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
 import com.synezo.evc.gui.main.editor.ui.actions.events.MoveEventCaseDownAction;
 import com.synezo.evc.gui.main.editor.ui.actions.events.MoveEventCaseToBottomAction;
 import com.synezo.evc.gui.main.editor.ui.actions.events.MoveEventCaseUpAction2;
+import com.synezo.evc.gui.main.editor.ui.actions.events.PasteEventCasesAction;
+import com.synezo.evc.operations.gui.events.CopyEventCasesOperation;
 import com.synezo.evc.gui.main.editor.ui.actions.events.RemoveExpressionAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.OverrideStyled;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -477,12 +479,13 @@ public abstract class AbstractEventPalette extends PalettePanelBase implements O
     }
 
     /**
-     * The menu of an event type: add a case to it, copy its cases.
+     * The menu of an event type: add a case to it, copy its cases, paste the cases copied last.
      */
     protected class EventTypeController extends MenuController {
         public EventTypeController(EventTypeCases event, MenuIconButton menuButton) {
             addItem("EventsPalette.newCase", new EventParameterAction(widget, event, event.getEventType()));
             addItem("EventsPalette.copyCases", new CopyEventCasesAction(widget, event.getCases()));
+            addItem("EventsPalette.pasteCases", new PasteEventCasesAction(widget, event, new ArrayList<Object>(CopyEventCasesOperation.getCopiedCases())));
         }
     }
 

@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.TextBoxBase;
@@ -137,7 +137,7 @@ public class StyleMapper {
 			result = new DefaultTextLookAndFeel();
 		} else if(item.getClass().equals(CustomComponentItem.class)) {
 			result = new ProtectedRotationLookAndFeel();
-		} else if(item.getClass().equals(CanvasComponentModel.class)) {
+		} else if(item.getClass().equals(ImageComponent.class)) {
 			result = new FullStyleLookAndFeel();
 		} else  if(item.getClass().equals(ImageMapComponent.class)) {
 			result = new RotatableLookAndFeel();

@@ -419,7 +419,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 				((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
 			}
 			return action.isAvailable();
-		}), command + " is not available for " + onFx(() -> ((ItemsAction) action).getSelectedWidgets()));
+		}), command + " is not available");
 		return run(action);
 	}
 

@@ -3,6 +3,7 @@ package com.synezo.evc.gef.render;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 
 import java.util.ArrayList;
@@ -47,9 +48,22 @@ public class SnapshotRenderer {
         return part.getVisual() == null ? null : part.getVisual().snapshot(parameters, image);
     }
 
-    /** The canvas as its viewer draws it, at the options' scale. */
+    /** The canvas as its viewer draws it, at the options' scale, cut to the canvas's size. */
     public Image snapshot(AbstractCanvas canvas, RenderOptions options) {
-        return EditorContext.getInstance().snapshotCanvas(canvas, new CanvasSnapshotSource(canvas), true, options);
+        CanvasSnapshotSource source = new CanvasSnapshotSource(canvas);
+        LayoutViewer viewer = GefContext.getRootViewer();
+        if (source.getVisual(canvas) != null || viewer == null) {
+            return EditorContext.getInstance().snapshotCanvas(canvas, source, false, options);
+        }
+        // a canvas no viewer shows (the other screens of an export) is drawn by the layout viewer for its image, which
+        // then shows its own canvas again
+        AbstractCanvas shown = viewer.getCanvasModel().getCanvas();
+        GefContext.setViewerCanvas(viewer, canvas);
+        try {
+            return EditorContext.getInstance().snapshotCanvas(canvas, source, false, options);
+        } finally {
+            GefContext.setViewerCanvas(viewer, shown);
+        }
     }
 
     /** The part of the bounds the element's drawing covers (the bounds when nothing is drawn). */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +21,8 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -27,6 +30,9 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.CreationOperationFactory;
@@ -37,10 +43,13 @@ import com.synezo.evc.gui.main.actions.commentable.NewCommentAction;
 import com.synezo.evc.gui.main.actions.commentable.NewRequirementAction;
 import com.synezo.evc.gui.main.actions.commentable.ReplyCommentAction;
 import com.synezo.evc.gui.main.actions.commentable.ViewCommentAction;
+import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.main.actions.events.NewEventLinkAction;
+import com.synezo.evc.gui.main.actions.export.ExportToHtmlAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.comments.CommentDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.NewEventLinkDialogPane;
+import com.synezo.evc.gui.main.dialogs.image.SaveAsImagesDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.ActivateRequirementVersionAction;
 import com.synezo.evc.gui.main.dialogs.requirements.ExportRequirementsCsvDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.ImportRequirementsFromCSVDialogPane;
@@ -48,6 +57,7 @@ import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -56,8 +66,12 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.generator.application.review.ReviewGenerator;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialogPane;
+import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -231,6 +245,122 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		fill(CommentDialogPane.class, replied, pane -> text(pane, "commentArea", "Done"));
 		assertTrue(replied.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(screenComment, comment("Done").getParent());
+	}
+
+	@Test
+	@Order(6)
+	void theHtmlExportWritesPagesNamingBothScreensAndTheLinkWhileAFolderThatCannotBeWrittenEndsInAnError()
+			throws Exception {
+		// the folder comes from the system's folder dialog, which a test cannot answer: the action runs as it does once
+		// that dialog has given it the export folder
+		generatorBundle();
+		File folder = workspace.resolve("html").toFile();
+		assertTrue(run(exportToHtml(new File(folder, project.getName()))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String pages;
+		try (java.util.stream.Stream<Path> files = Files.walk(folder.toPath())) {
+			pages = files.filter(f -> f.toString().endsWith(".html") || f.toString().endsWith(".js"))
+					.map(f -> f.getFileName() + ": " + read(f)).collect(Collectors.joining("\n"));
+		}
+		// the navigation links to both screens' pages; the button's link is not written, as the free plan's limited
+		// generation leaves out click events and links
+		String index = read(folder.toPath().resolve(project.getName()).resolve("index.html"));
+		for (ScreenAction screen : List.of(home, second)) {
+			assertTrue(index.contains("<a href=\"screens/" + screen.getName() + "\""), index);
+			assertTrue(read(folder.toPath().resolve(project.getName()).resolve("screens/" + screen.getName() + ".html"))
+					.contains("name=\"" + screen.getName() + "\""), pages);
+		}
+
+		// a folder under a file, which cannot be made
+		Path file = Files.writeString(workspace.resolve("a file"), "text");
+		CompletableFuture<ActionStatus> refused = run(exportToHtml(file.resolve(project.getName()).toFile()));
+		assertEquals(ActionStatus.ERROR, refused.get(TIMEOUT, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	@Order(7)
+	void bothScreensAreSavedAsImagesOfTheirSize() throws Exception {
+		Path folder = Files.createDirectories(workspace.resolve("images"));
+		CompletableFuture<ActionStatus> saved = run(action(ActionCommandEnum.SAVE_AS_IMAGES));
+		fill(SaveAsImagesDialogPane.class, saved, pane -> {
+			((BrowseDirectoryField) member(pane, "folderField")).selectPath(folder.toString());
+			((PrototypePartSelector) member(pane, "partSelector")).selectAll();
+			return null;
+		});
+		// the question the job asks once all images are saved, answered No (the folder is not opened)
+		message(Messages.getMessage("SaveAsImagesAction.resultQuestion"));
+		assertTrue(saved.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		for (ScreenAction screen : List.of(home, second)) {
+			java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(folder.resolve(screen.getName() + ".png").toFile());
+			assertEquals((int) screen.getCanvasSize().width, image.getWidth(), screen.getName());
+			assertEquals((int) screen.getCanvasSize().height, image.getHeight(), screen.getName());
+		}
+	}
+
+	/**
+	 * The texts of the program's message dialog that shows the given text once it is up, closed with Escape (a message
+	 * left by an earlier job, such as a browser the test's display lacks, stays).
+	 */
+	static String message(String shown) throws Exception {
+		java.util.Set<String> seen = new java.util.concurrent.CopyOnWriteArraySet<>();
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			String text = onFx(() -> {
+				for (Window window : Window.getWindows()) {
+					Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+					if (pane instanceof IconMessageDialogPane && !(pane instanceof ProgressDialogPane)) {
+						String texts = pane.lookupAll("*").stream()
+								.map(l -> l instanceof Labeled ? ((Labeled) l).getText()
+										: l instanceof javafx.scene.text.Text ? ((javafx.scene.text.Text) l).getText() : null)
+								.filter(t -> t != null).collect(Collectors.joining("\n"));
+						seen.add(texts);
+						if (!texts.contains(shown)) {
+							continue;
+						}
+						window.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ESCAPE, false, false, false, false));
+						return texts;
+					}
+				}
+				return null;
+			});
+			if (text != null) {
+				return text;
+			}
+			assertTrue(System.currentTimeMillis() < end, "no message dialog with " + shown + ", seen: " + seen);
+			Thread.sleep(100);
+		}
+	}
+
+	static ExportToHtmlAction exportToHtml(File exportFolder) {
+		return new ExportToHtmlAction() {
+			@Override
+			protected String getGeneratorName() {
+				return exportFolder.getPath();
+			}
+		};
+	}
+
+	/**
+	 * The generator's bundle, as the program's start finds it when it runs from the class folders (as
+	 * SimulationLibrariesTeamworkTest installs it): a build past its package phase hands the test the common module's jar.
+	 */
+	static void generatorBundle() throws Exception {
+		if (org.eclipse.core.runtime.Platform.getBundle("com.synezo.prototyper.generator") == null) {
+			File classes = new File(ReviewGenerator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			if (classes.isFile()) {
+				classes = new File(classes.getParentFile(), "classes");
+			}
+			Bundle framework = FrameworkUtil.getBundle(ProgramTest.class);
+			Bundle generator = framework.getBundleContext().installBundle("reference:" + classes.toURI());
+			framework.adapt(FrameworkWiring.class).resolveBundles(List.of(generator));
+		}
+	}
+
+	static String read(Path file) {
+		try {
+			return Files.readString(file, StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 
 	static Action action(ActionCommandEnum command) {

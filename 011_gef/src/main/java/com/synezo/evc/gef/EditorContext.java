@@ -208,6 +208,17 @@ public abstract class EditorContext extends GefContext {
         SnapshotParameters parameters = new SnapshotParameters();
         parameters.setFill(Color.TRANSPARENT);
         Image image = snapshot(canvas, null, parameters);
+        if (image == null && getRootViewer() != null) {
+            // a canvas the layout viewer does not show (the project's other screens) is drawn by it for its thumbnail,
+            // which then shows its own canvas again
+            AbstractCanvas shown = getActiveCanvas();
+            setViewerCanvas(getRootViewer(), canvas);
+            try {
+                image = snapshot(canvas, null, parameters);
+            } finally {
+                setViewerCanvas(getRootViewer(), shown);
+            }
+        }
         if (image != null && keep) {
             getToolState().setImage(canvas, image);
             invalidatedThumbnails.remove(canvas);

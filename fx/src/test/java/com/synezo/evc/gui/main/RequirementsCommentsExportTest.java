@@ -34,6 +34,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.wiring.FrameworkWiring;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.CreationOperationFactory;
 import com.synezo.evc.gui.main.actions.Action;
@@ -46,6 +47,7 @@ import com.synezo.evc.gui.main.actions.commentable.ViewCommentAction;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.main.actions.events.NewEventLinkAction;
 import com.synezo.evc.gui.main.actions.export.ExportToHtmlAction;
+import com.synezo.evc.gui.main.actions.snapshots.GenerateThumbnailsAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.comments.CommentDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.NewEventLinkDialogPane;
@@ -60,6 +62,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -249,7 +252,7 @@ class RequirementsCommentsExportTest extends ProgramTest {
 
 	@Test
 	@Order(6)
-	void theHtmlExportWritesPagesNamingBothScreensAndTheLinkWhileAFolderThatCannotBeWrittenEndsInAnError()
+	void theHtmlExportWritesBothScreensPagesAndANavigationLinkingThemWhileAFolderThatCannotBeWrittenEndsInAnError()
 			throws Exception {
 		// the folder comes from the system's folder dialog, which a test cannot answer: the action runs as it does once
 		// that dialog has given it the export folder
@@ -327,6 +330,17 @@ class RequirementsCommentsExportTest extends ProgramTest {
 			}
 			assertTrue(System.currentTimeMillis() < end, "no message dialog with " + shown + ", seen: " + seen);
 			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	@Order(8)
+	void bothScreensGetThumbnailsOnRequest() throws Exception {
+		List<AbstractCanvas> screens = List.of(home, second);
+		assertTrue(run(new GenerateThumbnailsAction(screens, true)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		for (AbstractCanvas screen : screens) {
+			javafx.scene.image.Image thumbnail = onFx(() -> EditorContext.getToolState().getImage(screen));
+			assertTrue(thumbnail != null && thumbnail.getWidth() > 0, screen.getName());
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.actions.snapshots;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
@@ -62,7 +63,7 @@ public class GenerateThumbnailsAction extends Action {
         return () -> {
             for(AbstractCanvas c : list) {
                 try {
-                    EditorContext.getInstance().generateThumbnail(c, regenerateAll, true);
+                    ThreadUtils.callOnFxThread(() -> EditorContext.getInstance().generateThumbnail(c, regenerateAll, true));
                 } catch (Exception e) {
                     //If a screen fails, we don't do anything, we continue generating the rest
                 }

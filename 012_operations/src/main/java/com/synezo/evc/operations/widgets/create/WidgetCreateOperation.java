@@ -136,10 +136,6 @@ public abstract class WidgetCreateOperation<T extends CanvasComponentModel> exte
         this.widget.setLabel(name.replaceAll("_", " "));
         // the name the saved file keeps (userID), as the children's below; the label alone left it unset
         this.widget.setDisplayName(name.replaceAll("_", " "));
-        // the new widget's id and display name, built from that label (a widget saved without them fails the save)
-        if ((Object) this.widget instanceof AbstractIdentifiedComponent) {
-            ((AbstractIdentifiedComponent) (Object) this.widget).initIdentifiers();
-        }
         if (this.widget instanceof ContainerComponent) {
             List<AbstractIdentifiedComponent> children = (List<AbstractIdentifiedComponent>) (List) ((ContainerComponent) this.widget).getChildren2();
 

@@ -209,8 +209,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public void modifyOldScenarioFiles(Version madeWithVersion) {
     }
 
-    protected void loadScenarios(TranslatorsUtilities utils) {
-        //Does nothing on EVC
+    protected void loadScenarios(TranslatorsUtilities utils) throws Exception {
+        // the scenarios that save(state, changes, clean) writes, read back by their loader (which registers each)
+        new com.synezo.evc.model.projects.loaders.ScenarioLoader().loadAll(getProjectState(),
+                new com.synezo.evc.model.teamwork.ResourceVersionMap(getLoadedVersion()));
     }
 
     /**
@@ -583,6 +585,12 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public void saveScenariosInfo(TranslatorsUtilities utils) throws Exception {
+        // each scenario in its file, by the loader that loadScenarios reads them with
+        List<Exception> errors = com.synezo.evc.model.projects.loaders.ScenarioLoader.saveScenarios(getScenarios(),
+                new ArrayList<Scenario>(), getProjectState());
+        if (!errors.isEmpty()) {
+            throw errors.get(0);
+        }
     }
 
     public void loadTemplates(TranslatorsUtilities utils) throws Exception {

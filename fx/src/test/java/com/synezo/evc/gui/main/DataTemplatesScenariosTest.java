@@ -32,6 +32,8 @@ import com.synezo.evc.gui.main.dialogs.businessObject.EditDataMasterDialogPane;
 import com.synezo.evc.gui.main.dialogs.businessObject.ExportRecordsDialogPane;
 import com.synezo.evc.gui.main.dialogs.businessObject.ImportRecordsDialogPane;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.actions.controlpanel.ui.OpenEditorAction;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.gef.EditorContext;
@@ -43,6 +45,7 @@ import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.gui.main.actions.canvas.SetTemplateAsDefaultAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -252,6 +255,23 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals("Brand", reread.getScreens().stream().filter(t -> t.getName().equals("Branded")).findFirst().get()
 				.getTemplate2().getName());
 		assertTrue(reread.getTemplates().stream().anyMatch(t -> t.getName().equals("Plain")));
+	}
+
+	@Test
+	@Order(5)
+	void aScenarioIsMadeOpenedInItsEditorAndSaved() throws Exception {
+		EVCProjectModel project = project();
+
+		// the scenarios editor, chosen in the main tool bar's editor list (only its File menu offers NEW_SCENARIO)
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.SCENARIOS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus created = perform(ActionCommandEnum.NEW_SCENARIO, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Checkout"));
+		assertTrue(created.isOK(), created.toString());
+		Scenario checkout = project.getScenarioByName("Checkout");
+		assertNotNull(checkout);
+
+		EVCProjectModel reread = saveAndReadBack("F9");
+		assertNotNull(reread.getScenarioByName("Checkout"));
 	}
 
 	/** Whether a showing dialog of that pane shows the text. */

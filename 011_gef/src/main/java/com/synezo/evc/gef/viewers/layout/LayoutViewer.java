@@ -469,11 +469,14 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     }
 
     /**
-     * The node that holds both rulers and takes their room, or null without rulers.
+     * The node that holds both rulers and takes their room; a viewer without rulers (the scenario viewer installs
+     * no overlay) answers an empty node, which the editor's ruler settings show and hide as they do the rulers.
      */
     public Node getOffsetNode() {
-        return overlay == null ? null : overlay.getRulers();
+        return overlay == null ? noRulers : overlay.getRulers();
     }
+
+    private final Node noRulers = new Group();
 
     /**
      * The room the rulers take at the top and left edges.

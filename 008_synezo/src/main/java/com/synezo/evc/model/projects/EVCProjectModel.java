@@ -562,9 +562,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                 TemplateLoader.getTemplatesFolder(this), getProjectState());
     }
 
-    public void saveCustomComponents(TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
-        CustomComponentLoader.saveCustomComponents(getCustomComponents(),
-                getPath() + File.separator + "components" + File.separator, utils);
+    public void saveCustomComponents(TranslatorsUtilities utils) throws Exception {
+        // through the newer store, as save(state, changes, clean) does: the older loader writes the looks
+        // (LookNFeel) that a master made by the editor has not
+        List<Exception> errors = com.synezo.evc.model.customComponents.CustomComponentStore.saveComponents(
+                getCustomComponents(), new ArrayList<CustomComponent>(),
+                com.synezo.evc.model.customComponents.CustomComponentStore.getComponentsPath(this), getProjectState());
+        if (!errors.isEmpty()) {
+            throw errors.get(0);
+        }
     }
 
     public void loadScreens(TranslatorsUtilities utils) throws Exception {
@@ -609,7 +615,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public void loadCustomComponents(TranslatorsUtilities utils) throws Exception {
-        CustomComponentLoader.loadCustomComponents(utils);
+        // the masters saveCustomComponents writes, read by the same store (each registers itself)
+        new com.synezo.evc.model.customComponents.CustomComponentStore().loadAll(getProjectState(),
+                new com.synezo.evc.model.teamwork.ResourceVersionMap(getLoadedVersion()));
     }
 
     public CustomComponent loadCustomComponent(TranslatorsUtilities utils, boolean addToProject, File toLoad) throws

@@ -258,6 +258,20 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
+	@Order(4)
+	void aMasterIsMadeAndSaved() throws Exception {
+		EVCProjectModel project = project();
+
+		ActionStatus created = perform(ActionCommandEnum.NEW_MASTER, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Header"));
+		assertTrue(created.isOK(), created.toString());
+		assertTrue(project.getCustomComponents().stream().anyMatch(m -> m.getName().equals("Header")));
+
+		EVCProjectModel reread = saveAndReadBack("F8masters");
+		assertTrue(reread.getCustomComponents().stream().anyMatch(m -> m.getName().equals("Header")));
+	}
+
+	@Test
 	@Order(5)
 	void aScenarioIsMadeOpenedInItsEditorAndSaved() throws Exception {
 		EVCProjectModel project = project();

@@ -70,7 +70,8 @@ public class CreateMasterOperation extends CreateCanvasOperation {
      * Creates a Master.
      */
     protected void createMaster() {
-        this.master = new CustomComponent(this.name, null,
+        // the label is the name the component store writes and reads the master under
+        this.master = new CustomComponent(this.name, this.name,
                 this.getProjectModel(), this.device);
         this.master.setSize(this.width, this.height);
         this.folderItem = new ModelObjectFolder(this.master);

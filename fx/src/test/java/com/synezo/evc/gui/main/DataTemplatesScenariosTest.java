@@ -273,7 +273,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 
 	@Test
 	@Order(5)
-	void aScenarioIsMadeOpenedInItsEditorAndSaved() throws Exception {
+	void aScenarioIsMadeFromItsEditorAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
 		// the scenarios editor, chosen in the main tool bar's editor list (only its File menu offers NEW_SCENARIO)

@@ -82,7 +82,7 @@ import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableLine;
@@ -212,11 +212,11 @@ public class ModelEditPartFactory implements EditPartFactory {
 		} else if (model instanceof PopUpModel) {
 			matchingPart = new PopUpEditPart();
 
-		} else if (model instanceof Screen && context instanceof ContentEditPart)
+		} else if (model instanceof IScreen && context instanceof ContentEditPart)
 			matchingPart = (CommentableCanvasEditPart) new CommentableCanvasEditPart();
 		else if (model instanceof ClonedComponentRegistry)
 			matchingPart = new ContentEditPart();
-		else if (model instanceof Screen) {
+		else if (model instanceof IScreen) {
 			matchingPart = new CommentableCanvasEditPart();
 		} else if (model instanceof AbstractTable) {
 			matchingPart = new TableEditPart();

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPa
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.runtimeinfo.ClonedComponentRegistry;
@@ -56,8 +56,8 @@ public class ContentEditPart extends AbstractModelEditPart {
 		if (canvas != null) {
 			// Only Screen, Template and CustomComponent canvases become a child; a null canvas or
 			// any other type leaves the content empty.
-			if (canvas instanceof Screen) {
-				modelChildren.add((Screen) canvas);
+			if (canvas instanceof IScreen) {
+				modelChildren.add(canvas);
 			} else if (canvas instanceof Template) {
 				modelChildren.add((Template) canvas);
 			} else if (canvas instanceof CustomComponent) {

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.ScreenLayeredPane;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.runtimeinfo.ClonedComponentRegistry;
@@ -48,8 +48,8 @@ public class RuntimeRootEditPart extends AbstractModelEditPart{
 		this.canvas = getRuntimeModel().getCurrentCanvas();
 		if (canvas == null)
             return list;
-        if (canvas instanceof Screen){
-          list.add((Screen) canvas);
+        if (canvas instanceof IScreen){
+          list.add(canvas);
         }else if (canvas instanceof Template){
           list.add((Template) canvas);
         }else if (canvas instanceof CustomComponent){

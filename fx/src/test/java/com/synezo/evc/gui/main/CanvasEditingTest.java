@@ -35,6 +35,9 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.SelectionAction;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
 import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
@@ -152,7 +155,52 @@ class CanvasEditingTest extends ProgramTest {
 		assertFalse(project.getScreens().contains(copy));
 	}
 
+
+	@Test
+	@Order(3)
+	void widgetsAreCopiedPastedDuplicatedAndDeletedWithUndoAndRedoAndSaved() throws Exception {
+		CanvasComponentModel first = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
+		CanvasComponentModel second = add(ActionCommandEnum.NEW_RECTANGLE, 300, 100);
+		select(first);
+
+		assertTrue(edit(ActionCommandEnum.COPY).matches(ActionStatus.OK));
+		assertTrue(edit(ActionCommandEnum.PASTE).matches(ActionStatus.OK));
+		assertEquals(3, container().size());
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(first, second), container());
+		assertTrue(act(ActionCommandEnum.REDO).isOK());
+		assertEquals(3, container().size());
+
+		select(second);
+		assertTrue(edit(ActionCommandEnum.DUPLICATE).matches(ActionStatus.OK));
+		assertEquals(4, container().size());
+		select(first);
+		assertTrue(edit(ActionCommandEnum.DELETE).matches(ActionStatus.OK));
+		assertFalse(container().contains(first));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertTrue(container().contains(first));
+
+		// the four widgets in the saved file read back
+		String name = current().getName();
+		EVCProjectModel reread = saveAndReadBack("Edited");
+		AbstractCanvas screen = reread.getScreens().stream().filter(s -> name.equals(s.getName())).findFirst().orElseThrow();
+		assertEquals(4, screen.getContainer().getChildren2().size());
+	}
+
 	// ---- helpers
+
+	/** Runs the command's action on the canvas selection, as its menu item's handler hands it the selection. */
+	private static ActionStatus edit(ActionCommandEnum command) throws Exception {
+		Action action = action(command);
+		return onFx(() -> {
+			if (action instanceof ItemsAction) {
+				((ItemsAction) action).setItems(((ItemsAction) action).getSelectedWidgets());
+			} else if (action instanceof SelectionAction) {
+				((SelectionAction) action).setItems(((SelectionAction) action).getSelectedWidgets());
+			}
+			return action.isAvailable() ? action.executeNow() : ActionStatus.NOT_EXECUTED;
+		});
+	}
 
 	private static Action action(ActionCommandEnum command) {
 		return ActionFactory.createAction(command.getCommandID());

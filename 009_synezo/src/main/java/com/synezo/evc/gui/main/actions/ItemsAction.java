@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public abstract class ItemsAction extends Action implements EditorSelectionHelpe
 
 	protected boolean containsLockedItem() {
 		if (this instanceof IconBearing) {
-			return getItems().stream().anyMatch(item -> item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked());
+			return getItems().stream().anyMatch(item -> item instanceof ActionComponent && ((ActionComponent) item).getLockType() == LockType.ALL);
 		}
 		return false;
 	}

@@ -426,7 +426,8 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 commonParent = newParent;
             }
         }
-        return (ComponentContainer) commonParent;
+        // (a canvas's group holds the canvas: its own container is the parent)
+        return (ComponentContainer) (commonParent instanceof AbstractCanvas ? ((AbstractCanvas) commonParent).getContainer() : commonParent);
     }
 
     /**

@@ -251,7 +251,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 destPos = new Position(docPos.x + destPos.x, docPos.y + destPos.y);
             }
             ComponentContainer containerElement = ((ActionComponent) element).getActionType();
-            ComponentContainer destSite = ((ActionComponent) dest).getActionType();
+            // (a canvas's own container has no site: it stands on the canvas)
+            ComponentContainer destSite = dest instanceof ActionComponent ? ((ActionComponent) dest).getActionType() : null;
             // outside of nested containers the element keeps its own position
             if (
                     !(inGroup && !(ownerOf(dest) instanceof AbstractCanvas)) &&
@@ -289,7 +290,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                 || (ownerOf(dest) instanceof TabbedBox) || (ownerOf(dest) instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder
-        if (isComponent && ownerOf(dest) instanceof ActionWrapper && !(ownerOf(dest) instanceof Slice) && !((ActionWrapper) ownerOf(dest)).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+        if (isComponent && ownerOf(dest) instanceof ActionWrapper && !(ownerOf(dest) instanceof Slice) && ((ActionWrapper) ownerOf(dest)).getStyle().getLayoutStyle() != null && !((ActionWrapper) ownerOf(dest)).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
             IViewer viewer = Application.instance.getEditorManager().getViewer();
             if (viewer != null) {
                 IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);

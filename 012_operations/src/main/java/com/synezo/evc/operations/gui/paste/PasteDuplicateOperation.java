@@ -255,12 +255,14 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 
 	@Override
 	public List<Binding> getUndoEntries() {
-		return pasteHelper.getUndoEntries();
+		// (before an undo the entries are those the paste itself recorded)
+		return pasteHelper == null ? super.getUndoEntries() : pasteHelper.getUndoEntries();
 	}
 
 	@Override
 	public List<Binding> getRedoEntries() {
-		return pasteHelper.getRedoEntries();
+		// (before an undo the entries are those the paste itself recorded)
+		return pasteHelper == null ? super.getRedoEntries() : pasteHelper.getRedoEntries();
 	}
 
 	@Override

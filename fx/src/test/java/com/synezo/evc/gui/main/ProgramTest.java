@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +19,9 @@ import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.actions.Action;
@@ -129,6 +133,23 @@ abstract class ProgramTest {
 		EVCProjectModel reread = new EVCProjectModel(name, unpacked.toString(), EVCProjectManagerModel.getEvcProjectManagerModel());
 		reread.openProject();
 		return reread;
+	}
+
+	/**
+	 * The generator's bundle, as the program's start finds it when it runs from the class folders: a build past its
+	 * package phase hands the test the common module's jar (whose manifest is Maven's own), so its class folder is
+	 * installed here as the start installs it.
+	 */
+	protected static void generatorBundle() throws Exception {
+		if (org.eclipse.core.runtime.Platform.getBundle("com.synezo.prototyper.generator") == null) {
+			File classes = new File(com.synezo.generator.application.simulation.SimulationGenerator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			if (classes.isFile()) {
+				classes = new File(classes.getParentFile(), "classes");
+			}
+			Bundle framework = FrameworkUtil.getBundle(ProgramTest.class);
+			Bundle generator = framework.getBundleContext().installBundle("reference:" + classes.toURI());
+			framework.adapt(FrameworkWiring.class).resolveBundles(List.of(generator));
+		}
 	}
 
 	/** Runs the action as its menu item does, on the JavaFX thread. */

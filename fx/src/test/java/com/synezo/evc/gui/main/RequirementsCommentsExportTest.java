@@ -30,9 +30,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.wiring.FrameworkWiring;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
@@ -69,7 +66,6 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.generator.application.review.ReviewGenerator;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
@@ -351,22 +347,6 @@ class RequirementsCommentsExportTest extends ProgramTest {
 				return exportFolder.getPath();
 			}
 		};
-	}
-
-	/**
-	 * The generator's bundle, as the program's start finds it when it runs from the class folders (as
-	 * SimulationLibrariesTeamworkTest installs it): a build past its package phase hands the test the common module's jar.
-	 */
-	static void generatorBundle() throws Exception {
-		if (org.eclipse.core.runtime.Platform.getBundle("com.synezo.prototyper.generator") == null) {
-			File classes = new File(ReviewGenerator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			if (classes.isFile()) {
-				classes = new File(classes.getParentFile(), "classes");
-			}
-			Bundle framework = FrameworkUtil.getBundle(ProgramTest.class);
-			Bundle generator = framework.getBundleContext().installBundle("reference:" + classes.toURI());
-			framework.adapt(FrameworkWiring.class).resolveBundles(List.of(generator));
-		}
 	}
 
 	static String read(Path file) {

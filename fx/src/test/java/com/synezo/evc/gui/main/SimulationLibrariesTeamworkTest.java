@@ -29,14 +29,10 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
-import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.FrameworkUtil;
-import org.osgi.framework.wiring.FrameworkWiring;
 
 import com.synezo.evc.gui.main.actions.visualization.SelectPrototypePartAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
@@ -74,7 +70,6 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.utils.status.ActionStatus;
@@ -112,23 +107,6 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			});
 		}
 		return project;
-	}
-
-	/**
-	 * The generator's bundle, as the program's start finds it when it runs from the class folders: a build past its
-	 * package phase hands the test the common module's jar (whose manifest is Maven's own), so its class folder is
-	 * installed here as the start installs it.
-	 */
-	private static void generatorBundle() throws Exception {
-		if (Platform.getBundle("com.synezo.prototyper.generator") == null) {
-			File classes = new File(SimulationGenerator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			if (classes.isFile()) {
-				classes = new File(classes.getParentFile(), "classes");
-			}
-			Bundle framework = FrameworkUtil.getBundle(ProgramTest.class);
-			Bundle generator = framework.getBundleContext().installBundle("reference:" + classes.toURI());
-			framework.adapt(FrameworkWiring.class).resolveBundles(List.of(generator));
-		}
 	}
 
 	/**

@@ -18,16 +18,12 @@ import java.util.stream.Stream;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 
-import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-import javafx.scene.input.PickResult;
 import javafx.scene.layout.Region;
 
 import javafx.scene.control.TreeItem;
@@ -43,7 +39,6 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionComposit
 import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToActionPane;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.ActionCombo;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.TriggerCombo;
-import com.synezo.evc.gui.main.dialogs.events.events.steps.FinishEventButton;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -160,39 +155,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		show(0);
 		ScreenAction target = project.getScreens().get(1);
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
-		select(button);
-		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
-		EventsDialog events = dialog(EventsDialog.class);
-		onFx(() -> {
-			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
-			return null;
-		});
-		onFx(() -> {
-			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
-				if (combo instanceof ActionCombo) {
-					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
-				}
-			}
-			return null;
-		});
-		onFx(() -> {
-			LinkToActionPane link = (LinkToActionPane) events.lookupAll("*").stream().filter(LinkToActionPane.class::isInstance)
-					.findFirst().orElseThrow();
-			// the screens palette's tree (the pane also holds the scenarios palette's)
-			TreeTableView<?> screens = link.lookupAll(".tree-table-view").stream().map(t -> (TreeTableView<?>) t)
-					.filter(t -> find(t.getRoot(), target) != null).findFirst().orElseThrow();
-			TreeItem<?> row = find(screens.getRoot(), target);
-			for (TreeItem<?> parent = row.getParent(); parent != null; parent = parent.getParent()) {
-				parent.setExpanded(true);
-			}
-			((TreeTableView<Object>) screens).getSelectionModel().select((TreeItem<Object>) row);
-			link.lookupAll(".radio-button").stream().map(RadioButtonControl.class::cast)
-					.filter(r -> Messages.getMessage("LinkTypeStepPane.screen").equals(r.getText())).findFirst().orElseThrow().fire();
-			return null;
-		});
-		answer(EventsDialog.class, true);
-		ActionStatus status = added.get(TIMEOUT, TimeUnit.MILLISECONDS);
-		assertTrue(status.isOK(), status.toString());
+		link(button, target);
 		List<?> actions = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
 		assertEquals(1, actions.size());
 		assertEquals(target, ((LinkNavigation) actions.get(0)).getScreen());

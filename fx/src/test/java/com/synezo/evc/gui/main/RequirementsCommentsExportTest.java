@@ -292,7 +292,16 @@ class RequirementsCommentsExportTest extends ProgramTest {
 			java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(folder.resolve(screen.getName() + ".png").toFile());
 			assertEquals((int) screen.getCanvasSize().width, image.getWidth(), screen.getName());
 			assertEquals((int) screen.getCanvasSize().height, image.getHeight(), screen.getName());
+			assertEquals(screen == home, buttonArea(image) > 1, screen.getName());
 		}
+	}
+
+	/**
+	 * The colours drawn where the first screen's button stands: the button's and the screen's on that screen's image,
+	 * the screen's alone on the other's.
+	 */
+	static long buttonArea(java.awt.image.BufferedImage image) {
+		return java.util.Arrays.stream(image.getRGB(40, 60, 120, 40, null, 0, 120)).distinct().count();
 	}
 
 	/**
@@ -337,6 +346,8 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		for (AbstractCanvas screen : screens) {
 			javafx.scene.image.Image thumbnail = onFx(() -> EditorContext.getToolState().getImage(screen));
 			assertTrue(thumbnail != null && thumbnail.getWidth() > 0, screen.getName());
+			assertEquals(screen == home, buttonArea(javafx.embed.swing.SwingFXUtils.fromFXImage(thumbnail, null)) > 1,
+					screen.getName());
 		}
 	}
 

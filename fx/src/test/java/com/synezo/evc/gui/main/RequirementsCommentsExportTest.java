@@ -47,6 +47,7 @@ import com.synezo.evc.gui.main.actions.export.ExportToHtmlAction;
 import com.synezo.evc.gui.main.actions.snapshots.GenerateThumbnailsAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.comments.CommentDialogPane;
+import com.synezo.evc.gui.main.dialogs.documentation.PrintDocumentDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.NewEventLinkDialogPane;
 import com.synezo.evc.gui.main.dialogs.image.SaveAsImagesDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.ActivateRequirementVersionAction;
@@ -348,6 +349,30 @@ class RequirementsCommentsExportTest extends ProgramTest {
 			assertTrue(thumbnail != null && thumbnail.getWidth() > 0, screen.getName());
 			assertEquals(screen == home, buttonArea(javafx.embed.swing.SwingFXUtils.fromFXImage(thumbnail, null)) > 1,
 					screen.getName());
+		}
+	}
+
+	@Test
+	@Order(9)
+	void theCustomWordDocumentationHoldsTheScreensNamesAndTheirRequirements() throws Exception {
+		Path document = workspace.resolve("word").resolve("specifications.docx");
+		Files.createDirectories(document.getParent());
+		CompletableFuture<ActionStatus> written = run(action(ActionCommandEnum.EXPORT_CUSTOM_DOC));
+		fill(PrintDocumentDialogPane.class, written, pane -> {
+			((PXBrowse) member(member(pane, "destinationPane"), "destinationBrowse")).setPathText(document.toString());
+			// the free plan leaves the box unticked, and the user ticks it
+			((CheckBox) member(member(pane, "filtersPane"), "includeRequirements")).setSelected(true);
+			return null;
+		});
+		assertTrue(written.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String text;
+		try (java.util.zip.ZipFile word = new java.util.zip.ZipFile(document.toFile())) {
+			text = new String(word.getInputStream(word.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8)
+					.replaceAll("<[^>]*>", " ");
+		}
+		for (String shown : List.of(project.getName(), home.getName(), second.getName(), "Browse",
+				"The second screen lists the items")) {
+			assertTrue(text.contains(shown), shown + " in " + text);
 		}
 	}
 

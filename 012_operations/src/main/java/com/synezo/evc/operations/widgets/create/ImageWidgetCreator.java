@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Builds an ImageComponent widget and attaches an ImageResource when an IMAGE path is set.
  */
-public class ImageWidgetCreator extends WidgetCreateOperation {
+public class ImageWidgetCreator extends CreateWidgetOperation {
 
     public ImageWidgetCreator(ModelElement originator) {
         super(originator);

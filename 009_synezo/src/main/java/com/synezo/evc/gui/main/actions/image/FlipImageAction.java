@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.image;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.viewers.layout.parts.items.ImageItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.SimpleItemPart2;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
@@ -53,7 +53,7 @@ public class FlipImageAction extends ItemsAction {
 						EditorContext.getInstance().getCurrentViewer().getContentPartMap().get(canvasElement);
 
 			if (contentPart != null && 
-					(contentPart instanceof ImageItemPart || 
+					(contentPart instanceof SimpleItemPart2 || 
 							contentPart instanceof ScenarioBoxPart)) {
 
 				FlipImageOperation flipImageOperation = 

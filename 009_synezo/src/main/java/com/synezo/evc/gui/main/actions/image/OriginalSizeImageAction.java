@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -93,7 +94,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 
 				// Locked elements, and elements whose widget size already equals the image
 				// dimensions, leave the action unavailable.
-				if (!((ImageComponent)canvasElement).isLocked() &&
+				if (((ImageComponent)canvasElement).getLockType() != LockType.ALL &&
 						!currentSize.equals(originalWidgetSize)) {
 					originalSizeApplicable = true;
 				}

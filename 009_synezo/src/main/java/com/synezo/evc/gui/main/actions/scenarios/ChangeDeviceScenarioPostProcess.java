@@ -112,9 +112,9 @@ public class ChangeDeviceScenarioPostProcess implements Operation {
                 // If the operation indicates bounds changes, or is a canvas change
                 if (operation instanceof BoundsOperation || operation instanceof ModifyCanvasOperation) {
 
-                    // Get the device list of the canvas
+                    // Get the device list of the canvas (a widget's bounds have none)
                     List<ScenarioDevice> canvasDevices =
-                            devices.getOrDefault((AbstractCanvas) ((EvcBaseOperation) operation).getTarget(), Collections.emptyList());
+                            devices.getOrDefault(((EvcBaseOperation) operation).getTarget(), Collections.emptyList());
 
 
                     // A canvas touched by more than one operation adds its devices more than once.

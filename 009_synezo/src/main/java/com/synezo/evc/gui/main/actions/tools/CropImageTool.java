@@ -5,6 +5,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ImageComponent;
 
 /**
@@ -28,7 +29,7 @@ public class CropImageTool extends AbstractEditorTool{
         // Available only when exactly one item is selected, and it is an ImageComponent with an
         // image resource that is not locked. Any other selection disables the tool.
         if (selectionAdapter != null && selectionAdapter.getSelectedElements().size() == 1 && selectionAdapter.getSelectedElements().get(0) instanceof ImageComponent ) {
-            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedElements().get(0)).getImageFile() != null && !((ImageComponent) selectionAdapter.getSelectedElements().get(0)).isLocked();
+            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedElements().get(0)).getImageFile() != null && ((ImageComponent) selectionAdapter.getSelectedElements().get(0)).getLockType() != LockType.ALL;
         }
         else{
             isAvailable=false;

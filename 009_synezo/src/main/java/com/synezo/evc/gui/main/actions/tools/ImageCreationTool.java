@@ -14,7 +14,6 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.ComponentNameUtils;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.NamedComponent;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
@@ -103,7 +102,7 @@ public class ImageCreationTool extends CreationTool {
                 if (action instanceof ImageFile) {
                     ImageFile actionModel = (ImageFile) action;
                     String name = ComponentNameUtils.uniqueName(widget.getProject(), actionModel.getName(), widget.getModelComponentType());
-                    ((NamedComponent) widget).setName(name);
+                    widget.setName(name);
                 }
                 // computeSize also sets the widget size. Subtracting half of it centers the
                 // widget: point (400, 300) with size 200x100 gives position (300, 250).

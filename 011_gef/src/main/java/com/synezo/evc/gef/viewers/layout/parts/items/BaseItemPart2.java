@@ -8,6 +8,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import java.io.File;
 
 import javafx.scene.image.Image;
+import javafx.scene.layout.Region;
 
 /**
  * Part of an image element: a frame that shows the element's image scaled to the frame, or a
@@ -24,6 +25,12 @@ public class BaseItemPart2 extends StyledVisualPart<ImageFrameVisual> {
     protected void doRefreshVisual(ImageFrameVisual visual) {
         super.doRefreshVisual(visual);
         visual.setImage2(loadImage(), false);
+    }
+
+    /** The frame's border pane draws the element's border. */
+    @Override
+    public Region getBorderRegion() {
+        return getVisual().getFramePane();
     }
 
     public ImageComponent getWidget() {

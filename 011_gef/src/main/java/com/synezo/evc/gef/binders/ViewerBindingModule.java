@@ -1007,6 +1007,9 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(InstantiateClickHandler.class);
 		binder.<ConnectClickHandler>addBinding(AdapterKey.role(ToolType.CONNECTION_TOOL.getName()))
 				.to(ConnectClickHandler.class);
+		// the events brush (BrochaTool's mode) copies the events on the clicked widget
+		binder.<ConnectClickHandler>addBinding(AdapterKey.role(ToolType.COPY_EVENTS_TOOL.getName()))
+				.to(ConnectClickHandler.class);
 		binder.<ColorPickHandler>addBinding(AdapterKey.role(ToolType.EYEDROP_TOOL.getName()))
 				.to(ColorPickHandler.class);
 		binder.<DragHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName())).to(DragHandler.class);

@@ -1,8 +1,10 @@
 package com.synezo.evc.gef.handlers;
 
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.events.CopyEventsBrushOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -27,8 +29,9 @@ public class ConnectClickHandler extends SelectOnClickHandler
       if ((targetElement instanceof TabbedBox)) {
         targetElement = ((TabbedBox)targetElement).getSiteComponent();
       }
-      throw new UnsupportedOperationException("Copying the events of " + sourceElement + " to " + targetElement
-          + " (CopyEventsBrushOperation) is not available");
+      CopyEventsBrushOperation operation = new CopyEventsBrushOperation(GefContext.getProjectModel(), sourceElement, (CanvasComponentModel) targetElement, true);
+
+      return operation;
     }
     return null;
   }

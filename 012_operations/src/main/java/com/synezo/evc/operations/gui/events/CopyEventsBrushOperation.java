@@ -11,7 +11,8 @@ import com.synezo.evc.model.events.utils.WidgetEvents;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.events.EventOperation;
-import com.synezo.evc.operations.export.RemoveProjectDependenciesExport;
+import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
+import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils.ProjectGraphAwares;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -159,7 +160,8 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             allElements.put(calc, calc);
         }
         
-        RemoveProjectDependenciesExport.filterForExport((List<ModelElement>) roots, (HashMap) allElements);
+        // the references to what the project holds (the keys of allElements) stay
+        RemoveProjectDependenciesUtils.removeDependencies((List<ModelElement>) roots, ProjectGraphAwares.DEFINED_BY_MAP, allElements, null, true);
         
     }
 

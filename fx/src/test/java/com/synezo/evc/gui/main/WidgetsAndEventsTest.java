@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ import javafx.scene.control.TreeTableView;
 import javafx.stage.Window;
 
 import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
@@ -61,6 +65,8 @@ import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
 import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.CheckBoxList;
 import com.synezo.evc.model.actions.ImageMapComponent;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.GridTable;
@@ -78,6 +84,7 @@ import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.utils.GenerationSettings;
 import com.synezo.generator.utils.GenerationType;
 import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -171,8 +178,9 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 
+	/** Runs last: a saved text table cannot be read back yet (README "Known gaps"), and the other tests read their saves. */
 	@Test
-	@Order(3)
+	@Order(12)
 	void theTableActionsAddColumnsAndRowsAndOneCellAloneIsNotOfferedForAMerge() throws Exception {
 		show(0);
 		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 300, 200).get(0);
@@ -208,7 +216,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Order(4)
 	void theTextFormatActionsUnderlineAndAlignTheSelectedText() throws Exception {
 		show(0);
-		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 700, 40).get(0);
+		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 400, 20).get(0);
 		select(text);
 		assertTrue(runOnSelection(ActionCommandEnum.UNDERLINE_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(11, text.getStyle().getTextStyle().getTextDecoration());
@@ -220,7 +228,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Order(5)
 	void aDynamicPanelGetsADuplicateOfItsPanelANewPanelAndLosesOne() throws Exception {
 		show(0);
-		TabbedBox box = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 700, 300).get(0);
+		TabbedBox box = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 400, 270).get(0);
 		int panels = box.getTabs().size();
 		select(box.getActiveTab());
 		assertTrue(runOnSelection(ActionCommandEnum.DUPLICATE_PANEL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
@@ -249,7 +257,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Order(7)
 	void aLineFlipsHorizontally() throws Exception {
 		show(0);
-		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 40, 480).get(0);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 550, 300).get(0);
 		select(line);
 		double first = line.getAllElements().get(0).getPoint().x;
 		double last = line.getAllElements().get(line.getAllElements().size() - 1).getPoint().x;
@@ -312,6 +320,75 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(List.of(screens.get(0), screens.get(1)), pasted.getCases().stream()
 				.map(c -> ((LinkNavigation) c.getBlocks().get(0).getActions().get(0)).getScreen()).collect(Collectors.toList()));
+	}
+
+
+	@Test
+	@Order(10)
+	void anImageFromAPictureIsBrowsedFlippedSizedAndClearedAndAFileThatIsNoPictureLeavesIt() throws Exception {
+		show(0);
+		Path first = picture("first", 120, 80);
+		Path second = picture("second", 60, 40);
+		choose(first.toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		// half the picture's size
+		assertEquals(new Size(60, 40), image.getSize());
+		assertTrue(onFx(() -> GefContext.getRootViewer().getContentPartMap().containsKey(image)));
+
+		select(image);
+		choose(second.toFile());
+		assertTrue(runOnSelection(ActionCommandEnum.BROWSE_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(new Size(60, 40), image.getImageFile().getDimensions());
+		assertTrue(runOnSelection(ActionCommandEnum.FLIP_HORIZONTAL_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(runOnSelection(ActionCommandEnum.FLIP_VERTICAL_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(true, true), List.of(image.getImageFlip().first, image.getImageFlip().second));
+		onFx(() -> {
+			image.setSize(new Size(200, 150));
+			return null;
+		});
+		assertTrue(runOnSelection(ActionCommandEnum.ORIGINAL_IMAGE_SIZE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(new Size(60, 40), image.getSize());
+
+		// the crop tool takes the canvas for the image
+		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(ToolType.CROP_IMAGE_TOOL, onFx(() -> GefContext.getRootViewer().getAdapter(ToolStateModel.class).getRequestedTool()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		// a file that is not a picture: the action cancels and the image stays
+		Path text = Files.writeString(workspace.resolve("notes.png"), "not a picture");
+		choose(text.toFile());
+		assertEquals(ActionStatus.CANCEL, runOnSelection(ActionCommandEnum.BROWSE_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS));
+		assertEquals(new Size(60, 40), image.getImageFile().getDimensions());
+
+		// the saved file holds the picture and its flips
+		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("images").getScreens().get(0).getContainer().getChildren()).stream()
+				.filter(ImageComponent.class::isInstance).findFirst().orElseThrow();
+		assertEquals(List.of(new Size(60, 40), true, true), List.of(saved.getImageFile().getDimensions(), saved.getImageFlip().first, saved.getImageFlip().second));
+
+		assertTrue(runOnSelection(ActionCommandEnum.CLEAR_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(null, image.getImageFile());
+	}
+
+	@Test
+	@Order(11)
+	void theEventsBrushCopiesTheEventsOfTheSelectedButtonOntoTheClickedOne() throws Exception {
+		show(0);
+		ScreenAction target = project.getScreens().get(1);
+		ButtonModel source = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 400, 150).get(0);
+		ButtonModel other = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 540, 150).get(0);
+		link(source, target);
+		select(source);
+		assertTrue(runOnSelection(ActionCommandEnum.ACTIVATE_COPY_EVENTS_TOOL).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		click(onFx(() -> {
+			Node visual = GefContext.getRootViewer().getContentPartMap().get(other).getVisual();
+			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		}));
+		List<EventCase> copied = other.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases();
+		assertEquals(1, copied.size());
+		assertEquals(target, ((LinkNavigation) copied.get(0).getBlocks().get(0).getActions().get(0)).getScreen());
 	}
 
 	// ---- helpers: the canvas as the user works it
@@ -460,6 +537,31 @@ class WidgetsAndEventsTest extends ProgramTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(200);
 		onFx(() -> null);
+	}
+
+	/** A PNG picture of that size in the workspace. */
+	private static Path picture(String name, int width, int height) throws IOException {
+		Path file = workspace.resolve(name + ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file.toFile());
+		return file;
+	}
+
+	/** Answers the program's next file dialog with the file (the system's dialog takes no input under Xvfb). */
+	private static void choose(File file) throws Exception {
+		Field instance = FileChooserUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new FileChooserUtils() {
+			@Override
+			public File showDialog(FileChooserType type, Window owner, String title, String name, FileDirectory directory, FileFilter filter) {
+				return file;
+			}
+
+			@Override
+			public File showDialogWithExtensions(FileChooserType type, Window owner, String title, String name, FileDirectory directory,
+					String filterName, String... filters) {
+				return file;
+			}
+		});
 	}
 
 	/** The topmost visible node under the scene point, as JavaFX picks it. */

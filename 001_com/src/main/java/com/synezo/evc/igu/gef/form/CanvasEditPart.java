@@ -123,6 +123,10 @@ public class CanvasEditPart extends FormEditPart {
 	@Override
 	public void applyLookNFeel (final LookNFeel lookNFeel) {
 		final LnFCanvas lnFCanvas = (LnFCanvas) lookNFeel;
+		// a screen of the project model keeps its style, not a look: as on every form, a null look is ignored
+		if (lnFCanvas == null) {
+			return;
+		}
 		
 		applyBackgroundStyle (getBackgroundFigure(), lnFCanvas.getBackgroundStyle());
 

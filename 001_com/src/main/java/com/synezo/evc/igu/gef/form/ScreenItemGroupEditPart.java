@@ -5,11 +5,12 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.site.editParts.FreeformLayerFigure;
 import com.synezo.evc.igu.gef.site.editParts.TransparentFreeformFigure;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -39,7 +40,7 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 	public void activate() {
 		super.activate();
 		// Listens to the item group of the screen's current template.
-		getScreen().getTemplate2().getItemGroup().addPropertyChangeListener(this);
+		getTemplate2().getItemGroup().addPropertyChangeListener(this);
 	}
 
 	@Override
@@ -49,7 +50,8 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 		// since activate.
 		for (TemplateAction templateAction : getScreen().getProject().getTemplates()) {
 			Template template = getScreen().getProject().getTemplateFromID(templateAction.getUuid());
-			template.getItemGroup().removePropertyChangeListener(this);
+			// the project model's templates have no classic copy: the screen listened to the template itself
+			(template == null ? templateAction : template).getItemGroup().removePropertyChangeListener(this);
 		}
 
 		super.deactivate();
@@ -101,12 +103,13 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 		}
 	}
 	
-	private Screen getScreen() {
-		return (Screen) ((AbstractItemGroup) getModel()).getCanvasObject();
+	private AbstractCanvas getScreen() {
+		return ((AbstractItemGroup) getModel()).getCanvasObject();
 	}
 
-	private Template getTemplate2() {
-		return getScreen().getTemplate2();
+	/** The screen's template, in either screen form (IScreen) */
+	private AbstractCanvas getTemplate2() {
+		return (AbstractCanvas) ((IScreen) getScreen()).getApiTemplate();
 	}
 	
 	@Override

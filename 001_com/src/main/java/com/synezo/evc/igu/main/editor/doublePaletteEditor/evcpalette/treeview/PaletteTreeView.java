@@ -155,10 +155,10 @@ public class PaletteTreeView extends AbstractPaletteView implements
 		int depth = 0;
 		TreeItem2 rootnode = (TreeItem2) rootNode.getItem();
 		queue.add(new Pair(getRootModel(), rootnode));
-		List<Screen> visited = new ArrayList<Screen>();
-		// The root must be a Screen. Because the walk is breadth-first, each screen appears once,
+		List<AbstractCanvas> visited = new ArrayList<AbstractCanvas>();
+		// The root is a screen, in either form. Because the walk is breadth-first, each screen appears once,
 		// under the parent closest to the root.
-		visited.add((Screen) getRootModel());
+		visited.add((AbstractCanvas) getRootModel());
 		while (!queue.isEmpty()) {
 			Pair current = queue.remove();
 			List<AbstractCanvas> children = getChildCanvases((AbstractCanvas) current.first);
@@ -175,7 +175,7 @@ public class PaletteTreeView extends AbstractPaletteView implements
 					if (contentNode == null)
 						continue;
 					queue.add(new Pair(c, contentNode));
-					visited.add((Screen) c);
+					visited.add(c);
 				}
 			}
 			depth++;

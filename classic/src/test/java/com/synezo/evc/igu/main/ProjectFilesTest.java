@@ -9,20 +9,51 @@ import java.util.List;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.Messages2;
+import com.synezo.evc.igu.actions.CloseProjectAction;
+import com.synezo.evc.igu.actions.SaveAsProjectAction;
+import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.folders.RootFolder;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.RecentFiles;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.file.FileUtils;
 
 /** Project files (C1), run from the workbench's File menu. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProjectFilesTest extends WorkbenchTest {
 
 	/** The project file listed among the recent projects, moved away since */
 	static final File GONE = new File(System.getProperty("basedir", ".."), "target/host/ProjectFilesTest/Gone.vp").getAbsoluteFile();
 
 	@Test
+	@Order(1)
 	void aRecentProjectWhoseFileIsGoneIsAnsweredWithTheProgramsWarning() throws Throwable {
 		assertEquals(List.of("1. Gone.vp", GONE.getPath() + " Project not found", "open: []", "recent: [1. Gone.vp]"),
 				host.call("openGone"));
+	}
+
+	@Test
+	@Order(2)
+	void aProjectFileWithTwoScreensOpensOnItsCanvasIsSavedSavedAsAndClosed() throws Throwable {
+		assertEquals(List.of("canvas: Home CanvasEditPart", "saved: [Cart, Home]",
+				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors"), host.call("openSaveClose"));
 	}
 
 	static class InHost {
@@ -53,6 +84,131 @@ class ProjectFilesTest extends WorkbenchTest {
 				return texts;
 			}));
 			return seen;
+		}
+
+		/**
+		 * A project file made by the project model's own save: a template and two screens, the file zipped as the
+		 * program's save zips it
+		 */
+		static File project(String name, String... screens) throws Exception {
+			EVCProjectManagerModel manager = EVCProjectManagerModel.getEvcProjectManagerModel();
+			File folder = new File(GONE.getParentFile(), name);
+			folder.mkdirs();
+			ScenarioProjectModel project = new ScenarioProjectModel(name, folder.getPath(), manager);
+			project.initManagers();
+			project.getFolderManager().setRootFolder(new RootFolder(project));
+			TemplateAction template = new TemplateAction("Main", project);
+			template.setUuid(ModelElement.generateUuid());
+			project.getTemplateStore().addTemplate(template);
+			project.getTemplateStore().getRoot().addChild(new ModelObjectFolder(template));
+			project.setDefaultTemplate(template);
+			for (String screenName : screens) {
+				ScreenAction screen = new ScreenAction(screenName, template, project);
+				screen.setUuid(ModelElement.generateUuid());
+				project.getScreenTree().addScreen(screen);
+				project.getScreenTree().getRoot().addChild(new ModelObjectFolder(screen));
+				if (project.getInitialScreen() == null) {
+					project.setInitialScreen(screen);
+				}
+			}
+			project.save(project.getTranslatorUtilities(project.getVersion()));
+			File file = new File(GONE.getParentFile(), name + ".vp");
+			FileUtils.zipProject(folder.getPath(), file.getPath(), FileUtils.GENERATION_FILES, new ArrayList<String>());
+			return file;
+		}
+
+		static List<String> openSaveClose() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			File file = WorkbenchHost.onDisplay(() -> project("Shop", "Home", "Cart"));
+			seen.add(open(file));
+			WorkbenchHost.onDisplay(() -> {
+				file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + readBack(file));
+			// Save As, the copy's path typed into the file dialog
+			File copy = new File(GONE.getParentFile(), "Shop copy.vp");
+			WorkbenchHost.later(() -> {
+				type(copy.getPath().replace(".vp", "\r"), 0);
+				file(SaveAsProjectAction.class).run();
+			});
+			WorkbenchHost.waitOnDisplay(() -> Application.getWorkbench().getActiveWorkbenchWindow().getShell().getText().startsWith("Shop copy"));
+			seen.add("saved as: " + readBack(copy) + ", " + WorkbenchHost.onDisplay(() -> Application.getWorkbench().getActiveWorkbenchWindow().getShell().getText()));
+			WorkbenchHost.later(() -> file(CloseProjectAction.class).run());
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
+			seen.add("closed: " + WorkbenchHost.onDisplay(() -> List.of(
+					Application.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences()).size()) + " editors");
+			return seen;
+		}
+
+		/** Opens the project file from the recent list, as its user does, and answers the canvas the editor shows */
+		static String open(File file) throws Exception {
+			IAction open = WorkbenchHost.onDisplay(() -> {
+				Application.actionContributionManager.addRecentFile(file.getPath(), null);
+				return recent().get(0);
+			});
+			WorkbenchHost.later(open::run);
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
+					&& file.getCanonicalPath().equals(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPathFile())
+					&& !WorkbenchHost.shells().contains(Messages2.getMessage("OpenProject.3")));
+			// the open stops at the project's activity scenarios (README, Known gaps): its last steps run as the
+			// opener's activation runs them (ActivateProjectRunnable2, ActivateProjectRunnable)
+			WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+				editor.editorsLoaded();
+				Application.actionContributionManager.onProjectOpened(project);
+				editor.installContributor();
+				editor.getSite().getPage().activate(editor);
+				EditorManager.openCanvas(project.getInitialScreen());
+				return null;
+			});
+			return WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				Object part = editor.getGraphicalViewer().getEditPartRegistry().get(EditorManager.getCurrentCanvas());
+				return "canvas: " + EditorManager.getCurrentCanvas().getName() + " " + (part == null ? null : part.getClass().getSimpleName());
+			});
+		}
+
+		/** Types the text on the keyboard, a key each tenth of a second, from a second on */
+		static void type(String text, int at) {
+			Display.getCurrent().timerExec(at == 0 ? 1000 : 100, () -> {
+				Event key = new Event();
+				key.type = SWT.KeyDown;
+				key.character = text.charAt(at);
+				key.keyCode = key.character == '\r' ? SWT.CR : 0;
+				Display.getCurrent().post(key);
+				key.type = SWT.KeyUp;
+				Display.getCurrent().post(key);
+				if (at + 1 < text.length()) {
+					type(text, at + 1);
+				}
+			});
+		}
+
+		/** @return the screens of the project file, read by the project model */
+		static List<String> readBack(File file) throws Exception {
+			File unpacked = new File(file.getPath() + ".read");
+			FileUtils.unZip(file.getPath(), unpacked.getPath());
+			EVCProjectModel project = new EVCProjectModel("read", unpacked.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());
+			project.openProject();
+			List<String> names = new ArrayList<String>();
+			for (ScreenAction screen : project.getScreens()) {
+				names.add(screen.getName());
+			}
+			names.sort(null);
+			return names;
+		}
+
+		/** @return the File menu's action of the type */
+		static IAction file(Class<? extends IAction> type) {
+			for (IContributionItem item : Application.actionContributionManager.getFileMenu().getItems()) {
+				if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem) item).getAction())) {
+					return ((ActionContributionItem) item).getAction();
+				}
+			}
+			return null;
 		}
 
 		/** @return the actions of the File menu's recent projects */

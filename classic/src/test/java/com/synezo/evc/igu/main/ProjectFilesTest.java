@@ -19,6 +19,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.CloseProjectAction;
+import com.synezo.evc.igu.actions.GoHomeAction;
 import com.synezo.evc.igu.actions.SaveAsProjectAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
@@ -52,7 +53,7 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Test
 	@Order(2)
 	void aProjectFileWithTwoScreensOpensOnItsCanvasIsSavedSavedAsAndClosed() throws Throwable {
-		assertEquals(List.of("canvas: Home CanvasEditPart", "saved: [Cart, Home]",
+		assertEquals(List.of("canvas: Home CanvasEditPart", "home: Cart -> Home", "saved: [Cart, Home]",
 				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors"), host.call("openSaveClose"));
 	}
 
@@ -122,6 +123,14 @@ class ProjectFilesTest extends WorkbenchTest {
 			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
 			File file = WorkbenchHost.onDisplay(() -> project("Shop", "Home", "Cart"));
 			seen.add(open(file));
+			// the second screen shown, then the first again with the editor's Home action
+			seen.add(WorkbenchHost.onDisplay(() -> {
+				EditorManager.openCanvas(EditorManager.getCurrentCanvas().getProject().getScreens().stream()
+						.filter(screen -> screen.getName().equals("Cart")).findFirst().get());
+				String shown = EditorManager.getCurrentCanvas().getName();
+				EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().getAction(GoHomeAction.HOME_ACTION_ID).run();
+				return "home: " + shown + " -> " + EditorManager.getCurrentCanvas().getName();
+			}));
 			WorkbenchHost.onDisplay(() -> {
 				file(SaveProjectAction.class).run();
 				return null;

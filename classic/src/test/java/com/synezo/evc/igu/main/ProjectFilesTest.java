@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.GoHomeAction;
 import com.synezo.evc.igu.actions.SaveAsProjectAction;
@@ -158,9 +157,9 @@ class ProjectFilesTest extends WorkbenchTest {
 				return recent().get(0);
 			});
 			WorkbenchHost.later(open::run);
+			// the open has ended when it hands the project to the autosave job
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
-					&& file.getCanonicalPath().equals(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPathFile())
-					&& !WorkbenchHost.shells().contains(Messages2.getMessage("OpenProject.3")));
+					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 			// the open stops at the project's activity scenarios (README, Known gaps): its last steps run as the
 			// opener's activation runs them (ActivateProjectRunnable2, ActivateProjectRunnable)
 			WorkbenchHost.onDisplay(() -> {

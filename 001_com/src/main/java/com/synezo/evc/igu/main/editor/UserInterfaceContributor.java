@@ -812,8 +812,9 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         getMenuManager().findMenuUsingPath("edit").updateAll(true);
 
         // On platforms other than Mac, the composite two levels above the application main menu is
-        // laid out again after the visibility change.
-        if (!GefUtilities.macPlatform)
+        // laid out again after the visibility change; as in PMenuManager.updateAll, only when that menu
+        // exists (it is drawn on Windows only)
+        if (!GefUtilities.macPlatform && ApplicationActionContributionManager.applicationMainMenu != null)
 			ApplicationActionContributionManager.applicationMainMenu.getParent().getParent().layout();
 	}
 

@@ -219,6 +219,18 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	/**
+	 * The top left corner setPosition keeps: the positioning style of the look (without one, the
+	 * element's own style).
+	 */
+	@Override
+	public com.synezo.evc.model.Point getPosition() {
+		if (getLookNFeel() == null) {
+			return super.getPosition();
+		}
+		return new com.synezo.evc.model.Point(getLookNFeel().getPosition().x, getLookNFeel().getPosition().y);
+	}
+
+	/**
 	 * Width and height, into the dimension style of the look.
 	 */
 	public void setSize(EVCDimension size) {
@@ -234,6 +246,30 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 		getLookNFeel().getDimensionStyle().setWidth(width);
 		getLookNFeel().getDimensionStyle().setHeight(height);
 		firePropertyChange(PROPERTY, null, null);
+	}
+
+	/**
+	 * The width and height setSize keeps: the dimension style of the look (without one, the
+	 * element's own style).
+	 */
+	@Override
+	public com.synezo.evc.model.Size getSize() {
+		if (getLookNFeel() == null) {
+			return super.getSize();
+		}
+		return new com.synezo.evc.model.Size(getLookNFeel().getSize());
+	}
+
+	/**
+	 * The box the element takes: a classic element, which has a look and no style, takes its
+	 * look's place and size.
+	 */
+	@Override
+	public com.synezo.evc.model.Bounds getEffectiveSize(boolean mobile) {
+		if (getStyle() != null || getLookNFeel() == null) {
+			return super.getEffectiveSize(mobile);
+		}
+		return new com.synezo.evc.model.Bounds(getPosition().x, getPosition().y, getSize().width, getSize().height);
 	}
 
 	/**

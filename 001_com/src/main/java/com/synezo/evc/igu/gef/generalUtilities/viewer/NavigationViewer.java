@@ -8,6 +8,7 @@ import com.synezo.evc.igu.main.editor.outline.ColumnOutlineViewer;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.INavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.RotationMoveHandle;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
@@ -74,7 +75,7 @@ import org.eclipse.ui.IEditorPart;
 
 public class NavigationViewer
         extends LookViewer
-        implements INavigationViewer, IPropertyChangeListener {
+        implements INavigationViewer, FigureLocatingViewer, IPropertyChangeListener {
 
     /////////////////
     /// CONSTANTS ///
@@ -269,6 +270,13 @@ public class NavigationViewer
             target = ((RotationMoveHandle) target).getOwner().getFigure().findFigureAt(point.x - 1, point.y - 1);
         }
         return target;
+    }
+
+    /**
+     * The figure at the point, as the selection tools ask a viewer for it: {@link #findFigure(Point)}
+     */
+    public IFigure getFigureAt(Point point) {
+        return findFigure(point);
     }
 
     public IFigure findFigureExcluding(Point point, Collection exclude) {

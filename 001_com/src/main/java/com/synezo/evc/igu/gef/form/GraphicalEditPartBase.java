@@ -25,6 +25,17 @@ public abstract class GraphicalEditPartBase extends ItemGroupEditPart {
         return createLayout(group);
     }
 
+    /**
+     * The policies of the group's layout, as the form's item group part installs them: the figure is
+     * made with that layout, so refreshVisuals, which reinstalls them when the layout changes, never
+     * does (without them the group's items can't be selected, moved or aligned on the canvas).
+     */
+    @Override
+    protected void createEditPolicies() {
+        super.createEditPolicies();
+        installLayoutPolicies(createLayout(getGroupModel()));
+    }
+
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();

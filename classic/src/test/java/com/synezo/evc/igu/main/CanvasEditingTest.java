@@ -6,15 +6,23 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
+import com.synezo.evc.igu.actions.AlignAction2;
 import com.synezo.evc.igu.actions.DeleteAllAction;
+import com.synezo.evc.igu.actions.GroupToggleAction;
+import com.synezo.evc.igu.actions.LockAction;
 import com.synezo.evc.igu.gef.editDomain.TeamworkEditDomain;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
@@ -35,6 +43,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.teamwork.TeamworkManager;
@@ -57,6 +66,21 @@ class CanvasEditingTest extends WorkbenchTest {
 	void labelsPlacedByTheLabelOperationShowOnTheCanvasWithTheEditorsActions() throws Throwable {
 		assertEquals(List.of("main tool bar first: true", "delete action: true", "parts: [A (20, 40), B (140, 40), C (260, 40)]"),
 				host.call("placeLabels"));
+	}
+
+	/**
+	 * Labels clicked (and shift-clicked) on the canvas and edited through the editor's installed actions (the Edit
+	 * menu's and the canvas keys'): copy and paste (the copies 10 down and right), undo and redo, delete and its undo,
+	 * bring to front, align top (to the last selected), lock. A paste with an empty clipboard pastes nothing, and
+	 * Group stays off for one label.
+	 */
+	@Test
+	void theEditorsActionsEditTheLabelsClickedOnTheCanvas() throws Throwable {
+		assertEquals(List.of("paste with empty clipboard: [A, B, C]", "group one: false",
+				"paste: [A (20, 40), B (140, 40), C (260, 40), A (30, 50), B (150, 50)]", "undo: [A, B, C]",
+				"redo: [A, B, C, A, B]", "delete: [A, B, A, B]", "undo: [A, B, C, A, B]", "front: [A, B, A, B, C]",
+				"align: [A (20, 40), B (140, 40), A (30, 50), B (150, 50), C (260, 50)]", "lock: all"),
+				host.call("editLabels"));
 	}
 
 	static class InHost {
@@ -110,6 +134,7 @@ class CanvasEditingTest extends WorkbenchTest {
 				root.addChildToFolder(new CanvasFolder(home, root));
 				manager.addItem(project);
 				project.setOpened(true);
+				project.setCanvasSize(800, 600);
 
 				IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 				Application.commandStack = new TeamworkEditDomain(project).getStack();
@@ -149,6 +174,87 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("parts: " + parts);
 				return result;
 			});
+		}
+
+		static List<String> editLabels() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				run("pasteAction");
+				result.add("paste with empty clipboard: " + texts(false));
+				click(labels.get(0), 0);
+				result.add("group one: " + run(GroupToggleAction.groupActionId));
+				click(labels.get(1), SWT.SHIFT);
+				run("copyAction");
+				run("pasteAction");
+				result.add("paste: " + texts(true));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				run("redoAction");
+				result.add("redo: " + texts(false));
+				click(labels.get(2), 0);
+				run(DeleteAllAction.ID);
+				result.add("delete: " + texts(false));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				click(labels.get(2), 0);
+				run("com.synezo.evc.igu.actions.BringToFrontAction");
+				result.add("front: " + texts(false));
+				click((Label) home.getItemGroup().getIItems().get(3), SWT.SHIFT);
+				run(AlignAction2.ALIGN_TOP_ID);
+				result.add("align: " + texts(true));
+				click(labels.get(2), 0);
+				run(LockAction.ID);
+				result.add("lock: " + labels.get(2).getLockType());
+				return null;
+			});
+			return result;
+		}
+
+		/**
+		 * Clicks the label on the canvas as its user does, with the keys held (shift adds it to the selection)
+		 */
+		static void click(Label label, int keys) {
+			GraphicalEditPart part = (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(label);
+			Rectangle bounds = part.getFigure().getBounds().getCopy();
+			part.getFigure().translateToAbsolute(bounds);
+			for (int type : new int[] { SWT.MouseMove, SWT.MouseDown, SWT.MouseUp }) {
+				Event event = new Event();
+				event.x = bounds.getCenter().x;
+				event.y = bounds.getCenter().y;
+				event.button = type == SWT.MouseMove ? 0 : 1;
+				event.stateMask = keys | (type == SWT.MouseUp ? SWT.BUTTON1 : 0);
+				editor.getGraphicalViewer().getControl().notifyListeners(type, event);
+			}
+		}
+
+		/**
+		 * Runs the installed action (the editor's, else the window's) when it is enabled, as its menu item does
+		 * @return whether it was enabled
+		 */
+		static boolean run(String id) {
+			IAction action = editor.getActionRegistry().getAction(id);
+			if (action == null) {
+				action = Application.actionContributionManager.getActionRegistry().getAction(id);
+			}
+			if (action.isEnabled()) {
+				action.run();
+			}
+			return action.isEnabled();
+		}
+
+		/**
+		 * @return the texts of the screen's labels in their order, with their places when asked
+		 */
+		static List<String> texts(boolean places) {
+			List<String> texts = new ArrayList<String>();
+			for (IItem item : home.getItemGroup().getIItems()) {
+				GraphicalLook look = (GraphicalLook) item;
+				texts.add((look instanceof Label ? ((Label) look).getText() : look.getClass().getSimpleName())
+						+ (places ? " (" + look.getLookNFeel().getPosition().x + ", " + look.getLookNFeel().getPosition().y + ")" : ""));
+			}
+			return texts;
 		}
 
 		static void open() throws Exception {

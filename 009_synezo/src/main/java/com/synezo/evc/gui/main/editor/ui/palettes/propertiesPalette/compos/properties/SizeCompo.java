@@ -607,7 +607,9 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     /**
      * @param widthProperty   set the value of width property
      */
-    public void setWidth(double widthProperty)
+    // not setWidth: that name overrode the pane's own (Region.setWidth), so each layout pass wrote
+    // the palette's width into the field and sent it on as an edit of the selection
+    public void setWidthValue(double widthProperty)
     {
         widthField.a(widthProperty);
     }
@@ -615,7 +617,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     /**
      * @param heightProperty   the HeightProperty to set
      */
-    public void setHeight(double heightProperty)
+    public void setHeightValue(double heightProperty)
     {
         heightField.a(heightProperty);
     }

@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.actions.align;
 
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -123,7 +125,7 @@ public abstract class AbstractAlignAction
                     return false;
                 }
 
-                if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked())
+                if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() == LockType.ALL)
                 {
                     return false;
                 }

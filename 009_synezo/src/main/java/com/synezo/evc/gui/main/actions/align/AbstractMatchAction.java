@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.actions.align;
 
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextCell;
@@ -49,7 +51,7 @@ public abstract class AbstractMatchAction extends ItemsAction
                     return false;
                 }
 
-                if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked())
+                if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() == LockType.ALL)
                 {
                     return false;
                 }

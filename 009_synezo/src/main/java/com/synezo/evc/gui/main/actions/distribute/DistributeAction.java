@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.actions.distribute;
 
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -51,14 +53,15 @@ public abstract class DistributeAction extends ItemsAction {
       if (item instanceof Tab || item instanceof NavigationComponent || item instanceof TextCell) {
         return false;
       }
-      if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked()) {
+      if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() == LockType.ALL) {
         return false;
       }
       // All items must share one action context, and that context must use FREE layout.
       if (actionContext == null) {
         actionContext = ((CanvasComponentModel) item).getActionType();
       }
-      else if (!((CanvasComponentModel) item).getActionType().equals(actionContext)) {
+      // asked of the context found, since a screen selected with its widgets (as a paste leaves it) has none
+      else if (!actionContext.equals(((CanvasComponentModel) item).getActionType())) {
         return false;
       }
     }

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.AddToGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -33,7 +33,7 @@ public class GroupItemsAction extends AbstractGroupAction implements AbsolutePos
     public ActionStatus run() {
         // The first selected item is the anchor the operation is built on. The whole selection
         // goes in as the SELECTED parameter.
-        CreateGroupOperation groupOperation = new CreateGroupOperation(items.get(0));
+        AddToGroupOperation groupOperation = new AddToGroupOperation(items.get(0));
         groupOperation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
         applyAbsolutePositions(groupOperation, items);
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));

@@ -121,7 +121,13 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			insertIndex = -1;
 		}
 
-		return doRedo();
+		TaskStatus status = doRedo();
+		// a widget placed for the first time (as a tool places it) takes its ids in its canvas, as a
+		// pasted one does (CopyPasteUtils) and a read one reserves its own
+		if (oldParent == null) {
+			this.widget.setRoot(newParent.getCanvas());
+		}
+		return status;
 	}
 
 	@Override

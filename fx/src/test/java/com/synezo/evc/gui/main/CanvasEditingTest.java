@@ -23,6 +23,12 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.robot.Robot;
 import javafx.stage.Window;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,11 +56,22 @@ import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasFolderDialogPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import javafx.scene.control.ButtonBase;
+import javafx.application.Platform;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
@@ -87,6 +104,23 @@ class CanvasEditingTest extends ProgramTest {
 		answer(CanvasPropertiesDialogPane.class, true);
 		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		viewer = (LayoutViewer) onFx(() -> Application.instance.getEditorManager().getViewer());
+	}
+
+	/** The errors the program logged (a save that fails on a part logs "Save: ..."). */
+	private static final List<String> errors = new CopyOnWriteArrayList<>();
+
+	@BeforeAll
+	static void recordTheLoggedErrors() {
+		LoggerContext context = (LoggerContext) LogManager.getContext(false);
+		AbstractAppender appender = new AbstractAppender("test errors", null, null, true, Property.EMPTY_ARRAY) {
+			@Override
+			public void append(LogEvent event) {
+				errors.add(event.getMessage().getFormattedMessage());
+			}
+		};
+		appender.start();
+		context.getConfiguration().getLoggerConfig("com.synezo.prototyper").addAppender(appender, Level.ERROR, null);
+		context.updateLoggers();
 	}
 
 	@AfterEach
@@ -187,7 +221,137 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(4, screen.getContainer().getChildren2().size());
 	}
 
+	@Test
+	@Order(4)
+	void severalWidgetsAreSelectedAlignedDistributedMatchedOrderedLockedGroupedAndSaved() throws Exception {
+		List<String> before = names();
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction shown = screen(names().stream().filter(name -> !before.contains(name)).findFirst().orElseThrow());
+		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CanvasComponentModel a = add(ActionCommandEnum.NEW_RECTANGLE, 100, 50);
+		CanvasComponentModel b = add(ActionCommandEnum.NEW_RECTANGLE, 160, 200);
+		CanvasComponentModel c = add(ActionCommandEnum.NEW_RECTANGLE, 220, 260);
+		onFx(() -> {
+			b.setSize(150, 80);
+			return null;
+		});
+		// the Properties palette shows the three (its size fields threw on several widgets of two sizes)
+		assertTrue(act(ActionCommandEnum.SELECT_ALL).isOK());
+		assertEquals(List.of(a, b, c), selection());
+
+		assertTrue(edit(ActionCommandEnum.ALIGN_LEFT).matches(ActionStatus.OK));
+		assertEquals(List.of("100,50", "100,200", "100,260"), positions(List.of(a, b, c)));
+		assertTrue(edit(ActionCommandEnum.DISTRIBUTE_VERTICALLY).matches(ActionStatus.OK));
+		assertEquals(List.of("100,50", "100,218", "100,260"), positions(List.of(a, b, c)));
+		assertTrue(edit(ActionCommandEnum.MATCH_SIZE).matches(ActionStatus.OK));
+		assertEquals(1, bounds(List.of(a, b, c)).stream().map(bound -> bound.split(" ")[1]).distinct().count());
+		assertTrue(bounds(List.of(b)).get(0).endsWith(" 200x205"));
+
+		select(a);
+		assertTrue(edit(ActionCommandEnum.BRING_TO_FRONT).matches(ActionStatus.OK));
+		assertEquals(List.of(b, c, a), container());
+		assertTrue(edit(ActionCommandEnum.MOVE_BACKWARDS).matches(ActionStatus.OK));
+		assertEquals(List.of(b, a, c), container());
+		select(c);
+		assertTrue(edit(ActionCommandEnum.LOCK_ITEM).matches(ActionStatus.OK));
+		assertEquals(LockType.ALL, ((ActionComponent) c).getLockType());
+
+		// one widget is no group: the action is not offered
+		select(a);
+		assertEquals(ActionStatus.NOT_EXECUTED, edit(ActionCommandEnum.GROUP));
+		select(a, b);
+		assertTrue(edit(ActionCommandEnum.GROUP).matches(ActionStatus.OK));
+		GroupContainer group = (GroupContainer) container().get(0);
+		assertEquals(List.of(b, a), group.getChildren2());
+		select(group);
+		assertTrue(edit(ActionCommandEnum.UNGROUP).matches(ActionStatus.OK));
+		assertEquals(List.of(b, a, c), container());
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(group, c), container());
+
+		// the group of two and the locked widget in the saved file read back
+		String name = current().getName();
+		EVCProjectModel reread = saveAndReadBack("Arranged");
+		List<ActionComponent> read = reread.getScreens().stream().filter(s -> name.equals(s.getName())).findFirst().orElseThrow()
+				.getContainer().getChildren2();
+		assertEquals(2, ((GroupContainer) read.get(0)).getChildren2().size());
+		assertEquals(LockType.ALL, read.get(1).getLockType());
+		assertEquals(List.of("100,260 200x205"), bounds(List.of(read.get(1))));
+	}
+
+	@Test
+	@Order(5)
+	void widgetsPlacedByToolsGetTheirIdsInTheirScreenAndSaveWithoutError() throws Exception {
+		CanvasComponentModel button = add(ActionCommandEnum.NEW_BUTTON, 400, 50);
+		CanvasComponentModel other = add(ActionCommandEnum.NEW_BUTTON, 400, 150);
+		CanvasComponentModel panel = add(ActionCommandEnum.NEW_DYNAMIC_PANEL, 400, 250);
+		assertEquals(List.of("Button_1", "Button_2", "Dynamic_panel_1"), List.of(button, other, panel).stream()
+				.map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList()));
+		int before = errors.size();
+		saveAndReadBack("Ids");
+		assertEquals(List.of(), errors.subList(before, errors.size()));
+	}
+
+	@Test
+	@Order(6)
+	void aFolderIsMadeInTheScreensPaletteAScreenMovedIntoItAndTheFolderRenamed() throws Exception {
+		// an empty name: the dialog stays up with its name field marked, until a name is typed
+		ButtonBase newFolder = onFx(() -> paletteButton(Messages.getMessage("CanvasPalette.newfolder")));
+		Platform.runLater(newFolder::fire);
+		PDialogPane dialog = dialog(CanvasFolderDialogPane.class);
+		onFx(() -> {
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(onFx(() -> dialog.getScene().getWindow().isShowing()));
+		assertTrue(onFx(() -> dialog.lookup(".text-field").getStyleClass().contains("error")));
+		onFx(() -> {
+			((TextField) dialog.lookup(".text-field")).setText("Checkout");
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		List<String> rows = paletteRows();
+		assertEquals(" Checkout", rows.get(rows.size() - 1));
+
+		// a screen made below the folder is moved into it with the palette's arrow, and the folder renamed
+		List<String> before = names();
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction pay = screen(names().stream().filter(name -> !before.contains(name)).findFirst().orElseThrow());
+		selectRow(pay);
+		onFx(() -> {
+			screensPalette().lookupAll(".button").stream().filter(button -> MoveFolderToDirectionOperation.FOLDER_MOVE_DIRECTION.RIGHT
+					.equals(button.getProperties().get("FOLDER_BUTTON_DIRECTION_PROPERTY"))).map(ButtonBase.class::cast).findFirst().orElseThrow().fire();
+			return null;
+		});
+		AbstractFolder folder = project.getScreenTree().getRoot().getChildFolders().get(rows.size() - 1);
+		rename(folder, "Payment");
+		assertEquals("Payment", folder.getName());
+		assertEquals(folder, project.getScreenTree().getFolderFor(pay).getParent());
+		assertEquals(List.of(" Payment", "  " + pay.getName()), paletteRows().subList(rows.size() - 1, rows.size() + 1));
+	}
+
+	/** The Screens palette's tool bar button with the given tooltip. */
+	private static ButtonBase paletteButton(String tooltip) {
+		return screensPalette().lookupAll(".button").stream().map(ButtonBase.class::cast)
+				.filter(button -> button.getTooltip() != null && tooltip.equals(button.getTooltip().getText())).findFirst().orElseThrow();
+	}
+
 	// ---- helpers
+
+	/** Each widget's position and size, rounded, as "x,y wxh". */
+	private static List<String> bounds(List<?> widgets) throws Exception {
+		return onFx(() -> widgets.stream().map(AbstractStyledComponent.class::cast).map(widget -> Math.round(widget.getPosition().x) + ","
+				+ Math.round(widget.getPosition().y) + " " + Math.round(widget.getSize().width) + "x" + Math.round(widget.getSize().height))
+				.collect(Collectors.toList()));
+	}
+
+	private static List<String> positions(List<?> widgets) throws Exception {
+		return bounds(widgets).stream().map(bound -> bound.split(" ")[0]).collect(Collectors.toList());
+	}
 
 	/** Runs the command's action on the canvas selection, as its menu item's handler hands it the selection. */
 	private static ActionStatus edit(ActionCommandEnum command) throws Exception {

@@ -20,6 +20,7 @@ import com.synezo.server.web.action.util.beans.PrototypeBean;
 import com.synezo.server.web.action.util.beans.PrototypeListBean;
 import com.synezo.server.web.action.util.beans.RootCommentBean;
 import com.synezo.server.web.action.util.beans.SignUpBean;
+import com.synezo.server.web.action.util.beans.SsoSettingsBean;
 import com.synezo.server.web.action.util.beans.TWBlockUnitBean;
 import com.synezo.server.web.action.util.beans.TWBlockUnitBeanList;
 import com.synezo.server.web.action.util.beans.TWFileChangeBean;
@@ -254,6 +255,13 @@ public class ObjectFactory {
      */
     public BrandingBean createBrandingBean() {
         return new BrandingBean();
+    }
+
+    /**
+     * Create a single sign-on settings bean
+     */
+    public SsoSettingsBean createSsoSettingsBean() {
+        return new SsoSettingsBean();
     }
 
     /**

@@ -177,7 +177,9 @@ public class AdminRequests {
 				return true;
 			}
 			boolean branding = query.startsWith("doModifyBranding");
-			setText(bean, branding ? "token" : "forced", req.params.getOrDefault(branding ? "token" : "forced", ""));
+			if (!branding) {
+				setText(bean, "forced", req.params.getOrDefault("forced", "false"));
+			}
 			kind(account, branding ? "branding" : "sso").put(req.user.accountId, bean);
 			reply(ex, bean);
 			return true;

@@ -596,11 +596,9 @@ public class UserNoteManager extends UsernoteClientBase {
         return post(UsernoteURLS.DELETE_FONTS, beans);
     }
 
-    /** Saves the account's branding image (Base64, null for none); token is the upgrade token. */
-    public UsernoteStatus changeBranding(String token, String image64) {
-        BrandingBean bean = new BrandingBean();
-        bean.setCustomImage(image64);
-        return post(UsernoteURLS.UPDATE_BRANDING.getCompleteURL() + "?token=" + (token != null ? token : ""), bean);
+    /** Saves the account's branding: the account name and its image (Base64, null for none). */
+    public UsernoteStatus changeBranding(String accountName, String image64) {
+        return post(UsernoteURLS.UPDATE_BRANDING, new BrandingBean(accountName, image64));
     }
 
     private UsernoteStatus post(UsernoteURLS url, Object bean) {

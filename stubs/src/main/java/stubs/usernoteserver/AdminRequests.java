@@ -36,6 +36,9 @@ public class AdminRequests {
 	private static final int USER_NOT_EXISTS = -43, USER_ALREADY_IN_ACCOUNT = -47, USER_NOT_IN_ACCOUNT = -55,
 			NOT_FOUND = -404, FONT_ALREADY_EXISTS = -60, BAD_REQUEST = -400;
 
+	/** The roles' names in a user bean (the client's RoleType names). */
+	private static final String EDITOR = "Regular User", REVIEWER = "Reviewer";
+
 	private final UsernoteServer server;
 	/** What each account holds, by account id: kind ("user", "group", "folder", "font", "branding", "sso") to beans by id. */
 	private final Map<Long, Map<String, Map<Long, Element>>> accounts = new LinkedHashMap<>();
@@ -70,7 +73,7 @@ public class AdminRequests {
 			NodeList invited = bean != null ? bean.getElementsByTagName("userBase") : null;
 			for (int i = 0; invited != null && i < invited.getLength(); i++) {
 				Element user = (Element) invited.item(i);
-				Element kept = keepUser(kind(account, "user"), user, "EDITOR".equalsIgnoreCase(textOf(user, "role")) + "");
+				Element kept = keepUser(kind(account, "user"), user, EDITOR.equalsIgnoreCase(textOf(user, "role")) + "");
 				if (kept == null) {
 					send(ex, 400, UsernoteServer.XML, error(USER_ALREADY_IN_ACCOUNT, "The user is already in the account."));
 					return true;
@@ -96,7 +99,7 @@ public class AdminRequests {
 				return true;
 			}
 			setText(member, "editor", String.valueOf(Boolean.parseBoolean(textOf(bean, "editor"))));
-			setText(member, "role", Boolean.parseBoolean(textOf(bean, "editor")) ? "EDITOR" : "REVIEWER");
+			setText(member, "role", Boolean.parseBoolean(textOf(bean, "editor")) ? EDITOR : REVIEWER);
 			reply(ex, member);
 			return true;
 		case "resendUserInvite.action":
@@ -212,7 +215,7 @@ public class AdminRequests {
 		Element kept = (Element) d.appendChild(d.importNode(bean, true));
 		setText(kept, "id", Long.toString(u.id));
 		setText(kept, "editor", String.valueOf(Boolean.parseBoolean(editor)));
-		setText(kept, "role", Boolean.parseBoolean(editor) ? "EDITOR" : "REVIEWER");
+		setText(kept, "role", Boolean.parseBoolean(editor) ? EDITOR : REVIEWER);
 		users.put(u.id, kept);
 		return kept;
 	}

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -21,15 +22,19 @@ import java.util.stream.Collectors;
 import javax.tools.ToolProvider;
 
 import javafx.application.Platform;
+import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Labeled;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 import javafx.stage.Window;
 
@@ -49,6 +54,28 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.userplugins.RunPluginAction;
+import com.synezo.evc.gui.main.actions.controlpanel.folder.NewFolderAction;
+import com.synezo.evc.gui.main.actions.controlpanel.folder.RenameFolderAction;
+import com.synezo.evc.gui.main.actions.controlpanel.font.UploadFontsAction;
+import com.synezo.evc.gui.main.actions.controlpanel.group.NewGroupAction;
+import com.synezo.evc.gui.main.actions.controlpanel.permission.ChangeUserRoleAction;
+import com.synezo.evc.gui.main.actions.controlpanel.user.AddUserAction;
+import com.synezo.evc.gui.main.actions.controlpanel.user.InviteUsersAction;
+import com.synezo.evc.gui.main.dialogs.controlpanel.NewFolderDialogPane;
+import com.synezo.evc.gui.main.dialogs.controlpanel.NewGroupDialogPane;
+import com.synezo.evc.gui.main.dialogs.controlpanel.NewUserDialogPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.AddUsersDialog;
+import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.AbstractSettingsPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.BrandingSettingsPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SamlSettingsPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
+import com.synezo.usernote.model.UsernoteRoleType;
+import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanel;
@@ -342,6 +369,166 @@ class AccountAndPluginsTest extends ProgramTest {
 		assertEquals("Ortiz Lara", UserSession.getInstance().getUser().getLastName());
 	}
 
+	/** The team page's New user button's action, its dialog answered; a mistyped e-mail first, which it refuses. */
+	@Test
+	void usersAddedFromTheTeamPageAndARoleChangedReachTheSharingServer() throws Exception {
+		UsernoteUser carl = addUser("carl.example.com", "carl@example.com", "Carl");
+		UsernoteUser dana = addUser(null, "dana@example.com", "Dana");
+		assertEquals(UsernoteRoleType.EDITOR, dana.getRole());
+
+		// the role column's change to viewer, which asks first (the user being an editor)
+		CompletableFuture<ActionStatus> changed = run(new ChangeUserRoleAction(dana, false));
+		assertEquals(1, closeMessagesUntil(changed).size());
+		assertTrue(changed.get().isOK());
+		assertEquals(UsernoteRoleType.VIEWER, TeamworkManager.getInstance().getUser(dana.getId()).getRole());
+		assertEquals("Carl", TeamworkManager.getInstance().getUser(carl.getId()).getFirstName());
+		List<String> team = server.getAdmin().getKept("user");
+		assertTrue(team.stream().anyMatch(u -> u.contains("carl@example.com") && u.contains("<role>Regular User</role>")), team.toString());
+		assertTrue(team.stream().anyMatch(u -> u.contains("dana@example.com") && u.contains("<role>Reviewer</role>")), team.toString());
+	}
+
+	/** The start page's Add users entry: two people invited from its dialog, one of them as a viewer. */
+	@Test
+	void usersInvitedFromTheAddUsersPageReachTheSharingServer() throws Exception {
+		CompletableFuture<ActionStatus> invited = run(new InviteUsersAction());
+		AddUsersDialog pane = dialog(AddUsersDialog.class);
+		onFx(() -> {
+			VBox rows = field(pane, AddUsersDialog.class, "userList");
+			((BaseTextField) field(rows.getChildren().get(0), AddUsersDialog.UserRow.class, "emailField")).setText("erin@example.com");
+			((BaseTextField) field(rows.getChildren().get(1), AddUsersDialog.UserRow.class, "emailField")).setText("femi@example.com");
+			((PComboBox<String>) field(rows.getChildren().get(1), AddUsersDialog.UserRow.class, "roleCombo")).setValue(Messages.getMessage("AddUsersDialog.Viewer"));
+			((PButton) field(pane, AddUsersDialog.class, "sendButton")).fire();
+			return null;
+		});
+		assertEquals(ActionStatus.OK, invited.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		List<String> team = server.getAdmin().getKept("user");
+		assertTrue(team.stream().anyMatch(u -> u.contains("erin@example.com") && u.contains("<role>Regular User</role>")), team.toString());
+		assertTrue(team.stream().anyMatch(u -> u.contains("femi@example.com") && u.contains("<role>Reviewer</role>")), team.toString());
+	}
+
+	@Test
+	void groupsMadeFromTheTeamPageReachTheSharingServer() throws Exception {
+		for (String name : List.of("Designers", "Reviewers")) {
+			CompletableFuture<ActionStatus> made = run(new NewGroupAction());
+			NewGroupDialogPane pane = dialog(NewGroupDialogPane.class);
+			onFx(() -> {
+				((BaseTextField) field(pane, NewGroupDialogPane.class, "nameField")).setText(name);
+				return null;
+			});
+			answer(NewGroupDialogPane.class, true);
+			assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		assertEquals(Set.of("Designers", "Reviewers"), TeamworkManager.getInstance().getGroups().stream().map(g -> g.getName()).collect(Collectors.toSet()));
+		assertEquals(2, server.getAdmin().getKept("group").stream().filter(g -> g.contains("<canEdit>true</canEdit>")).count());
+	}
+
+	/** A folder made from the projects page's menu, then renamed by its rename action. */
+	@Test
+	void aFolderMadeAndRenamedReachesTheSharingServer() throws Exception {
+		NewFolderAction make = new NewFolderAction();
+		CompletableFuture<ActionStatus> made = run(make);
+		NewFolderDialogPane pane = dialog(NewFolderDialogPane.class);
+		onFx(() -> {
+			((BaseTextField) field(pane, NewFolderDialogPane.class, "nameField")).setText("Drafts");
+			return null;
+		});
+		answer(NewFolderDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		RenameFolderAction rename = new RenameFolderAction(make.getFolder());
+		rename.putParam(ParameterKeyType.NAME.name(), "Final screens");
+		assertTrue(run(rename).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals("Final screens", TeamworkManager.getInstance().getFolder(make.getFolder().getId()).getName());
+		assertTrue(server.getAdmin().getKept("folder").stream().anyMatch(f -> f.contains("<name>Final screens</name>")));
+	}
+
+	@Test
+	void fontsUploadedFromTheFontSettingsReachTheSharingServer() throws Exception {
+		File lato = workspace.resolve("Lato.ttf").toFile();
+		File mono = workspace.resolve("Mono.otf").toFile();
+		Files.writeString(lato.toPath(), "lato outlines");
+		Files.writeString(mono.toPath(), "mono outlines");
+		choose(lato, mono);
+		assertTrue(run(new UploadFontsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		List<String> fonts = server.getAdmin().getKept("font");
+		assertTrue(fonts.stream().anyMatch(f -> f.contains("<name>Lato</name>") && f.contains("<extension>ttf</extension>")), fonts.toString());
+		assertTrue(fonts.stream().anyMatch(f -> f.contains("<name>Mono</name>") && f.contains("<extension>otf</extension>")), fonts.toString());
+	}
+
+	/** The free plan shows the section disabled under its upgrade overlay (a plan gate): its button's handler runs. */
+	@Test
+	void theBrandingIsSavedFromTheSettingsPage() throws Exception {
+		AbstractSettingsPane branding = settingsSection(PaneSettings.SettingsSection.BRANDING);
+		onFx(() -> {
+			((TextPane) field(branding, BrandingSettingsPane.class, "accountNameField")).setFieldText("Ortiz Studio");
+			((PButton) field(branding, BrandingSettingsPane.class, "saveButton")).getOnAction().handle(new ActionEvent());
+			return null;
+		});
+		waitFor(() -> !server.getAdmin().getKept("branding").isEmpty());
+		assertTrue(server.getAdmin().getKept("branding").get(0).contains("<accountName>Ortiz Studio</accountName>"));
+	}
+
+	/** Behind the plan gate as the branding. */
+	@Test
+	void theSamlSettingsAreSavedFromTheSettingsPage() throws Exception {
+		AbstractSettingsPane saml = settingsSection(PaneSettings.SettingsSection.SAML);
+		onFx(() -> {
+			((BaseTextField) field(saml, SamlSettingsPane.class, "entityIdField")).setText("https://idp.example.com/studio");
+			((BaseTextField) field(saml, SamlSettingsPane.class, "urlField")).setText("https://idp.example.com/sso");
+			((PXTextArea) field(saml, SamlSettingsPane.class, "certificateField")).setText("MIIC-studio-certificate");
+			((PButton) field(saml, SamlSettingsPane.class, "actionButton")).getOnAction().handle(new ActionEvent());
+			return null;
+		});
+		waitFor(() -> TeamworkManager.getInstance().getSamlSettings() != null);
+		assertTrue(TeamworkManager.getInstance().getSamlSettings().isEnabled());
+		assertTrue(server.getAdmin().getKept("sso").get(0).contains("<ssoEntityId>https://idp.example.com/studio</ssoEntityId>"));
+	}
+
+	private static AbstractSettingsPane settingsSection(PaneSettings.SettingsSection section) throws Exception {
+		PaneSettings settings = (PaneSettings) ((ControlPanelEditor) Application.instance.getEditorManager()
+				.getEditor(EditorManager.EDITORS.CONTROL_PANEL)).getControlPanelContent().getEntry(ControlPanelContentEnum.SETTINGS);
+		return onFx(() -> settings.getSectionPane(section));
+	}
+
+	/** Waits for the condition, closing (and naming on failure) the message dialogs shown meanwhile. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		List<String> messages = new ArrayList<>();
+		while (!condition.call()) {
+			String message = closeOneMessage();
+			if (message != null) {
+				messages.add(message);
+			}
+			assertTrue(System.currentTimeMillis() < end, "not done; messages: " + messages);
+			Thread.sleep(100);
+		}
+	}
+
+	/** A user added by the New user action's dialog: a mistyped e-mail first (when given), which the dialog refuses. */
+	private static UsernoteUser addUser(String mistyped, String email, String name) throws Exception {
+		AddUserAction action = new AddUserAction();
+		CompletableFuture<ActionStatus> added = run(action);
+		NewUserDialogPane pane = dialog(NewUserDialogPane.class);
+		TextPane emailField = field(pane, NewUserDialogPane.class, "emailField");
+		if (mistyped != null) {
+			String refused = onFx(() -> {
+				emailField.getField().setText(mistyped);
+				emailField.getField().fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+				return emailField.getErrorLabel().getText();
+			});
+			assertEquals(ErrorMessages.getMessage(ErrorKeyType.INVALID_EMAIL.name()), refused);
+		}
+		onFx(() -> {
+			emailField.getField().setText(email);
+			((BaseTextField) field(pane, NewUserDialogPane.class, "firstNameField")).setText(name);
+			return null;
+		});
+		answer(NewUserDialogPane.class, true);
+		assertEquals(ActionStatus.OK, added.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		return action.getCreatedUser();
+	}
+
 	/** The plug-in's jar, compiled against the plug-in API. */
 	private static File pluginJar() throws Exception {
 		Path sources = Files.createTempDirectory(workspace, "plugin");
@@ -372,10 +559,10 @@ class AccountAndPluginsTest extends ProgramTest {
 	}
 
 	/**
-	 * Answers the program's next file dialog with the file. The system's file dialog (GTK's) does not take keys or
+	 * Answers the program's next file dialog with the file (a dialog choosing several, with the files). The system's file dialog (GTK's) does not take keys or
 	 * clicks under Xvfb without a D-Bus session, so the chooser the program asks for that file answers it.
 	 */
-	private static void choose(File file) throws Exception {
+	private static void choose(File... files) throws Exception {
 		Field instance = FileChooserUtils.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, new FileChooserUtils() {
@@ -388,7 +575,13 @@ class AccountAndPluginsTest extends ProgramTest {
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);
 				}
-				return file;
+				return files[0];
+			}
+
+			@Override
+			public List<File> chooseFiles(Window owner, String title, FileDirectory directory, FileFilter filter) {
+				showDialog(null, owner, title, null, directory, filter);
+				return List.of(files);
 			}
 		});
 	}

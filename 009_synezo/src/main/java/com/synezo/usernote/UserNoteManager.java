@@ -333,7 +333,13 @@ public class UserNoteManager extends UsernoteClientBase {
         bean.setUsername(name);
         bean.setSurname(surname);
         bean.setEditor(editor);
-        return userAnswer(UsernoteURLS.NEW_USER, bean);
+        Pair<UsernoteStatus, UsernoteUser> answer = userAnswer(UsernoteURLS.NEW_USER, bean);
+        // the account's team holds the new user, as a new folder is held (the dialogs' already-a-member checks read it)
+        UsernoteAccount account = TeamworkManager.getInstance().getAccount();
+        if (answer.second != null && account != null) {
+            account.addUserId(answer.second.getId());
+        }
+        return answer;
     }
 
     /**

@@ -382,6 +382,7 @@ class AccountAndPluginsTest extends ProgramTest {
 		assertTrue(changed.get().isOK());
 		assertEquals(UsernoteRoleType.VIEWER, TeamworkManager.getInstance().getUser(dana.getId()).getRole());
 		assertEquals("Carl", TeamworkManager.getInstance().getUser(carl.getId()).getFirstName());
+		assertTrue(TeamworkManager.getInstance().getTeamUsers(true).containsAll(List.of(carl, dana)));
 		List<String> team = server.getAdmin().getKept("user");
 		assertTrue(team.stream().anyMatch(u -> u.contains("carl@example.com") && u.contains("<role>Regular User</role>")), team.toString());
 		assertTrue(team.stream().anyMatch(u -> u.contains("dana@example.com") && u.contains("<role>Reviewer</role>")), team.toString());

@@ -323,8 +323,6 @@ public class EVCPlugin extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		instance = this;
-		// the user's folder of the program (recent files, settings, user widgets, backups): the instance area
-		setUserDirPath(new File(Platform.getInstanceLocation().getURL().getFile()).getAbsolutePath());
 		// GMF diagrams created with DIAGRAM_PREFERENCES_HINT read their preferences from this
 		// plugin's store.
 		PreferencesHint

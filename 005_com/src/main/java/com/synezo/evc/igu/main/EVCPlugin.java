@@ -367,6 +367,8 @@ public class EVCPlugin extends AbstractUIPlugin {
 		// super.start must run first so that getPreferenceStore has a plugin to read from.
 		super.start(context);
 		instance = this;
+		// the user's folder of the program (recent files, settings, user widgets, backups): the instance area
+		setUserDirPath(new File(Platform.getInstanceLocation().getURL().getFile()).getAbsolutePath());
 		// Diagrams that use DIAGRAM_PREFERENCES_HINT read their preferences from this plugin's
 		// store.
 		PreferencesHint.registerPreferenceStore(DIAGRAM_PREFERENCES_HINT, this.getPreferenceStore());

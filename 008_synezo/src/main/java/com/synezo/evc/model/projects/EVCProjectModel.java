@@ -18,6 +18,7 @@ import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.ShareSettings;
 import com.synezo.evc.model.settings.generation.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettingsIO;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.model.settings.plugins.AzureSettings;
 import com.synezo.evc.model.settings.plugins.JiraSettings;
@@ -174,6 +175,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
 
         modifyOldScenarioFiles(madeWithVersion);
+        // the simulation settings, kept in simulation/simulation.xml (a project saved without them keeps the defaults)
+        if (new File(getDescription() + File.separator + "simulation" + File.separator + SimulationSettingsIO.SIMULATION_FILE).exists()) {
+            new SimulationSettingsIO(this).loadSettings(getProjectState());
+        }
 
         // Load order matters. The default template is resolved only after the templates are
         // loaded. The initial screen is resolved after the screens, and the reachability pass
@@ -225,6 +230,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         SaveInfo result = new SaveInfo();
 
         ProjectPropertiesTranslator.saveProjectProperties(this);
+        SimulationSettingsIO.saveSettings(this);
 
         List<Exception> screenExceptions = saveScreens(utils);
         saveTemplates(utils);

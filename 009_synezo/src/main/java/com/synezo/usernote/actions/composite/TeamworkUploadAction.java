@@ -170,6 +170,9 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             if (executeWithProgress((StatusTask) () -> saveProject(true, false), null).isError()) {
                 return ActionStatus.IO_ERROR;
             }
+            // the saved project's files (its work folder) are the prototype's working copy, where its saves go from now on
+            FileUtils.copyDirectoryTo(projectModel.getPath(), CURRENT_PATH);
+            projectModel.setPathFile(CURRENT_PATH);
             // Slices are exported into CURRENT_PATH, and then all of CURRENT_PATH is copied into
             // BASE_PATH, so the two directories start out the same.
             ImageUtils.exportProjectSlices(CURRENT_PATH, projectModel);

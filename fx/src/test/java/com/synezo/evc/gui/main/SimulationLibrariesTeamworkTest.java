@@ -60,6 +60,13 @@ import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
 import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.teamwork.model.TeamworkRevision;
+import com.synezo.teamwork.model.TeamworkUnit;
+import com.synezo.evc.gui.main.actions.lock.LockItemAction;
+import com.synezo.evc.gui.main.actions.teamwork.BlockUnitsAction;
+import com.synezo.evc.model.teamwork.TeamworkItem;
+import com.synezo.server.model.ErrorConstants;
+import com.synezo.usernote.CommentCache;
 import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -305,6 +312,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(set.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 
 		assertEquals(!highlight, project.getSimulationSettings().getHighlight());
+		// kept in the saved project
+		assertEquals(!highlight, saveAndReadBack("settings").getSimulationSettings().getHighlight());
 	}
 
 	@Test
@@ -425,5 +434,64 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
 		assertEquals("New prototype", prototype.getName());
 		assertTrue(prototype.getId() != null && prototype.getId() > 0, String.valueOf(prototype.getId()));
+	}
+
+	/** Another user of the account blocks the unit, signed in to the sharing server apart from the program. */
+	private static void blockedByAnother(TeamworkPrototype prototype, TeamworkItem unit) throws Exception {
+		HttpClient other = HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+		String block = "<twBlockUnitList><block><blockId>" + unit.getKey() + "</blockId><unitName>" + unit.getName()
+				+ "</unitName><unitType>" + unit.getUnitType() + "</unitType></block></twBlockUnitList>";
+		for (String[] call : new String[][] { { "api/signin.action", "username=bob@example.com" },
+				{ "api/block.action?prototypeId=" + prototype.getId(), "requestXML=" + java.net.URLEncoder.encode(block, "UTF-8") } }) {
+			HttpResponse<String> response = other.send(HttpRequest.newBuilder(URI.create(server.getRootURL() + call[0]))
+					.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(call[1])).build(),
+					HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, response.statusCode(), response.body());
+		}
+	}
+
+	@Test
+	@Order(21)
+	void aSharedScreenIsBlockedForItsUserAndOneAnotherUserHoldsIsRefused() throws Exception {
+		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
+		List<ScreenAction> screens = Application.instance.getEditorManager().getProject().getScreens();
+		TeamworkItem first = (TeamworkItem) (Object) screens.get(0);
+		TeamworkItem second = (TeamworkItem) (Object) screens.get(1);
+		blockedByAnother(prototype, second);
+
+		// the first screen blocked from its context menu's teamwork entry
+		assertTrue(run(new BlockUnitsAction(first)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// the second is refused: another user holds it
+		CompletableFuture<ActionStatus> refused = run(new BlockUnitsAction(second));
+		assertEquals(ErrorConstants.ERROR_UNITS_ALREADY_BLOCKED.getErrorCode(),
+				refused.get(TIMEOUT, TimeUnit.MILLISECONDS).getCode());
+
+		// the sharing server holds the first for the program's user, the second for the other
+		Map<String, String> holders = new java.util.HashMap<>();
+		for (TeamworkUnit unit : CommentCache.getInstance().loadProject(prototype).second) {
+			holders.put(unit.getKey(), unit.getOwner().getEmail());
+		}
+		assertEquals(Map.of(first.getKey(), "ana@example.com", second.getKey(), "bob@example.com"), holders);
+	}
+
+	@Test
+	@Order(22)
+	void aChangeIsCommittedAsTheSharedPrototypesNextRevisionAndACommitOfNothingAddsNone() throws Exception {
+		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
+		// the blocked screen's button locked, from its context menu
+		assertTrue(run(new LockItemAction(List.of(buy))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// the history, as TW_SHOW_HISTORY reads it: the shared revision and the commit, by the program's user
+		List<TeamworkRevision> history = CommentCache.getInstance().getHistory(prototype).second;
+		assertEquals(List.of(1, 2), history.stream().map(TeamworkRevision::getNumber).collect(java.util.stream.Collectors.toList()));
+		assertEquals("ana@example.com", history.get(1).getCommitter().getEmail());
+		// the prototype's properties changed with the edit (the screen's own file is not among the changes: README)
+		assertEquals(List.of("Prototype Properties"), history.get(1).getFileChanges().stream().map(c -> c.getName())
+				.collect(java.util.stream.Collectors.toList()));
+
+		// nothing changed since: the commit sends nothing
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(2, CommentCache.getInstance().getHistory(prototype).second.size());
 	}
 }

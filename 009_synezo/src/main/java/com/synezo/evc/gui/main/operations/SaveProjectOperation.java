@@ -1,5 +1,7 @@
 package com.synezo.evc.gui.main.operations;
 
+import com.synezo.evc.gui.main.Application;
+
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -62,7 +64,8 @@ public class SaveProjectOperation {
             return ActionStatus.FAILED;
         }
         File target = new File(path);
-        if (!forceSave && keepModified && target.exists() && isEmpty(ParameterKeyType.MODIFIED_UNITS)
+        if (!forceSave && keepModified && target.exists() && !Application.instance.getCommandStack().isModified()
+                && isEmpty(ParameterKeyType.MODIFIED_UNITS)
                 && isEmpty(ParameterKeyType.DELETED_UNITS)) {
             return ActionStatus.OK;
         }
@@ -77,10 +80,15 @@ public class SaveProjectOperation {
             if (parent != null) {
                 parent.mkdirs();
             }
-            File packed = new File(parent, target.getName() + ".tmp");
-            FileUtils.zipProject(project.getPath(), packed.getPath(), Collections.<String>emptyList(),
-                    Collections.<String>emptyList());
-            Files.move(packed.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (target.isDirectory()) {
+                // a shared prototype's working copy (its teamwork folder's current/) is a folder, not a packed file
+                FileUtils.copyDirectoryTo(project.getPath(), target.getPath());
+            } else {
+                File packed = new File(parent, target.getName() + ".tmp");
+                FileUtils.zipProject(project.getPath(), packed.getPath(), Collections.<String>emptyList(),
+                        Collections.<String>emptyList());
+                Files.move(packed.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         } catch (Exception e) {
             throw new ExecutionException("Save: " + path, e);
         }

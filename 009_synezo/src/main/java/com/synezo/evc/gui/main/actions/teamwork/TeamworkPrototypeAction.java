@@ -660,8 +660,8 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             change.setId(unit.getKey());
             change.setUnitType(unit.getType());
 
-            File src = TeamworkUnitUtils.resolveXmlFile(twm, unit.getKey());
-            File dest = TeamworkUnitUtils.resolveSecondaryXmlFile(twm, unit.getKey());
+            File src = TeamworkUnitUtils.resolveSecondaryXmlFile(twm, unit.getKey());
+            File dest = TeamworkUnitUtils.resolveXmlFile(twm, unit.getKey());
 
             if (src != null && src.exists() && dest != null && dest.exists()) {
                 change.setChangeType(FileChangeType.MODIFY);
@@ -765,8 +765,8 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         change.setId(unit.getKey());
         change.setUnitType(unit.getUnitType());
 
-        File src = TeamworkUnitUtils.resolveXmlFileInDir(twm, folder, unit.getKey());
-        File dest = TeamworkUnitUtils.resolveSecondaryXmlFileInDir(twm, folder, unit.getKey());
+        File src = TeamworkUnitUtils.resolveSecondaryXmlFileInDir(twm, folder, unit.getKey());
+        File dest = TeamworkUnitUtils.resolveXmlFileInDir(twm, folder, unit.getKey());
 
         if (src != null && src.exists() && dest != null && dest.exists()) {
             change.setChangeType(FileChangeType.MODIFY);

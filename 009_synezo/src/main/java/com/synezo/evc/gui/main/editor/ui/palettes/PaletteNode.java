@@ -26,6 +26,7 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.scene.control.TreeItem;
 import javafx.scene.image.Image;
+import javafx.scene.image.WritableImage;
 
 /**
  * Node of a palette's folder tree (screens, templates, masters, scenarios, variables, data
@@ -69,9 +70,14 @@ public abstract class PaletteNode extends TreeNode<AbstractFolder> implements Pr
         return stream == null ? null : new Image(stream);
     }
 
+    /**
+     * The image of the row in a column of images: the user column (a unit held in teamwork) names none and the parts
+     * hold no art for it, so it shows a blank placeholder.
+     */
     @Override
     public Image loadIcon(String path) {
-        return loadImage(path);
+        Image image = path == null ? null : loadImage(path);
+        return image != null ? image : new WritableImage(24, 24);
     }
 
     @Override

@@ -972,6 +972,7 @@ public class OpenProjectAction extends Action implements
 
             ErrorReporter.reportError(new RuntimeException("The folder scenarios is empty"), ErrorReportMode.ONLY_SEND_REPORT);
             FileUtils.deepDeleteDirExceptRoot(activityScenariosManager.getScenariosPath());
+            scenariosPath.mkdirs();
             FileUtils.copyDirectoryIntoDirectory(EVCPlugin.getFile("templates"
                             + File.separator
                             + "project_Empty"

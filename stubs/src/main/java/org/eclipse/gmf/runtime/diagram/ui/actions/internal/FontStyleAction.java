@@ -10,6 +10,8 @@ public class FontStyleAction extends PropertyAction {
 
 	private FontStyleAction(IWorkbenchPage page, String propertyId, String label) {
 		super(page, propertyId, IAction.AS_CHECK_BOX);
+		// the ids the GMF runtime gives them, which the diagram contributors look the actions up by
+		setId("font" + label + "Action");
 		setText(label);
 		setToolTipText(label);
 	}

@@ -15,6 +15,8 @@ public class RouterAction extends PropertyAction {
 
 	private RouterAction(IWorkbenchPage page, Routing routing, String label) {
 		super(page, "routing", IAction.AS_RADIO_BUTTON);
+		// the ids the GMF runtime gives them, which the diagram contributors look the actions up by
+		setId(label.toLowerCase() + "RouterAction");
 		this.routing = routing;
 		setText(label);
 		setToolTipText(label);

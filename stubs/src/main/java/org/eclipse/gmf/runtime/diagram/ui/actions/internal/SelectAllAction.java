@@ -22,8 +22,9 @@ public class SelectAllAction extends DiagramAction {
 
 	private final boolean connections;
 
-	protected SelectAllAction(IWorkbenchPage page, boolean shapes, boolean connections) {
+	protected SelectAllAction(IWorkbenchPage page, boolean shapes, boolean connections, String id) {
 		super(page);
+		setId(id);
 		this.shapes = shapes;
 		this.connections = connections;
 		setText(shapes && connections ? "Select All" : shapes ? "Select All Shapes" : "Select All Connections");
@@ -31,15 +32,15 @@ public class SelectAllAction extends DiagramAction {
 	}
 
 	public static SelectAllAction createToolbarSelectAllAction(IWorkbenchPage page) {
-		return new SelectAllAction(page, true, true);
+		return new SelectAllAction(page, true, true, "toolbarSelectAllAction");
 	}
 
 	public static SelectAllAction createToolbarSelectAllShapesAction(IWorkbenchPage page) {
-		return new SelectAllAction(page, true, false);
+		return new SelectAllAction(page, true, false, "toolbarSelectAllShapesAction");
 	}
 
 	public static SelectAllAction createToolbarSelectAllConnectionsAction(IWorkbenchPage page) {
-		return new SelectAllAction(page, false, true);
+		return new SelectAllAction(page, false, true, "toolbarSelectAllConnectorsAction");
 	}
 
 	@Override

@@ -160,18 +160,6 @@ class ProjectFilesTest extends WorkbenchTest {
 			// the open has ended when it hands the project to the autosave job
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
 					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
-			// the open stops at the project's activity scenarios (README, Known gaps): its last steps run as the
-			// opener's activation runs them (ActivateProjectRunnable2, ActivateProjectRunnable)
-			WorkbenchHost.onDisplay(() -> {
-				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
-				EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-				editor.editorsLoaded();
-				Application.actionContributionManager.onProjectOpened(project);
-				editor.installContributor();
-				editor.getSite().getPage().activate(editor);
-				EditorManager.openCanvas(project.getInitialScreen());
-				return null;
-			});
 			return WorkbenchHost.onDisplay(() -> {
 				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 				Object part = editor.getGraphicalViewer().getEditPartRegistry().get(EditorManager.getCurrentCanvas());

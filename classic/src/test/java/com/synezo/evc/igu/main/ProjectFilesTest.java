@@ -53,7 +53,8 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Order(2)
 	void aProjectFileWithTwoScreensOpensOnItsCanvasIsSavedSavedAsAndClosed() throws Throwable {
 		assertEquals(List.of("canvas: Home CanvasEditPart", "home: Cart -> Home", "saved: [Cart, Home]",
-				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors"), host.call("openSaveClose"));
+				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors",
+				"recanvas: Home CanvasEditPart"), host.call("openSaveClose"));
 	}
 
 	static class InHost {
@@ -147,6 +148,7 @@ class ProjectFilesTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
 			seen.add("closed: " + WorkbenchHost.onDisplay(() -> List.of(
 					Application.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences()).size()) + " editors");
+			seen.add("re" + open(copy));
 			return seen;
 		}
 

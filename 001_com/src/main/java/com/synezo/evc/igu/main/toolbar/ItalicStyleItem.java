@@ -197,8 +197,10 @@ public class ItalicStyleItem
     public void dispose()
     {
         super.dispose();
-        // Detaches the listener added in createControl.
-        this.styleAction.removePropertyChangeListener(propertyListener);
+        // Detaches the listener added in createControl, if the item was ever drawn (the 4.x window does not
+        // draw the editors' cool bar items).
+        if (propertyListener != null)
+            this.styleAction.removePropertyChangeListener(propertyListener);
     }
 
     /**

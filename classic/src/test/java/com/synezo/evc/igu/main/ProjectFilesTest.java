@@ -53,7 +53,8 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Order(2)
 	void aProjectFileWithTwoScreensOpensOnItsCanvasIsSavedSavedAsAndClosed() throws Throwable {
 		assertEquals(List.of("canvas: Home CanvasEditPart", "home: Cart -> Home", "saved: [Cart, Home]",
-				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors"), host.call("openSaveClose"));
+				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors",
+				"recanvas: Home CanvasEditPart"), host.call("openSaveClose"));
 	}
 
 	static class InHost {
@@ -147,6 +148,7 @@ class ProjectFilesTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
 			seen.add("closed: " + WorkbenchHost.onDisplay(() -> List.of(
 					Application.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences()).size()) + " editors");
+			seen.add("re" + open(copy));
 			return seen;
 		}
 
@@ -160,18 +162,6 @@ class ProjectFilesTest extends WorkbenchTest {
 			// the open has ended when it hands the project to the autosave job
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
 					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
-			// the open stops at the project's activity scenarios (README, Known gaps): its last steps run as the
-			// opener's activation runs them (ActivateProjectRunnable2, ActivateProjectRunnable)
-			WorkbenchHost.onDisplay(() -> {
-				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
-				EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-				editor.editorsLoaded();
-				Application.actionContributionManager.onProjectOpened(project);
-				editor.installContributor();
-				editor.getSite().getPage().activate(editor);
-				EditorManager.openCanvas(project.getInitialScreen());
-				return null;
-			});
 			return WorkbenchHost.onDisplay(() -> {
 				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 				Object part = editor.getGraphicalViewer().getEditPartRegistry().get(EditorManager.getCurrentCanvas());

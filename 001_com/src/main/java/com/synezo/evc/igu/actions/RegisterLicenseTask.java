@@ -38,7 +38,7 @@ class RegisterLicenseTask implements IRunnableWithProgress {
       UsernoteClient client = UsernoteClient.getInstance();
       String encodedLicense;
       encodedLicense = URLEncoder.encode(RegisterLicenseAction.licenseNumberOf(action),"UTF-8");
-      byte response[] = client.postPrototyperKey("http://licensing.example/backendnew/getlicense", encodedLicense);
+      byte response[] = client.postPrototyperKey(System.getProperty("synezo.licensing.backend", "http://licensing.example/backendnew/") + "getlicense", encodedLicense);
       if(response == null || response.length == 0){
         action.message = Messages2.getMessage("RegisterLicenseAction.4");
         RegisterLicenseAction.setState(action, 4);

@@ -42,7 +42,7 @@ class RenewLicenseJob implements IRunnableWithProgress {
 
 		try {
 			byte[] keyContent = UsernoteClient.getInstance().postPrototyperKey(
-					"http://www.licensing.example/backendnew/getlicense",
+					System.getProperty("synezo.licensing.backend", "http://www.licensing.example/backendnew/") + "getlicense",
 					URLEncoder.encode(owner
 							.getSerialNumber(), "UTF-8"));
 

@@ -1,0 +1,225 @@
+package com.synezo.evc.igu.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.synezo.evc.igu.main.actions.MainWindowActions;
+import com.synezo.pcontrols.ptext.PText;
+
+import stubs.licenceserver.LicenceServer;
+import stubs.usernoteserver.UsernoteServer;
+
+/**
+ * Licensing (C16), against the licence stand-in, which refuses every request, and the updates and preferences
+ * (C17), run from the workbench's Help and File menu actions behind the licence check.
+ */
+class AccountAndLicenceTest extends WorkbenchTest {
+
+	static LicenceServer licensing;
+
+	static UsernoteServer sharing;
+
+	@BeforeAll
+	static void standIns() throws Exception {
+		licensing = LicenceServer.start(0);
+		sharing = UsernoteServer.start(0);
+		System.setProperty("synezo.licensing.backend", licensing.getURL() + "backendnew/");
+		System.setProperty("synezo.licensing.url", licensing.getURL());
+		System.setProperty("test.sharing.url", sharing.getRootURL());
+	}
+
+	@AfterAll
+	static void stopStandIns() {
+		licensing.stop();
+		sharing.stop();
+	}
+
+	@Test
+	void aKeyRegisteredIsRefusedAndNothingIsLicensed() throws Throwable {
+		assertEquals(List.of("Register licence", "Licence registration failed",
+				"The licence server returned no licence.",
+				"licensed: false, licence file: false"), host.call("register"));
+	}
+
+	@Test
+	void aRenewalOfTheUnlicensedProgramFailsBeforeTheServer() throws Throwable {
+		assertEquals(List.of("Renew licence", "Licence registration failed", "licensed: false"), host.call("renew"));
+	}
+
+	@Test
+	void theUnregisterAsksFirstAndCancelledLeavesTheProgramRunning() throws Throwable {
+		assertEquals(List.of("Unregister licence", "Unregister license", "running: true"), host.call("unregister"));
+	}
+
+	@Test
+	void theAboutBoxOpensWithItsLicenceButton() throws Throwable {
+		assertEquals(List.of("About", "About", "License"), host.call("about"));
+	}
+
+	@Test
+	void theUpdateCheckOfAnUpdateSiteWithoutNewerFeaturesFindsNone() throws Throwable {
+		assertEquals(List.of("Search updates", "No updates", "Version 1.0.0 is up to date."), host.call("updates"));
+	}
+
+	@Test
+	void theSharingServerSetOnItsPreferencePageIsStored() throws Throwable {
+		assertEquals(List.of("General, User interface, Sharing, Proxy, Scenarios diagram",
+				"synezoServer: " + sharing.getRootURL()), host.call("preferences"));
+	}
+
+	static class InHost {
+
+		/** Runs the main window's action with the key as its menu item does, once the welcome window is closed */
+		static IAction run(String key) throws Exception {
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Close this window") != null)) {
+				WorkbenchHost.press("Close this window");
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
+			}
+			IAction action = WorkbenchHost.onDisplay(() -> Application.actionContributionManager.getActionRegistry().getAction(key));
+			WorkbenchHost.later(action::run);
+			return action;
+		}
+
+		/** Waits for the button, keeps the shown dialog's texts, presses the button and waits until it is gone */
+		static List<String> answer(String button) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button(button) != null);
+			List<String> texts = WorkbenchHost.texts();
+			WorkbenchHost.press(button);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button(button) == null);
+			return texts;
+		}
+
+		static List<String> register() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			seen.add(run(MainWindowActions.registerLicenseActionKey).getText());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell.isVisible() && find(shell, PText.class) != null) {
+						find(shell, PText.class).setText(" AB12-CD34-EF56.lic ");
+					}
+				}
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Cancel") == null);
+			seen.addAll(answer("OK"));
+			seen.add("licensed: " + Application.licenseManager.isLicensed() + ", licence file: "
+					+ Application.licenseManager.getLicenseHost().getLicenseReader().getLicenseFile().exists());
+			return seen;
+		}
+
+		static List<String> renew() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			seen.add(run(MainWindowActions.renewLicenseActionKey).getText());
+			seen.add(answer("OK").get(0));
+			seen.add("licensed: " + Application.licenseManager.isLicensed());
+			return seen;
+		}
+
+		static List<String> unregister() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			seen.add(run(MainWindowActions.unregisterLicenseActionKey).getText());
+			seen.add(answer("Cancel").get(0));
+			seen.add("running: " + WorkbenchHost.onDisplay(() -> Application.getMainShell().isVisible()));
+			return seen;
+		}
+
+		static List<String> about() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			seen.add(run(MainWindowActions.aboutApplicationActionKey).getText());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("License") != null);
+			seen.addAll(WorkbenchHost.texts());
+			seen.add(WorkbenchHost.onDisplay(() -> WorkbenchHost.button("License").getText()));
+			answer("Dialog OK");
+			return seen;
+		}
+
+		/** The update site: a folder whose site lists no feature */
+		static List<String> updates() throws Exception {
+			File site = new File(System.getProperty("basedir", ".."), "target/host/AccountAndLicenceTest/site").getAbsoluteFile();
+			site.mkdirs();
+			Files.writeString(new File(site, "site.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<site>\n</site>\n");
+			EVCPlugin.getDefault().getPreferenceStore().setValue("urlUpdates", site.toURI().toString());
+			List<String> seen = new ArrayList<String>();
+			seen.add(run(MainWindowActions.searchUpdatesActionKey).getText());
+			seen.addAll(answer("OK"));
+			return seen;
+		}
+
+		/** The sharing server's address typed on the Sharing page, applied and closed */
+		static List<String> preferences() throws Exception {
+			run(MainWindowActions.viewPreferencesActionKey);
+			WorkbenchHost.waitOnDisplay(() -> dialog() != null);
+			String url = System.getProperty("test.sharing.url");
+			return WorkbenchHost.onDisplay(() -> {
+				PreferenceDialog dialog = dialog();
+				List<String> pages = new ArrayList<String>();
+				IPreferenceNode sharing = null;
+				for (IPreferenceNode node : dialog.getPreferenceManager().getRootSubNodes()) {
+					pages.add(node.getLabelText());
+					sharing = node.getLabelText().equals("Sharing") ? node : sharing;
+				}
+				dialog.getTreeViewer().setSelection(new StructuredSelection(sharing), true);
+				for (Text text : all(((org.eclipse.jface.preference.PreferencePage) sharing.getPage()).getControl(), Text.class)) {
+					if (text.getText().startsWith("http")) {
+						text.setText(url);
+					}
+				}
+				for (Button button : all(dialog.getShell(), Button.class)) {
+					if (button.getText().equals("Apply and Close")) {
+						button.notifyListeners(SWT.Selection, null);
+					}
+				}
+				return List.of(String.join(", ", pages.subList(0, 5)),
+						"synezoServer: " + EVCPlugin.getDefault().getPreferenceStore().getString("synezoServer"));
+			});
+		}
+
+		static PreferenceDialog dialog() {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && shell.getData() instanceof PreferenceDialog) {
+					return (PreferenceDialog) shell.getData();
+				}
+			}
+			return null;
+		}
+
+		static <T> T find(Control control, Class<T> type) {
+			List<T> found = all(control, type);
+			return found.isEmpty() ? null : found.get(0);
+		}
+
+		static <T> List<T> all(Control control, Class<T> type) {
+			List<T> found = new ArrayList<T>();
+			if (type.isInstance(control)) {
+				found.add(type.cast(control));
+			}
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					found.addAll(all(child, type));
+				}
+			}
+			return found;
+		}
+	}
+}

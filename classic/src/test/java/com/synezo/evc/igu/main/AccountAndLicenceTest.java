@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,12 +11,14 @@ import java.util.List;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
@@ -24,6 +27,8 @@ import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.main.actions.MainWindowActions;
 import com.synezo.pcontrols.ptext.PText;
+import com.synezo.senderror.client.ErrorReportMode;
+import com.synezo.senderror.client.ErrorReporter;
 
 import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
@@ -81,12 +86,29 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	void theSharingServerSetOnItsPreferencePageIsStored() throws Throwable {
-		assertEquals(List.of("General, User interface, Sharing, Proxy, Scenarios diagram",
-				"synezoServer: " + sharing.getRootURL()), host.call("preferences"));
+	void anUpdateIntervalOutOfRangeIsRefusedAndTheSharingServerSetIsStored() throws Throwable {
+		assertEquals(List.of("General", "User interface", "Sharing", "Proxy", "Scenarios diagram", "Value must be an Integer between 1 and 60",
+				"updates interval: 30", "synezoServer: " + sharing.getRootURL()), host.call("preferences"));
+	}
+
+	@Test
+	void anErrorIsReportedToTheSharingStandInAtTheReportersAddress() throws Throwable {
+		UsernoteServer reports = UsernoteServer.start(8080);
+		try {
+			host.call("reportError");
+			assertEquals(1, reports.getReports().size());
+			assertTrue(reports.getReports().get(0).contains("two screens lost their three widgets"), reports.getReports().get(0));
+		} finally {
+			reports.stop();
+		}
 	}
 
 	static class InHost {
+
+		/** An error the program reports without a dialog, as its handlers do */
+		static void reportError() {
+			ErrorReporter.reportError(new IllegalStateException("two screens lost their three widgets"), ErrorReportMode.ONLY_SEND_REPORT);
+		}
 
 		/** Runs the main window's action with the key as its menu item does, once the welcome window is closed */
 		static IAction run(String key) throws Exception {
@@ -173,26 +195,38 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			String url = System.getProperty("test.sharing.url");
 			return WorkbenchHost.onDisplay(() -> {
 				PreferenceDialog dialog = dialog();
-				List<String> pages = new ArrayList<String>();
-				IPreferenceNode sharing = null;
-				for (IPreferenceNode node : dialog.getPreferenceManager().getRootSubNodes()) {
-					pages.add(node.getLabelText());
-					sharing = node.getLabelText().equals("Sharing") ? node : sharing;
+				List<String> seen = new ArrayList<String>();
+				IPreferenceNode[] nodes = dialog.getPreferenceManager().getRootSubNodes();
+				for (IPreferenceNode node : nodes) {
+					seen.add(node.getLabelText());
 				}
-				dialog.getTreeViewer().setSelection(new StructuredSelection(sharing), true);
-				for (Text text : all(((org.eclipse.jface.preference.PreferencePage) sharing.getPage()).getControl(), Text.class)) {
-					if (text.getText().startsWith("http")) {
-						text.setText(url);
-					}
-				}
+				Text interval = text(dialog, nodes[0], EVCPlugin.getDefault().getPreferenceStore().getString("updates interval"));
+				interval.setText("90");
+				interval.notifyListeners(SWT.KeyUp, new Event());
+				seen.add(((PreferencePage) nodes[0].getPage()).getErrorMessage());
+				interval.setText("30");
+				interval.notifyListeners(SWT.KeyUp, new Event());
+				text(dialog, nodes[2], EVCPlugin.getDefault().getPreferenceStore().getString("synezoServer")).setText(url);
 				for (Button button : all(dialog.getShell(), Button.class)) {
 					if (button.getText().equals("Apply and Close")) {
 						button.notifyListeners(SWT.Selection, null);
 					}
 				}
-				return List.of(String.join(", ", pages.subList(0, 5)),
-						"synezoServer: " + EVCPlugin.getDefault().getPreferenceStore().getString("synezoServer"));
+				seen.add("updates interval: " + EVCPlugin.getDefault().getPreferenceStore().getString("updates interval"));
+				seen.add("synezoServer: " + EVCPlugin.getDefault().getPreferenceStore().getString("synezoServer"));
+				return seen;
 			});
+		}
+
+		/** @return the field of the page, shown, that holds the value */
+		static Text text(PreferenceDialog dialog, IPreferenceNode page, String value) {
+			dialog.getTreeViewer().setSelection(new StructuredSelection(page), true);
+			for (Text text : all(((PreferencePage) page.getPage()).getControl(), Text.class)) {
+				if (text.getText().equals(value)) {
+					return text;
+				}
+			}
+			return null;
 		}
 
 		static PreferenceDialog dialog() {

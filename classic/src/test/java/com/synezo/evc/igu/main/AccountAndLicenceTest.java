@@ -29,13 +29,15 @@ import com.synezo.evc.igu.main.actions.MainWindowActions;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
+import com.synezo.usernote.SignInAction;
+import com.synezo.usernote.UsernoteSession;
 
 import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
 
 /**
- * Licensing (C16), against the licence stand-in, which refuses every request, and the updates and preferences
- * (C17), run from the workbench's Help and File menu actions behind the licence check.
+ * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
+ * reports (C17) and the sign-in's check (C15), run from the main window's actions behind the licence check.
  */
 class AccountAndLicenceTest extends WorkbenchTest {
 
@@ -103,7 +105,33 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		}
 	}
 
+	@Test
+	void theSignInRefusesAnEmptyUserName() throws Throwable {
+		assertEquals(List.of("Sign in", "Enter your user name and password.", "signed in: false"), host.call("signIn"));
+	}
+
 	static class InHost {
+
+		/** The sign-in dialog, its address the Sharing preference, answered with an empty user name, then cancelled */
+		static List<String> signIn() throws Exception {
+			EVCPlugin.getDefault().getPreferenceStore().setValue("synezoServer", System.getProperty("test.sharing.url"));
+			WorkbenchHost.later(new SignInAction(true)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") != null);
+			WorkbenchHost.onDisplay(() -> {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell.isVisible() && find(shell, PText.class) != null) {
+						find(shell, PText.class).setText("");
+						find(shell, Text.class).setText("two screens");
+					}
+				}
+				return null;
+			});
+			WorkbenchHost.press("Sign in");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Enter your user name and password."));
+			List<String> seen = new ArrayList<String>(answer("Dialog cancel").subList(0, 2));
+			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
+			return seen;
+		}
 
 		/** An error the program reports without a dialog, as its handlers do */
 		static void reportError() {

@@ -158,10 +158,11 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 	}
 
 	/**
-	 * Clears the value, as when nothing is selected.
+	 * Takes the typed text as the value: the style dialogs' compos refresh their fields this way (as the transparency
+	 * compo commits its field) right before their styles are read from them.
 	 */
 	public void resetValue() {
-		setNullableValue(null);
+		commitTypedValue();
 	}
 
 	public boolean isUserEdit() {

@@ -10,6 +10,8 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 
+import java.util.Objects;
+
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.layout.HBox;
@@ -73,10 +75,11 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
               setPaddingDisabled(!(Boolean) newValue);
               if ((Boolean) newValue) allPadding.setNullableValue((Double) topPadding.getValue());
               setEnabled(true);
-              // Forward the change only if the sides do not already share one value.
-              if (!topPadding.getValue().equals(leftPadding.getValue())
-                  || !topPadding.getValue().equals(rightPadding.getValue())
-                  || !topPadding.getValue().equals(bottomPadding.getValue()))
+              // Forward the change only if the sides do not already share one value (none, while a style fills
+              // the emptied spinners).
+              if (!Objects.equals(topPadding.getValue(), leftPadding.getValue())
+                  || !Objects.equals(topPadding.getValue(), rightPadding.getValue())
+                  || !Objects.equals(topPadding.getValue(), bottomPadding.getValue()))
                 model.firePropertyChange(propertyName, oldValue, newValue, customObject);
             });
     allSidesCheck.setText("All sides");

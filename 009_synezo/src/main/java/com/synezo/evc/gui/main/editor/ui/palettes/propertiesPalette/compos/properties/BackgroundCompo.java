@@ -395,7 +395,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         style.setDisabledColor(!disableColorCheck.isSelected());
         style.setDisabledImage(!disableImageCheck.isSelected());
 
-        EVCColor colorModel = FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
+        // A picker with no paint (a style shown with no fill) has no color model either
+        EVCColor colorModel = paintPicker.getPaint() == null ? null : FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
         // A paint that has no color model is saved as "no fill", and the style color is left as
         // the new style created it.
         if (colorModel == null) {
@@ -405,8 +406,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         }
 
         // Resource ids are only refreshed for non-opacity changes. An opacity edit keeps whatever
-        // id the fill already had.
-        if (!opacityUpdating) {
+        // id the fill already had; a style with no fill has none to carry.
+        if (!opacityUpdating && style.getFill() != null) {
             Object repositoryId = Application.instance.getResources().getResourceId(paintPicker.getSelectedResource());
             style.getFill().setResourceId(repositoryId);
         }

@@ -29,6 +29,7 @@ import com.synezo.evc.gef.utils.FxStyleUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -136,9 +137,9 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             // comparisons use != on Integer results, which compares references. They behave as
             // value comparisons only because the style values 1 to 3 lie inside the boxed Integer
             // cache.
-            if (!topWidthSpinner.getValue().equals(leftWidthSpinner.getValue())
-                    || !topWidthSpinner.getValue().equals(rightWidthSpinner.getValue())
-                    || !topWidthSpinner.getValue().equals(bottomWidthSpinner.getValue())
+            if (!Objects.equals(topWidthSpinner.getValue(), leftWidthSpinner.getValue())
+                    || !Objects.equals(topWidthSpinner.getValue(), rightWidthSpinner.getValue())
+                    || !Objects.equals(topWidthSpinner.getValue(), bottomWidthSpinner.getValue())
                     || topColorCombo.getPaint() == null && leftColorCombo.getPaint() != null
                     || topColorCombo.getPaint() == null && rightColorCombo.getPaint() != null
                     || topColorCombo.getPaint() == null && bottomColorCombo.getPaint() != null

@@ -16,6 +16,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -78,9 +79,9 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
         // Listeners are notified only when the four sides differ. When all four are equal,
         // toggling the box cannot change the resulting margin. For example, 5/5/5/5 stays silent,
         // while 5/0/5/5 notifies.
-        if (!topField.getValue().equals(leftField.getValue())
-          || !topField.getValue().equals(rightField.getValue())
-          || !topField.getValue().equals(bottomField.getValue())) {
+        if (!Objects.equals(topField.getValue(), leftField.getValue())
+          || !Objects.equals(topField.getValue(), rightField.getValue())
+          || !Objects.equals(topField.getValue(), bottomField.getValue())) {
           source.firePropertyChange(propertyName, oldValue, newValue, appState);
         }
       });

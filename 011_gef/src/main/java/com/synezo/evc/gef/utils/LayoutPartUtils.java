@@ -492,7 +492,8 @@ public class LayoutPartUtils extends PartUtils{
         	// yields no target.
         	IVisualPart<?> oPart = ((IHandlePart<?>)part).getAnchoragesUnmodifiable().keySet().iterator().next();
             return (oPart.isActive() ? findDropTarget(oPart, failSafe) : null);
-        } else if (part instanceof CanvasPart) {
+        } else if (part instanceof CanvasPart || part instanceof com.synezo.evc.gef.viewers.layout.parts.CanvasPart) {
+        	// a canvas, or the part that shows one (a project's navigation part, a scenario)
         	return part;
         } else if (part instanceof ViewerAware) {
         	// failSafe climbs from this part through enclosing layout items until one is

@@ -459,7 +459,12 @@ public class EditorManager implements PropertyChangeListener
             if (item instanceof AbstractCanvas)
             {
                 canvas = (AbstractCanvas) item;
-                EditorContext.setActiveCanvas((AbstractCanvas) item);
+                // a scenario shows in the scenarios editor's viewer, which activateEditorFor opened
+                if (item instanceof Scenario) {
+                    EditorContext.setViewerCanvas(getViewer(), canvas);
+                } else {
+                    EditorContext.setActiveCanvas((AbstractCanvas) item);
+                }
             }
             else if (item instanceof Folder)
             {

@@ -7,9 +7,11 @@ import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.beans.value.ChangeListener;
+import javafx.collections.ListChangeListener;
 import javafx.scene.transform.Affine;
 
 @SuppressWarnings("WeakerAccess")
@@ -19,6 +21,17 @@ public class ScenarioViewer extends LayoutViewer {
         super();
         // Sets the layout mode to 0 before any activation runs.
         viewState.set(0);
+        // The editor hands in its active canvas as the content: the viewer shows the project, whose part navigates to
+        // the canvas the canvas model is given, a scenario handed in among them.
+        getContents().addListener((ListChangeListener<Object>) change -> {
+            if (getContents().size() == 1 && getContents().get(0) instanceof AbstractCanvas) {
+                AbstractCanvas canvas = (AbstractCanvas) getContents().get(0);
+                getContents().setAll(GefContext.getProjectModel());
+                if (canvas instanceof Scenario) {
+                    getCanvasModel().setCanvas(canvas);
+                }
+            }
+        });
     }
 
     // region setup

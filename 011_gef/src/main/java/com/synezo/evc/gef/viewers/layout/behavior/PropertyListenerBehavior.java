@@ -16,7 +16,9 @@ import org.eclipse.gef.mvc.fx.behaviors.AbstractBehavior;
  */
 public abstract class PropertyListenerBehavior extends AbstractBehavior {
 	
-	private HashMap<String, ChangeListener<?>> listenerMap;
+	// empty until the first activation: a behavior that unsets itself while it activates (the markers outside the
+	// layout and scenario snap viewers) is deactivated before it added any listener
+	private HashMap<String, ChangeListener<?>> listenerMap = new HashMap<>();
 
 	@Override
 	protected void doActivate() {

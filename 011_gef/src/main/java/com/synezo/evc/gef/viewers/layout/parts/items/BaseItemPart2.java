@@ -31,10 +31,11 @@ public class BaseItemPart2 extends StyledVisualPart<ImageFrameVisual> {
     }
 
     /**
-     * The image of the element's file, or null when there is none.
+     * The image of the element's file, or null when there is none (or the element holds no image: the scenario's
+     * boxes, whose part this is too).
      */
     protected Image loadImage() {
-        ImageFile imageFile = getWidget().getImageFile();
+        ImageFile imageFile = getModel() instanceof ImageComponent ? getWidget().getImageFile() : null;
         if (imageFile == null || imageFile.getFilePath() == null) {
             return null;
         }

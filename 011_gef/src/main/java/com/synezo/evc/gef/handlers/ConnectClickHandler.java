@@ -19,6 +19,11 @@ public class ConnectClickHandler extends SelectOnClickHandler
       BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
        CanvasComponentModel sourceElement = brochaModel.getModel();
+      // With no element in the brush (the scenario viewer's connection tool, whose node parts share this handler)
+      // there are no events to copy.
+      if (sourceElement == null) {
+        return null;
+      }
       // Action groups are resolved to their target element on both ends, so the connection joins
       // the underlying elements.
       if ((sourceElement instanceof TabbedBox)) {

@@ -269,7 +269,8 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
     @Override
     public void handleClickEvent(MouseEvent e) {
         IVisualPart<?> part = getTargetPart();
-        if (part == null || part.getRoot() == null || part.getViewer() == null) return;
+        // the part that shows a project's canvas (outside a scenario's nodes) holds no element to select
+        if (part == null || part.getRoot() == null || part.getViewer() == null || !(part instanceof LayoutPart)) return;
         ElementSelectionModel selectionModel = part.getRoot().getViewer().getAdapter(ElementSelectionModel.class);
         boolean isShiftDown = isShiftClick(e);
         boolean isSelected = selectionModel.getSelectedElements().contains(((LayoutPart) part).getModelElement());

@@ -4,6 +4,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -36,6 +37,8 @@ public class NewScenarioScreenAction extends Action {
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
     operation = new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getProject(), (Scenario) cadapter.getCanvas());
     operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
+    // the new screen's dialog, as the menu's NEW_SCREEN_FROM_SCENARIO opens it
+    operation.getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_SCREEN);
     return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
 

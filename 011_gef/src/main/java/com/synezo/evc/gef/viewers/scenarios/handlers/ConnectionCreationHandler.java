@@ -279,13 +279,13 @@ public class ConnectionCreationHandler extends AbstractHandler
    }
 
    /**
-    * Checked in this order: a target equal to the host canvas gives SELF. Then "curvedConnection"
+    * Checked in this order: a target equal to the node the drag started on gives SELF. Then "curvedConnection"
     * gives CURVED. Then "straightConnection", Ctrl (not on macOS) or Alt (on macOS) gives
     * FIXED_STRAIGHT. Anything else is FREE.
     */
    private Connection.PATH_TYPE computePathType(LayoutPart<? extends Node> target, MouseEvent event) {
       Connection.PATH_TYPE pathType = Connection.PATH_TYPE.FREE;
-      if (((Object) this.getHostPart()).equals(target)) {
+      if (this.sourcePart.equals(target)) {
          pathType = Connection.PATH_TYPE.SELF;
       } else if (this.getPathStyleModel().getConnectionTypeProperty().get().equals("curvedConnection")) {
          pathType = Connection.PATH_TYPE.CURVED;

@@ -69,8 +69,8 @@ public class ScenarioDeviceTranslator implements ComponentRefTranslator<Scenario
             scenarioDevice.setStyle(
                     LookAndFeelStyleTranslator.getInstance().fromElement(documentNode.getChild("style"), scenarioDevice, content));
 
-            // The screen is looked up in the project model by the stored uuid.
-            scenarioDevice.setCanvas(content.getModel().getScreenFromID(documentNode.getChildText("scenarioItemScreenID")));
+            // The screen is looked up in the project model's screens by the stored uuid.
+            scenarioDevice.setCanvas(content.getModel().getScreenByUuid(documentNode.getChildText("scenarioItemScreenID")));
 
             // No device is created when the referenced screen cannot be found.
             if (scenarioDevice.buildDisplayName() == null) {

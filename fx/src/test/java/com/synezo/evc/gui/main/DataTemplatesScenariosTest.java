@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +15,10 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.stage.Window;
 
@@ -37,6 +42,8 @@ import com.synezo.evc.gui.main.actions.controlpanel.ui.OpenEditorAction;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -44,8 +51,12 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.gui.main.actions.canvas.SetTemplateAsDefaultAction;
+import com.synezo.evc.gui.main.actions.templates.TemplateStyleAction;
+import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -69,6 +80,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	/** The project of two screens the jobs work on, made once. */
 	private static EVCProjectModel project() throws Exception {
 		if (project == null) {
+			com.synezo.preferences.Preferences2.put(com.synezo.preferences.PreferenceKeyType.DISPLAY_TIPS, false);
 			project = newProject();
 			ActionStatus status = perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class, pane -> {
 			});
@@ -115,13 +127,18 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	/** The pane's control of that name, as the user sees it. */
 	@SuppressWarnings("unchecked")
 	private static <T> T control(Object pane, String name) {
-		try {
-			Field field = pane.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return (T) field.get(pane);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		for (Class<?> type = pane.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(pane);
+			} catch (NoSuchFieldException e) {
+				// declared by a superclass
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("no " + name);
 	}
 
 	private static List<String> records(BusinessObject dataMaster) {
@@ -251,10 +268,23 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		ScreenAction branded = project.getScreens().stream().filter(t -> t.getName().equals("Branded")).findFirst().get();
 		assertEquals(brand, branded.getTemplate2());
 
+		// the template's styles, from its palette's context menu (the menu's DEFAULT_STYLES opens them for the screen's
+		// template): a padding typed in the text section's padding fields becomes the template's
+		ActionStatus styled = perform(new TemplateStyleAction(List.of(brand)), TemplateStylesDialogPane.class, pane -> {
+			Object padding = control(control(pane, "sectionPane"), "paddingCompo");
+			for (String side : new String[] { "allPadding", "topPadding", "rightPadding", "bottomPadding", "leftPadding" }) {
+				((javafx.scene.control.Spinner<?>) control(padding, side)).getEditor().setText("7");
+			}
+		});
+		assertTrue(styled.isOK(), styled.toString());
+		assertEquals(7, brand.getTemplate().getComponent(LnFComponentType.RICHTEXT).getPaddingStyle().getTopPadding());
+
 		EVCProjectModel reread = saveAndReadBack("F8");
 		assertEquals("Brand", reread.getScreens().stream().filter(t -> t.getName().equals("Branded")).findFirst().get()
 				.getTemplate2().getName());
 		assertTrue(reread.getTemplates().stream().anyMatch(t -> t.getName().equals("Plain")));
+		assertEquals(7, reread.getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get().getTemplate()
+				.getComponent(LnFComponentType.RICHTEXT).getPaddingStyle().getTopPadding());
 	}
 
 	@Test
@@ -273,7 +303,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 
 	@Test
 	@Order(5)
-	void aScenarioIsMadeFromItsEditorAndSaved() throws Exception {
+	void aScenarioIsMadeFromItsEditorShownWithShapesScreensAndConnectionsAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
 		// the scenarios editor, chosen in the main tool bar's editor list (only its File menu offers NEW_SCENARIO)
@@ -284,8 +314,102 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		Scenario checkout = project.getScenarioByName("Checkout");
 		assertNotNull(checkout);
 
+		// shown in the scenarios editor's viewer, as the program shows a scenario it selects
+		onFx(() -> {
+			Application.instance.getEditorManager().selectItem(checkout);
+			return null;
+		});
+		LayoutViewer viewer = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
+		assertTrue(viewer instanceof com.synezo.evc.gef.viewers.scenarios.ScenarioViewer);
+		assertTrue(onFx(() -> viewer.getContentPartMap().containsKey(checkout)));
+
+		// the tool bar's shapes, each placed as its creation tool places it; the viewer makes a part for each
+		List<Object> nodes = new ArrayList<>();
+		ActionCommandEnum[] tools = { ActionCommandEnum.NEW_SCENARIO_SQUARE, ActionCommandEnum.NEW_SCENARIO_DIAMOND,
+				ActionCommandEnum.NEW_SCENARIO_ELLIPSE };
+		for (int i = 0; i < tools.length; i++) {
+			nodes.add(place(viewer, tools[i], 40 + 220 * i, 40));
+		}
+		assertEquals(List.of("ScenarioSquare", "DecisionShape", "ConnectorShape"),
+				nodes.stream().map(n -> n.getClass().getSimpleName()).collect(Collectors.toList()));
+		assertTrue(onFx(() -> viewer.getContentPartMap().keySet().containsAll(nodes)));
+
+		// a new screen from the scenario (its File menu): the screen and a device showing it in the scenario
+		ActionStatus screen = perform(ActionCommandEnum.NEW_SCREEN_FROM_SCENARIO, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Pay"));
+		assertTrue(screen.isOK(), screen.toString());
+		ScreenAction pay = project.getScreens().stream().filter(s -> s.getName().equals("Pay")).findFirst().get();
+		ScenarioDevice device = (ScenarioDevice) checkout.getContainer().getChildren().get(3);
+		assertEquals(pay.getUuid(), device.getApiScreenId());
+
+		// connections drawn with the connection tool: from the square to the diamond, and from the diamond out and back
+		// onto itself, which the tool makes a connection of the node to itself
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_STRAIGHT_CONNECTION_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		drag(center(viewer, nodes.get(0)), center(viewer, nodes.get(1)));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_STRAIGHT_CONNECTION_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		Point2D diamond = center(viewer, nodes.get(1));
+		drag(diamond, new Point2D(diamond.getX() + 160, diamond.getY() + 120), new Point2D(diamond.getX() + 10, diamond.getY() + 25));
+		assertEquals(List.of("FIXED_STRAIGHT ScenarioSquare DecisionShape", "SELF DecisionShape DecisionShape"), connections(checkout));
+
 		EVCProjectModel reread = saveAndReadBack("F9");
-		assertNotNull(reread.getScenarioByName("Checkout"));
+		Scenario read = reread.getScenarioByName("Checkout");
+		assertEquals(List.of("ScenarioSquare", "DecisionShape", "ConnectorShape", "ScenarioDevice"), ((List<?>) read.getContainer()
+				.getChildren()).stream().map(n -> n.getClass().getSimpleName()).collect(Collectors.toList()));
+		assertEquals(pay.getUuid(), ((ScenarioDevice) read.getContainer().getChildren().get(3)).getApiScreenId());
+		assertEquals(connections(checkout), connections(read));
+	}
+
+	private static List<String> connections(Scenario scenario) {
+		return scenario.getConnections().stream().map(c -> c.getPathType() + " " + c.getSource().getClass().getSimpleName() + " "
+				+ c.getTarget().getClass().getSimpleName()).collect(Collectors.toList());
+	}
+
+	/** A scenario node of the tool placed on the scenario at the point, as the creation tool places it. */
+	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
+		assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		return onFx(() -> {
+			com.synezo.evc.gef.models.CreationModel creation = viewer.getAdapter(com.synezo.evc.gef.models.CreationModel.class);
+			CanvasComponentModel node = (CanvasComponentModel) creation.getSourceModel();
+			node.setLocation(x, y);
+			ActionStatus placed = Application.instance.getCommandStack().execute(new com.synezo.evc.gui.main.gef.commands.CompoundCommand(
+					new com.synezo.evc.operations.widgets.ChangeWidgetParent(viewer.getCanvasModel().getCanvas().getContainer(), (com.synezo.evc.model.actions.interfaces.ActionComponent) node)));
+			creation.reset();
+			viewer.getAdapter(com.synezo.evc.gef.models.ToolStateModel.class).resetToDefault();
+			assertTrue(placed.isOK(), placed.toString());
+			return node;
+		});
+	}
+
+	private static Point2D center(LayoutViewer viewer, Object model) throws Exception {
+		return onFx(() -> {
+			Node v = viewer.getContentPartMap().get(model).getVisual();
+			Bounds b = v.localToScene(v.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		});
+	}
+
+	/** A press at the first point, a drag through the others and a release at the last, with the X display's mouse. */
+	private static void drag(Point2D... points) throws Exception {
+		Robot robot = new Robot();
+		Point2D at = null;
+		for (int p = 0; p < points.length; p++) {
+			Point2D point = points[p];
+			Point2D to = onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().localToScreen(point));
+			for (int i = 1; i <= (at == null ? 1 : 10); i++) {
+				Point2D from = at == null ? to : at;
+				robot.mouseMove((int) (from.getX() + (to.getX() - from.getX()) * i / 10), (int) (from.getY() + (to.getY() - from.getY()) * i / 10));
+				Thread.sleep(40);
+			}
+			if (at == null) {
+				robot.mouseMove((int) to.getX(), (int) to.getY());
+				Thread.sleep(200);
+				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			}
+			at = to;
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(300);
+		onFx(() -> null);
 	}
 
 	/** Whether a showing dialog of that pane shows the text. */

@@ -330,7 +330,7 @@ public class FxStyleUtils {
             BorderStrokeStyle strokeStyleBottom = toBorderStrokeStyle(borderStyle.getBottomType());
             BorderStrokeStyle strokeStyleLeft = toBorderStrokeStyle(borderStyle.getLeftType());
             BorderWidths widths = new BorderWidths(
-                    borderStyle.isTopHidden() ? 0 : borderStyle.getBottomLeftRadius(),
+                    borderStyle.isTopHidden() ? 0 : borderStyle.getTopWidth(),
                     borderStyle.isRightHidden() ? 0 : borderStyle.getRightWidth(),
                     borderStyle.isBottomHidden() ? 0 : borderStyle.getBottomWidth(),
                     borderStyle.isLeftHidden() ? 0 : borderStyle.getLeftWidth());

@@ -37,6 +37,14 @@ public class InjectedWidgetCreateOperation<T extends CanvasComponentModel> exten
         return getInjector().getInstance(widgetClass);
     }
 
+    /**
+     * The template's look is merged into the shape's own; the shape's setStyle then sets its border as its kind draws it.
+     */
+    @Override
+    protected void configure(T widget) {
+        widget.setStyle(widget.getStyle());
+    }
+
     @Override
     public List<ModelElement> getModelsToProcess() {
         return new ArrayList<ModelElement>();

@@ -125,7 +125,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected Size computeSelectionBounds() {
         Bounds envelope = null;
         for (ActionComponent item : getSelectedItems()) {
-            Bounds bounds = new Bounds(((CanvasComponentModel) item).getPosition(), ((CanvasComponentModel) item).getSize());
+            Bounds bounds = ((CanvasComponentModel) item).getRotatedBounds();
             if (envelope == null) {
                 envelope = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
             } else {

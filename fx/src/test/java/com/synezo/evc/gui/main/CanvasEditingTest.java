@@ -10,9 +10,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.image.WritableImage;
 import javafx.event.Event;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -69,6 +72,7 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
@@ -133,6 +137,14 @@ class CanvasEditingTest extends ProgramTest {
 	void aClickOnTheScreenAndOnAWidgetSelectsThemWithoutAnError() throws Exception {
 		ScreenAction screen = current();
 		CanvasComponentModel rectangle = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
+		// unselected, the rectangle draws its four sides (dark on the white snapshot): top, right, bottom, left
+		assertEquals(List.of(true, true, true, true), onFx(() -> {
+			WritableImage image = viewer.getContentPartMap().get(rectangle).getVisual().snapshot(null, null);
+			int width = (int) image.getWidth() - 1, height = (int) image.getHeight() - 1;
+			return Stream.of(new int[] { width / 2, 0 }, new int[] { width, height / 2 }, new int[] { width / 2, height },
+					new int[] { 0, height / 2 }).map(at -> image.getPixelReader().getColor(at[0], at[1]).getBrightness() < 0.5)
+					.collect(Collectors.toList());
+		}));
 		click(screen, 400, 300);
 		assertEquals(List.of(screen), selection());
 		// the Properties palette then shows the widget (its size fields threw on a click before)
@@ -233,6 +245,13 @@ class CanvasEditingTest extends ProgramTest {
 		CanvasComponentModel a = add(ActionCommandEnum.NEW_RECTANGLE, 100, 50);
 		CanvasComponentModel b = add(ActionCommandEnum.NEW_RECTANGLE, 160, 200);
 		CanvasComponentModel c = add(ActionCommandEnum.NEW_RECTANGLE, 220, 260);
+		// the Outline palette lists the screen's three widgets (its root, the screen, is not shown)
+		assertEquals(List.of(" Rectangle", " Rectangle", " Rectangle"), onFx(() -> {
+			TreeTableView<?> table = (TreeTableView<?>) ((Node) Application.instance.getEditorManager().getCurrentEditor().getPalettes()
+					.getItemFor(PalettesEnum.OUTLINE)).lookup(".tree-table-view");
+			return IntStream.range(0, table.getExpandedItemCount()).mapToObj(row -> " ".repeat(table.getTreeItemLevel(table.getTreeItem(row)))
+					+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get()).collect(Collectors.toList());
+		}));
 		onFx(() -> {
 			b.setSize(150, 80);
 			return null;

@@ -56,6 +56,12 @@ public class GroupOperation extends AbstractGroupOperation {
     public void prepareOperation() {
         // The container is created in the target container's item group.
         container = new GroupContainer((com.synezo.evc.model.actions.ComponentContainer) targetContainer.itemGroup());
+        // its user id in the canvas, as the classic group container's own constructor made it (the shared model's
+        // constructor gives only the element id), which redo registers and undo frees
+        container.setUserId(container.createNewId());
+        // and its look, a copy of the template's cell look, as the classic container's constructor and applyLookNFeel
+        // took it (the shared model's container holds only a style, which the layout editor's parts do not read)
+        container.initLookNFeel(container.getCanvasObject().getLnFTemplate().getCell().getClone());
     }
 
     @Override

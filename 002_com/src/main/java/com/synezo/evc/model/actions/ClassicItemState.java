@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.interfaces.IItemContainer;
 public class ClassicItemState {
 
     private IItem restorePreviousItem;
-    private String info;
+    private String info = "";
 
     /**
      * Records the item just before the given one in its container, then removes it.

@@ -693,11 +693,12 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
     }
 
     /**
-     * The classic name of removeFromParent.
+     * The classic item's removal (IItem): out of its item group, as the classic copy of this class has it
+     * (removeFromParent only records the earlier sibling).
      */
     @Override
     public void remove() {
-        removeFromParent();
+        remove(true);
     }
 
 	/**
@@ -777,6 +778,11 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
     @Override
     public void setParentItemGroup(AbstractItemGroup parent) {
         setParent((ComponentContainer) parent);
+    }
+
+    @Override
+    public AbstractItemGroup getParentItemGroup() {
+        return parent;
     }
 
     @Override

@@ -243,9 +243,12 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 			setSize((double) width, (double) height);
 			return;
 		}
+		// the change is told with the old and new size, so an unchanged size tells nothing (a group container's
+		// part writes its size back on each refresh, which the change would start again)
+		EVCDimension old = getLookNFeel().getSize().getCopy();
 		getLookNFeel().getDimensionStyle().setWidth(width);
 		getLookNFeel().getDimensionStyle().setHeight(height);
-		firePropertyChange(PROPERTY, null, null);
+		firePropertyChange(PROPERTY, old, getLookNFeel().getSize());
 	}
 
 	/**

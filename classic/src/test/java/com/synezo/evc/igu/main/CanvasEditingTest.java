@@ -17,9 +17,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.actions.AlignAction2;
+import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.actions.GroupToggleAction;
 import com.synezo.evc.igu.actions.LockAction;
@@ -28,6 +30,7 @@ import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.Label;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -36,6 +39,7 @@ import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LnFCanvas;
+import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.operations.actions.NewLabelOperation;
@@ -71,16 +75,34 @@ class CanvasEditingTest extends WorkbenchTest {
 	/**
 	 * Labels clicked (and shift-clicked) on the canvas and edited through the editor's installed actions (the Edit
 	 * menu's and the canvas keys'): copy and paste (the copies 10 down and right), undo and redo, delete and its undo,
-	 * bring to front, align top (to the last selected), lock. A paste with an empty clipboard pastes nothing, and
-	 * Group stays off for one label.
+	 * bring to front, align top (to the last selected), lock (align then leaves the locked label). A paste with an
+	 * empty clipboard pastes nothing, and Group stays off for one label.
 	 */
 	@Test
 	void theEditorsActionsEditTheLabelsClickedOnTheCanvas() throws Throwable {
 		assertEquals(List.of("paste with empty clipboard: [A, B, C]", "group one: false",
 				"paste: [A (20, 40), B (140, 40), C (260, 40), A (30, 50), B (150, 50)]", "undo: [A, B, C]",
 				"redo: [A, B, C, A, B]", "delete: [A, B, A, B]", "undo: [A, B, C, A, B]", "front: [A, B, A, B, C]",
-				"align: [A (20, 40), B (140, 40), A (30, 50), B (150, 50), C (260, 50)]", "lock: all"),
+				"align: [A (20, 40), B (140, 40), A (30, 50), B (150, 50), C (260, 50)]", "lock: all",
+				"align locked: [A (20, 40), B (140, 40), A (30, 50), B (150, 50), C (260, 50)]"),
 				host.call("editLabels"));
+	}
+
+	/**
+	 * Two of three labels grouped with the Group action: the group container holds them and the canvas shows a part
+	 * for it; the same action on the group (selected by a click on one of its labels) puts them back where they
+	 * stood, and undo groups them again
+	 */
+	@Test
+	void groupPutsTheSelectedLabelsInAContainerAndUngroupTakesThemOut() throws Throwable {
+		assertEquals(List.of("group: [GroupContainer, C]", "in group: 2, part: true",
+				"ungroup: [A (20, 40), B (140, 40), C (260, 40)]", "undo: [GroupContainer, C]"), host.call("group"));
+	}
+
+	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
+	@AfterAll
+	static void closeTheEditedProject() throws Throwable {
+		host.call("close");
 	}
 
 	static class InHost {
@@ -121,9 +143,10 @@ class CanvasEditingTest extends WorkbenchTest {
 				template.setLookNFeel(new LnFCanvas());
 				template.getItemGroup().setLookNFeel(new LnFCanvas());
 				project.addTemplate(template);
-				// the template's default text box look, which the project_Empty template would hold
+				// the template's default text box and cell (group) looks, which the project_Empty template would hold
 				LnFTemplate looks = new LnFTemplate();
 				looks.setDefaultByLookNFeelClass(new LnFTextBox());
+				looks.setDefaultByLookNFeelClass(new LnFTableCell());
 				template.setLnFTemplate(looks);
 				home = new Screen("Home", template, project);
 				home.setLookNFeel(new LnFCanvas());
@@ -207,9 +230,44 @@ class CanvasEditingTest extends WorkbenchTest {
 				click(labels.get(2), 0);
 				run(LockAction.ID);
 				result.add("lock: " + labels.get(2).getLockType());
+				click(labels.get(0), SWT.SHIFT);
+				run(AlignAction2.ALIGN_TOP_ID);
+				result.add("align locked: " + texts(true));
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> group() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				run(GroupToggleAction.groupActionId);
+				result.add("group: " + texts(false));
+				GroupContainer group = (GroupContainer) home.getItemGroup().getIItems().stream()
+						.filter(item -> item instanceof GroupContainer).findFirst().get();
+				result.add("in group: " + group.getIItems().size() + ", part: "
+						+ (editor.getGraphicalViewer().getEditPartRegistry().get(group) != null));
+				click(labels.get(0), 0);
+				run(GroupToggleAction.groupActionId);
+				result.add("ungroup: " + texts(true));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				return null;
+			});
+			return result;
+		}
+
+		static Void close() throws Exception {
+			if (editor != null) {
+				WorkbenchHost.later(() -> new CloseProjectAction(editor.getSite().getWorkbenchWindow(), true, false, false).run());
+				WorkbenchHost.press("No");
+				WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
+			}
+			return null;
 		}
 
 		/**

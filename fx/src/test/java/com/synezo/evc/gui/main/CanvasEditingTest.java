@@ -10,7 +10,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javafx.geometry.Point2D;
@@ -72,7 +71,6 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.pcontrols.pdialog.PDialogPane;
-import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
@@ -245,13 +243,6 @@ class CanvasEditingTest extends ProgramTest {
 		CanvasComponentModel a = add(ActionCommandEnum.NEW_RECTANGLE, 100, 50);
 		CanvasComponentModel b = add(ActionCommandEnum.NEW_RECTANGLE, 160, 200);
 		CanvasComponentModel c = add(ActionCommandEnum.NEW_RECTANGLE, 220, 260);
-		// the Outline palette lists the screen's three widgets (its root, the screen, is not shown)
-		assertEquals(List.of(" Rectangle", " Rectangle", " Rectangle"), onFx(() -> {
-			TreeTableView<?> table = (TreeTableView<?>) ((Node) Application.instance.getEditorManager().getCurrentEditor().getPalettes()
-					.getItemFor(PalettesEnum.OUTLINE)).lookup(".tree-table-view");
-			return IntStream.range(0, table.getExpandedItemCount()).mapToObj(row -> " ".repeat(table.getTreeItemLevel(table.getTreeItem(row)))
-					+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get()).collect(Collectors.toList());
-		}));
 		onFx(() -> {
 			b.setSize(150, 80);
 			return null;

@@ -3,6 +3,8 @@ package com.synezo.evc.igu.actions.generator;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.generator.application.review.ReviewGenerator;
+import com.synezo.generator.utils.GenerationSettings;
+import com.synezo.generator.utils.GenerationType;
 import com.synezo.generator.utils.PropertyType;
 
 import java.io.File;
@@ -37,6 +39,8 @@ class ReviewGenerationTask implements IRunnableWithProgress {
 				Display.getDefault().syncExec(new ScenariosSaver(ReviewGenerationTask.this));
 			}
 			action.generator = new ReviewGenerator(action.project, action.getGeneratorRootPath(), outputDir);
+			action.generator.applySettings(GenerationSettings.SHARE);
+			action.generator.setGenerationType(GenerationType.FULL, null);
 			HashMap<PropertyType, Object> properties = new HashMap<PropertyType, Object>();
 			properties.put(PropertyType.OPTIMIZED, EVCPlugin.getDefault().getPreferenceStore().getBoolean("optimizedHTML"));
 			properties.put(PropertyType.TIMEZONE, action.getTimeZone());

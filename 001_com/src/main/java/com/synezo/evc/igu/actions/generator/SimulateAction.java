@@ -4,6 +4,8 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.simulation.SimulationGenerator;
+import com.synezo.generator.utils.GenerationSettings;
+import com.synezo.generator.utils.GenerationType;
 import com.synezo.metrics.UserAction;
 
 import java.io.File;
@@ -54,13 +56,15 @@ public class SimulateAction extends GeneratorAction {
 		setId(simulateActionClassName);
 		setActionDefinitionId("com.synezo.evc.igu.actions.generator.SimulationAction.command"); //$NON-NLS-1$
 		this.generator = new SimulationGenerator(project, getGeneratorRootPath(), chooseOutputPath());
+		this.generator.applySettings(GenerationSettings.SIMULATION);
+		this.generator.setGenerationType(GenerationType.FULL, null);
 	}
 
 	@Override
 	protected String chooseOutputPath() {
 		// In development mode the output goes to a per-project folder under the generator's "work"
 		// directory. Otherwise it goes to the project's own path.
-		return (Platform.inDevelopmentMode() ? getDevelopmentGeneratorPath() + "/work/" + project.getName() : project.getPath());
+		return (Platform.inDevelopmentMode() && !getDevelopmentGeneratorPath().isEmpty() ? getDevelopmentGeneratorPath() + "/work/" + project.getName() : project.getPath());
 	}
 
 	@Override

@@ -1,0 +1,155 @@
+package com.synezo.evc.igu.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.igu.actions.generator.ExportHtmlAction;
+import com.synezo.evc.igu.actions.generator.SimulateAction;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.folders.RootFolder;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.file.FileUtils;
+
+/**
+ * The review HTML export (C11) and the simulation in the browser (C12), run on a project of two screens opened from
+ * the recent list. The export is a function of the licensed editions: the free edition's File menu holds none, so
+ * the test makes the action as the menu does behind that gate.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ExportAndSimulationTest extends WorkbenchTest {
+
+	static final File AREA = new File(System.getProperty("basedir", ".."), "target/host/ExportAndSimulationTest").getAbsoluteFile();
+
+	@Test
+	@Order(1)
+	void theReviewHtmlNamesBothScreensAndAnUnwritableFolderIsAnsweredWithTheProgramsError() throws Throwable {
+		assertEquals(List.of("canvas: Home CanvasEditPart", "screens: [Cart.html, Home.html]", "start: screens/Home.html",
+				"lookup names Home and Cart: true",
+				"browser: [Exception occurred while invoking Browser! Cannot run program \"cmd\": error=2, No such file or directory]",
+				"Generation", "The output could not be written to:\n/proc/Shop"), host.call("exportHtml"));
+	}
+
+	@Test
+	@Order(2)
+	void theSimulationIsWrittenInTheProjectAndHandedToTheBrowser() throws Throwable {
+		assertEquals(List.of("screens: [Cart.html, Home.html]", "start: screens/Home.html",
+				"browser: [Exception occurred while invoking Browser! Cannot run program \"\"" + new File(AREA, "browser") + "\"\": error=2, No such file or directory]"), host.call("simulate"));
+	}
+
+	static class InHost {
+
+		static final List<String> LOG = new ArrayList<String>();
+
+		static List<String> exportHtml() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			GefUtilities.prototyperLogger.addAppender(new AppenderSkeleton() {
+				@Override
+				protected void append(LoggingEvent event) {
+					if (event.getThrowableInformation() != null) {
+						LOG.add(event.getRenderedMessage() + " " + event.getThrowableInformation().getThrowable().getMessage());
+					}
+				}
+
+				@Override
+				public boolean requiresLayout() {
+					return false;
+				}
+
+				@Override
+				public void close() {
+				}
+			});
+			WorkbenchHost.press("Close this window");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
+			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> project("Shop", "Home", "Cart"))));
+			File review = new File(AREA, "review");
+			review.mkdirs();
+			export(review);
+			WorkbenchHost.waitFor(() -> !LOG.isEmpty());
+			File pages = new File(review, "Shop");
+			seen.add("screens: " + List.of(new File(pages, "screens").list()).stream().sorted().toList());
+			seen.add(Files.readString(pages.toPath().resolve("index.html")).replaceAll("(?s).*<iframe[^>]*src=\"([^\"]*)\".*", "start: $1"));
+			String lookup = Files.readString(new File(pages, "review").listFiles((dir, name) -> name.startsWith("lookup"))[0].toPath());
+			seen.add("lookup names Home and Cart: " + (lookup.contains("\"Home\": \"Home\"") && lookup.contains("\"Cart\": \"Cart\"")));
+			seen.add("browser: " + LOG);
+			// a folder the program can't write in: the generator's answer in the program's error dialog
+			export(new File("/proc"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("OK");
+			return seen;
+		}
+
+		/** Exports the review HTML into the folder: the folder dialog starts at the last export folder, which Enter takes */
+		static void export(File folder) throws Exception {
+			EVCPlugin.getDefault().getPreferenceStore().setValue("exportHTMLFilePath", folder.getPath());
+			WorkbenchHost.later(() -> {
+				ProjectFilesTest.InHost.type("\r", 0);
+				new ExportHtmlAction(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).run();
+			});
+			WorkbenchHost.press("No");
+		}
+
+		static List<String> simulate() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			LOG.clear();
+			EVCPlugin.getDefault().getPreferenceStore().setValue("browser", new File(AREA, "browser").getPath());
+			WorkbenchHost.later(() -> ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getActionRegistry()
+					.getAction(SimulateAction.simulateActionClassName).run());
+			WorkbenchHost.waitFor(() -> !LOG.isEmpty());
+			File simulation = new File(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPath());
+			seen.add("screens: " + List.of(new File(simulation, "screens").list((dir, name) -> name.endsWith(".html"))).stream().sorted().toList());
+			seen.add(Files.readString(simulation.toPath().resolve("index.html")).replaceAll("(?s).*<iframe[^>]*src=\"([^\"]*)\".*", "start: $1"));
+			seen.add("browser: " + LOG);
+			return seen;
+		}
+
+		/** A project file made by the project model's own save, as ProjectFilesTest makes one */
+		static File project(String name, String... screens) throws Exception {
+			File folder = new File(AREA, name);
+			folder.mkdirs();
+			ScenarioProjectModel project = new ScenarioProjectModel(name, folder.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());
+			project.initManagers();
+			project.getFolderManager().setRootFolder(new RootFolder(project));
+			TemplateAction template = new TemplateAction("Main", project);
+			template.setUuid(ModelElement.generateUuid());
+			project.getTemplateStore().addTemplate(template);
+			project.getTemplateStore().getRoot().addChild(new ModelObjectFolder(template));
+			project.setDefaultTemplate(template);
+			for (String screenName : screens) {
+				ScreenAction screen = new ScreenAction(screenName, template, project);
+				screen.setUuid(ModelElement.generateUuid());
+				project.getScreenTree().addScreen(screen);
+				project.getScreenTree().getRoot().addChild(new ModelObjectFolder(screen));
+				if (project.getInitialScreen() == null) {
+					project.setInitialScreen(screen);
+				}
+			}
+			project.save(project.getTranslatorUtilities(project.getVersion()));
+			File file = new File(AREA, name + ".vp");
+			FileUtils.zipProject(folder.getPath(), file.getPath(), FileUtils.GENERATION_FILES, new ArrayList<String>());
+			return file;
+		}
+	}
+}
+

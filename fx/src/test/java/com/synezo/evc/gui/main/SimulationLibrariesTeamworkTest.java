@@ -420,6 +420,16 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	@Test
 	@Order(20)
 	void theSavedProjectIsSharedToTheSharingServerAndItsSharingDialogShows() throws Exception {
+		TeamworkPrototype prototype = shared();
+		assertEquals("New prototype", prototype.getName());
+		assertTrue(prototype.getId() != null && prototype.getId() > 0, String.valueOf(prototype.getId()));
+	}
+
+	/** The project of the jobs, saved and shared through TW_SHARE_PROTOTYPE, once; its shared prototype. */
+	private static TeamworkPrototype shared() throws Exception {
+		if (Application.instance.getTeamworkManager().getPrototype() != null) {
+			return Application.instance.getTeamworkManager().getPrototype();
+		}
 		twoLinkedScreens();
 		saveAndReadBack("shared");
 		CompletableFuture<ActionStatus> shared = run(ActionFactory.createAction(ActionCommandEnum.TW_SHARE_PROTOTYPE.getCommandID()));
@@ -431,9 +441,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		});
 		ActionStatus status = shared.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertFalse(status.isError(), status.toString());
-		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
-		assertEquals("New prototype", prototype.getName());
-		assertTrue(prototype.getId() != null && prototype.getId() > 0, String.valueOf(prototype.getId()));
+		return Application.instance.getTeamworkManager().getPrototype();
 	}
 
 	/** Another user of the account blocks the unit, signed in to the sharing server apart from the program. */
@@ -477,21 +485,24 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	@Test
 	@Order(22)
 	void aChangeIsCommittedAsTheSharedPrototypesNextRevisionAndACommitOfNothingAddsNone() throws Exception {
-		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
-		// the blocked screen's button locked, from its context menu
+		TeamworkPrototype prototype = shared();
+		int revisions = CommentCache.getInstance().getHistory(prototype).second.size();
+		// the first screen's button locked, from its context menu
 		assertTrue(run(new LockItemAction(List.of(buy))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		// the history, as TW_SHOW_HISTORY reads it: the shared revision and the commit, by the program's user
 		List<TeamworkRevision> history = CommentCache.getInstance().getHistory(prototype).second;
-		assertEquals(List.of(1, 2), history.stream().map(TeamworkRevision::getNumber).collect(java.util.stream.Collectors.toList()));
-		assertEquals("ana@example.com", history.get(1).getCommitter().getEmail());
-		// the prototype's properties changed with the edit (the screen's own file is not among the changes: README)
-		assertEquals(List.of("Prototype Properties"), history.get(1).getFileChanges().stream().map(c -> c.getName())
-				.collect(java.util.stream.Collectors.toList()));
+		TeamworkRevision commit = history.get(history.size() - 1);
+		assertEquals(revisions + 1, commit.getNumber());
+		assertEquals("ana@example.com", commit.getCommitter().getEmail());
+		// the edited screen's file and the prototype's properties, changed with the edit
+		List<String> changed = commit.getFileChanges().stream().map(c -> c.getName()).collect(java.util.stream.Collectors.toList());
+		assertTrue(changed.containsAll(List.of(project.getScreens().get(0).getName(), "Prototype Properties")), changed.toString());
+		// the prototype takes the revision the server answered
+		assertEquals(revisions + 1, prototype.getCurrentRevision());
 
 		// nothing changed since: the commit sends nothing
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertEquals(2, CommentCache.getInstance().getHistory(prototype).second.size());
+		assertEquals(revisions + 1, CommentCache.getInstance().getHistory(prototype).second.size());
 	}
 }

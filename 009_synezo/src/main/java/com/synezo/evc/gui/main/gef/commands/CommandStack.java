@@ -586,6 +586,12 @@ public class CommandStack {
         for (ChangeListener2 listener : listeners) {
             listener.onChange();
         }
+        // the units and folders changed since the last commit join the shared prototype's stash
+        TeamworkManager2 manager = Application.instance.getTeamworkManager();
+        if (manager != null && manager.getBusy()) {
+            manager.getAllUnits().putAll(getWidgetLocks());
+            getUuidsByFolderType().forEach((type, uuids) -> uuids.forEach(uuid -> manager.addFolder(type, uuid)));
+        }
     }
 
     private void dispatchExecution(CompoundCommand command, OperationExecutionType executionType) {

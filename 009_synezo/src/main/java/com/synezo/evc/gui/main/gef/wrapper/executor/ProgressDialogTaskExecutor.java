@@ -170,6 +170,12 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 		// Reset on each call so an earlier run's status or error does not carry over.
 		result = ActionStatus.OK_STATUS;
 		error = null;
+		if (!Platform.isFxApplicationThread())
+		{
+			// called from another task's procedure (a save inside a commit): the dialog's nested loop can only run on
+			// the FX thread, and its handlers would end the loop of the task already shown; the procedure runs here
+			return procedure.call();
+		}
 
 		SyncedTask v = new SyncedTask(getDialog())
 		{

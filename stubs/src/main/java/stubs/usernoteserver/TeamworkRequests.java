@@ -44,7 +44,8 @@ import stubs.usernoteserver.UsernoteServer.SharedPrototype;
  *
  * A shared prototype's file is its revision 1; each commit is kept as the client sent it (its revision bean and the
  * zip of its file changes and files) under the next number. The prototype's file is handed out as its teamwork folder
- * at revision 1 (prototype_info.xml and base/), naming the latest revision, and the revisions after it are handed out
+ * at revision 1 (prototype_info.xml and base/), naming the latest revision (its revision; currentRevision is the
+ * one its base holds), and the revisions after it are handed out
  * as sent, which the client applies: the stand-in applies no patch itself.
  */
 class TeamworkRequests {
@@ -116,8 +117,8 @@ class TeamworkRequests {
 		Element info = (Element) d.appendChild(d.createElement("prototypeInfo"));
 		setText(info, "name", textOf(sp.bean, "name"));
 		setText(info, "code", textOf(sp.bean, "sharedPrototypeID"));
-		setText(info, "revision", "1");
-		setText(info, "currentRevision", Integer.toString(latest(sp)));
+		setText(info, "revision", Integer.toString(latest(sp)));
+		setText(info, "currentRevision", "1");
 		setText(child(info, "account"), "accountID", textOf(sp.bean, "accountID"));
 		Element folder = child(info, "folder");
 		Element project = child(sp.bean, "twProject", false);

@@ -142,14 +142,14 @@ public class TeamworkManager2 {
         return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
     }
 
-    /** The latest revision of the prototype known on the server. */
+    /** The revision the local copy was last brought to (the server's newest is the prototype's current revision). */
     public int getLatestRevision() {
         return prototype == null ? 0 : prototype.getLatestRevisionCount();
     }
 
     /** Whether the server holds revisions newer than the one the local copy was taken from. */
     public boolean hasNewRevisions() {
-        return prototype != null && prototype.getLatestRevisionCount() > prototype.getCurrentRevision();
+        return prototype != null && prototype.getCurrentRevision() > prototype.getLatestRevisionCount();
     }
 
     /** The revision the stash was taken from. */

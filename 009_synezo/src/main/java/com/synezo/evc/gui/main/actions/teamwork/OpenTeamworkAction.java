@@ -75,7 +75,7 @@ public class OpenTeamworkAction extends TeamworkActionBase {
         String baseDir = projectDir + File.separator + TeamworkManager2.BASE_DIR;
         File info = new File(projectDir + File.separator + TeamworkManager2.PROTOTYPE_INFO_FILE);
         if (info.exists() && new File(projectDir + File.separator + TeamworkManager2.CURRENT_DIR).exists()) {
-            return loadPrototype(baseDir, prototype, false, false, true, true, prototype.getCurrentRevision());
+            return loadPrototype(baseDir, prototype, false, false, true, true, prototype.getLatestRevisionCount());
         }
         return loadPrototype(baseDir, prototype, true, true, true, false, null);
     }
@@ -127,8 +127,9 @@ public class OpenTeamworkAction extends TeamworkActionBase {
         manager.disconnect();
         manager.openSession(prototype);
         if (revision != null) {
-            prototype.setCurrentRevision(revision);
-            prototype.setLatestRevision(Math.max(revision, prototype.getLatestRevisionCount()));
+            // the revision the local copy holds, and the server's when it is newer (as the info file keeps them)
+            prototype.setLatestRevision(revision);
+            prototype.setCurrentRevision(Math.max(revision, prototype.getCurrentRevision()));
         }
 
         OpenSharedProjectAction open = new OpenSharedProjectAction();
@@ -170,7 +171,7 @@ public class OpenTeamworkAction extends TeamworkActionBase {
                 return new Pair<>(ActionStatus.DOWNLOAD_ERROR, null);
             }
             Long id = TeamworkPersistence.readUsernotePrototypeId(info);
-            Integer revision = TeamworkPersistence.readRevision(info);
+            Integer revision = TeamworkPersistence.readCurrentRevision(info);
             return new Pair<>(ActionStatus.OK, new Pair<>(id, revision));
         } catch (Exception e) {
             AppLoggers.prototyperLogger.error("Open - Could not unpack the prototype", e);

@@ -304,6 +304,8 @@ public class SaveFlow extends TeamworkActionBase {
         }
 
         this.appliedChanges.addAll(applyChangesAction.getResults());
+        // the local copy now holds the last revision applied
+        appliedChanges.forEach(applied -> prototype.setLatestRevision(applied.getNumber()));
 
         this.hasUpdates = addMissingLibraries();
         this.conflicts = applyChangesAction.getConflicts();

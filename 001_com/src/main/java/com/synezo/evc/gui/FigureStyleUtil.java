@@ -403,7 +403,7 @@ public class FigureStyleUtil {
 		return image;
 	}
 
-	public static ImageContent importImageFile(File importedFile, Screen screen, EVCProjectModel projectModel) throws IOException {
+	public static ImageContent importImageFile(File importedFile, com.synezo.evc.model.actions.AbstractCanvas screen, EVCProjectModel projectModel) throws IOException {
 		if (!new File(projectModel.getPath() + File.separator + "images").exists())
 			new File(projectModel.getPath() + File.separator + "images").mkdir();
 

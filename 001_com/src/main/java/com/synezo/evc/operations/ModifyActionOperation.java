@@ -4,9 +4,8 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -44,11 +43,11 @@ public class ModifyActionOperation extends Operation {
     String spareString1;
     String spareString2;
     String spareString3;
-    Template newTemplate;
+    TemplateAction newTemplate;
     boolean newInitialPage;
-    private Template originalTemplate;
+    private TemplateAction originalTemplate;
     private ScreenAction previousInitialScreen;
-    private Screen screen;
+    private ScreenAction screen;
     EVCProjectModel project;
 
 
@@ -76,13 +75,13 @@ public class ModifyActionOperation extends Operation {
         super(model);
         // The model must be a Screen; any other AbstractModel fails here with a
         // ClassCastException.
-        this.screen = (Screen) model;
+        this.screen = (ScreenAction) model;
 
         this.project = screen.getProject();
         this.originalName = screen.getName();
-        this.originalNote = screen.getNote().getText();
+        this.originalNote = screen.getNote();
         this.originalTemplate = screen.getTemplate2();
-        this.originalInitialPage = screen.isInitialPage();
+        this.originalInitialPage = screen.isHomeScreen();
 
         this.originalAlignment = screen.getAlignmentType();
         this.originalOrientation = screen.getOrientation2();
@@ -164,7 +163,7 @@ public class ModifyActionOperation extends Operation {
         // Aspecto Fisico //
         if(!Application.edition.isRestricted()) {
             if (parameters.size()>(canvasSize ? screenCheckSizeWeb:screenSize)){
-                this.newTemplate = (Template)((OperationParameter)parameters.get(1)).getValue();
+                this.newTemplate = (TemplateAction)((OperationParameter)parameters.get(1)).getValue();
                 this.newOrientation=
                         (AbstractCanvas.Orientation)((OperationParameter)parameters.get(2)).getValue();
                 this.newNote = (String)((OperationParameter)parameters.get(3)).getValue();
@@ -179,7 +178,7 @@ public class ModifyActionOperation extends Operation {
                 this.newVerticalGrowth = !(Boolean) ((OperationParameter) parameters.get(5+index)).getValue();
                 this.newHorizontalGrowth = !(Boolean) ((OperationParameter) parameters.get(6+index)).getValue();
             } else {
-                this.newTemplate=(Template)((OperationParameter)parameters.get(1)).getValue();
+                this.newTemplate=(TemplateAction)((OperationParameter)parameters.get(1)).getValue();
                 this.newNote=(String)((OperationParameter)parameters.get(2)).getValue();
                 this.newInitialPage=(Boolean)((OperationParameter)parameters.get(3)).getValue();
 
@@ -272,7 +271,7 @@ public class ModifyActionOperation extends Operation {
             }
 
         if (!this.originalName.equals(this.newName))
-            this.screen.changeName(this.newName);
+            this.screen.setName(this.newName);
 
         if (!this.originalNote.equals(this.newNote)) {
             // A null note is stored as an empty string. Because equals(null) is false, a null note
@@ -285,7 +284,7 @@ public class ModifyActionOperation extends Operation {
 
         // Only making the screen initial is handled; a false flag leaves the project's initial
         // screen as it is. The previous initial screen is kept so undo can restore it.
-        if (this.newInitialPage && !this.screen.isInitialPage()){
+        if (this.newInitialPage && !this.screen.isHomeScreen()){
             this.previousInitialScreen = this.screen.getProject().getInitialScreen();
             this.screen.getProject().setInitialScreen(this.screen.getProject().findScreen(this.screen.getUuid()));
             this.screen.getProject().recalculateAccessibleScreens();
@@ -330,7 +329,7 @@ public class ModifyActionOperation extends Operation {
      * @param template Template
      * @return int  always 0
      */
-    private int applyTemplate(Template template) {
+    private int applyTemplate(TemplateAction template) {
         this.screen.setTemplate(template);
         // Accessible screens are recalculated after every template change, as they are after every
         // initial-screen change.
@@ -349,8 +348,8 @@ public class ModifyActionOperation extends Operation {
 
         // Template is only offered when the edition allows it
         if (Application.edition.hasFeature("1") && !Application.edition.isRestricted()){
-            Template tmp = this.screen.getTemplate2();
-            this.addParameter(parameters, this.parametersBundle.getString("actionTemplate"), Template.class, tmp, "", true, false, true);
+            TemplateAction tmp = this.screen.getTemplate2();
+            this.addParameter(parameters, this.parametersBundle.getString("actionTemplate"), TemplateAction.class, tmp, "", true, false, true);
         }
 
         if (!this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
@@ -358,10 +357,10 @@ public class ModifyActionOperation extends Operation {
             this.addParameter(parameters, this.parametersBundle.getString("actionOrientation"), AbstractCanvas.Orientation.class, sourceDevice, "", true, false, true);
         }
 
-        this.addParameter(parameters, this.parametersBundle.getString("actionDescription"), String.class, this.screen.getNote().getText(),this.parametersBundle.getString("actionNameExample"), false, false, true);
+        this.addParameter(parameters, this.parametersBundle.getString("actionDescription"), String.class, this.screen.getNote(),this.parametersBundle.getString("actionNameExample"), false, false, true);
 
         // Also sets newInitialPage as a side effect.
-        this.newInitialPage = this.screen.isInitialPage();
+        this.newInitialPage = this.screen.isHomeScreen();
         boolean parameterState = true;
 
         // If action is already initial page we disable Initial Page parameter
@@ -418,7 +417,7 @@ public class ModifyActionOperation extends Operation {
             List templates = this.screen.getProject().getTemplates();
 
             BeanComparer comparer=new BeanComparer();
-            comparer.setBeanName(Template.class.getName());
+            comparer.setBeanName(TemplateAction.class.getName());
             comparer.setFieldName("nameToLowerCase");
             Collections.sort(templates, comparer);
 
@@ -465,9 +464,9 @@ public class ModifyActionOperation extends Operation {
         // name only in case. Renaming "Home" to "HOME" passes. A duplicate message replaces any
         // message set above.
         if (!this.originalName.equals(name)){
-            if (this.project.existsScreen(name)) {
-                if (!this.project.existsScreen(name) ||
-                        (this.project.existsScreen(name) && !this.originalName.equalsIgnoreCase(name))) {
+            if (this.project.existsScreenName(name)) {
+                if (!this.project.existsScreenName(name) ||
+                        (this.project.existsScreenName(name) && !this.originalName.equalsIgnoreCase(name))) {
                     parameterName.setErrorMessage(this.errorBundle.getString("existingAction"));
                     res = true;
                 }
@@ -541,9 +540,9 @@ public class ModifyActionOperation extends Operation {
             this.screen.setTemplate(this.originalTemplate);
 
         if (!this.screen.getName().equals(this.originalName))
-            this.screen.changeName(this.originalName);
+            this.screen.setName(this.originalName);
 
-        if (!this.screen.getNote().getText().equals(this.originalNote))
+        if (!this.screen.getNote().equals(this.originalNote))
             this.screen.setNote(this.originalNote);
 
         // The records are queued before super.undo() so they are part of this undo.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -22,7 +22,11 @@ import locale.SXDLocale;
  */
 public class DeletePageActionOperation extends RemoveOperation{
 
-	private Screen screen;
+	private ScreenAction screen;
+
+	/** The screen's node in the project's screen tree, and its place there */
+	private AbstractFolder folder;
+	private int position;
 	private boolean wasCurrentScreen = false;
 	
 	/**
@@ -39,7 +43,8 @@ public class DeletePageActionOperation extends RemoveOperation{
 	 */
 	public DeletePageActionOperation(AbstractModel model) {
 		super(model);
-		screen = (Screen) model;
+		screen = (ScreenAction) model;
+		folder = screen.getProject().getScreenTree().getWrapperNode(screen);
 	}
 	/**
 	 * Public constructor
@@ -60,7 +65,7 @@ public class DeletePageActionOperation extends RemoveOperation{
 		
 		// The initial page is refused: label holds the message and -2 is returned, with nothing
 		// removed.
-		if (!skipInitialCheck && screen.isInitialPage()){
+		if (!skipInitialCheck && screen.isHomeScreen()){
 			label = bundle.getString("cantRemoveInitialPage");
 			return -2;			
 		}
@@ -68,8 +73,8 @@ public class DeletePageActionOperation extends RemoveOperation{
 		
 		// Child folders are captured once, before the first removal. Redo and undo then move the
 		// same folders even after they have been re-parented.
-		for (int i = 0; i < screen.getCanvasFolder().getChildFolders().size(); i++) {
-			AbstractFolder childFolder = (AbstractFolder) screen.getCanvasFolder().getChildFolders().get(i);
+		for (int i = 0; i < folder.getChildFolders().size(); i++) {
+			AbstractFolder childFolder = (AbstractFolder) folder.getChildFolders().get(i);
 			childFolders.add(childFolder);
 		}
 		
@@ -102,23 +107,24 @@ public class DeletePageActionOperation extends RemoveOperation{
 		// Undo puts the screen back: child folders return under its canvas folder, it is re-added
 		// to the project, and accessible screens are recalculated.
 		screen.restore();
+		folder.getParent().addChildAt(folder, position);
 		
 		for (AbstractFolder childFolder : childFolders){
 			childFolder.getParentFolder().removeChildFromFolder(childFolder);
-			screen.getCanvasFolder().addChildToFolder(childFolder);
+			folder.addChildToFolder(childFolder);
 		}
 		
-		addUndoProperty(new PropertyChangeRecord(screen.getCanvasFolder(),"refreshFolder"));
-		addUndoProperty(new PropertyChangeRecord(screen.getCanvasFolder().getRootFolder(), "refreshFolder"));
+		addUndoProperty(new PropertyChangeRecord(folder,"refreshFolder"));
+		addUndoProperty(new PropertyChangeRecord(folder.getRoot(), "refreshFolder"));
 
 		restoreLook(screen);
 
 		addUndoProperty(
-				new PropertyChangeRecord(screen.getCanvasFolder().getParentFolder(), "refreshFolder"));
+				new PropertyChangeRecord(folder.getParent(), "refreshFolder"));
 
 		addUndoProperty(new PropertyChangeRecord(screen.getProject(), 
 				"create_element", screen, null));
-		screen.getProject().addScreen(screen);
+		screen.getProject().getScreenTree().addItem(screen);
 		screen.getProject().recalculateAccessibleScreens();
 		
 		return 0;
@@ -140,12 +146,14 @@ public class DeletePageActionOperation extends RemoveOperation{
 		
 		// Parent and root folders are read before screen.remove and removeScreen, and used
 		// afterwards for the move and the refresh records.
-		AbstractFolder sourceFolder = screen.getCanvasFolder().getParentFolder();
-		AbstractFolder rootFolder = screen.getCanvasFolder().getRootFolder();
+		AbstractFolder sourceFolder = folder.getParent();
+		AbstractFolder rootFolder = folder.getRoot();
 		
-		screen.remove();
+		screen.removeScreen(false);
+		position = folder.getIndex();
+		sourceFolder.removeChild(folder);
 		
-		screen.getProject().removeScreen(screen);
+		screen.getProject().getScreenTree().removeItem(screen);
 		
 		// Child folders are moved to the root folder so they outlive the deleted screen.
 		for (AbstractFolder childFolder : childFolders){

@@ -4,13 +4,15 @@ import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemGroup;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -32,11 +34,11 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
     /**
      * Screen to clone
      */
-    protected Screen screen;
+    protected ScreenAction screen;
     /**
      * New screen created from the original Screen
      */
-    protected Screen newScreen;
+    protected ScreenAction newScreen;
     /**
      * Label of the name parameter
      */
@@ -55,7 +57,7 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
     public DuplicatePageActionOperation(AbstractModel interactiveElement) {
         super(interactiveElement);
 
-        screen = (Screen) interactiveElement;
+        screen = (ScreenAction) interactiveElement;
         project = screen.getProject();
         errorMessages = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
         operationMessages = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
@@ -81,7 +83,8 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
             name = ((String) opParam.getValue()).trim();
         }
 
-        newScreen = screen.getClone(name);
+        newScreen = screen.duplicateAs(name);
+        newScreen.setUuid(ModelElement.generateUuid());
 
         // Ids are copied right after cloning, before events are cloned and the screen is added to
         // the project.
@@ -94,7 +97,8 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
         EventsUtils.cloneEvents(screen, newScreen);
 
         // Add the new screen to the project
-        project.addScreen(newScreen);
+        project.getScreenTree().addItem(newScreen);
+        project.getScreenTree().getRoot().addChild(new ModelObjectFolder<ScreenAction>(newScreen));
 
         // Add the new screen to the canvas tree
         CanvasFolder clonedFolder = new CanvasFolder(newScreen, project.getFolderManager().getRootFolder());
@@ -180,7 +184,7 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
         }
         // Checked after the format checks, so when both fail, the existing-screen message is the
         // last one set.
-        if (project.existsScreen(name)) {
+        if (project.existsScreenName(name)) {
             opParam.setErrorMessage(errorMessages.getString("existingAction"));
             error = true;
         }

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.tips.TipType;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageContent;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -43,11 +43,11 @@ public class NewPageFromImageOperation extends NewPageOperation  {
     public int doOperation(List parameters) {
         String name = getScreenNameFromPath();
         // Loops until existsScreen returns false, so the new screen never takes an existing name.
-        while (project.existsScreen(name)) {
+        while (project.existsScreenName(name)) {
             name = project.getNameWithNumberSuffix(name);
         }
         this.name = name.trim();
-        this.template = project.getTemplateFromID(project.getDefaultTemplate().getUuid());
+        this.template = project.getDefaultTemplate();
         return createScreen();
     }
 
@@ -96,7 +96,8 @@ public class NewPageFromImageOperation extends NewPageOperation  {
         boolean createLocalImage = EVCPlugin.getDefault().getPreferenceStore()
                 .getBoolean("createLocalImage");
 
-        screen = new Screen(name, template, project);
+        screen = new ScreenAction(name, template, project);
+        screen.setUuid(com.synezo.siteXmlDef.model.ModelElement.generateUuid());
         // An import failure is swallowed, and the screen is still created without the image.
         try {
             File selectedFile = new File(imagePath);
@@ -120,7 +121,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
     /**
      * Adds the image file to the screen at (0,0), scaled to maxWidth when it is positive.
      */
-    private static void importImage(File imageFile, Screen targetScreen, int maxWidth, boolean portrait, boolean createLocalImage) throws Exception {
+    private static void importImage(File imageFile, AbstractCanvas targetScreen, int maxWidth, boolean portrait, boolean createLocalImage) throws Exception {
         ImageContent imageContent = FigureStyleUtil.importImageFile(imageFile, targetScreen, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 
         //se for para criar uma imagem linkada (remota), mudar a data de modificação e o caminho absoluto ("remotePath").

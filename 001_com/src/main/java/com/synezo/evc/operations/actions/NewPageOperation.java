@@ -4,14 +4,16 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
@@ -35,12 +37,12 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
 
     protected EVCProjectModel project;
     protected String name;
-    protected Screen screen;
-    protected Template template;
+    protected ScreenAction screen;
+    protected TemplateAction template;
     protected boolean selectOnly = false;
     protected boolean silent = false;
 
-    protected ArrayList<Screen> screensToRemove = new ArrayList<Screen>();
+    protected ArrayList<ScreenAction> screensToRemove = new ArrayList<ScreenAction>();
 
     protected AbstractFolder parentFolder;
     protected CanvasFolder canvasFolder;
@@ -63,13 +65,13 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
             addParameter(parameters
                     , parameterMessages.getString("name")
                     , String.class, "", "", true, false);
-            Template currentDefaultTemplate=project.getDefaultTemplate() == null ? null : project.getTemplateFromID(project.getDefaultTemplate().getUuid());
+            TemplateAction currentDefaultTemplate=project.getDefaultTemplate();
             // The template choice is shown only when the project has more than one template. With
             // one template the list has a single entry, and doOperation falls back to the default.
             if (project.getTemplates().size() > 1) {
                 addParameter(parameters
                           , parameterMessages.getString("actionTemplate")
-                          , Template.class, "", currentDefaultTemplate, true, false);
+                          , TemplateAction.class, "", currentDefaultTemplate, true, false);
             }
         } catch (Exception e) {
             // On failure this returns null instead of a list, and label holds the message.
@@ -98,9 +100,9 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         name = name.trim();
         // Index 1 exists only if getParametersToShow offered the template choice.
         if (parameters.size() > 1) {
-            template = (Template) ((OperationParameter) parameters.get(1)).getValue();
+            template = (TemplateAction) ((OperationParameter) parameters.get(1)).getValue();
         } else {
-            template = project.getTemplateFromID(project.getDefaultTemplate().getUuid());
+            template = project.getDefaultTemplate();
         }
          return createScreen();
     }
@@ -185,7 +187,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
 
         // The duplicate check runs after the format checks and overwrites any message they set.
         // Either one makes the result true.
-        if (project.existsScreen(name)) {
+        if (project.existsScreenName(name)) {
             parameter.setErrorMessage(errorMessages.getString("existingAction"));
             error = true;
         }
@@ -201,11 +203,12 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         CanvasFolder folder = screen.getCanvasFolder();
 
         screensToRemove.add(screen);
-        for (Screen s : screensToRemove) {
-            s.remove();
+        for (ScreenAction s : screensToRemove) {
+            s.removeScreen(false);
         }
 
-        project.removeScreen(screen);
+        project.getScreenTree().removeItem(screen);
+        project.getScreenTree().getRoot().removeChild(project.getScreenTree().getWrapperNode(screen));
 
         if (folder != null) {
             addUndoProperty(new PropertyChangeRecord(folder, "refreshFolder"));
@@ -222,7 +225,8 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
 
     @Override
     public int redo() {
-        project.addScreen(screen);
+        project.getScreenTree().addItem(screen);
+        project.getScreenTree().getRoot().addChild(new ModelObjectFolder<ScreenAction>(screen));
         addScreenToFolder();
         // The first screen added to the project becomes its initial screen
         if (project.getInitialScreen() == null) {
@@ -245,7 +249,8 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
      * again.
      */
     protected int createScreen() {
-        screen = new Screen(name, template, project);
+        screen = new ScreenAction(name, template, project);
+        screen.setUuid(ModelElement.generateUuid());
         canvasFolder = new CanvasFolder(screen, parentFolder);
         if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("alignCanvasCenter")) {
             screen.setAlignType(AbstractCanvas.AlignmentType.CENTER);

@@ -21,6 +21,7 @@ import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.GoHomeAction;
 import com.synezo.evc.igu.actions.SaveAsProjectAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
@@ -28,12 +29,18 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ModifyActionOperation;
+import com.synezo.evc.operations.actions.DeletePageActionOperation;
+import com.synezo.evc.operations.actions.DuplicatePageActionOperation;
+import com.synezo.evc.operations.actions.NewPageOperation;
 import com.synezo.evc.persistence.RecentFiles;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 /** Project files (C1), run from the workbench's File menu. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -55,6 +62,18 @@ class ProjectFilesTest extends WorkbenchTest {
 		assertEquals(List.of("canvas: Home CanvasEditPart", "home: Cart -> Home", "saved: [Cart, Home]",
 				"saved as: [Cart, Home], Shop copy - Mockup Studio", "closed: 0 editors",
 				"recanvas: Home CanvasEditPart"), host.call("openSaveClose"));
+	}
+
+	/**
+	 * The screens palette's operations on the opened project's screens, run on the layout editor's command stack as
+	 * the palette runs them with their parameters filled (the palette itself lists the folder manager's root, which
+	 * the project model neither reads nor writes)
+	 */
+	@Test
+	@Order(3)
+	void theScreensPalettesOperationsAreSavedAndReadBack() throws Throwable {
+		assertEquals(List.of("new: [Basket, Cart, Home]", "taken: Existing action",
+				"saved: [Checkout, Home, Home copy]"), host.call("screens"));
 	}
 
 	static class InHost {
@@ -152,6 +171,41 @@ class ProjectFilesTest extends WorkbenchTest {
 			return seen;
 		}
 
+		static List<String> screens() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File file = WorkbenchHost.onDisplay(() -> project("Store", "Home", "Cart"));
+			open(file);
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			seen.add("new: " + WorkbenchHost.onDisplay(() -> {
+				run(new NewPageOperation(project, project.getFolderManager().getRootFolder()), "Basket");
+				return readBack(null);
+			}));
+			WorkbenchHost.later(() -> run(new NewPageOperation(project, project.getFolderManager().getRootFolder()), "cart"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.add("taken: " + String.join(" ", WorkbenchHost.texts()));
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") == null);
+			WorkbenchHost.onDisplay(() -> {
+				run(new ModifyActionOperation(project.findScreenByName("Cart")), "Checkout");
+				run(new DuplicatePageActionOperation(project.findScreenByName("Home")), "Home copy");
+				run(new DeletePageActionOperation(project.findScreenByName("Basket")), null);
+				file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + readBack(file));
+			return seen;
+		}
+
+		/** Runs the operation on the layout editor's command stack, its name parameter (when it has one) the name */
+		static void run(Operation operation, String name) {
+			List<OperationParameter> parameters = operation.getParametersToShow();
+			if (name != null) {
+				parameters.get(0).setValue(name);
+			}
+			((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getCurrentEditDomain().getCommandStack()
+					.execute(new FilledOperationCommand(operation, parameters));
+		}
+
 		/** Opens the project file from the recent list, as its user does, and answers the canvas the editor shows */
 		static String open(File file) throws Exception {
 			IAction open = WorkbenchHost.onDisplay(() -> {
@@ -187,6 +241,12 @@ class ProjectFilesTest extends WorkbenchTest {
 
 		/** @return the screens of the project file, read by the project model */
 		static List<String> readBack(File file) throws Exception {
+			if (file == null) {
+				List<String> names = new ArrayList<String>();
+				EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens().forEach(screen -> names.add(screen.getName()));
+				names.sort(null);
+				return names;
+			}
 			File unpacked = new File(file.getPath() + ".read");
 			FileUtils.unZip(file.getPath(), unpacked.getPath());
 			EVCProjectModel project = new EVCProjectModel("read", unpacked.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());

@@ -8,7 +8,7 @@ import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailListener;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailManager;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ModifyActionOperation;
@@ -66,9 +66,9 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
      * the canvas is a Screen.
      */
     protected Image getIcon(){
-    	if(((Screen)getAbstractModel()).isInitialPage()){
+    	if(((ScreenAction)getAbstractModel()).isHomeScreen()){
     		return starImage;
-    	}else if(((Screen)getAbstractModel()).isAccessible()){
+    	}else if(((ScreenAction)getAbstractModel()).isAccessible()){
     		return linkedImage;
     	}else{
     		return unlinkedImage;
@@ -103,7 +103,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
         // Requests are handled only when there is no active shell or debug mode is off.
         if (Display.getDefault().getActiveShell() == null || !GefUtilities.debugMode) {
             if (req.getType() == RequestConstants.REQ_OPEN) {
-                final Screen screen = (Screen) getAbstractModel();
+                final ScreenAction screen = (ScreenAction) getAbstractModel();
 
                 // Opens only a screen with a template whose name is non-empty, and never reopens
                 // the canvas already being edited.
@@ -163,8 +163,8 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
         super.activate();
         ((AbstractCanvas) getAbstractModel()).addPropertyChangeListener(this);
         // The initial page gets selected as soon as its part becomes active.
-        if (getCanvas() instanceof Screen
-                && ((Screen) getCanvas()).isInitialPage()) {
+        if (getCanvas() instanceof ScreenAction
+                && ((ScreenAction) getCanvas()).isHomeScreen()) {
         	getViewer().select(this);
         }
 
@@ -186,7 +186,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
         installEditPolicy(EditPolicy.COMPONENT_ROLE, new FolderComponentEditPolicy(this));
         installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new FolderSelectionEditPolicy(this));
         // Installed under a custom role key and casts the model to Screen.
-        installEditPolicy("CommentableDropEditPolicy", new AssociationDropEditPolicy((Screen) getAbstractModel()));
+        installEditPolicy("CommentableDropEditPolicy", new AssociationDropEditPolicy((ScreenAction) getAbstractModel()));
     }
 
     @Override

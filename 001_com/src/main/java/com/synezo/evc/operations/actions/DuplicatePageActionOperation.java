@@ -5,7 +5,6 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -98,13 +97,12 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
 
         // Add the new screen to the project
         project.getScreenTree().addItem(newScreen);
-        project.getScreenTree().getRoot().addChild(new ModelObjectFolder<ScreenAction>(newScreen));
 
         // Add the new screen to the canvas tree
-        CanvasFolder clonedFolder = new CanvasFolder(newScreen, project.getFolderManager().getRootFolder());
+        ModelObjectFolder<ScreenAction> clonedFolder = new ModelObjectFolder<ScreenAction>(newScreen);
         // The folder for the new screen always goes under the root folder, and its parent is
         // refreshed.
-        project.getFolderManager().getRootFolder().addChildToFolder(clonedFolder);
+        project.getScreenTree().getRoot().addChildToFolder(clonedFolder);
         addRedoProperty(new PropertyChangeRecord(clonedFolder.getParentFolder(), "refreshFolder"));
 
         // Recalculate the accessible screens of the project

@@ -9,7 +9,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -109,7 +108,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
 
         // The folder and alignment are set up only after the image import, and redo adds both
         // screen and folder to the project.
-        canvasFolder = new CanvasFolder(screen, parentFolder);
+        canvasFolder = new com.synezo.evc.model.actions.folders.ModelObjectFolder<ScreenAction>(screen);
         if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("alignCanvasCenter")) {
             screen.setAlignType(AbstractCanvas.AlignmentType.CENTER);
         }

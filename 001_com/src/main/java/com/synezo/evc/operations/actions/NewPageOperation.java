@@ -7,7 +7,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -45,7 +44,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
     protected ArrayList<ScreenAction> screensToRemove = new ArrayList<ScreenAction>();
 
     protected AbstractFolder parentFolder;
-    protected CanvasFolder canvasFolder;
+    protected AbstractFolder canvasFolder;
 
     public NewPageOperation(EVCProjectModel parent, AbstractFolder parentFolder) {
         super(parent);
@@ -200,7 +199,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
     public int undo() {
         // The folder is read before the screens are removed. A refresh is recorded only when it is
         // not null.
-        CanvasFolder folder = screen.getCanvasFolder();
+        AbstractFolder folder = canvasFolder.getParent();
 
         screensToRemove.add(screen);
         for (ScreenAction s : screensToRemove) {
@@ -208,7 +207,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         }
 
         project.getScreenTree().removeItem(screen);
-        project.getScreenTree().getRoot().removeChild(project.getScreenTree().getWrapperNode(screen));
+        folder.removeChild(canvasFolder);
 
         if (folder != null) {
             addUndoProperty(new PropertyChangeRecord(folder, "refreshFolder"));
@@ -226,7 +225,6 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
     @Override
     public int redo() {
         project.getScreenTree().addItem(screen);
-        project.getScreenTree().getRoot().addChild(new ModelObjectFolder<ScreenAction>(screen));
         addScreenToFolder();
         // The first screen added to the project becomes its initial screen
         if (project.getInitialScreen() == null) {
@@ -251,7 +249,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
     protected int createScreen() {
         screen = new ScreenAction(name, template, project);
         screen.setUuid(ModelElement.generateUuid());
-        canvasFolder = new CanvasFolder(screen, parentFolder);
+        canvasFolder = new ModelObjectFolder<ScreenAction>(screen);
         if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("alignCanvasCenter")) {
             screen.setAlignType(AbstractCanvas.AlignmentType.CENTER);
         }
@@ -268,8 +266,8 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
             addRedoProperty(new PropertyChangeRecord(parentFolder
                     , "refreshFolder"));
         } else {
-            project.getFolderManager().getRootFolder().addChildToFolder(canvasFolder);
-            addRedoProperty(new PropertyChangeRecord(project.getFolderManager().getRootFolder(),
+            project.getScreenTree().getRoot().addChildToFolder(canvasFolder);
+            addRedoProperty(new PropertyChangeRecord(project.getScreenTree().getRoot(),
                     "refreshFolder"));
         }
     }

@@ -190,6 +190,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         loadTemplates(utils);
         propertiesLoader.loadDefaultTemplate();
         loadScreens(utils);
+        // the loaded screens placed in the screen tree's folders, under its root
+        getScreenTree().reload();
         variablesManager.loadManagerFromDocument(utils);
         if (loadScenarios) {
             loadScenarios(utils);

@@ -10,8 +10,12 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -72,8 +76,8 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Test
 	@Order(3)
 	void theScreensPalettesOperationsAreSavedAndReadBack() throws Throwable {
-		assertEquals(List.of("new: [Basket, Cart, Home]", "taken: Existing action",
-				"saved: [Checkout, Home, Home copy]"), host.call("screens"));
+		assertEquals(List.of("palette: [Cart, Home]", "new: [Basket, Cart, Home]", "taken: Existing action",
+				"palette: [Checkout, Home, Home copy]", "saved: [Checkout, Home, Home copy]"), host.call("screens"));
 	}
 
 	static class InHost {
@@ -176,11 +180,12 @@ class ProjectFilesTest extends WorkbenchTest {
 			File file = WorkbenchHost.onDisplay(() -> project("Store", "Home", "Cart"));
 			open(file);
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			seen.add("palette: " + WorkbenchHost.onDisplay(() -> palette(Display.getCurrent().getActiveShell(), new ArrayList<String>()).stream().sorted().toList()));
 			seen.add("new: " + WorkbenchHost.onDisplay(() -> {
-				run(new NewPageOperation(project, project.getFolderManager().getRootFolder()), "Basket");
+				run(new NewPageOperation(project, project.getScreenTree().getRoot()), "Basket");
 				return readBack(null);
 			}));
-			WorkbenchHost.later(() -> run(new NewPageOperation(project, project.getFolderManager().getRootFolder()), "cart"));
+			WorkbenchHost.later(() -> run(new NewPageOperation(project, project.getScreenTree().getRoot()), "cart"));
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
 			seen.add("taken: " + String.join(" ", WorkbenchHost.texts()));
 			WorkbenchHost.press("OK");
@@ -192,8 +197,23 @@ class ProjectFilesTest extends WorkbenchTest {
 				file(SaveProjectAction.class).run();
 				return null;
 			});
+			seen.add("palette: " + WorkbenchHost.onDisplay(() -> palette(Display.getCurrent().getActiveShell(), new ArrayList<String>()).stream().sorted().toList()));
 			seen.add("saved: " + readBack(file));
 			return seen;
+		}
+
+		/** @return the texts of the screens palette's rows (the tree items under the control) */
+		static List<String> palette(Control control, List<String> texts) {
+			if (control instanceof Tree) {
+				for (TreeItem item : ((Tree) control).getItems()) {
+					texts.add(item.getText());
+				}
+			} else if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					palette(child, texts);
+				}
+			}
+			return texts;
 		}
 
 		/** Runs the operation on the layout editor's command stack, its name parameter (when it has one) the name */

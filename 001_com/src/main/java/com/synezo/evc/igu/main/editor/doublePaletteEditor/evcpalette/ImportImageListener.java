@@ -60,7 +60,7 @@ class ImportImageListener extends SelectionAdapter {
             // The new page is always created in the project's root folder.
             NewPageFromImageOperation operation = new NewPageFromImageOperation(
                     paletteEditor.projectModel,
-                    paletteEditor.projectModel.getFolderManager().getRootFolder(), imagePath);
+                    paletteEditor.projectModel.getScreenTree().getRoot(), imagePath);
             paletteEditor.executeOperation(operation);
         }
     }

@@ -20,7 +20,7 @@ class NewFolderListener extends SelectionAdapter {
         // New folders are always created under the project's root folder. The creation goes
         // through the editor's executeOperation.
         NewFolderOperation operation = new NewFolderOperation(paletteEditor.projectModel,
-                paletteEditor.projectModel.getFolderManager().getRootFolder());
+                paletteEditor.projectModel.getScreenTree().getRoot());
         paletteEditor.executeOperation(operation);
     }
 

@@ -18,7 +18,7 @@ class NewPageSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // New pages always go into the project's root folder, through the palette's
         // executeOperation.
-        NewPageOperation nuo = new NewPageOperation(palette.projectModel, palette.projectModel.getFolderManager().getRootFolder());
+        NewPageOperation nuo = new NewPageOperation(palette.projectModel, palette.projectModel.getScreenTree().getRoot());
         palette.executeOperation(nuo);
     }
 }

@@ -10,6 +10,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ModifyActionOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -83,7 +84,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
 
         // The legend colour becomes the row background. With no legend it is reset to null so an
         // earlier colour does not stay on the row.
-        final LegendItem legendItem = ((CanvasFolder) getModel()).getAbstractCanvas().getLegend();
+        final LegendItem legendItem = getCanvas().getLegend();
         if (legendItem != null) {
             final Color color = ResourceManager.a(legendItem.getRed(), legendItem.getGreen(), legendItem.getBlue());
             getTree().setItemBackground(((TreeItem) getWidget()), color);
@@ -211,7 +212,8 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
     }
 
     public AbstractModel getAbstractModel() {
-        return ((CanvasFolder) getModel()).getAbstractCanvas();
+        // a screen of the project model's screen tree stands in a ModelObjectFolder
+        return getModel() instanceof CanvasFolder ? ((CanvasFolder) getModel()).getAbstractCanvas() : (AbstractCanvas) ((ModelObjectFolder<?>) getModel()).getModelObject();
     }
 
     /**

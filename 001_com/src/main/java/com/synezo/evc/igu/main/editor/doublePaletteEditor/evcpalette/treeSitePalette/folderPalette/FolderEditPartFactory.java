@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette;
 
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 
@@ -24,7 +25,7 @@ class FolderEditPartFactory implements EditPartFactory {
             return new RootFolderPart(model);
         }else if( model instanceof Folder ){
             return new FolderPart(model);
-        }else if( model instanceof CanvasFolder ){
+        }else if( model instanceof CanvasFolder || model instanceof ModelObjectFolder){
             return new ScreenItemPart(model);
         }
         return null;

@@ -80,7 +80,7 @@ public class FolderOutlinePage extends ContentOutlinePage
         configureViewer(hasContextMenu);
         // Contents are set last, after the factory exists, because setting contents creates the
         // edit parts. A current project must exist.
-        getViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFolderManager().getRootFolder());
+        getViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree().getRoot());
     }
 
     /**

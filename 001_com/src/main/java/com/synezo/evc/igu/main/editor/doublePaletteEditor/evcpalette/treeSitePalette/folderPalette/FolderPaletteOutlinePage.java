@@ -95,7 +95,7 @@ public class FolderPaletteOutlinePage extends ContentOutlinePage {
 		control = getFolderViewer().createPControl(parent);
 		editDomain = ed;
 		configureViewer(defaultMenu);
-        getFolderViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFolderManager().getRootFolder());
+        getFolderViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree().getRoot());
 	}
 
 	protected EditPartFactory createEditPartFactory() {

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette;
 
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 
@@ -33,7 +34,7 @@ class FolderPartFactory implements EditPartFactory {
       return new RootFolderEditPart(model);
     else if (model instanceof Folder) {
       return new SubFolderEditPart(model);
-    } else if (model instanceof CanvasFolder) {
+    } else if (model instanceof CanvasFolder || model instanceof ModelObjectFolder) {
       return new FolderEditPart(model);
     } else {
       // A model that is none of the three folder types gets no edit part.

@@ -11,6 +11,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ModifyActionOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -120,7 +121,7 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
         super.refreshVisuals();
         getFigure().setBounds(new Rectangle(((TreeItem) getWidget()).getBounds()));
 
-        final LegendItem legendItem = ((CanvasFolder) getModel()).getAbstractCanvas().getLegendItem();
+        final LegendItem legendItem = ((AbstractCanvas) getAbstractModel()).getLegendItem();
 
         // Without a legend item the row background is left as it is, not reset.
         if (legendItem != null)
@@ -303,7 +304,8 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
     @Override
     public AbstractModel getAbstractModel()
     {
-        return ((CanvasFolder) getModel()).getAbstractCanvas();
+        // a screen of the project model's screen tree stands in a ModelObjectFolder
+        return getModel() instanceof CanvasFolder ? ((CanvasFolder) getModel()).getAbstractCanvas() : (AbstractCanvas) ((ModelObjectFolder<?>) getModel()).getModelObject();
     }
 
     /**

@@ -122,7 +122,7 @@ public class FolderPaletteOutline extends FolderPaletteOutlinePage {
         editDomain = domain;
         configureViewer(initializeContextMenu);
 
-        getFolderViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFolderManager().getRootFolder());
+        getFolderViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree().getRoot());
 
     }
 

@@ -7,9 +7,8 @@ import com.synezo.evc.igu.main.tips.TipType;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageContent;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -43,11 +42,11 @@ public class NewPageFromImageOperation extends NewPageOperation  {
     public int doOperation(List parameters) {
         String name = getScreenNameFromPath();
         // Loops until existsScreen returns false, so the new screen never takes an existing name.
-        while (project.existsScreen(name)) {
+        while (project.existsScreenName(name)) {
             name = project.getNameWithNumberSuffix(name);
         }
         this.name = name.trim();
-        this.template = project.getTemplateFromID(project.getDefaultTemplate().getUuid());
+        this.template = project.getDefaultTemplate();
         return createScreen();
     }
 
@@ -96,7 +95,8 @@ public class NewPageFromImageOperation extends NewPageOperation  {
         boolean createLocalImage = EVCPlugin.getDefault().getPreferenceStore()
                 .getBoolean("createLocalImage");
 
-        screen = new Screen(name, template, project);
+        screen = new ScreenAction(name, template, project);
+        screen.setUuid(com.synezo.siteXmlDef.model.ModelElement.generateUuid());
         // An import failure is swallowed, and the screen is still created without the image.
         try {
             File selectedFile = new File(imagePath);
@@ -108,7 +108,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
 
         // The folder and alignment are set up only after the image import, and redo adds both
         // screen and folder to the project.
-        canvasFolder = new CanvasFolder(screen, parentFolder);
+        canvasFolder = new com.synezo.evc.model.actions.folders.ModelObjectFolder<ScreenAction>(screen);
         if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("alignCanvasCenter")) {
             screen.setAlignType(AbstractCanvas.AlignmentType.CENTER);
         }
@@ -120,7 +120,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
     /**
      * Adds the image file to the screen at (0,0), scaled to maxWidth when it is positive.
      */
-    private static void importImage(File imageFile, Screen targetScreen, int maxWidth, boolean portrait, boolean createLocalImage) throws Exception {
+    private static void importImage(File imageFile, AbstractCanvas targetScreen, int maxWidth, boolean portrait, boolean createLocalImage) throws Exception {
         ImageContent imageContent = FigureStyleUtil.importImageFile(imageFile, targetScreen, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 
         //se for para criar uma imagem linkada (remota), mudar a data de modificação e o caminho absoluto ("remotePath").

@@ -687,7 +687,7 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
             public void setValue(String value) {
                 super.setValue(value);
                 switch (title) {
-                    case "Name": setName(value); break;
+                    case "Name": RequirementVersionModel.this.setName(value); break;
                     case "Author": setOwner(value); break;
                     case "Type": setType(value); break;
                     case "Description": setDescription(value); break;

@@ -110,7 +110,7 @@ public class OperationForm extends PTitleAreaDialog {
 		return dialogArea;
 	}
 
-    protected void createButtons(PComposite parent) {
+    public void createButtonsForButtonArea(PComposite parent) {
     	if (needsGenerate) {
    			generateButton = createButton(parent, 1025, "Generate", false);
 		}

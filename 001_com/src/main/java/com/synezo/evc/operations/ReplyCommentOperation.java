@@ -280,6 +280,7 @@ public class ReplyCommentOperation extends Operation
             String valor, boolean mostrar) {
         OperationParameter operationParameter = new OperationParameter();
         operationParameter.setDescription(description);
+        operationParameter.setName(description);
         operationParameter.setType(type);
         operationParameter.setValue(valor);
         operationParameter.setReadOnly(!mostrar);
@@ -306,6 +307,7 @@ public class ReplyCommentOperation extends Operation
     		Object oldValue, boolean show, boolean autoApply) {
     	OperationParameter operationParameter = new OperationParameter();
     	operationParameter.setDescription(description);
+    	operationParameter.setName(description);
     	operationParameter.setType(type);
     	operationParameter.setRequired(show);
     	operationParameter.setAutoApply(autoApply);

@@ -105,6 +105,7 @@ public class ImportRequirementsOperation extends Operation {
     private void addParameter(List tempParameters, String description, Class dataType, Object defaultValue, boolean isConstant, boolean changeValue, String fileDescription, List listOfValues){
     	OperationParameter operationParameter = new OperationParameter();
         operationParameter.setDescription(description);
+        operationParameter.setName(description);
         operationParameter.setType(dataType);
         operationParameter.setConstant(isConstant);
         operationParameter.setChangeValue(changeValue);

@@ -566,7 +566,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 				// paired.
 				String author = StringEscapeUtils.escapeXml(comment.getAuthor());
 				String content = StringEscapeUtils.escapeXml(comment.getContent());
-				String attachment = StringEscapeUtils.escapeXml(comment.getAttachmentName());
+				String attachment = StringEscapeUtils.escapeXml(java.util.Objects.toString(comment.getAttachmentName(), ""));
 				
 				String legend = "";
 				if (comment.getLegend() != null) {

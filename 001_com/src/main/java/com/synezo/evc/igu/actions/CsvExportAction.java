@@ -145,8 +145,8 @@ public class CsvExportAction extends Action {
 	}
 
 	private String buildCsvRow(RequirementVersionModel row) {
-		// A default-pattern formatter in the current locale is created for each row.
-		SimpleDateFormat sdf = new SimpleDateFormat();
+		// A formatter of the pattern the import reads (ImportRequirementsOperation) is created for each row.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm");
         String content = "";
 
         RequirementModel rm = row.getRequirement();

@@ -161,8 +161,8 @@ public class ReplyCommentOperation extends Operation
             label = exceptionsBundle.getString("wrongOpList");
             result = -2;
         } else {
-            OperationParameter text = (OperationParameter)parameters.get(2);
-            OperationParameter author = (OperationParameter)parameters.get(3);
+            OperationParameter text = (OperationParameter)parameters.get(3);
+            OperationParameter author = (OperationParameter)parameters.get(2);
             OperationParameter legendItem = (OperationParameter)parameters.get(4);
             OperationParameter attachment = (OperationParameter)parameters.get(5);
             

@@ -1,0 +1,247 @@
+package com.synezo.evc.igu.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.actions.requirements.EditVersionOperationAction;
+import com.synezo.evc.igu.actions.requirements.NewRequirementAction;
+import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
+import com.synezo.evc.gui.dialogs.FileInputField;
+import com.synezo.evc.gui.dialogs.ParameterComboBox;
+import com.synezo.evc.gui.dialogs.ParameterTextField2;
+import com.synezo.evc.operations.ReplyCommentOperation;
+import com.synezo.evc.operations.comments.DeleteCommentOperation;
+import com.synezo.evc.operations.comments.ModifyCommentOperation;
+import com.synezo.evc.operations.comments.NewCommentOperation;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
+import com.synezo.evc.operations.requirements.ExportRequirementsOperation;
+import com.synezo.evc.operations.requirements.ImportRequirementsOperation;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.ptext.PText;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
+import com.synezo.util.file.FileUtils;
+
+/** Requirements (C9) and comments (C10) on a project file opened in the workbench. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RequirementsAndCommentsTest extends WorkbenchTest {
+
+	@Test
+	@Order(1)
+	void requirementsAreMadeOnAScreenEditedInANewVersionAndSaved() throws Throwable {
+		assertEquals(List.of("new: {1=Login [1.0] on ScreenAction, 2=Pay [1.0] on ScreenAction, 3= [1.0] on ScreenAction}",
+				"edited: {1=Sign in [2.0, 1.0] on ScreenAction, 2=Pay [1.0] on ScreenAction, 3= [1.0] on ScreenAction}",
+				"source shown: false", "csv: 5 lines, true",
+				"imported: {1=Sign in [2.0] on ScreenAction, 2=Checkout [1.0] on ScreenAction, 3= [1.0] on ScreenAction}",
+				"saved: {1=Sign in [2.0], 2=Checkout [1.0], 3= [1.0]}"), host.call("requirements"));
+	}
+
+	@Test
+	@Order(2)
+	void commentsAreMadeOnAScreenEditedRepliedToDeletedAndSaved() throws Throwable {
+		assertEquals(List.of("Bigger logo", "Price in bold", "", "new: {1=Bigger logo, 2=Price in bold, 3=null}",
+				"Bigger logo, centred", "Done", "edited: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
+				"saved: {1=Bigger logo, centred, 3=null, 4=Done re 1}"), host.call("comments"));
+	}
+
+	static class InHost {
+
+		/** The project file the tests open */
+		static File file;
+
+		static List<String> requirements() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.press("Close this window");
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			file = WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Reqs", "Home", "Cart"));
+			ProjectFilesTest.InHost.open(file);
+			// the legends a new project's template holds (the model's save of an empty project writes none)
+			WorkbenchHost.onDisplay(() -> {
+				project().getLegendManager().addLegend(new Legend("RequirementModel"));
+				project().getLegendManager().addLegend(new Legend("CommentModel"));
+				return null;
+			});
+			ScreenAction home = WorkbenchHost.onDisplay(() -> project().getScreens().stream()
+					.filter(screen -> screen.getName().equals("Home")).findFirst().get());
+			for (String name : new String[] { "Login", "Pay", "" }) {
+				WorkbenchHost.later(() -> new NewRequirementAction(home).run());
+				fill("Dialog OK", 1, name);
+			}
+			seen.add("new: " + requirements(project()));
+			RequirementModel login = WorkbenchHost.onDisplay(() -> project().getRequirements_manager().getRequirement("1"));
+			WorkbenchHost.later(() -> new EditVersionOperationAction(login, login.getCurrent()).run());
+			fill("New version", 2, "Sign in");
+			seen.add("edited: " + requirements(project()));
+			// the fields configuration: the source field hidden
+			WorkbenchHost.later(() -> new RequirementsConfigurationAction(project()).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Source") != null);
+			WorkbenchHost.onDisplay(() -> {
+				WorkbenchHost.button("Source").setSelection(false);
+				return null;
+			});
+			ok("Dialog OK");
+			seen.add("source shown: " + WorkbenchHost.onDisplay(() -> project().getRequirementsManagerModel().getField(RequirementFixField.SOURCE.getName()).isVisible()));
+			// exported to a CSV file, a name changed in it and merged back by the import
+			File csv = new File(file.getParentFile(), "requirements.csv");
+			run(new ExportRequirementsOperation(project().getRequirements_manager()), csv);
+			String written = Files.readString(csv.toPath());
+			seen.add("csv: " + written.lines().count() + " lines, " + written.contains("Sign in"));
+			Files.writeString(csv.toPath(), written.replace("Pay", "Checkout"));
+			run(new ImportRequirementsOperation(project().getRequirements_manager()), csv);
+			seen.add("imported: " + requirements(project()));
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + requirements(readBack(file)));
+			return seen;
+		}
+
+		static List<String> comments() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ScreenAction home = WorkbenchHost.onDisplay(() -> project().getScreens().stream()
+					.filter(screen -> screen.getName().equals("Home")).findFirst().get());
+			for (String text : new String[] { "Bigger logo", "Price in bold", "" }) {
+				seen.add(write(new NewCommentOperation(home), text));
+			}
+			seen.add("new: " + comments(project()));
+			List<Comment> made = WorkbenchHost.onDisplay(() -> project().getComments_manager().getAllComments());
+			seen.add(write(new ModifyCommentOperation(made.get(0)), "Bigger logo, centred"));
+			seen.add(write(new ReplyCommentOperation(made.get(0)), "Done"));
+			WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new OperationCommand(new DeleteCommentOperation(List.of(made.get(1)))));
+				return null;
+			});
+			seen.add("edited: " + comments(project()));
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + comments(readBack(file)));
+			return seen;
+		}
+
+		/** Runs the comment operation as its palette does, the text written in its form; answers the form's message when it stays */
+		static String write(Operation operation, String text) throws Exception {
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<ParameterTextField2> fields = new ArrayList<ParameterTextField2>();
+				controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField2.class, fields);
+				fields.get(0).setValue(text);
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK").setFocus());
+			WorkbenchHost.press("Dialog OK");
+			Thread.sleep(1000);
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK") == null)) {
+				return text;
+			}
+			String shown = WorkbenchHost.texts().toString();
+			WorkbenchHost.press("Dialog cancel");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			return shown;
+		}
+
+		/** @return the project's comments by code: their text and the code of the comment they answer */
+		static String comments(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				TreeMap<Long, String> texts = new TreeMap<Long, String>();
+				for (Comment comment : project.getComments_manager().getAllComments()) {
+					texts.put(comment.getCode(), comment.getApiContent() + (comment.getParent() == null ? "" : " re " + comment.getParent().getCode()));
+				}
+				return texts.toString();
+			});
+		}
+
+		/** Types the text into the dialog's text field at the index once the dialog shows, and presses the button */
+		static void fill(String button, int index, String text) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button(button) != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<PText> texts = new ArrayList<PText>();
+				controls(WorkbenchHost.button(button).getShell(), PText.class, texts);
+				texts.get(index).setText(text);
+				return null;
+			});
+			ok(button);
+		}
+
+		/** Runs the operation as its tool bar item does, the file and the choices given in its form */
+		static void run(Operation operation, File file) throws Exception {
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<FileInputField> fields = new ArrayList<FileInputField>();
+				controls(WorkbenchHost.button("Dialog OK").getShell(), FileInputField.class, fields);
+				fields.get(0).setValue(file.getPath());
+				// the form's choices as the user picks them: their default
+				List<ParameterComboBox> choices = new ArrayList<ParameterComboBox>();
+				controls(fields.get(0).getShell(), ParameterComboBox.class, choices);
+				choices.forEach(choice -> choice.setValue(choice.getParameter().getDefaultValue()));
+				return null;
+			});
+			ok("Dialog OK");
+		}
+
+		/** Presses the button as its user clicks it, the focus moved onto it, and waits until the dialog has closed */
+		static void ok(String button) throws Exception {
+			WorkbenchHost.onDisplay(() -> WorkbenchHost.button(button).setFocus());
+			WorkbenchHost.press(button);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button(button) == null);
+		}
+
+		static <T> void controls(Control control, Class<T> type, List<T> found) {
+			if (type.isInstance(control) && control.isVisible()) {
+				found.add(type.cast(control));
+			}
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					controls(child, type, found);
+				}
+			}
+		}
+
+		static EVCProjectModel project() {
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+		}
+
+		/** @return the project's requirements by code: their current version's name and the versions' names */
+		static String requirements(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				TreeMap<String, String> names = new TreeMap<String, String>();
+				for (RequirementModel requirement : project.getRequirements_manager().getAllRequirements().values()) {
+					names.put(requirement.getCode(), requirement.getCurrent().getName() + " " + requirement.getVersions().keySet()
+							+ (requirement.getCurrent().getElement() == null ? "" : " on " + requirement.getCurrent().getElement().getClassName()));
+				}
+				return names.toString();
+			});
+		}
+
+		/** @return the project file as the project model reads it */
+		static EVCProjectModel readBack(File file) throws Exception {
+			File unpacked = new File(file.getPath() + ".read");
+			FileUtils.unZip(file.getPath(), unpacked.getPath());
+			EVCProjectModel project = new EVCProjectModel("read", unpacked.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());
+			project.openProject();
+			return project;
+		}
+	}
+}

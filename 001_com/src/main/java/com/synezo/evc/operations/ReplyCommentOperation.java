@@ -161,8 +161,8 @@ public class ReplyCommentOperation extends Operation
             label = exceptionsBundle.getString("wrongOpList");
             result = -2;
         } else {
-            OperationParameter text = (OperationParameter)parameters.get(2);
-            OperationParameter author = (OperationParameter)parameters.get(3);
+            OperationParameter text = (OperationParameter)parameters.get(3);
+            OperationParameter author = (OperationParameter)parameters.get(2);
             OperationParameter legendItem = (OperationParameter)parameters.get(4);
             OperationParameter attachment = (OperationParameter)parameters.get(5);
             
@@ -280,6 +280,7 @@ public class ReplyCommentOperation extends Operation
             String valor, boolean mostrar) {
         OperationParameter operationParameter = new OperationParameter();
         operationParameter.setDescription(description);
+        operationParameter.setName(description);
         operationParameter.setType(type);
         operationParameter.setValue(valor);
         operationParameter.setReadOnly(!mostrar);
@@ -306,6 +307,7 @@ public class ReplyCommentOperation extends Operation
     		Object oldValue, boolean show, boolean autoApply) {
     	OperationParameter operationParameter = new OperationParameter();
     	operationParameter.setDescription(description);
+    	operationParameter.setName(description);
     	operationParameter.setType(type);
     	operationParameter.setRequired(show);
     	operationParameter.setAutoApply(autoApply);

@@ -18,16 +18,9 @@ import com.synezo.evc.igu.actions.generator.ExportHtmlAction;
 import com.synezo.evc.igu.actions.generator.SimulateAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.vp.model.ScenarioProjectModel;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.file.FileUtils;
 
 /**
  * The review HTML export (C11) and the simulation in the browser (C12), run on a project of two screens opened from
@@ -45,7 +38,7 @@ class ExportAndSimulationTest extends WorkbenchTest {
 		assertEquals(List.of("canvas: Home CanvasEditPart", "screens: [Cart.html, Home.html]", "start: screens/Home.html",
 				"lookup names Home and Cart: true",
 				"browser: [Exception occurred while invoking Browser! Cannot run program \"cmd\": error=2, No such file or directory]",
-				"Generation", "The output could not be written to:\n/proc/Shop"), host.call("exportHtml"));
+				"Generation", "The output could not be written to:\n/proc/Market"), host.call("exportHtml"));
 	}
 
 	@Test
@@ -81,12 +74,12 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			});
 			WorkbenchHost.press("Close this window");
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
-			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> project("Shop", "Home", "Cart"))));
+			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Market", "Home", "Cart"))));
 			File review = new File(AREA, "review");
 			review.mkdirs();
 			export(review);
 			WorkbenchHost.waitFor(() -> !LOG.isEmpty());
-			File pages = new File(review, "Shop");
+			File pages = new File(review, "Market");
 			seen.add("screens: " + List.of(new File(pages, "screens").list()).stream().sorted().toList());
 			seen.add(Files.readString(pages.toPath().resolve("index.html")).replaceAll("(?s).*<iframe[^>]*src=\"([^\"]*)\".*", "start: $1"));
 			String lookup = Files.readString(new File(pages, "review").listFiles((dir, name) -> name.startsWith("lookup"))[0].toPath());
@@ -122,33 +115,6 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			seen.add(Files.readString(simulation.toPath().resolve("index.html")).replaceAll("(?s).*<iframe[^>]*src=\"([^\"]*)\".*", "start: $1"));
 			seen.add("browser: " + LOG);
 			return seen;
-		}
-
-		/** A project file made by the project model's own save, as ProjectFilesTest makes one */
-		static File project(String name, String... screens) throws Exception {
-			File folder = new File(AREA, name);
-			folder.mkdirs();
-			ScenarioProjectModel project = new ScenarioProjectModel(name, folder.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());
-			project.initManagers();
-			project.getFolderManager().setRootFolder(new RootFolder(project));
-			TemplateAction template = new TemplateAction("Main", project);
-			template.setUuid(ModelElement.generateUuid());
-			project.getTemplateStore().addTemplate(template);
-			project.getTemplateStore().getRoot().addChild(new ModelObjectFolder(template));
-			project.setDefaultTemplate(template);
-			for (String screenName : screens) {
-				ScreenAction screen = new ScreenAction(screenName, template, project);
-				screen.setUuid(ModelElement.generateUuid());
-				project.getScreenTree().addScreen(screen);
-				project.getScreenTree().getRoot().addChild(new ModelObjectFolder(screen));
-				if (project.getInitialScreen() == null) {
-					project.setInitialScreen(screen);
-				}
-			}
-			project.save(project.getTranslatorUtilities(project.getVersion()));
-			File file = new File(AREA, name + ".vp");
-			FileUtils.zipProject(folder.getPath(), file.getPath(), FileUtils.GENERATION_FILES, new ArrayList<String>());
-			return file;
 		}
 	}
 }

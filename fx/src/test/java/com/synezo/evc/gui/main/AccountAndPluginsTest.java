@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -39,13 +38,7 @@ import javafx.scene.text.Text;
 import javafx.stage.Window;
 
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.LogEvent;
-import org.apache.logging.log4j.core.LoggerContext;
-import org.apache.logging.log4j.core.appender.AbstractAppender;
-import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -692,41 +685,10 @@ class AccountAndPluginsTest extends ProgramTest {
 		return (T) field.get(owner);
 	}
 
-	/** The messages the program logged (where the browser's address is handed over). */
-	private static final List<String> logged = new CopyOnWriteArrayList<>();
-
-	@BeforeAll
-	static void recordTheLog() {
-		LoggerContext context = (LoggerContext) LogManager.getContext(false);
-		AbstractAppender appender = new AbstractAppender("test log", null, null, true, Property.EMPTY_ARRAY) {
-			@Override
-			public void append(LogEvent event) {
-				logged.add(event.getMessage().getFormattedMessage());
-			}
-		};
-		appender.start();
-		context.getConfiguration().getLoggerConfig("com.synezo.prototyper").addAppender(appender, Level.ALL, null);
-		context.updateLoggers();
-	}
-
 	/** The address the action handed to the system's browser (which, there being none here, refused it). */
 	private static String browsed(String commandId) throws Exception {
-		int before = logged.size();
+		List<String> log = log(Level.ALL);
 		run(ActionFactory.createAction(commandId)).get(TIMEOUT, TimeUnit.MILLISECONDS);
-		return browsedSince(before);
-	}
-
-	/** The address handed to the system's browser since the log held that many messages. */
-	private static String browsedSince(int before) throws Exception {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (true) {
-			for (String message : logged.subList(before, logged.size())) {
-				if (message.startsWith("The browser could not open ")) {
-					return message.substring("The browser could not open ".length());
-				}
-			}
-			assertTrue(System.currentTimeMillis() < end, "nothing handed to the browser");
-			Thread.sleep(100);
-		}
+		return browsed(log);
 	}
 }

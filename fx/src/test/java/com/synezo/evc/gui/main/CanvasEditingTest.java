@@ -26,11 +26,6 @@ import javafx.scene.robot.Robot;
 import javafx.stage.Window;
 
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.LogEvent;
-import org.apache.logging.log4j.core.LoggerContext;
-import org.apache.logging.log4j.core.appender.AbstractAppender;
-import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -106,23 +101,6 @@ class CanvasEditingTest extends ProgramTest {
 		answer(CanvasPropertiesDialogPane.class, true);
 		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		viewer = (LayoutViewer) onFx(() -> Application.instance.getEditorManager().getViewer());
-	}
-
-	/** The errors the program logged (a save that fails on a part logs "Save: ..."). */
-	private static final List<String> errors = new CopyOnWriteArrayList<>();
-
-	@BeforeAll
-	static void recordTheLoggedErrors() {
-		LoggerContext context = (LoggerContext) LogManager.getContext(false);
-		AbstractAppender appender = new AbstractAppender("test errors", null, null, true, Property.EMPTY_ARRAY) {
-			@Override
-			public void append(LogEvent event) {
-				errors.add(event.getMessage().getFormattedMessage());
-			}
-		};
-		appender.start();
-		context.getConfiguration().getLoggerConfig("com.synezo.prototyper").addAppender(appender, Level.ERROR, null);
-		context.updateLoggers();
 	}
 
 	@AfterEach
@@ -299,9 +277,9 @@ class CanvasEditingTest extends ProgramTest {
 		CanvasComponentModel panel = add(ActionCommandEnum.NEW_DYNAMIC_PANEL, 400, 250);
 		assertEquals(List.of("Button_1", "Button_2", "Dynamic_panel_1"), List.of(button, other, panel).stream()
 				.map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList()));
-		int before = errors.size();
+		List<String> errors = log(Level.ERROR);
 		saveAndReadBack("Ids");
-		assertEquals(List.of(), errors.subList(before, errors.size()));
+		assertEquals(List.of(), errors);
 	}
 
 	@Test

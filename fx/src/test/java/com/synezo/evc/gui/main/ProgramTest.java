@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -17,6 +18,12 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Window;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.osgi.framework.Bundle;
@@ -199,6 +206,36 @@ abstract class ProgramTest {
 			return false;
 		})) {
 			assertTrue(System.currentTimeMillis() < end, "no dialog with a " + paneType.getSimpleName());
+			Thread.sleep(100);
+		}
+	}
+
+	/** The messages the program's log receives from now on, at the level given or above. */
+	protected static List<String> log(Level level) {
+		List<String> messages = new CopyOnWriteArrayList<>();
+		LoggerContext context = (LoggerContext) LogManager.getContext(false);
+		AbstractAppender appender = new AbstractAppender("test" + System.nanoTime(), null, null, true, Property.EMPTY_ARRAY) {
+			@Override
+			public void append(LogEvent event) {
+				messages.add(event.getMessage().getFormattedMessage());
+			}
+		};
+		appender.start();
+		context.getConfiguration().getLoggerConfig("com.synezo.prototyper").addAppender(appender, level, null);
+		context.updateLoggers();
+		return messages;
+	}
+
+	/** The first address handed to the system's browser in the log (no browser here: the program logs the handing over). */
+	protected static String browsed(List<String> log) throws InterruptedException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (true) {
+			for (String message : log) {
+				if (message.startsWith("The browser could not open ")) {
+					return message.substring("The browser could not open ".length());
+				}
+			}
+			assertTrue(System.currentTimeMillis() < end, "nothing handed to the browser");
 			Thread.sleep(100);
 		}
 	}

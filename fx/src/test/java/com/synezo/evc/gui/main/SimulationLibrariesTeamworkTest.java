@@ -13,10 +13,8 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
@@ -24,11 +22,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.LogEvent;
-import org.apache.logging.log4j.core.Logger;
-import org.apache.logging.log4j.core.appender.AbstractAppender;
-import org.apache.logging.log4j.core.config.Property;
+import org.apache.logging.log4j.Level;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -114,37 +108,6 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			});
 		}
 		return project;
-	}
-
-	/**
-	 * Whether the log receives, within the timeout, the handing over to the system's browser of an address that
-	 * matches (the program hands it over on a thread of its own)
-	 */
-	private static boolean handed(List<String> log, Predicate<String> address) throws InterruptedException {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (log.stream().noneMatch(m -> m.startsWith("The browser could not open ")
-				&& address.test(m.substring("The browser could not open ".length())))) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Thread.sleep(100);
-		}
-		return true;
-	}
-
-	/** The messages the program's log receives from now on (the browser call is logged where it is handed on). */
-	private static List<String> log() {
-		List<String> messages = new CopyOnWriteArrayList<>();
-		Logger logger = (Logger) LogManager.getLogger("com.synezo.prototyper");
-		AbstractAppender appender = new AbstractAppender("test" + System.nanoTime(), null, null, true, Property.EMPTY_ARRAY) {
-			@Override
-			public void append(LogEvent event) {
-				messages.add(event.getMessage().getFormattedMessage());
-			}
-		};
-		appender.start();
-		logger.addAppender(appender);
-		return messages;
 	}
 
 	/** The pane of the program's dialog of the given type once it is up. */
@@ -279,7 +242,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	void theSimulationIsGeneratedServedByTheProgramsWebServerAndItsAddressHandedToTheBrowser() throws Exception {
 		EVCProjectModel project = twoLinkedScreens();
 		generatorBundle();
-		List<String> log = log();
+		List<String> log = log(Level.ALL);
 
 		ActionStatus simulated = run(ActionFactory.createAction(ActionCommandEnum.SIMULATE_PROTOTYPE.getCommandID()))
 				.get(TIMEOUT, TimeUnit.MILLISECONDS);
@@ -288,7 +251,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		String folder = new java.io.File(project.getPath()).getName();
 		String address = "http://localhost:" + WebServerManager.getInstance().getPort() + "/" + folder + "/";
 		// the address handed to the system's browser (no browser on this machine: the handing over is logged)
-		assertTrue(handed(log, (address + "index.html")::equals), log.toString());
+		assertEquals(address + "index.html", browsed(log));
 		String index = fetch(address + "index.html");
 		assertTrue(index.contains("data-canvas=\"Screen 1\"") && index.contains("data-canvas=\"Screen 2\""), index);
 		String home = project.getScreens().get(0).getName();
@@ -411,10 +374,10 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	@Test
 	@Order(11)
 	void theLibrariesDownloadPageIsHandedToTheBrowser() throws Exception {
-		List<String> log = log();
+		List<String> log = log(Level.ALL);
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.DOWNLOAD_LIBRARY.getCommandID()))
 				.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(handed(log, url -> url.startsWith("https://www.vendor.example/ui-kits")), log.toString());
+		assertTrue(browsed(log).startsWith("https://www.vendor.example/ui-kits"));
 	}
 
 	@Test

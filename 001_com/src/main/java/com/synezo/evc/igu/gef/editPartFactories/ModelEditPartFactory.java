@@ -83,6 +83,7 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.prototyper.api.ui.canvas.IScreen;
+import com.synezo.prototyper.api.ui.canvas.ITemplate;
 import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableLine;
@@ -170,7 +171,7 @@ public class ModelEditPartFactory implements EditPartFactory {
 			// This is the CanvasEditPart in this package, not the site.editParts class tested in
 			// the branches below.
 			matchingPart = (EditPart) new CanvasEditPart();
-		} else if (model instanceof Template) {
+		} else if (model instanceof ITemplate) {
 			matchingPart = (EditPart) (new PlainCanvasEditPart());
 		} else if (model instanceof AbstractItemGroup && context instanceof CommentableCanvasEditPart) {
 			// An AbstractItemGroup under one of these four canvas contexts stops here. Later

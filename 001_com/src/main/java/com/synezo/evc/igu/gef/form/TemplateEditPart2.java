@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.form;
 import com.synezo.evc.igu.gef.site.editParts.FreeformLayerFigure;
 import com.synezo.evc.igu.gef.site.editParts.TransparentFreeformFigure;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 import org.eclipse.draw2d.Figure;
@@ -44,10 +44,10 @@ public class TemplateEditPart2 extends GraphicalEditPartBase {
 		return contentFigure3;
 	}
 
-	private Template getTemplate(){
+	private AbstractCanvas getTemplate(){
 		// The model must be an AbstractItemGroup whose canvas object is a Template; anything else
 		// fails the cast.
-		return (Template) ((AbstractItemGroup) getModel()).getCanvasObject();
+		return (AbstractCanvas) ((AbstractItemGroup) getModel()).getCanvasObject();
 	}
 
 	@Override

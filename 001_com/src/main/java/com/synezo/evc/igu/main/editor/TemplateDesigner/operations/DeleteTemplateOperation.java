@@ -1,7 +1,8 @@
 package com.synezo.evc.igu.main.editor.TemplateDesigner.operations;
 
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -20,7 +21,7 @@ import locale.SXDLocale;
  * 
  */
 public class DeleteTemplateOperation extends RemoveOperation {
-	public Template template;
+	public TemplateAction template;
 	private EVCProjectModel project;
 	private boolean force = false;
     private ResourceBundle errorMessages;
@@ -31,8 +32,8 @@ public class DeleteTemplateOperation extends RemoveOperation {
         super(element);
         errorMessages = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
         operationMessages = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
-		template = (Template) element;
-		project = ((Template) element).getProject();
+		template = (TemplateAction) element;
+		project = ((TemplateAction) element).getProject();
 	}
     /**
      * Constructor that allows you to skip the validations
@@ -59,7 +60,7 @@ public class DeleteTemplateOperation extends RemoveOperation {
     	// line as "\t- name".
     	if(!force && template.getScreens().size()>0){
     		label=errorMessages.getString("existingAssociatedPageActionTemplate") + "\n";
-    		for (Screen sc : (List<Screen>) (List) template.getScreens()) {
+    		for (ScreenAction sc : template.getScreens()) {
     			label+="\t- " + sc.getName() + "\n";
     		}
     		return -2;
@@ -73,7 +74,8 @@ public class DeleteTemplateOperation extends RemoveOperation {
 		}
        // Undo reverses this order: addTemplate first, then restoreLook.
        removeLook(template);
-       project.removeTemplate(template);
+       project.getTemplateStore().removeItem(template);
+       project.getTemplateStore().getRoot().removeChild(project.getTemplateStore().getWrapperNode(template));
        
        EditorManager.updateCanvas(template);
         
@@ -94,7 +96,7 @@ public class DeleteTemplateOperation extends RemoveOperation {
         return operationMessages.getString("deleteTemplateDescription");
     }
 
-    public void setTemplate(Template newTemplate) {
+    public void setTemplate(TemplateAction newTemplate) {
         template = newTemplate;
     }
     /**
@@ -102,7 +104,8 @@ public class DeleteTemplateOperation extends RemoveOperation {
      * @return exit code
      */
     public int undo() {
-        project.addTemplate(template);
+        project.getTemplateStore().addItem(template);
+        project.getTemplateStore().getRoot().addChild(new ModelObjectFolder<TemplateAction>(template));
         restoreLook(template);
         
         addUndoProperty(new PropertyChangeRecord(project,

@@ -4,12 +4,14 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.CreateTeamworkUnitOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
@@ -25,7 +27,7 @@ import locale.SXDLocale;
  */
 public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 
-    private Template template;
+    private TemplateAction template;
 
     private EVCProjectModel projectModel;
 
@@ -50,6 +52,7 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 	private void addParameter(List parameters, String description, Class type, Object defaultValue, boolean editable, boolean visible) {
 		OperationParameter param = new OperationParameter();
 		param.setDescription(description);
+		param.setName(description);
 		param.setType(type);
 		param.setReadOnly(!editable);
 		param.setVisible(visible);
@@ -65,11 +68,9 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 
 		// The name is trimmed just as in validation, so "  Home " is checked and stored as "Home".
 		String name = ((String) ((OperationParameter) operationParameters.get(0)).getValue()).trim();
-		this.template = new Template(name, this.projectModel);
-		Template defaultTemplate = this.projectModel.getTemplateFromID(this.projectModel.getDefaultTemplate().getUuid());
-		this.template.setLnFTemplate(defaultTemplate.getLnFTemplate().getClone());
-		// Background style
-		this.template.getItemGroup().getLookNFeel().setBackgroundStyle(defaultTemplate.getItemGroup().getLookNFeel().getBackgroundStyle().getClone());
+		this.template = new TemplateAction(name, this.projectModel);
+		this.template.setUuid(ModelElement.generateUuid());
+		this.template.setLookAndFeel(this.projectModel.getDefaultTemplate().getTemplate().getClone());
 
 		if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("alignCanvasCenter"))
 			this.template.setAlignType(AbstractCanvas.AlignmentType.CENTER);
@@ -115,7 +116,7 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 
 		// This check runs even after a format error, so a name that is both invalid and already
 		// used shows the "existingTemplate" message.
-		if (this.projectModel.existsTemplate(name)) {
+		if (this.projectModel.getTemplateStore().findItem(t -> t.getName().equalsIgnoreCase(name)) != null) {
 			opParam.setErrorMessage(this.errorMessages.getString("existingTemplate"));
 			error = true;
 		}
@@ -148,7 +149,8 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 		// The id is freed before removal here, and redo restores it after adding the template
 		// back, so the two steps mirror each other.
 		this.template.freeId();
-		this.projectModel.removeTemplate(this.template);
+		this.projectModel.getTemplateStore().removeItem(this.template);
+		this.projectModel.getTemplateStore().getRoot().removeChild(this.projectModel.getTemplateStore().getWrapperNode(this.template));
 		addUndoProperty(new PropertyChangeRecord(this.projectModel, "delete_element", this.template, null));
 
 		return 0;
@@ -161,7 +163,8 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 
 	@Override
 	public int redo() {
-		this.projectModel.addTemplate(this.template);
+		this.projectModel.getTemplateStore().addItem(this.template);
+		this.projectModel.getTemplateStore().getRoot().addChild(new ModelObjectFolder<TemplateAction>(this.template));
 		this.template.restoreId();
 		addRedoProperty(new PropertyChangeRecord(this.projectModel, "create_element", this.template, null));
 

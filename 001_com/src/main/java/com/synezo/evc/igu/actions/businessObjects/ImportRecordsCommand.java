@@ -67,9 +67,9 @@ public class ImportRecordsCommand extends BaseCommand {
 		result = dlg.openDialog();
 		// Only an accepted dialog (0) runs the operation. super.execute runs in every case.
 		if (result == 0) {
-			List<List<String>> rows = new ArrayList<List<String>>();
+			List<StringList> rows = new ArrayList<StringList>();
 			for (StringList row : dlg.getRows()) {
-				rows.add(row.getValues());
+				rows.add(row);
 			}
 			
 			// names of the business object's attributes
@@ -139,7 +139,7 @@ public class ImportRecordsCommand extends BaseCommand {
 	 * 
 	 * @return the list of parameters for the ImportRecordsAction Operation
 	 */
-	private List buildParameters(List<List<String>> rows,
+	private List buildParameters(List<StringList> rows,
 			List<String> attributeNames, boolean replaceExisting) {
 
 		// Three parameters in fixed order: the rows, the attribute names, then the

@@ -3,6 +3,8 @@ package com.synezo.evc.operations.customComponents;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.CreateTeamworkUnitOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -119,7 +121,9 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 		String nDescription = description.getValue() == null ? "" : (String)description.getValue();
 		// The component is only built here. It joins the project in redo, so doing and redoing
 		// share one path.
-		customComponent = new CustomComponent(nName, nDescription, project);
+		// the project model's master keeps no description: its label is its name, which its store writes and reads
+		customComponent = new CustomComponent(nName, nName, project);
+		customComponent.setUuid(ModelElement.generateUuid());
 
 		return redo();
 	}
@@ -165,7 +169,7 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 
 		// This check runs even after a format error and overwrites that message. When both apply,
 		// the duplicate message is the one shown.
-		if (project.existsCustomComponent(nName)) {
+		if (project.getComponentTree().findItem(c -> c.getName().equalsIgnoreCase(nName)) != null) {
 			name.setErrorMessage(errorMessages.getString("existingMaster"));
 			error = true;
 		}
@@ -199,7 +203,8 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 		customComponent.freeId();
 		// The id is freed before removal, and redo adds the component before restoring the id, so
 		// the two steps run in mirrored order.
-		project.removeCustomComponent(customComponent);
+		project.getComponentTree().removeItem(customComponent);
+		project.getComponentTree().getRoot().removeChild(project.getComponentTree().getWrapperNode(customComponent));
 
 		return 0;
 	}
@@ -214,7 +219,8 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 	@Override
 	public int redo () {
 		// Create the custom component
-		project.addCustomComponent(customComponent);
+		project.getComponentTree().addItem(customComponent);
+		project.getComponentTree().getRoot().addChild(new ModelObjectFolder<CustomComponent>(customComponent));
 		customComponent.restoreId();
 
 		return 0;

@@ -1,0 +1,273 @@
+package com.synezo.evc.igu.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Stream;
+
+import org.eclipse.gef.EditDomain;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.gui.dialogs.FileInputField;
+import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.operations.customComponents.NewCustomComponentOperation;
+import com.synezo.util.file.FileUtils;
+import com.synezo.evc.igu.actions.businessObjects.ExportRecordsAction;
+import com.synezo.evc.igu.actions.businessObjects.ImportBoAction;
+import com.synezo.evc.igu.actions.businessObjects.ImportRecordsAction;
+import com.synezo.evc.igu.actions.businessObjects.NewBoOperationAction;
+import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
+import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.DeleteTemplateOperation;
+import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.NewTemplateOperation;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.projects.SetAsDefaultTemplate;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.ptext.PText;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+
+/**
+ * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
+ * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5) are not
+ * run: see the README's gaps.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EventsDataAndTemplatesTest extends WorkbenchTest {
+
+	/**
+	 * Templates made through the new-template form (a taken name refused by the form), one made the default, one
+	 * deleted; a master made through its form (a taken name refused); each read back from the saved file
+	 */
+	@Test
+	@Order(1)
+	void templatesAreMadeRefusedMadeDefaultDeletedAndAMasterMadeAndSaved() throws Throwable {
+		assertEquals(List.of("Mobile", "New template Existing template Name", "Tablet", "new: [Main, Mobile, Tablet] default Main",
+				"default: [Template Mobile is now the default template.]", "default: Mobile",
+				"deleted: [Main, Mobile] default Mobile", "saved: [Main, Mobile] default Mobile",
+				"Header", "New component Existing master Name Description", "masters: [Header]", "saved: [Header]"),
+				host.call("templates"));
+	}
+
+	/**
+	 * A data master made in its dialog with two attributes (a taken name refused by the dialog), records imported
+	 * from a CSV file and exported to another, a second data master made from a CSV file whose last row is short
+	 * (filled with an empty value)
+	 */
+	@Test
+	@Order(2)
+	void dataMastersAreMadeFilledFromCsvExportedAndSaved() throws Throwable {
+		assertEquals(List.of("new: {Products=[Name, Price] 6 records}", "taken: [New or modify BO, Name BO cannot repeat, BO name*, BO object attribute name, BO action label name]",
+				"imported: {Products=[Name, Price] 2 records}", "exported: Name,Price,|Pen,2,|Book,12,|",
+				"from csv: {Clients=[Name, City] 2 records, Products=[Name, Price] 2 records}",
+				"saved: {Clients=[Name, City] 2 records, Products=[Name, Price] 2 records}"), host.call("dataMasters"));
+	}
+
+	static class InHost {
+
+		/** The project file the tests open */
+		static File file;
+
+		static List<String> templates() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.press("Close this window");
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			// the project's folder, file and read-back folder of an earlier run gone (they lie in ProjectFilesTest's area)
+			for (String left : new String[] { "Looks", "Looks.vp", "Looks.vp.read" }) {
+				FileUtils.deepDeleteDir(new File(ProjectFilesTest.GONE.getParentFile(), left).getPath());
+			}
+			file = WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Looks", "Home", "Cart"));
+			ProjectFilesTest.InHost.open(file);
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			// made through the templates palette's new-template form; a taken name is refused by the form
+			for (String name : new String[] { "Mobile", "Main", "Tablet" }) {
+				seen.add(form(new NewTemplateOperation(project), name));
+			}
+			seen.add("new: " + templates(project));
+			TemplateAction mobile = template(project, "Mobile");
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(new SetAsDefaultTemplate(mobile))));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.add("default: " + WorkbenchHost.texts());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("default: " + WorkbenchHost.onDisplay(() -> project.getDefaultTemplate().getName()));
+			execute(new DeleteTemplateOperation(template(project, "Tablet")));
+			seen.add("deleted: " + templates(project));
+			save();
+			seen.add("saved: " + templates(RequirementsAndCommentsTest.InHost.readBack(file)));
+			// a master made through its form, a taken name refused
+			for (String name : new String[] { "Header", "header" }) {
+				seen.add(form(new NewCustomComponentOperation(project), name));
+			}
+			seen.add("masters: " + masters(project));
+			save();
+			seen.add("saved: " + masters(RequirementsAndCommentsTest.InHost.readBack(file)));
+			return seen;
+		}
+
+		static List<String> dataMasters() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			EditDomain domain = WorkbenchHost.onDisplay(() -> ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getCurrentEditDomain());
+			WorkbenchHost.later(() -> new NewBoOperationAction(project.getBusiness_objects_manager(), domain).run());
+			dataMaster("Products", "Name", "Price");
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			seen.add("new: " + dataMasters(project));
+			WorkbenchHost.later(() -> new NewBoOperationAction(project.getBusiness_objects_manager(), domain).run());
+			dataMaster("products", "Code");
+			WorkbenchHost.press("Dialog OK");
+			Thread.sleep(1000);
+			seen.add("taken: " + WorkbenchHost.onDisplay(() -> {
+				List<PLabel> labels = new ArrayList<PLabel>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), PLabel.class, labels);
+				return labels.stream().map(PLabel::getText).filter(text -> text != null && !text.isEmpty()).toList();
+			}));
+			RequirementsAndCommentsTest.InHost.ok("Dialog cancel");
+			BusinessObject products = WorkbenchHost.onDisplay(() -> project.getBusiness_objects_manager().getBusinessObject("Products"));
+			File in = new File(file.getParentFile(), "products.csv");
+			Files.writeString(in.toPath(), "Name,Price\nPen,2\nBook,12\n");
+			WorkbenchHost.later(() -> new ImportRecordsAction(products).run());
+			file(in);
+			seen.add("imported: " + dataMasters(project));
+			File out = new File(file.getParentFile(), "out.csv");
+			WorkbenchHost.later(() -> new ExportRecordsAction(products).run());
+			file(out);
+			seen.add("exported: " + Files.readString(out.toPath()).replace("\n", "|"));
+			File clients = new File(file.getParentFile(), "clients.csv");
+			Files.writeString(clients.toPath(), "Name,City\nAnn,Rome\nBob\n");
+			WorkbenchHost.later(() -> new ImportBoAction(project.getBusiness_objects_manager(), domain).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<PText> texts = new ArrayList<PText>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("OK").getShell(), PText.class, texts);
+				texts.get(0).setText("Clients");
+				return null;
+			});
+			file(clients);
+			seen.add("from csv: " + dataMasters(project));
+			save();
+			seen.add("saved: " + dataMasters(RequirementsAndCommentsTest.InHost.readBack(file)));
+			return seen;
+		}
+
+		/** Types the data master's name and its attributes (each added with the dialog's add button) into its dialog */
+		static void dataMaster(String name, String... attributes) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				Shell shell = WorkbenchHost.button("Dialog OK").getShell();
+				List<PText> texts = new ArrayList<PText>();
+				RequirementsAndCommentsTest.InHost.controls(shell, PText.class, texts);
+				texts.get(0).setText(name);
+				List<ToolBar> bars = new ArrayList<ToolBar>();
+				RequirementsAndCommentsTest.InHost.controls(shell, ToolBar.class, bars);
+				ToolItem add = Stream.of(bars.get(0).getItems()).filter(item -> "com.synezo.evc.igu.dialogs.BusinessObjectDialog.ButtonAddAttribute".equals(item.getData("name"))).findFirst().get();
+				for (String attribute : attributes) {
+					add.notifyListeners(SWT.Selection, new Event());
+					List<Text> editors = new ArrayList<Text>();
+					RequirementsAndCommentsTest.InHost.controls(shell, Text.class, editors);
+					Text editor = editors.stream().filter(text -> text.getParent() instanceof Table).findFirst().get();
+					editor.setText(attribute);
+					editor.notifyListeners(SWT.DefaultSelection, new Event());
+				}
+				return null;
+			});
+		}
+
+		/** Gives the open CSV dialog its file, as its file field takes it, and presses OK */
+		static void file(File csv) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<FileInputField> fields = new ArrayList<FileInputField>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("OK").getShell(), FileInputField.class, fields);
+				fields.get(0).setValue(csv.getPath());
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("OK");
+		}
+
+		/** @return the project's data masters by name: their attributes and how many records they hold */
+		static String dataMasters(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				TreeMap<String, String> masters = new TreeMap<String, String>();
+				for (BusinessObject master : project.getBusiness_objects_manager().getBusinessObjectsList()) {
+					List<String> names = new ArrayList<String>();
+					for (Object attribute : master.getlistObjectAttribute()) {
+						names.add(((ObjectAttribute) attribute).getName());
+					}
+					masters.put(master.getName(), names + " " + master.getRecords().size() + " records");
+				}
+				return masters.toString();
+			});
+		}
+
+		/**
+		 * Runs the operation as its palette does, the name typed in its form's first text field
+		 * @return the name, or the form's message when it stays open (then cancelled)
+		 */
+		static String form(Operation operation, String name) throws Exception {
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<PText> texts = new ArrayList<PText>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), PText.class, texts);
+				texts.get(0).setText(name);
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			Thread.sleep(1000);
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK") == null)) {
+				return name;
+			}
+			String shown = String.join(" ", WorkbenchHost.texts());
+			RequirementsAndCommentsTest.InHost.ok("Dialog cancel");
+			return shown;
+		}
+
+		/** Runs the operation on the command stack as the palette's menu runs it (no form: it has no parameters) */
+		static void execute(Operation operation) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new OperationCommand(operation));
+				return null;
+			});
+		}
+
+		static void save() throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+		}
+
+		static TemplateAction template(EVCProjectModel project, String name) throws Exception {
+			return WorkbenchHost.onDisplay(() -> project.getTemplates().stream().filter(t -> t.getName().equals(name)).findFirst().get());
+		}
+
+		static List<String> masters(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().map(CustomComponent::getName).sorted().toList());
+		}
+
+		/** @return the project's templates by name and its default template */
+		static String templates(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> project.getTemplates().stream().map(TemplateAction::getName).sorted().toList()
+					+ " default " + project.getDefaultTemplate().getName());
+		}
+	}
+}

@@ -11,7 +11,7 @@ import com.synezo.evc.igu.main.AutosaveJob;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.metrics.UserAction;
@@ -87,8 +87,8 @@ public class PrototypeImagesAction extends DocumentationPrintAction {
         while(i.hasNext()){
         	// Selected models that are not screens, templates or scenarios are not exported.
         	AbstractModel m=(AbstractModel)i.next();
-        	if(m instanceof Screen){
-        		screens.add((Screen)m);
+        	if(m instanceof ScreenAction){
+        		screens.add((ScreenAction)m);
         	}else if(m instanceof Template){
         		templates.add((Template)m);
         	}else if(m instanceof ActivityScenarioModel){

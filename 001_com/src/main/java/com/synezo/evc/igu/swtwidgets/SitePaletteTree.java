@@ -6,10 +6,12 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePal
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.SubFolderEditPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphAware;
@@ -87,7 +89,7 @@ public class SitePaletteTree extends PTree {
             switch (category) {
                 case SCREENS:
                     screensItem = addRootItem(SWT.NONE, category.getText());
-                    addFolderItems(prototype.getFolderManager().getRootFolder(), screensItem);
+                    addFolderItems(prototype.getScreenTree().getRoot(), screensItem);
                     break;
                 case TEMPLATES:
                     if (Application.edition.hasFeature("1")) {
@@ -139,15 +141,15 @@ public class SitePaletteTree extends PTree {
             if (child instanceof Folder) {
                 item = addChildItem(parent, SWT.NONE, child.getName(), SubFolderEditPart.folderImage);
                 item.setData(child);
-            } else if (child instanceof CanvasFolder) {
-                AbstractCanvas canvas = ((CanvasFolder) child).getAbstractCanvas();
+            } else if (child instanceof CanvasFolder || child instanceof ModelObjectFolder) {
+                AbstractCanvas canvas = child instanceof CanvasFolder ? ((CanvasFolder) child).getAbstractCanvas() : (AbstractCanvas) ((ModelObjectFolder<?>) child).getModelObject();
                 item = addChildItem(parent, SWT.NONE, labelFor(canvas));
                 item.setData(canvas);
                 // The cast requires every canvas under the screens root to be a Screen. The
                 // initial-page icon takes priority over the accessible one.
-                if (((Screen) canvas).isInitialPage()) {
+                if (canvas == canvas.getProject().getInitialScreen()) {
                     item.setImage(ScreenItemPart.initialScreenIcon);
-                } else if (((Screen) canvas).isAccessible()) {
+                } else if (((ScreenAction) canvas).isAccessible()) {
                     item.setImage(ScreenItemPart.accessibleIcon);
                 } else {
                     item.setImage(ScreenItemPart.inaccessibleIcon);
@@ -381,10 +383,10 @@ public class SitePaletteTree extends PTree {
         return folders;
     }
 
-    public List<Screen> getScreens() {
-        List<Screen> screens = new ArrayList<>();
+    public List<ScreenAction> getScreens() {
+        List<ScreenAction> screens = new ArrayList<>();
         if (screensItem != null && !screensItem.isDisposed()) {
-            screens.addAll(collectModels(screensItem, Screen.class));
+            screens.addAll(collectModels(screensItem, ScreenAction.class));
         }
         return screens;
     }

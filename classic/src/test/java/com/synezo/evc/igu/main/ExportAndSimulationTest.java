@@ -9,16 +9,27 @@ import java.util.List;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.igu.actions.PrototypeImagesAction;
 import com.synezo.evc.igu.actions.generator.ExportHtmlAction;
 import com.synezo.evc.igu.actions.generator.SimulateAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.swtwidgets.SitePaletteTree;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
@@ -46,6 +57,18 @@ class ExportAndSimulationTest extends WorkbenchTest {
 	void theSimulationIsWrittenInTheProjectAndHandedToTheBrowser() throws Throwable {
 		assertEquals(List.of("screens: [Cart.html, Home.html]", "start: screens/Home.html",
 				"browser: [Exception occurred while invoking Browser! Cannot run program \"\"" + new File(AREA, "browser") + "\"\": error=2, No such file or directory]"), host.call("simulate"));
+	}
+
+	/**
+	 * Save as images, made as the File menu makes it behind the edition gate: OK with no part checked is refused with
+	 * the dialog's message; the Screens row checked as its user clicks it, each screen is written as an image of its
+	 * size
+	 */
+	@Test
+	@Order(3)
+	void theScreensAreSavedAsImagesOfTheirSizeAndNoPartCheckedIsRefused() throws Throwable {
+		assertEquals(List.of("refused: true", "Images saved", "The images were saved. Open the folder?",
+				"Cart.png: 1280x720 of 1280x720", "Home.png: 1280x720 of 1280x720"), host.call("saveAsImages"));
 	}
 
 	static class InHost {
@@ -101,6 +124,56 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				new ExportHtmlAction(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).run();
 			});
 			WorkbenchHost.press("No");
+		}
+
+		static List<String> saveAsImages() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			// the simulation's progress dialog closed
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+			File images = new File(AREA, "images");
+			images.mkdirs();
+			EVCPlugin.getDefault().getPreferenceStore().setValue("exportImagesFilePath", images.getPath());
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(() -> new PrototypeImagesAction(project).run());
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Bad parameters"));
+			seen.add("refused: " + WorkbenchHost.texts().contains("Bad parameters"));
+			WorkbenchHost.onDisplay(() -> {
+				SitePaletteTree tree = List.of(Display.getCurrent().getShells()).stream().map(InHost::find).filter(found -> found != null).findFirst().get();
+				TreeItem screens = List.of(tree.getTree().getItems()).stream().filter(item -> item.getText().equals("Screens")).findFirst().get();
+				Rectangle check = tree.getCheckColumn().getBounds();
+				Event click = new Event();
+				click.button = 1;
+				click.x = check.x + check.width / 2;
+				click.y = screens.getBounds().y + screens.getBounds().height / 2;
+				tree.getTree().notifyListeners(SWT.MouseDown, click);
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("No") != null);
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("No");
+			for (String name : List.of(images.list()).stream().sorted().toList()) {
+				ImageData image = new ImageData(new File(images, name).getPath());
+				var size = project.getScreens().stream().filter(screen -> (screen.getName() + ".png").equals(name)).findFirst().get().getCanvasSize();
+				seen.add(name + ": " + image.width + "x" + image.height + " of " + (int) size.width + "x" + (int) size.height);
+			}
+			return seen;
+		}
+
+		private static SitePaletteTree find(Control control) {
+			if (control instanceof SitePaletteTree) {
+				return (SitePaletteTree) control;
+			}
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					SitePaletteTree tree = find(child);
+					if (tree != null) {
+						return tree;
+					}
+				}
+			}
+			return null;
 		}
 
 		static List<String> simulate() throws Exception {

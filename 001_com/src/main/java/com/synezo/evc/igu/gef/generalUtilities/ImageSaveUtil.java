@@ -146,7 +146,7 @@ public class ImageSaveUtil {
 			// template sizes so that both are captured. For example, canvas 320x480 with template
 			// 360x400 gives 360x480.
 			if (!withDeviceFrame) {
-				Dimension size = new Dimension((int) canvas.getSize().width,(int) canvas.getSize().height);
+				Dimension size = new Dimension((int) canvas.getCanvasSize().width,(int) canvas.getCanvasSize().height);
 				if (canvas instanceof Screen) {
 					Template template = ((Screen)canvas).getTemplate2();
 					Dimension templateSize = new Dimension((int) template.getSize().width,(int) template.getSize().height);
@@ -291,6 +291,8 @@ public class ImageSaveUtil {
 				}
 			}
 			((FreeformLayer) backgroundLayer).setFreeformBounds(new Rectangle(0, 0, width, height));
+			// a screen of the project model keeps its style, no classic look: the layer keeps its own colour
+			if (canvas.getLookNFeel() != null)
 			backgroundLayer.setBackgroundColor(ResourceManager.getColor(
 					canvas.getLookNFeel().getBackgroundStyle().getBackgroundColor().getRed(),
 					canvas.getLookNFeel().getBackgroundStyle().getBackgroundColor().getGreen(),

@@ -133,7 +133,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 					}
 				}
 			}
-			if (model instanceof GraphicalLook)
+			if (model instanceof GraphicalLook && ((GraphicalLook) model).getLookNFeel() != null)
 			{
 				// The look is seeded only on first sight of the uuid. The tabs of a TabbedBox get
 				// their entries in the same pass, so they are seeded only when the box itself was

@@ -71,6 +71,8 @@ public class ExportWidgetsOperation extends Operation {
         parameter.setName( paramName );
         parameter.setType( paramClass );
         parameter.setDefaultValue( defParam );
+        // the form's list shows the parameter's value as its selection
+        parameter.setValue( defParam );
         parameter.setRequired( obligatory );
         parameter.setMultivalued( multivalued );
         parameter.setFilter( filter );

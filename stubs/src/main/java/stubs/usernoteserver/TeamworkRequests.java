@@ -211,7 +211,7 @@ class TeamworkRequests {
 		sendXml(ex, d);
 	}
 
-	/** The revisions after the one named, up to "toRevision" when given: each as N.xml (its bean) and N/ (its files). */
+	/** The revisions after the one named, up to "toRevision" when given: each as N.xml (its bean) and N (its file as sent). */
 	private void revisionFiles(HttpExchange ex, Request req) throws Exception {
 		Element bean = requestBean(req);
 		SharedPrototype sp = shared.get(parseId(textOf(bean, "id")));
@@ -231,8 +231,8 @@ class TeamworkRequests {
 					d.appendChild(d.importNode(r.bean, true));
 					out.putNextEntry(new ZipEntry(number + ".xml"));
 					out.write(serialize(d).getBytes(StandardCharsets.UTF_8));
-					out.putNextEntry(new ZipEntry(number + "/"));
-					copyEntries(r.files, number + "/", out);
+					out.putNextEntry(new ZipEntry(number));
+					out.write(r.files);
 				}
 			}
 		}

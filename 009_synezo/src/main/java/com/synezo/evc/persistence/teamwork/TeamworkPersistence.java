@@ -155,7 +155,10 @@ public class TeamworkPersistence {
         account_el.addContent(account_name);
         account_el.addContent(accountOwner);
 
-        folder.addContent(folderID);
+        // no folder: no folderID, as parseFolder reads it (an empty one is no number)
+        if (prototypeFolderId != null) {
+            folder.addContent(folderID);
+        }
         folder.addContent(folderName);
 
         Document doc = new Document(prototypeinfo);

@@ -58,6 +58,9 @@ import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.evc.gui.main.actions.lock.LockItemAction;
 import com.synezo.evc.gui.main.actions.teamwork.BlockUnitsAction;
+import com.synezo.evc.gui.main.actions.teamwork.DisconnectAction;
+import com.synezo.evc.gui.main.actions.teamwork.OpenTeamworkAction;
+import com.synezo.evc.gui.main.actions.teamwork.TeamworkGoOnlineAction;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.usernote.CommentCache;
@@ -65,6 +68,7 @@ import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -467,5 +471,40 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		// nothing changed since: the commit sends nothing
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(revisions + 1, CommentCache.getInstance().getHistory(prototype).second.size());
+	}
+
+	@Test
+	@Order(23)
+	void aSecondWorkspaceOpensThePrototypeAtItsFirstRevisionAndTheUpdateBringsTheCommit() throws Exception {
+		TeamworkPrototype prototype = shared();
+		int latest = CommentCache.getInstance().getHistory(prototype).second.size();
+		// a second workspace: the prototype disconnected here and this workspace's copy of it set aside, so the open
+		// downloads the prototype at its first revision
+		String copy = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(copy).renameTo(new File(copy + ".first")));
+		ActionStatus opened = run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(opened.isOK(), opened.toString());
+		assertEquals(1, prototype.getLatestRevisionCount());
+		assertEquals(LockType.NONE, button(Application.instance.getEditorManager().getProject()).getLockType());
+
+		// offline, the update refuses the commit's change to a screen (a unit that needs a block) and applies nothing
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isCancel());
+		assertEquals(1, prototype.getLatestRevisionCount());
+		// online
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(updated.isOK(), updated.toString());
+		// the first workspace's commit (its button locked) is in the working copy, as the prototype opened again shows
+		assertEquals(latest, prototype.getLatestRevisionCount());
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(buy.getLockType(), button(Application.instance.getEditorManager().getProject()).getLockType());
+	}
+
+	/** The first screen's button of the project. */
+	private static ButtonModel button(EVCProjectModel project) {
+		return (ButtonModel) project.getScreens().get(0).getDelegate().getAllDescendants().stream()
+				.filter(ButtonModel.class::isInstance).findFirst().orElseThrow();
 	}
 }

@@ -306,6 +306,12 @@ public class SaveFlow extends TeamworkActionBase {
         this.appliedChanges.addAll(applyChangesAction.getResults());
         // the local copy now holds the last revision applied
         appliedChanges.forEach(applied -> prototype.setLatestRevision(applied.getNumber()));
+        // and its info file says so (the units' refresh after the update reads the prototype from it)
+        try {
+            TeamworkPersistence.writePrototypeInfo(Application.instance.getTeamworkManager().getPrototypeInfoPath(), Application.instance.getTeamworkManager());
+        } catch (java.io.IOException e) {
+            return STATUS_ABORTED;
+        }
 
         this.hasUpdates = addMissingLibraries();
         this.conflicts = applyChangesAction.getConflicts();

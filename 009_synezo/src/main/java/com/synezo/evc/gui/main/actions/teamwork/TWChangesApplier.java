@@ -8,7 +8,12 @@ import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
+import com.synezo.teamwork.TeamworkManager2;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.teamwork.FileChangeType;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +50,21 @@ public class TWChangesApplier extends TeamworkActionBase {
             ActionStatus status = apply.executeNow();
             if (status.isError()) {
                 return status;
+            }
+            // the working copy takes the revision's files, but for units also changed here (kept as they are)
+            String current = new File(projectPath).getParent() + File.separator + TeamworkManager2.CURRENT_DIR + File.separator;
+            for (TeamworkFileChange fileChange : revision.getFileChanges()) {
+                if (fileChange.getPath() != null && !Application.instance.getTeamworkManager().getAllUnits().containsKey(fileChange.getId())) {
+                    try {
+                        if (fileChange.getChangeType() == FileChangeType.DELETE) {
+                            new File(current + fileChange.getPath()).delete();
+                        } else {
+                            FileUtils.copyFileTo(projectPath + File.separator + fileChange.getPath(), current + fileChange.getPath());
+                        }
+                    } catch (IOException e) {
+                        return ActionStatus.IO_ERROR;
+                    }
+                }
             }
             if (!forceMerge) {
                 for (TeamworkFileChange fileChange : revision.getFileChanges()) {

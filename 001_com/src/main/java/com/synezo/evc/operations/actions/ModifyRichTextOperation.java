@@ -111,7 +111,7 @@ public class ModifyRichTextOperation extends Operation{
 		
 		// The text is longer than all the old ranges together, so the last range's style is cloned
 		// over the rest.
-		if (textLength > charAccum) {
+		if (textLength > charAccum && !originalRanges.isEmpty()) {
 			
 			// Extend the style of the last range over the remaining text
 			TextRange tr = originalRanges.get(originalRanges.size()-1).copyWithOwner(richText);

@@ -195,6 +195,12 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 					properties.add(property);
 				}
 			}
+			// the classic properties palette names a property by its key (getPropertyName)
+			for (String name : propertiesToCopy) {
+				if (StyleProperty.getPropertyFromName(name) != null) {
+					properties.add(StyleProperty.getPropertyFromName(name));
+				}
+			}
 			current.copyFrom(newStyle, properties);
 		}
 		firePropertyChange(PROPERTY, null, current);

@@ -150,11 +150,11 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
 
     /** Whether the text stays on one line: its text style's flag (set by the text input types). */
     public boolean isSingleLine() {
-        return getStyle().getTextStyle().isSingleLine();
+        return ((LnFTextBox) getLookNFeel()).getTextStyle().isSingleLine();
     }
 
     /** Keeps the text on one line or lets it wrap, through its text style's flag. */
     public void setSingleLine(boolean singleLine) {
-        getStyle().getTextStyle().setSingleLine(singleLine);
+        ((LnFTextBox) getLookNFeel()).getTextStyle().setSingleLine(singleLine);
     }
 }

@@ -151,7 +151,7 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 

@@ -260,7 +260,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 	}
 	
 	@Override
-	public int getColumnCount() {
+	public int getOperationType() {
 		return 2;
 	}
 	

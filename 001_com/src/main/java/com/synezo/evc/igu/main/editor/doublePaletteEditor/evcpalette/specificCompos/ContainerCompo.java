@@ -174,7 +174,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 

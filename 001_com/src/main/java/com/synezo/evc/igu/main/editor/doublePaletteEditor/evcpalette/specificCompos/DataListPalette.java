@@ -200,12 +200,12 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
     }
 
     /**
-     * Get the number of column to show in the composite.
+     * Get the type of its edit part operation.
      *
-     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getColumnCount()
+     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getOperationType()
      */
     @Override
-    protected int getColumnCount() {
+    protected int getOperationType() {
         return 2;
     }
 

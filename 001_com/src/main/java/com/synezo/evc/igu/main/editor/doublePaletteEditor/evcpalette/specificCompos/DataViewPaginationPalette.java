@@ -189,7 +189,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	}
 	
 	@Override
-	protected int getColumnCount()
+	protected int getOperationType()
 	{
 		return 2;
 	}

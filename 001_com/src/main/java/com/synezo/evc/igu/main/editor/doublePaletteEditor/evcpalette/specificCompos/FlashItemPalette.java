@@ -184,12 +184,12 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
     }
 
     /**
-     * Gets the number of columns to show.
+     * Gets the type of its edit part operation.
      *
-     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getColumnCount()
+     * @see com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo#getOperationType()
      */
     @Override
-    protected int getColumnCount() {
+    protected int getOperationType() {
         return 2;
     }
 

@@ -651,7 +651,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getOperationType() {
 		return 2;
 	}
 

@@ -380,7 +380,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 

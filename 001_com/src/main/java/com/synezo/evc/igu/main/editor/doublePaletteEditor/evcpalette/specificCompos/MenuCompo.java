@@ -110,7 +110,7 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 
 	
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		// Matches the two columns of the GridLayout built in buildLayout.
 		return 2;
 	}

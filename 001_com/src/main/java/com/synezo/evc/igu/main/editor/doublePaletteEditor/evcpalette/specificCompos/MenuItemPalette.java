@@ -152,7 +152,7 @@ public class MenuItemPalette extends AbstractSpecificPropertiesCompo {
      * Matches the two columns of the GridLayout built in initComponents.
      */
     @Override
-    protected int getColumnCount() {return 2;}
+    protected int getOperationType() {return 2;}
     
     /**
      * Paints the widgets using the information obtained from the selected object.

@@ -162,7 +162,7 @@ public class RadioButtonPalette extends AbstractSpecificPropertiesCompo {
     }
     
     @Override
-    public int getColumnCount() {return 2;}
+    public int getOperationType() {return 2;}
     
     @Override
     protected PComposite getContentComposite() {

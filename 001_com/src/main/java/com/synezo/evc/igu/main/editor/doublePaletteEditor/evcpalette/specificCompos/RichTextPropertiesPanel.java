@@ -48,7 +48,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 
@@ -227,7 +227,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	@Override
 	public List<OperationParameter> getParameters(){
 		// defaultValue comes from whichever text control matches the model's single-line flag, not
-		// the combo. singleLine carries the combo index, 0 or 1, despite its String type.
+		// the combo. singleLine carries the combo's shown mode name, which the operation compares.
 		List<OperationParameter> params= new ArrayList<OperationParameter>(2);
 		
 		OperationParameter param = new OperationParameter();
@@ -243,7 +243,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	    param = new OperationParameter();
 		param.setName("singleLine");
 	    param.setType(String.class);
-	    param.setValue((Object)typeCombo.getSelectionIndex());
+	    param.setValue((Object)typeCombo.getValue());
 		params.add(param);
 		
 	    return params;

@@ -88,7 +88,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 

@@ -134,7 +134,7 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 

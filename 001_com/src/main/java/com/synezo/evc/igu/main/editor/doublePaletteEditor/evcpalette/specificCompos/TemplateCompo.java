@@ -257,7 +257,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
     }
 
     @Override
-    protected int getColumnCount() {
+    protected int getOperationType() {
         return 15;
     }
 

@@ -161,7 +161,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getOperationType() {
 		return 2;
 	}
 

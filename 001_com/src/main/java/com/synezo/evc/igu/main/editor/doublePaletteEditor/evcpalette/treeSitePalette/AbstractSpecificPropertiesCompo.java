@@ -181,13 +181,6 @@ public abstract class AbstractSpecificPropertiesCompo extends PropertyChangeComp
 	}
 
 	/**
-	 * Number of columns of this composite's grid: one unless a subclass lays out more.
-	 */
-	protected int getColumnCount() {
-		return 1;
-	}
-
-	/**
 	 * Creates the first row of the panel: the ID field.
 	 */
 	protected void createHeader() {
@@ -208,7 +201,7 @@ public abstract class AbstractSpecificPropertiesCompo extends PropertyChangeComp
 		PComposite separator = new PComposite(this);
 		separator.setBackground(ThemeResources.colorHex313334);
 		GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
-		data.horizontalSpan = getColumnCount();
+		data.horizontalSpan = ((GridLayout) getLayout()).numColumns;
 		data.heightHint = 1;
 		separator.setLayoutData(data);
 	}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
@@ -12,6 +13,9 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -21,6 +25,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.actions.AlignAction2;
+import com.synezo.evc.igu.actions.CenterAlignAction;
+import com.synezo.evc.igu.actions.MatchSizeAction;
 import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.actions.GroupToggleAction;
@@ -43,10 +49,14 @@ import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.operations.actions.NewLabelOperation;
+import com.synezo.evc.operations.actions.NewRichTextOperation;
+import com.synezo.evc.model.actions.RichText;
+import com.synezo.pcontrols.ptext.StyledTextPanel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.pcontrols.ptext.PText;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -97,6 +107,29 @@ class CanvasEditingTest extends WorkbenchTest {
 	void groupPutsTheSelectedLabelsInAContainerAndUngroupTakesThemOut() throws Throwable {
 		assertEquals(List.of("group: [GroupContainer, C]", "in group: 2, part: true",
 				"ungroup: [A (20, 40), B (140, 40), C (260, 40)]", "undo: [GroupContainer, C]"), host.call("group"));
+	}
+
+	/**
+	 * The properties palette, following the clicked widget: a left and a width typed into its entries and committed
+	 * with Enter move and size a label; a text typed into a rich text's text area, which leaves it, changes its text,
+	 * and undo gives the text back; a negative width leaves the rich text at the smallest width
+	 */
+	@Test
+	void thePropertiesPaletteEditsTheClickedWidget() throws Throwable {
+		assertEquals(List.of("left: [A (60, 40), B (140, 40), C (260, 40)]", "width: 150.0", "text: Welcome",
+				"undo: Lorem ipsum", "negative width: 1.0"), host.call("properties"));
+	}
+
+	/** Match size gives the first of two clicked labels (60 x 20) the size of the last one */
+	@Test
+	void matchSizeGivesTheSelectedLabelsTheLastOnesSize() throws Throwable {
+		assertEquals(List.of("match: (100.0,30.0)"), host.call("arrange"));
+	}
+
+	/** The editor's centre text action on a clicked label */
+	@Test
+	void theCentreTextActionAlignsTheClickedLabelsText() throws Throwable {
+		assertEquals(List.of("centre: center"), host.call("format"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -261,6 +294,91 @@ class CanvasEditingTest extends WorkbenchTest {
 			return result;
 		}
 
+		static List<String> properties() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				type(find(c -> c.getData("name") != null && c.getData("name").toString().endsWith("PositionCompo.leftEntry")), "60");
+				result.add("left: " + texts(true));
+				type(find(c -> c.getData("name") != null && c.getData("name").toString().endsWith("SizeCompo.widthEntry")), "150");
+				result.add("width: " + labels.get(0).getLookNFeel().getDimensionStyle().getWidth());
+				new NewRichTextOperation(home.getItemGroup()).doOperation(parameters(new EVCPoint(20, 120)));
+				RichText text = (RichText) home.getItemGroup().getIItems().get(3);
+				click(text, 0);
+				StyledTextPanel area = (StyledTextPanel) find(c -> c instanceof StyledTextPanel && c.isVisible());
+				area.setText("Welcome");
+				find(c -> c instanceof StyledText && inside(c, area)).notifyListeners(SWT.FocusOut, new Event());
+				result.add("text: " + text.getText());
+				run("undoAction");
+				result.add("undo: " + text.getText().substring(0, 11));
+				type(find(c -> c.getData("name") != null && c.getData("name").toString().endsWith("SizeCompo.widthEntry")), "-5");
+				result.add("negative width: " + text.getLookNFeel().getDimensionStyle().getWidth());
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> arrange() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				labels.get(0).setSize(new EVCDimension(60, 20));
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				run(MatchSizeAction.MATCH_SIZE_ID);
+				result.add("match: " + labels.get(0).getSize());
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> format() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				run(CenterAlignAction.ID);
+				result.add("centre: " + ((LnFTextBox) labels.get(0).getLookNFeel()).getTextStyle().getTextAlign());
+				return null;
+			});
+			return result;
+		}
+
+		/** @return the first control of the display's shells that answers the test */
+		static Control find(Predicate<Control> test) {
+			List<Control> controls = new ArrayList<Control>(List.of(Display.getCurrent().getShells()));
+			while (!controls.isEmpty()) {
+				Control control = controls.remove(0);
+				if (test.test(control)) {
+					return control;
+				}
+				if (control instanceof Composite) {
+					controls.addAll(List.of(((Composite) control).getChildren()));
+				}
+			}
+			return null;
+		}
+
+		static boolean inside(Control control, Control ancestor) {
+			return control != null && (control == ancestor || inside(control.getParent(), ancestor));
+		}
+
+		/** Types the text into the properties palette's entry and presses Enter in it, as its user does */
+		static void type(Control entry, String text) {
+			((PText) entry).setText(text);
+			StyledText field = (StyledText) find(c -> c instanceof StyledText && inside(c, entry));
+			field.setFocus();
+			Event enter = new Event();
+			enter.character = '\r';
+			enter.keyCode = SWT.CR;
+			field.notifyListeners(SWT.KeyDown, enter);
+			field.notifyListeners(SWT.KeyUp, enter);
+		}
+
 		static Void close() throws Exception {
 			if (editor != null) {
 				WorkbenchHost.later(() -> new CloseProjectAction(editor.getSite().getWorkbenchWindow(), true, false, false).run());
@@ -273,8 +391,8 @@ class CanvasEditingTest extends WorkbenchTest {
 		/**
 		 * Clicks the label on the canvas as its user does, with the keys held (shift adds it to the selection)
 		 */
-		static void click(Label label, int keys) {
-			GraphicalEditPart part = (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(label);
+		static void click(GraphicalLook look, int keys) {
+			GraphicalEditPart part = (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(look);
 			Rectangle bounds = part.getFigure().getBounds().getCopy();
 			part.getFigure().translateToAbsolute(bounds);
 			for (int type : new int[] { SWT.MouseMove, SWT.MouseDown, SWT.MouseUp }) {
@@ -327,15 +445,20 @@ class CanvasEditingTest extends WorkbenchTest {
 			});
 		}
 
+		/** @return the parameters a creation tool gives its operation: no item before, the place, a size of 100 x 30 */
+		static List<OperationParameter> parameters(EVCPoint point) {
+			List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+			parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+			parameters.add(new OperationParameter("Point", EVCPoint.class, point, null, true, true));
+			parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+			return parameters;
+		}
+
 		/** Labels placed on the screen by the classic operation the label tool runs, one beside the other */
 		static List<Label> labels(String... texts) {
 			List<Label> labels = new ArrayList<Label>();
 			for (String text : texts) {
-				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
-				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
-				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20 + 120 * labels.size(), 40), null, true, true));
-				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
-				new NewLabelOperation(home.getItemGroup()).doOperation(parameters);
+				new NewLabelOperation(home.getItemGroup()).doOperation(parameters(new EVCPoint(20 + 120 * labels.size(), 40)));
 				Label label = (Label) home.getItemGroup().getIItems().get(home.getItemGroup().getIItems().size() - 1);
 				label.setText(text);
 				labels.add(label);

@@ -190,8 +190,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         loadTemplates(utils);
         propertiesLoader.loadDefaultTemplate();
         loadScreens(utils);
-        // the loaded screens placed in the screen tree's folders, under its root
-        getScreenTree().reload();
+        // the loaded screens placed in the screen tree's folders (read from their files and the tree file), under its root
+        getScreenTree().load(getProjectState(), new com.synezo.evc.model.teamwork.ResourceVersionMap(getLoadedVersion()));
         variablesManager.loadManagerFromDocument(utils);
         if (loadScenarios) {
             loadScenarios(utils);
@@ -271,6 +271,13 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
             result.setError(true);
             result.addError(SaveInfo.SaveErrorType.FOLDERS_ERROR);
             result.addException(folderManager.storeManagerToDocument(utils));
+        }
+        // the screen tree's order and nesting (its folders' files the folder manager above writes, its root being the tree's)
+        List<Exception> treeErrors = getScreenTree().save(getProjectState());
+        if (!treeErrors.isEmpty()) {
+            result.setError(true);
+            result.addError(SaveInfo.SaveErrorType.FOLDERS_ERROR);
+            result.addException(treeErrors);
         }
 
         return result;

@@ -64,7 +64,7 @@ public class FolderManagerModel {
 			File[] folderFiles = f.listFiles();
 
 			for (int i = 0; i < folderFiles.length; i++) {
-				if (folderFiles[i].isFile()) {
+				if (folderFiles[i].isFile() && !folderFiles[i].getName().startsWith("tree")) {
 					// Only plain files are read; subdirectories are skipped. Each file adds its
 					// node to utils, and no links are made yet.
 					FolderTranslator.loadFolder(folderFiles[i].getPath(), utils);

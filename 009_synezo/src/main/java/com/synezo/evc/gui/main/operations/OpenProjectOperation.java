@@ -125,6 +125,8 @@ public class OpenProjectOperation extends EvcBaseOperation {
             // A project opened without being registered is read for its parts to be imported.
             currentProject.setImporting(!registerProject);
             currentProject.openProject();
+            // the folder manager saves the folders of the tree the Screens palette shows
+            currentProject.getFolderManager().setRootFolder(currentProject.getScreenTree().getRoot());
             currentProject.setPathFile(projectFile.getAbsolutePath());
 
             if (this.registerProject) {

@@ -10,7 +10,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.legend.LegendItem;
@@ -113,7 +112,7 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 		newProject.setOpened(true);
 		// the managers and the folder root an opened project gets from its files
 		newProject.initManagers();
-		newProject.getFolderManager().setRootFolder(new RootFolder(newProject));
+		newProject.getFolderManager().setRootFolder(newProject.getScreenTree().getRoot());
 		// the default legends a project without a legends file gets, each with the None category the legend store gives
 		for (String legendName : new String[] { "BusinessObject", "CommentModel", "CustomComponent", "PageAction",
 				"RequirementModel", "ActivityScenario", "Template" }) {

@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -46,6 +47,7 @@ public class RenameFolderOperation extends EvcBaseOperation {
         // Undo registers a redo refresh and redo registers an undo refresh, so each direction can
         // be reversed.
         this.addRedoEntry(new Binding(this.getFolder(), "renameFolder"));
+        this.addRedoEntry(new Binding(this.getRenamed(), "renameFolder"));
         return TaskStatus.OK;
     }
 
@@ -53,6 +55,7 @@ public class RenameFolderOperation extends EvcBaseOperation {
     public TaskStatus doRedo() throws ExecutionException {
         this.getFolder().setName(this.newName);
         this.addUndoEntry(new Binding(this.getFolder(), "renameFolder"));
+        this.addUndoEntry(new Binding(this.getRenamed(), "renameFolder"));
         return TaskStatus.OK;
     }
 
@@ -69,5 +72,10 @@ public class RenameFolderOperation extends EvcBaseOperation {
 
     private AbstractFolder getFolder() {
         return (AbstractFolder) this.target;
+    }
+
+    /** What the rename shows on: the object a folder wraps (a screen's tab listens to the screen), or the folder. */
+    private Object getRenamed() {
+        return this.target instanceof ModelObjectFolder ? ((ModelObjectFolder<?>) this.target).getModelObject() : this.target;
     }
 }

@@ -152,6 +152,9 @@ public class ComponentIdentifier {
 	 * @return the key under which it is stored
 	 */
 	public String reserveKey(AbstractCanvas parentCanvas, KeyedElement component, String key){
+		// the key the component holds (the one it took when built) is given up for the one asked for
+		if(component.getLabel() != null && getComponent(parentCanvas, component.getLabel()) == component)
+			removeKey(parentCanvas, component.getLabel());
 		String revisedKey = findFreeKey(parentCanvas, key);
 		if(revisedKey != null)
 			store(parentCanvas, component, revisedKey);

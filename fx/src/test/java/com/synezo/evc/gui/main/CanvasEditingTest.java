@@ -16,6 +16,8 @@ import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.image.WritableImage;
 import javafx.event.Event;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -34,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -156,6 +159,7 @@ class CanvasEditingTest extends ProgramTest {
 		// renamed in the Screens palette, made the initial screen, duplicated
 		rename(basket, "Cart");
 		assertEquals("Cart", basket.getName());
+		assertTrue(onFx(() -> tabs().contains("Cart") && !tabs().contains("Basket")));
 		assertTrue(run(new SetScreenAsInitialAction(basket)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(basket, project.getInitialScreen());
 		assertTrue(run(new DuplicateGraphAwareAction(List.of(basket))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
@@ -278,8 +282,12 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of("Button_1", "Button_2", "Dynamic_panel_1"), List.of(button, other, panel).stream()
 				.map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList()));
 		List<String> errors = log(Level.ERROR);
-		saveAndReadBack("Ids");
+		String name = current().getName();
+		List<String> read = saveAndReadBack("Ids").getScreens().stream().filter(s -> name.equals(s.getName())).findFirst().orElseThrow()
+				.getContainer().getChildren2().stream().map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList());
 		assertEquals(List.of(), errors);
+		// read back, the widgets keep their ids
+		assertEquals(List.of("Button_1", "Button_2", "Dynamic_panel_1"), read.subList(read.size() - 3, read.size()));
 	}
 
 	@Test
@@ -320,6 +328,8 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals("Payment", folder.getName());
 		assertEquals(folder, project.getScreenTree().getFolderFor(pay).getParent());
 		assertEquals(List.of(" Payment", "  " + pay.getName()), paletteRows().subList(rows.size() - 1, rows.size() + 1));
+		// the folder holding the screen in the saved file read back
+		assertEquals("Payment", saveAndReadBack("Folders").getScreenTree().findNodeNamed(pay.getName()).getParent().getName());
 	}
 
 	/** The Screens palette's tool bar button with the given tooltip. */
@@ -329,6 +339,13 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	// ---- helpers
+
+	/** The names on the canvas tabs of the main window. */
+	private static List<String> tabs() {
+		return Application.instance.getPrimaryStage().getScene().getRoot().lookupAll(".tab-pane").stream()
+				.flatMap(pane -> ((TabPane) pane).getTabs().stream()).filter(CanvasTab.class::isInstance).map(Tab::getText)
+				.collect(Collectors.toList());
+	}
 
 	/** Each widget's position and size, rounded, as "x,y wxh". */
 	private static List<String> bounds(List<?> widgets) throws Exception {

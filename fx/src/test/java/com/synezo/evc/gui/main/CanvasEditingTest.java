@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javafx.beans.value.ObservableValue;
+import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.image.WritableImage;
@@ -35,6 +38,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
@@ -330,6 +334,43 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(" Payment", "  " + pay.getName()), paletteRows().subList(rows.size() - 1, rows.size() + 1));
 		// the folder holding the screen in the saved file read back
 		assertEquals("Payment", saveAndReadBack("Folders").getScreenTree().findNodeNamed(pay.getName()).getParent().getName());
+	}
+
+	@Test
+	@Order(7)
+	void theCanvasIsZoomedAndItsRulersGridAndSnappingToggledFromTheViewMenu() throws Exception {
+		assertTrue(act(ActionCommandEnum.ZOOM_100).isOK());
+		assertEquals(1.0, onFx(() -> viewer.getZoom()));
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertTrue(onFx(() -> viewer.getZoom()) > 1.0);
+		assertTrue(act(ActionCommandEnum.ZOOM_OUT).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_OUT).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_OUT).isOK());
+		assertTrue(onFx(() -> viewer.getZoom()) < 1.0);
+		// fitted: the whole content within the canvas, never enlarged
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_FIT_ALL).isOK());
+		assertTrue(onFx(() -> {
+			Bounds content = viewer.getCanvas().getContentGroup().getBoundsInLocal();
+			double zoom = viewer.getZoom();
+			return zoom <= 1.0 && content.getWidth() * zoom <= viewer.getCanvas().getWidth()
+					&& content.getHeight() * zoom <= viewer.getCanvas().getHeight();
+		}));
+
+		// each toggle flips what the viewer shows or the setting the canvas's dragging reads; run again, it flips back
+		List<Callable<Boolean>> shown = List.of(() -> viewer.getOffsetNode().isVisible(), () -> viewer.getGrid().isVisible(),
+				() -> (Boolean) ((ObservableValue<?>) GefContext.getInstance().observeProperty("snap_to_grid")).getValue(),
+				() -> (Boolean) ((ObservableValue<?>) GefContext.getInstance().observeProperty("snap_to_geometry")).getValue());
+		List<ActionCommandEnum> toggles = List.of(ActionCommandEnum.VIEW_RULERS, ActionCommandEnum.VIEW_GRID,
+				ActionCommandEnum.SNAP_TO_GRID, ActionCommandEnum.SNAP_TO_GEOMETRY);
+		for (int toggle = 0; toggle < toggles.size(); toggle++) {
+			boolean before = onFx(shown.get(toggle));
+			assertTrue(act(toggles.get(toggle)).isOK());
+			assertEquals(!before, onFx(shown.get(toggle)), toggles.get(toggle).name());
+			assertTrue(act(toggles.get(toggle)).isOK());
+			assertEquals(before, onFx(shown.get(toggle)), toggles.get(toggle).name());
+		}
 	}
 
 	/** The Screens palette's tool bar button with the given tooltip. */

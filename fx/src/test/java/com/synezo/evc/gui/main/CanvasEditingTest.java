@@ -19,7 +19,9 @@ import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.image.WritableImage;
 import javafx.event.Event;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.Tab;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -49,6 +51,10 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane;
+import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane.FindResultRow;
+import com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
 import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
 import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
@@ -371,6 +377,55 @@ class CanvasEditingTest extends ProgramTest {
 			assertTrue(act(toggles.get(toggle)).isOK());
 			assertEquals(before, onFx(shown.get(toggle)), toggles.get(toggle).name());
 		}
+	}
+
+	@Test
+	@Order(8)
+	void screensAndTextsAreFoundAndTextsReplacedOnTheCanvasWithUndo() throws Exception {
+		// Find: the screen named Cart found by part of its name; an empty text finds nothing
+		CompletableFuture<ActionStatus> find = run(action(ActionCommandEnum.FIND));
+		PDialogPane finder = dialog(FindDialogPane.class);
+		List<ModelElement> found = onFx(() -> {
+			((TextField) finder.lookup(".text-field")).setText("car");
+			button(finder, Messages.getMessage("FindDialog.Search")).fire();
+			return ((TableView<?>) finder.lookup(".table-view")).getItems().stream().map(row -> ((FindResultRow) row).getResult())
+					.collect(Collectors.toList());
+		});
+		assertEquals(List.of(screen("Cart")), found);
+		assertTrue(onFx(() -> {
+			((TextField) finder.lookup(".text-field")).setText("");
+			button(finder, Messages.getMessage("FindDialog.Search")).fire();
+			return ((TableView<?>) finder.lookup(".table-view")).getItems().isEmpty() && finder.lookupAll(".label").stream()
+					.anyMatch(label -> Messages.getMessage("FindDialog.NoMatches").equals(((Labeled) label).getText()));
+		}));
+		answer(FindDialogPane.class, false);
+		find.get(TIMEOUT, TimeUnit.MILLISECONDS);
+
+		// Replace all on the shown screen: both texts' word replaced, undo brings it back
+		RichTextModel first = (RichTextModel) add(ActionCommandEnum.NEW_RICHTEXT, 50, 400);
+		RichTextModel second = (RichTextModel) add(ActionCommandEnum.NEW_RICHTEXT, 50, 450);
+		String text = first.getText(), word = text.split("\\W+")[0];
+		CompletableFuture<ActionStatus> replace = run(action(ActionCommandEnum.REPLACE));
+		PDialogPane replacer = dialog(TextReplaceDialogPane.class);
+		onFx(() -> {
+			List<TextField> fields = replacer.lookupAll(".text-field").stream().map(TextField.class::cast).collect(Collectors.toList());
+			fields.get(0).setText(word);
+			fields.get(1).setText("Hello");
+			button(replacer, Messages.getMessage("AbstractReplaceDialogPane.replaceAll")).fire();
+			return null;
+		});
+		answer(TextReplaceDialogPane.class, false);
+		replace.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		String replaced = text.replace(word, "Hello");
+		assertEquals(List.of(replaced, replaced), onFx(() -> List.of(first.getText(), second.getText())));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(text, text), onFx(() -> List.of(first.getText(), second.getText())));
+	}
+
+	/** The dialog's button with the given text. */
+	private static ButtonBase button(PDialogPane pane, String text) {
+		return pane.lookupAll(".button").stream().map(ButtonBase.class::cast).filter(button -> text.equals(button.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no button " + text));
 	}
 
 	/** The Screens palette's tool bar button with the given tooltip. */

@@ -266,6 +266,10 @@ public class ControlFactory {
 	private static void bindCssRefresh(Lifecycle lifecycledNode){
 		// Precondition: the theme property must already exist, because getThemeProperty returns
 		// null otherwise. Both factory paths create it first.
-		NodeThemes.getThemeProperty((Node)lifecycledNode).addListener((ov, oldTheme, newTheme) -> lifecycledNode.refresh());
+		// The first theme a control takes (from the parent it is put in) is no change: refreshed as it was made, it is not
+		// refreshed again (the properties palette's panes built their rows twice, drawn over each other)
+		NodeThemes.getThemeProperty((Node)lifecycledNode).addListener((ov, oldTheme, newTheme) -> {
+			if (oldTheme != null) lifecycledNode.refresh();
+		});
 	}
 }

@@ -802,7 +802,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 */
 	private boolean anyLocked(List<CanvasComponentModel> models) {
 		for (CanvasComponentModel widget : models) {
-			if (widget.isLocked()) {
+			// the lock type, as the items actions read it (isLocked answers whether a widget's events are enabled)
+			if (widget instanceof ActionComponent && ((ActionComponent) widget).getLockType() == com.synezo.evc.model.LockType.ALL) {
 				return true;
 			}
 		}

@@ -16,7 +16,9 @@ import java.util.stream.Stream;
 import javafx.beans.value.ObservableValue;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
+import javafx.event.ActionEvent;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.image.WritableImage;
 import javafx.event.Event;
 import javafx.scene.control.Labeled;
@@ -28,7 +30,9 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
 import javafx.stage.Window;
 
@@ -59,6 +63,7 @@ import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
 import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
 import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -420,6 +425,67 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(replaced, replaced), onFx(() -> List.of(first.getText(), second.getText())));
 		assertTrue(act(ActionCommandEnum.UNDO).isOK());
 		assertEquals(List.of(text, text), onFx(() -> List.of(first.getText(), second.getText())));
+	}
+
+	@Test
+	@Order(9)
+	void aWidthTypedInThePropertiesPaletteResizesTheWidgetWhoseStylesTheCssPaletteShows() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 500, 400);
+		select(box);
+		String height = bounds(List.of(box)).get(0).split("x")[1];
+		PaletteSizeText width = onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).get(0));
+		// the free plan's perspective offers no export, and the size palette then lets no width be typed: the test types
+		// behind that gate, in the field made editable as a plan with export leaves it
+		assertFalse(onFx(() -> width.getEditor().isEditable()));
+		onFx(() -> {
+			width.b(false);
+			return null;
+		});
+		type(width, "150");
+		// the field gives the size with the border (202 for the 200 wide rectangle with its sides of 1)
+		assertEquals(List.of("500,400 148x" + height), bounds(List.of(box)));
+		// a width of 0 is refused: the rectangle keeps its size
+		type(width, "0");
+		assertEquals(List.of("500,400 148x" + height), bounds(List.of(box)));
+
+		// the CSS palette's Copy styles puts the selected rectangle's styles on the clipboard, its size first (the box inside
+		// its sides of 1)
+		String styles = onFx(() -> {
+			Labeled copy = nodes(palette(PalettesEnum.CSS), Labeled.class).stream()
+					.filter(label -> Messages.getMessage("CssPalette.copyStyles").equals(label.getText())).findFirst().orElseThrow();
+			copy.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true,
+					false, false, true, false, false, null));
+			return Clipboard.getSystemClipboard().getString();
+		});
+		assertTrue(styles.startsWith("width: 146.0px;\nheight: " + (Integer.parseInt(height) - 2) + ".0px;\n"), styles);
+	}
+
+	/** Types the text into the palette's size field and presses Enter. */
+	private static void type(PaletteSizeText field, String text) throws Exception {
+		onFx(() -> {
+			field.getEditor().setText(text);
+			field.getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+	}
+
+	/** The palette of the open editor. */
+	private static Parent palette(PalettesEnum palette) {
+		return (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(palette);
+	}
+
+	/** The nodes of the type below the parent, in the order the scene graph holds them. */
+	private static <T> List<T> nodes(Parent parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Node child : parent.getChildrenUnmodifiable()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Parent) {
+				found.addAll(nodes((Parent) child, type));
+			}
+		}
+		return found;
 	}
 
 	/** The dialog's button with the given text. */

@@ -247,6 +247,8 @@ class CanvasEditingTest extends ProgramTest {
 		// the Properties palette shows the three (its size fields threw on several widgets of two sizes)
 		assertTrue(act(ActionCommandEnum.SELECT_ALL).isOK());
 		assertEquals(List.of(a, b, c), selection());
+		// their widths differ: the palette's width field shows none (it showed 0)
+		assertEquals("-", onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).get(0).getEditor().getText()));
 
 		assertTrue(edit(ActionCommandEnum.ALIGN_LEFT).matches(ActionStatus.OK));
 		assertEquals(List.of("100,50", "100,200", "100,260"), positions(List.of(a, b, c)));

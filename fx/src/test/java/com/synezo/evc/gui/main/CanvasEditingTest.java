@@ -6,22 +6,33 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javafx.beans.value.ObservableValue;
+import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
+import javafx.event.ActionEvent;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.image.WritableImage;
 import javafx.event.Event;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
 import javafx.stage.Window;
 
@@ -33,7 +44,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -42,10 +55,15 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane;
+import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane.FindResultRow;
+import com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
 import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
 import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -156,6 +174,7 @@ class CanvasEditingTest extends ProgramTest {
 		// renamed in the Screens palette, made the initial screen, duplicated
 		rename(basket, "Cart");
 		assertEquals("Cart", basket.getName());
+		assertTrue(onFx(() -> tabs().contains("Cart") && !tabs().contains("Basket")));
 		assertTrue(run(new SetScreenAsInitialAction(basket)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(basket, project.getInitialScreen());
 		assertTrue(run(new DuplicateGraphAwareAction(List.of(basket))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
@@ -228,6 +247,8 @@ class CanvasEditingTest extends ProgramTest {
 		// the Properties palette shows the three (its size fields threw on several widgets of two sizes)
 		assertTrue(act(ActionCommandEnum.SELECT_ALL).isOK());
 		assertEquals(List.of(a, b, c), selection());
+		// their widths differ: the palette's width field shows none (it showed 0)
+		assertEquals("-", onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).get(0).getEditor().getText()));
 
 		assertTrue(edit(ActionCommandEnum.ALIGN_LEFT).matches(ActionStatus.OK));
 		assertEquals(List.of("100,50", "100,200", "100,260"), positions(List.of(a, b, c)));
@@ -278,8 +299,12 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of("Button_1", "Button_2", "Dynamic_panel_1"), List.of(button, other, panel).stream()
 				.map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList()));
 		List<String> errors = log(Level.ERROR);
-		saveAndReadBack("Ids");
+		String name = current().getName();
+		List<String> read = saveAndReadBack("Ids").getScreens().stream().filter(s -> name.equals(s.getName())).findFirst().orElseThrow()
+				.getContainer().getChildren2().stream().map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList());
 		assertEquals(List.of(), errors);
+		// read back, the widgets keep their ids
+		assertEquals(List.of("Button_1", "Button_2", "Dynamic_panel_1"), read.subList(read.size() - 3, read.size()));
 	}
 
 	@Test
@@ -320,6 +345,155 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals("Payment", folder.getName());
 		assertEquals(folder, project.getScreenTree().getFolderFor(pay).getParent());
 		assertEquals(List.of(" Payment", "  " + pay.getName()), paletteRows().subList(rows.size() - 1, rows.size() + 1));
+		// the folder holding the screen in the saved file read back
+		assertEquals("Payment", saveAndReadBack("Folders").getScreenTree().findNodeNamed(pay.getName()).getParent().getName());
+	}
+
+	@Test
+	@Order(7)
+	void theCanvasIsZoomedAndItsRulersGridAndSnappingToggledFromTheViewMenu() throws Exception {
+		assertTrue(act(ActionCommandEnum.ZOOM_100).isOK());
+		assertEquals(1.0, onFx(() -> viewer.getZoom()));
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertTrue(onFx(() -> viewer.getZoom()) > 1.0);
+		assertTrue(act(ActionCommandEnum.ZOOM_OUT).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_OUT).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_OUT).isOK());
+		assertTrue(onFx(() -> viewer.getZoom()) < 1.0);
+		// fitted: the whole content within the canvas, never enlarged
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertTrue(act(ActionCommandEnum.ZOOM_FIT_ALL).isOK());
+		assertTrue(onFx(() -> {
+			Bounds content = viewer.getCanvas().getContentGroup().getBoundsInLocal();
+			double zoom = viewer.getZoom();
+			return zoom <= 1.0 && content.getWidth() * zoom <= viewer.getCanvas().getWidth()
+					&& content.getHeight() * zoom <= viewer.getCanvas().getHeight();
+		}));
+
+		// each toggle flips what the viewer shows or the setting the canvas's dragging reads; run again, it flips back
+		List<Callable<Boolean>> shown = List.of(() -> viewer.getOffsetNode().isVisible(), () -> viewer.getGrid().isVisible(),
+				() -> (Boolean) ((ObservableValue<?>) GefContext.getInstance().observeProperty("snap_to_grid")).getValue(),
+				() -> (Boolean) ((ObservableValue<?>) GefContext.getInstance().observeProperty("snap_to_geometry")).getValue());
+		List<ActionCommandEnum> toggles = List.of(ActionCommandEnum.VIEW_RULERS, ActionCommandEnum.VIEW_GRID,
+				ActionCommandEnum.SNAP_TO_GRID, ActionCommandEnum.SNAP_TO_GEOMETRY);
+		for (int toggle = 0; toggle < toggles.size(); toggle++) {
+			boolean before = onFx(shown.get(toggle));
+			assertTrue(act(toggles.get(toggle)).isOK());
+			assertEquals(!before, onFx(shown.get(toggle)), toggles.get(toggle).name());
+			assertTrue(act(toggles.get(toggle)).isOK());
+			assertEquals(before, onFx(shown.get(toggle)), toggles.get(toggle).name());
+		}
+	}
+
+	@Test
+	@Order(8)
+	void screensAndTextsAreFoundAndTextsReplacedOnTheCanvasWithUndo() throws Exception {
+		// Find: the screen named Cart found by part of its name; an empty text finds nothing
+		CompletableFuture<ActionStatus> find = run(action(ActionCommandEnum.FIND));
+		PDialogPane finder = dialog(FindDialogPane.class);
+		List<ModelElement> found = onFx(() -> {
+			((TextField) finder.lookup(".text-field")).setText("car");
+			button(finder, Messages.getMessage("FindDialog.Search")).fire();
+			return ((TableView<?>) finder.lookup(".table-view")).getItems().stream().map(row -> ((FindResultRow) row).getResult())
+					.collect(Collectors.toList());
+		});
+		assertEquals(List.of(screen("Cart")), found);
+		assertTrue(onFx(() -> {
+			((TextField) finder.lookup(".text-field")).setText("");
+			button(finder, Messages.getMessage("FindDialog.Search")).fire();
+			return ((TableView<?>) finder.lookup(".table-view")).getItems().isEmpty() && finder.lookupAll(".label").stream()
+					.anyMatch(label -> Messages.getMessage("FindDialog.NoMatches").equals(((Labeled) label).getText()));
+		}));
+		answer(FindDialogPane.class, false);
+		find.get(TIMEOUT, TimeUnit.MILLISECONDS);
+
+		// Replace all on the shown screen: both texts' word replaced, undo brings it back
+		RichTextModel first = (RichTextModel) add(ActionCommandEnum.NEW_RICHTEXT, 50, 400);
+		RichTextModel second = (RichTextModel) add(ActionCommandEnum.NEW_RICHTEXT, 50, 450);
+		String text = first.getText(), word = text.split("\\W+")[0];
+		CompletableFuture<ActionStatus> replace = run(action(ActionCommandEnum.REPLACE));
+		PDialogPane replacer = dialog(TextReplaceDialogPane.class);
+		onFx(() -> {
+			List<TextField> fields = replacer.lookupAll(".text-field").stream().map(TextField.class::cast).collect(Collectors.toList());
+			fields.get(0).setText(word);
+			fields.get(1).setText("Hello");
+			button(replacer, Messages.getMessage("AbstractReplaceDialogPane.replaceAll")).fire();
+			return null;
+		});
+		answer(TextReplaceDialogPane.class, false);
+		replace.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		String replaced = text.replace(word, "Hello");
+		assertEquals(List.of(replaced, replaced), onFx(() -> List.of(first.getText(), second.getText())));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(text, text), onFx(() -> List.of(first.getText(), second.getText())));
+	}
+
+	@Test
+	@Order(9)
+	void aWidthTypedInThePropertiesPaletteResizesTheWidgetWhoseStylesTheCssPaletteShows() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 500, 400);
+		select(box);
+		String height = bounds(List.of(box)).get(0).split("x")[1];
+		PaletteSizeText width = onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).get(0));
+		// the free plan's perspective offers no export, and the size palette then lets no width be typed: the test types
+		// behind that gate, in the field made editable as a plan with export leaves it
+		assertFalse(onFx(() -> width.getEditor().isEditable()));
+		onFx(() -> {
+			width.b(false);
+			return null;
+		});
+		type(width, "150");
+		// the field gives the size with the border (202 for the 200 wide rectangle with its sides of 1)
+		assertEquals(List.of("500,400 148x" + height), bounds(List.of(box)));
+		// a width of 0 is refused: the rectangle keeps its size
+		type(width, "0");
+		assertEquals(List.of("500,400 148x" + height), bounds(List.of(box)));
+
+		// the CSS palette's Copy styles puts the selected rectangle's styles on the clipboard, its size first (the box inside
+		// its sides of 1)
+		String styles = onFx(() -> {
+			Labeled copy = nodes(palette(PalettesEnum.CSS), Labeled.class).stream()
+					.filter(label -> Messages.getMessage("CssPalette.copyStyles").equals(label.getText())).findFirst().orElseThrow();
+			copy.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true,
+					false, false, true, false, false, null));
+			return Clipboard.getSystemClipboard().getString();
+		});
+		assertTrue(styles.startsWith("width: 146.0px;\nheight: " + (Integer.parseInt(height) - 2) + ".0px;\n"), styles);
+	}
+
+	/** Types the text into the palette's size field and presses Enter. */
+	private static void type(PaletteSizeText field, String text) throws Exception {
+		onFx(() -> {
+			field.getEditor().setText(text);
+			field.getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+	}
+
+	/** The palette of the open editor. */
+	private static Parent palette(PalettesEnum palette) {
+		return (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(palette);
+	}
+
+	/** The nodes of the type below the parent, in the order the scene graph holds them. */
+	private static <T> List<T> nodes(Parent parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Node child : parent.getChildrenUnmodifiable()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Parent) {
+				found.addAll(nodes((Parent) child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The dialog's button with the given text. */
+	private static ButtonBase button(PDialogPane pane, String text) {
+		return pane.lookupAll(".button").stream().map(ButtonBase.class::cast).filter(button -> text.equals(button.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no button " + text));
 	}
 
 	/** The Screens palette's tool bar button with the given tooltip. */
@@ -329,6 +503,13 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	// ---- helpers
+
+	/** The names on the canvas tabs of the main window. */
+	private static List<String> tabs() {
+		return Application.instance.getPrimaryStage().getScene().getRoot().lookupAll(".tab-pane").stream()
+				.flatMap(pane -> ((TabPane) pane).getTabs().stream()).filter(CanvasTab.class::isInstance).map(Tab::getText)
+				.collect(Collectors.toList());
+	}
 
 	/** Each widget's position and size, rounded, as "x,y wxh". */
 	private static List<String> bounds(List<?> widgets) throws Exception {

@@ -2,6 +2,7 @@ package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.scenario.DeviceScenario;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,6 +43,8 @@ public class LnFTemplate extends LookNFeel {
         MENUITEM(LnFComponentType.MENUITEM, UnrotatedBorderedTextLookAndFeel.class),
         IMAGEMAP(LnFComponentType.IMAGEMAP, RotatableLookAndFeel.class),
         DATALIST(LnFComponentType.DATALIST, ResizablePijamaLookAndFeel.class),
+        HEADERCELL(LnFComponentType.HEADERCELL, StyleMapper.ListadoCellLookAndFeel.class),
+        ROWCELL(LnFComponentType.ROWCELL, StyleMapper.ListadoCellLookAndFeel.class),
         TEXT_HEADER(LnFComponentType.TEXT_HEADER, TextSizedLookAndFeel.class),
         TEXT_ROW(LnFComponentType.TEXT_ROW, TextSizedLookAndFeel.class),
         DATAGRID(LnFComponentType.DATAGRID, FullLookAndFeel2.class),
@@ -52,6 +55,7 @@ public class LnFTemplate extends LookNFeel {
         WEBSITE(LnFComponentType.WEBSITE, WebsiteStyle.class),
         SCENARIO_ITEM(LnFComponentType.SCENARIO_ITEM, SmallTextLookAndFeel.class),
         SCENARIO_NOTE(LnFComponentType.SCENARIO_NOTE, ShadowedScenarioLookAndFeel.class),
+        SCENARIO_SHAPE(LnFComponentType.SCENARIO_SHAPE, DeviceScenario.class),
         PATH(LnFComponentType.PATH, ShapeLookAndFeel.class);
 
         private final LnFComponentType itemClass;
@@ -83,6 +87,8 @@ public class LnFTemplate extends LookNFeel {
                 throw new IllegalStateException("No default look and feel for " + d, e);
             }
         }
+        // a scenario shape shows its outline: the template's shape look has the black border its look class keeps off
+        items.get(LnFComponentType.SCENARIO_SHAPE).getBorderStyle().setEnabled(true);
     }
 
     /** The look and feel new components of that kind start with; null for a kind it has none of. */

@@ -28,6 +28,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.SelectionAction;
+import com.synezo.evc.gui.main.dialogs.dataview.NewDataViewDialogPane;
+import com.synezo.evc.gui.main.dialogs.dataview.NewDataMasterFieldPane;
+import com.synezo.evc.gui.controls.DualListPane;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.gui.main.actions.datamaster.ExportRecordsAction;
 import com.synezo.evc.gui.main.actions.datamaster.ImportRecordsContextualMenuAction;
 import com.synezo.evc.gui.main.actions.datamaster.InsertDataMasterFieldsAction;
@@ -239,6 +246,95 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
+	@Order(4)
+	void aDataListAndADataGridFromTheToolBarTakeNewFieldsAndAnEmptyColumnWhileATakenFieldNameIsRefused() throws Exception {
+		BusinessObject goods = dataMaster(project(), "Goods");
+		// the tool bar's data list, placed by a click on the screen, its dialog answered with Goods and both its fields
+		DataListComponent list = (DataListComponent) create(ActionCommandEnum.NEW_DATA_LIST, 40, 320, goods);
+		assertEquals(2, list.getDataRow().getCells().size());
+		assertEquals(2, list.getHeader().getCells().size());
+
+		// a new field typed in its dialog, and an empty column
+		ActionStatus field = perform(onSelection(ActionCommandEnum.NEW_DATALIST_DATAFIELD, list), NewDataMasterFieldPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Price"));
+		assertTrue(field.isOK(), field.toString());
+		assertEquals(List.of("Field 1", "Field 2", "Price"), fields(goods));
+		assertTrue(run(onSelection(ActionCommandEnum.ADD_DATALIST_COLUMN, list)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of("Field 1", "Field 2", "Price", ""), headers(list));
+		assertEquals(4, list.getDataRow().getCells().size());
+
+		// a field name the data master holds: the dialog shows the error and stays until it is closed
+		CompletableFuture<ActionStatus> taken = run(onSelection(ActionCommandEnum.NEW_DATALIST_DATAFIELD, list));
+		fill(NewDataMasterFieldPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText("Price"), taken);
+		String duplicate = ErrorMessages.getMessage(ErrorKeyType.DUPLICATE_FIELD_NAME.name());
+		Thread.sleep(500);
+		assertTrue(onFx(() -> shows(NewDataMasterFieldPane.class, duplicate)), "no " + duplicate);
+		answer(NewDataMasterFieldPane.class, false);
+		assertTrue(!taken.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(4, list.getDataRow().getCells().size());
+
+		// the tool bar's data grid, and a new field for it
+		DataGridComponent grid = (DataGridComponent) create(ActionCommandEnum.NEW_DATA_GRID, 420, 320, goods);
+		int inputs = grid.getSiteComponentsDeep(false).size();
+		ActionStatus gridField = perform(onSelection(ActionCommandEnum.NEW_DATAGRID_FIELD, grid), NewDataMasterFieldPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Stock"));
+		assertTrue(gridField.isOK(), gridField.toString());
+		assertEquals(List.of("Field 1", "Field 2", "Price", "Stock"), fields(goods));
+		assertTrue(grid.getSiteComponentsDeep(false).size() > inputs);
+
+		AbstractCanvas screen = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		AbstractCanvas read = saveAndReadBack("F5datalist").getScreens().stream().filter(s -> s.getUuid().equals(screen.getUuid())).findFirst().get();
+		DataListComponent listRead = (DataListComponent) read.getRootContainer().getChildren().stream().filter(DataListComponent.class::isInstance).findFirst().get();
+		assertEquals(List.of("Field 1", "Field 2", "Price", ""), headers(listRead));
+		assertTrue(read.getRootContainer().getChildren().stream().anyMatch(DataGridComponent.class::isInstance));
+	}
+
+	/** The texts of the data list's header cells, a column each. */
+	private static List<String> headers(DataListComponent list) {
+		return list.getHeader().getCells().stream().map(cell -> ((List<?>) cell.getDelegate().getChildren()).stream()
+				.filter(RichTextModel.class::isInstance).map(t -> ((RichTextModel) t).getText()).collect(Collectors.joining()))
+				.collect(Collectors.toList());
+	}
+
+	/** The tool's widget placed by a click on the screen in the editor, its data view dialog answered with the fields of the data master. */
+	private static Object create(ActionCommandEnum tool, double x, double y, BusinessObject dataMaster) throws Exception {
+		AbstractCanvas canvas = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas.getRootContainer().getChildren()));
+		// the tool makes the widget as it starts, through its dialog; the click places it
+		CompletableFuture<ActionStatus> started = run(ActionFactory.createAction(tool.getCommandID()));
+		fill(NewDataViewDialogPane.class, pane -> {
+			((javafx.scene.control.ComboBox<BusinessObject>) control(pane, "dataMasterCombo")).getSelectionModel().select(dataMaster);
+			DualListPane selector = control(pane, "dataFieldSelector");
+			selector.getTargetList().getItems().addAll(selector.getSourceList().getItems());
+		}, started);
+		assertTrue(started.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		drag(onFx(() -> {
+			LayoutViewer viewer = com.synezo.evc.gef.GefContext.getRootViewer();
+			Object key = viewer.getContentPartMap().containsKey(canvas) ? canvas : canvas.getContainer();
+			Node screen = viewer.getContentPartMap().get(key).getVisual();
+			Bounds b = screen.localToScene(screen.getBoundsInLocal());
+			return new Point2D(b.getMinX() + x, b.getMinY() + y);
+		}));
+		Thread.sleep(500);
+		List<Object> added = onFx(() -> new ArrayList<Object>(canvas.getRootContainer().getChildren()));
+		added.removeAll(before);
+		assertEquals(1, added.size(), added.toString());
+		return added.get(0);
+	}
+
+	/** The command's action with the widget selected on the canvas, as the menu's handler hands it the selection. */
+	private static Action onSelection(ActionCommandEnum command, Object selected) throws Exception {
+		Action action = ActionFactory.createAction(command.getCommandID());
+		assertTrue(onFx(() -> {
+			com.synezo.evc.gef.GefContext.getRootViewer().getAdapter(com.synezo.evc.gef.models.ElementSelectionModel.class)
+					.setSelectedAll((com.synezo.siteXmlDef.model.ModelElement) selected);
+			((SelectionAction) action).setItems(((SelectionAction) action).getSelectedWidgets());
+			return action.isAvailable();
+		}), command + " is not available");
+		return action;
+	}
+
+	@Test
 	@Order(1)
 	void aTemplateIsMadeAndUsedByTheScreensWhileATakenNameIsRefused() throws Exception {
 		EVCProjectModel project = project();
@@ -288,7 +384,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void aMasterIsMadeAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -302,7 +398,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void aScenarioIsMadeFromItsEditorShownWithShapesScreensAndConnectionsAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -323,7 +419,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(viewer instanceof com.synezo.evc.gef.viewers.scenarios.ScenarioViewer);
 		assertTrue(onFx(() -> viewer.getContentPartMap().containsKey(checkout)));
 
-		// the tool bar's shapes, each placed as its creation tool places it; the viewer makes a part for each
+		// the tool bar's shapes, each placed by a click on the board with its creation tool; the viewer makes a part for each
 		List<Object> nodes = new ArrayList<>();
 		ActionCommandEnum[] tools = { ActionCommandEnum.NEW_SCENARIO_SQUARE, ActionCommandEnum.NEW_SCENARIO_DIAMOND,
 				ActionCommandEnum.NEW_SCENARIO_ELLIPSE };
@@ -351,9 +447,17 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		drag(diamond, new Point2D(diamond.getX() + 160, diamond.getY() + 120), new Point2D(diamond.getX() + 10, diamond.getY() + 25));
 		assertEquals(List.of("FIXED_STRAIGHT ScenarioSquare DecisionShape", "SELF DecisionShape DecisionShape"), connections(checkout));
 
+		// a note and a text, placed by their creation tools
+		nodes.add(place(viewer, ActionCommandEnum.NEW_SCENARIO_NOTE, 40, 300));
+		nodes.add(place(viewer, ActionCommandEnum.NEW_SCENARIO_TEXT, 300, 300));
+		assertTrue(onFx(() -> viewer.getContentPartMap().keySet().containsAll(nodes)));
+		// the connection's line runs from the square to the diamond
+		assertTrue(onFx(() -> ((com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart) viewer.getContentPartMap()
+				.get(checkout.getConnections().get(0))).getLineShape().getBoundsInLocal().getWidth()) > 100);
+
 		EVCProjectModel reread = saveAndReadBack("F9");
 		Scenario read = reread.getScenarioByName("Checkout");
-		assertEquals(List.of("ScenarioSquare", "DecisionShape", "ConnectorShape", "ScenarioDevice"), ((List<?>) read.getContainer()
+		assertEquals(List.of("ScenarioSquare", "DecisionShape", "ConnectorShape", "ScenarioDevice", "ScenarioNote", "ScenarioNote"), ((List<?>) read.getContainer()
 				.getChildren()).stream().map(n -> n.getClass().getSimpleName()).collect(Collectors.toList()));
 		assertEquals(pay.getUuid(), ((ScenarioDevice) read.getContainer().getChildren().get(3)).getApiScreenId());
 		assertEquals(connections(checkout), connections(read));
@@ -364,20 +468,19 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				+ c.getTarget().getClass().getSimpleName()).collect(Collectors.toList());
 	}
 
-	/** A scenario node of the tool placed on the scenario at the point, as the creation tool places it. */
+	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
+		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());
+		List<Object> before = new ArrayList<>(scenario.getContainer().getChildren());
 		assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		return onFx(() -> {
-			com.synezo.evc.gef.models.CreationModel creation = viewer.getAdapter(com.synezo.evc.gef.models.CreationModel.class);
-			CanvasComponentModel node = (CanvasComponentModel) creation.getSourceModel();
-			node.setLocation(x, y);
-			ActionStatus placed = Application.instance.getCommandStack().execute(new com.synezo.evc.gui.main.gef.commands.CompoundCommand(
-					new com.synezo.evc.operations.widgets.ChangeWidgetParent(viewer.getCanvasModel().getCanvas().getContainer(), (com.synezo.evc.model.actions.interfaces.ActionComponent) node)));
-			creation.reset();
-			viewer.getAdapter(com.synezo.evc.gef.models.ToolStateModel.class).resetToDefault();
-			assertTrue(placed.isOK(), placed.toString());
-			return node;
-		});
+		drag(onFx(() -> {
+			Node board = viewer.getContentPartMap().get(scenario).getVisual();
+			return board.localToScene(x, y);
+		}));
+		List<Object> added = new ArrayList<>(scenario.getContainer().getChildren());
+		added.removeAll(before);
+		assertEquals(1, added.size(), tool.toString());
+		return added.get(0);
 	}
 
 	private static Point2D center(LayoutViewer viewer, Object model) throws Exception {

@@ -90,10 +90,10 @@ public class Point implements Cloneable {
   }
 
   /**
-   * The vector from the given point to this one.
+   * The translation that moves this point to the given one (the vector from this point to the given one).
    */
   public Point getDifference(Point p) {
-    return new Point(x - p.x, y - p.y);
+    return new Point(p.x - x, p.y - y);
   }
 
   public double getDistance(Point p) {

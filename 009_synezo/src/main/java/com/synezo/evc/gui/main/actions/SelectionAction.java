@@ -38,7 +38,7 @@ public abstract class SelectionAction extends ParameterizedAction implements Edi
 	 */
 	protected boolean containsLockedItem() {
 		if (this instanceof IconBearing) {
-			return items.stream().anyMatch(item -> item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked());
+			return items.stream().anyMatch(item -> item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getStyle().getLockType() == com.synezo.evc.model.LockType.ALL);
 		}
 		return false;
 	}

@@ -16,6 +16,7 @@ import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.model.scenarios.ScenarioNote;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class ScenarioContentPartFactory implements IContentPartFactory{
 		else if (content instanceof Scenario) {
 		    result  = injector.getInstance(ScenarioCanvasPart.class);
 		}
-		else if (content instanceof ScenarioNode) {
+		else if (content instanceof ScenarioNode || content instanceof ScenarioNote) {
 			result = injector.getInstance(ScenarioTextPart.class);
 		}
 		else if (content instanceof ScenarioSquare) {
@@ -70,7 +71,7 @@ public class ScenarioContentPartFactory implements IContentPartFactory{
 	public IContentPart<? extends Node> createPartDirect(Object content, Map<Object, Object> contextMap) {
 		IContentPart<? extends Node> result = null;
 
-		if (content instanceof ScenarioNode) {
+		if (content instanceof ScenarioNode || content instanceof ScenarioNote) {
 			result = new ScenarioTextPart();
 		}
 		else if (content instanceof ScenarioSquare) {

@@ -42,7 +42,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
-            dataField = canvas.getDataMaster().getFieldByUuid(attributeId);
+            dataField = canvas.getDataMaster().getFieldByName(attributeId);
         }
 
         // attributes is set only here. getSourceModels, undo and redo all depend on this call

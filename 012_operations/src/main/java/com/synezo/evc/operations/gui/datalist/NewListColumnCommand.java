@@ -42,7 +42,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
-            dataField = table.getDataMaster().getFieldByUuid(attributeId);
+            dataField = table.getDataMaster().getFieldByName(attributeId);
         }
 
         // compName holds an index. Example: insert index 3 copies the layout of column 2, and

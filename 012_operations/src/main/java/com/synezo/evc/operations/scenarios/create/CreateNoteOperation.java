@@ -32,7 +32,7 @@ public class CreateNoteOperation
 
     @Override protected void applyName() {
         widget.setNamed(true);
-        widget.getName();
+        widget.setDisplayName(widget.getName());
     }
 
     /**

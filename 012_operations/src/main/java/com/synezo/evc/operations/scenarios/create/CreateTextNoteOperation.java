@@ -32,7 +32,7 @@ public class CreateTextNoteOperation
 
     @Override protected void applyName() {
         widget.setNamed(true);
-        widget.getName();
+        widget.setDisplayName(widget.getName());
     }
 
     /**

@@ -80,7 +80,7 @@ public class ConnectionPart extends LayoutPart<Group> {
         Connection.PATH_TYPE pathType = getConnection().getPathType();
         ConnectionPathUtils.applyPathElements(lineShape, points, pathType, pathType == Connection.PATH_TYPE.CURVED);
         if (points.size() > 1) {
-            ConnectionPathUtils.updateArrowHead(points.get(points.size() - 1), points.get(points.size() - 2), arrowHead,
+            ConnectionPathUtils.updateArrowHead(points.get(points.size() - 2), points.get(points.size() - 1), arrowHead,
                     lineShape, pathType);
         }
     }

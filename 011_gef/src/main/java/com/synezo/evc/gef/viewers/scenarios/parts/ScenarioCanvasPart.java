@@ -57,7 +57,7 @@ public class ScenarioCanvasPart extends CanvasPart {
 
     @Override
     protected void doRefreshVisual(StackPane visual) {
-        updateAt(null, new Size());
+        updateAt(null, getCanvasModel().getCanvasSize());
     }
 
     @Override

@@ -10,7 +10,8 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -27,8 +28,8 @@ import org.eclipse.gef.geometry.planar.Point;
  */
 public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> implements ViewerBoundRegion, ViewerAware, ConnectionRefreshable, ViewerBound {
     @Override
-    public ScenarioNode getModel() {
-        return (ScenarioNode) super.getModel();
+    public RichTextModel getModel() {
+        return (RichTextModel) super.getModel();
     }
 
     @Override
@@ -40,7 +41,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (40,20), a path point (0,5) becomes (40,25).
-        List<JPPathElement> jpPathElements = getModel().getPathElements(size);
+        List<JPPathElement> jpPathElements = ((ConnectionOwner) getModel()).getPathElements(size);
 
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
@@ -60,7 +61,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location shifted by the delta: (40,20) moved by (10,0) gives (50,20).
             Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
-            getModel().getAllConnections().forEach(connection -> {
+            ((ConnectionOwner) getModel()).getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
@@ -80,7 +81,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
                 event.getPropertyName().equals("refresh_text")) {
             // Each connection must map to a ConnectionPart in the viewer, or the cast yields null
             // and throws.
-            getModel().getAllConnections().forEach(connection -> {
+            ((ConnectionOwner) getModel()).getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }

@@ -71,8 +71,8 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> impleme
         // The arrow head is oriented along the last segment, from the second-to-last normalized
         // point to the last one.
         ConnectionPathUtils.updateArrowHeadScaled(
-                modelRoute.get(modelRoute.size() - 1),
                 modelRoute.get(modelRoute.size() - 2),
+                modelRoute.get(modelRoute.size() - 1),
                 arrowHead, path, pathType, scaleValue
         );
     }

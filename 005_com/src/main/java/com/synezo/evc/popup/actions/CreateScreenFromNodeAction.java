@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.impl.ScenarioPageImpl;
 import com.synezo.evc.igu.gef.generalUtilities.commands.CreationFilledOperationCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.main.Application;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.NewPageOperation;
@@ -89,7 +89,7 @@ public class CreateScreenFromNodeAction
                 // The screen is looked up again after the command runs so the page edit part
                 // listens to the screen just created; the "create_element" event then lets it
                 // react.
-                Screen screen = findScreen(scenarioPage.getName());
+                ScreenAction screen = findScreen(scenarioPage.getName());
                 screen.addPropertyChangeListener(isp);
                 screen.firePropertyChange("create_element", screen, null);
             } else {
@@ -107,8 +107,8 @@ public class CreateScreenFromNodeAction
      *            String
      * @return Screen
      */
-    private Screen findScreen(String name) {
-        return project.getScreen(name);
+    private ScreenAction findScreen(String name) {
+        return project.findScreenByName(name);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -556,6 +557,11 @@ public class ActivityScenariosDocumentProvider extends
 		private long modificationStamp;
 
 		/**
+		 * The files of the set when the stamp was taken
+		 */
+		private final List<File> stampedFiles = new ArrayList<File>();
+
+		/**
 		 * Whether the read-only and modifiable states must be computed again
 		 */
 		private boolean updateCache = true;
@@ -581,13 +587,25 @@ public class ActivityScenariosDocumentProvider extends
 
 		public void setModificationStamp(final long modificationStamp) {
 			this.modificationStamp = modificationStamp;
+			stampedFiles.clear();
+			for (Object resource : getResourceSet().getResources()) {
+				if (getFile((Resource) resource) != null) {
+					stampedFiles.add(getFile((Resource) resource));
+				}
+			}
 		}
 
 		/**
-		 * @return whether the files are unchanged since the content was loaded
+		 * @return whether the files stamped are unchanged since the content was loaded or saved (a file the set has
+		 *         loaded since, such as the model a diagram's nodes are elements of, is not among them); summed as
+		 *         the provider sums them
 		 */
 		public boolean isSynchronized() {
-			return modificationStamp == provider.computeModificationStamp(this);
+			int stamp = 0;
+			for (File file : stampedFiles) {
+				stamp += file.lastModified();
+			}
+			return modificationStamp == stamp;
 		}
 
 		public boolean isUpdateCache() {

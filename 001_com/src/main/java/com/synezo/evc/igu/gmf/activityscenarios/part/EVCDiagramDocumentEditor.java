@@ -96,14 +96,16 @@ implements IDiagramWorkbenchPart, IReusableEditor {
 	}
 
 	/**
-	 * Creates the edit domain with its command stack and its palette, then
-	 * initializes the editor with its input.
+	 * Creates the edit domain with its command stack and, for a flyout palette, its palette (a palette root with no
+	 * palette viewer to show it leaves a finished tool nothing to return to), then initializes the editor with its input.
 	 */
 	@Override
 	public void init(final IEditorSite site, final IEditorInput input) throws PartInitException {
 		setEditDomain(new DiagramEditDomain(this));
 		configureDiagramEditDomain();
-		getEditDomain().setPaletteRoot(createPaletteRoot(null));
+		if (hasFlyoutPalette) {
+			getEditDomain().setPaletteRoot(createPaletteRoot(null));
+		}
 		super.init(site, input);
 	}
 
@@ -342,6 +344,7 @@ implements IDiagramWorkbenchPart, IReusableEditor {
 		super.configureGraphicalViewer();
 		GraphicalViewer viewer = getGraphicalViewer();
 		DiagramRootEditPart root = new DiagramRootEditPart();
+		root.setPreferencesHint(getPreferencesHint());
 		viewer.setRootEditPart(root);
 		viewer.setEditPartFactory(EditPartService.getInstance());
 		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer).setParent(getKeyHandler()));

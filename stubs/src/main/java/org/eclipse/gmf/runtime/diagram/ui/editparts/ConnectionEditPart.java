@@ -74,7 +74,8 @@ public abstract class ConnectionEditPart extends AbstractConnectionEditPart impl
 	}
 
 	public PreferencesHint getDiagramPreferencesHint() {
-		return PreferencesHint.USE_DEFAULTS;
+		return getRoot() instanceof DiagramRootEditPart ? ((DiagramRootEditPart) getRoot()).getPreferencesHint()
+				: PreferencesHint.USE_DEFAULTS;
 	}
 
 	public IGraphicalEditPart getChildBySemanticHint(String semanticHint) {

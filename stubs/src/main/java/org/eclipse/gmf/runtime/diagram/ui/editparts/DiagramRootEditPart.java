@@ -1,8 +1,10 @@
 /*
- * Stand-in for the GMF runtime's DiagramRootEditPart: a GEF 3 scalable freeform root with a zoom manager.
+ * Stand-in for the GMF runtime's DiagramRootEditPart: a GEF 3 scalable freeform root with a zoom manager and the
+ * preferences hint (set by the editor) its diagram's new views take their appearance from.
  */
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
+import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
@@ -14,6 +16,8 @@ public class DiagramRootEditPart extends ScalableFreeformRootEditPart implements
 
 	private final MeasurementUnit measurementUnit;
 
+	private PreferencesHint preferencesHint = PreferencesHint.USE_DEFAULTS;
+
 	public DiagramRootEditPart() {
 		this(MeasurementUnit.PIXEL_LITERAL);
 	}
@@ -24,6 +28,14 @@ public class DiagramRootEditPart extends ScalableFreeformRootEditPart implements
 
 	public MeasurementUnit getMeasurementUnit() {
 		return measurementUnit;
+	}
+
+	public PreferencesHint getPreferencesHint() {
+		return preferencesHint;
+	}
+
+	public void setPreferencesHint(PreferencesHint preferencesHint) {
+		this.preferencesHint = preferencesHint;
 	}
 
 	public void zoomIn() {

@@ -94,7 +94,8 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 	}
 
 	public PreferencesHint getDiagramPreferencesHint() {
-		return PreferencesHint.USE_DEFAULTS;
+		return getRoot() instanceof DiagramRootEditPart ? ((DiagramRootEditPart) getRoot()).getPreferencesHint()
+				: PreferencesHint.USE_DEFAULTS;
 	}
 
 	public IGraphicalEditPart getChildBySemanticHint(String semanticHint) {
@@ -126,7 +127,7 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 	}
 
 	protected IMapMode getMapMode() {
-		return MapModeUtil.getMapMode(getFigure());
+		return MapModeUtil.getMapMode();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GMF runtime's UnspecifiedTypeCreationTool: a creation tool whose request offers a choice of
- * element types to create.
+ * element types to create, whose views take their appearance from the viewer's diagram preferences.
  */
 package org.eclipse.gmf.runtime.diagram.ui.tools;
 
@@ -10,6 +10,7 @@ import org.eclipse.gef.Request;
 import org.eclipse.gef.tools.CreationTool;
 
 import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramRootEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateUnspecifiedTypeRequest;
 
 public class UnspecifiedTypeCreationTool extends CreationTool {
@@ -26,6 +27,9 @@ public class UnspecifiedTypeCreationTool extends CreationTool {
 
 	@Override
 	protected Request createTargetRequest() {
-		return new CreateUnspecifiedTypeRequest(elementTypes, PreferencesHint.USE_DEFAULTS);
+		return new CreateUnspecifiedTypeRequest(elementTypes, getCurrentViewer() != null
+				&& getCurrentViewer().getRootEditPart() instanceof DiagramRootEditPart
+						? ((DiagramRootEditPart) getCurrentViewer().getRootEditPart()).getPreferencesHint()
+						: PreferencesHint.USE_DEFAULTS);
 	}
 }

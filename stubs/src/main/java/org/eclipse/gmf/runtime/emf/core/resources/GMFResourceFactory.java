@@ -1,6 +1,7 @@
 /*
- * Stand-in for the GMF runtime's GMFResourceFactory: XMI resources that keep element ids (UUIDs), so that
- * diagrams refer to their model elements by id.
+ * Stand-in for the GMF runtime's GMFResourceFactory: XMI resources whose objects are referred to by their path
+ * (a diagram's node by "//@scenarioNodes.0" of its model, an edge's ends by "//@children.1"), as the scenario
+ * files the program reads (ScenarioInfoTranslator takes a node's index from the end of the reference).
  */
 package org.eclipse.gmf.runtime.emf.core.resources;
 
@@ -27,12 +28,7 @@ public class GMFResourceFactory extends XMIResourceFactoryImpl {
 
 	@Override
 	public Resource createResource(URI uri) {
-		XMIResourceImpl resource = new XMIResourceImpl(uri) {
-			@Override
-			protected boolean useUUIDs() {
-				return true;
-			}
-		};
+		XMIResourceImpl resource = new XMIResourceImpl(uri);
 		resource.getDefaultLoadOptions().putAll(DEFAULT_LOAD_OPTIONS);
 		return resource;
 	}

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gmf.activityscenarios.view.factories;
 
+import com.synezo.evc.igu.activityscenarios.ScenarioNode;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRegistry;
 
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.gmf.runtime.diagram.ui.view.factories.AbstractShapeViewFactory;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
+import org.eclipse.gmf.runtime.notation.NotationPackage;
+import org.eclipse.gmf.runtime.notation.ShapeStyle;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
@@ -33,6 +36,10 @@ public class ScenarioNoteViewFactory extends AbstractShapeViewFactory {
 		}
 
 		super.decorateView(containerView, view, semanticAdapter, correctSemanticHint, index, persisted);
+		// The note's text is its shape style's description (as the scenario files are read): at first its name
+		if (view.getElement() instanceof ScenarioNode && view.getStyle(NotationPackage.eINSTANCE.getShapeStyle()) != null) {
+			((ShapeStyle) view.getStyle(NotationPackage.eINSTANCE.getShapeStyle())).setDescription(((ScenarioNode) view.getElement()).getName());
+		}
 
 		// Mark views created outside an ActivityScenarios diagram as shortcuts
 		if (!"ActivityScenarios".equals(ActivityScenariosVisualIDRegistry.getModelID(containerView))) {

@@ -21,6 +21,7 @@ import com.synezo.evc.igu.actions.requirements.NewRequirementAction;
 import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
 import com.synezo.evc.gui.dialogs.FileInputField;
 import com.synezo.evc.gui.dialogs.ParameterComboBox;
+import com.synezo.evc.gui.dialogs.ParameterEditor2;
 import com.synezo.evc.gui.dialogs.ParameterTextField2;
 import com.synezo.evc.operations.ReplyCommentOperation;
 import com.synezo.evc.operations.comments.DeleteCommentOperation;
@@ -142,10 +143,18 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 		/** Runs the comment operation as its palette does, the text written in its form; answers the form's message when it stays */
 		static String write(Operation operation, String text) throws Exception {
 			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			return answer(ParameterTextField2.class, text);
+		}
+
+		/**
+		 * Writes the text in the open operation form's first field of the type and presses its OK; answers the form's
+		 * message when it stays
+		 */
+		static String answer(Class<? extends ParameterEditor2> type, String text) throws Exception {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
 			WorkbenchHost.onDisplay(() -> {
-				List<ParameterTextField2> fields = new ArrayList<ParameterTextField2>();
-				controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField2.class, fields);
+				List<ParameterEditor2> fields = new ArrayList<ParameterEditor2>();
+				controls(WorkbenchHost.button("Dialog OK").getShell(), type, fields);
 				fields.get(0).setValue(text);
 				return null;
 			});
@@ -208,7 +217,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button(button) == null);
 		}
 
-		static <T> void controls(Control control, Class<T> type, List<T> found) {
+		static <T> void controls(Control control, Class<? extends T> type, List<T> found) {
 			if (type.isInstance(control) && control.isVisible()) {
 				found.add(type.cast(control));
 			}

@@ -1,0 +1,294 @@
+package com.synezo.evc.igu.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.TreeMap;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.palette.PaletteRoot;
+import org.eclipse.gef.palette.ToolEntry;
+import org.eclipse.gmf.runtime.notation.Edge;
+import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.synezo.evc.gui.dialogs.ParameterTextField;
+import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
+import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
+import com.synezo.evc.igu.activityscenarios.ScenarioNode;
+import com.synezo.evc.igu.activityscenarios.operations.DeleteActivityScenarioOperation;
+import com.synezo.evc.igu.activityscenarios.operations.RenameActivityScenarioOperation;
+import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
+import com.synezo.evc.igu.gmf.activityscenarios.actions.CreateTransitionRetargetAction;
+import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
+import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosPaletteFactory;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.evc.model.scenarios.ScenarioInfo;
+import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ScenariosManagerModel;
+import com.synezo.evc.popup.actions.CreateScreenFromNodeAction;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.util.file.FileUtils;
+
+import locale.SXDLocale;
+
+/**
+ * Scenarios (C8) on a project file opened in the workbench. The free edition has no scenarios: the project's save
+ * leaves them out, so the tests save them as that save does behind its gate before File > Save.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ScenariosTest extends WorkbenchTest {
+
+	@Test
+	@Order(1)
+	void aScenarioIsMadeATakenNameRefusedRenamedAnotherDeletedAndSaved() throws Throwable {
+		assertEquals(List.of("Checkout", "[New scenario, Existing scenario, Name, Description]",
+				"new: [Scenario, Checkout] shown Checkout", "Payment", "renamed: [Scenario, Payment] shown Payment",
+				"[Confirm delete scenario]", "deleted: [Payment] shown Payment", "saved: {Payment=[]}"), host.call("scenarios"));
+	}
+
+	@Test
+	@Order(2)
+	void theDiagramsToolsAddNodesAndConnectionsAScreenIsMadeFromANodeAndTheScenarioIsSaved() throws Throwable {
+		assertEquals(List.of("nodes: [ScenarioPage Screen, ScenarioAction Action, ScenarioDecision Decision, ScenarioNote Note]",
+				"connected: [Screen -> Action, Action -> Decision, Note -> Screen]",
+				"again: [Screen -> Action, Action -> Decision, Note -> Screen]",
+				"self: [Screen -> Action, Action -> Decision, Note -> Screen, Decision -> Decision]",
+				"screens: [Cart, Home, Screen]", "taken: [Existing action]",
+				"saved: {Payment=[Page Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
+				host.call("diagram"));
+	}
+
+	static class InHost {
+
+		/** The project file the tests open */
+		static File file;
+
+		static List<String> scenarios() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.press("Close this window");
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			// made afresh: the project folder is kept beside ProjectFilesTest's until that class runs again
+			FileUtils.deepDeleteDir(new File(ProjectFilesTest.GONE.getParentFile(), "Flow").getPath());
+			file = WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Flow", "Home", "Cart"));
+			ProjectFilesTest.InHost.open(file);
+			// the scenarios palette's new scenario button, a taken name (in another case) answered in its form
+			String tip = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent()).getString("newScenario");
+			for (String name : new String[] { "Checkout", "checkout" }) {
+				WorkbenchHost.later(() -> toolItem(Display.getCurrent().getShells(), tip).notifyListeners(SWT.Selection, new Event()));
+				seen.add(RequirementsAndCommentsTest.InHost.answer(ParameterTextField.class, name));
+			}
+			seen.add("new: " + names());
+			// renamed and deleted through their operation forms, as the scenario's operations run
+			ActivityScenarioModel checkout = WorkbenchHost.onDisplay(() -> manager().getScenarioByName("Checkout"));
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(new RenameActivityScenarioOperation(checkout))));
+			seen.add(RequirementsAndCommentsTest.InHost.answer(ParameterTextField.class, "Payment"));
+			seen.add("renamed: " + names());
+			ActivityScenarioModel first = WorkbenchHost.onDisplay(() -> manager().getScenarioByName("Scenario"));
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(new DeleteActivityScenarioOperation(first))));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Cancel") != null);
+			seen.add(WorkbenchHost.texts().toString());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("deleted: " + names());
+			seen.add("saved: " + save());
+			return seen;
+		}
+
+		static List<String> diagram() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				editor().getSite().getPage().activate(editor());
+				return null;
+			});
+			// the editor's palette tools (transition, action, screen, decision, note), each clicked on the diagram
+			List<ToolEntry> tools = WorkbenchHost.onDisplay(() -> {
+				PaletteRoot palette = new PaletteRoot();
+				new ActivityScenariosPaletteFactory().fillPalette(palette);
+				List<ToolEntry> entries = new ArrayList<ToolEntry>();
+				((PaletteContainer) palette.getChildren().get(0)).getChildren().forEach(entry -> entries.add((ToolEntry) entry));
+				return entries;
+			});
+			int[][] at = { { 2, 40, 40 }, { 1, 220, 40 }, { 3, 400, 40 }, { 4, 40, 250 } };
+			for (int[] tool : at) {
+				WorkbenchHost.onDisplay(() -> {
+					editor().getEditDomain().setActiveTool(tools.get(tool[0]).createTool());
+					click(new Point(tool[1], tool[2]));
+					return null;
+				});
+			}
+			seen.add("nodes: " + WorkbenchHost.onDisplay(() -> {
+				List<String> nodes = new ArrayList<String>();
+				for (Object part : editor().getDiagramEditPart().getChildren()) {
+					ScenarioNode node = (ScenarioNode) ((View) ((EditPart) part).getModel()).getElement();
+					nodes.add(node.eClass().getName() + " " + node.getName());
+				}
+				return nodes;
+			}));
+			// connected with the editor's transition tool; a second one between the same nodes refused, one onto a node itself
+			IAction transition = WorkbenchHost.onDisplay(() -> editor().getActionRegistry().getAction(CreateTransitionRetargetAction.ID));
+			connect(transition, 0, 1);
+			connect(transition, 1, 2);
+			connect(transition, 3, 0);
+			seen.add("connected: " + connections());
+			connect(transition, 1, 2);
+			seen.add("again: " + connections());
+			connect(transition, 2, 2);
+			seen.add("self: " + connections());
+			// a screen made from the screen node, as its context menu's action runs; again, its name is taken
+			for (String made : new String[] { "screens: ", "taken: " }) {
+				WorkbenchHost.later(() -> {
+					CreateScreenFromNodeAction action = new CreateScreenFromNodeAction();
+					IAction proxy = new Action() {
+					};
+					editor().getMainViewer().select(part(0));
+					action.selectionChanged(proxy, editor().getMainViewer().getSelection());
+					action.run(proxy);
+				});
+				if (made.startsWith("taken")) {
+					WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+					seen.add(made + WorkbenchHost.texts());
+					RequirementsAndCommentsTest.InHost.ok("OK");
+				} else {
+					WorkbenchHost.waitOnDisplay(() -> RequirementsAndCommentsTest.InHost.project().findScreenByName("Screen") != null);
+					seen.add(made + ProjectFilesTest.InHost.readBack(null));
+				}
+			}
+			seen.add("saved: " + save());
+			return seen;
+		}
+
+		/** Clicks the diagram at the point with the edit domain's active tool */
+		static void click(Point point) {
+			Event event = new Event();
+			event.widget = editor().getMainViewer().getControl();
+			event.x = point.x;
+			event.y = point.y;
+			event.button = 1;
+			MouseEvent mouse = new MouseEvent(event);
+			editor().getEditDomain().mouseMove(mouse, editor().getMainViewer());
+			editor().getEditDomain().mouseDown(mouse, editor().getMainViewer());
+			editor().getEditDomain().mouseUp(mouse, editor().getMainViewer());
+		}
+
+		/** Draws a connection with the tool of the action: a click on the node, then one on the other */
+		static void connect(IAction tool, int from, int to) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				tool.run();
+				click(((GraphicalEditPart) part(from)).getFigure().getBounds().getCenter());
+				click(((GraphicalEditPart) part(to)).getFigure().getBounds().getCenter());
+				return null;
+			});
+		}
+
+		static EditPart part(int index) {
+			return (EditPart) editor().getDiagramEditPart().getChildren().get(index);
+		}
+
+		/** @return the shown diagram's connections, from the name of the source node to that of the target */
+		static List<String> connections() throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> connections = new ArrayList<String>();
+				for (Object edge : editor().getDiagram().getEdges()) {
+					connections.add(((ScenarioNode) ((Edge) edge).getSource().getElement()).getName() + " -> "
+							+ ((ScenarioNode) ((Edge) edge).getTarget().getElement()).getName());
+				}
+				return connections;
+			});
+		}
+
+		/**
+		 * Saves as File > Save does for a licensed edition (the scenario editor's diagram and the scenarios' files),
+		 * then with File > Save
+		 * @return the saved file's scenarios, as the program reads their files: their nodes and the nodes they lead to
+		 */
+		static String save() throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				editor().doSave(null);
+				((ScenarioProjectModel) RequirementsAndCommentsTest.InHost.project()).saveScenariosInfo(utilities(), false);
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			File unpacked = new File(file.getPath() + ".read");
+			FileUtils.unZip(file.getPath(), unpacked.getPath());
+			TreeMap<String, List<String>> scenarios = new TreeMap<String, List<String>>();
+			for (File info : new File(unpacked, "scenarios").listFiles((folder, name) -> name.endsWith(".xml"))) {
+				ScenarioInfo read = WorkbenchHost.onDisplay(() -> ScenariosManagerModel.loadScenario(RequirementsAndCommentsTest.InHost.project()
+						.getTranslatorUtilities(RequirementsAndCommentsTest.InHost.project().getVersion()), info.getPath()));
+				List<String> nodes = new ArrayList<String>();
+				for (Object node : read.getNodes()) {
+					List<String> targets = new ArrayList<String>();
+					((ScenarioItem) node).getEdges().forEach(target -> targets.add(target.getName()));
+					nodes.add(((ScenarioItem) node).getType() + " " + ((ScenarioItem) node).getName() + " -> " + targets);
+				}
+				scenarios.put(read.getName(), nodes);
+			}
+			return scenarios.toString();
+		}
+
+		/** @return the translators' context the project's save gives the scenarios */
+		static TranslatorsUtilities utilities() {
+			TranslatorsUtilities utilities = new TranslatorsUtilities();
+			utilities.setProject(RequirementsAndCommentsTest.InHost.project());
+			utilities.setFileManager(RequirementsAndCommentsTest.InHost.project().getFileManager());
+			return utilities;
+		}
+
+		static ActivityScenariosDiagramEditor editor() {
+			return (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
+		}
+
+		static ActivityScenariosManager manager() {
+			return ((ScenarioProjectModel) RequirementsAndCommentsTest.InHost.project()).getActivityScenarios();
+		}
+
+		/** @return the project's scenarios and the one the scenario editor shows */
+		static String names() throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> names = new ArrayList<String>();
+				manager().getScenarios().forEach(scenario -> names.add(scenario.getName()));
+				return names + " shown " + editor().getDiagram().getName();
+			});
+		}
+
+		/** @return the tool item with the tool tip in the controls */
+		static ToolItem toolItem(Control[] controls, String tip) {
+			for (Control control : controls) {
+				if (control instanceof ToolBar) {
+					for (ToolItem item : ((ToolBar) control).getItems()) {
+						if (tip.equals(item.getToolTipText())) {
+							return item;
+						}
+					}
+				}
+				ToolItem item = control instanceof Composite ? toolItem(((Composite) control).getChildren(), tip) : null;
+				if (item != null) {
+					return item;
+				}
+			}
+			return null;
+		}
+	}
+}

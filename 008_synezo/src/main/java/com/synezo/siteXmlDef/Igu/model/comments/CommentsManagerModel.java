@@ -200,7 +200,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 					for (Element element: root.getChildren("comment")) {
 						Comment comment = loadComment(element, legend, isImport, utils);
 						
-						if (!comment.getAttachment().equals("")) {
+						if (comment.getAttachment() != null && !comment.getAttachment().equals("")) {
 							
 							EVCAttachmentFile file = new EVCAttachmentFile(comment.getAttachmentName(), utils.getProject().getFileManager());
 							// The attachment is copied from the "attachments" folder next to the

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -16,6 +18,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.actions.ExportCommentsAction;
+import com.synezo.evc.igu.actions.ImportCommentsAction;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.widgets.WidgetMetrics;
+import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
+import org.eclipse.core.runtime.IProgressMonitor;
 import com.synezo.evc.igu.actions.requirements.EditVersionOperationAction;
 import com.synezo.evc.igu.actions.requirements.NewRequirementAction;
 import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
@@ -61,6 +71,16 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 		assertEquals(List.of("Bigger logo", "Price in bold", "", "new: {1=Bigger logo, 2=Price in bold, 3=null}",
 				"Bigger logo, centred", "Done", "edited: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
 				"saved: {1=Bigger logo, centred, 3=null, 4=Done re 1}"), host.call("comments"));
+	}
+
+	@Test
+	@Order(3)
+	void aCommentOnAWidgetIsExportedDeletedImportedBackAndSaved() throws Throwable {
+		assertEquals(List.of("Bigger button", "on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]",
+				"exported: [comments/annotations.xml] true", "deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
+				"no file: [Import comments, File, Comments to import]",
+				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
+				"saved: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"), host.call("widgetComments"));
 	}
 
 	static class InHost {
@@ -138,6 +158,74 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			});
 			seen.add("saved: " + comments(readBack(file)));
 			return seen;
+		}
+
+		static List<String> widgetComments() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ScreenAction home = WorkbenchHost.onDisplay(() -> project().findScreenByName("Home"));
+			// a button placed on the screen as its creation tool places it, and a comment on it
+			ButtonModel button = WorkbenchHost.onDisplay(() -> {
+				ButtonCreateOperation create = new ButtonCreateOperation(home.getDelegate());
+				create.execute((IProgressMonitor) null, null);
+				WidgetMetrics place = new WidgetMetrics(home.getDelegate(), create.getCreatedElement());
+				place.getSettings().put(ParameterKeyType.LEFT.name(), 40.0);
+				place.getSettings().put(ParameterKeyType.TOP.name(), 60.0);
+				place.execute((IProgressMonitor) null, null);
+				return create.getCreatedElement();
+			});
+			seen.add(write(new NewCommentOperation(button), "Bigger button"));
+			seen.add("on: " + on(project()));
+			// exported (the licensed edition's File menu action) to the file the file dialog is answered with
+			File exported = new File(file.getParentFile(), "comments.vpc");
+			WorkbenchHost.later(() -> {
+				ProjectFilesTest.InHost.type(exported.getPath().replace(".vpc", "\r"), 0);
+				new ExportCommentsAction(project().getComments_manager()).run();
+			});
+			WorkbenchHost.waitFor(() -> exported.isFile());
+			Thread.sleep(1000);
+			try (ZipFile zip = new ZipFile(exported)) {
+				seen.add("exported: " + zip.stream().map(ZipEntry::getName).toList() + " "
+						+ new String(zip.getInputStream(zip.getEntry("comments/annotations.xml")).readAllBytes()).contains("Bigger button"));
+			}
+			// the widget's comment deleted, then imported from the file with the import action and its dialog
+			List<Comment> made = WorkbenchHost.onDisplay(() -> project().getComments_manager().getAllComments());
+			WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new OperationCommand(new DeleteCommentOperation(List.of(made.get(made.size() - 1)))));
+				return null;
+			});
+			seen.add("deleted: " + comments(project()));
+			WorkbenchHost.later(() -> new ImportCommentsAction(project().getComments_manager()).run());
+			// OK with no file keeps the dialog open
+			WorkbenchHost.press("OK");
+			Thread.sleep(1000);
+			seen.add("no file: " + WorkbenchHost.texts());
+			WorkbenchHost.onDisplay(() -> {
+				List<FileInputField> fields = new ArrayList<FileInputField>();
+				controls(WorkbenchHost.button("OK").getShell(), FileInputField.class, fields);
+				fields.get(0).setValue(exported.getPath());
+				return null;
+			});
+			ok("OK");
+			seen.add("imported: " + comments(project()));
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + comments(readBack(file)));
+			return seen;
+		}
+
+		/** @return the project's comments on an element: their text and the kind of element */
+		static List<String> on(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> on = new ArrayList<String>();
+				for (Comment comment : project.getComments_manager().getAllComments()) {
+					if (comment instanceof RootComment && ((RootComment) comment).getComponent() != null) {
+						on.add(comment.getApiContent() + " on " + ((RootComment) comment).getComponent().getClassName());
+					}
+				}
+				return on;
+			});
 		}
 
 		/** Runs the comment operation as its palette does, the text written in its form; answers the form's message when it stays */

@@ -73,6 +73,7 @@ public class ExportRequirementsOperation extends Operation {
         parameter.setVisible(visible);
         parameter.setReadOnly(readOnly);
         parameter.setDefaultValue(defaultValue);
+        parameter.setValue(defaultValue);
         parameter.setFilter((Object) filter);
         parameter.setPossibleValues(possibleValues);
 

@@ -110,6 +110,7 @@ public class ImportRequirementsOperation extends Operation {
         operationParameter.setConstant(isConstant);
         operationParameter.setChangeValue(changeValue);
         operationParameter.setDefaultValue(defaultValue);
+        operationParameter.setValue(defaultValue);
         operationParameter.setFileDescription((Object) fileDescription);
         operationParameter.setPossibleValues(listOfValues);
         

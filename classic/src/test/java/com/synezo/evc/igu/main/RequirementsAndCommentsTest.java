@@ -30,7 +30,6 @@ import com.synezo.evc.igu.actions.requirements.EditVersionOperationAction;
 import com.synezo.evc.igu.actions.requirements.NewRequirementAction;
 import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
 import com.synezo.evc.gui.dialogs.FileInputField;
-import com.synezo.evc.gui.dialogs.ParameterComboBox;
 import com.synezo.evc.gui.dialogs.ParameterEditor2;
 import com.synezo.evc.gui.dialogs.ParameterTextField2;
 import com.synezo.evc.operations.ReplyCommentOperation;
@@ -281,7 +280,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			ok(button);
 		}
 
-		/** Runs the operation as its tool bar item does, the file and the choices given in its form */
+		/** Runs the operation as its tool bar item does, the file given in its form and its choices as the form shows them */
 		static void run(Operation operation, File file) throws Exception {
 			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
@@ -289,10 +288,6 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				List<FileInputField> fields = new ArrayList<FileInputField>();
 				controls(WorkbenchHost.button("Dialog OK").getShell(), FileInputField.class, fields);
 				fields.get(0).setValue(file.getPath());
-				// the form's choices as the user picks them: their default
-				List<ParameterComboBox> choices = new ArrayList<ParameterComboBox>();
-				controls(fields.get(0).getShell(), ParameterComboBox.class, choices);
-				choices.forEach(choice -> choice.setValue(choice.getParameter().getDefaultValue()));
 				return null;
 			});
 			ok("Dialog OK");

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -16,11 +18,19 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.actions.ExportCommentsAction;
+import com.synezo.evc.igu.actions.ImportCommentsAction;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.widgets.WidgetMetrics;
+import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
+import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
+import org.eclipse.core.runtime.IProgressMonitor;
 import com.synezo.evc.igu.actions.requirements.EditVersionOperationAction;
 import com.synezo.evc.igu.actions.requirements.NewRequirementAction;
 import com.synezo.evc.igu.actions.requirements.RequirementsConfigurationAction;
 import com.synezo.evc.gui.dialogs.FileInputField;
-import com.synezo.evc.gui.dialogs.ParameterComboBox;
+import com.synezo.evc.gui.dialogs.ParameterEditor2;
 import com.synezo.evc.gui.dialogs.ParameterTextField2;
 import com.synezo.evc.operations.ReplyCommentOperation;
 import com.synezo.evc.operations.comments.DeleteCommentOperation;
@@ -60,6 +70,16 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 		assertEquals(List.of("Bigger logo", "Price in bold", "", "new: {1=Bigger logo, 2=Price in bold, 3=null}",
 				"Bigger logo, centred", "Done", "edited: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
 				"saved: {1=Bigger logo, centred, 3=null, 4=Done re 1}"), host.call("comments"));
+	}
+
+	@Test
+	@Order(3)
+	void aCommentOnAWidgetIsExportedDeletedImportedBackAndSaved() throws Throwable {
+		assertEquals(List.of("Bigger button", "on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]",
+				"exported: [comments/annotations.xml] true", "deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
+				"no file: [Import comments, File, Comments to import]",
+				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
+				"saved: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"), host.call("widgetComments"));
 	}
 
 	static class InHost {
@@ -139,13 +159,89 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			return seen;
 		}
 
+		static List<String> widgetComments() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ScreenAction home = WorkbenchHost.onDisplay(() -> project().findScreenByName("Home"));
+			// a button placed on the screen as its creation tool places it, and a comment on it
+			ButtonModel button = WorkbenchHost.onDisplay(() -> {
+				ButtonCreateOperation create = new ButtonCreateOperation(home.getDelegate());
+				create.execute((IProgressMonitor) null, null);
+				WidgetMetrics place = new WidgetMetrics(home.getDelegate(), create.getCreatedElement());
+				place.getSettings().put(ParameterKeyType.LEFT.name(), 40.0);
+				place.getSettings().put(ParameterKeyType.TOP.name(), 60.0);
+				place.execute((IProgressMonitor) null, null);
+				return create.getCreatedElement();
+			});
+			seen.add(write(new NewCommentOperation(button), "Bigger button"));
+			seen.add("on: " + on(project()));
+			// exported (the licensed edition's File menu action) to the file the file dialog is answered with
+			File exported = new File(file.getParentFile(), "comments.vpc");
+			WorkbenchHost.later(() -> {
+				ProjectFilesTest.InHost.type(exported.getPath().replace(".vpc", "\r"), 0);
+				new ExportCommentsAction(project().getComments_manager()).run();
+			});
+			WorkbenchHost.waitFor(() -> exported.isFile());
+			Thread.sleep(1000);
+			try (ZipFile zip = new ZipFile(exported)) {
+				seen.add("exported: " + zip.stream().map(ZipEntry::getName).toList() + " "
+						+ new String(zip.getInputStream(zip.getEntry("comments/annotations.xml")).readAllBytes()).contains("Bigger button"));
+			}
+			// the widget's comment deleted, then imported from the file with the import action and its dialog
+			List<Comment> made = WorkbenchHost.onDisplay(() -> project().getComments_manager().getAllComments());
+			WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new OperationCommand(new DeleteCommentOperation(List.of(made.get(made.size() - 1)))));
+				return null;
+			});
+			seen.add("deleted: " + comments(project()));
+			WorkbenchHost.later(() -> new ImportCommentsAction(project().getComments_manager()).run());
+			// OK with no file keeps the dialog open
+			WorkbenchHost.press("OK");
+			Thread.sleep(1000);
+			seen.add("no file: " + WorkbenchHost.texts());
+			WorkbenchHost.onDisplay(() -> {
+				List<FileInputField> fields = new ArrayList<FileInputField>();
+				controls(WorkbenchHost.button("OK").getShell(), FileInputField.class, fields);
+				fields.get(0).setValue(exported.getPath());
+				return null;
+			});
+			ok("OK");
+			seen.add("imported: " + comments(project()));
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + comments(readBack(file)));
+			return seen;
+		}
+
+		/** @return the project's comments on an element: their text and the kind of element */
+		static List<String> on(EVCProjectModel project) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> on = new ArrayList<String>();
+				for (Comment comment : project.getComments_manager().getAllComments()) {
+					if (comment instanceof RootComment && ((RootComment) comment).getComponent() != null) {
+						on.add(comment.getApiContent() + " on " + ((RootComment) comment).getComponent().getClassName());
+					}
+				}
+				return on;
+			});
+		}
+
 		/** Runs the comment operation as its palette does, the text written in its form; answers the form's message when it stays */
 		static String write(Operation operation, String text) throws Exception {
 			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			return answer(ParameterTextField2.class, text);
+		}
+
+		/**
+		 * Writes the text in the open operation form's first field of the type and presses its OK; answers the form's
+		 * message when it stays
+		 */
+		static String answer(Class<? extends ParameterEditor2> type, String text) throws Exception {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
 			WorkbenchHost.onDisplay(() -> {
-				List<ParameterTextField2> fields = new ArrayList<ParameterTextField2>();
-				controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField2.class, fields);
+				List<ParameterEditor2> fields = new ArrayList<ParameterEditor2>();
+				controls(WorkbenchHost.button("Dialog OK").getShell(), type, fields);
 				fields.get(0).setValue(text);
 				return null;
 			});
@@ -184,7 +280,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			ok(button);
 		}
 
-		/** Runs the operation as its tool bar item does, the file and the choices given in its form */
+		/** Runs the operation as its tool bar item does, the file given in its form and its choices as the form shows them */
 		static void run(Operation operation, File file) throws Exception {
 			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
@@ -192,10 +288,6 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				List<FileInputField> fields = new ArrayList<FileInputField>();
 				controls(WorkbenchHost.button("Dialog OK").getShell(), FileInputField.class, fields);
 				fields.get(0).setValue(file.getPath());
-				// the form's choices as the user picks them: their default
-				List<ParameterComboBox> choices = new ArrayList<ParameterComboBox>();
-				controls(fields.get(0).getShell(), ParameterComboBox.class, choices);
-				choices.forEach(choice -> choice.setValue(choice.getParameter().getDefaultValue()));
 				return null;
 			});
 			ok("Dialog OK");
@@ -208,7 +300,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button(button) == null);
 		}
 
-		static <T> void controls(Control control, Class<T> type, List<T> found) {
+		static <T> void controls(Control control, Class<? extends T> type, List<T> found) {
 			if (type.isInstance(control) && control.isVisible()) {
 				found.add(type.cast(control));
 			}

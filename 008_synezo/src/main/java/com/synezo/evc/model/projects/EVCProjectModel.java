@@ -190,8 +190,6 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         loadTemplates(utils);
         propertiesLoader.loadDefaultTemplate();
         loadScreens(utils);
-        // the loaded screens placed in the screen tree's folders, under its root
-        getScreenTree().reload();
         variablesManager.loadManagerFromDocument(utils);
         if (loadScenarios) {
             loadScenarios(utils);
@@ -200,6 +198,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         comments_manager.loadCommentsManagerStructureModel(utils);
         eventsManager.loadEventsManagerStructureModel(utils);
         folderManager.loadFolderManagerStructureModel(utils);
+        // the loaded screens placed in the screen tree's folders (which the folder manager has read), under its root
+        getScreenTree().reload();
         initTeamworkManager();
 
         propertiesLoader.loadInitialScreen();

@@ -55,9 +55,9 @@ public class FolderManagerModel {
 			return;
 		}
 
-		// A fresh root is created before any files are read, so a second load never adds children
-		// to the old tree.
-		this.rootFolder = new RootFolder(utils.getProject());
+		// The folders are read into the screen tree's root, the tree the screens palette shows and
+		// its folder operations change
+		this.rootFolder = project.getScreenTree().getRoot();
 
 		File f = new File(this.project.getPath() + foldersPath);
 		if (f.exists()) {

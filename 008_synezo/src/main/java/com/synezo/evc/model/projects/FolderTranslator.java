@@ -90,7 +90,7 @@ public class FolderTranslator {
 		Element parentCode = new Element("parentCode");
 		// The folder must have a parent when it is saved. readFolder looks up children by name, so
 		// the order of these elements does not matter.
-		parentCode.setText(folder.getParentFolder().getUuid());
+		parentCode.setText(folder.getParentUuid());
 		folderElement.addContent(parentCode);
 
 		Element position = new Element("folderPosition");

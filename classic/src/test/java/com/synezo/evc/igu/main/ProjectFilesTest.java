@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.MethodOrderer;
@@ -27,8 +29,10 @@ import com.synezo.evc.igu.actions.SaveAsProjectAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -42,6 +46,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.pcontrols.ptext.PText;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
@@ -78,6 +83,18 @@ class ProjectFilesTest extends WorkbenchTest {
 	void theScreensPalettesOperationsAreSavedAndReadBack() throws Throwable {
 		assertEquals(List.of("palette: [Cart, Home]", "new: [Basket, Cart, Home]", "taken: Existing action",
 				"palette: [Checkout, Home, Home copy]", "saved: [Checkout, Home, Home copy]"), host.call("screens"));
+	}
+
+	/**
+	 * A folder made with the Actions palette's new folder tool (its name typed into the operation form), moved up
+	 * above Cart with the palette's Move up, Cart moved into it with Move right; Move left on a screen at the top is
+	 * not done
+	 */
+	@Test
+	@Order(4)
+	void aFolderMadeInTheScreensPaletteHoldsAScreenAfterSavingAndReading() throws Throwable {
+		assertEquals(List.of("palette: [Drafts[Cart], Home]", "left: [Drafts[Cart], Home]", "saved: [Drafts[Cart], Home]"),
+				host.call("folders"));
 	}
 
 	static class InHost {
@@ -202,6 +219,132 @@ class ProjectFilesTest extends WorkbenchTest {
 			return seen;
 		}
 
+		static List<String> folders() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			open(WorkbenchHost.onDisplay(() -> project("Studio", "Home", "Cart")));
+			File file = new File(GONE.getParentFile(), "Studio.vp");
+			WorkbenchHost.later(() -> tool("New folder"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				text(WorkbenchHost.button("Dialog OK").getShell()).setText("Drafts");
+				// the focus on the button, as its user's click leaves it
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			seen.add("palette: " + WorkbenchHost.onDisplay(() -> {
+				List<TreeItem> rows = List.of(row("Home").getParent().getItems());
+				while (rows.indexOf(row("Drafts")) != rows.indexOf(row("Cart")) - 1) {
+					select("Drafts");
+					tool("Move up");
+					rows = List.of(row("Home").getParent().getItems());
+				}
+				select("Cart");
+				tool("Move right");
+				return rows(row("Home").getParent().getItems());
+			}));
+			seen.add("left: " + WorkbenchHost.onDisplay(() -> {
+				select("Home");
+				tool("Move left");
+				file(SaveProjectAction.class).run();
+				return rows(row("Home").getParent().getItems());
+			}));
+			seen.add("saved: " + tree(read(file).getScreenTree().getRoot()));
+			return seen;
+		}
+
+		/** @return the rows' texts, sorted, each folder's rows after it in brackets */
+		static List<String> rows(TreeItem[] items) {
+			List<String> texts = new ArrayList<String>();
+			for (TreeItem item : items) {
+				texts.add(item.getText() + (item.getItemCount() == 0 ? "" : rows(item.getItems()).toString()));
+			}
+			texts.sort(null);
+			return texts;
+		}
+
+		/** @return the folder's nodes, sorted, each folder's nodes after it in brackets */
+		static List<String> tree(AbstractFolder folder) {
+			List<String> names = new ArrayList<String>();
+			for (AbstractFolder node : folder.getChildNodes()) {
+				names.add(node.getName() + (node.getChildNodes().isEmpty() ? "" : tree(node).toString()));
+			}
+			names.sort(null);
+			return names;
+		}
+
+		/** @return the Actions palette's row with the text */
+		static TreeItem row(String text) {
+			return row(palette(), text);
+		}
+
+		private static TreeItem row(Control control, String text) {
+			TreeItem found = null;
+			if (control instanceof Tree) {
+				List<TreeItem> items = new ArrayList<TreeItem>(List.of(((Tree) control).getItems()));
+				for (int i = 0; i < items.size() && found == null; i++) {
+					items.addAll(List.of(items.get(i).getItems()));
+					found = text.equals(items.get(i).getText()) ? items.get(i) : null;
+				}
+			} else if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					found = found == null ? row(child, text) : found;
+				}
+			}
+			return found;
+		}
+
+		/** Selects the palette's row, as a click on it does */
+		static void select(String text) {
+			TreeItem item = row(text);
+			item.getParent().setSelection(item);
+			Event click = new Event();
+			click.item = item;
+			item.getParent().notifyListeners(SWT.Selection, click);
+		}
+
+		/** Presses the Actions palette's tool item with the tool tip */
+		static void tool(String tip) {
+			tool(palette(), tip).notifyListeners(SWT.Selection, new Event());
+		}
+
+		private static ToolItem tool(Control control, String tip) {
+			ToolItem found = null;
+			for (ToolItem item : control instanceof ToolBar ? ((ToolBar) control).getItems() : new ToolItem[0]) {
+				found = found == null && tip.equals(item.getToolTipText()) ? item : found;
+			}
+			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+				found = found == null ? tool(child, tip) : found;
+			}
+			return found;
+		}
+
+		/** @return the layout editor's Actions palette */
+		static PaletteEditor palette() {
+			return palette(Application.getWorkbench().getActiveWorkbenchWindow().getShell());
+		}
+
+		private static PaletteEditor palette(Control control) {
+			PaletteEditor found = control instanceof PaletteEditor && control.isVisible() ? (PaletteEditor) control : null;
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					found = found == null ? palette(child) : found;
+				}
+			}
+			return found;
+		}
+
+		/** @return the first text field under the control */
+		static PText text(Control control) {
+			PText found = control instanceof PText ? (PText) control : null;
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) {
+					found = found == null ? text(child) : found;
+				}
+			}
+			return found;
+		}
+
 		/** @return the texts of the screens palette's rows (the tree items under the control) */
 		static List<String> palette(Control control, List<String> texts) {
 			if (control instanceof Tree) {
@@ -267,16 +410,21 @@ class ProjectFilesTest extends WorkbenchTest {
 				names.sort(null);
 				return names;
 			}
-			File unpacked = new File(file.getPath() + ".read");
-			FileUtils.unZip(file.getPath(), unpacked.getPath());
-			EVCProjectModel project = new EVCProjectModel("read", unpacked.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());
-			project.openProject();
 			List<String> names = new ArrayList<String>();
-			for (ScreenAction screen : project.getScreens()) {
+			for (ScreenAction screen : read(file).getScreens()) {
 				names.add(screen.getName());
 			}
 			names.sort(null);
 			return names;
+		}
+
+		/** @return the project file as the project model reads it */
+		static EVCProjectModel read(File file) throws Exception {
+			File unpacked = new File(file.getPath() + ".read");
+			FileUtils.unZip(file.getPath(), unpacked.getPath());
+			EVCProjectModel project = new EVCProjectModel("read", unpacked.getPath(), EVCProjectManagerModel.getEvcProjectManagerModel());
+			project.openProject();
+			return project;
 		}
 
 		/** @return the File menu's action of the type */

@@ -1,6 +1,7 @@
 package com.synezo.evc.model.projects.loaders;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -243,6 +244,12 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
       DocumentWriter.addTextElement("templateID", element, () -> canvas.getTemplate2().getUuid(), ((TemplateAction) state.getModel().getTemplates().get(0)).getUuid(), exceptions);
       DocumentWriter.addTextElement("note", element, () -> XMLUtils.removeUnsupportedChars(canvas.getNote()), "", exceptions);
       DocumentWriter.addTextElement("backgroundGrowth", element, () -> canvas.getBackgroundGrowth().toString(), AbstractCanvas.BackgroundGrowthType.BOTH.toString(), exceptions);
+      // the screen's place in the screen tree, which the load reads back (the root's children have an empty parent)
+      AbstractFolder node = state.getModel().getScreenTree().getWrapperNode(canvas);
+      if (node != null) {
+        element.addContent(new Element("parentCode").setText(node.getParentUuid()));
+        element.addContent(new Element("folderPosition").setText(Integer.toString(node.getIndex())));
+      }
     } catch (Exception e) {
       exceptions.add(e);
     }

@@ -18,10 +18,10 @@ class NewFolderListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // New folders are always created under the project's root folder. The creation goes
-        // through the editor's executeOperation.
+        // through the editor's executeCreation, whose command asks for the folder's name.
         NewFolderOperation operation = new NewFolderOperation(paletteEditor.projectModel,
                 paletteEditor.projectModel.getScreenTree().getRoot());
-        paletteEditor.executeOperation(operation);
+        paletteEditor.executeCreation(operation);
     }
 
 }

@@ -19,6 +19,6 @@ class NewPageSelectionListener extends SelectionAdapter {
         // New pages always go into the project's root folder, through the palette's
         // executeOperation.
         NewPageOperation nuo = new NewPageOperation(palette.projectModel, palette.projectModel.getScreenTree().getRoot());
-        palette.executeOperation(nuo);
+        palette.executeCreation(nuo);
     }
 }

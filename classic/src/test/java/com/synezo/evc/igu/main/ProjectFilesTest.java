@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
@@ -35,6 +37,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
+import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ModifyActionOperation;
@@ -97,6 +100,13 @@ class ProjectFilesTest extends WorkbenchTest {
 				host.call("folders"));
 	}
 
+	/** A screen row's context menu in the Actions palette offers the screen's operations (rename, delete, duplicate) */
+	@Test
+	@Order(5)
+	void aScreenRowsContextMenuOffersItsOperations() throws Throwable {
+		assertEquals(List.of("menu: [Edit, Remove, , Duplicate, Legend category]"), host.call("contextMenu"));
+	}
+
 	static class InHost {
 
 		/** The user's recent projects as the program keeps them: the moved project listed */
@@ -128,7 +138,7 @@ class ProjectFilesTest extends WorkbenchTest {
 		}
 
 		/**
-		 * A project file made by the project model's own save: a template and two screens, the file zipped as the
+		 * A project file made by the project model's own save: a template, the screens' legend and the screens, the file zipped as the
 		 * program's save zips it
 		 */
 		static File project(String name, String... screens) throws Exception {
@@ -143,6 +153,8 @@ class ProjectFilesTest extends WorkbenchTest {
 			project.getTemplateStore().addTemplate(template);
 			project.getTemplateStore().getRoot().addChild(new ModelObjectFolder(template));
 			project.setDefaultTemplate(template);
+			// the screens' categories, which a screen's context menu offers
+			project.getLegendManager().addLegend(new Legend("PageAction"));
 			for (String screenName : screens) {
 				ScreenAction screen = new ScreenAction(screenName, template, project);
 				screen.setUuid(ModelElement.generateUuid());
@@ -251,6 +263,30 @@ class ProjectFilesTest extends WorkbenchTest {
 			}));
 			seen.add("saved: " + tree(read(file).getScreenTree().getRoot()));
 			return seen;
+		}
+
+		static List<String> contextMenu() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			open(WorkbenchHost.onDisplay(() -> project("Desk", "Home", "Cart")));
+			seen.add("menu: " + WorkbenchHost.onDisplay(() -> {
+				select("Cart");
+				List<String> texts = new ArrayList<String>();
+				for (MenuItem item : menu("Cart").getItems()) {
+					texts.add(item.getText());
+				}
+				return texts;
+			}));
+			return seen;
+		}
+
+		/** @return the context menu of the palette's row, shown */
+		static Menu menu(String row) {
+			Control control = row(row).getParent();
+			while (control.getMenu() == null) {
+				control = control.getParent();
+			}
+			control.getMenu().notifyListeners(SWT.Show, new Event());
+			return control.getMenu();
 		}
 
 		/** @return the rows' texts, sorted, each folder's rows after it in brackets */

@@ -27,6 +27,7 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -1094,7 +1095,7 @@ public class GefHelpers {
 	/** @return The manager name of a canvas (e.g.: pages, templates and custom components) */
 	public static String getModelTypeName (AbstractModel canvas) {
 		String managerName = "";
-		if (canvas instanceof Screen) {
+		if (canvas instanceof IScreen) {
 			managerName = "PageAction";
 		} else if (canvas instanceof ActivityScenarioModel) {
 			managerName = "ActivityScenario";

@@ -1530,6 +1530,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
         version.setApiIntegrationTool(requirement.getApiIntegrationTool());
         version.setApiIntegrationURL(requirement.getApiIntegrationURL());
+        // a requirement sent to an issue tracker takes the key the tracker gave it as its code
+        if (requirement.getApiCode() != null && !requirement.getApiCode().equals(code)) {
+            target.setCode(requirement.getApiCode());
+            getRequirementsManagerModel().replaceRequirement(code, target);
+        }
     }
 
     public void updateApiRequirements(List<IRequirement> requirements, List<String> fieldIds) {

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -50,6 +51,9 @@ import com.synezo.evc.gui.main.dialogs.comments.CommentDialogPane;
 import com.synezo.evc.gui.main.dialogs.documentation.PrintDocumentDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.NewEventLinkDialogPane;
 import com.synezo.evc.gui.main.dialogs.image.SaveAsImagesDialogPane;
+import com.synezo.evc.gui.main.dialogs.plugins.jira.JiraExportDialog;
+import com.synezo.evc.gui.main.dialogs.plugins.jira.JiraImportDialog;
+import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.ActivateRequirementVersionAction;
 import com.synezo.evc.gui.main.dialogs.requirements.ExportRequirementsCsvDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.ImportRequirementsFromCSVDialogPane;
@@ -57,6 +61,7 @@ import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
@@ -64,10 +69,14 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.settings.plugins.JiraSettings;
+import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
+import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
+import com.synezo.plugins.PluginSettingsPair;
 import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialogPane;
@@ -76,6 +85,9 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.utils.status.ActionStatus;
+import com.google.gson.JsonObject;
+
+import stubs.trackers.JiraServer;
 
 /**
  * The requirements (F10), comments (F11) and export (F12) jobs of the JavaFX editor, run as its user runs them on a
@@ -374,6 +386,74 @@ class RequirementsCommentsExportTest extends ProgramTest {
 				"The second screen lists the items")) {
 			assertTrue(text.contains(shown), shown + " in " + text);
 		}
+	}
+
+	@Test
+	@Order(10)
+	void theRequirementsGoToJiraAsIssuesAndAnIssueChangedThereComesBackWhileAWrongTokenIsRefused() throws Exception {
+		JiraServer jira = JiraServer.start(0, "ana", "secret");
+		try {
+			// the issues link to the project's shared prototype: the project saved and shared as its user shares it
+			saveAndReadBack("jira");
+			CompletableFuture<ActionStatus> shared = run(action(ActionCommandEnum.TW_SHARE_PROTOTYPE));
+			fill(ShareWithUsersDialogPane.class, shared, pane -> {
+				((javafx.scene.control.Button) pane.lookup(".share-users-done")).fire();
+				return null;
+			});
+			assertFalse(shared.get(TIMEOUT, TimeUnit.MILLISECONDS).isError());
+			// the Jira settings as the settings dialog stores them under a paid plan (the free plan's dialog has none)
+			jiraSettings(jira.getURL(), "ana", "secret");
+			CompletableFuture<ActionStatus> exported = run(action(ActionCommandEnum.JIRA_EXPORT));
+			fill(JiraExportDialog.class, exported, pane -> null);
+			assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			Map<String, JsonObject> issues = jira.getIssues();
+			assertEquals(names().size(), issues.size(), issues.toString());
+			Requirement browse = requirement("Browse");
+			JsonObject issue = issues.get(browse.getActiveVersion().getApiCode());
+			assertTrue(issue.toString().contains("The+second+screen+lists+the+items"), issues.toString());
+			assertEquals(project.getApiName(), issue.getAsJsonObject("properties").getAsJsonObject("synezoInfo")
+					.get("projectName").getAsString());
+			assertEquals(jira.getURL() + "/browse/" + issue.get("key").getAsString(),
+					browse.getActiveVersion().getApiIntegrationURL());
+
+			// the issue renamed in Jira, then the project's issues fetched back
+			issue.getAsJsonObject("fields").addProperty("summary", "Browse the items");
+			CompletableFuture<ActionStatus> imported = run(action(ActionCommandEnum.JIRA_IMPORT));
+			fill(JiraImportDialog.class, imported, pane -> null);
+			imported.get(TIMEOUT, TimeUnit.MILLISECONDS);
+			long end = System.currentTimeMillis() + TIMEOUT;
+			while (!"Browse the items".equals(onFx(() -> browse.getActiveVersion().getApiName()))) {
+				assertTrue(System.currentTimeMillis() < end, browse.getActiveVersion().getApiName());
+				Thread.sleep(100);
+			}
+
+			// a wrong token: the stand-in's 401, and the import dialog's own error on its query
+			jiraSettings(jira.getURL(), "ana", "wrong");
+			CompletableFuture<ActionStatus> refused = run(action(ActionCommandEnum.JIRA_IMPORT));
+			JiraImportDialog dialog = fill(JiraImportDialog.class, refused, pane -> null, pane -> pane);
+			ValidatedTextBox<?> query = (ValidatedTextBox<?>) member(dialog, "jqlField");
+			end = System.currentTimeMillis() + TIMEOUT;
+			while (!onFx(() -> query.errorShownProperty().get())) {
+				assertTrue(System.currentTimeMillis() < end, "no error on the query");
+				Thread.sleep(100);
+			}
+			assertEquals(ErrorMessages.getMessage(ErrorKeyType.INVALID_JQL.name()), onFx(() -> query.getErrorLabel().getText()));
+			assertTrue(jira.getRefused() > 0);
+			answer(JiraImportDialog.class, false);
+			refused.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		} finally {
+			jira.stop();
+		}
+	}
+
+	/** The project's Jira settings as the settings dialog stores them: enabled, the account, the server's URL and a project key. */
+	static void jiraSettings(String url, String user, String token) {
+		PluginSettingsPair settings = Application.instance.getPluginSettings().resolve(project.getUuid());
+		settings.getJira().setEnabled(true);
+		settings.getJira().setUserName(user);
+		settings.getJira().setPassword(token);
+		settings.getJira().setSettings(new JiraSettings(url, "SYN"));
+		Application.instance.getPluginSettings().put(project.getUuid(), settings);
 	}
 
 	static ExportToHtmlAction exportToHtml(File exportFolder) {

@@ -125,7 +125,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // On success the dialog closes as if button 0 were pressed. Any failure is shown on
             // the field as an invalid-JQL error, whatever its cause.
             if (status.isOK()) {
-                closeWithConfirm(0);
+                super.closeWithConfirm(0);
             } else {
                 ValidationResult validationResult = new ValidationResult();
                 validationResult.addError(ParameterKeyType.IMPORT_JQL.name(), ErrorKeyType.INVALID_JQL.name());

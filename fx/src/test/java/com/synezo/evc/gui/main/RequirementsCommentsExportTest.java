@@ -53,6 +53,8 @@ import com.synezo.evc.gui.main.dialogs.events.NewEventLinkDialogPane;
 import com.synezo.evc.gui.main.dialogs.image.SaveAsImagesDialogPane;
 import com.synezo.evc.gui.main.dialogs.plugins.jira.JiraExportDialog;
 import com.synezo.evc.gui.main.dialogs.plugins.jira.JiraImportDialog;
+import com.synezo.evc.gui.main.dialogs.plugins.tfs.TfsExportDialog;
+import com.synezo.evc.gui.main.dialogs.plugins.tfs.TfsImportDialog;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.ActivateRequirementVersionAction;
 import com.synezo.evc.gui.main.dialogs.requirements.ExportRequirementsCsvDialogPane;
@@ -69,6 +71,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.settings.plugins.AzureSettings;
 import com.synezo.evc.model.settings.plugins.JiraSettings;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -87,6 +90,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.utils.status.ActionStatus;
 import com.google.gson.JsonObject;
 
+import stubs.trackers.AzureBoardsServer;
 import stubs.trackers.JiraServer;
 
 /**
@@ -393,14 +397,7 @@ class RequirementsCommentsExportTest extends ProgramTest {
 	void theRequirementsGoToJiraAsIssuesAndAnIssueChangedThereComesBackWhileAWrongTokenIsRefused() throws Exception {
 		JiraServer jira = JiraServer.start(0, "ana", "secret");
 		try {
-			// the issues link to the project's shared prototype: the project saved and shared as its user shares it
-			saveAndReadBack("jira");
-			CompletableFuture<ActionStatus> shared = run(action(ActionCommandEnum.TW_SHARE_PROTOTYPE));
-			fill(ShareWithUsersDialogPane.class, shared, pane -> {
-				((javafx.scene.control.Button) pane.lookup(".share-users-done")).fire();
-				return null;
-			});
-			assertFalse(shared.get(TIMEOUT, TimeUnit.MILLISECONDS).isError());
+			shared();
 			// the Jira settings as the settings dialog stores them under a paid plan (the free plan's dialog has none)
 			jiraSettings(jira.getURL(), "ana", "secret");
 			CompletableFuture<ActionStatus> exported = run(action(ActionCommandEnum.JIRA_EXPORT));
@@ -410,7 +407,8 @@ class RequirementsCommentsExportTest extends ProgramTest {
 			assertEquals(names().size(), issues.size(), issues.toString());
 			Requirement browse = requirement("Browse");
 			JsonObject issue = issues.get(browse.getActiveVersion().getApiCode());
-			assertTrue(issue.toString().contains("The+second+screen+lists+the+items"), issues.toString());
+			assertEquals("Browse", issue.getAsJsonObject("fields").get("summary").getAsString());
+			assertEquals("The second screen lists the items", issue.getAsJsonObject("fields").get("description").getAsString());
 			assertEquals(project.getApiName(), issue.getAsJsonObject("properties").getAsJsonObject("synezoInfo")
 					.get("projectName").getAsString());
 			assertEquals(jira.getURL() + "/browse/" + issue.get("key").getAsString(),
@@ -444,6 +442,68 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		} finally {
 			jira.stop();
 		}
+	}
+
+	@Test
+	@Order(11)
+	void theRequirementsGoToAzureBoardsAsWorkItemsAndAWorkItemChangedThereComesBackWhileAWrongTokenIsRefused() throws Exception {
+		shared();
+		AzureBoardsServer azure = AzureBoardsServer.start(0, "ana", "secret");
+		try {
+			// the Azure settings as the settings dialog stores them under a paid plan (the free plan's dialog has none)
+			azureSettings(azure.getURL(), "ana", "secret");
+			CompletableFuture<ActionStatus> exported = run(action(ActionCommandEnum.TFS_EXPORT));
+			fill(TfsExportDialog.class, exported, pane -> null);
+			assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			Map<String, JsonObject> items = azure.getWorkItems();
+			assertEquals(names().size(), items.size(), items.toString());
+			for (Requirement sent : project.getRequirementsManager().getRequirements2().values()) {
+				JsonObject item = items.get(sent.getApiCode());
+				assertEquals(sent.getActiveVersion().getApiName(), item.getAsJsonObject("fields").get("System.Title").getAsString());
+				assertEquals(azure.getURL() + "/Shop/_workitems?id=" + sent.getApiCode(), sent.getActiveVersion().getApiIntegrationURL());
+			}
+
+			// a work item renamed on the board, then the project's work items fetched back through the import's query
+			Requirement changed = requirement("Sign out");
+			items.get(changed.getApiCode()).getAsJsonObject("fields").addProperty("System.Title", "Sign out and leave");
+			CompletableFuture<ActionStatus> imported = run(action(ActionCommandEnum.TFS_IMPORT));
+			fill(TfsImportDialog.class, imported, pane -> null);
+			assertTrue(imported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			assertEquals("Sign out and leave", changed.getActiveVersion().getApiName());
+
+			// a wrong token: the stand-in's 401, the export ends in an error and the board is unchanged
+			azureSettings(azure.getURL(), "ana", "wrong");
+			CompletableFuture<ActionStatus> refused = run(action(ActionCommandEnum.TFS_EXPORT));
+			fill(TfsExportDialog.class, refused, pane -> null);
+			assertEquals(ActionStatus.ERROR, refused.get(TIMEOUT, TimeUnit.MILLISECONDS));
+			assertTrue(azure.getRefused() > 0);
+			assertEquals(names().size(), items.size());
+		} finally {
+			azure.stop();
+		}
+	}
+
+	/** The project, saved and shared as its user shares it, once: the trackers' items link to its shared prototype. */
+	static void shared() throws Exception {
+		if (Application.instance.getTeamworkManager().getPrototype() == null) {
+			saveAndReadBack("shared");
+			CompletableFuture<ActionStatus> shared = run(action(ActionCommandEnum.TW_SHARE_PROTOTYPE));
+			fill(ShareWithUsersDialogPane.class, shared, pane -> {
+				((javafx.scene.control.Button) pane.lookup(".share-users-done")).fire();
+				return null;
+			});
+			assertFalse(shared.get(TIMEOUT, TimeUnit.MILLISECONDS).isError());
+		}
+	}
+
+	/** The project's Azure settings as the settings dialog stores them: enabled, the account, the server's URL and a project. */
+	static void azureSettings(String url, String user, String token) {
+		PluginSettingsPair settings = Application.instance.getPluginSettings().resolve(project.getUuid());
+		settings.getAzure().setEnabled(true);
+		settings.getAzure().setUserName(user);
+		settings.getAzure().setPassword(token);
+		settings.getAzure().setSettings(new AzureSettings(url, "Shop"));
+		Application.instance.getPluginSettings().put(project.getUuid(), settings);
 	}
 
 	/** The project's Jira settings as the settings dialog stores them: enabled, the account, the server's URL and a project key. */

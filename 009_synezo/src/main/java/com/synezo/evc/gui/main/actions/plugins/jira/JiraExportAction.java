@@ -250,10 +250,10 @@ public class JiraExportAction extends RequirementPluginAction {
         // into a larger fields object. The summary falls back to the requirement code when the
         // name is empty.
         String fieldsJSON = "\"description\": \"" +
-                (requirementActive.getApiDescription().isEmpty() ? "": encodeParam(requirementActive.getApiDescription())) +"\",";
+                (requirementActive.getApiDescription().isEmpty() ? "": escapeJson(requirementActive.getApiDescription())) +"\",";
 
         fieldsJSON += "\"summary\": \"" +
-                (requirementActive.getApiName().isEmpty()?encodeParam(requirementActive.getApiCode()) : encodeParam(requirementActive.getApiName())) + "\"";
+                (requirementActive.getApiName().isEmpty()?escapeJson(requirementActive.getApiCode()) : escapeJson(requirementActive.getApiName())) + "\"";
 
         return fieldsJSON;
     }

@@ -381,7 +381,10 @@ public abstract class CalloutPopup {
 
 	private void closeDialog() {
 		if (dialog != null && !dialog.isDisposed()) {
-			dialog.close();
+			// its close only starts the fade-out and hides this popup again (EventStepDialogClosing): closed once
+			TipDialog closing = dialog;
+			dialog = null;
+			closing.close();
 		}
 	}
 

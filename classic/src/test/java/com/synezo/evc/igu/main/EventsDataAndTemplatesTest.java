@@ -23,6 +23,20 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gui.dialogs.FileInputField;
+import com.synezo.evc.igu.actions.events.ModifyEventAction;
+import com.synezo.pcontrols.pcombo.AbstractStepComposite;
+import com.synezo.pcontrols.pcombo.EventTypeComposite;
+import com.synezo.prototyper.api.ui.event.EventType;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.Label;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.operations.actions.NewLabelOperation;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.customComponents.NewCustomComponentOperation;
@@ -48,8 +62,8 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 /**
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
- * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5) are not
- * run: see the README's gaps.
+ * no templates, masters or data masters palette, so the tests call what those palettes call. Of events (C5) only the
+ * events dialog's trigger step runs: see the README's gaps.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -82,7 +96,78 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				"saved: {Clients=[Name, City] 2 records, Products=[Name, Price] 2 records}"), host.call("dataMasters"));
 	}
 
+	/**
+	 * The events dialog of a label placed on a screen of the project (its context menu's Events action): its trigger
+	 * menu lists the label's event types by category, On click chosen there, the dialog cancelled (no event added)
+	 */
+	@Test
+	@Order(3)
+	void theEventsDialogOfALabelOffersItsTriggersAndIsCancelled() throws Throwable {
+		assertEquals(List.of("triggers: [Mouse [On click, On mouse down, On mouse up, On double click, On right click, On toggle, On mouse over, "
+				+ "On mouse enter, On mouse leave, On drag start, On drag, On drag end], Keyboard [On key down, On key up], Gesture [On tap hold, "
+				+ "On swipe up, On swipe down, On swipe left up, On swipe left, On swipe left down, On swipe right up, On swipe right, On swipe right down, "
+				+ "On pinch open, On pinch close, On rotate left, On rotate right], On change, On data change, On panel active, On focus in, On focus out]",
+				"chosen: ON_CLICK", "on click cases: 0"), host.call("events"));
+	}
+
 	static class InHost {
+
+		static List<String> events() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			// a label placed on the screen shown by the classic operation the label tool runs
+			Label label = WorkbenchHost.onDisplay(() -> {
+				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+				// the template's default text box look, which a project made from the program's empty project holds
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTextBox());
+				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)
+				RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
+				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 40), null, true, true));
+				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+				new NewLabelOperation(group).doOperation(parameters);
+				return (Label) group.getIItems().get(group.getIItems().size() - 1);
+			});
+			// the label's context menu's Events action: the trigger menu holds the label's events, On click is chosen,
+			// the dialog cancelled
+			WorkbenchHost.later(() -> new ModifyEventAction(label, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			seen.add("triggers: " + WorkbenchHost.onDisplay(() -> {
+				List<String> items = new ArrayList<String>();
+				for (MenuItem item : menu(EventTypeComposite.class).getItems()) {
+					items.add(item.getText() + (item.getMenu() == null ? "" : " " + Stream.of(item.getMenu().getItems()).map(MenuItem::getText).toList()));
+				}
+				return items;
+			}));
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(EventTypeComposite.class).getItems()[0].getMenu().getItems()).filter(item -> item.getText().equals("On click"))
+						.findFirst().get().notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			seen.add("chosen: " + WorkbenchHost.onDisplay(() -> step(EventTypeComposite.class).getEventType()));
+			RequirementsAndCommentsTest.InHost.ok("Cancel");
+			seen.add("on click cases: " + WorkbenchHost.onDisplay(() -> label.getEventFirer().getEvent(EventType.ON_CLICK).getCases().size()));
+			return seen;
+		}
+
+		/** @return the step control of the type in the open dialog */
+		static <T extends AbstractStepComposite> T step(Class<T> type) {
+			List<T> steps = new ArrayList<T>();
+			RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("OK").getShell(), type, steps);
+			return steps.isEmpty() ? null : steps.get(0);
+		}
+
+		/** @return the menu the step control of the type drops down */
+		static Menu menu(Class<? extends AbstractStepComposite> type) throws Exception {
+			return (Menu) field(step(type), AbstractStepComposite.class, "menu");
+		}
+
+		/** @return the value of the field the type declares */
+		static Object field(Object owner, Class<?> type, String name) throws Exception {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		}
 
 		/** The project file the tests open */
 		static File file;

@@ -25,6 +25,19 @@ public class CanvasOutlineTree extends OutlineTreeItem {
         attach();
     }
 
+    /** Widgets are added to and removed from the screen's container, so the root listens to it as well. */
+    @Override
+    public void attach() {
+        super.attach();
+        getComponent().getContainer().addListener(this);
+    }
+
+    @Override
+    public void dispose() {
+        getComponent().getContainer().removeListener(this);
+        super.dispose();
+    }
+
     @Override
     public TreeItem<TreeNode<ModelElement>> createTreeItem() {
         TreeItem<TreeNode<ModelElement>> root = super.createTreeItem();

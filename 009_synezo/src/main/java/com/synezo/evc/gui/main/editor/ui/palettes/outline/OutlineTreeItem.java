@@ -144,7 +144,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public OutlineTreeItem(final ModelElement siteElement, AutoWidthTreeTableView treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
-        this.name.setValue(stripNewlines(getComponent().getName()));
+        this.name.setValue(stripNewlines(((CanvasComponentModel) getComponent()).buildDisplayName()));
         this.description.setValue(getComponent().getUuid());
         this.visible.setValue(((CanvasComponentModel) getComponent()).isVisible());
         this.icon.set(this.getTypeIcon());
@@ -376,7 +376,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             this.refreshChildren(false);
         } else if (event.getPropertyName().equals("_changeID")) {
             // Only this event refreshes the label. Other name changes leave it as it was.
-            this.getNameProperty().setValue(stripNewlines(getComponent().getName()));
+            this.getNameProperty().setValue(stripNewlines(((CanvasComponentModel) getComponent()).buildDisplayName()));
         } else if (event.getPropertyName().equals("visibleChanged")) {
             // Updates this node first, then flips the hidden-by-parent flag on descendants.
             visible.set(((CanvasComponentModel) getComponent()).isVisible());

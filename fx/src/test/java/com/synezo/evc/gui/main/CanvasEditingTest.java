@@ -52,6 +52,7 @@ import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.MoveAction;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
@@ -84,6 +85,7 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
@@ -460,6 +462,71 @@ class CanvasEditingTest extends ProgramTest {
 			return Clipboard.getSystemClipboard().getString();
 		});
 		assertTrue(styles.startsWith("width: 146.0px;\nheight: " + (Integer.parseInt(height) - 2) + ".0px;\n"), styles);
+	}
+
+	@Test
+	@Order(10)
+	void theOutlinePaletteListsTheShownScreensWidgetsByTheirNames() throws Exception {
+		List<String> before = names();
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction shown = screen(names().stream().filter(name -> !before.contains(name)).findFirst().orElseThrow());
+		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a rectangle, an arrow and a button, each row named by the widget's label as it joins the screen (its name, before the
+		// screen gives it its id), the last placed first
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 50, 50);
+		CanvasComponentModel arrow = add(ActionCommandEnum.NEW_ARROW, 50, 200);
+		CanvasComponentModel button = add(ActionCommandEnum.NEW_BUTTON, 50, 300);
+		assertEquals(List.of(" Button", " Line", " Rectangle"), outlineRows());
+		// the arrow deleted leaves its row; undo brings it back, named by the id it has now
+		select(arrow);
+		assertTrue(edit(ActionCommandEnum.DELETE).matches(ActionStatus.OK));
+		assertEquals(List.of(" Button", " Rectangle"), outlineRows());
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(" Button", " Arrow 1", " Rectangle"), outlineRows());
+		assertEquals(List.of("Button_1", "Arrow_1", "Rectangle_1"), onFx(() -> Stream.of(button, arrow, box)
+				.map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList())));
+	}
+
+	@Test
+	@Order(11)
+	void theArrowKeysActionMovesTheSelectedWidgetByItsStepAndALockedOneStays() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 300, 500);
+		select(box);
+		// one step to the right, a big step (shift) down; undo takes the last back
+		assertTrue(nudge(MoveAction.MoveArrowDirection.RIGHT, false).isOK());
+		assertEquals(List.of("301,500"), positions(List.of(box)));
+		assertTrue(nudge(MoveAction.MoveArrowDirection.DOWN, true).isOK());
+		assertEquals(List.of("301,510"), positions(List.of(box)));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of("301,500"), positions(List.of(box)));
+		// a locked widget: the move is not offered and it stays
+		assertTrue(edit(ActionCommandEnum.LOCK_ITEM).matches(ActionStatus.OK));
+		assertEquals(ActionStatus.NOT_EXECUTED, nudge(MoveAction.MoveArrowDirection.LEFT, false));
+		assertEquals(List.of("301,500"), positions(List.of(box)));
+	}
+
+	/**
+	 * The arrow keys' move, as the menu handlers run an action on the canvas selection (no key binding of the program hands
+	 * the arrows to it).
+	 */
+	private static ActionStatus nudge(MoveAction.MoveArrowDirection direction, boolean bigStep) throws Exception {
+		MoveAction move = new MoveAction(direction, bigStep);
+		return onFx(() -> move.isAvailable() ? move.executeNow() : ActionStatus.NOT_EXECUTED);
+	}
+
+	/** The Outline palette's rows, each name indented by its depth (its root, the screen, is not shown). */
+	private static List<String> outlineRows() throws Exception {
+		return onFx(() -> {
+			TreeTableView<?> table = (TreeTableView<?>) ((Node) palette(PalettesEnum.OUTLINE)).lookup(".tree-table-view");
+			List<String> rows = new ArrayList<>();
+			for (int row = 0; row < table.getExpandedItemCount(); row++) {
+				rows.add(" ".repeat(table.getTreeItemLevel(table.getTreeItem(row)))
+						+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get());
+			}
+			return rows;
+		});
 	}
 
 	/** Types the text into the palette's size field and presses Enter. */

@@ -95,7 +95,7 @@ public class MoveAction extends Action {
             boolean allNodes = false;
             for (ModelElement mElem : list) {
                 // locked items can't be moved
-                if (mElem instanceof CanvasComponentModel && ((CanvasComponentModel) mElem).isLocked()) {
+                if (mElem instanceof ActionComponent && ((ActionComponent) mElem).getLockType() == LockType.ALL) {
                     return false;
                 }
                 if (mElem instanceof NavigationComponent) {
@@ -225,7 +225,7 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE_PROPERTY.name(), list);
 
-        PositioningStyle style = ((AbstractStyledComponent) element).getStyle().getPositioningStyle();
+        PositioningStyle style = ((AbstractStyledComponent) element).getStyle().getPositioningStyle().copy();
         int delta = 1;
         if (bigStep) {
             delta = 10;

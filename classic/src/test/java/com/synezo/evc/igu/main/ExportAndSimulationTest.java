@@ -6,6 +6,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.spi.LoggingEvent;
@@ -23,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.actions.PrototypeImagesAction;
+import com.synezo.evc.igu.actions.documentation.PrintWordReportAction;
 import com.synezo.evc.igu.actions.generator.ExportHtmlAction;
 import com.synezo.evc.igu.actions.generator.SimulateAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -34,9 +38,9 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
 /**
- * The review HTML export (C11) and the simulation in the browser (C12), run on a project of two screens opened from
- * the recent list. The export is a function of the licensed editions: the free edition's File menu holds none, so
- * the test makes the action as the menu does behind that gate.
+ * The review HTML export, save as images and the Word documentation (C11) and the simulation in the browser (C12), run
+ * on a project of two screens opened from the recent list. The exports are functions of the licensed editions: the
+ * free edition's File menu holds none, so the test makes the action as the menu does behind that gate.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExportAndSimulationTest extends WorkbenchTest {
@@ -69,6 +73,21 @@ class ExportAndSimulationTest extends WorkbenchTest {
 	void theScreensAreSavedAsImagesOfTheirSizeAndNoPartCheckedIsRefused() throws Throwable {
 		assertEquals(List.of("refused: true", "Images saved", "The images were saved. Open the folder?",
 				"Cart.png: 1280x720 of 1280x720", "Home.png: 1280x720 of 1280x720"), host.call("saveAsImages"));
+	}
+
+	/**
+	 * The Word documentation, made as the File menu makes it behind the edition gate and saved where its file dialog is
+	 * answered, from the template in the install folder's templates (the tests run from the program's class folder):
+	 * a folder that can't be written is answered with the program's message; elsewhere the document names the project
+	 * and both screens
+	 */
+	@Test
+	@Order(4)
+	void theWordDocumentationNamesTheProjectAndBothScreensAndAnUnwritableFolderIsAnswered() throws Throwable {
+		// the screens' template is listed as a screen: the documentation tells templates by the class Template, and the
+		// project's template is a TemplateAction (README, "Known gaps")
+		assertEquals(List.of("Write access denied", "Destination not valid: /proc/Market_specifications.docx", "Open documentation",
+				"Open documentation", "Market_specifications.docx: [Market, Cart, Home, Main]"), host.call("wordDocumentation"));
 	}
 
 	static class InHost {
@@ -159,6 +178,42 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				seen.add(name + ": " + image.width + "x" + image.height + " of " + (int) size.width + "x" + (int) size.height);
 			}
 			return seen;
+		}
+
+		static List<String> wordDocumentation() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File word = new File(AREA, "word");
+			word.mkdirs();
+			// a folder the program can't write in: its answer, and no document
+			word(new File("/proc"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("OK");
+			word(word);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("No") != null);
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("No");
+			for (String name : word.list()) {
+				try (ZipFile docx = new ZipFile(new File(word, name))) {
+					Matcher text = Pattern.compile("<w:t[^>]*>([^<]*)</w:t>").matcher(new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8"));
+					List<String> texts = new ArrayList<String>();
+					while (text.find()) {
+						texts.add(text.group(1));
+					}
+					seen.add(name + ": " + texts);
+				}
+			}
+			return seen;
+		}
+
+		/** Runs the Word documentation, its file dialog answered with the file's path typed and Enter */
+		static void word(File folder) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(() -> {
+				ProjectFilesTest.InHost.type(new File(folder, "Market_specifications").getPath() + "\r", 0);
+				new PrintWordReportAction(project).run();
+			});
 		}
 
 		private static SitePaletteTree find(Control control) {

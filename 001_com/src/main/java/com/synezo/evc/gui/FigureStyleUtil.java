@@ -272,7 +272,7 @@ public class FigureStyleUtil {
 		// The GC is disposed before the height is stored, so no native handle outlives the
 		// measurement.
 		gc.dispose();
-		fontStyle.setFontSize(fontHeight);
+		fontStyle.setHeight(fontHeight);
 	}
 
 	@SuppressWarnings("unchecked")

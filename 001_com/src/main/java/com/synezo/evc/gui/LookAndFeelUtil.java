@@ -352,7 +352,7 @@ public class LookAndFeelUtil {
         int height = gc.getFontMetrics().getHeight();
         gc.dispose();
 
-        fontStyle.setFontSize(height);
+        fontStyle.setHeight(height);
     }
 
     /**

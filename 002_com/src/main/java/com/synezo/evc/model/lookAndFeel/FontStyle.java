@@ -94,6 +94,13 @@ public class FontStyle extends CssStyle {
         this.fontSize = fontSize;
     }
 
+    /** The line height the editor measures for this font, in pixels; the font size stays as it is. */
+    private float height;
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
     /** The font size as it is written in a file; parseFontSize reads it back. */
     public String getSizeString() {
         return Float.toString(fontSize);

@@ -29,6 +29,10 @@ import com.synezo.evc.igu.actions.CenterAlignAction;
 import com.synezo.evc.igu.actions.MatchSizeAction;
 import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.DeleteAllAction;
+import com.synezo.evc.igu.actions.DistributeHorizontallyAction;
+import com.synezo.evc.igu.actions.StyleBoldAction;
+import com.synezo.evc.igu.main.editor.actions.menu.toolbars.GridVisibilityAction;
+import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.igu.actions.GroupToggleAction;
 import com.synezo.evc.igu.actions.LockAction;
 import com.synezo.evc.igu.gef.editDomain.TeamworkEditDomain;
@@ -130,6 +134,29 @@ class CanvasEditingTest extends WorkbenchTest {
 	@Test
 	void theCentreTextActionAlignsTheClickedLabelsText() throws Throwable {
 		assertEquals(List.of("centre: center"), host.call("format"));
+	}
+
+	/**
+	 * Distribute horizontally on three clicked labels (C moved to 400) puts the middle one halfway, and undo puts it
+	 * back; with two labels clicked it stays off
+	 */
+	@Test
+	void distributeSpacesThreeClickedLabelsEvenly() throws Throwable {
+		assertEquals(List.of("two: false", "distribute: [A (20, 40), B (210, 40), C (400, 40)]",
+				"undo: [A (20, 40), B (140, 40), C (400, 40)]"), host.call("distribute"));
+	}
+
+	/** Bold on two clicked labels makes both faces bold (their font size kept), and bold again makes them regular */
+	@Test
+	void boldTogglesTheClickedLabelsFaces() throws Throwable {
+		assertEquals(List.of("bold: [Bold 8.0, Bold 8.0, Regular 8.0]", "again: [Regular 8.0, Regular 8.0, Regular 8.0]"),
+				host.call("bold"));
+	}
+
+	/** The View menu's grid toggle shows the canvas grid and hides it again */
+	@Test
+	void theGridToggleShowsAndHidesTheCanvasGrid() throws Throwable {
+		assertEquals(List.of("grid: true", "again: false"), host.call("grid"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -346,6 +373,63 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> distribute() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				labels.get(2).setPosition(new EVCPoint(400, 40));
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				result.add("two: " + run(DistributeHorizontallyAction.ID));
+				click(labels.get(2), SWT.SHIFT);
+				run(DistributeHorizontallyAction.ID);
+				result.add("distribute: " + texts(true));
+				run("undoAction");
+				result.add("undo: " + texts(true));
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> bold() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				run(StyleBoldAction.ID);
+				result.add("bold: " + faces(labels));
+				run(StyleBoldAction.ID);
+				result.add("again: " + faces(labels));
+				return null;
+			});
+			return result;
+		}
+
+		/** @return each label's face and font size */
+		static List<String> faces(List<Label> labels) {
+			List<String> faces = new ArrayList<String>();
+			for (Label label : labels) {
+				FontStyle font = ((LnFTextBox) label.getLookNFeel()).getFontStyle();
+				faces.add(font.getFontFace().getStyleName() + " " + font.getFontSize());
+			}
+			return faces;
+		}
+
+		static List<String> grid() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				run(GridVisibilityAction.GRID_VISIBILITY_ID);
+				result.add("grid: " + editor.getGraphicalViewer().getProperty("SnapToGrid.isVisible"));
+				run(GridVisibilityAction.GRID_VISIBILITY_ID);
+				result.add("again: " + editor.getGraphicalViewer().getProperty("SnapToGrid.isVisible"));
+				return result;
+			});
 		}
 
 		/** @return the first control of the display's shells that answers the test */

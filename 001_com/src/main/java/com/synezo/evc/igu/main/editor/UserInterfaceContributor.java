@@ -337,6 +337,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
         // release methods, so each one registered here needs a matching line there.
         StyleBoldAction boldAction = new StyleBoldAction();
         boldAction.setViewer(getDoublePaletteEditor().getGraphicalViewer());
+        getDoublePaletteEditor().getGraphicalViewer().addSelectionChangedListener(boldAction);
         getActionRegistry().registerAction(boldAction);
         getActionRegistry().registerAction(new ItalicStyleAction(getDoublePaletteEditor()));
         getActionRegistry().registerAction(new StyleUnderlineAction(getDoublePaletteEditor()));

@@ -10,6 +10,8 @@ import java.util.function.Predicate;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.editparts.ZoomManager;
+import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
@@ -157,6 +159,12 @@ class CanvasEditingTest extends WorkbenchTest {
 	@Test
 	void theGridToggleShowsAndHidesTheCanvasGrid() throws Throwable {
 		assertEquals(List.of("grid: true", "again: false"), host.call("grid"));
+	}
+
+	/** The + key on the canvas zooms it in a step and the - key back out */
+	@Test
+	void thePlusAndMinusKeysZoomTheCanvas() throws Throwable {
+		assertEquals(List.of("in: true", "out: 1.0"), host.call("zoom"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -408,6 +416,29 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> zoom() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				ZoomManager zoom = ((MobileCanvasEditPart) editor.getGraphicalViewer().getRootEditPart()).getZoomManager();
+				press('+');
+				result.add("in: " + (zoom.getZoom() > 1));
+				press('-');
+				result.add("out: " + zoom.getZoom());
+				return result;
+			});
+		}
+
+		/** Presses the key on the canvas, as its user does */
+		static void press(char key) {
+			Event event = new Event();
+			event.character = key;
+			event.keyCode = key;
+			editor.getGraphicalViewer().getControl().setFocus();
+			editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyDown, event);
+			editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyUp, event);
 		}
 
 		/** @return each label's face and font size */

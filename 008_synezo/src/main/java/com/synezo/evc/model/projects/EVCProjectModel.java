@@ -561,6 +561,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public List<Exception> saveScreens(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
+        // the files of screens the project no longer holds go, as the older saver cleared the folder before writing
+        File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles((folder, name) -> name.endsWith(".xml"));
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
         return com.synezo.evc.model.projects.loaders.ScreenLoader.saveScreens(getScreens(), new ArrayList<ScreenAction>(),
                 com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this), getProjectState());
     }

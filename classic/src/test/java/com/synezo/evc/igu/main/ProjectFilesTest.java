@@ -10,6 +10,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -31,6 +33,7 @@ import com.synezo.evc.igu.actions.SaveAsProjectAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
@@ -49,6 +52,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.pcontrols.pdropitem.DropItem;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -105,6 +109,29 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Order(5)
 	void aScreenRowsContextMenuOffersItsOperations() throws Throwable {
 		assertEquals(List.of("menu: [Edit, Remove, , Duplicate, Legend category]"), host.call("contextMenu"));
+	}
+
+	/**
+	 * A screen row's context menu: Duplicate asks for the copy's name in the operation's form (the screen's own name
+	 * refused as taken), Remove deletes the screen (the initial screen refused); both saved
+	 */
+	@Test
+	@Order(6)
+	void aScreenRowsContextMenuDuplicatesAndRemovesTheScreen() throws Throwable {
+		assertEquals(List.of("form: Cart", "taken: [Duplicate, Existing action, Name]",
+				"duplicated: [Cart, Cart copy, Home]", "initial: [Warning, Cannot remove initial page]", "removed: [Cart copy, Home]",
+				"saved: [Cart copy, Home]"),
+				host.call("contextMenuRun"));
+	}
+
+	/**
+	 * The site map editor, activated through the editor manager, maps the screen the layout editor shows; its Save as
+	 * image writes the PNG named in its file dialog
+	 */
+	@Test
+	@Order(7)
+	void theSiteMapIsShownAndSavedAsAPng() throws Throwable {
+		assertEquals(List.of("map: Home", "png: true false"), host.call("siteMap"));
 	}
 
 	static class InHost {
@@ -277,6 +304,79 @@ class ProjectFilesTest extends WorkbenchTest {
 				return texts;
 			}));
 			return seen;
+		}
+
+		static List<String> contextMenuRun() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File file = WorkbenchHost.onDisplay(() -> project("Counter", "Home", "Cart"));
+			open(file);
+			WorkbenchHost.later(() -> choose("Cart", "Duplicate"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			// the form's name, the screen's own, taken
+			seen.add("form: " + WorkbenchHost.onDisplay(() -> text(WorkbenchHost.button("Dialog OK").getShell()).getText()));
+			WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK").setFocus());
+			WorkbenchHost.press("Dialog OK");
+			Thread.sleep(1000);
+			seen.add("taken: " + WorkbenchHost.texts());
+			WorkbenchHost.onDisplay(() -> {
+				text(WorkbenchHost.button("Dialog OK").getShell()).setText("Cart copy");
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			seen.add("duplicated: " + WorkbenchHost.onDisplay(() -> rows(row("Home").getParent().getItems())));
+			// the initial screen kept
+			WorkbenchHost.later(() -> choose("Home", "Remove"));
+			seen.add("initial: " + AccountAndLicenceTest.InHost.answer("OK"));
+			seen.add("removed: " + WorkbenchHost.onDisplay(() -> {
+				choose("Cart", "Remove");
+				file(SaveProjectAction.class).run();
+				return rows(row("Home").getParent().getItems());
+			}));
+			seen.add("saved: " + readBack(file));
+			return seen;
+		}
+
+		static List<String> siteMap() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			open(WorkbenchHost.onDisplay(() -> project("Atlas", "Home", "Cart")));
+			File png = new File(GONE.getParentFile(), "Atlas map.png");
+			// the map drawn from the screen the layout editor shows
+			seen.add("map: " + WorkbenchHost.onDisplay(() -> {
+				EditorManager.activateEditor(EditorType.SITE_MAP);
+				return ((ScreenAction) ((SiteMapEditor) EditorManager.getEditor(EditorType.SITE_MAP)).getTreeView().getRootModel()).getName();
+			}));
+			WorkbenchHost.later(() -> {
+				type(png.getPath().replace(".png", "\r"), 0);
+				drop(Application.getWorkbench().getActiveWorkbenchWindow().getShell(), "Save as image").setSelected(true);
+			});
+			WorkbenchHost.waitFor(png::isFile);
+			Thread.sleep(1000);
+			ImageData image = new ImageData(png.getPath());
+			// the Home node in the top left corner, on the white page
+			seen.add("png: " + new RGB(255, 255, 255).equals(image.palette.getRGB(image.getPixel(image.width / 2, image.height / 2)))
+					+ " " + new RGB(255, 255, 255).equals(image.palette.getRGB(image.getPixel(10, 10))));
+			return seen;
+		}
+
+		/** @return the drop item with the text under the control */
+		static DropItem drop(Control control, String text) {
+			DropItem found = control instanceof DropItem && text.equals(((DropItem) control).getText()) ? (DropItem) control : null;
+			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+				found = found == null ? drop(child, text) : found;
+			}
+			return found;
+		}
+
+		/** Chooses the item of the palette's row's context menu, as its user does */
+		static void choose(String row, String item) {
+			select(row);
+			for (MenuItem entry : menu(row).getItems()) {
+				if (entry.getText().equals(item)) {
+					entry.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
 		}
 
 		/** @return the context menu of the palette's row, shown */

@@ -179,6 +179,10 @@ class TeamworkRequests {
 			bean.removeChild(committer);
 		}
 		userBean(child(bean, "committer"), req.user);
+		setText(bean, "commitDate", java.time.Instant.now().toString());
+		if (child(bean, "comments", false) == null) {
+			setText(bean, "comments", ""); // kept as the server keeps a commit's comment: a text, empty when none was sent
+		}
 		setText(sp.bean, "revision", Integer.toString(latest(sp)));
 		sendPrototype(ex, sp);
 	}
@@ -202,6 +206,8 @@ class TeamworkRequests {
 				d.renameNode(committer, null, "committer");
 			}
 			setText(first, "revision", "1");
+			setText(first, "commitDate", sp.shared);
+			setText(first, "comments", "");
 		}
 		for (Revision r : revisionsOf(sp)) {
 			if (after == null || Long.parseLong(textOf(r.bean, "revision")) > after) {

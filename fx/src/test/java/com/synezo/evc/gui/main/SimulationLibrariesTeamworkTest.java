@@ -54,6 +54,10 @@ import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
 import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.usernote.dialogs.CommitHistoryCloseDialog;
+import com.synezo.evc.gui.main.dialogs.users.unlock.UnblockOthersDialog;
+import com.synezo.evc.gui.main.dialogs.users.unlock.UnlockToggleRow;
+import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.evc.gui.main.actions.lock.LockItemAction;
@@ -500,6 +504,66 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(buy.getLockType(), button(Application.instance.getEditorManager().getProject()).getLockType());
+	}
+
+	@Test
+	@Order(24)
+	void theHistoryShowsTheSharedPrototypesRevisionsNewestFirst() throws Exception {
+		int latest = CommentCache.getInstance().getHistory(shared()).second.size();
+		// from the menu: the action made without a prototype takes the one open in the teamwork session
+		CompletableFuture<ActionStatus> shown = run(ActionFactory.createAction(ActionCommandEnum.TW_SHOW_HISTORY.getCommandID()));
+		CommitHistoryCloseDialog history = dialog(CommitHistoryCloseDialog.class);
+		List<TeamworkRevision> rows = onFx(() -> {
+			List<TeamworkRevision> revisions = new ArrayList<>();
+			for (Object revision : find(history, FolderTable.class).getItems()) {
+				revisions.add((TeamworkRevision) revision);
+			}
+			return revisions;
+		});
+		assertEquals(List.of(latest, 1), rows.stream().map(TeamworkRevision::getNumber).collect(java.util.stream.Collectors.toList()));
+		assertEquals("ana@example.com", rows.get(0).getCommitter().getEmail());
+		// Close
+		press(CommitHistoryCloseDialog.class, 1);
+		assertFalse(shown.get(TIMEOUT, TimeUnit.MILLISECONDS).isError());
+	}
+
+	@Test
+	@Order(25)
+	void unlockAllFreesTheScreenAnotherUserHoldsAndThenNoLongerListsThatUser() throws Exception {
+		TeamworkPrototype prototype = shared();
+		CompletableFuture<ActionStatus> unlocked = run(ActionFactory.createAction(ActionCommandEnum.TW_UNLOCK_ALL.getCommandID()));
+		UnblockOthersDialog unlock = dialog(UnblockOthersDialog.class);
+		// the other user's row checked, as its user checks it
+		assertTrue(onFx(() -> {
+			for (Node row : unlock.lookupAll(".check-box")) {
+				Node parent = row.getParent();
+				if (parent instanceof UnlockToggleRow && "bob@example.com".equals(((UnlockToggleRow) parent).getEntry().getEmail())) {
+					((CheckBox) row).fire();
+					return true;
+				}
+			}
+			return false;
+		}));
+		ok(unlock);
+		ActionStatus status = unlocked.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertFalse(status.isError(), status.toString());
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (onFx(() -> unlock.getScene() != null && unlock.getScene().getWindow().isShowing())) {
+			assertTrue(System.currentTimeMillis() < end, "the dialog stays");
+			Thread.sleep(100);
+		}
+		// the sharing server holds no unit for the other user any more
+		for (TeamworkUnit unit : CommentCache.getInstance().loadProject(prototype).second) {
+			assertFalse(unit.getOwner().getEmail().equals("bob@example.com"), unit.getKey());
+		}
+		// nothing of the other user's left to free: the dialog no longer lists the user (undo's NOTHING_TO_DO is an OK
+		// status, so the dialog opens); Escape closes it
+		CompletableFuture<ActionStatus> none = run(ActionFactory.createAction(ActionCommandEnum.TW_UNLOCK_ALL.getCommandID()));
+		UnblockOthersDialog again = dialog(UnblockOthersDialog.class);
+		assertEquals(0L, (long) onFx(() -> again.lookupAll(".check-box").stream().filter(box -> box.getParent() instanceof UnlockToggleRow
+				&& "bob@example.com".equals(((UnlockToggleRow) box.getParent()).getEntry().getEmail())).count()));
+		answer(UnblockOthersDialog.class, false);
+		assertTrue(none.get(TIMEOUT, TimeUnit.MILLISECONDS).isCancel());
 	}
 
 	/** The first screen's button of the project. */

@@ -35,8 +35,10 @@ public class OpenTeamworkAction extends TeamworkActionBase {
         this.prototype = prototype;
     }
 
+    /** The prototype given, or without one (as the menu makes TW_SHOW_HISTORY) the prototype open in the teamwork session. */
     public TeamworkPrototype getPrototype() {
-        return prototype;
+        return prototype != null || !Application.instance.getTeamworkManager().getBusy() ? prototype
+                : Application.instance.getTeamworkManager().getPrototype();
     }
 
     /** Whether the prototype is opened from a link to it. */
@@ -206,7 +208,7 @@ public class OpenTeamworkAction extends TeamworkActionBase {
 
     @Override
     public boolean isAvailable() {
-        return prototype != null && super.isAvailable();
+        return getPrototype() != null && super.isAvailable();
     }
 
     @Override

@@ -78,6 +78,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import org.osgi.framework.Version;
 
@@ -562,7 +564,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
     public List<Exception> saveScreens(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
         // the files of screens the project no longer holds go, as the older saver cleared the folder before writing
-        File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles((folder, name) -> name.endsWith(".xml"));
+        Set<String> held = getScreens().stream().map(screen -> screen.getUuid() + ".xml").collect(Collectors.toSet());
+        File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles((folder, name) -> name.endsWith(".xml") && !held.contains(name));
         for (File file : files == null ? new File[0] : files) {
             file.delete();
         }

@@ -5,16 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,22 +29,15 @@ import java.util.regex.Pattern;
  * it prints its URL, the Azure URL of the project's Azure settings (user {@code ana}, token
  * {@code secret}); the settings' project key is the project.
  */
-public class AzureBoardsServer {
+public class AzureBoardsServer extends TrackerServer {
 
 	private static final Pattern STATE = Pattern.compile("\\[System\\.State\\]\\s*=\\s*'([^']*)'");
 
-	private final HttpServer server;
-	private final String user;
-	private final String authorization;
 	/** The work items kept, by id, each as {@code {"id", "fields", "relations"}}, in the order made. */
 	private final Map<String, JsonObject> workItems = new LinkedHashMap<>();
-	private int refused;
 
 	private AzureBoardsServer(int port, String user, String token) throws IOException {
-		this.user = user;
-		authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + token).getBytes(StandardCharsets.UTF_8));
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
+		super(port, user, token);
 	}
 
 	/** Starts a server on the loopback address (port 0: a free one) for the account user with its token. */
@@ -61,23 +47,9 @@ public class AzureBoardsServer {
 		return s;
 	}
 
-	/** The server's URL, without a trailing slash, as the program puts the project and API paths after it. */
-	public String getURL() {
-		return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
-	}
-
 	/** The work items kept, by id (live: a change made here is what later reads answer). */
 	public synchronized Map<String, JsonObject> getWorkItems() {
 		return workItems;
-	}
-
-	/** How many calls it refused for their authorization. */
-	public synchronized int getRefused() {
-		return refused;
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -85,101 +57,90 @@ public class AzureBoardsServer {
 		System.out.println("Azure Boards stand-in (user ana, token secret) listening at " + s.getURL());
 	}
 
-	private synchronized void handle(HttpExchange ex) throws IOException {
-		try {
-			String body;
-			try (InputStream in = ex.getRequestBody()) {
-				body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	@Override
+	void refuse(HttpExchange ex) throws IOException {
+		send(ex, 401, null);
+	}
+
+	@Override
+	void answer(HttpExchange ex, String method, String path, String body) throws IOException {
+		Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+		String[] parts = path.split("/");
+		// the project's calls are under "/{project}/_apis/...", the others under "/_apis/..."
+		String project = parts.length > 2 && !parts[1].equals("_apis") ? parts[1] : null;
+		String api = project == null ? path : path.substring(project.length() + 1);
+		if (method.equals("GET") && api.equals("/_apis/ConnectionData")) {
+			JsonObject connection = new JsonObject();
+			JsonObject authenticated = new JsonObject();
+			authenticated.addProperty("providerDisplayName", user);
+			connection.add("authenticatedUser", authenticated);
+			send(ex, 200, connection);
+		} else if (method.equals("GET") && api.equals("/_apis/wit/workItemTypes") && project != null) {
+			JsonArray types = new JsonArray();
+			for (String name : new String[] { "Epic", "Feature", "Task" }) {
+				JsonObject type = new JsonObject();
+				type.addProperty("name", name);
+				types.add(type);
 			}
-			if (!authorization.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-				refused++;
-				JiraServer.send(ex, 401, null);
-				return;
-			}
-			String method = ex.getRequestMethod();
-			String path = ex.getRequestURI().getPath();
-			Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-			String[] parts = path.split("/");
-			// the project's calls are under "/{project}/_apis/...", the others under "/_apis/..."
-			String project = parts.length > 2 && !parts[1].equals("_apis") ? parts[1] : null;
-			String api = project == null ? path : path.substring(project.length() + 1);
-			if (method.equals("GET") && api.equals("/_apis/ConnectionData")) {
-				JsonObject connection = new JsonObject();
-				JsonObject authenticated = new JsonObject();
-				authenticated.addProperty("providerDisplayName", user);
-				connection.add("authenticatedUser", authenticated);
-				JiraServer.send(ex, 200, connection);
-			} else if (method.equals("GET") && api.equals("/_apis/wit/workItemTypes") && project != null) {
-				JsonArray types = new JsonArray();
-				for (String name : new String[] { "Epic", "Feature", "Task" }) {
-					JsonObject type = new JsonObject();
-					type.addProperty("name", name);
-					types.add(type);
-				}
-				JiraServer.send(ex, 200, list("value", types));
-			} else if (method.equals("GET") && api.equals("/_apis/wit/workitems")) {
-				JsonArray found = new JsonArray();
-				for (String id : query.getOrDefault("ids", "").split(",")) {
-					if (!workItems.containsKey(id)) {
-						JsonObject missing = new JsonObject();
-						missing.addProperty("message", "No work item " + id + ".");
-						missing.addProperty("typeKey", "NoSuchWorkItem");
-						JiraServer.send(ex, 404, missing);
-						return;
-					}
-					found.add(workItems.get(id));
-				}
-				JiraServer.send(ex, 200, list("value", found));
-			} else if (method.equals("PATCH") && api.startsWith("/_apis/wit/workitems/$") && project != null) {
-				JsonObject item = new JsonObject();
-				item.addProperty("id", workItems.size() + 1);
-				JsonObject fields = new JsonObject();
-				fields.addProperty("System.TeamProject", project);
-				fields.addProperty("System.WorkItemType", api.substring("/_apis/wit/workitems/$".length()));
-				fields.addProperty("System.State", "New");
-				item.add("fields", fields);
-				item.add("relations", new JsonArray());
-				patch(item, JsonParser.parseString(body).getAsJsonArray());
-				workItems.put(item.get("id").getAsString(), item);
-				JiraServer.send(ex, 200, item);
-			} else if (method.equals("PATCH") && api.startsWith("/_apis/wit/workitems/")) {
-				JsonObject item = workItems.get(api.substring("/_apis/wit/workitems/".length()));
-				if (item == null) {
-					JiraServer.send(ex, 404, JiraServer.errors("No such work item."));
+			send(ex, 200, list("value", types));
+		} else if (method.equals("GET") && api.equals("/_apis/wit/workitems")) {
+			JsonArray found = new JsonArray();
+			for (String id : query.getOrDefault("ids", "").split(",")) {
+				if (!workItems.containsKey(id)) {
+					JsonObject missing = new JsonObject();
+					missing.addProperty("message", "No work item " + id + ".");
+					missing.addProperty("typeKey", "NoSuchWorkItem");
+					send(ex, 404, missing);
 					return;
 				}
-				patch(item, JsonParser.parseString(body).getAsJsonArray());
-				JiraServer.send(ex, 200, item);
-			} else if (method.equals("GET") && api.equals("/_apis/wit/queries") && project != null) {
-				JsonObject all = new JsonObject();
-				all.addProperty("id", "all");
-				all.addProperty("name", "All items");
-				all.addProperty("path", "Shared Queries/All items");
-				JsonArray children = new JsonArray();
-				children.add(all);
-				JsonObject folder = new JsonObject();
-				folder.addProperty("name", "Shared Queries");
-				folder.addProperty("path", "Shared Queries");
-				folder.add("children", children);
-				JsonArray folders = new JsonArray();
-				folders.add(folder);
-				JiraServer.send(ex, 200, list("value", folders));
-			} else if (method.equals("GET") && api.equals("/_apis/wit/wiql/all") && project != null) {
-				JiraServer.send(ex, 200, list("workItems", ids(project, null)));
-			} else if (method.equals("POST") && api.equals("/_apis/wit/wiql") && project != null) {
-				Matcher state = STATE.matcher(JsonParser.parseString(body).getAsJsonObject().get("query").getAsString());
-				List<String> states = new ArrayList<>();
-				while (state.find()) {
-					states.add(state.group(1));
-				}
-				JiraServer.send(ex, 200, list("workItems", ids(project, states)));
-			} else {
-				JiraServer.send(ex, 404, JiraServer.errors("No such call: " + method + " " + path));
+				found.add(workItems.get(id));
 			}
-		} catch (RuntimeException e) {
-			JiraServer.send(ex, 400, JiraServer.errors("The request could not be read: " + e));
-		} finally {
-			ex.close();
+			send(ex, 200, list("value", found));
+		} else if (method.equals("PATCH") && api.startsWith("/_apis/wit/workitems/$") && project != null) {
+			JsonObject item = new JsonObject();
+			item.addProperty("id", workItems.size() + 1);
+			JsonObject fields = new JsonObject();
+			fields.addProperty("System.TeamProject", project);
+			fields.addProperty("System.WorkItemType", api.substring("/_apis/wit/workitems/$".length()));
+			fields.addProperty("System.State", "New");
+			item.add("fields", fields);
+			item.add("relations", new JsonArray());
+			patch(item, JsonParser.parseString(body).getAsJsonArray());
+			workItems.put(item.get("id").getAsString(), item);
+			send(ex, 200, item);
+		} else if (method.equals("PATCH") && api.startsWith("/_apis/wit/workitems/")) {
+			JsonObject item = workItems.get(api.substring("/_apis/wit/workitems/".length()));
+			if (item == null) {
+				send(ex, 404, errors("No such work item."));
+				return;
+			}
+			patch(item, JsonParser.parseString(body).getAsJsonArray());
+			send(ex, 200, item);
+		} else if (method.equals("GET") && api.equals("/_apis/wit/queries") && project != null) {
+			JsonObject all = new JsonObject();
+			all.addProperty("id", "all");
+			all.addProperty("name", "All items");
+			all.addProperty("path", "Shared Queries/All items");
+			JsonArray children = new JsonArray();
+			children.add(all);
+			JsonObject folder = new JsonObject();
+			folder.addProperty("name", "Shared Queries");
+			folder.addProperty("path", "Shared Queries");
+			folder.add("children", children);
+			JsonArray folders = new JsonArray();
+			folders.add(folder);
+			send(ex, 200, list("value", folders));
+		} else if (method.equals("GET") && api.equals("/_apis/wit/wiql/all") && project != null) {
+			send(ex, 200, list("workItems", ids(project, null)));
+		} else if (method.equals("POST") && api.equals("/_apis/wit/wiql") && project != null) {
+			Matcher state = STATE.matcher(JsonParser.parseString(body).getAsJsonObject().get("query").getAsString());
+			List<String> states = new ArrayList<>();
+			while (state.find()) {
+				states.add(state.group(1));
+			}
+			send(ex, 200, list("workItems", ids(project, states)));
+		} else {
+			send(ex, 404, errors("No such call: " + method + " " + path));
 		}
 	}
 
@@ -222,15 +183,5 @@ public class AzureBoardsServer {
 		list.addProperty("count", values.size());
 		list.add(name, values);
 		return list;
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> values = new LinkedHashMap<>();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int equals = pair.indexOf('=');
-			values.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8),
-					equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-		}
-		return values;
 	}
 }

@@ -5,16 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -32,24 +24,17 @@ import java.util.regex.Pattern;
  * prints its URL, which is the Jira URL of the project's Jira settings (user {@code ana}, token
  * {@code secret}).
  */
-public class JiraServer {
+public class JiraServer extends TrackerServer {
 
 	private static final Pattern ISSUE = Pattern.compile("/rest/api/2/issue/([^/]+)(/editmeta|/properties/([^/]+))?");
 	private static final Pattern PROJECT_JQL = Pattern.compile("(?i)\\s*project\\s*=\\s*\"?([A-Za-z0-9_]+)\"?\\s*");
 
-	private final HttpServer server;
-	private final String user;
-	private final String authorization;
 	/** The issues kept, by key, each as {@code {"key", "fields", "properties"}}, in the order made. */
 	private final Map<String, JsonObject> issues = new LinkedHashMap<>();
 	private int lastId;
-	private int refused;
 
 	private JiraServer(int port, String user, String token) throws IOException {
-		this.user = user;
-		authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + token).getBytes(StandardCharsets.UTF_8));
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
+		super(port, user, token);
 	}
 
 	/** Starts a server on the loopback address (port 0: a free one) for the account user with its API token. */
@@ -59,23 +44,9 @@ public class JiraServer {
 		return s;
 	}
 
-	/** The server's URL, without a trailing slash, as the program puts the API paths after it. */
-	public String getURL() {
-		return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
-	}
-
 	/** The issues kept, by key (live: a change made here is what later searches answer). */
 	public synchronized Map<String, JsonObject> getIssues() {
 		return issues;
-	}
-
-	/** How many calls it refused for their authorization. */
-	public synchronized int getRefused() {
-		return refused;
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -83,55 +54,44 @@ public class JiraServer {
 		System.out.println("Jira stand-in (user ana, token secret) listening at " + s.getURL());
 	}
 
-	private synchronized void handle(HttpExchange ex) throws IOException {
-		try {
-			String body;
-			try (InputStream in = ex.getRequestBody()) {
-				body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	@Override
+	void refuse(HttpExchange ex) throws IOException {
+		send(ex, 401, errors("The user name or API token is wrong."));
+	}
+
+	@Override
+	void answer(HttpExchange ex, String method, String path, String body) throws IOException {
+		Matcher issue = ISSUE.matcher(path);
+		if (method.equals("GET") && path.equals("/rest/auth/1/session")) {
+			JsonObject session = new JsonObject();
+			session.addProperty("name", user);
+			send(ex, 200, session);
+		} else if (method.equals("GET") && path.startsWith("/rest/atlassian-connect/1/addons/")) {
+			JsonObject addon = new JsonObject();
+			addon.addProperty("key", path.substring(path.lastIndexOf('/') + 1));
+			send(ex, 200, addon);
+		} else if (method.equals("GET") && path.equals("/rest/api/2/search")) {
+			search(ex, query(ex.getRequestURI().getRawQuery()));
+		} else if (method.equals("POST") && (path.equals("/rest/api/2/issue/") || path.equals("/rest/api/2/issue"))) {
+			create(ex, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("fields"));
+		} else if (issue.matches() && !issues.containsKey(issue.group(1))) {
+			send(ex, 404, errors("Issue does not exist: " + issue.group(1)));
+		} else if (issue.matches() && method.equals("GET") && "/editmeta".equals(issue.group(2))) {
+			JsonObject meta = new JsonObject();
+			meta.add("fields", new JsonObject());
+			send(ex, 200, meta);
+		} else if (issue.matches() && method.equals("PUT") && issue.group(3) != null) {
+			issues.get(issue.group(1)).getAsJsonObject("properties").add(issue.group(3), JsonParser.parseString(body));
+			send(ex, 200, null);
+		} else if (issue.matches() && method.equals("PUT") && issue.group(2) == null) {
+			JsonObject fields = issues.get(issue.group(1)).getAsJsonObject("fields");
+			for (Map.Entry<String, JsonElement> field : JsonParser.parseString(body).getAsJsonObject()
+					.getAsJsonObject("fields").entrySet()) {
+				fields.add(field.getKey(), field.getValue());
 			}
-			if (!authorization.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-				refused++;
-				send(ex, 401, errors("The user name or API token is wrong."));
-				return;
-			}
-			String method = ex.getRequestMethod();
-			String path = ex.getRequestURI().getPath();
-			Matcher issue = ISSUE.matcher(path);
-			if (method.equals("GET") && path.equals("/rest/auth/1/session")) {
-				JsonObject session = new JsonObject();
-				session.addProperty("name", user);
-				send(ex, 200, session);
-			} else if (method.equals("GET") && path.startsWith("/rest/atlassian-connect/1/addons/")) {
-				JsonObject addon = new JsonObject();
-				addon.addProperty("key", path.substring(path.lastIndexOf('/') + 1));
-				send(ex, 200, addon);
-			} else if (method.equals("GET") && path.equals("/rest/api/2/search")) {
-				search(ex, query(ex.getRequestURI().getRawQuery()));
-			} else if (method.equals("POST") && (path.equals("/rest/api/2/issue/") || path.equals("/rest/api/2/issue"))) {
-				create(ex, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("fields"));
-			} else if (issue.matches() && !issues.containsKey(issue.group(1))) {
-				send(ex, 404, errors("Issue does not exist: " + issue.group(1)));
-			} else if (issue.matches() && method.equals("GET") && "/editmeta".equals(issue.group(2))) {
-				JsonObject meta = new JsonObject();
-				meta.add("fields", new JsonObject());
-				send(ex, 200, meta);
-			} else if (issue.matches() && method.equals("PUT") && issue.group(3) != null) {
-				issues.get(issue.group(1)).getAsJsonObject("properties").add(issue.group(3), JsonParser.parseString(body));
-				send(ex, 200, null);
-			} else if (issue.matches() && method.equals("PUT") && issue.group(2) == null) {
-				JsonObject fields = issues.get(issue.group(1)).getAsJsonObject("fields");
-				for (Map.Entry<String, JsonElement> field : JsonParser.parseString(body).getAsJsonObject()
-						.getAsJsonObject("fields").entrySet()) {
-					fields.add(field.getKey(), field.getValue());
-				}
-				send(ex, 204, null);
-			} else {
-				send(ex, 404, errors("No such call: " + method + " " + path));
-			}
-		} catch (RuntimeException e) {
-			send(ex, 400, errors("The request could not be read: " + e));
-		} finally {
-			ex.close();
+			send(ex, 204, null);
+		} else {
+			send(ex, 404, errors("No such call: " + method + " " + path));
 		}
 	}
 
@@ -184,37 +144,5 @@ public class JiraServer {
 		result.addProperty("total", found.size());
 		result.add("issues", page);
 		send(ex, 200, result);
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> values = new LinkedHashMap<>();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int equals = pair.indexOf('=');
-			// the first '=' parts the name from its value (a query such as jql=project=KEY keeps the second)
-			values.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8),
-					equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-		}
-		return values;
-	}
-
-	static JsonObject errors(String message) {
-		JsonObject body = new JsonObject();
-		JsonArray messages = new JsonArray();
-		messages.add(message);
-		body.add("errorMessages", messages);
-		body.add("errors", new JsonObject());
-		return body;
-	}
-
-	/** Sends the JSON body, or none when it is null. */
-	static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
-		byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		if (bytes.length > 0) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(bytes);
-			}
-		}
 	}
 }

@@ -566,9 +566,9 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(none.get(TIMEOUT, TimeUnit.MILLISECONDS).isCancel());
 	}
 
-	/** The first screen's button of the project. */
+	/** The project's button (the project's one, on its first screen, whichever place the open gives that screen). */
 	private static ButtonModel button(EVCProjectModel project) {
-		return (ButtonModel) project.getScreens().get(0).getDelegate().getAllDescendants().stream()
+		return (ButtonModel) project.getScreens().stream().flatMap(screen -> screen.getDelegate().getAllDescendants().stream())
 				.filter(ButtonModel.class::isInstance).findFirst().orElseThrow();
 	}
 }

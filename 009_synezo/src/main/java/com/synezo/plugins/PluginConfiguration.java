@@ -124,6 +124,7 @@ public abstract class PluginConfiguration {
         if(this.enabled == other.isEnabled() &&
             this.serverUrl.equals(other.getServerUrl()) &&
             this.userName.equals(other.getUserName()) &&
+            this.password.equals(other.getPassword()) &&
             this.settings.matches(other.getSettings())) {
 
             return true;

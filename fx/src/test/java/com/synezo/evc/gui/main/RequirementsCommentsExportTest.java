@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +64,15 @@ import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.actions.visualization.VisualizationSettingsAction;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.JiraSettingsPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.PasswordPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.settings.PrimaryPluginSettingsOperation;
+import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -481,6 +491,76 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		} finally {
 			azure.stop();
 		}
+	}
+
+	@Test
+	@Order(12)
+	void theJiraSettingsTypedInTheSettingsDialogAreStoredWhereTheSyncSignsInWithThem() throws Exception {
+		JiraServer jira = JiraServer.start(0, "ana", "secret");
+		try {
+			shared();
+			// the free plan's settings dialog has no Jira tab (a plan gate): its Jira pane is built, filled and activated
+			// as the dialog does behind that gate, from the settings its action reads for it
+			VisualizationSettingsAction action = new VisualizationSettingsAction();
+			JiraSettingsPane pane = onFx(() -> {
+				set(action, "integrationSettings", Application.instance.getPluginSettings().resolve(project.getUuid()));
+				JiraSettingsPane built = ComponentFactory.create(JiraSettingsPane.class);
+				built.setData(action.getIntegrationSettings(project).getFirst());
+				built.buildContent(ComponentFactory.create(PTabItem.class));
+				built.refreshFields();
+				((TextPane) member(built, "userField")).setFieldText("ana");
+				((TextPane) member(built, "urlField")).setFieldText(jira.getURL());
+				((TextPane) member(built, "projectKeyField")).setFieldText("SYN");
+				return built;
+			});
+			// no token typed: the pane refuses to activate
+			onFx(() -> { ((PButton) member(pane, "activateButton")).fire(); return null; });
+			assertEquals(false, member(pane, "activated"));
+			onFx(() -> {
+				((PasswordPane) member(pane, "passwordField")).setFieldText("secret");
+				((PButton) member(pane, "activateButton")).fire();
+				return null;
+			});
+			assertEquals(true, member(pane, "activated"));
+			OperationParameters typed = onFx(() -> pane.getData());
+
+			// stored by the operation the action's run makes of the Jira values behind the same gate
+			Object store = null;
+			for (int i = 1; store == null; i++) {
+				Class<?> type = Class.forName(VisualizationSettingsAction.class.getName() + "$" + i);
+				if (type.getSuperclass() == PrimaryPluginSettingsOperation.class) {
+					Constructor<?> made = type.getDeclaredConstructors()[0];
+					made.setAccessible(true);
+					Object[] args = new Object[made.getParameterCount()];
+					for (int a = 0; a < args.length; a++) {
+						Class<?> arg = made.getParameterTypes()[a];
+						args[a] = arg == boolean.class ? Boolean.FALSE : arg == EVCProjectModel.class ? project : arg.isInstance(action) ? action : null;
+					}
+					store = made.newInstance(args);
+					set(store, "val$newJiraActivated", true);
+					for (String[] value : new String[][] { { "Login", "NAME" }, { "Password", "PASSWORD" }, { "Url", "URL" }, { "Project", "PROJECT" } }) {
+						set(store, "val$newJira" + value[0], typed.get(String.class, value[1]));
+					}
+				}
+			}
+			PrimaryPluginSettingsOperation jiraCommand = (PrimaryPluginSettingsOperation) store;
+			jiraCommand.mergeSettings(typed);
+			onFx(() -> Application.instance.getCommandStack().execute(new CompoundCommand(jiraCommand)));
+
+			// the sync signs in with them: the import's query is answered, no call refused
+			CompletableFuture<ActionStatus> imported = run(action(ActionCommandEnum.JIRA_IMPORT));
+			fill(JiraImportDialog.class, imported, p -> null);
+			assertTrue(imported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			assertEquals(0, jira.getRefused());
+		} finally {
+			jira.stop();
+		}
+	}
+
+	static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 
 	/** The project, saved and shared as its user shares it, once: the trackers' items link to its shared prototype. */

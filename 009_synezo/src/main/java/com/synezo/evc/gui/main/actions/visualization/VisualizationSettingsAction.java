@@ -155,9 +155,9 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					// The parent step runs before the stored fields are updated and saved. Its
 					// status is returned only after the save.
 					ActionStatus result = ActionStatus.of(super.doExecute());
-					integrationSettings.getJira().setServerUrl(
-							newJiraLogin);
 					integrationSettings.getJira().setUserName(
+							newJiraLogin);
+					integrationSettings.getJira().setPassword(
 							newJiraPassword);
 					integrationSettings.getJira().setSettings(
 							new JiraSettings(newJiraUrl,
@@ -182,9 +182,9 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						return ActionStatus.OK;
 					}
 					ActionStatus result = ActionStatus.of(super.doUndo());
-					integrationSettings.getJira().setServerUrl(
-							oldJiraLogin);
 					integrationSettings.getJira().setUserName(
+							oldJiraLogin);
+					integrationSettings.getJira().setPassword(
 							oldJiraPassword);
 					integrationSettings.getJira().setSettings(
 							new JiraSettings(oldJiraUrl,
@@ -251,9 +251,9 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					}
 					// The parent step runs before the Azure fields are updated and saved.
 					ActionStatus result = ActionStatus.of(super.doExecute());
-					integrationSettings.getAzure().setServerUrl(
-							newAzureLogin);
 					integrationSettings.getAzure().setUserName(
+							newAzureLogin);
+					integrationSettings.getAzure().setPassword(
 							newAzurePassword);
 					integrationSettings.getAzure().setSettings(
 							new AzureSettings(newAzureUrl,
@@ -277,9 +277,9 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					}
 					// Mirrors doExecute: the parent undo runs only if execute ran the parent step.
 					ActionStatus result = ActionStatus.of(super.doUndo());
-					integrationSettings.getAzure().setServerUrl(
-							oldAzureLogin);
 					integrationSettings.getAzure().setUserName(
+							oldAzureLogin);
+					integrationSettings.getAzure().setPassword(
 							oldAzurePassword);
 					integrationSettings.getAzure().setSettings(
 							new AzureSettings(oldAzureUrl,
@@ -313,6 +313,8 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		params.put(ParameterKeyType.SHARE_SETTINGS.name(),
 				getShareSettings(model));
 		if (Application.instance.getPerspective().hasRulers()) {
+		// the stored settings the dialog shows and run compares and stores, read as undo reads them
+		integrationSettings = Application.instance.getPluginSettings().resolve(model.getUuid());
 		Pair<OperationParameters, OperationParameters> pair = getIntegrationSettings(model);
 		params.put(ParameterKeyType.JIRA_SETTINGS.name(), pair.getFirst());
 		params.put(ParameterKeyType.AZURE_SETTINGS.name(), pair.getSecond());
@@ -332,10 +334,10 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						.isEnabled() : false);
 		settingsJira.put(ParameterKeyType.NAME.name(),
 				(integrationSettings != null) ? integrationSettings.getJira()
-						.getServerUrl() : "");
+						.getUserName() : "");
 		settingsJira.put(ParameterKeyType.PASSWORD.name(),
 				(integrationSettings != null) ? integrationSettings.getJira()
-						.getUserName() : "");
+						.getPassword() : "");
 		// Project values take precedence over the stored plugin values
 		String modelValue = model.getJiraSettings().getUrl();
 		// Null becomes "" on both sides, so isEmpty picks the fallback and no null enters the
@@ -364,10 +366,10 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						.getAzure().isEnabled() : false);
 		settingsAzure.put(ParameterKeyType.NAME.name(),
 				(integrationSettings != null) ? integrationSettings
-						.getAzure().getServerUrl() : "");
+						.getAzure().getUserName() : "");
 		settingsAzure.put(ParameterKeyType.PASSWORD.name(),
 				(integrationSettings != null) ? integrationSettings
-						.getAzure().getUserName() : "");
+						.getAzure().getPassword() : "");
 		modelValue = model.getAzureSettings().getUrl();
 		if (modelValue == null) {
 			modelValue = "";
@@ -492,8 +494,8 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		// The new values are placed on a fresh plugin of the same kind. The answer is the negation
 		// of isSameAs.
 		newPlugin.setEnabled(isActivatedNew);
-		newPlugin.setServerUrl(serverUrlNew);
-		newPlugin.setUserName(loginNew);
+		newPlugin.setUserName(serverUrlNew);
+		newPlugin.setPassword(loginNew);
 		newPlugin.getSettings().setProjectKey(projectNew);
 		newPlugin.getSettings().setUrl(urlNew);
 		return !existingPlugin.isSameAs(newPlugin);

@@ -89,10 +89,15 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		if (project == null) {
 			com.synezo.preferences.Preferences2.put(com.synezo.preferences.PreferenceKeyType.DISPLAY_TIPS, false);
 			project = newProject();
+			List<ScreenAction> screens = new ArrayList<>(project.getScreens());
 			ActionStatus status = perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class, pane -> {
 			});
 			assertTrue(status.isOK(), status.toString());
 			assertEquals(2, project.getScreens().size());
+			// the new screen is shown in the editor's viewer when made
+			List<ScreenAction> made = project.getScreens().stream().filter(s -> !screens.contains(s)).collect(Collectors.toList());
+			assertEquals(made, List.of(onFx(() -> ((LayoutViewer) Application.instance.getEditorManager().getViewer())
+					.getCanvasModel().getCanvas())));
 		}
 		return project;
 	}
@@ -410,14 +415,11 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		Scenario checkout = project.getScenarioByName("Checkout");
 		assertNotNull(checkout);
 
-		// shown in the scenarios editor's viewer, as the program shows a scenario it selects
-		onFx(() -> {
-			Application.instance.getEditorManager().selectItem(checkout);
-			return null;
-		});
+		// shown in the scenarios editor's viewer when made, unselected
 		LayoutViewer viewer = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
 		assertTrue(viewer instanceof com.synezo.evc.gef.viewers.scenarios.ScenarioViewer);
 		assertTrue(onFx(() -> viewer.getContentPartMap().containsKey(checkout)));
+		assertEquals(checkout, onFx(() -> viewer.getCanvasModel().getCanvas()));
 
 		// the tool bar's shapes, each placed by a click on the board with its creation tool; the viewer makes a part for each
 		List<Object> nodes = new ArrayList<>();

@@ -190,7 +190,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         }
         // Make sure we will only add to the tab folder editable canvases
         if (canvas instanceof ActionComponent || canvas.getProject().getScreens().contains(canvas)
-                || canvas.getProject().getTemplates().contains(canvas)) {
+                || canvas.getProject().getTemplates().contains(canvas) || canvas.getProject().getScenarios().contains(canvas)) {
 
             // Make sure we don't add twice a canvas
             if (!canvasTabs.containsKey(canvas)) {
@@ -227,10 +227,10 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
                     }
                 });
 
+                // Map canvas to tab (first: a first tab is selected as it is added, and its canvas is found by this map)
+                canvasTabs.put(canvas, canvasTab);
                 // Add AbstractCanvas tab to tab pane
                 tabFolder.getTabs().add(canvasTab);
-                // Map canvas to tab
-                canvasTabs.put(canvas, canvasTab);
             }
 
             PTabItem tab = canvasTabs.get(canvas);
@@ -282,6 +282,8 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
 
         CanvasModel canvasAdapter = viewer.getAdapter(CanvasModel.class);
         canvasAdapter.addCanvasListener(this.selectionListener);
+        // create_element is fired on the project, not on the project manager
+        EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().addListener(this);
         this.viewer = viewer;
         this.viewerSupport.setViewer(this.viewer);
         // The canvas the viewer was created on gets its tab too

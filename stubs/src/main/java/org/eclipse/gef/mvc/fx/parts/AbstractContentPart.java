@@ -45,7 +45,8 @@ public abstract class AbstractContentPart<V extends Node> extends AbstractVisual
 
   @Override
   public void setContent(Object content) {
-    if (content == getContent()) {
+    // the property itself: parts answer getContent() from their own model, which a pooled part keeps
+    if (content == contentProperty.get()) {
       return;
     }
     unmapContent();

@@ -146,6 +146,12 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
         return operation.getSelectionModels();
     }
 
+    /** The models the command stack selects after the run: the operation's (a new widget, not its container) */
+    @Override
+    public List<AbstractModel> getModels() {
+        return operation.getSelectionModels();
+    }
+
     @Override
     public List<AbstractModel> getSelectionModelsUndo() {
         return operation.getSelectionModelsUndo();

@@ -60,6 +60,16 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		this.defaultValue = "";
 	}
 
+	/**
+	 * The template's default field look, which a new field copies (applyLookNFeel takes the same one); null while
+	 * the field is on no canvas or the template holds none.
+	 */
+	@Override
+	public LookNFeel getLnFTemplateFor() {
+		LnFTemplate template = getCanvasObject() != null ? getCanvasObject().getLnFTemplate() : null;
+		return template != null ? template.getDefaultByLookNFeelClass(LnFAttributeForm.class) : null;
+	}
+
 	@Override
 	protected void createLookNFeel() {
 		super.createLookNFeel();

@@ -52,8 +52,15 @@ import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LnFCanvas;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.operations.actions.NewButtonOperation;
+import com.synezo.evc.operations.actions.NewImageContentOperation;
+import com.synezo.evc.operations.actions.NewTextFieldOperation;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.operations.actions.NewLabelOperation;
 import com.synezo.evc.operations.actions.NewRichTextOperation;
 import com.synezo.evc.model.actions.RichText;
@@ -167,6 +174,18 @@ class CanvasEditingTest extends WorkbenchTest {
 		assertEquals(List.of("in: true", "out: 1.0"), host.call("zoom"));
 	}
 
+	/**
+	 * A button, a text field and an image placed by their new-widget operations as the creation tool runs them (a
+	 * filled operation command on the editor's stack): each is placed where the tool put it, and the editor selects
+	 * the new text field and image (the canvas lays out their handles and returns); undo takes the image away again
+	 */
+	@Test
+	void widgetsArePlacedByTheirCreationCommands() throws Throwable {
+		assertEquals(List.of("selected: [AttributeForm, ImageContent]",
+				"placed: [Button (20, 40), AttributeForm (140, 40), ImageContent (260, 40)]",
+				"undo: [Button, AttributeForm]"), host.call("place"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -215,6 +234,7 @@ class CanvasEditingTest extends WorkbenchTest {
 				LnFTemplate looks = new LnFTemplate();
 				looks.setDefaultByLookNFeelClass(new LnFTextBox());
 				looks.setDefaultByLookNFeelClass(new LnFTableCell());
+				looks.setDefaultByLookNFeelClass(new LnFAttributeForm());
 				template.setLnFTemplate(looks);
 				home = new Screen("Home", template, project);
 				home.setLookNFeel(new LnFCanvas());
@@ -427,6 +447,30 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("in: " + (zoom.getZoom() > 1));
 				press('-');
 				result.add("out: " + zoom.getZoom());
+				return result;
+			});
+		}
+
+		static List<String> place() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				List<String> selected = new ArrayList<String>();
+				AbstractItemGroup group = home.getItemGroup();
+				int x = 20;
+				for (Operation operation : List.of(new NewButtonOperation(group), new NewTextFieldOperation(group),
+						new NewImageContentOperation(group))) {
+					editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(operation, parameters(new EVCPoint(x, 40))));
+					x += 120;
+					List<?> parts = editor.getGraphicalViewer().getSelectedEditParts();
+					if (!(operation instanceof NewButtonOperation)) {
+						selected.add(parts.size() == 1 ? ((EditPart) parts.get(0)).getModel().getClass().getSimpleName() : parts.toString());
+					}
+				}
+				result.add("selected: " + selected);
+				result.add("placed: " + texts(true));
+				run("undoAction");
+				result.add("undo: " + texts(false));
 				return result;
 			});
 		}

@@ -3,8 +3,9 @@ package com.synezo.evc.gui.dialogs;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Thread started by a {@link WidgetToggleListener} to add its widget library; the adding and the
- * restyling of the panel run on the display thread of the selection event.
+ * Thread started by a {@link WidgetToggleListener} to add its widget library: it loads the library's
+ * widgets, then the adding and the restyling of the panel run on the display thread of the button
+ * (PButton's selection events carry only the widget).
  */
 class LoadingThread extends Thread {
     final WidgetToggleListener owner;
@@ -17,7 +18,8 @@ class LoadingThread extends Thread {
 
     @Override
     public void run() {
-        event.display.asyncExec(new WidgetAddRunnable(this, event));
+        WidgetLibraryPanel.loadLibrary(WidgetToggleListener.getPanel(owner), WidgetLibraryPanel.getLibrary(WidgetToggleListener.getPanel(owner)));
+        event.widget.getDisplay().asyncExec(new WidgetAddRunnable(this, event));
     }
 
     static WidgetToggleListener getOwner(LoadingThread thread) {

@@ -94,6 +94,7 @@ public class AddToWidgetLibraryOperation extends
     	//Create new Widget
         UserWidgetTool tool = new UserWidgetTool("user", group);
         tool.setLabel(label);
+        tool.setDescription(label);
         tool.setImageName(imageName);
         tool.setStencilId(stencilId);
         
@@ -321,6 +322,7 @@ public class AddToWidgetLibraryOperation extends
 			boolean autoApply, Object possibleValues) {
 
 		OperationParameter operationParameter = new OperationParameter();
+		operationParameter.setName(description);
 		operationParameter.setDescription(description);
 		operationParameter.setType(type);
 		operationParameter.setValue(oldValue);

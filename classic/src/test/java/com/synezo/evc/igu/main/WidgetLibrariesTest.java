@@ -12,7 +12,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TypedListener;
 import org.junit.jupiter.api.MethodOrderer;
@@ -23,7 +24,24 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.synezo.evc.igu.actions.widgets.DeleteWidgetLibraryAction;
 import com.synezo.evc.igu.actions.widgets.ManageWidgetLibrariesAction;
 import com.synezo.evc.igu.actions.widgets.RemoveWidgetLibraryAction;
+import com.synezo.evc.gui.dialogs.ParameterTextField;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationAction;
+import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.actions.ItemGroup;
+import com.synezo.evc.model.actions.Label;
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.libraries.LibraryEntry;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.model.widgets.UserWidgetTool;
+import com.synezo.evc.model.widgets.WidgetToolGroup;
+import com.synezo.evc.operations.actions.AddToWidgetLibraryOperation;
+import com.synezo.evc.operations.actions.NewLabelOperation;
+import com.synezo.evc.persistence.widgets.WidgetLibraryLoader;
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.operations.widgets.ExportWidgetsOperation;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
@@ -52,7 +70,90 @@ class WidgetLibrariesTest extends WorkbenchTest {
 				"deleted: [My Widget Library], the created one kept: true"), host.call("manage"));
 	}
 
+	/**
+	 * The library removed from the project is added again with the manage dialog's Add (it loads its widgets), and a
+	 * label placed on the screen is added to it with the label's context menu entry (made as the menu makes it behind the
+	 * edition gate) and the operation's form, whose Name left empty is refused; the widget is read back from the
+	 * library's saved file
+	 */
+	@Test
+	@Order(2)
+	void theCanvasSelectionIsAddedToALibraryLoadedAgainByTheManageDialog() throws Throwable {
+		assertEquals(List.of("added: [My Widget Library] loaded: true button: Remove",
+				"entry: My Widget Library enabled: true", "no name: [Add to shared library, Fields unfilled, Group, Name, Stencil, Image file]",
+				"saved: [Sign-in label]"), host.call("addSelection"));
+	}
+
 	static class InHost {
+
+		static List<String> addSelection() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			UserWidgetLibrary library = userLibraries().get(0);
+			manageDialog();
+			WorkbenchHost.press("Add");
+			WorkbenchHost.waitOnDisplay(() -> !inProject().isEmpty() && WorkbenchHost.button("Remove") != null);
+			seen.add("added: " + inProject() + " loaded: " + library.isLoaded() + " button: "
+					+ WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Remove").getText()));
+			closeDialog();
+			// a label placed on the screen shown, as the label tool places it, and selected on the canvas
+			Label label = WorkbenchHost.onDisplay(() -> {
+				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTextBox());
+				RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
+				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 40), null, true, true));
+				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+				new NewLabelOperation(group).doOperation(parameters);
+				return (Label) group.getIItems().get(group.getIItems().size() - 1);
+			});
+			// the label selected and its context menu's entry for the library, which the menu offers only outside the free
+			// edition (the standalone edition has none), made as the menu makes it for a loaded library
+			OperationAction add = WorkbenchHost.onDisplay(() -> {
+				GraphicalViewer viewer = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getGraphicalViewer();
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(label));
+				AddToWidgetLibraryOperation operation = new AddToWidgetLibraryOperation(label);
+				operation.setLibrary(library);
+				OperationAction action = new OperationAction(viewer, operation);
+				action.setText(library.getName());
+				action.setEnabled(action.isOperationEnabled());
+				return action;
+			});
+			seen.add("entry: " + add.getText() + " enabled: " + add.isEnabled());
+			WorkbenchHost.later(add::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			// the name the form proposes cleared: the form stays with its message; then a name given
+			ParameterTextField name = WorkbenchHost.onDisplay(() -> {
+				List<ParameterTextField> fields = new ArrayList<ParameterTextField>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField.class, fields);
+				return fields.stream().filter(field -> "New widget".equals(field.getValue2())).findFirst().get();
+			});
+			WorkbenchHost.onDisplay(() -> {
+				name.setValue("");
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			Thread.sleep(1000);
+			seen.add("no name: " + WorkbenchHost.texts());
+			WorkbenchHost.onDisplay(() -> {
+				name.setValue("Sign-in label");
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			UserWidgetLibrary saved = WidgetLibraryLoader.loadUserLibrary(library.getFileManager().getResourcesRootPath(), library.getId());
+			List<String> tools = new ArrayList<String>();
+			for (WidgetToolGroup group : WorkbenchHost.onDisplay(() -> {
+				List<WidgetToolGroup> groups = new ArrayList<WidgetToolGroup>(saved.getGroups());
+				groups.add(0, saved.getDefaultGroup());
+				return groups;
+			})) {
+				for (Object tool : group.getTools()) {
+					tools.add(((UserWidgetTool) tool).getName());
+				}
+			}
+			seen.add("saved: " + tools);
+			return seen;
+		}
 
 		static List<String> manage() throws Exception {
 			List<String> seen = new ArrayList<String>();
@@ -132,8 +233,8 @@ class WidgetLibrariesTest extends WorkbenchTest {
 		/** Closes the manage dialog with the close button of its title bar */
 		static void closeDialog() throws Exception {
 			WorkbenchHost.onDisplay(() -> {
-				List<Label> labels = new ArrayList<Label>();
-				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Import").getShell(), Label.class, labels);
+				List<org.eclipse.swt.widgets.Label> labels = new ArrayList<org.eclipse.swt.widgets.Label>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Import").getShell(), org.eclipse.swt.widgets.Label.class, labels);
 				labels.stream().filter(label -> List.of(label.getListeners(SWT.MouseUp)).stream()
 						.anyMatch(listener -> ((TypedListener) listener).getEventListener().getClass().getSimpleName().equals("CloseClickListener"))).findFirst().get()
 						.notifyListeners(SWT.MouseUp, new Event());

@@ -367,11 +367,4 @@ public class ActionTypeStepComposite extends AbstractStepComposite {
 		// updated.
 		typeStepComposite.actionType = type;
 	}
-
-	/**
-	 * While busy (the dialog's steps take the new context) the selector shows the wait cursor.
-	 */
-	public void setBusy(boolean busy) {
-		setCursor(busy ? getDisplay().getSystemCursor(SWT.CURSOR_WAIT) : null);
-	}
 }

@@ -182,17 +182,6 @@ public class EventTypeComposite extends AbstractStepComposite
     
     
     /**
-     * Closes the dropdown menu; the chosen type stays selected.
-     */
-    public void clearSelection()
-    {
-        if (menu != null && !menu.isDisposed())
-        {
-            menu.setVisible(false);
-        }
-    }
-
-    /**
      * Same value as getSelectedType.
      */
     public EventType getEventType()

@@ -41,7 +41,7 @@ class EventTypeListener implements Listener
                 // Step tracking restarts at the first step after the fixed ones.
                 EventsDialog.setCurrentStep(dialog, dialog.fixedStepCount);
             }
-            comboBox.clearSelection();
+            comboBox.activate();
 
             // key events go on to the key press step
             if(EventsDialog.isKeyboardEvent(dialog)

@@ -43,10 +43,11 @@ class RefreshAsyncRunnable implements Runnable {
                                 null, null);
             }
 
-            // With redrawOff false the selector is marked busy and steps 0 to the step index
-            // (inclusive) get the dialog context. With redrawOff true it is only marked not busy.
+            // With redrawOff false (the type came from the context) the selector's step completes
+            // automatically and steps 0 to the step index (inclusive) get the dialog context. With
+            // redrawOff true (chosen from its menu) it completes as the user's choice.
             if (!redrawOff) {
-                EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).setBusy(true);
+                EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).notifyAutoComplete(true);
     
                 for (int i = 0; i <= EventsDialog.getStepIndex(RefreshRunnable.getDialog(parent)); ++i) {
                     final StepControl step = EventsDialog.getStep(RefreshRunnable.getDialog(parent), i);
@@ -56,7 +57,7 @@ class RefreshAsyncRunnable implements Runnable {
                     }
                 }
             } else {
-                EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).setBusy(false);
+                EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).notifyAutoComplete(false);
             }
 
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs.events.evcPalette;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NamedToolEntry;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteDrawer;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -29,9 +29,9 @@ public class EventPaletteRoot extends ScreenPaletteDrawer {
 
     @Override
     protected NamedToolEntry createNewEntry(AbstractModel modelClipBoard) {
-        // The cast assumes every model given to this drawer is a Screen. Any other type throws
+        // The cast assumes every model given to this drawer is a canvas (a screen in either model form). Any other type throws
         // ClassCastException.
-        return new EventScreenEntry((Screen) modelClipBoard);
+        return new EventScreenEntry((AbstractCanvas) modelClipBoard);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.events.evcPalette;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenToolEntry;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 
 /**
  * <p/>
@@ -15,7 +15,7 @@ public class EventScreenEntry extends ScreenToolEntry {
      *
      * @param modelClipBoard model of the new entry
      */
-    public EventScreenEntry(Screen modelClipBoard) {
+    public EventScreenEntry(AbstractCanvas modelClipBoard) {
         // Adds nothing to ScreenToolEntry. The separate type marks entries created by
         // EventPaletteRoot.
         super(modelClipBoard);

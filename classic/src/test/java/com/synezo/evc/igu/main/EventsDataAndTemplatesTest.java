@@ -10,6 +10,20 @@ import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import org.eclipse.gef.EditDomain;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderEditPart;
+import com.synezo.evc.igu.dialogs.events.actionCompos.linkTo.LinkToComposite;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Control;
+import com.synezo.evc.igu.dialogs.events.EventsDialog;
+import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.HideElementActionEvent;
+import com.synezo.pcontrols.pcombo.ActionTypeStepComposite;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -31,6 +45,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Label;
@@ -62,8 +77,8 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 /**
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
- * no templates, masters or data masters palette, so the tests call what those palettes call. Of events (C5) only the
- * events dialog's trigger step runs: see the README's gaps.
+ * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
+ * dialog's trigger, action, show/hide and link steps; see the README's gaps.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -110,24 +125,39 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				"chosen: ON_CLICK", "on click cases: 0"), host.call("events"));
 	}
 
+	/**
+	 * The label's On click event given a hide action in the events dialog: the action menu that follows the trigger,
+	 * the page itself refused as the target in the dialog's viewer, the other label taken, the dialog finished
+	 */
+	@Test
+	@Order(4)
+	void aHideActionIsAddedToALabelInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("actions: 17", "page: Select an element that is not a cell or a panel.", "target: ", "on click: [hideElement item 1]"),
+				host.call("hide"));
+	}
+
+	/**
+	 * A link action in the events dialog: its screens palette lists both screens, a click beside them refused with
+	 * "Select a screen.", the other screen picked and the dialog finished (the link's screen: see the README's gaps)
+	 */
+	@Test
+	@Order(5)
+	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
+		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink"), host.call("link"));
+	}
+
 	static class InHost {
 
 		static List<String> events() throws Exception {
 			List<String> seen = new ArrayList<String>();
-			// a label placed on the screen shown by the classic operation the label tool runs
-			Label label = WorkbenchHost.onDisplay(() -> {
-				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+			WorkbenchHost.onDisplay(() -> {
 				// the template's default text box look, which a project made from the program's empty project holds
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTextBox());
 				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)
-				RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
-				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
-				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
-				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 40), null, true, true));
-				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
-				new NewLabelOperation(group).doOperation(parameters);
-				return (Label) group.getIItems().get(group.getIItems().size() - 1);
+				return RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
 			});
+			Label label = label(40);
+			clicked = label;
 			// the label's context menu's Events action: the trigger menu holds the label's events, On click is chosen,
 			// the dialog cancelled
 			WorkbenchHost.later(() -> new ModifyEventAction(label, null).run());
@@ -139,19 +169,151 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				}
 				return items;
 			}));
-			WorkbenchHost.onDisplay(() -> {
-				Stream.of(menu(EventTypeComposite.class).getItems()[0].getMenu().getItems()).filter(item -> item.getText().equals("On click"))
-						.findFirst().get().notifyListeners(SWT.Selection, new Event());
-				return null;
-			});
+			onClick();
 			seen.add("chosen: " + WorkbenchHost.onDisplay(() -> step(EventTypeComposite.class).getEventType()));
 			RequirementsAndCommentsTest.InHost.ok("Cancel");
 			seen.add("on click cases: " + WorkbenchHost.onDisplay(() -> label.getEventFirer().getEvent(EventType.ON_CLICK).getCases().size()));
 			return seen;
 		}
 
+		/** The label the events tests add their events to */
+		static Label clicked;
+
+		/** @return a label placed on the screen shown by the classic operation the label tool runs */
+		static Label label(int y) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, y), null, true, true));
+				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+				new NewLabelOperation(group).doOperation(parameters);
+				return (Label) group.getIItems().get(group.getIItems().size() - 1);
+			});
+		}
+
+		/** Chooses On click in the open dialog's trigger menu */
+		static void onClick() throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(EventTypeComposite.class).getItems()[0].getMenu().getItems()).filter(item -> item.getText().equals("On click"))
+						.findFirst().get().notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+		}
+
+		/**
+		 * A label's On click event given a hide action in the events dialog: On click chosen, then Hide in the action
+		 * menu that follows, the page itself picked in the dialog's viewer (refused), then the other label; finished
+		 * and saved
+		 */
+		static List<String> hide() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			Label target = label(100);
+			// the dialog's viewer shows the page the editor model shows, left on the template the templates test deleted
+			// (see the README's gaps): the other screen shown, then this one again, as the screens palette shows them
+			WorkbenchHost.onDisplay(() -> {
+				AbstractCanvas shown = EditorManager.getCurrentCanvas();
+				EditorManager.openCanvas(shown.getProject().getScreens().stream().filter(screen -> screen != shown).findFirst().get());
+				EditorManager.openCanvas(shown);
+				return null;
+			});
+			WorkbenchHost.later(() -> new ModifyEventAction(clicked, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			onClick();
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			seen.add("actions: " + WorkbenchHost.onDisplay(() -> menu(ActionTypeStepComposite.class).getItems().length));
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "HIDE".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> step(StepViewerComposite.class) != null);
+			GraphicalViewer viewer = WorkbenchHost.onDisplay(() -> step(StepViewerComposite.class).getViewerPart().hasCurrentAnimation().getViewer());
+			WorkbenchHost.onDisplay(() -> {
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(EditorManager.getCurrentCanvas()));
+				return null;
+			});
+			seen.add("page: " + WorkbenchHost.onDisplay(() -> error()));
+			WorkbenchHost.onDisplay(() -> {
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(target));
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			seen.add("target: " + WorkbenchHost.onDisplay(() -> error()));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> actions(clicked, EditorManager.getCurrentCanvas().getItemGroup())));
+			// saved, so the workbench closes without asking (the screen file holds no classic label: see the README's gaps)
+			save();
+			return seen;
+		}
+
+		/**
+		 * The link action in the events dialog: the screens its palette offers, a click beside them refused with the
+		 * dialog's message, the other screen picked and the dialog finished
+		 */
+		static List<String> link() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.later(() -> new ModifyEventAction(clicked, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			onClick();
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "LINK".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> step(LinkToComposite.class) != null);
+			// the screens palette's viewer in its display mode
+			EditPartViewer palette = WorkbenchHost.onDisplay(() -> ((PaletteEditor) field(step(LinkToComposite.class), LinkToComposite.class, "paletteComposite")).getViewer());
+			List<FolderEditPart> screens = WorkbenchHost.onDisplay(() -> {
+				List<FolderEditPart> parts = new ArrayList<FolderEditPart>();
+				for (Object part : palette.getEditPartRegistry().values()) {
+					if (part instanceof FolderEditPart && ((FolderEditPart) part).getCanvas() != null) {
+						parts.add((FolderEditPart) part);
+					}
+				}
+				return parts;
+			});
+			seen.add("screens: " + WorkbenchHost.onDisplay(() -> screens.stream().map(part -> part.getCanvas().getName()).sorted().toList()));
+			WorkbenchHost.onDisplay(() -> {
+				palette.deselectAll();
+				return null;
+			});
+			seen.add("none: " + WorkbenchHost.onDisplay(() -> error()));
+			WorkbenchHost.onDisplay(() -> {
+				palette.select(screens.stream().filter(part -> part.getCanvas().getName().equals("Cart")).findFirst().get());
+				return null;
+			});
+			seen.add("picked: " + WorkbenchHost.onDisplay(() -> error()));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+				EventAction action = clicked.getEventFirer().getEvent(EventType.ON_CLICK).getCases().get(1).getEventActions().get(0);
+				return action.getType().toString();
+			}));
+			save();
+			return seen;
+		}
+
+		/** @return the label's On click actions: their type and the index of their target on its screen */
+		static List<String> actions(Label label, ItemGroup screen) {
+			List<String> actions = new ArrayList<String>();
+			for (EventCase eventCase : label.getEventFirer().getEvent(EventType.ON_CLICK).getCases()) {
+				for (EventAction action : eventCase.getEventActions()) {
+					IItem item = (IItem) ((HideElementActionEvent) action).getItem();
+					actions.add(action.getType() + " item " + screen.getIItems().indexOf(item));
+				}
+			}
+			return actions;
+		}
+
+		/** @return the open events dialog's error row, empty when it is hidden */
+		static String error() throws Exception {
+			PLabel error = ((EventsDialog) WorkbenchHost.button("OK").getShell()).errorMessage;
+			return ((GridData) error.getParent().getLayoutData()).exclude ? "" : error.getText();
+		}
+
 		/** @return the step control of the type in the open dialog */
-		static <T extends AbstractStepComposite> T step(Class<T> type) {
+		static <T extends Control> T step(Class<T> type) {
 			List<T> steps = new ArrayList<T>();
 			RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("OK").getShell(), type, steps);
 			return steps.isEmpty() ? null : steps.get(0);

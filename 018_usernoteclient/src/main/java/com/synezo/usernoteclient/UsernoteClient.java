@@ -325,8 +325,8 @@ public class UsernoteClient {
 
 			int httpStatus = response.getStatusLine().getStatusCode();
 			// The body is closed before the status is checked, so the single connection is free
-			// for the redirect retry below. A 4xx body is the server's error, read further down.
-			if (httpStatus < 400 || httpStatus >= 500) {
+			// for the redirect retry below. A 200 body is the user's bean and a 4xx body the server's error, read further down.
+			if (httpStatus != 200 && (httpStatus < 400 || httpStatus >= 500)) {
 				response.getEntity().getContent().close();
 			}
 			// Only a 302 whose Location is an https signin.action page is followed, and only once:
@@ -350,6 +350,9 @@ public class UsernoteClient {
 			}
 			else if (httpStatus == 200) {
 				UsernoteResult ok = new UsernoteResult(STATUS_OK, "Signed in correctly");
+				// The body is the signed-in user's bean, the data the sign-in operation keeps as the profile.
+				JAXBJimHelper.init("com.synezo.server.util", ObjectFactory.class.getClassLoader());
+				ok.setData(JAXBJimHelper.unmarshal(getStringResult(response.getEntity())));
 				signedIn = true;
 				return ok;
 			}

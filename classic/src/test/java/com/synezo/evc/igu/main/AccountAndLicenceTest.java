@@ -106,31 +106,43 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	void theSignInRefusesAnEmptyUserName() throws Throwable {
-		assertEquals(List.of("Sign in", "Enter your user name and password.", "signed in: false"), host.call("signIn"));
+	void theSignInRefusesAnEmptyUserNameAndKeepsTheProfileOfTheUserItSignsIn() throws Throwable {
+		assertEquals(List.of("Sign in", "Enter your user name and password.", "signed in: false", "signed in: true",
+				"profile: ana@example.com, ana@example.com"), host.call("signIn"));
 	}
 
 	static class InHost {
 
-		/** The sign-in dialog, its address the Sharing preference, answered with an empty user name, then cancelled */
+		/** The sign-in dialog, its address the Sharing preference, answered with an empty user name, then with one */
 		static List<String> signIn() throws Exception {
 			EVCPlugin.getDefault().getPreferenceStore().setValue("synezoServer", System.getProperty("test.sharing.url"));
 			WorkbenchHost.later(new SignInAction(true)::run);
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") != null);
+			typeUser("");
+			WorkbenchHost.press("Sign in");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Enter your user name and password."));
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts().subList(0, 2));
+			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
+			typeUser("ana@example.com");
+			WorkbenchHost.press("Sign in");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") == null);
+			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
+			seen.add("profile: " + UsernoteSession.getInstance().getProfile().getTitle() + ", "
+					+ UsernoteSession.getInstance().getProfile().getSubtitle());
+			return seen;
+		}
+
+		/** Types the user name and a password into the sign-in dialog */
+		static void typeUser(String name) throws Exception {
 			WorkbenchHost.onDisplay(() -> {
 				for (Shell shell : Display.getCurrent().getShells()) {
 					if (shell.isVisible() && find(shell, PText.class) != null) {
-						find(shell, PText.class).setText("");
+						find(shell, PText.class).setText(name);
 						find(shell, Text.class).setText("two screens");
 					}
 				}
 				return null;
 			});
-			WorkbenchHost.press("Sign in");
-			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Enter your user name and password."));
-			List<String> seen = new ArrayList<String>(answer("Dialog cancel").subList(0, 2));
-			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
-			return seen;
 		}
 
 		/** An error the program reports without a dialog, as its handlers do */

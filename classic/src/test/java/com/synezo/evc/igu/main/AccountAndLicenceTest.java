@@ -23,12 +23,17 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.main.actions.MainWindowActions;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
+import com.synezo.evc.gui.dialogs.ParameterTextField;
+import com.synezo.usernote.ModifyProfileAction;
 import com.synezo.usernote.SignInAction;
 import com.synezo.usernote.UsernoteSession;
 
@@ -39,6 +44,7 @@ import stubs.usernoteserver.UsernoteServer;
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
  * reports (C17) and the sign-in's check (C15), run from the main window's actions behind the licence check.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
 
 	static LicenceServer licensing;
@@ -106,12 +112,54 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
+	@Order(1)
 	void theSignInRefusesAnEmptyUserNameAndKeepsTheProfileOfTheUserItSignsIn() throws Throwable {
 		assertEquals(List.of("Sign in", "Enter your user name and password.", "signed in: false", "signed in: true",
 				"profile: ana@example.com, ana@example.com"), host.call("signIn"));
 	}
 
+	@Test
+	@Order(2)
+	void theProfileDialogRefusesAnEmptyFirstNameAndTheServerKeepsTheNamesGiven() throws Throwable {
+		assertEquals(List.of("Edit profile", "Fill in all the fields.", "profile: Ana Lopez"), host.call("profile"));
+		assertEquals("Ana Lopez", sharing.getProfile("ana@example.com"));
+	}
+
 	static class InHost {
+
+		/** The signed-in user's profile dialog (as the user badge's menu opens it): an empty first name, then two names */
+		static List<String> profile() throws Exception {
+			WorkbenchHost.later(new ModifyProfileAction(UsernoteSession.getInstance().getProfile())::run);
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).size() == 2);
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts().subList(0, 1));
+			typeNames("", "Lopez");
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().size() > 4);
+			seen.add(WorkbenchHost.texts().get(1));
+			typeNames("Ana", "Lopez");
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).isEmpty() && "Ana".equals(UsernoteSession.getInstance().getProfile().getTitle()));
+			seen.add("profile: " + UsernoteSession.getInstance().getProfile().getTitle() + " " + UsernoteSession.getInstance().getProfile().getDescription());
+			return seen;
+		}
+
+		static void typeNames(String name, String surname) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				visible(ParameterTextField.class).get(0).setText(name);
+				visible(ParameterTextField.class).get(1).setText(surname);
+				return null;
+			});
+		}
+
+		static <T> List<T> visible(Class<T> type) {
+			List<T> found = new ArrayList<T>();
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible()) {
+					found.addAll(all(shell, type));
+				}
+			}
+			return found;
+		}
 
 		/** The sign-in dialog, its address the Sharing preference, answered with an empty user name, then with one */
 		static List<String> signIn() throws Exception {

@@ -29,12 +29,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.main.actions.MainWindowActions;
+import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.evc.gui.dialogs.ParameterTextField;
 import com.synezo.usernote.ModifyProfileAction;
 import com.synezo.usernote.SignInAction;
+import com.synezo.evc.Messages2;
+import com.synezo.pcontrols.ptext.PTextPassword;
+import org.eclipse.swt.custom.StyledText;
 import com.synezo.usernote.UsernoteSession;
 
 import stubs.licenceserver.LicenceServer;
@@ -125,7 +129,53 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals("Ana Lopez", sharing.getProfile("ana@example.com"));
 	}
 
+	@Test
+	@Order(3)
+	void theSignUpFormOfTheSignInDialogRefusesDifferentPasswords() throws Throwable {
+		assertEquals(List.of("Sign up", "Password and Repeat Password do not match", "profile: ana@example.com"), host.call("signUp"));
+	}
+
 	static class InHost {
+
+		/** The sign-in dialog's register link: the sign-up form, filled with two different passwords, then cancelled */
+		static List<String> signUp() throws Exception {
+			// another user registers: the Sharing page's user name emptied, so the sign-in asks for one
+			EVCPlugin.getDefault().getPreferenceStore().setValue("usernoteAccountUsername", "");
+			WorkbenchHost.later(new SignInAction(true)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") != null);
+			WorkbenchHost.later(() -> {
+				for (StyledText link : visible(StyledText.class)) {
+					if (link.getText().equals(Messages2.getMessage("UsernoteSignInDialog.register"))) {
+						link.notifyListeners(SWT.MouseUp, new Event());
+					}
+				}
+			});
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).size() == 4);
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts().subList(0, 1));
+			WorkbenchHost.onDisplay(() -> {
+				List<ParameterTextField> fields = visible(ParameterTextField.class);
+				fields.get(0).setText("Berta");
+				fields.get(1).setText("Ruiz");
+				fields.get(2).setText("Two Screens");
+				fields.get(3).setText("berta@example.com");
+				List<PTextPassword> passwords = visible(PTextPassword.class);
+				passwords.get(passwords.size() - 2).setText("three widgets");
+				passwords.get(passwords.size() - 1).setText("three widget");
+				for (PButton b : visible(PButton.class)) {
+					if (b.getText().startsWith("I read")) {
+						b.setSelection(true);
+					}
+				}
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Password and Repeat Password do not match"));
+			seen.add(WorkbenchHost.texts().get(1));
+			answer("Cancel");
+			answer("Dialog cancel");
+			seen.add("profile: " + UsernoteSession.getInstance().getProfile().getSubtitle());
+			return seen;
+		}
 
 		/** The signed-in user's profile dialog (as the user badge's menu opens it): an empty first name, then two names */
 		static List<String> profile() throws Exception {

@@ -36,6 +36,9 @@ import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.evc.gui.dialogs.ParameterTextField;
 import com.synezo.usernote.ModifyProfileAction;
 import com.synezo.usernote.SignInAction;
+import com.synezo.usernote.PublishOnDemandAction;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.Messages2;
 import com.synezo.pcontrols.ptext.PTextPassword;
 import org.eclipse.swt.custom.StyledText;
@@ -46,7 +49,8 @@ import stubs.usernoteserver.UsernoteServer;
 
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
- * reports (C17) and the sign-in's check (C15), run from the main window's actions behind the licence check.
+ * reports (C17) and the online account (C15: sign-in, profile, sign-up form, publishing), run from the main window's
+ * actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
@@ -135,7 +139,31 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("Sign up", "Password and Repeat Password do not match", "profile: ana@example.com"), host.call("signUp"));
 	}
 
+	@Test
+	@Order(4)
+	void theOpenedProjectIsPublishedAndTheServerKeepsItsFile() throws Throwable {
+		assertEquals(List.of("canvas: Home CanvasEditPart", "Publish", "Market was published."), host.call("publish"));
+		assertEquals(List.of("Market/Market.vp: 1"), sharing.getPublished("ana@example.com"));
+	}
+
 	static class InHost {
+
+		/** A project of two screens opened from the recent list and published, the action made as the main window makes it behind the edition gate */
+		static List<String> publish() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Close this window") != null)) {
+				WorkbenchHost.press("Close this window");
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
+			}
+			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Market", "Home", "Cart"))));
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(new PublishOnDemandAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Market was published."));
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("Close");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("View") == null);
+			return seen;
+		}
 
 		/** The sign-in dialog's register link: the sign-up form, filled with two different passwords, then cancelled */
 		static List<String> signUp() throws Exception {

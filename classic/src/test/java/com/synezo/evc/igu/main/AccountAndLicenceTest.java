@@ -23,13 +23,25 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.main.actions.MainWindowActions;
+import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
+import com.synezo.evc.gui.dialogs.ParameterTextField;
+import com.synezo.usernote.ModifyProfileAction;
 import com.synezo.usernote.SignInAction;
+import com.synezo.usernote.PublishOnDemandAction;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.Messages2;
+import com.synezo.pcontrols.ptext.PTextPassword;
+import org.eclipse.swt.custom.StyledText;
 import com.synezo.usernote.UsernoteSession;
 
 import stubs.licenceserver.LicenceServer;
@@ -37,8 +49,10 @@ import stubs.usernoteserver.UsernoteServer;
 
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
- * reports (C17) and the sign-in's check (C15), run from the main window's actions behind the licence check.
+ * reports (C17) and the online account (C15: sign-in, profile, sign-up form, publishing), run from the main window's
+ * actions and the account's dialogs behind the licence check.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
 
 	static LicenceServer licensing;
@@ -106,31 +120,155 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	void theSignInRefusesAnEmptyUserName() throws Throwable {
-		assertEquals(List.of("Sign in", "Enter your user name and password.", "signed in: false"), host.call("signIn"));
+	@Order(1)
+	void theSignInRefusesAnEmptyUserNameAndKeepsTheProfileOfTheUserItSignsIn() throws Throwable {
+		assertEquals(List.of("Sign in", "Enter your user name and password.", "signed in: false", "signed in: true",
+				"profile: ana@example.com, ana@example.com"), host.call("signIn"));
+	}
+
+	@Test
+	@Order(2)
+	void theProfileDialogRefusesAnEmptyFirstNameAndTheServerKeepsTheNamesGiven() throws Throwable {
+		assertEquals(List.of("Edit profile", "Fill in all the fields.", "profile: Ana Lopez"), host.call("profile"));
+		assertEquals("Ana Lopez", sharing.getProfile("ana@example.com"));
+	}
+
+	@Test
+	@Order(3)
+	void theSignUpFormOfTheSignInDialogRefusesDifferentPasswords() throws Throwable {
+		assertEquals(List.of("Sign up", "Password and Repeat Password do not match", "profile: ana@example.com"), host.call("signUp"));
+	}
+
+	@Test
+	@Order(4)
+	void theOpenedProjectIsPublishedAndTheServerKeepsItsFile() throws Throwable {
+		assertEquals(List.of("canvas: Home CanvasEditPart", "Publish", "Market was published."), host.call("publish"));
+		assertEquals(List.of("Market/Market.vp: 1"), sharing.getPublished("ana@example.com"));
 	}
 
 	static class InHost {
 
-		/** The sign-in dialog, its address the Sharing preference, answered with an empty user name, then cancelled */
+		/** A project of two screens opened from the recent list and published, the action made as the main window makes it behind the edition gate */
+		static List<String> publish() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Close this window") != null)) {
+				WorkbenchHost.press("Close this window");
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
+			}
+			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Market", "Home", "Cart"))));
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(new PublishOnDemandAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Market was published."));
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("Close");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("View") == null);
+			return seen;
+		}
+
+		/** The sign-in dialog's register link: the sign-up form, filled with two different passwords, then cancelled */
+		static List<String> signUp() throws Exception {
+			// another user registers: the Sharing page's user name emptied, so the sign-in asks for one
+			EVCPlugin.getDefault().getPreferenceStore().setValue("usernoteAccountUsername", "");
+			WorkbenchHost.later(new SignInAction(true)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") != null);
+			WorkbenchHost.later(() -> {
+				for (StyledText link : visible(StyledText.class)) {
+					if (link.getText().equals(Messages2.getMessage("UsernoteSignInDialog.register"))) {
+						link.notifyListeners(SWT.MouseUp, new Event());
+					}
+				}
+			});
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).size() == 4);
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts().subList(0, 1));
+			WorkbenchHost.onDisplay(() -> {
+				List<ParameterTextField> fields = visible(ParameterTextField.class);
+				fields.get(0).setText("Berta");
+				fields.get(1).setText("Ruiz");
+				fields.get(2).setText("Two Screens");
+				fields.get(3).setText("berta@example.com");
+				List<PTextPassword> passwords = visible(PTextPassword.class);
+				passwords.get(passwords.size() - 2).setText("three widgets");
+				passwords.get(passwords.size() - 1).setText("three widget");
+				for (PButton b : visible(PButton.class)) {
+					if (b.getText().startsWith("I read")) {
+						b.setSelection(true);
+					}
+				}
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Password and Repeat Password do not match"));
+			seen.add(WorkbenchHost.texts().get(1));
+			answer("Cancel");
+			answer("Dialog cancel");
+			seen.add("profile: " + UsernoteSession.getInstance().getProfile().getSubtitle());
+			return seen;
+		}
+
+		/** The signed-in user's profile dialog (as the user badge's menu opens it): an empty first name, then two names */
+		static List<String> profile() throws Exception {
+			WorkbenchHost.later(new ModifyProfileAction(UsernoteSession.getInstance().getProfile())::run);
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).size() == 2);
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts().subList(0, 1));
+			typeNames("", "Lopez");
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().size() > 4);
+			seen.add(WorkbenchHost.texts().get(1));
+			typeNames("Ana", "Lopez");
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).isEmpty() && "Ana".equals(UsernoteSession.getInstance().getProfile().getTitle()));
+			seen.add("profile: " + UsernoteSession.getInstance().getProfile().getTitle() + " " + UsernoteSession.getInstance().getProfile().getDescription());
+			return seen;
+		}
+
+		static void typeNames(String name, String surname) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				visible(ParameterTextField.class).get(0).setText(name);
+				visible(ParameterTextField.class).get(1).setText(surname);
+				return null;
+			});
+		}
+
+		static <T> List<T> visible(Class<T> type) {
+			List<T> found = new ArrayList<T>();
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible()) {
+					found.addAll(all(shell, type));
+				}
+			}
+			return found;
+		}
+
+		/** The sign-in dialog, its address the Sharing preference, answered with an empty user name, then with one */
 		static List<String> signIn() throws Exception {
 			EVCPlugin.getDefault().getPreferenceStore().setValue("synezoServer", System.getProperty("test.sharing.url"));
 			WorkbenchHost.later(new SignInAction(true)::run);
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") != null);
+			typeUser("");
+			WorkbenchHost.press("Sign in");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Enter your user name and password."));
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts().subList(0, 2));
+			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
+			typeUser("ana@example.com");
+			WorkbenchHost.press("Sign in");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") == null);
+			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
+			seen.add("profile: " + UsernoteSession.getInstance().getProfile().getTitle() + ", "
+					+ UsernoteSession.getInstance().getProfile().getSubtitle());
+			return seen;
+		}
+
+		/** Types the user name and a password into the sign-in dialog */
+		static void typeUser(String name) throws Exception {
 			WorkbenchHost.onDisplay(() -> {
 				for (Shell shell : Display.getCurrent().getShells()) {
 					if (shell.isVisible() && find(shell, PText.class) != null) {
-						find(shell, PText.class).setText("");
+						find(shell, PText.class).setText(name);
 						find(shell, Text.class).setText("two screens");
 					}
 				}
 				return null;
 			});
-			WorkbenchHost.press("Sign in");
-			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Enter your user name and password."));
-			List<String> seen = new ArrayList<String>(answer("Dialog cancel").subList(0, 2));
-			seen.add("signed in: " + UsernoteSession.getInstance().isLoggedIn());
-			return seen;
 		}
 
 		/** An error the program reports without a dialog, as its handlers do */

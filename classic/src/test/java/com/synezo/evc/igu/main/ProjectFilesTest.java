@@ -171,6 +171,7 @@ class ProjectFilesTest extends WorkbenchTest {
 		static File project(String name, String... screens) throws Exception {
 			EVCProjectManagerModel manager = EVCProjectManagerModel.getEvcProjectManagerModel();
 			File folder = new File(GONE.getParentFile(), name);
+			FileUtils.deepDeleteDir(folder.getPath());
 			folder.mkdirs();
 			ScenarioProjectModel project = new ScenarioProjectModel(name, folder.getPath(), manager);
 			project.initManagers();

@@ -1067,6 +1067,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	public void bindModelsWithExtras(MapBinder<AdapterKey<?>, Object> binder) {
 		super.bindModelsWithExtras(binder);
 		binder.<ContentPartCache>addBinding(AdapterKey.defaultRole()).to(ContentPartCache.class);
+		// keys typed on the canvas reach the editor's key handler, as the scenarios viewer's root binds it
+		binder.<KeyModifierHandler>addBinding(AdapterKey.defaultRole()).to(KeyModifierHandler.class);
 		binder.<SizeLabelFeedbackBehavior>addBinding(AdapterKey.defaultRole()).to(SizeLabelFeedbackBehavior.class);
 		binder.<CreationModelFeedbackBehavior>addBinding(AdapterKey.defaultRole())
 				.to(CreationModelFeedbackBehavior.class);

@@ -52,7 +52,6 @@ import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.gui.main.actions.MoveAction;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
@@ -491,29 +490,41 @@ class CanvasEditingTest extends ProgramTest {
 
 	@Test
 	@Order(11)
-	void theArrowKeysActionMovesTheSelectedWidgetByItsStepAndALockedOneStays() throws Exception {
+	void theArrowKeysMoveTheClickedWidgetByItsStepAndALockedOneStays() throws Exception {
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 300, 500);
-		select(box);
+		click(box, 10, 10);
+		assertEquals(List.of(box), selection());
 		// one step to the right, a big step (shift) down; undo takes the last back
-		assertTrue(nudge(MoveAction.MoveArrowDirection.RIGHT, false).isOK());
+		press(KeyCode.RIGHT, false);
 		assertEquals(List.of("301,500"), positions(List.of(box)));
-		assertTrue(nudge(MoveAction.MoveArrowDirection.DOWN, true).isOK());
+		press(KeyCode.DOWN, true);
 		assertEquals(List.of("301,510"), positions(List.of(box)));
 		assertTrue(act(ActionCommandEnum.UNDO).isOK());
 		assertEquals(List.of("301,500"), positions(List.of(box)));
-		// a locked widget: the move is not offered and it stays
+		// a locked widget stays
 		assertTrue(edit(ActionCommandEnum.LOCK_ITEM).matches(ActionStatus.OK));
-		assertEquals(ActionStatus.NOT_EXECUTED, nudge(MoveAction.MoveArrowDirection.LEFT, false));
+		press(KeyCode.LEFT, false);
 		assertEquals(List.of("301,500"), positions(List.of(box)));
 	}
 
-	/**
-	 * The arrow keys' move, as the menu handlers run an action on the canvas selection (no key binding of the program hands
-	 * the arrows to it).
-	 */
-	private static ActionStatus nudge(MoveAction.MoveArrowDirection direction, boolean bigStep) throws Exception {
-		MoveAction move = new MoveAction(direction, bigStep);
-		return onFx(() -> move.isAvailable() ? move.executeNow() : ActionStatus.NOT_EXECUTED);
+	/** The key pressed and released on the display (with shift held if asked), where the clicked canvas has the focus. */
+	private static void press(KeyCode key, boolean shift) throws Exception {
+		List<KeyCode> keys = shift ? List.of(KeyCode.SHIFT, key) : List.of(key);
+		Robot[] robot = new Robot[1];
+		onFx(() -> {
+			robot[0] = new Robot();
+			keys.forEach(robot[0]::keyPress);
+			return null;
+		});
+		Thread.sleep(100);
+		onFx(() -> {
+			for (int k = keys.size() - 1; k >= 0; k--) {
+				robot[0].keyRelease(keys.get(k));
+			}
+			return null;
+		});
+		Thread.sleep(300);
+		onFx(() -> null);
 	}
 
 	/** The Outline palette's rows, each name indented by its depth (its root, the screen, is not shown). */

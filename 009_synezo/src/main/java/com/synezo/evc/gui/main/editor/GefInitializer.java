@@ -4,6 +4,7 @@ import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.SvgSupport;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.operations.GefOperations;
@@ -12,6 +13,7 @@ import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.evc.gui.main.ContextActivator;
+import com.synezo.evc.gui.main.actions.MoveAction;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
@@ -387,6 +389,14 @@ public class GefInitializer {
             }
 
             public void handleKeyEvent(KeyEvent keyEvent) {
+                // the arrows move the selection by 1 px, by 10 with Shift (a text being edited keeps them)
+                MoveAction move = !keyEvent.getCode().isArrowKey() || keyEvent.getCode().isKeypadKey() || keyEvent.isShortcutDown() || keyEvent.isAltDown()
+                        || TextEditSession.getInstance().isEditing() ? null : new MoveAction(MoveAction.MoveArrowDirection.valueOf(keyEvent.getCode().name()), keyEvent.isShiftDown());
+                if (move != null && move.isAvailable()) {
+                    move.executeNow();
+                    keyEvent.consume();
+                    return;
+                }
                 Application.instance.getShortcutHandler().handle(keyEvent);
             }
 

@@ -12,7 +12,8 @@ public class DialogResult {
 	public static final int OK = PDialogPane.BUTTON_OK;
 	public static final int CANCEL = PDialogPane.BUTTON_CANCEL;
 	public static final int ACCEPT = BaseDialog.ACCEPT_RESULT;
-	public static final int YES = 3;
+	/** A question's Yes, its first button (key 0), as the callers compare a question's answer with it. */
+	public static final int YES = 0;
 	public static final int NO = 4;
 	public static final int OVERRIDE = 5;
 	public static final int CLONE = 6;
@@ -23,7 +24,8 @@ public class DialogResult {
 	public static final int OTHER = 10;
 	public static final int EXTRA = 11;
 	public static final int BACK = 12;
-	public static final int REVERT = 13;
+	/** The synchronize dialog's Revert, its first button (key 0), the answer it takes for a revert. */
+	public static final int REVERT = 0;
 	public static final int RECOVER_BACKUPS = 14;
 	public static final int OVERWRITE_ALL = 15;
 	public static final int OFFLINE = 16;

@@ -64,6 +64,8 @@ import com.synezo.evc.gui.main.actions.lock.LockItemAction;
 import com.synezo.evc.gui.main.actions.teamwork.BlockUnitsAction;
 import com.synezo.evc.gui.main.actions.teamwork.DisconnectAction;
 import com.synezo.evc.gui.main.actions.teamwork.OpenTeamworkAction;
+import com.synezo.evc.gui.main.actions.teamwork.SynchronizeAction;
+import com.synezo.evc.utils.DialogResult;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkGoOnlineAction;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.server.model.ErrorConstants;
@@ -564,6 +566,47 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 				&& "bob@example.com".equals(((UnlockToggleRow) box.getParent()).getEntry().getEmail())).count()));
 		answer(UnblockOthersDialog.class, false);
 		assertTrue(none.get(TIMEOUT, TimeUnit.MILLISECONDS).isCancel());
+	}
+
+	@Test
+	@Order(26)
+	void theSynchronizeDialogsRevertDownloadsTheSharedPrototypeAgainAndDropsAnEdit() throws Exception {
+		shared();
+		EVCProjectModel edited = Application.instance.getEditorManager().getProject();
+		// an edit not committed: the button's text
+		onFx(() -> {
+			button(edited).setText("Sell");
+			return null;
+		});
+		// the synchronize dialog, as the teamwork synchronize job opens it: its Revert button (the dialog is the revert's
+		// confirmation: the revert runs silent, without its own question)
+		CompletableFuture<ActionStatus> synchronize = run(new SynchronizeAction(SynchronizeAction.TWSynchronizeCause.CHANGES));
+		answer(Messages.getMessage("TeamworkSynchronize.title.changes"), DialogResult.REVERT);
+		ActionStatus status = synchronize.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		// the prototype downloaded and opened again: the edit is gone
+		EVCProjectModel reverted = Application.instance.getEditorManager().getProject();
+		assertFalse(reverted == edited);
+		assertEquals("Buy", button(reverted).getText());
+	}
+
+	/** Presses the button of the given key in the message dialog that shows the text, once it is up. */
+	private static void answer(String text, int key) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!onFx(() -> {
+			for (Window window : Window.getWindows()) {
+				Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+				if (pane instanceof IconMessageDialogPane && String.join("", texts(pane)).contains(text)) {
+					((PDialogPane) pane).getButton(key).fire();
+					return true;
+				}
+			}
+			return false;
+		})) {
+			assertTrue(System.currentTimeMillis() < end, "no message dialog showing " + text + " among " + onFx(() -> Window.getWindows().stream()
+					.filter(Window::isShowing).map(w -> texts(w.getScene().getRoot())).collect(java.util.stream.Collectors.toList())));
+			Thread.sleep(100);
+		}
 	}
 
 	/** The project's button (the project's one, on its first screen, whichever place the open gives that screen). */

@@ -67,7 +67,7 @@ public class BackupManager {
 		// deleted.
 		setLastBackupPath(outPathString + File.separator + outFileName);
 		try {
-			FileUtils.zip(directories, outPathString, outFileName, "prototype");
+			FileUtils.zipProject(projectPath, outPathString + File.separator + outFileName, FileUtils.GENERATION_FILES, new ArrayList<String>());
 		}
 		catch(Exception e) {
 			System.gc();

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.GoHomeAction;
+import com.synezo.evc.igu.actions.ModifyBackupsAction;
 import com.synezo.evc.igu.actions.SaveAsProjectAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
@@ -132,6 +135,18 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Order(7)
 	void theSiteMapIsShownAndSavedAsAPng() throws Throwable {
 		assertEquals(List.of("map: Home", "png: true false"), host.call("siteMap"));
+	}
+
+	/**
+	 * Autosave, switched on with a one minute interval in the program's preferences while an edited project is open,
+	 * writes a backup holding the edit; the File menu's Recover project lists it, and recovering it opens the backup
+	 */
+	@Test
+	@Order(8)
+	void anAutosavedBackupIsWrittenAndRecovered() throws Throwable {
+		assertEquals(List.of("backup: [Home, Safe]", "recover enabled: false", "recover enabled: true",
+				"close: [Saving dialog, Saving dialog: Vault]", "recovered: [Home, Safe]"),
+				host.call("autosave"));
 	}
 
 	static class InHost {
@@ -357,6 +372,60 @@ class ProjectFilesTest extends WorkbenchTest {
 			seen.add("png: " + new RGB(255, 255, 255).equals(image.palette.getRGB(image.getPixel(image.width / 2, image.height / 2)))
 					+ " " + new RGB(255, 255, 255).equals(image.palette.getRGB(image.getPixel(10, 10))));
 			return seen;
+		}
+
+		static List<String> autosave() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			open(WorkbenchHost.onDisplay(() -> project("Vault", "Home", "Cart")));
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			File folder = new File(EVCPlugin.getUserDirPath() + "backups", "project_Vault");
+			WorkbenchHost.onDisplay(() -> {
+				run(new ModifyActionOperation(project.findScreenByName("Cart")), "Safe");
+				// as the preference page's fields store them
+				EVCPlugin.getDefault().getPreferenceStore().setValue(AutosaveJob.AUTOSAVE_KEY, true);
+				EVCPlugin.getDefault().getPreferenceStore().setValue(AutosaveJob.BACKUP_INTERVAL_KEY, 1);
+				return null;
+			});
+			long end = System.currentTimeMillis() + 100000;
+			while (!(folder.isDirectory() && folder.list().length > 0) && System.currentTimeMillis() < end) {
+				Thread.sleep(500);
+			}
+			Thread.sleep(2000);
+			File backup = new File(GONE.getParentFile(), "Vault backup.vp");
+			Files.copy(folder.listFiles()[0].toPath(), backup.toPath());
+			seen.add("backup: " + readBack(backup));
+			WorkbenchHost.later(() -> file(ModifyBackupsAction.class).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Recover button") != null);
+			seen.add("recover enabled: " + WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Recover button").isEnabled()));
+			// the row checked with the space key and selected, as its user does
+			seen.add("recover enabled: " + WorkbenchHost.onDisplay(() -> {
+				Table table = table(WorkbenchHost.button("Recover button").getShell());
+				table.setSelection(0);
+				Event space = new Event();
+				space.keyCode = SWT.SPACE;
+				table.notifyListeners(SWT.KeyDown, space);
+				Event click = new Event();
+				click.item = table.getItem(0);
+				table.notifyListeners(SWT.Selection, click);
+				return WorkbenchHost.button("Recover button").isEnabled();
+			}));
+			WorkbenchHost.press("Recover button");
+			// the edited project closed without saving: its edit is in the backup
+			seen.add("close: " + AccountAndLicenceTest.InHost.answer("No"));
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
+					&& EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != project
+					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+			seen.add("recovered: " + readBack(null));
+			return seen;
+		}
+
+		/** @return the first table under the control */
+		static Table table(Control control) {
+			Table found = control instanceof Table ? (Table) control : null;
+			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+				found = found == null ? table(child) : found;
+			}
+			return found;
 		}
 
 		/** @return the drop item with the text under the control */

@@ -49,10 +49,13 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Label;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.operations.actions.NewLabelOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.actions.CloseProjectAction;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.customComponents.NewCustomComponentOperation;
 import com.synezo.util.file.FileUtils;
@@ -127,23 +130,26 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 	/**
 	 * The label's On click event given a hide action in the events dialog: the action menu that follows the trigger,
-	 * the page itself refused as the target in the dialog's viewer, the other label taken, the dialog finished
+	 * the page itself refused as the target in the dialog's viewer, the other label taken, the dialog finished; both
+	 * labels read back (text and position) from the saved file
 	 */
 	@Test
 	@Order(4)
 	void aHideActionIsAddedToALabelInTheEventsDialog() throws Throwable {
-		assertEquals(List.of("actions: 17", "page: Select an element that is not a cell or a panel.", "target: ", "on click: [hideElement item 1]"),
-				host.call("hide"));
+		assertEquals(List.of("actions: 17", "page: Select an element that is not a cell or a panel.", "target: ", "on click: [hideElement item 1]",
+				"saved: [Type something here... at 20,40, Type something here... at 20,100]"), host.call("hide"));
 	}
 
 	/**
 	 * A link action in the events dialog: its screens palette lists both screens, a click beside them refused with
-	 * "Select a screen.", the other screen picked and the dialog finished (the link's screen: see the README's gaps)
+	 * "Select a screen.", the other screen picked and the dialog finished (the link's screen: see the README's gaps);
+	 * the project saved, closed with File > Close and opened again from the recent list, its screen holding the labels
 	 */
 	@Test
 	@Order(5)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
-		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink"), host.call("link"));
+		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
+				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100]"), host.call("link"));
 	}
 
 	static class InHost {
@@ -203,8 +209,8 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 		/**
 		 * A label's On click event given a hide action in the events dialog: On click chosen, then Hide in the action
-		 * menu that follows, the page itself picked in the dialog's viewer (refused), then the other label; finished
-		 * and saved
+		 * menu that follows, the page itself picked in the dialog's viewer (refused), then the other label; finished,
+		 * saved and the labels read back from the file
 		 */
 		static List<String> hide() throws Exception {
 			List<String> seen = new ArrayList<String>();
@@ -242,8 +248,8 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			seen.add("target: " + WorkbenchHost.onDisplay(() -> error()));
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("on click: " + WorkbenchHost.onDisplay(() -> actions(clicked, EditorManager.getCurrentCanvas().getItemGroup())));
-			// saved, so the workbench closes without asking (the screen file holds no classic label: see the README's gaps)
 			save();
+			seen.add("saved: " + texts(RequirementsAndCommentsTest.InHost.readBack(file), "Home"));
 			return seen;
 		}
 
@@ -291,7 +297,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				return action.getType().toString();
 			}));
 			save();
+			// closed with File > Close and opened again from the recent list: the labels are on the screen it shows
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.file(CloseProjectAction.class).run());
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
+			seen.add("re" + ProjectFilesTest.InHost.open(file) + " " + texts(RequirementsAndCommentsTest.InHost.project(), "Home"));
 			return seen;
+		}
+
+		/** @return the texts on the project's screen (the labels as the project model reads them), with their positions */
+		static List<String> texts(EVCProjectModel project, String screen) throws Exception {
+			return WorkbenchHost.onDisplay(() -> project.findScreenByName(screen).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof RichTextModel).map(item -> ((RichTextModel) item).getText() + " at "
+							+ (int) ((RichTextModel) item).getPosition().x + "," + (int) ((RichTextModel) item).getPosition().y).toList());
 		}
 
 		/** @return the label's On click actions: their type and the index of their target on its screen */

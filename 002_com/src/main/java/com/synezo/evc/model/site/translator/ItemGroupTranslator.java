@@ -127,8 +127,11 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
     public List<Element> serializeChildren(ComponentContainer object,
             List<Exception> errorList, ProjectState pState) throws SiteXmlSchemaException {
         List<Element> retValue = new LinkedList<>();
+        // the children, then the items the classic operations added (addIItem keeps them in the group's item list)
+        List<ActionComponent> items = new LinkedList<>(object.getChildren2());
+        object.getIItems().stream().filter(item -> !items.contains(item)).forEach(item -> items.add((ActionComponent) item));
 
-        for (ActionComponent child : object.getChildren2()) {
+        for (ActionComponent child : items) {
             if (child == null) {
                 continue;
             }

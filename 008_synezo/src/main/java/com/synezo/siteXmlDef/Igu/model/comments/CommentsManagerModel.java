@@ -588,9 +588,11 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 							
 							AbstractCanvas canvas = ((GraphicalLook) component.getItem()).getCanvasObject();
 							// A comment on the canvas itself uses the canvas uuid, any other
-							// element its user id.
+							// element its user id (a widget placed by the model's operations has
+							// none: its id is the label the project's component identifier keeps).
+							GraphicalLook look = (GraphicalLook) component.getItem();
 							String elementID = utils.getProject().getUserIdManager().getIdCanvas(canvas,
-								(component.getItem() instanceof AbstractCanvas) ? ((AbstractCanvas) component.getItem()).getUuid() : ((GraphicalLook) component.getItem()).getUserId());
+								(component.getItem() instanceof AbstractCanvas) ? ((AbstractCanvas) component.getItem()).getUuid() : look.getUserId() != null ? look.getUserId() : look.getLabel());
 							String canvasID = utils.getProject().getUserIdManager().getIdCanvas(canvas, canvas.getUuid());
 
 							tags.add(new Element("elementid").setText(elementID));

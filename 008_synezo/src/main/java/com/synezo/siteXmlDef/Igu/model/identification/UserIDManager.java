@@ -533,7 +533,8 @@ public class UserIDManager {
                 projectComponents.get(canvasID).get(pair.first).get(pair.second) != null){
             return projectComponents.get(canvasID).get(pair.first).get(pair.second);
         } else {
-            return null;
+            // a widget placed by the model's operations is known by its label to the project's component identifier
+            return project.getComponentIdentifier().findComponent(ac, id);
         }
     }
 

@@ -116,8 +116,11 @@ public class ImportCommentsOperation extends Operation {
 
         File file = (File) filePathParameter.getValue();
 
-        // Must hold a non-null Boolean; unboxing null throws before the import starts.
-        boolean merge = (Boolean) importParameter.getValue();
+        // Must hold a non-null Boolean; unboxing null throws before the import starts. The operation
+        // form gives the choice as the text it shows (getParametersToShow), the dialog's command a Boolean.
+        boolean merge = importParameter.getValue() instanceof String
+                ? parametersBundle.getString("importCommentsMergeComments").equals(importParameter.getValue())
+                : (Boolean) importParameter.getValue();
 
         // Snapshot taken with copy constructors before loading, keeping the RootComment subtype,
         // so undo can bring back the state the import changes.

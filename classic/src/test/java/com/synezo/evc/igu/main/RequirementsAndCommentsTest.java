@@ -5,12 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.swt.widgets.Control;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -80,6 +89,16 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				"no file: [Import comments, File, Comments to import]",
 				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
 				"saved: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"), host.call("widgetComments"));
+	}
+
+	@Test
+	@Order(4)
+	void theCommentsPanelsImportButtonImportsTheWidgetsCommentBackOntoItsWidget() throws Throwable {
+		assertEquals(List.of("deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}", "no file: {1=Bigger logo, centred, 3=null, 4=Done re 1} [Reqs - Mockup Studio, ]",
+				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
+				"on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]",
+				"saved on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]"),
+				host.call("importButton"));
 	}
 
 	static class InHost {
@@ -214,6 +233,48 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			return seen;
 		}
 
+		static List<String> importButton() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File exported = new File(file.getParentFile(), "comments.vpc");
+			List<Comment> made = WorkbenchHost.onDisplay(() -> project().getComments_manager().getAllComments());
+			WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new OperationCommand(new DeleteCommentOperation(List.of(made.get(made.size() - 1)))));
+				return null;
+			});
+			seen.add("deleted: " + comments(project()));
+			// the comments panel with its tool bar, and its Import item pressed
+			ToolItem importItem = WorkbenchHost.onDisplay(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				shell.setLayout(new FillLayout());
+				new CommentsComposite2(shell, SWT.NONE, project());
+				shell.open();
+				List<ToolBar> bars = new ArrayList<ToolBar>();
+				controls(shell, ToolBar.class, bars);
+				return bars.stream().flatMap(bar -> Arrays.stream(bar.getItems()))
+						.filter(item -> Arrays.stream(item.getListeners(SWT.Selection))
+								.anyMatch(listener -> ((TypedListener) listener).getEventListener() instanceof ImportCommentsListener))
+						.findFirst().get();
+			});
+			// OK with no file: the form closes and nothing is imported (the operation warns only while a window is active)
+			WorkbenchHost.later(() -> importItem.notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK").setFocus());
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			seen.add("no file: " + comments(project()) + " " + WorkbenchHost.shells());
+			WorkbenchHost.later(() -> importItem.notifyListeners(SWT.Selection, new Event()));
+			run(null, exported);
+			seen.add("imported: " + comments(project()));
+			seen.add("on: " + on(project()));
+			WorkbenchHost.onDisplay(() -> {
+				importItem.getParent().getShell().close();
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved on: " + on(readBack(file)));
+			return seen;
+		}
+
 		/** @return the project's comments on an element: their text and the kind of element */
 		static List<String> on(EVCProjectModel project) throws Exception {
 			return WorkbenchHost.onDisplay(() -> {
@@ -282,7 +343,9 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 
 		/** Runs the operation as its tool bar item does, the file given in its form and its choices as the form shows them */
 		static void run(Operation operation, File file) throws Exception {
-			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			if (operation != null) {
+				WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(operation)));
+			}
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
 			WorkbenchHost.onDisplay(() -> {
 				List<FileInputField> fields = new ArrayList<FileInputField>();

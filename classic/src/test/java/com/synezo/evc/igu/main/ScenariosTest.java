@@ -11,6 +11,8 @@ import java.util.TreeMap;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.palette.PaletteContainer;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.palette.ToolEntry;
@@ -41,6 +43,7 @@ import com.synezo.evc.igu.activityscenarios.operations.DeleteActivityScenarioOpe
 import com.synezo.evc.igu.activityscenarios.operations.RenameActivityScenarioOperation;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.CreateTransitionRetargetAction;
+import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosPaletteFactory;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -77,7 +80,7 @@ class ScenariosTest extends WorkbenchTest {
 				"connected: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"again: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"self: [Screen -> Action, Action -> Decision, Note -> Screen, Decision -> Decision]",
-				"screens: [Cart, Home, Screen]", "taken: [Existing action]",
+				"unlinked: null", "screens: [Cart, Home, Screen]", "taken: [Existing action]", "opened: Screen Screen",
 				"saved: {Payment=[Page Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
 				host.call("diagram"));
 	}
@@ -157,6 +160,8 @@ class ScenariosTest extends WorkbenchTest {
 			seen.add("again: " + connections());
 			connect(transition, 2, 2);
 			seen.add("self: " + connections());
+			// the screen node hangs on no screen while the project has none of its name
+			seen.add("unlinked: " + WorkbenchHost.onDisplay(() -> ((ScenarioPageEditPart) part(0)).getCanvas()));
 			// a screen made from the screen node, as its context menu's action runs; again, its name is taken
 			for (String made : new String[] { "screens: ", "taken: " }) {
 				WorkbenchHost.later(() -> {
@@ -176,6 +181,13 @@ class ScenariosTest extends WorkbenchTest {
 					seen.add(made + ProjectFilesTest.InHost.readBack(null));
 				}
 			}
+			// the node now shows its screen, and opening it (a double click's request) opens the screen in the layout editor
+			seen.add("opened: " + WorkbenchHost.onDisplay(() -> {
+				EditorManager.openCanvas(RequirementsAndCommentsTest.InHost.project().findScreenByName("Home"));
+				editor().getSite().getPage().activate(editor());
+				part(0).performRequest(new Request(RequestConstants.REQ_OPEN));
+				return ((ScenarioPageEditPart) part(0)).getCanvas().getName() + " " + EditorManager.getCurrentCanvas().getName();
+			}));
 			seen.add("saved: " + save());
 			return seen;
 		}

@@ -13,7 +13,6 @@ import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
-import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -202,7 +201,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 	 */
 	protected ScenarioPageFigure primaryShape;
 
-	protected Screen currentPageAction;
+	protected AbstractCanvas currentPageAction;
 	
 	private boolean first = true;
 
@@ -365,7 +364,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			req.setType(RequestConstants.REQ_DIRECT_EDIT);
 			super.performRequest(req);
 		}else if (req.getType() == RequestConstants.REQ_OPEN){
-			Screen action = getPageAction();
+			AbstractCanvas action = getPageAction();
 			if (action != null){
 				WorkbenchPage page = (WorkbenchPage) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 				EditorManager.openCanvas(action);
@@ -416,7 +415,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 	 * Retrieves the actual appropiate Screen for this EditPart
 	 * @return The Screen instance this EditPart represents
 	 */
-	private Screen getPageAction() {
+	private AbstractCanvas getPageAction() {
 		if (EVCProjectManagerModel.getEvcProjectManagerModel()
 				.getCurrentProject() != null) {
 			EVCProjectModel currentProject = EVCProjectManagerModel
@@ -425,7 +424,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 			if ( ((NodeImpl)getModel()).getElement() != null) {
 				if ( ((NodeImpl)getModel()).getElement() instanceof ScenarioPageImpl)
 					return currentProject
-						.getScreen(
+						.findScreenByName(
 							((ScenarioPageImpl)((NodeImpl)getModel()).getElement()).getName());
 		
 			}
@@ -489,7 +488,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 	}
 	
 	private void refreshCurrentPageAction() {
-		Screen paction = getPageAction();
+		AbstractCanvas paction = getPageAction();
 		if (paction == null && currentPageAction != null || paction != null && !paction.equals(currentPageAction)) {
 			if (currentPageAction != null) {
 				currentPageAction.removePropertyChangeListener(this);

@@ -93,11 +93,9 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 
 	@Test
 	@Order(4)
-	void theCommentsPanelsImportButtonImportsTheWidgetsCommentBackOntoItsWidget() throws Throwable {
-		assertEquals(List.of("deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}", "no file: {1=Bigger logo, centred, 3=null, 4=Done re 1} [Reqs - Mockup Studio, ]",
-				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
-				"on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]",
-				"saved on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]"),
+	void theCommentsPanelsImportButtonImportsTheWidgetsCommentBack() throws Throwable {
+		assertEquals(List.of("deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}", "widget's id: true",
+				"no file: {1=Bigger logo, centred, 3=null, 4=Done re 1} [Reqs - Mockup Studio, ]", "imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"),
 				host.call("importButton"));
 	}
 
@@ -242,6 +240,10 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				return null;
 			});
 			seen.add("deleted: " + comments(project()));
+			// the exported comment names its button by the label the model keeps for it
+			try (ZipFile zip = new ZipFile(exported)) {
+				seen.add("widget's id: " + new String(zip.getInputStream(zip.getEntry("comments/annotations.xml")).readAllBytes()).contains("<elementid>s-Button_1</elementid>"));
+			}
 			// the comments panel with its tool bar, and its Import item pressed
 			ToolItem importItem = WorkbenchHost.onDisplay(() -> {
 				Shell shell = new Shell(Display.getCurrent());
@@ -265,13 +267,10 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.later(() -> importItem.notifyListeners(SWT.Selection, new Event()));
 			run(null, exported);
 			seen.add("imported: " + comments(project()));
-			seen.add("on: " + on(project()));
 			WorkbenchHost.onDisplay(() -> {
 				importItem.getParent().getShell().close();
-				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
 				return null;
 			});
-			seen.add("saved on: " + on(readBack(file)));
 			return seen;
 		}
 

@@ -387,7 +387,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
         // Hidden elements never appear in the results.
         List<ModelElement> siteElements = elements.stream()
-                .filter(element -> !((ActionComponent) element).isHidden())
+                .filter(element -> !(element instanceof ActionComponent && ((ActionComponent) element).isHidden()))
                 .collect(Collectors.toList());
 
         List<StyleContainer> filteredItems = filterMatches(stylePropertySelection, siteElements);

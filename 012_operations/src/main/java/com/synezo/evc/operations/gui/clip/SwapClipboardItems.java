@@ -186,11 +186,11 @@ public class SwapClipboardItems extends AddToGroupOperation {
         // removals above, which read the original owners.
         // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
         // neither pairing fits, the group gets no target or source.
-        if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+        if (target0 instanceof ViewBackedComponent && target1 instanceof ClippableComponent) {
             ((ClippingMask) group).setEndPoint((ViewBackedComponent) target0);
             ((ClippingMask) group).setStartPoint((ClippableComponent) target1);
             ((ClippableComponent) target1).setClipped(true);
-        } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+        } else if (target0 instanceof ClippableComponent && target1 instanceof ViewBackedComponent) {
             ((ClippingMask) group).setEndPoint((ViewBackedComponent) target1);
             ((ClippingMask) group).setStartPoint((ClippableComponent) target0);
             ((ClippableComponent) target0).setClipped(true);

@@ -384,7 +384,7 @@ public class ClippedItemPart extends GroupPart {
      */
     @SuppressWarnings("unchecked")
     public ItemChildPart getSecondaryPart() {
-        for (IVisualPart<? extends Node> part : getChildParts()) {
+        for (IVisualPart<? extends Node> part : getChildrenUnmodifiable()) {
             // Only ItemChildPart children can be the secondary, matched by content equality.
             if (!(part instanceof ItemChildPart)) {
                 continue;
@@ -405,7 +405,7 @@ public class ClippedItemPart extends GroupPart {
      */
     @SuppressWarnings("unchecked")
     public LayoutPart<?> getPrimaryPart() {
-        for (IVisualPart<? extends Node> part : getChildParts()) {
+        for (IVisualPart<? extends Node> part : getChildrenUnmodifiable()) {
             // Any content part can be the primary; the match is returned as a LayoutPart.
             if (!(part instanceof IContentPart)) {
                 continue;

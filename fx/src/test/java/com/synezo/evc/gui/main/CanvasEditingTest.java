@@ -44,6 +44,20 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.gui.main.actions.category.ModifyCategoryAction;
+import com.synezo.evc.gui.main.actions.category.ModifyItemCategoryAction;
+import com.synezo.evc.gui.main.actions.clip.CreateClippingMaskAction;
+import com.synezo.evc.gui.main.dialogs.properties.CategoryDialogPane;
+import com.synezo.evc.gui.main.dialogs.findreplace.ReplaceStyleDialogPane;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.Slice;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.evc.operations.findreplace.StyleContainer;
+import com.synezo.evc.operations.findreplace.StylePropertySelection;
+import com.synezo.evc.utils.ThreadUtils;
+import javafx.scene.control.ComboBox;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.controls.CanvasTab;
@@ -505,6 +519,149 @@ class CanvasEditingTest extends ProgramTest {
 		assertTrue(edit(ActionCommandEnum.LOCK_ITEM).matches(ActionStatus.OK));
 		press(KeyCode.LEFT, false);
 		assertEquals(List.of("301,500"), positions(List.of(box)));
+	}
+
+	@Test
+	@Order(12)
+	void aCategoryIsMadeInTheLegendDialogAndGivenToAScreen() throws Exception {
+		ScreenAction screen = current();
+		// the legend menu of a screen (the free plan's context menu offers none: run behind that gate) edits the screens'
+		// legend in the categories dialog
+		Legend legend = onFx(() -> project.getLegendModel().getLegendFor(screen));
+		CompletableFuture<ActionStatus> edited = run(new ModifyCategoryAction(legend));
+		PDialogPane dialog = dialog(CategoryDialogPane.class);
+		TextField name = onFx(() -> {
+			nodes(dialog, Labeled.class).stream().filter(link -> Messages.getMessage("CategoryDialogPane.addCategory").equals(link.getText()))
+					.findFirst().orElseThrow().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false,
+							false, false, false, true, false, false, true, false, false, null));
+			return nodes(dialog, TextField.class).stream().filter(field -> "new category".equals(field.getText())).findFirst().orElseThrow();
+		});
+		// an empty name: the dialog stays up
+		onFx(() -> {
+			name.setText("");
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(onFx(() -> dialog.getScene().getWindow().isShowing()));
+		onFx(() -> {
+			name.setText("Draft");
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		LegendItem draft = onFx(() -> legend.getItems().stream().filter(item -> "Draft".equals(item.getName())).findFirst().orElseThrow());
+
+		// the legend menu's entry of the category given to the screen
+		assertTrue(run(new ModifyItemCategoryAction(List.of(screen), draft)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(draft, screen.getLegend());
+	}
+
+	@Test
+	@Order(17)
+	void aPathAndARectangleMakeAClippingMaskThatIsSaved() throws Exception {
+		CanvasComponentModel shape = add(ActionCommandEnum.NEW_PATH, 600, 100);
+		CanvasComponentModel content = add(ActionCommandEnum.NEW_RECTANGLE, 620, 110);
+		// one widget makes no mask
+		assertFalse(onFx(() -> new CreateClippingMaskAction(List.of(shape)).isAvailable()));
+		// the path clicked first: whichever of the two is the path shapes the mask
+		CreateClippingMaskAction mask = new CreateClippingMaskAction(List.of(shape, content));
+		assertTrue(onFx(() -> mask.isAvailable()));
+		assertTrue(run(mask).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ClippingMask made = (ClippingMask) container().stream().filter(ClippingMask.class::isInstance).findFirst().orElseThrow();
+		assertEquals(List.of(shape, content), List.of(made.getEndPoint(), made.getStartPoint()));
+		// the masked rectangle selected as a click selects it: its mask finds the parts of its path and rectangle
+		select(content);
+		assertEquals(List.of(content), selection());
+		assertFalse(container().contains(shape) || container().contains(content));
+		String name = current().getName();
+		assertEquals(1, saveAndReadBack("Masked").getScreens().stream().filter(s -> name.equals(s.getName())).findFirst().orElseThrow()
+				.getContainer().getChildren2().stream().filter(ClippingMask.class::isInstance).count());
+	}
+
+	@Test
+	@Order(14)
+	void twoWidgetsAreGroupedInADynamicPanelAndInASliceAndSaved() throws Exception {
+		CanvasComponentModel a = add(ActionCommandEnum.NEW_RECTANGLE, 600, 300);
+		CanvasComponentModel b = add(ActionCommandEnum.NEW_RECTANGLE, 650, 420);
+		// nothing selected: neither is offered
+		select();
+		assertEquals(ActionStatus.NOT_EXECUTED, edit(ActionCommandEnum.GROUP_IN_SLICE));
+		select(a, b);
+		// the free plan's perspective registers no GROUP_IN_DYNAMIC_PANEL, so the action is not offered: run behind that gate
+		assertEquals(ActionStatus.NOT_EXECUTED, edit(ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL));
+		Action panel = action(ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL);
+		assertTrue(onFx(() -> {
+			((ItemsAction) panel).setItems(List.of(a, b));
+			return panel.executeNow();
+		}).matches(ActionStatus.OK));
+		TabbedBox box = (TabbedBox) container().stream().filter(TabbedBox.class::isInstance).findFirst().orElseThrow();
+		assertFalse(container().contains(a) || container().contains(b));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertTrue(container().contains(a) && container().contains(b) && !container().contains(box));
+
+		select(a, b);
+		assertTrue(edit(ActionCommandEnum.GROUP_IN_SLICE).matches(ActionStatus.OK));
+		Slice slice = (Slice) container().stream().filter(Slice.class::isInstance).findFirst().orElseThrow();
+		assertFalse(container().contains(a) || container().contains(b));
+		assertEquals(List.of(a, b), slice.getDelegate().getChildren2());
+		String name = current().getName();
+		assertEquals(1, saveAndReadBack("Sliced").getScreens().stream().filter(s -> name.equals(s.getName())).findFirst().orElseThrow()
+				.getContainer().getChildren2().stream().filter(Slice.class::isInstance).count());
+	}
+
+	@Test
+	@Order(15)
+	void aFontSizeIsReplacedOnTheCanvasWithUndo() throws Exception {
+		CanvasComponentModel first = add(ActionCommandEnum.NEW_BUTTON, 600, 550);
+		CanvasComponentModel second = add(ActionCommandEnum.NEW_BUTTON, 600, 600);
+		float size = onFx(() -> new StyleContainer(first).getFontStyle().getFontSize());
+		String typed = String.valueOf(Math.round(size));
+		CompletableFuture<ActionStatus> replace = run(action(ActionCommandEnum.REPLACE_STYLES));
+		PDialogPane replacer = dialog(ReplaceStyleDialogPane.class);
+		List<ComboBox<String>> sizes = onFx(() -> {
+			ComboBox<String> property = nodes(replacer, ComboBox.class).stream()
+					.filter(combo -> combo.getItems().contains(Messages.getMessage(StylePropertySelection.FONT_SIZE.getText()))).findFirst()
+					.orElseThrow();
+			property.setValue(Messages.getMessage(StylePropertySelection.FONT_SIZE.getText()));
+			return nodes(replacer, ComboBox.class).stream().filter(combo -> combo.getItems().equals(ThreadUtils.getFontSizes()))
+					.map(combo -> (ComboBox<String>) combo).collect(Collectors.toList());
+		});
+		// a size below 1 is refused: the field keeps its size
+		String kept = onFx(() -> {
+			String before = sizes.get(0).getValue();
+			sizes.get(0).setValue("0");
+			return before;
+		});
+		assertEquals(kept, onFx(() -> sizes.get(0).getValue()));
+		onFx(() -> {
+			sizes.get(0).setValue(typed);
+			sizes.get(1).setValue("20");
+			button(replacer, Messages.getMessage("AbstractReplaceDialogPane.find")).fire();
+			return null;
+		});
+		PDialogPane again = dialog(ReplaceStyleDialogPane.class);
+		onFx(() -> {
+			button(again, Messages.getMessage("AbstractReplaceDialogPane.replaceAll")).fire();
+			return null;
+		});
+		answer(ReplaceStyleDialogPane.class, false);
+		replace.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertEquals(List.of(20f, 20f), onFx(() -> Stream.of(first, second).map(w -> new StyleContainer(w).getFontStyle().getFontSize())
+				.collect(Collectors.toList())));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(size, size), onFx(() -> Stream.of(first, second).map(w -> new StyleContainer(w).getFontStyle().getFontSize())
+				.collect(Collectors.toList())));
+	}
+
+	@Test
+	@Order(16)
+	void resetWorkspaceShowsAHiddenPaletteAgain() throws Exception {
+		assertTrue(act(ActionCommandEnum.VIEW_PROPERTIES).isOK());
+		assertEquals(null, onFx(() -> palette(PalettesEnum.PROPERTIES)));
+		assertTrue(act(ActionCommandEnum.RESET_WORKSPACE).isOK());
+		onFx(() -> null);
+		assertTrue(onFx(() -> palette(PalettesEnum.PROPERTIES) != null));
+		assertFalse(onFx(() -> Application.instance.getEditorManager().changeLayoutProperty().get()));
 	}
 
 	/** The key pressed and released on the display (with shift held if asked), where the clicked canvas has the focus. */

@@ -55,6 +55,10 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.dialogs.CommitHistoryCloseDialog;
+import com.synezo.usernote.dialogs.RenameProjectDialog;
+import com.synezo.evc.gui.main.dialogs.project.OpenCloudProjectDialog;
+import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.TeamworkProjectEntry;
+import com.synezo.pcontrols.ptable.sortable.IconTableCell;
 import com.synezo.evc.gui.main.dialogs.users.unlock.UnblockOthersDialog;
 import com.synezo.evc.gui.main.dialogs.users.unlock.UnlockToggleRow;
 import com.synezo.pcontrols.ptable.FolderTable;
@@ -95,6 +99,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 
 	private static EVCProjectModel project;
 	private static ButtonModel buy;
+	/** The prototype shared first, once another is open. */
+	private static TeamworkPrototype first;
 
 	/** The project of the jobs: a new project with a second screen, and a button on the first that goes to it. */
 	private static EVCProjectModel twoLinkedScreens() throws Exception {
@@ -588,6 +594,88 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		EVCProjectModel reverted = Application.instance.getEditorManager().getProject();
 		assertFalse(reverted == edited);
 		assertEquals("Buy", button(reverted).getText());
+	}
+
+	@Test
+	@Order(27)
+	void renameGivesTheSharedPrototypeTheNameTypedAndRefusesTheNameItHas() throws Exception {
+		TeamworkPrototype prototype = shared();
+		String name = prototype.getName();
+		CompletableFuture<ActionStatus> renamed = run(ActionFactory.createAction(ActionCommandEnum.TW_RENAME.getCommandID()));
+		RenameProjectDialog rename = dialog(RenameProjectDialog.class);
+		// the name it has (the field starts with it): the dialog says so and stays
+		ok(rename);
+		assertEquals(ErrorMessages.getMessage("CHOOSE_NEW_NAME"), error(rename));
+		assertFalse(renamed.isDone());
+		type(rename, "Shop prototype");
+		ok(rename);
+		ActionStatus status = renamed.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		assertEquals("Shop prototype", prototype.getName());
+		assertEquals("Shop prototype", server.getSharedName(prototype.getId()));
+		assertFalse(name.equals(prototype.getName()));
+	}
+
+	@Test
+	@Order(28)
+	void theHistorysNewFromVersionMakesAndOpensANewSharedPrototypeOfTheFirstRevision() throws Exception {
+		TeamworkPrototype prototype = first = shared();
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.TW_SHOW_HISTORY.getCommandID()));
+		CommitHistoryCloseDialog history = dialog(CommitHistoryCloseDialog.class);
+		// the New from version icon of revision 1's row, pressed
+		assertTrue(onFx(() -> {
+			for (Node node : history.lookupAll(".icon-table-cell")) {
+				IconTableCell<?> cell = (IconTableCell<?>) node;
+				if (cell.getItem() != null && Messages.getMessage("TeamworkNewFromHistory.button").equals(cell.getItem().getLabel())
+						&& cell.getTableRow().getItem() != null && ((TeamworkRevision) cell.getTableRow().getItem()).getNumber() == 1) {
+					cell.getGraphic().fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0,
+							javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+					return true;
+				}
+			}
+			return false;
+		}));
+		ActionStatus status = made.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		// the new prototype, kept by the server, is the one open: the first revision's project, its button not locked
+		TeamworkPrototype copy = Application.instance.getTeamworkManager().getPrototype();
+		assertFalse(copy.getId().equals(prototype.getId()));
+		assertEquals(prototype.getName() + " (1)", server.getSharedName(copy.getId()));
+		EVCProjectModel opened = Application.instance.getEditorManager().getProject();
+		assertEquals(2, opened.getScreens().size());
+		assertEquals(LockType.NONE, button(opened).getLockType());
+	}
+
+	@Test
+	@Order(29)
+	void openFromTheCloudOpensTheSharedPrototypeChosenAndNotTheOneOpenAgain() throws Exception {
+		TeamworkPrototype open = Application.instance.getTeamworkManager().getPrototype();
+		assertFalse(open.getId().equals(first.getId()));
+		// the prototype open: it is not opened again
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		assertFalse(openFromTheCloud(open).isError());
+		assertTrue(project == Application.instance.getEditorManager().getProject());
+		ActionStatus status = openFromTheCloud(first);
+		assertTrue(status.isOK(), status.toString());
+		assertEquals(first.getId(), Application.instance.getTeamworkManager().getPrototype().getId());
+	}
+
+	/** OPEN_CLOUD's dialog answered with a double click on the prototype's row, which opens it. */
+	private static ActionStatus openFromTheCloud(TeamworkPrototype prototype) throws Exception {
+		CompletableFuture<ActionStatus> opened = run(ActionFactory.createAction(ActionCommandEnum.OPEN_CLOUD.getCommandID()));
+		OpenCloudProjectDialog open = dialog(OpenCloudProjectDialog.class);
+		assertTrue(onFx(() -> {
+			for (Node node : open.lookupAll(".table-cell")) {
+				Object row = ((javafx.scene.control.TableCell<?, ?>) node).getTableRow().getItem();
+				if (row instanceof TeamworkProjectEntry && ((TeamworkProjectEntry) row).getPrototype().getId().equals(prototype.getId())) {
+					node.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+							javafx.scene.input.MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, false, false, false, null));
+					return true;
+				}
+			}
+			return false;
+		}));
+		return opened.get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 
 	/** Presses the button of the given key in the message dialog that shows the text, once it is up. */

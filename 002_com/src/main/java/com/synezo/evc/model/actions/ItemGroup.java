@@ -201,6 +201,14 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
   }
 
   /**
+   * @return the wrapped classic table cell, whose content this group holds; null for any other item
+   */
+  @Override
+  public Cell getCell() {
+    return item instanceof Cell ? (Cell) item : null;
+  }
+
+  /**
    * @return the wrapped TableCell when not wrapping a canvas. Otherwise, null.
    */
   @Override
@@ -237,6 +245,8 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
       return ((Slice) item).getCanvas();
     } else if (item instanceof CustomComponentItem) {
       return ((CustomComponentItem) item).getCanvas();
+    } else if (item instanceof Cell) {
+      return ((Cell) item).getCanvasObject();
     } else {
       return (AbstractCanvas) item;
     }

@@ -74,6 +74,10 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 		tabs = new ArrayList<TabPanel>();
 		setEventsEnabled(true);
 		initIdentifiers();
+		// the classic box's user id, the first free one of its kind in the canvas (as 008_synezo's copy gives it)
+		if (getCanvasObject() != null) {
+			userId = createNewId();
+		}
 		// Runs after initDefaults, so the wrapping style starts from whatever positioning values
 		// are present at that point.
 		installPositioningStyle();
@@ -847,4 +851,16 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
     public void setInfo(String info) {
         itemState.setInfo(info);
     }
+
+	/** The item group the box stands in: its parent container (the classic box's parent) */
+	@Override
+	public AbstractItemGroup getParentItemGroup() {
+		return parentContainer instanceof AbstractItemGroup ? (AbstractItemGroup) parentContainer : null;
+	}
+
+	/** The classic look of the box is its active tab's, as the classic box gives it */
+	@Override
+	public com.synezo.evc.model.lookAndFeel.LookNFeel getLookNFeel() {
+		return activeTab != null ? activeTab.getLookNFeel() : super.getLookNFeel();
+	}
 }

@@ -56,6 +56,7 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
         userId = createNewId();
         //If the parent has an item Group, this is a nested table
         if (parent.getParentItemGroup() != null) { //Nested table i.e.: the parent is in an item group
+            itemGroup.setLookNFeel(getLnFTemplateFor().getClone());
             itemGroup.getLookNFeel().getDimensionStyle().setResizeDimension(DimensionStyle.ResizeProperties.SOUTH_EAST);
             itemGroup.getLookNFeel().getPositioningStyle().setCanHavePosition(false);
         }
@@ -83,6 +84,7 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
         userId = createNewId();
         //If the parent has an item Group, this is a nested table
         if (parent.getParentItemGroup() != null) { //Nested table i.e.: the parent is in an item group
+            itemGroup.setLookNFeel(getLnFTemplateFor().getClone());
             itemGroup.getLookNFeel().getDimensionStyle().setResizeDimension(DimensionStyle.ResizeProperties.SOUTH_EAST);
             itemGroup.getLookNFeel().getPositioningStyle().setCanHavePosition(false);
         }
@@ -301,9 +303,27 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
         return "cell";
     }
 
+    /**
+     * The template's default cell look, which a new cell and its group copy (applyLookNFeel takes the same one);
+     * null while the cell is on no canvas or the template holds none.
+     */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        LnFTemplate template = getCanvasObject() != null ? getCanvasObject().getLnFTemplate() : null;
+        return template != null ? template.getCell() : null;
+    }
+
+    /** The canvas the cell's table stands on (the cell is in no item group of its own) */
+    @Override
+    public AbstractCanvas getCanvasObject() {
+        return parentTable != null ? parentTable.getCanvasObject() : null;
+    }
+
     private void createItemGroup() {
         super.setItemGroup(new ItemGroup(this));
         addItemGroupResizeListener();
+        // a new cell copies the template's cell look, as a new table copies the table look
+        createLookNFeel();
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.component.IPanel;
 
 import java.util.List;
@@ -23,6 +25,18 @@ public class ItemTabGroup extends ActionWrapper implements IItem {
         uuid = getNewUUID();
         setItemGroup(new ItemGroup(this));
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
+        createLookNFeel();
+    }
+
+    /**
+     * The template's default cell (group) look, which a new tab's group copies; null while the box is on no
+     * canvas or the template holds none.
+     */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        AbstractCanvas canvas = parent.getCanvasObject();
+        LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+        return template != null ? template.getCell() : null;
     }
 
     /**

@@ -50,6 +50,10 @@ public class Tab extends TabPanel implements IItem, IPanel {
 		this.itemTabGroup = new ItemTabGroup(tabbedBox);
 		
 		this.itemTabGroup.setTab(this);
+		// the tab's content, which the box and the editor read as its panel content, holds the tab group's items
+		setPanelContent(new ContainerInstance(tabbedBox));
+		getPanelContent().setSource(this);
+		getPanelContent().setDelegate(itemTabGroup.getItemGroup());
 		
 		tabbedBox.addTab(this);
 		

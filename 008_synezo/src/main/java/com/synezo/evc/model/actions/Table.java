@@ -29,6 +29,17 @@ public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
         contentEditable = false;
     }
 
+    /**
+     * The template's default table look, which a new table copies; null while the table is on no canvas or the
+     * template holds none.
+     */
+    @Override
+    public com.synezo.evc.model.lookAndFeel.LookNFeel getLnFTemplateFor() {
+        AbstractCanvas canvas = getCanvasObject();
+        com.synezo.evc.model.lookAndFeel.LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+        return template != null ? template.getTable() : null;
+    }
+
     protected Table(AbstractItemGroup parent) {
         super(parent);
         contentEditable = false;

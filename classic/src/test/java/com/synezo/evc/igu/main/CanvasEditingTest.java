@@ -51,11 +51,16 @@ import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LnFCanvas;
+import com.synezo.evc.model.lookAndFeel.LnFTable;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.operations.actions.NewButtonOperation;
+import com.synezo.evc.operations.actions.NewTabbedBoxOperation;
+import com.synezo.evc.operations.actions.tables.NewTableOperation;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.operations.actions.NewImageContentOperation;
 import com.synezo.evc.operations.actions.NewTextFieldOperation;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -186,6 +191,18 @@ class CanvasEditingTest extends WorkbenchTest {
 				"undo: [Button, AttributeForm]"), host.call("place"));
 	}
 
+	/** A tabbed box placed by its creation command holds one tab, the active and default one */
+	@Test
+	void aTabbedBoxIsPlacedByItsCreationCommand() throws Throwable {
+		assertEquals(List.of("placed: [TabbedBox (20, 40)]", "tabs: 1, active: true"), host.call("tabbedBox"));
+	}
+
+	/** A table placed by its creation command holds two rows of two cells */
+	@Test
+	void aTableIsPlacedByItsCreationCommand() throws Throwable {
+		assertEquals(List.of("placed: [Table (20, 40)]", "table: 2 x 2"), host.call("table"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -230,11 +247,12 @@ class CanvasEditingTest extends WorkbenchTest {
 				template.setLookNFeel(new LnFCanvas());
 				template.getItemGroup().setLookNFeel(new LnFCanvas());
 				project.addTemplate(template);
-				// the template's default text box and cell (group) looks, which the project_Empty template would hold
+				// the template's default text box, cell (group), field and table looks, which the project_Empty template would hold
 				LnFTemplate looks = new LnFTemplate();
 				looks.setDefaultByLookNFeelClass(new LnFTextBox());
 				looks.setDefaultByLookNFeelClass(new LnFTableCell());
 				looks.setDefaultByLookNFeelClass(new LnFAttributeForm());
+				looks.setDefaultByLookNFeelClass(new LnFTable());
 				template.setLnFTemplate(looks);
 				home = new Screen("Home", template, project);
 				home.setLookNFeel(new LnFCanvas());
@@ -471,6 +489,30 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("placed: " + texts(true));
 				run("undoAction");
 				result.add("undo: " + texts(false));
+				return result;
+			});
+		}
+
+		static List<String> tabbedBox() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewTabbedBoxOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				result.add("placed: " + texts(true));
+				TabbedBox box = (TabbedBox) home.getItemGroup().getIItems().get(0);
+				result.add("tabs: " + box.getTabs().size() + ", active: " + (box.getActiveTab() == box.getDefaultTab()));
+				return result;
+			});
+		}
+
+		static List<String> table() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewTableOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				result.add("placed: " + texts(true));
+				Table table = (Table) home.getItemGroup().getIItems().get(0);
+				result.add("table: " + table.getNumRows() + " x " + table.getNumColumns());
 				return result;
 			});
 		}

@@ -27,6 +27,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.actions.AlignAction2;
+import com.synezo.evc.igu.actions.CopyStyleAction;
+import com.synezo.evc.igu.actions.FullScreenAction;
+import com.synezo.evc.igu.main.editor.actions.EraseAction;
+import com.synezo.evc.igu.main.editor.actions.MarqueeToolAction;
+import com.synezo.evc.igu.main.editor.actions.SelectToolAction;
+import com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers.ComponentsMarkersAction;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
 import com.synezo.evc.igu.actions.CenterAlignAction;
 import com.synezo.evc.igu.actions.MatchSizeAction;
 import com.synezo.evc.igu.actions.CloseProjectAction;
@@ -184,6 +191,36 @@ class CanvasEditingTest extends WorkbenchTest {
 		assertEquals(List.of("selected: [AttributeForm, ImageContent]",
 				"placed: [Button (20, 40), AttributeForm (140, 40), ImageContent (260, 40)]",
 				"undo: [Button, AttributeForm]"), host.call("place"));
+	}
+
+	/**
+	 * The tool bar's tools as the editor installs them (a click on the empty canvas with the select tool leaves no
+	 * label selected): the zoom tool (its marquee tool action) zooms the canvas in on
+	 * a click; with the select tool, a drag with the space key held pans the zoomed canvas; the eraser deletes the
+	 * clicked label, and a click on the empty canvas erases nothing
+	 */
+	@Test
+	void theToolBarsToolsZoomPanAndErase() throws Throwable {
+		assertEquals(List.of("empty canvas click, labels selected: 0", "zoom tool: true", "pan: 100, true", "erase: [A, C]", "erase empty: [A, C]"),
+				host.call("tools"));
+	}
+
+	/** The style brush takes a clicked bold label's style onto the next clicked label; with two clicked it stays off */
+	@Test
+	void theStyleBrushCopiesALabelsStyleOntoAnother() throws Throwable {
+		assertEquals(List.of("two: false", "brush: [Bold 8.0, Bold 8.0, Regular 8.0]"), host.call("brush"));
+	}
+
+	/** The View menu's rulers and components markers toggles, each run twice: shown at the start, hidden, shown again */
+	@Test
+	void theViewTogglesHideAndShowTheRulersAndMarkers() throws Throwable {
+		assertEquals(List.of("rulers: false", "again: true", "markers: false", "again: true"), host.call("toggles"));
+	}
+
+	/** Full screen moves the canvas into a shell of its own, its rulers hidden, and Esc puts it back in the window */
+	@Test
+	void fullScreenShowsTheCanvasAloneUntilEsc() throws Throwable {
+		assertEquals(List.of("full screen: Full Screen, rulers false", "esc: true"), host.call("fullScreen"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -473,6 +510,118 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("undo: " + texts(false));
 				return result;
 			});
+		}
+
+		static List<String> tools() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				Rectangle a = bounds(labels.get(0));
+				run(SelectToolAction.ID);
+				click(labels.get(0), 0);
+				drag(a.x - 10, a.y - 10, a.x - 10, a.y - 10);
+				result.add("empty canvas click, labels selected: " + editor.getGraphicalViewer().getSelectedEditParts().stream()
+						.filter(part -> ((EditPart) part).getModel() instanceof Label).count());
+				ZoomManager zoom = ((MobileCanvasEditPart) editor.getGraphicalViewer().getRootEditPart()).getZoomManager();
+				run(MarqueeToolAction.ID);
+				click(home, 0);
+				result.add("zoom tool: " + (zoom.getZoom() > 1));
+				click(home, 0);
+				click(home, 0);
+				run(SelectToolAction.ID);
+				org.eclipse.draw2d.Viewport viewport = ((org.eclipse.draw2d.FigureCanvas) editor.getGraphicalViewer().getControl()).getViewport();
+				org.eclipse.draw2d.geometry.Point from = viewport.getViewLocation();
+				Event space = new Event();
+				space.character = ' ';
+				space.keyCode = ' ';
+				editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyDown, space);
+				drag(300, 300, 200, 220);
+				editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyUp, space);
+				result.add("pan: " + (viewport.getViewLocation().x - from.x) + ", " + (viewport.getViewLocation().y > from.y));
+				zoom.setZoom(1);
+				run(EraseAction.ID);
+				click(labels.get(1), 0);
+				result.add("erase: " + texts(false));
+				drag(a.x - 10, a.y - 10, a.x - 10, a.y - 10);
+				result.add("erase empty: " + texts(false));
+				run(SelectToolAction.ID);
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> brush() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				run(StyleBoldAction.ID);
+				click(labels.get(1), SWT.SHIFT);
+				result.add("two: " + run(CopyStyleAction.ID));
+				click(labels.get(0), 0);
+				run(CopyStyleAction.ID);
+				click(labels.get(1), 0);
+				result.add("brush: " + faces(labels));
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> toggles() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				for (int i = 0; i < 2; i++) {
+					run(GEFActionConstants.TOGGLE_RULER_VISIBILITY);
+					result.add((i == 0 ? "rulers: " : "again: ") + editor.getGraphicalViewer().getProperty("ruler$visibility"));
+				}
+				for (int i = 0; i < 2; i++) {
+					run(ComponentsMarkersAction.COMPONENTS_ACTION_ID);
+					result.add((i == 0 ? "markers: " : "again: ") + editor.getActionRegistry().getAction(ComponentsMarkersAction.COMPONENTS_ACTION_ID).isChecked());
+				}
+				return result;
+			});
+		}
+
+		static List<String> fullScreen() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				Shell window = editor.getGraphicalViewer().getControl().getShell();
+				run(FullScreenAction.actionId);
+				Control canvas = editor.getGraphicalViewer().getControl();
+				result.add("full screen: " + canvas.getShell().getText() + ", rulers " + editor.getGraphicalViewer().getProperty("ruler$visibility"));
+				Event esc = new Event();
+				esc.keyCode = SWT.ESC;
+				esc.character = SWT.ESC;
+				canvas.notifyListeners(SWT.KeyDown, esc);
+				result.add("esc: " + (canvas.getShell() == window));
+				return result;
+			});
+		}
+
+		/** @return the look's bounds on the canvas control */
+		static Rectangle bounds(GraphicalLook look) {
+			GraphicalEditPart part = (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(look);
+			Rectangle bounds = part.getFigure().getBounds().getCopy();
+			part.getFigure().translateToAbsolute(bounds);
+			return bounds;
+		}
+
+		/** Drags the mouse on the canvas from one point to another with its button held, as its user does */
+		static void drag(int x1, int y1, int x2, int y2) {
+			int[][] steps = { { SWT.MouseMove, x1, y1 }, { SWT.MouseDown, x1, y1 }, { SWT.MouseMove, (x1 + x2) / 2, (y1 + y2) / 2 },
+					{ SWT.MouseMove, x2, y2 }, { SWT.MouseUp, x2, y2 } };
+			for (int[] step : steps) {
+				Event event = new Event();
+				event.x = step[1];
+				event.y = step[2];
+				event.button = step[0] == SWT.MouseDown || step[0] == SWT.MouseUp ? 1 : 0;
+				event.stateMask = step[0] == SWT.MouseDown ? 0 : step[0] == SWT.MouseMove && step == steps[0] ? 0 : SWT.BUTTON1;
+				editor.getGraphicalViewer().getControl().notifyListeners(step[0], event);
+			}
 		}
 
 		/** Presses the key on the canvas, as its user does */

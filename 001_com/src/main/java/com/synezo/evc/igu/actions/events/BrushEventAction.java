@@ -207,7 +207,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
                 if (previewLook instanceof AbstractCanvas) {
                     previewLookCanvas = (AbstractCanvas) previewLook;
                 } else {
-                    previewLookCanvas = previewLook.getParentItemGroup().getCanvasObject();
+                    previewLookCanvas = previewLook.getCanvasObject();
                 }
             }
 
@@ -215,7 +215,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
                 if (look instanceof AbstractCanvas) {
                     lookCanvas = (AbstractCanvas) look;
                 } else {
-                    lookCanvas = look.getParentItemGroup().getCanvasObject();
+                    lookCanvas = look.getCanvasObject();
                 }
             }
 

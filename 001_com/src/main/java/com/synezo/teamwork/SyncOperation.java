@@ -18,6 +18,7 @@ class SyncOperation extends ProgressRunnable {
 
     @Override
     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-        TeamworkAction2.setResult(owner, owner.runOperation(monitor));
+        setProgress(owner.runOperation(monitor));
+        TeamworkAction2.setResult(owner, getProgress());
     }
 }

@@ -62,6 +62,7 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	protected int runOperation(IProgressMonitor monitor) {		
 		int result = super.runOperation(monitor);
 		remote = UsernoteSession.getInstance().isRemembered();
+		succeeded = remote;
 		return result;
 	}
 	

@@ -43,6 +43,13 @@ import com.synezo.evc.Messages2;
 import com.synezo.pcontrols.ptext.PTextPassword;
 import org.eclipse.swt.custom.StyledText;
 import com.synezo.usernote.UsernoteSession;
+import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.pcontrols.ptable.PTable;
+import org.eclipse.swt.widgets.TableItem;
+import com.synezo.teamwork.TeamworkShareAction;
+import com.synezo.teamwork.CommitAllAction;
+import com.synezo.teamwork.TeamworkShowHistoryAction;
+import com.synezo.teamwork.TeamworkUpdateAction;
 
 import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
@@ -146,7 +153,65 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("Market/Market.vp: 1"), sharing.getPublished("ana@example.com"));
 	}
 
+	@Test
+	@Order(5)
+	void theOpenedProjectIsSharedAndACommitWithNothingChangedIsRefused() throws Throwable {
+		assertEquals(List.of("Share prototype", "Select the account to publish to.", "Prototype name", "Manage editors",
+				"Choose the users who can edit this prototype.", "Market (shared in 'ana@example.com') - Mockup Designer", "shared: true",
+				"Teamwork", "There are no changes to commit."), host.call("share"));
+	}
+
+	@Test
+	@Order(6)
+	void theHistoryListsTheRevisionTheStandInKeepsAndAnUpdateFindsNone() throws Throwable {
+		assertEquals(List.of("History", "The revisions of the prototype.", "revisions: [1 ana@example.com]", "Teamwork", "There are no updates."), host.call("history"));
+	}
+
 	static class InHost {
+
+		/** The opened project shared from the teamwork share action (the account's dialog, then its editors'), then committed with nothing changed */
+		static List<String> share() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(new TeamworkShareAction(project)::run);
+			List<String> seen = new ArrayList<String>(answer("Share"));
+			seen.addAll(answer("OK"));
+			WorkbenchHost.waitOnDisplay(() -> Application.getMainShell().getText().contains("shared in"));
+			seen.add(WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
+			seen.add("shared: " + project.getTeamworkManager().isEnabled());
+			seen.addAll(message(new CommitAllAction(project), "There are no changes to commit."));
+			return seen;
+		}
+
+		/** The history of the shared project, its revisions as listed (revision and committer), then an update */
+		static List<String> history() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(new TeamworkShowHistoryAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("History"));
+			List<String> seen = new ArrayList<String>(WorkbenchHost.texts());
+			seen.add("revisions: " + WorkbenchHost.onDisplay(() -> {
+				List<String> rows = new ArrayList<String>();
+				for (PTable table : visible(PTable.class)) {
+					for (TableItem item : table.getItems()) {
+						rows.add(item.getText(0) + " " + item.getText(2));
+					}
+				}
+				return rows;
+			}));
+			WorkbenchHost.press("Close");
+			WorkbenchHost.waitOnDisplay(() -> !WorkbenchHost.texts().contains("History"));
+			seen.addAll(message(new TeamworkUpdateAction(project, false, false), "There are no updates."));
+			return seen;
+		}
+
+		/** Runs the action, keeps the message it ends with and answers it OK */
+		static List<String> message(IAction action, String message) throws Exception {
+			WorkbenchHost.later(action::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains(message));
+			List<String> seen = WorkbenchHost.texts();
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> !WorkbenchHost.texts().contains(message));
+			return seen;
+		}
 
 		/** A project of two screens opened from the recent list and published, the action made as the main window makes it behind the edition gate */
 		static List<String> publish() throws Exception {

@@ -56,8 +56,8 @@ import stubs.usernoteserver.UsernoteServer;
 
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
- * reports (C17) and the online account (C15: sign-in, profile, sign-up form, publishing), run from the main window's
- * actions and the account's dialogs behind the licence check.
+ * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing) and teamwork (C14: share, a commit
+ * of nothing, history, update), run from the main window's actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {

@@ -165,6 +165,7 @@ public abstract class BaseDialog extends Dialog {
             setX(screen.getMinX() + Math.max(0, (screen.getWidth() - dialogPane.getPrefWidth()) / 2));
             setY(screen.getMinY() + Math.max(0, (screen.getHeight() - dialogPane.getPrefHeight()) / 2));
         }
+        dialogPane.dialog = this;
         dialogPane.createBodyBox();
         dialogPane.setSnapToPixel(false);
         dialogPane.attachTo(this);

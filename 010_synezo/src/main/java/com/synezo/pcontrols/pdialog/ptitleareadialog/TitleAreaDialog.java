@@ -1,6 +1,7 @@
 package com.synezo.pcontrols.pdialog.ptitleareadialog;
 
 import com.synezo.pcontrols.pdialog.BaseDialog;
+import com.synezo.pcontrols.pdialog.PDialog;
 
 import javafx.scene.control.DialogPane;
 import javafx.stage.Stage;
@@ -18,7 +19,7 @@ import javafx.stage.Stage;
  *  +------------------------+
  *
  */
-public class TitleAreaDialog extends BaseDialog{
+public class TitleAreaDialog extends PDialog{
     public static final String ID = "PTitleAreaDialog";
 
     /**

@@ -94,6 +94,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gui.main.actions.expressions.EditConditionAction;
+import com.synezo.evc.gui.main.dialogs.expressions.ExpressionsDialog;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.model.businessLogic.ModelVariable;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.pcontrols.ptree.TreeNode;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -389,6 +397,45 @@ class WidgetsAndEventsTest extends ProgramTest {
 		List<EventCase> copied = other.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases();
 		assertEquals(1, copied.size());
 		assertEquals(target, ((LinkNavigation) copied.get(0).getBlocks().get(0).getActions().get(0)).getScreen());
+	}
+
+
+	@Test
+	@Order(13)
+	void theEventsPaletteEditConditionOpensTheExpressionsDialogOnAVariablesProjectWhichRefusesAnEmptyCondition() throws Exception {
+		show(0);
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
+		answer(VariablePropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 600, 40).get(0);
+		link(button, project.getScreens().get(1));
+		EventBlock block = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0);
+
+		// the block menu's "Edit condition": the condition dialog, its Variables palette listing the variable
+		CompletableFuture<ActionStatus> edited = run(new EditConditionAction(button, block, block.getCondition()));
+		ExpressionsDialog dialog = dialog(ExpressionsDialog.class);
+		String variable = project.getVariables().get(project.getVariables().size() - 1).getName();
+		onFx(() -> {
+			PalettePanelBase palette = (PalettePanelBase) dialog.lookupAll("*").stream()
+					.filter(com.synezo.evc.gui.main.dialogs.expressions.palettes.VariablesPalette.class::isInstance).findFirst().orElseThrow();
+			palette.setSelected(true);
+			return null;
+		});
+		Thread.sleep(300);
+		assertTrue(onFx(() -> dialog.lookupAll(".tree-table-cell").stream().filter(c -> c instanceof javafx.scene.control.TreeTableCell)
+				.map(c -> ((javafx.scene.control.TreeTableCell<?, ?>) c).getTreeTableRow().getItem())
+				.anyMatch(row -> row instanceof TreeNode && ((TreeNode<?>) row).getValue2() instanceof ModelObjectFolder
+						&& ((ModelObjectFolder<?>) ((TreeNode<?>) row).getValue2()).getModelObject() instanceof ModelVariable
+						&& variable.equals(((ModelVariable) ((ModelObjectFolder<?>) ((TreeNode<?>) row).getValue2()).getModelObject()).getName()))));
+
+		// OK on the empty condition: refused with the dialog's message, the dialog stays and the block keeps no condition
+		answer(ExpressionsDialog.class, true);
+		Thread.sleep(500);
+		assertTrue(onFx(() -> dialog.getScene().getWindow().isShowing()));
+		assertFalse(edited.isDone());
+		assertEquals(ErrorMessages.getMessage(ErrorKeyType.EXPRESSION_EMPTY.name()),
+				onFx(() -> ((javafx.scene.control.Labeled) dialog.lookup(".error-message")).getText()));
+		assertEquals(null, block.getCondition());
 	}
 
 	// ---- helpers: the canvas as the user works it

@@ -198,9 +198,11 @@ public abstract class PalettePanelBase extends VBox {
     }
 
     /**
-     * Called with the current project model when it changes or the palette opens.
+     * Called with the current project model when it changes or the palette opens; the content is
+     * built first (its tab), which the subclasses fill from the model.
      */
     public void onModelChanged(EVCProjectModel model) {
+        getTab();
     }
 
     /**

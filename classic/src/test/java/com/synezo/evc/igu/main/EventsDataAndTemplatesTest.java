@@ -51,7 +51,12 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Label;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.operations.actions.NewLabelOperation;
+import com.synezo.evc.operations.actions.NewButtonOperation;
+import com.synezo.evc.operations.actions.NewImageContentOperation;
+import com.synezo.evc.operations.actions.NewTextFieldOperation;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.actions.CloseProjectAction;
@@ -131,13 +136,15 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	/**
 	 * The label's On click event given a hide action in the events dialog: the action menu that follows the trigger,
 	 * the page itself refused as the target in the dialog's viewer, the other label taken, the dialog finished; both
-	 * labels read back (text and position) from the saved file
+	 * labels, and a button, a text field and an image placed by their classic operations, read back (kind or text and
+	 * position) from the saved file (the button read as a text model's button, with its text)
 	 */
 	@Test
 	@Order(4)
 	void aHideActionIsAddedToALabelInTheEventsDialog() throws Throwable {
 		assertEquals(List.of("actions: 17", "page: Select an element that is not a cell or a panel.", "target: ", "on click: [hideElement item 1]",
-				"saved: [Type something here... at 20,40, Type something here... at 20,100]"), host.call("hide"));
+				"saved: [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40]",
+				"widgets: [InputText at 140,100, ImageComponent at 260,40]"), host.call("hide"));
 	}
 
 	/**
@@ -149,7 +156,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	@Order(5)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
 		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
-				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100]"), host.call("link"));
+				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40]"), host.call("link"));
 	}
 
 	static class InHost {
@@ -189,13 +196,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		static Label label(int y) throws Exception {
 			return WorkbenchHost.onDisplay(() -> {
 				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
-				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
-				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
-				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, y), null, true, true));
-				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
-				new NewLabelOperation(group).doOperation(parameters);
+				new NewLabelOperation(group).doOperation(parameters(20, y));
 				return (Label) group.getIItems().get(group.getIItems().size() - 1);
 			});
+		}
+
+		/** @return the parameters a creation tool gives its operation: no item before, the place, a size of 100 x 30 */
+		static List<OperationParameter> parameters(int x, int y) {
+			List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+			parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+			parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(x, y), null, true, true));
+			parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+			return parameters;
 		}
 
 		/** Chooses On click in the open dialog's trigger menu */
@@ -248,8 +260,21 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			seen.add("target: " + WorkbenchHost.onDisplay(() -> error()));
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("on click: " + WorkbenchHost.onDisplay(() -> actions(clicked, EditorManager.getCurrentCanvas().getItemGroup())));
+			// a button, a text field and an image placed by their classic operations beside the labels
+			WorkbenchHost.onDisplay(() -> {
+				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+				// the template's default form look, which a project made from the program's empty project holds
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFAttributeForm());
+				new NewButtonOperation(group).doOperation(parameters(140, 40));
+				new NewTextFieldOperation(group).doOperation(parameters(140, 100));
+				return new NewImageContentOperation(group).doOperation(parameters(260, 40));
+			});
 			save();
-			seen.add("saved: " + texts(RequirementsAndCommentsTest.InHost.readBack(file), "Home"));
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + texts(saved, "Home"));
+			seen.add("widgets: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName("Home").getItemGroup().getChildren2().stream()
+					.filter(item -> !(item instanceof RichTextModel)).map(item -> item.getClass().getSimpleName() + " at "
+							+ (int) ((GraphicalLook) item).getPosition().x + "," + (int) ((GraphicalLook) item).getPosition().y).toList()));
 			return seen;
 		}
 

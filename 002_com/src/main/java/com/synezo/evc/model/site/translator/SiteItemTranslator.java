@@ -172,9 +172,11 @@ public class SiteItemTranslator implements ComponentRefTranslator<ActionComponen
 				retorno = TabbedBoxTranslator.getInstance().toElement((TabbedBox) component, errors, projectState);
 			} else if (component instanceof Slice) {
 				retorno = ImageSliceTranslator.getInstance().toElement((Slice) component, errors, projectState);
-			} else if (component instanceof com.synezo.evc.model.actions.Label) {
-				// a label of the classic new-label operation: the "label" its classic translator writes, read back as a text
-				retorno = LabelTranslator.getInstance().getElementObject((com.synezo.evc.model.actions.Label) component, new com.synezo.evc.model.projects.TranslatorsUtilities());
+			} else if (component instanceof com.synezo.evc.model.actions.Label || component instanceof com.synezo.evc.model.actions.Button
+					|| component instanceof com.synezo.evc.model.actions.AttributeForm || component instanceof com.synezo.evc.model.actions.ImageContent) {
+				// an item of the classic new-label, button, text field or image operation: the element the classic
+				// translators write ("label", "button", "attribute-form", "image"), as the widget library writer has them
+				retorno = IItemTranslator.getInstance().getElementObject(component, new com.synezo.evc.model.projects.TranslatorsUtilities());
 			}
 		} catch (Exception e) {
 			// A failing translator does not propagate. Its exception is added to errors, a

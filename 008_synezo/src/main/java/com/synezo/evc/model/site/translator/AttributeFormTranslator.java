@@ -81,7 +81,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
         // The style is stored by its simple class name and is resolved again through
         // StyleUtils.getStyleInstance on load. Renaming a style class therefore changes what saved
         // files contain, and the RadioButton/CheckBox check below also relies on those names.
-        styleElement.setText(element.getStyle().getClass().getSimpleName());
+        styleElement.setText(element.getAttributeStyle().getClass().getSimpleName());
         afElem.addContent(styleElement);
 
         Element typeElement = new Element("type");
@@ -126,8 +126,8 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
                     String.valueOf(((CategoryItem) element).getItemsSumSize()));
             // The horizontal attribute is written only for RadioButton and CheckBox styles. When
             // it is absent, loading leaves the item's orientation unchanged.
-            if (element.getStyle().getClass().getSimpleName().compareTo("RadioButton") == 0
-                    || element.getStyle().getClass().getSimpleName().compareTo("CheckBox") == 0) {
+            if (element.getAttributeStyle().getClass().getSimpleName().compareTo("RadioButton") == 0
+                    || element.getAttributeStyle().getClass().getSimpleName().compareTo("CheckBox") == 0) {
                 afElem.setAttribute("horizontal",
                         String.valueOf(((CategoryItem) element).getOrientation()));
             }

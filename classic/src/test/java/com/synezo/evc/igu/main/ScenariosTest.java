@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
 
+import org.eclipse.core.runtime.Path;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
@@ -22,6 +23,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -35,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gui.dialogs.ParameterTextField;
+import com.synezo.evc.igu.actions.CopyToImageAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
@@ -43,7 +46,10 @@ import com.synezo.evc.igu.activityscenarios.operations.DeleteActivityScenarioOpe
 import com.synezo.evc.igu.activityscenarios.operations.RenameActivityScenarioOperation;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.CreateTransitionRetargetAction;
+import com.synezo.evc.igu.gmf.activityscenarios.actions.ShowConnectionLabelAction;
+import com.synezo.evc.igu.gmf.activityscenarios.actions.ShowDeviceAction;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
+import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioTransitionEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosPaletteFactory;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -83,6 +89,21 @@ class ScenariosTest extends WorkbenchTest {
 				"unlinked: null", "screens: [Cart, Home, Screen]", "taken: [Existing action]", "opened: Screen Screen",
 				"saved: {Payment=[Page Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
 				host.call("diagram"));
+	}
+
+	@Test
+	@Order(3)
+	void theDisplayOptionsHideAndShowTheTransitionLabelsAndTheDevices() throws Throwable {
+		assertEquals(List.of("shown: labels [true, true, true, true] devices [true]",
+				"hidden: labels [false, false, false, false] devices [false]",
+				"shown again: labels [true, true, true, true] devices [true]"), host.call("display"));
+	}
+
+	@Test
+	@Order(4)
+	void theDiagramIsCopiedAsAnImageAndAMissingFolderRefused() throws Throwable {
+		assertEquals(List.of("image covers the nodes: true", "[Save As Image File, The image could not be saved: i/o error "
+				+ "(java.io.FileNotFoundException: <folder>/gone/scenario.png (No such file or directory))]"), host.call("image"));
 	}
 
 	static class InHost {
@@ -192,6 +213,65 @@ class ScenariosTest extends WorkbenchTest {
 			return seen;
 		}
 
+		static List<String> display() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			seen.add("shown: " + shown());
+			// the editor's tool bar actions, each run twice: hidden, then shown again
+			for (String state : new String[] { "hidden: ", "shown again: " }) {
+				WorkbenchHost.onDisplay(() -> {
+					editor().getActionRegistry().getAction(ShowConnectionLabelAction.ID).run();
+					editor().getActionRegistry().getAction(ShowDeviceAction.ID).run();
+					return null;
+				});
+				seen.add(state + shown());
+			}
+			return seen;
+		}
+
+		/** @return whether the diagram's transitions show their labels and its screen nodes their devices */
+		static String shown() throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				List<Boolean> labels = new ArrayList<Boolean>();
+				for (Object part : editor().getDiagramEditPart().getConnections()) {
+					labels.add(((ScenarioTransitionEditPart) part).getPrimaryShape().getFigureScenarioTransitionNameFigure().isVisible());
+				}
+				List<Boolean> devices = new ArrayList<Boolean>();
+				for (Object part : editor().getDiagramEditPart().getChildren()) {
+					if (part instanceof ScenarioPageEditPart) {
+						devices.add(((ScenarioPageEditPart) part).getPrimaryShape().getDeviceFigure().isShowDevice());
+					}
+				}
+				return "labels " + labels + " devices " + devices;
+			});
+		}
+
+		static List<String> image() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			// as Save screens as images runs it on each scenario, the image in the file of the path
+			File made = new File(file.getParentFile(), "scenario_Payment.png");
+			made.delete();
+			WorkbenchHost.onDisplay(() -> {
+				new CopyToImageAction(editor().getSite().getPage(), new Path(made.getPath()), editor()).run();
+				return null;
+			});
+			seen.add("image covers the nodes: " + WorkbenchHost.onDisplay(() -> {
+				ImageData data = new ImageData(made.getPath());
+				org.eclipse.draw2d.geometry.Rectangle nodes = null;
+				for (Object part : editor().getDiagramEditPart().getChildren()) {
+					org.eclipse.draw2d.geometry.Rectangle bounds = ((GraphicalEditPart) part).getFigure().getBounds();
+					nodes = nodes == null ? bounds.getCopy() : nodes.union(bounds);
+				}
+				return data.width >= nodes.width && data.height >= nodes.height;
+			}));
+			// into a folder that is not there
+			WorkbenchHost.later(() -> new CopyToImageAction(editor().getSite().getPage(),
+					new Path(new File(file.getParentFile(), "gone/scenario.png").getPath()), editor()).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.add(WorkbenchHost.texts().toString().replace(file.getParent(), "<folder>"));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			return seen;
+		}
+
 		/** Clicks the diagram at the point with the edit domain's active tool */
 		static void click(Point point) {
 			Event event = new Event();
@@ -244,6 +324,7 @@ class ScenariosTest extends WorkbenchTest {
 				return null;
 			});
 			File unpacked = new File(file.getPath() + ".read");
+			FileUtils.deepDeleteDir(unpacked.getPath());
 			FileUtils.unZip(file.getPath(), unpacked.getPath());
 			TreeMap<String, List<String>> scenarios = new TreeMap<String, List<String>>();
 			for (File info : new File(unpacked, "scenarios").listFiles((folder, name) -> name.endsWith(".xml"))) {

@@ -7,6 +7,8 @@ package org.eclipse.gmf.runtime.diagram.ui.actions;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
@@ -68,8 +70,17 @@ public abstract class DiagramAction extends WorkbenchPartAction {
 		return command != null && command.canExecute();
 	}
 
+	/** Runs as the runtime's action manager runs an action with progress: under a monitor */
 	@Override
 	public void run() {
+		run(new NullProgressMonitor());
+	}
+
+	public void run(IProgressMonitor progressMonitor) {
+		doRun(progressMonitor);
+	}
+
+	protected void doRun(IProgressMonitor progressMonitor) {
 		execute(getCommand());
 	}
 }

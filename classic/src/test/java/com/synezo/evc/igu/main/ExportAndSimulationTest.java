@@ -19,19 +19,23 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.igu.actions.PreviewAction;
 import com.synezo.evc.igu.actions.PrototypeImagesAction;
+import com.synezo.evc.igu.actions.documentation.DocumentationPrintAction;
 import com.synezo.evc.igu.actions.documentation.PrintWordReportAction;
 import com.synezo.evc.igu.actions.generator.ExportHtmlAction;
 import com.synezo.evc.igu.actions.generator.SimulateAction;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.swtwidgets.SitePaletteTree;
+import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -90,9 +94,78 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				"Open documentation", "Market_specifications.docx: [Market, Cart, Home, Main]"), host.call("wordDocumentation"));
 	}
 
+	/** The in-editor simulation, the editor's preview action run twice: on, then off */
+	@Test
+	@Order(5)
+	void thePreviewShowsTheEditorFullScreenWithTheSimulationToolAndEndsAsItBegan() throws Throwable {
+		assertEquals(List.of("Home SimulationTool, busy true, editor in the Full Screen shell: true",
+				"Home TableSelectionTool, busy false, editor in the Full Screen shell: false"), host.call("preview"));
+	}
+
+	/**
+	 * The custom documentation, made as the File menu's reports make it behind the edition gate, its dialog answered
+	 * through its own controls: Generate with no destination folder is refused with the dialog's message; with the
+	 * folder (the dialog's remembered one) and the Screens row of its preview checked, the document names the project
+	 * and both screens
+	 */
+	@Test
+	@Order(6)
+	void theCustomDocumentationNamesTheProjectAndBothScreensAndNoFolderIsRefused() throws Throwable {
+		assertEquals(List.of("refused: true", "Open documentation", "Open documentation", "Market_specifications.docx: [Market, Home, Cart]"),
+				host.call("customDocumentation"));
+	}
+
 	static class InHost {
 
 		static final List<String> LOG = new ArrayList<String>();
+
+		static List<String> preview() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+			LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+			for (int i = 0; i < 2; i++) {
+				WorkbenchHost.onDisplay(() -> {
+					editor.getActionRegistry().getAction(PreviewAction.PREVIEW_ID).run();
+					return null;
+				});
+				seen.add(EditorManager.getCurrentCanvas().getName() + " " + editor.getCurrentEditDomain().getActiveTool().getClass().getSimpleName()
+						+ ", busy " + EditorManager.busy + ", editor in the Full Screen shell: "
+						+ WorkbenchHost.onDisplay(() -> editor.getGraphicalViewer().getControl().getShell().getText().equals("Full Screen")));
+			}
+			return seen;
+		}
+
+		static List<String> customDocumentation() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File custom = new File(AREA, "custom");
+			custom.mkdirs();
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			// the comments' and requirements' categories, which a project's legends file holds and the dialog lists
+			project.getLegendManager().addLegend(new Legend("CommentModel"));
+			project.getLegendManager().addLegend(new Legend("RequirementModel"));
+			for (String folder : List.of("", custom.getPath())) {
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+				EVCPlugin.getDefault().getPreferenceStore().setValue("documentation_destinationPath", folder);
+				WorkbenchHost.later(() -> new DocumentationPrintAction(project).run());
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Generate") != null);
+				if (folder.isEmpty()) {
+					WorkbenchHost.press("Generate");
+					seen.add("refused: " + WorkbenchHost.texts().contains("Bad parameters"));
+					WorkbenchHost.press("Dialog cancel");
+				}
+			}
+			// the template's sections read, the preview lists the parts
+			WorkbenchHost.waitOnDisplay(() -> tree() != null && tree().isEnabled() && List.of(tree().getTree().getItems()).stream().anyMatch(item -> item.getText().equals("Screens")));
+			check("Screens");
+			WorkbenchHost.press("Generate");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("No") != null);
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("No");
+			for (String name : custom.list()) {
+				seen.add(name + ": " + words(new File(custom, name)));
+			}
+			return seen;
+		}
 
 		static List<String> exportHtml() throws Exception {
 			List<String> seen = new ArrayList<String>();
@@ -157,17 +230,7 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			WorkbenchHost.press("OK");
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Bad parameters"));
 			seen.add("refused: " + WorkbenchHost.texts().contains("Bad parameters"));
-			WorkbenchHost.onDisplay(() -> {
-				SitePaletteTree tree = List.of(Display.getCurrent().getShells()).stream().map(InHost::find).filter(found -> found != null).findFirst().get();
-				TreeItem screens = List.of(tree.getTree().getItems()).stream().filter(item -> item.getText().equals("Screens")).findFirst().get();
-				Rectangle check = tree.getCheckColumn().getBounds();
-				Event click = new Event();
-				click.button = 1;
-				click.x = check.x + check.width / 2;
-				click.y = screens.getBounds().y + screens.getBounds().height / 2;
-				tree.getTree().notifyListeners(SWT.MouseDown, click);
-				return null;
-			});
+			check("Screens");
 			WorkbenchHost.press("OK");
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("No") != null);
 			seen.addAll(WorkbenchHost.texts());
@@ -194,16 +257,21 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			seen.addAll(WorkbenchHost.texts());
 			WorkbenchHost.press("No");
 			for (String name : word.list()) {
-				try (ZipFile docx = new ZipFile(new File(word, name))) {
-					Matcher text = Pattern.compile("<w:t[^>]*>([^<]*)</w:t>").matcher(new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8"));
-					List<String> texts = new ArrayList<String>();
-					while (text.find()) {
-						texts.add(text.group(1));
-					}
-					seen.add(name + ": " + texts);
-				}
+				seen.add(name + ": " + words(new File(word, name)));
 			}
 			return seen;
+		}
+
+		/** @return the texts of the Word document */
+		static List<String> words(File file) throws Exception {
+			try (ZipFile docx = new ZipFile(file)) {
+				Matcher text = Pattern.compile("<w:t[^>]*>([^<]*)</w:t>").matcher(new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8"));
+				List<String> texts = new ArrayList<String>();
+				while (text.find()) {
+					texts.add(text.group(1));
+				}
+				return texts;
+			}
 		}
 
 		/** Runs the Word documentation, its file dialog answered with the file's path typed and Enter */
@@ -214,6 +282,32 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				ProjectFilesTest.InHost.type(new File(folder, "Market_specifications").getPath() + "\r", 0);
 				new PrintWordReportAction(project).run();
 			});
+		}
+
+		/** Checks the row of the dialog's parts tree as its user clicks its check box */
+		static void check(String row) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				SitePaletteTree tree = tree();
+				TreeItem screens = List.of(tree.getTree().getItems()).stream().filter(item -> item.getText().equals(row)).findFirst().get();
+				Rectangle check = tree.getCheckColumn().getBounds();
+				Event click = new Event();
+				click.button = 1;
+				click.x = check.x + check.width / 2;
+				click.y = screens.getBounds().y + screens.getBounds().height / 2;
+				tree.getTree().notifyListeners(SWT.MouseDown, click);
+				return null;
+			});
+		}
+
+		/** @return the parts tree of the last shown shell holding one (the dialog's) */
+		static SitePaletteTree tree() {
+			List<Shell> shells = List.of(Display.getCurrent().getShells()).stream().filter(Shell::isVisible).toList();
+			for (int i = shells.size() - 1; i >= 0; i--) {
+				if (find(shells.get(i)) != null) {
+					return find(shells.get(i));
+				}
+			}
+			return null;
 		}
 
 		private static SitePaletteTree find(Control control) {

@@ -59,7 +59,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 	private List<String> sectionNames = new ArrayList<String>();
 	
 	/** True if the contents have been loaded. **/
-	private boolean ready;
+	private volatile boolean ready;
 	
 	/** True if the tree has been already initialized. **/
 	private boolean initialized;
@@ -276,7 +276,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 		}
 		catch (Exception ex) {}
 
-		param.setValue(names);
+		param.setPossibleValues(names);
 
 		return param;
 	}

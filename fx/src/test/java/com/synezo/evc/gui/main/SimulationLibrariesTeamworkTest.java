@@ -594,6 +594,9 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		EVCProjectModel reverted = Application.instance.getEditorManager().getProject();
 		assertFalse(reverted == edited);
 		assertEquals("Buy", button(reverted).getText());
+		// at the server's revision: the commit after the shared one (the button's lock) is in the copy
+		assertEquals(CommentCache.getInstance().getHistory(shared()).second.size(), shared().getLatestRevisionCount());
+		assertEquals(buy.getLockType(), button(reverted).getLockType());
 	}
 
 	@Test

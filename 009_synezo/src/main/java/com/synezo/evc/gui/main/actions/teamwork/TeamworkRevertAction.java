@@ -113,6 +113,17 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
         Pair<Long, Integer> statusInfo = status.getSecond();
         // The revision read from the unpacked prototype is the one loaded below.
         Integer currentRevision = statusInfo.getSecond();
+        // the revisions committed after the downloaded one, applied to its base: the copy reaches the server's revision
+        FetchRevisionsAction fetchRevisions = new FetchRevisionsAction(getPrototype(), currentRevision, null);
+        currentRevReach = fetchRevisions.executeNow();
+        revisionBackups = fetchRevisions.getResults();
+        if (!currentRevReach.isError() && !revisionBackups.isEmpty()) {
+            currentRevReach = new TWChangesApplier(revisionBackups, baseContentDirPath, true).executeNow();
+            currentRevision = revisionBackups.get(revisionBackups.size() - 1).getFirst().getNumber();
+        }
+        if (currentRevReach.isError()) {
+            return currentRevReach;
+        }
 
         ActionStatus openPrototypeStatus = loadPrototype(baseContentDirPath, getPrototype(), false, true, false, false, currentRevision);
         if (openPrototypeStatus.isError()) {

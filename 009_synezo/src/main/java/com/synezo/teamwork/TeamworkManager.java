@@ -49,8 +49,11 @@ public class TeamworkManager {
         return INSTANCE;
     }
 
-    /** Adds the user, or replaces the one known under its id. */
+    /** Adds the user, or replaces the one known under its id (a user read without a role keeps the role known). */
     public void addUser(UsernoteUser user) {
+        if (user.getRole() == null && users.get(user.getId()) != null) {
+            user.setRole(users.get(user.getId()).getRole());
+        }
         users.put(user.getId(), user);
     }
 

@@ -53,6 +53,7 @@ import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareWithUsersDialogPane;
+import com.synezo.evc.gui.main.dialogs.users.share.UserAdderBox;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.dialogs.CommitHistoryCloseDialog;
 import com.synezo.usernote.dialogs.RenameProjectDialog;
@@ -661,6 +662,35 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		ActionStatus status = openFromTheCloud(first);
 		assertTrue(status.isOK(), status.toString());
 		assertEquals(first.getId(), Application.instance.getTeamworkManager().getPrototype().getId());
+	}
+
+	@Test
+	@Order(30)
+	void theUsersDialogOfTheAccountsOwnerInvitesTheAddressAddedAndNotAMistypedOne() throws Exception {
+		TeamworkPrototype prototype = shared();
+		CompletableFuture<ActionStatus> invited = run(ActionFactory.createAction(ActionCommandEnum.TW_ADD_REMOVE_USERS.getCommandID()));
+		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
+		// the signed-in user owns the account: the adder is enabled; its Add button only once the address is one
+		assertTrue(onFx(() -> {
+			UserAdderBox adder = find(sharing, UserAdderBox.class);
+			TextField field = find(adder, TextField.class);
+			javafx.scene.control.Button add = (javafx.scene.control.Button) adder.getChildren().get(adder.getChildren().size() - 1);
+			field.setText("cleo@");
+			boolean refused = add.isDisable();
+			field.setText("cleo@example.com");
+			add.fire();
+			return !adder.isDisabled() && refused;
+		}));
+		onFx(() -> {
+			((javafx.scene.control.Button) sharing.lookup(".share-users-done")).fire();
+			return null;
+		});
+		ActionStatus status = invited.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		// the server's answer: the address is among the prototype's users, as an editor
+		assertTrue(prototype.getRoles().entrySet().stream().anyMatch(role -> role.getValue() == com.synezo.usernote.model.UsernoteRoleType.EDITOR
+				&& "cleo@example.com".equals(java.util.Optional.ofNullable(com.synezo.teamwork.TeamworkManager.getInstance().getUser(role.getKey()))
+						.map(user -> user.getEmail()).orElse(null))), prototype.getRoles().toString());
 	}
 
 	/** OPEN_CLOUD's dialog answered with a double click on the prototype's row, which opens it. */

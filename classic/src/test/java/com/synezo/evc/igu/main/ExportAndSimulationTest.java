@@ -29,6 +29,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.synezo.evc.igu.actions.PreviewAction;
 import com.synezo.evc.igu.actions.PrototypeImagesAction;
 import com.synezo.evc.igu.actions.documentation.DocumentationPrintAction;
+import com.synezo.evc.igu.actions.documentation.PrintPdfReportAction;
 import com.synezo.evc.igu.actions.documentation.PrintWordReportAction;
 import com.synezo.evc.igu.actions.generator.ExportHtmlAction;
 import com.synezo.evc.igu.actions.generator.SimulateAction;
@@ -113,6 +114,16 @@ class ExportAndSimulationTest extends WorkbenchTest {
 	void theCustomDocumentationNamesTheProjectAndBothScreensAndNoFolderIsRefused() throws Throwable {
 		assertEquals(List.of("refused: true", "Open documentation", "Open documentation", "Market_specifications.docx: [Market, Home, Cart]"),
 				host.call("customDocumentation"));
+	}
+
+	/**
+	 * The PDF documentation, its action made as the Word one is (nothing in the program builds it, see "Known gaps"), its
+	 * file dialog answered by typing: a PDF is written from the same template
+	 */
+	@Test
+	@Order(7)
+	void thePdfDocumentationIsWritten() throws Throwable {
+		assertEquals(List.of("Open documentation", "Open documentation", "Market_specifications.pdf: %PDF"), host.call("pdfDocumentation"));
 	}
 
 	static class InHost {
@@ -258,6 +269,25 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			WorkbenchHost.press("No");
 			for (String name : word.list()) {
 				seen.add(name + ": " + words(new File(word, name)));
+			}
+			return seen;
+		}
+
+		static List<String> pdfDocumentation() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File pdf = new File(AREA, "pdf");
+			pdf.mkdirs();
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(() -> {
+				ProjectFilesTest.InHost.type(new File(pdf, "Market_specifications").getPath() + "\r", 0);
+				new PrintPdfReportAction(project).run();
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("No") != null);
+			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("No");
+			for (String name : pdf.list()) {
+				seen.add(name + ": " + new String(Files.readAllBytes(new File(pdf, name).toPath()), 0, 4, "ISO-8859-1"));
 			}
 			return seen;
 		}

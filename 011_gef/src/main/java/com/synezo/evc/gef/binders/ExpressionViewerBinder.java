@@ -3,6 +3,7 @@ package com.synezo.evc.gef.binders;
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
 import com.synezo.evc.gef.behavior.ViewerProvider;
+import com.synezo.evc.gef.behavior.ContentChildSynchronizer;
 import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.models.DualPartModel;
 import com.synezo.evc.gef.models.SelectionModelAdapter;
@@ -103,6 +104,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         MapBinder<AdapterKey<?>, Object> expressionViewerRootPartAdapters = AdapterMaps.getAdapterMapBinder(context.getBinder(), IRootPart.class,
                 AdapterKey.get(IViewer.class, getExpressionViewer()));
         expressionViewerRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ViewerProvider.class);
+        expressionViewerRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ContentChildSynchronizer.class);
         expressionViewerRootPartAdapters.addBinding(AdapterKey.defaultRole()).to(ZoomViewportPolicy.class);
 
         //  Behaviors

@@ -25,6 +25,7 @@ import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Group;
 import javafx.scene.Node;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.Parent;
 import javafx.scene.layout.Region;
 
@@ -402,7 +403,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	@Test
 	@Order(13)
-	void theEventsPaletteEditConditionOpensTheExpressionsDialogOnAVariablesProjectWhichRefusesAnEmptyCondition() throws Exception {
+	void theEventsPaletteEditConditionOpensTheExpressionsDialogWhichDrawsItsConditionRefusesAnEmptyOneAndHoldsAPressedVariable() throws Exception {
 		show(0);
 		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
 		answer(VariablePropertiesDialogPane.class, true);
@@ -436,6 +437,31 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(ErrorMessages.getMessage(ErrorKeyType.EXPRESSION_EMPTY.name()),
 				onFx(() -> ((javafx.scene.control.Labeled) dialog.lookup(".error-message")).getText()));
 		assertEquals(null, block.getCondition());
+
+		// the area draws the condition: its empty slot has a part whose visual is on the dialog
+		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
+				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
+		Node slot = onFx(() -> viewer.getContentPartMap().entrySet().stream()
+				.filter(e -> e.getKey() instanceof com.synezo.evc.model.businessLogic.values.EmptyValue).findFirst().orElseThrow().getValue().getVisual());
+		assertSame(dialog.getScene(), onFx(() -> slot.getScene()));
+
+		// a press on the variable's name in its palette (fired: the error message the dialog's Screen tab raises, README "Known gaps", keeps
+		// the mouse from the dialog) holds the variable's value as the item to drop into the area
+		ModelVariable model = project.getVariables().get(project.getVariables().size() - 1);
+		Node row = onFx(() -> dialog.lookupAll(".tree-table-cell").stream().filter(c -> c instanceof javafx.scene.control.TreeTableCell)
+				.filter(c -> model.getName().equals(((javafx.scene.control.TreeTableCell<?, ?>) c).getText())).findFirst().orElseThrow());
+		onFx(() -> {
+			Bounds b = row.getLayoutBounds();
+			Point2D screen = row.localToScreen(b.getCenterX(), b.getCenterY());
+			Point2D scene = row.localToScene(b.getCenterX(), b.getCenterY());
+			javafx.event.Event.fireEvent(row, new MouseEvent(row, row, MouseEvent.MOUSE_PRESSED, b.getCenterX(), b.getCenterY(), screen.getX(),
+					screen.getY(), javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false,
+					new javafx.scene.input.PickResult(row, scene.getX(), scene.getY())));
+			return null;
+		});
+		Object held = onFx(() -> viewer.getSelectedExpressionHolder().itemProperty().get());
+		assertTrue(held instanceof com.synezo.evc.model.businessLogic.values.VariableExpressionValue, String.valueOf(held));
+		assertSame(model, ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) held).getVariable());
 	}
 
 	// ---- helpers: the canvas as the user works it

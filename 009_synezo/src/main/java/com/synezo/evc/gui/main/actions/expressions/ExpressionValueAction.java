@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.ActionTargetElement;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
@@ -65,8 +65,8 @@ public class ExpressionValueAction extends Action {
             if (item instanceof AbstractExpressionItem) {
                 objectContext = (AbstractExpressionItem) item;
             }
-            else if (item instanceof Variable) {
-                objectContext = new VariableExpressionValue(null, (Variable) item);
+            else if (item instanceof ModelVariable) {
+                objectContext = new VariableExpressionValue(null, (ModelVariable) item);
             }
             else if (item instanceof ObjectAttribute) {
                 objectContext = new ObjectAttributeExpressionValue(null, (ObjectAttribute) item);

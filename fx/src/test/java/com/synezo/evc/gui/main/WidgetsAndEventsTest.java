@@ -449,7 +449,10 @@ class WidgetsAndEventsTest extends ProgramTest {
 		// the mouse from the dialog) holds the variable's value as the item to drop into the area
 		ModelVariable model = project.getVariables().get(project.getVariables().size() - 1);
 		Node row = onFx(() -> dialog.lookupAll(".tree-table-cell").stream().filter(c -> c instanceof javafx.scene.control.TreeTableCell)
-				.filter(c -> model.getName().equals(((javafx.scene.control.TreeTableCell<?, ?>) c).getText())).findFirst().orElseThrow());
+				.map(c -> (javafx.scene.control.TreeTableCell<?, ?>) c).filter(c -> model.getName().equals(c.getText())
+						&& c.getTreeTableRow().getItem() instanceof TreeNode && ((TreeNode<?>) c.getTreeTableRow().getItem()).getValue2() instanceof ModelObjectFolder
+						&& ((ModelObjectFolder<?>) ((TreeNode<?>) c.getTreeTableRow().getItem()).getValue2()).getModelObject() == model)
+				.findFirst().orElseThrow());
 		onFx(() -> {
 			Bounds b = row.getLayoutBounds();
 			Point2D screen = row.localToScreen(b.getCenterX(), b.getCenterY());

@@ -112,6 +112,21 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
         getItemGroup().setLookNFeel(lookNFeel);
     }
 
+    /** The cell's look is its item group's (as initLookNFeel sets it), which the cell's part lays out and draws */
+    @Override
+    public LookNFeel getLookNFeel() {
+        return getItemGroup() != null ? getItemGroup().getLookNFeel() : super.getLookNFeel();
+    }
+
+    @Override
+    public void setLookNFeel(LookNFeel lookNFeel) {
+        if (getItemGroup() != null) {
+            getItemGroup().setLookNFeel(lookNFeel);
+        } else {
+            super.setLookNFeel(lookNFeel);
+        }
+    }
+
     @Override
     public String getId() {
         return "cell";
@@ -271,6 +286,7 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
 
         if(getItemGroup()!=null) {
             ItemGroup cloneItemGroup = getItemGroup().copyFor(c);
+            cloneItemGroup.setLookNFeel(getLookNFeel().getClone());
             c.setItemGroup(cloneItemGroup);
             c.setSize (this.getSize());
             c.setPosition(getLookNFeel().getPosition().getCopy());

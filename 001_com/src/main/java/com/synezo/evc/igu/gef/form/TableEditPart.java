@@ -219,10 +219,11 @@ public class TableEditPart
 	}
 	
 	/**
-	 * Tells whether the table's grid is hidden: its background is transparent.
+	 * Tells whether the table's grid is hidden: the table's content is editable here, so its cells take the clicks (as
+	 * the tabbed box's overlay)
 	 */
 	protected boolean isGridHidden() {
-		return isTransparent();
+		return isContentEditableInMain();
 	}
 
 	/**

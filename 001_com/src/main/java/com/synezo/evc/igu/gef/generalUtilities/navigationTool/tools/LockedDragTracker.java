@@ -92,6 +92,13 @@ public class LockedDragTracker extends TargetingTool implements DragTracker, Req
 
 	@Override
 	protected boolean handleButtonUp(int button) {
+		// A click (no drag) selects the part under the pointer, which this tracker never moves
+		if (isInState(STATE_DRAG) && REQ_SELECTION.equals(getCommandName())) {
+			updateTargetUnderMouse();
+			if (getTargetEditPart() != null) {
+				getCurrentViewer().select(getTargetEditPart());
+			}
+		}
 		if (stateTransition(STATE_DRAG | STATE_DRAG_IN_PROGRESS, STATE_TERMINAL)) {
 			if (marqueeFigure != null) {
 				captureSourceBounds();

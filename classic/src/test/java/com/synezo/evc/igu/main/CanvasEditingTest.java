@@ -27,6 +27,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.actions.AlignAction2;
+import com.synezo.evc.igu.actions.tables.NewColumnAfterAction;
+import com.synezo.evc.igu.actions.tables.NewRowAfterAction;
+import com.synezo.evc.igu.actions.tables.NewTableRowAction;
 import com.synezo.evc.igu.actions.CopyStyleAction;
 import com.synezo.evc.igu.actions.FullScreenAction;
 import com.synezo.evc.igu.main.editor.actions.EraseAction;
@@ -189,11 +192,11 @@ class CanvasEditingTest extends WorkbenchTest {
 	/**
 	 * A button, a text field and an image placed by their new-widget operations as the creation tool runs them (a
 	 * filled operation command on the editor's stack): each is placed where the tool put it, and the editor selects
-	 * the new text field and image (the canvas lays out their handles and returns); undo takes the image away again
+	 * each new widget (the canvas lays out their handles and returns); undo takes the image away again
 	 */
 	@Test
 	void widgetsArePlacedByTheirCreationCommands() throws Throwable {
-		assertEquals(List.of("selected: [AttributeForm, ImageContent]",
+		assertEquals(List.of("selected: [Button, AttributeForm, ImageContent]",
 				"placed: [Button (20, 40), AttributeForm (140, 40), ImageContent (260, 40)]",
 				"undo: [Button, AttributeForm]"), host.call("place"));
 	}
@@ -238,6 +241,17 @@ class CanvasEditingTest extends WorkbenchTest {
 	@Test
 	void fullScreenShowsTheCanvasAloneUntilEsc() throws Throwable {
 		assertEquals(List.of("full screen: Full Screen, rulers false", "esc: true"), host.call("fullScreen"));
+	}
+
+	/**
+	 * The table's rows and columns through the editor's table actions: a double click on a placed table makes its
+	 * content editable (before that a click on a cell selects the table); a cell clicked, a row and a column inserted
+	 * after it, undo taking the column away; the table selected, the new-row action adds a row at its end
+	 */
+	@Test
+	void theTableActionsInsertRowsAndColumnsAtTheClickedCell() throws Throwable {
+		assertEquals(List.of("locked click: Table", "cell: 0, 0", "row after: 3 x 2", "column after: 3 x 3", "undo: 3 x 2",
+				"table row: 4 x 2"), host.call("tableCells"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -518,9 +532,7 @@ class CanvasEditingTest extends WorkbenchTest {
 					editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(operation, parameters(new EVCPoint(x, 40))));
 					x += 120;
 					List<?> parts = editor.getGraphicalViewer().getSelectedEditParts();
-					if (!(operation instanceof NewButtonOperation)) {
-						selected.add(parts.size() == 1 ? ((EditPart) parts.get(0)).getModel().getClass().getSimpleName() : parts.toString());
-					}
+					selected.add(parts.size() == 1 ? ((EditPart) parts.get(0)).getModel().getClass().getSimpleName() : parts.toString());
 				}
 				result.add("selected: " + selected);
 				result.add("placed: " + texts(true));
@@ -613,6 +625,63 @@ class CanvasEditingTest extends WorkbenchTest {
 				}
 				return result;
 			});
+		}
+
+		static List<String> tableCells() throws Exception {
+			open();
+			List<String> result = new ArrayList<String>();
+			Table table = WorkbenchHost.onDisplay(() -> {
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewTableOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				return (Table) home.getItemGroup().getIItems().get(0);
+			});
+			com.synezo.evc.model.actions.ItemGroup cell = ((com.synezo.evc.model.actions.Cell) table.getCellAtPosition(0, 0)).getItemGroup();
+			WorkbenchHost.onDisplay(() -> {
+				run(SelectToolAction.ID);
+				click(cell, 0);
+				result.add("locked click: " + selected());
+				Rectangle bounds = bounds(table);
+				for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseDoubleClick, SWT.MouseUp }) {
+					Event event = new Event();
+					event.x = bounds.getCenter().x;
+					event.y = bounds.getCenter().y;
+					event.button = 1;
+					event.count = type == SWT.MouseDown || type == SWT.MouseUp ? 1 : 2;
+					event.stateMask = type == SWT.MouseUp ? SWT.BUTTON1 : 0;
+					editor.getGraphicalViewer().getControl().notifyListeners(type, event);
+				}
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				click(cell, 0);
+				result.add("cell: " + selected());
+				run(NewRowAfterAction.ACTION_ID);
+				result.add("row after: " + table.getNumRows() + " x " + table.getNumColumns());
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				click(cell, 0);
+				run(NewColumnAfterAction.ACTION_ID);
+				result.add("column after: " + table.getNumRows() + " x " + table.getNumColumns());
+				run("undoAction");
+				result.add("undo: " + table.getNumRows() + " x " + table.getNumColumns());
+				editor.getGraphicalViewer().select((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(table));
+				run(NewTableRowAction.ACTION_ID);
+				result.add("table row: " + table.getNumRows() + " x " + table.getNumColumns());
+				return null;
+			});
+			return result;
+		}
+
+		/** @return the selected part's model: its kind, or the column and row of the cell it is the content of */
+		static String selected() {
+			List<?> parts = editor.getGraphicalViewer().getSelectedEditParts();
+			if (parts.size() != 1) {
+				return parts.toString();
+			}
+			Object model = ((EditPart) parts.get(0)).getModel();
+			return model instanceof com.synezo.evc.model.actions.ItemGroup && ((com.synezo.evc.model.actions.ItemGroup) model).getCell() != null
+					? ((com.synezo.evc.model.actions.ItemGroup) model).getCell().getColumn() + ", " + ((com.synezo.evc.model.actions.ItemGroup) model).getCell().getRow()
+					: model.getClass().getSimpleName() + (model == home.getItemGroup() ? " (screen)" : "");
 		}
 
 		static List<String> table() throws Exception {

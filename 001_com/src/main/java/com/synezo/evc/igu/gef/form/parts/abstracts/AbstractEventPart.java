@@ -2,6 +2,7 @@ package com.synezo.evc.igu.gef.form.parts.abstracts;
 
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractLookEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 
 import java.beans.PropertyChangeEvent;
 
@@ -30,6 +31,17 @@ public abstract class AbstractEventPart extends AbstractLookEditPart {
         } else if (evt.getPropertyName().equals("selectItemViewer")) {
             //Se selecciona este objeto
             getRoot().getViewer().select(this);
+		} else if ((evt.getPropertyName().equals("p_select_item") || evt.getPropertyName().equals("p_append_item"))
+				&& getViewer() instanceof NavigationViewer) {
+			// The model's selection (EditorManager.selectModels), as FormEditPart takes it: the first selected model
+			// with more to follow and the middle ones are marked, the last one selected or appended
+			NavigationViewer viewer = (NavigationViewer) getViewer();
+			boolean last = !Boolean.FALSE.equals(evt.getNewValue());
+			if (evt.getPropertyName().equals("p_select_item")) {
+				if (last) viewer.select(this); else viewer.selectSinglePart(this);
+			} else {
+				if (last) viewer.appendSelection(this); else viewer.markPartInSelection(this);
+			}
 		} else if (evt.getPropertyName().equals("_categoryChanged")) {
 			refresh();
 		} else {

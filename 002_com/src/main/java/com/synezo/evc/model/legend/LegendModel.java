@@ -30,7 +30,7 @@ public class LegendModel implements TeamworkItem, ProjectElement {
     /**
      * The name is the key: adding a legend with a name already present replaces the earlier one.
      */
-    private HashMap<String, Legend> legendsByName = new HashMap<>();
+    HashMap<String, Legend> legendsByName = new HashMap<>();
     private EVCProjectModel project;
 
     public LegendModel(EVCProjectModel project) {

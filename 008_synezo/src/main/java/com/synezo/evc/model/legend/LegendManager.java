@@ -31,7 +31,9 @@ public class LegendManager implements ITeamworkUnit {
 	private EVCProjectModel project;
 	
 	public LegendManager(EVCProjectModel project) {
-	    this.setLegends = new HashMap<String, Legend>();
+	    // the project's legend model (the JavaFX program's) is the one store both names hold, emptied for each open
+	    this.setLegends = project.getLegendModel().legendsByName;
+	    setLegends.clear();
 	    this.project = project;
 	}
 	

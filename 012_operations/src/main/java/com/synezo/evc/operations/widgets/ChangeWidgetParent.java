@@ -126,6 +126,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		// pasted one does (CopyPasteUtils) and a read one reserves its own
 		if (oldParent == null) {
 			this.widget.setRoot(newParent.getCanvas());
+			// the id change told as a rename tells it (RenameWidgetOperation), so the views naming the widget follow
+			addUndoEntry(new Binding((ModelElement) widget, "_changeID"));
 		}
 		return status;
 	}

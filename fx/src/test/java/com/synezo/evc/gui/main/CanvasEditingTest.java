@@ -486,18 +486,17 @@ class CanvasEditingTest extends ProgramTest {
 		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		ScreenAction shown = screen(names().stream().filter(name -> !before.contains(name)).findFirst().orElseThrow());
 		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		// a rectangle, an arrow and a button, each row named by the widget's label as it joins the screen (its name, before the
-		// screen gives it its id), the last placed first
+		// a rectangle, an arrow and a button, each row named by the id the screen gives the widget, the last placed first
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 50, 50);
 		CanvasComponentModel arrow = add(ActionCommandEnum.NEW_ARROW, 50, 200);
 		CanvasComponentModel button = add(ActionCommandEnum.NEW_BUTTON, 50, 300);
-		assertEquals(List.of(" Button", " Line", " Rectangle"), outlineRows());
-		// the arrow deleted leaves its row; undo brings it back, named by the id it has now
+		assertEquals(List.of(" Button 1", " Arrow 1", " Rectangle 1"), outlineRows());
+		// the arrow deleted leaves its row; undo brings it back
 		select(arrow);
 		assertTrue(edit(ActionCommandEnum.DELETE).matches(ActionStatus.OK));
-		assertEquals(List.of(" Button", " Rectangle"), outlineRows());
+		assertEquals(List.of(" Button 1", " Rectangle 1"), outlineRows());
 		assertTrue(act(ActionCommandEnum.UNDO).isOK());
-		assertEquals(List.of(" Button", " Arrow 1", " Rectangle"), outlineRows());
+		assertEquals(List.of(" Button 1", " Arrow 1", " Rectangle 1"), outlineRows());
 		assertEquals(List.of("Button_1", "Arrow_1", "Rectangle_1"), onFx(() -> Stream.of(button, arrow, box)
 				.map(widget -> ((AbstractIdentifiedComponent) widget).getLabel()).collect(Collectors.toList())));
 	}
@@ -554,6 +553,9 @@ class CanvasEditingTest extends ProgramTest {
 		// the legend menu's entry of the category given to the screen
 		assertTrue(run(new ModifyItemCategoryAction(List.of(screen), draft)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(draft, screen.getLegend());
+		// saved and opened again, the screen keeps its category
+		assertEquals("Draft", saveAndReadBack("Categories").getScreens().stream().filter(s -> screen.getName().equals(s.getName()))
+				.findFirst().orElseThrow().getLegend().getName());
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class HideElementActionEvent
 
 	@Override
 	public ApiDisplayType getApiDisplayType() {
-		return hide ? ApiDisplayType.SHOW : ApiDisplayType.HIDE;
+		return hide ? ApiDisplayType.HIDE : ApiDisplayType.SHOW;
 	}
 
 	@Override

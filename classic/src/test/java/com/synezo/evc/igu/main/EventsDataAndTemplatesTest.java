@@ -23,6 +23,11 @@ import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.HideElementActionEvent;
+import com.synezo.evc.model.events.SetValueElementActionEvent;
+import com.synezo.evc.igu.dialogs.events.actionCompos.setValue.SetValueOptionsStepComposite;
+import com.synezo.evc.model.businessLogic.ModelVariable;
+import com.synezo.evc.operations.variables.ModifyVariableOperation;
+import com.synezo.evc.operations.variables.NewVariableOperation;
 import com.synezo.pcontrols.pcombo.ActionTypeStepComposite;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -148,12 +153,42 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * The other label's On click event given a show action in the events dialog, aimed at the first label
+	 */
+	@Test
+	@Order(5)
+	void aShowActionIsAddedToALabelInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("target: ", "on click: [SHOW item 0]"), host.call("show"));
+	}
+
+	/**
+	 * A set-value action added to the same event in the events dialog: the page refused as its target, the text field
+	 * taken, a value typed in its options step
+	 */
+	@Test
+	@Order(6)
+	void aSetValueActionIsAddedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("page: Select an element that holds a value.", "target: ", "on click: [SHOW item 0, valueElement item 3 Hello]"),
+				host.call("setValue"));
+	}
+
+	/**
+	 * Variables made and edited through the forms the variables palette runs, a taken name refused
+	 */
+	@Test
+	@Order(7)
+	void variablesAreMadeAndEdited() throws Throwable {
+		assertEquals(List.of("count", "total", "Create variable Repeated variable name Name Default value variable", "sum",
+				"variables: [count, sum]", "saved: [count, sum]"), host.call("variables"));
+	}
+
+	/**
 	 * A link action in the events dialog: its screens palette lists both screens, a click beside them refused with
 	 * "Select a screen.", the other screen picked and the dialog finished (the link's screen: see the README's gaps);
 	 * the project saved, closed with File > Close and opened again from the recent list, its screen holding the labels
 	 */
 	@Test
-	@Order(5)
+	@Order(8)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
 		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
 				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40]"), host.call("link"));
@@ -276,6 +311,93 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 					.filter(item -> !(item instanceof RichTextModel)).map(item -> item.getClass().getSimpleName() + " at "
 							+ (int) ((GraphicalLook) item).getPosition().x + "," + (int) ((GraphicalLook) item).getPosition().y).toList()));
 			return seen;
+		}
+
+		/** The other label's On click event given a show action aimed at the first label */
+		static List<String> show() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) EditorManager.getCurrentCanvas().getItemGroup().getIItems().get(1));
+			choose(owner, "SHOW");
+			seen.add("target: " + pick(clicked));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> shown(owner, EditorManager.getCurrentCanvas().getItemGroup())));
+			return seen;
+		}
+
+		/** The other label's On click event given a set-value action: the page refused, the text field taken, a value typed */
+		static List<String> setValue() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) group.getIItems().get(1));
+			choose(owner, "SET_VALUE");
+			seen.add("page: " + pick(EditorManager.getCurrentCanvas()));
+			seen.add("target: " + pick(group.getIItems().get(3)));
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueOptionsStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				((PText) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "valueText")).setText("Hello");
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> shown(owner, group)));
+			return seen;
+		}
+
+		/**
+		 * @return the label's On click actions: a show or hide as the simulation takes it, a set value as its type, and
+		 * the index of their target on its screen (and the value set)
+		 */
+		static List<String> shown(Label label, ItemGroup screen) {
+			List<String> actions = new ArrayList<String>();
+			for (EventCase eventCase : label.getEventFirer().getEvent(EventType.ON_CLICK).getCases()) {
+				for (EventAction action : eventCase.getEventActions()) {
+					actions.add(action instanceof HideElementActionEvent ? ((HideElementActionEvent) action).getApiDisplayType() + " item "
+							+ screen.getIItems().indexOf(((HideElementActionEvent) action).getItem()) : action.getType() + " item "
+							+ screen.getIItems().indexOf(((SetValueElementActionEvent) action).getItem()) + " " + ((SetValueElementActionEvent) action).getValue());
+				}
+			}
+			return actions;
+		}
+
+		/** Variables made and edited through the forms the variables palette runs (its new button, an entry opened) */
+		static List<String> variables() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			for (String name : new String[] { "count", "total", "Count" }) {
+				seen.add(form(new NewVariableOperation(project), name));
+			}
+			ModelVariable total = WorkbenchHost.onDisplay(() -> project.getGlobalVariablesManager().getVariable("total"));
+			seen.add(form(new ModifyVariableOperation(total), "sum"));
+			seen.add("variables: " + WorkbenchHost.onDisplay(() -> project.getGlobalVariablesManager().getVariables().stream()
+					.map(ModelVariable::getName).sorted().toList()));
+			save();
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> RequirementsAndCommentsTest.InHost.readBack(file).getGlobalVariablesManager()
+					.getVariables().stream().map(ModelVariable::getName).sorted().toList()));
+			return seen;
+		}
+
+		/** Opens the owner's events dialog (its context menu's Events action), chooses On click and the action of the type */
+		static void choose(Label owner, String type) throws Exception {
+			WorkbenchHost.later(() -> new ModifyEventAction(owner, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			onClick();
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> type.equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+		}
+
+		/** Picks the model's part in the open dialog's viewer @return the dialog's error row */
+		static String pick(Object model) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> step(StepViewerComposite.class) != null);
+			GraphicalViewer viewer = WorkbenchHost.onDisplay(() -> step(StepViewerComposite.class).getViewerPart().hasCurrentAnimation().getViewer());
+			WorkbenchHost.onDisplay(() -> {
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(model));
+				return null;
+			});
+			Thread.sleep(500);
+			return WorkbenchHost.onDisplay(() -> error());
 		}
 
 		/**

@@ -334,8 +334,8 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 		scrollPane = new ScrollableComposite2(expressionRow);
 		scrollPane.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,false));
 		((GridData)scrollPane.getLayoutData()).heightHint = 37;
-		scrollPane.getHorizontalBar().setIncrement(6);
-		scrollPane.getHorizontalBar().setPageIncrement(8);
+		scrollPane.getHorizontalScrollBar().setThumbThickness(6);
+		scrollPane.getHorizontalScrollBar().setBarMargin(8);
 		
 		expressionList = new PComposite(scrollPane.getContent(), SWT.NONE);
 		expressionList.setLayout(new GridLayout());

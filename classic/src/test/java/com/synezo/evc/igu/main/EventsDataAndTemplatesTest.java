@@ -91,7 +91,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 /**
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
- * dialog's trigger, action, show/hide and link steps; see the README's gaps.
+ * dialog's trigger, action, show/hide, set-value and link steps, and variables; see the README's gaps.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {

@@ -95,7 +95,8 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 	@Order(4)
 	void theCommentsPanelsImportButtonImportsTheWidgetsCommentBack() throws Throwable {
 		assertEquals(List.of("deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}", "widget's id: true",
-				"no file: {1=Bigger logo, centred, 3=null, 4=Done re 1} [Reqs - Mockup Studio, ]", "imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"),
+				"no file: {1=Bigger logo, centred, 3=null, 4=Done re 1} [Reqs - Mockup Studio, ]", "imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
+				"on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]"),
 				host.call("importButton"));
 	}
 
@@ -193,6 +194,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			seen.add("on: " + on(project()));
 			// exported (the licensed edition's File menu action) to the file the file dialog is answered with
 			File exported = new File(file.getParentFile(), "comments.vpc");
+			exported.delete(); // a file left by an earlier run would be met by the file dialog's replace question
 			WorkbenchHost.later(() -> {
 				ProjectFilesTest.InHost.type(exported.getPath().replace(".vpc", "\r"), 0);
 				new ExportCommentsAction(project().getComments_manager()).run();
@@ -267,6 +269,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.later(() -> importItem.notifyListeners(SWT.Selection, new Event()));
 			run(null, exported);
 			seen.add("imported: " + comments(project()));
+			seen.add("on: " + on(project()));
 			WorkbenchHost.onDisplay(() -> {
 				importItem.getParent().getShell().close();
 				return null;

@@ -102,6 +102,20 @@ class TeamworkRequests {
 		return revisions.computeIfAbsent(sp.id, k -> new ArrayList<Revision>());
 	}
 
+	/** The prototype's commits, each as "revision: the changed units' names" as the client sent them. */
+	List<String> commits(SharedPrototype sp) {
+		List<String> kept = new ArrayList<String>();
+		for (Revision r : revisionsOf(sp)) {
+			List<String> names = new ArrayList<String>();
+			NodeList changed = r.bean.getElementsByTagName("elementName");
+			for (int i = 0; i < changed.getLength(); i++) {
+				names.add(changed.item(i).getTextContent().trim());
+			}
+			kept.add(textOf(r.bean, "revision") + ": " + String.join(", ", names));
+		}
+		return kept;
+	}
+
 	private int latest(SharedPrototype sp) {
 		return 1 + revisionsOf(sp).size();
 	}

@@ -167,7 +167,49 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("History", "The revisions of the prototype.", "revisions: [1 ana@example.com]", "Teamwork", "There are no updates."), host.call("history"));
 	}
 
+	@Test
+	@Order(7)
+	void aScreenAddedAfterSharingIsCommittedAndTheStandInKeepsItsRevision() throws Throwable {
+		assertEquals(List.of("unit: true", "Commit", "Select the changes to commit.", "changes: [ADD, Screen, Basket]", "Commit", "All changes were committed.", "revisions: [1 ana@example.com, 2 ana@example.com]"),
+				host.call("commit"));
+		assertEquals(List.of("2: Basket"), sharing.getCommits("Market"));
+	}
+
 	static class InHost {
+
+		/** A screen added from the Actions palette's New page tool in the shared project, then everything committed */
+		static List<String> commit() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.tool("New page"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.text(WorkbenchHost.button("Dialog OK").getShell()).setText("Basket");
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			List<String> seen = new ArrayList<String>();
+			seen.add("unit: " + WorkbenchHost.onDisplay(() -> project.getTeamworkManager().isTeamworkUnit(project.findScreenByName("Basket"))));
+			WorkbenchHost.later(new CommitAllAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.addAll(WorkbenchHost.texts().subList(0, 2));
+			seen.add("changes: " + WorkbenchHost.onDisplay(() -> {
+				List<String> rows = new ArrayList<String>();
+				for (PTable table : visible(PTable.class)) {
+					for (TableItem item : table.getItems()) {
+						for (int i = 0; i < table.getColumnCount(); i++) {
+							rows.add(item.getText(i));
+						}
+					}
+				}
+				return rows;
+			}));
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("All changes were committed."));
+			seen.addAll(answer("OK"));
+			seen.add(history().get(2));
+			return seen;
+		}
 
 		/** The opened project shared from the teamwork share action (the account's dialog, then its editors'), then committed with nothing changed */
 		static List<String> share() throws Exception {

@@ -39,6 +39,7 @@ public class TeamworkEditDomain {
 
         this.model = model;
         this.stack = new UndoCommandStack();
+        this.stack.domain = this;
     }
 
     public void execute(final Command command) {
@@ -189,7 +190,7 @@ public class TeamworkEditDomain {
         // Passing true may start a lock attempt before deciding.
         if (this.canExecute(command, true)) {
             if (!withoutHistory) {
-                this.stack.execute(command);
+                this.stack.executeCommand(command);
             } else {
                 this.stack.executeWithoutHistory(command);
             }

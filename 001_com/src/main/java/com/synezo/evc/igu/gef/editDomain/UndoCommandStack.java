@@ -81,6 +81,11 @@ public class UndoCommandStack extends CommandStack {
     private List<EditDomainListener> operationListeners = new ArrayList<EditDomainListener>();
 
     /**
+     * The edit domain of the project that made this stack (the program's commands run on the stack).
+     */
+    TeamworkEditDomain domain;
+
+    /**
      * UndoCommandStack constructor.
      */
     public UndoCommandStack() {
@@ -126,6 +131,11 @@ public class UndoCommandStack extends CommandStack {
      */
     @Override
     public void execute(Command command) {
+        if (domain != null) {
+            // the project's edit domain checks the teamwork locks and registers created units, then runs it here
+            domain.execute(command);
+            return;
+        }
         executeCommand(command, false);
     }
 

@@ -323,7 +323,8 @@ class TeamworkRequests {
 				sp.blocks.remove(textOf(unit, "blockId"));
 			}
 		}
-		sendXml(ex, list.getOwnerDocument());
+		// answered with the units that could not be blocked, none (the client reports a unit listed as held by another)
+		sendXml(ex, d);
 	}
 
 	/** Releases every block the users sent hold on the prototype. */

@@ -50,6 +50,9 @@ import com.synezo.teamwork.TeamworkShareAction;
 import com.synezo.teamwork.CommitAllAction;
 import com.synezo.teamwork.TeamworkShowHistoryAction;
 import com.synezo.teamwork.TeamworkUpdateAction;
+import com.synezo.teamwork.BlockAllAction;
+import com.synezo.evc.operations.ModifyActionOperation;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
@@ -175,7 +178,32 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("2: Basket"), sharing.getCommits("Market"));
 	}
 
+	@Test
+	@Order(8)
+	void theUnlockAllReleasesTheScreensAndARenameAsksToBlockItsScreenFirst() throws Throwable {
+		assertEquals(List.of("blocked: false", "Block", "Block this item to edit it: 'Cart'.", "screen: Cart, blocked: false",
+				"Block", "screen: Checkout, blocked: true"), host.call("block"));
+	}
+
 	static class InHost {
+
+		/** The Unlock all action (made as the main window makes it behind the edition gate), then a screen renamed: the block asked, cancelled, then blocked */
+		static List<String> block() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			AbstractModel cart = project.findScreenByName("Cart");
+			WorkbenchHost.later(new BlockAllAction(project, false)::run);
+			WorkbenchHost.waitOnDisplay(() -> !project.getTeamworkManager().isTeamworkUnit(cart));
+			List<String> seen = new ArrayList<String>();
+			seen.add("blocked: " + WorkbenchHost.onDisplay(() -> project.getTeamworkManager().isTeamworkUnit(project.findScreenByName("Home"))));
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.run(new ModifyActionOperation(cart), "Checkout"));
+			seen.addAll(answer("Cancel").subList(0, 2));
+			seen.add("screen: " + cart.getName() + ", blocked: " + project.getTeamworkManager().isTeamworkUnit(cart));
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.run(new ModifyActionOperation(cart), "Checkout"));
+			seen.add(answer("Block").get(0));
+			WorkbenchHost.waitOnDisplay(() -> "Checkout".equals(cart.getName()));
+			seen.add("screen: " + cart.getName() + ", blocked: " + project.getTeamworkManager().isTeamworkUnit(cart));
+			return seen;
+		}
 
 		/** A screen added from the Actions palette's New page tool in the shared project, then everything committed */
 		static List<String> commit() throws Exception {

@@ -102,6 +102,20 @@ class TeamworkRequests {
 		return revisions.computeIfAbsent(sp.id, k -> new ArrayList<Revision>());
 	}
 
+	/** The prototype's commits, each as "revision: the changed units' names" as the client sent them. */
+	List<String> commits(SharedPrototype sp) {
+		List<String> kept = new ArrayList<String>();
+		for (Revision r : revisionsOf(sp)) {
+			List<String> names = new ArrayList<String>();
+			NodeList changed = r.bean.getElementsByTagName("elementName");
+			for (int i = 0; i < changed.getLength(); i++) {
+				names.add(changed.item(i).getTextContent().trim());
+			}
+			kept.add(textOf(r.bean, "revision") + ": " + String.join(", ", names));
+		}
+		return kept;
+	}
+
 	private int latest(SharedPrototype sp) {
 		return 1 + revisionsOf(sp).size();
 	}
@@ -309,7 +323,8 @@ class TeamworkRequests {
 				sp.blocks.remove(textOf(unit, "blockId"));
 			}
 		}
-		sendXml(ex, list.getOwnerDocument());
+		// answered with the units that could not be blocked, none (the client reports a unit listed as held by another)
+		sendXml(ex, d);
 	}
 
 	/** Releases every block the users sent hold on the prototype. */

@@ -50,6 +50,9 @@ import com.synezo.teamwork.TeamworkShareAction;
 import com.synezo.teamwork.CommitAllAction;
 import com.synezo.teamwork.TeamworkShowHistoryAction;
 import com.synezo.teamwork.TeamworkUpdateAction;
+import com.synezo.teamwork.BlockAllAction;
+import com.synezo.evc.operations.ModifyActionOperation;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
@@ -167,7 +170,74 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("History", "The revisions of the prototype.", "revisions: [1 ana@example.com]", "Teamwork", "There are no updates."), host.call("history"));
 	}
 
+	@Test
+	@Order(7)
+	void aScreenAddedAfterSharingIsCommittedAndTheStandInKeepsItsRevision() throws Throwable {
+		assertEquals(List.of("unit: true", "Commit", "Select the changes to commit.", "changes: [ADD, Screen, Basket]", "Commit", "All changes were committed.", "revisions: [1 ana@example.com, 2 ana@example.com]"),
+				host.call("commit"));
+		assertEquals(List.of("2: Basket"), sharing.getCommits("Market"));
+	}
+
+	@Test
+	@Order(8)
+	void theUnlockAllReleasesTheScreensAndARenameAsksToBlockItsScreenFirst() throws Throwable {
+		assertEquals(List.of("blocked: false", "Block", "Block this item to edit it: 'Cart'.", "screen: Cart, blocked: false",
+				"Block", "screen: Checkout, blocked: true"), host.call("block"));
+	}
+
 	static class InHost {
+
+		/** The Unlock all action (made as the main window makes it behind the edition gate), then a screen renamed: the block asked, cancelled, then blocked */
+		static List<String> block() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			AbstractModel cart = project.findScreenByName("Cart");
+			WorkbenchHost.later(new BlockAllAction(project, false)::run);
+			WorkbenchHost.waitOnDisplay(() -> !project.getTeamworkManager().isTeamworkUnit(cart));
+			List<String> seen = new ArrayList<String>();
+			seen.add("blocked: " + WorkbenchHost.onDisplay(() -> project.getTeamworkManager().isTeamworkUnit(project.findScreenByName("Home"))));
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.run(new ModifyActionOperation(cart), "Checkout"));
+			seen.addAll(answer("Cancel").subList(0, 2));
+			seen.add("screen: " + cart.getName() + ", blocked: " + project.getTeamworkManager().isTeamworkUnit(cart));
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.run(new ModifyActionOperation(cart), "Checkout"));
+			seen.add(answer("Block").get(0));
+			WorkbenchHost.waitOnDisplay(() -> "Checkout".equals(cart.getName()));
+			seen.add("screen: " + cart.getName() + ", blocked: " + project.getTeamworkManager().isTeamworkUnit(cart));
+			return seen;
+		}
+
+		/** A screen added from the Actions palette's New page tool in the shared project, then everything committed */
+		static List<String> commit() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.tool("New page"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.text(WorkbenchHost.button("Dialog OK").getShell()).setText("Basket");
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			List<String> seen = new ArrayList<String>();
+			seen.add("unit: " + WorkbenchHost.onDisplay(() -> project.getTeamworkManager().isTeamworkUnit(project.findScreenByName("Basket"))));
+			WorkbenchHost.later(new CommitAllAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.addAll(WorkbenchHost.texts().subList(0, 2));
+			seen.add("changes: " + WorkbenchHost.onDisplay(() -> {
+				List<String> rows = new ArrayList<String>();
+				for (PTable table : visible(PTable.class)) {
+					for (TableItem item : table.getItems()) {
+						for (int i = 0; i < table.getColumnCount(); i++) {
+							rows.add(item.getText(i));
+						}
+					}
+				}
+				return rows;
+			}));
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("All changes were committed."));
+			seen.addAll(answer("OK"));
+			seen.add(history().get(2));
+			return seen;
+		}
 
 		/** The opened project shared from the teamwork share action (the account's dialog, then its editors'), then committed with nothing changed */
 		static List<String> share() throws Exception {

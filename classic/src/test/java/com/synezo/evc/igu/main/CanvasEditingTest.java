@@ -30,6 +30,7 @@ import com.synezo.evc.igu.actions.AlignAction2;
 import com.synezo.evc.igu.actions.tables.NewColumnAfterAction;
 import com.synezo.evc.igu.actions.tables.NewRowAfterAction;
 import com.synezo.evc.igu.actions.tables.NewTableRowAction;
+import com.synezo.evc.igu.actions.tables.SelectRowAction;
 import com.synezo.evc.igu.actions.CopyStyleAction;
 import com.synezo.evc.igu.actions.FullScreenAction;
 import com.synezo.evc.igu.main.editor.actions.EraseAction;
@@ -246,12 +247,14 @@ class CanvasEditingTest extends WorkbenchTest {
 	/**
 	 * The table's rows and columns through the editor's table actions: a double click on a placed table makes its
 	 * content editable (before that a click on a cell selects the table); a cell clicked, a row and a column inserted
-	 * after it, undo taking the column away; the table selected, the new-row action adds a row at its end
+	 * after it, undo taking the column away; the table selected, the new-row action adds a row at its end; Delete on
+	 * one clicked cell (no whole row) deletes nothing, and on the row its select-row action selects it deletes the
+	 * row, undo bringing it back
 	 */
 	@Test
 	void theTableActionsInsertRowsAndColumnsAtTheClickedCell() throws Throwable {
 		assertEquals(List.of("locked click: Table", "cell: 0, 0", "row after: 3 x 2", "column after: 3 x 3", "undo: 3 x 2",
-				"table row: 4 x 2"), host.call("tableCells"));
+				"table row: 4 x 2", "one cell deleted: 4 x 2", "row selected: 2 cells", "row deleted: 3 x 2", "undo: 4 x 2"), host.call("tableCells"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -667,6 +670,20 @@ class CanvasEditingTest extends WorkbenchTest {
 				editor.getGraphicalViewer().select((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(table));
 				run(NewTableRowAction.ACTION_ID);
 				result.add("table row: " + table.getNumRows() + " x " + table.getNumColumns());
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				Rectangle bounds = bounds(table);
+				drag(bounds.x - 10, bounds.y - 10, bounds.x - 10, bounds.y - 10);
+				click(cell, 0);
+				run(DeleteAllAction.ID);
+				result.add("one cell deleted: " + table.getNumRows() + " x " + table.getNumColumns());
+				run(SelectRowAction.SELECT_ROW_ACTION_ID);
+				result.add("row selected: " + editor.getGraphicalViewer().getSelectedEditParts().size() + " cells");
+				run(DeleteAllAction.ID);
+				result.add("row deleted: " + table.getNumRows() + " x " + table.getNumColumns());
+				run("undoAction");
+				result.add("undo: " + table.getNumRows() + " x " + table.getNumColumns());
 				return null;
 			});
 			return result;

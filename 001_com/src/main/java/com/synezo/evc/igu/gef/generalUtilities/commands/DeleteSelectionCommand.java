@@ -79,12 +79,12 @@ public class DeleteSelectionCommand extends ViewerSelectionCommand {
      */
     private void addRemoveCellsCommand(List<Object> modelItemsToRemove) {
         // One RemoveTableCellsOperation built from the first group carries all collected items. It
-        // is added only when isValid holds.
+        // is added only when isAvailable holds.
         if (!modelItemsToRemove.isEmpty()) {
             RemoveTableCellsOperation command = new RemoveTableCellsOperation(
                     (ItemGroup) modelItemsToRemove.get(0));
             command.setItems(modelItemsToRemove);
-            if (command.isValid()) {
+            if (command.isAvailable()) {
                 add(
                         new OperationCommand(viewer.getEditDomain(), command)
                 );

@@ -391,11 +391,7 @@ class RequirementsCommentsExportTest extends ProgramTest {
 			return null;
 		});
 		assertTrue(written.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		String text;
-		try (java.util.zip.ZipFile word = new java.util.zip.ZipFile(document.toFile())) {
-			text = new String(word.getInputStream(word.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8)
-					.replaceAll("<[^>]*>", " ");
-		}
+		String text = words(document);
 		for (String shown : List.of(project.getName(), home.getName(), second.getName(), "Browse",
 				"The second screen lists the items")) {
 			assertTrue(text.contains(shown), shown + " in " + text);
@@ -555,6 +551,56 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		} finally {
 			jira.stop();
 		}
+	}
+
+	@Test
+	@Order(13)
+	void theWordDocumentationIsWrittenWhereItsSaveDialogIsAnsweredWhileAFileOfAnotherTypeIsRefused() throws Exception {
+		Path folder = Files.createDirectories(workspace.resolve("docx"));
+		// a text file: the file chooser's own warning, the job ends with nothing written
+		CompletableFuture<ActionStatus> refused = run(action(ActionCommandEnum.EXPORT_TO_DOCX));
+		save(folder.resolve("specifications.txt"));
+		assertTrue(message(com.synezo.Messages.translate("FileChooserUtils.errorDescription")).contains(".docx"));
+		assertEquals(ActionStatus.CANCELLED, refused.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		assertEquals(0, folder.toFile().list().length);
+
+		Path document = folder.resolve("specifications.docx");
+		CompletableFuture<ActionStatus> written = run(action(ActionCommandEnum.EXPORT_TO_DOCX));
+		save(document);
+		assertTrue(written.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String text = words(document);
+		for (String shown : List.of(project.getName(), home.getName(), second.getName())) {
+			assertTrue(text.contains(shown), shown + " in " + text);
+		}
+		// the whole project's document takes the requirements as the plan has them: the free plan has none
+		assertFalse(text.contains("The second screen lists the items"), text);
+	}
+
+	/** The texts of the Word document. */
+	static String words(Path document) throws java.io.IOException {
+		try (java.util.zip.ZipFile word = new java.util.zip.ZipFile(document.toFile())) {
+			return new String(word.getInputStream(word.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8)
+					.replaceAll("<[^>]*>", " ");
+		}
+	}
+
+	/**
+	 * Answers the program's save dialog (the system's GTK one) as its user does, on the X display's own keyboard: the
+	 * whole name field replaced by the file's path, then Enter.
+	 */
+	static void save(Path file) throws Exception {
+		String title = Messages.getMessage("PrintDocumentDialogPane.title");
+		xdotool("search", "--sync", "--onlyvisible", "--name", "^" + title + "$", "windowfocus");
+		Thread.sleep(1000);
+		xdotool("key", "ctrl+a");
+		xdotool("type", "--delay", "30", file.toString());
+		xdotool("key", "Return");
+	}
+
+	static void xdotool(String... arguments) throws Exception {
+		Process xdotool = new ProcessBuilder(java.util.stream.Stream.concat(java.util.stream.Stream.of("xdotool"),
+				java.util.stream.Stream.of(arguments)).collect(Collectors.toList())).inheritIO().start();
+		assertTrue(xdotool.waitFor(TIMEOUT, TimeUnit.MILLISECONDS) && xdotool.exitValue() == 0, String.join(" ", arguments));
 	}
 
 	static void set(Object owner, String name, Object value) throws ReflectiveOperationException {

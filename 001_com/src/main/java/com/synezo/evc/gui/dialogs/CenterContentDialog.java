@@ -158,16 +158,16 @@ public class CenterContentDialog extends PTitleAreaDialog {
 		
 		// Screens and templates already aligned to CENTER start out selected, so the tree opens
 		// showing the current state.
-		List<Screen> selectedScreens = new ArrayList<Screen>();
+		List selectedScreens = new ArrayList<AbstractCanvas>();
 		
-		for (Screen screen : (List<Screen>) (List) projectModel.getScreens()) {
+		for (AbstractCanvas screen : (List<AbstractCanvas>) (List) projectModel.getScreens()) {
 			if (screen.getAlignmentType().equals(AlignmentType.CENTER))
 				selectedScreens.add(screen);
 		}
 		
-		List<Template> selectedTemplates = new ArrayList<Template>();
+		List<AbstractCanvas> selectedTemplates = new ArrayList<AbstractCanvas>();
 		
-		for (Template template : (List<Template>) (List) projectModel.getTemplates()) {
+		for (AbstractCanvas template : (List<AbstractCanvas>) (List) projectModel.getTemplates()) {
 			if (template.getAlignmentType().equals(AlignmentType.CENTER))
 				selectedTemplates.add(template);
 		}

@@ -55,7 +55,7 @@ public class AlignCanvasCommand extends BaseCommand{
 		// execute changes all of them.
 		originalAlignments = new HashMap<AbstractCanvas, AlignmentType>();
 
-		for(Screen screen : (List<Screen>) (List) project.getScreens()) {
+		for(AbstractCanvas screen : (List<AbstractCanvas>) (List) project.getScreens()) {
 			originalAlignments.put(screen, screen.getAlignmentType());
 
 			// Membership follows the equals of the canvas classes.
@@ -66,7 +66,7 @@ public class AlignCanvasCommand extends BaseCommand{
 			}
 		}
 
-		for(Template template : (List<Template>) (List) project.getTemplates()) {
+		for(AbstractCanvas template : (List<AbstractCanvas>) (List) project.getTemplates()) {
 			originalAlignments.put(template, template.getAlignmentType());
 
 			if (canvases.contains(template)) {

@@ -11,7 +11,9 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -36,6 +38,7 @@ import com.synezo.evc.igu.actions.SaveAsProjectAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.actions.CenterContentAction;
 import com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -147,6 +150,25 @@ class ProjectFilesTest extends WorkbenchTest {
 		assertEquals(List.of("backup: [Home, Safe]", "recover enabled: false", "recover enabled: true",
 				"close: [Saving dialog, Saving dialog: Vault]", "recovered: [Home, Safe]"),
 				host.call("autosave"));
+	}
+
+	/**
+	 * The Actions palette's Import image tool: the image picked in its file dialog, the image options dialog answered
+	 * with OK, makes a new screen named after the image, saved
+	 */
+	@Test
+	@Order(9)
+	void aNewScreenFromAnImageIsMadeWithTheActionsPalettesImportImageTool() throws Throwable {
+		assertEquals(List.of("screens: [Banner, Cart, Home]", "saved: [Banner, Cart, Home]"),
+				host.call("fromImage"));
+	}
+
+	/** Centring: the layout editor's Center content action, the Screens row checked in its dialog, centres both screens */
+	@Test
+	@Order(10)
+	void theScreensCheckedInTheCentringDialogAreCentred() throws Throwable {
+		assertEquals(List.of("before: [Cart LEFT, Home LEFT, Main LEFT]", "after: [Cart CENTER, Home CENTER, Main LEFT]"),
+				host.call("centre"));
 	}
 
 	static class InHost {
@@ -420,6 +442,86 @@ class ProjectFilesTest extends WorkbenchTest {
 			return seen;
 		}
 
+		/** Closes the welcome window a start shows, as its user does, when it is open */
+		static void welcomeClosed() throws Exception {
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Close this window") != null)) {
+				WorkbenchHost.press("Close this window");
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
+			}
+		}
+
+		static List<String> fromImage() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			welcomeClosed();
+			File file = WorkbenchHost.onDisplay(() -> project("Gallery", "Home", "Cart"));
+			open(file);
+			File png = new File(GONE.getParentFile(), "Banner.png");
+			WorkbenchHost.onDisplay(() -> {
+				Image image = new Image(Display.getCurrent(), 40, 30);
+				ImageLoader loader = new ImageLoader();
+				loader.data = new ImageData[] { image.getImageData() };
+				loader.save(png.getPath(), SWT.IMAGE_PNG);
+				image.dispose();
+				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", true);
+				return null;
+			});
+			// the open dialog's location field opened with Ctrl+L, as typed keys go to its search field
+			WorkbenchHost.later(() -> {
+				Display.getCurrent().timerExec(700, () -> {
+					Event key = new Event();
+					key.type = SWT.KeyDown;
+					key.keyCode = SWT.CTRL;
+					Display.getCurrent().post(key);
+					key.keyCode = 0;
+					key.character = 'l';
+					Display.getCurrent().post(key);
+					key.type = SWT.KeyUp;
+					Display.getCurrent().post(key);
+					key.keyCode = SWT.CTRL;
+					key.character = 0;
+					Display.getCurrent().post(key);
+				});
+				type(png.getPath(), 0);
+				// Enter once the location field's completion has settled
+				type("\r", 0, 1000 + 100 * png.getPath().length() + 2000);
+				tool("Import image");
+			});
+			AccountAndLicenceTest.InHost.answer("OK");
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.waitOnDisplay(() -> project.findScreenByName("Banner") != null);
+			seen.add("screens: " + readBack(null));
+			WorkbenchHost.onDisplay(() -> {
+				file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("saved: " + readBack(file));
+			return seen;
+		}
+
+		static List<String> centre() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			welcomeClosed();
+			open(WorkbenchHost.onDisplay(() -> project("Plaza", "Home", "Cart")));
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			seen.add("before: " + WorkbenchHost.onDisplay(() -> alignments(project)));
+			WorkbenchHost.later(() -> EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().getAction(CenterContentAction.ID).run());
+			WorkbenchHost.waitOnDisplay(() -> ExportAndSimulationTest.InHost.tree() != null);
+			ExportAndSimulationTest.InHost.check("Screens");
+			AccountAndLicenceTest.InHost.answer("OK");
+			seen.add("after: " + WorkbenchHost.onDisplay(() -> alignments(project)));
+			return seen;
+		}
+
+		/** @return each screen's and template's name and alignment, sorted */
+		static List<String> alignments(EVCProjectModel project) {
+			List<String> names = new ArrayList<String>();
+			project.getScreens().forEach(screen -> names.add(screen.getName() + " " + screen.getAlignmentType()));
+			project.getTemplates().forEach(template -> names.add(template.getName() + " " + template.getAlignmentType()));
+			names.sort(null);
+			return names;
+		}
+
 		/** @return the first table under the control */
 		static Table table(Control control) {
 			Table found = control instanceof Table ? (Table) control : null;
@@ -594,7 +696,12 @@ class ProjectFilesTest extends WorkbenchTest {
 
 		/** Types the text on the keyboard, a key each tenth of a second, from a second on */
 		static void type(String text, int at) {
-			Display.getCurrent().timerExec(at == 0 ? 1000 : 100, () -> {
+			type(text, at, at == 0 ? 1000 : 100);
+		}
+
+		/** Types the text on the keyboard from the delay on */
+		static void type(String text, int at, int delay) {
+			Display.getCurrent().timerExec(delay, () -> {
 				Event key = new Event();
 				key.type = SWT.KeyDown;
 				key.character = text.charAt(at);

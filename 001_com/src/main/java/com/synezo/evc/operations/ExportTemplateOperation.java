@@ -52,8 +52,8 @@ public class ExportTemplateOperation extends AbstractExportOperation {
     public int doOperation(List<OperationParameter> parameters) {
 
 	try {
-	    String exportPath = parameters.get(0).h().toString();
-	    Template exportData = (Template) parameters.get(1).h();
+	    String exportPath = parameters.get(1).h().toString();
+	    Template exportData = (Template) parameters.get(0).h();
 
 	    Template originalTemplate = exportData;
 	    // The export works on a clone, so freeing the id and pruning looks below never change the

@@ -68,6 +68,8 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
             newItem.setSize( size );
             newItem.setPosition( position );
             newItem.setMaster( component );
+            // the user id a classic item gets when it is made in its group, which the project model's instance is not given
+            newItem.setUserId( newItem.createNewId() );
              
 
             // previousItem is kept only for non-free layouts and only when parameter 1 holds an

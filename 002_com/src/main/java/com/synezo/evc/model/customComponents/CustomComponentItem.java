@@ -162,6 +162,11 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
         this.parent = parent;
     }
 
+    @Override
+    public AbstractItemGroup getParentItemGroup() {
+        return parent;
+    }
+
     public ElementLookAndFeel resolveStyle(LnFTemplate lnfTemplate, HashMap<Object, ElementLookAndFeel> resolvedLnFs) {
         return null;
     }

@@ -62,7 +62,9 @@ import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.operations.customComponents.NewCustomComponentOperation;
+import com.synezo.evc.operations.customComponents.AddCustomComponentItemToItemGroupOperation;
 import com.synezo.util.file.FileUtils;
 import com.synezo.evc.igu.actions.businessObjects.ExportRecordsAction;
 import com.synezo.evc.igu.actions.businessObjects.ImportBoAction;
@@ -74,6 +76,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
+import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.DeleteTemplateOperation;
 import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.NewTemplateOperation;
 import com.synezo.evc.model.actions.TemplateAction;
@@ -159,6 +162,16 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40]"), host.call("link"));
 	}
 
+	/**
+	 * The master made by the templates test placed on a screen as the masters palette's tool places it (its operation
+	 * with the target's group, place and size), read from the screen's group and the master's instances
+	 */
+	@Test
+	@Order(10)
+	void aMasterIsPlacedOnAScreen() throws Throwable {
+		assertEquals(List.of("placed: Header at 20,200 customcomponentitem_1", "instances: 1"), host.call("masterOnScreen"));
+	}
+
 	static class InHost {
 
 		static List<String> events() throws Exception {
@@ -187,6 +200,29 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			RequirementsAndCommentsTest.InHost.ok("Cancel");
 			seen.add("on click cases: " + WorkbenchHost.onDisplay(() -> label.getEventFirer().getEvent(EventType.ON_CLICK).getCases().size()));
 			return seen;
+		}
+
+		/**
+		 * The master placed on the screen shown by the operation its palette entry's tool runs (with the target's
+		 * group, the place and the size the tool gives it), on the command stack
+		 */
+		static List<String> masterOnScreen() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			CustomComponent header = WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().filter(c -> c.getName().equals("Header")).findFirst().get());
+			return WorkbenchHost.onDisplay(() -> {
+				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)
+				project.getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
+				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+				AddCustomComponentItemToItemGroupOperation operation = new AddCustomComponentItemToItemGroupOperation(header);
+				List<OperationParameter> parameters = operation.getParametersToShow();
+				parameters.get(0).setValue(group);
+				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 200), null, true, true));
+				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(200, 50), null, true, true));
+				Application.commandStack.execute(new FilledOperationCommand(operation, parameters));
+				CustomComponentItem placed = (CustomComponentItem) group.getIItems().get(group.getIItems().size() - 1);
+				return List.of("placed: " + placed.getMaster().getName() + " at " + (int) placed.getPosition().x + "," + (int) placed.getPosition().y
+						+ " " + placed.getUserId(), "instances: " + header.getInstances().size());
+			});
 		}
 
 		/** The label the events tests add their events to */

@@ -39,6 +39,7 @@ import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
+import com.synezo.evc.gui.main.dialogs.events.events.steps.FinishEventButton;
 import com.synezo.evc.gui.main.dialogs.variables.VariablePropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory.ActionCompositeTypes;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToActionPane;
@@ -523,7 +524,13 @@ class WidgetsAndEventsTest extends ProgramTest {
 					.filter(r -> Messages.getMessage("LinkTypeStepPane.screen").equals(r.getText())).findFirst().orElseThrow().fire();
 			return null;
 		});
-		answer(EventsDialog.class, true);
+		// the options step stands complete, so the wizard's End step shows, enabled; it finishes the event
+		FinishEventButton end = onFx(() -> (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow());
+		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
+		onFx(() -> {
+			end.fire();
+			return null;
+		});
 		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 	}
 

@@ -452,6 +452,11 @@ public class EventsDialog extends EventDialogPane {
 		}
 		if (event.getName().equals(COMPLETE_EVENT)) {
 			changeStep(true, step, true);
+			// past the action's required steps (getStepTotal) its option steps stand complete as shown, so the wizard goes on to End
+			for (int i = step + 1; actionPane != null && step >= ACTION_STEP + actionPane.getStepTotal() && i < getMaxStep() && i == activeStep
+					&& getOrCreateStep(i).isVisibleStep(); i++) {
+				changeStep(true, i, true);
+			}
 		} else if (event.getName().equals(UPDATE_EVENT)) {
 			setStepValue(step, getModel());
 		} else if (event.getName().equals(HIDE_EVENT)) {

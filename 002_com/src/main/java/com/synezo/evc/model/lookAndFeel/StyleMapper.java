@@ -385,7 +385,7 @@ public class StyleMapper {
 			code = "LnFTabbedBox";
 		} else if(style.getClass().equals(ProtectedRotationLookAndFeel.class)) {
 			code = "LnFMaster";
-		} else if(style.getClass().equals(TextRangeStyle.class)) {
+		} else if(style.getClass().equals(TextRangeStyle.class) || style.getClass().equals(LnFTextRange.class)) {
 			code = "LnFTextRange";
 		} else if(style.getClass().equals(PlainBorderedTextLookAndFeel.class)) {
 			code = "LnFRectangle";

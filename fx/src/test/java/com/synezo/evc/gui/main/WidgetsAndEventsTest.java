@@ -187,7 +187,6 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 
-	/** Runs last: a saved text table cannot be read back yet (README "Known gaps"), and the other tests read their saves. */
 	@Test
 	@Order(12)
 	void theTableActionsAddColumnsAndRowsAndOneCellAloneIsNotOfferedForAMerge() throws Exception {
@@ -202,6 +201,14 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}
 		assertEquals(columns + 2, table.getColumnCount());
 		assertEquals(rows + 2, table.getRowCount());
+
+		// the saved file holds the grown table, its cells' texts and their ranges' looks
+		TextTable saved = (TextTable) ((List<?>) saveAndReadBack("F5table").getScreens().get(0).getContainer().getChildren()).stream()
+				.filter(TextTable.class::isInstance).findFirst().orElseThrow();
+		assertEquals(columns + 2, saved.getColumnCount());
+		assertEquals(rows + 2, saved.getRowCount());
+		assertEquals(table.getCell(1, 1).getText(), saved.getCell(1, 1).getText());
+		assertEquals(table.getCell(1, 1).getRanges().get(0).getLookNFeel().getClass(), saved.getCell(1, 1).getRanges().get(0).getLookNFeel().getClass());
 
 		// one cell alone has nothing to merge with: the action is not offered
 		TextCell first = table.getCell(0, 0);

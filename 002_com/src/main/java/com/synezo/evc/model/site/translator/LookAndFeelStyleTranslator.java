@@ -181,7 +181,9 @@ public class LookAndFeelStyleTranslator implements ComponentRefTranslator<Elemen
             if ((parent instanceof CheckBox2) && styleName.equals("LnFAttributeForm")) {
                 styleName = "LnFCheckBox";
             }
-            resp = StyleMapper.createStyleByName(styleName);
+            // a classic rich text's range (a text table cell's) takes the older look of that name, as it was written
+            resp = parent instanceof com.synezo.evc.model.actions.TextRange && ((com.synezo.evc.model.actions.TextRange) parent).getOwner() instanceof com.synezo.evc.model.actions.RichText
+                    ? com.synezo.evc.model.lookAndFeel.LookNFeelFactory.createLookNFeel(styleName) : StyleMapper.createStyleByName(styleName);
             // The padding is set before the children are read, so a padding child in the file
             // replaces this value of 5.
             if ((parent instanceof SingleSelect) && (resp.getPaddingStyle() != null)) {

@@ -61,7 +61,7 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 		} else {
 			list = new ArrayList();
 		}
-		RichTextModel richTextModel = (RichTextModel) container;
+		com.synezo.evc.model.items.abstracts.AbstractItem richTextModel = (com.synezo.evc.model.items.abstracts.AbstractItem) container;
 		int addedChars = 0;
 		int start = 0;
 		int end = 0;
@@ -98,7 +98,7 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 
 			TextRange tr = new TextRange(start + addedChars, end + addedChars, richTextModel);
 
-			TextRangeStyle style = (TextRangeStyle) LookAndFeelStyleTranslator.getInstance().fromElement(
+			com.synezo.evc.model.lookAndFeel.ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(
 					current.getChild("style"), tr, state);
 			tr.setStyle(style);
 
@@ -124,7 +124,12 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 				endsWithSpecialChar = (textStr.endsWith("\n")) || (textStr.endsWith("\t"));
 			}
 		}
-		richTextModel.setText(textStr);
+		if (container instanceof com.synezo.evc.model.actions.RichText) {
+			// a classic rich text (a text table's cell), as toRichTextElement writes it
+			((com.synezo.evc.model.actions.RichText) container).setText(textStr);
+		} else {
+			((RichTextModel) container).setText(textStr);
+		}
 
 		return textRangeList;
 	}

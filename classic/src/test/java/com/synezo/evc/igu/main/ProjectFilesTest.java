@@ -42,6 +42,9 @@ import com.synezo.evc.igu.main.editor.actions.CenterContentAction;
 import com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
@@ -159,8 +162,8 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Test
 	@Order(9)
 	void aNewScreenFromAnImageIsMadeWithTheActionsPalettesImportImageTool() throws Throwable {
-		assertEquals(List.of("screens: [Banner, Cart, Home]", "saved: [Banner, Cart, Home]"),
-				host.call("fromImage"));
+		assertEquals(List.of("screens: [Banner, Cart, Home]", "image: [ImageContent 40x30 at 0,0]",
+				"saved: [Banner, Cart, Home]", "saved image: [ImageComponent 40x30 at 0,0]"), host.call("fromImage"));
 	}
 
 	/** Centring: the layout editor's Center content action, the Screens row checked in its dialog, centres both screens */
@@ -458,6 +461,8 @@ class ProjectFilesTest extends WorkbenchTest {
 			open(file);
 			File png = new File(GONE.getParentFile(), "Banner.png");
 			WorkbenchHost.onDisplay(() -> {
+				// the template's default field look, which a new image copies (the missing project_Empty template would hold it)
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFAttributeForm());
 				Image image = new Image(Display.getCurrent(), 40, 30);
 				ImageLoader loader = new ImageLoader();
 				loader.data = new ImageData[] { image.getImageData() };
@@ -491,12 +496,25 @@ class ProjectFilesTest extends WorkbenchTest {
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			WorkbenchHost.waitOnDisplay(() -> project.findScreenByName("Banner") != null);
 			seen.add("screens: " + readBack(null));
+			seen.add("image: " + WorkbenchHost.onDisplay(() -> items(project.findScreenByName("Banner"))));
 			WorkbenchHost.onDisplay(() -> {
 				file(SaveProjectAction.class).run();
 				return null;
 			});
 			seen.add("saved: " + readBack(file));
+			seen.add("saved image: " + items(read(file).findScreenByName("Banner")));
 			return seen;
+		}
+
+		/** @return the screen's items, each its kind, size and place */
+		static List<String> items(ScreenAction screen) {
+			List<String> items = new ArrayList<String>();
+			for (IItem item : screen.getItemGroup().getIItems()) {
+				GraphicalLook look = (GraphicalLook) item;
+				items.add(look.getClass().getSimpleName() + " " + (int) look.getSize().width + "x" + (int) look.getSize().height + " at "
+						+ (int) look.getPosition().x + "," + (int) look.getPosition().y);
+			}
+			return items;
 		}
 
 		static List<String> centre() throws Exception {

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.util.ResourceBundle;
@@ -19,14 +19,14 @@ public class PageScenariosAction extends Action {
 
     private ResourceBundle operationsBundle;
     private ResourceBundle errorBundle;
-    private Screen screen;
+    private AbstractCanvas screen;
 
     /**
-     * The model must be a Screen; any other AbstractModel throws ClassCastException here.
+     * The model must be a screen (a canvas); any other AbstractModel throws ClassCastException here.
      */
     public PageScenariosAction(AbstractModel pModel) {
 	super();
-	screen = (Screen)pModel;
+	screen = (AbstractCanvas)pModel;
 	operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
 	errorBundle = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
     }
@@ -66,7 +66,7 @@ public class PageScenariosAction extends Action {
 
     }
 
-    static Screen screenOf(PageScenariosAction action) {
+    static AbstractCanvas screenOf(PageScenariosAction action) {
         return action.screen;
     }
 

@@ -38,6 +38,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gui.dialogs.ParameterTextField;
 import com.synezo.evc.igu.actions.CopyToImageAction;
+import com.synezo.evc.igu.actions.PageScenariosAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
@@ -104,6 +105,12 @@ class ScenariosTest extends WorkbenchTest {
 	void theDiagramIsCopiedAsAnImageAndAMissingFolderRefused() throws Throwable {
 		assertEquals(List.of("image covers the nodes: true", "[Save As Image File, The image could not be saved: i/o error "
 				+ "(java.io.FileNotFoundException: <folder>/gone/scenario.png (No such file or directory))]"), host.call("image"));
+	}
+
+	@Test
+	@Order(5)
+	void aScreenInNoScenarioIsWarned() throws Throwable {
+		assertEquals("[Page scenarios, The page is not associated with any scenario.]", host.call("pages"));
 	}
 
 	static class InHost {
@@ -270,6 +277,15 @@ class ScenariosTest extends WorkbenchTest {
 			seen.add(WorkbenchHost.texts().toString().replace(file.getParent(), "<folder>"));
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			return seen;
+		}
+
+		static String pages() throws Exception {
+			// a project screen no scenario's page shows, as the screen's context menu runs the action
+			WorkbenchHost.later(() -> new PageScenariosAction(RequirementsAndCommentsTest.InHost.project().findScreenByName("Cart")).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			String texts = WorkbenchHost.texts().toString();
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			return texts;
 		}
 
 		/** Clicks the diagram at the point with the edit domain's active tool */

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.main.actions.MainWindowActions;
 import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -51,6 +52,7 @@ import com.synezo.teamwork.CommitAllAction;
 import com.synezo.teamwork.TeamworkShowHistoryAction;
 import com.synezo.teamwork.TeamworkUpdateAction;
 import com.synezo.teamwork.BlockAllAction;
+import com.synezo.teamwork.ClosePrototypeAction;
 import com.synezo.evc.operations.ModifyActionOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -185,7 +187,36 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				"Block", "screen: Checkout, blocked: true"), host.call("block"));
 	}
 
+	@Test
+	@Order(9)
+	void theCloseUnblocksAfterCommittingAndClosesTheProject() throws Throwable {
+		assertEquals(List.of("ana@example.com"), sharing.getBlocks("Market"));
+		assertEquals(List.of("Blocked items", "Commit or revert your changes before unblocking.", "Commit", "Select the changes to commit.", "Mockup Studio"),
+				host.call("close"));
+		assertEquals(List.of(), sharing.getBlocks("Market"));
+		assertEquals(List.of("2: Basket", "3: Checkout"), sharing.getCommits("Market"));
+	}
+
 	static class InHost {
+
+		/** The teamwork close (as the main window makes it): its blocks dialog answered Unblock, the changes committed, then closed */
+		static List<String> close() throws Exception {
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(new ClosePrototypeAction(project)::run);
+			List<String> seen = new ArrayList<String>(answer("Unblock").subList(0, 1));
+			seen.add(answer("Commit all").get(1));
+			// the commit dialog opens over the commit's progress window, so its texts are read from the shell of its button
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.addAll(WorkbenchHost.onDisplay(() -> {
+				List<String> texts = new ArrayList<String>();
+				all(WorkbenchHost.button("OK").getShell(), PLabel.class).stream().filter(label -> !label.getText().isEmpty()).forEach(label -> texts.add(label.getText()));
+				return texts.subList(0, 2);
+			}));
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
+			seen.add(WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
+			return seen;
+		}
 
 		/** The Unlock all action (made as the main window makes it behind the edition gate), then a screen renamed: the block asked, cancelled, then blocked */
 		static List<String> block() throws Exception {

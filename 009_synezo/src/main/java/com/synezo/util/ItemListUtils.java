@@ -2,6 +2,7 @@ package com.synezo.util;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 
@@ -34,14 +35,12 @@ public class ItemListUtils {
     }
 
     /**
-     * The copy and each element under it take a user id made from their original's, the two being
-     * walked in the same order (ElementUtils.collectElements), as a copied canvas's elements do.
+     * The copy and each element under it take their original's id, as a library widget's copy does
+     * (ComponentNameUtils.copyValues): a JavaFX element's id is its label, kept by the project's
+     * component identifier (it has no classic user id, and its canvas no entry in the classic user id
+     * manager).
      */
     public static void copyItemLists(ModelElement original, ModelElement copy) {
-        List<ModelElement> originals = ElementUtils.collectElements(original, true);
-        List<ModelElement> copies = ElementUtils.collectElements(copy, true);
-        for (int i = 0; i < originals.size() && i < copies.size(); i++) {
-            copies.get(i).createIdFromId(originals.get(i).getId());
-        }
+        ComponentNameUtils.copyValues((AbstractIdentifiedComponent) original, (AbstractIdentifiedComponent) copy);
     }
 }

@@ -21,6 +21,12 @@ public class TitledWidget extends Widget {
     public String getTitle() {
         return title;
     }
+
+    /** A library widget is named by its title (the name its getName answers). */
+    @Override
+    public void setName(String name) {
+        this.title = name;
+    }
     
     
 }

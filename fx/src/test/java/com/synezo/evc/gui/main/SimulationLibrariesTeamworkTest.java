@@ -29,21 +29,27 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gui.main.actions.visualization.SelectPrototypePartAction;
+import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
+import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.AddColorAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.AddFontAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.libraries.AddWidgetToLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.CreateWidgetGroupDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.ExportWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.NewWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryColorPane;
 import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryFontPane;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
+import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.PrototypeFilterDialogPane;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.VisualizationSettingsDialogPane;
@@ -100,6 +106,9 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 
 	private static EVCProjectModel project;
 	private static ButtonModel buy;
+	/** The library made and exported by the library test, and its .jpl. */
+	private static CustomWidgetLibrary shopKit;
+	private static File shopKitJpl;
 	/** The prototype shared first, once another is open. */
 	private static TeamworkPrototype first;
 
@@ -381,11 +390,66 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		File jpl = new File(folder, "Shop kit.jpl");
 		assertTrue(jpl.isFile());
+		shopKit = library;
+		shopKitJpl = jpl;
 
 		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(jpl)) {
 			String widgets = new String(zip.getInputStream(zip.getEntry("widgets.xml")).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 			assertTrue(widgets.contains("<title>Brand blue</title>"), widgets);
 		}
+	}
+
+	@Test
+	@Order(12)
+	void aScreensButtonAddedToALibraryFromItsMenuIsAWidgetOfTheLibrarysGroup() throws Exception {
+		twoLinkedScreens();
+		// the button's context menu, Shared widgets > the library
+		CompletableFuture<ActionStatus> added = run(new AbstractMoveItemAction(List.of(buy), shopKit));
+		AddWidgetToLibraryDialog pane = dialog(AddWidgetToLibraryDialog.class);
+		type(pane, "Buy button");
+		onFx(() -> {
+			PComboBox<WidgetGroup> groups = find(pane, PComboBox.class);
+			groups.getSelectionModel().select(groups.getItems().stream().filter(g -> "Buttons".equals(g.getName())).findFirst().orElseThrow());
+			return null;
+		});
+		ok(pane);
+		ActionStatus status = added.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		WidgetGroup buttons = shopKit.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream()
+				.filter(g -> g.getName().equals("Buttons")).findFirst().orElseThrow();
+		assertEquals(List.of("Buy button"), names(buttons));
+		// the widget carries a copy of the button, not the screen's button itself
+		Object copy = ((ActionWidget) buttons.getWidgets().get(0)).getAction();
+		assertTrue(copy instanceof ButtonModel && copy != buy, String.valueOf(copy));
+	}
+
+	@Test
+	@Order(13)
+	void anExportedJplImportedAgainIsACopyTheLibraryManagerListsWithItsWidgets() throws Exception {
+		twoLinkedScreens();
+		// the .jpl dropped on the program: the import's file
+		ImportWidgetsAction importing = new ImportWidgetsAction(null);
+		importing.getParams().put(ParameterKeyType.FILE.name(), shopKitJpl);
+		CompletableFuture<ActionStatus> imported = run(importing);
+		// the library it holds is there already: the program asks, and Copy imports it under a new id
+		answer(java.text.MessageFormat.format(Messages.getMessage("ImportWidgetsOperation.3"), "Shop kit"), 2);
+		ActionStatus status = imported.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		CustomWidgetLibrary copy = importing.getWidgetLibrary();
+		assertFalse(copy.getId().equals(shopKit.getId()));
+		assertTrue(Application.instance.getLibraryManager().getLibraries().contains(copy));
+		// shown by the widgets palette, in the project's libraries
+		assertTrue(Application.instance.getLibraryManager().getLibraryView(copy.getId()) != null);
+		assertTrue(Application.instance.getEditorManager().getProject().getWidgetLibrariesManager().findLibrary(copy.getId()) != null);
+		assertEquals("Shop kit", copy.getName());
+		// its colour (the export writes each category's group after an empty default one, which the import reads as its
+		// first group)
+		WidgetCategory colors = copy.findEntry(WidgetLibraryCategory.COLORS);
+		List<String> colorNames = new ArrayList<>(names(colors.getDefaultGroup()));
+		for (WidgetGroup group : colors.getGroups()) {
+			colorNames.addAll(names(group));
+		}
+		assertEquals(List.of("Brand blue"), colorNames);
 	}
 
 	@Test

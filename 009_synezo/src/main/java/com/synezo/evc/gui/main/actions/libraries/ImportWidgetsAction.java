@@ -206,6 +206,10 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                     }
                 }
 
+                // a library new to the program is kept by the library manager and announced, so a widgets palette shows it
+                if (!overrideElements) {
+                    Application.instance.getLibraryManager().openLibrary(getLibrary());
+                }
                 if (Application.instance.getLibraryManager().canEdit(getLibrary())) {
                     Application.instance.getLibraryManager().getLibraryView(getLibrary().getId()).getLibraryItem(getLibrary().getId()).setVisible(true);
                 }

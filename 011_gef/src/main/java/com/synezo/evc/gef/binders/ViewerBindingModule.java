@@ -3,6 +3,7 @@ package com.synezo.evc.gef.binders;
 import com.google.inject.multibindings.MapBinder;
 import com.synezo.evc.gef.GefModule;
 import com.synezo.evc.gef.ContentPartCache;
+import com.synezo.evc.gef.behavior.ContentChildSynchronizer;
 import com.synezo.evc.gef.behavior.ViewerProvider;
 import com.synezo.evc.gef.handlers.ClickSelectHandler;
 import com.synezo.evc.gef.handlers.ConnectClickHandler;
@@ -41,6 +42,7 @@ import com.synezo.evc.gef.models.DiagramModel;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.BooleanHoverModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.SelectionModel2;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.models.StyleModel;
@@ -874,6 +876,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				SnapshotNavigatorViewer.class);
 		navigatorBinder.<DiagramModel>addBinding(AdapterKey.defaultRole()).to(DiagramModel.class);
 		navigatorBinder.<ElementSelectionModel>addBinding(AdapterKey.defaultRole()).to(ElementSelectionModel.class);
+		// the selection model the layout parts' marker behaviour reads, as bindModels gives the other layout viewers
+		navigatorBinder.<SelectionModel2>addBinding(AdapterKey.defaultRole()).to(SelectionModel2.class);
 		navigatorBinder.<BooleanHoverModel>addBinding(AdapterKey.defaultRole()).to(BooleanHoverModel.class);
 		navigatorBinder.<ToolStateModel>addBinding(AdapterKey.defaultRole()).to(ToolStateModel.class);
 		navigatorBinder.<MultiTargetFeedbackFactory>addBinding(AdapterKey.role("SELECTION_FEEDBACK_PART_FACTORY"))
@@ -901,6 +905,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				SelectablePart.class);
 		selectablePartBinder.<ContentPartCache>addBinding(AdapterKey.defaultRole())
 				.to(ContentPartCache.class);
+		// the root part's content behaviour, as the other viewers' root parts get it (GefModule, ExpressionViewerBinder)
+		selectablePartBinder.<ContentChildSynchronizer>addBinding(AdapterKey.defaultRole()).to(ContentChildSynchronizer.class);
 		selectablePartBinder.<BoundedScrollPolicy>addBinding(AdapterKey.defaultRole()).to(BoundedScrollPolicy.class);
 		selectablePartBinder.<SelectionFeedbackBehavior>addBinding(AdapterKey.defaultRole())
 				.to(SelectionFeedbackBehavior.class);

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.gestures;
 
+import com.synezo.evc.gef.handlers.InputEventHandler;
 import com.synezo.evc.gef.handlers.PressReleaseHandler;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 
@@ -94,6 +95,10 @@ public class HoverDragGestureTool extends AbstractAutoexposeGesture {
             IViewer viewer = viewerOf(event);
             if (viewer != null) {
                 resetAutoexpose();
+                // a press-drag that came over the expression viewer ends there: its input handlers drop the held item
+                if (previousHandlers != null && viewer instanceof ExpressionViewer) {
+                    getHandlerResolver().resolve(this, hoveredNode, viewer, InputEventHandler.class).forEach(handler -> handler.handleInputEvent(event));
+                }
             }
             // Forgetting the previous handlers means the next drag does not release handlers from
             // this one.

@@ -411,7 +411,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	@Test
 	@Order(13)
-	void theEventsPaletteEditConditionOpensTheExpressionsDialogWhichDrawsItsConditionRefusesAnEmptyOneAndHoldsAPressedVariable() throws Exception {
+	void theEventsPaletteEditConditionOpensTheExpressionsDialogWhereAVariableDraggedIntoTheEmptySlotBecomesTheBlocksSavedCondition() throws Exception {
 		show(0);
 		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
 		answer(VariablePropertiesDialogPane.class, true);
@@ -420,10 +420,16 @@ class WidgetsAndEventsTest extends ProgramTest {
 		link(button, project.getScreens().get(1));
 		EventBlock block = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0);
 
-		// the block menu's "Edit condition": the condition dialog, its Variables palette listing the variable
+		// the block menu's "Edit condition": the condition dialog, its Screen tab showing the project (its viewer made the
+		// project's part, no error message over the dialog), its Variables palette listing the variable
 		CompletableFuture<ActionStatus> edited = run(new EditConditionAction(button, block, block.getCondition()));
 		ExpressionsDialog dialog = dialog(ExpressionsDialog.class);
-		String variable = project.getVariables().get(project.getVariables().size() - 1).getName();
+		LayoutViewer screenTab = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults.class,
+				com.synezo.evc.gef.binders.ViewerBindingModule.getExpressionWidgetViewerRole());
+		assertTrue(onFx(() -> screenTab.getContentPartMap().get(GefContext.getProjectModel()) != null));
+		assertEquals(java.util.Set.of(Application.instance.getPrimaryStage(), dialog.getScene().getWindow()),
+				onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && w instanceof javafx.stage.Stage).collect(Collectors.toSet())));
+		ModelVariable model = project.getVariables().get(project.getVariables().size() - 1);
 		onFx(() -> {
 			PalettePanelBase palette = (PalettePanelBase) dialog.lookupAll("*").stream()
 					.filter(com.synezo.evc.gui.main.dialogs.expressions.palettes.VariablesPalette.class::isInstance).findFirst().orElseThrow();
@@ -431,11 +437,11 @@ class WidgetsAndEventsTest extends ProgramTest {
 			return null;
 		});
 		Thread.sleep(300);
-		assertTrue(onFx(() -> dialog.lookupAll(".tree-table-cell").stream().filter(c -> c instanceof javafx.scene.control.TreeTableCell)
-				.map(c -> ((javafx.scene.control.TreeTableCell<?, ?>) c).getTreeTableRow().getItem())
-				.anyMatch(row -> row instanceof TreeNode && ((TreeNode<?>) row).getValue2() instanceof ModelObjectFolder
-						&& ((ModelObjectFolder<?>) ((TreeNode<?>) row).getValue2()).getModelObject() instanceof ModelVariable
-						&& variable.equals(((ModelVariable) ((ModelObjectFolder<?>) ((TreeNode<?>) row).getValue2()).getModelObject()).getName()))));
+		Node row = onFx(() -> dialog.lookupAll(".tree-table-cell").stream().filter(c -> c instanceof javafx.scene.control.TreeTableCell)
+				.map(c -> (javafx.scene.control.TreeTableCell<?, ?>) c).filter(c -> model.getName().equals(c.getText())
+						&& c.getTreeTableRow().getItem() instanceof TreeNode && ((TreeNode<?>) c.getTreeTableRow().getItem()).getValue2() instanceof ModelObjectFolder
+						&& ((ModelObjectFolder<?>) ((TreeNode<?>) c.getTreeTableRow().getItem()).getValue2()).getModelObject() == model)
+				.findFirst().orElseThrow());
 
 		// OK on the empty condition: refused with the dialog's message, the dialog stays and the block keeps no condition
 		answer(ExpressionsDialog.class, true);
@@ -446,33 +452,28 @@ class WidgetsAndEventsTest extends ProgramTest {
 				onFx(() -> ((javafx.scene.control.Labeled) dialog.lookup(".error-message")).getText()));
 		assertEquals(null, block.getCondition());
 
-		// the area draws the condition: its empty slot has a part whose visual is on the dialog
+		// the variable's name dragged from its palette onto the area's empty slot: the area's condition is now the variable
 		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
 				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
 		Node slot = onFx(() -> viewer.getContentPartMap().entrySet().stream()
 				.filter(e -> e.getKey() instanceof com.synezo.evc.model.businessLogic.values.EmptyValue).findFirst().orElseThrow().getValue().getVisual());
-		assertSame(dialog.getScene(), onFx(() -> slot.getScene()));
+		drag(row, slot);
+		Object condition = onFx(() -> ((com.synezo.evc.model.businessLogic.ExpressionItemHolder) viewer.getContents().get(0)).getExpressionItem());
+		assertTrue(condition instanceof com.synezo.evc.model.businessLogic.values.VariableExpressionValue, String.valueOf(condition));
+		assertSame(model, ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) condition).getVariable());
 
-		// a press on the variable's name in its palette (fired: the error message the dialog's Screen tab raises, README "Known gaps", keeps
-		// the mouse from the dialog) holds the variable's value as the item to drop into the area
-		ModelVariable model = project.getVariables().get(project.getVariables().size() - 1);
-		Node row = onFx(() -> dialog.lookupAll(".tree-table-cell").stream().filter(c -> c instanceof javafx.scene.control.TreeTableCell)
-				.map(c -> (javafx.scene.control.TreeTableCell<?, ?>) c).filter(c -> model.getName().equals(c.getText())
-						&& c.getTreeTableRow().getItem() instanceof TreeNode && ((TreeNode<?>) c.getTreeTableRow().getItem()).getValue2() instanceof ModelObjectFolder
-						&& ((ModelObjectFolder<?>) ((TreeNode<?>) c.getTreeTableRow().getItem()).getValue2()).getModelObject() == model)
-				.findFirst().orElseThrow());
-		onFx(() -> {
-			Bounds b = row.getLayoutBounds();
-			Point2D screen = row.localToScreen(b.getCenterX(), b.getCenterY());
-			Point2D scene = row.localToScene(b.getCenterX(), b.getCenterY());
-			javafx.event.Event.fireEvent(row, new MouseEvent(row, row, MouseEvent.MOUSE_PRESSED, b.getCenterX(), b.getCenterY(), screen.getX(),
-					screen.getY(), javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false,
-					new javafx.scene.input.PickResult(row, scene.getX(), scene.getY())));
-			return null;
-		});
-		Object held = onFx(() -> viewer.getSelectedExpressionHolder().itemProperty().get());
-		assertTrue(held instanceof com.synezo.evc.model.businessLogic.values.VariableExpressionValue, String.valueOf(held));
-		assertSame(model, ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) held).getVariable());
+		// OK keeps it as the block's condition, and the saved file's screen holds it as the block's condition
+		answer(ExpressionsDialog.class, true);
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertSame(model, ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) block.getCondition()).getVariable());
+		saveAndReadBack("condition");
+		String saved;
+		try (Stream<Path> folders = Files.list(workspace)) {
+			saved = read(folders.filter(f -> Files.isDirectory(f) && f.getFileName().toString().startsWith("condition")).findFirst().orElseThrow()
+					.resolve("screens"), "");
+		}
+		assertTrue(java.util.regex.Pattern.compile("<eventCondition>\\s*<Value type=\"variable\">\\s*<holderId>[^<]*</holderId>\\s*<variableName>"
+				+ java.util.regex.Pattern.quote(model.getName()) + "</variableName>").matcher(saved).find(), saved);
 	}
 
 	// ---- helpers: the canvas as the user works it
@@ -575,7 +576,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	private static String read(Path folder, String prefix) throws IOException {
 		try (Stream<Path> files = Files.walk(folder)) {
 			StringBuilder text = new StringBuilder();
-			for (Path file : files.filter(f -> f.getFileName().toString().startsWith(prefix)).collect(Collectors.toList())) {
+			for (Path file : files.filter(f -> Files.isRegularFile(f) && f.getFileName().toString().startsWith(prefix)).collect(Collectors.toList())) {
 				text.append(Files.readString(file));
 			}
 			return text.toString();
@@ -626,6 +627,25 @@ class WidgetsAndEventsTest extends ProgramTest {
 		Thread.sleep(50);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(200);
+		onFx(() -> null);
+	}
+
+	/** Presses the mouse on the first node, drags it over to the second and releases it there, as the user does (the X display's own mouse). */
+	private static void drag(Node from, Node to) throws Exception {
+		Point2D start = onFx(() -> from.localToScreen(from.getLayoutBounds().getCenterX(), from.getLayoutBounds().getCenterY()));
+		Point2D end = onFx(() -> to.localToScreen(to.getLayoutBounds().getCenterX(), to.getLayoutBounds().getCenterY()));
+		Robot robot = new Robot();
+		robot.mouseMove((int) Math.round(start.getX()), (int) Math.round(start.getY()));
+		robot.waitForIdle();
+		Thread.sleep(100);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove((int) Math.round(start.getX() + (end.getX() - start.getX()) * i / 20), (int) Math.round(start.getY() + (end.getY() - start.getY()) * i / 20));
+			Thread.sleep(30);
+		}
+		Thread.sleep(200);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(300);
 		onFx(() -> null);
 	}
 

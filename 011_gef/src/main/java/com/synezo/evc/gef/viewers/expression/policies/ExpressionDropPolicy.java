@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.functions.IExpressionOperands;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.ExpressionMoveOperation;
+import com.synezo.evc.operations.expressions.builder.ApplyExpressionValue;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -31,7 +31,8 @@ public class ExpressionDropPolicy extends IAdaptable.Bound.Impl<ExpressionConten
         // not this part's content.
         AbstractExpressionItem droppedItem = ((AbstractExpressionItem) ((ExpressionViewer) getAdaptable().getViewer())
                 .getSelectedExpressionHolder().itemProperty().get());
-        ExpressionMoveOperation cmd = new ExpressionMoveOperation(droppedItem);
+        // the drop puts the held item where the target sits: the operation that reads TARGET and ROOT
+        ApplyExpressionValue cmd = new ApplyExpressionValue(droppedItem);
         cmd.getSettings().put(
                 ParameterKeyType.TARGET.name(), unwrapItem(getAdaptable().getContent()));
         cmd.getSettings().put(

@@ -153,7 +153,8 @@ public class ExpressionPreviewController {
             // render is cropped to its top 180 rows, so it must be at least 180 px tall.
             Platform.runLater(() -> {
                 image = GefContext.getSessionState().renderSnapshot(value);
-                image = new WritableImage(image.getPixelReader(), 0, 0, (int) image.getWidth(), 180);
+                // (a render shorter than 180 rows is kept whole: the reader has no rows past its height)
+                image = new WritableImage(image.getPixelReader(), 0, 0, (int) image.getWidth(), Math.min(180, (int) image.getHeight()));
                 popup.setImage(image);
             });
 

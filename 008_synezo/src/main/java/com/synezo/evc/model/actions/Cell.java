@@ -337,6 +337,8 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
 
     private void createItemGroup() {
         super.setItemGroup(new ItemGroup(this));
+        // the cell's events go through its group (getEventFirer), which fires them
+        getItemGroup().setEventFirer(true);
         addItemGroupResizeListener();
         // a new cell copies the template's cell look, as a new table copies the table look
         createLookNFeel();
@@ -354,6 +356,7 @@ public class Cell extends ActionWrapper implements Cloneable, PropertyChangeList
             // south-east and has no position of its own.
             itemGroup.getLookNFeel().getDimensionStyle().setResizeDimension(DimensionStyle.ResizeProperties.SOUTH_EAST);
             itemGroup.getLookNFeel().getPositioningStyle().setCanHavePosition(false);
+            itemGroup.setEventFirer(true);
         }
         addItemGroupResizeListener();
     }

@@ -27,7 +27,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.actions.AlignAction2;
+import com.synezo.evc.igu.actions.tables.MergeCellsAction;
 import com.synezo.evc.igu.actions.tables.NewColumnAfterAction;
+import com.synezo.evc.igu.actions.tables.NewColumnBeforeAction;
+import com.synezo.evc.igu.actions.tables.NewRowBeforeAction;
+import com.synezo.evc.igu.actions.tables.SelectColumnAction;
+import com.synezo.evc.igu.actions.tables.SplitHorizontallyAction;
+import com.synezo.evc.igu.actions.tables.SplitVerticallyAction;
 import com.synezo.evc.igu.actions.tables.NewRowAfterAction;
 import com.synezo.evc.igu.actions.tables.NewTableRowAction;
 import com.synezo.evc.igu.actions.tables.SelectRowAction;
@@ -255,6 +261,28 @@ class CanvasEditingTest extends WorkbenchTest {
 	void theTableActionsInsertRowsAndColumnsAtTheClickedCell() throws Throwable {
 		assertEquals(List.of("locked click: Table", "cell: 0, 0", "row after: 3 x 2", "column after: 3 x 3", "undo: 3 x 2",
 				"table row: 4 x 2", "one cell deleted: 4 x 2", "row selected: 2 cells", "row deleted: 3 x 2", "undo: 4 x 2"), host.call("tableCells"));
+	}
+
+	/**
+	 * A column and a row inserted before the clicked cell (which moves to column 1, row 1); the cell's column
+	 * selected by the select-column action, Delete takes the column away and undo brings it back
+	 */
+	@Test
+	void theTableActionsInsertBeforeTheClickedCellAndDeleteItsColumn() throws Throwable {
+		assertEquals(List.of("column before: 2 x 3, cell 1, 0", "row before: 3 x 3, cell 1, 1", "column selected: 3 cells",
+				"column deleted: 3 x 2", "undo: 3 x 3"), host.call("tableColumns"));
+	}
+
+	/**
+	 * Merge stays off for one clicked cell; two shift-clicked cells of a row merge into one spanning both columns, a
+	 * vertical split of it gives the second column its own cell again, a horizontal split of an unmerged cell adds a
+	 * row the other cells of its row span, and undo takes that row away
+	 */
+	@Test
+	void theTableActionsMergeAndSplitCells() throws Throwable {
+		assertEquals(List.of("merge one: false", "merged: 2 x 2, span 2", "undo: span 1, own cell true",
+				"redo: span 2", "split vertically: span 1, own cell true",
+				"split horizontally: 3 x 2, span 2", "undo: 2 x 2"), host.call("tableMerge"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -630,17 +658,19 @@ class CanvasEditingTest extends WorkbenchTest {
 			});
 		}
 
-		static List<String> tableCells() throws Exception {
+		/**
+		 * A table placed by its creation command, its content made editable by a double click as its user does (until
+		 * then a click in a cell selects the table)
+		 */
+		static Table editableTable(List<String> result) throws Exception {
 			open();
-			List<String> result = new ArrayList<String>();
 			Table table = WorkbenchHost.onDisplay(() -> {
 				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewTableOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
 				return (Table) home.getItemGroup().getIItems().get(0);
 			});
-			com.synezo.evc.model.actions.ItemGroup cell = ((com.synezo.evc.model.actions.Cell) table.getCellAtPosition(0, 0)).getItemGroup();
 			WorkbenchHost.onDisplay(() -> {
 				run(SelectToolAction.ID);
-				click(cell, 0);
+				click(cell(table, 0, 0), 0);
 				result.add("locked click: " + selected());
 				Rectangle bounds = bounds(table);
 				for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseDoubleClick, SWT.MouseUp }) {
@@ -654,6 +684,18 @@ class CanvasEditingTest extends WorkbenchTest {
 				}
 				return null;
 			});
+			return table;
+		}
+
+		/** @return the item group (the content) of the table's cell at the column and row */
+		static com.synezo.evc.model.actions.ItemGroup cell(Table table, int column, int row) {
+			return ((com.synezo.evc.model.actions.Cell) table.getCellAtPosition(column, row)).getItemGroup();
+		}
+
+		static List<String> tableCells() throws Exception {
+			List<String> result = new ArrayList<String>();
+			Table table = editableTable(result);
+			com.synezo.evc.model.actions.ItemGroup cell = cell(table, 0, 0);
 			WorkbenchHost.onDisplay(() -> {
 				click(cell, 0);
 				result.add("cell: " + selected());
@@ -682,6 +724,71 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("row selected: " + editor.getGraphicalViewer().getSelectedEditParts().size() + " cells");
 				run(DeleteAllAction.ID);
 				result.add("row deleted: " + table.getNumRows() + " x " + table.getNumColumns());
+				run("undoAction");
+				result.add("undo: " + table.getNumRows() + " x " + table.getNumColumns());
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> tableColumns() throws Exception {
+			List<String> result = new ArrayList<String>();
+			Table table = editableTable(new ArrayList<String>());
+			com.synezo.evc.model.actions.ItemGroup cell = cell(table, 0, 0);
+			WorkbenchHost.onDisplay(() -> {
+				click(cell, 0);
+				run(NewColumnBeforeAction.ACTION_ID);
+				result.add("column before: " + table.getNumRows() + " x " + table.getNumColumns() + ", cell " + cell.getCell().getColumn() + ", " + cell.getCell().getRow());
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				click(cell, 0);
+				run(NewRowBeforeAction.ACTION_ID);
+				result.add("row before: " + table.getNumRows() + " x " + table.getNumColumns() + ", cell " + cell.getCell().getColumn() + ", " + cell.getCell().getRow());
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				click(cell, 0);
+				run(SelectColumnAction.SELECT_COLUMN_ACTION_ID);
+				result.add("column selected: " + editor.getGraphicalViewer().getSelectedEditParts().size() + " cells");
+				run(DeleteAllAction.ID);
+				result.add("column deleted: " + table.getNumRows() + " x " + table.getNumColumns());
+				run("undoAction");
+				result.add("undo: " + table.getNumRows() + " x " + table.getNumColumns());
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> tableMerge() throws Exception {
+			List<String> result = new ArrayList<String>();
+			Table table = editableTable(new ArrayList<String>());
+			com.synezo.evc.model.actions.ItemGroup first = cell(table, 0, 0);
+			com.synezo.evc.model.actions.ItemGroup lower = cell(table, 0, 1);
+			WorkbenchHost.onDisplay(() -> {
+				click(first, 0);
+				result.add("merge one: " + run(MergeCellsAction.ACTION_ID));
+				click(cell(table, 1, 0), SWT.SHIFT);
+				run(MergeCellsAction.ACTION_ID);
+				result.add("merged: " + table.getNumRows() + " x " + table.getNumColumns() + ", span " + first.getCell().getColSpan());
+				run("undoAction");
+				result.add("undo: span " + first.getCell().getColSpan() + ", own cell " + (table.getCellAtPosition(1, 0) != first.getCell()));
+				run("redoAction");
+				result.add("redo: span " + first.getCell().getColSpan());
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				Rectangle bounds = bounds(table);
+				drag(bounds.x - 10, bounds.y - 10, bounds.x - 10, bounds.y - 10);
+				click(first, 0);
+				run(SplitVerticallyAction.SPLIT_VERTICALLY_ACTION_ID);
+				result.add("split vertically: span " + first.getCell().getColSpan() + ", own cell " + (table.getCellAtPosition(1, 0) != first.getCell()));
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				click(lower, 0);
+				run(SplitHorizontallyAction.SPLIT_HORIZONTALLY_ACTION_ID);
+				result.add("split horizontally: " + table.getNumRows() + " x " + table.getNumColumns() + ", span " + table.getCellAtPosition(1, 1).getRowSpan());
 				run("undoAction");
 				result.add("undo: " + table.getNumRows() + " x " + table.getNumColumns());
 				return null;

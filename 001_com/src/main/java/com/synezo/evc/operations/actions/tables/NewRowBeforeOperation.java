@@ -26,7 +26,7 @@ public class NewRowBeforeOperation extends AbstractNewColumnRowOperation {
         table = cell.getParent();
         // When this limit check fails nothing changes and flagged is cleared; 0 is returned in
         // both cases.
-        if (!exceedsColumnLimit()) {
+        if (!exceedsRowLimit()) {
             // State is saved before inserting and again after. Undo restores from the first save,
             // and redo re-inserts and then restores the second.
             saveState();

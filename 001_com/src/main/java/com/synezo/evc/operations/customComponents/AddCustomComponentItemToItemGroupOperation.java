@@ -6,7 +6,9 @@ import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
+import com.synezo.evc.model.lookAndFeel.LnFCell;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -70,6 +72,12 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
             newItem.setMaster( component );
             // the user id a classic item gets when it is made in its group, which the project model's instance is not given
             newItem.setUserId( newItem.createNewId() );
+            // the project model writes that id as the instance's display name and its master's name as its label (as its
+            // creator names it); the save reads the classic look the instance's older copy made (plain, not resizable)
+            newItem.setDisplayName( newItem.getUserId() );
+            newItem.setLabel( newItem.getName() );
+            newItem.setLookNFeel( new LnFCell() );
+            newItem.getLookNFeel().getDimensionStyle().setResizeDimension( DimensionStyle.ResizeProperties.NONE );
              
 
             // previousItem is kept only for non-free layouts and only when parameter 1 holds an

@@ -199,12 +199,14 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 	/**
 	 * The master made by the templates test placed on a screen as the masters palette's tool places it (its operation
-	 * with the target's group, place and size), read from the screen's group and the master's instances
+	 * with the target's group, place and size), read from the screen's group and the master's instances, and from the
+	 * saved file; placed in its own group it is refused
 	 */
 	@Test
 	@Order(10)
 	void aMasterIsPlacedOnAScreen() throws Throwable {
-		assertEquals(List.of("placed: Header at 20,200 customcomponentitem_1", "instances: 1"), host.call("masterOnScreen"));
+		assertEquals(List.of("in itself: [Warning, Custom component loop]", "placed: Header at 20,200 customcomponentitem_1, instances: 1",
+				"saved: [Header at 20,200 customcomponentitem_1]"), host.call("masterOnScreen"));
 	}
 
 	static class InHost {
@@ -239,25 +241,45 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 		/**
 		 * The master placed on the screen shown by the operation its palette entry's tool runs (with the target's
-		 * group, the place and the size the tool gives it), on the command stack
+		 * group, the place and the size the tool gives it), on the command stack; placed in its own group it is refused
+		 * with the operation's warning. The project saved and read back
 		 */
 		static List<String> masterOnScreen() throws Exception {
 			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
 			CustomComponent header = WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().filter(c -> c.getName().equals("Header")).findFirst().get());
-			return WorkbenchHost.onDisplay(() -> {
+			WorkbenchHost.later(() -> place(header, header.getItemGroup()));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			List<String> seen = new ArrayList<String>(List.of("in itself: " + WorkbenchHost.texts()));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add(WorkbenchHost.onDisplay(() -> {
 				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)
 				project.getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
 				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
-				AddCustomComponentItemToItemGroupOperation operation = new AddCustomComponentItemToItemGroupOperation(header);
-				List<OperationParameter> parameters = operation.getParametersToShow();
-				parameters.get(0).setValue(group);
-				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 200), null, true, true));
-				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(200, 50), null, true, true));
-				Application.commandStack.execute(new FilledOperationCommand(operation, parameters));
+				place(header, group);
 				CustomComponentItem placed = (CustomComponentItem) group.getIItems().get(group.getIItems().size() - 1);
-				return List.of("placed: " + placed.getMaster().getName() + " at " + (int) placed.getPosition().x + "," + (int) placed.getPosition().y
-						+ " " + placed.getUserId(), "instances: " + header.getInstances().size());
-			});
+				return "placed: " + instance(placed) + " " + placed.getUserId() + ", instances: " + header.getInstances().size();
+			}));
+			String screen = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getName());
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(screen).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof CustomComponentItem).map(item -> instance((CustomComponentItem) item) + " "
+							+ ((CustomComponentItem) item).getDisplayName()).toList()));
+			return seen;
+		}
+
+		/** Runs the masters palette tool's operation: the master put in the group at 20,200, 200 x 50 */
+		static void place(CustomComponent master, ItemGroup group) {
+			AddCustomComponentItemToItemGroupOperation operation = new AddCustomComponentItemToItemGroupOperation(master);
+			List<OperationParameter> parameters = operation.getParametersToShow();
+			parameters.get(0).setValue(group);
+			parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 200), null, true, true));
+			parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(200, 50), null, true, true));
+			Application.commandStack.execute(new FilledOperationCommand(operation, parameters));
+		}
+
+		static String instance(CustomComponentItem item) {
+			return item.getMaster().getName() + " at " + (int) item.getPosition().x + "," + (int) item.getPosition().y;
 		}
 
 		/** The label the events tests add their events to */

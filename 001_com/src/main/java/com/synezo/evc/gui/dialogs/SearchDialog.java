@@ -7,7 +7,8 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -151,9 +152,10 @@ public class SearchDialog extends PTitleAreaDialog {
 		List<AbstractModel> toRet = new ArrayList<AbstractModel>();
 		
 		//Search in the screens
-		Iterator<ScreenAction> itScreen = model.getScreens().iterator();
+		// the project's screens of both generations: the classic editor's Screens and the screen tree's ScreenActions
+		Iterator<IScreen> itScreen = model.getApiScreens().iterator();
 		while(itScreen.hasNext()) {
-			ScreenAction screen = itScreen.next();
+			AbstractCanvas screen = (AbstractCanvas) itScreen.next();
 			// Add the model itself
 			if (screen.getName().toLowerCase().contains(toSearch.toLowerCase()))
 				toRet.add(screen);

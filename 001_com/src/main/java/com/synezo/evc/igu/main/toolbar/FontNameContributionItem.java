@@ -93,6 +93,8 @@ public class FontNameContributionItem extends StyleToolbarAction {
         // Create the color combo.
         fontNameCombo = new ColorCombo(fontNameComposite, SWT.NONE, this,
                 PaletteConfig.TEXT);
+        // kept as StyleToolbarAction's combo too, which its setEnabled, getSelectedColor and dispose read
+        colorCombo = fontNameCombo;
         // The height of 19 is set on the combo and again as the grid height hint. Keep the two
         // equal.
         fontNameCombo.setComboHeight(19);

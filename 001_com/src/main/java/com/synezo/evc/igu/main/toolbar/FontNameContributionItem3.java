@@ -43,7 +43,7 @@ import org.eclipse.ui.IWorkbenchPage;
  */
 public class FontNameContributionItem3 extends StyleToolbarAction {
 
-	private ColorCombo colorCombo;
+	// the combo is StyleToolbarAction's colorCombo, which its setEnabled, getSelectedColor and dispose read
 	private PLabel label;
 	private static final Image strokeColorImage =
 			ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.toolbarDir

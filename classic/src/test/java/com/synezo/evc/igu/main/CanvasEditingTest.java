@@ -44,6 +44,9 @@ import com.synezo.evc.igu.actions.CloseProjectAction;
 import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.actions.DistributeHorizontallyAction;
 import com.synezo.evc.igu.actions.StyleBoldAction;
+import com.synezo.evc.igu.actions.ItalicStyleAction;
+import com.synezo.evc.igu.actions.StyleUnderlineAction;
+import com.synezo.pcontrols.pcombo.FontFamilyComposite;
 import com.synezo.evc.igu.main.editor.actions.menu.toolbars.GridVisibilityAction;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.igu.actions.GroupToggleAction;
@@ -255,6 +258,23 @@ class CanvasEditingTest extends WorkbenchTest {
 	void theTableActionsInsertRowsAndColumnsAtTheClickedCell() throws Throwable {
 		assertEquals(List.of("locked click: Table", "cell: 0, 0", "row after: 3 x 2", "column after: 3 x 3", "undo: 3 x 2",
 				"table row: 4 x 2", "one cell deleted: 4 x 2", "row selected: 2 cells", "row deleted: 3 x 2", "undo: 4 x 2"), host.call("tableCells"));
+	}
+
+	/**
+	 * A family with an installed italic face (DejaVu Serif) chosen for a clicked label in the tool bar's font family
+	 * combo, as its user picks it from the list: italic is then offered and makes the face italic, and underline
+	 * underlines the text; on a label still in the default Arial (not installed here) italic stays off
+	 */
+	@Test
+	void aFamilyChosenInTheFontComboOffersItalic() throws Throwable {
+		assertEquals(List.of("arial italic: false", "family: DejaVu Serif Regular", "italic: DejaVu Serif Italic", "underline: 11"),
+				host.call("italic"));
+	}
+
+	/** Find, from the Edit menu's action, lists the label whose text holds what is typed; an empty search finds nothing */
+	@Test
+	void findListsTheLabelWhoseTextHoldsWhatIsTyped() throws Throwable {
+		assertEquals(List.of("empty: []", "sign: [Widget Sign in]"), host.call("find"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -612,6 +632,67 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> italic() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				// the editor activated as the workbench activates it when its user clicks it: its tool bar shows
+				editor.partActivated(editor);
+				click(labels.get(1), 0);
+				result.add("arial italic: " + run(ItalicStyleAction.ITALIC_ID));
+				click(labels.get(0), 0);
+				FontFamilyComposite combo = com.synezo.evc.igu.main.toolbar.FontNameContributionItem2.fontNameCombo;
+				org.eclipse.swt.widgets.Table list = combo.getTable().getTable();
+				list.setSelection(combo.indexOf2("DejaVu Serif"));
+				list.notifyListeners(SWT.Selection, new Event());
+				result.add("family: " + font(labels.get(0)));
+				run(ItalicStyleAction.ITALIC_ID);
+				result.add("italic: " + font(labels.get(0)));
+				run(StyleUnderlineAction.underlineId);
+				result.add("underline: " + ((LnFTextBox) labels.get(0).getLookNFeel()).getTextStyle().getTextDecoration());
+				return null;
+			});
+			return result;
+		}
+
+		static String font(Label label) {
+			FontStyle font = ((LnFTextBox) label.getLookNFeel()).getFontStyle();
+			return font.getFontFace().getFamily() + " " + font.getFontFace().getStyleName();
+		}
+
+		static List<String> find() throws Exception {
+			open();
+			WorkbenchHost.onDisplay(() -> labels("Welcome", "Sign in", "Help"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.later(() -> run(com.synezo.evc.igu.main.actions.MainWindowActions.findActionKey));
+			for (String text : new String[] { "", "sign" }) {
+				WorkbenchHost.waitOnDisplay(() -> found() != null);
+				WorkbenchHost.onDisplay(() -> {
+					((PText) find(c -> "com.synezo.evc.igu.dialogs.SearchDialog.InputSearch".equals(c.getData("name")))).setText(text);
+					return null;
+				});
+				WorkbenchHost.press("Search");
+				WorkbenchHost.waitOnDisplay(() -> true);
+				result.add((text.isEmpty() ? "empty: " : text + ": ") + WorkbenchHost.onDisplay(() -> {
+					List<String> rows = new ArrayList<String>();
+					for (org.eclipse.swt.widgets.TableItem row : found().getItems()) {
+						rows.add(row.getText(0) + " " + row.getText(2));
+					}
+					return rows;
+				}));
+			}
+			WorkbenchHost.press(com.synezo.evc.Messages2.getMessage("GenericButton.CLOSE"));
+			WorkbenchHost.waitOnDisplay(() -> found() == null);
+			return result;
+		}
+
+		/** @return the search dialog's result table, when it shows */
+		static com.synezo.pcontrols.ptable.PTable found() {
+			Control input = find(c -> "com.synezo.evc.igu.dialogs.SearchDialog.InputSearch".equals(c.getData("name")) && c.isVisible());
+			return input == null ? null : (com.synezo.pcontrols.ptable.PTable) find(c -> c instanceof com.synezo.pcontrols.ptable.PTable && inside(c, input.getShell()));
 		}
 
 		static List<String> toggles() throws Exception {

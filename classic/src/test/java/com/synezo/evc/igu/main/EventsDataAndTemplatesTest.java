@@ -25,6 +25,13 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
 import com.synezo.evc.igu.dialogs.events.actionCompos.setValue.SetValueOptionsStepComposite;
+import com.synezo.evc.igu.dialogs.events.actionCompos.setValue.SetValueElementPanel;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEditPart;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariablesPalette;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.igu.actions.events.BrushEventAction;
+import org.eclipse.jface.action.IAction;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.operations.variables.ModifyVariableOperation;
 import com.synezo.evc.operations.variables.NewVariableOperation;
@@ -191,10 +198,10 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * the project saved, closed with File > Close and opened again from the recent list, its screen holding the labels
 	 */
 	@Test
-	@Order(8)
+	@Order(12)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
 		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
-				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40]"), host.call("link"));
+				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40, Type something here... at 20,160]"), host.call("link"));
 	}
 
 	/**
@@ -202,9 +209,29 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * with the target's group, place and size), read from the screen's group and the master's instances
 	 */
 	@Test
-	@Order(10)
+	@Order(13)
 	void aMasterIsPlacedOnAScreen() throws Throwable {
 		assertEquals(List.of("placed: Header at 20,200 customcomponentitem_1", "instances: 1"), host.call("masterOnScreen"));
+	}
+
+	/**
+	 * A set-value action aimed at a variable in the events dialog: the Element mode's variables palette, OK with no
+	 * variable picked refused, the variable "count" picked and a value typed
+	 */
+	@Test
+	@Order(8)
+	void aVariableIsSetInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("none: Select a variable.", "picked: ", "on click: [count = 5]"), host.call("setVariable"));
+	}
+
+	/**
+	 * The events brush of the editor's tool bar: off on a label with no events, run on the label with the hide
+	 * action, then a third label clicked gets its events
+	 */
+	@Test
+	@Order(9)
+	void theEventsBrushCopiesALabelsEventsToAnother() throws Throwable {
+		assertEquals(List.of("no events: false", "brush: true", "copied: [hideElement item 1]"), host.call("brush"));
 	}
 
 	static class InHost {
@@ -257,6 +284,55 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				CustomComponentItem placed = (CustomComponentItem) group.getIItems().get(group.getIItems().size() - 1);
 				return List.of("placed: " + placed.getMaster().getName() + " at " + (int) placed.getPosition().x + "," + (int) placed.getPosition().y
 						+ " " + placed.getUserId(), "instances: " + header.getInstances().size());
+			});
+		}
+
+		/** The other label's On click event given a set-value action aimed at a variable picked in the variables palette */
+		static List<String> setVariable() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) EditorManager.getCurrentCanvas().getItemGroup().getIItems().get(1));
+			choose(owner, "SET_VALUE");
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueElementPanel.class) != null);
+			WorkbenchHost.press("Element");
+			WorkbenchHost.waitOnDisplay(() -> !step(SetValueElementPanel.class).isVariableMode());
+			WorkbenchHost.press("OK");
+			Thread.sleep(500);
+			seen.add("none: " + WorkbenchHost.onDisplay(() -> error()));
+			WorkbenchHost.onDisplay(() -> {
+				VariablesPalette palette = (VariablesPalette) field(step(SetValueElementPanel.class), SetValueElementPanel.class, "palette");
+				palette.select((EditPart) palette.getEditPartRegistry().values().stream().filter(part -> part instanceof VariableEditPart
+						&& ((Variable) ((VariableEntry) ((EditPart) part).getModel()).getModel()).getName().equals("count")).findFirst().get());
+				return null;
+			});
+			Thread.sleep(500);
+			seen.add("picked: " + WorkbenchHost.onDisplay(() -> error()));
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueOptionsStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				((PText) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "valueText")).setText("5");
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases().stream()
+					.flatMap(c -> c.getEventActions().stream()).filter(a -> a instanceof SetValueElementActionEvent && ((SetValueElementActionEvent) a).getItem() instanceof Variable)
+					.map(a -> ((Variable) ((SetValueElementActionEvent) a).getItem()).getName() + " = " + ((SetValueElementActionEvent) a).getValue()).toList()));
+			return seen;
+		}
+
+		/** The events brush run as its tool bar button runs it, on the editor's selection */
+		static List<String> brush() throws Exception {
+			Label target = label(160);
+			return WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				IAction brush = editor.getActionRegistry().getAction(BrushEventAction.BRUSH_EVENTS_ID);
+				GraphicalViewer viewer = editor.getGraphicalViewer();
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(target));
+				List<String> seen = new ArrayList<String>(List.of("no events: " + brush.isEnabled()));
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(clicked));
+				brush.run();
+				seen.add("brush: " + brush.isChecked());
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(target));
+				seen.add("copied: " + actions(target, EditorManager.getCurrentCanvas().getItemGroup()));
+				return seen;
 			});
 		}
 

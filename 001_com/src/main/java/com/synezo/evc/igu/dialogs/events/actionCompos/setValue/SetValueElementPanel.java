@@ -337,6 +337,8 @@ public class SetValueElementPanel extends StepViewerComposite {
         if (variable != null) {
             this.selectGraphAware = true;
             variable.firePropertyChange("p_select_graph_aware", null, null);
+            // the variable picked completes the step, as an element picked in the viewer does
+            activate();
         }
     }
 

@@ -32,6 +32,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariablesPa
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.igu.actions.events.BrushEventAction;
 import org.eclipse.jface.action.IAction;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.EventsPalette;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.operations.variables.ModifyVariableOperation;
 import com.synezo.evc.operations.variables.NewVariableOperation;
@@ -101,7 +102,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 /**
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
- * dialog's trigger, action, show/hide, set-value and link steps, and variables; see the README's gaps.
+ * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette; see the README's gaps.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -234,6 +235,16 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("no events: false", "brush: true", "copied: [hideElement item 1]"), host.call("brush"));
 	}
 
+	/**
+	 * The events palette (made as its factory makes it behind the edition gate, shown by the View menu's toggle), the
+	 * label with the hide action selected in the editor: it lists the label's case and its action
+	 */
+	@Test
+	@Order(10)
+	void theEventsPaletteShowsTheSelectedLabelsEvents() throws Throwable {
+		assertEquals(List.of("palette: true", "shown: [Interaction1, Hide element]"), host.call("eventsPalette"));
+	}
+
 	static class InHost {
 
 		static List<String> events() throws Exception {
@@ -332,6 +343,35 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				seen.add("brush: " + brush.isChecked());
 				viewer.select((EditPart) viewer.getEditPartRegistry().get(target));
 				seen.add("copied: " + actions(target, EditorManager.getCurrentCanvas().getItemGroup()));
+				return seen;
+			});
+		}
+
+		/** The events palette opened in the editor, the label selected in the editor's viewer */
+		static List<String> eventsPalette() throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				// the palette the factory makes behind the edition gate, registered and placed as the editor restores its
+				// palettes, then shown by the View menu's toggle
+				EventsPalette palette = new EventsPalette();
+				editor.getDoublePaletteComposite().getPaletteManager().registerPalette(palette);
+				java.lang.reflect.Method place = editor.getDoublePaletteComposite().getClass().getDeclaredMethod("movePaletteToDefaultFolder", com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette.class);
+				place.setAccessible(true);
+				place.invoke(editor.getDoublePaletteComposite(), palette);
+				editor.getDoublePaletteComposite().refreshPalettes();
+				com.synezo.evc.igu.main.editor.actions.menu.palette.PaletteToggleAction toggle = new com.synezo.evc.igu.main.editor.actions.menu.palette.PaletteToggleAction(EventsPalette.PALETTE_ID, editor);
+				toggle.setChecked(true);
+				toggle.run();
+				List<String> seen = new ArrayList<String>(List.of("palette: " + palette.isVisible2()));
+				editor.getGraphicalViewer().select((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(clicked));
+				palette.refresh("refreshPropertyTabSelected");
+				Control tree = (Control) field(palette, EventsPalette.class, "eventsTree");
+				List<org.eclipse.swt.widgets.Label> plain = new ArrayList<org.eclipse.swt.widgets.Label>();
+				RequirementsAndCommentsTest.InHost.controls(tree, org.eclipse.swt.widgets.Label.class, plain);
+				seen.add("shown: " + plain.stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text != null && !text.isEmpty()).toList());
+				// nothing selected again: the palette lets the label go (a link the dialog makes has no screen: see the README's gaps)
+				editor.getGraphicalViewer().deselectAll();
+				palette.refresh("refreshPropertyTabSelected");
 				return seen;
 			});
 		}

@@ -889,6 +889,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // takes its first child, headerLabelComposite, and reads the expression control as that
         // composite's last child.
         caseWidgets.footerComposite = headerComposite;
+        caseWidgets.titlePanel = headerComposite;
         // Register tree case arrows handler
         EventTreeController caseHandler =
                 new EventTreeController(this, dropButton, eventCase);

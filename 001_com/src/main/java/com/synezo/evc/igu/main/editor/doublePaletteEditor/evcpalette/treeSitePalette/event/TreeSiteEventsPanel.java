@@ -718,6 +718,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		priorityButton.addSelectionListener(caseView);
 		
 		blockControls.headerCaseView = caseView;
+		blockControls.caseHandler = caseView;
 		
 		conditionLabel.addMouseListener(new EventCaseBlockMouseUpListener(this, caseBlock));
 	}

@@ -25,6 +25,14 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
 import com.synezo.evc.igu.dialogs.events.actionCompos.setValue.SetValueOptionsStepComposite;
+import com.synezo.evc.igu.dialogs.events.actionCompos.setValue.SetValueElementPanel;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEditPart;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariablesPalette;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.igu.actions.events.BrushEventAction;
+import org.eclipse.jface.action.IAction;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.EventsPalette;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.operations.variables.ModifyVariableOperation;
 import com.synezo.evc.operations.variables.NewVariableOperation;
@@ -94,7 +102,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 /**
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
- * dialog's trigger, action, show/hide, set-value and link steps, and variables; see the README's gaps.
+ * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette; see the README's gaps.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -191,10 +199,10 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * the project saved, closed with File > Close and opened again from the recent list, its screen holding the labels
 	 */
 	@Test
-	@Order(8)
+	@Order(12)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
 		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
-				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40]"), host.call("link"));
+				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40, Type something here... at 20,160]"), host.call("link"));
 	}
 
 	/**
@@ -203,10 +211,40 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * saved file; placed in its own group it is refused
 	 */
 	@Test
-	@Order(10)
+	@Order(13)
 	void aMasterIsPlacedOnAScreen() throws Throwable {
 		assertEquals(List.of("in itself: [Warning, Custom component loop]", "placed: Header at 20,200 customcomponentitem_1, instances: 1",
 				"saved: [Header at 20,200 customcomponentitem_1]"), host.call("masterOnScreen"));
+	}
+
+	/**
+	 * A set-value action aimed at a variable in the events dialog: the Element mode's variables palette, OK with no
+	 * variable picked refused, the variable "count" picked and a value typed
+	 */
+	@Test
+	@Order(8)
+	void aVariableIsSetInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("none: Select a variable.", "picked: ", "on click: [count = 5]"), host.call("setVariable"));
+	}
+
+	/**
+	 * The events brush of the editor's tool bar: off on a label with no events, run on the label with the hide
+	 * action, then a third label clicked gets its events
+	 */
+	@Test
+	@Order(9)
+	void theEventsBrushCopiesALabelsEventsToAnother() throws Throwable {
+		assertEquals(List.of("no events: false", "brush: true", "copied: [hideElement item 1]"), host.call("brush"));
+	}
+
+	/**
+	 * The events palette (made as its factory makes it behind the edition gate, shown by the View menu's toggle), the
+	 * label with the hide action selected in the editor: it lists the label's case and its action
+	 */
+	@Test
+	@Order(10)
+	void theEventsPaletteShowsTheSelectedLabelsEvents() throws Throwable {
+		assertEquals(List.of("palette: true", "shown: [Interaction1, Hide element]"), host.call("eventsPalette"));
 	}
 
 	static class InHost {
@@ -280,6 +318,84 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 		static String instance(CustomComponentItem item) {
 			return item.getMaster().getName() + " at " + (int) item.getPosition().x + "," + (int) item.getPosition().y;
+		}
+
+		/** The other label's On click event given a set-value action aimed at a variable picked in the variables palette */
+		static List<String> setVariable() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) EditorManager.getCurrentCanvas().getItemGroup().getIItems().get(1));
+			choose(owner, "SET_VALUE");
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueElementPanel.class) != null);
+			WorkbenchHost.press("Element");
+			WorkbenchHost.waitOnDisplay(() -> !step(SetValueElementPanel.class).isVariableMode());
+			WorkbenchHost.press("OK");
+			Thread.sleep(500);
+			seen.add("none: " + WorkbenchHost.onDisplay(() -> error()));
+			WorkbenchHost.onDisplay(() -> {
+				VariablesPalette palette = (VariablesPalette) field(step(SetValueElementPanel.class), SetValueElementPanel.class, "palette");
+				palette.select((EditPart) palette.getEditPartRegistry().values().stream().filter(part -> part instanceof VariableEditPart
+						&& ((Variable) ((VariableEntry) ((EditPart) part).getModel()).getModel()).getName().equals("count")).findFirst().get());
+				return null;
+			});
+			Thread.sleep(500);
+			seen.add("picked: " + WorkbenchHost.onDisplay(() -> error()));
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueOptionsStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				((PText) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "valueText")).setText("5");
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases().stream()
+					.flatMap(c -> c.getEventActions().stream()).filter(a -> a instanceof SetValueElementActionEvent && ((SetValueElementActionEvent) a).getItem() instanceof Variable)
+					.map(a -> ((Variable) ((SetValueElementActionEvent) a).getItem()).getName() + " = " + ((SetValueElementActionEvent) a).getValue()).toList()));
+			return seen;
+		}
+
+		/** The events brush run as its tool bar button runs it, on the editor's selection */
+		static List<String> brush() throws Exception {
+			Label target = label(160);
+			return WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				IAction brush = editor.getActionRegistry().getAction(BrushEventAction.BRUSH_EVENTS_ID);
+				GraphicalViewer viewer = editor.getGraphicalViewer();
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(target));
+				List<String> seen = new ArrayList<String>(List.of("no events: " + brush.isEnabled()));
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(clicked));
+				brush.run();
+				seen.add("brush: " + brush.isChecked());
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(target));
+				seen.add("copied: " + actions(target, EditorManager.getCurrentCanvas().getItemGroup()));
+				return seen;
+			});
+		}
+
+		/** The events palette opened in the editor, the label selected in the editor's viewer */
+		static List<String> eventsPalette() throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				// the palette the factory makes behind the edition gate, registered and placed as the editor restores its
+				// palettes, then shown by the View menu's toggle
+				EventsPalette palette = new EventsPalette();
+				editor.getDoublePaletteComposite().getPaletteManager().registerPalette(palette);
+				java.lang.reflect.Method place = editor.getDoublePaletteComposite().getClass().getDeclaredMethod("movePaletteToDefaultFolder", com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette.class);
+				place.setAccessible(true);
+				place.invoke(editor.getDoublePaletteComposite(), palette);
+				editor.getDoublePaletteComposite().refreshPalettes();
+				com.synezo.evc.igu.main.editor.actions.menu.palette.PaletteToggleAction toggle = new com.synezo.evc.igu.main.editor.actions.menu.palette.PaletteToggleAction(EventsPalette.PALETTE_ID, editor);
+				toggle.setChecked(true);
+				toggle.run();
+				List<String> seen = new ArrayList<String>(List.of("palette: " + palette.isVisible2()));
+				editor.getGraphicalViewer().select((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(clicked));
+				palette.refresh("refreshPropertyTabSelected");
+				Control tree = (Control) field(palette, EventsPalette.class, "eventsTree");
+				List<org.eclipse.swt.widgets.Label> plain = new ArrayList<org.eclipse.swt.widgets.Label>();
+				RequirementsAndCommentsTest.InHost.controls(tree, org.eclipse.swt.widgets.Label.class, plain);
+				seen.add("shown: " + plain.stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text != null && !text.isEmpty()).toList());
+				// nothing selected again: the palette lets the label go (a link the dialog makes has no screen: see the README's gaps)
+				editor.getGraphicalViewer().deselectAll();
+				palette.refresh("refreshPropertyTabSelected");
+				return seen;
+			});
 		}
 
 		/** The label the events tests add their events to */

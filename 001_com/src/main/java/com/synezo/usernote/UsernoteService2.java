@@ -115,15 +115,12 @@ public class UsernoteService2 extends UsernoteBase {
 	}
 
 	/**
-	 * Uploads the packed library; a library not shared yet becomes a new shared library.
+	 * Uploads the packed library; a library not shared yet becomes a new shared library under the id it was given.
 	 * @return Pair containing possible ErrorInfo and the library as the server holds it now
 	 */
 	public Pair<ErrorInfo, UserWidgetLibrary> commitLibrary(UserWidgetLibrary library, File zipFile) {
 		try {
 			MWidgetLibrary bean = toBean(library);
-			if (!library.isShared()) {
-				bean.setSharedUUID(null);
-			}
 			UsernoteResult result = this.getClient().sendPostRequest(
 					UsernoteURLS.COMMIT_SHARED_LIBRARY_URL.getCompleteURL(), this.marshal(bean), zipFile);
 			ErrorInfo errorInfo = errorOf(result);
@@ -236,7 +233,7 @@ public class UsernoteService2 extends UsernoteBase {
 		}
 		SharedLibraryInfo info = library.getSharedInfo();
 		info.setShared(true);
-		info.setName(bean.getName());
+		info.setName(bean.getRelatedOwnerName());
 		info.setRevision(bean.getRevision() != null ? bean.getRevision() : 0);
 		info.setOwnerId(bean.getRelatedOwnerID());
 		info.setProjectId(bean.getRelatedAccountID());

@@ -16,7 +16,6 @@ public class SharedLibraryInfo {
 	Long ownerId;
 	int revision;
 	boolean shared = false;
-	boolean modified;
 	boolean changed;
 	int status;
 	Version version;
@@ -77,7 +76,7 @@ public class SharedLibraryInfo {
 	}
 	/** Marks the library as edited since it was last committed to the sharing server. */
 	public void setModified(boolean modified) {
-		this.modified = modified;
+		this.changed = modified;
 	}
 	/** Whether the library has changes that the next commit of all shared libraries sends. */
 	public boolean isChanged() {

@@ -428,7 +428,7 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		static void typeUser(String name) throws Exception {
 			WorkbenchHost.onDisplay(() -> {
 				for (Shell shell : Display.getCurrent().getShells()) {
-					if (shell.isVisible() && find(shell, PText.class) != null) {
+					if (shell.isVisible() && find(shell, PText.class) != null && find(shell, Text.class) != null) {
 						find(shell, PText.class).setText(name);
 						find(shell, Text.class).setText("two screens");
 					}

@@ -16,6 +16,8 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TypedListener;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.synezo.evc.igu.actions.widgets.DeleteWidgetLibraryAction;
 import com.synezo.evc.igu.actions.widgets.ManageWidgetLibrariesAction;
 import com.synezo.evc.igu.actions.widgets.RemoveWidgetLibraryAction;
+import com.synezo.evc.igu.actions.widgets.ShareWidgetLibraryAction;
 import com.synezo.evc.gui.dialogs.ParameterTextField;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationAction;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
@@ -46,7 +49,12 @@ import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.operations.widgets.ExportWidgetsOperation;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptext.FileText;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.usernote.shared.CommitSharedLibraryAction;
+import com.synezo.usernote.shared.EditSharedLibraryAction;
 import com.synezo.usernote.shared.NewUserWidgetLibraryAction;
+
+import stubs.usernoteserver.UsernoteServer;
 
 /**
  * Widget libraries (C13), on a project of two screens opened from the recent list. The library actions are built
@@ -84,7 +92,88 @@ class WidgetLibrariesTest extends WorkbenchTest {
 				"saved: [Sign-in label]"), host.call("addSelection"));
 	}
 
+	static UsernoteServer sharing;
+
+	@BeforeAll
+	static void standIn() throws Exception {
+		sharing = UsernoteServer.start(0);
+		System.setProperty("test.sharing.url", sharing.getRootURL());
+	}
+
+	@AfterAll
+	static void stopStandIn() {
+		sharing.stop();
+	}
+
+	/**
+	 * Signed in to the sharing stand-in, the library is shared with its Share action (made as the manage dialog's options
+	 * menu makes it behind the edition gate): its commit asked and answered Ok, the stand-in keeps its first revision
+	 */
+	@Test
+	@Order(3)
+	void aLibrarySharedIsCommittedToTheSharingServer() throws Throwable {
+		assertEquals(List.of("signed in: true", "Commit the widget library My Widget Library?", "The widget library My Widget Library was committed.",
+				"shared: true, revision: 1, owner: ana@example.com"), host.call("share"));
+		assertEquals(List.of("My Widget Library: 1"), sharing.getLibraries("ana@example.com"));
+	}
+
+	/**
+	 * The shared library renamed with its Edit action's form (an empty name refused by the form), then committed with its
+	 * Commit action: the stand-in keeps a second revision under the new name
+	 */
+	@Test
+	@Order(4)
+	void aSharedLibraryRenamedIsCommittedAsItsSecondRevision() throws Throwable {
+		assertEquals(List.of("no name: [Edit shared library, Fields unfilled, Name, Description, Thumbnail]", "edited: Shop widgets, changed: true",
+				"Commit the widget library Shop widgets?", "The widget library Shop widgets was committed.", "revision: 2, changed: false"), host.call("commit"));
+		assertEquals(List.of("Shop widgets: 2"), sharing.getLibraries("ana@example.com"));
+	}
+
 	static class InHost {
+
+		/** Answers Ok to the program's message; @return the message */
+		static String ok() throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Ok") != null);
+			String message = WorkbenchHost.onDisplay(() -> AccountAndLicenceTest.InHost.all(WorkbenchHost.button("Ok").getShell(), PLabel.class).stream()
+					.map(PLabel::getText).filter(text -> text != null && !text.isEmpty()).toList()).get(1);
+			AccountAndLicenceTest.InHost.answer("Ok");
+			return message;
+		}
+
+		/** Signed in as the account's dialog signs in, the library shared by its Share action, its commit answered Ok */
+		static List<String> share() throws Exception {
+			List<String> seen = new ArrayList<String>(AccountAndLicenceTest.InHost.signIn().subList(3, 4));
+			UserWidgetLibrary library = userLibraries().get(0);
+			WorkbenchHost.later(new ShareWidgetLibraryAction(library)::run);
+			seen.add(ok());
+			seen.add(ok());
+			seen.add("shared: " + library.isShared() + ", revision: " + library.getSharedInfo().getRevision() + ", owner: " + library.getSharedInfo().getName());
+			return seen;
+		}
+
+		/** The Edit action's form answered with its Name empty, then with a new name; then the Commit action answered Ok */
+		static List<String> commit() throws Exception {
+			UserWidgetLibrary library = userLibraries().get(0);
+			WorkbenchHost.later(new EditSharedLibraryAction(library)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK").setFocus());
+			WorkbenchHost.press("Dialog OK");
+			Thread.sleep(1000);
+			List<String> seen = new ArrayList<String>(List.of("no name: " + WorkbenchHost.texts()));
+			WorkbenchHost.onDisplay(() -> {
+				List<ParameterTextField> fields = new ArrayList<ParameterTextField>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField.class, fields);
+				fields.get(0).setValue("Shop widgets");
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			seen.add("edited: " + library.getName() + ", changed: " + library.getSharedInfo().isChanged());
+			WorkbenchHost.later(new CommitSharedLibraryAction(library)::run);
+			seen.add(ok());
+			seen.add(ok());
+			seen.add("revision: " + library.getSharedInfo().getRevision() + ", changed: " + library.getSharedInfo().isChanged());
+			return seen;
+		}
 
 		static List<String> addSelection() throws Exception {
 			List<String> seen = new ArrayList<String>();

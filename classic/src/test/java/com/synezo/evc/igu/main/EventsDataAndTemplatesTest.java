@@ -286,8 +286,14 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
 			CustomComponent header = WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().filter(c -> c.getName().equals("Header")).findFirst().get());
 			WorkbenchHost.later(() -> place(header, header.getItemGroup()));
-			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
-			List<String> seen = new ArrayList<String>(List.of("in itself: " + WorkbenchHost.texts()));
+			WorkbenchHost.waitFor(() -> {
+				try {
+					return !WorkbenchHost.textsOf("Custom component loop").isEmpty();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			List<String> seen = new ArrayList<String>(List.of("in itself: " + WorkbenchHost.textsOf("Custom component loop")));
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add(WorkbenchHost.onDisplay(() -> {
 				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)

@@ -40,6 +40,8 @@ public class GlobalVariablesManager extends AbstractModel {
         // A variable whose name differs from an existing one only in case replaces that entry
         // without warning, e.g. adding "Total" drops an existing "total".
         variables.put(variable.getName().toLowerCase(), variable);
+        // the project's variables are its variable tree (what the newer code and Save read): one store
+        project.getVariableTree().addItem(variable);
         if (fireProperties) {
             firePropertyChange(ModelVariable.VARIABLE_CREATE_EVENT, null, variable);
         }
@@ -57,6 +59,7 @@ public class GlobalVariablesManager extends AbstractModel {
         // Removing a variable that is not registered is a no-op and fires no event.
         if (existsVariable(variable.getName())) {
             variables.remove(variable.getName().toLowerCase());
+            project.getVariableTree().removeItem(variable);
             if (fireProperties) {
                 firePropertyChange(ModelVariable.VARIABLE_DELETE_EVENT, variable, null);
             }
@@ -101,7 +104,7 @@ public class GlobalVariablesManager extends AbstractModel {
     }
 
     public List<Exception> storeManagerToDocument(final TranslatorsUtilities utils) throws Exception {
-        return storeManagerToDocument(new ArrayList(variables.values()), utils);
+        return storeManagerToDocument(project.getVariables(), utils);
     }
 
     public void loadManagerFromDocument(final TranslatorsUtilities utils) throws Exception {

@@ -199,9 +199,14 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         requirements_manager.loadRequirementsManagerStructureModel(utils);
         comments_manager.loadCommentsManagerStructureModel(utils);
         eventsManager.loadEventsManagerStructureModel(utils);
+        // the events Save writes into the screen, template and master files (EventsFileHandler), read by it onto the
+        // elements the newer loaders made (the older reader finds only the elements it registered)
+        new com.synezo.evc.model.events.EventsFileHandler().loadProjectEvents(getProjectState(),
+                new com.synezo.evc.model.teamwork.ResourceVersionMap(getLoadedVersion()));
         folderManager.loadFolderManagerStructureModel(utils);
         // the loaded screens placed in the screen tree's folders (which the folder manager has read), under its root
         getScreenTree().reload();
+        getVariableTree().reload();
         initTeamworkManager();
 
         propertiesLoader.loadInitialScreen();
@@ -1415,7 +1420,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public boolean existsVariableName(String name) {
-        return getVariableTree().hasItemNamed(name);
+        // its variables are the tree's leaves (hasItemNamed counts folders only); names are case-blind, as the manager's
+        return getVariableTree().findItem(v -> v.getName() != null && v.getName().equalsIgnoreCase(name)) != null;
     }
 
     public boolean existsBusinessObjectName(String name) {

@@ -204,7 +204,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(rows + 2, table.getRowCount());
 
 		// the saved file holds the grown table, its cells' texts and their ranges' looks
-		TextTable saved = (TextTable) ((List<?>) saveAndReadBack("F5table").getScreens().get(0).getContainer().getChildren()).stream()
+		TextTable saved = (TextTable) ((List<?>) saveAndReadBack("F5table").findScreenByName(project.getScreens().get(0).getName()).getContainer().getChildren()).stream()
 				.filter(TextTable.class::isInstance).findFirst().orElseThrow();
 		assertEquals(columns + 2, saved.getColumnCount());
 		assertEquals(rows + 2, saved.getRowCount());
@@ -380,7 +380,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(new Size(60, 40), image.getImageFile().getDimensions());
 
 		// the saved file holds the picture and its flips
-		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("images").getScreens().get(0).getContainer().getChildren()).stream()
+		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("images").findScreenByName(project.getScreens().get(0).getName()).getContainer().getChildren()).stream()
 				.filter(ImageComponent.class::isInstance).findFirst().orElseThrow();
 		assertEquals(List.of(new Size(60, 40), true, true), List.of(saved.getImageFile().getDimensions(), saved.getImageFlip().first, saved.getImageFlip().second));
 
@@ -412,10 +412,25 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(13)
 	void theEventsPaletteEditConditionOpensTheExpressionsDialogWhereAVariableDraggedIntoTheEmptySlotBecomesTheBlocksSavedCondition() throws Exception {
-		show(0);
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
-		answer(VariablePropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(0);
+		for (int i = 0; i < 2; i++) {
+			CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
+			answer(VariablePropertiesDialogPane.class, true);
+			assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		// each new variable is proposed a name no other variable has
+		List<String> names = project.getVariables().stream().map(ModelVariable::getName).collect(Collectors.toList());
+		assertEquals(names.size(), names.stream().distinct().count(), names.toString());
+		// a name taken in another case typed in the form: refused with its message, and cancelled no variable is made
+		CompletableFuture<ActionStatus> taken = run(ActionFactory.createAction(ActionCommandEnum.NEW_VARIABLE.getCommandID()));
+		RequirementsCommentsExportTest.fill(VariablePropertiesDialogPane.class, taken,
+				pane -> { ((javafx.scene.control.TextField) pane.lookup(".text-field")).setText(names.get(0).toUpperCase()); return null; });
+		Thread.sleep(500);
+		VariablePropertiesDialogPane form = dialog(VariablePropertiesDialogPane.class);
+		assertEquals(ErrorMessages.getMessage(ErrorKeyType.EXISTS_VARIABLE.name()), onFx(() -> ((javafx.scene.control.Labeled) form.lookup(".error-message")).getText()));
+		answer(VariablePropertiesDialogPane.class, false);
+		taken.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertEquals(names.size(), project.getVariables().size());
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 600, 40).get(0);
 		link(button, project.getScreens().get(1));
 		EventBlock block = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0);
@@ -466,7 +481,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		answer(ExpressionsDialog.class, true);
 		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertSame(model, ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) block.getCondition()).getVariable());
-		saveAndReadBack("condition");
+		EVCProjectModel reread = saveAndReadBack("condition");
 		String saved;
 		try (Stream<Path> folders = Files.list(workspace)) {
 			saved = read(folders.filter(f -> Files.isDirectory(f) && f.getFileName().toString().startsWith("condition")).findFirst().orElseThrow()
@@ -474,6 +489,15 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}
 		assertTrue(java.util.regex.Pattern.compile("<eventCondition>\\s*<Value type=\"variable\">\\s*<holderId>[^<]*</holderId>\\s*<variableName>"
 				+ java.util.regex.Pattern.quote(model.getName()) + "</variableName>").matcher(saved).find(), saved);
+		// the project opened again holds the variables (in the tree its Variables palette shows), and the block its condition on the variable
+		assertEquals(new java.util.HashSet<>(names), reread.getVariableTree().getWrappedItems().stream().map(ModelVariable::getName).collect(Collectors.toSet()));
+		Object rereadButton = ((List<?>) reread.getScreens().stream().filter(s -> s.getName().equals(screen.getName())).findFirst().orElseThrow()
+				.getContainer().getChildren()).stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		Object read = ((ButtonModel) rereadButton).getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0)
+				.getBlocks().get(0).getCondition();
+		assertTrue(read instanceof com.synezo.evc.model.businessLogic.values.VariableExpressionValue, String.valueOf(read));
+		assertTrue(reread.getVariables().contains(((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) read).getVariable()));
+		assertEquals(model.getName(), ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) read).getVariable().getName());
 	}
 
 	// ---- helpers: the canvas as the user works it

@@ -500,6 +500,37 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(model.getName(), ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) read).getVariable().getName());
 	}
 
+	@Test
+	@Order(14)
+	void aVariableOfTheConditionDraggedOntoTheOtherOneTradesPlacesWithIt() throws Exception {
+		show(0);
+		List<ModelVariable> variables = project.getVariables();
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 600, 160).get(0);
+		link(button, project.getScreens().get(1));
+		EventBlock block = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0);
+		// the block's condition compares two variables (the Functions palette's items are disabled, so it is given here)
+		block.setCondition(new com.synezo.evc.model.businessLogic.functions.FEquals(null, List.of(
+				new com.synezo.evc.model.businessLogic.values.VariableExpressionValue(null, variables.get(0)),
+				new com.synezo.evc.model.businessLogic.values.VariableExpressionValue(null, variables.get(1)))));
+		CompletableFuture<ActionStatus> edited = run(new EditConditionAction(button, block, block.getCondition()));
+		dialog(ExpressionsDialog.class);
+		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
+				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
+		Node[] values = new Node[2];
+		for (int i = 0; i < 2; i++) {
+			ModelVariable variable = variables.get(i);
+			values[i] = onFx(() -> viewer.getContentPartMap().entrySet().stream().filter(e -> e.getKey() instanceof com.synezo.evc.model.businessLogic.values.VariableExpressionValue
+					&& ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) e.getKey()).getVariable() == variable).findFirst().orElseThrow().getValue().getVisual());
+		}
+
+		// the first variable dragged with the mouse onto the second: the comparison now reads them the other way round
+		drag(values[0], values[1]);
+		answer(ExpressionsDialog.class, true);
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(variables.get(1), variables.get(0)), ((com.synezo.evc.model.businessLogic.AbstractFunction) block.getCondition()).getItems().stream()
+				.map(v -> ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) v).getVariable()).collect(Collectors.toList()));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {

@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.builder.ApplyExpressionValue;
+import com.synezo.evc.operations.expressions.builder.ExpressionMoveOperation;
 
 import javafx.scene.Parent;
 
@@ -28,7 +28,8 @@ public class ExpressionConnectPolicy extends IAdaptable.Bound.Impl<ExpressionCon
         if (source instanceof ArgumentsPart.AddArgumentItem) {
             source = ((ArgumentsPart.AddArgumentItem)source).getParent();
         }
-        ApplyExpressionValue cmd = new ApplyExpressionValue(source);
+        // an item already in the expression trades places with the target: the operation that reads TARGET alone
+        ExpressionMoveOperation cmd = new ExpressionMoveOperation(source);
         cmd.getSettings().put(
                 ParameterKeyType.TARGET.name(), target);
         return cmd;

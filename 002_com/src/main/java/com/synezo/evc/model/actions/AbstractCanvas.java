@@ -120,6 +120,8 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         this.name = normalizeName(name);
         displayName = this.name;
         elementId = this.name;
+        // the canvas's entry in the project's user ids, which the left-out copy's constructor made
+        createNewId();
         orientation = currentProject.getProperties().getOrientation();
         
         // Only a web device with a project gets BOTH; any other category gets VERTICAL.

@@ -340,8 +340,6 @@ class CanvasEditingTest extends WorkbenchTest {
 				home.setLookNFeel(new LnFCanvas());
 				home.getItemGroup().setLookNFeel(new LnFCanvas());
 				project.addScreen(home);
-				// the screen's entry in the project's user ids, as a screen the project holds has
-				project.getUserIdManager().createDefaultId(home);
 				root.addChildToFolder(new CanvasFolder(home, root));
 				manager.addItem(project);
 				project.setOpened(true);

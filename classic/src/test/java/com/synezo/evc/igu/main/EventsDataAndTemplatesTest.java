@@ -216,8 +216,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			WorkbenchHost.onDisplay(() -> {
 				// the template's default text box look, which a project made from the program's empty project holds
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTextBox());
-				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)
-				return RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
+				return null;
 			});
 			Label label = label(40);
 			clicked = label;
@@ -252,8 +251,6 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			List<String> seen = new ArrayList<String>(List.of("in itself: " + WorkbenchHost.texts()));
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add(WorkbenchHost.onDisplay(() -> {
-				// the screen's entry in the project's user ids, which a screen opened from a file lacks (see the README's gaps)
-				project.getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
 				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
 				place(header, group);
 				CustomComponentItem placed = (CustomComponentItem) group.getIItems().get(group.getIItems().size() - 1);

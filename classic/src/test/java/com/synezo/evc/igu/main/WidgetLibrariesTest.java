@@ -99,7 +99,6 @@ class WidgetLibrariesTest extends WorkbenchTest {
 			Label label = WorkbenchHost.onDisplay(() -> {
 				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTextBox());
-				RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
 				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
 				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
 				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(20, 40), null, true, true));

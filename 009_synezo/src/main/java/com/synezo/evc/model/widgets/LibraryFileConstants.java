@@ -28,9 +28,12 @@ import org.jdom2.JDOMException;
  */
 public class LibraryFileConstants {
 
-	/** Folder of the user's libraries, one folder per library id. */
-	public static final String USER_LIBRARIES_PATH = "user_widgets";
-	/** Folder an imported library's files are stored in: the user libraries folder. */
+	/**
+	 * Folder of the user libraries' working copies, one folder per library id: a library is read into it and edited
+	 * there, and its save copies it into the library's saved folder, user_widgets/id (WidgetFileModel.getDirectory).
+	 */
+	public static final String USER_LIBRARIES_PATH = "user_widgets_work";
+	/** Folder an imported library's files are stored in: the user libraries' working folder. */
 	public static final String DEFAULT_FILE_NAME = USER_LIBRARIES_PATH;
 	/** Folder of temporary files, emptied when the application exits. */
 	public static final String TEMP_FOLDER = "tmp";

@@ -26,13 +26,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
+import org.osgi.framework.Version;
 
+import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 /**
@@ -49,7 +52,9 @@ public abstract class LibraryLoader {
      * stored under user_widgets with the given id, unless info.xml names its own.
      */
     public static CustomWidgetLibrary loadLibrary(String path, String id) throws JDOMException, IOException, SiteXmlSchemaException {
-        return loadLibrary(path, id, true);
+        CustomWidgetLibrary library = loadLibrary(path, id, true);
+        copyToWorkingFolder(library);
+        return library;
     }
 
     /**
@@ -138,6 +143,7 @@ public abstract class LibraryLoader {
      */
     public static void loadUserLibrary(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
         if (!library.isLoaded()) {
+            copyToWorkingFolder(library);
             readWidgets(library, library.getStorage().getRootDir());
         }
     }
@@ -147,8 +153,23 @@ public abstract class LibraryLoader {
      */
     public static void reloadLibrary(CustomWidgetLibrary library) throws JDOMException, IOException, SiteXmlSchemaException {
         library.unload();
+        copyToWorkingFolder(library);
         loadInfo(library, library.getStorage().getRootDir());
         readWidgets(library, library.getStorage().getRootDir());
+    }
+
+    /**
+     * Puts the library's saved folder (user_widgets/id) in place of its working folder, which it is read from and
+     * edited in; a shared library's base stays in the saved folder only.
+     */
+    private static void copyToWorkingFolder(CustomWidgetLibrary library) throws IOException {
+        String saved = library.getStorage().getDirectory();
+        String working = library.getStorage().getRootDir();
+        if (new File(saved).isDirectory() && !new File(saved).getCanonicalPath().equals(new File(working).getCanonicalPath())) {
+            FileUtils.deepDeleteDir(working);
+            FileUtils.copyDirectoryTo(saved, working, new ArrayList<String>(),
+                    new HashSet<String>(Arrays.asList(saved + File.separator + "base")), false, true);
+        }
     }
 
     /**
@@ -161,6 +182,10 @@ public abstract class LibraryLoader {
         if (widgetsFile.exists()) {
             Element widgets = new SAXBuilder().build(widgetsFile).getRootElement();
             TranslatorsUtilities context = new TranslatorsUtilities();
+            // the widgets are read as made with the version the save wrote, as a project's elements are
+            if (widgets.getChildText("version") != null) {
+                context.setMadeWithVersion(new Version(widgets.getChildTextTrim("version")));
+            }
             context.getProjectState().setFileTree(library.getStorage());
             ProjectState state = context.getProjectState();
 
@@ -231,13 +256,13 @@ public abstract class LibraryLoader {
     }
 
     /**
-     * Lists the user libraries, one per folder under user_widgets, with the metadata of their
+     * Lists the user libraries, one per folder under user_widgets (where they are saved), with the metadata of their
      * info.xml. Their widgets are not read, so each library stays unloaded.
      */
     public static List<CustomWidgetLibrary> loadUserLibraries() throws JDOMException, IOException {
         List<CustomWidgetLibrary> libraries = new ArrayList<CustomWidgetLibrary>();
         String basePath = AppPaths.getBasePath() + LibraryFileConstants.USER_LIBRARIES_PATH;
-        File userDir = new File(basePath);
+        File userDir = new File(AppPaths.getBasePath() + "user_widgets");
         File[] folders = userDir.listFiles();
         if (folders == null) {
             return libraries;

@@ -48,6 +48,7 @@ import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
@@ -450,6 +451,22 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			colorNames.addAll(names(group));
 		}
 		assertEquals(List.of("Brand blue"), colorNames);
+	}
+
+	@Test
+	@Order(14)
+	void theLibrarysSaveKeepsItsWidgetInItsSavedFolderAndTheNextStartReadsItBack() throws Exception {
+		// the button added to the library (order 12) is saved by the addition's command, on the FX thread
+		onFx(() -> null);
+		String saved = Files.readString(new File(shopKit.getStorage().getDirectory(), "widgets.xml").toPath());
+		assertTrue(saved.contains("<title>Buy button</title>"), saved);
+		// read back as the next start reads it: listed from user_widgets, its widgets read when the palette opens it
+		CustomWidgetLibrary read = LibraryLoader.loadUserLibraries().stream()
+				.filter(l -> l.getId().equals(shopKit.getId())).findFirst().orElseThrow();
+		LibraryLoader.loadUserLibrary(read);
+		WidgetGroup buttons = read.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream()
+				.filter(g -> g.getName().equals("Buttons")).findFirst().orElseThrow();
+		assertEquals(List.of("Buy button"), names(buttons));
 	}
 
 	@Test

@@ -149,6 +149,8 @@ class TeamworkRequests {
 		setText(owner, "name", textOf(creator, "name"));
 		setText(owner, "email", textOf(creator, "email"));
 		setText(info, "legacyTW", "false");
+		// the link path under which the stand-in shows the prototype's pages (UsernoteServer's "view/{code}/...")
+		setText(info, "link", "view/" + textOf(sp.bean, "sharedPrototypeID") + "/index.html");
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			out.putNextEntry(new ZipEntry("prototype_info.xml"));

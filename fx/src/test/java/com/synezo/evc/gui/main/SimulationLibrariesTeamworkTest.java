@@ -63,6 +63,7 @@ import com.synezo.evc.gui.main.dialogs.users.share.UserAdderBox;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.dialogs.CommitHistoryCloseDialog;
 import com.synezo.usernote.dialogs.RenameProjectDialog;
+import com.synezo.usernote.dialogs.ViewOnDeviceDialog;
 import com.synezo.evc.gui.main.dialogs.project.OpenCloudProjectDialog;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.TeamworkProjectEntry;
 import com.synezo.pcontrols.ptable.sortable.IconTableCell;
@@ -773,6 +774,37 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			return false;
 		}));
 		return opened.get(TIMEOUT, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	@Order(40)
+	void viewOnDeviceShowsTheQrCodeOfTheSharedPrototypesLinkWhosePagesTheSharingServerServes() throws Exception {
+		TeamworkPrototype prototype = shared();
+		CompletableFuture<ActionStatus> viewed = run(ActionFactory.createAction(ActionCommandEnum.VIEW_ON_DEVICE.getCommandID()));
+		ViewOnDeviceDialog pane = dialog(ViewOnDeviceDialog.class);
+		// the QR code the dialog shows, read back with the QR library the program draws it with
+		String code = onFx(() -> {
+			javafx.scene.image.Image qr = pane.lookupAll(".image-view").stream().map(n -> ((javafx.scene.image.ImageView) n).getImage())
+					.filter(i -> i != null && i.getWidth() >= 100).findFirst().orElseThrow();
+			int w = (int) qr.getWidth(), h = (int) qr.getHeight();
+			int[] pixels = new int[w * h];
+			qr.getPixelReader().getPixels(0, 0, w, h, javafx.scene.image.PixelFormat.getIntArgbInstance(), pixels, 0, w);
+			return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+					new com.google.zxing.RGBLuminanceSource(w, h, pixels))), Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+		});
+		// the code carries the token of the prototype's link (the link the sharing server gave in its info file)
+		assertEquals("view/" + prototype.getKey() + "/index.html", prototype.getComment());
+		assertEquals("prototypeapp://viewondevice?v=" + prototype.getKey(), code);
+		// the link, on the sharing server the program is set to (this machine's stand-in), serves the prototype's page
+		String page = fetch(com.synezo.usernoteclient.UsernoteClient.getInstance().getUsernoteRootURL() + prototype.getComment());
+		assertTrue(page.contains("data-canvas=\"Screen 1\""), page);
+		onFx(() -> {
+			javafx.event.Event.fireEvent(pane, new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED, "", "",
+					javafx.scene.input.KeyCode.ESCAPE, false, false, false, false));
+			return null;
+		});
+		ActionStatus status = viewed.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
 	}
 
 	/** Presses the button of the given key in the message dialog that shows the text, once it is up. */

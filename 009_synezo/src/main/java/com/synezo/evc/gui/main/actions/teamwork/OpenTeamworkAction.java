@@ -13,6 +13,7 @@ import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
+import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -108,6 +109,12 @@ public class OpenTeamworkAction extends TeamworkActionBase {
                 return unpacked.getFirst();
             }
             revision = unpacked.getSecond().getSecond();
+            try { // the link the downloaded info file gives (its "link"), which the prototype then keeps
+                prototype.setComment(LoaderFactory.getLoaderFactory().getLoader()
+                        .loadFile(projectDir + File.separator + TeamworkManager2.PROTOTYPE_INFO_FILE).getRootElement().getChildText("link"));
+            } catch (Exception e) {
+                return ActionStatus.IO_ERROR;
+            }
         }
         String currentDir = projectDir.getAbsolutePath() + File.separator + TeamworkManager2.CURRENT_DIR;
         if (resetCurrent) {

@@ -513,6 +513,13 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 		}
 	}
 
+	/** The classic operations' form: the active tab's look, and the box's own style the writer reads, as the older box set both */
+	@Override
+	public void setPosition(com.synezo.evc.model.EVCPoint point) {
+		super.setPosition(point);
+		setPositionValues(point.x, point.y);
+	}
+
 	@Override
 	public void setPositionValues(double x, double y) {
 		getOwnStyle2().getPositioningStyle().setX(x);

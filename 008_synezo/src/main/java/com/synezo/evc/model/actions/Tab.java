@@ -56,6 +56,9 @@ public class Tab extends TabPanel implements IItem, IPanel {
 		getPanelContent().setDelegate(itemTabGroup.getItemGroup());
 		
 		tabbedBox.addTab(this);
+		// the box and identifiers its kept panel's constructor gives it (the writer reads the name and id from them)
+		setDynamicPanel(tabbedBox);
+		initIdentifiers();
 		
 		setEventFirer(true);
 		setCommentable(true);

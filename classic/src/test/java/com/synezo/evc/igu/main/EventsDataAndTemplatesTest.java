@@ -61,6 +61,15 @@ import com.synezo.evc.operations.actions.NewLabelOperation;
 import com.synezo.evc.operations.actions.NewButtonOperation;
 import com.synezo.evc.operations.actions.NewImageContentOperation;
 import com.synezo.evc.operations.actions.NewTextFieldOperation;
+import com.synezo.evc.operations.actions.NewTabbedBoxOperation;
+import com.synezo.evc.operations.actions.tables.NewTableOperation;
+import com.synezo.evc.operations.actions.tables.NewColumnAfterOperation;
+import com.synezo.evc.operations.actions.AddTabToTabbedBoxOperation;
+import com.synezo.evc.model.actions.Cell;
+import com.synezo.evc.model.actions.GridTable;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.lookAndFeel.LnFTable;
+import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.evc.igu.actions.SaveProjectAction;
@@ -198,6 +207,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * A table placed on the screen by its creation command and given a column after its first cell, and a tabbed box
+	 * placed by its creation command and given a tab, each by the operation its action runs; both read back from the
+	 * saved file with their rows, columns and tabs
+	 */
+	@Test
+	@Order(9)
+	void aTableAndATabbedBoxAreSavedAndReadBack() throws Throwable {
+		assertEquals(List.of("table: 2 x 3", "tabs: 2", "saved: [GridTable 2 x 3 at 20,160, TabbedBox 2 tabs at 260,160]"),
+				host.call("tableAndTabs"));
+	}
+
+	/**
 	 * The master made by the templates test placed on a screen as the masters palette's tool places it (its operation
 	 * with the target's group, place and size), read from the screen's group and the master's instances
 	 */
@@ -258,6 +279,42 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				return List.of("placed: " + placed.getMaster().getName() + " at " + (int) placed.getPosition().x + "," + (int) placed.getPosition().y
 						+ " " + placed.getUserId(), "instances: " + header.getInstances().size());
 			});
+		}
+
+		/**
+		 * A table and a tabbed box placed by their creation commands on the screen shown; a column added after the
+		 * table's first cell and a tab added, each by the operation its action runs on the command stack (the layout
+		 * editor shows no parts for a screen of a project opened from a file: see the README's gaps); saved and read back
+		 */
+		static List<String> tableAndTabs() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			seen.add("table: " + WorkbenchHost.onDisplay(() -> {
+				// the screen's entry in the project's user ids, and the template's table and cell looks (see the README's gaps)
+				RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTable());
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTableCell());
+				Application.commandStack.execute(new FilledOperationCommand(new NewTableOperation(group), parameters(20, 160)));
+				com.synezo.evc.model.actions.Table table = (com.synezo.evc.model.actions.Table) group.getIItems().get(group.getIItems().size() - 1);
+				// as the new-column-after action runs the operation its cell's part offers
+				Application.commandStack.execute(new OperationCommand(new NewColumnAfterOperation(((Cell) table.getCellAtPosition(0, 0)).getItemGroup())));
+				return table.getNumRows() + " x " + table.getNumColumns();
+			}));
+			seen.add("tabs: " + WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new FilledOperationCommand(new NewTabbedBoxOperation(group), parameters(260, 160)));
+				TabbedBox box = (TabbedBox) group.getIItems().get(group.getIItems().size() - 1);
+				// as the tab bar's add-tab button runs it (TabbedBoxOverlay.addTab)
+				Application.commandStack.execute(new OperationCommand(new AddTabToTabbedBoxOperation(box)));
+				return box.getTabs().size();
+			}));
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(group.getCanvas().getName()).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof GridTable || item instanceof TabbedBox).map(item -> (item instanceof GridTable
+							? "GridTable " + ((GridTable) item).getRowCount() + " x " + ((GridTable) item).getColumnCount()
+							: "TabbedBox " + ((TabbedBox) item).getTabs().size() + " tabs") + " at "
+							+ (int) ((GraphicalLook) item).getPosition().x + "," + (int) ((GraphicalLook) item).getPosition().y).toList()));
+			return seen;
 		}
 
 		/** The label the events tests add their events to */

@@ -173,9 +173,10 @@ public class SiteItemTranslator implements ComponentRefTranslator<ActionComponen
 			} else if (component instanceof Slice) {
 				retorno = ImageSliceTranslator.getInstance().toElement((Slice) component, errors, projectState);
 			} else if (component instanceof com.synezo.evc.model.actions.Label || component instanceof com.synezo.evc.model.actions.Button
-					|| component instanceof com.synezo.evc.model.actions.AttributeForm || component instanceof com.synezo.evc.model.actions.ImageContent) {
-				// an item of the classic new-label, button, text field or image operation: the element the classic
-				// translators write ("label", "button", "attribute-form", "image"), as the widget library writer has them
+					|| component instanceof com.synezo.evc.model.actions.AttributeForm || component instanceof com.synezo.evc.model.actions.ImageContent
+					|| component instanceof com.synezo.evc.model.actions.Table) {
+				// an item of the classic new-label, button, text field, image or table operation: the element the classic
+				// translators write ("label", "button", "attribute-form", "image", "table"), as the widget library writer has them
 				retorno = IItemTranslator.getInstance().getElementObject(component, new com.synezo.evc.model.projects.TranslatorsUtilities());
 			}
 		} catch (Exception e) {

@@ -226,7 +226,7 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 		// from the read style.
 		final ElementLookAndFeel lnf = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), model, state);
 		PositioningStyle style = lnf.getPositioningStyle();
-		model.setSizeValues(style.getLeft(), style .getTop());
+		model.setPositionValues(style.getLeft(), style .getTop());
 		model.getOwnStyle2().getDimensionStyle().setWidth(lnf.getDimensionStyle().getWidth());
 		model.getOwnStyle2().getDimensionStyle().setHeight(lnf.getDimensionStyle().getHeight());
 		RotationStyle rotationStyle = lnf.getRotationStyle();

@@ -220,7 +220,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * saved file with their rows, columns and tabs
 	 */
 	@Test
-	@Order(9)
+	@Order(14)
 	void aTableAndATabbedBoxAreSavedAndReadBack() throws Throwable {
 		assertEquals(List.of("table: 2 x 3", "tabs: 2", "saved: [GridTable 2 x 3 at 20,160, TabbedBox 2 tabs at 260,160]"),
 				host.call("tableAndTabs"));
@@ -431,8 +431,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			List<String> seen = new ArrayList<String>();
 			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
 			seen.add("table: " + WorkbenchHost.onDisplay(() -> {
-				// the screen's entry in the project's user ids, and the template's table and cell looks (see the README's gaps)
-				RequirementsAndCommentsTest.InHost.project().getUserIdManager().createDefaultId(EditorManager.getCurrentCanvas());
+				// the template's table and cell looks (see the README's gaps)
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTable());
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFTableCell());
 				Application.commandStack.execute(new FilledOperationCommand(new NewTableOperation(group), parameters(20, 160)));

@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.swt.widgets.Control;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -58,10 +60,31 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.util.file.FileUtils;
+import com.synezo.usernote.ImportUsernoteCommentsAction;
+import com.synezo.usernote.PublishOnDemandAction;
+import com.synezo.usernote.ReplaceWithAction;
+import com.synezo.usernote.SignInAction;
+import org.eclipse.swt.widgets.Text;
+import com.synezo.pcontrols.ptree.PTree;
+
+import stubs.usernoteserver.UsernoteServer;
 
 /** Requirements (C9) and comments (C10) on a project file opened in the workbench. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RequirementsAndCommentsTest extends WorkbenchTest {
+
+	static UsernoteServer sharing;
+
+	@BeforeAll
+	static void sharingStandIn() throws Exception {
+		sharing = UsernoteServer.start(0);
+		System.setProperty("test.sharing.url", sharing.getRootURL());
+	}
+
+	@AfterAll
+	static void stopSharingStandIn() {
+		sharing.stop();
+	}
 
 	@Test
 	@Order(1)
@@ -98,6 +121,22 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				"no file: {1=Bigger logo, centred, 3=null, 4=Done re 1} [Reqs - Mockup Studio, ]", "imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}",
 				"on: [Bigger logo, centred on ScreenAction, null on ScreenAction, Bigger button on ButtonModel]"),
 				host.call("importButton"));
+	}
+
+	@Test
+	@Order(5)
+	void theCommentsOfThePublishedProjectAreImportedFromTheSharingServer() throws Throwable {
+		assertEquals(List.of("Reqs was published.", "deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
+				"Replace prototype", "Select a prototype.", "Keep the comments of the replaced prototype?", "Reqs was published.",
+				"kept: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}, cloud: true"), host.call("serverComments"));
+		assertEquals(List.of("Reqs/Reqs.vp: 2"), sharing.getPublished("ana@example.com"));
+	}
+
+	@Test
+	@Order(6)
+	void theRefreshActionImportsTheServersCommentsBack() throws Throwable {
+		assertEquals(List.of("deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}", "Import comments",
+				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"), host.call("refreshComments"));
 	}
 
 	static class InHost {
@@ -271,10 +310,93 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			seen.add("imported: " + comments(project()));
 			seen.add("on: " + on(project()));
 			WorkbenchHost.onDisplay(() -> {
-				importItem.getParent().getShell().close();
+				// the panel disposed as itself (its dispose lets go of the project), then its shell closed
+				Shell shell = importItem.getParent().getShell();
+				shell.getChildren()[0].dispose();
+				shell.close();
 				return null;
 			});
 			return seen;
+		}
+
+		/**
+		 * The project published to the sharing stand-in (signed in as its test does), the widget's comment deleted, then
+		 * the prototype replaced with the project keeping the server's comments (the replace action's dialogs)
+		 */
+		static List<String> serverComments() throws Exception {
+			signIn();
+			WorkbenchHost.later(new PublishOnDemandAction(project())::run);
+			List<String> seen = new ArrayList<String>(closed("Reqs was published.", "Close"));
+			deleteLast();
+			seen.add("deleted: " + comments(project()));
+			WorkbenchHost.later(new ReplaceWithAction(project())::run);
+			// Replace with the project's item picked, not a prototype: refused; then with the prototype under it
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Replace") != null);
+			seen.add(WorkbenchHost.texts().get(0));
+			pick(false);
+			WorkbenchHost.press("Replace");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Select a prototype."));
+			seen.add("Select a prototype.");
+			pick(true);
+			seen.addAll(AccountAndLicenceTest.InHost.answer("Replace").subList(0, 0));
+			seen.addAll(closed("Keep the comments of the replaced prototype?", "Keep comments"));
+			seen.addAll(closed("Reqs was published.", "Close"));
+			seen.add("kept: " + comments(project()) + ", cloud: " + (project().getCloudID() > 0));
+			return seen;
+		}
+
+		/** The widget's comment deleted, then imported back from the sharing server by the comments' refresh action */
+		static List<String> refreshComments() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			deleteLast();
+			seen.add("deleted: " + comments(project()));
+			WorkbenchHost.later(new ImportUsernoteCommentsAction(project().getComments_manager())::run);
+			seen.addAll(AccountAndLicenceTest.InHost.answer("OK").subList(0, 1));
+			WorkbenchHost.waitOnDisplay(() -> project().getComments_manager().getAllComments().size() == 4);
+			seen.add("imported: " + comments(project()));
+			return seen;
+		}
+
+		/** Selects in the replace dialog's tree the first project or the first prototype in it */
+		static void pick(boolean prototype) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				PTree tree = AccountAndLicenceTest.InHost.find(WorkbenchHost.button("Replace").getShell(), PTree.class);
+				tree.deselectAll();
+				tree.selectItem(prototype ? tree.getItemAt(0).getItem(0) : tree.getItemAt(0));
+				return null;
+			});
+		}
+
+		/** Signs in to the sharing stand-in through the sign-in dialog, as the account's test does */
+		static void signIn() throws Exception {
+			EVCPlugin.getDefault().getPreferenceStore().setValue("synezoServer", System.getProperty("test.sharing.url"));
+			WorkbenchHost.later(new SignInAction(true)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") != null);
+			WorkbenchHost.onDisplay(() -> {
+				Shell dialog = WorkbenchHost.button("Sign in").getShell();
+				AccountAndLicenceTest.InHost.find(dialog, PText.class).setText("ana@example.com");
+				AccountAndLicenceTest.InHost.find(dialog, Text.class).setText("two screens");
+				return null;
+			});
+			WorkbenchHost.press("Sign in");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Sign in") == null);
+		}
+
+		/** Deletes the project's last comment as the comments palette does */
+		static void deleteLast() throws Exception {
+			List<Comment> made = WorkbenchHost.onDisplay(() -> project().getComments_manager().getAllComments());
+			WorkbenchHost.onDisplay(() -> {
+				Application.commandStack.execute(new OperationCommand(new DeleteCommentOperation(List.of(made.get(made.size() - 1)))));
+				return null;
+			});
+		}
+
+		/** Waits for the message, keeps it and presses the button */
+		static List<String> closed(String message, String button) throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains(message));
+			WorkbenchHost.press(button);
+			WorkbenchHost.waitOnDisplay(() -> !WorkbenchHost.texts().contains(message));
+			return List.of(message);
 		}
 
 		/** @return the project's comments on an element: their text and the kind of element */

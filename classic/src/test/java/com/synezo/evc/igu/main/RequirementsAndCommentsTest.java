@@ -338,7 +338,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Select a prototype."));
 			seen.add("Select a prototype.");
 			pick(true);
-			seen.addAll(AccountAndLicenceTest.InHost.answer("Replace").subList(0, 0));
+			AccountAndLicenceTest.InHost.answer("Replace");
 			seen.addAll(closed("Keep the comments of the replaced prototype?", "Keep comments"));
 			seen.addAll(closed("Reqs was published.", "Close"));
 			seen.add("kept: " + comments(project()) + ", cloud: " + (project().getCloudID() > 0));

@@ -44,7 +44,8 @@ import stubs.usernoteserver.UsernoteServer.SharedPrototype;
  *
  * A shared prototype's file is its revision 1; each commit is kept as the client sent it (its revision bean and the
  * zip of its file changes and files) under the next number. The prototype's file is handed out as its teamwork folder
- * at revision 1 (prototype_info.xml and base/), naming the latest revision (its revision; currentRevision is the
+ * at revision 1 (prototype_info.xml and base/, as the JavaFX client unpacks it) beside the shared file's own entries
+ * (which the classic client unpacks into its base folder, writing the info itself), naming the latest revision (its revision; currentRevision is the
  * one its base holds), and the revisions after it are handed out
  * as sent, which the client applies: the stand-in applies no patch itself.
  */
@@ -154,6 +155,7 @@ class TeamworkRequests {
 			out.putNextEntry(new ZipEntry("prototype_info.xml"));
 			out.write(serialize(d).getBytes(StandardCharsets.UTF_8));
 			copyEntries(sp.file, "base/", out);
+			copyEntries(sp.file, "", out); // the classic client unpacks the file itself into its base folder
 		}
 		send(ex, 200, ZIP, zip.toByteArray());
 	}

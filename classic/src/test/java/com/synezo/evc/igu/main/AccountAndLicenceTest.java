@@ -53,6 +53,7 @@ import com.synezo.teamwork.TeamworkShowHistoryAction;
 import com.synezo.teamwork.TeamworkUpdateAction;
 import com.synezo.teamwork.BlockAllAction;
 import com.synezo.teamwork.ClosePrototypeAction;
+import com.synezo.teamwork.TeamworkConnectAction;
 import com.synezo.evc.operations.ModifyActionOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -62,7 +63,7 @@ import stubs.usernoteserver.UsernoteServer;
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
  * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing) and teamwork (C14: share, a commit
- * of nothing, history, update), run from the main window's actions and the account's dialogs behind the licence check.
+ * of nothing, history, update, connect from a second workspace), run from the main window's actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
@@ -197,7 +198,63 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("2: Basket", "3: Checkout"), sharing.getCommits("Market"));
 	}
 
+	@Test
+	@Order(10)
+	void aSecondWorkspaceConnectsToTheSharedPrototypeAndOpensItWhenItsUpdateIsDeclined() throws Throwable {
+		assertEquals(List.of("signed in: true", "Open shared prototype", "Select the prototype to open.", "Name", "Market", "Revision", "3",
+				"listed: [Market]", "selected: 1", "Select a prototype.", "Market (shared in 'ana@example.com') - Mockup Designer",
+				"There are updates for this prototype. Update now?", "screens: [Cart, Home]", "shared: true", "in the second folder: true"), host.call("connect"));
+	}
+
 	static class InHost {
+
+		/**
+		 * A second workspace (the user folder of a second copy of the program, which its start takes from its instance
+		 * area): signed in again, the Connect (made as the main window makes it behind the edition gate) lists the prototypes
+		 * shared with the user; Open with none picked, then with Market picked, its update question answered Cancel
+		 */
+		static List<String> connect() throws Exception {
+			String first = EVCPlugin.getUserDirPath();
+			File second = new File(System.getProperty("basedir", ".."), "target/host/AccountAndLicenceTest/second").getAbsoluteFile();
+			second.mkdirs();
+			EVCPlugin.setUserDirPath(second.getPath());
+			List<String> seen = new ArrayList<String>(signIn().subList(3, 4));
+			WorkbenchHost.later(new TeamworkConnectAction()::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Open shared prototype"));
+			seen.addAll(WorkbenchHost.texts().subList(0, 6));
+			seen.add("listed: " + WorkbenchHost.onDisplay(() -> {
+				List<String> rows = new ArrayList<String>();
+				for (PTable table : visible(PTable.class)) {
+					for (TableItem item : table.getItems()) {
+						rows.add(item.getText(0));
+					}
+				}
+				return rows;
+			}));
+			seen.add("selected: " + WorkbenchHost.onDisplay(() -> visible(PTable.class).get(0).getSelectionCount()));
+			WorkbenchHost.onDisplay(() -> {
+				visible(PTable.class).get(0).deselectAll();
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Select a prototype."));
+			seen.add("Select a prototype.");
+			WorkbenchHost.onDisplay(() -> {
+				visible(PTable.class).get(0).setSelectedIndex(0);
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> Application.getMainShell().getText().contains("shared in"));
+			seen.add(WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
+			// the connect's update asks first; declined, the prototype stays at the shared file's revision
+			seen.add(answerShell("There are updates for this prototype. Update now?", "Cancel"));
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			seen.add("screens: " + WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.tree(project.getScreenTree().getRoot())));
+			seen.add("shared: " + project.getTeamworkManager().isEnabled());
+			seen.add("in the second folder: " + new File(project.getPathFile()).getCanonicalPath().startsWith(second.getCanonicalPath()));
+			EVCPlugin.setUserDirPath(first);
+			return seen;
+		}
 
 		/** The teamwork close (as the main window makes it): its blocks dialog answered Unblock, the changes committed, then closed */
 		static List<String> close() throws Exception {
@@ -451,6 +508,27 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			IAction action = WorkbenchHost.onDisplay(() -> Application.actionContributionManager.getActionRegistry().getAction(key));
 			WorkbenchHost.later(action::run);
 			return action;
+		}
+
+		/** Waits for the shown shell with the message (beside others, as a progress window), presses its button, waits until it is gone */
+		static String answerShell(String message, String button) throws Exception {
+			Shell[] shell = new Shell[1];
+			WorkbenchHost.waitOnDisplay(() -> {
+				for (Shell s : Display.getCurrent().getShells()) {
+					if (s.isVisible() && all(s, PLabel.class).stream().anyMatch(l -> message.equals(l.getText()))) {
+						shell[0] = s;
+					}
+				}
+				return shell[0] != null;
+			});
+			WorkbenchHost.later(() -> {
+				Event space = new Event();
+				space.keyCode = ' ';
+				space.character = ' ';
+				all(shell[0], PButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().notifyListeners(SWT.KeyUp, space);
+			});
+			WorkbenchHost.waitOnDisplay(() -> shell[0].isDisposed() || !shell[0].isVisible());
+			return message;
 		}
 
 		/** Waits for the button, keeps the shown dialog's texts, presses the button and waits until it is gone */

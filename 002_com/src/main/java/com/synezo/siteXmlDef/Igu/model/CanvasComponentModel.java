@@ -177,10 +177,18 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return getActionType() == null ? null : getActionType().getCanvas();
     }
 
-    /** Places the element's ids in the given canvas (assignIdInCanvas); nothing without a canvas. */
+    /**
+     * Places the element's ids in the given canvas (assignIdInCanvas); nothing without a canvas. The element and
+     * its children the creation left unnamed get their display name (the saved userID) from those ids, as
+     * initIdentifiers builds it.
+     */
     public void setRoot(AbstractCanvas root) {
         if (root != null) {
             assignIdInCanvas(root);
+            List<CanvasComponentModel> named = new ArrayList<>(this instanceof com.synezo.evc.model.actions.interfaces.ChildCollector
+                    ? ((com.synezo.evc.model.actions.interfaces.ChildCollector) this).getVisibleSiteComponents(true) : List.of());
+            named.add(this);
+            named.stream().filter(element -> element.getDisplayName() == null).forEach(element -> element.setDisplayName(element.buildDisplayName()));
         }
     }
 

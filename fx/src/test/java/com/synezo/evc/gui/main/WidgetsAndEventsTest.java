@@ -160,10 +160,14 @@ class WidgetsAndEventsTest extends ProgramTest {
 			placed.add(((Class<?>) TOOLS[i][1]).getSimpleName());
 		}
 
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
 		EVCProjectModel reread = saveAndReadBack("F5");
 		ScreenAction saved = reread.getScreens().stream().filter(s -> s.getName().equals(screen.getName())).findFirst().orElseThrow();
 		List<String> kept = ((List<?>) saved.getContainer().getChildren()).stream().map(c -> c.getClass().getSimpleName()).collect(Collectors.toList());
 		assertEquals(placed, kept);
+		// the save reports no error (the text and the table's cells had no display name for their userID), and the text keeps it
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		assertEquals("Text 1", ((RichTextModel) ((List<?>) saved.getContainer().getChildren()).get(placed.indexOf("RichTextModel"))).getDisplayName());
 	}
 
 	@Test

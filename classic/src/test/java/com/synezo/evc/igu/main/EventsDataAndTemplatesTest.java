@@ -247,6 +247,16 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("palette: true", "shown: [Interaction1, Hide element]"), host.call("eventsPalette"));
 	}
 
+	/**
+	 * The events palette's new-event button, the label the brush gave events selected: the events dialog it opens
+	 * gives On click a hide action aimed at the first label, read from the label's event firer
+	 */
+	@Test
+	@Order(11)
+	void aNewEventIsAddedFromTheEventsPalette() throws Throwable {
+		assertEquals(List.of("new event: [hideElement item 1, hideElement item 0]"), host.call("paletteEvent"));
+	}
+
 	static class InHost {
 
 		static List<String> events() throws Exception {
@@ -378,7 +388,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 				// the palette the factory makes behind the edition gate, registered and placed as the editor restores its
 				// palettes, then shown by the View menu's toggle
-				EventsPalette palette = new EventsPalette();
+				palette = new EventsPalette();
 				editor.getDoublePaletteComposite().getPaletteManager().registerPalette(palette);
 				java.lang.reflect.Method place = editor.getDoublePaletteComposite().getClass().getDeclaredMethod("movePaletteToDefaultFolder", com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette.class);
 				place.setAccessible(true);
@@ -399,6 +409,45 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				palette.refresh("refreshPropertyTabSelected");
 				return seen;
 			});
+		}
+
+		/** The events palette the palette test shows */
+		static EventsPalette palette;
+
+		/**
+		 * The palette's new-event button run on the label the brush gave events: On click given a hide action aimed at
+		 * the first label in the dialog it opens
+		 */
+		static List<String> paletteEvent() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			Label target = WorkbenchHost.onDisplay(() -> (Label) group.getIItems().stream().filter(item -> item instanceof Label
+					&& ((Label) item).getPosition().y == 160).findFirst().get());
+			Control tree = WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				editor.getGraphicalViewer().select((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(target));
+				palette.refresh("refreshPropertyTabSelected");
+				return (Control) field(palette, EventsPalette.class, "eventsTree");
+			});
+			ToolItem add = WorkbenchHost.onDisplay(() -> {
+				List<ToolBar> bars = new ArrayList<ToolBar>();
+				RequirementsAndCommentsTest.InHost.controls(tree, ToolBar.class, bars);
+				return bars.stream().flatMap(bar -> Stream.of(bar.getItems())).filter(item -> String.valueOf(item.getData("name")).endsWith(".openDialogButton")).findFirst().get();
+			});
+			WorkbenchHost.later(() -> add.notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			onClick();
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "HIDE".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			pick(clicked);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("new event: " + WorkbenchHost.onDisplay(() -> actions(target, group)));
+			return seen;
 		}
 
 		/** The label the events tests add their events to */

@@ -234,7 +234,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	@Test
 	@Order(13)
 	void aMasterIsPlacedOnAScreen() throws Throwable {
-		assertEquals(List.of("in itself: [Warning, Custom component loop]", "placed: Header at 20,200 customcomponentitem_1, instances: 1",
+		assertEquals(List.of("in itself: Custom component loop", "placed: Header at 20,200 customcomponentitem_1, instances: 1",
 				"saved: [Header at 20,200 customcomponentitem_1]"), host.call("masterOnScreen"));
 	}
 
@@ -316,15 +316,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
 			CustomComponent header = WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().filter(c -> c.getName().equals("Header")).findFirst().get());
 			WorkbenchHost.later(() -> place(header, header.getItemGroup()));
-			WorkbenchHost.waitFor(() -> {
-				try {
-					return !WorkbenchHost.textsOf("Custom component loop").isEmpty();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			List<String> seen = new ArrayList<String>(List.of("in itself: " + WorkbenchHost.textsOf("Custom component loop")));
-			RequirementsAndCommentsTest.InHost.ok("OK");
+			List<String> seen = new ArrayList<String>(List.of("in itself: " + AccountAndLicenceTest.InHost.answerShell("Custom component loop", "OK")));
 			seen.add(WorkbenchHost.onDisplay(() -> {
 				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
 				place(header, group);

@@ -186,25 +186,6 @@ public final class WorkbenchHost {
 		});
 	}
 
-	/**
-	 * @return the texts of the labels in the shown shell one of whose labels is the given text (a dialog found by its
-	 *         message while another shell opened after it is shown), empty while there is none
-	 */
-	public static List<String> textsOf(String text) throws Exception {
-		return onDisplay(() -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				List<String> texts = new ArrayList<String>();
-				if (shell.isVisible()) {
-					texts(shell, texts);
-				}
-				if (texts.contains(text)) {
-					return texts;
-				}
-			}
-			return List.<String>of();
-		});
-	}
-
 	private static void texts(Control control, List<String> texts) {
 		if (control instanceof PLabel && ((PLabel) control).getText() != null && !((PLabel) control).getText().isEmpty()) {
 			texts.add(((PLabel) control).getText());

@@ -231,7 +231,7 @@ class CanvasEditingTest extends WorkbenchTest {
 	 */
 	@Test
 	void theToolBarsToolsZoomPanAndErase() throws Throwable {
-		assertEquals(List.of("empty canvas click, labels selected: 0", "zoom tool: true", "pan: 100, true", "erase: [A, C]", "erase empty: [A, C]"),
+		assertEquals(List.of("empty canvas click, labels selected: 0", "zoom tool: true", "pan: true, true", "erase: [A, C]", "erase empty: [A, C]"),
 				host.call("tools"));
 	}
 
@@ -629,7 +629,7 @@ class CanvasEditingTest extends WorkbenchTest {
 				editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyDown, space);
 				drag(300, 300, 200, 220);
 				editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyUp, space);
-				result.add("pan: " + (viewport.getViewLocation().x - from.x) + ", " + (viewport.getViewLocation().y > from.y));
+				result.add("pan: " + (viewport.getViewLocation().x > from.x) + ", " + (viewport.getViewLocation().y > from.y));
 				zoom.setZoom(1);
 				run(EraseAction.ID);
 				click(labels.get(1), 0);

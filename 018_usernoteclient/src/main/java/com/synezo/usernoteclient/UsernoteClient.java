@@ -702,6 +702,8 @@ public class UsernoteClient {
 						+ "&projectId=" + projectId;
 			}
 			result.setResponse(listPrototypesURL);
+			// the server's answer (the new prototype's ids), read by the publish operation
+			result.setData(responseString);
 			return result;
 		}
 		return buildResultFromUsernoteErrorCode(errorCodes[0]);

@@ -101,9 +101,9 @@ public class UsernotePublishOperation extends Operation implements IUsernoteOper
             } else {
                 // Only a String response is parsed. For example, {"prototype_id":42,"x":1} is cut
                 // to prototype_id":42,"x":1}, then characters 14 up to the comma give "42".
-                if (publishResult.getResponse() instanceof String) {
+                if (publishResult.getData() instanceof String) {
 
-                    String responseJSON = (String) publishResult.getResponse();
+                    String responseJSON = (String) publishResult.getData();
                     responseJSON = responseJSON.substring(responseJSON.indexOf("prototype_id\":"));
                     responseJSON = responseJSON.substring(14, responseJSON.indexOf(","));
                     newUsernotePrototypeID = Long.parseLong(responseJSON);
@@ -125,7 +125,7 @@ public class UsernotePublishOperation extends Operation implements IUsernoteOper
     }
 
     private void updateComponentUrls() {
-        String sRsp = (String) publishResult.getResponse();
+        String sRsp = (String) publishResult.getData();
         Long projectId = prototype.getRecord().getId();
         String usernoteProjectId = projectId == null ? null : projectId.toString();
         String prototypeId = prototype.getId() == null ? null : prototype.getId().toString();

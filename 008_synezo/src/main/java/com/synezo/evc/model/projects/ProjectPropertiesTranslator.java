@@ -158,6 +158,12 @@ public class ProjectPropertiesTranslator {
 		if (homeScreenNameElement != null) {
 			homeScreenName = homeScreenNameElement.getText();
 		}
+
+		// Cloud ids of the prototype this project was published as (the republish and comment refresh actions read them)
+		if (root.getChild("cloudID") != null) {
+			project.setCloudID(Long.valueOf(root.getChildText("cloudID")));
+			project.setAccountCloudID(Long.valueOf(root.getChildText("accountCloudID")));
+		}
 	}
 
 	/**
@@ -202,6 +208,12 @@ public class ProjectPropertiesTranslator {
 		Element homeScreenElement = new Element("homeScreenCode");
 		homeScreenElement.setText(project.getInitialScreen().getUuid());
 		root.addContent(homeScreenElement);
+
+		// Cloud ids -> the prototype and account it was last published as
+		if (project.getCloudID() > 0) {
+			root.addContent(new Element("cloudID").setText(project.getCloudID().toString()));
+			root.addContent(new Element("accountCloudID").setText(project.getAccountCloudID().toString()));
+		}
 
 		JiMWriter writer = WriterFactory.getWriterFactory().getWriter();
 

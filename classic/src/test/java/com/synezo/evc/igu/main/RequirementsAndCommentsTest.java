@@ -63,6 +63,7 @@ import com.synezo.util.file.FileUtils;
 import com.synezo.usernote.ImportUsernoteCommentsAction;
 import com.synezo.usernote.PublishOnDemandAction;
 import com.synezo.usernote.ReplaceWithAction;
+import com.synezo.usernote.RepublishAction;
 import com.synezo.usernote.SignInAction;
 import org.eclipse.swt.widgets.Text;
 import com.synezo.pcontrols.ptree.PTree;
@@ -126,10 +127,11 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 	@Test
 	@Order(5)
 	void theCommentsOfThePublishedProjectAreImportedFromTheSharingServer() throws Throwable {
-		assertEquals(List.of("Reqs was published.", "deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
+		assertEquals(List.of("Reqs was published.", "Keep the comments of the replaced prototype?", "Reqs.vp was published.",
+				"refresh: true, read back: true", "deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
 				"Replace prototype", "Select a prototype.", "Keep the comments of the replaced prototype?", "Reqs was published.",
 				"kept: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}, cloud: true"), host.call("serverComments"));
-		assertEquals(List.of("Reqs/Reqs.vp: 2"), sharing.getPublished("ana@example.com"));
+		assertEquals(List.of("Reqs/Reqs.vp: 3"), sharing.getPublished("ana@example.com"));
 	}
 
 	@Test
@@ -325,8 +327,25 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 		 */
 		static List<String> serverComments() throws Exception {
 			signIn();
+			// the republish action listening to the project as the main window makes it
+			RepublishAction republish = new RepublishAction(project());
+			project().addPropertyChangeListener(republish);
 			WorkbenchHost.later(new PublishOnDemandAction(project())::run);
 			List<String> seen = new ArrayList<String>(closed("Reqs was published.", "Close"));
+			// the first publish gives the project its cloud id: republish enabled (it publishes a second version, the
+			// comments not kept) and the comments' refresh, the id saved
+			WorkbenchHost.waitOnDisplay(republish::isEnabled);
+			project().removePropertyChangeListener(republish);
+			WorkbenchHost.later(republish::run);
+			AccountAndLicenceTest.InHost.answer("Share again");
+			seen.addAll(closed("Keep the comments of the replaced prototype?", "Remove comments"));
+			seen.addAll(closed("Reqs.vp was published.", "Close"));
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			seen.add("refresh: " + new ImportUsernoteCommentsAction(project().getComments_manager()).isEnabled() + ", read back: "
+					+ (readBack(file).getCloudID().equals(project().getCloudID())));
 			deleteLast();
 			seen.add("deleted: " + comments(project()));
 			WorkbenchHost.later(new ReplaceWithAction(project())::run);

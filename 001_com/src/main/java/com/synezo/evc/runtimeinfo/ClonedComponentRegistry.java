@@ -15,6 +15,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.datamanage.EventsUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -116,28 +117,45 @@ public class ClonedComponentRegistry extends AbstractModel {
         return getActiveCanvas();
     }
 
-    public boolean canGoBack() {
-        return history.hasPrevious();
-    }
+    /*
+     * "Forward" in this model goes to the page visited before the current one, and "back" to the
+     * page left by it, as the editor's callers use the names: the Back action and the previous
+     * page button go forward (and are enabled by canGoForward), the Forward action goes back, and
+     * the previous-screen event (ReturnNavigationCommand) goes forward to getNextCanvas.
+     */
 
-    public boolean canGoForward() {
+    public boolean canGoBack() {
         return history.hasNext();
     }
 
-    public List<AbstractCanvas> getBackCanvases() {
-        return new ArrayList<AbstractCanvas>(history.getPastCanvases());
-    }
-
-    public List<AbstractCanvas> getForwardCanvases() {
-        return new ArrayList<AbstractCanvas>(history.getFutureCanvases());
+    public boolean canGoForward() {
+        return history.hasPrevious();
     }
 
     /**
-     * @return The page after the current one in history, null if there is none.
+     * @return The pages navigateBack reaches, the nearest last.
+     */
+    public List<AbstractCanvas> getBackCanvases() {
+        List<AbstractCanvas> canvases = new ArrayList<AbstractCanvas>(history.getFutureCanvases());
+        Collections.reverse(canvases);
+        return canvases;
+    }
+
+    /**
+     * @return The pages navigateForward reaches, the nearest first.
+     */
+    public List<AbstractCanvas> getForwardCanvases() {
+        List<AbstractCanvas> canvases = new ArrayList<AbstractCanvas>(history.getPastCanvases());
+        Collections.reverse(canvases);
+        return canvases;
+    }
+
+    /**
+     * @return The page navigateForward reaches (the one visited before the current one), null if
+     *         there is none.
      */
     public AbstractCanvas getNextCanvas() {
-        List<AbstractCanvas> future = history.getFutureCanvases();
-        return future.isEmpty() ? null : future.get(0);
+        return history.hasPrevious() ? history.getPrevious() : null;
     }
 
     public boolean isNavigating() {
@@ -162,21 +180,21 @@ public class ClonedComponentRegistry extends AbstractModel {
     }
 
     /**
-     * Shows the next page in history.
+     * Shows the page visited before the current one.
      *
-     * @return The page reached, null if there is no next page.
+     * @return The page reached, null if there is none.
      */
     public AbstractCanvas navigateForward() {
-        return move(history.hasNext() ? 1 : 0);
+        return move(history.hasPrevious() ? -1 : 0);
     }
 
     /**
-     * Shows the previous page in history.
+     * Shows the page left by the last navigateForward.
      *
-     * @return The page reached, null if there is no previous page.
+     * @return The page reached, null if there is none.
      */
     public AbstractCanvas navigateBack() {
-        return move(history.hasPrevious() ? -1 : 0);
+        return move(history.hasNext() ? 1 : 0);
     }
 
     private AbstractCanvas move(int steps) {

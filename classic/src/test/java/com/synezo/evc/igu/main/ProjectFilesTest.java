@@ -31,7 +31,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.igu.actions.BackAction;
 import com.synezo.evc.igu.actions.CloseProjectAction;
+import com.synezo.evc.igu.actions.ForwardAction;
 import com.synezo.evc.igu.actions.GoHomeAction;
 import com.synezo.evc.igu.actions.ModifyBackupsAction;
 import com.synezo.evc.igu.actions.SaveAsProjectAction;
@@ -172,6 +174,16 @@ class ProjectFilesTest extends WorkbenchTest {
 	void theScreensCheckedInTheCentringDialogAreCentred() throws Throwable {
 		assertEquals(List.of("before: [Cart LEFT, Home LEFT, Main LEFT]", "after: [Cart CENTER, Home CENTER, Main LEFT]"),
 				host.call("centre"));
+	}
+
+	/**
+	 * The layout editor's Back action (the previous page button's) shows the screen shown before the one opened, and
+	 * its Forward action the one left; each enabled before it runs
+	 */
+	@Test
+	@Order(11)
+	void backShowsTheScreenShownBeforeAndForwardTheOneLeft() throws Throwable {
+		assertEquals(List.of("shown: Cart", "back enabled true: Home", "forward enabled true: Cart"), host.call("backAndForward"));
 	}
 
 	static class InHost {
@@ -443,6 +455,23 @@ class ProjectFilesTest extends WorkbenchTest {
 					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 			seen.add("recovered: " + readBack(null));
 			return seen;
+		}
+
+		static List<String> backAndForward() throws Exception {
+			open(WorkbenchHost.onDisplay(() -> project("Mall", "Home", "Cart")));
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> seen = new ArrayList<String>();
+				EditorManager.openCanvas(EditorManager.getCurrentCanvas().getProject().findScreenByName("Cart"));
+				seen.add("shown: " + EditorManager.getCurrentCanvas().getName());
+				for (String id : List.of(BackAction.ID, ForwardAction.ID)) {
+					IAction action = EditorManager.getEditor(EditorType.USER_INTERFACE).getActionRegistry().getAction(id);
+					boolean enabled = action.isEnabled();
+					action.run();
+					seen.add(id.substring(id.lastIndexOf('.') + 1).replace("Action", "") + " enabled " + enabled + ": "
+							+ EditorManager.getCurrentCanvas().getName());
+				}
+				return seen;
+			});
 		}
 
 		/** Closes the welcome window a start shows, as its user does, when it is open */

@@ -1,7 +1,9 @@
 package com.synezo.pcontrols.pcombo;
 
+import com.synezo.evc.igu.main.editor.actions.NavigationPanAction;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
@@ -53,6 +55,8 @@ public class ColorCombo extends PComposite {
 	private Listener comboListener;
 	private Listener shellFilter;
 	private Listener colorEventListener;
+	/** the palette's eyedropper on the layout editor's canvas, which its Capture button runs */
+	private NavigationPanAction captureAction;
 
 	private PaletteItemType type;
 	/** the color value 0xRRGGBB; the palette hands it over as its selected index */
@@ -303,6 +307,7 @@ public class ColorCombo extends PComposite {
 		picker.setLayout(new GridLayout());
 		picker.replaceListener(colorEventListener);
 		picker.setListener(event -> firePick());
+		picker.setEditorAction(captureAction());
 		picker.setColorMode(type != null ? type : PaletteItemType.COLOR);
 		picker.setSelectedGradient(gradient);
 		picker.setSelectedColor(type == PaletteItemType.COLOR ? colorValue : null);
@@ -319,6 +324,24 @@ public class ColorCombo extends PComposite {
 		popup.setVisible(true);
 		popup.setActive();
 		getDisplay().addFilter(SWT.MouseDown, shellFilter);
+	}
+
+	/**
+	 * @return the eyedropper, made once on the layout editor's edit domain (null while no editor is open): the colour
+	 *         its tool picks on the canvas is picked in this combo
+	 */
+	private NavigationPanAction captureAction() {
+		if (captureAction == null && EditorManager.getMainViewer2() != null) {
+			captureAction = new NavigationPanAction(EditorManager.getMainViewer2().getEditDomain());
+			captureAction.addPropertyChangeListener(event -> {
+				if ("colorpicked".equals(event.getProperty()) && captureAction.getPickedColor() != null && !isDisposed()) {
+					setColor(captureAction.getPickedColor());
+					modified = true;
+					firePick();
+				}
+			});
+		}
+		return captureAction;
 	}
 
 	void toggleDropdown() {

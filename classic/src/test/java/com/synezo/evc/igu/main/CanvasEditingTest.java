@@ -52,7 +52,10 @@ import com.synezo.evc.igu.actions.DistributeHorizontallyAction;
 import com.synezo.evc.igu.actions.StyleBoldAction;
 import com.synezo.evc.igu.actions.ItalicStyleAction;
 import com.synezo.evc.igu.actions.StyleUnderlineAction;
+import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.FontFamilyComposite;
+import com.synezo.pcontrols.pdropitem.DropItem2;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextStyleEditor;
 import com.synezo.evc.igu.main.editor.actions.menu.toolbars.GridVisibilityAction;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.igu.actions.GroupToggleAction;
@@ -303,6 +306,15 @@ class CanvasEditingTest extends WorkbenchTest {
 	@Test
 	void findListsTheLabelWhoseTextHoldsWhatIsTyped() throws Throwable {
 		assertEquals(List.of("empty: []", "sign: [Widget Sign in]"), host.call("find"));
+	}
+
+	/**
+	 * The properties palette's text colour chooser on a clicked label: its Capture button turns the pointer into the
+	 * eyedropper, and a click on the empty canvas makes the colour under it the label's text colour
+	 */
+	@Test
+	void theEyedropperPicksACanvasColourIntoTheLabelsTextColour() throws Throwable {
+		assertEquals(List.of("before: 0,0,0", "picked: 255,255,255, tool restored: true"), host.call("eyedropper"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -640,6 +652,33 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> eyedropper() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				click(labels.get(0), 0);
+				result.add("before: " + colour(labels.get(0)));
+				// the properties palette's text colour chooser, opened as a click on it opens it
+				Control text = find(c -> c instanceof TextStyleEditor);
+				find(c -> c instanceof ColorCombo && inside(c, text)).notifyListeners(SWT.MouseDown, new Event());
+				find(c -> c instanceof DropItem2 && "Capture".equals(((DropItem2) c).getText()) && c.isVisible())
+						.notifyListeners(SWT.MouseDown, new Event());
+				while (Display.getCurrent().readAndDispatch()) {
+				}
+				Rectangle a = bounds(labels.get(0));
+				drag(a.x, a.bottom() + 150, a.x, a.bottom() + 150);
+				result.add("picked: " + colour(labels.get(0)) + ", tool restored: "
+						+ (editor.getGraphicalViewer().getEditDomain().getActiveTool() == editor.getGraphicalViewer().getEditDomain().getDefaultTool()));
+				return result;
+			});
+		}
+
+		static String colour(Label label) {
+			com.synezo.evc.model.lookAndFeel.EVCColor colour = ((LnFTextBox) label.getLookNFeel()).getTextStyle().getColor().getValue();
+			return colour.getRed() + "," + colour.getGreen() + "," + colour.getBlue();
 		}
 
 		static List<String> brush() throws Exception {

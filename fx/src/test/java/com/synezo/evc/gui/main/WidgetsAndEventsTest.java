@@ -208,8 +208,14 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(rows + 2, table.getRowCount());
 
 		// the saved file holds the grown table, its cells' texts and their ranges' looks
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
 		TextTable saved = (TextTable) ((List<?>) saveAndReadBack("F5table").findScreenByName(project.getScreens().get(0).getName()).getContainer().getChildren()).stream()
 				.filter(TextTable.class::isInstance).findFirst().orElseThrow();
+		// the cells the actions added are saved with their ids and display names (the save reports no error) and read back with them
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		List<String> ids = table.getCells().toList().stream().map(c -> c.getLabel() + "/" + c.getDisplayName()).collect(Collectors.toList());
+		assertFalse(ids.stream().anyMatch(id -> id.contains("null")), ids.toString());
+		assertEquals(ids, saved.getCells().toList().stream().map(c -> c.getLabel() + "/" + c.getDisplayName()).collect(Collectors.toList()));
 		assertEquals(columns + 2, saved.getColumnCount());
 		assertEquals(rows + 2, saved.getRowCount());
 		assertEquals(table.getCell(1, 1).getText(), saved.getCell(1, 1).getText());

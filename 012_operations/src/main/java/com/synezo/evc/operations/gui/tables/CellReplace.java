@@ -25,6 +25,8 @@ public class CellReplace extends AbstractTableOperation {
         // cells keeps only the first insert's result.
         if (cells == null) {
             cells = new ArrayList<CanvasComponentModel>(table.insertRowAt((TextCell) primary, y, false));
+            // the new cells take their ids in the table's canvas, as a placed table's cells do
+            cells.forEach(cell -> cell.setRoot(table.getCanvas()));
         } else {
             table.insertRowAt((TextCell) primary, y, false);
         }

@@ -31,6 +31,8 @@ public class CellRowUpdate extends AbstractTableOperation {
             // cells unchanged.
             if (cells == null) {
                 cells = new ArrayList<CanvasComponentModel>(table.insertColumnAt((TextCell) primary, x, false));
+                // the new cells take their ids in the table's canvas, as a placed table's cells do
+                cells.forEach(cell -> cell.setRoot(table.getCanvas()));
             } else {
                 table.insertColumnAt((TextCell) primary, x, false);
             }

@@ -34,8 +34,9 @@ public class InsertColumnsOperation extends AbstractTableResize {
         snapshot.removeFromParent();
         ComponentNameUtils.copyValues(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
-        // from it.
-        table.insertColumnAt((TextCell) primaryCell, ((TextCell) primaryCell).getLeft() + ((TextCell) primaryCell).getWidth(), true);
+        // from it. The new cells take their ids in the table's canvas, as a placed table's cells do.
+        table.insertColumnAt((TextCell) primaryCell, ((TextCell) primaryCell).getLeft() + ((TextCell) primaryCell).getWidth(), true)
+                .forEach(cell -> cell.setRoot(table.getCanvas()));
         addUndoEntry(new Binding(table, "_rebuild_table"));
         return TaskStatus.OK;
     }

@@ -34,8 +34,9 @@ public class InsertRowsOperation extends AbstractTableResize {
         snapshot.removeFromParent();
         ComponentNameUtils.copyValues(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
-        // from it.
-        table.insertRowAt((TextCell) primaryCell, ((TextCell) primaryCell).getTop() + ((TextCell) primaryCell).getHeight(), true);
+        // from it. The new cells take their ids in the table's canvas, as a placed table's cells do.
+        table.insertRowAt((TextCell) primaryCell, ((TextCell) primaryCell).getTop() + ((TextCell) primaryCell).getHeight(), true)
+                .forEach(cell -> cell.setRoot(table.getCanvas()));
         addUndoEntry(new Binding(table, "_rebuild_table"));
         return TaskStatus.OK;
     }

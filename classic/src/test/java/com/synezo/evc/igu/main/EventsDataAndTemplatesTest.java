@@ -6,8 +6,25 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
+import java.beans.PropertyChangeSupport;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.GraphicalEditPart;
+import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
+import com.synezo.evc.igu.actions.events.ModifyConditionAction;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequestImpl;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
+import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
+import com.synezo.evc.model.events.EventCaseBlock;
+import com.synezo.evc.model.widgets.ExpressionWidgetTool;
+import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.teamwork.TeamworkManager;
 
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPart;
@@ -111,7 +128,8 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 /**
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
- * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette; see the README's gaps.
+ * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette, a case's condition in
+ * the expression builder; see the README's gaps. The link test, which opens the project again from its file, runs last.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -208,7 +226,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * the project saved, closed with File > Close and opened again from the recent list, its screen holding the labels
 	 */
 	@Test
-	@Order(12)
+	@Order(16)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
 		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
 				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40, Type something here... at 20,160]"), host.call("link"));
@@ -278,7 +296,67 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("new event: [hideElement item 1, hideElement item 0]"), host.call("paletteEvent"));
 	}
 
+	/**
+	 * The expression builder the events palette's Add condition link opens on the case the events dialog gave the label
+	 * (the hide test): OK on the empty expression refused with the builder's message; Equals dropped from its functions
+	 * palette on the expression, the variable "count" from its variables palette on the first operand and a text
+	 * constant from its constants palette on the second; OK keeps the condition on the case's block
+	 */
+	@Test
+	@Order(15)
+	void aConditionIsGivenToACaseInTheExpressionBuilder() throws Throwable {
+		assertEquals(List.of("empty: The expression is empty.", "condition: FEquals [count, ]"), host.call("condition"));
+	}
+
 	static class InHost {
+
+		/** The builder opened as the events palette's Add condition link opens it on the hide test's case, a condition built */
+		static List<String> condition() throws Exception {
+			EventCaseBlock block = WorkbenchHost.onDisplay(() -> (EventCaseBlock) clicked.getEventFirer().getEvent(EventType.ON_CLICK).getCases().get(0).getBlocks().get(0));
+			// as the link runs it (EventCaseBlockMouseUpListener); the palette itself is shown by the palette test
+			WorkbenchHost.later(() -> new ModifyConditionAction(clicked, block, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && WorkbenchHost.button("OK").getShell() instanceof ExpressionBuilderDialog);
+			WorkbenchHost.press("OK");
+			Thread.sleep(1000);
+			List<String> seen = new ArrayList<String>(List.of("empty: " + WorkbenchHost.onDisplay(() -> ((ExpressionBuilderDialog) WorkbenchHost.button("OK").getShell()).errorMessageLabel.getText())));
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Equals"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
+			drop(model -> model instanceof VariableEntry && ((Variable) ((VariableEntry) model).getModel()).getName().equals("count"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(0));
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("condition: " + WorkbenchHost.onDisplay(() -> {
+				AbstractFunction condition = (AbstractFunction) block.getCondition();
+				return condition.getClass().getSimpleName() + " " + List.of(((VariableExpressionValue) condition.getParameter(0)).getVariable().getName(),
+						((ExpressionConstantText) condition.getParameter(1)).getText());
+			}));
+			return seen;
+		}
+
+		/**
+		 * Drops the open builder's palette entry of the model on the expression item, as its drag tracker drops it: the
+		 * request at the item's middle, the command the item's part answers run on the builder's command stack (the
+		 * builder's palette viewers are found among the listeners of the project's teamwork manager, where they register)
+		 */
+		static void drop(Predicate<Object> entry, Callable<Object> item) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				Shell builder = WorkbenchHost.button("OK").getShell();
+				PropertyChangeSupport listeners = (PropertyChangeSupport) field(((ScenarioProjectModel) clicked.getProject()).getTeamworkManager(), TeamworkManager.class, "changeSupport");
+				EditPart source = Stream.of(listeners.getPropertyChangeListeners()).filter(l -> l instanceof EvcPaletteViewer && ((EvcPaletteViewer) l).getControl().getShell() == builder)
+						.flatMap(l -> ((Map<?, ?>) ((EvcPaletteViewer) l).getEditPartRegistry()).values().stream()).filter(part -> part instanceof EditPart && entry.test(((EditPart) part).getModel()))
+						.map(EditPart.class::cast).findFirst().get();
+				GraphicalEditPart target = (GraphicalEditPart) ExpressionBuilderDialog.expressionComposite.getViewer().getEditPartRegistry().get(item.call());
+				NavigationRequestImpl request = new NavigationRequestImpl();
+				request.setType("CREATE_EXPRESSION");
+				request.setItems(new ArrayList<Object>(List.of(source)));
+				request.setEditPart(target);
+				Rectangle bounds = target.getFigure().getBounds().getCopy();
+				target.getFigure().translateToAbsolute(bounds);
+				request.setLocation(bounds.getCenter());
+				ExpressionBuilderDialog.commandStack.execute(target.getCommand(request));
+				return null;
+			});
+		}
 
 		static List<String> events() throws Exception {
 			List<String> seen = new ArrayList<String>();

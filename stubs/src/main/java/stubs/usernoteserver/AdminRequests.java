@@ -60,6 +60,11 @@ public class AdminRequests {
 		return kept;
 	}
 
+	/** Whether the account's administration added the user of that id to the account. */
+	synchronized boolean isUser(long accountId, long userId) {
+		return accounts.containsKey(accountId) && kind(accounts.get(accountId), "user").containsKey(userId);
+	}
+
 	/** Answers the action when it is one of the account administration calls; false when it is none. */
 	synchronized boolean handle(HttpExchange ex, String action, UsernoteServer.Request req) throws Exception {
 		Map<String, Map<Long, Element>> account = accounts.computeIfAbsent(req.user.accountId, id -> new LinkedHashMap<>());

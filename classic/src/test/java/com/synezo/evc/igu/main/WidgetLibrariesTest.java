@@ -53,6 +53,15 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.usernote.shared.CommitSharedLibraryAction;
 import com.synezo.usernote.shared.EditSharedLibraryAction;
 import com.synezo.usernote.shared.NewUserWidgetLibraryAction;
+import com.synezo.usernote.shared.UpdateAllSharedLibrariesAction;
+import com.synezo.usernote.shared.UpdateSharedLibraryAction;
+import com.synezo.usernote.shared.ConnectToUsernoteAction;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.vp.model.ScenarioProjectModel;
+import com.synezo.usernote.UsernoteSession;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.usernoteclient.UsernoteURLS;
+import com.synezo.util.file.FileUtils;
 
 import stubs.usernoteserver.UsernoteServer;
 
@@ -129,7 +138,56 @@ class WidgetLibrariesTest extends WorkbenchTest {
 		assertEquals(List.of("Shop widgets: 2"), sharing.getLibraries("ana@example.com"));
 	}
 
+	/**
+	 * The library's owner, in her program apart from this one, adds a second user to her account; here the account changed
+	 * to the second user and connected again fetches her library (owned by another), she commits it renamed, and the
+	 * library's Update action (made as the manage dialog's options menu makes it for a library another user owns) gets her
+	 * revision; Update all then finds nothing more
+	 */
+	@Test
+	@Order(5)
+	void anotherUserOfTheAccountUpdatesTheSharedLibraryToItsOwnersCommit() throws Throwable {
+		assertEquals(List.of("Disconnect the shared widget libraries?", "fetched: Shop widgets, revision: 2, owned by another: true",
+				"The widget library Kit widgets was updated.", "updated: Kit widgets, revision: 3", "All widget libraries are up to date."), host.call("update"));
+		assertEquals(List.of("Kit widgets: 3"), sharing.getLibraries("ana@example.com"));
+	}
+
 	static class InHost {
+
+		/**
+		 * The owner, in her program apart from this one, adds bob to her account; the account changed to bob as the Sharing
+		 * preference page does (its synchronize disconnects, asking first), then connected again as the manage dialog's
+		 * connect does, which fetches the libraries bob sees; the owner commits the library renamed, bob runs its Update
+		 * (made as the manage dialog's options menu makes it), then Update all
+		 */
+		static List<String> update() throws Exception {
+			UsernoteClient owner = new UsernoteClient(System.getProperty("test.sharing.url")) {
+			};
+			owner.doSignIn("ana@example.com", "two screens");
+			owner.sendPostRequest(UsernoteURLS.NEW_USER.getCompleteURL(), "<userBase><email>bob@example.com</email><editor>true</editor></userBase>", null);
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			EVCPlugin.getDefault().getPreferenceStore().setValue("usernoteAccountUsername", "bob@example.com");
+			WorkbenchHost.later(() -> new UsernotePreferencePage().synchronizeProject(project));
+			List<String> seen = new ArrayList<String>(List.of(ok()));
+			WorkbenchHost.waitFor(() -> userLibraries().isEmpty());
+			ConnectToUsernoteAction connect = new ConnectToUsernoteAction(project);
+			connect.setBusy(true);
+			connect.setSkipConfirm(true);
+			WorkbenchHost.later(connect::run);
+			WorkbenchHost.waitFor(() -> !userLibraries().isEmpty() && "bob@example.com".equals(UsernoteSession.getInstance().getUsername()));
+			UserWidgetLibrary library = userLibraries().get(0);
+			seen.add("fetched: " + library.getName() + ", revision: " + library.getSharedInfo().getRevision() + ", owned by another: "
+					+ ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().isOwnedByOther(library));
+			FileUtils.zip(List.of(library.getFileManager().getResourcesRootPath() + File.separator + "widgets.xml"), AREA.getPath(), "request.zip");
+			owner.sendPostRequest(UsernoteURLS.COMMIT_SHARED_LIBRARY_URL.getCompleteURL(), "<widgetLibrary><name>Kit widgets</name><revision>2</revision><sharedUUID>"
+					+ library.getId() + "</sharedUUID><JPVersion>" + library.getSharedInfo().getVersion() + "</JPVersion></widgetLibrary>", new File(AREA, "request.zip"));
+			WorkbenchHost.later(new UpdateSharedLibraryAction(library)::run);
+			seen.add(ok());
+			seen.add("updated: " + library.getName() + ", revision: " + library.getSharedInfo().getRevision());
+			WorkbenchHost.later(new UpdateAllSharedLibrariesAction(project)::run);
+			seen.add(ok());
+			return seen;
+		}
 
 		/** Answers Ok to the program's message; @return the message */
 		static String ok() throws Exception {

@@ -43,6 +43,7 @@ public class UpdateSharedLibraryOperation extends AbstractSharedWidgetsOperation
             library.getSharedInfo().setCreationDate(downLibrary.getSharedInfo().getCreationDate());
             library.getSharedInfo().setAuthor(downLibrary.getSharedInfo().getAuthor());
             library.getSharedInfo().setVersion(downLibrary.getSharedInfo().getVersion());
+            library.getSharedInfo().setRevision(downLibrary.getSharedInfo().getRevision());
             library.setId(downLibrary.getId());
             library.getSharedInfo().setModified(false);
 

@@ -16,6 +16,7 @@ import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.projects.ProjectState;
+import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
@@ -73,7 +74,7 @@ public abstract class LibraryLoader {
 
     /**
      * The installed libraries of the given kind, listed from the folders under widgets/ui, widgets/scenarios or
-     * widgets/expressions in the application folder, with the metadata of their info.xml. Their widgets are not
+     * widgets/expressions in the program's bundle, with the metadata of their info.xml. Their widgets are not
      * read: loadSystemLibrary reads them when the library is opened.
      */
     public static List<WidgetLibrary> loadInstalledLibraries(WidgetsType type) throws JDOMException, IOException {
@@ -109,7 +110,8 @@ public abstract class LibraryLoader {
     }
 
     private static String getInstalledPath(WidgetsType type) throws IOException {
-        String path = AppPaths.getBasePath() + "widgets";
+        // the installed libraries ship in the program's bundle, as its templates do
+        String path = AppPaths.getBundleFile("widgets").getPath();
         if (type == WidgetsType.SCENARIO_WIDGETS) {
             return path + File.separator + "scenarios";
         } else if (type == WidgetsType.EXPRESSIONS) {
@@ -185,6 +187,8 @@ public abstract class LibraryLoader {
             // the widgets are read as made with the version the save wrote, as a project's elements are
             if (widgets.getChildText("version") != null) {
                 context.setMadeWithVersion(new Version(widgets.getChildTextTrim("version")));
+                // the translators read the version from the state's settings
+                context.getProjectState().setSettings(new ProjectVersion(widgets.getChildTextTrim("version")));
             }
             context.getProjectState().setFileTree(library.getStorage());
             ProjectState state = context.getProjectState();

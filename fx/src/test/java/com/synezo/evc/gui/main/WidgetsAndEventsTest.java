@@ -111,6 +111,16 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.utils.status.ActionStatus;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetToolGrid;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.WidgetsType;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.persistence.widgets.LibraryLoader;
 
 /**
  * The editor's widgets (F5) and events (F6) on a project with two screens, run as its user runs them: the tool bar's
@@ -754,5 +764,61 @@ class WidgetsAndEventsTest extends ProgramTest {
 			return null;
 		}
 		return node.contains(node.sceneToLocal(point)) ? node : null;
+	}
+
+	@Test
+	@Order(15)
+	void theWidgetsPaletteOffersTheSystemLibraryWhoseTreeAndMenuPlacedFromItGetANewNodeAndItem() throws Exception {
+		ScreenAction screen = show(0);
+		// the Widgets palette shows the shipped Basic library (the free plan's one) with its button
+		assertTrue(onFx(() -> ((Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes()
+				.getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.WIDGETS)).lookupAll("*").stream()
+				.anyMatch(n -> n instanceof PaletteWidget && "Button".equals(((PaletteWidget) n).getLabel()))));
+		// its Navigation group, which the free plan (no tree nodes) leaves out of the palette: behind that gate, the group as
+		// the program's loader reads it, in a palette grid, its tree and menu items pressed and placed by a click on the canvas
+		WidgetGroup navigation = LibraryLoader.loadLibraries(WidgetsType.UI_WIDGETS).stream().filter(l -> l.getName().equals("Basic")).findFirst()
+				.orElseThrow().findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream().filter(g -> "Navigation".equals(g.getName())).findFirst().orElseThrow();
+		WidgetToolGrid grid = onFx(() -> {
+			WidgetToolGrid g = ComponentFactory.create(WidgetToolGrid.class);
+			g.setLibrary(navigation);
+			return g;
+		});
+		NavigationTree tree = (NavigationTree) place(grid, "Tree", 40, 400);
+		NavigationMenu menu = (NavigationMenu) place(grid, "Menu", 200, 440);
+		assertEquals(List.of("Node 1", "Node 2"), tree.getChildren4().stream().map(n -> ((NavigationTreeNode) n).getName()).collect(Collectors.toList()));
+
+		// New tree node on the tree's first node adds a node under it, New menu node on the menu a third item; the saved file keeps them
+		NavigationTreeNode first = (NavigationTreeNode) tree.getChildren4().get(0);
+		select(first);
+		assertTrue(runOnSelection(ActionCommandEnum.NEW_TREE_NODE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(1, first.getChildren4().size());
+		select(menu);
+		assertTrue(runOnSelection(ActionCommandEnum.NEW_MENU_NODE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(3, menu.getChildren4().size());
+		List<?> saved = saveAndReadBack("navigation").findScreenByName(screen.getName()).getContainer().getChildren();
+		NavigationTree savedTree = (NavigationTree) saved.stream().filter(c -> tree.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		assertEquals(List.of(2, 1), List.of(savedTree.getChildren4().size(), savedTree.getChildren4().get(0).getChildren4().size()));
+		assertEquals(3, ((NavigationMenu) saved.stream().filter(c -> menu.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow()).getChildren4().size());
+	}
+
+	/** Presses the palette item of that title, as the user does, and clicks the canvas at the point; answers the new widget. */
+	private static Object place(WidgetToolGrid grid, String title, double x, double y) throws Exception {
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		onFx(() -> {
+			Node item = (Node) grid.getWidgets().values().stream().filter(w -> title.equals(w.getLabel())).findFirst().orElseThrow();
+			javafx.event.Event.fireEvent(item, new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, javafx.scene.input.MouseButton.PRIMARY, 1,
+					false, false, false, false, true, false, false, false, false, false, null));
+			return null;
+		});
+		click(onFx(() -> {
+			LayoutViewer viewer = GefContext.getRootViewer();
+			Node visual = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
+			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			return new Point2D(b.getMinX() + x, b.getMinY() + y);
+		}));
+		List<Object> added = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		added.removeAll(before);
+		assertEquals(1, added.size(), title + ": " + added);
+		return added.get(0);
 	}
 }

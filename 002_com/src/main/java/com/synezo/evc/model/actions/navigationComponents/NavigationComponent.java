@@ -34,19 +34,12 @@ public abstract class NavigationComponent extends com.synezo.evc.model.actions.R
 	}
 
 	/**
-	 * An entry added to the parent right after the sibling, or at the end when the sibling is null
-	 * or not a child of that parent.
+	 * An entry hanging from the parent. The parent does not list it yet: its callers (the reader,
+	 * the add operations, the copies) add it with the parent's addChild, which appends it again if
+	 * it is listed already.
 	 */
 	public NavigationComponent(NavigationParent parent, NavigationComponent sibling) {
 		super();
-		if (parent != null) {
-			int position = sibling == null ? -1 : parent.getChildren4().indexOf(sibling);
-			if (position < 0) {
-				parent.addChild(this);
-			} else {
-				parent.insertChild(this, position + 1);
-			}
-		}
 		this.parent = parent;
 	}
 
@@ -73,6 +66,12 @@ public abstract class NavigationComponent extends com.synezo.evc.model.actions.R
 
 	public NavigationParent getMenu() {
 		return getTree();
+	}
+
+	/** The canvas of the tree or menu the entry belongs to (an entry stands in no container itself). */
+	@Override
+	public com.synezo.evc.model.actions.AbstractCanvas getCanvas() {
+		return getTree() instanceof CanvasComponentModel ? ((CanvasComponentModel) getTree()).getCanvas() : null;
 	}
 
 	public List<NavigationComponent> getChildren4() {

@@ -30,6 +30,10 @@ public class UserWidgetCreationTool2 extends CreationTool {
 
     @Override
     protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
+        // a kind no creation tool makes (a tree, a menu): the widget's own component, which the placement copies
+        if (elementType == null) {
+            return (CanvasComponentModel) library.getActionContext();
+        }
         return super.createWidget(elementType, actionContext);
     }
 }

@@ -62,18 +62,18 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
 
             if (event.getName().equals("add child")) {
                 // scroll the tree to the last child of this item
-                TreeView view = ((NavigationTreeVisual) ((IContentPart) getAdaptable().getContentPartMap()
+                TreeView view = ((NavigationTreeVisual) ((IContentPart) getViewer().getContentPartMap()
                         .get(getModel().getTree())).getVisual()).getTree();
                 // Targets the row of this item plus the child count minus one. For example, row 3
                 // with 2 children scrolls to row 4.
                 view.scrollTo(view.getRow(getVisual().getTreeItem()) + getModel().getChildNodes().size() - 1);
-                ((Parent) ((IContentPart) getAdaptable().getContentPartMap().get(getModel().getTree()))
+                ((Parent) ((IContentPart) getViewer().getContentPartMap().get(getModel().getTree()))
                         .getVisual()).layout();
             }
         } else if (event.getName().equals("newItem")) {
             // the newly added item is the last child part
             TextStylePart newItem =
-                    (TextStylePart) getChildParts().get(getChildParts().size() - 1);
+                    (TextStylePart) getChildrenUnmodifiable().get(getChildrenUnmodifiable().size() - 1);
             // Requires at least one child part, and the last one must be a TextStylePart. Editing
             // starts at its local origin.
             TextEditSession.getInstance().startEdit(newItem, new Point2D(0, 0), true);

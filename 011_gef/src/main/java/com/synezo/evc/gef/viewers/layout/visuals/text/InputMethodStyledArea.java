@@ -62,7 +62,7 @@ public class InputMethodStyledArea<PS, SEG, S> extends GenericStyledArea<PS, SEG
 
     // Input method events are ignored until the area is made editable.
     setEditable(false);
-    getProperties().put("editing", false);
+    getProperties().put("editing_p", new javafx.beans.property.SimpleBooleanProperty(false));
 
     // On macOS, losing focus mid-composition keeps the composed text and puts the caret after it.
     // Zeroing the length stops the next event from reselecting and replacing that text.

@@ -23,7 +23,8 @@ public class WidgetHandlerFactory {
             new PaletteWidgetHandler(widget);
 
         } else if (widget.getCanvas() instanceof ActionWidget) {
-            new UserWidgetHandler(widget);
+            // a library widget carrying its component: the default handler places it (the user handler cancels it)
+            new PaletteWidgetHandler(widget);
 
         } else if ((Object) widget.getCanvas() instanceof ExpressionWidget) {
             new NodeMouseHandler((Node) widget);

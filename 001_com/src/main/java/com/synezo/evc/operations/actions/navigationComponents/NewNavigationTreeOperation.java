@@ -72,6 +72,9 @@ public class NewNavigationTreeOperation extends ViewerParametersOperation {
 		node2.setName("Node 2");
 		NavigationTreeNode subNode1 = new NavigationTreeNode(node1);
 		subNode1.setName("Sub Node");
+		navigationTree.addChild(node1);
+		navigationTree.addChild(node2);
+		node1.addChild(subNode1);
 
 		navigationTree.setLookNFeel(navigationTree.getLnFTemplateFor().getClone());
 

@@ -60,9 +60,10 @@ public class NavigationComponentLoader {
             }
             ((AbstractNavigationComponent) parentObject).addNavigationItem((NavigationItem) model);
         } else if (navComponentType.equals("node-tree-item")) {
-            // A tree loads as a navigation tree, so its nodes are navigation tree nodes; the node adds
-            // itself to its parent (the tree or a node) at the end.
+            // A tree loads as a navigation tree, so its nodes are navigation tree nodes, added to their
+            // parent (the tree or a node) at the end.
             model = new NavigationTreeNode((NavigationParent) parentObject);
+            ((NavigationParent) parentObject).addChild((NavigationTreeNode) model);
             ((NavigationTreeNode) model).setName(XMLUtils.unescapeXml(element.getAttributeValue("name")));
 
             if (element.getChild("iconExpandable") != null) {

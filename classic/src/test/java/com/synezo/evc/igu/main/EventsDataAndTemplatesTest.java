@@ -44,6 +44,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TypedListener;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -278,6 +279,17 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("new event: [hideElement item 1, hideElement item 0]"), host.call("paletteEvent"));
 	}
 
+	/**
+	 * The events palette's add-event link under the On click tab of the label with the show action: the events dialog
+	 * it opens with On click chosen gives a new case a hide action aimed at the first label, read from the label's
+	 * event firer (run before the project is opened again: see the README's gaps)
+	 */
+	@Test
+	@Order(11)
+	void aNewCaseIsAddedFromTheEventsPalettesEventTab() throws Throwable {
+		assertEquals(List.of("new case: 4 hideElement item 0"), host.call("paletteCase"));
+	}
+
 	static class InHost {
 
 		static List<String> events() throws Exception {
@@ -496,6 +508,35 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("new event: " + WorkbenchHost.onDisplay(() -> actions(target, group)));
 			return seen;
+		}
+
+		/** The palette's add-event link under the On click tab of the label with the show action, a hide action given */
+		static List<String> paletteCase() throws Exception {
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) group.getIItems().get(1));
+			PLabel link = WorkbenchHost.onDisplay(() -> {
+				LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+				editor.getGraphicalViewer().select((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(owner));
+				palette.refresh("refreshPropertyTabSelected");
+				List<PLabel> labels = new ArrayList<PLabel>();
+				RequirementsAndCommentsTest.InHost.controls((Control) field(palette, EventsPalette.class, "eventsTree"), PLabel.class, labels);
+				return labels.stream().filter(label -> Stream.of(label.getListeners(SWT.MouseDown)).anyMatch(listener -> ((TypedListener) listener)
+						.getEventListener().getClass().getSimpleName().equals("EventTypeMouseDownListener"))).findFirst().get();
+			});
+			WorkbenchHost.later(() -> link.notifyListeners(SWT.MouseDown, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(ActionTypeStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "HIDE".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			pick(clicked);
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			return List.of("new case: " + WorkbenchHost.onDisplay(() -> {
+				List<EventCase> cases = owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases();
+				EventAction action = cases.get(cases.size() - 1).getEventActions().get(0);
+				return cases.size() + " " + action.getType() + " item " + group.getIItems().indexOf(((HideElementActionEvent) action).getItem());
+			}));
 		}
 
 		/** The label the events tests add their events to */

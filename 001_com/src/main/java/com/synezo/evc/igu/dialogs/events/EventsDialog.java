@@ -1651,8 +1651,8 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 		owner.currentStep = step;
 	}
 
-	static void refreshButtonsFor(EventsDialog owner, boolean forward) {
-		owner.setNavigationEnabled(forward);
+	static void refreshButtonsFor(EventsDialog owner, boolean visible) {
+		owner.setWalkthroughVisible(visible);
 	}
 
 	static int getStepIndex(EventsDialog owner) {

@@ -166,7 +166,7 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
       childInstance.setLockType(c.getLockType());
       childInstance.setRequired(c.isRequired());
 
-      item.removeChild(childInstance);
+      item.addChild(childInstance);
     }
 
     // The style is copied first. linkTo then copies each style class from this group over the

@@ -97,7 +97,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 	public TabbedBox duplicate(ComponentContainer parent) {
 		TabbedBox copy = new TabbedBox(parent);
 		for (TabPanel tab : getTabs()) {
-			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy.getDelegate());
+			TabPanel duplicateTab = tab.copyForPanel(copy);
 			if (tab.equals(activeTab)) {
 				// setActiveTab also points the copy's delegate at the duplicated tab's content
 				// rather than at this box's content.

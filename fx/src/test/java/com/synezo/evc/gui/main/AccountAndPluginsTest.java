@@ -88,7 +88,6 @@ import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressDialogPane;
-import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.prototyper.api.plugins.IPlugin;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.teamwork.TeamworkManager;
@@ -550,34 +549,6 @@ class AccountAndPluginsTest extends ProgramTest {
 			}
 		}
 		return items;
-	}
-
-	/**
-	 * Answers the program's next file dialog with the file (a dialog choosing several, with the files). The system's file dialog (GTK's) does not take keys or
-	 * clicks under Xvfb without a D-Bus session, so the chooser the program asks for that file answers it.
-	 */
-	private static void choose(File... files) throws Exception {
-		Field instance = FileChooserUtils.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, new FileChooserUtils() {
-			@Override
-			public File showDialog(FileChooserType type, Window owner, String title, String name, FileDirectory directory,
-					FileFilter filter) {
-				// once only: the next dialog is the system's again
-				try {
-					instance.set(null, null);
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
-				return files[0];
-			}
-
-			@Override
-			public List<File> chooseFiles(Window owner, String title, FileDirectory directory, FileFilter filter) {
-				showDialog(null, owner, title, null, directory, filter);
-				return List.of(files);
-			}
-		});
 	}
 
 	/** The texts of the program's message dialog that is up, closed with its first button; null when none is. */

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
@@ -38,6 +39,7 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.util.file.FileUtils;
@@ -135,6 +137,11 @@ abstract class ProgramTest {
 		File file = workspace.resolve(name + ".vp").toFile();
 		Application.instance.getEditorManager().getProject().setPathFile(file.getPath());
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		return read(file, name);
+	}
+
+	/** The project file, unpacked and read by the project model, as the program reads a project it opens. */
+	protected static EVCProjectModel read(File file, String name) throws Exception {
 		Path unpacked = Files.createTempDirectory(workspace, name);
 		FileUtils.unZip(file.getPath(), unpacked.toString());
 		EVCProjectModel reread = new EVCProjectModel(name, unpacked.toString(), EVCProjectManagerModel.getEvcProjectManagerModel());
@@ -157,6 +164,34 @@ abstract class ProgramTest {
 			Bundle generator = framework.getBundleContext().installBundle("reference:" + classes.toURI());
 			framework.adapt(FrameworkWiring.class).resolveBundles(List.of(generator));
 		}
+	}
+
+	/**
+	 * Answers the program's next file dialog with the file (a dialog choosing several, with the files). The system's file dialog (GTK's) does not take keys or
+	 * clicks under Xvfb without a D-Bus session, so the chooser the program asks for that file answers it.
+	 */
+	protected static void choose(File... files) throws Exception {
+		Field instance = FileChooserUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new FileChooserUtils() {
+			@Override
+			public File showDialog(FileChooserType type, Window owner, String title, String name, FileDirectory directory,
+					FileFilter filter) {
+				// once only: the next dialog is the system's again
+				try {
+					instance.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+				return files[0];
+			}
+
+			@Override
+			public List<File> chooseFiles(Window owner, String title, FileDirectory directory, FileFilter filter) {
+				showDialog(null, owner, title, null, directory, filter);
+				return List.of(files);
+			}
+		});
 	}
 
 	/** Runs the action as its menu item does, on the JavaFX thread. */

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.gui.main.actions.visualization.SelectPrototypePartAction;
 import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
+import com.synezo.evc.gui.main.actions.libraries.CreateLibraryPageAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
 import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
@@ -468,6 +469,23 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		WidgetGroup buttons = read.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream()
 				.filter(g -> g.getName().equals("Buttons")).findFirst().orElseThrow();
 		assertEquals(List.of("Buy button"), names(buttons));
+	}
+
+	@Test
+	@Order(15)
+	void generateDesignSystemWritesTheFileChosenWithAPageForEachCategoryAndGroupHoldingWidgets() throws Exception {
+		// the library's menu, Generate design system; the file to write chosen in its save dialog
+		File written = workspace.resolve("Shop kit pages.vp").toFile();
+		choose(written);
+		ActionStatus status = run(new CreateLibraryPageAction(shopKit)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		// the project written holds a page for the colours, the text styles and the group of the button
+		EVCProjectModel pages = read(written, "pages");
+		List<String> names = pages.getScreens().stream().map(ScreenAction::getName).collect(java.util.stream.Collectors.toList());
+		assertTrue(names.containsAll(List.of("Colors", "Text Styles", "Buttons")), names.toString());
+		// the group's page shows a copy of the library's button
+		assertTrue(pages.findScreenByName("Buttons").getDelegate().getAllDescendants().stream()
+				.anyMatch(c -> c instanceof ButtonModel && "Buy".equals(((ButtonModel) c).getText())));
 	}
 
 	@Test

@@ -473,7 +473,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
             screen.addComponent((IModelElement) imageDivider);
 
-            ImageComponent imagePreview = createIconImage(screen.getContainer());
+            RectangleModel imagePreview = createIconImage(screen.getContainer());
             styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getSettings(), fillBorderWidth);
             screen.addComponent((IModelElement) imagePreview);
 
@@ -662,7 +662,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         TabbedBox menuElement = createMenuElement(menuWidth, 100.0, 0.0, 0.0);
         styleMenu(menuElement);
 
-        ImageComponent logoIcon = createIconImage(menuElement.getDelegate());
+        RectangleModel logoIcon = createIconImage(menuElement.getDelegate());
         styleTitledIcon(logoIcon, logoText, logoX, logoY, logoWidth, logoHeight, logoColor, logoBorderColor, logoBorderWidth,
                 regularFont, logoFontSize);
         menuElement.getDelegate().addChild(logoIcon);
@@ -723,8 +723,11 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new RectangleModel(context);
     }
 
-    private ImageComponent createIconImage(ComponentContainer context) {
-        return new ImageComponent(context);
+    private RectangleModel createIconImage(ComponentContainer context) {
+        // a rectangle is a rich text, which always holds a range (its master-instance clone pairs them by index)
+        RectangleModel icon = new RectangleModel(context);
+        icon.resetRanges();
+        return icon;
     }
 
     private ScreenAction createCanvas(EVCProjectModel project, TemplateAction prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
@@ -866,7 +869,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         }
     }
 
-    private void styleIconImage(ImageComponent icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
+    private void styleIconImage(RectangleModel icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
         styleIcon(icon, positionX, positionY, width, height);
 
         // images smaller than the preview box keep their size, larger ones are scaled down
@@ -886,7 +889,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setTopRightRadius(borderWidth);
     }
 
-    private void styleTitledIcon(ImageComponent icon, String text, double positionX, double positionY, double width, double height,
+    private void styleTitledIcon(RectangleModel icon, String text, double positionX, double positionY, double width, double height,
                                  EVCColor textColor, EVCColor borderColor, int borderWidth, FontFace font, float fontSize) {
         styleIcon(icon, positionX, positionY, width, height);
 
@@ -906,7 +909,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         icon.setInfo(text);
     }
 
-    private void styleIcon(ImageComponent icon, double positionX, double positionY, double width, double height) {
+    private void styleIcon(RectangleModel icon, double positionX, double positionY, double width, double height) {
         positionWidget(icon, positionX, positionY, width, height);
         ((DimensionStyle) findStyle(icon, CssStyle.CssStyleType.DIMENSION)).setAutofit(false);
     }
@@ -1362,7 +1365,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void createProject(File emptyPrototype, String prototypePath) throws Exception {
         project = new EVCProjectModel(getLibrary().getName(), prototypePath, EVCProjectManagerModel.getEvcProjectManagerModel());
         project.setStorage(new ProjectFileModel(project));
-        project.initialize();
+        project.openProject();
         // The file path points at the bundled empty prototype. The modified flags are cleared so
         // the new project starts unmodified.
         project.setPathFile(emptyPrototype.getAbsolutePath());

@@ -209,6 +209,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
             try
             {
                 PrototypeIO.loadPrototype(teamworkManager);
+                teamworkManager.setUsernoteModel(teamworkManager.getTeamworkModel().getContainer().getAnnotation());
             }
             catch (Exception e)
             {

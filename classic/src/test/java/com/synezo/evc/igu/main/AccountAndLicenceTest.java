@@ -54,6 +54,7 @@ import com.synezo.teamwork.TeamworkUpdateAction;
 import com.synezo.teamwork.BlockAllAction;
 import com.synezo.teamwork.ClosePrototypeAction;
 import com.synezo.teamwork.TeamworkConnectAction;
+import com.synezo.teamwork.ManagePrototypesAction;
 import com.synezo.evc.operations.ModifyActionOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -63,7 +64,7 @@ import stubs.usernoteserver.UsernoteServer;
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
  * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing) and teamwork (C14: share, a commit
- * of nothing, history, update, connect from a second workspace), run from the main window's actions and the account's dialogs behind the licence check.
+ * of nothing, history, update, connect from a second workspace, the close answered Cancel and Continue, invite, manage prototypes), run from the main window's actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
@@ -204,6 +205,28 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("signed in: true", "Open shared prototype", "Select the prototype to open.", "Name", "Market", "Revision", "3",
 				"listed: [Market]", "selected: 1", "Select a prototype.", "Market (shared in 'ana@example.com') - Mockup Designer",
 				"There are updates for this prototype. Update now?", "screens: [Cart, Home]", "shared: true", "in the second folder: true"), host.call("connect"));
+	}
+
+	@Test
+	@Order(11)
+	void theCloseAnsweredCancelKeepsTheProjectOpenAndContinueClosesItKeepingItsBlock() throws Throwable {
+		assertEquals(List.of("Block", "Blocked items", "open: Market", "Blocked items", "Saving dialog: Market", "Mockup Studio"), host.call("closeKeepingBlocks"));
+		assertEquals(List.of("ana@example.com"), sharing.getBlocks("Market"));
+	}
+
+	@Test
+	@Order(12)
+	void aUserInvitedToTheSharedPrototypeIsKeptAsItsEditor() throws Throwable {
+		assertEquals(List.of("Manage editors", "Choose the users who can edit this prototype.", "editors: [Bea Ruiz (bea@example.com) (new user)]",
+				"This page could not be shared: bea@example.com"), host.call("invite"));
+		assertEquals(List.of("owner ana@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Market"));
+	}
+
+	@Test
+	@Order(13)
+	void theManagedPrototypesListTheSharedPrototypeAndKeepItsNewName() throws Throwable {
+		assertEquals(List.of("Manage prototypes", "Your shared prototypes.", "listed: [Market (disconnected)]", "Rename", "name: Shop"), host.call("managePrototypes"));
+		assertEquals(List.of("owner ana@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Shop"));
 	}
 
 	static class InHost {
@@ -664,6 +687,145 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				}
 			}
 			return found;
+		}
+		/**
+		 * The first workspace's copy of the shared prototype (at the revision it committed) opened by the connect, a screen
+		 * renamed (its block asked and given), then the teamwork close answered Cancel, then Continue
+		 */
+		static List<String> closeKeepingBlocks() throws Exception {
+			WorkbenchHost.later(new TeamworkConnectAction()::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Open shared prototype"));
+			WorkbenchHost.onDisplay(() -> {
+				visible(PTable.class).get(0).setSelectedIndex(0);
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() instanceof ScenarioProjectModel
+					&& ((ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).findScreenByName("Checkout") != null);
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			AbstractModel checkout = project.findScreenByName("Checkout");
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.run(new ModifyActionOperation(checkout), "Payment"));
+			List<String> seen = new ArrayList<String>(answer("Block").subList(0, 1));
+			WorkbenchHost.waitOnDisplay(() -> "Payment".equals(checkout.getName()));
+			WorkbenchHost.later(new ClosePrototypeAction(project)::run);
+			seen.add(answer("Cancel").get(0));
+			seen.add("open: " + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName());
+			WorkbenchHost.later(new ClosePrototypeAction(project)::run);
+			seen.add(answer("Continue").get(0));
+			seen.add(answer("No").get(1));
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
+			seen.add(WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
+			answer("Close this window");
+			return seen;
+		}
+
+		/** The shown tool item with the tip, in the last opened shell that holds one */
+		static org.eclipse.swt.widgets.ToolItem toolItem(String tip) {
+			org.eclipse.swt.widgets.ToolItem found = null;
+			for (Shell shell : Display.getCurrent().getShells()) {
+				found = shell.isVisible() && ProjectFilesTest.InHost.tool(shell, tip) != null ? ProjectFilesTest.InHost.tool(shell, tip) : found;
+			}
+			return found;
+		}
+
+		/** The manage prototypes dialog (made as the main window makes it behind the edition gate), its first prototype selected */
+		static PTable managed() throws Exception {
+			WorkbenchHost.later(new ManagePrototypesAction()::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("MANAGE USERS") != null);
+			return WorkbenchHost.onDisplay(() -> {
+				PTable table = all(WorkbenchHost.button("MANAGE USERS").getShell(), PTable.class).get(0);
+				table.setSelectedIndex(0);
+				table.getControl().notifyListeners(SWT.Selection, new Event());
+				return table;
+			});
+		}
+
+		/** From the manage prototypes dialog (its first prototype selected): its users managed, a new user added and saved */
+		static List<String> invite() throws Exception {
+			managed();
+			WorkbenchHost.press("MANAGE USERS");
+			WorkbenchHost.waitOnDisplay(() -> shown("Manage editors") != null);
+			List<String> seen = WorkbenchHost.onDisplay(() -> labels(shown("Manage editors")).subList(0, 2));
+			Shell editors = WorkbenchHost.onDisplay(() -> shown("Manage editors"));
+			WorkbenchHost.later(() -> toolItem("Add editor").notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.press("A new user");
+			WorkbenchHost.waitOnDisplay(() -> visible(ParameterTextField.class).size() == 3);
+			WorkbenchHost.onDisplay(() -> {
+				visible(ParameterTextField.class).get(0).setText("bea@example.com");
+				visible(ParameterTextField.class).get(1).setText("Bea");
+				visible(ParameterTextField.class).get(2).setText("Ruiz");
+				return null;
+			});
+			answerShell("Add editor", "OK");
+			seen.add("editors: " + WorkbenchHost.onDisplay(() -> {
+				List<String> rows = new ArrayList<String>();
+				for (TableItem item : all(editors, PTable.class).get(0).getItems()) {
+					rows.add(item.getText(0));
+				}
+				return rows;
+			}));
+			answerShell("Manage editors", "OK");
+			seen.add(answerShell("This page could not be shared: bea@example.com", "Ok"));
+			answerShell("Your shared prototypes.", "Close");
+			return seen;
+		}
+
+		/** The manage prototypes dialog: the prototypes it lists, then the first renamed from its edit column */
+		static List<String> managePrototypes() throws Exception {
+			PTable table = managed();
+			List<String> seen = WorkbenchHost.onDisplay(() -> labels(table.getShell()).subList(0, 2));
+			seen.add("listed: " + WorkbenchHost.onDisplay(() -> {
+				List<String> rows = new ArrayList<String>();
+				for (TableItem item : table.getItems()) {
+					rows.add(item.getText(0));
+				}
+				return rows;
+			}));
+			WorkbenchHost.later(() -> {
+				// a click on the selected row's edit cell
+				org.eclipse.swt.widgets.Table control = (org.eclipse.swt.widgets.Table) table.getControl();
+				org.eclipse.swt.graphics.Rectangle cell = control.getItem(0).getBounds(control.indexOf((org.eclipse.swt.widgets.TableColumn) table.getColumn("edit").getHeader()));
+				Event click = new Event();
+				click.button = 1;
+				click.x = cell.x + cell.width / 2;
+				click.y = cell.y + cell.height / 2;
+				control.notifyListeners(SWT.MouseDown, click);
+			});
+			WorkbenchHost.waitOnDisplay(() -> shown("Rename") != null);
+			seen.add("Rename");
+			WorkbenchHost.onDisplay(() -> {
+				all(shown("Rename"), ParameterTextField.class).get(0).setText("Shop");
+				return null;
+			});
+			answerShell("Rename", "OK");
+			WorkbenchHost.waitOnDisplay(() -> "Shop".equals(table.getItems()[0].getText(0)));
+			seen.add("name: " + WorkbenchHost.onDisplay(() -> table.getItems()[0].getText(0)));
+			answerShell("Your shared prototypes.", "Close");
+			return seen;
+		}
+
+		/** @return the shown shell with a label of that text; null when none */
+		static Shell shown(String text) {
+			Shell found = null;
+			for (Shell shell : Display.getCurrent().getShells()) {
+				found = shell.isVisible() && labels(shell).contains(text) ? shell : found;
+			}
+			return found;
+		}
+
+		/** @return the texts of the shell's labels that hold one */
+		static List<String> labels(Shell shell) {
+			List<String> texts = new ArrayList<String>();
+			all(shell, PLabel.class).stream().filter(label -> label.getText() != null && !label.getText().isEmpty()).forEach(label -> texts.add(label.getText()));
+			return texts;
+		}
+
+		/** Presses the shell's button as a key does */
+		static void press(Shell shell, String button) {
+			Event space = new Event();
+			space.keyCode = ' ';
+			space.character = ' ';
+			all(shell, PButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().notifyListeners(SWT.KeyUp, space);
 		}
 	}
 }

@@ -634,7 +634,7 @@ class ProjectFilesTest extends WorkbenchTest {
 			tool(palette(), tip).notifyListeners(SWT.Selection, new Event());
 		}
 
-		private static ToolItem tool(Control control, String tip) {
+		static ToolItem tool(Control control, String tip) {
 			ToolItem found = null;
 			for (ToolItem item : control instanceof ToolBar ? ((ToolBar) control).getItems() : new ToolItem[0]) {
 				found = found == null && tip.equals(item.getToolTipText()) ? item : found;

@@ -132,6 +132,17 @@ public class DataList extends GridView implements IDataGrid
     }
 
     /**
+     * The template's default list look, which a new data list copies; null while the list is on no canvas or the
+     * template holds none.
+     */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        AbstractCanvas canvas = getCanvasObject();
+        com.synezo.evc.model.lookAndFeel.LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+        return template != null ? template.getDefaultByLookNFeelClass(com.synezo.evc.model.lookAndFeel.LnFListado.class) : null;
+    }
+
+    /**
      * Creates a LookAndFeel for this object
      */
     protected void createLookNFeel()

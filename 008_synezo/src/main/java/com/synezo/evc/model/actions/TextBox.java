@@ -49,6 +49,15 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
         return template != null ? template.getDefaultByLookNFeelClass(LnFTextBox.class) : null;
     }
 
+    /** Makes the look the template's default text box look (set as default look), where getLnFTemplateFor reads it. */
+    @Override
+    public void setLnFTemplateFor(LookNFeel lnf) {
+        AbstractCanvas canvas = getCanvasObject();
+        if (canvas != null && canvas.getLnFTemplate() != null) {
+            canvas.getLnFTemplate().setDefaultByLookNFeelClass(lnf);
+        }
+    }
+
     @Override
     public void setLookNFeel(LookNFeel lookNFeel) {
         ((LnFTextBox) lookNFeel).getBorderStyle().setHasCornerRadius(true);

@@ -15,6 +15,10 @@ import java.util.function.Predicate;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
+import com.synezo.evc.gui.dialogs.NewDataViewDialog;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.PropertiesPanel;
+import com.synezo.evc.igu.main.editor.widgets.listeners.OperationToolListener;
+import com.synezo.evc.operations.NewDataListOperation;
 import com.synezo.evc.igu.actions.events.ModifyConditionAction;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequestImpl;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
@@ -226,7 +230,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * the project saved, closed with File > Close and opened again from the recent list, its screen holding the labels
 	 */
 	@Test
-	@Order(16)
+	@Order(20)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
 		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
 				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40, Type something here... at 20,160]"), host.call("link"));
@@ -308,7 +312,92 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("empty: The expression is empty.", "condition: FEquals [count, ]"), host.call("condition"));
 	}
 
+	/**
+	 * A data list bound to the data master "Products" as the widgets palette's data list tool starts it: the tool
+	 * pressed opens its dialog (OK with no attribute chosen refused), the master and all its attributes chosen, OK
+	 * leaves the creation tool active (its drop: see the README's gaps)
+	 */
+	@Test
+	@Order(17)
+	void aDataListBoundToADataMasterIsStartedFromItsTool() throws Throwable {
+		assertEquals(List.of("none: New listing Bad parameters ID Objects Object attribute name", "tool: OperationCreationTool"), host.call("dataList"));
+	}
+
+	/**
+	 * A template's style: the first label given a width of 170 in the properties palette, then the palette's options
+	 * menu's "Set as default look" (its message answered): the screen's template takes the label's look as its default,
+	 * read from the template (read back from the saved file, the template holds no text box look: see the README's gaps)
+	 */
+	@Test
+	@Order(18)
+	void aLabelsLookIsSetAsItsTemplatesDefaultStyle() throws Throwable {
+		assertEquals(List.of("width: 170.0, template 1.0", "message: [Restore default look, The look was set as the default look.]", "template: 170.0"),
+				host.call("templateStyle"));
+	}
+
 	static class InHost {
+
+		/** The properties palette shown on the label, as it follows the clicked widget; its width and options menu used */
+		static List<String> templateStyle() throws Exception {
+			Label label = clicked;
+			List<String> seen = new ArrayList<String>();
+			MenuItem item = WorkbenchHost.onDisplay(() -> {
+				PropertiesPanel panel = (PropertiesPanel) CanvasEditingTest.InHost.find(c -> c instanceof PropertiesPanel);
+				panel.setLook(label);
+				CanvasEditingTest.InHost.type(CanvasEditingTest.InHost.find(c -> c.getData("name") != null
+						&& c.getData("name").toString().endsWith("SizeCompo.widthEntry") && CanvasEditingTest.InHost.inside(c, panel)), "170");
+				seen.add("width: " + label.getLookNFeel().getDimensionStyle().getWidth() + ", template " + label.getLnFTemplateFor().getDimensionStyle().getWidth());
+				List<ToolBar> bars = new ArrayList<ToolBar>();
+				RequirementsAndCommentsTest.InHost.controls(panel, ToolBar.class, bars);
+				com.synezo.pcontrols.MenuToolItem options = (com.synezo.pcontrols.MenuToolItem) bars.stream().flatMap(bar -> Stream.of(bar.getItems()))
+						.filter(tool -> tool instanceof com.synezo.pcontrols.MenuToolItem).findFirst().get();
+				options.notifyListeners(SWT.Selection, new Event());
+				Object creator = field(options, com.synezo.pcontrols.MenuToolItem.class, "menuCreator");
+				Menu menu = (Menu) field(creator, creator.getClass(), "menu");
+				menu.setVisible(false);
+				return Stream.of(menu.getItems()).filter(choice -> choice.getText().equals("Set as default look")).findFirst().get();
+			});
+			WorkbenchHost.later(() -> item.notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.add("message: " + WorkbenchHost.texts());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("template: " + WorkbenchHost.onDisplay(() -> label.getLnFTemplateFor().getDimensionStyle().getWidth()));
+			return seen;
+		}
+
+		/** The data list tool pressed (its listener runs the data list action and its dialog), the dialog filled */
+		static List<String> dataList() throws Exception {
+			// a left press, as the palette entry's figure hands it on
+			java.lang.reflect.Constructor<org.eclipse.draw2d.MouseEvent> press = org.eclipse.draw2d.MouseEvent.class.getDeclaredConstructor(int.class, int.class,
+					org.eclipse.draw2d.EventDispatcher.class, org.eclipse.draw2d.IFigure.class, int.class, int.class);
+			press.setAccessible(true);
+			org.eclipse.draw2d.MouseEvent left = press.newInstance(0, 0, null, new org.eclipse.draw2d.Figure(), 1, 0);
+			WorkbenchHost.later(() -> new OperationToolListener(NewDataListOperation.class, true).mousePressed(left));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && WorkbenchHost.button("OK").getShell() instanceof NewDataViewDialog);
+			WorkbenchHost.onDisplay(() -> {
+				NewDataViewDialog dialog = (NewDataViewDialog) WorkbenchHost.button("OK").getShell();
+				((PText) field(dialog, NewDataViewDialog.class, "nameText")).setText("products");
+				com.synezo.pcontrols.pcombo.FontStyleComposite combo = (com.synezo.pcontrols.pcombo.FontStyleComposite) field(dialog, NewDataViewDialog.class, "objectCombo");
+				return combo.selectIndex(List.of(combo.getItemTexts()).indexOf("Products"));
+			});
+			WorkbenchHost.press("OK");
+			Thread.sleep(1000);
+			List<String> seen = new ArrayList<String>(List.of("none: " + String.join(" ", WorkbenchHost.texts())));
+			WorkbenchHost.onDisplay(() -> {
+				Object swap = field(WorkbenchHost.button("OK").getShell(), NewDataViewDialog.class, "swapLists");
+				((ToolItem) field(swap, swap.getClass(), "allLeftToRightButton")).notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			LayoutEditor editor = WorkbenchHost.onDisplay(() -> (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE));
+			seen.add("tool: " + WorkbenchHost.onDisplay(() -> editor.getCurrentEditDomain().getActiveTool().getClass().getSimpleName()));
+			// the tool's drop on the screen, which builds the list's rows, ends in the template's cell looks: see the README's gaps
+			WorkbenchHost.onDisplay(() -> {
+				editor.getCurrentEditDomain().loadDefaultTool();
+				return null;
+			});
+			return seen;
+		}
 
 		/** The builder opened as the events palette's Add condition link opens it on the hide test's case, a condition built */
 		static List<String> condition() throws Exception {

@@ -83,11 +83,11 @@ public class OperationToolListener implements MouseListener {
                         if (operation.getClass().equals(NewDataListOperation.class)) {
                             NewDataListAction action = new NewDataListAction(operation);
                             action.run();
-                            style = action.getStyle();
+                            style = action.getResolvedStyle();
                         } else if (operation.getClass().equals(NewDataGridOperation.class)) {
                             NewDataGridAction action = new NewDataGridAction(operation);
                             action.run();
-                            style = action.getStyle();
+                            style = action.getResolvedStyle();
                         } else {
                             final List parametersToShow = operation.getParametersToShow();
                             form = new OperationForm(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), operation, parametersToShow);

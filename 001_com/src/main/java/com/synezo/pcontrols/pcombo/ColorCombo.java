@@ -363,11 +363,14 @@ public class ColorCombo extends PComposite {
 		setPopupVisible(false);
 	}
 
-	/** tells the combo's listener and its SWT.Selection listeners of a pick in the palette */
+	/**
+	 * tells the combo's listener and its SWT.Selection listeners of a pick in the palette, each once: a listener both
+	 * given to the combo and added for SWT.Selection (the tool bar's colour items) hears it as a selection
+	 */
 	private void firePick() {
 		Event event = new Event();
 		event.widget = this;
-		if (changeListener != null) {
+		if (changeListener != null && !java.util.Arrays.asList(getListeners(SWT.Selection)).contains(changeListener)) {
 			changeListener.handleEvent(event);
 		}
 		notifyListeners(SWT.Selection, new Event());

@@ -317,6 +317,15 @@ class CanvasEditingTest extends WorkbenchTest {
 		assertEquals(List.of("before: 0,0,0", "picked: 255,255,255, tool restored: true"), host.call("eyedropper"));
 	}
 
+	/**
+	 * The tool bar's text colour combo on a clicked label: a click opens its palette, a click on the palette's red
+	 * makes red the label's text colour, and one undo gives the black back
+	 */
+	@Test
+	void theToolBarsTextColourComboSetsTheClickedLabelsText() throws Throwable {
+		assertEquals(List.of("red: 255,0,0", "undo: 0,0,0"), host.call("textColour"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -672,6 +681,27 @@ class CanvasEditingTest extends WorkbenchTest {
 				drag(a.x, a.bottom() + 150, a.x, a.bottom() + 150);
 				result.add("picked: " + colour(labels.get(0)) + ", tool restored: "
 						+ (editor.getGraphicalViewer().getEditDomain().getActiveTool() == editor.getGraphicalViewer().getEditDomain().getDefaultTool()));
+				return result;
+			});
+		}
+
+		static List<String> textColour() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			return WorkbenchHost.onDisplay(() -> {
+				editor.partActivated(editor);
+				click(labels.get(0), 0);
+				// the editor tool bar's first colour combo (text colour, before the line and fill colours), clicked
+				find(c -> c instanceof ColorCombo && c.getParent().getParent() instanceof org.eclipse.swt.widgets.ToolBar)
+						.notifyListeners(SWT.MouseDown, new Event());
+				Control red = find(c -> Integer.valueOf(0xFF0000).equals(c.getData("color")) && c.isVisible());
+				Event up = new Event();
+				up.button = 1;
+				red.notifyListeners(SWT.MouseDown, new Event());
+				red.notifyListeners(SWT.MouseUp, up);
+				List<String> result = new ArrayList<String>(List.of("red: " + colour(labels.get(0))));
+				run("undoAction");
+				result.add("undo: " + colour(labels.get(0)));
 				return result;
 			});
 		}

@@ -389,14 +389,14 @@ public class ModifyActionOperation extends Operation {
         return parameters;
     }
 
-    private void addParameter(Vector parameters, String name, Class type, Object value, Object defaultValue, boolean enabled, boolean editable, boolean isNecessary) {
+    private void addParameter(Vector parameters, String name, Class type, Object value, Object defaultValue, boolean isNecessary, boolean readOnly, boolean enabled) {
         OperationParameter p = new OperationParameter();
         p.setName(name);
         p.setType(type);
         p.setDefaultValue(defaultValue);
         p.setRequired(isNecessary);
         p.setEnabled(enabled);
-        p.setReadOnly(!editable);
+        p.setReadOnly(readOnly);
         if (value != null && name.equals(this.parametersBundle.getString("actionName"))) {
             value = ((String)value);
         }

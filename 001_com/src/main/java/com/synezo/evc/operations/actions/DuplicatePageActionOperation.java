@@ -208,14 +208,14 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
      *
      * @param vector the list to add parameters
      */
-    protected void addParameter(Vector vector, String name, Class newItem, Object itemText, Object expresion, boolean conditional, boolean writable) {
+    protected void addParameter(Vector vector, String name, Class newItem, Object itemText, Object expresion, boolean conditional, boolean readOnly) {
         OperationParameter opParam = new OperationParameter();
         opParam.setName(name);
         opParam.setType(newItem);
         opParam.setValue(itemText);
         opParam.setExpression(expresion);
-        opParam.setConditional(conditional);
-        opParam.setReadOnly(!writable);
+        opParam.setRequired(conditional);
+        opParam.setReadOnly(readOnly);
 
         vector.add(opParam);
 

@@ -124,12 +124,12 @@ class ProjectFilesTest extends WorkbenchTest {
 
 	/**
 	 * A screen row's context menu: Duplicate asks for the copy's name in the operation's form (the screen's own name
-	 * refused as taken), Remove deletes the screen (the initial screen refused); both saved
+	 * refused as taken, an empty name as unfilled), Remove deletes the screen (the initial screen refused); both saved
 	 */
 	@Test
 	@Order(6)
 	void aScreenRowsContextMenuDuplicatesAndRemovesTheScreen() throws Throwable {
-		assertEquals(List.of("form: Cart", "taken: [Duplicate, Existing action, Name]",
+		assertEquals(List.of("form: Cart true", "taken: [Duplicate, Existing action, Name]", "empty: [Duplicate, Fields unfilled, Name]",
 				"duplicated: [Cart, Cart copy, Home]", "initial: [Warning, Cannot remove initial page]", "removed: [Cart copy, Home]",
 				"saved: [Cart copy, Home]"),
 				host.call("contextMenuRun"));
@@ -184,6 +184,13 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Order(11)
 	void backShowsTheScreenShownBeforeAndForwardTheOneLeft() throws Throwable {
 		assertEquals(List.of("shown: Cart", "back enabled true: Home", "forward enabled true: Cart"), host.call("backAndForward"));
+	}
+
+	/** A screen row's context menu: Edit opens the screen's form, the name changed there renames the screen */
+	@Test
+	@Order(12)
+	void aScreenRowsContextMenuEditRenamesTheScreen() throws Throwable {
+		assertEquals(List.of("form: Cart true", "renamed: [Basket, Home]"), host.call("contextMenuEdit"));
 	}
 
 	static class InHost {
@@ -366,16 +373,24 @@ class ProjectFilesTest extends WorkbenchTest {
 			WorkbenchHost.later(() -> choose("Cart", "Duplicate"));
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
 			// the form's name, the screen's own, taken
-			seen.add("form: " + WorkbenchHost.onDisplay(() -> text(WorkbenchHost.button("Dialog OK").getShell()).getText()));
+			seen.add("form: " + WorkbenchHost.onDisplay(() -> text(WorkbenchHost.button("Dialog OK").getShell()).getText() + " "
+					+ text(WorkbenchHost.button("Dialog OK").getShell()).isEnabled()));
 			WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK").setFocus());
 			WorkbenchHost.press("Dialog OK");
 			Thread.sleep(1000);
 			seen.add("taken: " + WorkbenchHost.texts());
-			WorkbenchHost.onDisplay(() -> {
-				text(WorkbenchHost.button("Dialog OK").getShell()).setText("Cart copy");
-				return WorkbenchHost.button("Dialog OK").setFocus();
-			});
-			WorkbenchHost.press("Dialog OK");
+			// an empty name refused, then the copy's name
+			for (String name : List.of("", "Cart copy")) {
+				WorkbenchHost.onDisplay(() -> {
+					text(WorkbenchHost.button("Dialog OK").getShell()).setText(name);
+					return WorkbenchHost.button("Dialog OK").setFocus();
+				});
+				WorkbenchHost.press("Dialog OK");
+				Thread.sleep(1000);
+				if (name.isEmpty()) {
+					seen.add("empty: " + WorkbenchHost.texts());
+				}
+			}
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
 			seen.add("duplicated: " + WorkbenchHost.onDisplay(() -> rows(row("Home").getParent().getItems())));
 			// the initial screen kept
@@ -388,6 +403,22 @@ class ProjectFilesTest extends WorkbenchTest {
 			}));
 			seen.add("saved: " + readBack(file));
 			return seen;
+		}
+
+		static List<String> contextMenuEdit() throws Exception {
+			open(WorkbenchHost.onDisplay(() -> project("Kiosk", "Home", "Cart")));
+			WorkbenchHost.later(() -> choose("Cart", "Edit"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			String form = WorkbenchHost.onDisplay(() -> {
+				PText name = text(WorkbenchHost.button("Dialog OK").getShell());
+				String shown = name.getText() + " " + name.isEnabled();
+				name.setText("Basket");
+				WorkbenchHost.button("Dialog OK").setFocus();
+				return shown;
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			return List.of("form: " + form, "renamed: " + readBack(null));
 		}
 
 		static List<String> siteMap() throws Exception {

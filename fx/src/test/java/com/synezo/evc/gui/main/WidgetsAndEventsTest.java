@@ -815,7 +815,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(16)
+	@Order(15)
 	void theWidgetsPaletteOffersTheSystemLibraryWhoseTreeAndMenuPlacedFromItGetANewNodeAndItem() throws Exception {
 		ScreenAction screen = show(0);
 		// the Widgets palette shows the shipped Basic library (the free plan's one) with its button

@@ -53,6 +53,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.usernote.shared.CommitSharedLibraryAction;
 import com.synezo.usernote.shared.EditSharedLibraryAction;
 import com.synezo.usernote.shared.NewUserWidgetLibraryAction;
+import com.synezo.usernote.shared.RevertSharedLibraryAction;
 import com.synezo.usernote.shared.UpdateAllSharedLibrariesAction;
 import com.synezo.usernote.shared.UpdateSharedLibraryAction;
 import com.synezo.usernote.shared.ConnectToUsernoteAction;
@@ -152,7 +153,51 @@ class WidgetLibrariesTest extends WorkbenchTest {
 		assertEquals(List.of("Kit widgets: 3"), sharing.getLibraries("ana@example.com"));
 	}
 
+	/**
+	 * The second user's Revert on the owner's library is refused with the program's warning; his own library, shared (the
+	 * share asks which of his two accounts) and renamed with its Edit form, is reverted with its Revert action (asked,
+	 * answered OK) to its committed name and files
+	 */
+	@Test
+	@Order(6)
+	void aSharedLibraryChangedIsRevertedToItsCommittedState() throws Throwable {
+		assertEquals(List.of("Widget libraries", "Widget libraries are available to signed-in users.", "edited: Bob widgets, changed: true",
+				"Revert the library to its shared version?", "reverted: My Widget Library, changed: false, saved: My Widget Library"), host.call("revert"));
+	}
+
 	static class InHost {
+
+		/** As the second user: Revert on the owner's library, then on his own library shared and renamed with its Edit form */
+		static List<String> revert() throws Exception {
+			UserWidgetLibrary other = userLibraries().get(0);
+			WorkbenchHost.later(new RevertSharedLibraryAction(other)::run);
+			List<String> seen = new ArrayList<String>(AccountAndLicenceTest.InHost.answer("OK"));
+			WorkbenchHost.later(() -> new NewUserWidgetLibraryAction().run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			UserWidgetLibrary library = userLibraries().stream().filter(created -> created != other).findFirst().get();
+			WorkbenchHost.later(new ShareWidgetLibraryAction(library)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Next") != null);
+			RequirementsAndCommentsTest.InHost.ok("Next");
+			ok();
+			ok();
+			WorkbenchHost.later(new EditSharedLibraryAction(library)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<ParameterTextField> fields = new ArrayList<ParameterTextField>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField.class, fields);
+				fields.get(0).setValue("Bob widgets");
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			seen.add("edited: " + library.getName() + ", changed: " + library.getSharedInfo().isChanged());
+			WorkbenchHost.later(new RevertSharedLibraryAction(library)::run);
+			seen.addAll(AccountAndLicenceTest.InHost.answer("OK"));
+			WorkbenchHost.waitFor(() -> !library.getSharedInfo().isChanged());
+			seen.add("reverted: " + library.getName() + ", changed: " + library.getSharedInfo().isChanged() + ", saved: "
+					+ WidgetLibraryLoader.loadUserLibrary(library.getFileManager().getResourcesRootPath(), library.getId()).getName());
+			return seen;
+		}
 
 		/**
 		 * The owner, in her program apart from this one, adds bob to her account; the account changed to bob as the Sharing

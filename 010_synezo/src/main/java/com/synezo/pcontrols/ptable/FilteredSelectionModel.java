@@ -7,8 +7,8 @@ import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
 
 /**
- * Selection model that hands every request to the table's own selection model, taken when this one
- * is created, and filters clearAndSelect. Its selection mode and cell selection flag are passed on,
+ * Selection model that hands every request to the selection model of a hidden table over the table's
+ * items, and filters clearAndSelect. Its selection mode and cell selection flag are passed on,
  * and its selected index and item follow the table's model.
  */
 public class FilteredSelectionModel<S> extends TableView.TableViewSelectionModel<S> {
@@ -17,7 +17,11 @@ public class FilteredSelectionModel<S> extends TableView.TableViewSelectionModel
 
     public FilteredSelectionModel(TableView<S> tableView) {
         super(tableView);
-        this.tableSelectionModel = tableView.getSelectionModel();
+        // the table disposes its own model once this one replaces it, and a disposed model no longer follows the
+        // table's items (it selects no row): a hidden table over the same items keeps a model that does
+        TableView<S> itemsTable = new TableView<>();
+        itemsTable.itemsProperty().bind(tableView.itemsProperty());
+        this.tableSelectionModel = itemsTable.getSelectionModel();
 
         setSelectionMode(tableSelectionModel.getSelectionMode());
         setCellSelectionEnabled(tableSelectionModel.isCellSelectionEnabled());

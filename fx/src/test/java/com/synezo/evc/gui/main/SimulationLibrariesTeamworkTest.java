@@ -793,7 +793,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 						.map(user -> user.getEmail()).orElse(null))), prototype.getRoles().toString());
 	}
 
-	/** OPEN_CLOUD's dialog answered with a double click on the prototype's row, which opens it. */
+	/** OPEN_CLOUD's dialog answered with a click on the prototype's row and its Open button, which opens it. */
 	private static ActionStatus openFromTheCloud(TeamworkPrototype prototype) throws Exception {
 		CompletableFuture<ActionStatus> opened = run(ActionFactory.createAction(ActionCommandEnum.OPEN_CLOUD.getCommandID()));
 		OpenCloudProjectDialog open = dialog(OpenCloudProjectDialog.class);
@@ -801,13 +801,15 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			for (Node node : open.lookupAll(".table-cell")) {
 				Object row = ((javafx.scene.control.TableCell<?, ?>) node).getTableRow().getItem();
 				if (row instanceof TeamworkProjectEntry && ((TeamworkProjectEntry) row).getPrototype().getId().equals(prototype.getId())) {
-					node.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
-							javafx.scene.input.MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, false, false, false, null));
+					javafx.geometry.Point2D at = node.localToScene(node.getLayoutBounds().getCenterX(), node.getLayoutBounds().getCenterY());
+					node.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_PRESSED, at.getX(), at.getY(), 0, 0,
+							javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
 					return true;
 				}
 			}
 			return false;
 		}));
+		press(OpenCloudProjectDialog.class, PDialogPane.BUTTON_OK);
 		return opened.get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 

@@ -54,7 +54,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
     public ActionStatus undo() {
         // Hidden projects are left out of the choices. The list is built before the base checks,
         // so getParams() sees it only after undo().
-        folders = TeamworkManager.getInstance().getAccount().getProjects().stream().filter(project -> !project.isHidden())
+        folders = TeamworkManager.getInstance().getAccount().getFolders().stream().filter(project -> !project.isHidden())
                 .collect(Collectors.toList());
         return super.undo();
     }

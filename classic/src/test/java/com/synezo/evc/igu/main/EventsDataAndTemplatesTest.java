@@ -338,12 +338,12 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	/**
 	 * A template's style: the first label given a width of 170 in the properties palette, then the palette's options
 	 * menu's "Set as default look" (its message answered): the screen's template takes the label's look as its default,
-	 * read from the template (read back from the saved file, the template holds no text box look: see the README's gaps)
+	 * read from the template and from the saved file
 	 */
 	@Test
 	@Order(18)
 	void aLabelsLookIsSetAsItsTemplatesDefaultStyle() throws Throwable {
-		assertEquals(List.of("width: 170.0, template 1.0", "message: [Restore default look, The look was set as the default look.]", "template: 170.0"),
+		assertEquals(List.of("width: 170.0, template 1.0", "message: [Restore default look, The look was set as the default look.]", "template: 170.0", "saved: 170.0"),
 				host.call("templateStyle"));
 	}
 
@@ -374,6 +374,9 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			seen.add("message: " + WorkbenchHost.texts());
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("template: " + WorkbenchHost.onDisplay(() -> label.getLnFTemplateFor().getDimensionStyle().getWidth()));
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(label.getCanvasObject().getName()).getTemplate().getTextBox().getDimensionStyle().getWidth()));
 			return seen;
 		}
 

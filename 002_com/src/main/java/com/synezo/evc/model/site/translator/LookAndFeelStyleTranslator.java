@@ -17,6 +17,8 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.LookNFeelFactory;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
@@ -41,6 +43,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.jdom2.Element;
 
@@ -117,6 +120,10 @@ public class LookAndFeelStyleTranslator implements ComponentRefTranslator<Elemen
             while (i.hasNext()) {
                 resp.addContent(toElement((ElementLookAndFeel) i.next(), exceptions, state));
             }
+            // the classic looks it holds by look class (a label's look set as the default look), after the items, under their classic names
+            for (final LookNFeel lnf : element.getLookNFeels()) {
+                resp.addContent(toElement(lnf, exceptions, state).setAttribute("name", LookNFeelFactory.getType(lnf)));
+            }
             return resp;
         } catch (SiteXmlSchemaException ex) {
             throw ex;
@@ -145,7 +152,9 @@ public class LookAndFeelStyleTranslator implements ComponentRefTranslator<Elemen
             // item type is still free. For example, the second style of a class fills that class's
             // second Defaults entry.
             for (final Iterator<Element> i = elems.iterator(); i.hasNext(); ) {
-                final ElementLookAndFeel lnf = fromElement(i.next(), template, state);
+                final Element styleElement = i.next();
+                final ElementLookAndFeel lnf = fromElement(styleElement, template, state);
+                final int placed = items.size();
                 final Class lnfClass = lnf.getClass();
                 for (final LnFTemplate.Defaults item: LnFTemplate.Defaults.values()) {
                     if (item.getLnFClass() == lnfClass) {
@@ -171,6 +180,12 @@ public class LookAndFeelStyleTranslator implements ComponentRefTranslator<Elemen
                             break;
                         }
                     }
+                }
+                // a classic look (written after the items, so no item kind takes it): the template's default of its look class
+                final LookNFeel classic = items.size() == placed ? LookNFeelFactory.createLookNFeel(styleElement.getAttributeValue("name")) : null;
+                if (classic != null) {
+                    lnf.getStyles().stream().filter(Objects::nonNull).forEach(classic::setStyle);
+                    template.setDefaultByLookNFeelClass(classic);
                 }
             }
             resp = template;

@@ -60,6 +60,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import javafx.scene.control.ComboBox;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.viewers.layout.visuals.feedback.MarkerFeedbackVisual;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
@@ -664,6 +665,51 @@ class CanvasEditingTest extends ProgramTest {
 		onFx(() -> null);
 		assertTrue(onFx(() -> palette(PalettesEnum.PROPERTIES) != null));
 		assertFalse(onFx(() -> Application.instance.getEditorManager().changeLayoutProperty().get()));
+	}
+
+	@Test
+	@Order(18)
+	void twoWidgetsAreCutAndPastedOnTheScreenWithUndo() throws Exception {
+		CanvasComponentModel a = add(ActionCommandEnum.NEW_RECTANGLE, 50, 650);
+		CanvasComponentModel b = add(ActionCommandEnum.NEW_ELLIPSE, 300, 650);
+		List<CanvasComponentModel> before = container();
+		select(a, b);
+		assertTrue(edit(ActionCommandEnum.CUT).matches(ActionStatus.OK));
+		assertEquals(before.subList(0, before.size() - 2), container());
+		// pasted with the screen selected, as the cut leaves it: the two copies where the cut ones stood
+		assertTrue(edit(ActionCommandEnum.PASTE).matches(ActionStatus.OK));
+		List<CanvasComponentModel> pasted = container().subList(before.size() - 2, before.size());
+		assertEquals(bounds(List.of(a, b)), bounds(pasted));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(before, container());
+	}
+
+	@Test
+	@Order(19)
+	void theLockMarkerOfALockedWidgetIsToggledFromTheViewMenuAndGoesWhenTheWidgetIsUnlocked() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 550, 650);
+		select(box);
+		// the missing fonts marker (the widget's font is not on this machine) turned off, the widget shows no markers
+		if (markers(box) > 0) {
+			assertTrue(act(ActionCommandEnum.VIEW_MISSING_FONTS_MARKER).isOK());
+		}
+		assertEquals(0, markers(box));
+		assertTrue(edit(ActionCommandEnum.LOCK_ITEM).matches(ActionStatus.OK));
+		assertEquals(1, markers(box));
+		assertTrue(act(ActionCommandEnum.VIEW_LOCK_MARKER).isOK());
+		assertEquals(0, markers(box));
+		assertTrue(act(ActionCommandEnum.VIEW_LOCK_MARKER).isOK());
+		assertEquals(1, markers(box));
+		assertTrue(edit(ActionCommandEnum.UNLOCK_ITEM).matches(ActionStatus.OK));
+		assertEquals(LockType.NONE, ((ActionComponent) box).getLockType());
+		assertEquals(0, markers(box));
+	}
+
+	/** The marker rows the canvas shows on the widget. */
+	private static long markers(ModelElement widget) throws Exception {
+		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()
+				.filter(MarkerFeedbackVisual.class::isInstance).count());
 	}
 
 	/** The key pressed and released on the display (with shift held if asked), where the clicked canvas has the focus. */

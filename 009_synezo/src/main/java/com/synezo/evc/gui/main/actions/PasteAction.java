@@ -454,6 +454,10 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 } else if (selected instanceof ComponentContainer && !(selected instanceof CustomComponent)) {
                     defaultPaste = selected;
 
+                } else if (selected instanceof AbstractCanvas) {
+                    // (a selected canvas takes the paste in its container, as the canvas was a container)
+                    defaultPaste = ((AbstractCanvas) selected).getContainer();
+
                 } else if (selected instanceof CanvasComponentModel) {
                     defaultPaste = ((CanvasComponentModel) selected).getActionType();
                 }
@@ -473,6 +477,9 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 Object parent = null;
                 if (mItem instanceof ComponentContainer) {
                     parent = (ComponentContainer) mItem;
+                    candidateFrom = parent;
+                } else if (mItem instanceof AbstractCanvas) {
+                    parent = ((AbstractCanvas) mItem).getContainer();
                     candidateFrom = parent;
                 } else if (mItem instanceof CanvasComponentModel) {
                     parent = ((CanvasComponentModel) mItem).getActionType();

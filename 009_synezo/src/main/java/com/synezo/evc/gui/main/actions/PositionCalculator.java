@@ -220,7 +220,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         if (relative) {
 
             boolean isGroup = source instanceof GroupContainer;
-            ComponentContainer destContainer = ((ActionComponent) dest).getActionType();
+            ComponentContainer destContainer = dest instanceof ActionComponent ? ((ActionComponent) dest).getActionType() : null;
             // A group pasted onto a top-level canvas keeps its absolute position and is not
             // re-snapped against its old bounds.
             if (ownerOf(dest) instanceof AbstractCanvas && isGroup && (destContainer == null || ownerOf(destContainer) instanceof AbstractCanvas)) {
@@ -286,7 +286,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
                         bounds2.width, bounds2.height);
 
-        boolean isComponent = ((dest instanceof ItemGroup) || (ownerOf(dest) instanceof Slice)
+        // (a canvas's own container is no instance: the copies keep their places on the canvas)
+        boolean isComponent = ((dest instanceof ItemGroup && !(ownerOf(dest) instanceof AbstractCanvas)) || (ownerOf(dest) instanceof Slice)
                 || (ownerOf(dest) instanceof TabbedBox) || (ownerOf(dest) instanceof ButtonModel));
         boolean isFlexiblePart = false;
         // a non-free layout decides where a new child goes: measure it with a placeholder

@@ -15,7 +15,7 @@ import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.SelectionModel2;
 import com.synezo.evc.gef.models.TextEditingModel;
 import com.synezo.evc.gef.models.ToolStateModel;
-import com.synezo.evc.gef.viewers.layout.behavior.BehaviorRefresher;
+import com.synezo.evc.gef.viewers.layout.behavior.MarkerRefresher;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.policies.ZoomViewportPolicy;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -67,7 +67,6 @@ public class LayoutViewer extends InfiniteCanvasViewer {
 
     private final List<Consumer<Double>> zoomListeners = new ArrayList<>();
     private final List<Consumer<Affine>> transformListeners = new ArrayList<>();
-    private final BehaviorRefresher behaviorRefresher = new BehaviorRefresher();
     private final Map<ModelTypes, List<ChangeListener<?>>> modelListeners = new EnumMap<>(ModelTypes.class);
     /**
      * The margin, in pixels, kept when a part is scrolled into view.
@@ -227,7 +226,9 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         getCanvas().layout();
         getCanvas().refreshScrollBars();
         updateViewport();
-        behaviorRefresher.refresh();
+        if (getBehaviorRefresher() != null) {
+            getBehaviorRefresher().refreshBehaviors();
+        }
     }
 
     /**
@@ -566,8 +567,9 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         return getAdapter(ElementStateHelper.class);
     }
 
-    public BehaviorRefresher getBehaviorRefresher() {
-        return behaviorRefresher;
+    /** The root part's marker refresher, which refreshes the markers when a marker setting changes. */
+    public MarkerRefresher getBehaviorRefresher() {
+        return getRootPart() == null ? null : getRootPart().getAdapter(MarkerRefresher.class);
     }
 
     public DisplayState getViewState() {

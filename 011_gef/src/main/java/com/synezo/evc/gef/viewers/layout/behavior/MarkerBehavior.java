@@ -113,7 +113,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 			if (this.getMarkerPart() != null && this.getMarkerPart().getViewer() instanceof LayoutViewer) {
 				LayoutViewer canvasViewer = (LayoutViewer) this.getMarkerPart().getViewer();
-				BehaviorRefresher behaviorRefresher = canvasViewer.getBehaviorRefresher();
+				MarkerRefresher behaviorRefresher = canvasViewer.getBehaviorRefresher();
 				if (behaviorRefresher != null) {
 					behaviorRefresher.addBehavior(this);
 				}
@@ -331,7 +331,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 		if (this.getMarkerPart() != null && this.getMarkerPart().getViewer() instanceof LayoutViewer) {
 			LayoutViewer canvasViewer = (LayoutViewer) this.getMarkerPart().getViewer();
-			BehaviorRefresher behaviorRefresher = canvasViewer.getBehaviorRefresher();
+			MarkerRefresher behaviorRefresher = canvasViewer.getBehaviorRefresher();
 			if (behaviorRefresher != null) {
 				behaviorRefresher.removeBehavior(this);
 			}

@@ -12,8 +12,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TypedListener;
 import org.junit.jupiter.api.AfterAll;
@@ -29,7 +32,11 @@ import com.synezo.evc.igu.actions.widgets.RemoveWidgetLibraryAction;
 import com.synezo.evc.igu.actions.widgets.ShareWidgetLibraryAction;
 import com.synezo.evc.gui.dialogs.ParameterTextField;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationAction;
+import com.synezo.evc.igu.actions.SaveProjectAction;
+import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.WidgetsPalette;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -40,12 +47,15 @@ import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.widgets.UserWidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.synezo.evc.operations.actions.AddToWidgetLibraryOperation;
+import com.synezo.evc.operations.NewUserWidgetOperation;
 import com.synezo.evc.operations.actions.NewLabelOperation;
 import com.synezo.evc.persistence.widgets.WidgetLibraryLoader;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
+import com.synezo.evc.model.widgets.WidgetLibrary;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.evc.operations.widgets.ExportWidgetsOperation;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptext.FileText;
@@ -69,12 +79,12 @@ class WidgetLibrariesTest extends WorkbenchTest {
 	@Test
 	@Order(1)
 	void aLibraryIsCreatedExportedAndImportedAgainUnderANewIdRemovedFromTheProjectAndDeleted() throws Throwable {
-		assertEquals(List.of("created: [My Widget Library] in project [My Widget Library], info.xml written: true",
+		assertEquals(List.of("created: [My Widget Library] in project [Basic, My Widget Library], info.xml written: true",
 				"exported: true",
 				"not a library: [Err invalid file]",
 				"taken: [Import widgets, The widget library My Widget Library already exists. Replace it?]",
 				"imported: [My Widget Library, My Widget Library], under a new id: true",
-				"removed from project: [], kept: [My Widget Library, My Widget Library]",
+				"removed from project: [Basic], kept: [My Widget Library, My Widget Library]",
 				"deleted: [My Widget Library], the created one kept: true"), host.call("manage"));
 	}
 
@@ -87,7 +97,7 @@ class WidgetLibrariesTest extends WorkbenchTest {
 	@Test
 	@Order(2)
 	void theCanvasSelectionIsAddedToALibraryLoadedAgainByTheManageDialog() throws Throwable {
-		assertEquals(List.of("added: [My Widget Library] loaded: true button: Remove",
+		assertEquals(List.of("added: [Basic, My Widget Library] loaded: true button: Remove",
 				"entry: My Widget Library enabled: true", "no name: [Add to shared library, Fields unfilled, Group, Name, Stencil, Image file]",
 				"saved: [Sign-in label]"), host.call("addSelection"));
 	}
@@ -129,7 +139,98 @@ class WidgetLibrariesTest extends WorkbenchTest {
 		assertEquals(List.of("Shop widgets: 2"), sharing.getLibraries("ana@example.com"));
 	}
 
+	/**
+	 * The system widget library (`widgets/ui` of the install folder), which the widgets palette puts in the project, is
+	 * loaded when the saved project is opened again; the palette shows its widgets, its button pressed in the palette gives
+	 * the editor its creation tool, whose operation places a copy of it on the screen
+	 */
+	@Test
+	@Order(5)
+	void aSystemLibraryWidgetIsPlacedFromTheWidgetsPalette() throws Throwable {
+		assertEquals(List.of("palette: [Label, Button, Text field, Image, Table]", "tool: OperationCreationTool", "placed: Button Button at 300, 200, a copy: true"),
+				host.call("palette"));
+	}
+
 	static class InHost {
+
+		/** Saves the project, opens it again from the recent list, and places the system library's button from the palette */
+		static List<String> palette() throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				return null;
+			});
+			ProjectFilesTest.InHost.open(new File(ProjectFilesTest.GONE.getParentFile(), "Kit.vp"));
+			// the library's pane (shown folded) unfolded with the arrow of its header
+			WorkbenchHost.onDisplay(() -> {
+				List<org.eclipse.swt.widgets.Label> labels = new ArrayList<org.eclipse.swt.widgets.Label>();
+				RequirementsAndCommentsTest.InHost.controls(widgetsPalette().getSearchPanel(), org.eclipse.swt.widgets.Label.class, labels);
+				labels.stream().filter(label -> List.of(label.getListeners(SWT.MouseUp)).stream()
+						.anyMatch(listener -> ((TypedListener) listener).getEventListener().getClass().getSimpleName().equals("ToggleMouseListener"))).findFirst().get()
+						.notifyListeners(SWT.MouseUp, new Event());
+				return null;
+			});
+			Thread.sleep(1000);
+			List<String> seen = new ArrayList<String>();
+			GraphicalEditPart button = WorkbenchHost.onDisplay(() -> {
+				WidgetLibrary library = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getWidgetLibraries().get(0);
+				List<String> shown = new ArrayList<String>();
+				GraphicalEditPart part = null;
+				for (Object tool : library.getDefaultGroup().getTools()) {
+					for (WidgetPalette viewer : widgetsPalette().getSubPalettes()) {
+						if (viewer.getEditPartRegistry().get(tool) != null) {
+							shown.add(((UserWidgetTool) tool).getStoredName());
+							part = shown.get(shown.size() - 1).equals("Button") ? (GraphicalEditPart) viewer.getEditPartRegistry().get(tool) : part;
+						}
+					}
+				}
+				seen.add("palette: " + shown);
+				return part;
+			});
+			// the palette's button pressed: the editor takes its creation tool
+			LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+			WorkbenchHost.onDisplay(() -> {
+				press(button.getViewer().getControl(), button.getFigure());
+				return null;
+			});
+			seen.add("tool: " + WorkbenchHost.onDisplay(() -> editor.getGraphicalViewer().getEditDomain().getActiveTool().getClass().getSimpleName()));
+			// its operation run on the shown screen as the tool's drop runs it (the screen's canvas part answers no target
+			// for a click: see the README's gaps), a FilledOperationCommand on the editor's command stack
+			seen.add(WorkbenchHost.onDisplay(() -> {
+				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
+				UserWidgetTool tool = (UserWidgetTool) button.getModel();
+				NewUserWidgetOperation operation = new NewUserWidgetOperation(group);
+				operation.setItemDetails(tool.getItem(), tool.getStoredName(), tool.getLabel());
+				List<OperationParameter> parameters = new ArrayList<OperationParameter>();
+				parameters.add(new OperationParameter("previousItem", IItem.class, null, null, false, false));
+				parameters.add(new OperationParameter("Point", EVCPoint.class, new EVCPoint(300, 200), null, true, true));
+				parameters.add(new OperationParameter("Size", EVCDimension.class, new EVCDimension(100, 30), null, true, true));
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(operation, parameters));
+				GraphicalLook placed = (GraphicalLook) group.getIItems().get(group.getIItems().size() - 1);
+				return "placed: " + placed.getClass().getSimpleName() + " " + ((IItem) placed).getInfo() + " at " + (int) placed.getPosition().x + ", "
+						+ (int) placed.getPosition().y + ", a copy: " + (placed != tool.getItem());
+			}));
+			return seen;
+		}
+
+		/** @return the layout editor's widgets palette */
+		static WidgetsPalette widgetsPalette() {
+			return (WidgetsPalette) ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteManager()
+					.getPalette(WidgetsPalette.ID);
+		}
+
+		/** A left click at the figure's centre in its control, as the mouse gives it */
+		static void press(Control control, IFigure figure) {
+			org.eclipse.draw2d.geometry.Rectangle bounds = figure.getBounds().getCopy();
+			figure.translateToAbsolute(bounds);
+			for (int type : new int[] { SWT.MouseMove, SWT.MouseDown, SWT.MouseUp }) {
+				Event event = new Event();
+				event.x = bounds.getCenter().x;
+				event.y = bounds.getCenter().y;
+				event.button = type == SWT.MouseMove ? 0 : 1;
+				event.stateMask = type == SWT.MouseUp ? SWT.BUTTON1 : 0;
+				control.notifyListeners(type, event);
+			}
+		}
 
 		/** Answers Ok to the program's message; @return the message */
 		static String ok() throws Exception {

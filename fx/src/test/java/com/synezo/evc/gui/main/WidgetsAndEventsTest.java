@@ -551,6 +551,48 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.map(v -> ((com.synezo.evc.model.businessLogic.values.VariableExpressionValue) v).getVariable()).collect(Collectors.toList()));
 	}
 
+	@Test
+	@Order(15)
+	void escapeClosesTheConditionDialogAndAWidgetDraggedFromItsScreenTabOntoTheEmptySlotBecomesTheCondition() throws Exception {
+		// a button on the home screen, the screen the dialog's Screen tab shows
+		ScreenAction home = show(project.getScreens().indexOf(project.getHomeScreen()));
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 160).get(0);
+		link(button, project.getScreens().stream().filter(s -> s != home).findFirst().orElseThrow());
+		EventBlock block = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0);
+		// Escape closes the condition dialog and the block keeps no condition
+		CompletableFuture<ActionStatus> escaped = run(new EditConditionAction(button, block, block.getCondition()));
+		ExpressionsDialog first = dialog(ExpressionsDialog.class);
+		Thread.sleep(500);
+		Robot robot = new Robot();
+		robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+		robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+		escaped.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertFalse(onFx(() -> first.getScene() != null && first.getScene().getWindow().isShowing()));
+		assertEquals(null, block.getCondition());
+
+		CompletableFuture<ActionStatus> edited = run(new EditConditionAction(button, block, block.getCondition()));
+		dialog(ExpressionsDialog.class);
+		LayoutViewer screenTab = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults.class,
+				com.synezo.evc.gef.binders.ViewerBindingModule.getExpressionWidgetViewerRole());
+		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
+				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
+		for (int i = 0; i < 50 && onFx(() -> screenTab.getContentPartMap().get(button)) == null; i++) {
+			Thread.sleep(200);
+		}
+		Node widget = onFx(() -> screenTab.getContentPartMap().get(button).getVisual());
+		Node slot = onFx(() -> viewer.getContentPartMap().entrySet().stream()
+				.filter(e -> e.getKey() instanceof com.synezo.evc.model.businessLogic.values.EmptyValue).findFirst().orElseThrow().getValue().getVisual());
+
+		// the button dragged with the mouse from the Screen tab onto the empty slot: the condition is now the button's value
+		drag(widget, slot);
+		Object condition = onFx(() -> ((com.synezo.evc.model.businessLogic.ExpressionItemHolder) viewer.getContents().get(0)).getExpressionItem());
+		assertTrue(condition instanceof com.synezo.evc.model.businessLogic.values.MutableExpressionValue, String.valueOf(condition));
+
+		// (the button's value alone is no true/false condition: the dialog is closed with Cancel)
+		answer(ExpressionsDialog.class, false);
+		edited.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {

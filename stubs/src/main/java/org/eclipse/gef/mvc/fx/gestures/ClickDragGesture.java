@@ -19,8 +19,8 @@ import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 import org.eclipse.gef.mvc.fx.handlers.IOnDragHandler;
 
 /**
- * A mouse press calls the click handlers of the pressed part, target first, until one consumes
- * the press, and starts a drag with its drag handlers, which get the drags and the release (with
+ * A mouse press calls each click handler of the pressed part (the resolver gives the nearest part's
+ * handlers only, so those of its ancestors do not also run), and starts a drag with its drag handlers, which get the drags and the release (with
  * the distance from the press, in scene coordinates) inside one execution transaction. While no
  * button is held, the drag handlers of the part under the mouse are asked to show their indication
  * cursor, on moves and on key presses and releases.
@@ -95,9 +95,6 @@ public class ClickDragGesture extends AbstractGesture {
       getDomain().openExecutionTransaction(this);
       for (IOnClickHandler handler : clickHandlers) {
         handler.click(event);
-        if (event.isConsumed()) {
-          break;
-        }
       }
       getDomain().closeExecutionTransaction(this);
     }

@@ -7,6 +7,7 @@ import com.synezo.evc.gef.behavior.ContentChildSynchronizer;
 import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.models.DualPartModel;
 import com.synezo.evc.gef.models.SelectionModelAdapter;
+import com.synezo.evc.gef.models.SelectionModel2;
 import com.synezo.evc.gef.models.BooleanHoverModel;
 import com.synezo.evc.gef.viewers.expression.behavior.ExpressionPlaceholderBehavior;
 import com.synezo.evc.gef.viewers.expression.behavior.ValueHighlightBehavior;
@@ -83,6 +84,8 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(SelectedExpressionHolder.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(PreviewModeAdapter.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(SelectionModelAdapter.class);
+        // the preview popup's hide clears the viewer's selection through getSelectionModel (ExpressionPreviewController)
+        expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(SelectionModel2.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(DualPartModel.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ExpressionItemModel.class);
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(ExpressionItemHolder.class);

@@ -571,7 +571,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(null, block.getCondition());
 
 		CompletableFuture<ActionStatus> edited = run(new EditConditionAction(button, block, block.getCondition()));
-		dialog(ExpressionsDialog.class);
+		ExpressionsDialog second = dialog(ExpressionsDialog.class);
 		LayoutViewer screenTab = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults.class,
 				com.synezo.evc.gef.binders.ViewerBindingModule.getExpressionWidgetViewerRole());
 		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
@@ -588,8 +588,16 @@ class WidgetsAndEventsTest extends ProgramTest {
 		Object condition = onFx(() -> ((com.synezo.evc.model.businessLogic.ExpressionItemHolder) viewer.getContents().get(0)).getExpressionItem());
 		assertTrue(condition instanceof com.synezo.evc.model.businessLogic.values.MutableExpressionValue, String.valueOf(condition));
 
-		// (the button's value alone is no true/false condition: the dialog is closed with Cancel)
+		// Escape now ends the drag's preview (its popup takes the key first) with no error dialog over the dialog
 		answer(ExpressionsDialog.class, false);
+		Thread.sleep(300);
+		assertEquals(java.util.Set.of(Application.instance.getPrimaryStage(), second.getScene().getWindow()),
+				onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && w instanceof javafx.stage.Stage).collect(Collectors.toSet())));
+		// (the button's value alone is no true/false condition: the dialog is closed with Cancel)
+		onFx(() -> {
+			second.getButton(com.synezo.pcontrols.pdialog.PDialogPane.BUTTON_CANCEL).fire();
+			return null;
+		});
 		edited.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 

@@ -100,7 +100,7 @@ public class ContentBehavior extends AbstractBehavior {
         }
       } else {
         IContentPart<? extends Node> part = findOrCreatePartFor(content);
-        if (part.getParent() != null) {
+        if (part.getParent() != null && part.getParent() != parent) {
           part.getParent().removeChild(part);
         }
         parent.addChild(part, index);

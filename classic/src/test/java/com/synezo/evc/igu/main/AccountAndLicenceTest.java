@@ -55,6 +55,7 @@ import com.synezo.teamwork.BlockAllAction;
 import com.synezo.teamwork.ClosePrototypeAction;
 import com.synezo.teamwork.TeamworkConnectAction;
 import com.synezo.teamwork.ManagePrototypesAction;
+import com.synezo.evc.igu.dialogs.usernote.teamwork.TeamworkPrototypesComposite;
 import com.synezo.evc.operations.ModifyActionOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
@@ -64,7 +65,7 @@ import stubs.usernoteserver.UsernoteServer;
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
  * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing) and teamwork (C14: share, a commit
- * of nothing, history, update, connect from a second workspace, the close answered Cancel and Continue, invite, manage prototypes), run from the main window's actions and the account's dialogs behind the licence check.
+ * of nothing, history, update, connect from a second workspace, the close answered Cancel and Continue, invite, manage prototypes, change owner, delete), run from the main window's actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
@@ -227,6 +228,22 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	void theManagedPrototypesListTheSharedPrototypeAndKeepItsNewName() throws Throwable {
 		assertEquals(List.of("Manage prototypes", "Your shared prototypes.", "listed: [Market (disconnected)]", "Rename", "name: Shop"), host.call("managePrototypes"));
 		assertEquals(List.of("owner ana@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Shop"));
+	}
+
+	@Test
+	@Order(14)
+	void theOwnerPickedFromTheAccountsPeopleIsKeptByTheStandInAndShown() throws Throwable {
+		assertEquals(List.of("Change owner", "Select the new owner.", "members: [ana@example.com (ana@example.com), Bea Ruiz (bea@example.com)]",
+				"Select an owner.", "owner: Bea Ruiz"), host.call("changeOwner"));
+		assertEquals(List.of("owner bea@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Shop"));
+	}
+
+	@Test
+	@Order(15)
+	void theDeletedPrototypeLeavesTheStandInAndItsLocalCopy() throws Throwable {
+		assertEquals(List.of("local copy: true", "OK without the word, asked: true", "Delete the prototype Shop from the server?",
+				"none listed, local copy: false"), host.call("deletePrototype"));
+		assertEquals(List.of(), sharing.getMembers("Shop"));
 	}
 
 	static class InHost {
@@ -781,16 +798,7 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				}
 				return rows;
 			}));
-			WorkbenchHost.later(() -> {
-				// a click on the selected row's edit cell
-				org.eclipse.swt.widgets.Table control = (org.eclipse.swt.widgets.Table) table.getControl();
-				org.eclipse.swt.graphics.Rectangle cell = control.getItem(0).getBounds(control.indexOf((org.eclipse.swt.widgets.TableColumn) table.getColumn("edit").getHeader()));
-				Event click = new Event();
-				click.button = 1;
-				click.x = cell.x + cell.width / 2;
-				click.y = cell.y + cell.height / 2;
-				control.notifyListeners(SWT.MouseDown, click);
-			});
+			click(table, "edit");
 			WorkbenchHost.waitOnDisplay(() -> shown("Rename") != null);
 			seen.add("Rename");
 			WorkbenchHost.onDisplay(() -> {
@@ -800,6 +808,68 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			answerShell("Rename", "OK");
 			WorkbenchHost.waitOnDisplay(() -> "Shop".equals(table.getItems()[0].getText(0)));
 			seen.add("name: " + WorkbenchHost.onDisplay(() -> table.getItems()[0].getText(0)));
+			answerShell("Your shared prototypes.", "Close");
+			return seen;
+		}
+
+		/** A click on the selected first row's cell of that click column */
+		static void click(PTable table, String column) {
+			WorkbenchHost.later(() -> {
+				org.eclipse.swt.widgets.Table control = (org.eclipse.swt.widgets.Table) table.getControl();
+				org.eclipse.swt.graphics.Rectangle cell = control.getItem(0).getBounds(control.indexOf((org.eclipse.swt.widgets.TableColumn) table.getColumn(column).getHeader()));
+				Event click = new Event();
+				click.button = 1;
+				click.x = cell.x + cell.width / 2;
+				click.y = cell.y + cell.height / 2;
+				control.notifyListeners(SWT.MouseDown, click);
+			});
+		}
+
+		/** From the manage prototypes dialog (its first prototype selected): its owner's edit button, OK with no one picked, then with the editor picked */
+		static List<String> changeOwner() throws Exception {
+			PTable table = managed();
+			WorkbenchHost.later(() -> toolItem("Change the owner of the prototype").notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> shown("Select the new owner.") != null);
+			Shell selector = WorkbenchHost.onDisplay(() -> shown("Select the new owner."));
+			PTable members = WorkbenchHost.onDisplay(() -> all(selector, PTable.class).get(0));
+			List<String> seen = WorkbenchHost.onDisplay(() -> labels(selector));
+			seen.add("members: " + WorkbenchHost.onDisplay(() -> java.util.Arrays.stream(members.getItems()).map(i -> i.getText(0)).toList()));
+			WorkbenchHost.later(() -> {
+				members.deselectAll();
+				press(selector, "OK");
+			});
+			WorkbenchHost.waitOnDisplay(() -> labels(selector).contains("Select an owner."));
+			seen.add("Select an owner.");
+			WorkbenchHost.onDisplay(() -> {
+				members.setSelectedIndex(1);
+				return null;
+			});
+			answerShell("Select the new owner.", "OK");
+			PLabel owner = WorkbenchHost.onDisplay(() -> all(table.getShell(), TeamworkPrototypesComposite.class).get(0).getOwnerLabel());
+			WorkbenchHost.waitOnDisplay(() -> !"ana@example.com".equals(owner.getText()));
+			seen.add("owner: " + WorkbenchHost.onDisplay(owner::getText));
+			answerShell("Your shared prototypes.", "Close");
+			return seen;
+		}
+
+		/** From the manage prototypes dialog (its first prototype selected): its delete cell clicked, the question's OK without the word typed, then with it */
+		static List<String> deletePrototype() throws Exception {
+			PTable table = managed();
+			File local = new File(EVCPlugin.getUserDirPath() + com.synezo.teamwork.TeamworkManager.TEAMWORK_DIR + File.separator
+					+ WorkbenchHost.onDisplay(() -> ((com.synezo.teamwork.model.TeamworkItem) table.getItems()[0].getData()).getDescription()));
+			List<String> seen = new ArrayList<String>(List.of("local copy: " + local.exists()));
+			click(table, "delete");
+			WorkbenchHost.waitOnDisplay(() -> shown("Delete the prototype Shop from the server?") != null);
+			Shell question = WorkbenchHost.onDisplay(() -> shown("Delete the prototype Shop from the server?"));
+			WorkbenchHost.later(() -> press(question, "OK"));
+			seen.add("OK without the word, asked: " + WorkbenchHost.onDisplay(() -> question.isVisible()));
+			WorkbenchHost.onDisplay(() -> {
+				all(question, ParameterTextField.class).get(0).setText("delete");
+				return null;
+			});
+			seen.add(answerShell("Delete the prototype Shop from the server?", "OK"));
+			WorkbenchHost.waitOnDisplay(() -> table.getItems().length == 0);
+			seen.add("none listed, local copy: " + local.exists());
 			answerShell("Your shared prototypes.", "Close");
 			return seen;
 		}

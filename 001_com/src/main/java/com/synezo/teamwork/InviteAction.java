@@ -155,12 +155,18 @@ public class InviteAction extends TeamworkAction {
 					project, targetPrototype, users);
 			monitor.setTaskName(invite.getDescription());
 			executeOperation(invite);
-			// The result dialog opens only when there are invitation results. The method still
-			// returns 0 either way.
-			if (invite.getInvitationResults() != null
-					&& invite.getInvitationResults().size() > 0) {
+			// The server answers the editors it added (TeamworkService.inviteContacts): the new
+			// editors sent that it did not add are the pages not shared. The result dialog opens
+			// only when there are such pages. The method still returns 0 either way.
+			List<Page> notShared = new ArrayList<Page>();
+			for (Record user : users) {
+				if (user instanceof Page && !dialog.getInitialEditors().contains(user) && invite.getInvitationResults() != null
+						&& invite.getInvitationResults().stream().noneMatch(added -> user.getSubtitle().equalsIgnoreCase(added.getSubtitle())))
+					notShared.add((Page) user);
+			}
+			if (notShared.size() > 0) {
 				Display.getDefault().syncExec(
-						new InviteResultRunnable(this, invite));
+						new InviteResultRunnable(this, notShared));
 			}
 		}
 		// 0 is also returned when the dialog was not confirmed and nobody was invited.

@@ -1,21 +1,23 @@
 package com.synezo.teamwork;
 
-import com.synezo.evc.operations.teamwork.TeamworkInviteOperation;
+import com.synezo.usernote.model.Page;
+
+import java.util.List;
 
 /**
- * Invitation results are read when run executes, not when the runnable is constructed.
+ * Shows the pages not shared that it is given.
  */
 class InviteResultRunnable implements Runnable {
     final InviteAction owner;
-    private final TeamworkInviteOperation operation;
+    private final List<Page> pages;
 
-    InviteResultRunnable(InviteAction owner, TeamworkInviteOperation operation) {
+    InviteResultRunnable(InviteAction owner, List<Page> pages) {
         this.owner = owner;
-        this.operation = operation;
+        this.pages = pages;
     }
 
     @Override
     public void run() {
-        owner.showNotInvited(operation.getInvitationResults());
+        owner.showNotInvited(pages);
     }
 }

@@ -217,8 +217,7 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	@Test
 	@Order(12)
 	void aUserInvitedToTheSharedPrototypeIsKeptAsItsEditor() throws Throwable {
-		assertEquals(List.of("Manage editors", "Choose the users who can edit this prototype.", "editors: [Bea Ruiz (bea@example.com) (new user)]",
-				"This page could not be shared: bea@example.com"), host.call("invite"));
+		assertEquals(List.of("Manage editors", "Choose the users who can edit this prototype.", "editors: [Bea Ruiz (bea@example.com) (new user)]"), host.call("invite"));
 		assertEquals(List.of("owner ana@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Market"));
 	}
 
@@ -743,6 +742,7 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		/** From the manage prototypes dialog (its first prototype selected): its users managed, a new user added and saved */
 		static List<String> invite() throws Exception {
 			managed();
+			List<String> before = WorkbenchHost.shells();
 			WorkbenchHost.press("MANAGE USERS");
 			WorkbenchHost.waitOnDisplay(() -> shown("Manage editors") != null);
 			List<String> seen = WorkbenchHost.onDisplay(() -> labels(shown("Manage editors")).subList(0, 2));
@@ -765,7 +765,8 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				return rows;
 			}));
 			answerShell("Manage editors", "OK");
-			seen.add(answerShell("This page could not be shared: bea@example.com", "Ok"));
+			// the invite has run once the shells shown before Manage users are the only ones again: a warning would be one more
+			WorkbenchHost.waitOnDisplay(() -> before.equals(WorkbenchHost.shells()));
 			answerShell("Your shared prototypes.", "Close");
 			return seen;
 		}

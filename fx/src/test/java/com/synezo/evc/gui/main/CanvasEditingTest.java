@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +53,14 @@ import com.synezo.evc.gui.main.actions.clip.CreateClippingMaskAction;
 import com.synezo.evc.gui.main.dialogs.properties.CategoryDialogPane;
 import com.synezo.evc.gui.main.dialogs.findreplace.ReplaceStyleDialogPane;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory.ActionCompositeTypes;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToScreenPalette;
+import com.synezo.evc.gui.main.dialogs.events.events.controls.ActionCombo;
+import com.synezo.evc.gui.main.dialogs.events.events.controls.TriggerCombo;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.legend.Legend;
@@ -704,6 +715,60 @@ class CanvasEditingTest extends ProgramTest {
 		assertTrue(edit(ActionCommandEnum.UNLOCK_ITEM).matches(ActionStatus.OK));
 		assertEquals(LockType.NONE, ((ActionComponent) box).getLockType());
 		assertEquals(0, markers(box));
+	}
+
+	@Test
+	@Order(20)
+	void aScreenIsMadeFromAPictureChosenInTheEventsDialogsLinkPaletteAndSaved() throws Exception {
+		File picture = workspace.resolve("Beach.png").toFile();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+		select(add(ActionCommandEnum.NEW_RECTANGLE, 50, 450));
+		Action newEvent = action(ActionCommandEnum.NEW_EVENT);
+		onFx(() -> {
+			((ItemsAction) newEvent).setItems(((ItemsAction) newEvent).getSelectedWidgets());
+			return null;
+		});
+		CompletableFuture<ActionStatus> event = run(newEvent);
+		PDialogPane events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+			return null;
+		});
+		onFx(() -> {
+			nodes(events, ActionCombo.class).forEach(combo -> combo.select(ActionCompositeTypes.LINK));
+			return null;
+		});
+		// the Link to palette's new-screen-from-image button, its file dialog answered with the picture
+		choose(picture);
+		onFx(() -> {
+			nodes(nodes(events, LinkToScreenPalette.class).get(0), IconButton.class).stream()
+					.filter(button -> button.getGraphic().getStyleClass().contains("screen_from_image")).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(EventsDialog.class, false);
+		assertFalse(event.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// the screen takes the picture's name and size, its image widget at its top left
+		assertEquals("(300.0,200.0)", screen("Beach").getCanvasSize().toString());
+		assertEquals("0,0 300x200", bounds(screen("Beach").getContainer().getChildren2()).get(0));
+		List<String> errors = log(Level.ERROR);
+		AbstractCanvas saved = saveAndReadBack("FromImage").findScreenByName("Beach");
+		assertEquals("(300.0,200.0)", saved.getCanvasSize().toString());
+		assertEquals(List.of("0,0 300x200"), bounds(saved.getContainer().getChildren2()));
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		assertTrue(saved.getContainer().getChildren2().get(0) instanceof ImageComponent);
+	}
+
+	@Test
+	@Order(21)
+	void aPasteWithNothingCopiedIsNotExecutedAndAddsNothing() throws Exception {
+		List<CanvasComponentModel> before = container();
+		onFx(() -> {
+			Clipboard.getSystemClipboard().clear();
+			return null;
+		});
+		select(current());
+		assertTrue(edit(ActionCommandEnum.PASTE).matches(ActionStatus.NOT_EXECUTED));
+		assertEquals(before, container());
 	}
 
 	/** The marker rows the canvas shows on the widget. */

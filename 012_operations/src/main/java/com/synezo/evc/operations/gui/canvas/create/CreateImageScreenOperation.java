@@ -103,6 +103,8 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         }
         image.setParent(this.screen.getRootContainer());
         this.screen.getRootContainer().addChild(image);
+        // its ids in the screen (the saved userID and modelID), as a widget placed on a canvas takes them
+        image.setRoot(this.screen);
         image.update();
         // Position is set after update(), so the image ends at the top-left of the root.
         image.setPosition(0, 0);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -46,6 +48,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.embedfonts.CheckMissingFontsAction;
+import com.synezo.evc.gui.main.actions.project.OpenProjectAction;
 import com.synezo.evc.gui.main.actions.userplugins.RunPluginAction;
 import com.synezo.evc.gui.main.actions.controlpanel.folder.NewFolderAction;
 import com.synezo.evc.gui.main.actions.controlpanel.folder.RenameFolderAction;
@@ -447,6 +451,43 @@ class AccountAndPluginsTest extends ProgramTest {
 		List<String> fonts = server.getAdmin().getKept("font");
 		assertTrue(fonts.stream().anyMatch(f -> f.contains("<name>Lato</name>") && f.contains("<extension>ttf</extension>")), fonts.toString());
 		assertTrue(fonts.stream().anyMatch(f -> f.contains("<name>Mono</name>") && f.contains("<extension>otf</extension>")), fonts.toString());
+	}
+
+	/**
+	 * A project whose template's texts use a web font this machine lacks, opened as OPEN_LOCAL opens it past the free
+	 * plan's gate on local projects, then checked for missing fonts as the open does: the font is listed as the
+	 * project's missing font.
+	 */
+	@Test
+	void openingAProjectWithAFontThisMachineLacksListsItAsMissing() throws Exception {
+		newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		saveAndReadBack("webfont");
+		Path file = workspace.resolve("webfont.vp");
+		try (FileSystem zip = FileSystems.newFileSystem(file)) {
+			for (Path xml : Files.walk(zip.getPath("/templates")).filter(Files::isRegularFile).collect(Collectors.toList())) {
+				Files.writeString(xml, Files.readString(xml).replace("family=\"Arial\"", "family=\"Lobster Web\""));
+			}
+		}
+
+		OpenProjectAction open = new OpenProjectAction() {
+			@Override
+			public ActionStatus run() {
+				return openProject(file.toString());
+			}
+
+			@Override
+			public ActionStatus filterStatus(ActionStatus status) {
+				// the open entries run() keeps for the file it chose
+				return status;
+			}
+		};
+		assertTrue(run(open).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(ActionStatus.WARNING, run(new CheckMissingFontsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS));
+		List<String> missing = Application.instance.getEditorManager().getProject().getStorage().getFontFamilies();
+		assertTrue(missing.contains("Lobster Web"), missing.toString());
 	}
 
 	/** The free plan shows the section disabled under its upgrade overlay (a plan gate): its button's handler runs. */

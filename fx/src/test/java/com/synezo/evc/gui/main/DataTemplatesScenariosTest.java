@@ -64,6 +64,8 @@ import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -463,6 +465,26 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				.getChildren()).stream().map(n -> n.getClass().getSimpleName()).collect(Collectors.toList()));
 		assertEquals(pay.getUuid(), ((ScenarioDevice) read.getContainer().getChildren().get(3)).getApiScreenId());
 		assertEquals(connections(checkout), connections(read));
+	}
+
+	@Test
+	@Order(7)
+	void anImageFromAPictureIsPlacedOnTheScenarioAndSaved() throws Exception {
+		// the Checkout scenario, open in the scenarios editor; the tool bar's image tool asks for a picture
+		Scenario checkout = project().getScenarioByName("Checkout");
+		File picture = workspace.resolve("map.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		choose(picture);
+		List<Object> before = new ArrayList<>(checkout.getContainer().getChildren());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_SCENARIO_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScenarioImageNode image = (ScenarioImageNode) onFx(() -> checkout.getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		// half the picture's size
+		assertEquals(new Size(60, 40), image.getSize());
+		assertTrue(onFx(() -> Application.instance.getEditorManager().getViewer().getContentPartMap().containsKey(image)));
+
+		ScenarioImageNode read = (ScenarioImageNode) ((List<?>) saveAndReadBack("F9image").getScenarioByName("Checkout").getContainer().getChildren())
+				.stream().filter(ScenarioImageNode.class::isInstance).findFirst().orElseThrow();
+		assertEquals(List.of(new Size(60, 40), new Size(120, 80)), List.of(read.getSize(), read.getImageFile().getDimensions()));
 	}
 
 	private static List<String> connections(Scenario scenario) {

@@ -187,6 +187,12 @@ abstract class ProgramTest {
 			}
 
 			@Override
+			public File showDialogWithExtensions(FileChooserType type, Window owner, String title, String name, FileDirectory directory,
+					String filterName, String... filters) {
+				return showDialog(type, owner, title, name, directory, null);
+			}
+
+			@Override
 			public List<File> chooseFiles(Window owner, String title, FileDirectory directory, FileFilter filter) {
 				showDialog(null, owner, title, null, directory, filter);
 				return List.of(files);

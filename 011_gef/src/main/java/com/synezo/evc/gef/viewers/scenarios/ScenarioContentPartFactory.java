@@ -11,6 +11,7 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioShapePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioTextPart;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioSquare;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioShape;
@@ -48,7 +49,7 @@ public class ScenarioContentPartFactory implements IContentPartFactory{
 		else if (content instanceof ScenarioNode || content instanceof ScenarioNote) {
 			result = injector.getInstance(ScenarioTextPart.class);
 		}
-		else if (content instanceof ScenarioSquare) {
+		else if (content instanceof ScenarioSquare || content instanceof ScenarioImageNode) {
 			result = injector.getInstance(ScenarioBoxPart.class);
 		}
 		else if (content instanceof Connection) {
@@ -74,7 +75,7 @@ public class ScenarioContentPartFactory implements IContentPartFactory{
 		if (content instanceof ScenarioNode || content instanceof ScenarioNote) {
 			result = new ScenarioTextPart();
 		}
-		else if (content instanceof ScenarioSquare) {
+		else if (content instanceof ScenarioSquare || content instanceof ScenarioImageNode) {
 			result = new ScenarioBoxPart();
 		}
 		else if (content instanceof Connection) {

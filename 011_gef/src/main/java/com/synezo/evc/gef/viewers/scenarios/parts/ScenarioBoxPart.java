@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.scenarios.ScenarioSquare;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -26,16 +26,16 @@ import org.eclipse.gef.geometry.planar.Point;
  */
 public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, ViewerBound, ViewerBoundRegion, ConnectionRefreshable {
 
-    @Override
-    public ScenarioSquare getModel() {
-        return (ScenarioSquare) super.getModel();
+    /** The square or the image node: each draws its own outline and holds its connections. */
+    private ConnectionOwner getOwner() {
+        return (ConnectionOwner) getModel();
     }
 
     @Override
     public List<JPPathElement> getPathElements(Size size, com.synezo.evc.model.Point pointInTransformedSpace) {
         // The outline is moved by the given point, or by the model location when the point is
         // null. With location (100,50), a path point at (10,0) ends at (110,50).
-        List<JPPathElement> jpPathElements = getModel().getPathElements(size);
+        List<JPPathElement> jpPathElements = getOwner().getPathElements(size);
 
         Subpath pathAction = new Subpath();
         pathAction.setElements(jpPathElements);
@@ -55,7 +55,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
             // Model location plus the delta: location (100,50) and delta (5,-3) give (105,47).
             Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
-            getModel().getAllConnections().forEach(connection -> {
+            getOwner().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
             });
         }
@@ -68,7 +68,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
         // yields null and throws.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
-            getModel().getAllConnections().forEach(connection -> {
+            getOwner().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
             });
         }

@@ -501,8 +501,12 @@ class DataTemplatesScenariosTest extends ProgramTest {
 			Node board = viewer.getContentPartMap().get(scenario).getVisual();
 			return board.localToScene(x, y);
 		}));
-		List<Object> added = new ArrayList<>(scenario.getContainer().getChildren());
-		added.removeAll(before);
+		List<Object> added = new ArrayList<>();
+		for (int i = 0; i < 50 && added.isEmpty(); i++) {
+			Thread.sleep(i == 0 ? 0 : 100);
+			added = onFx(() -> new ArrayList<>(scenario.getContainer().getChildren()));
+			added.removeAll(before);
+		}
 		assertEquals(1, added.size(), tool.toString());
 		return added.get(0);
 	}

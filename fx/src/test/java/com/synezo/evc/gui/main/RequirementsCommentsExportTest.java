@@ -23,6 +23,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.control.TreeTableColumn;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Window;
@@ -63,6 +64,8 @@ import com.synezo.evc.gui.main.dialogs.requirements.ImportRequirementsFromCSVDia
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
 import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.content.RequirementsAndCommentsEditor;
+import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.visualization.VisualizationSettingsAction;
@@ -171,6 +174,12 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		assertTrue(run(action(ActionCommandEnum.REQUIREMENT_DETAILS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(new ActivateRequirementVersionAction(first)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(first, signIn.getActiveVersion());
+		// the requirements table shows the activated version's name in its Name column
+		RequirementsAndCommentsEditor table = (RequirementsAndCommentsEditor) member(
+				Application.instance.getEditorManager().getCurrentEditor(), "requirements");
+		assertEquals(List.of("Browse", "Sign in"), onFx(() -> table.treeTable.getRoot().getChildren().stream()
+				.map(((Map<String, TreeTableColumn<RequirementItem, String>>) member(table, "columnsByName")).get("Name")::getCellData)
+				.sorted().collect(Collectors.toList())));
 		onFx(() -> {
 			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
 			return null;

@@ -430,15 +430,17 @@ public class GefInitializer {
                 }
             }
 
-            // These are no-ops: change notifications are dropped and listeners are not stored.
+            // A no-op: change notifications are dropped.
             public void fireChange(String message, Object object, Object oldValue, Object newValue) {}
 
+            // Listeners hear the open project's changes, which the operations fire on it
+            // (create_requirement, modify_requirement, createComment...).
             public void addListener(PropertyChangeListener listener) {
-
+                if (getProjectModel() != null) getProjectModel().addListener(listener);
             }
 
             public void removeListener(PropertyChangeListener listener) {
-
+                if (getProjectModel() != null) getProjectModel().removeListener(listener);
             }
 
             public boolean isSnapToGridEnabled() {

@@ -169,7 +169,27 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		if (table != null){
 			return table.getActionType();
 		}
-		return null;
+		return gridView != null ? gridView.getActionType() : null;
+	}
+
+	/** The classic data list holding the row (the older copy's grid view; DataList.setHeaderRow/setDataRow set it) */
+	private DataList gridView;
+
+	public DataList getGridView() {
+		return gridView;
+	}
+
+	public void setGridView(DataList gridView) {
+		this.gridView = gridView;
+		if (getLookNFeel() == null) {
+			createLookNFeel();
+		}
+	}
+
+	/** The template's row look: the classic look a row of a list copies once its list holds it */
+	@Override
+	public com.synezo.evc.model.lookAndFeel.LookNFeel getLnFTemplateFor() {
+		return getLnFTemplateFor(getLnFComponentType());
 	}
 
 	/**

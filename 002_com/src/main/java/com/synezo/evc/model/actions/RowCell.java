@@ -8,6 +8,7 @@ import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.IDataCell;
@@ -49,6 +50,14 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
         }
         setEventsEnabled(true);
         initIdentifiers();
+        createLookNFeel();
+    }
+
+    /** The template's header or row cell look, as the older copy read it: the cell's row is its list's header row or not */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        return getLnFTemplateFor(row != null && row.getGridView() != null && row == row.getGridView().getHeaderRow()
+                ? ILnFComponent.LnFComponentType.HEADERCELL : ILnFComponent.LnFComponentType.ROWCELL);
     }
 
 

@@ -179,6 +179,7 @@ public class DataList extends GridView implements IDataGrid
 
     public void setHeaderRow(Row rowInstances){
 		this.headerRow = rowInstances;
+		rowInstances.setGridView(this);
     }
     
     public Row getDataRow(){
@@ -187,6 +188,7 @@ public class DataList extends GridView implements IDataGrid
     
     public void setDataRow(Row rowInstances){
 		this.dataRow = rowInstances;
+		rowInstances.setGridView(this);
     }
     
 

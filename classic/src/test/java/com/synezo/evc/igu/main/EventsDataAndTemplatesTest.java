@@ -96,6 +96,10 @@ import com.synezo.evc.operations.actions.tables.NewTableOperation;
 import com.synezo.evc.operations.actions.tables.NewColumnAfterOperation;
 import com.synezo.evc.operations.actions.AddTabToTabbedBoxOperation;
 import com.synezo.evc.model.actions.Cell;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
+import com.synezo.evc.model.actions.AttributeForm;
+import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
@@ -327,12 +331,14 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	/**
 	 * A data list bound to the data master "Products" as the widgets palette's data list tool starts it: the tool
 	 * pressed opens its dialog (OK with no attribute chosen refused), the master and all its attributes chosen, OK
-	 * leaves the creation tool active (its drop: see the README's gaps)
+	 * leaves the creation tool active, and a click on the screen drops the list there: read from the screen's group,
+	 * its master, place, header texts and the attributes its row shows (its save: see the README's gaps)
 	 */
 	@Test
 	@Order(17)
 	void aDataListBoundToADataMasterIsStartedFromItsTool() throws Throwable {
-		assertEquals(List.of("none: New listing Bad parameters ID Objects Object attribute name", "tool: OperationCreationTool"), host.call("dataList"));
+		assertEquals(List.of("none: New listing Bad parameters ID Objects Object attribute name", "tool: OperationCreationTool",
+				"placed: [Products at 20,300 [Name, Price] [Name, Price]]"), host.call("dataList"));
 	}
 
 	/**
@@ -379,6 +385,19 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 		/** The data list tool pressed (its listener runs the data list action and its dialog), the dialog filled */
 		static List<String> dataList() throws Exception {
+			// the template's list look, and its row, cell and cell text looks by kind, which the missing empty project's
+			// template would hold (its project model looks of those kinds are put back for the save)
+			com.synezo.evc.model.lookAndFeel.LnFTemplate template = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getLnFTemplate());
+			Map<LnFComponentType, com.synezo.evc.model.lookAndFeel.ElementLookAndFeel> kept = new TreeMap<>();
+			WorkbenchHost.onDisplay(() -> {
+				template.setDefaultByLookNFeelClass(new com.synezo.evc.model.lookAndFeel.LnFListado());
+				Map<LnFComponentType, com.synezo.evc.model.lookAndFeel.LookNFeel> looks = Map.of(LnFComponentType.ROW, new LnFTableCell(),
+						LnFComponentType.HEADERCELL, new LnFTableCell(), LnFComponentType.ROWCELL, new LnFTableCell(),
+						LnFComponentType.TEXT_HEADER, new LnFTextBox(), LnFComponentType.TEXT_ROW, new LnFAttributeForm());
+				looks.forEach((kind, look) -> kept.put(kind, template.getComponent(kind)));
+				looks.forEach(template::put);
+				return null;
+			});
 			// a left press, as the palette entry's figure hands it on
 			java.lang.reflect.Constructor<org.eclipse.draw2d.MouseEvent> press = org.eclipse.draw2d.MouseEvent.class.getDeclaredConstructor(int.class, int.class,
 					org.eclipse.draw2d.EventDispatcher.class, org.eclipse.draw2d.IFigure.class, int.class, int.class);
@@ -403,12 +422,37 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			LayoutEditor editor = WorkbenchHost.onDisplay(() -> (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE));
 			seen.add("tool: " + WorkbenchHost.onDisplay(() -> editor.getCurrentEditDomain().getActiveTool().getClass().getSimpleName()));
-			// the tool's drop on the screen, which builds the list's rows, ends in the template's cell looks: see the README's gaps
+			// the tool's drop on the screen, as its button-up runs it on a form group's part: the dialog's parameters the
+			// viewer keeps, the place and the size, on the editor's command stack (a screen's own group is no target of
+			// the creation tools: see the README's gaps)
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
 			WorkbenchHost.onDisplay(() -> {
+				com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation operation = (com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation)
+						field(editor.getCurrentEditDomain().getActiveTool(), com.synezo.evc.igu.main.editor.widgets.listeners.OperationCreationTool.class, "operation");
+				List<OperationParameter> parameters = new ArrayList<OperationParameter>(((com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer) editor.getGraphicalViewer()).getPendingData().first);
+				parameters.addAll(parameters(20, 300).subList(1, 3));
+				operation.setModel(group);
+				Application.commandStack.execute(new com.synezo.evc.igu.gef.generalUtilities.commands.OperationAfterBreakCommand(operation, parameters, group));
 				editor.getCurrentEditDomain().loadDefaultTool();
 				return null;
 			});
+			seen.add("placed: " + WorkbenchHost.onDisplay(() -> list(group.getIItems())));
+			// the save writes no classic data list: see the README's gaps
+			WorkbenchHost.onDisplay(() -> {
+				kept.forEach(template::put);
+				return null;
+			});
 			return seen;
+		}
+
+		/** @return the group's data lists: their data master, place, header texts and the attributes their row shows */
+		static List<String> list(List<?> items) {
+			return items.stream().filter(item -> item instanceof DataList).map(item -> {
+				DataList list = (DataList) item;
+				return list.getBusinessObject().getName() + " at " + (int) list.getPosition().x + "," + (int) list.getPosition().y + " "
+						+ list.getHeaderRow().getCellList().stream().flatMap(cell -> ((RowCell) cell).getIItems().stream()).map(label -> ((Label) label).getText()).toList() + " "
+						+ list.getDataRow().getCellList().stream().flatMap(cell -> ((RowCell) cell).getIItems().stream()).map(form -> ((AttributeForm) form).getObjectAttribute().getName()).toList();
+			}).toList();
 		}
 
 		/** The builder opened as the events palette's Add condition link opens it on the hide test's case, a condition built */

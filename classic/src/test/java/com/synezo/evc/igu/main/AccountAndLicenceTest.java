@@ -724,9 +724,11 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			List<String> seen = new ArrayList<String>(answer("Block").subList(0, 1));
 			WorkbenchHost.waitOnDisplay(() -> "Payment".equals(checkout.getName()));
 			WorkbenchHost.later(new ClosePrototypeAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Blocked items"));
 			seen.add(answer("Cancel").get(0));
 			seen.add("open: " + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName());
 			WorkbenchHost.later(new ClosePrototypeAction(project)::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Blocked items"));
 			seen.add(answer("Continue").get(0));
 			seen.add(answer("No").get(1));
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -71,6 +72,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
+import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
+import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
@@ -86,6 +89,7 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.login.dialogs.LoginDialogPane;
 import com.synezo.login.dialogs.loginViews.AbstractLoginPane;
+import com.synezo.login.dialogs.loginViews.SelectAccountLoginView;
 import com.synezo.login.dialogs.loginViews.SignUpLoginView;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordElement;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextElement;
@@ -249,6 +253,40 @@ class AccountAndPluginsTest extends ProgramTest {
 		assertEquals("bea@example.com", UserSession.getInstance().getUsername());
 		assertTrue(UserSession.getInstance().isSignedIn());
 		assertTrue(TeamworkManager.getInstance().getAccount() != null);
+	}
+
+	/**
+	 * A user the New user dialog added to the signed-in user's account works in two accounts: signed in from the sign-in
+	 * dialog, he picks the second (the one he was added to) in its choice of account. Run after the jobs of the account's
+	 * owner.
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE - 2)
+	void aUserOfTwoAccountsSignsInToTheOneHeChooses() throws Exception {
+		UsernoteAccount team = TeamworkManager.getInstance().getAccount();
+		addUser(null, "gil@example.com", "Gil");
+		CompletableFuture<ActionStatus> signedIn = CompletableFuture.supplyAsync(() -> LoginDialogPane.signIn(false));
+		LoginDialogPane pane = dialog(LoginDialogPane.class);
+		AbstractLoginPane signIn = onFx(() -> (AbstractLoginPane) pane.getCurrentView());
+		SelectAccountLoginView choice = onFx(() -> {
+			((AnimatedTextElement) field(signIn, AbstractLoginPane.class, "emailField")).setText("gil@example.com");
+			((AnimatedPasswordElement) field(signIn, AbstractLoginPane.class, "passwordField")).setText("two-accounts");
+			signIn.getLoginButton().fire();
+			return (SelectAccountLoginView) pane.getCurrentView();
+		});
+		List<UsernoteAccount> accounts = field(choice, SelectAccountLoginView.class, "accounts");
+		assertEquals(List.of("gil@example.com", team.getUserName()), accounts.stream().map(UsernoteAccount::getUserName).collect(Collectors.toList()));
+		onFx(() -> {
+			((Map<UsernoteAccount, RadioButtonControl>) field(choice, SelectAccountLoginView.class, "accountRadios")).get(accounts.get(1)).fire();
+			choice.getLoginButton().fire();
+			return null;
+		});
+		assertEquals(ActionStatus.OK, signedIn.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		assertEquals("gil@example.com", UserSession.getInstance().getUsername());
+		assertEquals(team.getId(), TeamworkManager.getInstance().getAccount().getId());
+		// connected again in the chosen account, as the start connects after its sign-in
+		UsernoteSession.getInstance().disconnectUsernote(false);
+		assertTrue(UsernoteSession.getInstance().isTeamworkConnected());
 	}
 
 	@Test

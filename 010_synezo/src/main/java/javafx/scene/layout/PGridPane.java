@@ -50,7 +50,7 @@ public class PGridPane extends GridPane {
 		}
 	}
 
-	/** Fixed width of the first column (labels of a form). */
+	/** Least width of the first column (labels of a form): a wider content widens it. */
 	public void setFirstColumnWidth(double width) {
 		this.firstColumnWidth = width;
 		updateColumnConstraints();
@@ -82,8 +82,6 @@ public class PGridPane extends GridPane {
 			ColumnConstraints constraints = new ColumnConstraints();
 			if (c == 0 && firstColumnWidth >= 0) {
 				constraints.setMinWidth(firstColumnWidth);
-				constraints.setPrefWidth(firstColumnWidth);
-				constraints.setMaxWidth(firstColumnWidth);
 			}
 			if (c == flexibleColumn) {
 				constraints.setHgrow(Priority.ALWAYS);

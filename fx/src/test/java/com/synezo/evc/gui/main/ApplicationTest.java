@@ -13,7 +13,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuBar;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -23,6 +25,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.project.OpenProjectAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane;
 import com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanPane;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -38,6 +41,25 @@ import com.synezo.utils.status.ActionStatus;
 @Order(Integer.MAX_VALUE)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ApplicationTest extends ProgramTest {
+
+	@Test
+	@Order(0)
+	void theNewPrototypeDialogShowsItsLabelsWholeAndCancelMakesNoProject() throws Exception {
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		List<String> cut = null;
+		for (long end = System.currentTimeMillis() + TIMEOUT; cut == null; Thread.sleep(300)) {
+			assertTrue(System.currentTimeMillis() < end, "no New prototype dialog");
+			cut = onFx(() -> Window.getWindows().stream().filter(window -> window.isShowing() && window.getScene().getRoot() instanceof NewProjectPane)
+					.findFirst().map(window -> window.getScene().getRoot().lookupAll(".label").stream().map(Labeled.class::cast)
+							.filter(label -> label.isVisible() && label.getWidth() < label.prefWidth(-1) - 0.5).map(Labeled::getText)
+							.collect(Collectors.toList())).orElse(null));
+		}
+		// the device categories' names and the Width, Height and mode labels stood cut to "..." in a 100 px column
+		assertEquals(List.of(), cut);
+		answer(NewProjectPane.class, false);
+		created.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertNull(Application.instance.getEditorManager().getProject());
+	}
 
 	@Test
 	@Order(1)

@@ -91,6 +91,7 @@ import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -769,6 +770,16 @@ class CanvasEditingTest extends ProgramTest {
 		select(current());
 		assertTrue(edit(ActionCommandEnum.PASTE).matches(ActionStatus.NOT_EXECUTED));
 		assertEquals(before, container());
+	}
+
+	@Test
+	@Order(22)
+	void theClickedScreensPropertiesHeaderKeepsItsHeightAboveTheFields() throws Exception {
+		click(current(), 400, 300);
+		PalettePanelBase properties = (PalettePanelBase) palette(PalettesEnum.PROPERTIES);
+		// squeezed to its padding under the taller fields, the header's screen name was drawn over the Width and Height fields
+		assertEquals(onFx(() -> Math.round(properties.getHeaderArea().prefHeight(-1))),
+				onFx(() -> Math.round(properties.getHeaderArea().getHeight())));
 	}
 
 	/** The marker rows the canvas shows on the widget. */

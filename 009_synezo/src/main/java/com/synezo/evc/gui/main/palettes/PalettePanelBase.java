@@ -46,6 +46,8 @@ public abstract class PalettePanelBase extends VBox {
         headerArea = ComponentFactory.create(HBox.class);
         headerPane = ComponentFactory.create(VBox.class);
         headerPane.getChildren().addAll(titleArea, headerArea);
+        // the content scrolls: the title and header keep their height over a taller content
+        headerPane.setMinHeight(Pane.USE_PREF_SIZE);
         contentArea = ComponentFactory.create(StackPane.class);
         VBox.setVgrow(contentArea, Priority.ALWAYS);
         getChildren().addAll(headerPane, contentArea);

@@ -412,8 +412,6 @@ class AccountAndLicenceTest extends WorkbenchTest {
 
 		/** A project of two screens opened from the recent list and published, the action made as the main window makes it behind the edition gate */
 		static List<String> publish() throws Exception {
-			// the tutorial is off, as in the other classes that open projects
-			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
 			List<String> seen = new ArrayList<String>();
 			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Close this window") != null)) {
 				WorkbenchHost.press("Close this window");

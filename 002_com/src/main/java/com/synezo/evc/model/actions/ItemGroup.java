@@ -54,6 +54,8 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
     this.item = wrapper;
     if (wrapper instanceof AbstractCanvas) {
       wrapsCanvas = true;
+      // the screen's events (On variable change, the page's own) are kept on its group, as the left-out canvas copy kept them
+      setEventFirer(true);
     } else {
       wrapsCanvas = false;
     }

@@ -43,6 +43,8 @@ import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.VariableCase;
+import com.synezo.pcontrols.pcombo.VariableTargetComposite;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
 import com.synezo.evc.igu.dialogs.events.actionCompos.setValue.SetValueOptionsStepComposite;
@@ -353,7 +355,48 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				host.call("templateStyle"));
 	}
 
+	/**
+	 * The screen's events dialog (its page's Events action): On variable change chosen, the variable "count" picked in
+	 * its variable step and a hide action aimed at the first label; read from the screen's group's event holder
+	 */
+	@Test
+	@Order(19)
+	void anOnVariableChangeEventIsAddedToAScreen() throws Throwable {
+		assertEquals(List.of("on count: [hideElement item 0]"), host.call("variableChange"));
+	}
+
 	static class InHost {
+
+		/** The screen's events dialog: On variable change, the variable "count" and a hide action aimed at the first label */
+		static List<String> variableChange() throws Exception {
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			WorkbenchHost.later(() -> new ModifyEventAction(group, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(EventTypeComposite.class).getItems()).filter(item -> item.getText().equals("On variable change")).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> step(VariableTargetComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(VariableTargetComposite.class).getItems()).filter(item -> "count".equals(item.getData("variable"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "HIDE".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			pick(clicked);
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			return List.of(WorkbenchHost.onDisplay(() -> {
+				VariableCase on = (VariableCase) group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases().get(0);
+				return "on " + on.getVariable().getName() + ": " + on.getEventActions().stream().map(action -> action.getType() + " item "
+						+ group.getIItems().indexOf(((HideElementActionEvent) action).getItem())).toList();
+			}));
+		}
 
 		/** The properties palette shown on the label, as it follows the clicked widget; its width and options menu used */
 		static List<String> templateStyle() throws Exception {

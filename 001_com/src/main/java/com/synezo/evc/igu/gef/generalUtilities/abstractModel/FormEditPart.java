@@ -618,7 +618,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 			{
 				append = false;
 			}
-			if (getRoot() != null && getRoot().getViewer() != null && getViewer() instanceof NavigationViewer)
+			if (getRoot() != null && getRoot().getViewer() != null && getViewer() instanceof NavigationViewer && isSelectable())
 			{
 				if (append)
 				{

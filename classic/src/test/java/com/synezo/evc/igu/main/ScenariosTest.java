@@ -11,6 +11,7 @@ import java.util.TreeMap;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
@@ -53,9 +54,14 @@ import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioTransitionEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosPaletteFactory;
+import com.synezo.evc.igu.gmf.activityscenarios.part.ScenarioScreensPalette;
+import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenPaletteEntry;
+import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenToolEditPart;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.scenarios.ScenarioInfo;
 import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ScenarioScreen;
 import com.synezo.evc.model.scenarios.ScenariosManagerModel;
 import com.synezo.evc.popup.actions.CreateScreenFromNodeAction;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -88,7 +94,7 @@ class ScenariosTest extends WorkbenchTest {
 				"again: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"self: [Screen -> Action, Action -> Decision, Note -> Screen, Decision -> Decision]",
 				"unlinked: null", "screens: [Cart, Home, Screen]", "taken: [Existing action]", "opened: Screen Screen",
-				"saved: {Payment=[Page Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
+				"saved: {Payment=[Page Screen on Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
 				host.call("diagram"));
 	}
 
@@ -111,6 +117,15 @@ class ScenariosTest extends WorkbenchTest {
 	@Order(5)
 	void aScreenInNoScenarioIsWarned() throws Throwable {
 		assertEquals("[Page scenarios, The page is not associated with any scenario.]", host.call("pages"));
+	}
+
+	@Test
+	@Order(6)
+	void aScreenDraggedFromTheScreensPaletteMakesAPageHoldingItAndADropOffTheDiagramNone() throws Throwable {
+		assertEquals(List.of("dropped: [Screen, Action, Decision, Note, Home]", "holds: Home true",
+				"off the diagram: [Screen, Action, Decision, Note, Home]",
+				"saved: {Payment=[Page Screen on Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], "
+						+ "Note Note -> [Screen], Page Home on Home -> []]}"), host.call("dragged"));
 	}
 
 	static class InHost {
@@ -288,6 +303,69 @@ class ScenariosTest extends WorkbenchTest {
 			return texts;
 		}
 
+		static List<String> dragged() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			// the Screens palette's entries, shown with the editor as its user sees them
+			EditPartViewer palette = WorkbenchHost.onDisplay(() -> {
+				editor().getSite().getPage().activate(editor());
+				ScenarioScreensPalette tab = (ScenarioScreensPalette) editor().getEditorComposite().getPaletteManager()
+						.getPalette(ScenarioScreensPalette.ID);
+				tab.show();
+				tab.refresh("");
+				return tab.getViewers().get(tab.getViewers().size() - 1);
+			});
+			// Home dragged onto the diagram, then Cart dropped on the palette again
+			for (String screen : new String[] { "Home", "Cart" }) {
+				WorkbenchHost.onDisplay(() -> {
+					Control diagram = editor().getMainViewer().getControl();
+					org.eclipse.swt.graphics.Point to = screen.equals("Home")
+							? palette.getControl().toControl(diagram.toDisplay(250, 320)) : new org.eclipse.swt.graphics.Point(5, 5);
+					drag(palette, entry(palette, screen), new Point(to.x, to.y));
+					return null;
+				});
+				seen.add((screen.equals("Home") ? "dropped: " : "off the diagram: ") + WorkbenchHost.onDisplay(() -> {
+					List<String> nodes = new ArrayList<String>();
+					editor().getDiagramEditPart().getChildren().forEach(part -> nodes.add(((ScenarioNode) ((View) ((EditPart) part).getModel()).getElement()).getName()));
+					return nodes;
+				}));
+				if (screen.equals("Home")) {
+					seen.add("holds: " + WorkbenchHost.onDisplay(() -> {
+						ScenarioPageEditPart page = (ScenarioPageEditPart) part(4);
+						return page.getCanvas().getName() + " " + page.getCanvas().getUuid().equals(((ScenarioNode) ((View) page.getModel()).getElement()).getActionUuid());
+					}));
+				}
+			}
+			seen.add("saved: " + save());
+			return seen;
+		}
+
+		/** @return the centre of the palette's entry for the screen, in its viewer's control */
+		static Point entry(EditPartViewer palette, String screen) {
+			for (Object part : palette.getEditPartRegistry().values()) {
+				if (part instanceof ScreenToolEditPart && screen.equals(((ScreenPaletteEntry) ((EditPart) part).getModel()).getName())) {
+					Point centre = ((GraphicalEditPart) part).getFigure().getBounds().getCenter();
+					((GraphicalEditPart) part).getFigure().translateToAbsolute(centre);
+					return centre;
+				}
+			}
+			return null;
+		}
+
+		/** Drags with the edit domain's active tool from the point to the other, both in the viewer's control */
+		static void drag(EditPartViewer viewer, Point from, Point to) {
+			Event event = new Event();
+			event.widget = viewer.getControl();
+			event.x = from.x;
+			event.y = from.y;
+			event.button = 1;
+			viewer.getEditDomain().mouseDown(new MouseEvent(event), viewer);
+			event.x = to.x;
+			event.y = to.y;
+			event.stateMask = SWT.BUTTON1;
+			viewer.getEditDomain().mouseDrag(new MouseEvent(event), viewer);
+			viewer.getEditDomain().mouseUp(new MouseEvent(event), viewer);
+		}
+
 		/** Clicks the diagram at the point with the edit domain's active tool */
 		static void click(Point point) {
 			Event event = new Event();
@@ -350,7 +428,10 @@ class ScenariosTest extends WorkbenchTest {
 				for (Object node : read.getNodes()) {
 					List<String> targets = new ArrayList<String>();
 					((ScenarioItem) node).getEdges().forEach(target -> targets.add(target.getName()));
-					nodes.add(((ScenarioItem) node).getType() + " " + ((ScenarioItem) node).getName() + " -> " + targets);
+					ScreenAction screen = node instanceof ScenarioScreen
+							? RequirementsAndCommentsTest.InHost.project().findScreen(((ScenarioScreen) node).getScreen()) : null;
+					nodes.add(((ScenarioItem) node).getType() + " " + ((ScenarioItem) node).getName() + (screen == null ? "" : " on " + screen.getName())
+							+ " -> " + targets);
 				}
 				scenarios.put(read.getName(), nodes);
 			}

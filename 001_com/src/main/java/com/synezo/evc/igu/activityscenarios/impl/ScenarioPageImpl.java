@@ -51,7 +51,7 @@ public class ScenarioPageImpl extends ScenarioNodeImpl implements ScenarioPage {
 		
 		EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		if(project!=null){
-			Screen screen = project.getScreen(newName);
+			AbstractCanvas screen = project.findScreenByName(newName);
 			if(screen!=null){
 				super.setActionId(screen.getId());
 			}else{
@@ -74,7 +74,7 @@ public class ScenarioPageImpl extends ScenarioNodeImpl implements ScenarioPage {
 		super.setActionUuid( uuid);
 		EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		if(project!=null){
-			Screen screen = project.getScreenFromID(uuid);
+			AbstractCanvas screen = project.findScreen(uuid);
 			
 			if(screen!=null){
 				super.setActionUuid(uuid);

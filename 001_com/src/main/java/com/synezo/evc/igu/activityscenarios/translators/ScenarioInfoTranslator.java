@@ -3,7 +3,7 @@ package com.synezo.evc.igu.activityscenarios.translators;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -151,12 +151,12 @@ public class ScenarioInfoTranslator {
                         // A stored screen uuid is used only if the project knows that screen.
                         // Without a uuid, the screen is looked up by the node's name instead.
                         if (scrUuid != null) {
-                            Screen scr2 = scenarioModel.getProject().getScreenFromID(scrUuid);
+                            ScreenAction scr2 = scenarioModel.getProject().findScreen(scrUuid);
                             if (scr2 != null) {
                                 ((ScenarioScreen) si).setScreen(el.getAttributeValue("uuid"));
                             }
                         } else {
-                            Screen scr = scenarioModel.getProject().getScreen(si.getName());
+                            ScreenAction scr = scenarioModel.getProject().findScreenByName(si.getName());
                             if (scr != null) {
                                 ((ScenarioScreen) si).setScreen(scr.getUuid());
                             }

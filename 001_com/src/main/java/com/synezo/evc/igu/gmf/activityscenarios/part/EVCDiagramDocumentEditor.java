@@ -31,6 +31,7 @@ import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramGraphicalViewer;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramEditDomain;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramGraphicalViewer;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramWorkbenchPart;
+import org.eclipse.gmf.runtime.diagram.ui.render.editparts.RenderedDiagramRootEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDiagramDocument;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDocument;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDocumentProvider;
@@ -336,14 +337,15 @@ implements IDiagramWorkbenchPart, IReusableEditor {
 	}
 
 	/**
-	 * Sets the root edit part, the edit part factory and the key handler of
-	 * the viewer, and registers the zoom actions.
+	 * Sets the root edit part (a rendered diagram's, whose zoom the scenario
+	 * tools read), the edit part factory and the key handler of the viewer,
+	 * and registers the zoom actions.
 	 */
 	@Override
 	protected void configureGraphicalViewer() {
 		super.configureGraphicalViewer();
 		GraphicalViewer viewer = getGraphicalViewer();
-		DiagramRootEditPart root = new DiagramRootEditPart();
+		DiagramRootEditPart root = new RenderedDiagramRootEditPart();
 		root.setPreferencesHint(getPreferencesHint());
 		viewer.setRootEditPart(root);
 		viewer.setEditPartFactory(EditPartService.getInstance());

@@ -17,7 +17,6 @@ import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.widgets.EPanelWidgets;
 import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
@@ -267,7 +266,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         }
 
         if (source instanceof ScreenToolEditPart) {
-            Screen page = (Screen)((ScreenPaletteEntry)source.getModel()).getModel();
+            AbstractCanvas page = (AbstractCanvas)((ScreenPaletteEntry)source.getModel()).getModel();
 
             Dimension size = getDeviceDefaultSize(page);
             result.width = (int)((double)size.width * curZoom);
@@ -305,7 +304,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         return false;
     }
 
-    private float getDeviceWidthRatio(final Screen screen) {
+    private float getDeviceWidthRatio(final AbstractCanvas screen) {
         SimulationDevice simDevice = screen.getProject().getSimulationSettings().getApiSimulationDevice();
         AbstractCanvas.Orientation orientation = screen.getOrientation2();
         Dimension dimensionsByDevice = new Dimension(); // Screen's size by device
@@ -347,7 +346,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
      * Width is capped at 300 and a 20-pixel title bar is added. Ratio 0.5 gives 150x320, ratio 2
      * gives 300x170, and ratio 0 (size unknown) gives 300x320.
      */
-    private Dimension getDeviceDefaultSize(final Screen page) {
+    private Dimension getDeviceDefaultSize(final AbstractCanvas page) {
         Dimension ret = new Dimension();
 
         if (page == null) {

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.activityscenarios.impl.ScenarioPageImpl;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.undo.AddNodeToUndoCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.metrics.MetricEventType;
@@ -65,7 +65,7 @@ public class ScenarioPageCreateCommand extends CreateElementCommand implements M
 		page = (ScenarioPageImpl) this.getCommandResult().getReturnValue();
 		// A Screen in "pageAction" comes first and supplies name, action id and uuid. Failing
 		// that, "name" sets both name and action id. With neither, only the name "Screen" is set.
-		Screen screen = (Screen) this.getCreateRequest().getParameter("pageAction");
+		AbstractCanvas screen = (AbstractCanvas) this.getCreateRequest().getParameter("pageAction");
 		if (screen == null) {
 			String nombre = (String) this.getCreateRequest().getParameter("name");
 			if (nombre == null) {

@@ -588,9 +588,10 @@ class WidgetsAndEventsTest extends ProgramTest {
 		Object condition = onFx(() -> ((com.synezo.evc.model.businessLogic.ExpressionItemHolder) viewer.getContents().get(0)).getExpressionItem());
 		assertTrue(condition instanceof com.synezo.evc.model.businessLogic.values.MutableExpressionValue, String.valueOf(condition));
 
-		// Escape now ends the drag's preview (its popup takes the key first) with no error dialog over the dialog
-		answer(ExpressionsDialog.class, false);
+		// the drop ends the drag's preview: its popup is hidden, with no error dialog over the dialog
 		Thread.sleep(300);
+		assertFalse(onFx(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing()
+				&& w instanceof com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.CursorPreviewPopup)));
 		assertEquals(java.util.Set.of(Application.instance.getPrimaryStage(), second.getScene().getWindow()),
 				onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && w instanceof javafx.stage.Stage).collect(Collectors.toSet())));
 		// (the button's value alone is no true/false condition: the dialog is closed with Cancel)

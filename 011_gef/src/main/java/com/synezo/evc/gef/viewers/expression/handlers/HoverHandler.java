@@ -140,6 +140,10 @@ public class HoverHandler extends AbstractHandler
         //deselect the passed  operator
         holder.setItem(null);
         dpm.setPrimaryPart(null);
+        // the drop ends the drag: the dialog hosting the viewer hides the dragged item's preview
+        if (ev.getCanvas().getScene().getRoot() instanceof ExpressionEditorHost){
+          ((ExpressionEditorHost) ev.getCanvas().getScene().getRoot()).hideTooltip();
+        }
       }
     }
     // This runs for every input event, whether or not a command ran, so the tool always returns to

@@ -570,14 +570,18 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public List<Exception> saveScreens(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
-        // the files of screens the project no longer holds go, as the older saver cleared the folder before writing
+        deleteScreenFilesNotHeld();
+        return com.synezo.evc.model.projects.loaders.ScreenLoader.saveScreens(getScreens(), new ArrayList<ScreenAction>(),
+                com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this), getProjectState());
+    }
+
+    /** The files of screens the project no longer holds go, as the older saver cleared the folder before writing. */
+    private void deleteScreenFilesNotHeld() {
         Set<String> held = getScreens().stream().map(screen -> screen.getUuid() + ".xml").collect(Collectors.toSet());
         File[] files = new File(com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this)).listFiles((folder, name) -> name.endsWith(".xml") && !held.contains(name));
         for (File file : files == null ? new File[0] : files) {
             file.delete();
         }
-        return com.synezo.evc.model.projects.loaders.ScreenLoader.saveScreens(getScreens(), new ArrayList<ScreenAction>(),
-                com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this), getProjectState());
     }
 
     public void saveTemplates(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
@@ -1341,6 +1345,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public SaveInfo save(ProjectState state, ProjectChangeSet changes, boolean clean) throws Exception {
         SaveInfo result = new SaveInfo();
         List<Exception> errors = new ArrayList<Exception>();
+        if (clean) {
+            deleteScreenFilesNotHeld();
+        }
         errors.addAll(com.synezo.evc.model.projects.loaders.ScreenLoader.saveScreens(changes.getMarkedScreens(),
                 clean ? changes.getUnmarkedScreens() : new ArrayList<ScreenAction>(),
                 com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this), state));

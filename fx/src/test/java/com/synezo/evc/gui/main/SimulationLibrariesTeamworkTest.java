@@ -479,10 +479,11 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		choose(written);
 		ActionStatus status = run(new CreateLibraryPageAction(shopKit)).get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.isOK(), status.toString());
-		// the project written holds a page for the colours, the text styles and the group of the button
+		// the project written holds a page for the colours, the text styles and the group of the button, and no other
+		// (the empty prototype's own screen, which the action removes, is not in the file)
 		EVCProjectModel pages = read(written, "pages");
 		List<String> names = pages.getScreens().stream().map(ScreenAction::getName).collect(java.util.stream.Collectors.toList());
-		assertTrue(names.containsAll(List.of("Colors", "Text Styles", "Buttons")), names.toString());
+		assertEquals(java.util.Set.of("Colors", "Text Styles", "Buttons"), new java.util.HashSet<>(names), names.toString());
 		// the group's page shows a copy of the library's button
 		assertTrue(pages.findScreenByName("Buttons").getDelegate().getAllDescendants().stream()
 				.anyMatch(c -> c instanceof ButtonModel && "Buy".equals(((ButtonModel) c).getText())));

@@ -90,6 +90,9 @@ import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.events.EventCase;
@@ -474,6 +477,26 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	@Test
 	@Order(15)
 	void generateDesignSystemWritesTheFileChosenWithAPageForEachCategoryAndGroupHoldingWidgets() throws Exception {
+		// a picture of the first screen added to the library's assets, from its menu (Shared widgets > the library)
+		File logo = workspace.resolve("logo.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", logo);
+		ImageComponent picture = onFx(() -> {
+			ImageComponent image = new ImageComponent(project.getScreens().get(0).getDelegate());
+			image.setImageFile(new ImageFile(logo, project.getStorage()));
+			project.getScreens().get(0).getDelegate().addChild(image);
+			return image;
+		});
+		CompletableFuture<ActionStatus> added = run(new AbstractMoveItemAction(List.of(picture), shopKit));
+		AddWidgetToLibraryDialog pane = dialog(AddWidgetToLibraryDialog.class);
+		onFx(() -> {
+			PComboBox<WidgetGroup> groups = find(pane, PComboBox.class);
+			groups.getSelectionModel().select(shopKit.findEntry(WidgetLibraryCategory.ASSETS).getDefaultGroup());
+			return null;
+		});
+		ok(pane);
+		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(1, shopKit.findEntry(WidgetLibraryCategory.ASSETS).getDefaultGroup().getWidgets().size());
+
 		// the library's menu, Generate design system; the file to write chosen in its save dialog
 		File written = workspace.resolve("Shop kit pages.vp").toFile();
 		choose(written);
@@ -483,10 +506,14 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		// (the empty prototype's own screen, which the action removes, is not in the file)
 		EVCProjectModel pages = read(written, "pages");
 		List<String> names = pages.getScreens().stream().map(ScreenAction::getName).collect(java.util.stream.Collectors.toList());
-		assertEquals(java.util.Set.of("Colors", "Text Styles", "Buttons"), new java.util.HashSet<>(names), names.toString());
+		assertEquals(java.util.Set.of("Colors", "Text Styles", "Buttons", "Assets"), new java.util.HashSet<>(names), names.toString());
 		// the group's page shows a copy of the library's button
 		assertTrue(pages.findScreenByName("Buttons").getDelegate().getAllDescendants().stream()
 				.anyMatch(c -> c instanceof ButtonModel && "Buy".equals(((ButtonModel) c).getText())));
+		// the assets page shows the picture, which the file holds
+		assertTrue(pages.findScreenByName("Assets").getDelegate().getAllDescendants().stream()
+				.map(c -> c instanceof RectangleModel ? ((RectangleModel) c).getStyle().getBackgroundStyle().getImage() : null)
+				.anyMatch(image -> image != null && new File(image.getImage().getFullPath()).isFile()));
 	}
 
 	@Test

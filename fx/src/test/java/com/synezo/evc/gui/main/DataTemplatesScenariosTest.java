@@ -497,10 +497,14 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());
 		List<Object> before = new ArrayList<>(scenario.getContainer().getChildren());
 		assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		drag(onFx(() -> {
-			Node board = viewer.getContentPartMap().get(scenario).getVisual();
-			return board.localToScene(x, y);
-		}));
+		// the board's place once the viewer has settled (a scenario just made is laid out and scrolled after it shows)
+		Point2D at = null, was;
+		do {
+			was = at;
+			Thread.sleep(was == null ? 0 : 200);
+			at = onFx(() -> viewer.getContentPartMap().get(scenario).getVisual().localToScene(x, y));
+		} while (!at.equals(was));
+		drag(at);
 		List<Object> added = new ArrayList<>();
 		for (int i = 0; i < 50 && added.isEmpty(); i++) {
 			Thread.sleep(i == 0 ? 0 : 100);

@@ -163,7 +163,7 @@ class UsernoteClientTest {
 		ProjectBean shop = projects.getProjects().get(0);
 		assertEquals("Shop", shop.getName());
 		PrototypeBean prototype = shop.getPrototypes().get(0);
-		assertEquals("shop.zip", prototype.getName());
+		assertEquals("shop", prototype.getName());
 
 		// the same project name again is refused with the server's client error
 		assertEquals(UsernoteClient.ERROR_PROJECT_NAME_EXISTS,

@@ -64,8 +64,8 @@ import stubs.usernoteserver.UsernoteServer;
 
 /**
  * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
- * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing) and teamwork (C14: share, a commit
- * of nothing, history, update, connect from a second workspace, the close answered Cancel and Continue, invite, manage prototypes, change owner, delete), run from the main window's actions and the account's dialogs behind the licence check.
+ * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing, a second publish as a copy) and teamwork (C14: share, a commit
+ * of nothing, history, update, connect from a second workspace, the open prototype not deleted, the close answered Cancel and Continue, invite, manage prototypes, change owner, delete), run from the main window's actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
@@ -158,11 +158,19 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	@Order(4)
 	void theOpenedProjectIsPublishedAndTheServerKeepsItsFile() throws Throwable {
 		assertEquals(List.of("canvas: Home CanvasEditPart", "Publish", "Market was published."), host.call("publish"));
-		assertEquals(List.of("Market/Market.vp: 1"), sharing.getPublished("ana@example.com"));
+		assertEquals(List.of("Market/Market: 1"), sharing.getPublished("ana@example.com"));
 	}
 
 	@Test
 	@Order(5)
+	void aSecondPublishOfTheProjectRefusesAnEmptyCopyNameAndPublishesTheCopyBesideIt() throws Throwable {
+		assertEquals(List.of("Publish", "A prototype named Market already exists. Upload a copy?", "New name: ", "name: Market_1", "Enter a name.",
+				"Market_1 was published."), host.call("publishAgain"));
+		assertEquals(List.of("Market/Market: 1", "Market/Market_1: 1"), sharing.getPublished("ana@example.com"));
+	}
+
+	@Test
+	@Order(6)
 	void theOpenedProjectIsSharedAndACommitWithNothingChangedIsRefused() throws Throwable {
 		assertEquals(List.of("Share prototype", "Select the account to publish to.", "Prototype name", "Manage editors",
 				"Choose the users who can edit this prototype.", "Market (shared in 'ana@example.com') - Mockup Designer", "shared: true",
@@ -170,13 +178,13 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void theHistoryListsTheRevisionTheStandInKeepsAndAnUpdateFindsNone() throws Throwable {
 		assertEquals(List.of("History", "The revisions of the prototype.", "revisions: [1 ana@example.com]", "Teamwork", "There are no updates."), host.call("history"));
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void aScreenAddedAfterSharingIsCommittedAndTheStandInKeepsItsRevision() throws Throwable {
 		assertEquals(List.of("unit: true", "Commit", "Select the changes to commit.", "changes: [ADD, Screen, Basket]", "Commit", "All changes were committed.", "revisions: [1 ana@example.com, 2 ana@example.com]"),
 				host.call("commit"));
@@ -184,14 +192,14 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	@Order(8)
+	@Order(9)
 	void theUnlockAllReleasesTheScreensAndARenameAsksToBlockItsScreenFirst() throws Throwable {
 		assertEquals(List.of("blocked: false", "Block", "Block this item to edit it: 'Cart'.", "screen: Cart, blocked: false",
 				"Block", "screen: Checkout, blocked: true"), host.call("block"));
 	}
 
 	@Test
-	@Order(9)
+	@Order(10)
 	void theCloseUnblocksAfterCommittingAndClosesTheProject() throws Throwable {
 		assertEquals(List.of("ana@example.com"), sharing.getBlocks("Market"));
 		assertEquals(List.of("Blocked items", "Commit or revert your changes before unblocking.", "Commit", "Select the changes to commit.", "Mockup Studio"),
@@ -201,7 +209,7 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void aSecondWorkspaceConnectsToTheSharedPrototypeAndOpensItWhenItsUpdateIsDeclined() throws Throwable {
 		assertEquals(List.of("signed in: true", "Open shared prototype", "Select the prototype to open.", "Name", "Market", "Revision", "3",
 				"listed: [Market]", "selected: 1", "Select a prototype.", "Market (shared in 'ana@example.com') - Mockup Designer",
@@ -209,28 +217,35 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	@Order(11)
+	@Order(12)
+	void theOpenPrototypeIsNotDeletedFromTheManagePrototypesDialog() throws Throwable {
+		assertEquals(List.of("The open prototype cannot be deleted.", "listed: [Market (disconnected)]"), host.call("deleteOpenPrototype"));
+		assertEquals(List.of("owner ana@example.com", "ana@example.com"), sharing.getMembers("Market"));
+	}
+
+	@Test
+	@Order(13)
 	void theCloseAnsweredCancelKeepsTheProjectOpenAndContinueClosesItKeepingItsBlock() throws Throwable {
 		assertEquals(List.of("Block", "Blocked items", "open: Market", "Blocked items", "Saving dialog: Market", "Mockup Studio"), host.call("closeKeepingBlocks"));
 		assertEquals(List.of("ana@example.com"), sharing.getBlocks("Market"));
 	}
 
 	@Test
-	@Order(12)
+	@Order(14)
 	void aUserInvitedToTheSharedPrototypeIsKeptAsItsEditor() throws Throwable {
 		assertEquals(List.of("Manage editors", "Choose the users who can edit this prototype.", "editors: [Bea Ruiz (bea@example.com) (new user)]"), host.call("invite"));
 		assertEquals(List.of("owner ana@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Market"));
 	}
 
 	@Test
-	@Order(13)
+	@Order(15)
 	void theManagedPrototypesListTheSharedPrototypeAndKeepItsNewName() throws Throwable {
 		assertEquals(List.of("Manage prototypes", "Your shared prototypes.", "listed: [Market (disconnected)]", "Rename", "name: Shop"), host.call("managePrototypes"));
 		assertEquals(List.of("owner ana@example.com", "ana@example.com", "bea@example.com"), sharing.getMembers("Shop"));
 	}
 
 	@Test
-	@Order(14)
+	@Order(16)
 	void theOwnerPickedFromTheAccountsPeopleIsKeptByTheStandInAndShown() throws Throwable {
 		assertEquals(List.of("Change owner", "Select the new owner.", "members: [ana@example.com (ana@example.com), Bea Ruiz (bea@example.com)]",
 				"Select an owner.", "owner: Bea Ruiz"), host.call("changeOwner"));
@@ -238,7 +253,7 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	}
 
 	@Test
-	@Order(15)
+	@Order(17)
 	void theDeletedPrototypeLeavesTheStandInAndItsLocalCopy() throws Throwable {
 		assertEquals(List.of("local copy: true", "OK without the word, asked: true", "Delete the prototype Shop from the server?",
 				"none listed, local copy: false"), host.call("deletePrototype"));
@@ -422,6 +437,31 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			WorkbenchHost.later(new PublishOnDemandAction(project)::run);
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Market was published."));
 			seen.addAll(WorkbenchHost.texts());
+			WorkbenchHost.press("Close");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("View") == null);
+			return seen;
+		}
+
+		/** The published project published again with the publish action: the copy's name asked, an empty one refused, then the one proposed */
+		static List<String> publishAgain() throws Exception {
+			WorkbenchHost.later(new PublishOnDemandAction(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject())::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Upload a copy") != null);
+			Shell ask = WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Upload a copy").getShell());
+			List<String> seen = new ArrayList<String>(WorkbenchHost.onDisplay(() -> labels(ask)));
+			PText name = WorkbenchHost.onDisplay(() -> find(ask, PText.class));
+			String proposed = WorkbenchHost.onDisplay(name::getText);
+			seen.add("name: " + proposed);
+			WorkbenchHost.later(() -> {
+				name.setText("");
+				press(ask, "Upload a copy");
+			});
+			seen.add(answerShell("Enter a name.", "OK"));
+			WorkbenchHost.later(() -> {
+				name.setText(proposed);
+				press(ask, "Upload a copy");
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains(proposed + " was published."));
+			seen.add(proposed + " was published.");
 			WorkbenchHost.press("Close");
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("View") == null);
 			return seen;
@@ -873,6 +913,16 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			seen.add(answerShell("Delete the prototype Shop from the server?", "OK"));
 			WorkbenchHost.waitOnDisplay(() -> table.getItems().length == 0);
 			seen.add("none listed, local copy: " + local.exists());
+			answerShell("Your shared prototypes.", "Close");
+			return seen;
+		}
+
+		/** From the manage prototypes dialog (the open prototype selected): its delete cell clicked, the code's warning answered */
+		static List<String> deleteOpenPrototype() throws Exception {
+			PTable table = managed();
+			click(table, "delete");
+			List<String> seen = new ArrayList<String>(List.of(answerShell("The open prototype cannot be deleted.", "OK")));
+			seen.add("listed: " + WorkbenchHost.onDisplay(() -> java.util.Arrays.stream(table.getItems()).map(i -> i.getText(0)).toList()));
 			answerShell("Your shared prototypes.", "Close");
 			return seen;
 		}

@@ -127,11 +127,11 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 	@Test
 	@Order(5)
 	void theCommentsOfThePublishedProjectAreImportedFromTheSharingServer() throws Throwable {
-		assertEquals(List.of("Reqs was published.", "Keep the comments of the replaced prototype?", "Reqs.vp was published.",
+		assertEquals(List.of("Reqs was published.", "Keep the comments of the replaced prototype?", "Reqs was published.",
 				"refresh: true, read back: true", "deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}",
 				"Replace prototype", "Select a prototype.", "Keep the comments of the replaced prototype?", "Reqs was published.",
 				"kept: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}, cloud: true"), host.call("serverComments"));
-		assertEquals(List.of("Reqs/Reqs.vp: 3"), sharing.getPublished("ana@example.com"));
+		assertEquals(List.of("Reqs/Reqs: 3"), sharing.getPublished("ana@example.com"));
 	}
 
 	@Test
@@ -339,7 +339,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.later(republish::run);
 			AccountAndLicenceTest.InHost.answer("Share again");
 			seen.addAll(closed("Keep the comments of the replaced prototype?", "Remove comments"));
-			seen.addAll(closed("Reqs.vp was published.", "Close"));
+			seen.addAll(closed("Reqs was published.", "Close"));
 			WorkbenchHost.onDisplay(() -> {
 				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
 				return null;

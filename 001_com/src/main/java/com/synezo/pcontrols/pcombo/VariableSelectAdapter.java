@@ -1,6 +1,6 @@
 package com.synezo.pcontrols.pcombo;
 
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -11,10 +11,10 @@ class VariableSelectAdapter extends SelectionAdapter {
 
 	final VariableTargetComposite combo;
 	private final String text;
-	private final Variable variable;
+	private final ModelVariable variable;
 
 	VariableSelectAdapter(VariableTargetComposite combo, String text,
-	        Variable variable) {
+	        ModelVariable variable) {
 		this.combo = combo;
 		this.text = text;
 		this.variable = variable;

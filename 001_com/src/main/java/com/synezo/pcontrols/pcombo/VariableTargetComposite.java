@@ -3,6 +3,7 @@ package com.synezo.pcontrols.pcombo;
 import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.steps.EventStep;
 import com.synezo.evc.igu.dialogs.steps.StepInfo;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.animatable.animation.AnimationType;
@@ -26,7 +27,7 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 public class VariableTargetComposite extends AbstractStepComposite
 {
-    private Variable selectedVariable;
+    private ModelVariable selectedVariable;
     
     public VariableTargetComposite(PComposite parent, int style, GraphicalLook graphicalLook, int stepType)
     {
@@ -46,17 +47,17 @@ public class VariableTargetComposite extends AbstractStepComposite
         }
     }
     
-    public Variable getSelectedVariable()
+    public ModelVariable getSelectedVariable()
     {
         return selectedVariable;
     }
 
-    public void setSelectedVariable(Variable selectedVariable)
+    public void setSelectedVariable(ModelVariable selectedVariable)
     {
         this.selectedVariable = selectedVariable;
     }
     
-    private void showVariable(Variable variable)
+    private void showVariable(ModelVariable variable)
     {
         if (variable != null)
         {
@@ -84,7 +85,7 @@ public class VariableTargetComposite extends AbstractStepComposite
      * when no name sorts at or after it. Example: with the fixed four plus "b" and "d", "C" goes
      * to index 5.
      */
-    private void addVariableItem(Variable variable)
+    private void addVariableItem(ModelVariable variable)
     {
         String name = variable.getName();
         int index = menu.getItems().length;
@@ -108,7 +109,7 @@ public class VariableTargetComposite extends AbstractStepComposite
      * The fixed entries must keep this order and count, because addVariableItem skips exactly four
      * items. Each call appends; the menu is not cleared first.
      */
-    public void populateMenu(List<Variable> variables)
+    public void populateMenu(List<ModelVariable> variables)
     {
         registerListeners();
         
@@ -127,7 +128,7 @@ public class VariableTargetComposite extends AbstractStepComposite
         
         new MenuItem(menu, SWT.SEPARATOR);
 
-        for (Variable variable : sortVariables(variables))
+        for (ModelVariable variable : sortVariables(variables))
         {
             MenuItem item = new MenuItem(menu, SWT.NONE);
             String name = variable.getName();
@@ -141,13 +142,13 @@ public class VariableTargetComposite extends AbstractStepComposite
     /**
      * Sorts a copy, so the caller's list keeps its order, using the nameToLowerCase field.
      */
-    private List<Variable> sortVariables(List<Variable> variables)
+    private List<ModelVariable> sortVariables(List<ModelVariable> variables)
     {
-        List<Variable> sortedList = new ArrayList<Variable>();
+        List<ModelVariable> sortedList = new ArrayList<ModelVariable>();
         sortedList.addAll(variables);
 
         BeanComparer comparer = new BeanComparer();
-        comparer.setBeanName(Variable.class.getName());
+        comparer.setBeanName(ModelVariable.class.getName());
         comparer.setFieldName("nameToLowerCase");
         Collections.sort(sortedList, comparer);
         
@@ -234,11 +235,11 @@ public class VariableTargetComposite extends AbstractStepComposite
 
 	// Accessors used by the listener classes of this package
 
-	static void setVariableOf(VariableTargetComposite combo, Variable variable) {
+	static void setVariableOf(VariableTargetComposite combo, ModelVariable variable) {
 		combo.showVariable(variable);
 	}
 
-	static void addVariableItemOf(VariableTargetComposite combo, Variable variable) {
+	static void addVariableItemOf(VariableTargetComposite combo, ModelVariable variable) {
 		combo.addVariableItem(variable);
 	}
 }

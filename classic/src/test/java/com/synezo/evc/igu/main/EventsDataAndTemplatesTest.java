@@ -140,7 +140,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
  * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette, a case's condition in
- * the expression builder; see the README's gaps. The link test, which opens the project again from its file, runs last.
+ * the expression builder; see the README's gaps. The link test opens the project again from its file; only the test of its variables runs after it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -363,6 +363,17 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	@Order(19)
 	void anOnVariableChangeEventIsAddedToAScreen() throws Throwable {
 		assertEquals(List.of("on count: [hideElement item 0]"), host.call("variableChange"));
+	}
+
+	/**
+	 * The screen's events dialog on the project opened again from its file (the link test), holding the two variables
+	 * the variables test saved (read back as ModelVariables): On variable change chosen, its variable step offers them
+	 * and "count" is picked there, the action step following
+	 */
+	@Test
+	@Order(21)
+	void theReopenedProjectsVariablesAreOfferedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("variable step: [count, sum]", "picked: count"), host.call("reopenedVariables"));
 	}
 
 	static class InHost {
@@ -643,6 +654,29 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			seen.add("on click: " + WorkbenchHost.onDisplay(() -> owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases().stream()
 					.flatMap(c -> c.getEventActions().stream()).filter(a -> a instanceof SetValueElementActionEvent && ((SetValueElementActionEvent) a).getItem() instanceof Variable)
 					.map(a -> ((Variable) ((SetValueElementActionEvent) a).getItem()).getName() + " = " + ((SetValueElementActionEvent) a).getValue()).toList()));
+			return seen;
+		}
+
+		/** The reopened screen's events dialog: On variable change chosen, its variable step's variables, "count" picked */
+		static List<String> reopenedVariables() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			WorkbenchHost.later(() -> new ModifyEventAction(group, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(EventTypeComposite.class).getItems()).filter(item -> item.getText().equals("On variable change")).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> step(VariableTargetComposite.class) != null);
+			seen.add("variable step: " + WorkbenchHost.onDisplay(() -> {
+				List<MenuItem> items = Stream.of(menu(VariableTargetComposite.class).getItems()).skip(4).toList();
+				items.get(0).notifyListeners(SWT.Selection, new Event());
+				return items.stream().map(MenuItem::getText).toList();
+			}));
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			seen.add("picked: " + WorkbenchHost.onDisplay(() -> step(VariableTargetComposite.class).getSelectedVariable().getName()));
+			RequirementsAndCommentsTest.InHost.ok("Cancel");
 			return seen;
 		}
 

@@ -4,6 +4,7 @@ import com.synezo.evc.igu.dialogs.events.actionCompos.ActionKind;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData.FPaginationDataTypes;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventActionType;
@@ -37,7 +38,7 @@ public class EventActionData
 
     public GraphicalLook graphicalLook;
 
-    public Variable variable;
+    public ModelVariable variable;
 
     public String text;
 
@@ -431,7 +432,7 @@ public class EventActionData
     /**
      * variable is not reset by either clear method.
      */
-    public void setVariable(final Variable variable)
+    public void setVariable(final ModelVariable variable)
     {
         if (this.variable == null)
         {

@@ -856,7 +856,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 
 	private VariableTargetComposite newVariableSelector(PComposite parent, int id) {
 		VariableTargetComposite composite = new VariableTargetComposite(parent, SWT.NONE, look, id);
-		composite.populateMenu((List<Variable>) (List) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+		composite.populateMenu(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 				.getVariablesManager().getVariables());
 
 		composite.setData("name", "com.synezo.evc.igu.dialogs.events.EventsDialog.variableStep");

@@ -114,6 +114,6 @@ public class VariableChangeActionComposite extends AbstractStepComposite
 	@Override
 	protected void onLoad(EventActionData event)
 	{
-		variableSelector.setVariable(event.variable);
+		variableSelector.setVariable((Variable) event.variable);
 	}
 }

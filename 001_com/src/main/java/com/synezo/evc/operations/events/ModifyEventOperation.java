@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -89,7 +89,7 @@ public class ModifyEventOperation extends Operation {
 	private EVCProjectModel project;
 	private Pair<Integer, List<Boolean>> keyPressed;
 	private GraphicalLook dropTarget;
-	private Variable variable;
+	private ModelVariable variable;
 	private EventActionType actionType;
 	private EventType eventType;
 	private boolean typeChanged;
@@ -749,7 +749,7 @@ public class ModifyEventOperation extends Operation {
 			} else if (op.getName().equals("dropTarget")) {
 				dropTarget = (GraphicalLook) op.getValue();
 			} else if (op.getName().equals("variableTarget")) {
-				variable = (Variable) op.getValue();
+				variable = (ModelVariable) op.getValue();
 			} else if (op.getName().equals("effects")) {
 				effect = (Effect) op.getValue();
 			} else if (op.getName().equals("transition")) {
@@ -787,7 +787,7 @@ public class ModifyEventOperation extends Operation {
 			} else if (op.getName().equals("dropTarget")) {
 				dropTarget = (GraphicalLook) op.getValue();
 			} else if (op.getName().equals("variableTarget")) {
-				variable = (Variable) op.getValue();
+				variable = (ModelVariable) op.getValue();
 			} else if (op.getName().equals("effects")) {
 				effect = (Effect) op.getValue();
 			} else if (op.getName().equals("transition")) {

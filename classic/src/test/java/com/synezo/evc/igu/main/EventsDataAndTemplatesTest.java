@@ -367,13 +367,13 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 	/**
 	 * The screen's events dialog on the project opened again from its file (the link test), holding the two variables
-	 * the variables test saved (read back as ModelVariables): On variable change chosen, its variable step offers them
-	 * and "count" is picked there, the action step following
+	 * the variables test saved (read back as ModelVariables): On variable change chosen, its variable step offers them,
+	 * "count" picked there and a delay action added; read from the screen's group's event holder
 	 */
 	@Test
 	@Order(21)
 	void theReopenedProjectsVariablesAreOfferedInTheEventsDialog() throws Throwable {
-		assertEquals(List.of("variable step: [count, sum]", "picked: count"), host.call("reopenedVariables"));
+		assertEquals(List.of("variable step: [count, sum]", "picked: count", "on count: [delayTime]"), host.call("reopenedVariables"));
 	}
 
 	static class InHost {
@@ -657,7 +657,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			return seen;
 		}
 
-		/** The reopened screen's events dialog: On variable change chosen, its variable step's variables, "count" picked */
+		/** The reopened screen's events dialog: On variable change chosen, its variable step's variables, "count" picked, a delay */
 		static List<String> reopenedVariables() throws Exception {
 			List<String> seen = new ArrayList<String>();
 			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
@@ -676,7 +676,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			}));
 			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
 			seen.add("picked: " + WorkbenchHost.onDisplay(() -> step(VariableTargetComposite.class).getSelectedVariable().getName()));
-			RequirementsAndCommentsTest.InHost.ok("Cancel");
+			// a delay action (its step shows no page viewer), the dialog finished
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "DELAY".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add(WorkbenchHost.onDisplay(() -> {
+				VariableCase on = (VariableCase) group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases().get(0);
+				return "on " + on.getVariable().getName() + ": " + on.getEventActions().stream().map(EventAction::getType).toList();
+			}));
 			return seen;
 		}
 

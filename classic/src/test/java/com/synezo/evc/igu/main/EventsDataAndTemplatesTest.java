@@ -239,7 +239,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	@Test
 	@Order(20)
 	void aLinkIsAddedInTheEventsDialogAfterNoScreenIsRefused() throws Throwable {
-		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "on click: navigateLink",
+		assertEquals(List.of("screens: [Cart, Home]", "none: Select a screen.", "picked: ", "tip: [Choose the event that starts the actions.]", "on click: navigateLink",
 				"recanvas: Home CommentableCanvasEditPart [Type something here... at 20,40, Type something here... at 20,100, Button at 140,40, Type something here... at 20,160]"), host.call("link"));
 	}
 
@@ -1011,6 +1011,19 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			});
 			seen.add("picked: " + WorkbenchHost.onDisplay(() -> error()));
 			RequirementsAndCommentsTest.InHost.ok("OK");
+			// the tip the program shows after a silent operation (a link in the same window, no transition), closed with its OK
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().contains("Visual prototyper"));
+			seen.add("tip: " + WorkbenchHost.onDisplay(() -> {
+				Shell tip = Stream.of(org.eclipse.swt.widgets.Display.getCurrent().getShells()).filter(shell -> shell.isVisible()
+						&& shell.getText().equals("Visual prototyper")).findFirst().get();
+				List<Control> controls = new ArrayList<Control>();
+				RequirementsAndCommentsTest.InHost.controls(tip, Control.class, controls);
+				List<String> texts = controls.stream().filter(c -> c instanceof org.eclipse.swt.widgets.Label && !((org.eclipse.swt.widgets.Label) c).getText().isEmpty())
+						.map(c -> ((org.eclipse.swt.widgets.Label) c).getText()).toList();
+				controls.stream().filter(c -> c instanceof org.eclipse.swt.widgets.Button && ((org.eclipse.swt.widgets.Button) c).getText().equals("OK"))
+						.findFirst().get().notifyListeners(SWT.Selection, new Event());
+				return texts;
+			}));
 			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
 				EventAction action = clicked.getEventFirer().getEvent(EventType.ON_CLICK).getCases().get(1).getEventActions().get(0);
 				return action.getType().toString();

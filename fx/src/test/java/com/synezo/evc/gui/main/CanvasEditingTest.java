@@ -75,6 +75,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.feedback.MarkerFeedbackVisual;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
@@ -780,6 +781,31 @@ class CanvasEditingTest extends ProgramTest {
 		// squeezed to its padding under the taller fields, the header's screen name was drawn over the Width and Height fields
 		assertEquals(onFx(() -> Math.round(properties.getHeaderArea().prefHeight(-1))),
 				onFx(() -> Math.round(properties.getHeaderArea().getHeight())));
+	}
+
+	@Test
+	@Order(23)
+	void theToolBarsRectangleToolShowsAndPressedArmsTheRectangleTool() throws Exception {
+		ButtonBase tool = onFx(() -> {
+			Node node = Application.instance.getWorkbench().getToolbar().lookup(".square_icon");
+			while (!(node instanceof ButtonBase)) {
+				node = node.getParent();
+			}
+			return (ButtonBase) node;
+		});
+		// its icon's style class had no rule in the main window's style sheet: the text-less button stood 0 px wide
+		assertTrue(onFx(() -> tool.getWidth()) > 0);
+		onFx(() -> {
+			tool.fire();
+			return null;
+		});
+		assertEquals(List.of(ToolType.CREATION_TOOL, CreationModel.CreationModelType.RECTANGLE), onFx(() -> List.of(
+				viewer.getAdapter(ToolStateModel.class).getRequestedTool(), viewer.getAdapter(CreationModel.class).getType())));
+		onFx(() -> {
+			viewer.getAdapter(CreationModel.class).reset();
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
 	}
 
 	/** The marker rows the canvas shows on the widget. */

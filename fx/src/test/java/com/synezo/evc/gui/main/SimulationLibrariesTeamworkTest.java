@@ -34,6 +34,7 @@ import com.synezo.evc.gui.main.actions.libraries.CreateLibraryPageAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
 import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
+import com.synezo.evc.gui.main.actions.libraries.categories.AddAssetAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.AddColorAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.AddFontAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
@@ -44,6 +45,7 @@ import com.synezo.evc.gui.main.dialogs.libraries.NewWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryColorPane;
 import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryFontPane;
 import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -514,6 +516,46 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(pages.findScreenByName("Assets").getDelegate().getAllDescendants().stream()
 				.map(c -> c instanceof RectangleModel ? ((RectangleModel) c).getStyle().getBackgroundStyle().getImage() : null)
 				.anyMatch(image -> image != null && new File(image.getImage().getFullPath()).isFile()));
+	}
+
+	@Test
+	@Order(16)
+	void theAssetsAddButtonImportsEachPictureChosenIntoTheLibraryAsAnAssetNamedAfterItsFile() throws Exception {
+		WidgetGroup assets = shopKit.findEntry(WidgetLibraryCategory.ASSETS).getDefaultGroup();
+		int before = assets.getWidgets().size();
+		// the Assets group's add button, a picture chosen in its file chooser, twice; then the chooser closed
+		for (String name : List.of("badge.png", "banner.jpg")) {
+			File picture = workspace.resolve(name).toFile();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), name.substring(name.indexOf('.') + 1), picture);
+			choose(picture);
+			ActionStatus status = run(new AddAssetAction(assets)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+			assertTrue(status.isOK(), status.toString());
+		}
+		choose((File) null);
+		assertFalse(run(new AddAssetAction(assets)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of("badge", "banner"), names(assets).subList(before, assets.getWidgets().size()));
+		// each image is a copy in the library's folder (once the library's save, queued by the command, has run)
+		onFx(() -> null);
+		for (Object asset : assets.getWidgets().subList(before, before + 2)) {
+			File image = ((CssStyleWidget) asset).getSettings().getFile();
+			assertTrue(image.isFile() && image.toPath().startsWith(shopKit.getStorage().getRootDir()), image.getPath());
+		}
+	}
+
+	@Test
+	@Order(17)
+	void generateDesignSystemOfALibraryWithNoWidgetsAnswersWithItsError() throws Exception {
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_WIDGET_LIBRARY.getCommandID()));
+		NewWidgetLibraryDialog newLibrary = dialog(NewWidgetLibraryDialog.class);
+		type(newLibrary, "Empty kit");
+		ok(newLibrary);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CustomWidgetLibrary empty = Application.instance.getLibraryManager().getLibraries().stream()
+				.filter(l -> l.getName().equals("Empty kit")).findFirst().orElseThrow();
+		CompletableFuture<ActionStatus> generated = run(new CreateLibraryPageAction(empty));
+		answer(Messages.getMessage("CreateLibraryPageAction.error.description"), 0);
+		ActionStatus status = generated.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.matches(ActionStatus.ERROR), status.toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -30,6 +31,12 @@ import org.apache.commons.io.FilenameUtils;
 public class ImageImportWrapper extends ImageFileWrapper {
     public ImageImportWrapper(List<Operation> operations) {
         super(operations);
+    }
+
+    /** The image is asked for once, in precheck, not also in the parent's preparation. */
+    @Override
+    protected ActionStatus prepareOperations() {
+        return ActionStatus.OK_STATUS;
     }
 
     @SneakyThrows
@@ -58,6 +65,8 @@ public class ImageImportWrapper extends ImageFileWrapper {
                 destFolder = ((WidgetLibrary) ((EvcBaseOperation) operations.get(0)).getTarget()).getStorage();
             } else if (((EvcBaseOperation) operations.get(0)).getTarget() instanceof WidgetCategory) {
                 destFolder = ((WidgetCategory) ((EvcBaseOperation) operations.get(0)).getTarget()).getLibrary().getStorage();
+            } else if (((EvcBaseOperation) operations.get(0)).getTarget() instanceof WidgetGroup) {
+                destFolder = ((WidgetGroup) ((EvcBaseOperation) operations.get(0)).getTarget()).getCategory().getLibrary().getStorage();
             }
 
             OperationParameters params = new OperationParameters();
@@ -75,7 +84,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
                 params.put(ParameterKeyType.ASSET.name(), image);
                 // The name is the stored file name without its extension, e.g. logo.png becomes
                 // logo.
-                params.put(ParameterKeyType.NAME.name(), FilenameUtils.removeExtension(image.getFileName()));
+                params.put(ParameterKeyType.NAME.name(), FilenameUtils.removeExtension(image.getName()));
 
                 operations.forEach(operation -> {
                     ((EvcBaseOperation) operation).mergeSettings(params);

@@ -10,6 +10,7 @@ import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
+import com.synezo.evc.operations.libraries.LibraryAssetCreateOperation;
 import com.synezo.evc.operations.libraries.LibraryItemOperation;
 import com.synezo.evc.operations.libraries.LibraryOperation;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
@@ -60,6 +61,11 @@ public class OperationWrapperFactory {
 
         if(firstOp instanceof AbstractCreateEventOperation) {
             return new DialogPaneOperationWrapper(operations);
+        }
+
+        // a new asset of a library takes its image from a file the user picks
+        if (firstOp instanceof LibraryAssetCreateOperation) {
+            return new ImageImportWrapper(operations);
         }
 
         if((firstOp instanceof LibraryOperation) || (firstOp instanceof LibraryItemOperation)) {

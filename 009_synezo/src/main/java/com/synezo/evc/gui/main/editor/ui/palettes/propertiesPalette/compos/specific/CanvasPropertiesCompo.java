@@ -63,8 +63,8 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
         deviceCombo.setValue(canvas.getDevice());
         orientationCombo.getSelectionModel().select(canvas.getOrientation2());
 
-        widthSpinner.setIntValue((int) canvas.getSize().width);
-        heightSpinner.setIntValue((int) canvas.getSize().height);
+        widthSpinner.setIntValue((int) canvas.getCanvasSize().width);
+        heightSpinner.setIntValue((int) canvas.getCanvasSize().height);
 
 
         // Orientation is offered only for mobile devices. Size is editable only for editable

@@ -20,7 +20,6 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
-import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
@@ -98,10 +97,6 @@ public class OperationFactory2 {
             operation = new ModifyImageOperation(currentWidget);
         } else if (currentWidget instanceof ResizableTable) {
             operation = new ModifyTableOperation(currentWidget);
-        } else if (currentWidget instanceof ButtonModel) {
-            // ButtonModel, GroupContainer, RowCell and Row all map to
-            // ReloadOperation.
-            operation = new ModifyOverflowWidget(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
             operation = new ConnectionStyleOperation(currentWidget);
         }else if (currentWidget instanceof ModelVariable) {

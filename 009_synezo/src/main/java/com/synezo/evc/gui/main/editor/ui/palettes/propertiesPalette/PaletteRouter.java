@@ -60,7 +60,6 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
-import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TabPanel;
@@ -139,10 +138,6 @@ public interface PaletteRouter {
             content = ComponentFactory.create(ImageContentCompo.class);
         } else if (item instanceof ResizableTable) {
             content = ComponentFactory.create(TableCompo.class);
-        } else if (item instanceof ButtonModel) {
-            // ButtonModel shares ContainerCompo with GroupContainer, RowCell and
-            // Row.
-            content = ComponentFactory.create(ContainerCompo.class);
         }else if (item instanceof TabbedBox) {
             content = ComponentFactory.create(TabbedBoxCompo.class);
         } else if (item instanceof TabPanel) {

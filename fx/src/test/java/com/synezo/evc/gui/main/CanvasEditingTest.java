@@ -90,6 +90,7 @@ import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
 import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
@@ -780,6 +781,34 @@ class CanvasEditingTest extends ProgramTest {
 		// squeezed to its padding under the taller fields, the header's screen name was drawn over the Width and Height fields
 		assertEquals(onFx(() -> Math.round(properties.getHeaderArea().prefHeight(-1))),
 				onFx(() -> Math.round(properties.getHeaderArea().getHeight())));
+	}
+
+	// 13: before the workspace reset of 16, after which the palette, shown again, follows no selection
+	@Test
+	@Order(13)
+	void theSelectedScreensWidthAndHeightShowInThePropertiesPalette() throws Exception {
+		ScreenAction screen = current();
+		select(screen);
+		// the screen is drawn at its size, which the palette's spinners show (they showed their least value, 3)
+		List<Long> drawn = onFx(() -> {
+			Bounds bounds = viewer.getContentPartMap().get(screen).getVisual().getLayoutBounds();
+			return List.of(Math.round(bounds.getWidth()), Math.round(bounds.getHeight()));
+		});
+		assertEquals(drawn, onFx(() -> Stream.of("widthSpinner", "heightSpinner").map(name -> nodes(palette(PalettesEnum.PROPERTIES),
+				PropertiesSpinner.class).stream().filter(spinner -> String.valueOf(spinner.getProperties().get("name")).endsWith(name))
+				.findFirst().orElseThrow().getValue().longValue()).collect(Collectors.toList())));
+	}
+
+	@Test
+	@Order(13)
+	void aClickedButtonsPropertiesShowWithoutAnError() throws Exception {
+		CanvasComponentModel button = add(ActionCommandEnum.NEW_BUTTON, 600, 100);
+		click(button, 5, 5);
+		assertEquals(List.of(button), selection());
+		// the palette shows its size, with the border of 1 (the refresh stopped in ContainerCompo before the size fields)
+		String[] size = bounds(List.of(button)).get(0).split(" ")[1].split("x");
+		assertEquals(List.of(Integer.parseInt(size[0]) + 2 + "", Integer.parseInt(size[1]) + 2 + ""), onFx(() -> nodes(
+				palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).stream().map(field -> field.getEditor().getText()).collect(Collectors.toList())));
 	}
 
 	/** The marker rows the canvas shows on the widget. */

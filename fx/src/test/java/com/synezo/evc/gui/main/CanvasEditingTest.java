@@ -794,9 +794,21 @@ class CanvasEditingTest extends ProgramTest {
 			Bounds bounds = viewer.getContentPartMap().get(screen).getVisual().getLayoutBounds();
 			return List.of(Math.round(bounds.getWidth()), Math.round(bounds.getHeight()));
 		});
-		assertEquals(drawn, onFx(() -> Stream.of("widthSpinner", "heightSpinner").map(name -> nodes(palette(PalettesEnum.PROPERTIES),
-				PropertiesSpinner.class).stream().filter(spinner -> String.valueOf(spinner.getProperties().get("name")).endsWith(name))
-				.findFirst().orElseThrow().getValue().longValue()).collect(Collectors.toList())));
+		List<PropertiesSpinner> spinners = onFx(() -> Stream.of("widthSpinner", "heightSpinner").map(name -> nodes(
+				palette(PalettesEnum.PROPERTIES), PropertiesSpinner.class).stream()
+				.filter(spinner -> String.valueOf(spinner.getProperties().get("name")).endsWith(name)).findFirst().orElseThrow())
+				.collect(Collectors.toList()));
+		assertEquals(drawn, onFx(() -> spinners.stream().map(spinner -> spinner.getValue().longValue()).collect(Collectors.toList())));
+		// a width typed in resizes the screen; undo gives it its size back (it made the screen 0 x 0)
+		onFx(() -> {
+			spinners.get(0).getEditor().setText("1000");
+			spinners.get(0).getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+		assertEquals(List.of(1000.0, (double) drawn.get(1)), onFx(() -> List.of(screen.getCanvasSize().width, screen.getCanvasSize().height)));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of((double) drawn.get(0), (double) drawn.get(1)),
+				onFx(() -> List.of(screen.getCanvasSize().width, screen.getCanvasSize().height)));
 	}
 
 	@Test

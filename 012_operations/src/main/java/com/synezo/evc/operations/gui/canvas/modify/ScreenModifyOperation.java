@@ -127,8 +127,8 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         this.oldHorizontalGrowth = getTarget().getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.BOTH)
                 || getTarget().getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL);
 
-        this.oldWidth = getTarget().getSize().width;
-        this.oldHeight = getTarget().getSize().height;
+        this.oldWidth = getTarget().getCanvasSize().width;
+        this.oldHeight = getTarget().getCanvasSize().height;
 
         this.removedElements = new ArrayList<EventAction>();
         this.devicePair = new ScenarioDevice(null, getTarget()).getInsets2((Size)null);
@@ -301,8 +301,8 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
             getTarget().setDevice(targetDevice);
             // After a device switch the typed WIDTH and HEIGHT are replaced by the size the device
             // set, so the resize step below and undo compare against that size.
-            this.newWidth = getTarget().getSize().width;
-            this.newHeight = getTarget().getSize().height;
+            this.newWidth = getTarget().getCanvasSize().width;
+            this.newHeight = getTarget().getCanvasSize().height;
             addUndoEntry(new Binding(getTarget(), "p_screen_device", null, null));
             for (ModelElement element : getTarget().getSiteComponentsDeep(false)) {
                 addUndoEntry(new Binding(element, "p_screen_device", null, null));

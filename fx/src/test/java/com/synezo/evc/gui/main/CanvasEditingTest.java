@@ -91,6 +91,7 @@ import com.synezo.evc.gui.main.actions.canvas.SetScreenAsInitialAction;
 import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
@@ -806,6 +807,46 @@ class CanvasEditingTest extends ProgramTest {
 			viewer.getAdapter(ToolStateModel.class).resetToDefault();
 			return null;
 		});
+	}
+
+	// 13: before the workspace reset of 16, after which the palette, shown again, follows no selection
+	@Test
+	@Order(13)
+	void theSelectedScreensWidthAndHeightShowInThePropertiesPalette() throws Exception {
+		ScreenAction screen = current();
+		select(screen);
+		// the screen is drawn at its size, which the palette's spinners show (they showed their least value, 3)
+		List<Long> drawn = onFx(() -> {
+			Bounds bounds = viewer.getContentPartMap().get(screen).getVisual().getLayoutBounds();
+			return List.of(Math.round(bounds.getWidth()), Math.round(bounds.getHeight()));
+		});
+		List<PropertiesSpinner> spinners = onFx(() -> Stream.of("widthSpinner", "heightSpinner").map(name -> nodes(
+				palette(PalettesEnum.PROPERTIES), PropertiesSpinner.class).stream()
+				.filter(spinner -> String.valueOf(spinner.getProperties().get("name")).endsWith(name)).findFirst().orElseThrow())
+				.collect(Collectors.toList()));
+		assertEquals(drawn, onFx(() -> spinners.stream().map(spinner -> spinner.getValue().longValue()).collect(Collectors.toList())));
+		// a width typed in resizes the screen; undo gives it its size back (it made the screen 0 x 0)
+		onFx(() -> {
+			spinners.get(0).getEditor().setText("1000");
+			spinners.get(0).getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+		assertEquals(List.of(1000.0, (double) drawn.get(1)), onFx(() -> List.of(screen.getCanvasSize().width, screen.getCanvasSize().height)));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of((double) drawn.get(0), (double) drawn.get(1)),
+				onFx(() -> List.of(screen.getCanvasSize().width, screen.getCanvasSize().height)));
+	}
+
+	@Test
+	@Order(13)
+	void aClickedButtonsPropertiesShowWithoutAnError() throws Exception {
+		CanvasComponentModel button = add(ActionCommandEnum.NEW_BUTTON, 600, 100);
+		click(button, 5, 5);
+		assertEquals(List.of(button), selection());
+		// the palette shows its size, with the border of 1 (the refresh stopped in ContainerCompo before the size fields)
+		String[] size = bounds(List.of(button)).get(0).split(" ")[1].split("x");
+		assertEquals(List.of(Integer.parseInt(size[0]) + 2 + "", Integer.parseInt(size[1]) + 2 + ""), onFx(() -> nodes(
+				palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).stream().map(field -> field.getEditor().getText()).collect(Collectors.toList())));
 	}
 
 	/** The marker rows the canvas shows on the widget. */

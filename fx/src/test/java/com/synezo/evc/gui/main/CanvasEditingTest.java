@@ -681,6 +681,18 @@ class CanvasEditingTest extends ProgramTest {
 		assertFalse(onFx(() -> Application.instance.getEditorManager().changeLayoutProperty().get()));
 	}
 
+	// after 16: the Properties palette the reset showed again entered the editor's listener lists only, and followed no click
+	@Test
+	@Order(24)
+	void aWidgetClickedAfterTheWorkspaceResetShowsItsSizeInThePropertiesPalette() throws Exception {
+		CanvasComponentModel rectangle = add(ActionCommandEnum.NEW_RECTANGLE, 750, 250);
+		click(rectangle, 10, 10);
+		assertEquals(List.of(rectangle), selection());
+		String[] size = bounds(List.of(rectangle)).get(0).split(" ")[1].split("x");
+		assertEquals(List.of(Integer.parseInt(size[0]) + 2 + "", Integer.parseInt(size[1]) + 2 + ""), onFx(() -> nodes(
+				palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).stream().map(field -> field.getEditor().getText()).collect(Collectors.toList())));
+	}
+
 	@Test
 	@Order(18)
 	void twoWidgetsAreCutAndPastedOnTheScreenWithUndo() throws Exception {
@@ -809,7 +821,7 @@ class CanvasEditingTest extends ProgramTest {
 		});
 	}
 
-	// 13: before the workspace reset of 16, after which the palette, shown again, follows no selection
+	// 13: before the workspace reset of 16, which hides and shows the palette again (24 clicks a widget after it)
 	@Test
 	@Order(13)
 	void theSelectedScreensWidthAndHeightShowInThePropertiesPalette() throws Exception {

@@ -405,8 +405,8 @@ public abstract class AbstractViewerEditor extends Editor {
 
     @Override
     public void onPaletteEnter(PalettePanelBase palette) {
-        // Only the lists change here. The listeners reach the viewer's adapters on the next
-        // attachListeners. Missing entries are skipped.
+        // The lists change here; the listeners reach the viewer's adapters by attachListeners at
+        // the end, or by createViewer's while no viewer exists. Missing entries are skipped.
         HashMap<ModelTypes, List<ChangeListener<?>>> listeners = palette.getListeners();
         if (listeners.get(ModelTypes.SELECTION) != null) {
             selectionListeners.addAll((Collection) listeners.get(ModelTypes.SELECTION));
@@ -426,6 +426,7 @@ public abstract class AbstractViewerEditor extends Editor {
         if (listeners.get(ModelTypes.GRADIENT_INDEX) != null) {
             gradientIndexListeners.addAll((Collection) listeners.get(ModelTypes.GRADIENT_INDEX));
         }
+        attachListeners();
     }
 
     @Override
@@ -588,6 +589,7 @@ public abstract class AbstractViewerEditor extends Editor {
                     gradientAdapter.gradientProperty().addListener(l);
                 }
                 for (ChangeListener<Integer> l : gradientIndexListeners) {
+                    gradientAdapter.stepIndexProperty().removeListener(l);
                     gradientAdapter.stepIndexProperty().addListener(l);
                 }
             }

@@ -237,6 +237,12 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
         resizing = false;
     }
 
+    /** The template's data grid look, which the classic grid tool copies into a new grid */
+    @Override
+    public com.synezo.evc.model.lookAndFeel.LookNFeel getLnFTemplateFor() {
+        return getLnFTemplateFor(getLnFComponentType());
+    }
+
     @Override
     public IModelComponent.ModelComponentType getModelComponentType() {
         return IModelComponent.ModelComponentType.DATAGRID;

@@ -151,6 +151,12 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell, Cel
         getActionType().setLnFStyle(ILnFComponent.LnFComponentType.GRIDCELL, lookAndFeel);
     }
 
+    /** The template's grid cell look, which the classic grid tool copies into a new cell */
+    @Override
+    public com.synezo.evc.model.lookAndFeel.LookNFeel getLnFTemplateFor() {
+        return getLnFTemplateFor(getLnFComponentType());
+    }
+
     @Override
     public IModelComponent.ModelComponentType getModelComponentType() {
         return IModelComponent.ModelComponentType.GRIDCELL;

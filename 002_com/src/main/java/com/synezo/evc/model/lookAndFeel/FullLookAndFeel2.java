@@ -4,9 +4,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Definition of the visual aspect for all styles elements in a site
+ * Definition of the visual aspect for all styles elements in a site; the classic data grid takes it as its look (its
+ * spacing between cells)
  */
-public class FullLookAndFeel2 extends ElementLookAndFeel
+public class FullLookAndFeel2 extends LookNFeel
 {
     /**
      * These initializers run after the ElementLookAndFeel constructor. Rotation, blending and
@@ -66,6 +67,13 @@ public class FullLookAndFeel2 extends ElementLookAndFeel
         lookAndFeel.setBlendingStyle(blendingStyleCopy);
         lookAndFeel.setEffectStyle(getEffectStyle().copy());
         return lookAndFeel;
+    }
+
+    /** The copy, as the classic data grid copies its template's look */
+    @Override
+    public LookNFeel getClone()
+    {
+        return (LookNFeel) copy();
     }
     
     @Override

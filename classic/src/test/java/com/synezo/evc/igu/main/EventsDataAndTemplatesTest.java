@@ -19,6 +19,8 @@ import com.synezo.evc.gui.dialogs.NewDataViewDialog;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.PropertiesPanel;
 import com.synezo.evc.igu.main.editor.widgets.listeners.OperationToolListener;
 import com.synezo.evc.operations.NewDataListOperation;
+import com.synezo.evc.operations.NewDataGridOperation;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.igu.actions.events.ModifyConditionAction;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequestImpl;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
@@ -344,6 +346,19 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * A data grid bound to the data master "Products" as the widgets palette's data grid tool starts it: the tool
+	 * pressed opens its dialog (OK with no attribute chosen refused), the master and all its attributes chosen, OK
+	 * leaves the creation tool active, and a click on the screen drops the grid there: read from the screen's group,
+	 * its master, place, columns and rows (two records, two a row), and its cell's header texts and attributes
+	 */
+	@Test
+	@Order(16)
+	void aDataGridBoundToADataMasterIsStartedFromItsTool() throws Throwable {
+		assertEquals(List.of("none: New data grid Bad parameters ID Objects Object attribute name", "tool: OperationCreationTool",
+				"placed: [Products at 260,300 2 x 1 [Name, Price] [Name, Price]]"), host.call("dataGrid"));
+	}
+
+	/**
 	 * A template's style: the first label given a width of 170 in the properties palette, then the palette's options
 	 * menu's "Set as default look" (its message answered): the screen's template takes the label's look as its default,
 	 * read from the template and from the saved file
@@ -432,14 +447,35 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		/** The data list tool pressed (its listener runs the data list action and its dialog), the dialog filled */
 		static List<String> dataList() throws Exception {
 			// the template's list look, and its row, cell and cell text looks by kind, which the missing empty project's
-			// template would hold (its project model looks of those kinds are put back for the save)
+			// template would hold
+			WorkbenchHost.onDisplay(() -> {
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new com.synezo.evc.model.lookAndFeel.LnFListado());
+				return null;
+			});
+			return dataView(NewDataListOperation.class, Map.of(LnFComponentType.ROW, new LnFTableCell(), LnFComponentType.HEADERCELL, new LnFTableCell(),
+					LnFComponentType.ROWCELL, new LnFTableCell()), "products", 20, 300, group -> list(group.getIItems()));
+		}
+
+		/** The data grid tool pressed (its listener runs the data grid action and its dialog), the dialog filled */
+		static List<String> dataGrid() throws Exception {
+			// the template's grid cell look by kind, which the missing empty project's template would hold
+			return dataView(NewDataGridOperation.class, Map.of(LnFComponentType.GRIDCELL, new LnFTableCell()), "productGrid", 260, 300,
+					group -> grid(group.getIItems()));
+		}
+
+		/**
+		 * The data view tool of the operation pressed, its dialog filled with the name, the data master "Products" and all its
+		 * attributes, and its drop run; the template given the looks and its cell text looks by kind while it runs (its
+		 * project model looks of those kinds are put back for the save)
+		 * @return the dialog's answer with no attribute chosen, the tool armed and the views placed, as read
+		 */
+		static List<String> dataView(Class<? extends Operation> type, Map<LnFComponentType, com.synezo.evc.model.lookAndFeel.LookNFeel> viewLooks,
+				String name, int x, int y, java.util.function.Function<ItemGroup, List<String>> placed) throws Exception {
 			com.synezo.evc.model.lookAndFeel.LnFTemplate template = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getLnFTemplate());
 			Map<LnFComponentType, com.synezo.evc.model.lookAndFeel.ElementLookAndFeel> kept = new TreeMap<>();
 			WorkbenchHost.onDisplay(() -> {
-				template.setDefaultByLookNFeelClass(new com.synezo.evc.model.lookAndFeel.LnFListado());
-				Map<LnFComponentType, com.synezo.evc.model.lookAndFeel.LookNFeel> looks = Map.of(LnFComponentType.ROW, new LnFTableCell(),
-						LnFComponentType.HEADERCELL, new LnFTableCell(), LnFComponentType.ROWCELL, new LnFTableCell(),
-						LnFComponentType.TEXT_HEADER, new LnFTextBox(), LnFComponentType.TEXT_ROW, new LnFAttributeForm());
+				Map<LnFComponentType, com.synezo.evc.model.lookAndFeel.LookNFeel> looks = new TreeMap<>(viewLooks);
+				looks.putAll(Map.of(LnFComponentType.TEXT_HEADER, new LnFTextBox(), LnFComponentType.TEXT_ROW, new LnFAttributeForm()));
 				looks.forEach((kind, look) -> kept.put(kind, template.getComponent(kind)));
 				looks.forEach(template::put);
 				return null;
@@ -449,11 +485,11 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 					org.eclipse.draw2d.EventDispatcher.class, org.eclipse.draw2d.IFigure.class, int.class, int.class);
 			press.setAccessible(true);
 			org.eclipse.draw2d.MouseEvent left = press.newInstance(0, 0, null, new org.eclipse.draw2d.Figure(), 1, 0);
-			WorkbenchHost.later(() -> new OperationToolListener(NewDataListOperation.class, true).mousePressed(left));
+			WorkbenchHost.later(() -> new OperationToolListener(type, true).mousePressed(left));
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && WorkbenchHost.button("OK").getShell() instanceof NewDataViewDialog);
 			WorkbenchHost.onDisplay(() -> {
 				NewDataViewDialog dialog = (NewDataViewDialog) WorkbenchHost.button("OK").getShell();
-				((PText) field(dialog, NewDataViewDialog.class, "nameText")).setText("products");
+				((PText) field(dialog, NewDataViewDialog.class, "nameText")).setText(name);
 				com.synezo.pcontrols.pcombo.FontStyleComposite combo = (com.synezo.pcontrols.pcombo.FontStyleComposite) field(dialog, NewDataViewDialog.class, "objectCombo");
 				return combo.selectIndex(List.of(combo.getItemTexts()).indexOf("Products"));
 			});
@@ -476,19 +512,28 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation operation = (com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation)
 						field(editor.getCurrentEditDomain().getActiveTool(), com.synezo.evc.igu.main.editor.widgets.listeners.OperationCreationTool.class, "operation");
 				List<OperationParameter> parameters = new ArrayList<OperationParameter>(((com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer) editor.getGraphicalViewer()).getPendingData().first);
-				parameters.addAll(parameters(20, 300).subList(1, 3));
+				parameters.addAll(parameters(x, y).subList(1, 3));
 				operation.setModel(group);
 				Application.commandStack.execute(new com.synezo.evc.igu.gef.generalUtilities.commands.OperationAfterBreakCommand(operation, parameters, group));
 				editor.getCurrentEditDomain().loadDefaultTool();
 				return null;
 			});
-			seen.add("placed: " + WorkbenchHost.onDisplay(() -> list(group.getIItems())));
-			// the save writes no classic data list: see the README's gaps
+			seen.add("placed: " + WorkbenchHost.onDisplay(() -> placed.apply(group)));
 			WorkbenchHost.onDisplay(() -> {
 				kept.forEach(template::put);
 				return null;
 			});
 			return seen;
+		}
+
+		/** @return the group's data grids: their data master, place, columns and rows, and their cell's header texts and the attributes it shows */
+		static List<String> grid(List<?> items) {
+			return items.stream().filter(item -> item instanceof DataGridComponent).map(item -> {
+				DataGridComponent grid = (DataGridComponent) item;
+				return grid.getDataMaster().getName() + " at " + (int) grid.getPosition().x + "," + (int) grid.getPosition().y + " " + grid.getColumnCount() + " x "
+						+ grid.getRowCount() + " " + grid.getCell().getIItems().stream().filter(label -> label instanceof Label).map(label -> ((Label) label).getText()).toList() + " "
+						+ grid.getCell().getIItems().stream().filter(form -> form instanceof AttributeForm).map(form -> ((AttributeForm) form).getObjectAttribute().getName()).toList();
+			}).toList();
 		}
 
 		/** @return the group's data lists: their data master, place, header texts and the attributes their row shows */

@@ -309,14 +309,14 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 	/**
 	 * The expression builder the events palette's Add condition link opens on the case the events dialog gave the label
-	 * (the hide test): OK on the empty expression refused with the builder's message; Equals dropped from its functions
+	 * (the hide test): OK on the empty expression refused with the builder's message; Greater dropped from its functions
 	 * palette on the expression, the variable "count" from its variables palette on the first operand and a text
-	 * constant from its constants palette on the second; OK keeps the condition on the case's block
+	 * constant from its constants palette on the second, 5 typed into the constant; OK keeps count &gt; 5 on the case's block
 	 */
 	@Test
 	@Order(15)
 	void aConditionIsGivenToACaseInTheExpressionBuilder() throws Throwable {
-		assertEquals(List.of("empty: The expression is empty.", "condition: FEquals [count, ]"), host.call("condition"));
+		assertEquals(List.of("empty: The expression is empty.", "condition: FGreater [count, 5]"), host.call("condition"));
 	}
 
 	/**
@@ -521,11 +521,25 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			WorkbenchHost.press("OK");
 			Thread.sleep(1000);
 			List<String> seen = new ArrayList<String>(List.of("empty: " + WorkbenchHost.onDisplay(() -> ((ExpressionBuilderDialog) WorkbenchHost.button("OK").getShell()).errorMessageLabel.getText())));
-			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Equals"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Greater"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
 			drop(model -> model instanceof VariableEntry && ((Variable) ((VariableEntry) model).getModel()).getName().equals("count"),
 					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(0));
 			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
 					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+			// the constant opened as the viewer's double-click opens it (its tracker's open request), 5 typed in its editor
+			WorkbenchHost.onDisplay(() -> {
+				GraphicalEditPart constant = (GraphicalEditPart) ExpressionBuilderDialog.expressionComposite.getViewer().getEditPartRegistry()
+						.get(((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+				constant.performRequest(new org.eclipse.gef.Request(org.eclipse.gef.RequestConstants.REQ_OPEN));
+				PText entry = (PText) CanvasEditingTest.InHost.find(c -> c instanceof PText && CanvasEditingTest.InHost.inside(c, constant.getViewer().getControl()));
+				entry.setText("5");
+				// Enter (its key down closes the editor)
+				Event enter = new Event();
+				enter.character = '\r';
+				enter.keyCode = SWT.CR;
+				CanvasEditingTest.InHost.find(c -> c instanceof org.eclipse.swt.custom.StyledText && CanvasEditingTest.InHost.inside(c, entry)).notifyListeners(SWT.KeyDown, enter);
+				return null;
+			});
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("condition: " + WorkbenchHost.onDisplay(() -> {
 				AbstractFunction condition = (AbstractFunction) block.getCondition();

@@ -320,6 +320,17 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * A calculated value in the set-value step: its add-expression link is enabled only by the licence's expression
+	 * feature, which the free edition lacks, so the link's own listener is run (behind that gate); Plus, the variable
+	 * "count" and a text constant with 1 typed into it built in the builder it opens, both dialogs finished with OK
+	 */
+	@Test
+	@Order(16)
+	void aCalculatedValueIsSetInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("value: FPlus [count, 1]"), host.call("calculated"));
+	}
+
+	/**
 	 * The events palette's add-event link under the On click tab of the label with the show action: the events dialog
 	 * it opens with On click chosen gives a new case a hide action aimed at the first label, read from the label's
 	 * event firer (run before the project is opened again: see the README's gaps)
@@ -526,20 +537,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(0));
 			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
 					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
-			// the constant opened as the viewer's double-click opens it (its tracker's open request), 5 typed in its editor
-			WorkbenchHost.onDisplay(() -> {
-				GraphicalEditPart constant = (GraphicalEditPart) ExpressionBuilderDialog.expressionComposite.getViewer().getEditPartRegistry()
-						.get(((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
-				constant.performRequest(new org.eclipse.gef.Request(org.eclipse.gef.RequestConstants.REQ_OPEN));
-				PText entry = (PText) CanvasEditingTest.InHost.find(c -> c instanceof PText && CanvasEditingTest.InHost.inside(c, constant.getViewer().getControl()));
-				entry.setText("5");
-				// Enter (its key down closes the editor)
-				Event enter = new Event();
-				enter.character = '\r';
-				enter.keyCode = SWT.CR;
-				CanvasEditingTest.InHost.find(c -> c instanceof org.eclipse.swt.custom.StyledText && CanvasEditingTest.InHost.inside(c, entry)).notifyListeners(SWT.KeyDown, enter);
-				return null;
-			});
+			typeInSecondOperand("5");
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("condition: " + WorkbenchHost.onDisplay(() -> {
 				AbstractFunction condition = (AbstractFunction) block.getCondition();
@@ -547,6 +545,63 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 						((ExpressionConstantText) condition.getParameter(1)).getText());
 			}));
 			return seen;
+		}
+
+		/**
+		 * Opens the open builder's second operand as the viewer's double-click opens it (its tracker's open request),
+		 * types the text in its editor and presses Enter (its key down closes the editor)
+		 */
+		static void typeInSecondOperand(String text) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				GraphicalEditPart constant = (GraphicalEditPart) ExpressionBuilderDialog.expressionComposite.getViewer().getEditPartRegistry()
+						.get(((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+				constant.performRequest(new org.eclipse.gef.Request(org.eclipse.gef.RequestConstants.REQ_OPEN));
+				PText entry = (PText) CanvasEditingTest.InHost.find(c -> c instanceof PText && CanvasEditingTest.InHost.inside(c, constant.getViewer().getControl()));
+				entry.setText(text);
+				Event enter = new Event();
+				enter.character = '\r';
+				enter.keyCode = SWT.CR;
+				CanvasEditingTest.InHost.find(c -> c instanceof org.eclipse.swt.custom.StyledText && CanvasEditingTest.InHost.inside(c, entry)).notifyListeners(SWT.KeyDown, enter);
+				return null;
+			});
+		}
+
+		/**
+		 * A set value of the label with the show action aimed at the text field, its Calculated option chosen and its
+		 * add-expression link's listener run as the link's click runs it; count + 1 built in the builder it opens
+		 */
+		static List<String> calculated() throws Exception {
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) group.getIItems().get(1));
+			choose(owner, "SET_VALUE");
+			pick(group.getIItems().get(3));
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueOptionsStepComposite.class) != null);
+			Control calculated = WorkbenchHost.onDisplay(() -> (Control) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "calculatedButton"));
+			Control link = WorkbenchHost.onDisplay(() -> (Control) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "addExpressionLink"));
+			WorkbenchHost.later(() -> {
+				Event space = new Event();
+				space.keyCode = ' ';
+				space.character = ' ';
+				calculated.notifyListeners(SWT.KeyUp, space);
+				link.notifyListeners(SWT.MouseUp, new Event());
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && WorkbenchHost.button("OK").getShell() instanceof ExpressionBuilderDialog);
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Plus"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
+			drop(model -> model instanceof VariableEntry && ((Variable) ((VariableEntry) model).getModel()).getName().equals("count"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(0));
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+			typeInSecondOperand("1");
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> !(WorkbenchHost.button("OK").getShell() instanceof ExpressionBuilderDialog));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			return List.of(WorkbenchHost.onDisplay(() -> {
+				List<EventCase> cases = owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases();
+				List<EventAction> actions = cases.get(cases.size() - 1).getEventActions();
+				AbstractFunction value = (AbstractFunction) ((SetValueElementActionEvent) actions.get(actions.size() - 1)).getValue();
+				return "value: " + value.getClass().getSimpleName() + " " + List.of(((VariableExpressionValue) value.getParameter(0)).getVariable().getName(),
+						((ExpressionConstantText) value.getParameter(1)).getText());
+			}));
 		}
 
 		/**

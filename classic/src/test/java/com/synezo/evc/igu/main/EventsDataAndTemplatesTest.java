@@ -311,14 +311,25 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 	/**
 	 * The expression builder the events palette's Add condition link opens on the case the events dialog gave the label
-	 * (the hide test): OK on the empty expression refused with the builder's message; Equals dropped from its functions
+	 * (the hide test): OK on the empty expression refused with the builder's message; Greater dropped from its functions
 	 * palette on the expression, the variable "count" from its variables palette on the first operand and a text
-	 * constant from its constants palette on the second; OK keeps the condition on the case's block
+	 * constant from its constants palette on the second, 5 typed into the constant; OK keeps count &gt; 5 on the case's block
 	 */
 	@Test
 	@Order(15)
 	void aConditionIsGivenToACaseInTheExpressionBuilder() throws Throwable {
-		assertEquals(List.of("empty: The expression is empty.", "condition: FEquals [count, ]"), host.call("condition"));
+		assertEquals(List.of("empty: The expression is empty.", "condition: FGreater [count, 5]"), host.call("condition"));
+	}
+
+	/**
+	 * A calculated value in the set-value step: its add-expression link is enabled only by the licence's expression
+	 * feature, which the free edition lacks, so the link's own listener is run (behind that gate); Plus, the variable
+	 * "count" and a text constant with 1 typed into it built in the builder it opens, both dialogs finished with OK
+	 */
+	@Test
+	@Order(16)
+	void aCalculatedValueIsSetInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("value: FPlus [count, 1]"), host.call("calculated"));
 	}
 
 	/**
@@ -566,11 +577,12 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			WorkbenchHost.press("OK");
 			Thread.sleep(1000);
 			List<String> seen = new ArrayList<String>(List.of("empty: " + WorkbenchHost.onDisplay(() -> ((ExpressionBuilderDialog) WorkbenchHost.button("OK").getShell()).errorMessageLabel.getText())));
-			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Equals"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Greater"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
 			drop(model -> model instanceof VariableEntry && ((Variable) ((VariableEntry) model).getModel()).getName().equals("count"),
 					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(0));
 			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
 					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+			typeInSecondOperand("5");
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("condition: " + WorkbenchHost.onDisplay(() -> {
 				AbstractFunction condition = (AbstractFunction) block.getCondition();
@@ -578,6 +590,63 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 						((ExpressionConstantText) condition.getParameter(1)).getText());
 			}));
 			return seen;
+		}
+
+		/**
+		 * Opens the open builder's second operand as the viewer's double-click opens it (its tracker's open request),
+		 * types the text in its editor and presses Enter (its key down closes the editor)
+		 */
+		static void typeInSecondOperand(String text) throws Exception {
+			WorkbenchHost.onDisplay(() -> {
+				GraphicalEditPart constant = (GraphicalEditPart) ExpressionBuilderDialog.expressionComposite.getViewer().getEditPartRegistry()
+						.get(((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+				constant.performRequest(new org.eclipse.gef.Request(org.eclipse.gef.RequestConstants.REQ_OPEN));
+				PText entry = (PText) CanvasEditingTest.InHost.find(c -> c instanceof PText && CanvasEditingTest.InHost.inside(c, constant.getViewer().getControl()));
+				entry.setText(text);
+				Event enter = new Event();
+				enter.character = '\r';
+				enter.keyCode = SWT.CR;
+				CanvasEditingTest.InHost.find(c -> c instanceof org.eclipse.swt.custom.StyledText && CanvasEditingTest.InHost.inside(c, entry)).notifyListeners(SWT.KeyDown, enter);
+				return null;
+			});
+		}
+
+		/**
+		 * A set value of the label with the show action aimed at the text field, its Calculated option chosen and its
+		 * add-expression link's listener run as the link's click runs it; count + 1 built in the builder it opens
+		 */
+		static List<String> calculated() throws Exception {
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			Label owner = WorkbenchHost.onDisplay(() -> (Label) group.getIItems().get(1));
+			choose(owner, "SET_VALUE");
+			pick(group.getIItems().get(3));
+			WorkbenchHost.waitOnDisplay(() -> step(SetValueOptionsStepComposite.class) != null);
+			Control calculated = WorkbenchHost.onDisplay(() -> (Control) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "calculatedButton"));
+			Control link = WorkbenchHost.onDisplay(() -> (Control) field(step(SetValueOptionsStepComposite.class), SetValueOptionsStepComposite.class, "addExpressionLink"));
+			WorkbenchHost.later(() -> {
+				Event space = new Event();
+				space.keyCode = ' ';
+				space.character = ' ';
+				calculated.notifyListeners(SWT.KeyUp, space);
+				link.notifyListeners(SWT.MouseUp, new Event());
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && WorkbenchHost.button("OK").getShell() instanceof ExpressionBuilderDialog);
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("Plus"), () -> ExpressionBuilderDialog.expressionContainer.getExpressionItem());
+			drop(model -> model instanceof VariableEntry && ((Variable) ((VariableEntry) model).getModel()).getName().equals("count"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(0));
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+			typeInSecondOperand("1");
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> !(WorkbenchHost.button("OK").getShell() instanceof ExpressionBuilderDialog));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			return List.of(WorkbenchHost.onDisplay(() -> {
+				List<EventCase> cases = owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases();
+				List<EventAction> actions = cases.get(cases.size() - 1).getEventActions();
+				AbstractFunction value = (AbstractFunction) ((SetValueElementActionEvent) actions.get(actions.size() - 1)).getValue();
+				return "value: " + value.getClass().getSimpleName() + " " + List.of(((VariableExpressionValue) value.getParameter(0)).getVariable().getName(),
+						((ExpressionConstantText) value.getParameter(1)).getText());
+			}));
 		}
 
 		/**

@@ -12,6 +12,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventFirerImpl;
 import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
@@ -199,6 +200,9 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 			for (String name : propertiesToCopy) {
 				if (StyleProperty.getPropertyFromName(name) != null) {
 					properties.add(StyleProperty.getPropertyFromName(name));
+				} else if (BackgroundStyle.BackgroundProperties.P_BACKGROUND_TYPE.getPropertyName().equals(name)) {
+					// its background compo names the fill (type, colour, gradient) by the background's own type key
+					properties.add(StyleProperty.P_BACKGROUND_PAINT);
 				}
 			}
 			current.copyFrom(newStyle, properties);

@@ -37,6 +37,11 @@ import com.synezo.evc.igu.actions.tables.SplitVerticallyAction;
 import com.synezo.evc.igu.actions.tables.NewRowAfterAction;
 import com.synezo.evc.igu.actions.tables.NewTableRowAction;
 import com.synezo.evc.igu.actions.tables.SelectRowAction;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.pcontrols.pcombo.ColorPalette;
+import com.synezo.evc.igu.dialogs.GradientDialog;
+import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.evc.igu.actions.CopyStyleAction;
 import com.synezo.evc.igu.actions.FullScreenAction;
 import com.synezo.evc.igu.main.editor.actions.EraseAction;
@@ -324,6 +329,16 @@ class CanvasEditingTest extends WorkbenchTest {
 	@Test
 	void theToolBarsTextColourComboSetsTheClickedLabelsText() throws Throwable {
 		assertEquals(List.of("red: 255,0,0", "undo: 0,0,0"), host.call("textColour"));
+	}
+
+	/**
+	 * The properties palette's background colour combo on a clicked label: its palette's gradient button opens the
+	 * gradient dialog, and its OK makes the dialog's gradient (black to white) the label's background; the other
+	 * label stays transparent
+	 */
+	@Test
+	void theBackgroundPaletteGivesTheClickedLabelAGradient() throws Throwable {
+		assertEquals(List.of("gradient: A 2 0,0,0 to 255,255,255, B 0"), host.call("gradient"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -683,6 +698,41 @@ class CanvasEditingTest extends WorkbenchTest {
 						+ (editor.getGraphicalViewer().getEditDomain().getActiveTool() == editor.getGraphicalViewer().getEditDomain().getDefaultTool()));
 				return result;
 			});
+		}
+
+		static List<String> gradient() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			Event space = new Event();
+			space.keyCode = ' ';
+			space.character = ' ';
+			WorkbenchHost.later(() -> {
+				click(labels.get(0), 0);
+				Control background = find(c -> c instanceof BackgroundCompo);
+				find(c -> c instanceof ColorCombo && inside(c, background)).notifyListeners(SWT.MouseDown, new Event());
+				// the palette's gradient button, which opens the gradient dialog
+				find(c -> c instanceof PButton && "OK".equals(((PButton) c).getText()) && c.isVisible() && inside(c, find(p -> p instanceof ColorPalette && p.isVisible())))
+						.notifyListeners(SWT.KeyUp, space);
+			});
+			WorkbenchHost.waitOnDisplay(() -> find(c -> c.getData() instanceof GradientDialog) != null);
+			WorkbenchHost.onDisplay(() -> {
+				((Shell) find(c -> c.getData() instanceof GradientDialog)).getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> find(c -> c.getData() instanceof GradientDialog) == null);
+			result.add(WorkbenchHost.onDisplay(() -> "gradient: A " + background(labels.get(0)).getBackgroundType() + " "
+					+ rgb(background(labels.get(0)).getBackgroundGradient().getFirstColor()) + " to "
+					+ rgb(background(labels.get(0)).getBackgroundGradient().getSecondColor()) + ", B " + background(labels.get(1)).getBackgroundType()));
+			return result;
+		}
+
+		static String rgb(com.synezo.evc.model.lookAndFeel.EVCColor colour) {
+			return colour.getRed() + "," + colour.getGreen() + "," + colour.getBlue();
+		}
+
+		static BackgroundStyle background(GraphicalLook look) {
+			return (BackgroundStyle) look.getLookNFeel().getStyle(BackgroundStyle.class);
 		}
 
 		static List<String> textColour() throws Exception {

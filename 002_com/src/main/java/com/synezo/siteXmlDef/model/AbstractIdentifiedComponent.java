@@ -38,6 +38,12 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
         initIdentifiers();
     }
 
+    /** Undoes what initialize set up before the element leaves its canvas: frees its id (unregisterIdentifier). */
+    @Override
+    public void uninitialize() {
+        unregisterIdentifier();
+    }
+
     /**
      * Builds the display name of this element: the parametrised label if present; otherwise a default
      * name defined by this element.

@@ -680,6 +680,11 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(updated.isOK(), updated.toString());
 		// the first workspace's commit (its button locked) is in the working copy, as the prototype opened again shows
 		assertEquals(latest, prototype.getLatestRevisionCount());
+		// the open project takes it without being opened again: its screens keep their names, the button is locked
+		EVCProjectModel open = Application.instance.getEditorManager().getProject();
+		assertEquals(project.getScreens().stream().map(ScreenAction::getName).sorted().collect(java.util.stream.Collectors.toList()),
+				open.getScreens().stream().map(ScreenAction::getName).sorted().collect(java.util.stream.Collectors.toList()));
+		assertEquals(buy.getLockType(), button(open).getLockType());
 		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(buy.getLockType(), button(Application.instance.getEditorManager().getProject()).getLockType());

@@ -8,9 +8,11 @@ import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkItem;
+import com.synezo.evc.persistence.teamwork.TeamworkImporter;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.Igu.model.comments.beans.Comment;
@@ -300,6 +302,17 @@ public class SaveFlow extends TeamworkActionBase {
         // were.
         if (result.isError()) {
             AppLoggers.prototyperLogger.error("Error applying update");
+            return STATUS_ABORTED;
+        }
+
+        // the open project takes the applied units, read from the base folder they were applied to
+        try {
+            TeamworkImporter.importUnits(Application.instance.getTeamworkManager(), applyChangesAction.getIndex(),
+                    prototypeDirectory, prototypeDirectory, prototypeDirectory + File.separator + AttachmentFile.COMMENTS_ATTACHMENTS_PATH,
+                    prototypeDirectory + File.separator + "fonts", prototypeDirectory + File.separator + "snapshots",
+                    new ArrayList<>(), prototypeDirectory);
+        } catch (Exception e) {
+            AppLoggers.prototyperLogger.error("Error importing update", e);
             return STATUS_ABORTED;
         }
 

@@ -32,6 +32,7 @@ public class TWChangesApplier extends TeamworkActionBase {
     private final boolean forceMerge;
     private final List<TeamworkRevision> results = new ArrayList<>();
     private final HashSet<TeamworkFileChange> conflicts = new HashSet<>();
+    private final TeamworkItemIndex index = new TeamworkItemIndex();
 
     public TWChangesApplier(List<Pair<TeamworkRevision, File>> changeFiles, String projectPath, boolean forceMerge) {
         this.changeFiles = changeFiles;
@@ -41,7 +42,6 @@ public class TWChangesApplier extends TeamworkActionBase {
 
     @Override
     public ActionStatus run() {
-        TeamworkItemIndex index = new TeamworkItemIndex();
         for (Pair<TeamworkRevision, File> change : changeFiles) {
             TeamworkRevision revision = change.first;
             ApplyFileChangesAction apply = new ApplyFileChangesAction(
@@ -81,6 +81,11 @@ public class TWChangesApplier extends TeamworkActionBase {
     /** The revisions applied, in order. */
     public List<TeamworkRevision> getResults() {
         return results;
+    }
+
+    /** Every unit the applied revisions added, changed or deleted, by type and key. */
+    public TeamworkItemIndex getIndex() {
+        return index;
     }
 
     /** The applied changes to units that were also changed locally. */

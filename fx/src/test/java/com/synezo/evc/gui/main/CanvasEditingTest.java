@@ -102,6 +102,9 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.Size;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
@@ -691,6 +694,26 @@ class CanvasEditingTest extends ProgramTest {
 		String[] size = bounds(List.of(rectangle)).get(0).split(" ")[1].split("x");
 		assertEquals(List.of(Integer.parseInt(size[0]) + 2 + "", Integer.parseInt(size[1]) + 2 + ""), onFx(() -> nodes(
 				palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).stream().map(field -> field.getEditor().getText()).collect(Collectors.toList())));
+	}
+
+	// the device change of ScreenModifyOperation took the new size from getSize() (0 x 0): the screen ended 3 x 3
+	@Test
+	@Order(25)
+	void anotherDeviceChosenInThePropertiesPaletteGivesTheScreenItsSizeWithUndo() throws Exception {
+		ScreenAction screen = current();
+		select(screen);
+		Size before = onFx(() -> screen.getCanvasSize());
+		PComboBox<Device> devices = onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), PComboBox.class).stream()
+				.filter(combo -> String.valueOf(combo.getProperties().get("name")).endsWith("deviceValue")).findFirst().orElseThrow());
+		Device device = onFx(() -> devices.getItems().stream().filter(item -> item != screen.getDevice() && item.getWidth() != before.width).findFirst().orElseThrow());
+		onFx(() -> {
+			devices.setValue(device);
+			return null;
+		});
+		assertEquals(List.of(device, (double) device.getWidth(), (double) device.getHeight()),
+				onFx(() -> List.of(screen.getDevice(), screen.getCanvasSize().width, screen.getCanvasSize().height)));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(List.of(before.width, before.height), onFx(() -> List.of(screen.getCanvasSize().width, screen.getCanvasSize().height)));
 	}
 
 	@Test

@@ -50,6 +50,14 @@ import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import java.util.stream.Stream;
+import javafx.event.ActionEvent;
+import javafx.scene.Parent;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -388,6 +396,41 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(reread.getTemplates().stream().anyMatch(t -> t.getName().equals("Plain")));
 		assertEquals(7, reread.getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get().getTemplate()
 				.getComponent(LnFComponentType.RICHTEXT).getPaddingStyle().getTopPadding());
+	}
+
+	// the palette and ModifyCanvasOperation read the template's getSize(), its item group's 0 x 0: 3 x 3 shown, undo gave 3 x 3
+	@Test
+	@Order(2)
+	void theSelectedTemplatesWidthAndHeightShowInThePropertiesPaletteAndATypedWidthIsUndone() throws Exception {
+		TemplateAction brand = project().getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get();
+		Size size = brand.getCanvasSize();
+		List<PropertiesSpinner> spinners = onFx(() -> {
+			((LayoutViewer) Application.instance.getEditorManager().getViewer()).getAdapter(ElementSelectionModel.class).setSelectedAll(brand);
+			Parent palette = (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.PROPERTIES);
+			return Stream.of("widthSpinner", "heightSpinner").map(name -> palette.lookupAll("*").stream().filter(node -> node instanceof PropertiesSpinner
+					&& String.valueOf(node.getProperties().get("name")).endsWith(name)).map(PropertiesSpinner.class::cast).findFirst().orElseThrow())
+					.collect(Collectors.toList());
+		});
+		assertEquals(List.of(size.width, size.height), onFx(() -> List.of(spinners.get(0).getValue().doubleValue(), spinners.get(1).getValue().doubleValue())));
+		onFx(() -> {
+			spinners.get(0).getEditor().setText("1000");
+			spinners.get(0).getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+		assertEquals(List.of(1000.0, size.height), List.of(brand.getCanvasSize().width, brand.getCanvasSize().height));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.UNDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(size.width, size.height), List.of(brand.getCanvasSize().width, brand.getCanvasSize().height));
+		// another device chosen gives the template that device's size (it took 0 x 0: 3 x 3)
+		PComboBox<Device> devices = onFx(() -> ((Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes()
+				.getItemFor(PalettesEnum.PROPERTIES)).lookupAll("*").stream().filter(node -> node instanceof PComboBox
+				&& String.valueOf(node.getProperties().get("name")).endsWith("deviceValue")).map(PComboBox.class::cast).findFirst().orElseThrow());
+		Device device = onFx(() -> devices.getItems().stream().filter(item -> item.getWidth() != size.width).findFirst().orElseThrow());
+		onFx(() -> {
+			devices.setValue(device);
+			return null;
+		});
+		assertEquals(List.of(device, (double) device.getWidth(), (double) device.getHeight()),
+				List.of(brand.getDevice(), brand.getCanvasSize().width, brand.getCanvasSize().height));
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         oldParent = getTarget().getProject().getDefaultTemplate();
         oldAlignment = getTarget().getAlignment();
         oldOrientation = getTarget().getOrientation2();
-        oldWidth = getTarget().getSize().width;
-        oldHeight = getTarget().getSize().height;
+        oldWidth = getTarget().getCanvasSize().width;
+        oldHeight = getTarget().getCanvasSize().height;
 
         originalDevice = getTarget().getDevice();
 
@@ -225,8 +225,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             // After a device change, the size the canvas takes on overrides the WIDTH and HEIGHT
             // settings. That size is what undo later compares with oldWidth and oldHeight.
-            newWidth = getTarget().getSize().width;
-            newHeight = getTarget().getSize().height;
+            newWidth = getTarget().getCanvasSize().width;
+            newHeight = getTarget().getCanvasSize().height;
 
             addUndoEntry(new Binding(getTarget(), "p_screen_device", null, null));
 

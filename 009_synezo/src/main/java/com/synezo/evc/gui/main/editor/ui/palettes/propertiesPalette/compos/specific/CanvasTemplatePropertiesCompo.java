@@ -64,8 +64,8 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
         deviceCombo.setValue(canvasTemplate.getDevice());
         orientationCombo.getSelectionModel().select(canvasTemplate.getOrientation2());
 
-        widthSpinner.setIntValue((int) canvasTemplate.getSize().width);
-        heightSpinner.setIntValue((int) canvasTemplate.getSize().height);
+        widthSpinner.setIntValue((int) canvasTemplate.getCanvasSize().width);
+        heightSpinner.setIntValue((int) canvasTemplate.getCanvasSize().height);
 
 
         NodeThemes.setVisibleManaged(orientationCombo.getParent(), canvasTemplate.getDevice().isMobile());

@@ -66,6 +66,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.gui.main.actions.canvas.SetTemplateAsDefaultAction;
+import com.synezo.evc.gui.main.actions.scenarios.EditScenarioCanvasAction;
 import com.synezo.evc.gui.main.actions.templates.TemplateStyleAction;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
 import com.synezo.evc.model.ILnFComponent.LnFComponentType;
@@ -528,6 +529,27 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		ScenarioImageNode read = (ScenarioImageNode) ((List<?>) saveAndReadBack("F9image").getScenarioByName("Checkout").getContainer().getChildren())
 				.stream().filter(ScenarioImageNode.class::isInstance).findFirst().orElseThrow();
 		assertEquals(List.of(new Size(60, 40), new Size(120, 80)), List.of(read.getSize(), read.getImageFile().getDimensions()));
+	}
+
+	@Test
+	@Order(8)
+	void theScenarioIsRenamedAndDescribedFromItsContextMenusModifyAndSaved() throws Exception {
+		Scenario checkout = project().getScenarioByName("Checkout");
+		// the scenario's context menu's modify entry, as ContextMenuFactory makes it; an empty name is refused by its form
+		CompletableFuture<ActionStatus> modified = run(new EditScenarioCanvasAction(checkout));
+		fill(CanvasPropertiesDialogPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText(""), modified);
+		String empty = ErrorMessages.getMessage(ErrorKeyType.NAME_EMPTY.name());
+		Thread.sleep(500);
+		assertTrue(onFx(() -> shows(CanvasPropertiesDialogPane.class, empty)), "no " + empty);
+		fill(CanvasPropertiesDialogPane.class, pane -> {
+			((BaseTextField) control(pane, "nameField")).setText("Payment");
+			((BaseTextField) control(pane, "descriptionField")).setText("Card and cash");
+		}, modified);
+		assertTrue(modified.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of("Payment", "Card and cash"), List.of(checkout.getName(), checkout.getDescription()));
+
+		Scenario read = saveAndReadBack("F9modify").getScenarioByName("Payment");
+		assertEquals("Card and cash", read.getDescription());
 	}
 
 	private static List<String> connections(Scenario scenario) {

@@ -8,12 +8,12 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ScenarioModifyOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
 /**
- * Modifies the given canvas through ModifyCanvasOperation in its scenario variant.
+ * Modifies the given canvas through ScenarioModifyOperation, the scenario variant of ModifyCanvasOperation.
  */
 public class EditScenarioCanvasAction extends CanvasAction {
 
@@ -25,7 +25,7 @@ public class EditScenarioCanvasAction extends CanvasAction {
   @Override
   public ActionStatus run() {
     // The operation is stored in the field shared with CanvasAction.
-    operation = new ModifyCanvasOperation(canvas);
+    operation = new ScenarioModifyOperation(canvas);
     // EDIT_SCENARIO selects the scenario dialog type of CanvasPropertiesDialogPane for this
     // operation.
     ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.EDIT_SCENARIO);

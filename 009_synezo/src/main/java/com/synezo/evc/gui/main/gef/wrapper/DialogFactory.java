@@ -143,6 +143,7 @@ import com.synezo.evc.operations.expressions.builder.ChangeDateOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ScenarioModifyOperation;
 import com.synezo.evc.operations.gui.canvas.MoveCanvasChildrenOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.AbstractDuplicateOperation;
 import com.synezo.evc.operations.gui.category.CategoryAssignmentCommand;
@@ -215,7 +216,8 @@ public class DialogFactory {
             };
         } else if (
                 (operation instanceof CreateCanvasOperation
-                || operation instanceof ModifyCanvasOperation)
+                || operation instanceof ModifyCanvasOperation
+                || operation instanceof ScenarioModifyOperation)
                 && !(
                     operation instanceof CreateImageScreenOperation
                     || operation instanceof MoveCanvasChildrenOperation

@@ -48,7 +48,6 @@ import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
@@ -450,14 +449,10 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(Application.instance.getLibraryManager().getLibraryView(copy.getId()) != null);
 		assertTrue(Application.instance.getEditorManager().getProject().getWidgetLibrariesManager().findLibrary(copy.getId()) != null);
 		assertEquals("Shop kit", copy.getName());
-		// its colour (the export writes each category's group after an empty default one, which the import reads as its
-		// first group)
-		WidgetCategory colors = copy.findEntry(WidgetLibraryCategory.COLORS);
-		List<String> colorNames = new ArrayList<>(names(colors.getDefaultGroup()));
-		for (WidgetGroup group : colors.getGroups()) {
-			colorNames.addAll(names(group));
-		}
-		assertEquals(List.of("Brand blue"), colorNames);
+		// its groups: the colour in the colours' default group, and the components' own group
+		assertEquals(List.of("Brand blue"), names(copy.findEntry(WidgetLibraryCategory.COLORS).getDefaultGroup()));
+		assertEquals(List.of("Buttons"), copy.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream()
+				.map(WidgetGroup::getName).collect(java.util.stream.Collectors.toList()));
 	}
 
 	@Test

@@ -232,13 +232,13 @@ public class ExportWidgetsAction extends LibraryOperation {
 				// library.
 				WidgetGroup copiedNode = selectedNode.copyTo(tempLibrary.findEntry(selectedNode.getCategory().getCategory()));
 				copiedNode.setUuid(selectedNode.getUuid());
-				// A node named like its category's root is added to the temp category. Any other
-				// node is removed from it.
+				// A node named like its category's root becomes the temp category's root. Any other
+				// node is added to it as a group.
 				if (selectedNode.getName().equals(
 						getLibrary().findEntry(selectedNode.getCategory().getCategory()).getDefaultGroup().getName())) {
-					tempLibrary.findEntry(selectedNode.getCategory().getCategory()).addGroup(copiedNode);
+					tempLibrary.findEntry(selectedNode.getCategory().getCategory()).setDefaultGroup(copiedNode);
 				} else {
-					tempLibrary.findEntry(selectedNode.getCategory().getCategory()).removeGroup(copiedNode);
+					tempLibrary.findEntry(selectedNode.getCategory().getCategory()).addGroup(copiedNode);
 				}
 				// Copy assets
 				copyLibraryAssets(copiedNode, tempLibrary.getStorage());

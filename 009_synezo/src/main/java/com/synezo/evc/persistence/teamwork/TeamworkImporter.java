@@ -1494,6 +1494,7 @@ public class TeamworkImporter {
                 }
 
                 manager.getProject().firePropertyChange("p_canvas_create", null, screenImported);
+                manager.getProject().firePropertyChange("create_element", null, screenImported);
             }
 
             Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));

@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.visualization.SelectPrototypePartAction;
 import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateLibraryPageAction;
@@ -685,6 +687,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals(project.getScreens().stream().map(ScreenAction::getName).sorted().collect(java.util.stream.Collectors.toList()),
 				open.getScreens().stream().map(ScreenAction::getName).sorted().collect(java.util.stream.Collectors.toList()));
 		assertEquals(buy.getLockType(), button(open).getLockType());
+		// the editor's canvas shows the changed screen's new copy, not the screen it replaced
+		assertSame(button(open).getCanvas(), onFx(() -> EditorContext.getInstance().getCurrentCanvas()));
 		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(buy.getLockType(), button(Application.instance.getEditorManager().getProject()).getLockType());

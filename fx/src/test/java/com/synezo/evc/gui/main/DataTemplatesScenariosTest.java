@@ -65,11 +65,13 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
 import com.synezo.evc.gui.main.actions.canvas.SetTemplateAsDefaultAction;
 import com.synezo.evc.gui.main.actions.templates.TemplateStyleAction;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
 import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
@@ -404,13 +406,11 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	void theSelectedTemplatesWidthAndHeightShowInThePropertiesPaletteAndATypedWidthIsUndone() throws Exception {
 		TemplateAction brand = project().getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get();
 		Size size = brand.getCanvasSize();
-		List<PropertiesSpinner> spinners = onFx(() -> {
+		onFx(() -> {
 			((LayoutViewer) Application.instance.getEditorManager().getViewer()).getAdapter(ElementSelectionModel.class).setSelectedAll(brand);
-			Parent palette = (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.PROPERTIES);
-			return Stream.of("widthSpinner", "heightSpinner").map(name -> palette.lookupAll("*").stream().filter(node -> node instanceof PropertiesSpinner
-					&& String.valueOf(node.getProperties().get("name")).endsWith(name)).map(PropertiesSpinner.class::cast).findFirst().orElseThrow())
-					.collect(Collectors.toList());
+			return null;
 		});
+		List<PropertiesSpinner> spinners = sizeSpinners();
 		assertEquals(List.of(size.width, size.height), onFx(() -> List.of(spinners.get(0).getValue().doubleValue(), spinners.get(1).getValue().doubleValue())));
 		onFx(() -> {
 			spinners.get(0).getEditor().setText("1000");
@@ -433,6 +433,16 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				List.of(brand.getDevice(), brand.getCanvasSize().width, brand.getCanvasSize().height));
 	}
 
+	/** The Properties palette's width and height spinners. */
+	private static List<PropertiesSpinner> sizeSpinners() throws Exception {
+		return onFx(() -> {
+			Parent palette = (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.PROPERTIES);
+			return Stream.of("widthSpinner", "heightSpinner").map(name -> palette.lookupAll("*").stream().filter(node -> node instanceof PropertiesSpinner
+					&& String.valueOf(node.getProperties().get("name")).endsWith(name)).map(PropertiesSpinner.class::cast).findFirst().orElseThrow())
+					.collect(Collectors.toList());
+		});
+	}
+
 	@Test
 	@Order(5)
 	void aMasterIsMadeAndSaved() throws Exception {
@@ -447,8 +457,29 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(reread.getCustomComponents().stream().anyMatch(m -> m.getName().equals("Header")));
 	}
 
+	// the Comments palette threw on the master (its group's comment store, which nothing attaches), so the Properties
+	// palette, told of the selection after it, said nothing selected; then it and the undo read getSize(), 3 x 3
 	@Test
 	@Order(6)
+	void theMastersWidthAndHeightShowInThePropertiesPaletteAndATypedWidthIsUndone() throws Exception {
+		CustomComponent header = project().getCustomComponents().stream().filter(m -> m.getName().equals("Header")).findFirst().get();
+		Size size = header.getCanvasSize();
+		// its Masters palette's context menu entry: the master shown and selected, the Properties palette shown
+		assertTrue(run(new ModifyCanvasAction(header)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<PropertiesSpinner> spinners = sizeSpinners();
+		assertEquals(List.of(size.width, size.height), onFx(() -> List.of(spinners.get(0).getValue().doubleValue(), spinners.get(1).getValue().doubleValue())));
+		onFx(() -> {
+			spinners.get(0).getEditor().setText("1000");
+			spinners.get(0).getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+		assertEquals(List.of(1000.0, size.height), List.of(header.getCanvasSize().width, header.getCanvasSize().height));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.UNDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(size.width, size.height), List.of(header.getCanvasSize().width, header.getCanvasSize().height));
+	}
+
+	@Test
+	@Order(7)
 	void aScenarioIsMadeFromItsEditorShownWithShapesScreensAndConnectionsAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -511,7 +542,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void anImageFromAPictureIsPlacedOnTheScenarioAndSaved() throws Exception {
 		// the Checkout scenario, open in the scenarios editor; the tool bar's image tool asks for a picture
 		Scenario checkout = project().getScenarioByName("Checkout");

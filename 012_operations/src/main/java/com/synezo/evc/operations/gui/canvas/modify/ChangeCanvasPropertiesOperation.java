@@ -44,8 +44,8 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	    originalName = getTarget().getName();
 	    // Originals are captured before the settings are read, so undo can restore them.
 	    originalDescription = getTarget().getDescription();
-        originalWidth = getTarget().getSize().width;
-        originalHeight = getTarget().getSize().height;
+        originalWidth = getTarget().getCanvasSize().width;
+        originalHeight = getTarget().getCanvasSize().height;
 	    
         // Get the new ones
 	    newName = getSettings().getTyped(String.class, ParameterKeyType.NAME.name());

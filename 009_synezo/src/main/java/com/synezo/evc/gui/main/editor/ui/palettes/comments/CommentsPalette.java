@@ -578,9 +578,9 @@ public class CommentsPalette extends AbstractPalette {
             } else if (!selectedModels.isEmpty()) {
                 if (selectedModels.get(0) instanceof CustomComponent) {
                     CustomComponent component = (CustomComponent) selectedModels.get(0);
-                    // A custom component's comments are read from its source element.
+                    // A custom component's comments are read from its own store, where they are bound.
                     rcs2.addAll((Collection)
-                            component.getDelegate().getCommentStore().getOwnComments().values().stream().filter(x -> (Object) x instanceof RootComment)
+                            component.getCommentStore().getOwnComments().values().stream().filter(x -> (Object) x instanceof RootComment)
                             .collect(Collectors.toList()));
                 } else {
                     if (selectedModels.get(0).getCommentable() != null) {

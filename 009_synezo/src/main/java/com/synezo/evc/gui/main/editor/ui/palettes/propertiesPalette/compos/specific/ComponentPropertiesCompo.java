@@ -40,8 +40,8 @@ public class ComponentPropertiesCompo extends PropertiesCompoBase {
 
         descriptionArea.setText(component.getDescription());
 
-        widthSpinner.setIntValue((int) component.getSize().width);
-        heightSpinner.setIntValue((int) component.getSize().height);
+        widthSpinner.setIntValue((int) component.getCanvasSize().width);
+        heightSpinner.setIntValue((int) component.getCanvasSize().height);
     }
 
     /**

@@ -563,7 +563,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(8)
+	@Order(9)
 	void theScenarioIsRenamedAndDescribedFromItsContextMenusModifyAndSaved() throws Exception {
 		Scenario checkout = project().getScenarioByName("Checkout");
 		// the scenario's context menu's modify entry, as ContextMenuFactory makes it; an empty name is refused by its form

@@ -326,6 +326,8 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			WorkbenchHost.press("OK");
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
 			seen.add(WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
+			// the close ends in the welcome window, closed as its user closes it
+			answer("Close this window");
 			return seen;
 		}
 
@@ -433,6 +435,15 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
 			}
 			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Market", "Home", "Cart"))));
+			// the open ends in the tutorial's start dialog: skipped with its link, then its overview tip closed, as a user does
+			String skip = Messages2.getMessage("WalkthroughStartDialog.skip");
+			WorkbenchHost.waitOnDisplay(() -> visible(StyledText.class).stream().anyMatch(link -> skip.equals(link.getText())));
+			WorkbenchHost.later(() -> {
+				Event click = new Event();
+				click.button = 1;
+				visible(StyledText.class).stream().filter(link -> skip.equals(link.getText())).findFirst().get().notifyListeners(SWT.MouseUp, click);
+			});
+			answerShell(Messages2.getMessage("TipsType.overviewTitle"), "Close");
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			WorkbenchHost.later(new PublishOnDemandAction(project)::run);
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Market was published."));

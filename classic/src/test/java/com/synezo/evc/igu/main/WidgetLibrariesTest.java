@@ -30,6 +30,7 @@ import com.synezo.evc.igu.actions.widgets.DeleteWidgetLibraryAction;
 import com.synezo.evc.igu.actions.widgets.ManageWidgetLibrariesAction;
 import com.synezo.evc.igu.actions.widgets.RemoveWidgetLibraryAction;
 import com.synezo.evc.igu.actions.widgets.ShareWidgetLibraryAction;
+import com.synezo.evc.gui.dialogs.ParameterEditor2;
 import com.synezo.evc.gui.dialogs.ParameterTextField;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
@@ -138,13 +139,15 @@ class WidgetLibrariesTest extends WorkbenchTest {
 	}
 
 	/**
-	 * The shared library renamed with its Edit action's form (an empty name refused by the form), then committed with its
-	 * Commit action: the stand-in keeps a second revision under the new name
+	 * The shared library renamed with its Edit action's form (opened with the library's name and description; the name
+	 * cleared is refused by the form), then committed with its Commit action: the stand-in keeps a second revision under
+	 * the new name
 	 */
 	@Test
 	@Order(4)
 	void aSharedLibraryRenamedIsCommittedAsItsSecondRevision() throws Throwable {
-		assertEquals(List.of("no name: [Edit shared library, Fields unfilled, Name, Description, Thumbnail]", "edited: Shop widgets, changed: true",
+		assertEquals(List.of("opened with: My Widget Library, Custom widget library",
+				"no name: [Edit shared library, Fields unfilled, Name, Description, Thumbnail]", "edited: Shop widgets, changed: true",
 				"Commit the widget library Shop widgets?", "The widget library Shop widgets was committed.", "revision: 2, changed: false"), host.call("commit"));
 		assertEquals(List.of("Shop widgets: 2"), sharing.getLibraries("ana@example.com"));
 	}
@@ -355,15 +358,25 @@ class WidgetLibrariesTest extends WorkbenchTest {
 			return seen;
 		}
 
-		/** The Edit action's form answered with its Name empty, then with a new name; then the Commit action answered Ok */
+		/**
+		 * The Edit action's form, opened with the library's name and description, answered with its Name cleared, then with a
+		 * new name; then the Commit action answered Ok
+		 */
 		static List<String> commit() throws Exception {
 			UserWidgetLibrary library = userLibraries().get(0);
 			WorkbenchHost.later(new EditSharedLibraryAction(library)::run);
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
-			WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Dialog OK").setFocus());
+			List<String> seen = new ArrayList<String>(List.of(WorkbenchHost.onDisplay(() -> {
+				List<ParameterEditor2> fields = new ArrayList<ParameterEditor2>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterEditor2.class, fields);
+				String shown = "opened with: " + fields.get(0).getValue2() + ", " + fields.get(1).getValue2();
+				fields.get(0).setValue(null);
+				WorkbenchHost.button("Dialog OK").setFocus();
+				return shown;
+			})));
 			WorkbenchHost.press("Dialog OK");
 			Thread.sleep(1000);
-			List<String> seen = new ArrayList<String>(List.of("no name: " + WorkbenchHost.texts()));
+			seen.add("no name: " + WorkbenchHost.texts());
 			WorkbenchHost.onDisplay(() -> {
 				List<ParameterTextField> fields = new ArrayList<ParameterTextField>();
 				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), ParameterTextField.class, fields);

@@ -133,6 +133,7 @@ public class EditWidgetLibraryOperation extends AbstractUserWidgetsOperation {
         paramer.setName(label);
         paramer.setType(c);
         paramer.setDefaultValue(defaultValue);
+        paramer.setValue(defaultValue);
         paramer.setRequired(noneBoolEnable);
         paramer.setShowInToolbar(showInToolbar);
         parameters.add(paramer);

@@ -104,9 +104,10 @@ public class ComponentCloner
             copiedChildComponents.get(index).setInteractions(group);
             originChildComponents.get(index).addDependent(copiedChildComponents.get(index));
             if(copiedChildComponents.get(index) instanceof RichTextModel) {
-                // Ranges are paired by index and bounded by the copy's count; the original must
-                // have at least as many ranges.
-                for (int indexGroup = 0; indexGroup < ((RichTextModel) copiedChildComponents.get(index)).getRanges().size(); indexGroup++) {
+                // Ranges are paired by index up to the shorter list, as the components above: a
+                // copy holds one range where its original (a new rectangle, its text never set) has none.
+                for (int indexGroup = 0; indexGroup < ((RichTextModel) copiedChildComponents.get(index)).getRanges().size()
+                        && indexGroup < ((RichTextModel) originChildComponents.get(index)).getRanges().size(); indexGroup++) {
                     PropertyGroup groupRange = new PropertyGroup((CanvasComponentModel) ((RichTextModel) originChildComponents.get(index)).getRanges().get(indexGroup));
                     ((TextRange) ((RichTextModel) copiedChildComponents.get(index)).getRanges().get(indexGroup)).setInteractions(groupRange);
                 }

@@ -35,6 +35,9 @@ import com.synezo.evc.gui.controls.DualListPane;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.gui.main.actions.datamaster.ExportRecordsAction;
 import com.synezo.evc.gui.main.actions.datamaster.ImportRecordsContextualMenuAction;
 import com.synezo.evc.gui.main.actions.datamaster.InsertDataMasterFieldsAction;
@@ -550,6 +553,55 @@ class DataTemplatesScenariosTest extends ProgramTest {
 
 		Scenario read = saveAndReadBack("F9modify").getScenarioByName("Payment");
 		assertEquals("Card and cash", read.getDescription());
+	}
+
+	@Test
+	@Order(9)
+	void twoOfThreeWidgetsOnAScreenAreGroupedInAMasterAndItsInstanceTakesTheirPlace() throws Exception {
+		EVCProjectModel project = project();
+		// a new screen in the screens editor (the scenario tests leave the scenarios editor open)
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.UIEDITOR)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Cart")).isOK());
+		AbstractCanvas cart = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		// three rectangles, each placed by a click with the tool bar's rectangle tool
+		List<Object> boxes = new ArrayList<>();
+		for (int x : new int[] { 60, 260, 460 }) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_RECTANGLE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			drag(onFx(() -> {
+				LayoutViewer viewer = com.synezo.evc.gef.GefContext.getRootViewer();
+				Node screen = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(cart) ? cart : cart.getContainer()).getVisual();
+				return screen.localToScene(screen.getBoundsInLocal().getMinX() + x, screen.getBoundsInLocal().getMinY() + 60);
+			}));
+			boxes.add(onFx(() -> cart.getRootContainer().getChildren().get(boxes.size())));
+		}
+		assertEquals(boxes, cart.getRootContainer().getChildren());
+		List<Object> masters = new ArrayList<>(project.getCustomComponents());
+
+		// the first two selected in the editor, grouped in a master (the free plan's Arrange menu does not offer it)
+		Action group = ActionFactory.createAction(ActionCommandEnum.GROUP_IN_MASTER.getCommandID());
+		onFx(() -> {
+			com.synezo.evc.gef.GefContext.getRootViewer().getAdapter(ElementSelectionModel.class)
+					.setSelectedAll((com.synezo.siteXmlDef.model.ModelElement) boxes.get(0), (com.synezo.siteXmlDef.model.ModelElement) boxes.get(1));
+			return null;
+		});
+		ActionStatus grouped = run(group).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(grouped.isOK(), grouped.toString());
+		CustomComponent master = (CustomComponent) project.getCustomComponents().stream().filter(m -> !masters.contains(m)).findFirst().orElseThrow();
+		assertEquals(boxes.subList(0, 2), master.getChildren());
+		// on the screen, the master's instance (copies of the two) in their place, beside the third
+		CustomComponentItem instance = (CustomComponentItem) cart.getRootContainer().getChildren().get(0);
+		assertEquals(List.of(instance, boxes.get(2)), cart.getRootContainer().getChildren());
+		assertEquals(List.of(master, master.getName()), List.of(instance.getMaster(), instance.getLabel()));
+		assertEquals(2, instance.getDelegate().getChildren2().stream().filter(c -> c instanceof RectangleModel && !boxes.contains(c)).count());
+
+		// the instance itself grouped again: the operation refuses a selection holding one, and no master is made
+		onFx(() -> {
+			com.synezo.evc.gef.GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).setSelectedAll(instance);
+			return null;
+		});
+		assertTrue(!run(ActionFactory.createAction(ActionCommandEnum.GROUP_IN_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(masters.size() + 1, project.getCustomComponents().size());
 	}
 
 	private static List<String> connections(Scenario scenario) {

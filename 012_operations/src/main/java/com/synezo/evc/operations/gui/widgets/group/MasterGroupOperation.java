@@ -515,7 +515,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
     public void initializeOperation() {
 		masterInstance = new CustomComponentItem(newParent.getSiteComponent());
 		masterInstance.a(masterComponent);
-		masterInstance.g(masterComponent.getName());
+		masterInstance.setLabel(masterComponent.getName());
     }
 
     @Override

@@ -587,7 +587,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(9)
+	@Order(10)
 	void twoOfThreeWidgetsOnAScreenAreGroupedInAMasterAndItsInstanceTakesTheirPlace() throws Exception {
 		EVCProjectModel project = project();
 		// a new screen in the screens editor (the scenario tests leave the scenarios editor open)

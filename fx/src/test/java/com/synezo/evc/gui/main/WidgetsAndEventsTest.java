@@ -88,6 +88,9 @@ import com.synezo.generator.utils.GenerationType;
 import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
+import com.synezo.pcontrols.toggleimagebutton.ImageToggleButton;
+import com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane;
+import com.synezo.prototyper.api.ui.device.DeviceCategories;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -406,6 +409,61 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 		assertTrue(runOnSelection(ActionCommandEnum.CLEAR_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(null, image.getImageFile());
+	}
+
+	// Batik wrote no PNG (batik-codec missing): an SVG picture ended in the SVG error dialog
+	@Test
+	@Order(16)
+	void anSvgPictureIsBrowsedOnAMobileScreenAndTheEventsDialogMakesANewScreenFromIt() throws Exception {
+		Path svg = Files.writeString(workspace.resolve("logo.svg"),
+				"<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"120\" height=\"80\"><rect width=\"120\" height=\"80\" fill=\"red\"/></svg>");
+		saveAndReadBack("desktop");
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		NewProjectPane pane = dialog(NewProjectPane.class);
+		onFx(() -> {
+			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.MOBILE)
+					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(NewProjectPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		project = Application.instance.getEditorManager().getProject();
+		ScreenAction screen = show(0);
+		assertTrue(screen.getDevice().isMobile());
+		choose(svg.toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		select(image);
+		assertTrue(runOnSelection(ActionCommandEnum.BROWSE_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+
+		// the link's new screen from a picture: an image screen whose picture takes the mobile screen's shorter side
+		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		EventsDialog events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+			return null;
+		});
+		onFx(() -> {
+			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
+				if (combo instanceof ActionCombo) {
+					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
+				}
+			}
+			return null;
+		});
+		List<ScreenAction> screens = new ArrayList<>(project.getScreens());
+		onFx(() -> {
+			((javafx.scene.control.Button) events.lookup(".screen_from_image").getParent()).fire();
+			return null;
+		});
+		ScreenAction made = onFx(() -> project.getScreens().stream().filter(s -> !screens.contains(s)).findFirst().orElseThrow());
+		double side = Math.min(screen.getCanvasSize().width, screen.getCanvasSize().height);
+		assertEquals(new Size(side, side), ((ImageComponent) made.getRootContainer().getChildren().get(0)).getSize());
+		answer(EventsDialog.class, false);
+		added.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		ScreenAction saved = saveAndReadBack("mobile").findScreenByName(made.getName());
+		assertEquals(new Size(side, side), ((ImageComponent) saved.getRootContainer().getChildren().get(0)).getSize());
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class ImageUtils {
     public static final String INITIAL_FILE_NAME = "initial.png";
 
     public static ImageComponent createImageElement(File imageFile, AbstractCanvas canvas, EVCProjectModel projectModel) throws IOException {
-        return createImageElementFor(imageFile, projectModel, canvas.getDevice().isMobile(), canvas.getSize().width, canvas.getSize().height);
+        return createImageElementFor(imageFile, projectModel, canvas.getDevice().isMobile(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
     }
 
 

@@ -453,10 +453,17 @@ class WidgetsAndEventsTest extends ProgramTest {
 			return null;
 		});
 		List<ScreenAction> screens = new ArrayList<>(project.getScreens());
-		onFx(() -> {
-			((javafx.scene.control.Button) events.lookup(".screen_from_image").getParent()).fire();
-			return null;
-		});
+		// the link's screens palette's header button (its icon the graphic, found before the button's skin shows it)
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!onFx(() -> events.lookupAll("*").stream().filter(n -> n instanceof javafx.scene.control.Button
+				&& ((javafx.scene.control.Button) n).getGraphic() != null && ((javafx.scene.control.Button) n).getGraphic().getStyleClass().contains("screen_from_image"))
+				.map(javafx.scene.control.Button.class::cast).findFirst().map(button -> {
+					button.fire();
+					return true;
+				}).orElse(false))) {
+			assertTrue(System.currentTimeMillis() < end, "no new screen from a picture");
+			Thread.sleep(100);
+		}
 		ScreenAction made = onFx(() -> project.getScreens().stream().filter(s -> !screens.contains(s)).findFirst().orElseThrow());
 		double side = Math.min(screen.getCanvasSize().width, screen.getCanvasSize().height);
 		assertEquals(new Size(side, side), ((ImageComponent) made.getRootContainer().getChildren().get(0)).getSize());

@@ -206,6 +206,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         folderManager.loadFolderManagerStructureModel(utils);
         // the loaded screens placed in the screen tree's folders (which the folder manager has read), under its root
         getScreenTree().reload();
+        getTemplateStore().reload();
         getVariableTree().reload();
         // the project's widget libraries (widgetLibraries.xml), which the editors' palettes load
         getWidgetLibrariesManager().loadLibraries(getProjectState());

@@ -1952,6 +1952,7 @@ public class TeamworkImporter {
                 }
 
                 manager.getProject().firePropertyChange("p_template_create", null, newTemplate);
+                manager.getProject().firePropertyChange("create_element", null, newTemplate);
             }
 
             Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));

@@ -98,6 +98,9 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -636,6 +639,13 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		int revisions = CommentCache.getInstance().getHistory(prototype).second.size();
 		// the first screen's button locked, from its context menu
 		assertTrue(run(new LockItemAction(List.of(buy))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// and a box put on the project's template, locked the same way
+		RectangleModel box = onFx(() -> {
+			RectangleModel rectangle = new RectangleModel(project.getDefaultTemplate().getDelegate());
+			project.getDefaultTemplate().getDelegate().addChild(rectangle);
+			return rectangle;
+		});
+		assertTrue(run(new LockItemAction(List.of(box))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		// the history, as TW_SHOW_HISTORY reads it: the shared revision and the commit, by the program's user
 		List<TeamworkRevision> history = CommentCache.getInstance().getHistory(prototype).second;
@@ -644,7 +654,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals("ana@example.com", commit.getCommitter().getEmail());
 		// the edited screen's file and the prototype's properties, changed with the edit
 		List<String> changed = commit.getFileChanges().stream().map(c -> c.getName()).collect(java.util.stream.Collectors.toList());
-		assertTrue(changed.containsAll(List.of(project.getScreens().get(0).getName(), "Prototype Properties")), changed.toString());
+		assertTrue(changed.containsAll(List.of(project.getScreens().get(0).getName(), project.getDefaultTemplate().getName(), "Prototype Properties")), changed.toString());
 		// the prototype takes the revision the server answered
 		assertEquals(revisions + 1, prototype.getCurrentRevision());
 
@@ -667,6 +677,13 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(opened.isOK(), opened.toString());
 		assertEquals(1, prototype.getLatestRevisionCount());
 		assertEquals(LockType.NONE, button(Application.instance.getEditorManager().getProject()).getLockType());
+		// the template open in the viewer beside the screen
+		TemplateAction template = Application.instance.getEditorManager().getProject().getDefaultTemplate();
+		onFx(() -> {
+			Application.instance.getEditorManager().selectItem(template);
+			return null;
+		});
+		assertTrue(shown(template));
 
 		// offline, the update refuses the commit's change to a screen (a unit that needs a block) and applies nothing
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isCancel());
@@ -684,6 +701,9 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals(buy.getLockType(), button(open).getLockType());
 		// the editor's canvas shows the changed screen's new copy, not the screen it replaced
 		assertSame(button(open).getCanvas(), onFx(() -> EditorContext.getInstance().getCurrentCanvas()));
+		// and the template's tab holds its new copy with the locked box, not the template it replaced
+		assertTrue(shown(open.getDefaultTemplate()) && !shown(template));
+		assertEquals(buy.getLockType(), open.getDefaultTemplate().getDelegate().getAllDescendants().stream().filter(RectangleModel.class::isInstance).findFirst().orElseThrow().getLockType());
 		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(buy.getLockType(), button(Application.instance.getEditorManager().getProject()).getLockType());
@@ -935,6 +955,12 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 					.filter(Window::isShowing).map(w -> texts(w.getScene().getRoot())).collect(java.util.stream.Collectors.toList())));
 			Thread.sleep(100);
 		}
+	}
+
+	/** Whether the viewer's tabs hold this very canvas. */
+	private static boolean shown(AbstractCanvas canvas) throws Exception {
+		return onFx(() -> ((AbstractViewerEditor) Application.instance.getEditorManager().getCurrentEditor()).getPaletteCanvases()
+				.stream().anyMatch(tab -> tab == canvas));
 	}
 
 	/** The project's button (the project's one, on its first screen, whichever place the open gives that screen). */

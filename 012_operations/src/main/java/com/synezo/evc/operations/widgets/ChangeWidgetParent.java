@@ -121,10 +121,12 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			insertIndex = -1;
 		}
 
+		// a group built in its canvas (a data master's form) holds its ids and its children's there already
+		boolean named = this.widget.getLabel() != null && this.widget.getCanvas() == newParent.getCanvas();
 		TaskStatus status = doRedo();
 		// a widget placed for the first time (as a tool places it) takes its ids in its canvas, as a
 		// pasted one does (CopyPasteUtils) and a read one reserves its own
-		if (oldParent == null) {
+		if (oldParent == null && !named) {
 			this.widget.setRoot(newParent.getCanvas());
 			// the id change told as a rename tells it (RenameWidgetOperation), so the views naming the widget follow
 			addUndoEntry(new Binding((ModelElement) widget, "_changeID"));

@@ -56,6 +56,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSp
 import java.util.stream.Stream;
 import javafx.event.ActionEvent;
 import javafx.scene.Parent;
+import javafx.scene.control.TreeTableView;
+import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
+import com.synezo.pcontrols.ptree.TreeNode;
+import java.util.stream.IntStream;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -304,6 +308,26 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(read.getRootContainer().getChildren().stream().anyMatch(DataGridComponent.class::isInstance));
 	}
 
+	@Test
+	@Order(5)
+	void theOutlinePaletteListsAFormInsertedOnTheOtherScreenByItsWidgetsIds() throws Exception {
+		AbstractCanvas shown = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		ScreenAction other = project().getScreens().stream().filter(s -> s != shown).findFirst().get();
+		assertTrue(run(new ModifyCanvasAction(other)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new InsertDataMasterFieldsAction(dataMaster(project, "Clients"))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// the Outline rebuilt for the other screen and back, the form's row opened: a label and an input a field
+		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new ModifyCanvasAction(other)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(" Group 2", "  Text 1", "  Input text 1", "  Text 2", "  Input text 2"), onFx(() -> {
+			TreeTableView<?> table = (TreeTableView<?>) ((Parent) Application.instance.getEditorManager().getCurrentEditor()
+					.getPalettes().getItemFor(PalettesEnum.OUTLINE)).lookup(".tree-table-view");
+			table.getRoot().getChildren().forEach(row -> row.setExpanded(true));
+			return IntStream.range(0, table.getExpandedItemCount()).mapToObj(row -> " ".repeat(table.getTreeItemLevel(table.getTreeItem(row)))
+					+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get()).collect(Collectors.toList());
+		}));
+		assertEquals(List.of(Application.instance.getPrimaryStage()), onFx(() -> Window.getWindows().filtered(Window::isShowing)));
+	}
+
 	/** The texts of the data list's header cells, a column each. */
 	private static List<String> headers(DataListComponent list) {
 		return list.getHeader().getCells().stream().map(cell -> ((List<?>) cell.getDelegate().getChildren()).stream()
@@ -434,7 +458,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void aMasterIsMadeAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -448,7 +472,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void aScenarioIsMadeFromItsEditorShownWithShapesScreensAndConnectionsAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -511,7 +535,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void anImageFromAPictureIsPlacedOnTheScenarioAndSaved() throws Exception {
 		// the Checkout scenario, open in the scenarios editor; the tool bar's image tool asks for a picture
 		Scenario checkout = project().getScenarioByName("Checkout");

@@ -326,6 +326,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 					+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get()).collect(Collectors.toList());
 		}));
 		assertEquals(List.of(Application.instance.getPrimaryStage()), onFx(() -> Window.getWindows().filtered(Window::isShowing)));
+		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 	}
 
 	/** The texts of the data list's header cells, a column each. */

@@ -59,6 +59,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSp
 import java.util.stream.Stream;
 import javafx.event.ActionEvent;
 import javafx.scene.Parent;
+import javafx.scene.control.TreeTableView;
+import com.synezo.evc.gui.main.actions.canvas.ModifyCanvasAction;
+import com.synezo.pcontrols.ptree.TreeNode;
+import java.util.stream.IntStream;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -310,6 +314,27 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(read.getRootContainer().getChildren().stream().anyMatch(DataGridComponent.class::isInstance));
 	}
 
+	@Test
+	@Order(5)
+	void theOutlinePaletteListsAFormInsertedOnTheOtherScreenByItsWidgetsIds() throws Exception {
+		AbstractCanvas shown = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		ScreenAction other = project().getScreens().stream().filter(s -> s != shown).findFirst().get();
+		assertTrue(run(new ModifyCanvasAction(other)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new InsertDataMasterFieldsAction(dataMaster(project, "Clients"))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// the Outline rebuilt for the other screen and back, the form's row opened: a label and an input a field
+		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new ModifyCanvasAction(other)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(" Group 2", "  Text 1", "  Input text 1", "  Text 2", "  Input text 2"), onFx(() -> {
+			TreeTableView<?> table = (TreeTableView<?>) ((Parent) Application.instance.getEditorManager().getCurrentEditor()
+					.getPalettes().getItemFor(PalettesEnum.OUTLINE)).lookup(".tree-table-view");
+			table.getRoot().getChildren().forEach(row -> row.setExpanded(true));
+			return IntStream.range(0, table.getExpandedItemCount()).mapToObj(row -> " ".repeat(table.getTreeItemLevel(table.getTreeItem(row)))
+					+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get()).collect(Collectors.toList());
+		}));
+		assertEquals(List.of(Application.instance.getPrimaryStage()), onFx(() -> Window.getWindows().filtered(Window::isShowing)));
+		assertTrue(run(new ModifyCanvasAction(shown)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+	}
+
 	/** The texts of the data list's header cells, a column each. */
 	private static List<String> headers(DataListComponent list) {
 		return list.getHeader().getCells().stream().map(cell -> ((List<?>) cell.getDelegate().getChildren()).stream()
@@ -448,7 +473,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void aMasterIsMadeAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -464,7 +489,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	// the Comments palette threw on the master (its group's comment store, which nothing attaches), so the Properties
 	// palette, told of the selection after it, said nothing selected; then it and the undo read getSize(), 3 x 3
 	@Test
-	@Order(6)
+	@Order(7)
 	void theMastersWidthAndHeightShowInThePropertiesPaletteAndATypedWidthIsUndone() throws Exception {
 		CustomComponent header = project().getCustomComponents().stream().filter(m -> m.getName().equals("Header")).findFirst().get();
 		Size size = header.getCanvasSize();
@@ -483,7 +508,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void aScenarioIsMadeFromItsEditorShownWithShapesScreensAndConnectionsAndSaved() throws Exception {
 		EVCProjectModel project = project();
 
@@ -546,7 +571,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(8)
+	@Order(9)
 	void anImageFromAPictureIsPlacedOnTheScenarioAndSaved() throws Exception {
 		// the Checkout scenario, open in the scenarios editor; the tool bar's image tool asks for a picture
 		Scenario checkout = project().getScenarioByName("Checkout");
@@ -566,7 +591,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(9)
+	@Order(10)
 	void theScenarioIsRenamedAndDescribedFromItsContextMenusModifyAndSaved() throws Exception {
 		Scenario checkout = project().getScenarioByName("Checkout");
 		// the scenario's context menu's modify entry, as ContextMenuFactory makes it; an empty name is refused by its form
@@ -587,7 +612,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void twoOfThreeWidgetsOnAScreenAreGroupedInAMasterAndItsInstanceTakesTheirPlace() throws Exception {
 		EVCProjectModel project = project();
 		// a new screen in the screens editor (the scenario tests leave the scenarios editor open)

@@ -474,6 +474,21 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	@Test
+	@Order(17)
+	void theButtonToolPlacesAButtonWhereANewMobileScreenIsClickedAndTheSavedFileHoldsIt() throws Exception {
+		// a new screen of the mobile project, drawn at its device's fixed size (it stood 0 x 0: the click fell beside it)
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		assertTrue(screen.getDevice().isMobile() && !screen.getDevice().isEditable());
+		List<Object> added = create(ActionCommandEnum.NEW_BUTTON, 40, 40);
+		assertEquals(List.of(ButtonModel.class), added.stream().map(Object::getClass).collect(Collectors.toList()));
+		ScreenAction saved = saveAndReadBack("mobileButton").findScreenByName(screen.getName());
+		assertTrue(((List<?>) saved.getContainer().getChildren()).stream().anyMatch(ButtonModel.class::isInstance));
+	}
+
+	@Test
 	@Order(11)
 	void theEventsBrushCopiesTheEventsOfTheSelectedButtonOntoTheClickedOne() throws Exception {
 		show(0);

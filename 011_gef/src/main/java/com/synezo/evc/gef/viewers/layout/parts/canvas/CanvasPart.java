@@ -204,6 +204,15 @@ public abstract class CanvasPart extends ContainerPart<StackPane> {
      * Sizes the canvas visual to the canvas, turned for a landscape canvas.
      */
     protected void updateCanvasVisual(StackPane visual) {
+        applyCanvasSize();
+    }
+
+    /**
+     * Sizes the canvas visual to the canvas, turned for a landscape canvas. A device canvas, which
+     * skips the refresh's sizing and is sized by updateAt only while its device's size is editable,
+     * takes its size here when its visual is made or replaced.
+     */
+    private void applyCanvasSize() {
         Size size = getCanvasModel().getCanvasSize();
         boolean landscape = AbstractCanvas.Orientation.LANDSCAPE.equals(getCanvasModel().getOrientation2());
         getCanvasVisual().applySize(size.width, size.height, 0, 0, true, true, landscape);
@@ -249,7 +258,7 @@ public abstract class CanvasPart extends ContainerPart<StackPane> {
      * Sizes a canvas visual that has been replaced.
      */
     protected void refreshVisualSize() {
-        updateCanvasVisual(getVisual());
+        applyCanvasSize();
         applyBackground();
     }
 

@@ -43,6 +43,7 @@ import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.actions.CenterContentAction;
 import com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
+import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -191,6 +192,18 @@ class ProjectFilesTest extends WorkbenchTest {
 	@Order(12)
 	void aScreenRowsContextMenuEditRenamesTheScreen() throws Throwable {
 		assertEquals(List.of("form: Cart true", "renamed: [Basket, Home]"), host.call("contextMenuEdit"));
+	}
+
+	/**
+	 * An SVG picture (a red square beside a blue circle) through the Actions palette's Import image tool: the new
+	 * screen's image is the picture drawn as a PNG at its view box's size (Batik's PNG transcoder); a torn SVG file is
+	 * answered with the program's warning, and its screen holds no image
+	 */
+	@Test
+	@Order(13)
+	void aNewScreenFromAnSvgPictureShowsItDrawnAsAPng() throws Throwable {
+		assertEquals(List.of("image: [ImageContent 60x30 at 0,0]", "png: 60x30, 255,0,0 0,0,255",
+				"torn: [SVG image, The SVG image could not be loaded.]", "torn screen: []"), host.call("fromSvg"));
 	}
 
 	static class InHost {
@@ -514,6 +527,65 @@ class ProjectFilesTest extends WorkbenchTest {
 			}
 		}
 
+		/** Picks the file with the palette's Import image tool: its open dialog's location field opened with Ctrl+L, as typed keys go to its search field */
+		static void pick(File file) {
+			WorkbenchHost.later(() -> {
+				Display.getCurrent().timerExec(700, () -> {
+					Event key = new Event();
+					key.type = SWT.KeyDown;
+					key.keyCode = SWT.CTRL;
+					Display.getCurrent().post(key);
+					key.keyCode = 0;
+					key.character = 'l';
+					Display.getCurrent().post(key);
+					key.type = SWT.KeyUp;
+					Display.getCurrent().post(key);
+					key.keyCode = SWT.CTRL;
+					key.character = 0;
+					Display.getCurrent().post(key);
+				});
+				type(file.getPath(), 0);
+				// Enter once the location field's completion has settled
+				type("\r", 0, 1000 + 100 * file.getPath().length() + 2000);
+				tool("Import image");
+			});
+		}
+
+		static List<String> fromSvg() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			welcomeClosed();
+			open(WorkbenchHost.onDisplay(() -> project("Atlas", "Home")));
+			File svg = new File(GONE.getParentFile(), "Logo.svg");
+			Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 60 30\"><rect width=\"30\" height=\"30\" fill=\"#ff0000\"/>"
+					+ "<circle cx=\"45\" cy=\"15\" r=\"15\" fill=\"#0000ff\"/></svg>");
+			WorkbenchHost.onDisplay(() -> {
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFAttributeForm());
+				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", false);
+				return null;
+			});
+			pick(svg);
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.waitOnDisplay(() -> project.findScreenByName("Logo") != null);
+			ScreenAction logo = project.findScreenByName("Logo");
+			seen.add("image: " + WorkbenchHost.onDisplay(() -> items(logo)));
+			ImageData png = new ImageData(((ImageContent) logo.getItemGroup().getIItems().get(0)).getEVCImage().getPath());
+			seen.add("png: " + png.width + "x" + png.height + ", " + rgb(png, 10, 15) + " " + rgb(png, 45, 15));
+			File torn = new File(GONE.getParentFile(), "Torn.svg");
+			Files.writeString(torn.toPath(), "<svg");
+			pick(torn);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Ok") != null);
+			seen.add("torn: " + WorkbenchHost.texts());
+			WorkbenchHost.press("Ok");
+			WorkbenchHost.waitOnDisplay(() -> project.findScreenByName("Torn") != null);
+			seen.add("torn screen: " + WorkbenchHost.onDisplay(() -> items(project.findScreenByName("Torn"))));
+			return seen;
+		}
+
+		static String rgb(ImageData image, int x, int y) {
+			RGB rgb = image.palette.getRGB(image.getPixel(x, y));
+			return rgb.red + "," + rgb.green + "," + rgb.blue;
+		}
+
 		static List<String> fromImage() throws Exception {
 			List<String> seen = new ArrayList<String>();
 			welcomeClosed();
@@ -531,27 +603,7 @@ class ProjectFilesTest extends WorkbenchTest {
 				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", true);
 				return null;
 			});
-			// the open dialog's location field opened with Ctrl+L, as typed keys go to its search field
-			WorkbenchHost.later(() -> {
-				Display.getCurrent().timerExec(700, () -> {
-					Event key = new Event();
-					key.type = SWT.KeyDown;
-					key.keyCode = SWT.CTRL;
-					Display.getCurrent().post(key);
-					key.keyCode = 0;
-					key.character = 'l';
-					Display.getCurrent().post(key);
-					key.type = SWT.KeyUp;
-					Display.getCurrent().post(key);
-					key.keyCode = SWT.CTRL;
-					key.character = 0;
-					Display.getCurrent().post(key);
-				});
-				type(png.getPath(), 0);
-				// Enter once the location field's completion has settled
-				type("\r", 0, 1000 + 100 * png.getPath().length() + 2000);
-				tool("Import image");
-			});
+			pick(png);
 			AccountAndLicenceTest.InHost.answer("OK");
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			WorkbenchHost.waitOnDisplay(() -> project.findScreenByName("Banner") != null);

@@ -693,6 +693,8 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			EVCPlugin.getDefault().getPreferenceStore().setValue("urlUpdates", site.toURI().toString());
 			List<String> seen = new ArrayList<String>();
 			seen.add(run(MainWindowActions.searchUpdatesActionKey).getText());
+			// the check's progress window ("Checking for updates...") shows first on a loaded machine
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("No updates"));
 			seen.addAll(answer("OK"));
 			return seen;
 		}

@@ -326,8 +326,6 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			WorkbenchHost.press("OK");
 			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
 			seen.add(WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
-			// the close ends in the welcome window, closed as its user closes it
-			answer("Close this window");
 			return seen;
 		}
 
@@ -435,24 +433,6 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") == null);
 			}
 			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Market", "Home", "Cart"))));
-			// the open ends in the tutorial's start dialog unless it finds a palette of the editor hidden or in folders
-			// (WalkthroughManager.hasOpenPalette, which depends on the editor's layout at that moment): the dialog skipped
-			// with its link, then its overview tip closed, as a user does
-			String skip = Messages2.getMessage("WalkthroughStartDialog.skip");
-			long end = System.currentTimeMillis() + 3000;
-			boolean tutorial;
-			while (!(tutorial = WorkbenchHost.onDisplay(() -> visible(StyledText.class).stream().anyMatch(link -> skip.equals(link.getText()))))
-					&& System.currentTimeMillis() < end) {
-				Thread.sleep(100);
-			}
-			if (tutorial) {
-				WorkbenchHost.later(() -> {
-					Event click = new Event();
-					click.button = 1;
-					visible(StyledText.class).stream().filter(link -> skip.equals(link.getText())).findFirst().get().notifyListeners(SWT.MouseUp, click);
-				});
-				answerShell(Messages2.getMessage("TipsType.overviewTitle"), "Close");
-			}
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			WorkbenchHost.later(new PublishOnDemandAction(project)::run);
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("Market was published."));

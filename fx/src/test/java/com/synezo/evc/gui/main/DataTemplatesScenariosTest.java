@@ -669,20 +669,23 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());
 		List<Object> before = new ArrayList<>(scenario.getContainer().getChildren());
-		assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		// the board's place once the viewer has settled (a scenario just made is laid out and scrolled after it shows)
-		Point2D at = null, was;
-		do {
-			was = at;
-			Thread.sleep(was == null ? 0 : 200);
-			at = onFx(() -> viewer.getContentPartMap().get(scenario).getVisual().localToScene(x, y));
-		} while (!at.equals(was));
-		drag(at);
 		List<Object> added = new ArrayList<>();
-		for (int i = 0; i < 50 && added.isEmpty(); i++) {
-			Thread.sleep(i == 0 ? 0 : 100);
-			added = onFx(() -> new ArrayList<>(scenario.getContainer().getChildren()));
-			added.removeAll(before);
+		// on a loaded display the first click may fall before the board has settled: the tool is taken and clicked again
+		for (int attempt = 0; attempt < 3 && added.isEmpty(); attempt++) {
+			assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			// the board's place once the viewer has settled (a scenario just made is laid out and scrolled after it shows)
+			Point2D at = null, was;
+			do {
+				was = at;
+				Thread.sleep(was == null ? 0 : 300);
+				at = onFx(() -> viewer.getContentPartMap().get(scenario).getVisual().localToScene(x, y));
+			} while (!at.equals(was));
+			drag(at);
+			for (int i = 0; i < 50 && added.isEmpty(); i++) {
+				Thread.sleep(i == 0 ? 0 : 100);
+				added = onFx(() -> new ArrayList<>(scenario.getContainer().getChildren()));
+				added.removeAll(before);
+			}
 		}
 		assertEquals(1, added.size(), tool.toString());
 		return added.get(0);

@@ -204,7 +204,7 @@ public class ImageFile extends StoredFile<ImageFile> {
 
     private BufferedImage read() {
         try {
-            return ImageIO.read(getFile());
+            return ImageIO.read(new File(getFilePath()));
         } catch (IOException e) {
             return null;
         }

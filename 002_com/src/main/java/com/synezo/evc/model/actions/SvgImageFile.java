@@ -2,6 +2,7 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.files.FontStorage;
+import com.synezo.util.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,10 +96,24 @@ public class SvgImageFile extends ImageFile {
     /**
      * An SVG placed with the raster preview the caller rendered from it: the project stores the
      * drawing itself (the image's name and path are the SVG's, as getSvgName and getSvgPath read
-     * them).
+     * them) and the preview beside it under the same name with ".png" (getFilePath), from which
+     * the image's size is read and the canvas draws it.
      */
     public SvgImageFile(File preview, File svgSource, FontStorage storage) throws IOException {
         this(svgSource, storage);
+        if (preview.isFile()) {
+            FileUtils.copyFileTo(preview, getPreviewPath());
+        }
+    }
+
+    private String getPreviewPath() {
+        return getFullPath().replaceAll("(?i)\\.svg$", "") + ".png";
+    }
+
+    /** The preview beside the drawing when there is one, else the drawing. */
+    @Override
+    public String getFilePath() {
+        return new File(getPreviewPath()).isFile() ? getPreviewPath() : super.getFilePath();
     }
 
     /** Whether the drawing is written into the page itself rather than referenced as a file. */

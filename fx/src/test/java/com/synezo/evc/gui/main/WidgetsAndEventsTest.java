@@ -411,6 +411,35 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(null, image.getImageFile());
 	}
 
+	// the SVG image kept no preview: its size read 0 x 0 (ImageIO reads no SVG) and the canvas showed the placeholder. It runs
+	// early: after the events tests the editor's palettes no longer hold the Properties palette
+	@Test
+	@Order(3)
+	void anSvgPictureChosenInThePropertiesPaletteGivesTheImageItsSizeAndIsDrawn() throws Exception {
+		show(1);
+		choose(picture("third", 40, 40).toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		select(image);
+		Path svg = Files.writeString(workspace.resolve("badge.svg"), "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 90 60\" width=\"90\" height=\"60\">"
+				+ "<rect width=\"45\" height=\"60\" fill=\"red\"/><circle cx=\"67\" cy=\"30\" r=\"20\" fill=\"blue\"/></svg>");
+		// the image field of the Properties palette, handed the file its chooser gives
+		onFx(() -> {
+			((Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.PROPERTIES))
+					.lookupAll("*").stream().filter(com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput.class::isInstance)
+					.map(com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput.class::cast).findFirst().orElseThrow().importFile(svg.toFile());
+			return null;
+		});
+		assertTrue(image.getImageFile() instanceof com.synezo.evc.model.actions.SvgImageFile);
+		assertEquals(new Size(90, 60), image.getImageFile().getDimensions());
+		javafx.scene.image.Image drawn = onFx(() -> ((com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual) GefContext.getRootViewer().getContentPartMap().get(image).getVisual()).getImage());
+		assertEquals(List.of(90.0, 60.0), List.of(drawn.getWidth(), drawn.getHeight()));
+		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("svg").findScreenByName(project.getScreens().get(1).getName()).getContainer().getChildren()).stream()
+				.filter(c -> c instanceof ImageComponent && ((ImageComponent) c).getImageFile() instanceof com.synezo.evc.model.actions.SvgImageFile).findFirst().orElseThrow();
+		assertEquals(new Size(90, 60), saved.getImageFile().getDimensions());
+	}
+
 	// Batik wrote no PNG (batik-codec missing): an SVG picture ended in the SVG error dialog
 	@Test
 	@Order(16)

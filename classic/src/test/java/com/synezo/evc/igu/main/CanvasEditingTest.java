@@ -84,6 +84,11 @@ import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.model.lookAndFeel.LnFMenu;
+import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.Menu;
+import com.synezo.evc.model.actions.navigationComponents.MenuItem;
+import com.synezo.evc.operations.actions.navigationComponents.NewMenuOperation;
 import com.synezo.evc.operations.actions.NewButtonOperation;
 import com.synezo.evc.operations.actions.NewTabbedBoxOperation;
 import com.synezo.evc.operations.actions.tables.NewTableOperation;
@@ -229,6 +234,16 @@ class CanvasEditingTest extends WorkbenchTest {
 	@Test
 	void aTableIsPlacedByItsCreationCommand() throws Throwable {
 		assertEquals(List.of("placed: [Table (20, 40)]", "table: 2 x 2"), host.call("table"));
+	}
+
+	/**
+	 * A menu placed by its creation command beside a button holds its two items (the first with a sub item), each
+	 * shown on the canvas by its own part, laid out one beside the other in the menu bar
+	 */
+	@Test
+	void aMenuIsPlacedByItsCreationCommandAndShowsItsItems() throws Throwable {
+		assertEquals(List.of("placed: [Button (20, 40), Menu (20, 100)]", "items: [Item 1 [Sub Item], Item 2 []]",
+				"shown: [Item 1, Item 2], side by side: true"), host.call("menu"));
 	}
 
 	/**
@@ -391,6 +406,8 @@ class CanvasEditingTest extends WorkbenchTest {
 				looks.setDefaultByLookNFeelClass(new LnFTableCell());
 				looks.setDefaultByLookNFeelClass(new LnFAttributeForm());
 				looks.setDefaultByLookNFeelClass(new LnFTable());
+				looks.setDefaultByLookNFeelClass(new LnFMenu());
+				looks.setDefaultByLookNFeelClass(new LnFMenuItem());
 				template.setLnFTemplate(looks);
 				home = new Screen("Home", template, project);
 				home.setLookNFeel(new LnFCanvas());
@@ -1004,6 +1021,35 @@ class CanvasEditingTest extends WorkbenchTest {
 			return model instanceof com.synezo.evc.model.actions.ItemGroup && ((com.synezo.evc.model.actions.ItemGroup) model).getCell() != null
 					? ((com.synezo.evc.model.actions.ItemGroup) model).getCell().getColumn() + ", " + ((com.synezo.evc.model.actions.ItemGroup) model).getCell().getRow()
 					: model.getClass().getSimpleName() + (model == home.getItemGroup() ? " (screen)" : "");
+		}
+
+		static List<String> menu() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				org.eclipse.gef.commands.CommandStack stack = editor.getCurrentEditDomain().getCommandStack();
+				stack.execute(new FilledOperationCommand(new NewButtonOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				stack.execute(new FilledOperationCommand(new NewMenuOperation(home.getItemGroup()), parameters(new EVCPoint(20, 100))));
+				while (Display.getCurrent().readAndDispatch()) {
+				}
+				result.add("placed: " + texts(true));
+				Menu menu = (Menu) home.getItemGroup().getIItems().get(1);
+				List<String> items = new ArrayList<String>();
+				List<String> shown = new ArrayList<String>();
+				List<org.eclipse.draw2d.geometry.Rectangle> places = new ArrayList<org.eclipse.draw2d.geometry.Rectangle>();
+				for (MenuItem item : menu.getIItems().stream().map(MenuItem.class::cast).toList()) {
+					items.add(item.getName() + " " + item.getNavigationItems().stream().map(sub -> ((MenuItem) sub).getName()).toList());
+					GraphicalEditPart part = (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(item);
+					if (part != null && part.getFigure().isShowing() && part.getFigure().getBounds().width > 0) {
+						shown.add(item.getName());
+						places.add(part.getFigure().getBounds());
+					}
+				}
+				result.add("items: " + items);
+				result.add("shown: " + shown + ", side by side: " + (places.size() == 2 && places.get(1).x >= places.get(0).right()
+						&& places.get(1).y == places.get(0).y));
+				return result;
+			});
 		}
 
 		static List<String> table() throws Exception {

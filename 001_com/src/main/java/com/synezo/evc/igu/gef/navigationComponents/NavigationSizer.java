@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundLookAndFeel3;
-import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class NavigationSizer {
 					iconWidth += 10;
 				}
 
-				UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers
+				LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers
 						.resolveLookNFeel((GraphicalLook) menuItem);
 				menuItemLnF.getDimensionStyle().setWidth(itemWidth + iconWidth);
 				// For example, a menu 30 high with top and bottom borders of 1 gives items 28
@@ -74,7 +74,7 @@ public class NavigationSizer {
 				// This is called for its side effect: every visible sibling gets the same icon
 				// width and spacing.
 				alignIconWidths(menu);
-				UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+				LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 				menuItemLnF.getDimensionStyle().setWidth(
 						(int) menuLnF.getDimensionStyle().getWidth() - minHeight);
 				menuItemLnF.getDimensionStyle().setHeight(itemHeight);
@@ -92,9 +92,9 @@ public class NavigationSizer {
 		int maxWidth = computeNavigationItemWidth(navigationItem);
 		List<MenuItem> navigationItems = (List<MenuItem>) (List) GefHelpers
 				.filterVisibleItems(navigationItem.getNavigationItems());
-		UnrotatedBorderedTextLookAndFeel menuItemLnF;
+		LnFMenuItem menuItemLnF;
 		for (MenuItem menuItem : navigationItems) {
-			menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+			menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 			menuItemLnF.getDimensionStyle().setWidth(maxWidth);
 			menuItemLnF.getDimensionStyle().setHeight(
 					computeItemHeight(menuItem));
@@ -165,7 +165,7 @@ public class NavigationSizer {
 	public static int computeItemHeight(MenuItem menuItem) {
 		int height = 0;
 
-		UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+		LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 		height += menuItemLnF.getBorderStyle().getSeenTopWidth()
 				+ menuItemLnF.getBorderStyle().getSeenBottomWidth();
 
@@ -196,7 +196,7 @@ public class NavigationSizer {
 	public static int computeItemWidth(NavigationItem menuItem) {
 		int width = 0;
 
-		UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+		LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 		width += menuItemLnF.getBorderStyle().getSeenRightWidth()
 				+ menuItemLnF.getBorderStyle().getSeenLeftWidth();
 

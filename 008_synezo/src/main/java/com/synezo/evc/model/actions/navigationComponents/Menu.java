@@ -2,7 +2,9 @@ package com.synezo.evc.model.actions.navigationComponents;
 
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.lookAndFeel.LnFMenu;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.component.ILayout;
@@ -35,6 +37,17 @@ public class Menu extends AbstractNavigationComponent implements IMenu {
         setCommentable(true);
     }
     
+    /**
+     * The template's default menu look, which a new menu copies; null while the menu is on no canvas or the
+     * template holds none.
+     */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        AbstractCanvas canvas = getCanvasObject();
+        LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+        return template != null ? template.getDefaultByLookNFeelClass(LnFMenu.class) : null;
+    }
+
     public boolean isHorizontal() {
         return this.isHorizontal;
     }

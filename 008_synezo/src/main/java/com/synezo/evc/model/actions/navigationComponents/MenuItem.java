@@ -2,9 +2,13 @@ package com.synezo.evc.model.actions.navigationComponents;
 
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IMenu;
 import com.synezo.prototyper.api.ui.component.IMenuNode;
@@ -37,6 +41,17 @@ public class MenuItem extends NavigationItem implements IMenuNode {
 
     public MenuItem(final AbstractNavigationComponent parent, final String name) {
         this(parent, name, null);
+    }
+
+    /**
+     * The template's default menu item look, which a new item copies. An item is built before it is put in its
+     * menu (NavigationItem's constructor makes its look then), so while it reaches no template it takes a new one.
+     */
+    @Override
+    public LookNFeel getLnFTemplateFor() {
+        AbstractCanvas canvas = getCanvasObject();
+        LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+        return template != null ? template.getDefaultByLookNFeelClass(LnFMenuItem.class) : new LnFMenuItem();
     }
 
     @Override

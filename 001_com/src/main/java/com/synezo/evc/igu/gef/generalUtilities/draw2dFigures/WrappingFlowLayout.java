@@ -356,6 +356,9 @@ public class WrappingFlowLayout extends FlowLayout {
 			if(child instanceof LookFigure && ((LookFigure) child).getFixedSize() != null){
 				return;
 			}
+			// a child that is no look position figure (a menu's item frame) keeps its place itself, as getFigureSize
+			// sizes it as a plain figure
+			if (child instanceof LookPositionFigure)
 			((LookPositionFigure) child).updatePosition(((RotatableFigure)child).getUnrotatedBounds());
 		}
 		

@@ -89,6 +89,8 @@ class LayoutViewerTest {
 		canvas.addChild(button);
 		text = new RichTextModel(canvas);
 		text.setText("Welcome");
+		// a text of a fixed size (an auto-fitting one takes its text's size once the canvas measures it)
+		text.getStyle().getDimensionStyle().setAutoFit(false);
 		text.setSize(160, 30);
 		text.setPosition(new Point(60, 160));
 		canvas.addChild(text);

@@ -682,10 +682,47 @@ class WidgetsAndEventsTest extends ProgramTest {
 		edited.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 
+	@Test
+	@Order(16)
+	void aTextPlacedByTheTextToolTakesTheSizeOfItsTextAndGrowsWithIt() throws Exception {
+		show(0);
+		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 40, 500).get(0);
+		// the text's part measures it once its area has laid it out: it is no longer 0 x 0
+		Size placed = size(text, s -> s.width > 20 && s.height > 5);
+		// Replace all makes its first word three times longer: the text grows with it, on the same line
+		String word = text.getText().split("\\W+")[0];
+		CompletableFuture<ActionStatus> replace = run(ActionFactory.createAction(ActionCommandEnum.REPLACE.getCommandID()));
+		com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane replacer = dialog(com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane.class);
+		onFx(() -> {
+			List<javafx.scene.control.TextField> fields = replacer.lookupAll(".text-field").stream().map(javafx.scene.control.TextField.class::cast).collect(Collectors.toList());
+			fields.get(0).setText(word);
+			fields.get(1).setText(word + word + word);
+			replacer.lookupAll(".button").stream().map(javafx.scene.control.ButtonBase.class::cast)
+					.filter(b -> Messages.getMessage("AbstractReplaceDialogPane.replaceAll").equals(b.getText())).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane.class, false);
+		replace.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(text.getText().startsWith(word + word + word), text.getText());
+		assertEquals(placed.height, size(text, s -> s.width > placed.width + 20).height, 0.5);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {
 		return GefContext.getActiveCanvas();
+	}
+
+	/** The widget's size in the model once it passes the check (the canvas measures a text after its area's layout). */
+	private static Size size(RichTextModel widget, java.util.function.Predicate<Size> check) throws Exception {
+		long end = System.currentTimeMillis() + 5_000;
+		Size size = onFx(() -> new Size(widget.getSize()));
+		while (!check.test(size) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			size = onFx(() -> new Size(widget.getSize()));
+		}
+		assertTrue(check.test(size), size.toString());
+		return size;
 	}
 
 	/** Runs the tool's action and clicks the canvas at the point (in the screen's own coordinates); answers the new items. */

@@ -34,6 +34,7 @@ import com.synezo.utils.StringSetRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.beans.value.ChangeListener;
 import javafx.geometry.Dimension2D;
 import javafx.geometry.Insets;
 import javafx.scene.Cursor;
@@ -179,6 +180,16 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
       getVisual().getFigure().configureArea(area -> {
         applyTextSelection(area);
       });
+      // The text area settles the size estimates the measure reads after its own layout, so the
+      // text is measured again when they change.
+      ChangeListener<Double> remeasure = (estimate, oldSize, newSize) -> {
+        if (isActive())
+        {
+          refreshLayout();
+        }
+      };
+      getTextVisual().scrollPane.totalWidthEstimateProperty().addListener(remeasure);
+      getTextVisual().scrollPane.totalHeightEstimateProperty().addListener(remeasure);
     }
     else if (!isVisualAttached())
     {

@@ -40,7 +40,7 @@ import com.synezo.evc.model.businessObjects.BusinessObjectsManager;
 import com.synezo.evc.model.businessObjects.ImageAttributeInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponentLoader;
+import com.synezo.evc.model.customComponents.CustomComponentStore;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventsManagerModel;
@@ -207,6 +207,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         // the loaded screens placed in the screen tree's folders (which the folder manager has read), under its root
         getScreenTree().reload();
         getTemplateStore().reload();
+        getComponentTree().reload();
         getVariableTree().reload();
         // the project's widget libraries (widgetLibraries.xml), which the editors' palettes load
         getWidgetLibrariesManager().loadLibraries(getProjectState());
@@ -650,7 +651,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
     public CustomComponent loadCustomComponent(TranslatorsUtilities utils, boolean addToProject, File toLoad) throws
             Exception {
-        return CustomComponentLoader.loadCustomComponent(utils, addToProject, toLoad);
+        // the master file Save writes (CustomComponentStore.saveComponent), read by that store, which registers it in
+        // the component tree as loadCustomComponents does
+        return CustomComponentStore.loadComponent(toLoad.getPath(), getProjectState());
     }
 
     public Size getCanvasSize() {

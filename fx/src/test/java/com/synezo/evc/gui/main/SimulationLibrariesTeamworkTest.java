@@ -93,6 +93,7 @@ import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RectangleModel;
@@ -581,7 +582,12 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			return Application.instance.getTeamworkManager().getPrototype();
 		}
 		twoLinkedScreens();
-		saveAndReadBack("shared");
+		return share("shared");
+	}
+
+	/** The open project saved under the name and shared through TW_SHARE_PROTOTYPE; its shared prototype. */
+	private static TeamworkPrototype share(String name) throws Exception {
+		saveAndReadBack(name);
 		CompletableFuture<ActionStatus> shared = run(ActionFactory.createAction(ActionCommandEnum.TW_SHARE_PROTOTYPE.getCommandID()));
 		// once uploaded, the prototype's sharing dialog shows its link; Done closes it
 		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
@@ -936,6 +942,64 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		});
 		ActionStatus status = viewed.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.isOK(), status.toString());
+	}
+
+	// a master's text widgets (a button, a box) are put in directly: an operation on a master holding one stops in
+	// RefreshPropertiesOperation.addTextRanges (README)
+	@Test
+	@Order(41)
+	void anUpdateBringsAMastersChangeWithAButtonAndABoxMadeInAnotherWorkspace() throws Exception {
+		// the shared prototype left; a new project with a master (made from the menu, a picture put in it) shared
+		shared();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		newProject();
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_MASTER.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		put(new ImageComponent(master().getDelegate()));
+		TeamworkPrototype prototype = share("masters");
+		// a second workspace: there the master's picture locked from its context menu, a button and a box put beside it,
+		// committed
+		String copy = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(copy).renameTo(new File(copy + ".mine")));
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent picture = (ImageComponent) master().getDelegate().getChildren().get(0);
+		assertTrue(run(new LockItemAction(List.of(picture))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		LockType locked = picture.getLockType();
+		assertFalse(locked == LockType.NONE);
+		ButtonModel pay = new ButtonModel(master().getDelegate());
+		pay.setText("Pay");
+		put(pay);
+		put(new RectangleModel(master().getDelegate()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// back in the first workspace, the update replaces its master with the changed one
+		String second = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(second).renameTo(new File(second + ".second")) && new File(copy + ".mine").renameTo(new File(copy)));
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(1, master().getDelegate().getChildren().size());
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(updated.isOK(), updated.toString());
+		assertEquals(1, Application.instance.getEditorManager().getProject().getCustomComponents().size());
+		List<?> widgets = master().getDelegate().getChildren();
+		assertEquals(List.of(locked, "Pay", RectangleModel.class), List.of(((ImageComponent) widgets.get(0)).getLockType(),
+				((ButtonModel) widgets.get(1)).getText(), widgets.get(2).getClass()));
+	}
+
+	/** The open project's master. */
+	private static CustomComponent master() {
+		return Application.instance.getEditorManager().getProject().getCustomComponents().get(0);
+	}
+
+	/** The widget added to the open project's master. */
+	private static void put(com.synezo.evc.model.actions.interfaces.ActionComponent widget) throws Exception {
+		onFx(() -> {
+			master().getDelegate().addChild(widget);
+			return null;
+		});
 	}
 
 	/** Presses the button of the given key in the message dialog that shows the text, once it is up. */

@@ -292,8 +292,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		CompletableFuture<ActionStatus> taken = run(onSelection(ActionCommandEnum.NEW_DATALIST_DATAFIELD, list));
 		fill(NewDataMasterFieldPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText("Price"), taken);
 		String duplicate = ErrorMessages.getMessage(ErrorKeyType.DUPLICATE_FIELD_NAME.name());
-		Thread.sleep(500);
-		assertTrue(onFx(() -> shows(NewDataMasterFieldPane.class, duplicate)), "no " + duplicate);
+		assertTrue(shown(NewDataMasterFieldPane.class, duplicate), "no " + duplicate);
 		answer(NewDataMasterFieldPane.class, false);
 		assertTrue(!taken.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(4, list.getDataRow().getCells().size());
@@ -361,9 +360,12 @@ class DataTemplatesScenariosTest extends ProgramTest {
 			Bounds b = screen.localToScene(screen.getBoundsInLocal());
 			return new Point2D(b.getMinX() + x, b.getMinY() + y);
 		}));
-		Thread.sleep(500);
-		List<Object> added = onFx(() -> new ArrayList<Object>(canvas.getRootContainer().getChildren()));
-		added.removeAll(before);
+		List<Object> added = new ArrayList<>();
+		for (int i = 0; i < 50 && added.isEmpty(); i++) {
+			Thread.sleep(100);
+			added = onFx(() -> new ArrayList<Object>(canvas.getRootContainer().getChildren()));
+			added.removeAll(before);
+		}
 		assertEquals(1, added.size(), added.toString());
 		return added.get(0);
 	}
@@ -394,8 +396,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		CompletableFuture<ActionStatus> again = run(ActionFactory.createAction(ActionCommandEnum.NEW_TEMPLATE.getCommandID()));
 		fill(CanvasPropertiesDialogPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText("Brand"), again);
 		String taken = ErrorMessages.getMessage(ErrorKeyType.EXISTS_TEMPLATE.name());
-		Thread.sleep(500);
-		assertTrue(onFx(() -> shows(CanvasPropertiesDialogPane.class, taken)), "no " + taken);
+		assertTrue(shown(CanvasPropertiesDialogPane.class, taken), "no " + taken);
 		assertEquals(2, project.getTemplates().size());
 		fill(CanvasPropertiesDialogPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText("Plain"), again);
 		assertTrue(again.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
@@ -598,8 +599,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		CompletableFuture<ActionStatus> modified = run(new EditScenarioCanvasAction(checkout));
 		fill(CanvasPropertiesDialogPane.class, pane -> ((BaseTextField) control(pane, "nameField")).setText(""), modified);
 		String empty = ErrorMessages.getMessage(ErrorKeyType.NAME_EMPTY.name());
-		Thread.sleep(500);
-		assertTrue(onFx(() -> shows(CanvasPropertiesDialogPane.class, empty)), "no " + empty);
+		assertTrue(shown(CanvasPropertiesDialogPane.class, empty), "no " + empty);
 		fill(CanvasPropertiesDialogPane.class, pane -> {
 			((BaseTextField) control(pane, "nameField")).setText("Payment");
 			((BaseTextField) control(pane, "descriptionField")).setText("Card and cash");
@@ -724,6 +724,15 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	}
 
 	/** Whether a showing dialog of that pane shows the text. */
+	/** Whether the dialog comes to show the text within the timeout. */
+	private static boolean shown(Class<? extends PDialogPane> paneType, String text) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!onFx(() -> shows(paneType, text)) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		return onFx(() -> shows(paneType, text));
+	}
+
 	private static boolean shows(Class<? extends PDialogPane> paneType, String text) {
 		for (Window window : Window.getWindows()) {
 			Node pane = window.isShowing() ? window.getScene().getRoot() : null;

@@ -712,7 +712,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(16)
+	@Order(18)
 	void aTextPlacedByTheTextToolTakesTheSizeOfItsTextAndGrowsWithIt() throws Exception {
 		show(0);
 		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 40, 500).get(0);

@@ -356,6 +356,16 @@ class CanvasEditingTest extends WorkbenchTest {
 		assertEquals(List.of("gradient: A 2 0,0,0 to 255,255,255, B 0"), host.call("gradient"));
 	}
 
+	/**
+	 * An image placed by its creation command beside a button is drawn where its look puts it (20, 40, 100 x 30), so a
+	 * click on it, the button clicked before, selects the image and the canvas settles
+	 */
+	@Test
+	void aPlacedImageIsDrawnAtItsPlaceAndSelectedByAClick() throws Throwable {
+		assertEquals(List.of("image: Rectangle(20, 40, 100, 30)", "button: Button", "clicked: ImageContent", "settled"),
+				host.call("clickImage"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -642,6 +652,29 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("undo: " + texts(false));
 				return result;
 			});
+		}
+
+		static List<String> clickImage() throws Exception {
+			open();
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				org.eclipse.gef.commands.CommandStack stack = editor.getCurrentEditDomain().getCommandStack();
+				stack.execute(new FilledOperationCommand(new NewImageContentOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				stack.execute(new FilledOperationCommand(new NewButtonOperation(home.getItemGroup()), parameters(new EVCPoint(200, 40))));
+				return null;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				GraphicalLook image = (GraphicalLook) home.getItemGroup().getIItems().get(0);
+				result.add("image: " + ((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(image)).getFigure().getBounds());
+				click((GraphicalLook) home.getItemGroup().getIItems().get(1), 0);
+				result.add("button: " + selected());
+				click(image, 0);
+				result.add("clicked: " + selected());
+				return null;
+			});
+			Thread.sleep(1000);
+			result.add(WorkbenchHost.onDisplay(() -> "settled"));
+			return result;
 		}
 
 		static List<String> tabbedBox() throws Exception {

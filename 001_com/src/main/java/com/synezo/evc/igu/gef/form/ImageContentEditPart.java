@@ -103,6 +103,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 		// before the superclass refresh so that refresh paints the new image.
 		reloadImage(true);
 		super.refreshVisuals();
+		applyLookNFeelGeometry(GefHelpers.resolveLookNFeelInViewer(getImageContent(), getViewer()));
 		updateCanvasExtent(GefHelpers.computeCanvasExtent(
 				(ImageContent) getModel(), getViewer()));
 	}

@@ -32,7 +32,11 @@ public class DialogResult {
 	public static final int GET_HELP = 17;
 	/** The connection error dialogs' first button, which opens the proxy settings (key 0). */
 	public static final int CONFIGURE_PROXY = 0;
-	public static final int CLOSE = 19;
+	/**
+	 * A process dialog's closing button, its OK (key 0), which hands its data to the action (the import
+	 * dialog gives its conflicts' choices only for 0); its other buttons run a step and keep it open.
+	 */
+	public static final int CLOSE = 0;
 	public static final int BUTTON_USE_TRIAL = 20;
 
 	private DialogResult() {

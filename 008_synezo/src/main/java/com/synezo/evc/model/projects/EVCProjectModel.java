@@ -207,6 +207,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         // the loaded screens placed in the screen tree's folders (which the folder manager has read), under its root
         getScreenTree().reload();
         getTemplateStore().reload();
+        getComponentTree().reload();
+        getScenarioRegistry().reload();
         getVariableTree().reload();
         // the project's widget libraries (widgetLibraries.xml), which the editors' palettes load
         getWidgetLibrariesManager().loadLibraries(getProjectState());

@@ -91,6 +91,13 @@ import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.utils.status.ActionStatus;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.gui.main.dialogs.importexport.ExportProjectDialogPane;
+import com.synezo.evc.gui.main.dialogs.importexport.ImportProjectDialogPane;
+import com.synezo.evc.gui.main.dialogs.importexport.PrototypeDependencySelector;
+import java.util.HashSet;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 /**
  * The editor's data masters (F7), templates and masters (F8) and scenarios (F9) on a project of two screens. The free
@@ -658,6 +665,64 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		});
 		assertTrue(!run(ActionFactory.createAction(ActionCommandEnum.GROUP_IN_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(masters.size() + 1, project.getCustomComponents().size());
+	}
+
+	@Test
+	@Order(12)
+	void twoScreensATemplateAndAMasterExportedComeIntoAnotherProjectByItsImportWhileAFileThatIsNoProjectIsNotRead() throws Exception {
+		EVCProjectModel project = project();
+		// the free plan's File menu offers neither export nor import (its gate): both are run as their menu items run them
+		// two new screens, taking the default template Brand (Branded holds a form, whose inputs a screen's copy loses)
+		for (String name : List.of("Basket", "Payment")) {
+			assertTrue(perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class,
+					pane -> ((BaseTextField) control(pane, "nameField")).setText(name)).isOK());
+		}
+		List<ModelElement> parts = new ArrayList<>(project.getScreens().stream().filter(s -> List.of("Basket", "Payment")
+				.contains(s.getName())).collect(Collectors.toList()));
+		parts.add(project.getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get());
+		parts.add(project.getCustomComponents().stream().filter(m -> m.getName().equals("Header")).findFirst().get());
+		File file = workspace.resolve("parts.vp").toFile();
+		ActionStatus exported = perform(ActionCommandEnum.EXPORT_PROTOTYPE, ExportProjectDialogPane.class, pane -> {
+			PXBrowse path = control(pane, "folderBrowser");
+			path.setText(file.getPath());
+			path.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			// the parts checked in its tree, as its dependency buttons check them
+			((PrototypeDependencySelector) control(pane, "prototypeSelector")).selectParts(new HashSet<>(parts));
+		});
+		assertTrue(exported.isOK() && file.isFile(), exported.toString());
+		// the file holds the four parts (their copies take the free names the project gives a duplicate: Basket_1)
+		EVCProjectModel written = read(file, "parts");
+		List<String> names = names(written);
+		assertEquals(4, names.size(), names.toString());
+		ScreenAction branded = written.getScreens().stream().filter(s -> s.getName().startsWith("Basket")).findFirst().get();
+
+		saveAndReadBack("F8parts");
+		EVCProjectModel other = newProject();
+		Files.writeString(workspace.resolve("notes.vp"), "no project");
+		String[] refused = new String[1];
+		CompletableFuture<ActionStatus> importing = run(ActionFactory.createAction(ActionCommandEnum.IMPORT_PROTOTYPE.getCommandID()));
+		// its notice that the open prototype is saved first, then its dialog
+		answer(com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane.class, true);
+		fill(ImportProjectDialogPane.class, pane -> {
+			PXBrowse path = control(pane, "fileBrowser");
+			// a typed name ending in .vp is read at once: a file that is no project is not read, its name taken back
+			path.setText(workspace.resolve("notes.vp").toString());
+			refused[0] = path.getText();
+			path.setText(file.getPath());
+		}, importing);
+		assertEquals("", refused[0]);
+		ActionStatus imported = importing.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(imported.isOK(), imported.toString());
+		for (EVCProjectModel model : List.of(other, saveAndReadBack("imported"))) {
+			assertTrue(names(model).containsAll(names), names(model).toString());
+			assertEquals(branded.getTemplate2().getName(), model.findScreenByName(branded.getName()).getTemplate2().getName());
+		}
+	}
+
+	/** The names of the project's screens, templates and masters. */
+	private static List<String> names(EVCProjectModel model) {
+		return Stream.<List<?>>of(model.getScreens(), model.getTemplates(), model.getCustomComponents()).flatMap(List::stream)
+				.map(p -> ((com.synezo.evc.model.graph.GraphAware) p).getName()).sorted().collect(Collectors.toList());
 	}
 
 	private static List<String> connections(Scenario scenario) {

@@ -173,13 +173,15 @@ abstract class ProgramTest {
 	protected static void choose(File... files) throws Exception {
 		Field instance = FileChooserUtils.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		// the program's own chooser, with the folders its start recorded, answers the dialogs after this one
+		Object program = instance.get(null);
 		instance.set(null, new FileChooserUtils() {
 			@Override
 			public File showDialog(FileChooserType type, Window owner, String title, String name, FileDirectory directory,
 					FileFilter filter) {
-				// once only: the next dialog is the system's again
+				// once only: the next dialog is the program's again
 				try {
-					instance.set(null, null);
+					instance.set(null, program);
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);
 				}

@@ -118,7 +118,9 @@ public class ExportProjectAction extends ParameterizedAction {
         sourceProject = Application.instance.getEditorManager().getProject();
 
         //Also include the folders of the source project
-        selected.addAll(sourceProject.getFolders().getAllNodes());
+        // only the project items (GraphAware) the copy takes: the tree's root and item nodes are none; each chosen
+        // item's folders are made again by linkFolders
+        selected.addAll(sourceProject.getFolders().getAllNodes().stream().filter(GraphAware.class::isInstance).collect(java.util.stream.Collectors.toList()));
 
         // By this point the selected list, the caller's own list, also holds every folder of the
         // source project, so folders are copied with the chosen items.
@@ -200,6 +202,9 @@ public class ExportProjectAction extends ParameterizedAction {
         for (FolderTree manager : project.getFolderTrees()) {
             manager.setRoot(new RootFolder(project));
         }
+        // the managers and the folder root a project gets when opened, which the save writes
+        project.initManagers();
+        project.getFolderManager().setRootFolder(project.getScreenTree().getRoot());
 
         return project;
     }
@@ -256,7 +261,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 exportProject.getTemplateStore().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof CustomComponent) {
                 CustomComponent customComponent = (CustomComponent) copiedItem;
-                exportProject.addCustomComponent(customComponent);
+                exportProject.getComponentTree().addItem(customComponent);
                 customComponent.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(customComponent);

@@ -411,7 +411,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		if (struct.policy != Struct.Policy.update) regenerateUuids(component);
 		component.reset();
 		releaseCanvas(component);
-		currentProject.addCustomComponent(component);
+		currentProject.getComponentTree().addItem(component);
 		changedElements.add(component);
 	}
 	

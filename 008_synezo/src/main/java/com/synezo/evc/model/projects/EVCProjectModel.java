@@ -208,6 +208,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         getScreenTree().reload();
         getTemplateStore().reload();
         getComponentTree().reload();
+        getScenarioRegistry().reload();
         getVariableTree().reload();
         // the project's widget libraries (widgetLibraries.xml), which the editors' palettes load
         getWidgetLibrariesManager().loadLibraries(getProjectState());

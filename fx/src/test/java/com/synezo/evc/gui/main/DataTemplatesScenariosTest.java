@@ -36,6 +36,9 @@ import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.gui.main.actions.lock.LockItemAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.gui.main.actions.datamaster.ExportRecordsAction;
@@ -667,8 +670,24 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(masters.size() + 1, project.getCustomComponents().size());
 	}
 
+	// the lock refreshed the master itself, not its instances' copies, and stopped in
+	// RefreshPropertiesOperation.addTextRanges on the master's own box, which has no interactions
 	@Test
 	@Order(12)
+	void aBoxOfTheMasterIsLockedFromItsContextMenuAndTheSavedFileHoldsTheLock() throws Exception {
+		CustomComponent master = project().getCustomComponents().stream().filter(m -> m.getChildren().size() == 2).findFirst().orElseThrow();
+		ActionComponent box = (ActionComponent) master.getChildren().get(0);
+		ActionStatus locked = run(new LockItemAction(List.of((ModelElement) box))).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(locked.isOK(), locked.toString());
+		assertTrue(box.getLockType() != LockType.NONE);
+		CustomComponent read = saveAndReadBack("F8lock").getCustomComponents().stream()
+				.filter(m -> m.getName().equals(master.getName())).findFirst().orElseThrow();
+		assertEquals(List.of(box.getLockType(), LockType.NONE),
+				read.getChildren().stream().map(c -> ((ActionComponent) c).getLockType()).collect(Collectors.toList()));
+	}
+
+	@Test
+	@Order(13)
 	void twoScreensATemplateAndAMasterExportedComeIntoAnotherProjectByItsImportWhileAFileThatIsNoProjectIsNotRead() throws Exception {
 		EVCProjectModel project = project();
 		// the free plan's File menu offers neither export nor import (its gate): both are run as their menu items run them

@@ -944,8 +944,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(status.isOK(), status.toString());
 	}
 
-	// a master's text widgets (a button, a box) are put in directly: an operation on a master holding one stops in
-	// RefreshPropertiesOperation.addTextRanges (README)
+	// the lock of a master holding a button and a box stopped in RefreshPropertiesOperation.addTextRanges, which refreshed
+	// the master's own widgets (no interactions) instead of its instances' copies
 	@Test
 	@Order(41)
 	void anUpdateBringsAMastersChangeWithAButtonAndABoxMadeInAnotherWorkspace() throws Exception {
@@ -958,21 +958,21 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		put(new ImageComponent(master().getDelegate()));
 		TeamworkPrototype prototype = share("masters");
-		// a second workspace: there the master's picture locked from its context menu, a button and a box put beside it,
-		// committed
+		// a second workspace: there a button and a box put beside the master's picture, the picture locked from its
+		// context menu, committed
 		String copy = Application.instance.getTeamworkManager().getProjectDir();
 		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(new File(copy).renameTo(new File(copy + ".mine")));
 		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		ImageComponent picture = (ImageComponent) master().getDelegate().getChildren().get(0);
-		assertTrue(run(new LockItemAction(List.of(picture))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		LockType locked = picture.getLockType();
-		assertFalse(locked == LockType.NONE);
 		ButtonModel pay = new ButtonModel(master().getDelegate());
 		pay.setText("Pay");
 		put(pay);
 		put(new RectangleModel(master().getDelegate()));
+		assertTrue(run(new LockItemAction(List.of(picture))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		LockType locked = picture.getLockType();
+		assertFalse(locked == LockType.NONE);
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		// back in the first workspace, the update replaces its master with the changed one
 		String second = Application.instance.getTeamworkManager().getProjectDir();

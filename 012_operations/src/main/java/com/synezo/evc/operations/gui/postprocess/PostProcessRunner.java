@@ -9,9 +9,9 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.Tag;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
-import java.util.Collections;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,11 +77,11 @@ public class PostProcessRunner {
         for (ModelElement element : processElements.keySet()) {
             if (!masterRunners.keySet().contains(element.getCanvas()) && element.getCanvas() != null) {
                 if (processElements.get(element).equals("_events_modified")) {
-                    EventsPostProcess eventPostProcessRunner = new EventsPostProcess(new HashSet<ModelElement>(Collections.singleton(element.getCanvas())));
+                    EventsPostProcess eventPostProcessRunner = new EventsPostProcess(new HashSet<ModelElement>(((CanvasComponentModel) element).getDependents()));
                     eventRunners.put(element, eventPostProcessRunner);
                     eventPostProcessRunner.collectState();
                 } else if (processElements.get(element).equals("_gl_modified")) {
-                    RefreshPropertiesOperation refreshRunner = new RefreshPropertiesOperation(new HashSet<ModelElement>(Collections.singleton(element.getCanvas())));
+                    RefreshPropertiesOperation refreshRunner = new RefreshPropertiesOperation(new HashSet<ModelElement>(((CanvasComponentModel) element).getDependents()));
                     refreshRunners.put(element, refreshRunner);
                     refreshRunner.collectState();
                 }

@@ -128,9 +128,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                     canidates.add(model.getPanelContent());
                 }
             }
-            if(obj.getCanvas().getSiteComponent() instanceof ComponentContainer) {
-                canidates.add(obj.getCanvas().getSiteComponent());
-                canidates.addAll(ElementUtils.getChildElements(obj.getCanvas().getSiteComponent()));
+            if(((CanvasComponentModel) obj).getActionType() instanceof ComponentContainer) {
+                canidates.add(((CanvasComponentModel) obj).getActionType());
+                canidates.addAll(ElementUtils.getChildElements(((CanvasComponentModel) obj).getActionType()));
             }
             // If obj was already added, for example as a child of its canvas, it keeps that
             // earlier position. Otherwise it goes after everything found above.

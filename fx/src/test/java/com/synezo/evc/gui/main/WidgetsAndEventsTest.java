@@ -736,10 +736,45 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(placed.height, size(text, s -> s.width > placed.width + 20).height, 0.5);
 	}
 
+	// an SVG placed by the image tool had no preview beside it, and a browsed SVG became a plain image of the SVG: both read
+	// 0 x 0 and were drawn as the placeholder
+	@Test
+	@Order(19)
+	void anSvgPictureIsPlacedByTheImageToolAndAnotherIsBrowsedOntoItEachWithItsSizeDrawnAndReadBack() throws Exception {
+		show(0);
+		Path flag = Files.writeString(workspace.resolve("flag.svg"), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"90\" height=\"60\">"
+				+ "<rect width=\"45\" height=\"60\" fill=\"red\"/><circle cx=\"67\" cy=\"30\" r=\"20\" fill=\"blue\"/></svg>");
+		Path tower = Files.writeString(workspace.resolve("tower.svg"), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"40\" height=\"70\">"
+				+ "<rect width=\"40\" height=\"70\" fill=\"green\"/></svg>");
+		choose(flag.toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		assertEquals(new Size(90, 60), image.getImageFile().getDimensions());
+		assertEquals(List.of(90.0, 60.0), drawn(image));
+		// browsed: the image becomes the SVG drawn at its own size
+		select(image);
+		choose(tower.toFile());
+		assertTrue(runOnSelection(ActionCommandEnum.BROWSE_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals("tower.svg", ((com.synezo.evc.model.actions.SvgImageFile) image.getImageFile()).getSvgName());
+		assertEquals(new Size(40, 70), image.getImageFile().getDimensions());
+		assertEquals(List.of(40.0, 70.0), drawn(image));
+		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("svgTool").findScreenByName(project.getScreens().get(0).getName()).getContainer().getChildren()).stream()
+				.filter(c -> c instanceof ImageComponent && ((ImageComponent) c).getImageFile() instanceof com.synezo.evc.model.actions.SvgImageFile
+						&& "tower.svg".equals(((com.synezo.evc.model.actions.SvgImageFile) ((ImageComponent) c).getImageFile()).getSvgName())).findFirst().orElseThrow();
+		assertEquals(new Size(40, 70), saved.getImageFile().getDimensions());
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {
 		return GefContext.getActiveCanvas();
+	}
+
+	/** The width and height of the picture the image's part draws. */
+	private static List<Double> drawn(ImageComponent image) throws Exception {
+		javafx.scene.image.Image drawn = onFx(() -> ((com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual) GefContext.getRootViewer().getContentPartMap().get(image).getVisual()).getImage());
+		return List.of(drawn.getWidth(), drawn.getHeight());
 	}
 
 	/** The widget's size in the model once it passes the check (the canvas measures a text after its area's layout). */

@@ -45,10 +45,10 @@ public class BrowseImageAction extends ItemsAction {
 		
 		String path = file.getAbsolutePath();
 		
-		// SVG files are converted first at 100 by 100 so that loadImage can read them; a null path
-		// means conversion failed.
+		// SVG files are converted first at their own size so that loadImage can read them; a null
+		// path means conversion failed.
 		if (path.endsWith(".svg")) {
-			path = ThreadUtils.rasterizeSvg(path, 100.0, 100.0, null, false);
+			path = ThreadUtils.rasterizeSvg(path, -1.0, -1.0, null, false);
 			if (path == null) {
 				IconMessageDialog.showError(Messages.getMessage("SVGImage.errorTitle"),
 								Messages.getMessage("SVGImage.errorMessage"));
@@ -56,7 +56,7 @@ public class BrowseImageAction extends ItemsAction {
 			}
 		}
 
-		// The operation still receives the chosen file, not the converted path; an image that
+		// The operation receives the converted path, and an SVG's own file beside it; an image that
 		// cannot be loaded ends as CANCEL with no message.
 		if(ThreadUtils.loadImage(path) != null){
 			//------- Create importImageOperation -------//
@@ -67,7 +67,9 @@ public class BrowseImageAction extends ItemsAction {
 				(ParameterKeyType.SELECTED.name(), items);
 
 			importImageOperation.getSettings().put
-				(ParameterKeyType.PATH.name(), file);
+				(ParameterKeyType.PATH.name(), new File(path));
+			if (file.getPath().endsWith(".svg"))
+				importImageOperation.getSettings().put(ParameterKeyType.SVG_FILE_PATH.name(), file);
 
 			return Application.instance.getCommandStack()
 					.execute(new CompoundCommand(importImageOperation));

@@ -8,10 +8,13 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
+import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -75,6 +78,17 @@ public class ImageFileWrapper extends OperationWrapper {
         if (file != null) {
             String pathname = file.getAbsolutePath();
             status = ActionStatus.OK_STATUS;
+            // An SVG is drawn at its own size beside itself (logo.svg gives logo.png), the preview
+            // ImageWidgetCreator takes, as ImageImportWrapper draws one; a PNG already there is kept.
+            String preview = pathname.replace(".svg", ".png");
+            if (pathname.endsWith(".svg") && !new File(preview).exists()) {
+                String png = ThreadUtils.rasterizeSvg(pathname, -1.0, -1.0, null, false);
+                try {
+                    if (png != null) FileUtils.copyFileTo(new File(png), preview);
+                } catch (IOException e) {
+                    // the SVG is placed without a preview
+                }
+            }
 
             OperationParameters parameters = new OperationParameters();
             // Every operation gets this same parameters instance, holding the absolute path under

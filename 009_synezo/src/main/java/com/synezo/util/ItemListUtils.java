@@ -4,7 +4,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.List;
 
@@ -22,16 +21,9 @@ public class ItemListUtils {
         }
     }
 
-    /**
-     * Each element of the copy takes a user id made from its original's, the two canvases' elements
-     * being paired in order (ElementUtils.collectElements).
-     */
+    /** The copied canvas and its elements take their original's ids (copyItemLists). */
     public static void a(AbstractCanvas original, AbstractCanvas copy) {
-        List<ModelElement> originals = ElementUtils.collectElements(original, false);
-        List<ModelElement> copies = ElementUtils.collectElements(copy, false);
-        for (int i = 0; i < originals.size() && i < copies.size(); i++) {
-            copies.get(i).createIdFromId(originals.get(i).getId());
-        }
+        copyItemLists(original, copy);
     }
 
     /**

@@ -222,7 +222,7 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
         copy.setParent(componentContainer);
         for (ActionComponent child : getChildren2()) {
             ActionComponent cloneChild = child.copyWithContext(copy);
-            copy.removeChild(cloneChild);
+            copy.addChild(cloneChild);
         }
         copyTo(copy);
         return copy;

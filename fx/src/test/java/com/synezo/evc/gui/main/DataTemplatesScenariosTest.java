@@ -672,12 +672,12 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	void twoScreensATemplateAndAMasterExportedComeIntoAnotherProjectByItsImportWhileAFileThatIsNoProjectIsNotRead() throws Exception {
 		EVCProjectModel project = project();
 		// the free plan's File menu offers neither export nor import (its gate): both are run as their menu items run them
-		// two new screens, taking the default template Brand (Branded holds a form, whose inputs a screen's copy loses)
+		// two new screens, taking the default template Brand, and Branded, which holds the form of order 3
 		for (String name : List.of("Basket", "Payment")) {
 			assertTrue(perform(ActionCommandEnum.NEW_SCREEN, CanvasPropertiesDialogPane.class,
 					pane -> ((BaseTextField) control(pane, "nameField")).setText(name)).isOK());
 		}
-		List<ModelElement> parts = new ArrayList<>(project.getScreens().stream().filter(s -> List.of("Basket", "Payment")
+		List<ModelElement> parts = new ArrayList<>(project.getScreens().stream().filter(s -> List.of("Basket", "Payment", "Branded")
 				.contains(s.getName())).collect(Collectors.toList()));
 		parts.add(project.getTemplates().stream().filter(t -> t.getName().equals("Brand")).findFirst().get());
 		parts.add(project.getCustomComponents().stream().filter(m -> m.getName().equals("Header")).findFirst().get());
@@ -690,11 +690,12 @@ class DataTemplatesScenariosTest extends ProgramTest {
 			((PrototypeDependencySelector) control(pane, "prototypeSelector")).selectParts(new HashSet<>(parts));
 		});
 		assertTrue(exported.isOK() && file.isFile(), exported.toString());
-		// the file holds the four parts (their copies take the free names the project gives a duplicate: Basket_1)
+		// the file holds the five parts under their names, Branded's form with its two labels and inputs
 		EVCProjectModel written = read(file, "parts");
 		List<String> names = names(written);
-		assertEquals(4, names.size(), names.toString());
-		ScreenAction branded = written.getScreens().stream().filter(s -> s.getName().startsWith("Basket")).findFirst().get();
+		assertEquals(List.of("Basket", "Brand", "Branded", "Header", "Payment"), names);
+		ScreenAction branded = written.findScreenByName("Basket");
+		assertEquals(4, formWidgets(written.findScreenByName("Branded")));
 
 		saveAndReadBack("F8parts");
 		EVCProjectModel other = newProject();
@@ -716,7 +717,14 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		for (EVCProjectModel model : List.of(other, saveAndReadBack("imported"))) {
 			assertTrue(names(model).containsAll(names), names(model).toString());
 			assertEquals(branded.getTemplate2().getName(), model.findScreenByName(branded.getName()).getTemplate2().getName());
+			assertEquals(4, formWidgets(model.findScreenByName("Branded")));
 		}
+	}
+
+	/** The widgets of the screen's form (the group InsertDataMasterFieldsAction puts on it). */
+	private static int formWidgets(AbstractCanvas screen) {
+		return ((GroupContainer) screen.getRootContainer().getChildren().stream().filter(GroupContainer.class::isInstance)
+				.findFirst().orElseThrow()).getChildren().size();
 	}
 
 	/** The names of the project's screens, templates and masters. */

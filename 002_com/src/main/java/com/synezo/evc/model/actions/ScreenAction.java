@@ -316,7 +316,7 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
 			LinkNavigation c = it.next();
 			if (c.getBlockRef() != null) {
 				if ((c.getBlockRef().getBlock() !=null) && ( c.getBlockRef().getBlock().getEventCase().getOwnerElement() !=null)) {
-					projectItems.add((ProjectElement)c.getBlockRef().getBlock().getEventCase().getOwnerElement());
+					projectItems.add(c.getBlockRef().getBlock().getEventCase().getOwnerElement().getProjectItem());
 				}
 			}
 		}

@@ -66,9 +66,10 @@ public class ClipboardXmlWriter {
 
     /**
      * Reads a file written by {@link #write}: its document, the change set taking the version
-     * that properties.xml beside it names, when there is one.
+     * that properties.xml beside it names, when there is one, and the events the file holds put
+     * on their owners (read once the elements their actions name are all loaded).
      */
-    public Document read(TranslatorsUtilities changeSet, File file) throws IOException, JDOMException {
+    public Document read(TranslatorsUtilities changeSet, File file) throws Exception {
         Document document = LoaderFactory.getLoaderFactory().getLoader().loadFile(file.getPath());
         File properties = new File(file.getParent(), PROPERTIES_FILE_NAME);
         if (properties.exists()) {
@@ -78,6 +79,7 @@ public class ClipboardXmlWriter {
                 changeSet.setMadeWithVersion(new Version(version.getTextTrim()));
             }
         }
+        new EventsFileHandler().loadEventsFile(changeSet.getProjectState(), file);
         return document;
     }
 }

@@ -989,6 +989,46 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 				((ButtonModel) widgets.get(1)).getText(), widgets.get(2).getClass()));
 	}
 
+	@Test
+	@Order(42)
+	void anUpdateBringsAChangedScreenAnotherScreensButtonLinksToAndTheLinkReachesItsNewCopy() throws Exception {
+		// the prototype of the two linked screens opened again: there the linked screen gets a locked box, committed
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new OpenTeamworkAction(first)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction cart = linked(Application.instance.getEditorManager().getProject());
+		RectangleModel box = onFx(() -> {
+			RectangleModel rectangle = new RectangleModel(cart.getDelegate());
+			cart.getDelegate().addChild(rectangle);
+			return rectangle;
+		});
+		assertTrue(run(new LockItemAction(List.of(box))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a second workspace downloads the first revision; online, the update replaces both screens
+		String copy = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(copy).renameTo(new File(copy + ".cart")));
+		assertTrue(run(new OpenTeamworkAction(first)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(updated.isOK(), updated.toString());
+		// the button links to the linked screen's new copy, which holds the locked box; so does the copy opened again
+		for (int open = 0; open < 2; open++) {
+			ScreenAction reached = linked(Application.instance.getEditorManager().getProject());
+			assertTrue(Application.instance.getEditorManager().getProject().getScreens().contains(reached));
+			assertEquals(box.getLockType(), reached.getDelegate().getAllDescendants().stream().filter(RectangleModel.class::isInstance).findFirst().orElseThrow().getLockType());
+			assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			assertTrue(run(new OpenTeamworkAction(first)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+	}
+
+	/** The screen the project's button links to, by the navigation the screen keeps. */
+	private static ScreenAction linked(EVCProjectModel project) {
+		ButtonModel button = button(project);
+		return project.getScreens().stream().filter(screen -> screen.getActions().stream()
+				.anyMatch(link -> link.getScreen() == screen && link.getBlockRef().getBlock().getEventCase().getOwnerElement() == button)).findFirst().orElseThrow();
+	}
+
 	/** The open project's master. */
 	private static CustomComponent master() {
 		return Application.instance.getEditorManager().getProject().getCustomComponents().get(0);

@@ -366,6 +366,15 @@ class CanvasEditingTest extends WorkbenchTest {
 				host.call("clickImage"));
 	}
 
+	/**
+	 * A click on the empty canvas selects the screen's item group, which is not selectable and so gets no handles: the
+	 * canvas settles (its freeform extent stays put), and a click on a label then selects the label
+	 */
+	@Test
+	void aClickOnTheEmptyCanvasLeavesTheCanvasSettled() throws Throwable {
+		assertEquals(List.of("empty: ItemGroup (screen)", "extent kept: true", "label: Label"), host.call("clickEmpty"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -675,6 +684,32 @@ class CanvasEditingTest extends WorkbenchTest {
 			Thread.sleep(1000);
 			result.add(WorkbenchHost.onDisplay(() -> "settled"));
 			return result;
+		}
+
+		static List<String> clickEmpty() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			Rectangle extent = WorkbenchHost.onDisplay(() -> {
+				Rectangle a = bounds(labels.get(0));
+				drag(a.x - 10, a.y - 10, a.x - 10, a.y - 10);
+				result.add("empty: " + selected());
+				return extent();
+			});
+			Thread.sleep(1000);
+			result.add("extent kept: " + WorkbenchHost.onDisplay(() -> extent().equals(extent)));
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(1), 0);
+				result.add("label: " + selected());
+				return null;
+			});
+			return result;
+		}
+
+		/** @return the freeform extent of the canvas's contents */
+		static Rectangle extent() {
+			org.eclipse.draw2d.Viewport viewport = ((org.eclipse.draw2d.FigureCanvas) editor.getGraphicalViewer().getControl()).getViewport();
+			return ((org.eclipse.draw2d.FreeformFigure) viewport.getContents()).getFreeformExtent().getCopy();
 		}
 
 		static List<String> tabbedBox() throws Exception {

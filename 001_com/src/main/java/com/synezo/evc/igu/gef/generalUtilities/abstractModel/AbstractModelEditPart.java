@@ -232,6 +232,10 @@ public abstract class AbstractModelEditPart extends AbstractGraphicalEditPart
          * GEF rejects unsupported selection values with an IllegalArgumentException,
          * which is ignored here.
          */
+        // GEF 3.2 selects a part that is not selectable; later GEF refuses it with the exception caught below
+        if (!isSelectable() && value != SELECTED_NONE) {
+            return;
+        }
         try {
             super.setSelected(value);
         } catch (IllegalArgumentException e) {

@@ -16,6 +16,10 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -27,6 +31,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.synezo.evc.igu.actions.AlignAction2;
+import com.synezo.evc.igu.actions.image.BrowseImageAction;
+import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.igu.actions.tables.MergeCellsAction;
 import com.synezo.evc.igu.actions.tables.NewColumnAfterAction;
 import com.synezo.evc.igu.actions.tables.NewColumnBeforeAction;
@@ -366,6 +372,18 @@ class CanvasEditingTest extends WorkbenchTest {
 				host.call("clickImage"));
 	}
 
+	/**
+	 * Browse image on a clicked image takes the picture its open dialog is given, the image keeping its place and size:
+	 * a PNG (its pixels and size), then a 90 x 60 SVG (drawn as a PNG of 90 x 60, not 60 x 90); a file named .png that
+	 * is no picture is passed over, the image as it was
+	 */
+	@Test
+	void browseImageGivesTheClickedImageThePickedPicture() throws Throwable {
+		assertEquals(List.of("Photo.png: EVCImage 80x40 0,0,0 0,255,0, at Rectangle(20, 40, 100, 30)",
+				"Badge.svg: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30)",
+				"Notes.png: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30)"), host.call("browseImage"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -675,6 +693,74 @@ class CanvasEditingTest extends WorkbenchTest {
 			Thread.sleep(1000);
 			result.add(WorkbenchHost.onDisplay(() -> "settled"));
 			return result;
+		}
+
+		static List<String> browseImage() throws Exception {
+			open();
+			File folder = new File(System.getProperty("basedir", ".."), "target/host/CanvasEditingTest").getAbsoluteFile();
+			File png = new File(folder, "Photo.png");
+			java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(80, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			photo.setRGB(67, 30, 0x00ff00);
+			javax.imageio.ImageIO.write(photo, "png", png);
+			File svg = new File(folder, "Badge.svg");
+			java.nio.file.Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"90\" height=\"60\"><rect width=\"45\" height=\"60\" fill=\"#ff0000\"/>"
+					+ "<circle cx=\"67\" cy=\"30\" r=\"20\" fill=\"#0000ff\"/></svg>");
+			File text = new File(folder, "Notes.png");
+			java.nio.file.Files.writeString(text.toPath(), "no picture");
+			List<String> result = new ArrayList<String>();
+			ImageContent image = WorkbenchHost.onDisplay(() -> {
+				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", false);
+				org.eclipse.gef.commands.CommandStack stack = editor.getCurrentEditDomain().getCommandStack();
+				stack.execute(new FilledOperationCommand(new NewImageContentOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				stack.execute(new FilledOperationCommand(new NewButtonOperation(home.getItemGroup()), parameters(new EVCPoint(200, 40))));
+				ImageContent placed = (ImageContent) home.getItemGroup().getIItems().get(0);
+				click((GraphicalLook) home.getItemGroup().getIItems().get(1), 0);
+				click(placed, 0);
+				return placed;
+			});
+			for (File file : List.of(png, svg, text)) {
+				browse(file);
+				result.add(WorkbenchHost.onDisplay(() -> {
+					ImageData picture = new ImageData(image.getEVCImage().getPath());
+					return file.getName() + ": " + image.getEVCImage().getClass().getSimpleName() + " " + picture.width + "x" + picture.height + " "
+							+ ProjectFilesTest.InHost.rgb(picture, 20, 30) + " " + ProjectFilesTest.InHost.rgb(picture, 67, 30) + ", at "
+							+ ((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(image)).getFigure().getBounds();
+				}));
+			}
+			return result;
+		}
+
+		/**
+		 * Runs Browse image, its open dialog given the file: its location field opened with Ctrl+L and the path pasted
+		 * there whole (typed key by key, the field's completion can add to a name while the next key is typed)
+		 */
+		static void browse(File file) throws Exception {
+			java.util.concurrent.CompletableFuture<Void> ran = new java.util.concurrent.CompletableFuture<Void>();
+			WorkbenchHost.later(() -> {
+				new Clipboard(Display.getCurrent()).setContents(new Object[] { file.getPath() }, new Transfer[] { TextTransfer.getInstance() });
+				Display.getCurrent().timerExec(1500, () -> ctrl('l'));
+				Display.getCurrent().timerExec(2500, () -> ctrl('v'));
+				ProjectFilesTest.InHost.type("\r", 0, 4000);
+				run(BrowseImageAction.actionId);
+				ran.complete(null);
+			});
+			ran.get(60, java.util.concurrent.TimeUnit.SECONDS);
+		}
+
+		/** Presses the key with Ctrl held, as its user does */
+		static void ctrl(char character) {
+			Event key = new Event();
+			key.type = SWT.KeyDown;
+			key.keyCode = SWT.CTRL;
+			Display.getCurrent().post(key);
+			key.keyCode = 0;
+			key.character = character;
+			Display.getCurrent().post(key);
+			key.type = SWT.KeyUp;
+			Display.getCurrent().post(key);
+			key.keyCode = SWT.CTRL;
+			key.character = 0;
+			Display.getCurrent().post(key);
 		}
 
 		static List<String> tabbedBox() throws Exception {

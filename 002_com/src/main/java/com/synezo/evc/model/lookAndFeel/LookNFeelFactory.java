@@ -28,6 +28,8 @@ public class LookNFeelFactory
 				return new LnFCell();
 			case "LnFEllipse":
 				return new LnFEllipse();
+			case "LnFImage":
+				return new LnFImage();
 			case "LnFListado":
 				return new LnFListado();
 			case "LnFTable":

@@ -2,6 +2,9 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.lookAndFeel.LnFImage;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 /**
  * Item that shows an image. The image may be bound to a business object attribute, like any
@@ -66,6 +69,16 @@ public class ImageContent extends AttributeForm {
 		clone.setHidden(isHidden());
 		clone.setToolTip(getToolTip());
 		clone.setInfo(getInfo());
+	}
+
+	/**
+	 * The template's default image look, which a new image copies; null while the image is on no
+	 * canvas or the template holds none.
+	 */
+	@Override
+	public LookNFeel getLnFTemplateFor() {
+		LnFTemplate template = getCanvasObject() != null ? getCanvasObject().getLnFTemplate() : null;
+		return template != null ? template.getDefaultByLookNFeelClass(LnFImage.class) : null;
 	}
 
 	@Override

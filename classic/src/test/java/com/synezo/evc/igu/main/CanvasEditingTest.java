@@ -72,6 +72,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.igu.actions.GroupToggleAction;
 import com.synezo.evc.igu.actions.LockAction;
 import com.synezo.evc.igu.gef.editDomain.TeamworkEditDomain;
+import com.synezo.evc.igu.gef.form.ImageContentFigure;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
 import com.synezo.evc.model.EVCDimension;
@@ -88,6 +89,7 @@ import com.synezo.evc.model.lookAndFeel.LnFCanvas;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
+import com.synezo.evc.model.lookAndFeel.LnFImage;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LnFMenu;
@@ -382,15 +384,16 @@ class CanvasEditingTest extends WorkbenchTest {
 	}
 
 	/**
-	 * Browse image on a clicked image takes the picture its open dialog is given, the image keeping its place and size:
+	 * Browse image on a clicked image takes the picture its open dialog is given and its part draws it (the image's look
+	 * holds no background that would clear it), the image keeping its place and size:
 	 * a PNG (its pixels and size), then a 90 x 60 SVG (drawn as a PNG of 90 x 60, not 60 x 90); a file named .png that
 	 * is no picture is passed over, the image as it was
 	 */
 	@Test
 	void browseImageGivesTheClickedImageThePickedPicture() throws Throwable {
-		assertEquals(List.of("Photo.png: EVCImage 80x40 0,0,0 0,255,0, at Rectangle(20, 40, 100, 30)",
-				"Badge.svg: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30)",
-				"Notes.png: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30)"), host.call("browseImage"));
+		assertEquals(List.of("Photo.png: EVCImage 80x40 0,0,0 0,255,0, at Rectangle(20, 40, 100, 30), drawn 80x40",
+				"Badge.svg: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30), drawn 90x60",
+				"Notes.png: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30), drawn 90x60"), host.call("browseImage"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -437,11 +440,12 @@ class CanvasEditingTest extends WorkbenchTest {
 				template.setLookNFeel(new LnFCanvas());
 				template.getItemGroup().setLookNFeel(new LnFCanvas());
 				project.addTemplate(template);
-				// the template's default text box, cell (group), field and table looks, which the project_Empty template would hold
+				// the template's default text box, cell (group), field, image and table looks, which the project_Empty template would hold
 				LnFTemplate looks = new LnFTemplate();
 				looks.setDefaultByLookNFeelClass(new LnFTextBox());
 				looks.setDefaultByLookNFeelClass(new LnFTableCell());
 				looks.setDefaultByLookNFeelClass(new LnFAttributeForm());
+				looks.setDefaultByLookNFeelClass(new LnFImage());
 				looks.setDefaultByLookNFeelClass(new LnFTable());
 				looks.setDefaultByLookNFeelClass(new LnFMenu());
 				looks.setDefaultByLookNFeelClass(new LnFMenuItem());
@@ -757,9 +761,11 @@ class CanvasEditingTest extends WorkbenchTest {
 				browse(file);
 				result.add(WorkbenchHost.onDisplay(() -> {
 					ImageData picture = new ImageData(image.getEVCImage().getPath());
+					ImageContentFigure figure = (ImageContentFigure) ((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(image)).getFigure();
+					org.eclipse.swt.graphics.Image drawn = figure.getBackgroundImage();
 					return file.getName() + ": " + image.getEVCImage().getClass().getSimpleName() + " " + picture.width + "x" + picture.height + " "
-							+ ProjectFilesTest.InHost.rgb(picture, 20, 30) + " " + ProjectFilesTest.InHost.rgb(picture, 67, 30) + ", at "
-							+ ((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(image)).getFigure().getBounds();
+							+ ProjectFilesTest.InHost.rgb(picture, 20, 30) + " " + ProjectFilesTest.InHost.rgb(picture, 67, 30) + ", at " + figure.getBounds()
+							+ ", drawn " + (drawn == null || drawn.isDisposed() ? "nothing" : drawn.getBounds().width + "x" + drawn.getBounds().height);
 				}));
 			}
 			return result;

@@ -91,6 +91,7 @@ import com.synezo.evc.model.actions.Label;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
+import com.synezo.evc.model.lookAndFeel.LnFImage;
 import com.synezo.evc.operations.actions.NewLabelOperation;
 import com.synezo.evc.operations.actions.NewButtonOperation;
 import com.synezo.evc.operations.actions.NewImageContentOperation;
@@ -1029,8 +1030,9 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			// a button, a text field and an image placed by their classic operations beside the labels
 			WorkbenchHost.onDisplay(() -> {
 				ItemGroup group = EditorManager.getCurrentCanvas().getItemGroup();
-				// the template's default form look, which a project made from the program's empty project holds
+				// the template's default form and image looks, which a project made from the program's empty project holds
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFAttributeForm());
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFImage());
 				new NewButtonOperation(group).doOperation(parameters(140, 40));
 				new NewTextFieldOperation(group).doOperation(parameters(140, 100));
 				return new NewImageContentOperation(group).doOperation(parameters(260, 40));

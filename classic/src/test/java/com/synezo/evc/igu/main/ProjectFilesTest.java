@@ -46,7 +46,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEdit
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
+import com.synezo.evc.model.lookAndFeel.LnFImage;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
@@ -559,7 +559,7 @@ class ProjectFilesTest extends WorkbenchTest {
 			Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 60 30\"><rect width=\"30\" height=\"30\" fill=\"#ff0000\"/>"
 					+ "<circle cx=\"45\" cy=\"15\" r=\"15\" fill=\"#0000ff\"/></svg>");
 			WorkbenchHost.onDisplay(() -> {
-				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFAttributeForm());
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFImage());
 				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", false);
 				return null;
 			});
@@ -593,8 +593,8 @@ class ProjectFilesTest extends WorkbenchTest {
 			open(file);
 			File png = new File(GONE.getParentFile(), "Banner.png");
 			WorkbenchHost.onDisplay(() -> {
-				// the template's default field look, which a new image copies (the missing project_Empty template would hold it)
-				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFAttributeForm());
+				// the template's default image look, which a new image copies (the missing project_Empty template would hold it)
+				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new LnFImage());
 				Image image = new Image(Display.getCurrent(), 40, 30);
 				ImageLoader loader = new ImageLoader();
 				loader.data = new ImageData[] { image.getImageData() };

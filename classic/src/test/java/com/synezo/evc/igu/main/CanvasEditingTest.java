@@ -16,9 +16,6 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -765,37 +762,15 @@ class CanvasEditingTest extends WorkbenchTest {
 			return result;
 		}
 
-		/**
-		 * Runs Browse image, its open dialog given the file: its location field opened with Ctrl+L and the path pasted
-		 * there whole (typed key by key, the field's completion can add to a name while the next key is typed)
-		 */
+		/** Runs Browse image, its open dialog's location field given the file's path */
 		static void browse(File file) throws Exception {
 			java.util.concurrent.CompletableFuture<Void> ran = new java.util.concurrent.CompletableFuture<Void>();
 			WorkbenchHost.later(() -> {
-				new Clipboard(Display.getCurrent()).setContents(new Object[] { file.getPath() }, new Transfer[] { TextTransfer.getInstance() });
-				Display.getCurrent().timerExec(1500, () -> ctrl('l'));
-				Display.getCurrent().timerExec(2500, () -> ctrl('v'));
-				ProjectFilesTest.InHost.type("\r", 0, 4000);
+				ProjectFilesTest.InHost.paste(file.getPath(), true);
 				run(BrowseImageAction.actionId);
 				ran.complete(null);
 			});
 			ran.get(60, java.util.concurrent.TimeUnit.SECONDS);
-		}
-
-		/** Presses the key with Ctrl held, as its user does */
-		static void ctrl(char character) {
-			Event key = new Event();
-			key.type = SWT.KeyDown;
-			key.keyCode = SWT.CTRL;
-			Display.getCurrent().post(key);
-			key.keyCode = 0;
-			key.character = character;
-			Display.getCurrent().post(key);
-			key.type = SWT.KeyUp;
-			Display.getCurrent().post(key);
-			key.keyCode = SWT.CTRL;
-			key.character = 0;
-			Display.getCurrent().post(key);
 		}
 
 		static List<String> tabbedBox() throws Exception {

@@ -280,7 +280,7 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			WorkbenchHost.later(() -> {
-				ProjectFilesTest.InHost.type(new File(pdf, "Market_specifications").getPath() + "\r", 0);
+				ProjectFilesTest.InHost.paste(new File(pdf, "Market_specifications").getPath(), false);
 				new PrintPdfReportAction(project).run();
 			});
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("No") != null);
@@ -304,12 +304,12 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			}
 		}
 
-		/** Runs the Word documentation, its file dialog answered with the file's path typed and Enter */
+		/** Runs the Word documentation, its file dialog answered with the file's path and Enter */
 		static void word(File folder) throws Exception {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
 			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			WorkbenchHost.later(() -> {
-				ProjectFilesTest.InHost.type(new File(folder, "Market_specifications").getPath() + "\r", 0);
+				ProjectFilesTest.InHost.paste(new File(folder, "Market_specifications").getPath(), false);
 				new PrintWordReportAction(project).run();
 			});
 		}

@@ -11,6 +11,9 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -288,10 +291,10 @@ class ProjectFilesTest extends WorkbenchTest {
 				return null;
 			});
 			seen.add("saved: " + readBack(file));
-			// Save As, the copy's path typed into the file dialog
+			// Save As, the copy's path given to the file dialog
 			File copy = new File(GONE.getParentFile(), "Shop copy.vp");
 			WorkbenchHost.later(() -> {
-				type(copy.getPath().replace(".vp", "\r"), 0);
+				paste(copy.getPath().replace(".vp", ""), false);
 				file(SaveAsProjectAction.class).run();
 			});
 			WorkbenchHost.waitOnDisplay(() -> Application.getWorkbench().getActiveWorkbenchWindow().getShell().getText().startsWith("Shop copy"));
@@ -444,7 +447,7 @@ class ProjectFilesTest extends WorkbenchTest {
 				return ((ScreenAction) ((SiteMapEditor) EditorManager.getEditor(EditorType.SITE_MAP)).getTreeView().getRootModel()).getName();
 			}));
 			WorkbenchHost.later(() -> {
-				type(png.getPath().replace(".png", "\r"), 0);
+				paste(png.getPath().replace(".png", ""), false);
 				drop(Application.getWorkbench().getActiveWorkbenchWindow().getShell(), "Save as image").setSelected(true);
 			});
 			WorkbenchHost.waitFor(png::isFile);
@@ -527,26 +530,10 @@ class ProjectFilesTest extends WorkbenchTest {
 			}
 		}
 
-		/** Picks the file with the palette's Import image tool: its open dialog's location field opened with Ctrl+L, as typed keys go to its search field */
+		/** Picks the file with the palette's Import image tool, its open dialog's location field given the path */
 		static void pick(File file) {
 			WorkbenchHost.later(() -> {
-				Display.getCurrent().timerExec(700, () -> {
-					Event key = new Event();
-					key.type = SWT.KeyDown;
-					key.keyCode = SWT.CTRL;
-					Display.getCurrent().post(key);
-					key.keyCode = 0;
-					key.character = 'l';
-					Display.getCurrent().post(key);
-					key.type = SWT.KeyUp;
-					Display.getCurrent().post(key);
-					key.keyCode = SWT.CTRL;
-					key.character = 0;
-					Display.getCurrent().post(key);
-				});
-				type(file.getPath(), 0);
-				// Enter once the location field's completion has settled
-				type("\r", 0, 1000 + 100 * file.getPath().length() + 2000);
+				paste(file.getPath(), true);
 				tool("Import image");
 			});
 		}
@@ -827,6 +814,36 @@ class ProjectFilesTest extends WorkbenchTest {
 		/** Types the text on the keyboard, a key each tenth of a second, from a second on */
 		static void type(String text, int at) {
 			type(text, at, at == 0 ? 1000 : 100);
+		}
+
+		/**
+		 * Answers the file dialog with the text pasted whole, then Enter: into its name field, or its location field opened
+		 * with Ctrl+L, as an open dialog's typed keys go to its search field (typed key by key, the field's completion can
+		 * add to a name while the next key is typed)
+		 */
+		static void paste(String text, boolean location) {
+			new Clipboard(Display.getCurrent()).setContents(new Object[] { text }, new Transfer[] { TextTransfer.getInstance() });
+			if (location) {
+				Display.getCurrent().timerExec(1500, () -> ctrl('l'));
+			}
+			Display.getCurrent().timerExec(2500, () -> ctrl('v'));
+			type("\r", 0, 4000);
+		}
+
+		/** Presses the key with Ctrl held, as its user does */
+		static void ctrl(char character) {
+			Event key = new Event();
+			key.type = SWT.KeyDown;
+			key.keyCode = SWT.CTRL;
+			Display.getCurrent().post(key);
+			key.keyCode = 0;
+			key.character = character;
+			Display.getCurrent().post(key);
+			key.type = SWT.KeyUp;
+			Display.getCurrent().post(key);
+			key.keyCode = SWT.CTRL;
+			key.character = 0;
+			Display.getCurrent().post(key);
 		}
 
 		/** Types the text on the keyboard from the delay on */

@@ -237,7 +237,7 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			File exported = new File(file.getParentFile(), "comments.vpc");
 			exported.delete(); // a file left by an earlier run would be met by the file dialog's replace question
 			WorkbenchHost.later(() -> {
-				ProjectFilesTest.InHost.type(exported.getPath().replace(".vpc", "\r"), 0);
+				ProjectFilesTest.InHost.paste(exported.getPath().replace(".vpc", ""), false);
 				new ExportCommentsAction(project().getComments_manager()).run();
 			});
 			WorkbenchHost.waitFor(() -> exported.isFile());

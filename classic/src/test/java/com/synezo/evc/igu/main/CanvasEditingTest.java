@@ -387,13 +387,17 @@ class CanvasEditingTest extends WorkbenchTest {
 	 * Browse image on a clicked image takes the picture its open dialog is given and its part draws it (the image's look
 	 * holds no background that would clear it), the image keeping its place and size:
 	 * a PNG (its pixels and size), then a 90 x 60 SVG (drawn as a PNG of 90 x 60, not 60 x 90); a file named .png that
-	 * is no picture is passed over, the image as it was
+	 * is no picture is passed over, the image as it was. The image part's own file dialog (its direct edit request, which
+	 * no canvas tool sends: their trackers take double clicks and never set direct edit) takes the SVG at the image's
+	 * 100 x 30, not 30 x 100, and then the PNG
 	 */
 	@Test
 	void browseImageGivesTheClickedImageThePickedPicture() throws Throwable {
 		assertEquals(List.of("Photo.png: EVCImage 80x40 0,0,0 0,255,0, at Rectangle(20, 40, 100, 30), drawn 80x40",
 				"Badge.svg: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30), drawn 90x60",
-				"Notes.png: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30), drawn 90x60"), host.call("browseImage"));
+				"Notes.png: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30), drawn 90x60",
+				"Badge.svg: SVGImage 100x30 255,0,0 0,0,0, at Rectangle(20, 40, 100, 30), drawn 100x30",
+				"Photo.png: EVCImage 80x40 0,0,0 0,255,0, at Rectangle(20, 40, 100, 30), drawn 80x40"), host.call("browseImage"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -739,7 +743,7 @@ class CanvasEditingTest extends WorkbenchTest {
 			File folder = new File(System.getProperty("basedir", ".."), "target/host/CanvasEditingTest").getAbsoluteFile();
 			File png = new File(folder, "Photo.png");
 			java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(80, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			photo.setRGB(67, 30, 0x00ff00);
+			photo.setRGB(67, 15, 0x00ff00);
 			javax.imageio.ImageIO.write(photo, "png", png);
 			File svg = new File(folder, "Badge.svg");
 			java.nio.file.Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"90\" height=\"60\"><rect width=\"45\" height=\"60\" fill=\"#ff0000\"/>"
@@ -757,14 +761,23 @@ class CanvasEditingTest extends WorkbenchTest {
 				click(placed, 0);
 				return placed;
 			});
-			for (File file : List.of(png, svg, text)) {
-				browse(file);
+			List<File> files = List.of(png, svg, text, svg, png);
+			for (int i = 0; i < files.size(); i++) {
+				File file = files.get(i);
+				if (i < 3) {
+					browse(file, () -> run(BrowseImageAction.actionId));
+				} else {
+					Object before = WorkbenchHost.onDisplay(() -> image.getEVCImage());
+					browse(file, () -> ((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(image))
+							.performRequest(new org.eclipse.gef.requests.DirectEditRequest()));
+					WorkbenchHost.waitOnDisplay(() -> image.getEVCImage() != before);
+				}
 				result.add(WorkbenchHost.onDisplay(() -> {
 					ImageData picture = new ImageData(image.getEVCImage().getPath());
 					ImageContentFigure figure = (ImageContentFigure) ((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(image)).getFigure();
 					org.eclipse.swt.graphics.Image drawn = figure.getBackgroundImage();
 					return file.getName() + ": " + image.getEVCImage().getClass().getSimpleName() + " " + picture.width + "x" + picture.height + " "
-							+ ProjectFilesTest.InHost.rgb(picture, 20, 30) + " " + ProjectFilesTest.InHost.rgb(picture, 67, 30) + ", at " + figure.getBounds()
+							+ ProjectFilesTest.InHost.rgb(picture, 20, 15) + " " + ProjectFilesTest.InHost.rgb(picture, 67, 15) + ", at " + figure.getBounds()
 							+ ", drawn " + (drawn == null || drawn.isDisposed() ? "nothing" : drawn.getBounds().width + "x" + drawn.getBounds().height);
 				}));
 			}
@@ -772,17 +785,18 @@ class CanvasEditingTest extends WorkbenchTest {
 		}
 
 		/**
-		 * Runs Browse image, its open dialog given the file: its location field opened with Ctrl+L and the path pasted
-		 * there whole (typed key by key, the field's completion can add to a name while the next key is typed)
+		 * Opens the file dialog as told (Browse image, or the image part's request), the dialog given the file: its
+		 * location field opened with Ctrl+L and the path pasted there whole (typed key by key, the field's completion
+		 * can add to a name while the next key is typed)
 		 */
-		static void browse(File file) throws Exception {
+		static void browse(File file, Runnable opening) throws Exception {
 			java.util.concurrent.CompletableFuture<Void> ran = new java.util.concurrent.CompletableFuture<Void>();
 			WorkbenchHost.later(() -> {
 				new Clipboard(Display.getCurrent()).setContents(new Object[] { file.getPath() }, new Transfer[] { TextTransfer.getInstance() });
 				Display.getCurrent().timerExec(1500, () -> ctrl('l'));
 				Display.getCurrent().timerExec(2500, () -> ctrl('v'));
 				ProjectFilesTest.InHost.type("\r", 0, 4000);
-				run(BrowseImageAction.actionId);
+				opening.run();
 				ran.complete(null);
 			});
 			ran.get(60, java.util.concurrent.TimeUnit.SECONDS);

@@ -119,7 +119,7 @@ public class BrowseImageAction extends DisposableAction implements ISelectionCha
 					// An SVG is transcoded to a PNG at the element's current height and width. The
 					// original SVG path is kept in svgPath so it can be set on parameter 8.
 					path = FigureStyleUtil.transcodeSvgToPngPath(svgPath,
-							(int) imageContent.getApiHeight(), (int) imageContent.getApiWidth(),
+							(int) imageContent.getApiWidth(), (int) imageContent.getApiHeight(),
 							imageContent.getLookNFeel().getSVGBackgroundStyle(), false);
 					
 					// A null result means transcoding failed. The warning is shown here, and the

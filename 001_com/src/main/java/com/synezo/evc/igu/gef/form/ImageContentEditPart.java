@@ -375,8 +375,8 @@ public class ImageContentEditPart extends AbstractFormPart implements
 				String svgPath = null;
 				if (path.endsWith(".svg")) {
 					svgPath = path;
-					path = FigureStyleUtil.transcodeSvgToPngPath(path, height,
-							width, getImageContent().getLookNFeel()
+					path = FigureStyleUtil.transcodeSvgToPngPath(path, width,
+							height, getImageContent().getLookNFeel()
 									.getSVGBackgroundStyle(), false);
 					// A null path skips the command below, so only the warning is shown.
 					if(path == null){

@@ -772,6 +772,11 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				Thread.sleep(was == null ? 0 : 300);
 				at = onFx(() -> viewer.getContentPartMap().get(scenario).getVisual().localToScene(x, y));
 			} while (!at.equals(was));
+			// the pointer brought from beside the place, so the board sees it move there even when it already stood there
+			Point2D beside = at.add(-20, -20);
+			Point2D screen = onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().localToScreen(beside));
+			new Robot().mouseMove((int) screen.getX(), (int) screen.getY());
+			Thread.sleep(100);
 			drag(at);
 			for (int i = 0; i < 50 && added.isEmpty(); i++) {
 				Thread.sleep(i == 0 ? 0 : 100);

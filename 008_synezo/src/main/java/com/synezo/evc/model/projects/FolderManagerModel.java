@@ -1,9 +1,11 @@
 package com.synezo.evc.model.projects;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.oldTranslators.v321.FolderLoader;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -70,6 +72,13 @@ public class FolderManagerModel {
 					FolderTranslator.loadFolder(folderFiles[i].getPath(), utils);
 				}
 			}
+		}
+
+		// The screens' places, which the screen loader keeps in the screen tree, looked up with the
+		// folders' places, so that a folder under a screen is placed under it
+		for (ScreenAction screen : project.getScreenTree().getItems()) {
+			utils.addNode(new ModelObjectFolder<ScreenAction>(screen), project.getScreenTree().getParentId(screen),
+					project.getScreenTree().getPosition(screen));
 		}
 
 		// A null list of modified nodes means a full build.

@@ -585,6 +585,23 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		assertFalse(text.contains("The second screen lists the items"), text);
 	}
 
+	@Test
+	@Order(14)
+	void aDescriptionOfTwoLinesGoesToJiraWithItsLineBreakAndIndent() throws Exception {
+		JiraServer jira = JiraServer.start(0, "ana", "secret");
+		try {
+			jiraSettings(jira.getURL(), "ana", "secret");
+			newRequirement(action(ActionCommandEnum.NEW_REQUIREMENT), "Pay", "The cart is paid\n\tA receipt is sent");
+			CompletableFuture<ActionStatus> exported = run(action(ActionCommandEnum.JIRA_EXPORT));
+			fill(JiraExportDialog.class, exported, pane -> null);
+			assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			JsonObject issue = jira.getIssues().get(requirement("Pay").getActiveVersion().getApiCode());
+			assertEquals("The cart is paid\n\tA receipt is sent", issue.getAsJsonObject("fields").get("description").getAsString());
+		} finally {
+			jira.stop();
+		}
+	}
+
 	/** The texts of the Word document. */
 	static String words(Path document) throws java.io.IOException {
 		try (java.util.zip.ZipFile word = new java.util.zip.ZipFile(document.toFile())) {

@@ -140,24 +140,24 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
                     sb.append(c);
                 break;
                 case '\b':
-                    sb.append("");
+                    sb.append("\\b");
                     break;
                 case '\t':
-                    sb.append("");
+                    sb.append("\\t");
                     break;
                 case '\n':
-                    sb.append("");
+                    sb.append("\\n");
                     break;
                 case '\f':
-                    sb.append("");
+                    sb.append("\\f");
                     break;
                 case '\r':
-                    sb.append("");
+                    sb.append("\\r");
                     break;
                 default:
                     if (c < ' ') {
                         t = "000" + Integer.toHexString(c);
-                        sb.append("" + t.substring(t.length() - 4));
+                        sb.append("\\u" + t.substring(t.length() - 4));
                     } else {
                         sb.append(c);
                     }

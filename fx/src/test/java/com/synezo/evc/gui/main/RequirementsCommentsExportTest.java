@@ -602,6 +602,23 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		}
 	}
 
+	@Test
+	@Order(15)
+	void anAzureImportWhoseQueryLookupIsRefusedEndsInTheImportsErrorWithTheProjectUnchanged() throws Exception {
+		AzureBoardsServer azure = AzureBoardsServer.start(0, "ana", "secret");
+		try {
+			// a wrong token: the saved queries' lookup is refused (no query to offer, so no dialog), then the import's own query
+			azureSettings(azure.getURL(), "ana", "wrong");
+			List<String> before = names();
+			CompletableFuture<ActionStatus> refused = run(action(ActionCommandEnum.TFS_IMPORT));
+			assertEquals(ActionStatus.ERROR, refused.get(TIMEOUT, TimeUnit.MILLISECONDS));
+			assertEquals(2, azure.getRefused());
+			assertEquals(before, names());
+		} finally {
+			azure.stop();
+		}
+	}
+
 	/** The texts of the Word document. */
 	static String words(Path document) throws java.io.IOException {
 		try (java.util.zip.ZipFile word = new java.util.zip.ZipFile(document.toFile())) {

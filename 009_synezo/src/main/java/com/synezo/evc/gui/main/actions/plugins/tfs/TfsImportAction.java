@@ -35,7 +35,7 @@ public class TfsImportAction extends RequirementPluginAction {
     /**
      * Query path to query id map shown in the import dialog. It is refreshed in undo.
      */
-    private HashMap<String, String> queryPaths;
+    private HashMap<String, String> queryPaths = new HashMap<>();
 
 
     public TfsImportAction(PluginConfiguration plugin) {

@@ -585,6 +585,40 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		assertFalse(text.contains("The second screen lists the items"), text);
 	}
 
+	@Test
+	@Order(14)
+	void aDescriptionOfTwoLinesGoesToJiraWithItsLineBreakAndIndent() throws Exception {
+		JiraServer jira = JiraServer.start(0, "ana", "secret");
+		try {
+			jiraSettings(jira.getURL(), "ana", "secret");
+			newRequirement(action(ActionCommandEnum.NEW_REQUIREMENT), "Pay", "The cart is paid\n\tA receipt is sent");
+			CompletableFuture<ActionStatus> exported = run(action(ActionCommandEnum.JIRA_EXPORT));
+			fill(JiraExportDialog.class, exported, pane -> null);
+			assertTrue(exported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			JsonObject issue = jira.getIssues().get(requirement("Pay").getActiveVersion().getApiCode());
+			assertEquals("The cart is paid\n\tA receipt is sent", issue.getAsJsonObject("fields").get("description").getAsString());
+		} finally {
+			jira.stop();
+		}
+	}
+
+	@Test
+	@Order(15)
+	void anAzureImportWhoseQueryLookupIsRefusedEndsInTheImportsErrorWithTheProjectUnchanged() throws Exception {
+		AzureBoardsServer azure = AzureBoardsServer.start(0, "ana", "secret");
+		try {
+			// a wrong token: the saved queries' lookup is refused (no query to offer, so no dialog), then the import's own query
+			azureSettings(azure.getURL(), "ana", "wrong");
+			List<String> before = names();
+			CompletableFuture<ActionStatus> refused = run(action(ActionCommandEnum.TFS_IMPORT));
+			assertEquals(ActionStatus.ERROR, refused.get(TIMEOUT, TimeUnit.MILLISECONDS));
+			assertEquals(2, azure.getRefused());
+			assertEquals(before, names());
+		} finally {
+			azure.stop();
+		}
+	}
+
 	/** The texts of the Word document. */
 	static String words(Path document) throws java.io.IOException {
 		try (java.util.zip.ZipFile word = new java.util.zip.ZipFile(document.toFile())) {

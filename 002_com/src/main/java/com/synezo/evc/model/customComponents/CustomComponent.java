@@ -253,12 +253,13 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
     }
 
     /**
-     * Gets the center of this component.
+     * Gets the center of this component: the point of its content that lies on an instance's
+     * position, its content's top-left corner (the centroid the break of an instance also takes).
      *
      * @return The center position.
      */
     public Point getCenter() {
-        return getRotatedBounds().getCenter();
+        return ComponentUtils.computeContentBounds(this);
     }
 
     /**

@@ -686,8 +686,72 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				read.getChildren().stream().map(c -> ((ActionComponent) c).getLockType()).collect(Collectors.toList()));
 	}
 
+	// the instance had no display name (only its label was set), so the save wrote its userID from null and logged
+	// "Save: Generic save error"; and the master's centre, which its instances' copies are placed from, was the middle of
+	// its content, not its top-left corner, so the copies showed up and to the left of their place
 	@Test
 	@Order(13)
+	void theGroupingInAMasterIsUndoneAndRedoneItsCopiesShowInPlaceAndTheInstanceIsSavedUnderItsName() throws Exception {
+		EVCProjectModel project = project();
+		AbstractCanvas cart = project.getScreens().stream().filter(s -> s.getName().equals("Cart")).findFirst().get();
+		CustomComponentItem instance = (CustomComponentItem) cart.getRootContainer().getChildren().get(0);
+		CustomComponent master = instance.getMaster();
+		List<Object> boxes = new ArrayList<>(master.getChildren());
+		boxes.add(cart.getRootContainer().getChildren().get(1));
+		// the lock of the test before and the grouping undone: the boxes back on the screen, no master
+		for (int i = 0; i < 2; i++) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.UNDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		assertEquals(boxes, cart.getRootContainer().getChildren());
+		assertTrue(!project.getCustomComponents().contains(master));
+		// the grouping redone (the lock left undone, so the project differs from its last save)
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.REDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(instance, boxes.get(2)), cart.getRootContainer().getChildren());
+		assertTrue(project.getCustomComponents().contains(master));
+		// the copies where the boxes stood: level with the third box, the first 400 px left of it
+		List<Bounds> shown = onFx(() -> Stream.of(instance, boxes.get(2)).map(m -> com.synezo.evc.gef.GefContext.getRootViewer()
+				.getContentPartMap().get(m).getVisual().getBoundsInParent()).collect(Collectors.toList()));
+		assertEquals(shown.get(1).getMinY(), shown.get(0).getMinY(), 1.5, shown.toString());
+		assertEquals(shown.get(1).getMinX() - 400, shown.get(0).getMinX(), 1.5, shown.toString());
+
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
+		EVCProjectModel reread = saveAndReadBack("F8instance");
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		CustomComponentItem read = (CustomComponentItem) reread.getScreens().stream().filter(s -> s.getName().equals("Cart"))
+				.findFirst().get().getRootContainer().getChildren().get(0);
+		assertEquals(List.of(master.getName(), master.getName(), instance.getPosition().x, instance.getPosition().y),
+				List.of(read.getMaster().getName(), read.getDisplayName(), read.getPosition().x, read.getPosition().y));
+	}
+
+	// the action only made the screens editor the current one (activateEditorFor), which left the screen shown
+	@Test
+	@Order(14)
+	void theMasterOfTheSelectedInstanceIsShownInTheEditorWhileAPlainWidgetHasNone() throws Exception {
+		AbstractCanvas cart = project().getScreens().stream().filter(s -> s.getName().equals("Cart")).findFirst().get();
+		CustomComponentItem instance = (CustomComponentItem) cart.getRootContainer().getChildren().get(0);
+		select((ModelElement) cart.getRootContainer().getChildren().get(1));
+		assertTrue(!run(ActionFactory.createAction(ActionCommandEnum.EDIT_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		select(instance);
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.EDIT_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(instance.getMaster(), onFx(() -> EditorContext.getInstance().getCurrentCanvas()));
+		// the screen shown again, as a click on it in the Screens palette shows it
+		onFx(() -> {
+			Application.instance.getEditorManager().selectItem(cart);
+			return null;
+		});
+		assertEquals(cart, onFx(() -> EditorContext.getInstance().getCurrentCanvas()));
+	}
+
+	/** Selects the elements in the editor's viewer, as a click on them does. */
+	private static void select(ModelElement... elements) throws Exception {
+		onFx(() -> {
+			com.synezo.evc.gef.GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).setSelectedAll(elements);
+			return null;
+		});
+	}
+
+	@Test
+	@Order(15)
 	void twoScreensATemplateAndAMasterExportedComeIntoAnotherProjectByItsImportWhileAFileThatIsNoProjectIsNotRead() throws Exception {
 		EVCProjectModel project = project();
 		// the free plan's File menu offers neither export nor import (its gate): both are run as their menu items run them

@@ -23,7 +23,7 @@ public class ShowMasterAction extends ItemsAction {
     public ActionStatus run() {
         for (ModelElement item : getItems()) {
             if (item instanceof CustomComponentItem && ((CustomComponentItem) item).getMaster() != null) {
-                Application.instance.getEditorManager().activateEditorFor(((CustomComponentItem) item).getMaster());
+                Application.instance.getEditorManager().selectItem(((CustomComponentItem) item).getMaster());
                 return ActionStatus.OK;
             }
         }

@@ -516,6 +516,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		masterInstance = new CustomComponentItem(newParent.getSiteComponent());
 		masterInstance.a(masterComponent);
 		masterInstance.setLabel(masterComponent.getName());
+		// the name the saved file keeps (userID), built from that label as a widget's creation names it
+		masterInstance.setDisplayName(masterInstance.buildDisplayName());
     }
 
     @Override

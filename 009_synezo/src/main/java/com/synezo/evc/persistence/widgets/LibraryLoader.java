@@ -8,8 +8,10 @@ import com.synezo.evc.model.businessObjects.BusinessObjectPersistence;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.EPanelTags;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.LibraryMetadata;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
@@ -18,6 +20,9 @@ import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.evc.model.site.translator.CharacterStyleTranslator;
+import com.synezo.evc.model.site.translator.ColorTranslator;
+import com.synezo.evc.model.site.translator.EvcImageTranslator2;
 import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.model.widgets.WidgetFileModel;
@@ -230,12 +235,24 @@ public abstract class LibraryLoader {
     }
 
     /**
-     * A widget element with an iitem is a colour widget; any other carries its component as its one further child.
+     * A widget element with an iitem is a colour widget (its colour the color element), one with a character element
+     * a text style, one with an evc-image an asset; any other carries its component as its one further child.
      */
     private static BaseWidget readWidget(Element widgetElement, WidgetGroup group, ProjectState state) throws SiteXmlSchemaException {
         BaseWidget widget;
         if (widgetElement.getChild("iitem") != null) {
             widget = new ColorWidget("user", group);
+            if (widgetElement.getChild("color") != null) {
+                ((ColorWidget) widget).setColorScheme(ColorTranslator.getInstance().fromElement(widgetElement, null, state));
+            }
+        } else if (widgetElement.getChild("character") != null) {
+            FontWidget fontWidget = new FontWidget("user", group);
+            fontWidget.setFontSettings(CharacterStyleTranslator.getInstance().fromElement(widgetElement.getChild("character"), null, state));
+            widget = fontWidget;
+        } else if (widgetElement.getChild("evc-image") != null) {
+            CssStyleWidget asset = new CssStyleWidget("user", group);
+            asset.setSettings(EvcImageTranslator2.getInstance().fromElement(widgetElement.getChild("evc-image"), null, state));
+            widget = asset;
         } else {
             ActionWidget actionWidget = new ActionWidget("user", group);
             Element content = new Element("content");

@@ -13,12 +13,18 @@ import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.evc.model.site.translator.CharacterStyleTranslator;
+import com.synezo.evc.model.site.translator.ColorTranslator;
+import com.synezo.evc.model.site.translator.EvcImageTranslator2;
 import com.synezo.evc.model.site.translator.SiteItemTranslator;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
@@ -434,8 +440,8 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                     if (interactiveWidget != null) {
                         widgetCategory.addContent(interactiveWidget);
                     }
-                } else if (widget instanceof ActionWidget){
-                    widgetCategory.addContent(buildWidget((ActionWidget)widget, library, fileContext));
+                } else if (widget instanceof ActionWidget || widget instanceof FontWidget || widget instanceof CssStyleWidget){
+                    widgetCategory.addContent(buildWidget((BaseWidget) widget, library, fileContext));
                 }
             }
         } catch (SiteXmlSchemaException ex) {
@@ -483,6 +489,11 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         Element description = new Element("description");
         description.setText(widget.getDescription());
         widgetEl.addContent(description);
+
+        //colour, as the colour translator writes it
+        if (widget.getColorScheme() != null) {
+            widgetEl.addContent(ColorTranslator.getInstance().toElement(widget.getColorScheme(), new ArrayList<Exception>(), fileContext.getProjectState()));
+        }
 
         //iitem
         Element iitem = new Element("iitem");
@@ -542,7 +553,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The interactive widget
      * @return  An JDOM Element containing the widget
      */
-    private static Element buildWidget(ActionWidget widget, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteXmlSchemaException {
+    private static Element buildWidget(BaseWidget widget, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteXmlSchemaException {
 
         Element widgetEl = new Element("widget");
 
@@ -574,8 +585,14 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         try {
             // The widget's component, written by the translator of its kind. The error list is
             // fresh and then discarded, so errors reported by the translators are not tracked.
-            if (widget.getAction() != null) {
-                content = SiteItemTranslator.getInstance().toElement(widget.getAction(), new ArrayList<Exception>(), fileContext.getProjectState());
+            if (widget instanceof FontWidget) {
+                // a text style's settings, as the character style translator writes them
+                content = CharacterStyleTranslator.getInstance().toElement(((FontWidget) widget).getFontSettings(), new ArrayList<Exception>(), fileContext.getProjectState());
+            } else if (widget instanceof CssStyleWidget) {
+                // an asset's picture, as the image translator writes it (which keeps the file as used)
+                content = EvcImageTranslator2.getInstance().toElement(((CssStyleWidget) widget).getSettings(), new ArrayList<Exception>(), fileContext.getProjectState());
+            } else if (((ActionWidget) widget).getAction() != null) {
+                content = SiteItemTranslator.getInstance().toElement(((ActionWidget) widget).getAction(), new ArrayList<Exception>(), fileContext.getProjectState());
             }
             if (content != null) {
                 widgetEl.addContent(content);

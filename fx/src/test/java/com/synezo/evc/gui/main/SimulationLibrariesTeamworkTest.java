@@ -48,7 +48,10 @@ import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryColorPane;
 import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryFontPane;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.FontWidget;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
@@ -557,6 +560,60 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		answer(Messages.getMessage("CreateLibraryPageAction.error.description"), 0);
 		ActionStatus status = generated.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.matches(ActionStatus.ERROR), status.toString());
+	}
+
+	@Test
+	@Order(18)
+	void theLibrarysSaveKeepsItsColourTextStyleAndAssetsAndTheNextStartReadsThemBack() throws Exception {
+		// the library's last save (the assets added, order 16) writes its colour, its text style and its assets
+		onFx(() -> null);
+		FontWidget style = (FontWidget) shopKit.findEntry(WidgetLibraryCategory.FONTS).getDefaultGroup().getWidgets().get(0);
+		CustomWidgetLibrary read = LibraryLoader.loadUserLibraries().stream()
+				.filter(l -> l.getId().equals(shopKit.getId())).findFirst().orElseThrow();
+		LibraryLoader.loadUserLibrary(read);
+		WidgetGroup colors = read.findEntry(WidgetLibraryCategory.COLORS).getDefaultGroup();
+		assertEquals(List.of("Brand blue"), names(colors));
+		assertEquals("#1E64C8", ((EVCColor) ((ColorWidget) colors.getWidgets().get(0)).getColorScheme()).toHex().toUpperCase());
+		WidgetGroup fonts = read.findEntry(WidgetLibraryCategory.FONTS).getDefaultGroup();
+		assertEquals(List.of("Text Style 1"), names(fonts));
+		FontWidget back = (FontWidget) fonts.getWidgets().get(0);
+		assertEquals(style.getFontDescription(), back.getFontDescription());
+		assertEquals(style.getFontSettings().getTextStyle().getColor().getValue().toHex(),
+				back.getFontSettings().getTextStyle().getColor().getValue().toHex());
+		WidgetGroup assets = read.findEntry(WidgetLibraryCategory.ASSETS).getDefaultGroup();
+		assertEquals(names(shopKit.findEntry(WidgetLibraryCategory.ASSETS).getDefaultGroup()), names(assets));
+		for (Object asset : assets.getWidgets()) {
+			assertTrue(((CssStyleWidget) asset).getSettings().getFile().isFile(), ((CssStyleWidget) asset).getSettings().getFullPath());
+		}
+	}
+
+	@Test
+	@Order(19)
+	void aWidgetAddedWithAChosenPictureKeepsThePictureWhichTheNextStartFinds() throws Exception {
+		File picture = workspace.resolve("sale.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(24, 12, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		// the button's context menu, Shared widgets > the library; its icon a picture chosen instead of a snapshot
+		CompletableFuture<ActionStatus> added = run(new AbstractMoveItemAction(List.of(buy), shopKit));
+		AddWidgetToLibraryDialog pane = dialog(AddWidgetToLibraryDialog.class);
+		type(pane, "Sale button");
+		onFx(() -> {
+			find(pane, com.synezo.pcontrols.pcheckbox.TypedCheckBox.class).setSelected(false);
+			find(pane, PXBrowse.class).setPathText(picture.getPath());
+			PComboBox<WidgetGroup> groups = find(pane, PComboBox.class);
+			groups.getSelectionModel().select(groups.getItems().stream().filter(g -> "Buttons".equals(g.getName())).findFirst().orElseThrow());
+			return null;
+		});
+		ok(pane);
+		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// saved by the addition's command; read back as the next start reads it, the widget's picture is in its folder
+		onFx(() -> null);
+		CustomWidgetLibrary read = LibraryLoader.loadUserLibraries().stream()
+				.filter(l -> l.getId().equals(shopKit.getId())).findFirst().orElseThrow();
+		LibraryLoader.loadUserLibrary(read);
+		Widget sale = (Widget) read.findEntry(WidgetLibraryCategory.COMPONENTS).getGroups().stream()
+				.filter(g -> g.getName().equals("Buttons")).findFirst().orElseThrow().getWidgets().stream()
+				.filter(w -> "Sale button".equals(((Widget) w).getName())).findFirst().orElseThrow();
+		assertTrue(new File(sale.getImagePath()).isFile(), sale.getImagePath());
 	}
 
 	@Test

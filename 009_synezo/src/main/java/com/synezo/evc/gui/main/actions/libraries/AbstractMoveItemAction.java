@@ -347,8 +347,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         } else {
 
             // Without a snapshot, the chosen image is copied into the library's "images"
-            // directory.
-            String destPath = library.getStorage().getDirectory() + File.separator + "images";
+            // directory, in its working copy, where the snapshot goes and the widget's image is read.
+            String destPath = library.getStorage().getRootDir() + File.separator + "images";
             path = copyFileToLibrary(imageFile, destPath);
         }
         entry.setImage(path, snapshot);

@@ -108,6 +108,12 @@ import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
+import com.synezo.evc.model.lookAndFeel.LnFMenu;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.operations.actions.navigationComponents.NewMenuOperation;
 import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -403,7 +409,38 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("variable step: [count, sum]", "picked: count", "on count: [delayTime]"), host.call("reopenedVariables"));
 	}
 
+	/**
+	 * A menu placed by its creation command on a screen (two items, the first with a sub item), saved and read back
+	 * from the file with its items as the project model's menu (before the project is opened again: see the README's gaps)
+	 */
+	@Test
+	@Order(14)
+	void aMenuIsSavedAndReadBackWithItsItems() throws Throwable {
+		assertEquals(List.of("saved: [NavigationMenu at 20,220 [Item 1 [Sub Item], Item 2 []]]"), host.call("menu"));
+	}
+
 	static class InHost {
+
+		/**
+		 * A menu placed by its creation command on the screen not shown (the shown screen of the project model has no
+		 * classic look, which the menu item's figure reads when painted: see the README's gaps); its template's menu
+		 * looks given (see the README's gaps); saved and read back
+		 */
+		static List<String> menu() throws Exception {
+			ItemGroup group = WorkbenchHost.onDisplay(() -> {
+				ScreenAction cart = RequirementsAndCommentsTest.InHost.project().findScreenByName("Cart");
+				cart.getLnFTemplate().setDefaultByLookNFeelClass(new LnFMenu());
+				cart.getLnFTemplate().setDefaultByLookNFeelClass(new LnFMenuItem());
+				Application.commandStack.execute(new FilledOperationCommand(new NewMenuOperation(cart.getItemGroup()), parameters(20, 220)));
+				return cart.getItemGroup();
+			});
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			return List.of("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(group.getCanvas().getName()).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof NavigationMenu).map(item -> "NavigationMenu at " + (int) ((GraphicalLook) item).getPosition().x + ","
+							+ (int) ((GraphicalLook) item).getPosition().y + " " + ((NavigationMenu) item).getChildren4().stream().map(node -> ((NavigationMenuItem) node).getName()
+									+ " " + ((NavigationMenuItem) node).getChildren4().stream().map(sub -> ((NavigationMenuItem) sub).getName()).toList()).toList()).toList()));
+		}
 
 		/** The screen's events dialog: On variable change, the variable "count" and a hide action aimed at the first label */
 		static List<String> variableChange() throws Exception {

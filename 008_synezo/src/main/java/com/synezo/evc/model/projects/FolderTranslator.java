@@ -54,6 +54,8 @@ public class FolderTranslator {
 
 		Folder aFolder = new Folder(name);
 		aFolder.setUuid(code);
+		// the place the screen tree's reload sorts the folder by, as the kept FolderStore reads it
+		aFolder.setPosition(Integer.parseInt(position));
 
 		// A missing or non-numeric folderPosition makes Integer.parseInt throw
 		// NumberFormatException.
@@ -94,7 +96,8 @@ public class FolderTranslator {
 		folderElement.addContent(parentCode);
 
 		Element position = new Element("folderPosition");
-		position.setText(Integer.toString(folder.getPosition()));
+		// the folder's index among its siblings (getPosition is the place it was read at)
+		position.setText(Integer.toString(folder.getIndex()));
 		folderElement.addContent(position);
 
 		Element code = new Element("code");

@@ -110,13 +110,13 @@ class ProjectFilesTest extends WorkbenchTest {
 	/**
 	 * A folder made with the Actions palette's new folder tool (its name typed into the operation form), moved up
 	 * above Cart with the palette's Move up, Cart moved into it with Move right; Move left on a screen at the top is
-	 * not done; the folder then moved right into the screen row above it
+	 * not done; read back with the rows in the palette's order; the folder then moved right into the screen row above it
 	 */
 	@Test
 	@Order(4)
 	void aFolderMadeInTheScreensPaletteHoldsAScreenAfterSavingAndReading() throws Throwable {
 		assertEquals(List.of("palette: [Drafts[Cart], Home]", "left: [Drafts[Cart], Home]", "saved: [Drafts[Cart], Home]",
-				"under Home: [Home[Drafts[Cart]]]", "saved: [Home[Drafts[Cart]]]"), host.call("folders"));
+				"order: [Home, Drafts] [Home, Drafts]", "under Home: [Home[Drafts[Cart]]]", "saved: [Home[Drafts[Cart]]]"), host.call("folders"));
 	}
 
 	/** A screen row's context menu in the Actions palette offers the screen's operations (rename, delete, duplicate) */
@@ -364,7 +364,11 @@ class ProjectFilesTest extends WorkbenchTest {
 				file(SaveProjectAction.class).run();
 				return rows(row("Home").getParent().getItems());
 			}));
-			seen.add("saved: " + tree(read(file).getScreenTree().getRoot()));
+			EVCProjectModel saved = read(file);
+			seen.add("saved: " + tree(saved.getScreenTree().getRoot()));
+			// the root's rows in the palette's order, and read back in it
+			seen.add("order: " + WorkbenchHost.onDisplay(() -> List.of(row("Home").getParent().getItems()).stream().map(TreeItem::getText).toList())
+					+ " " + saved.getScreenTree().getRoot().getChildNodes().stream().map(AbstractFolder::getName).toList());
 			// the folder moved right into the screen row above it
 			seen.add("under Home: " + WorkbenchHost.onDisplay(() -> {
 				select("Drafts");

@@ -385,8 +385,7 @@ class CanvasEditingTest extends WorkbenchTest {
 	 * holds no background that would clear it), the image keeping its place and size:
 	 * a PNG (its pixels and size), then a 90 x 60 SVG (drawn as a PNG of 90 x 60, not 60 x 90); a file named .png that
 	 * is no picture is passed over, the image as it was. The image part's own file dialog (its direct edit request, which
-	 * no canvas tool sends: their trackers take double clicks and never set direct edit) takes the SVG at the image's
-	 * 100 x 30, not 30 x 100, and then the PNG
+	 * a double click with the select tool sends) takes the SVG at the image's 100 x 30, not 30 x 100, and then the PNG
 	 */
 	@Test
 	void browseImageGivesTheClickedImageThePickedPicture() throws Throwable {
@@ -395,6 +394,16 @@ class CanvasEditingTest extends WorkbenchTest {
 				"Notes.png: SVGImage 90x60 255,0,0 0,0,255, at Rectangle(20, 40, 100, 30), drawn 90x60",
 				"Badge.svg: SVGImage 100x30 255,0,0 0,0,0, at Rectangle(20, 40, 100, 30), drawn 100x30",
 				"Photo.png: EVCImage 80x40 0,0,0 0,255,0, at Rectangle(20, 40, 100, 30), drawn 80x40"), host.call("browseImage"));
+	}
+
+	/**
+	 * A double click on a label opens its in-place text editor, and a text typed and Enter makes it the label's text,
+	 * drawn at once; a double click on an image opens the image's own file dialog, which takes the picked PNG
+	 */
+	@Test
+	void aDoubleClickEditsALabelsTextAndAnImagesPicture() throws Throwable {
+		assertEquals(List.of("editor: B", "text: [A, Hello, C, ImageContent], drawn: Hello", "image: EVCImage 80x40"),
+				host.call("doubleClick"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -781,6 +790,58 @@ class CanvasEditingTest extends WorkbenchTest {
 			return result;
 		}
 
+		static List<String> doubleClick() throws Exception {
+			open();
+			File png = new File(new File(System.getProperty("basedir", ".."), "target/host/CanvasEditingTest").getAbsoluteFile(), "Photo.png");
+			png.getParentFile().mkdirs();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			List<String> result = new ArrayList<String>();
+			Control canvas = WorkbenchHost.onDisplay(() -> editor.getGraphicalViewer().getControl());
+			List<Label> labels = WorkbenchHost.onDisplay(() -> {
+				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", false);
+				List<Label> placed = labels("A", "B", "C");
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewImageContentOperation(home.getItemGroup()), parameters(new EVCPoint(20, 100))));
+				return placed;
+			});
+			WorkbenchHost.onDisplay(() -> {
+				doubleClick(bounds(labels.get(1)));
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> find(c -> c instanceof StyledText && c.isVisible() && inside(c, canvas)) != null);
+			WorkbenchHost.onDisplay(() -> {
+				StyledText field = (StyledText) find(c -> c instanceof StyledText && c.isVisible() && inside(c, canvas));
+				result.add("editor: " + field.getText());
+				field.setText("Hello");
+				Event enter = new Event();
+				enter.character = '\r';
+				enter.keyCode = SWT.CR;
+				field.notifyListeners(SWT.KeyDown, enter);
+				result.add("text: " + texts(false) + ", drawn: " + ((com.synezo.evc.igu.gef.form.TextBoxEditPart2) editor.getGraphicalViewer()
+						.getEditPartRegistry().get(labels.get(1))).getTextFigure().getText());
+				return null;
+			});
+			ImageContent image = (ImageContent) home.getItemGroup().getIItems().get(3);
+			Object before = WorkbenchHost.onDisplay(() -> image.getEVCImage());
+			browse(png, () -> doubleClick(bounds(image)));
+			WorkbenchHost.waitOnDisplay(() -> image.getEVCImage() != before);
+			result.add(WorkbenchHost.onDisplay(() -> "image: " + image.getEVCImage().getClass().getSimpleName() + " "
+					+ new ImageData(image.getEVCImage().getPath()).width + "x" + new ImageData(image.getEVCImage().getPath()).height));
+			return result;
+		}
+
+		/** Double-clicks the middle of the bounds on the canvas, as its user does */
+		static void doubleClick(Rectangle bounds) {
+			for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseDoubleClick, SWT.MouseUp }) {
+				Event event = new Event();
+				event.x = bounds.getCenter().x;
+				event.y = bounds.getCenter().y;
+				event.button = 1;
+				event.count = type == SWT.MouseDown || type == SWT.MouseUp ? 1 : 2;
+				event.stateMask = type == SWT.MouseUp ? SWT.BUTTON1 : 0;
+				editor.getGraphicalViewer().getControl().notifyListeners(type, event);
+			}
+		}
+
 		/** Opens the file dialog as told (Browse image, or the image part's request), its location field given the file's path */
 		static void browse(File file, Runnable opening) throws Exception {
 			java.util.concurrent.CompletableFuture<Void> ran = new java.util.concurrent.CompletableFuture<Void>();
@@ -1035,16 +1096,7 @@ class CanvasEditingTest extends WorkbenchTest {
 				run(SelectToolAction.ID);
 				click(cell(table, 0, 0), 0);
 				result.add("locked click: " + selected());
-				Rectangle bounds = bounds(table);
-				for (int type : new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDown, SWT.MouseDoubleClick, SWT.MouseUp }) {
-					Event event = new Event();
-					event.x = bounds.getCenter().x;
-					event.y = bounds.getCenter().y;
-					event.button = 1;
-					event.count = type == SWT.MouseDown || type == SWT.MouseUp ? 1 : 2;
-					event.stateMask = type == SWT.MouseUp ? SWT.BUTTON1 : 0;
-					editor.getGraphicalViewer().getControl().notifyListeners(type, event);
-				}
+				doubleClick(bounds(table));
 				return null;
 			});
 			return table;

@@ -10,6 +10,7 @@ import com.synezo.evc.igu.gef.form.TableCellEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.form.TableLineEditPart;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart;
+import com.synezo.evc.igu.gef.form.TextBoxEditPart2;
 import com.synezo.evc.igu.gef.generalUtilities.ComponentType;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
@@ -366,7 +367,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 			// already editable in main.
 			if (getTargetEditPart() instanceof DirectEditablePart) {
 				openDirectEdit();
-			}else if (getTargetEditPart() instanceof RichTextEditPart | getTargetEditPart() instanceof TextBoxEditPart | getTargetEditPart() instanceof ImageContentEditPart){
+			}else if (getTargetEditPart() instanceof RichTextEditPart | getTargetEditPart() instanceof TextBoxEditPart | getTargetEditPart() instanceof TextBoxEditPart2 | getTargetEditPart() instanceof ImageContentEditPart){
 				openDirectEdit();
 			}else if (getTargetEditPart() instanceof CustomComponentEditPart) {
 				editCustomComponent((CustomComponentEditPart) getTargetEditPart());

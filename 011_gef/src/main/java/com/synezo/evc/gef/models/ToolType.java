@@ -43,7 +43,8 @@ public class ToolType {
 	public static final ToolType CONNECTION_TOOL = new ToolType("connection_tool", Cursor.CROSSHAIR);
 	public static final ToolType PATH_EDIT_TOOL = new ToolType("path_edit:_tool", CursorEnum.DIRECT_SELECTION_TOOL);
 	public static final ToolType SLICE_TOOL = new ToolType("slice_tool", Cursor.CROSSHAIR);
-	public static final ToolType RESIZE_TOOL = new ToolType("resize_tool", Cursor.DEFAULT);
+	/** The crop tool as the binders and the handle factory name it: its direction handles run the crop (ResizeHandler). */
+	public static final ToolType RESIZE_TOOL = CROP_IMAGE_TOOL;
 	public static final ToolType GRADIENT_TOOL = new ToolType("gradient_tool", Cursor.DEFAULT);
 	public static final ToolType INSTANTIATE_TOOL = new ToolType("instantiate_tool", Cursor.CROSSHAIR);
 	public static final ToolType OPEN_OPERATION_TOOL = new ToolType("open_operation_tool", Cursor.DEFAULT);

@@ -36,6 +36,8 @@ import javafx.stage.Window;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.dialogs.events.events.EventsDialog;
@@ -765,6 +767,41 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(new Size(40, 70), saved.getImageFile().getDimensions());
 	}
 
+	// the crop tool's handles were the selection tool's (the handle factory read the tool to restore) and its crop handler was
+	// bound under a tool that nothing requests; a first crop read no viewport, the frame's border went into the size, and the
+	// image part drew the whole picture
+	@Test
+	@Order(20)
+	void anImageIsCroppedByDraggingItsHandleWithTheCropToolDrawnCroppedAndReadBack() throws Exception {
+		show(1);
+		choose(picture("crop", 200, 100).toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		select(image);
+		assertTrue(runOnSelection(ActionCommandEnum.ORIGINAL_IMAGE_SIZE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		com.synezo.evc.model.Point at = image.getPosition();
+		// the crop tool's east handle dragged 80 px to the left: the frame narrows and shows the picture's left part
+		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		cropBy(-80);
+		double width = image.getSize().width;
+		assertTrue(width > 80 && width < 180, String.valueOf(width));
+		assertEquals(List.of(new Size(width, 100), at.x, 0.0, 0.0, width, 100.0), List.of(image.getSize(), image.getPosition().x,
+				image.getImageViewport().x, image.getImageViewport().y, image.getImageViewport().width, image.getImageViewport().height));
+		javafx.geometry.Rectangle2D shown = onFx(() -> ((com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual) GefContext.getRootViewer()
+				.getContentPartMap().get(image).getVisual()).getImageView().getViewport());
+		assertEquals(new javafx.geometry.Rectangle2D(0, 0, width, 100), shown);
+		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("crop").findScreenByName(project.getScreens().get(1).getName()).getContainer().getChildren()).stream()
+				.filter(c -> image.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		assertEquals(List.of(new Size(width, 100), true, width), List.of(saved.getSize(), saved.isViewportEnabled(), saved.getImageViewport().width));
+		// started again (its handles stay where the crop began), dragged 150 px back to the right: the crop stops at the picture's edge
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		cropBy(150);
+		assertEquals(List.of(200.0, 100.0, 200.0), List.of(Math.rint(image.getSize().width * 1e6) / 1e6, image.getSize().height,
+				Math.rint(image.getImageViewport().width * 1e6) / 1e6));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	private static AbstractCanvas canvas() {
@@ -939,8 +976,12 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	/** Presses the mouse on the first node, drags it over to the second and releases it there, as the user does (the X display's own mouse). */
 	private static void drag(Node from, Node to) throws Exception {
+		drag(from, onFx(() -> to.localToScreen(to.getLayoutBounds().getCenterX(), to.getLayoutBounds().getCenterY())));
+	}
+
+	/** Presses the mouse on the node, drags it over to the screen point and releases it there, as the user does. */
+	private static void drag(Node from, Point2D end) throws Exception {
 		Point2D start = onFx(() -> from.localToScreen(from.getLayoutBounds().getCenterX(), from.getLayoutBounds().getCenterY()));
-		Point2D end = onFx(() -> to.localToScreen(to.getLayoutBounds().getCenterX(), to.getLayoutBounds().getCenterY()));
 		Robot robot = new Robot();
 		robot.mouseMove((int) Math.round(start.getX()), (int) Math.round(start.getY()));
 		robot.waitForIdle();
@@ -954,6 +995,14 @@ class WidgetsAndEventsTest extends ProgramTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(300);
 		onFx(() -> null);
+	}
+
+	/** Drags the crop tool's east handle across by that many pixels. */
+	private static void cropBy(double across) throws Exception {
+		Node handle = onFx(() -> GefContext.getRootViewer().getVisualPartMap().values().stream()
+				.filter(p -> p instanceof SelectionHandlePart && ((SelectionHandlePart) p).getDirections() == HandleDirections.EAST)
+				.findFirst().orElseThrow().getVisual());
+		drag(handle, onFx(() -> handle.localToScreen(handle.getLayoutBounds().getCenterX(), handle.getLayoutBounds().getCenterY())).add(across, 0));
 	}
 
 	/** A PNG picture of that size in the workspace. */

@@ -166,7 +166,9 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
 
             // in model space
             final Size jpItemSize = widget.computeDimension(null, null);
-            Bounds bounds = widget.getImageViewport();
+            // before its first crop an image shows the whole picture (as CropPolicy reads it)
+            Bounds bounds = widget.isViewportEnabled() && widget.getImageViewport() != null ? widget.getImageViewport()
+                    : new Bounds(0, 0, img.getWidth(), img.getHeight());
             // A measured size of 0 counts as 1. Example: measured width 200 over bounds width 100
             // gives wScaling 2.
             double wScaling = (jpItemSize.width == 0D ? 1D : jpItemSize.width) / bounds.width;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.policies;
 
+import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.items.BaseItemPart2;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.model.Bounds;
@@ -95,18 +96,20 @@ public class CropPolicy extends JPResizePolicy {
         com.synezo.evc.model.Point oldPosition = image.getPosition();
         Size oldSize = image.getSize();
         Rectangle frame = applyResize();
+        // the frame holds the border and margin, which the image's size and viewport leave out (as the resize takes them off)
+        Size size = GeometryUtils.getDimensionOffset(new Size(frame.getWidth(), frame.getHeight()), null, image);
         double scaleX = viewport.width / oldSize.width;
         double scaleY = viewport.height / oldSize.height;
         Pair<Boolean, Boolean> flip = image.getImageFlip();
         boolean flipX = flip != null && Boolean.TRUE.equals(flip.first);
         boolean flipY = flip != null && Boolean.TRUE.equals(flip.second);
-        double originShiftX = flipX ? (oldPosition.x + oldSize.width) - (frame.getX() + frame.getWidth())
+        double originShiftX = flipX ? (oldPosition.x + oldSize.width) - (frame.getX() + size.width)
                 : frame.getX() - oldPosition.x;
-        double originShiftY = flipY ? (oldPosition.y + oldSize.height) - (frame.getY() + frame.getHeight())
+        double originShiftY = flipY ? (oldPosition.y + oldSize.height) - (frame.getY() + size.height)
                 : frame.getY() - oldPosition.y;
         Bounds crop = new Bounds(viewport.x + originShiftX * scaleX, viewport.y + originShiftY * scaleY,
-                frame.getWidth() * scaleX, frame.getHeight() * scaleY);
-        return new CropImageOperation(image, new Size(frame.getWidth(), frame.getHeight()),
+                size.width * scaleX, size.height * scaleY);
+        return new CropImageOperation(image, size,
                 new com.synezo.evc.model.Point(frame.getX(), frame.getY()), crop);
     }
 }

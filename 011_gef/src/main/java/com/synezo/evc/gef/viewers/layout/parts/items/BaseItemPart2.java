@@ -2,11 +2,14 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.SvgImageFile;
 
 import java.io.File;
 
+import javafx.geometry.Rectangle2D;
 import javafx.scene.image.Image;
 import javafx.scene.layout.Region;
 
@@ -25,6 +28,10 @@ public class BaseItemPart2 extends StyledVisualPart<ImageFrameVisual> {
     protected void doRefreshVisual(ImageFrameVisual visual) {
         super.doRefreshVisual(visual);
         visual.setImage2(loadImage(), false);
+        // a cropped picture shows its viewport, in image pixels (an SVG's crop is kept in fractions of its size)
+        Bounds viewport = getModel() instanceof ImageComponent && getWidget().isViewportEnabled()
+                && !(getWidget().getImageFile() instanceof SvgImageFile) ? getWidget().getImageViewport() : null;
+        visual.getImageView().setViewport(viewport == null ? null : new Rectangle2D(viewport.x, viewport.y, viewport.width, viewport.height));
     }
 
     /** The frame's border pane draws the element's border. */

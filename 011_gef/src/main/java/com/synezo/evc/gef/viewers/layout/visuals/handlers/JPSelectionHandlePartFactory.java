@@ -111,7 +111,8 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
             if (tsm == null)
                 return result;
-            ToolType toolType = tsm.getEffectiveTool();
+            // the tool in use (the effective tool is the one to restore), the default one before any is requested
+            ToolType toolType = tsm.getRequestedTool() != null ? tsm.getRequestedTool() : tsm.getDefaultTool();
             // Only these two tools get connection endpoint handles. Under DIRECT_SELECTION_TOOL or
             // SECONDARY_SELECTION a single simple connection falls through to the regular
             // selection handles.
@@ -151,7 +152,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         List<IHandlePart<? extends Node>> result = new ArrayList<IHandlePart<? extends Node>>();
         if (!targets.isEmpty() && targets.get(0).getViewer() != null) {
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
-            if (tsm != null && tsm.getEffectiveTool().equals(ToolType.RESIZE_TOOL)) {
+            if (tsm != null && ToolType.RESIZE_TOOL.equals(tsm.getRequestedTool())) {
                 for (HandleDirections direction : HandleDirections.values()) {
                     // One handle per HandleDirections value, all sharing the same bounds provider.
                     SelectionHandlePart handle = injector.getInstance(SelectionHandlePart.class);

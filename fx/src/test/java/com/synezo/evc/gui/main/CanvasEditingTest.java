@@ -101,6 +101,7 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Size;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -882,6 +883,36 @@ class CanvasEditingTest extends ProgramTest {
 		String[] size = bounds(List.of(button)).get(0).split(" ")[1].split("x");
 		assertEquals(List.of(Integer.parseInt(size[0]) + 2 + "", Integer.parseInt(size[1]) + 2 + ""), onFx(() -> nodes(
 				palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).stream().map(field -> field.getEditor().getText()).collect(Collectors.toList())));
+	}
+
+	// the screen's own item group, left holding the new group alone, was dissolved with it (and GROUP refused all of a screen)
+	@Test
+	@Order(26)
+	void allTheWidgetsOfAScreenAreGroupedAndGroupedInAMasterAndSaved() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<CanvasComponentModel> boxes = List.of(add(ActionCommandEnum.NEW_RECTANGLE, 100, 50),
+				add(ActionCommandEnum.NEW_RECTANGLE, 300, 50), add(ActionCommandEnum.NEW_RECTANGLE, 500, 50));
+		assertTrue(act(ActionCommandEnum.SELECT_ALL).isOK());
+		assertTrue(edit(ActionCommandEnum.GROUP).matches(ActionStatus.OK));
+		GroupContainer group = (GroupContainer) container().get(0);
+		assertEquals(List.of(List.of(group), boxes), List.of(container(), group.getChildren2()));
+		// all of one group grouped again is refused by the operation
+		select(boxes.toArray(new ModelElement[0]));
+		assertEquals(ActionStatus.CANCEL, edit(ActionCommandEnum.GROUP));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(boxes, container());
+		select(boxes.toArray(new ModelElement[0]));
+		ActionStatus grouped = act(ActionCommandEnum.GROUP_IN_MASTER);
+		assertTrue(grouped.isOK(), grouped.toString());
+		CustomComponentItem instance = (CustomComponentItem) container().get(0);
+		assertEquals(List.of(List.of(instance), boxes), List.of(container(), instance.getMaster().getChildren()));
+		String name = current().getName();
+		List<ActionComponent> read = saveAndReadBack("AllGrouped").getScreens().stream().filter(s -> name.equals(s.getName())).findFirst()
+				.orElseThrow().getContainer().getChildren2();
+		assertEquals(List.of(instance.getMaster().getName()), read.stream().map(c -> ((CustomComponentItem) c).getMaster().getName())
+				.collect(Collectors.toList()));
 	}
 
 	/** The marker rows the canvas shows on the widget. */

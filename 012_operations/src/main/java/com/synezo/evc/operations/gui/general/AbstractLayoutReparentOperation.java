@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
@@ -42,7 +43,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	protected void insertChildAfter(ContainerComponent childContainer, ActionComponent child, ActionComponent nextChild) {
 		super.insertChildAfter(childContainer, child, nextChild);
 			
-		if(childContainer instanceof ComponentContainer){
+		if(childContainer instanceof GroupContainer){
 			((ComponentContainer) childContainer).setPosition(savedParentDimensions.get(childContainer));
 			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
@@ -79,7 +80,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			
 		// Only the first removal from a parent records its original position and the positions of
 		// its remaining children.
-		if(childContainer instanceof ComponentContainer && savedParentDimensions.get(childContainer) == null){
+		if(childContainer instanceof GroupContainer && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
 			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getPosition());
 			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren2())

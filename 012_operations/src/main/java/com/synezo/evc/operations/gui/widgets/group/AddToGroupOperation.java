@@ -39,7 +39,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     
     /**
      * Each item must be a non-TextCell2 whose t() is true. The selection is refused when it is
-     * exactly all of one ComponentContainer owner's c() entries. An empty selection passes.
+     * exactly all of one GroupContainer owner's c() entries. An empty selection passes.
      */
     @Override
     public boolean canExecute() {
@@ -57,7 +57,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
             }
         }
         
-        return !(inSameGroup && o instanceof ComponentContainer && o.c().size() == getSelectedItems().size());
+        return !(inSameGroup && o instanceof GroupContainer && o.c().size() == getSelectedItems().size());
     }
 
     @Override

@@ -568,7 +568,8 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 
 	@Override
 	public Size getSize() {
-		return getActiveTab().getPanelContent().getSize();
+		// read where setSize (ActionWrapper's) puts it, the active panel's group: the panel content answers 0 x 0 always
+		return getDelegate().getSize();
 	}
 
 	/**

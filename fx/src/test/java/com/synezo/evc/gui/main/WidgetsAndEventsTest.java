@@ -765,7 +765,26 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(new Size(40, 70), saved.getImageFile().getDimensions());
 	}
 
+	// a clicked dynamic panel read 0 x 0 (its panel content answers that always) though drawn at the 300 x 200 its creator gives
+	@Test
+	@Order(20)
+	void aDynamicPanelPlacedByAClickReadsItsCreatorsSizeAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		TabbedBox box = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 20, 20).get(0);
+		assertEquals(new Size(300, 200), box.getSize());
+		assertEquals(List.of(new Size(300, 200)), placed(saveAndReadBack("panelSize").findScreenByName(screen.getName()), TabbedBox.class));
+	}
+
 	// ---- helpers: the canvas as the user works it
+
+	/** The sizes of the screen's widgets of the kind, in their order. */
+	private static List<Size> placed(ScreenAction screen, Class<?> kind) {
+		return ((List<?>) screen.getContainer().getChildren()).stream().filter(kind::isInstance).map(c -> ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) c).getSize())
+				.collect(Collectors.toList());
+	}
 
 	private static AbstractCanvas canvas() {
 		return GefContext.getActiveCanvas();

@@ -1522,10 +1522,13 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return outcome;
     }
 
-    /** Gives a new widget the dimension style of the canvas template's look for its kind; a kind with none keeps its size. */
+    /**
+     * Gives a new widget the dimension style of the canvas template's look for its kind; a kind with none keeps its size,
+     * and so does a look whose styles hold it: the creator gave it with the look's styles and may have set its own since.
+     */
     public void setDefaultSize(AbstractCanvas canvas) {
         ElementLookAndFeel look = canvas != null && canvas.getTemplate() != null ? canvas.getTemplate().getComponent(getLnFComponentType()) : null;
-        if (look != null && look.getDimensionStyle() != null) {
+        if (look != null && look.getDimensionStyle() != null && !look.getStyles().contains(look.getDimensionStyle())) {
             applyStyle(look.getDimensionStyle());
         }
     }

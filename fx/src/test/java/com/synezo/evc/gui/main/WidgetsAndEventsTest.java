@@ -778,6 +778,18 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(new Size(300, 200)), placed(saveAndReadBack("panelSize").findScreenByName(screen.getName()), TabbedBox.class));
 	}
 
+	// a clicked check box or radio button read 1 x 1: the template look's size was laid again over its creator's 16 x 16
+	@Test
+	@Order(21)
+	void aCheckBoxAndARadioButtonPlacedByClicksKeepTheirCreatorsSizeInTheSavedFile() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		CheckBox2 check = (CheckBox2) create(ActionCommandEnum.NEW_CHECKBOX, 20, 260).get(0);
+		RadioButton radio = (RadioButton) create(ActionCommandEnum.NEW_RADIO, 60, 260).get(0);
+		assertEquals(List.of(new Size(16, 16), new Size(16, 16)), List.of(check.getSize(), radio.getSize()));
+		ScreenAction saved = saveAndReadBack("toggleSize").findScreenByName(screen.getName());
+		assertEquals(List.of(new Size(16, 16), new Size(16, 16)), List.of(placed(saved, CheckBox2.class).get(0), placed(saved, RadioButton.class).get(0)));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

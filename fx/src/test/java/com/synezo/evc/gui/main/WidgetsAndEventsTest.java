@@ -790,6 +790,16 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(new Size(16, 16), new Size(16, 16)), List.of(placed(saved, CheckBox2.class).get(0), placed(saved, RadioButton.class).get(0)));
 	}
 
+	// a clicked hotspot stayed 1 x 1: its look class sets no size
+	@Test
+	@Order(22)
+	void aHotspotPlacedByAClickTakesTheTemplatesSizeForItsKindAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ImageMapComponent hotspot = (ImageMapComponent) create(ActionCommandEnum.NEW_HOTSPOT, 120, 260).get(0);
+		assertEquals(new Size(80, 50), hotspot.getSize());
+		assertEquals(List.of(new Size(80, 50)), placed(saveAndReadBack("hotspotSize").findScreenByName(screen.getName()), ImageMapComponent.class));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

@@ -802,7 +802,48 @@ class WidgetsAndEventsTest extends ProgramTest {
 				Math.rint(image.getImageViewport().width * 1e6) / 1e6));
 	}
 
+	// a clicked dynamic panel read 0 x 0 (its panel content answers that always) though drawn at the 300 x 200 its creator gives
+	@Test
+	@Order(21)
+	void aDynamicPanelPlacedByAClickReadsItsCreatorsSizeAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		TabbedBox box = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 20, 20).get(0);
+		assertEquals(new Size(300, 200), box.getSize());
+		assertEquals(List.of(new Size(300, 200)), placed(saveAndReadBack("panelSize").findScreenByName(screen.getName()), TabbedBox.class));
+	}
+
+	// a clicked check box or radio button read 1 x 1: the template look's size was laid again over its creator's 16 x 16
+	@Test
+	@Order(22)
+	void aCheckBoxAndARadioButtonPlacedByClicksKeepTheirCreatorsSizeInTheSavedFile() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		CheckBox2 check = (CheckBox2) create(ActionCommandEnum.NEW_CHECKBOX, 20, 260).get(0);
+		RadioButton radio = (RadioButton) create(ActionCommandEnum.NEW_RADIO, 60, 260).get(0);
+		assertEquals(List.of(new Size(16, 16), new Size(16, 16)), List.of(check.getSize(), radio.getSize()));
+		ScreenAction saved = saveAndReadBack("toggleSize").findScreenByName(screen.getName());
+		assertEquals(List.of(new Size(16, 16), new Size(16, 16)), List.of(placed(saved, CheckBox2.class).get(0), placed(saved, RadioButton.class).get(0)));
+	}
+
+	// a clicked hotspot stayed 1 x 1: its look class sets no size
+	@Test
+	@Order(23)
+	void aHotspotPlacedByAClickTakesTheTemplatesSizeForItsKindAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ImageMapComponent hotspot = (ImageMapComponent) create(ActionCommandEnum.NEW_HOTSPOT, 120, 260).get(0);
+		assertEquals(new Size(80, 50), hotspot.getSize());
+		assertEquals(List.of(new Size(80, 50)), placed(saveAndReadBack("hotspotSize").findScreenByName(screen.getName()), ImageMapComponent.class));
+	}
+
 	// ---- helpers: the canvas as the user works it
+
+	/** The sizes of the screen's widgets of the kind, in their order. */
+	private static List<Size> placed(ScreenAction screen, Class<?> kind) {
+		return ((List<?>) screen.getContainer().getChildren()).stream().filter(kind::isInstance).map(c -> ((com.synezo.siteXmlDef.Igu.model.CanvasComponentModel) c).getSize())
+				.collect(Collectors.toList());
+	}
 
 	private static AbstractCanvas canvas() {
 		return GefContext.getActiveCanvas();

@@ -701,14 +701,14 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
     }
 
     /**
-     * The models of this instance's master (the master's elements), which an override from the
-     * instance changes; null for an instance with no master.
+     * The instance's elements at every depth, each linked to the master's element it copies (its
+     * interactions, which hold its overrides); null for an instance with no master.
      */
     public List<ModelElement> getMasterModels() {
         if (master == null) {
             return null;
         }
-        return new ArrayList<ModelElement>(master.getChildren());
+        return new ArrayList<ModelElement>(getSiteComponentsDeep(false));
     }
 
     /*

@@ -39,6 +39,8 @@ import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.gui.main.actions.lock.LockItemAction;
+import com.synezo.evc.gui.main.actions.MoveAction;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.gui.main.actions.datamaster.ExportRecordsAction;
@@ -750,8 +752,52 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		});
 	}
 
+	/** The instance on Cart that order 13 grouped. */
+	private static CustomComponentItem cartInstance() throws Exception {
+		return (CustomComponentItem) project().findScreenByName("Cart").getRootContainer().getChildren().get(0);
+	}
+
+	/** Moves the selected elements 10 to the right, as the Shift+Right key runs MoveAction. */
+	private static void moveRight(ModelElement... elements) throws Exception {
+		select(elements);
+		assertTrue(run(new MoveAction(MoveAction.MoveArrowDirection.RIGHT, true)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+	}
+
+	// the reset read the master's own boxes, which have no master link (their interactions are null), not the copies
 	@Test
 	@Order(15)
+	void aCopyMovedInTheInstanceIsPutBackByResetOverrides() throws Exception {
+		CustomComponentItem instance = cartInstance();
+		CanvasComponentModel copy = (CanvasComponentModel) instance.getDelegate().getChildren().get(0);
+		double left = copy.getPosition().x;
+		moveRight(copy);
+		assertEquals(List.of(left + 10, List.of(StyleProperty.P_POSITION_LEFT)), List.of(copy.getPosition().x, copy.getInteractions().getProperties()));
+		select(copy);
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.RESET_OVERRIDES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(left, List.of()), List.of(copy.getPosition().x, copy.getInteractions().getProperties()));
+		CustomComponentItem read = (CustomComponentItem) saveAndReadBack("F8reset").findScreenByName("Cart").getRootContainer().getChildren().get(0);
+		CanvasComponentModel readCopy = (CanvasComponentModel) read.getDelegate().getChildren().get(0);
+		assertEquals(List.of(left, List.of()), List.of(readCopy.getPosition().x, readCopy.getInteractions().getProperties()));
+	}
+
+	@Test
+	@Order(16)
+	void bothCopiesMovedArePutBackByResetAllOverridesOnTheInstance() throws Exception {
+		CustomComponentItem instance = cartInstance();
+		List<CanvasComponentModel> copies = new ArrayList<>((List<CanvasComponentModel>) (List) instance.getDelegate().getChildren());
+		List<Double> lefts = copies.stream().map(c -> c.getPosition().x).collect(Collectors.toList());
+		moveRight(copies.toArray(new ModelElement[0]));
+		assertEquals(lefts.stream().map(x -> x + 10).collect(Collectors.toList()), copies.stream().map(c -> c.getPosition().x).collect(Collectors.toList()));
+		select(instance);
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.RESET_ALL_OVERRIDES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(lefts, copies.stream().map(c -> c.getPosition().x).collect(Collectors.toList()));
+		assertTrue(copies.stream().allMatch(c -> c.getInteractions().getProperties().isEmpty()));
+		CustomComponentItem read = (CustomComponentItem) saveAndReadBack("F8resetAll").findScreenByName("Cart").getRootContainer().getChildren().get(0);
+		assertEquals(lefts, read.getDelegate().getChildren().stream().map(c -> ((CanvasComponentModel) c).getPosition().x).collect(Collectors.toList()));
+	}
+
+	@Test
+	@Order(17)
 	void twoScreensATemplateAndAMasterExportedComeIntoAnotherProjectByItsImportWhileAFileThatIsNoProjectIsNotRead() throws Exception {
 		EVCProjectModel project = project();
 		// the free plan's File menu offers neither export nor import (its gate): both are run as their menu items run them

@@ -1079,6 +1079,39 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		}
 	}
 
+	// the new project dialog's cloud choice (IS_CLOUD) was read by nothing: the project stayed local
+	@Test
+	@Order(43)
+	void aNewProjectMadeWithTheDialogsCloudChoiceIsUploadedAndSharedUnderItsName() throws Exception {
+		if (Application.instance.getTeamworkManager().getPrototype() != null) {
+			assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		// connected to the sharing server's push channel, as the program's connection job connects: the dialog offers the cloud choice
+		new com.synezo.evc.gui.main.actions.controlpanel.account.ConnectAccountAction().executeNow();
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane pane = dialog(com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane.class);
+		type(pane, "Kiosk");
+		onFx(() -> {
+			pane.lookupAll(".radio-button").stream().map(javafx.scene.control.RadioButton.class::cast)
+					.filter(b -> Messages.getMessage("NewProjectPane.cloud" + (com.synezo.login.LoginSession.isOnSite() ? ".onsite" : "")).equals(b.getText()) && !b.isDisable()).findFirst().orElseThrow().fire();
+			return null;
+		});
+		ok(pane);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// once uploaded, the prototype's sharing dialog shows; Done closes it
+		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
+		onFx(() -> {
+			((javafx.scene.control.Button) sharing.lookup(".share-users-done")).fire();
+			return null;
+		});
+		// the new project, its template and home screen, is the open shared prototype the sharing server keeps as Kiosk
+		TeamworkPrototype prototype = onFx(() -> Application.instance.getTeamworkManager().getPrototype());
+		EVCProjectModel kiosk = Application.instance.getEditorManager().getProject();
+		assertEquals("Kiosk", server.getSharedName(prototype.getId()));
+		assertEquals(List.of(1, 1), List.of(kiosk.getScreens().size(), kiosk.getTemplates().size()));
+		assertTrue(kiosk.getPathFile().startsWith(Application.instance.getTeamworkManager().getProjectDir()), kiosk.getPathFile());
+	}
+
 	/** The screen the project's button links to, by the navigation the screen keeps. */
 	private static ScreenAction linked(EVCProjectModel project) {
 		ButtonModel button = button(project);

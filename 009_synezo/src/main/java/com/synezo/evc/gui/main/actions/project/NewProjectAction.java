@@ -25,6 +25,9 @@ import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.actions.OriginAware;
+import com.synezo.usernote.actions.composite.TeamworkUploadAction;
+import com.synezo.usernote.model.UsernoteProject;
+import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
@@ -90,7 +93,13 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 		populateProject(project, params);
 		Application.instance.getEditorManager().setProject(project);
 		loadProjectLibraries(project);
-		Platform.runLater(() -> openProject(project, null));
+		boolean cloud = Boolean.TRUE.equals(params.get(Boolean.class, ParameterKeyType.IS_CLOUD.name()));
+		Platform.runLater(() -> {
+			openProject(project, null);
+			if (cloud) {
+				uploadProject(project);
+			}
+		});
 		return ActionStatus.OK;
 	}
 
@@ -156,6 +165,17 @@ public class NewProjectAction extends ParameterizedAction implements WidgetLibra
 	 * library). The blank project keeps its home screen.
 	 */
 	protected void populateProject(EVCProjectModel project, OperationParameters params) {
+	}
+
+	/**
+	 * A project made with the dialog's cloud choice is uploaded as a shared prototype, into the cloud folder the
+	 * cloud tab hands on (if any). It is saved to a temporary file on the way, which the upload removes.
+	 */
+	protected void uploadProject(EVCProjectModel project) {
+		project.setPathFile(Paths.get(FileUtils.getTempDir(), project.getName() + ".vp").toString());
+		TeamworkUploadAction upload = new TeamworkUploadAction(params.get(UsernoteProject.class, ParameterKeyType.FOLDER.name()));
+		upload.setOrigin(ActionOriginEnum.NEW_PROJECT);
+		upload.executeNow();
 	}
 
 	public EVCProjectModel getProject() {

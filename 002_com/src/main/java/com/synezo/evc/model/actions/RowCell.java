@@ -60,6 +60,21 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
                 ? ILnFComponent.LnFComponentType.HEADERCELL : ILnFComponent.LnFComponentType.ROWCELL);
     }
 
+    /** The cell's look is its item group's, as the classic list writer and reader keep it (ListTranslator: the cell's item group's style) */
+    @Override
+    public LookNFeel getLookNFeel() {
+        return getItemGroup() != null ? getItemGroup().getLookNFeel() : super.getLookNFeel();
+    }
+
+    @Override
+    public void setLookNFeel(LookNFeel lookNFeel) {
+        if (getItemGroup() != null) {
+            getItemGroup().setLookNFeel(lookNFeel);
+        } else {
+            super.setLookNFeel(lookNFeel);
+        }
+    }
+
 
 
     

@@ -21,6 +21,7 @@ import com.synezo.evc.igu.main.editor.widgets.listeners.OperationToolListener;
 import com.synezo.evc.operations.NewDataListOperation;
 import com.synezo.evc.operations.NewDataGridOperation;
 import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.igu.actions.events.ModifyConditionAction;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequestImpl;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
@@ -354,13 +355,13 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * A data list bound to the data master "Products" as the widgets palette's data list tool starts it: the tool
 	 * pressed opens its dialog (OK with no attribute chosen refused), the master and all its attributes chosen, OK
 	 * leaves the creation tool active, and a click on the screen drops the list there: read from the screen's group,
-	 * its master, place, header texts and the attributes its row shows (its save: see the README's gaps)
+	 * its master, place, header texts and the attributes its row shows, and from the saved file
 	 */
 	@Test
 	@Order(17)
 	void aDataListBoundToADataMasterIsStartedFromItsTool() throws Throwable {
 		assertEquals(List.of("none: New listing Bad parameters ID Objects Object attribute name", "tool: OperationCreationTool",
-				"placed: [Products at 20,300 [Name, Price] [Name, Price]]"), host.call("dataList"));
+				"placed: [Products at 20,300 [Name, Price] [Name, Price]]", "saved: [Products at 20,300 [Name, Price] [InputText, InputText]]"), host.call("dataList"));
 	}
 
 	/**
@@ -504,7 +505,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			return seen;
 		}
 
-		/** The data list tool pressed (its listener runs the data list action and its dialog), the dialog filled */
+		/** The data list tool pressed (its listener runs the data list action and its dialog), the dialog filled; the list saved and read back */
 		static List<String> dataList() throws Exception {
 			// the template's list look, and its row, cell and cell text looks by kind, which the missing empty project's
 			// template would hold
@@ -512,8 +513,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				EditorManager.getCurrentCanvas().getLnFTemplate().setDefaultByLookNFeelClass(new com.synezo.evc.model.lookAndFeel.LnFListado());
 				return null;
 			});
-			return dataView(NewDataListOperation.class, Map.of(LnFComponentType.ROW, new LnFTableCell(), LnFComponentType.HEADERCELL, new LnFTableCell(),
-					LnFComponentType.ROWCELL, new LnFTableCell()), "products", 20, 300, group -> list(group.getIItems()));
+			List<String> seen = new ArrayList<String>(dataView(NewDataListOperation.class, Map.of(LnFComponentType.ROW, new LnFTableCell(), LnFComponentType.HEADERCELL,
+					new LnFTableCell(), LnFComponentType.ROWCELL, new LnFTableCell()), "products", 20, 300, group -> list(group.getIItems())));
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(EditorManager.getCurrentCanvas().getName()).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof DataListComponent).map(item -> {
+						DataListComponent list = (DataListComponent) item;
+						return list.getDataMaster().getName() + " at " + (int) list.getPosition().x + "," + (int) list.getPosition().y + " "
+								+ list.getHeader().getCells().stream().flatMap(cell -> cell.getChildren2().stream()).map(text -> ((RichTextModel) text).getText()).toList() + " "
+								+ list.getDataRow().getCells().stream().flatMap(cell -> cell.getChildren2().stream()).map(form -> form.getClass().getSimpleName()).toList();
+					}).toList()));
+			return seen;
 		}
 
 		/** The data grid tool pressed (its listener runs the data grid action and its dialog), the dialog filled */

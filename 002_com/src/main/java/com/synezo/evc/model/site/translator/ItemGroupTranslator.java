@@ -445,7 +445,10 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
     public List<Element> getItemGroupElemChildren(ComponentContainer currentItemGroup, TranslatorsUtilities utils)
             throws MalformedSiteXml {
         List<Element> items = new LinkedList<Element>();
-        for (ActionComponent child : currentItemGroup.getChildren2()) {
+        // the children, then the items the classic operations added (addIItem keeps them in the group's item list)
+        List<ActionComponent> children = new LinkedList<>(currentItemGroup.getChildren2());
+        currentItemGroup.getIItems().stream().filter(item -> !children.contains(item)).forEach(item -> children.add((ActionComponent) item));
+        for (ActionComponent child : children) {
             items.add(IItemTranslator.getInstance().getElementObject(child, utils));
         }
         return items;

@@ -174,9 +174,10 @@ public class SiteItemTranslator implements ComponentRefTranslator<ActionComponen
 				retorno = ImageSliceTranslator.getInstance().toElement((Slice) component, errors, projectState);
 			} else if (component instanceof com.synezo.evc.model.actions.Label || component instanceof com.synezo.evc.model.actions.Button
 					|| component instanceof com.synezo.evc.model.actions.AttributeForm || component instanceof com.synezo.evc.model.actions.ImageContent
-					|| component instanceof com.synezo.evc.model.actions.Table || component instanceof com.synezo.evc.model.actions.navigationComponents.Menu) {
-				// an item of the classic new-label, button, text field, image, table or menu operation: the element the classic
-				// translators write ("label", "button", "attribute-form", "image", "table", "navigation-component"), as the widget library writer has them
+					|| component instanceof com.synezo.evc.model.actions.Table || component instanceof com.synezo.evc.model.actions.navigationComponents.Menu
+					|| component instanceof com.synezo.evc.model.actions.DataList) {
+				// an item of the classic new-label, button, text field, image, table, menu or data list operation: the element the classic
+				// translators write ("label", "button", "attribute-form", "image", "table", "navigation-component", "list"), as the widget library writer has them
 				retorno = IItemTranslator.getInstance().getElementObject(component, new com.synezo.evc.model.projects.TranslatorsUtilities());
 			}
 		} catch (Exception e) {

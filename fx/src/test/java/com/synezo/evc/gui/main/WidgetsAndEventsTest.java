@@ -1082,7 +1082,10 @@ class WidgetsAndEventsTest extends ProgramTest {
 		select(menu);
 		assertTrue(runOnSelection(ActionCommandEnum.NEW_MENU_NODE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(3, menu.getChildren4().size());
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
 		List<?> saved = saveAndReadBack("navigation").findScreenByName(screen.getName()).getContainer().getChildren();
+		// the new node and item are saved with their ids and display names (the save reports no error)
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
 		NavigationTree savedTree = (NavigationTree) saved.stream().filter(c -> tree.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
 		assertEquals(List.of(2, 1), List.of(savedTree.getChildren4().size(), savedTree.getChildren4().get(0).getChildren4().size()));
 		assertEquals(3, ((NavigationMenu) saved.stream().filter(c -> menu.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow()).getChildren4().size());

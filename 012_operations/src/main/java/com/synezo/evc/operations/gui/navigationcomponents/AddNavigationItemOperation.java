@@ -50,6 +50,8 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		this.newItem = new NavigationMenuItem(this.getParentNode());
 		this.newItem.setStyle(this.getTarget().getCanvas().getTemplate().get(this.newItem.getLnFComponentType()).copy());
 		this.newItem.setName("New Item");
+		// its id and display name in the canvas (setRoot), as the placed menu's entries have them: the save writes both
+		this.newItem.setRoot(this.getTarget().getCanvas());
 		this.newItem.setPosition(0.0, 0.0);
 		this.newItem.getProperty(MutablePropertyType.VISIBLE).setValue(false);
 

@@ -55,6 +55,8 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		this.newNode = new NavigationTreeNode(this.getParentNode());
 		this.newNode.setStyle(this.getTarget().getCanvas().getTemplate().get(this.newNode.getLnFComponentType()).copy());
 		this.newNode.setName("New Node");
+		// its id and display name in the canvas (setRoot), as the placed tree's entries have them: the save writes both
+		this.newNode.setRoot(this.getTarget().getCanvas());
 		this.newNode.setPosition(0.0, 0.0);
 		this.newNode.getProperty(MutablePropertyType.VISIBLE).setValue(false);
 		this.newNode.setLocked(true);

@@ -837,6 +837,23 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(new Size(80, 50)), placed(saveAndReadBack("hotspotSize").findScreenByName(screen.getName()), ImageMapComponent.class));
 	}
 
+	// a read-back arrow took its x as its width (the reader's setSize of its position, the first commit's name for the position setter)
+	@Test
+	@Order(30)
+	void twoArrowsPlacedByClicksAndGivenTheirLengthsKeepThemInTheSavedFile() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ArrowLine first = (ArrowLine) create(ActionCommandEnum.NEW_ARROW, 40, 300).get(0);
+		ArrowLine second = (ArrowLine) create(ActionCommandEnum.NEW_ARROW, 120, 330).get(0);
+		onFx(() -> {
+			first.setSize(120, first.getSize().height);
+			second.setSize(80, second.getSize().height);
+			return null;
+		});
+		List<Double> widths = placed(saveAndReadBack("arrowLength").findScreenByName(screen.getName()), ArrowLine.class).stream().map(size -> size.width)
+				.collect(Collectors.toList());
+		assertEquals(List.of(120.0, 80.0), widths);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

@@ -124,7 +124,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
         line.getStyle().getBorderStyle().setBottomDisabled(false);
         line.getStyle().getBorderStyle().setLeftDisabled(false);
 
-        line.setSize(line.getPosition().x, line.getPosition().y);
+        line.setPosition(line.getPosition().x, line.getPosition().y);
 
         // A missing marker becomes NONE. An unknown name makes valueOf throw
         // IllegalArgumentException.

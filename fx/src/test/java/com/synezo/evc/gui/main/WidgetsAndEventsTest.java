@@ -786,14 +786,18 @@ class WidgetsAndEventsTest extends ProgramTest {
 		cropBy(-80);
 		double width = image.getSize().width;
 		assertTrue(width > 80 && width < 180, String.valueOf(width));
-		assertEquals(List.of(new Size(width, 100), at.x, 0.0, 0.0, width, 100.0), List.of(image.getSize(), image.getPosition().x,
+		// the height comes back through the zoom, to within rounding
+		double height = image.getSize().height;
+		assertEquals(100.0, Math.rint(height * 1e6) / 1e6);
+		assertEquals(List.of(new Size(width, height), at.x, 0.0, 0.0, width, height), List.of(image.getSize(), image.getPosition().x,
 				image.getImageViewport().x, image.getImageViewport().y, image.getImageViewport().width, image.getImageViewport().height));
 		javafx.geometry.Rectangle2D shown = onFx(() -> ((com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual) GefContext.getRootViewer()
 				.getContentPartMap().get(image).getVisual()).getImageView().getViewport());
-		assertEquals(new javafx.geometry.Rectangle2D(0, 0, width, 100), shown);
+		assertEquals(new javafx.geometry.Rectangle2D(0, 0, width, height), shown);
 		ImageComponent saved = (ImageComponent) ((List<?>) saveAndReadBack("crop").findScreenByName(project.getScreens().get(1).getName()).getContainer().getChildren()).stream()
 				.filter(c -> image.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
-		assertEquals(List.of(new Size(width, 100), true, width), List.of(saved.getSize(), saved.isViewportEnabled(), saved.getImageViewport().width));
+		assertEquals(List.of(width, 100.0, true, width), List.of(saved.getSize().width, Math.rint(saved.getSize().height * 1e6) / 1e6, saved.isViewportEnabled(),
+				saved.getImageViewport().width));
 		// started again (its handles stay where the crop began), dragged 150 px back to the right: the crop stops at the picture's edge
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());

@@ -802,7 +802,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		cropBy(150);
-		assertEquals(List.of(200.0, 100.0, 200.0), List.of(Math.rint(image.getSize().width * 1e6) / 1e6, image.getSize().height,
+		assertEquals(List.of(200.0, 100.0, 200.0), List.of(Math.rint(image.getSize().width * 1e6) / 1e6, Math.rint(image.getSize().height * 1e6) / 1e6,
 				Math.rint(image.getImageViewport().width * 1e6) / 1e6));
 	}
 

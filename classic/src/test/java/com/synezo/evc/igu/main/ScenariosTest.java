@@ -20,7 +20,6 @@ import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.palette.ToolEntry;
 import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.View;
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -29,6 +28,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -63,7 +64,6 @@ import com.synezo.evc.model.scenarios.ScenarioInfo;
 import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.evc.model.scenarios.ScenarioScreen;
 import com.synezo.evc.model.scenarios.ScenariosManagerModel;
-import com.synezo.evc.popup.actions.CreateScreenFromNodeAction;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
@@ -93,7 +93,8 @@ class ScenariosTest extends WorkbenchTest {
 				"connected: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"again: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"self: [Screen -> Action, Action -> Decision, Note -> Screen, Decision -> Decision]",
-				"unlinked: null", "screens: [Cart, Home, Screen]", "taken: [Existing action]", "opened: Screen Screen",
+				"unlinked: null", "menu: [&Undo, , Create screen from node]", "screens: [Cart, Home, Screen]",
+				"menu: [&Undo, , Create screen from node]", "taken: [Existing action]", "opened: Screen Screen",
 				"saved: {Payment=[Page Screen on Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
 				host.call("diagram"));
 	}
@@ -205,15 +206,24 @@ class ScenariosTest extends WorkbenchTest {
 			seen.add("self: " + connections());
 			// the screen node hangs on no screen while the project has none of its name
 			seen.add("unlinked: " + WorkbenchHost.onDisplay(() -> ((ScenarioPageEditPart) part(0)).getCanvas()));
-			// a screen made from the screen node, as its context menu's action runs; again, its name is taken
+			// a screen made from the screen node with the entry its context menu shows; again, its name is taken
 			for (String made : new String[] { "screens: ", "taken: " }) {
-				WorkbenchHost.later(() -> {
-					CreateScreenFromNodeAction action = new CreateScreenFromNodeAction();
-					IAction proxy = new Action() {
-					};
+				List<String> shown = new ArrayList<String>();
+				MenuItem entry = WorkbenchHost.onDisplay(() -> {
 					editor().getMainViewer().select(part(0));
-					action.selectionChanged(proxy, editor().getMainViewer().getSelection());
-					action.run(proxy);
+					Menu menu = editor().getMainViewer().getControl().getMenu();
+					menu.notifyListeners(SWT.Show, new Event());
+					MenuItem found = null;
+					for (MenuItem item : menu.getItems()) {
+						shown.add(item.getText());
+						found = item.getText().equals("Create screen from node") ? item : found;
+					}
+					return found;
+				});
+				seen.add("menu: " + shown);
+				WorkbenchHost.later(() -> {
+					entry.notifyListeners(SWT.Selection, new Event());
+					entry.getParent().notifyListeners(SWT.Hide, new Event());
 				});
 				if (made.startsWith("taken")) {
 					WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);

@@ -31,6 +31,7 @@ import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramGraphicalViewer;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramEditDomain;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramGraphicalViewer;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramWorkbenchPart;
+import org.eclipse.gmf.runtime.diagram.ui.providers.DiagramContextMenuProvider;
 import org.eclipse.gmf.runtime.diagram.ui.render.editparts.RenderedDiagramRootEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDiagramDocument;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.document.IDocument;
@@ -338,8 +339,9 @@ implements IDiagramWorkbenchPart, IReusableEditor {
 
 	/**
 	 * Sets the root edit part (a rendered diagram's, whose zoom the scenario
-	 * tools read), the edit part factory and the key handler of the viewer,
-	 * and registers the zoom actions.
+	 * tools read), the edit part factory, the key handler and the context menu
+	 * of the viewer (registered with the site, so the popup menu contributions
+	 * of its selected parts show in it), and registers the zoom actions.
 	 */
 	@Override
 	protected void configureGraphicalViewer() {
@@ -350,6 +352,9 @@ implements IDiagramWorkbenchPart, IReusableEditor {
 		viewer.setRootEditPart(root);
 		viewer.setEditPartFactory(EditPartService.getInstance());
 		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer).setParent(getKeyHandler()));
+		DiagramContextMenuProvider provider = new DiagramContextMenuProvider(this, viewer);
+		viewer.setContextMenu(provider);
+		getSite().registerContextMenu("org.eclipse.gmf.runtime.diagram.ui.DiagramEditorContextMenu", provider, viewer);
 		ActionRegistry registry = getActionRegistry();
 		registry.registerAction(new ZoomInAction(root.getZoomManager()));
 		registry.registerAction(new ZoomOutAction(root.getZoomManager()));

@@ -17,8 +17,9 @@ import org.eclipse.gef.mvc.fx.parts.PartUtils;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * Hands the pointer's presses, drags and releases to the MouseEventHandlers of the part under it
- * that serve the current tool, and its moves with no button held to their hover callback.
+ * Hands the pointer's moves with no button held to the MouseEventHandlers of the part under it
+ * that serve the current tool, to their event and then their hover callback. Presses, drags and
+ * releases are the click and drag handlers' (a creation's start point is its press point).
  */
 public class SnapDragGesture extends AbstractGesture {
 
@@ -27,19 +28,14 @@ public class SnapDragGesture extends AbstractGesture {
     @Override
     protected void attachToScene(Scene scene) {
         EventHandler<MouseEvent> filter = event -> {
-            if (GefContext.isBusy() || !(event.getTarget() instanceof Node)) {
-                return;
-            }
-            boolean hover = event.getEventType().equals(MouseEvent.MOUSE_MOVED);
-            if (!hover && !event.getEventType().equals(MouseEvent.MOUSE_PRESSED)
-                    && !event.getEventType().equals(MouseEvent.MOUSE_DRAGGED)
-                    && !event.getEventType().equals(MouseEvent.MOUSE_RELEASED)) {
+            if (GefContext.isBusy() || !(event.getTarget() instanceof Node)
+                    || !event.getEventType().equals(MouseEvent.MOUSE_MOVED)) {
                 return;
             }
             Node target = (Node) event.getTarget();
             IViewer viewer = PartUtils.retrieveViewer(getDomain(), target);
             if (viewer != null) {
-                notifyMouse(viewer, event, target, hover);
+                notifyMouse(viewer, event, target);
             }
         };
         scene.addEventFilter(MouseEvent.ANY, filter);
@@ -51,15 +47,12 @@ public class SnapDragGesture extends AbstractGesture {
         scene.removeEventFilter(MouseEvent.ANY, sceneFilters.remove(scene));
     }
 
-    protected void notifyMouse(IViewer viewer, MouseEvent event, Node target, boolean hover) {
+    protected void notifyMouse(IViewer viewer, MouseEvent event, Node target) {
         Collection<? extends MouseEventHandler> handlers = getHandlerResolver().resolve(this, target, viewer, MouseEventHandler.class);
         getDomain().openExecutionTransaction(this);
         for (MouseEventHandler handler : handlers) {
-            if (hover) {
-                handler.handleMouseHover(event);
-            } else {
-                handler.handleMouseEvent(event);
-            }
+            handler.handleMouseEvent(event);
+            handler.handleMouseHover(event);
         }
         getDomain().closeExecutionTransaction(this);
     }

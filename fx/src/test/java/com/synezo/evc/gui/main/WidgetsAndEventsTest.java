@@ -858,6 +858,26 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(120.0, 80.0), widths);
 	}
 
+	@Test
+	@Order(31)
+	void twoArrowsAndALineDraggedWithTheirToolsKeepTheDraggedLengthsDrawnAndInTheSavedFile() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ArrowLine first = (ArrowLine) create(ActionCommandEnum.NEW_ARROW, 40, 420, 150).get(0);
+		ArrowLine second = (ArrowLine) create(ActionCommandEnum.NEW_ARROW, 60, 470, 90).get(0);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 300, 420, 120).get(0);
+		// drawn as long as dragged on the display; in the model, in the canvas's zoom (an arrow less its look's border)
+		assertEquals(150, onFx(() -> { Node arrow = GefContext.getRootViewer().getContentPartMap().get(first).getVisual(); return arrow.localToScene(arrow.getBoundsInLocal()).getWidth(); }), 4);
+		double zoom = onFx(() -> GefContext.getRootViewer().getZoom());
+		assertEquals(150 / zoom, first.getSize().width, 8, first.getSize().toString());
+		assertEquals(90 / zoom, second.getSize().width, 8, second.getSize().toString());
+		assertEquals(120 / zoom, line.getSize().width, 4, line.getSize().toString());
+		ScreenAction read = saveAndReadBack("linesDragged").findScreenByName(screen.getName());
+		List<Double> arrows = placed(read, ArrowLine.class).stream().map(size -> size.width).collect(Collectors.toList());
+		assertEquals(List.of(first.getSize().width, second.getSize().width), arrows.subList(arrows.size() - 2, arrows.size()));
+		List<Size> lines = placed(read, PathModel.class);
+		assertEquals(line.getSize().width, lines.get(lines.size() - 1).width);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */
@@ -890,16 +910,27 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	/** Runs the tool's action and clicks the canvas at the point (in the screen's own coordinates); answers the new items. */
 	private static List<Object> create(ActionCommandEnum tool, double x, double y) throws Exception {
+		return create(tool, x, y, 0);
+	}
+
+	/** Runs the tool's action and drags across the canvas from the point by that many pixels (a click when 0); answers the new items. */
+	private static List<Object> create(ActionCommandEnum tool, double x, double y, double across) throws Exception {
 		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
 		ActionStatus status = run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.isOK(), tool + ": " + status);
-		click(onFx(() -> {
+		Point2D point = onFx(() -> {
 			LayoutViewer viewer = GefContext.getRootViewer();
 			Object key = viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer();
 			Node screen = viewer.getContentPartMap().get(key).getVisual();
 			Bounds b = screen.localToScene(screen.getBoundsInLocal());
 			return new Point2D(b.getMinX() + x, b.getMinY() + y);
-		}));
+		});
+		if (across == 0) {
+			click(point);
+		} else {
+			Point2D start = onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().localToScreen(point));
+			drag(start, start.add(across, 0));
+		}
 		return onFx(() -> {
 			List<Object> added = new ArrayList<Object>(canvas().getContainer().getChildren());
 			added.removeAll(before);
@@ -1043,7 +1074,11 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	/** Presses the mouse on the node, drags it over to the screen point and releases it there, as the user does. */
 	private static void drag(Node from, Point2D end) throws Exception {
-		Point2D start = onFx(() -> from.localToScreen(from.getLayoutBounds().getCenterX(), from.getLayoutBounds().getCenterY()));
+		drag(onFx(() -> from.localToScreen(from.getLayoutBounds().getCenterX(), from.getLayoutBounds().getCenterY())), end);
+	}
+
+	/** Presses the mouse at the screen point, drags it over to the other and releases it there, as the user does. */
+	private static void drag(Point2D start, Point2D end) throws Exception {
 		Robot robot = new Robot();
 		robot.mouseMove((int) Math.round(start.getX()), (int) Math.round(start.getY()));
 		robot.waitForIdle();

@@ -800,22 +800,23 @@ public class ComponentUtils {
         TabPanel tabFolder = new TabPanel(tabbedBox);
         tabbedBox.addTab(tabFolder);
         tabbedBox.setActiveTab(tabFolder);
+        tabbedBox.setDefaultTab(tabFolder);
         tabFolder.setName(screen.getName());
 
         ItemGroup panelItems = tabFolder.getPanelContent().getDelegate();
 
         // The panel content is placed at the screen's bounds location and the box takes the bounds
         // size. Both backgrounds take the screen's base background color.
-        Bounds max = new Bounds(screen.getPosition(), screen.getSize());
-        panelItems.setLocation(max.x, max.y);
+        Bounds max = screen.getBoundsAt(null);
+        tabbedBox.setPosition(max.getTopLeft());
         tabbedBox.setSize(max.getSize());
-        tabbedBox.getOwnStyle2().getBackgroundStyle().setBackgroundColor(screen.getStyle().getBackgroundStyle().getBackgroundColor());
-        tabbedBox.getStyle().getBackgroundStyle().setBackgroundColor(screen.getStyle().getBackgroundStyle().getBackgroundColor());
+        tabbedBox.getLookAndFeel().getBackgroundStyle().setBackgroundColor(screen.getMaster().getDelegate().getStyle().getBackgroundStyle().getBackgroundColor());
+        tabbedBox.getStyle().getBackgroundStyle().setBackgroundColor(screen.getMaster().getDelegate().getStyle().getBackgroundStyle().getBackgroundColor());
 
         tabFolder.getPanelContent().setSelected(true);
 
         ModelDataUtils.replaceElementTarget(screen, tabbedBox);
-        screen.getDelegate().linkTo(tabFolder.getPanelContent().getDelegate());
+        ModelDataUtils.replaceElementTarget(screen.getDelegate(), tabFolder.getPanelContent());
 
         screen.getChildren();
 

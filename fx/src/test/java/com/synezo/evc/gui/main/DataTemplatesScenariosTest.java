@@ -527,6 +527,13 @@ class DataTemplatesScenariosTest extends ProgramTest {
 
 		// the scenarios editor, chosen in the main tool bar's editor list (only its File menu offers NEW_SCENARIO)
 		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.SCENARIOS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// its viewer laid out first, as the user sees it: the viewer fits a scenario it is handed to its canvas's size, and
+		// on a canvas not yet sized (0 x 0 under load) that gave a 5% zoom and a board beside the view, off the clicks
+		LayoutViewer shown = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (onFx(() -> shown.getCanvas().getWidth() * shown.getCanvas().getHeight() == 0) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
 		ActionStatus created = perform(ActionCommandEnum.NEW_SCENARIO, CanvasPropertiesDialogPane.class,
 				pane -> ((BaseTextField) control(pane, "nameField")).setText("Checkout"));
 		assertTrue(created.isOK(), created.toString());

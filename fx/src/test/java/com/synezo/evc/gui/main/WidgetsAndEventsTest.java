@@ -783,7 +783,10 @@ class WidgetsAndEventsTest extends ProgramTest {
 		com.synezo.evc.model.Point at = image.getPosition();
 		// the crop tool's east handle dragged 80 px to the left: the frame narrows and shows the picture's left part
 		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		double gap = eastGap(image);
 		cropBy(-80);
+		// the handle follows the frame's new edge
+		assertEquals(gap, eastGap(image), 0.5);
 		double width = image.getSize().width;
 		assertTrue(width > 80 && width < 180, String.valueOf(width));
 		// the height comes back through the zoom, to within rounding
@@ -798,7 +801,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.filter(c -> image.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
 		assertEquals(List.of(width, 100.0, true, width), List.of(saved.getSize().width, Math.rint(saved.getSize().height * 1e6) / 1e6, saved.isViewportEnabled(),
 				saved.getImageViewport().width));
-		// started again (its handles stay where the crop began), dragged 150 px back to the right: the crop stops at the picture's edge
+		// started again, dragged 150 px back to the right: the crop stops at the picture's edge
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertTrue(runOnSelection(ActionCommandEnum.CROP_IMAGE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		cropBy(150);
@@ -1061,10 +1064,23 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	/** Drags the crop tool's east handle across by that many pixels. */
 	private static void cropBy(double across) throws Exception {
-		Node handle = onFx(() -> GefContext.getRootViewer().getVisualPartMap().values().stream()
-				.filter(p -> p instanceof SelectionHandlePart && ((SelectionHandlePart) p).getDirections() == HandleDirections.EAST)
-				.findFirst().orElseThrow().getVisual());
+		Node handle = onFx(WidgetsAndEventsTest::eastHandle);
 		drag(handle, onFx(() -> handle.localToScreen(handle.getLayoutBounds().getCenterX(), handle.getLayoutBounds().getCenterY())).add(across, 0));
+	}
+
+	private static Node eastHandle() {
+		return GefContext.getRootViewer().getVisualPartMap().values().stream()
+				.filter(p -> p instanceof SelectionHandlePart && ((SelectionHandlePart) p).getDirections() == HandleDirections.EAST)
+				.findFirst().orElseThrow().getVisual();
+	}
+
+	/** How far inside the image's right edge the crop tool's east handle stands, in scene pixels. */
+	private static double eastGap(ImageComponent image) throws Exception {
+		return onFx(() -> {
+			Node frame = GefContext.getRootViewer().getContentPartMap().get(image).getVisual();
+			Node handle = eastHandle();
+			return frame.localToScene(frame.getBoundsInLocal()).getMaxX() - handle.localToScene(handle.getBoundsInLocal()).getCenterX();
+		});
 	}
 
 	/** A PNG picture of that size in the workspace. */

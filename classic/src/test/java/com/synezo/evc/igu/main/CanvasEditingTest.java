@@ -252,14 +252,13 @@ class CanvasEditingTest extends WorkbenchTest {
 	}
 
 	/**
-	 * The tool bar's tools as the editor installs them (a click on the empty canvas with the select tool leaves no
-	 * label selected): the zoom tool (its marquee tool action) zooms the canvas in on
-	 * a click; with the select tool, a drag with the space key held pans the zoomed canvas; the eraser deletes the
-	 * clicked label, and a click on the empty canvas erases nothing
+	 * The tool bar's tools as the editor installs them (Esc with the select tool leaves no label selected): the zoom
+	 * tool (its marquee tool action) zooms the canvas in on a click; with the select tool, a drag with the space key
+	 * held pans the zoomed canvas; the eraser deletes the clicked label, and a click on the empty canvas erases nothing
 	 */
 	@Test
 	void theToolBarsToolsZoomPanAndErase() throws Throwable {
-		assertEquals(List.of("empty canvas click, labels selected: 0", "zoom tool: true", "pan: true, true", "erase: [A, C]", "erase empty: [A, C]"),
+		assertEquals(List.of("Esc, labels selected: 0", "zoom tool: true", "pan: true, true", "erase: [A, C]", "erase empty: [A, C]"),
 				host.call("tools"));
 	}
 
@@ -372,12 +371,13 @@ class CanvasEditingTest extends WorkbenchTest {
 	}
 
 	/**
-	 * A click on the empty canvas selects the screen's item group, which is not selectable and so gets no handles: the
-	 * canvas settles (its freeform extent stays put), and a click on a label then selects the label
+	 * A click on the empty canvas selects nothing (the screen's group part, a form item group part, hands out the main
+	 * group's drag tracker, which selects nothing, and is itself not selectable): the canvas settles (its freeform
+	 * extent stays put), and a click on a label then selects the label
 	 */
 	@Test
 	void aClickOnTheEmptyCanvasLeavesTheCanvasSettled() throws Throwable {
-		assertEquals(List.of("empty: ItemGroup (screen)", "extent kept: true", "label: Label"), host.call("clickEmpty"));
+		assertEquals(List.of("empty: []", "extent kept: true", "label: Label"), host.call("clickEmpty"));
 	}
 
 	/**
@@ -873,8 +873,8 @@ class CanvasEditingTest extends WorkbenchTest {
 				Rectangle a = bounds(labels.get(0));
 				run(SelectToolAction.ID);
 				click(labels.get(0), 0);
-				drag(a.x - 10, a.y - 10, a.x - 10, a.y - 10);
-				result.add("empty canvas click, labels selected: " + editor.getGraphicalViewer().getSelectedEditParts().stream()
+				press((char) 27);
+				result.add("Esc, labels selected: " + editor.getGraphicalViewer().getSelectedEditParts().stream()
 						.filter(part -> ((EditPart) part).getModel() instanceof Label).count());
 				ZoomManager zoom = ((MobileCanvasEditPart) editor.getGraphicalViewer().getRootEditPart()).getZoomManager();
 				run(MarqueeToolAction.ID);
@@ -1130,8 +1130,7 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			WorkbenchHost.onDisplay(() -> {
-				Rectangle bounds = bounds(table);
-				drag(bounds.x - 10, bounds.y - 10, bounds.x - 10, bounds.y - 10);
+				press((char) 27);
 				click(cell, 0);
 				run(DeleteAllAction.ID);
 				result.add("one cell deleted: " + table.getNumRows() + " x " + table.getNumColumns());

@@ -233,7 +233,7 @@ public abstract class ItemGroupEditPart extends FormEditPart {
      * An XY layout gets the child layout policy plus snap feedback and loses the navigation role.
      * Flow layouts drop snapping and get navigation plus layout tools.
      */
-    protected void installLayoutPolicies(AbstractLayout modelLayout) {
+    private void installLayoutPolicies(AbstractLayout modelLayout) {
 
         removeEditPolicy(EditPolicy.LAYOUT_ROLE);
 

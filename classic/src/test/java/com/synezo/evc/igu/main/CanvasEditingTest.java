@@ -71,6 +71,8 @@ import com.synezo.evc.igu.actions.LockAction;
 import com.synezo.evc.igu.gef.editDomain.TeamworkEditDomain;
 import com.synezo.evc.igu.gef.form.ImageContentFigure;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.widgets.listeners.OperationCreationTool;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
@@ -227,6 +229,15 @@ class CanvasEditingTest extends WorkbenchTest {
 		assertEquals(List.of("selected: [Button, AttributeForm, ImageContent]",
 				"placed: [Button (20, 40), AttributeForm (140, 40), ImageContent (260, 40)]",
 				"undo: [Button, AttributeForm]"), host.call("place"));
+	}
+
+	/**
+	 * The editor's creation tool, armed as a widget palette's item arms it, places a button where the screen's canvas is
+	 * clicked (the screen's group part takes the tool's request), and the canvas draws it there
+	 */
+	@Test
+	void theCreationToolPlacesAWidgetWhereTheCanvasIsClicked() throws Throwable {
+		assertEquals(List.of("placed: [Button (300, 200)]", "drawn at: Point(300, 200)"), host.call("toolClick"));
 	}
 
 	/** A tabbed box placed by its creation command holds one tab, the active and default one */
@@ -692,6 +703,21 @@ class CanvasEditingTest extends WorkbenchTest {
 				run("undoAction");
 				result.add("undo: " + texts(false));
 				return result;
+			});
+		}
+
+		static List<String> toolClick() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				// the editor's creation tool armed as a palette widget's listener (OperationToolListener) arms it
+				OperationCreationTool tool = new OperationCreationTool(NewButtonOperation.class, (AbstractModel) null, null);
+				tool.setViewer(editor.getGraphicalViewer());
+				editor.getGraphicalViewer().getEditDomain().setActiveTool(tool);
+				org.eclipse.draw2d.geometry.Point at = new org.eclipse.draw2d.geometry.Point(300, 200);
+				((GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(home.getItemGroup())).getFigure().translateToAbsolute(at);
+				drag(at.x, at.y, at.x, at.y);
+				GraphicalEditPart placed = (GraphicalEditPart) editor.getGraphicalViewer().getEditPartRegistry().get(home.getItemGroup().getIItems().get(0));
+				return List.of("placed: " + texts(true), "drawn at: " + placed.getFigure().getBounds().getTopLeft());
 			});
 		}
 

@@ -78,7 +78,8 @@ public class OperationCreateRequest  extends CreateRequest implements Navigation
     @Override
     public Class getTargetClass() 
     {
-        return null;
+        // the layout policies read the class of the operation to create under this name
+        return modelClass;
     }
 
     /**

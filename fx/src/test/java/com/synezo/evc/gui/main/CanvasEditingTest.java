@@ -72,6 +72,7 @@ import javafx.scene.control.ComboBox;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.MarkerFeedbackVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
@@ -526,11 +527,14 @@ class CanvasEditingTest extends ProgramTest {
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 300, 500);
 		click(box, 10, 10);
 		assertEquals(List.of(box), selection());
+		Point2D handles = handlesOffCentre(box);
 		// one step to the right, a big step (shift) down; undo takes the last back
 		press(KeyCode.RIGHT, false);
 		assertEquals(List.of("301,500"), positions(List.of(box)));
 		press(KeyCode.DOWN, true);
 		assertEquals(List.of("301,510"), positions(List.of(box)));
+		// the selection's resize handles follow the moved widget
+		assertEquals(0, handlesOffCentre(box).distance(handles), 0.5);
 		assertTrue(act(ActionCommandEnum.UNDO).isOK());
 		assertEquals(List.of("301,500"), positions(List.of(box)));
 		// a locked widget stays
@@ -919,6 +923,18 @@ class CanvasEditingTest extends ProgramTest {
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()
 				.filter(MarkerFeedbackVisual.class::isInstance).count());
+	}
+
+	/** Where the centre of the selection's resize handles stands from the widget's centre, in scene pixels. */
+	private static Point2D handlesOffCentre(ModelElement widget) throws Exception {
+		return onFx(() -> {
+			Node visual = viewer.getContentPartMap().get(widget).getVisual();
+			Bounds edges = visual.localToScene(visual.getBoundsInLocal());
+			List<Bounds> handles = viewer.getVisualPartMap().values().stream().filter(JPSelectionHandlePart.class::isInstance)
+					.map(p -> p.getVisual().localToScene(p.getVisual().getBoundsInLocal())).collect(Collectors.toList());
+			return new Point2D(handles.stream().mapToDouble(Bounds::getCenterX).average().orElse(Double.NaN),
+					handles.stream().mapToDouble(Bounds::getCenterY).average().orElse(Double.NaN)).subtract(edges.getCenterX(), edges.getCenterY());
+		});
 	}
 
 	/** The key pressed and released on the display (with shift held if asked), where the clicked canvas has the focus. */

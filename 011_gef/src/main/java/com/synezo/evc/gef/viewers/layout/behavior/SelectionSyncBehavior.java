@@ -54,9 +54,9 @@ public class SelectionSyncBehavior extends AbstractBehavior {
 				}
 			}
 		}
-		if (!parts.equals(selectionModel.getSelectionUnmodifiable())) {
-			selectionModel.setSelection(parts);
-		}
+		// Passed on even when equal: a re-announced selection (ElementSelectionModel.replaceSelected
+		// after a move) lays the handles on the parts' new bounds again.
+		selectionModel.setSelection(parts);
 	}
 
 	private ElementSelectionModel getElementSelectionModel() {

@@ -36,6 +36,7 @@ import javafx.stage.Window;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
 import com.synezo.evc.gui.main.actions.Action;
@@ -807,6 +808,19 @@ class WidgetsAndEventsTest extends ProgramTest {
 		cropBy(150);
 		assertEquals(List.of(200.0, 100.0, 200.0), List.of(Math.rint(image.getSize().width * 1e6) / 1e6, Math.rint(image.getSize().height * 1e6) / 1e6,
 				Math.rint(image.getImageViewport().width * 1e6) / 1e6));
+		// the selection tool's east handle dragged 40 px to the left narrows the image, which stays selected, the handle on its new edge
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		click(onFx(() -> {
+			Node frame = GefContext.getRootViewer().getContentPartMap().get(image).getVisual();
+			return Application.instance.getPrimaryStage().getScene().getRoot().sceneToLocal(frame.localToScene(frame.getBoundsInLocal()).getCenterX(),
+					frame.localToScene(frame.getBoundsInLocal()).getCenterY());
+		}));
+		double gapBefore = resizeGap(image);
+		Node east = onFx(() -> resizeHandle().getVisual());
+		drag(east, onFx(() -> east.localToScreen(east.getLayoutBounds().getCenterX(), east.getLayoutBounds().getCenterY())).add(-40, 0));
+		assertTrue(image.getSize().width < 180, String.valueOf(image.getSize().width));
+		assertEquals(List.of(List.of(image), gapBefore), List.of(onFx(() -> GefContext.getRootViewer().getAdapter(org.eclipse.gef.mvc.fx.models.SelectionModel.class)
+				.getSelectionUnmodifiable().stream().map(part -> part.getContent()).collect(Collectors.toList())), resizeGap(image)));
 	}
 
 	// a clicked dynamic panel read 0 x 0 (its panel content answers that always) though drawn at the 300 x 200 its creator gives
@@ -1107,6 +1121,20 @@ class WidgetsAndEventsTest extends ProgramTest {
 		return GefContext.getRootViewer().getVisualPartMap().values().stream()
 				.filter(p -> p instanceof SelectionHandlePart && ((SelectionHandlePart) p).getDirections() == HandleDirections.EAST)
 				.findFirst().orElseThrow().getVisual();
+	}
+
+	private static JPSelectionHandlePart resizeHandle() {
+		return (JPSelectionHandlePart) GefContext.getRootViewer().getVisualPartMap().values().stream()
+				.filter(p -> p instanceof JPSelectionHandlePart && ((JPSelectionHandlePart) p).getDirection() == HandleDirections.EAST).findFirst().orElseThrow();
+	}
+
+	/** How far inside the image's right edge the selection tool's east handle stands, in whole scene pixels. */
+	private static double resizeGap(ImageComponent image) throws Exception {
+		return onFx(() -> {
+			Node frame = GefContext.getRootViewer().getContentPartMap().get(image).getVisual();
+			Node handle = resizeHandle().getVisual();
+			return Math.rint(frame.localToScene(frame.getBoundsInLocal()).getMaxX() - handle.localToScene(handle.getBoundsInLocal()).getCenterX());
+		});
 	}
 
 	/** How far inside the image's right edge the crop tool's east handle stands, in scene pixels. */

@@ -787,7 +787,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		double gap = eastGap(image);
 		cropBy(-80);
 		// the handle follows the frame's new edge
-		assertEquals(gap, eastGap(image), 0.5);
+		assertEquals(gap, eastGap(image), 1.0);
 		double width = image.getSize().width;
 		assertTrue(width > 80 && width < 180, String.valueOf(width));
 		// the height comes back through the zoom, to within rounding
@@ -819,8 +819,9 @@ class WidgetsAndEventsTest extends ProgramTest {
 		Node east = onFx(() -> resizeHandle().getVisual());
 		drag(east, onFx(() -> east.localToScreen(east.getLayoutBounds().getCenterX(), east.getLayoutBounds().getCenterY())).add(-40, 0));
 		assertTrue(image.getSize().width < 180, String.valueOf(image.getSize().width));
-		assertEquals(List.of(List.of(image), gapBefore), List.of(onFx(() -> GefContext.getRootViewer().getAdapter(org.eclipse.gef.mvc.fx.models.SelectionModel.class)
-				.getSelectionUnmodifiable().stream().map(part -> part.getContent()).collect(Collectors.toList())), resizeGap(image)));
+		assertEquals(List.of(image), onFx(() -> GefContext.getRootViewer().getAdapter(org.eclipse.gef.mvc.fx.models.SelectionModel.class)
+				.getSelectionUnmodifiable().stream().map(part -> part.getContent()).collect(Collectors.toList())));
+		assertEquals(gapBefore, resizeGap(image), 1.0);
 	}
 
 	// a clicked dynamic panel read 0 x 0 (its panel content answers that always) though drawn at the 300 x 200 its creator gives

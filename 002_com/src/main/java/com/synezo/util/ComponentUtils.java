@@ -798,7 +798,6 @@ public class ComponentUtils {
 
         TabbedBox tabbedBox = new TabbedBox(container);
         TabPanel tabFolder = new TabPanel(tabbedBox);
-        tabbedBox.addTab(tabFolder);
         tabbedBox.setActiveTab(tabFolder);
         tabbedBox.setDefaultTab(tabFolder);
         tabFolder.setName(screen.getName());

@@ -116,9 +116,6 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     @Override
     public void removeChild(ActionComponent child) {
         if (children.remove(child)) {
-            if (child.getActionType() == this) {
-                child.setParent(null);
-            }
             notifyChange(REMOVE_CHILD_EVENT, child, null);
         }
     }

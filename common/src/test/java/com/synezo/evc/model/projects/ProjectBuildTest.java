@@ -160,8 +160,9 @@ class ProjectBuildTest {
         canvas.addChild(buy, 99);
         assertEquals(Arrays.asList(box, buy), canvas.getChildren2());
 
+        // a removed child keeps its parent, which activate() reads to put it back
         canvas.removeChild(box);
-        assertEquals(null, box.getActionType());
+        assertSame(canvas, box.getActionType());
         // a component that is no child changes nothing and tells nobody
         canvas.removeChild(box);
         assertEquals(2, heard.size());

@@ -36,6 +36,7 @@ import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.gui.main.actions.lock.LockItemAction;
@@ -803,8 +804,42 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(lefts, read.getDelegate().getChildren().stream().map(c -> ((CanvasComponentModel) c).getPosition().x).collect(Collectors.toList()));
 	}
 
+	// the break read a background from the instance's own look, which holds none; the box had no default tab (its
+	// children are the default tab's); and ItemGroup.linkTo put the instance group's size and place over the box's; the box listed its panel twice
 	@Test
 	@Order(17)
+	void theInstanceIsDetachedIntoABoxHoldingItsCopiesUnlinkedInItsPlaceWhileAPlainWidgetIsNot() throws Exception {
+		CustomComponentItem instance = cartInstance();
+		AbstractCanvas cart = project().findScreenByName("Cart");
+		Object third = cart.getRootContainer().getChildren().get(1);
+		select((ModelElement) third);
+		assertTrue(!run(ActionFactory.createAction(ActionCommandEnum.DETACH_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<Object> copies = new ArrayList<>(instance.getDelegate().getChildren());
+		Bounds place = onFx(() -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().get(instance).getVisual().getBoundsInParent());
+		// its delete undone puts it back in its place (activate() reads the parent its removal had cleared)
+		select(instance);
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.DELETE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(third), cart.getRootContainer().getChildren());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.UNDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(instance, third), cart.getRootContainer().getChildren());
+		select(instance);
+		ActionStatus detached = run(ActionFactory.createAction(ActionCommandEnum.DETACH_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(detached.isOK(), detached.toString());
+		TabbedBox box = (TabbedBox) cart.getRootContainer().getChildren().get(0);
+		assertEquals(List.of(box, third), cart.getRootContainer().getChildren());
+		assertEquals(copies, box.getChildren());
+		assertTrue(copies.stream().allMatch(c -> ((CanvasComponentModel) c).getInteractions() == null));
+		// the box in the instance's place and size (as drawn before the break), with one tab
+		assertEquals(List.of(Math.round(place.getMinX()), Math.round(place.getMinY()), Math.round(place.getWidth()), Math.round(place.getHeight()), 1L),
+				List.of(Math.round(box.getPosition().x), Math.round(box.getPosition().y), Math.round(box.getSize().width), Math.round(box.getSize().height),
+						(long) box.getTabs().size()));
+		TabbedBox read = (TabbedBox) saveAndReadBack("F8detach").findScreenByName("Cart").getRootContainer().getChildren().get(0);
+		assertEquals(List.of(2L, box.getPosition().x, box.getPosition().y, 1), List.of(read.getChildren().stream()
+				.filter(c -> c instanceof RectangleModel).count(), read.getPosition().x, read.getPosition().y, read.getTabs().size()));
+	}
+
+	@Test
+	@Order(18)
 	void twoScreensATemplateAndAMasterExportedComeIntoAnotherProjectByItsImportWhileAFileThatIsNoProjectIsNotRead() throws Exception {
 		EVCProjectModel project = project();
 		// the free plan's File menu offers neither export nor import (its gate): both are run as their menu items run them

@@ -9,7 +9,9 @@ import java.util.ResourceBundle;
 import java.util.TreeMap;
 
 import org.eclipse.core.runtime.Path;
+import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalEditPart;
@@ -18,6 +20,7 @@ import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.palette.PaletteContainer;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.palette.ToolEntry;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.ITextAwareEditPart;
 import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.View;
 import org.eclipse.jface.action.IAction;
@@ -31,6 +34,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.MethodOrderer;
@@ -93,8 +97,8 @@ class ScenariosTest extends WorkbenchTest {
 				"connected: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"again: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"self: [Screen -> Action, Action -> Decision, Note -> Screen, Decision -> Decision]",
-				"unlinked: null", "menu: [&Undo, , Create screen from node]", "screens: [Cart, Home, Screen]",
-				"menu: [&Undo, , Create screen from node]", "taken: [Existing action]", "opened: Screen Screen",
+				"unlinked: null", "menu: [&Undo, , Rename, Create screen from node]", "screens: [Cart, Home, Screen]",
+				"menu: [&Undo, , Rename, Create screen from node]", "taken: [Existing action]", "opened: Screen Screen",
 				"saved: {Payment=[Page Screen on Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], Note Note -> [Screen]]}"),
 				host.call("diagram"));
 	}
@@ -127,6 +131,13 @@ class ScenariosTest extends WorkbenchTest {
 				"off the diagram: [Screen, Action, Decision, Note, Home]",
 				"saved: {Payment=[Page Screen on Screen -> [Action], Action Action -> [Decision], Decision Decision -> [Decision], "
 						+ "Note Note -> [Screen], Page Home on Home -> []]}"), host.call("dragged"));
+	}
+
+	@Test
+	@Order(7)
+	void aNodeAndATransitionAreRenamedInPlaceFromTheContextMenuTheRenameUndoneAndAnEmptyNameRefused() throws Throwable {
+		assertEquals(List.of("menu: [&Undo, , Rename]", "renamed: Pay Pay", "undone: Action Action", "transition: pays pays",
+				"[Warning, Null name]", "empty: Decision Decision"), host.call("renamed"));
 	}
 
 	static class InHost {
@@ -347,6 +358,72 @@ class ScenariosTest extends WorkbenchTest {
 			}
 			seen.add("saved: " + save());
 			return seen;
+		}
+
+		static List<String> renamed() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			// the action node renamed with its context menu's entry, typed into the name's in-place editor
+			seen.add("menu: " + WorkbenchHost.onDisplay(() -> menu(part(1), null)));
+			rename(part(1), "Pay");
+			seen.add("renamed: " + name(part(1)));
+			WorkbenchHost.onDisplay(() -> menu(part(1), "&Undo"));
+			seen.add("undone: " + name(part(1)));
+			EditPart transition = WorkbenchHost.onDisplay(() -> (EditPart) editor().getDiagramEditPart().getConnections().get(0));
+			rename(transition, "pays");
+			seen.add("transition: " + name(transition));
+			// an empty name, which the name's command refuses
+			rename(part(2), "");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.add(WorkbenchHost.texts().toString());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("empty: " + name(part(2)));
+			return seen;
+		}
+
+		/**
+		 * Shows the diagram's context menu on the part, selected, and selects its entry
+		 * @return the menu's entries
+		 */
+		static List<String> menu(EditPart part, String entry) {
+			editor().getMainViewer().select(part);
+			Menu menu = editor().getMainViewer().getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			List<String> shown = new ArrayList<String>();
+			for (MenuItem item : menu.getItems()) {
+				shown.add(item.getText());
+				if (item.getText().equals(entry)) {
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			return shown;
+		}
+
+		/** Renames the part with its context menu's Rename: the name typed into the editor that opens, and Enter */
+		static void rename(EditPart part, String name) throws Exception {
+			Text text = WorkbenchHost.onDisplay(() -> {
+				menu(part, "Rename");
+				List<Text> editors = new ArrayList<Text>();
+				RequirementsAndCommentsTest.InHost.controls(editor().getMainViewer().getControl(), Text.class, editors);
+				return editors.get(0);
+			});
+			WorkbenchHost.later(() -> {
+				text.setText(name);
+				text.notifyListeners(SWT.DefaultSelection, new Event());
+			});
+			WorkbenchHost.waitOnDisplay(() -> text.isDisposed() || WorkbenchHost.button("OK") != null);
+		}
+
+		/** @return the name of the part's element and the text its name label shows */
+		static String name(EditPart part) throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				EObject element = ((View) part.getModel()).getElement();
+				String label = null;
+				for (Object child : part.getChildren()) {
+					label = child instanceof ITextAwareEditPart ? ((Label) ((GraphicalEditPart) child).getFigure()).getText() : label;
+				}
+				return element.eGet(element.eClass().getEStructuralFeature("name")) + " " + label;
+			});
 		}
 
 		/** @return the centre of the palette's entry for the screen, in its viewer's control */

@@ -6,15 +6,21 @@ import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosParse
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gef.EditPolicy;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserOptions;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserService;
 import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.GraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ITextAwareEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.LabelDirectEditPolicy;
+import org.eclipse.gmf.runtime.diagram.ui.tools.TextDirectEditManager;
 import org.eclipse.gmf.runtime.draw2d.ui.figures.WrapLabel;
 import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.jface.viewers.TextCellEditor;
 
 /**
  * The name label of a scenario action. Its figure is the label of the action's own figure, handed in
@@ -36,6 +42,21 @@ public class ScenarioActionNameEditPart extends GraphicalEditPart implements ITe
 		return null;
 	}
 
+	/** The name is edited in place, and the edit sets it through the parser. */
+	@Override
+	protected void createDefaultEditPolicies() {
+		super.createDefaultEditPolicies();
+		installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new LabelDirectEditPolicy());
+	}
+
+	@Override
+	public void performRequest(Request request) {
+		if (RequestConstants.REQ_DIRECT_EDIT.equals(request.getType())) {
+			new TextDirectEditManager(this, TextCellEditor.class,
+					ActivityScenariosEditPartFactory.getTextCellEditorLocator(this)).show();
+		}
+	}
+
 	public void setLabel(WrapLabel figure) {
 		setFigure(figure);
 		refreshVisuals();
@@ -45,7 +66,7 @@ public class ScenarioActionNameEditPart extends GraphicalEditPart implements ITe
 		return (WrapLabel) getFigure();
 	}
 
-	protected IParser getParser() {
+	public IParser getParser() {
 		if (parser == null) {
 			parser = ParserService.getInstance().getParser(
 					new ActivityScenariosParserProvider.HintAdapter(getElementType(),

@@ -4,17 +4,25 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRe
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosElementTypes;
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosParserProvider;
 
+import org.eclipse.draw2d.Connection;
+import org.eclipse.draw2d.ConnectionLocator;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gef.EditPolicy;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserOptions;
 import org.eclipse.gmf.runtime.common.ui.services.parser.ParserService;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.GraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ITextAwareEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.LabelDirectEditPolicy;
+import org.eclipse.gmf.runtime.diagram.ui.tools.TextDirectEditManager;
 import org.eclipse.gmf.runtime.draw2d.ui.figures.WrappingLabel;
 import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.jface.viewers.TextCellEditor;
 
 /**
  * The name label of a scenario transition. Its figure is the label of the transition's own figure, handed in
@@ -36,8 +44,25 @@ public class ScenarioTransitionNameEditPart extends GraphicalEditPart implements
 		return null;
 	}
 
+	/** The name is edited in place, and the edit sets it through the parser. */
+	@Override
+	protected void createDefaultEditPolicies() {
+		super.createDefaultEditPolicies();
+		installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new LabelDirectEditPolicy());
+	}
+
+	@Override
+	public void performRequest(Request request) {
+		if (RequestConstants.REQ_DIRECT_EDIT.equals(request.getType())) {
+			new TextDirectEditManager(this, TextCellEditor.class,
+					ActivityScenariosEditPartFactory.getTextCellEditorLocator(this)).show();
+		}
+	}
+
 	public void setLabel(WrappingLabel figure) {
 		setFigure(figure);
+		// shown at the middle of the transition's line
+		figure.getParent().setConstraint(figure, new ConnectionLocator((Connection) figure.getParent(), ConnectionLocator.MIDDLE));
 		refreshVisuals();
 	}
 
@@ -45,7 +70,7 @@ public class ScenarioTransitionNameEditPart extends GraphicalEditPart implements
 		return (WrappingLabel) getFigure();
 	}
 
-	protected IParser getParser() {
+	public IParser getParser() {
 		if (parser == null) {
 			parser = ParserService.getInstance().getParser(
 					new ActivityScenariosParserProvider.HintAdapter(ActivityScenariosElementTypes.ScenarioTransition_3001,

@@ -6,6 +6,7 @@ package org.eclipse.gmf.runtime.emf.type.core.requests;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
 
 public class SetRequest extends AbstractEditCommandRequest {
 
@@ -22,8 +23,9 @@ public class SetRequest extends AbstractEditCommandRequest {
 		this.value = value;
 	}
 
+	/** The editing domain is the element's. */
 	public SetRequest(EObject elementToEdit, EStructuralFeature feature, Object value) {
-		this(null, elementToEdit, feature, value);
+		this(TransactionUtil.getEditingDomain(elementToEdit), elementToEdit, feature, value);
 	}
 
 	public EObject getElementToEdit() {

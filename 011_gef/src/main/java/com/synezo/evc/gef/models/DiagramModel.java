@@ -6,6 +6,7 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
 import org.eclipse.gef.fx.utils.NodeUtils;
@@ -72,6 +73,8 @@ public class DiagramModel extends SelectionModel {
      * stay, the one being dragged included.
      */
     public void refresh() {
+        // a size set while dragging is laid out first, so that the parts' bounds hold it
+        getSelectionUnmodifiable().stream().map(part -> part.getVisual().getParent()).filter(p -> p != null).forEach(Parent::layout);
         updateSelectionGeometry();
     }
 

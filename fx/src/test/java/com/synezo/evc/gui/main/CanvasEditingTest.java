@@ -72,7 +72,9 @@ import javafx.scene.control.ComboBox;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.MarkerFeedbackVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.feedback.OutlineFeedbackVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
@@ -919,6 +921,36 @@ class CanvasEditingTest extends ProgramTest {
 				.collect(Collectors.toList()));
 	}
 
+	@Test
+	@Order(27)
+	void theSelectionOutlineFollowsAWidgetWhileItsCornerHandleIsDragged() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 300, 300);
+		click(box, 10, 10);
+		double width = onFx(() -> ((AbstractStyledComponent) box).getSize().width);
+		Point2D corner = onFx(() -> {
+			Node handle = viewer.getVisualPartMap().values().stream().filter(JPSelectionHandlePart.class::isInstance)
+					.map(JPSelectionHandlePart.class::cast).filter(h -> h.getDirection() == HandleDirections.SOUTHEAST).findFirst()
+					.orElseThrow().getVisual();
+			Bounds b = handle.localToScreen(handle.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		});
+		// pressed on the handle and moved in steps, still held: the outline stands on the widget's edges as drawn
+		mouse(corner, null);
+		mouse(corner, true);
+		for (int step = 1; step <= 4; step++) {
+			mouse(corner.add(10 * step, 10 * step), null);
+		}
+		List<Bounds> edges = onFx(() -> Stream.of(viewer.getContentPartMap().get(box), viewer.getRootPart().getChildrenUnmodifiable()
+				.stream().filter(OutlineFeedbackVisual.class::isInstance).findFirst().orElseThrow()).map(part -> part.getVisual())
+				.map(visual -> visual.localToScene(visual.getBoundsInLocal())).collect(Collectors.toList()));
+		mouse(corner.add(40, 40), false);
+		assertEquals(edges.get(0).getWidth(), edges.get(1).getWidth(), 0.5);
+		assertEquals(edges.get(0).getHeight(), edges.get(1).getHeight(), 0.5);
+		assertEquals(edges.get(0).getMinX(), edges.get(1).getMinX(), 0.5);
+		// released, the widget keeps its new size
+		assertTrue(onFx(() -> ((AbstractStyledComponent) box).getSize().width) > width + 30);
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()
@@ -935,6 +967,22 @@ class CanvasEditingTest extends ProgramTest {
 			return new Point2D(handles.stream().mapToDouble(Bounds::getCenterX).average().orElse(Double.NaN),
 					handles.stream().mapToDouble(Bounds::getCenterY).average().orElse(Double.NaN)).subtract(edges.getCenterX(), edges.getCenterY());
 		});
+	}
+
+	/** The mouse moved on the display to the point, then pressed (true), released (false) or neither (null). */
+	private static void mouse(Point2D point, Boolean press) throws Exception {
+		onFx(() -> {
+			Robot robot = new Robot();
+			robot.mouseMove(point);
+			if (press != null && press) {
+				robot.mousePress(MouseButton.PRIMARY);
+			} else if (press != null) {
+				robot.mouseRelease(MouseButton.PRIMARY);
+			}
+			return null;
+		});
+		Thread.sleep(100);
+		onFx(() -> null);
 	}
 
 	/** The key pressed and released on the display (with shift held if asked), where the clicked canvas has the focus. */

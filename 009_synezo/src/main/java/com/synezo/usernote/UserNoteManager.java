@@ -424,7 +424,10 @@ public class UserNoteManager extends UsernoteClientBase {
         return new Pair<>(status, group);
     }
 
-    /** Creates a project folder in the account; the status and the new folder. */
+    /**
+     * Creates a project folder in the account; the status and the new folder. It is one of the account's projects too,
+     * which the projects page lists at its root.
+     */
     public Pair<UsernoteStatus, UsernoteProject> createFolder(String name) {
         ProjectBean bean = new ProjectBean();
         bean.setName(name);
@@ -440,6 +443,7 @@ public class UserNoteManager extends UsernoteClientBase {
             UsernoteAccount account = TeamworkManager.getInstance().getAccount();
             if (account != null) {
                 account.addFolderId(folder.getId());
+                account.addProjectId(folder.getId());
             }
             return new Pair<>(okStatus(result), folder);
         } catch (IOException | RuntimeException e) {

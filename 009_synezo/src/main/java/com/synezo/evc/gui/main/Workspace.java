@@ -8,9 +8,12 @@ import com.synezo.evc.persistence.recent.RecentsManager;
  */
 public class Workspace {
 
-    private boolean teamworkEnabled = true;
+    private boolean teamworkEnabled;
 
-    /** Whether the workspace lists the account's teamwork projects; the start hands it to the teamwork model. */
+    /**
+     * Whether the teamwork server's lists are awaited; the start hands it to the teamwork model, and while it is on the
+     * control panel's cloud and team tables show their no-connection banner. No part fetches those lists, so it is off.
+     */
     public boolean getTeamworkConfig() {
         return teamworkEnabled;
     }

@@ -36,6 +36,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 import javafx.stage.Window;
@@ -57,12 +58,16 @@ import com.synezo.evc.gui.main.actions.controlpanel.folder.RenameFolderAction;
 import com.synezo.evc.gui.main.actions.controlpanel.font.UploadFontsAction;
 import com.synezo.evc.gui.main.actions.controlpanel.group.NewGroupAction;
 import com.synezo.evc.gui.main.actions.controlpanel.permission.ChangeUserRoleAction;
+import com.synezo.evc.gui.main.actions.controlpanel.ui.ShowMyProjectsAction;
 import com.synezo.evc.gui.main.actions.controlpanel.user.AddUserAction;
 import com.synezo.evc.gui.main.actions.controlpanel.user.InviteUsersAction;
 import com.synezo.evc.gui.main.dialogs.controlpanel.NewFolderDialogPane;
 import com.synezo.evc.gui.main.dialogs.controlpanel.NewGroupDialogPane;
 import com.synezo.evc.gui.main.dialogs.controlpanel.NewUserDialogPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.AddUsersDialog;
+import com.synezo.evc.gui.main.editor.content.controlpanel.MyProjectsSection;
+import com.synezo.evc.gui.main.editor.content.controlpanel.table.CloudProjectsTableContainer;
+import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.CloudFolderEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.AbstractSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.BrandingSettingsPane;
@@ -71,9 +76,11 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.usernote.model.UsernoteProject;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
@@ -477,6 +484,44 @@ class AccountAndPluginsTest extends ProgramTest {
 		assertTrue(server.getAdmin().getKept("folder").stream().anyMatch(f -> f.contains("<name>Final screens</name>")));
 	}
 
+	/**
+	 * Two folders made on the projects page show as rows of its cloud table; a row's Rename item, a typed name and Enter
+	 * rename its folder, an empty name refused first (the row keeping the folder's name).
+	 */
+	@Test
+	@Order(3)
+	void aFolderRowsRenameItemRenamesItsFolder() throws Exception {
+		List<UsernoteProject> folders = new ArrayList<>();
+		for (String name : List.of("Sketches", "Reviews")) {
+			NewFolderAction make = new NewFolderAction();
+			CompletableFuture<ActionStatus> made = run(make);
+			NewFolderDialogPane pane = dialog(NewFolderDialogPane.class);
+			onFx(() -> {
+				((BaseTextField) field(pane, NewFolderDialogPane.class, "nameField")).setText(name);
+				return null;
+			});
+			answer(NewFolderDialogPane.class, true);
+			assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			folders.add(make.getFolder());
+		}
+		// the page's root, as its back link and the folder rows' actions show it
+		assertTrue(run(new ShowMyProjectsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		MyProjectsSection section = (MyProjectsSection) ((ControlPanelEditor) Application.instance.getEditorManager()
+				.getEditor(EditorManager.EDITORS.CONTROL_PANEL)).getControlPanelContent().getMenu().getContent(ControlPanelContentEnum.MY_PROJECTS);
+		CloudProjectsTableContainer table = field(section, MyProjectsSection.class, "cloudTable");
+		List<CloudFolderEntry> rows = onFx(() -> table.getTable().getItems().stream().filter(CloudFolderEntry.class::isInstance)
+				.map(CloudFolderEntry.class::cast).collect(Collectors.toList()));
+		assertEquals(Set.of("Sketches", "Reviews"), rows.stream().map(r -> r.getItemTextProperty().get()).collect(Collectors.toSet()));
+		CloudFolderEntry row = rows.stream().filter(r -> r.getUsernoteProject() == folders.get(0)).findFirst().get();
+
+		assertEquals("Sketches", renameRow(table, row, " "));
+		assertEquals("Storyboards", renameRow(table, row, "Storyboards"));
+		assertEquals("Storyboards", TeamworkManager.getInstance().getFolder(folders.get(0).getId()).getName());
+		assertEquals("Reviews", folders.get(1).getName());
+		List<String> kept = server.getAdmin().getKept("folder");
+		assertTrue(kept.stream().anyMatch(f -> f.contains("<name>Storyboards</name>")) && kept.stream().noneMatch(f -> f.contains("<name>Sketches</name>")), kept.toString());
+	}
+
 	@Test
 	void fontsUploadedFromTheFontSettingsReachTheSharingServer() throws Exception {
 		File lato = workspace.resolve("Lato.ttf").toFile();
@@ -672,6 +717,27 @@ class AccountAndPluginsTest extends ProgramTest {
 			assertTrue(System.currentTimeMillis() < end, "no message dialog");
 			Thread.sleep(100);
 		}
+	}
+
+	/** The row's name once its Rename item is clicked, the name typed in the field it opens and Enter pressed. */
+	private static String renameRow(CloudProjectsTableContainer table, CloudFolderEntry row, String name) throws Exception {
+		MenuItem rename = ((MenuGroup) row.getActions().get(0)).getMenuItem();
+		assertTrue(texts(rename.getGraphic()).contains(Messages.getMessage("ControlPanel.project.rename")));
+		onFx(() -> {
+			rename.fire();
+			return null;
+		});
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (onFx(() -> find(table.getTable(), TextField.class)) == null) {
+			assertTrue(System.currentTimeMillis() < end, "no name field");
+			Thread.sleep(100);
+		}
+		return onFx(() -> {
+			TextField field = find(table.getTable(), TextField.class);
+			field.setText(name);
+			field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			return row.getItemTextProperty().get();
+		});
 	}
 
 	/** The first node of the type under the node. */

@@ -151,7 +151,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
             DecoratedTextColumnItem value = (DecoratedTextColumnItem) event.getNewValue();
             String name = value.getText();
             AbstractCloudEntry cloudEntry = event.getRowValue();
-            cloudEntry.setName(name);
+            cloudEntry.applyValue(name);
         });
 
         //Standardizing size

@@ -1,10 +1,17 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project;
 
 import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.actions.controlpanel.folder.RenameFolderAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanelUtils;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.UsernoteProject;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 
 /**
  * A control panel row for a cloud folder. Selecting it opens the folder in the projects table;
@@ -41,12 +48,25 @@ public class CloudFolderEntry extends AbstractCloudEntry
 
 	@Override
 	protected void buildActions(){
+		// As a local project's row: the item only makes the name editable; the typed name arrives in applyValue().
+		addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.project.rename"), null, new MenuGroup(null, null, false, null) {
+
+			protected EventHandler<ActionEvent> createActionHandler() {
+				return (t) -> setItemFlag(true);
+			}
+		}));
 	}
 
 	@Override
 	public void applyValue(String newValue) {
 		setItemFlag(false);
+		RenameFolderAction renameFolderAction = new RenameFolderAction(folder);
+		renameFolderAction.putParam(ParameterKeyType.NAME.name(), newValue.trim());
+		boolean renamed = renameFolderAction.createOperation(renameFolderAction.getParams()).isValid() && renameFolderAction.executeNow().isOK();
+		// Refused or failed, the folder keeps its old name, which the row shows again.
 		setItemText(folder.getName());
+		if(renamed)
+			notifyChanged();
 	}
 
 	@Override

@@ -383,12 +383,21 @@ class CanvasEditingTest extends WorkbenchTest {
 
 	/**
 	 * A click on the empty canvas selects nothing (the screen's group part, a form item group part, hands out the main
-	 * group's drag tracker, which selects nothing, and is itself not selectable): the canvas settles (its freeform
+	 * group's drag tracker, which clears the selection, and is itself not selectable): the canvas settles (its freeform
 	 * extent stays put), and a click on a label then selects the label
 	 */
 	@Test
 	void aClickOnTheEmptyCanvasLeavesTheCanvasSettled() throws Throwable {
 		assertEquals(List.of("empty: []", "extent kept: true", "label: Label"), host.call("clickEmpty"));
+	}
+
+	/**
+	 * A drag on the empty canvas from beside A to the middle of C selects A and B, which lie wholly inside its rubber
+	 * band, and not C, which it only touches; a click on the empty canvas then leaves nothing selected
+	 */
+	@Test
+	void aDragOnTheEmptyCanvasSelectsTheLabelsItEncloses() throws Throwable {
+		assertEquals(List.of("marquee: [A, B]", "click: []"), host.call("marquee"));
 	}
 
 	/**
@@ -762,6 +771,21 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> marquee() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			return WorkbenchHost.onDisplay(() -> {
+				Rectangle a = bounds(labels.get(0));
+				Rectangle c = bounds(labels.get(2));
+				drag(a.x - 10, a.y - 10, c.getCenter().x, c.bottom() + 10);
+				List<String> result = new ArrayList<String>(List.of("marquee: " + editor.getGraphicalViewer().getSelectedEditParts().stream()
+						.map(part -> ((EditPart) part).getModel() instanceof Label ? ((Label) ((EditPart) part).getModel()).getText() : part.toString()).toList()));
+				drag(a.x - 10, a.y - 10, a.x - 10, a.y - 10);
+				result.add("click: " + selected());
+				return result;
+			});
 		}
 
 		/** @return the freeform extent of the canvas's contents */

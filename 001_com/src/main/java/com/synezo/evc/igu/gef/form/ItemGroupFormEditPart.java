@@ -18,7 +18,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.MoveF
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationResizeEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.RotationSnapFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.LockedDragTracker;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.AutoexposeDragTracker;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.MainGroupDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationRequest;
 import com.synezo.evc.igu.gef.listado.editParts.RowCellEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.RowCellEditPart2;
@@ -276,7 +276,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		if (GefHelpers.isPreviewActive()) return null;
 		// The main group always uses its own tracker, whatever keys are held.
 		if (getModel() instanceof ItemGroup && ((ItemGroup) getModel()).isCanvas())
-			return new AutoexposeDragTracker();
+			return new MainGroupDragTracker();
 		else if (request != null && (((SelectionRequest) request).isAltKeyPressed() || ((SelectionRequest) request).isControlKeyPressed() || ((SelectionRequest) request).isShiftKeyPressed()) || (GefUtilities.macPlatform && request instanceof NavigationRequest && ((NavigationRequest)request).isModifierSet())) {
 
 			// Alt, Ctrl or Shift, or a direct drag on a Mac, fall back to the standard tracker.

@@ -760,6 +760,14 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		});
 	}
 
+	/** Where the elements are drawn on the screen. */
+	private static List<Bounds> drawn(List<Object> elements) throws Exception {
+		return onFx(() -> elements.stream().map(e -> {
+			Node visual = com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().get(e).getVisual();
+			return visual.localToScene(visual.getLayoutBounds());
+		}).collect(Collectors.toList()));
+	}
+
 	/** The instance on Cart that order 13 grouped. */
 	private static CustomComponentItem cartInstance() throws Exception {
 		return (CustomComponentItem) project().findScreenByName("Cart").getRootContainer().getChildren().get(0);
@@ -816,6 +824,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(!run(ActionFactory.createAction(ActionCommandEnum.DETACH_MASTER.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		List<Object> copies = new ArrayList<>(instance.getDelegate().getChildren());
 		Bounds place = onFx(() -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().get(instance).getVisual().getBoundsInParent());
+		List<Bounds> drawn = drawn(copies);
 		// its delete undone puts it back in its place (activate() reads the parent its removal had cleared)
 		select(instance);
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.DELETE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
@@ -833,6 +842,17 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(List.of(Math.round(place.getMinX()), Math.round(place.getMinY()), Math.round(place.getWidth()), Math.round(place.getHeight()), 1L),
 				List.of(Math.round(box.getPosition().x), Math.round(box.getPosition().y), Math.round(box.getSize().width), Math.round(box.getSize().height),
 						(long) box.getTabs().size()));
+		// drawn at its size with its border, the copies at their own size where they were (they stood in the box's
+		// StackPane, which stretched each to the box's size, so the box was drawn 605 wide)
+		Bounds shown = onFx(() -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().get(box).getVisual().getBoundsInParent());
+		assertEquals(box.getAnchor().width, shown.getWidth(), 1, shown.toString());
+		assertEquals(box.getAnchor().height, shown.getHeight(), 1, shown.toString());
+		List<Bounds> after = drawn(copies);
+		for (int i = 0; i < copies.size(); i++) {
+			Bounds b = drawn.get(i), a = after.get(i);
+			assertTrue(Math.abs(b.getMinX() - a.getMinX()) <= 1 && Math.abs(b.getMinY() - a.getMinY()) <= 1
+					&& Math.abs(b.getWidth() - a.getWidth()) <= 1 && Math.abs(b.getHeight() - a.getHeight()) <= 1, drawn + " " + after);
+		}
 		TabbedBox read = (TabbedBox) saveAndReadBack("F8detach").findScreenByName("Cart").getRootContainer().getChildren().get(0);
 		assertEquals(List.of(2L, box.getPosition().x, box.getPosition().y, 1), List.of(read.getChildren().stream()
 				.filter(c -> c instanceof RectangleModel).count(), read.getPosition().x, read.getPosition().y, read.getTabs().size()));

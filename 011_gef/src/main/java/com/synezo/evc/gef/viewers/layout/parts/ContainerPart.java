@@ -69,23 +69,23 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	}
 
 	/**
-	 * Actually puts the visual of a GefPart in the innerPane.
+	 * Actually puts the visual of a GefPart in the holder's content pane.
 	 */
 	@Override
 	public void doAddChildVisual(IVisualPart<? extends Node> part, int index) {
-		// Index counts positions in the inner pane's children list.
-		getPaneHolder().getInnerPane().getChildren().add(index, part.getVisual());
+		// Index counts positions in the content pane's children list.
+		getPaneHolder().getContent().getChildren().add(index, part.getVisual());
 	}
 
 	@Override
 	protected void doRemoveChildVisual(IVisualPart<? extends Node> part, int index) {
 		// Removal is by visual identity. The index is not used.
-		getPaneHolder().getInnerPane().getChildren().remove(part.getVisual());
+		getPaneHolder().getContent().getChildren().remove(part.getVisual());
 	}
 
 	@Override
 	public Parent getPartParent(IVisualPart<? extends Node> part) {
-		return getPaneHolder().getInnerPane();
+		return getPaneHolder().getContent();
 	}
 
 	public PaneHolder getPaneHolder() {

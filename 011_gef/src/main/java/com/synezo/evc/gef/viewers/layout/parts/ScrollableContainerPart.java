@@ -256,7 +256,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 				&& !(part instanceof GroupPart)) {
 			Group g = new Group();
 			g.getChildren().add(part.getVisual());
-			getPaneHolder().getInnerPane().getChildren().add(index, g);
+			getPaneHolder().getContent().getChildren().add(index, g);
 		} else {
 			super.doAddChildVisual(part, index);
 		}
@@ -264,9 +264,9 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 
 	@Override
 	protected void doRemoveChildVisual(IVisualPart<? extends Node> part, int index) {
-		// Any Group parent is treated as a wrapper and removed from the inner pane.
+		// Any Group parent is treated as a wrapper and removed from the content pane.
 		if (part.getVisual().getParent() instanceof Group) {
-			getPaneHolder().getInnerPane().getChildren().remove(part.getVisual().getParent());
+			getPaneHolder().getContent().getChildren().remove(part.getVisual().getParent());
 		} else {
 			super.doRemoveChildVisual(part, index);
 		}

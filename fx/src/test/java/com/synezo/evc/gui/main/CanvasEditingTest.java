@@ -951,6 +951,20 @@ class CanvasEditingTest extends ProgramTest {
 		assertTrue(onFx(() -> ((AbstractStyledComponent) box).getSize().width) > width + 30);
 	}
 
+	@Test
+	@Order(28)
+	void anArrowKeyWithTheScreenClickedMovesNoWidgetAndThrowsNothing() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<CanvasComponentModel> boxes = List.of(add(ActionCommandEnum.NEW_RECTANGLE, 100, 100), add(ActionCommandEnum.NEW_RECTANGLE, 300, 200));
+		click(current(), 600, 30);
+		assertEquals(List.of(current()), selection());
+		// the screen is no widget: the key moves nothing (it threw a ClassCastException in MoveAction before)
+		press(KeyCode.RIGHT, false);
+		assertEquals(List.of("100,100", "300,200"), positions(boxes));
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()

@@ -16,6 +16,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -101,7 +102,7 @@ public class MoveAction extends Action {
                 if (mElem instanceof NavigationComponent) {
                     return false;
                 }
-                if (mElem instanceof CanvasComponentModel) {
+                if (mElem instanceof CanvasComponentModel && !(mElem instanceof AbstractCanvas)) {
                     allNodes = true;
                 }
 
@@ -142,7 +143,7 @@ public class MoveAction extends Action {
         List<Operation> operations = new ArrayList<>();
         for(ModelElement mElem : list) {
             element = (ModelElement) mElem;
-            if (!((ActionComponent) element).getLockType().equals(LockType.ALL) && !((ActionComponent) element).getLockType().equals(LockType.POSITION) && ((AbstractStyledComponent) element).getStyle().getPositioningStyle().isMovable()) {
+            if (!(mElem instanceof AbstractCanvas) && !((ActionComponent) element).getLockType().equals(LockType.ALL) && !((ActionComponent) element).getLockType().equals(LockType.POSITION) && ((AbstractStyledComponent) element).getStyle().getPositioningStyle().isMovable()) {
                 // A path with selected handle points in POINT_EDIT mode moves only those points,
                 // not the whole shape.
                 if (mElem instanceof PathModel

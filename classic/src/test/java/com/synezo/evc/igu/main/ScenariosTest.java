@@ -94,6 +94,7 @@ class ScenariosTest extends WorkbenchTest {
 	@Order(2)
 	void theDiagramsToolsAddNodesAndConnectionsAScreenIsMadeFromANodeAndTheScenarioIsSaved() throws Throwable {
 		assertEquals(List.of("nodes: [ScenarioPage Screen, ScenarioAction Action, ScenarioDecision Decision, ScenarioNote Note]",
+				"note: Note true",
 				"connected: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"again: [Screen -> Action, Action -> Decision, Note -> Screen]",
 				"self: [Screen -> Action, Action -> Decision, Note -> Screen, Decision -> Decision]",
@@ -204,6 +205,12 @@ class ScenariosTest extends WorkbenchTest {
 					nodes.add(node.eClass().getName() + " " + node.getName());
 				}
 				return nodes;
+			}));
+			// the note's text in its label's colour on the note's own fill
+			seen.add("note: " + WorkbenchHost.onDisplay(() -> {
+				org.eclipse.draw2d.IFigure note = ((GraphicalEditPart) part(3)).getFigure();
+				Label text = (Label) note.getChildren().get(0);
+				return text.getText() + " " + (note.isOpaque() && !text.getForegroundColor().equals(note.getBackgroundColor()));
 			}));
 			// connected with the editor's transition tool; a second one between the same nodes refused, one onto a node itself
 			IAction transition = WorkbenchHost.onDisplay(() -> editor().getActionRegistry().getAction(CreateTransitionRetargetAction.ID));

@@ -46,6 +46,8 @@ public class ScenarioNoteEditPart extends ShapeNodeEditPart {
         NodeFigure figure = new DefaultSizeNodeFigure(getMapMode().DPtoLP(100), getMapMode().DPtoLP(66));
         figure.setLayoutManager(new StackLayout());
         figure.setBorder(new CompoundBorder(new LineBorder(1), new MarginBorder(4)));
+        // filled with the view's fill colour, as GMF's note figure paints its own
+        figure.setOpaque(true);
         noteLabel = new WrapLabel();
         noteLabel.setTextWrap(true);
         figure.add(noteLabel);

@@ -965,6 +965,25 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of("100,100", "300,200"), positions(boxes));
 	}
 
+	@Test
+	@Order(29)
+	void aClickOnAnEmptySpotInsideAGroupSelectsTheGroupAndOneBesideItTheScreen() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		select(add(ActionCommandEnum.NEW_RECTANGLE, 100, 100), add(ActionCommandEnum.NEW_RECTANGLE, 300, 200));
+		assertTrue(edit(ActionCommandEnum.GROUP).matches(ActionStatus.OK));
+		GroupContainer group = (GroupContainer) container().get(0);
+		click(current(), 600, 30);
+		assertEquals(List.of(current()), selection());
+		// the top right corner of the group's bounds, beside the first box and above the second (it selected the screen)
+		Bounds inside = onFx(() -> viewer.getContentPartMap().get(group).getVisual().getBoundsInLocal());
+		click(group, inside.getMaxX() - 5, inside.getMinY() + 5);
+		assertEquals(List.of(group), selection());
+		click(current(), 600, 30);
+		assertEquals(List.of(current()), selection());
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()

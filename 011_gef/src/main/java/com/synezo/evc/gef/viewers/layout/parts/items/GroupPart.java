@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.model.Size;
@@ -18,7 +19,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * Part of a group of elements. Its visual is a group that holds the visuals of the members, which
  * are placed by their own parts; the group itself has no size of its own.
  */
-public class GroupPart extends LayoutPart<PickableGroup> {
+public class GroupPart extends LayoutPart<PickableGroup> implements ViewerAware {
 
     @Override
     protected PickableGroup doCreateVisual() {

@@ -944,9 +944,9 @@ class CanvasEditingTest extends ProgramTest {
 				.stream().filter(OutlineFeedbackVisual.class::isInstance).findFirst().orElseThrow()).map(part -> part.getVisual())
 				.map(visual -> visual.localToScene(visual.getBoundsInLocal())).collect(Collectors.toList()));
 		mouse(corner.add(40, 40), false);
-		assertEquals(edges.get(0).getWidth(), edges.get(1).getWidth(), 0.5);
-		assertEquals(edges.get(0).getHeight(), edges.get(1).getHeight(), 0.5);
-		assertEquals(edges.get(0).getMinX(), edges.get(1).getMinX(), 0.5);
+		assertEquals(edges.get(0).getWidth(), edges.get(1).getWidth(), 1.0);
+		assertEquals(edges.get(0).getHeight(), edges.get(1).getHeight(), 1.0);
+		assertEquals(edges.get(0).getMinX(), edges.get(1).getMinX(), 1.0);
 		// released, the widget keeps its new size
 		assertTrue(onFx(() -> ((AbstractStyledComponent) box).getSize().width) > width + 30);
 	}

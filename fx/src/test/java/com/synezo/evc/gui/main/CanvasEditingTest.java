@@ -70,6 +70,9 @@ import com.synezo.evc.operations.findreplace.StylePropertySelection;
 import com.synezo.evc.utils.ThreadUtils;
 import javafx.scene.control.ComboBox;
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.clipboard.AppClipboard;
+import com.synezo.evc.clipboard.ClipboardPayload;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.MarkerFeedbackVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.OutlineFeedbackVisual;
@@ -965,6 +968,40 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of("100,100", "300,200"), positions(boxes));
 	}
 
+	@Test
+	@Order(30)
+	void copyCutDuplicateDeleteAndLockWithTheScreenClickedLeaveItAndItsContextMenuDuplicatesIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<CanvasComponentModel> boxes = List.of(add(ActionCommandEnum.NEW_RECTANGLE, 100, 100), add(ActionCommandEnum.NEW_RECTANGLE, 300, 200));
+		ScreenAction screen = current();
+		select(boxes.get(0));
+		assertTrue(edit(ActionCommandEnum.COPY).matches(ActionStatus.OK));
+		click(screen, 600, 30);
+		assertEquals(List.of(screen), selection());
+		// the screen is no widget: none of these runs on it (Copy emptied the clipboard, the others threw a ClassCastException)
+		for (ActionCommandEnum command : List.of(ActionCommandEnum.COPY, ActionCommandEnum.CUT, ActionCommandEnum.DUPLICATE,
+				ActionCommandEnum.DELETE, ActionCommandEnum.LOCK_ITEM)) {
+			assertEquals(ActionStatus.NOT_EXECUTED, edit(command), command.name());
+		}
+		assertEquals(boxes, container());
+		assertTrue(project.getScreens().contains(screen));
+		assertEquals(1, onFx(() -> ((ClipboardPayload) AppClipboard.getInstance().getPayload()).getItems().size()));
+
+		// a right click there opens the screen's context menu (its order and lock entries threw), whose Duplicate copies the screen
+		int screens = project.getScreens().size();
+		click(screen, 600, 30, MouseButton.SECONDARY);
+		onFx(() -> {
+			ContextMenuManager.getInstance().getMenu().getItems().stream()
+					.filter(item -> Messages.getMessage("DuplicateGraphAwareAction.name").equals(item.getText())).findFirst().orElseThrow().fire();
+			ContextMenuManager.getInstance().hideAndClear();
+			return null;
+		});
+		assertEquals(screens + 1, project.getScreens().size());
+		assertEquals(2, current().getContainer().getChildren2().size());
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()
@@ -1238,6 +1275,10 @@ class CanvasEditingTest extends ProgramTest {
 
 	/** A click of the mouse (pressed and released on the display) at x, y of the element's visual. */
 	private static void click(ModelElement element, double x, double y) throws Exception {
+		click(element, x, y, MouseButton.PRIMARY);
+	}
+
+	private static void click(ModelElement element, double x, double y, MouseButton button) throws Exception {
 		onFx(() -> null);
 		Point2D point = onFx(() -> {
 			Node visual = viewer.getContentPartMap().get(element).getVisual();
@@ -1251,12 +1292,12 @@ class CanvasEditingTest extends ProgramTest {
 		});
 		Thread.sleep(100);
 		onFx(() -> {
-			robot[0].mousePress(MouseButton.PRIMARY);
+			robot[0].mousePress(button);
 			return null;
 		});
 		Thread.sleep(100);
 		onFx(() -> {
-			robot[0].mouseRelease(MouseButton.PRIMARY);
+			robot[0].mouseRelease(button);
 			return null;
 		});
 		Thread.sleep(300);

@@ -11,6 +11,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.interfaces.BoundsProvider;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
@@ -99,7 +100,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
         List<ModelElement> currentItems = getItems();
         for(ModelElement item: currentItems){
-            if(item instanceof CanvasComponentModel){
+            if(item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas)){
                 res = true;
             } else if(item instanceof RowCell) {
                 res = true;

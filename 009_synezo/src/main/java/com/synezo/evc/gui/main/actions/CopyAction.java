@@ -6,6 +6,7 @@ import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -97,7 +98,7 @@ public class CopyAction extends ItemsAction {
 		for (ModelElement item : getItems()) {
 			// Only model elements and non-groupable items are copied; if there are none, the
 			// action is unavailable.
-			if (item instanceof CanvasComponentModel || item instanceof StyledComponent) {
+			if ((item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas)) || item instanceof StyledComponent) {
 				selection.add(item);
 			}
 		}

@@ -4,6 +4,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -42,7 +43,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     public boolean isAvailable() {
         elementsToPaste.clear();
         for (ModelElement item : getItems()) {
-            if (item instanceof CanvasComponentModel && !(item instanceof TextCell)) {
+            if (item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas) && !(item instanceof TextCell)) {
                 elementsToPaste.add(item);
             }
         }

@@ -10,6 +10,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractInput;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -86,7 +87,7 @@ public class LockItemAction extends ItemsAction {
 				// available records any element that is not a dialog. This check runs before
 				// blocked cells are skipped, so a blocked cell can still enable the action.
 				if (!available) {
-					available = item instanceof CanvasComponentModel && !(item instanceof TextCell);
+					available = item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas) && !(item instanceof TextCell);
 				}
 				if (item instanceof StyledComponent && ((StyledComponent) item).getParent().getLockType() == LockType.ALL) {
 					continue;
@@ -113,7 +114,7 @@ public class LockItemAction extends ItemsAction {
 
 				if (isApplicableTo(item)) {
 					if (isNotExcluded(item)) {
-						if (item instanceof CanvasComponentModel && !(item instanceof TextCell)) {
+						if (item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas) && !(item instanceof TextCell)) {
 							return true;
 						}
 					}

@@ -570,7 +570,7 @@ public class ContextMenuFactory
 		}
 
 		// Add Duplicate menu item
-		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items))
+		if (Application.instance.getPerspective().getContextMenuCommandIds().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && items.stream().anyMatch(item -> item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas)))
 		{
 			DuplicateAction duplicate = new DuplicateAction();
 			duplicate.setItems(items);
@@ -788,7 +788,7 @@ public class ContextMenuFactory
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getContextMenuCommandIds();
 
-		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items) && !containsAnyOf(TextCell.class, items))
+		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && items.stream().anyMatch(item -> item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas)) && !containsAnyOf(TextCell.class, items))
 		{
 			ContextMenuGroup lockMenu = new ContextMenuGroup();
 			lockMenu.setTitle(Messages.getMessage("ContextMenu.lockMenu"));
@@ -882,7 +882,7 @@ public class ContextMenuFactory
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationComponent.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(AbstractCanvas.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationComponent.class, items))
 		{
 			return true;
 		}

@@ -984,6 +984,27 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(current()), selection());
 	}
 
+	// a click on an empty spot of a dynamic panel or of a master's instance selected the screen: neither part took clicks
+	@Test
+	@Order(31)
+	void aClickOnAnEmptySpotOfADynamicPanelOrOfAMastersInstanceSelectsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		TabbedBox panel = (TabbedBox) add(ActionCommandEnum.NEW_DYNAMIC_PANEL, 20, 20);
+		select(add(ActionCommandEnum.NEW_RECTANGLE, 400, 100), add(ActionCommandEnum.NEW_RECTANGLE, 600, 200));
+		assertTrue(act(ActionCommandEnum.GROUP_IN_MASTER).isOK());
+		CustomComponentItem instance = (CustomComponentItem) container().stream().filter(CustomComponentItem.class::isInstance).findFirst().get();
+		click(current(), 600, 30);
+		assertEquals(List.of(current()), selection());
+		click(panel, 150, 100);
+		assertEquals(List.of(panel), selection());
+		// the top right corner of the instance's bounds, beside the first box and above the second
+		Bounds inside = onFx(() -> viewer.getContentPartMap().get(instance).getVisual().getBoundsInLocal());
+		click(instance, inside.getMaxX() - 5, inside.getMinY() + 5);
+		assertEquals(List.of(instance), selection());
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()

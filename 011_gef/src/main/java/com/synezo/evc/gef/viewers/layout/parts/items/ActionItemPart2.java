@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.parts.ScrollableContainerPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.actions.TabPanel;
@@ -16,7 +17,7 @@ import java.util.List;
  * viewer shows the panel the model marks active; another viewer may show a different panel of its
  * own, set with {@link #setActiveItem(TabPanel)}.
  */
-public class ActionItemPart2 extends ScrollableContainerPart<LayoutFigureVisual> {
+public class ActionItemPart2 extends ScrollableContainerPart<LayoutFigureVisual> implements ViewerAware {
 
     /**
      * The panel this viewer shows instead of the model's active panel, or null.

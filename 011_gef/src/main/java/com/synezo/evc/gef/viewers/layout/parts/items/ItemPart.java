@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.TransformablePart;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
@@ -31,7 +32,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  *
  * @param <V> the visual node type, a group
  */
-public class ItemPart<V extends Node> extends LayoutPart<V> implements TransformablePart<V> {
+public class ItemPart<V extends Node> extends LayoutPart<V> implements TransformablePart<V>, ViewerAware {
 
     @SuppressWarnings("unchecked")
     @Override

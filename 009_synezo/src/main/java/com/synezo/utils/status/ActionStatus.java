@@ -54,8 +54,12 @@ public class ActionStatus extends TaskStatus {
 	public static final ActionStatus COPY_FAILED = new ActionStatus(-36);
 	public static final ActionStatus NO_ACCOUNT = new ActionStatus(-37);
 
-	/** No outcome yet (nothing was run): not OK, as the start reads it when nothing was opened. */
-	public static final ActionStatus NONE = new ActionStatus(-38);
+	/**
+	 * No outcome yet (nothing was run): not OK, as the start reads it when nothing was opened, and no
+	 * error, as a save as image returns it when all went well (and ERROR when a snapshot failed). A
+	 * status is OK, cancelled or an error: NONE has the cancellation's code, in its own instance.
+	 */
+	public static final ActionStatus NONE = new ActionStatus(TaskStatus.CANCEL.getCode());
 
 	public static final ActionStatus WARNING = new ActionStatus(2);
 	public static final ActionStatus SKIPPED = new ActionStatus(3);

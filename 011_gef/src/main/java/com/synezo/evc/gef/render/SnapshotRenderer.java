@@ -5,6 +5,7 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +23,8 @@ import javafx.scene.image.WritableImage;
 /**
  * Draws canvases and canvas elements into images for the exports. An element no viewer shows
  * (such as a copy made for the export) is drawn by a part the layout viewer's part factory
- * creates for it; those parts are kept until reset.
+ * creates for it; those parts are kept until reset. The exports call from their tasks' thread
+ * (ProgressDialogTaskExecutor runs a task on its own): the drawing is done on the JavaFX thread.
  */
 public class SnapshotRenderer {
 
@@ -33,49 +35,54 @@ public class SnapshotRenderer {
      * part can draw it.
      */
     public Image snapshot(Object element, WritableImage image, SnapshotParameters parameters) {
-        Image result = EditorContext.getInstance().snapshot(element, image, parameters);
-        if (result != null || GefContext.getRootViewer() == null) {
-            return result;
-        }
-        IContentPartFactory factory = GefContext.getRootViewer().getAdapter(IContentPartFactory.class);
-        IContentPart<? extends Node> part = factory == null ? null : factory.createContentPart(element, Collections.emptyMap());
-        if (part == null) {
-            return null;
-        }
-        part.setContent(element);
-        part.refreshVisual();
-        renderParts.add(part);
-        return part.getVisual() == null ? null : part.getVisual().snapshot(parameters, image);
+        return ThreadUtils.callOnFxThread(() -> {
+            Image result = EditorContext.getInstance().snapshot(element, image, parameters);
+            if (result != null || GefContext.getRootViewer() == null) {
+                return result;
+            }
+            IContentPartFactory factory = GefContext.getRootViewer().getAdapter(IContentPartFactory.class);
+            IContentPart<? extends Node> part = factory == null ? null : factory.createContentPart(element, Collections.emptyMap());
+            if (part == null) {
+                return null;
+            }
+            part.setContent(element);
+            part.refreshVisual();
+            renderParts.add(part);
+            return part.getVisual() == null ? null : part.getVisual().snapshot(parameters, image);
+        });
     }
 
     /** The canvas as its viewer draws it, at the options' scale, cut to the canvas's size. */
     public Image snapshot(AbstractCanvas canvas, RenderOptions options) {
-        CanvasSnapshotSource source = new CanvasSnapshotSource(canvas);
-        LayoutViewer viewer = GefContext.getRootViewer();
-        if (source.getVisual(canvas) != null || viewer == null) {
-            return EditorContext.getInstance().snapshotCanvas(canvas, source, false, options);
-        }
-        // a canvas no viewer shows (the other screens of an export) is drawn by the layout viewer for its image, which
-        // then shows its own canvas again
-        AbstractCanvas shown = viewer.getCanvasModel().getCanvas();
-        GefContext.setViewerCanvas(viewer, canvas);
-        try {
-            return EditorContext.getInstance().snapshotCanvas(canvas, source, false, options);
-        } finally {
-            GefContext.setViewerCanvas(viewer, shown);
-        }
+        return ThreadUtils.callOnFxThread(() -> {
+            CanvasSnapshotSource source = new CanvasSnapshotSource(canvas);
+            LayoutViewer viewer = GefContext.getRootViewer();
+            if (source.getVisual(canvas) != null || viewer == null) {
+                return EditorContext.getInstance().snapshotCanvas(canvas, source, false, options);
+            }
+            // a canvas no viewer shows (the other screens of an export) is drawn by the layout viewer for its image,
+            // which then shows its own canvas again
+            AbstractCanvas shown = viewer.getCanvasModel().getCanvas();
+            GefContext.setViewerCanvas(viewer, canvas);
+            try {
+                return EditorContext.getInstance().snapshotCanvas(canvas, source, false, options);
+            } finally {
+                GefContext.setViewerCanvas(viewer, shown);
+            }
+        });
     }
 
     /** The part of the bounds the element's drawing covers (the bounds when nothing is drawn). */
     public Rectangle2D trimBounds(Object element, SnapshotParameters parameters, Rectangle2D bounds) {
-        return EditorContext.getInstance().computeTrimmedBounds(element, parameters, bounds);
+        return ThreadUtils.callOnFxThread(() -> EditorContext.getInstance().computeTrimmedBounds(element, parameters, bounds));
     }
 
     /** Disposes of the parts created for the elements no viewer shows. */
     public void reset() {
-        for (IContentPart<? extends Node> part : renderParts) {
-            part.dispose();
-        }
-        renderParts.clear();
+        ThreadUtils.callOnFxThread(() -> {
+            renderParts.forEach(IContentPart::dispose);
+            renderParts.clear();
+            return null;
+        });
     }
 }

@@ -88,6 +88,9 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.dialogs.image.SaveSelectionAsImageDialogPane;
+import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
+import javafx.scene.control.MenuItem;
 import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane;
 import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane.FindResultRow;
 import com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane;
@@ -1019,6 +1022,45 @@ class CanvasEditingTest extends ProgramTest {
 		});
 		assertEquals(screens + 1, project.getScreens().size());
 		assertEquals(2, current().getContainer().getChildren2().size());
+	}
+
+	@Test
+	@Order(31)
+	void aRectangleAndThenTheScreenAreSavedAsImagesFromTheirContextMenuWithoutAnErrorDialog() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
+		add(ActionCommandEnum.NEW_RECTANGLE, 300, 200);
+		ScreenAction screen = current();
+		File folder = java.nio.file.Files.createTempDirectory(workspace, "images").toFile();
+		// each right clicked, its menu's Save as image answered with the folder: the job ends with no dialog (its snapshot
+		// off the JavaFX thread failed, and a saved image was reported "The selection could not be saved as an image.")
+		for (ModelElement element : List.of(box, screen)) {
+			click(element, element == box ? 10 : 600, element == box ? 10 : 30);
+			click(element, element == box ? 10 : 600, element == box ? 10 : 30, MouseButton.SECONDARY);
+			CompletableFuture<Void> saved = new CompletableFuture<>();
+			Platform.runLater(() -> {
+				MenuItem item = ContextMenuManager.getInstance().getMenu().getItems().stream()
+						.filter(i -> Messages.getMessage("ContextMenu.saveAsImage").equals(i.getText())).findFirst().orElseThrow();
+				ContextMenuManager.getInstance().hideAndClear();
+				item.fire();
+				saved.complete(null);
+			});
+			RequirementsCommentsExportTest.fill(SaveSelectionAsImageDialogPane.class, saved, pane -> {
+				((BrowseDirectoryField) RequirementsCommentsExportTest.member(pane, "folderField")).selectPath(folder.getPath());
+				return null;
+			});
+			saved.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		}
+		// the rectangle's image is its drawing, its border (outside its size) included; the screen's is the screen's size
+		// (the editor's size label below it was drawn in) and shows both rectangles' borders
+		BufferedImage image = ImageIO.read(new File(folder, box.getName() + "@1x.png"));
+		assertEquals(List.of(202, 207), List.of(image.getWidth(), image.getHeight()));
+		BufferedImage shot = ImageIO.read(new File(folder, screen.getName() + "@1x.png"));
+		assertEquals(List.of(1366, 768), List.of(shot.getWidth(), shot.getHeight()));
+		assertEquals(List.of(true, true, false), Stream.of(new int[] { 100, 150 }, new int[] { 300, 350 }, new int[] { 50, 50 })
+				.map(at -> (shot.getRGB(at[0], at[1]) & 0xff) < 128).collect(Collectors.toList()));
 	}
 
 	/** The marker rows the canvas shows on the widget. */

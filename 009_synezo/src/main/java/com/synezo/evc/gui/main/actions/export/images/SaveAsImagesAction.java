@@ -206,7 +206,7 @@ public class SaveAsImagesAction extends ExportImageAction {
 
     private Image snapshot(ModelElement element, SnapshotParameters params) throws Exception {
         Image screenShot = null;
-        if (element instanceof CanvasComponentModel) {
+        if (element instanceof CanvasComponentModel && !(element instanceof AbstractCanvas)) {
             // A proxy is rendered through its target.
             CanvasComponentModel el = (CanvasComponentModel)(element instanceof CustomComponentInstance ? ((CustomComponentInstance) element).getTarget() : element);
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden

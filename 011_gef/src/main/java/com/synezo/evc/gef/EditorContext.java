@@ -6,6 +6,7 @@ import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.render.RenderOptions;
 import com.synezo.evc.gef.render.SnapshotRenderer;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -83,17 +84,19 @@ public abstract class EditorContext extends GefContext {
     /**
      * The element as the layout viewer (or else the scenario viewer) draws it, taken with the
      * given parameters into the given image (a new one when null); null while no viewer shows a
-     * part for it.
+     * part for it. Taken on the JavaFX thread (the exports' tasks call from their own thread).
      */
     public Image snapshot(Object element, WritableImage image, SnapshotParameters parameters) {
-        IContentPart<? extends Node> part = getRootViewer() == null ? null : getRootViewer().getContentPartMap().get(element);
-        if (part == null && getScenarioViewer() != null) {
-            part = getScenarioViewer().getContentPartMap().get(element);
-        }
-        if (part == null || part.getVisual() == null) {
-            return null;
-        }
-        return part.getVisual().snapshot(parameters, image);
+        return ThreadUtils.callOnFxThread(() -> {
+            IContentPart<? extends Node> part = getRootViewer() == null ? null : getRootViewer().getContentPartMap().get(element);
+            if (part == null && getScenarioViewer() != null) {
+                part = getScenarioViewer().getContentPartMap().get(element);
+            }
+            if (part == null || part.getVisual() == null) {
+                return null;
+            }
+            return part.getVisual().snapshot(parameters, image);
+        });
     }
 
     /** Same as snapshot. */

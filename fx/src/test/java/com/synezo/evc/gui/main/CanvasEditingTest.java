@@ -1053,13 +1053,16 @@ class CanvasEditingTest extends ProgramTest {
 		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
 		add(ActionCommandEnum.NEW_RECTANGLE, 300, 200);
+		select(add(ActionCommandEnum.NEW_RECTANGLE, 700, 300), add(ActionCommandEnum.NEW_RECTANGLE, 800, 400));
+		assertTrue(edit(ActionCommandEnum.GROUP_IN_SLICE).matches(ActionStatus.OK));
+		Slice slice = (Slice) container().stream().filter(Slice.class::isInstance).findFirst().orElseThrow();
 		ScreenAction screen = current();
 		File folder = java.nio.file.Files.createTempDirectory(workspace, "images").toFile();
 		// each right clicked, its menu's Save as image answered with the folder: the job ends with no dialog (its snapshot
 		// off the JavaFX thread failed, and a saved image was reported "The selection could not be saved as an image.")
-		for (ModelElement element : List.of(box, screen)) {
-			click(element, element == box ? 10 : 600, element == box ? 10 : 30);
-			click(element, element == box ? 10 : 600, element == box ? 10 : 30, MouseButton.SECONDARY);
+		for (ModelElement element : List.of(box, screen, slice)) {
+			click(element, element == screen ? 600 : 10, element == screen ? 30 : 10);
+			click(element, element == screen ? 600 : 10, element == screen ? 30 : 10, MouseButton.SECONDARY);
 			CompletableFuture<Void> saved = new CompletableFuture<>();
 			Platform.runLater(() -> {
 				MenuItem item = ContextMenuManager.getInstance().getMenu().getItems().stream()
@@ -1082,6 +1085,10 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(1366, 768), List.of(shot.getWidth(), shot.getHeight()));
 		assertEquals(List.of(true, true, false), Stream.of(new int[] { 100, 150 }, new int[] { 300, 350 }, new int[] { 50, 50 })
 				.map(at -> (shot.getRGB(at[0], at[1]) & 0xff) < 128).collect(Collectors.toList()));
+		// the slice (its two 200x205 rectangles span 300x305) is handed to ImageExportAction, whose snapshot off the
+		// JavaFX thread failed: its image is its drawing, the rectangles' borders included
+		BufferedImage sliced = ImageIO.read(new File(folder, slice.getName() + "@1x.png"));
+		assertEquals(List.of(300, 305, 302, 308), List.of((int) slice.getSize().width, (int) slice.getSize().height, sliced.getWidth(), sliced.getHeight()));
 	}
 
 	/** The marker rows the canvas shows on the widget. */

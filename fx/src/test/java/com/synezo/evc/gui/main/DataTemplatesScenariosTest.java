@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -844,7 +845,12 @@ class DataTemplatesScenariosTest extends ProgramTest {
 						(long) box.getTabs().size()));
 		// drawn at its size with its border, the copies at their own size where they were (they stood in the box's
 		// StackPane, which stretched each to the box's size, so the box was drawn 605 wide)
-		Bounds shown = onFx(() -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().get(box).getVisual().getBoundsInParent());
+		Callable<Bounds> boxShown = () -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().get(box).getVisual().getBoundsInParent();
+		// the new box is laid out at the next pulse
+		for (long end = System.currentTimeMillis() + 5000; onFx(boxShown).getWidth() == 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+		}
+		Bounds shown = onFx(boxShown);
 		assertEquals(box.getAnchor().width, shown.getWidth(), 1, shown.toString());
 		assertEquals(box.getAnchor().height, shown.getHeight(), 1, shown.toString());
 		List<Bounds> after = drawn(copies);

@@ -63,6 +63,9 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.GridTable;
+import com.synezo.evc.model.actions.ResizableTable;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.findreplace.StyleContainer;
@@ -1082,6 +1085,33 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(1366, 768), List.of(shot.getWidth(), shot.getHeight()));
 		assertEquals(List.of(true, true, false), Stream.of(new int[] { 100, 150 }, new int[] { 300, 350 }, new int[] { 50, 50 })
 				.map(at -> (shot.getRGB(at[0], at[1]) & 0xff) < 128).collect(Collectors.toList()));
+	}
+
+	// a click on a table's cell selected the screen: neither the table's part nor its cells' parts took clicks
+	@Test
+	@Order(34)
+	void aClickOnATablesCellSelectsTheTableAndADoubleClickThereTheCell() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		GridTable table = (GridTable) add(ActionCommandEnum.NEW_TABLE, 20, 20);
+		TextTable texts = (TextTable) add(ActionCommandEnum.NEW_TEXT_TABLE, 400, 300);
+		for (ResizableTable<?> each : List.of(table, texts)) {
+			ModelElement cell = (ModelElement) each.getCell(1, 1), other = (ModelElement) each.getCell(0, 0);
+			click(current(), 1000, 30);
+			click(cell, 5, 5);
+			assertEquals(List.of(each), selection());
+			// the double click makes the table the selected item and selects the cell, after which a click selects another
+			onFx(() -> {
+				new Robot().mouseClick(MouseButton.PRIMARY);
+				new Robot().mouseClick(MouseButton.PRIMARY);
+				return null;
+			});
+			Thread.sleep(300);
+			assertEquals(List.of(cell), selection());
+			click(other, 5, 5);
+			assertEquals(List.of(other), selection());
+		}
 	}
 
 	/** The marker rows the canvas shows on the widget. */

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.parts.ScrollableContainerPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ClusterVisual;
 import com.synezo.evc.model.actions.TableCell;
@@ -14,7 +15,7 @@ import javafx.scene.layout.Region;
  * Part of a cell of a table that holds components: a container whose children are the cell's
  * components, standing in the grid of its table's part.
  */
-public class FramePart extends ScrollableContainerPart<ClusterVisual> implements ItemHost {
+public class FramePart extends ScrollableContainerPart<ClusterVisual> implements ItemHost, ViewerAware {
 
     /**
      * The region the cell's background is painted on, when another than the visual's own is set.

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.TextContainer;
@@ -18,7 +19,7 @@ import javafx.scene.layout.Region;
  * @param <M> the cell type
  */
 public class ItemModelPart<V extends TextContainer, M extends AbstractStyledComponent & StyledComponent>
-        extends AbstractTextPart<V> implements TextStylePart<V>, ItemHost {
+        extends AbstractTextPart<V> implements TextStylePart<V>, ItemHost, ViewerAware {
 
     /**
      * The region the cell's background is painted on, when another than the visual's own is set.

@@ -1,5 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.interfaces.VisualPartsProvider;
 import com.synezo.evc.gef.viewers.layout.visuals.GridVisual;
 import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.actions.StyledComponent;
@@ -17,7 +19,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  *
  * @param <C> the type of the table's cells
  */
-public class NestedTablePart<C extends StyledComponent> extends AbstractTablePart {
+public class NestedTablePart<C extends StyledComponent> extends AbstractTablePart implements ViewerAware, VisualPartsProvider {
 
     @SuppressWarnings("unchecked")
     public ResizableTable<C> getTable() {

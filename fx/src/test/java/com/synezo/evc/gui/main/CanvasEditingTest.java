@@ -1091,7 +1091,10 @@ class CanvasEditingTest extends ProgramTest {
 		// the slice (its two 200x205 rectangles span 300x305) is handed to ImageExportAction, whose snapshot off the
 		// JavaFX thread failed: its image is its drawing, the rectangles' borders included
 		BufferedImage sliced = ImageIO.read(new File(folder, slice.getName() + "@1x.png"));
-		assertEquals(List.of(300, 305, 302, 308), List.of((int) slice.getSize().width, (int) slice.getSize().height, sliced.getWidth(), sliced.getHeight()));
+		assertEquals(List.of(300, 305), List.of((int) slice.getSize().width, (int) slice.getSize().height));
+		// a few pixels more at some display scales (302 x 308 at 1600 x 1000, 304 x 308 at 1280 x 1024)
+		assertTrue(sliced.getWidth() >= 300 && sliced.getWidth() <= 306 && sliced.getHeight() >= 305 && sliced.getHeight() <= 311,
+				sliced.getWidth() + " x " + sliced.getHeight());
 	}
 
 	// a click on a table's cell selected the screen: neither the table's part nor its cells' parts took clicks

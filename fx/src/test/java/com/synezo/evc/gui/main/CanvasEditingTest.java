@@ -1089,8 +1089,10 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(true, true, false), Stream.of(new int[] { 100, 150 }, new int[] { 300, 350 }, new int[] { 50, 50 })
 				.map(at -> (shot.getRGB(at[0], at[1]) & 0xff) < 128).collect(Collectors.toList()));
 		// the slice (its two 200x205 rectangles span 300x305) is handed to ImageExportAction, whose snapshot off the
-		// JavaFX thread failed: its image is its drawing, the rectangles' borders included
-		BufferedImage sliced = ImageIO.read(new File(folder, slice.getName() + "@1x.png"));
+		// JavaFX thread failed: its image is its drawing, the rectangles' borders included; named by the slice's name
+		// (its file was null@1x.png: the action read getName, which a slice does not answer)
+		assertTrue(new File(folder, "Slice 1@1x.png").isFile(), List.of(folder.list()).toString());
+		BufferedImage sliced = ImageIO.read(new File(folder, "Slice 1@1x.png"));
 		assertEquals(List.of(300, 305), List.of((int) slice.getSize().width, (int) slice.getSize().height));
 		// a few pixels more at some display scales (302 x 308 at 1600 x 1000, 304 x 308 at 1280 x 1024)
 		assertTrue(sliced.getWidth() >= 300 && sliced.getWidth() <= 306 && sliced.getHeight() >= 305 && sliced.getHeight() <= 311,

@@ -227,10 +227,11 @@ public class ImageExportAction extends SaveAsImagesAction {
             List<Pair<String, ExportImagesSettings.ImageExportExtension>> format = (formats == null) ? item.getImageExports() : formats;
 
             //Append a counter until the name is unique
-            String name = item.getName();
+            // the slice's name is its display name (saved as its userID), as the generator titles its images
+            String name = item.getDisplayName();
             int i = 1;
             while (usedNames.contains(name)) {
-                name = item.getName() + "_" + i;
+                name = item.getDisplayName() + "_" + i;
                 i++;
             }
 

@@ -1,6 +1,7 @@
 package com.synezo.teamwork;
 
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
+import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.server.web.action.util.beans.UserBean;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.Identifiable;
@@ -147,6 +148,11 @@ public class TeamworkManager {
     /** Listeners of the refreshes of the teamwork data (users, groups, projects, trash, settings). */
     public void addListener(PropertyChangeListener listener) {
         changeSupport.addListener(listener);
+    }
+
+    /** Tells the listeners that the data the event names (CloudDataRefresh…) changed, on the UI thread their tables need. */
+    public void fireRefresh(String event) {
+        ThreadUtils.runOnFxThread(false, () -> changeSupport.fireChange(event, null, null, null));
     }
 
     /** Adds the group of users, or replaces the one known under its id. */

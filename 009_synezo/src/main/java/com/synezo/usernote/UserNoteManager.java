@@ -426,7 +426,7 @@ public class UserNoteManager extends UsernoteClientBase {
 
     /**
      * Creates a project folder in the account; the status and the new folder. It is one of the account's projects too,
-     * which the projects page lists at its root.
+     * which the projects page lists at its root; its table is told to list them again.
      */
     public Pair<UsernoteStatus, UsernoteProject> createFolder(String name) {
         ProjectBean bean = new ProjectBean();
@@ -445,6 +445,7 @@ public class UserNoteManager extends UsernoteClientBase {
                 account.addFolderId(folder.getId());
                 account.addProjectId(folder.getId());
             }
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshFoldersProjects");
             return new Pair<>(okStatus(result), folder);
         } catch (IOException | RuntimeException e) {
             return new Pair<>(createStatus(), null);

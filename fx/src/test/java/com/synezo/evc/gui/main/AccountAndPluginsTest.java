@@ -485,12 +485,17 @@ class AccountAndPluginsTest extends ProgramTest {
 	}
 
 	/**
-	 * Two folders made on the projects page show as rows of its cloud table; a row's Rename item, a typed name and Enter
-	 * rename its folder, an empty name refused first (the row keeping the folder's name).
+	 * Two folders made on the projects page show as rows of its cloud table at once; a row's Rename item, a typed name
+	 * and Enter rename its folder, an empty name refused first (the row keeping the folder's name).
 	 */
 	@Test
 	@Order(3)
 	void aFolderRowsRenameItemRenamesItsFolder() throws Exception {
+		// the page's root, as its back link and the folder rows' actions show it
+		assertTrue(run(new ShowMyProjectsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		MyProjectsSection section = (MyProjectsSection) ((ControlPanelEditor) Application.instance.getEditorManager()
+				.getEditor(EditorManager.EDITORS.CONTROL_PANEL)).getControlPanelContent().getMenu().getContent(ControlPanelContentEnum.MY_PROJECTS);
+		CloudProjectsTableContainer table = field(section, MyProjectsSection.class, "cloudTable");
 		List<UsernoteProject> folders = new ArrayList<>();
 		for (String name : List.of("Sketches", "Reviews")) {
 			NewFolderAction make = new NewFolderAction();
@@ -503,12 +508,10 @@ class AccountAndPluginsTest extends ProgramTest {
 			answer(NewFolderDialogPane.class, true);
 			assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 			folders.add(make.getFolder());
+			// the made folder shows as a row at once, the root not listed again
+			assertTrue(onFx(() -> table.getTable().getItems().stream().anyMatch(r -> r instanceof CloudFolderEntry
+					&& ((CloudFolderEntry) r).getUsernoteProject() == make.getFolder())), name);
 		}
-		// the page's root, as its back link and the folder rows' actions show it
-		assertTrue(run(new ShowMyProjectsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		MyProjectsSection section = (MyProjectsSection) ((ControlPanelEditor) Application.instance.getEditorManager()
-				.getEditor(EditorManager.EDITORS.CONTROL_PANEL)).getControlPanelContent().getMenu().getContent(ControlPanelContentEnum.MY_PROJECTS);
-		CloudProjectsTableContainer table = field(section, MyProjectsSection.class, "cloudTable");
 		List<CloudFolderEntry> rows = onFx(() -> table.getTable().getItems().stream().filter(CloudFolderEntry.class::isInstance)
 				.map(CloudFolderEntry.class::cast).collect(Collectors.toList()));
 		assertEquals(Set.of("Sketches", "Reviews"), rows.stream().map(r -> r.getItemTextProperty().get()).collect(Collectors.toSet()));

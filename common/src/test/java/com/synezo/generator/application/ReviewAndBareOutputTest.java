@@ -113,9 +113,10 @@ class ReviewAndBareOutputTest {
         assertTrue(page.contains("id=\"t-Main\""), page);
         assertTrue(page.contains("id=\"s-Button_1\""), page);
         assertTrue(Files.exists(out.resolve("templates/Main.html")), listing(out));
-        // the index's navigation tree links the new screen's page
+        // the index's navigation tree links the new screen's page, a page written
         String index = Files.readString(out.resolve("index.html"));
-        assertTrue(index.contains("data-canvas=\"Cart\"><a href=\"screens/Cart\" target=\"simulation\">Cart</a>"), index);
+        assertTrue(index.contains("data-canvas=\"Cart\"><a href=\"screens/Cart.html\" target=\"simulation\">Cart</a>"), index);
+        assertTrue(Files.exists(out.resolve("screens/Cart.html")), listing(out));
         String css = single(out.resolve("review/screens/Home"), "style-");
         assertTrue(page.contains("./review/screens/Home/" + css), page);
         assertTrue(Files.readString(out.resolve("review/screens/Home/" + css)).contains("#s-Home #s-Button_1 {"));

@@ -56,7 +56,7 @@ class ExportAndSimulationTest extends WorkbenchTest {
 	@Order(1)
 	void theReviewHtmlNamesBothScreensAndAnUnwritableFolderIsAnsweredWithTheProgramsError() throws Throwable {
 		assertEquals(List.of("canvas: Home CanvasEditPart", "screens: [Cart.html, Home.html]", "start: screens/Home.html",
-				"lookup names Home and Cart: true",
+				"lookup names Home and Cart: true", "navigation: [Home screens/Home.html, Cart screens/Cart.html]",
 				"browser: [Exception occurred while invoking Browser! Cannot run program \"cmd\": error=2, No such file or directory]",
 				"Generation", "The output could not be written to:\n/proc/Market"), host.call("exportHtml"));
 	}
@@ -210,6 +210,13 @@ class ExportAndSimulationTest extends WorkbenchTest {
 			seen.add(Files.readString(pages.toPath().resolve("index.html")).replaceAll("(?s).*<iframe[^>]*src=\"([^\"]*)\".*", "start: $1"));
 			String lookup = Files.readString(new File(pages, "review").listFiles((dir, name) -> name.startsWith("lookup"))[0].toPath());
 			seen.add("lookup names Home and Cart: " + (lookup.contains("\"Home\": \"Home\"") && lookup.contains("\"Cart\": \"Cart\"")));
+			// the side panel's navigation tree: each screen, linked to its page where that page is written
+			Matcher node = Pattern.compile("data-canvas=\"([^\"]*)\"><a href=\"([^\"]*)\"").matcher(Files.readString(pages.toPath().resolve("index.html")));
+			List<String> nodes = new ArrayList<String>();
+			while (node.find()) {
+				nodes.add(node.group(1) + " " + (new File(pages, node.group(2)).isFile() ? node.group(2) : "missing " + node.group(2)));
+			}
+			seen.add("navigation: " + nodes);
 			seen.add("browser: " + LOG);
 			// a folder the program can't write in: the generator's answer in the program's error dialog
 			export(new File("/proc"));

@@ -23,7 +23,9 @@ import org.eclipse.gef.palette.ToolEntry;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ITextAwareEditPart;
 import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.ImageData;
@@ -62,6 +64,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosPaletteFac
 import com.synezo.evc.igu.gmf.activityscenarios.part.ScenarioScreensPalette;
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenPaletteEntry;
 import com.synezo.evc.igu.gmf.activityscenarios.part.palette.ScreenToolEditPart;
+import com.synezo.evc.igu.main.editor.actions.UndoAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.scenarios.ScenarioInfo;
@@ -139,6 +142,13 @@ class ScenariosTest extends WorkbenchTest {
 	void aNodeAndATransitionAreRenamedInPlaceFromTheContextMenuTheRenameUndoneAndAnEmptyNameRefused() throws Throwable {
 		assertEquals(List.of("menu: [&Undo, , Rename]", "renamed: Pay Pay", "undone: Action Action", "transition: pays pays",
 				"[Warning, Null name]", "empty: Decision Decision"), host.call("renamed"));
+	}
+
+	@Test
+	@Order(8)
+	void twoRenamesAreUndoneOneByOneWithTheApplicationsUndo() throws Throwable {
+		assertEquals(List.of("renamed: Pay Pay, Check Check", "undone: Pay Pay, Decision Decision", "undone: Action Action, Decision Decision"),
+				host.call("undoneInTheApplication"));
 	}
 
 	static class InHost {
@@ -384,6 +394,27 @@ class ScenariosTest extends WorkbenchTest {
 			seen.add(WorkbenchHost.texts().toString());
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("empty: " + name(part(2)));
+			return seen;
+		}
+
+		static List<String> undoneInTheApplication() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			rename(part(1), "Pay");
+			rename(part(2), "Check");
+			seen.add("renamed: " + name(part(1)) + ", " + name(part(2)));
+			// the Edit menu's Undo, twice (the tool bar's Undo and Ctrl+Z run the same action)
+			for (int i = 0; i < 2; i++) {
+				WorkbenchHost.onDisplay(() -> {
+					for (IContributionItem item : Application.actionContributionManager.getEditMenu().getItems()) {
+						IAction action = item instanceof ActionContributionItem ? ((ActionContributionItem) item).getAction() : null;
+						if (action instanceof UndoAction && action.isEnabled()) {
+							action.run();
+						}
+					}
+					return null;
+				});
+				seen.add("undone: " + name(part(1)) + ", " + name(part(2)));
+			}
 			return seen;
 		}
 

@@ -76,7 +76,8 @@ public class DiagramCommandStack extends CommandStack {
 		if (command == null || !command.canExecute()) {
 			return;
 		}
-		execute(command instanceof ICommandProxy ? ((ICommandProxy) command).getICommand() : new CommandProxy(command),
+		// as GMF's getICommand: a proxied command goes to the history in its simplest form (reduce)
+		execute(command instanceof ICommandProxy ? ((ICommandProxy) command).getICommand().reduce() : new CommandProxy(command),
 				null);
 	}
 

@@ -146,8 +146,8 @@ class ScenariosTest extends WorkbenchTest {
 
 	@Test
 	@Order(8)
-	void twoRenamesAreUndoneOneByOneWithTheApplicationsUndo() throws Throwable {
-		assertEquals(List.of("renamed: Pay Pay, Check Check", "undone: Pay Pay, Decision Decision", "undone: Action Action, Decision Decision"),
+	void aNodesAndATransitionsRenamesAreUndoneOneByOneWithTheApplicationsUndo() throws Throwable {
+		assertEquals(List.of("renamed: Pay Pay, goes goes", "undone: Pay Pay, pays pays", "undone: Action Action, pays pays"),
 				host.call("undoneInTheApplication"));
 	}
 
@@ -399,9 +399,10 @@ class ScenariosTest extends WorkbenchTest {
 
 		static List<String> undoneInTheApplication() throws Exception {
 			List<String> seen = new ArrayList<String>();
+			EditPart transition = WorkbenchHost.onDisplay(() -> (EditPart) editor().getDiagramEditPart().getConnections().get(0));
 			rename(part(1), "Pay");
-			rename(part(2), "Check");
-			seen.add("renamed: " + name(part(1)) + ", " + name(part(2)));
+			rename(transition, "goes");
+			seen.add("renamed: " + name(part(1)) + ", " + name(transition));
 			// the Edit menu's Undo, twice (the tool bar's Undo and Ctrl+Z run the same action)
 			for (int i = 0; i < 2; i++) {
 				WorkbenchHost.onDisplay(() -> {
@@ -413,7 +414,7 @@ class ScenariosTest extends WorkbenchTest {
 					}
 					return null;
 				});
-				seen.add("undone: " + name(part(1)) + ", " + name(part(2)));
+				seen.add("undone: " + name(part(1)) + ", " + name(transition));
 			}
 			return seen;
 		}

@@ -55,6 +55,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.CreateTransitionRetargetAction;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.ShowConnectionLabelAction;
 import com.synezo.evc.igu.gmf.activityscenarios.actions.ShowDeviceAction;
+import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioNodeEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioTransitionEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
@@ -139,6 +140,12 @@ class ScenariosTest extends WorkbenchTest {
 	void aNodeAndATransitionAreRenamedInPlaceFromTheContextMenuTheRenameUndoneAndAnEmptyNameRefused() throws Throwable {
 		assertEquals(List.of("menu: [&Undo, , Rename]", "renamed: Pay Pay", "undone: Action Action", "transition: pays pays",
 				"[Warning, Null name]", "empty: Decision Decision"), host.call("renamed"));
+	}
+
+	@Test
+	@Order(9)
+	void aDoubleClickOnANodeOpensItsNamesInPlaceEditor() throws Throwable {
+		assertEquals(List.of("editing: Action", "renamed: Pay by card Pay by card"), host.call("doubleClicked"));
 	}
 
 	static class InHost {
@@ -384,6 +391,41 @@ class ScenariosTest extends WorkbenchTest {
 			seen.add(WorkbenchHost.texts().toString());
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("empty: " + name(part(2)));
+			return seen;
+		}
+
+		static List<String> doubleClicked() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			// the action node double-clicked on its icon with the editor's selection tool, the name typed into the editor it opens
+			Text text = WorkbenchHost.onDisplay(() -> {
+				editor().getEditDomain().setActiveTool(editor().getEditDomain().getDefaultTool());
+				org.eclipse.draw2d.IFigure icon = (org.eclipse.draw2d.IFigure) ((ScenarioNodeEditPart) part(1)).getPrimaryShape().getChildren().get(0);
+				Point at = icon.getBounds().getCenter();
+				icon.translateToAbsolute(at);
+				click(at);
+				Event event = new Event();
+				event.widget = editor().getMainViewer().getControl();
+				event.x = at.x;
+				event.y = at.y;
+				event.button = 1;
+				MouseEvent mouse = new MouseEvent(event);
+				editor().getEditDomain().mouseDown(mouse, editor().getMainViewer());
+				editor().getEditDomain().mouseDoubleClick(mouse, editor().getMainViewer());
+				editor().getEditDomain().mouseUp(mouse, editor().getMainViewer());
+				List<Text> editors = new ArrayList<Text>();
+				RequirementsAndCommentsTest.InHost.controls(editor().getMainViewer().getControl(), Text.class, editors);
+				return editors.isEmpty() ? null : editors.get(0);
+			});
+			seen.add("editing: " + (text == null ? null : WorkbenchHost.onDisplay(() -> text.getText())));
+			if (text == null) {
+				return seen;
+			}
+			WorkbenchHost.later(() -> {
+				text.setText("Pay by card");
+				text.notifyListeners(SWT.DefaultSelection, new Event());
+			});
+			WorkbenchHost.waitOnDisplay(() -> text.isDisposed());
+			seen.add("renamed: " + name(part(1)));
 			return seen;
 		}
 

@@ -19,6 +19,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.swt.SWT;
@@ -124,6 +125,22 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 			return null;
 		}
 		return super.getCommand(request);
+	}
+
+	/** A direct edit request (a double click, which the node parts turn into one) goes to performDirectEditRequest. */
+	@Override
+	public void performRequest(Request request) {
+		if (RequestConstants.REQ_DIRECT_EDIT.equals(request.getType())) {
+			performDirectEditRequest(request);
+		}
+	}
+
+	protected void performDirectEditRequest(Request request) {
+	}
+
+	/** @return the child that takes the part's direct edit: the first */
+	public EditPart getPrimaryChildEditPart() {
+		return getChildren().isEmpty() ? null : (EditPart) getChildren().get(0);
 	}
 
 	protected IMapMode getMapMode() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GMF runtime's ShapeNodeEditPart: the edit part of a node view, placed by its layout
  * constraint in its parent, connected through a chopbox anchor, dragged and resized through its primary
- * drag edit policy.
+ * drag edit policy; a direct edit on it is handed on to its primary child (its name label).
  */
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
@@ -16,6 +16,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.ConnectionEditPart;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.NodeEditPart;
@@ -54,6 +55,14 @@ public abstract class ShapeNodeEditPart extends org.eclipse.gmf.runtime.diagram.
 
 	public EditPolicy getPrimaryDragEditPolicy() {
 		return new ResizableEditPolicyEx();
+	}
+
+	@Override
+	protected void performDirectEditRequest(Request request) {
+		EditPart primary = getPrimaryChildEditPart();
+		if (primary != null) {
+			primary.performRequest(request);
+		}
 	}
 
 	public Point getLocation() {

@@ -393,11 +393,13 @@ class CanvasEditingTest extends WorkbenchTest {
 
 	/**
 	 * A drag on the empty canvas from beside A to the middle of C selects A and B, which lie wholly inside its rubber
-	 * band, and not C, which it only touches; a click on the empty canvas then leaves nothing selected
+	 * band, and not C, which it only touches; a click on the empty canvas then leaves nothing selected. On the zoomed
+	 * canvas, a band held at its lower edge while the canvas scrolls down to D takes A, B and D (it starts on the point
+	 * of the canvas pressed, and grows as the canvas scrolls)
 	 */
 	@Test
 	void aDragOnTheEmptyCanvasSelectsTheLabelsItEncloses() throws Throwable {
-		assertEquals(List.of("marquee: [A, B]", "click: []"), host.call("marquee"));
+		assertEquals(List.of("marquee: [A, B]", "click: []", "scrolled: [A, B, D]"), host.call("marquee"));
 	}
 
 	/**
@@ -784,6 +786,35 @@ class CanvasEditingTest extends WorkbenchTest {
 						.map(part -> ((EditPart) part).getModel() instanceof Label ? ((Label) ((EditPart) part).getModel()).getText() : part.toString()).toList()));
 				drag(a.x - 10, a.y - 10, a.x - 10, a.y - 10);
 				result.add("click: " + selected());
+				// zoomed in, a band from beside A to the canvas's lower edge, held there while the canvas scrolls down
+				// to D below the view, let go: A, B and D, not C
+				Label d = labels("D").get(0);
+				d.setPosition(new EVCPoint(20, 500));
+				press('+');
+				org.eclipse.draw2d.Viewport viewport = ((org.eclipse.draw2d.FigureCanvas) editor.getGraphicalViewer().getControl()).getViewport();
+				viewport.setViewLocation(0, 0);
+				Rectangle from = bounds(labels.get(0));
+				int right = bounds(labels.get(1)).right() + 10;
+				int bottom = viewport.getSize().height - 4;
+				int[][] steps = { { SWT.MouseDown, from.x - 10, from.y - 10 }, { SWT.MouseMove, right, bottom - 40 }, { SWT.MouseMove, right, bottom },
+						{ SWT.MouseUp, right, bottom } };
+				for (int[] step : steps) {
+					long end = System.currentTimeMillis() + 10000;
+					while (step[0] == SWT.MouseUp && bounds(d).bottom() > bottom && System.currentTimeMillis() < end) {
+						if (!Display.getCurrent().readAndDispatch()) {
+							Thread.sleep(10);
+						}
+					}
+					Event event = new Event();
+					event.x = step[1];
+					event.y = step[2];
+					event.button = step[0] == SWT.MouseMove ? 0 : 1;
+					event.stateMask = step[0] == SWT.MouseDown ? 0 : SWT.BUTTON1;
+					editor.getGraphicalViewer().getControl().notifyListeners(step[0], event);
+				}
+				result.add("scrolled: " + editor.getGraphicalViewer().getSelectedEditParts().stream()
+						.map(part -> ((EditPart) part).getModel() instanceof Label ? ((Label) ((EditPart) part).getModel()).getText() : part.toString()).toList());
+				((MobileCanvasEditPart) editor.getGraphicalViewer().getRootEditPart()).getZoomManager().setZoom(1);
 				return result;
 			});
 		}

@@ -58,14 +58,22 @@ public class NavigationDragTool extends TargetingTool implements DragTracker, Re
 			return true;
 		}
 		if (stateTransition(STATE_INITIAL, STATE_DRAG)) {
-			if (getCurrentViewer() != null
-					&& ((GraphicalEditPart) getCurrentViewer().getRootEditPart()).getFigure() instanceof Viewport) {
-				Viewport viewport = (Viewport) ((GraphicalEditPart) getCurrentViewer().getRootEditPart()).getFigure();
-				startOffsetX = viewport.getHorizontalRangeModel().getValue();
-				startOffsetY = viewport.getVerticalRangeModel().getValue();
-			}
+			Point scroll = getScroll();
+			startOffsetX = scroll.x;
+			startOffsetY = scroll.y;
 		}
 		return true;
+	}
+
+	/**
+	 * @return the viewer's scroll position, or the one at the press when its root figure is no viewport
+	 */
+	private Point getScroll() {
+		if (getCurrentViewer() != null
+				&& ((GraphicalEditPart) getCurrentViewer().getRootEditPart()).getFigure() instanceof Viewport) {
+			return ((Viewport) ((GraphicalEditPart) getCurrentViewer().getRootEditPart()).getFigure()).getViewLocation();
+		}
+		return new Point(startOffsetX, startOffsetY);
 	}
 
 	@Override
@@ -76,7 +84,9 @@ public class NavigationDragTool extends TargetingTool implements DragTracker, Re
 	@Override
 	protected boolean handleDragInProgress() {
 		if (isInState(STATE_DRAG | STATE_DRAG_IN_PROGRESS)) {
-			Point start = getStartLocation();
+			// the band starts on the canvas point pressed, also when the canvas has scrolled since the press
+			Point scroll = getScroll();
+			Point start = getStartLocation().getTranslated(startOffsetX - scroll.x, startOffsetY - scroll.y);
 			Point end = getLocation();
 			IFigure figure = getRubberBandFigure();
 			Rectangle bounds = new Rectangle(start, end);
@@ -84,6 +94,14 @@ public class NavigationDragTool extends TargetingTool implements DragTracker, Re
 			figure.setBounds(bounds);
 		}
 		return true;
+	}
+
+	/**
+	 * Keeps the rubber band from the press to the pointer while the canvas scrolls under a held pointer.
+	 */
+	@Override
+	protected void handleAutoexpose() {
+		handleDragInProgress();
 	}
 
 	@Override

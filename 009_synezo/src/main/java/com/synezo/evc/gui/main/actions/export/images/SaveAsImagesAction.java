@@ -100,6 +100,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                 imageExportAction.initFileNames();
                 return imageExportAction.createTask().call();
             } else {
+                // the file's name: a screen's name, a widget's the one its outline row shows (getName gives its type)
+                String name = element instanceof AbstractCanvas ? element.getName() : ((AbstractStyledComponent) element).buildDisplayName();
                 Rectangle2D bounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);
                 // True when the element, or for a non-mask group any descendant, has a drop
                 // shadow; only then is a viewport set, so the shadow is not cut off.
@@ -137,7 +139,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 String path = ((ImageFile)((ImageComponent)element).getImageFile()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
-                                String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
+                                String outputPathSvg = this.path + File.separator + name + "." + "svg";
                                 path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getSvgBackgroundStyle(), false);
                                 FileUtils.copyFileTo(path, outputPathSvg);
                                 if(trim || background){
@@ -154,7 +156,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                     // Converts every item in the list, while text layouts and fill
                                     // transforms above were applied only to the first.
                                     String svgXml = SvgExporter.toSvg(items.stream().map(NamedComponent.class::cast).toArray(NamedComponent[]::new));
-                                    String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
+                                    String outputPathSvg = this.path + File.separator + name + "." + "svg";
                                     File file = new File(outputPathSvg);
                                     file.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(file);
@@ -174,7 +176,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 status = ActionStatus.ERROR;
                                 continue;
                             }
-                            saveImage(toBufferedImage(screenShot, pair.second), this.path + File.separator + (element.getName()) + "@" + pair.first
+                            saveImage(toBufferedImage(screenShot, pair.second), this.path + File.separator + name + "@" + pair.first
                                     + "." + pair.second.name().toLowerCase(), pair.second);
 
                         }

@@ -101,8 +101,8 @@ class TemplateGroupsTest {
                 "title", "Shop", "initialCanvas", "screens/s1", "showSidePanel", true, "hasRequirements", true,
                 "requirementNodes", "<ul class=\"requirements-tree\"><li id=\"r1\">R1 - Login</li></ul>",
                 "include", Map.of("style", List.of(), "script", List.of()),
-                "nodes", List.of(Map.of("text", "Home", "link", "screens/s1.html", "canvasId", "s1", "classes", "leaf"),
-                        Map.of("text", "Cart", "link", "screens/s2.html", "canvasId", "s2", "classes", "leaf last")),
+                "nodes", List.of(Map.of("text", "Home", "link", "screens/s1", "canvasId", "s1", "classes", "leaf"),
+                        Map.of("text", "Cart", "link", "screens/s2", "canvasId", "s2", "classes", "leaf last")),
                 "scenarioNodes", List.of(Map.of("text", "Checkout", "link", "scenarios/sc1.html", "classes", "leaf"))));
 
         String html = index.render();

@@ -32,6 +32,9 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.control.TreeTableColumn.CellEditEvent;
+import javafx.scene.control.TreeTablePosition;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
@@ -132,6 +135,8 @@ import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
@@ -1129,6 +1134,25 @@ class CanvasEditingTest extends ProgramTest {
 		}
 	}
 
+	// an empty name typed in an Outline row is refused with the program's warning, and the row rolled back showed the
+	// widget's type (the arrow's "Line") instead of its name
+	@Test
+	@Order(36)
+	void anOutlineRowRenamedShowsAndKeepsTheNewNameAndAnEmptyNameLeavesTheRowsName() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 50, 50);
+		CanvasComponentModel arrow = add(ActionCommandEnum.NEW_ARROW, 50, 200);
+		renameRow(box, "Header");
+		assertEquals(List.of(" Arrow 1", " Header"), outlineRows());
+		assertEquals("Header", onFx(() -> ((AbstractIdentifiedComponent) box).getLabel()));
+		renameRow(arrow, "");
+		answer(IconMessageDialogPane.class, true);
+		assertEquals(List.of(" Arrow 1", " Header"), outlineRows());
+		assertEquals("Arrow_1", onFx(() -> ((AbstractIdentifiedComponent) arrow).getLabel()));
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()
@@ -1193,6 +1217,23 @@ class CanvasEditingTest extends ProgramTest {
 						+ ((TreeNode<?>) table.getTreeItem(row).getValue()).getNameProperty().get());
 			}
 			return rows;
+		});
+	}
+
+	/**
+	 * Renames the widget in the Outline palette as its row's name cell commits a typed name: the edit commit event fired
+	 * on the name column (not waited for, as a refused name shows a warning).
+	 */
+	@SuppressWarnings("unchecked")
+	private static void renameRow(ModelElement widget, String name) throws Exception {
+		TreeTableView<OutlineTreeItem> table = onFx(() -> (TreeTableView<OutlineTreeItem>) palette(PalettesEnum.OUTLINE).lookup(".tree-table-view"));
+		Platform.runLater(() -> {
+			int row = 0;
+			while (table.getTreeItem(row).getValue().getComponent() != widget) {
+				row++;
+			}
+			TreeTableColumn<OutlineTreeItem, String> column = (TreeTableColumn<OutlineTreeItem, String>) table.getTreeColumn();
+			Event.fireEvent(column, new CellEditEvent<>(table, new TreeTablePosition<>(table, row, column), TreeTableColumn.editCommitEvent(), name));
 		});
 	}
 

@@ -256,7 +256,7 @@ public class OutlinePalette extends AbstractPalette {
                         // rollback
                         // to refresh the value
                         value.getNameProperty().set(null);
-                        value.getNameProperty().set(value.getComponent().getName());
+                        value.getNameProperty().set(((CanvasComponentModel) value.getComponent()).buildDisplayName());
                     }
                 }
             }

@@ -244,6 +244,7 @@ public class UserNoteManager extends UsernoteClientBase {
                 return failure(result);
             }
             TeamworkManager.getInstance().setSamlSettings(new Quota(active, forced, entityId, url, certificate));
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshSAML");
             return okStatus(result);
         } catch (IOException | RuntimeException e) {
             return createStatus();

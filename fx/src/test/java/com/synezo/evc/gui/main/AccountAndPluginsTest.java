@@ -601,6 +601,9 @@ class AccountAndPluginsTest extends ProgramTest {
 			return null;
 		});
 		waitFor(() -> TeamworkManager.getInstance().getSamlSettings() != null);
+		// the section shows the settings active, its button now deactivating them
+		PButton button = field(saml, SamlSettingsPane.class, "actionButton");
+		waitFor(() -> onFx(() -> button.getText()).equals(Messages.getMessage("Usernote.deactivateButton")));
 		assertTrue(TeamworkManager.getInstance().getSamlSettings().isEnabled());
 		assertTrue(server.getAdmin().getKept("sso").get(0).contains("<ssoEntityId>https://idp.example.com/studio</ssoEntityId>"));
 	}

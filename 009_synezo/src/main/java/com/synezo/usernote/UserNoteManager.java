@@ -386,7 +386,9 @@ public class UserNoteManager extends UsernoteClientBase {
             GroupBean saved = answer instanceof GroupBean ? (GroupBean) answer : bean;
             UsernoteGroup2 group = new UsernoteGroup2(saved.getId());
             group.setName(saved.getName());
+            group.setRole(canEdit ? UsernoteRoleType.EDITOR : UsernoteRoleType.VIEWER);
             TeamworkManager.getInstance().addGroup(group);
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshGroups");
             return new Pair<>(okStatus(result), group);
         } catch (IOException | RuntimeException e) {
             return new Pair<>(createStatus(), null);

@@ -69,6 +69,8 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.MyProjectsSection;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.CloudProjectsTableContainer;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.CloudFolderEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
+import com.synezo.evc.gui.main.editor.content.controlpanel.TeamControlPanel;
+import com.synezo.evc.gui.main.editor.content.controlpanel.table.GroupTablePane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.AbstractSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.BrandingSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SamlSettingsPane;
@@ -461,6 +463,11 @@ class AccountAndPluginsTest extends ProgramTest {
 			assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		}
 		assertEquals(Set.of("Designers", "Reviewers"), TeamworkManager.getInstance().getGroups().stream().map(g -> g.getName()).collect(Collectors.toSet()));
+		// and as rows of the team page's groups table
+		GroupTablePane groups = field(((ControlPanelEditor) Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.CONTROL_PANEL))
+				.getControlPanelContent().getEntry(ControlPanelContentEnum.TEAM), TeamControlPanel.class, "groupsPane");
+		assertEquals(Set.of("Designers", "Reviewers"), onFx(() -> groups.getTable().getItems().stream().map(r -> r.getGroup().getName())
+				.collect(Collectors.toSet())));
 		assertEquals(2, server.getAdmin().getKept("group").stream().filter(g -> g.contains("<canEdit>true</canEdit>")).count());
 	}
 

@@ -244,6 +244,7 @@ public class UserNoteManager extends UsernoteClientBase {
                 return failure(result);
             }
             TeamworkManager.getInstance().setSamlSettings(new Quota(active, forced, entityId, url, certificate));
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshSAML");
             return okStatus(result);
         } catch (IOException | RuntimeException e) {
             return createStatus();
@@ -385,7 +386,9 @@ public class UserNoteManager extends UsernoteClientBase {
             GroupBean saved = answer instanceof GroupBean ? (GroupBean) answer : bean;
             UsernoteGroup2 group = new UsernoteGroup2(saved.getId());
             group.setName(saved.getName());
+            group.setRole(canEdit ? UsernoteRoleType.EDITOR : UsernoteRoleType.VIEWER);
             TeamworkManager.getInstance().addGroup(group);
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshGroups");
             return new Pair<>(okStatus(result), group);
         } catch (IOException | RuntimeException e) {
             return new Pair<>(createStatus(), null);

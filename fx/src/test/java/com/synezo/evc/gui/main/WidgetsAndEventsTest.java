@@ -941,6 +941,22 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}
 	}
 
+	// a click on a line selected the screen: its part took no click
+	@Test
+	@Order(33)
+	void aClickOnOneOfTwoLinesSelectsIt() throws Exception {
+		show(0);
+		create(ActionCommandEnum.NEW_LINE, 800, 100, 200);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 800, 200, 200).get(0);
+		select();
+		click(onFx(() -> {
+			Node visual = GefContext.getRootViewer().getContentPartMap().get(line).getVisual();
+			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		}));
+		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

@@ -92,7 +92,7 @@ public abstract class LegendableCanvas extends AbstractCanvas implements LegendH
      * Returns the folder containing this item.
      * @return the folder containing this item.
      */
-    protected abstract ModelObjectFolder<? extends ModelElement> getFolder();
+    public abstract ModelObjectFolder<? extends ModelElement> getFolder();
 
     public void setLegendItem(LegendItem legend) {
         setLegend(legend);

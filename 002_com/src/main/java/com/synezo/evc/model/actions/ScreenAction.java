@@ -439,7 +439,7 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
     }
 
 	@Override
-	protected ModelObjectFolder<ScreenAction> getFolder() {
+	public ModelObjectFolder<ScreenAction> getFolder() {
 		return getProject().getScreenRoot().getFolderFor(this);
 	}
 

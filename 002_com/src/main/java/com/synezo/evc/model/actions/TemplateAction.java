@@ -202,7 +202,7 @@ public class TemplateAction extends BoundedModel implements ITemplate, Generable
     }
 
 	@Override
-	protected ModelObjectFolder<TemplateAction> getFolder() {
+	public ModelObjectFolder<TemplateAction> getFolder() {
 		return getProject().getTemplateRoot().getFolderFor(this);
 	}
 

@@ -246,7 +246,7 @@ public class WidgetCanvasAction extends BoundedModel {
     }
 
     @Override
-    protected ModelObjectFolder<? extends ModelElement> getFolder() {
+    public ModelObjectFolder<? extends ModelElement> getFolder() {
         return null;
     }
 

@@ -362,7 +362,7 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
     }
 
     @Override
-    protected ModelObjectFolder<CustomComponent> getFolder() {
+    public ModelObjectFolder<CustomComponent> getFolder() {
         return getProject().getFolders().getFolderFor(this);
     }
 

@@ -336,7 +336,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
     }
 
     @Override
-    protected ModelObjectFolder<Scenario> getFolder() {
+    public ModelObjectFolder<Scenario> getFolder() {
         return getProject().getScenariosFolder().getFolderFor(this);
     }
 

@@ -702,7 +702,7 @@ class CanvasEditingTest extends ProgramTest {
 
 	// after 16: the Properties palette the reset showed again entered the editor's listener lists only, and followed no click
 	@Test
-	@Order(24)
+	@Order(25)
 	void aWidgetClickedAfterTheWorkspaceResetShowsItsSizeInThePropertiesPalette() throws Exception {
 		CanvasComponentModel rectangle = add(ActionCommandEnum.NEW_RECTANGLE, 750, 250);
 		click(rectangle, 10, 10);
@@ -714,7 +714,7 @@ class CanvasEditingTest extends ProgramTest {
 
 	// the device change of ScreenModifyOperation took the new size from getSize() (0 x 0): the screen ended 3 x 3
 	@Test
-	@Order(25)
+	@Order(26)
 	void anotherDeviceChosenInThePropertiesPaletteGivesTheScreenItsSizeWithUndo() throws Exception {
 		ScreenAction screen = current();
 		select(screen);
@@ -752,6 +752,30 @@ class CanvasEditingTest extends ProgramTest {
 
 	@Test
 	@Order(19)
+	void aSelectedScreenIsBroughtForwardAndSentBackwardAmongTheScreensFromTheArrangeMenu() throws Exception {
+		List<String> made = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			List<String> before = names();
+			CompletableFuture<ActionStatus> screen = run(action(ActionCommandEnum.NEW_SCREEN));
+			answer(CanvasPropertiesDialogPane.class, true);
+			assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			made.add(names().stream().filter(name -> !before.contains(name)).findFirst().orElseThrow());
+		}
+		// the screens' order in the screen tree, as the Screens palette shows it
+		Callable<List<String>> order = () -> paletteRows().stream().map(String::trim).filter(made::contains).collect(Collectors.toList());
+		select(screen(made.get(1)));
+		assertTrue(edit(ActionCommandEnum.MOVE_FORWARDS).matches(ActionStatus.OK));
+		assertEquals(List.of(made.get(1), made.get(0), made.get(2)), order.call());
+		assertTrue(edit(ActionCommandEnum.MOVE_BACKWARDS).matches(ActionStatus.OK));
+		assertEquals(made, order.call());
+		// the last screen of the tree is not sent further back
+		select(screen(made.get(2)));
+		assertTrue(edit(ActionCommandEnum.MOVE_BACKWARDS).matches(ActionStatus.NOT_EXECUTED));
+		assertEquals(made, order.call());
+	}
+
+	@Test
+	@Order(20)
 	void theLockMarkerOfALockedWidgetIsToggledFromTheViewMenuAndGoesWhenTheWidgetIsUnlocked() throws Exception {
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 550, 650);
 		select(box);
@@ -772,7 +796,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(20)
+	@Order(21)
 	void aScreenIsMadeFromAPictureChosenInTheEventsDialogsLinkPaletteAndSaved() throws Exception {
 		File picture = workspace.resolve("Beach.png").toFile();
 		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -813,7 +837,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(21)
+	@Order(22)
 	void aPasteWithNothingCopiedIsNotExecutedAndAddsNothing() throws Exception {
 		List<CanvasComponentModel> before = container();
 		onFx(() -> {
@@ -826,7 +850,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(22)
+	@Order(23)
 	void theClickedScreensPropertiesHeaderKeepsItsHeightAboveTheFields() throws Exception {
 		click(current(), 400, 300);
 		PalettePanelBase properties = (PalettePanelBase) palette(PalettesEnum.PROPERTIES);
@@ -836,7 +860,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(23)
+	@Order(24)
 	void theToolBarsRectangleToolShowsAndPressedArmsTheRectangleTool() throws Exception {
 		ButtonBase tool = onFx(() -> {
 			Node node = Application.instance.getWorkbench().getToolbar().lookup(".square_icon");
@@ -902,7 +926,7 @@ class CanvasEditingTest extends ProgramTest {
 
 	// the screen's own item group, left holding the new group alone, was dissolved with it (and GROUP refused all of a screen)
 	@Test
-	@Order(26)
+	@Order(27)
 	void allTheWidgetsOfAScreenAreGroupedAndGroupedInAMasterAndSaved() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -931,7 +955,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(27)
+	@Order(28)
 	void theSelectionOutlineFollowsAWidgetWhileItsCornerHandleIsDragged() throws Exception {
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 300, 300);
 		click(box, 10, 10);
@@ -961,7 +985,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(28)
+	@Order(29)
 	void anArrowKeyWithTheScreenClickedMovesNoWidgetAndThrowsNothing() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -975,7 +999,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(29)
+	@Order(30)
 	void aClickOnAnEmptySpotInsideAGroupSelectsTheGroupAndOneBesideItTheScreen() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -994,7 +1018,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(30)
+	@Order(31)
 	void copyCutDuplicateDeleteAndLockWithTheScreenClickedLeaveItAndItsContextMenuDuplicatesIt() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -1029,7 +1053,7 @@ class CanvasEditingTest extends ProgramTest {
 
 	// a click on an empty spot of a dynamic panel or of a master's instance selected the screen: neither part took clicks
 	@Test
-	@Order(31)
+	@Order(32)
 	void aClickOnAnEmptySpotOfADynamicPanelOrOfAMastersInstanceSelectsIt() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -1049,7 +1073,7 @@ class CanvasEditingTest extends ProgramTest {
 	}
 
 	@Test
-	@Order(32)
+	@Order(33)
 	void aRectangleAndThenTheScreenAreSavedAsImagesFromTheirContextMenuWithoutAnErrorDialog() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -1104,7 +1128,7 @@ class CanvasEditingTest extends ProgramTest {
 
 	// a click on a table's cell selected the screen: neither the table's part nor its cells' parts took clicks
 	@Test
-	@Order(34)
+	@Order(35)
 	void aClickOnATablesCellSelectsTheTableAndADoubleClickThereTheCell() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);

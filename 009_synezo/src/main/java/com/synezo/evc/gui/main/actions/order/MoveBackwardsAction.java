@@ -8,6 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.LegendableCanvas;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -46,7 +47,7 @@ public class MoveBackwardsAction extends OrderAction {
             operations.add(new ChildOrderReverseEOperation(uiElements));
         }
         for (AbstractCanvas element: actionsElements) {
-            int currentIndex = element.getCanvasFolder().getIndex();
+            int currentIndex = ((LegendableCanvas) element).getFolder().getIndex();
             int newIndex = Math.max(0, currentIndex + 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
@@ -69,8 +70,8 @@ public class MoveBackwardsAction extends OrderAction {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {
-                int idx = ((AbstractCanvas) i).getCanvasFolder().getIndex();
-                if (idx != ((AbstractCanvas) i).getCanvasFolder().getParentFolder().getChildFolders().size() - 1) {
+                int idx = ((LegendableCanvas) i).getFolder().getIndex();
+                if (idx != ((LegendableCanvas) i).getFolder().getParentFolder().getChildFolders().size() - 1) {
                     return true;
                 }
                 return false;

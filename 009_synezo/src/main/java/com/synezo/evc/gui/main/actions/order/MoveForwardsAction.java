@@ -8,6 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.LegendableCanvas;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
@@ -47,7 +48,7 @@ public class MoveForwardsAction extends OrderAction {
             operations.add(new ChildOrderReverseOperation(items));
         }
         for (AbstractCanvas element: actionsElements) {
-            int currentIndex = element.getCanvasFolder().getIndex();
+            int currentIndex = ((LegendableCanvas) element).getFolder().getIndex();
             int newIndex = Math.max(0, currentIndex - 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
@@ -70,7 +71,7 @@ public class MoveForwardsAction extends OrderAction {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {
-                int idx = ((AbstractCanvas) i).getCanvasFolder().getIndex();
+                int idx = ((LegendableCanvas) i).getFolder().getIndex();
                 if (idx != 0) {
                     return true;
                 }

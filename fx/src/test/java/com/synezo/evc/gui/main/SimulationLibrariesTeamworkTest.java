@@ -644,8 +644,13 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 
 	/** The open project saved under the name and shared through TW_SHARE_PROTOTYPE; its shared prototype. */
 	private static TeamworkPrototype share(String name) throws Exception {
+		return share(name, ActionFactory.createAction(ActionCommandEnum.TW_SHARE_PROTOTYPE.getCommandID()));
+	}
+
+	/** The open project saved under the name and shared by the upload action; its shared prototype. */
+	private static TeamworkPrototype share(String name, com.synezo.evc.gui.main.actions.Action upload) throws Exception {
 		saveAndReadBack(name);
-		CompletableFuture<ActionStatus> shared = run(ActionFactory.createAction(ActionCommandEnum.TW_SHARE_PROTOTYPE.getCommandID()));
+		CompletableFuture<ActionStatus> shared = run(upload);
 		// once uploaded, the prototype's sharing dialog shows its link; Done closes it
 		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
 		onFx(() -> {
@@ -1110,6 +1115,56 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals("Kiosk", server.getSharedName(prototype.getId()));
 		assertEquals(List.of(1, 1), List.of(kiosk.getScreens().size(), kiosk.getTemplates().size()));
 		assertTrue(kiosk.getPathFile().startsWith(Application.instance.getTeamworkManager().getProjectDir()), kiosk.getPathFile());
+	}
+
+	@Test
+	@Order(44)
+	void moveTakesThePrototypeOfAMadeFolderIntoTheOtherFolderChosenAndNotIntoItsOwn() throws Exception {
+		// the upload before (the cloud choice's) ends after its share, its prototype then among the recent projects
+		for (long end = System.currentTimeMillis() + TIMEOUT; onFx(() -> Application.instance.getTeamworkManager().getPrototype() != null
+				&& Application.instance.getRecentsManager().findRecentById(Application.instance.getTeamworkManager().getPrototype().getId()) == null); Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+		// two folders made with the New folder dialog; a new project shared into the first, as the cloud tab's New project shares it
+		List<com.synezo.usernote.model.UsernoteProject> folders = new ArrayList<>();
+		for (String name : List.of("Posters", "Flyers")) {
+			com.synezo.evc.gui.main.actions.controlpanel.folder.NewFolderAction make = new com.synezo.evc.gui.main.actions.controlpanel.folder.NewFolderAction();
+			CompletableFuture<ActionStatus> made = run(make);
+			type(dialog(com.synezo.evc.gui.main.dialogs.controlpanel.NewFolderDialogPane.class), name);
+			answer(com.synezo.evc.gui.main.dialogs.controlpanel.NewFolderDialogPane.class, true);
+			assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			folders.add(make.getFolder());
+		}
+		if (Application.instance.getTeamworkManager().getPrototype() != null) {
+			assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		TeamworkPrototype prototype = share("poster", new com.synezo.usernote.actions.composite.TeamworkUploadAction(folders.get(0)));
+		assertSame(folders.get(0), prototype.getFolder());
+		// TW_MOVE_FOLDER: its own folder is chosen at first, and OK refuses it; the other folder chosen and OK moves it
+		CompletableFuture<ActionStatus> moved = run(ActionFactory.createAction(ActionCommandEnum.TW_MOVE_FOLDER.getCommandID()));
+		com.synezo.evc.gui.main.dialogs.controlpanel.UsernoteMoveProjectDialog move = dialog(com.synezo.evc.gui.main.dialogs.controlpanel.UsernoteMoveProjectDialog.class);
+		assertTrue(onFx(() -> texts(move).containsAll(List.of("Posters", "Flyers")) && move.getButton(PDialogPane.BUTTON_OK).isDisable()));
+		assertTrue(onFx(() -> {
+			for (Node node : move.lookupAll(".table-cell")) {
+				if (texts(node).contains("Flyers")) {
+					javafx.geometry.Point2D at = node.localToScene(node.getLayoutBounds().getCenterX(), node.getLayoutBounds().getCenterY());
+					node.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_PRESSED, at.getX(), at.getY(), 0, 0,
+							javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+					return !move.getButton(PDialogPane.BUTTON_OK).isDisable();
+				}
+			}
+			return false;
+		}));
+		ok(move);
+		ActionStatus status = moved.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+		assertSame(folders.get(1), prototype.getFolder());
+		assertEquals(prototype.getId(), folders.get(1).getItems().get(0).getId());
+		assertEquals(String.valueOf(folders.get(1).getId()), server.getSharedFolder(prototype.getId()));
 	}
 
 	/** The screen the project's button links to, by the navigation the screen keeps. */

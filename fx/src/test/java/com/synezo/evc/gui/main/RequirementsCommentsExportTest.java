@@ -300,7 +300,7 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		// generation leaves out click events and links
 		String index = read(folder.toPath().resolve(project.getName()).resolve("index.html"));
 		for (ScreenAction screen : List.of(home, second)) {
-			assertTrue(index.contains("<a href=\"screens/" + screen.getName() + "\""), index);
+			assertTrue(index.contains("<a href=\"screens/" + screen.getName() + ".html\""), index);
 			assertTrue(read(folder.toPath().resolve(project.getName()).resolve("screens/" + screen.getName() + ".html"))
 					.contains("name=\"" + screen.getName() + "\""), pages);
 		}

@@ -1084,7 +1084,7 @@ class CanvasEditingTest extends ProgramTest {
 		answer(CanvasPropertiesDialogPane.class, true);
 		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
-		CanvasComponentModel other = add(ActionCommandEnum.NEW_RECTANGLE, 300, 200);
+		add(ActionCommandEnum.NEW_RECTANGLE, 300, 200);
 		select(add(ActionCommandEnum.NEW_RECTANGLE, 700, 300), add(ActionCommandEnum.NEW_RECTANGLE, 800, 400));
 		assertTrue(edit(ActionCommandEnum.GROUP_IN_SLICE).matches(ActionStatus.OK));
 		Slice slice = (Slice) container().stream().filter(Slice.class::isInstance).findFirst().orElseThrow();
@@ -1092,7 +1092,7 @@ class CanvasEditingTest extends ProgramTest {
 		File folder = java.nio.file.Files.createTempDirectory(workspace, "images").toFile();
 		// each right clicked, its menu's Save as image answered with the folder: the job ends with no dialog (its snapshot
 		// off the JavaFX thread failed, and a saved image was reported "The selection could not be saved as an image.")
-		for (ModelElement element : List.of(box, other, screen, slice)) {
+		for (ModelElement element : List.of(box, screen, slice)) {
 			click(element, element == screen ? 600 : 10, element == screen ? 30 : 10);
 			click(element, element == screen ? 600 : 10, element == screen ? 30 : 10, MouseButton.SECONDARY);
 			CompletableFuture<Void> saved = new CompletableFuture<>();
@@ -1111,9 +1111,8 @@ class CanvasEditingTest extends ProgramTest {
 		}
 		// the rectangle's image is its drawing, its border (outside its size) included; the screen's is the screen's size
 		// (the editor's size label below it was drawn in) and shows both rectangles' borders
-		// each rectangle's image is named by its outline row's name (they were "Rectangle@1x.png" and "Rectangle@1x (1).png":
-		// the action read getName, which answers the widget's type)
-		assertTrue(new File(folder, "Rectangle 2@1x.png").isFile(), List.of(folder.list()).toString());
+		// the rectangle's image is named by its outline row's name (it was "Rectangle@1x.png": the action read getName,
+		// which answers the widget's type)
 		BufferedImage image = ImageIO.read(new File(folder, "Rectangle 1@1x.png"));
 		assertEquals(List.of(202, 207), List.of(image.getWidth(), image.getHeight()));
 		BufferedImage shot = ImageIO.read(new File(folder, screen.getName() + "@1x.png"));

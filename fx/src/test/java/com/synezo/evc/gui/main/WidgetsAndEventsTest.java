@@ -75,13 +75,6 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.GridTable;
-import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.gui.controls.DualListPane;
-import com.synezo.evc.gui.main.dialogs.businessObject.EditDataMasterDialogPane;
-import com.synezo.evc.gui.main.dialogs.dataview.NewDataViewDialogPane;
-import com.synezo.pcontrols.pdialog.PDialogPane;
-import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
@@ -903,6 +896,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(line.getSize().width, lines.get(lines.size() - 1).width);
 	}
 
+<<<<<<< HEAD
 	// a click on a data grid selected the screen: its part took no click, nor its cell's part, which was never made (the
 	// grid's part had the cell's groups for its children, drawn as labels, not the cell)
 	@Test
@@ -957,6 +951,8 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
 	}
 
+=======
+>>>>>>> parent of 5e170b774 (A click on a data list's or data grid's cell selects the widget, a double click there the cell (issue 36, F5))
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */
@@ -1015,47 +1011,6 @@ class WidgetsAndEventsTest extends ProgramTest {
 			added.removeAll(before);
 			return added;
 		});
-	}
-
-	/**
-	 * Places the tool's data list or data grid by a click on the screen, its dialog answered with all the fields of the
-	 * project's data master; with none, the tool's question is answered yes and the new data master given two fields.
-	 */
-	private static Object dataView(ActionCommandEnum tool, double x, double y) throws Exception {
-		boolean none = project.getBusinessObjects().isEmpty();
-		CompletableFuture<ActionStatus> started = run(ActionFactory.createAction(tool.getCommandID()));
-		if (none) {
-			answer(IconMessageDialogPane.class, true);
-			EditDataMasterDialogPane master = dialog(EditDataMasterDialogPane.class);
-			onFx(() -> {
-				Field box = EditDataMasterDialogPane.class.getDeclaredField("fieldButtonBox");
-				box.setAccessible(true);
-				javafx.scene.control.ButtonBase add = (javafx.scene.control.ButtonBase) ((javafx.scene.layout.VBox) box.get(master)).getChildren().get(0);
-				add.fire();
-				add.fire();
-				master.getButton(PDialogPane.BUTTON_OK).fire();
-				return null;
-			});
-		}
-		NewDataViewDialogPane pane = dialog(NewDataViewDialogPane.class);
-		onFx(() -> {
-			DualListPane fields = (DualListPane) pane.lookupAll("*").stream().filter(DualListPane.class::isInstance).findFirst().orElseThrow();
-			fields.getTargetList().getItems().addAll(fields.getSourceList().getItems());
-			pane.getButton(PDialogPane.BUTTON_OK).fire();
-			return null;
-		});
-		assertTrue(started.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
-		click(onFx(() -> {
-			LayoutViewer viewer = GefContext.getRootViewer();
-			Node screen = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
-			Bounds b = screen.localToScene(screen.getBoundsInLocal());
-			return new Point2D(b.getMinX() + x, b.getMinY() + y);
-		}));
-		List<Object> added = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
-		added.removeAll(before);
-		assertEquals(1, added.size(), tool + ": " + added);
-		return added.get(0);
 	}
 
 	/** Adds an on-click link to the screen to the button through the New event action and its dialog. */

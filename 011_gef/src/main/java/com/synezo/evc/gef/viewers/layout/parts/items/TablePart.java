@@ -1,7 +1,5 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
-import com.synezo.evc.gef.interfaces.ViewerAware;
-import com.synezo.evc.gef.interfaces.VisualPartsProvider;
 import com.synezo.evc.gef.viewers.layout.visuals.GridVisual;
 import com.synezo.evc.model.actions.DataGridComponent;
 
@@ -11,7 +9,7 @@ import java.util.List;
  * Part of a data grid: its cells stand in rows of the grid's number of instances when the grid is
  * horizontal, and in columns of that number when it is vertical, spaced by the grid's spacing.
  */
-public class TablePart extends AbstractTablePart implements ViewerAware, VisualPartsProvider {
+public class TablePart extends AbstractTablePart {
 
     public DataGridComponent getGrid() {
         return (DataGridComponent) getModel();
@@ -19,7 +17,7 @@ public class TablePart extends AbstractTablePart implements ViewerAware, VisualP
 
     @Override
     protected List<? extends Object> doGetContentChildren() {
-        return getGrid().getVisibleItems();
+        return getGrid().getItemsForPage();
     }
 
     @Override

@@ -896,14 +896,12 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(line.getSize().width, lines.get(lines.size() - 1).width);
 	}
 
-<<<<<<< HEAD
-	// a click on a data grid selected the screen: its part took no click, nor its cell's part, which was never made (the
-	// grid's part had the cell's groups for its children, drawn as labels, not the cell)
+	// a click on a line selected the screen: its part took no click
 	@Test
-	@Order(32)
-	void aClickOnACellOfADataListOrADataGridSelectsItAndADoubleClickThereTheCell() throws Exception {
+	@Order(33)
+	void aClickOnOneOfTwoLinesSelectsIt() throws Exception {
 		// a new desktop project (the open one may be the mobile one of order 16, whose screens are too small for both)
-		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("dataViews.vp").toString());
+		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("lines.vp").toString());
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
 		NewProjectPane pane = dialog(NewProjectPane.class);
@@ -916,30 +914,6 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		project = Application.instance.getEditorManager().getProject();
 		show(0);
-		for (ActionCommandEnum tool : List.of(ActionCommandEnum.NEW_DATA_LIST, ActionCommandEnum.NEW_DATA_GRID)) {
-			Object view = dataView(tool, 20, tool == ActionCommandEnum.NEW_DATA_LIST ? 20 : 450);
-			ModelElement cell = view instanceof DataGridComponent ? ((DataGridComponent) view).getCell() : ((DataListComponent) view).getDataRow().getCells().get(1);
-			select();
-			click(onFx(() -> {
-				Node visual = GefContext.getRootViewer().getContentPartMap().get(cell).getVisual();
-				return visual.localToScene(5, visual.getBoundsInLocal().getHeight() - 5);
-			}));
-			assertEquals(List.of(view), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
-			onFx(() -> {
-				new javafx.scene.robot.Robot().mouseClick(javafx.scene.input.MouseButton.PRIMARY);
-				new javafx.scene.robot.Robot().mouseClick(javafx.scene.input.MouseButton.PRIMARY);
-				return null;
-			});
-			Thread.sleep(300);
-			assertEquals(List.of(cell), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
-		}
-	}
-
-	// a click on a line selected the screen: its part took no click
-	@Test
-	@Order(33)
-	void aClickOnOneOfTwoLinesSelectsIt() throws Exception {
-		show(0);
 		create(ActionCommandEnum.NEW_LINE, 800, 100, 200);
 		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 800, 200, 200).get(0);
 		select();
@@ -951,8 +925,6 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
 	}
 
-=======
->>>>>>> parent of 5e170b774 (A click on a data list's or data grid's cell selects the widget, a double click there the cell (issue 36, F5))
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

@@ -237,6 +237,13 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
         resizing = false;
     }
 
+    /** The classic grid tool's form: the grid's classic look, and its own style the writer reads (GridTranslator), as TabbedBox sets both */
+    @Override
+    public void setPosition(com.synezo.evc.model.EVCPoint point) {
+        super.setPosition(point);
+        setPositionValues(point.x, point.y);
+    }
+
     /** The template's data grid look, which the classic grid tool copies into a new grid */
     @Override
     public com.synezo.evc.model.lookAndFeel.LookNFeel getLnFTemplateFor() {

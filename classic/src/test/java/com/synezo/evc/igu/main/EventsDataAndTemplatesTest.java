@@ -368,13 +368,14 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	 * A data grid bound to the data master "Products" as the widgets palette's data grid tool starts it: the tool
 	 * pressed opens its dialog (OK with no attribute chosen refused), the master and all its attributes chosen, OK
 	 * leaves the creation tool active, and a click on the screen drops the grid there: read from the screen's group,
-	 * its master, place, columns and rows (two records, two a row), and its cell's header texts and attributes
+	 * its master, place, columns and rows (two records, two a row), and its cell's header texts and attributes, and from the
+	 * saved file (the cell's texts and inputs)
 	 */
 	@Test
 	@Order(16)
 	void aDataGridBoundToADataMasterIsStartedFromItsTool() throws Throwable {
 		assertEquals(List.of("none: New data grid Bad parameters ID Objects Object attribute name", "tool: OperationCreationTool",
-				"placed: [Products at 260,300 2 x 1 [Name, Price] [Name, Price]]"), host.call("dataGrid"));
+				"placed: [Products at 260,300 2 x 1 [Name, Price] [Name, Price]]", "saved: [Products at 260,300 2 x 1 [Name, InputText, Price, InputText]]"), host.call("dataGrid"));
 	}
 
 	/**
@@ -527,11 +528,21 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			return seen;
 		}
 
-		/** The data grid tool pressed (its listener runs the data grid action and its dialog), the dialog filled */
+		/** The data grid tool pressed (its listener runs the data grid action and its dialog), the dialog filled; the grid saved and read back */
 		static List<String> dataGrid() throws Exception {
 			// the template's grid cell look by kind, which the missing empty project's template would hold
-			return dataView(NewDataGridOperation.class, Map.of(LnFComponentType.GRIDCELL, new LnFTableCell()), "productGrid", 260, 300,
-					group -> grid(group.getIItems()));
+			List<String> seen = new ArrayList<String>(dataView(NewDataGridOperation.class, Map.of(LnFComponentType.GRIDCELL, new LnFTableCell()), "productGrid", 260, 300,
+					group -> grid(group.getIItems())));
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(EditorManager.getCurrentCanvas().getName()).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof DataGridComponent).map(item -> {
+						DataGridComponent grid = (DataGridComponent) item;
+						return grid.getDataMaster().getName() + " at " + (int) grid.getPosition().x + "," + (int) grid.getPosition().y + " " + grid.getColumnCount() + " x "
+								+ grid.getRowCount() + " " + grid.getCell().getContainer().getChildren2().stream()
+										.map(child -> child instanceof RichTextModel ? ((RichTextModel) child).getText() : child.getClass().getSimpleName()).toList();
+					}).toList()));
+			return seen;
 		}
 
 		/**

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.PrototypePartTreeModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -168,7 +168,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		else if (node instanceof Scenario) {
 			return PrototypePart.SCENARIOS;
 		}
-		else if (node instanceof Template) {
+		else if (node instanceof TemplateAction) {
 			return PrototypePart.TEMPLATES;
 		}
 		else if (node instanceof CustomComponent) {

@@ -918,6 +918,66 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		}
 	}
 
+	// the dialog's conflict list failed on a template (its part was looked up as Template, not the project's
+	// TemplateAction); a copy kept the uuid of the project's same-named screen, which the screen tree (keyed by uuid) then lost
+	@Test
+	@Order(19)
+	void aSameNamedScreenCopiedComesInBesideItRenamedAndOneUpdatedIsReplacedUntilTheUndo() throws Exception {
+		EVCProjectModel open = Application.instance.getEditorManager().getProject();
+		ScreenAction basket = open.findScreenByName("Basket"), payment = open.findScreenByName("Payment");
+		List<String> expected = new ArrayList<>(names(open));
+		expected.add("Basket imported");
+		expected.sort(null);
+		// the parts of order 18 imported again: each is named as one of the project's
+		CompletableFuture<ActionStatus> importing = run(ActionFactory.createAction(ActionCommandEnum.IMPORT_PROTOTYPE.getCommandID()));
+		answer(com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane.class, true);
+		Callable<PDialogPane> dialog = () -> Window.getWindows().stream().filter(Window::isShowing).map(w -> w.getScene().getRoot())
+				.filter(ImportProjectDialogPane.class::isInstance).map(PDialogPane.class::cast).findFirst().orElse(null);
+		for (long end = System.currentTimeMillis() + 30_000; onFx(dialog) == null;) {
+			assertTrue(System.currentTimeMillis() < end, "no import dialog");
+			Thread.sleep(100);
+		}
+		onFx(() -> {
+			((PXBrowse) control(dialog.call(), "fileBrowser")).setText(workspace.resolve("parts.vp").toString());
+			return null;
+		});
+		// the file read, its list shows each such part with the choices Copy, Discard (checked) and Update: the user's clicks
+		List<String> chosen = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30_000; chosen.size() < 2;) {
+			assertTrue(System.currentTimeMillis() < end, "no conflict rows: " + chosen);
+			Thread.sleep(200);
+			chosen = onFx(() -> {
+				List<String> rows = new ArrayList<>();
+				for (Node row : dialog.call().lookupAll(".tree-table-row-cell")) {
+					Object item = ((javafx.scene.control.TreeTableRow<?>) row).getItem();
+					String name = item == null ? null : ((TreeNode<?>) item).getNameProperty().get();
+					for (Node button : row.lookupAll(".radio-button")) {
+						javafx.scene.control.RadioButton choice = (javafx.scene.control.RadioButton) button;
+						if (choice.getText().equals("Basket".equals(name) ? "Copy" : "Payment".equals(name) ? "Update" : null)) {
+							choice.fire();
+							rows.add(name + " " + choice.getText());
+						}
+					}
+				}
+				return rows;
+			});
+		}
+		onFx(() -> {
+			dialog.call().getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		ActionStatus imported = importing.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(imported.isOK(), imported.toString());
+		// the copy beside the project's Basket; Payment replaced by the file's under its uuid
+		ScreenAction replaced = open.findScreenByName("Payment");
+		assertEquals(List.of(expected, basket, true), List.of(names(open), open.findScreenByName("Basket"),
+				replaced != payment && replaced.getUuid().equals(payment.getUuid())));
+		assertEquals(expected, names(saveAndReadBack("reimported")));
+		// the Edit menu's Undo puts the replaced screen back
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.UNDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(payment, open.findScreenByName("Payment"));
+	}
+
 	/** The widgets of the screen's form (the group InsertDataMasterFieldsAction puts on it). */
 	private static int formWidgets(AbstractCanvas screen) {
 		return ((GroupContainer) screen.getRootContainer().getChildren().stream().filter(GroupContainer.class::isInstance)

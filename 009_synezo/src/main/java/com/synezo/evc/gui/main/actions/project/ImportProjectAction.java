@@ -291,6 +291,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		boolean teamworkActive = Application.instance.getTeamworkManager().getBusy();
 		for (Struct struct: set){
 			GraphAware item = struct.target;
+			// A copy comes in beside the project's same-named part, whose uuid it may hold (the trees key items by uuid).
+			if (struct.policy == Struct.Policy.copy) ((ModelElement) item).setUuid(ModelElement.generateUuid());
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
 				registerElement(item);
 			}

@@ -577,7 +577,8 @@ public class CommentCache extends UsernoteClientBase {
 
     /**
      * The prototype the server answered, registered with the teamwork registry: versions missing
-     * from the answer take the given one, the folder the given id when the answer names none.
+     * from the answer take the given one, the folder the given id when the answer names none; the
+     * folder lists it among its items.
      */
     private static TeamworkPrototype toPrototype(TWPrototypeBean bean, ProjectVersion version, Long folderId) {
         TeamworkPrototype prototype = new TeamworkPrototype(bean.getId());
@@ -597,6 +598,9 @@ public class CommentCache extends UsernoteClientBase {
             prototype.setCommitterId(creator.getId());
         }
         TeamworkManager.getInstance().addPrototype(prototype);
+        if (prototype.getFolder() != null) {
+            prototype.getFolder().addItemId(prototype.getId());
+        }
         return prototype;
     }
 

@@ -1094,21 +1094,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		// connected to the sharing server's push channel, as the program's connection job connects: the dialog offers the cloud choice
 		new com.synezo.evc.gui.main.actions.controlpanel.account.ConnectAccountAction().executeNow();
 		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
-		com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane pane = dialog(com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane.class);
-		type(pane, "Kiosk");
-		onFx(() -> {
-			pane.lookupAll(".radio-button").stream().map(javafx.scene.control.RadioButton.class::cast)
-					.filter(b -> Messages.getMessage("NewProjectPane.cloud" + (com.synezo.login.LoginSession.isOnSite() ? ".onsite" : "")).equals(b.getText()) && !b.isDisable()).findFirst().orElseThrow().fire();
-			return null;
-		});
-		ok(pane);
+		inTheCloud("Kiosk");
 		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		// once uploaded, the prototype's sharing dialog shows; Done closes it
-		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
-		onFx(() -> {
-			((javafx.scene.control.Button) sharing.lookup(".share-users-done")).fire();
-			return null;
-		});
 		// the new project, its template and home screen, is the open shared prototype the sharing server keeps as Kiosk
 		TeamworkPrototype prototype = onFx(() -> Application.instance.getTeamworkManager().getPrototype());
 		EVCProjectModel kiosk = Application.instance.getEditorManager().getProject();
@@ -1165,6 +1152,68 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertSame(folders.get(1), prototype.getFolder());
 		assertEquals(prototype.getId(), folders.get(1).getItems().get(0).getId());
 		assertEquals(String.valueOf(folders.get(1).getId()), server.getSharedFolder(prototype.getId()));
+	}
+
+	// the cloud tab's New project hands on the folder open there (FOLDER); the prototype the upload shares into it was not among its items
+	@Test
+	@Order(45)
+	void aNewProjectMadeInAFolderOpenOnTheCloudTabIsSharedIntoThatFolderAndListedThere() throws Exception {
+		// the projects page's cloud tab; a folder made with New folder, and its row clicked, which opens it
+		assertTrue(run(new com.synezo.evc.gui.main.actions.controlpanel.ui.ShowMyProjectsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		com.synezo.evc.gui.main.actions.controlpanel.folder.NewFolderAction make = new com.synezo.evc.gui.main.actions.controlpanel.folder.NewFolderAction();
+		CompletableFuture<ActionStatus> made = run(make);
+		type(dialog(com.synezo.evc.gui.main.dialogs.controlpanel.NewFolderDialogPane.class), "Menus");
+		answer(com.synezo.evc.gui.main.dialogs.controlpanel.NewFolderDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		Node page = ((com.synezo.evc.gui.main.editor.types.ControlPanelEditor) Application.instance.getEditorManager().getEditor(com.synezo.evc.gui.main.editor.EditorManager.EDITORS.CONTROL_PANEL))
+				.getControlPanelContent().getMenu().getContent(com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanelContentEnum.MY_PROJECTS);
+		clickRow(page, "Menus");
+		// the tab's New project there, answered in the cloud
+		javafx.scene.control.Button create = onFx(() -> page.lookupAll(".button").stream().map(javafx.scene.control.Button.class::cast)
+				.filter(b -> shown(b) && Messages.getMessage("ControlPanel.newProject").equals(b.getText())).findFirst().orElseThrow());
+		javafx.application.Platform.runLater(create::fire);
+		inTheCloud("Menu board");
+		TeamworkPrototype prototype = onFx(() -> Application.instance.getTeamworkManager().getPrototype());
+		assertEquals(List.of("Menu board", String.valueOf(make.getFolder().getId())), List.of(server.getSharedName(prototype.getId()), server.getSharedFolder(prototype.getId())));
+		// back on the cloud tab, the folder opened again lists it
+		assertTrue(run(new com.synezo.evc.gui.main.actions.controlpanel.ui.ShowMyProjectsAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		clickRow(page, "Menus");
+		assertTrue(onFx(() -> page.lookupAll(".table-view").stream().flatMap(table -> ((javafx.scene.control.TableView<?>) table).getItems().stream())
+				.anyMatch(row -> row instanceof TeamworkProjectEntry && ((TeamworkProjectEntry) row).getPrototype() == prototype)));
+	}
+
+	/** The New prototype dialog answered with the name typed, its cloud choice and OK; once uploaded, the sharing dialog's Done. */
+	private static void inTheCloud(String name) throws Exception {
+		com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane pane = dialog(com.synezo.evc.gui.main.dialogs.newproject.NewProjectPane.class);
+		type(pane, name);
+		onFx(() -> {
+			pane.lookupAll(".radio-button").stream().map(javafx.scene.control.RadioButton.class::cast)
+					.filter(b -> Messages.getMessage("NewProjectPane.cloud" + (com.synezo.login.LoginSession.isOnSite() ? ".onsite" : "")).equals(b.getText()) && !b.isDisable()).findFirst().orElseThrow().fire();
+			return null;
+		});
+		ok(pane);
+		ShareWithUsersDialogPane sharing = dialog(ShareWithUsersDialogPane.class);
+		onFx(() -> {
+			((javafx.scene.control.Button) sharing.lookup(".share-users-done")).fire();
+			return null;
+		});
+	}
+
+	/** Clicks a shown table cell of the page that shows the text, as its user clicks it, once the cell is up. */
+	private static void clickRow(Node page, String text) throws Exception {
+		for (long end = System.currentTimeMillis() + TIMEOUT; !onFx(() -> {
+			for (Node cell : page.lookupAll(".table-cell")) {
+				if (shown(cell) && texts(cell).contains(text)) {
+					javafx.geometry.Point2D at = cell.localToScene(cell.getLayoutBounds().getCenterX(), cell.getLayoutBounds().getCenterY());
+					cell.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, at.getX(), at.getY(), 0, 0,
+							javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, true, null));
+					return true;
+				}
+			}
+			return false;
+		}); Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < end, text);
+		}
 	}
 
 	/** The screen the project's button links to, by the navigation the screen keeps. */

@@ -335,10 +335,13 @@ public class UserNoteManager extends UsernoteClientBase {
         bean.setSurname(surname);
         bean.setEditor(editor);
         Pair<UsernoteStatus, UsernoteUser> answer = userAnswer(UsernoteURLS.NEW_USER, bean);
-        // the account's team holds the new user, as a new folder is held (the dialogs' already-a-member checks read it)
+        // the account's team holds the new user, as a new folder is held (the dialogs' already-a-member checks read it);
+        // the team page's users table lists the team again, its rows reading the user's activations (sortOrder), none yet
         UsernoteAccount account = TeamworkManager.getInstance().getAccount();
         if (answer.second != null && account != null) {
+            answer.second.setSortOrder(0);
             account.addUserId(answer.second.getId());
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshUsers");
         }
         return answer;
     }
@@ -368,6 +371,7 @@ public class UserNoteManager extends UsernoteClientBase {
         UsernoteStatus status = post(UsernoteURLS.CHANGE_USER_ROLE, bean);
         if (status.isOK()) {
             user.setRole(editor ? UsernoteRoleType.EDITOR : UsernoteRoleType.VIEWER);
+            user.firePropertyChange(UsernoteUser.USER_REFRESH_EVENT, null, user, user);
         }
         return status;
     }

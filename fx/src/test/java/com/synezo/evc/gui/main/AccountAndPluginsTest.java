@@ -71,6 +71,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.Cl
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.content.controlpanel.TeamControlPanel;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.GroupTablePane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.table.TeamTablePane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.AbstractSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.BrandingSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SamlSettingsPane;
@@ -429,6 +430,24 @@ class AccountAndPluginsTest extends ProgramTest {
 		List<String> team = server.getAdmin().getKept("user");
 		assertTrue(team.stream().anyMatch(u -> u.contains("carl@example.com") && u.contains("<role>Regular User</role>")), team.toString());
 		assertTrue(team.stream().anyMatch(u -> u.contains("dana@example.com") && u.contains("<role>Reviewer</role>")), team.toString());
+	}
+
+	/** Two users added by the team page's New user dialog show as rows of its users table at once; a role changed shows in its row. */
+	@Test
+	@Order(4)
+	void usersAddedFromTheTeamPageShowAsRowsOfItsUsersTable() throws Exception {
+		UsernoteUser ines = addUser(null, "ines@example.com", "Ines");
+		addUser(null, "jon@example.com", "Jon");
+		TeamTablePane users = ((TeamControlPanel) ((ControlPanelEditor) Application.instance.getEditorManager()
+				.getEditor(EditorManager.EDITORS.CONTROL_PANEL)).getControlPanelContent().getEntry(ControlPanelContentEnum.TEAM)).getUsersPane();
+		assertEquals(Set.of("ines@example.com", "jon@example.com"), onFx(() -> users.getTable().getItems().stream()
+				.map(r -> r.getUser().getEmail()).collect(Collectors.toSet())));
+
+		// the role column's change to viewer (its commit runs the action), which asks first
+		CompletableFuture<ActionStatus> changed = run(new ChangeUserRoleAction(ines, false));
+		assertEquals(1, closeMessagesUntil(changed).size());
+		assertEquals(Messages.getMessage("ControlPanel.role.viewer"), onFx(() -> users.getTable().getItems().stream()
+				.filter(r -> r.getUser() == ines).findFirst().get().getRoleItemsProperty().get().getName()));
 	}
 
 	/** The start page's Add users entry: two people invited from its dialog, one of them as a viewer. */

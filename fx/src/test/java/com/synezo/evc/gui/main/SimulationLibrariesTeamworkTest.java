@@ -1167,6 +1167,42 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals(String.valueOf(folders.get(1).getId()), server.getSharedFolder(prototype.getId()));
 	}
 
+	// a commit sent each picture in a folder named after its file, where the update reads it from its folder (images):
+	// the second workspace's project had no file for its image
+	@Test
+	@Order(46)
+	void anUpdateBringsAPicturePutOnASharedScreenWhoseFileTheNewCopyDraws() throws Exception {
+		// a new project of two screens shared; there a picture put on a screen with the image tool, committed
+		if (Application.instance.getTeamworkManager().getPrototype() != null) {
+			assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		TeamworkPrototype prototype = share("pictures");
+		File poster = workspace.resolve("poster.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(36, 24, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", poster);
+		choose(poster);
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a second workspace downloads the first revision; online, the update brings the screen with the picture
+		String copy = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(copy).renameTo(new File(copy + ".pictures")));
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(updated.isOK(), updated.toString());
+		// the picture's file is in the open project, where the image reads it, and the canvas draws it
+		ImageComponent image = (ImageComponent) Application.instance.getEditorManager().getProject().getScreens().stream()
+				.flatMap(page -> page.getDelegate().getAllDescendants().stream()).filter(ImageComponent.class::isInstance).findFirst().orElseThrow();
+		assertTrue(image.getImageFile().getFile().isFile(), image.getImageFile().getFile().getPath());
+		javafx.scene.image.Image drawn = onFx(() -> ((com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual) com.synezo.evc.gef.GefContext
+				.getRootViewer().getContentPartMap().get(image).getVisual()).getImage());
+		assertEquals(List.of(36.0, 24.0), List.of(drawn.getWidth(), drawn.getHeight()));
+	}
+
 	/** The screen the project's button links to, by the navigation the screen keeps. */
 	private static ScreenAction linked(EVCProjectModel project) {
 		ButtonModel button = button(project);

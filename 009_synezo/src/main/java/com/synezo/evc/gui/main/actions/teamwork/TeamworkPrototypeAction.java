@@ -555,9 +555,9 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         for (StoredFile file : files) {
             String relPath = file.getRelativePath();
             if (!new File(srcPath + File.separator + relPath).exists()) {
-                File destFile = new File(destDir.getPath() + File.separator + file.getFileName());
+                File destFile = new File(destDir.getPath() + File.separator + file.getSubfolder());
                 FileUtils.copyToDirectory(file.getFile(), destFile.getAbsolutePath());
-                filterDirs.add(file.getFileName());
+                filterDirs.add(file.getSubfolder());
             }
 
             // For action models the matching svg is sent as well
@@ -565,8 +565,8 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 String svgPath = file.getFile().getCanonicalPath().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png",".svg");
                 File svgFile = new File(svgPath);
                 if ( svgFile.exists() &&
-                    !new File(srcPath + File.separator + file.getFileName() + File.separator + svgFile.getName()).exists() ) {
-                        FileUtils.copyFileTo(svgFile, new File(destDir.getPath() + File.separator + file.getFileName()));
+                    !new File(srcPath + File.separator + file.getSubfolder() + File.separator + svgFile.getName()).exists() ) {
+                        FileUtils.copyFileTo(svgFile, new File(destDir.getPath() + File.separator + file.getSubfolder()));
                 }
             }
         }

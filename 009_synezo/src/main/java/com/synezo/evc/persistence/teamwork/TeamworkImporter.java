@@ -1619,6 +1619,7 @@ public class TeamworkImporter {
                 scenarioImported.initialize();
 
                 manager.getProject().firePropertyChange("_property_create_scenario", null, scenarioImported);
+                manager.getProject().firePropertyChange("create_element", null, scenarioImported);
             }
 
             Application.instance.getCommandStack().replacePending(new ArrayList<ProjectElement>(modifiedElements));

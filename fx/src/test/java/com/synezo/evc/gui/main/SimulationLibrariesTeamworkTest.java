@@ -1203,6 +1203,49 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals(List.of(36.0, 24.0), List.of(drawn.getWidth(), drawn.getHeight()));
 	}
 
+	// the importer gave a replaced scenario only its own create event (_property_create_scenario), not create_element as
+	// CreateScenarioOperation does: the scenarios editor lost the old scenario's tab and never showed the new copy
+	@Test
+	@Order(47)
+	void anUpdateBringsAScenarioChangedInTheOtherWorkspaceWhichTheScenariosEditorShows() throws Exception {
+		// a new project with a scenario (made in the scenarios editor) shared; there a picture placed on it, committed
+		if (Application.instance.getTeamworkManager().getPrototype() != null) {
+			assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		newProject();
+		com.synezo.evc.gui.main.actions.Action scenarios = new com.synezo.evc.gui.main.actions.controlpanel.ui.OpenEditorAction(
+				com.synezo.evc.gui.main.editor.EditorManager.EDITORS.SCENARIOS);
+		assertTrue(run(scenarios).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCENARIO.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		TeamworkPrototype prototype = share("scenarios");
+		File map = workspace.resolve("map.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", map);
+		choose(map);
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_SCENARIO_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a second workspace downloads the first revision, its scenario shown in the scenarios editor; online, the update
+		String copy = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(copy).renameTo(new File(copy + ".scenarios")));
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(scenarios).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		onFx(() -> {
+			Application.instance.getEditorManager().selectItem(Application.instance.getEditorManager().getProject().getScenarios().get(0));
+			return null;
+		});
+		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(updated.isOK(), updated.toString());
+		// the open project's scenario holds the picture, and the scenarios editor shows that new copy with it
+		com.synezo.evc.model.scenarios.Scenario scenario = Application.instance.getEditorManager().getProject().getScenarios().get(0);
+		Object picture = scenario.getContainer().getChildren().get(0);
+		assertTrue(picture instanceof com.synezo.evc.model.scenarios.ScenarioImageNode, String.valueOf(picture));
+		assertTrue(onFx(() -> ((com.synezo.evc.gef.viewers.layout.LayoutViewer) Application.instance.getEditorManager().getViewer()).getCanvasModel().getCanvas() == scenario
+				&& Application.instance.getEditorManager().getViewer().getContentPartMap().containsKey(picture)));
+	}
+
 	/** The screen the project's button links to, by the navigation the screen keeps. */
 	private static ScreenAction linked(EVCProjectModel project) {
 		ButtonModel button = button(project);

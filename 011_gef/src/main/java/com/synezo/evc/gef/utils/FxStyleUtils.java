@@ -717,7 +717,7 @@ public class FxStyleUtils {
             shape.setStrokeType(StrokeType.INSIDE);
         } else {
             Color strokeColor = toColor(style.getTopColor());
-            double strokeWidth = style.getBottomLeftRadius();
+            double strokeWidth = style.getBorderWidth();
             shape.setStrokeWidth(strokeWidth);
             shape.setStrokeType(StrokeType.INSIDE);
             shape.setStroke(strokeColor);

@@ -63,6 +63,8 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import com.synezo.evc.gef.viewers.layout.parts.items.AbstractShapeItemPart;
+import com.synezo.evc.model.scenarios.ScenarioShape;
 import java.util.stream.Stream;
 import javafx.event.ActionEvent;
 import javafx.scene.Parent;
@@ -933,6 +935,40 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	private static List<String> connections(Scenario scenario) {
 		return scenario.getConnections().stream().map(c -> c.getPathType() + " " + c.getSource().getClass().getSimpleName() + " "
 				+ c.getTarget().getClass().getSimpleName()).collect(Collectors.toList());
+	}
+
+	// a scenario shape's border width given in the Properties palette was stroked as wide as the border's bottom-left
+	// corner radius (1), not the width
+	@Test
+	@Order(19)
+	void aBorderWidthGivenInThePropertiesPaletteIsTheStrokeAScenarioShapeIsDrawnWith() throws Exception {
+		project();
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.SCENARIOS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(perform(ActionCommandEnum.NEW_SCENARIO, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Flow")).isOK());
+		LayoutViewer viewer = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
+		ScenarioShape diamond = (ScenarioShape) place(viewer, ActionCommandEnum.NEW_SCENARIO_DIAMOND, 40, 40);
+		ScenarioShape connector = (ScenarioShape) place(viewer, ActionCommandEnum.NEW_SCENARIO_ELLIPSE, 300, 40);
+		// the Properties palette shown from the View menu when hidden, the diamond clicked: 6 typed in its border's width,
+		// then -3, which the field refuses
+		if (onFx(() -> Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.PROPERTIES)) == null) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_PROPERTIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		drag(center(viewer, diamond));
+		for (String width : List.of("6", "-3")) {
+			onFx(() -> {
+				Parent palette = (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.PROPERTIES);
+				PropertiesSpinner field = (PropertiesSpinner) palette.lookupAll("*").stream().filter(node -> node instanceof PropertiesSpinner
+						&& String.valueOf(node.getProperties().get("name")).endsWith("allBorderSizeSpinner")).findFirst().orElseThrow();
+				field.getEditor().setText(width);
+				field.getEditor().fireEvent(new ActionEvent());
+				return null;
+			});
+		}
+		// the diamond is stroked 6 wide, the connector keeps its 1
+		assertEquals(List.of(6.0, 6.0, 1.0), onFx(() -> List.of(diamond.getStyle().getBorderStyle().getWidth(),
+				((AbstractShapeItemPart<?>) viewer.getContentPartMap().get(diamond)).getShape().getStrokeWidth(),
+				((AbstractShapeItemPart<?>) viewer.getContentPartMap().get(connector)).getShape().getStrokeWidth())));
 	}
 
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */

@@ -1000,7 +1000,7 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	// a scenario shape's border width given in the Properties palette was stroked as wide as the border's bottom-left
 	// corner radius (1), not the width
 	@Test
-	@Order(19)
+	@Order(20)
 	void aBorderWidthGivenInThePropertiesPaletteIsTheStrokeAScenarioShapeIsDrawnWith() throws Exception {
 		project();
 		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.SCENARIOS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());

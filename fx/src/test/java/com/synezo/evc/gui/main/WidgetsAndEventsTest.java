@@ -75,6 +75,13 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.GridTable;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.evc.gui.controls.DualListPane;
+import com.synezo.evc.gui.main.dialogs.businessObject.EditDataMasterDialogPane;
+import com.synezo.evc.gui.main.dialogs.dataview.NewDataViewDialogPane;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
@@ -896,6 +903,45 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(line.getSize().width, lines.get(lines.size() - 1).width);
 	}
 
+	// a click on a data grid selected the screen: its part took no click, nor its cell's part, which was never made (the
+	// grid's part had the cell's groups for its children, drawn as labels, not the cell)
+	@Test
+	@Order(32)
+	void aClickOnACellOfADataListOrADataGridSelectsItAndADoubleClickThereTheCell() throws Exception {
+		// a new desktop project (the open one may be the mobile one of order 16, whose screens are too small for both)
+		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("dataViews.vp").toString());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		NewProjectPane pane = dialog(NewProjectPane.class);
+		onFx(() -> {
+			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.WEB)
+					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(NewProjectPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		project = Application.instance.getEditorManager().getProject();
+		show(0);
+		for (ActionCommandEnum tool : List.of(ActionCommandEnum.NEW_DATA_LIST, ActionCommandEnum.NEW_DATA_GRID)) {
+			// the grid beside the list: at the CI display's 51% zoom the screen is drawn 697 x 392, and 450 px down missed it
+			Object view = dataView(tool, tool == ActionCommandEnum.NEW_DATA_LIST ? 0.03 : 0.5, 0.05);
+			ModelElement cell = view instanceof DataGridComponent ? ((DataGridComponent) view).getCell() : ((DataListComponent) view).getDataRow().getCells().get(1);
+			select();
+			click(onFx(() -> {
+				Node visual = GefContext.getRootViewer().getContentPartMap().get(cell).getVisual();
+				return visual.localToScene(5, visual.getBoundsInLocal().getHeight() - 5);
+			}));
+			assertEquals(List.of(view), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+			onFx(() -> {
+				new javafx.scene.robot.Robot().mouseClick(javafx.scene.input.MouseButton.PRIMARY);
+				new javafx.scene.robot.Robot().mouseClick(javafx.scene.input.MouseButton.PRIMARY);
+				return null;
+			});
+			Thread.sleep(300);
+			assertEquals(List.of(cell), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+		}
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */
@@ -954,6 +1000,48 @@ class WidgetsAndEventsTest extends ProgramTest {
 			added.removeAll(before);
 			return added;
 		});
+	}
+
+	/**
+	 * Places the tool's data list or data grid by a click on the screen at the fractions x, y of its drawn width and
+	 * height, its dialog answered with all the fields of the project's data master; with none, the tool's question is
+	 * answered yes and the new data master given two fields.
+	 */
+	private static Object dataView(ActionCommandEnum tool, double x, double y) throws Exception {
+		boolean none = project.getBusinessObjects().isEmpty();
+		CompletableFuture<ActionStatus> started = run(ActionFactory.createAction(tool.getCommandID()));
+		if (none) {
+			answer(IconMessageDialogPane.class, true);
+			EditDataMasterDialogPane master = dialog(EditDataMasterDialogPane.class);
+			onFx(() -> {
+				Field box = EditDataMasterDialogPane.class.getDeclaredField("fieldButtonBox");
+				box.setAccessible(true);
+				javafx.scene.control.ButtonBase add = (javafx.scene.control.ButtonBase) ((javafx.scene.layout.VBox) box.get(master)).getChildren().get(0);
+				add.fire();
+				add.fire();
+				master.getButton(PDialogPane.BUTTON_OK).fire();
+				return null;
+			});
+		}
+		NewDataViewDialogPane pane = dialog(NewDataViewDialogPane.class);
+		onFx(() -> {
+			DualListPane fields = (DualListPane) pane.lookupAll("*").stream().filter(DualListPane.class::isInstance).findFirst().orElseThrow();
+			fields.getTargetList().getItems().addAll(fields.getSourceList().getItems());
+			pane.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(started.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		click(onFx(() -> {
+			LayoutViewer viewer = GefContext.getRootViewer();
+			Node screen = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
+			Bounds b = screen.localToScene(screen.getBoundsInLocal());
+			return new Point2D(b.getMinX() + x * b.getWidth(), b.getMinY() + y * b.getHeight());
+		}));
+		List<Object> added = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		added.removeAll(before);
+		assertEquals(1, added.size(), tool + ": " + added);
+		return added.get(0);
 	}
 
 	/** Adds an on-click link to the screen to the button through the New event action and its dialog. */

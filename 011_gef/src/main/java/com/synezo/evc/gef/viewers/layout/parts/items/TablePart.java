@@ -1,5 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.interfaces.VisualPartsProvider;
 import com.synezo.evc.gef.viewers.layout.visuals.GridVisual;
 import com.synezo.evc.model.actions.DataGridComponent;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Part of a data grid: its cells stand in rows of the grid's number of instances when the grid is
  * horizontal, and in columns of that number when it is vertical, spaced by the grid's spacing.
  */
-public class TablePart extends AbstractTablePart {
+public class TablePart extends AbstractTablePart implements ViewerAware, VisualPartsProvider {
 
     public DataGridComponent getGrid() {
         return (DataGridComponent) getModel();
@@ -17,7 +19,7 @@ public class TablePart extends AbstractTablePart {
 
     @Override
     protected List<? extends Object> doGetContentChildren() {
-        return getGrid().getItemsForPage();
+        return getGrid().getVisibleItems();
     }
 
     @Override

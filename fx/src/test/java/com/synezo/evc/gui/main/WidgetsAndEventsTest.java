@@ -896,6 +896,35 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(line.getSize().width, lines.get(lines.size() - 1).width);
 	}
 
+	// a click on a line selected the screen: its part took no click
+	@Test
+	@Order(33)
+	void aClickOnOneOfTwoLinesSelectsIt() throws Exception {
+		// a new desktop project (the open one may be the mobile one of order 16, whose screens are too small for both)
+		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("lines.vp").toString());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		NewProjectPane pane = dialog(NewProjectPane.class);
+		onFx(() -> {
+			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.WEB)
+					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(NewProjectPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		project = Application.instance.getEditorManager().getProject();
+		show(0);
+		create(ActionCommandEnum.NEW_LINE, 800, 100, 200);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 800, 200, 200).get(0);
+		select();
+		click(onFx(() -> {
+			Node visual = GefContext.getRootViewer().getContentPartMap().get(line).getVisual();
+			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		}));
+		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

@@ -48,7 +48,7 @@ public class PathBoundsUpdater implements CancellableStatusTask {
         // bounds.
         pathAction.setStyle(new com.synezo.evc.model.Bounds(boundsInLocal.getMinX(), boundsInLocal.getMinY(), boundsInLocal.getWidth(), boundsInLocal.getHeight()));
         // The location comes from the geometry bounds' origin, not from the visual.
-        pathAction.setPosition(new Point(pathBounds.x, pathBounds.y));
+        pathAction.setPosition3(new Point(pathBounds.x, pathBounds.y));
     }
 
     /**

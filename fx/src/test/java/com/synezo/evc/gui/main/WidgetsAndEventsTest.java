@@ -925,6 +925,28 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
 	}
 
+	// a selected line stayed put under a drag: its part took no drag
+	@Test
+	@Order(34)
+	void aSelectedLineDraggedByTheMouseMovesByTheDrag() throws Exception {
+		show(0);
+		create(ActionCommandEnum.NEW_LINE, 700, 300, 200);
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 700, 400, 200).get(0);
+		select();
+		Point2D middle = onFx(() -> {
+			Node visual = GefContext.getRootViewer().getContentPartMap().get(line).getVisual();
+			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		});
+		click(middle);
+		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+		double x = line.getPosition().x, y = line.getPosition().y, zoom = onFx(() -> GefContext.getRootViewer().getZoom());
+		Point2D start = onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().localToScreen(middle));
+		drag(start, start.add(0, 40));
+		assertEquals(x, line.getPosition().x, 3);
+		assertEquals(y + 40 / zoom, line.getPosition().y, 3);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */

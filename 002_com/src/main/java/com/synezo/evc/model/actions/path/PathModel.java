@@ -284,7 +284,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 		pathModel.setSubPaths(subpathsCopy);
 
 		pathModel.setStyle(getStyle3().clone());
-		pathModel.setPosition(getPosition3().clone());
+		pathModel.setPosition3(getPosition3().clone());
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 		return getPosition3();
 	}
 
-	public void setPosition(Point currentPosition) {
+	public void setPosition3(Point currentPosition) {
 		this.position = currentPosition;
 	}
 

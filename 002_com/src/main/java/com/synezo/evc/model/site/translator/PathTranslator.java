@@ -419,7 +419,7 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
       DoubleSize size = readSize("visualBounds", eProject);
 
       try {
-         ret.setPosition(readPoint("minPoint", eProject));
+         ret.setPosition3(readPoint("minPoint", eProject));
          ret.setStyle(new DoubleBounds(location, size));
          // isClipping is applied only when the attribute exists and the parent is a ClippingMask.
          if (eProject.getAttributeValue("isClipping") != null && parent instanceof ClippingMask )

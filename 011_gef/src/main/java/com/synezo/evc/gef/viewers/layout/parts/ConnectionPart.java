@@ -1,6 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts;
 
 import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.interfaces.ViewerBoundElement;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
@@ -26,7 +27,7 @@ import javafx.scene.shape.Path;
  * The part of a path element. Its subpaths are drawn on a selectable path: the border is the
  * path's stroke, and the background fills the child container clipped to the path's shape.
  */
-public class ConnectionPart extends StyledVisualPart<SelectablePath> implements ItemChildPart<SelectablePath>, ViewerAware {
+public class ConnectionPart extends StyledVisualPart<SelectablePath> implements ItemChildPart<SelectablePath>, ViewerAware, ViewerBoundElement {
 
     /**
      * How a path is turned into JavaFX elements. The node at moveToNodeIndex is drawn as a move, so

@@ -36,6 +36,7 @@ import javafx.stage.Window;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
@@ -914,12 +915,13 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		project = Application.instance.getEditorManager().getProject();
 		show(0);
-		create(ActionCommandEnum.NEW_LINE, 800, 100, 200);
-		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 800, 200, 200).get(0);
+		assertEquals(1, create(ActionCommandEnum.NEW_LINE, 300, 100, 200).size());
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 300, 200, 200).get(0);
 		select();
 		click(onFx(() -> {
-			Node visual = GefContext.getRootViewer().getContentPartMap().get(line).getVisual();
-			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			// the middle of the line as its part draws it: its path, not the part's bounds (the model's size, longer)
+			javafx.scene.shape.Path drawn = ((SelectablePath) GefContext.getRootViewer().getContentPartMap().get(line).getVisual()).getPath();
+			Bounds b = drawn.localToScene(drawn.getBoundsInLocal());
 			return new Point2D(b.getCenterX(), b.getCenterY());
 		}));
 		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
@@ -930,12 +932,13 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Order(34)
 	void aSelectedLineDraggedByTheMouseMovesByTheDrag() throws Exception {
 		show(0);
-		create(ActionCommandEnum.NEW_LINE, 700, 300, 200);
-		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 700, 400, 200).get(0);
+		assertEquals(1, create(ActionCommandEnum.NEW_LINE, 40, 150, 200).size());
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 40, 250, 200).get(0);
 		select();
 		Point2D middle = onFx(() -> {
-			Node visual = GefContext.getRootViewer().getContentPartMap().get(line).getVisual();
-			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			// the middle of the line as its part draws it: its path, not the part's bounds (the model's size, longer)
+			javafx.scene.shape.Path drawn = ((SelectablePath) GefContext.getRootViewer().getContentPartMap().get(line).getVisual()).getPath();
+			Bounds b = drawn.localToScene(drawn.getBoundsInLocal());
 			return new Point2D(b.getCenterX(), b.getCenterY());
 		});
 		click(middle);

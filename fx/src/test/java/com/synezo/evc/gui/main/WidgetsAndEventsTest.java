@@ -36,6 +36,7 @@ import javafx.stage.Window;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
@@ -940,6 +941,59 @@ class WidgetsAndEventsTest extends ProgramTest {
 			Thread.sleep(300);
 			assertEquals(List.of(cell), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
 		}
+	}
+
+	// a click on a line selected the screen: its part took no click
+	@Test
+	@Order(33)
+	void aClickOnOneOfTwoLinesSelectsIt() throws Exception {
+		// a new desktop project (the open one may be the mobile one of order 16, whose screens are too small for both)
+		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("lines.vp").toString());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		NewProjectPane pane = dialog(NewProjectPane.class);
+		onFx(() -> {
+			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.WEB)
+					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(NewProjectPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		project = Application.instance.getEditorManager().getProject();
+		show(0);
+		assertEquals(1, create(ActionCommandEnum.NEW_LINE, 300, 100, 200).size());
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 300, 200, 200).get(0);
+		select();
+		click(onFx(() -> {
+			// the middle of the line as its part draws it: its path, not the part's bounds (the model's size, longer)
+			javafx.scene.shape.Path drawn = ((SelectablePath) GefContext.getRootViewer().getContentPartMap().get(line).getVisual()).getPath();
+			Bounds b = drawn.localToScene(drawn.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		}));
+		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+	}
+
+	// a selected line stayed put under a drag: its part took no drag
+	@Test
+	@Order(34)
+	void aSelectedLineDraggedByTheMouseMovesByTheDrag() throws Exception {
+		show(0);
+		assertEquals(1, create(ActionCommandEnum.NEW_LINE, 40, 150, 200).size());
+		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 40, 250, 200).get(0);
+		select();
+		Point2D middle = onFx(() -> {
+			// the middle of the line as its part draws it: its path, not the part's bounds (the model's size, longer)
+			javafx.scene.shape.Path drawn = ((SelectablePath) GefContext.getRootViewer().getContentPartMap().get(line).getVisual()).getPath();
+			Bounds b = drawn.localToScene(drawn.getBoundsInLocal());
+			return new Point2D(b.getCenterX(), b.getCenterY());
+		});
+		click(middle);
+		assertEquals(List.of(line), onFx(() -> new ArrayList<>(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements())));
+		double x = line.getPosition().x, y = line.getPosition().y, zoom = onFx(() -> GefContext.getRootViewer().getZoom());
+		Point2D start = onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().localToScreen(middle));
+		drag(start, start.add(0, 40));
+		assertEquals(x, line.getPosition().x, 3);
+		assertEquals(y + 40 / zoom, line.getPosition().y, 3);
 	}
 
 	// ---- helpers: the canvas as the user works it

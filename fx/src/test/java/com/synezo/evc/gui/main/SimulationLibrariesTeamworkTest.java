@@ -1250,6 +1250,12 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		javafx.scene.image.Image drawn = onFx(() -> ((com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual) com.synezo.evc.gef.GefContext
 				.getRootViewer().getContentPartMap().get(image).getVisual()).getImage());
 		assertEquals(List.of(36.0, 24.0), List.of(drawn.getWidth(), drawn.getHeight()));
+		// closed and opened again, the image still finds its file
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent reopened = (ImageComponent) Application.instance.getEditorManager().getProject().getScreens().stream()
+				.flatMap(page -> page.getDelegate().getAllDescendants().stream()).filter(ImageComponent.class::isInstance).findFirst().orElseThrow();
+		assertTrue(reopened.getImageFile().getFile().isFile(), reopened.getImageFile().getFile().getPath());
 	}
 
 	// the importer gave a replaced scenario only its own create event (_property_create_scenario), not create_element as

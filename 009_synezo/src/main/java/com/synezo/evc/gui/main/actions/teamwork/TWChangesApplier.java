@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.persistence.teamwork.TeamworkItemIndex;
@@ -65,6 +66,14 @@ public class TWChangesApplier extends TeamworkActionBase {
                         return ActionStatus.IO_ERROR;
                     }
                 }
+            }
+            // and the asset files the revision took into the base (ApplyFileChangesAction.copyUpdatedFiles) it lacks
+            try {
+                for (String folder : List.of("images", "audio", "external", AttachmentFile.COMMENTS_ATTACHMENTS_PATH, "snapshots", "slices", "fonts")) {
+                    FileUtils.copyDirectoryTo(projectPath + File.separator + folder, current + folder, false, false);
+                }
+            } catch (IOException e) {
+                return ActionStatus.IO_ERROR;
             }
             if (!forceMerge) {
                 for (TeamworkFileChange fileChange : revision.getFileChanges()) {

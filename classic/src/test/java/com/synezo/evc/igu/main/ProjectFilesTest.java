@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -40,6 +41,7 @@ import com.synezo.evc.igu.actions.ForwardAction;
 import com.synezo.evc.igu.actions.GoHomeAction;
 import com.synezo.evc.igu.actions.ModifyBackupsAction;
 import com.synezo.evc.igu.actions.SaveAsProjectAction;
+import com.synezo.evc.igu.actions.SaveCopyAction;
 import com.synezo.evc.igu.actions.SaveProjectAction;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
@@ -207,6 +209,18 @@ class ProjectFilesTest extends WorkbenchTest {
 	void aNewScreenFromAnSvgPictureShowsItDrawnAsAPng() throws Throwable {
 		assertEquals(List.of("image: [ImageContent 60x30 at 0,0]", "png: 60x30, 255,0,0 0,0,255",
 				"torn: [SVG image, The SVG image could not be loaded.]", "torn screen: []"), host.call("fromSvg"));
+	}
+
+	/**
+	 * The File menu's Save a copy on a shared project, its file dialog answered with a path without the extension: the
+	 * copy, the extension added, holds the project with its new screen; the open project keeps its path, and the file it
+	 * was opened from is not written
+	 */
+	@Test
+	@Order(14)
+	void aCopySavedWithSaveACopyHoldsTheProjectWhichStaysOnItsOwnFile() throws Throwable {
+		assertEquals(List.of("copy: [Basket, Cart, Home]", "own file: true [Cart, Home]"),
+				host.call("saveACopy"));
 	}
 
 	static class InHost {
@@ -577,6 +591,46 @@ class ProjectFilesTest extends WorkbenchTest {
 			WorkbenchHost.press("Ok");
 			WorkbenchHost.waitOnDisplay(() -> project.findScreenByName("Torn") != null);
 			seen.add("torn screen: " + WorkbenchHost.onDisplay(() -> items(project.findScreenByName("Torn"))));
+			return seen;
+		}
+
+		/**
+		 * Save a copy, which the File menu offers for a shared project only: the project made shared as the share makes
+		 * it (its teamwork manager activated, which needs the sharing server otherwise), the copy's path given to the
+		 * file dialog without its extension
+		 */
+		static List<String> saveACopy() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			welcomeClosed();
+			File file = WorkbenchHost.onDisplay(() -> {
+				// the project the last test left edited saved, so the open asks nothing about it
+				if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
+					file(SaveProjectAction.class).run();
+				}
+				return project("Kiosk", "Home", "Cart");
+			});
+			open(file);
+			WorkbenchHost.waitOnDisplay(() -> "Kiosk".equals(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName()));
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			String own = WorkbenchHost.onDisplay(() -> {
+				run(new NewPageOperation(project, project.getScreenTree().getRoot()), "Basket");
+				project.getTeamworkManager().activate();
+				return project.getPathFile();
+			});
+			File copy = new File(GONE.getParentFile(), "Kiosk backup.vp");
+			CountDownLatch done = new CountDownLatch(1);
+			WorkbenchHost.later(() -> {
+				paste(copy.getPath().replace(".vp", ""), false);
+				file(SaveCopyAction.class).run();
+				done.countDown();
+			});
+			WorkbenchHost.waitFor(() -> done.getCount() == 0);
+			seen.add("copy: " + readBack(copy));
+			seen.add("own file: " + own.equals(project.getPathFile()) + " " + readBack(file));
+			WorkbenchHost.onDisplay(() -> {
+				project.getTeamworkManager().setEnabled(false);
+				return null;
+			});
 			return seen;
 		}
 

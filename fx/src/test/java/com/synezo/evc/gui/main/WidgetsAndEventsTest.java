@@ -48,6 +48,12 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionComposit
 import com.synezo.evc.gui.main.dialogs.events.events.actions.linkTo.LinkToActionPane;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.ActionCombo;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.TriggerCombo;
+import com.synezo.evc.gui.main.dialogs.events.events.controls.StyleCombo;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleParametersPanel;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
+import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -942,6 +948,34 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}
 	}
 
+	// the border factory's hooks stood swapped against the style step's (it fills a box with onStylesRemoved and collects with
+	// onStylesApplied, as the other style factories answer): the width box wrote its 0 into the widget's border, a width typed
+	// was lost when the step was left, and the box read the bottom-left radius
+	@Test
+	@Order(35)
+	void theBorderWidthSetInTheChangeStyleStepShowsAgainInItsSpinner() throws Exception {
+		show(0);
+		RectangleModel rect = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 600, 330).get(0);
+		EventActionSettings settings = new EventActionSettings();
+		settings.sourceItems = new ArrayList<>(List.of(rect));
+		StyleParametersPanel step = onFx(() -> ComponentFactory.create(StyleParametersPanel.class));
+		PXSpinner width = onFx(() -> {
+			widthBox(step, settings);
+			((StyleCombo) step.lookup(".style-combo")).select(StyleProperty.BORDER_WIDTH);
+			return widthBox(step, settings);
+		});
+		// the box shows the widget's width and leaves it be
+		assertEquals(List.of(1.0, 1.0), onFx(() -> List.of((Double) width.getValue(), border(rect.getStyles()).getWidth())));
+		onFx(() -> {
+			width.setValueIfNotNull(5.0);
+			step.onRemove(settings);
+			return null;
+		});
+		assertEquals(5.0, border(settings.cssStyles).getWidth());
+		// the step shown again on the action's settings
+		assertEquals(5.0, onFx(() -> (Double) widthBox(ComponentFactory.create(StyleParametersPanel.class), settings).getValue()));
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** The sizes of the screen's widgets of the kind, in their order. */
@@ -1042,6 +1076,21 @@ class WidgetsAndEventsTest extends ProgramTest {
 		added.removeAll(before);
 		assertEquals(1, added.size(), tool + ": " + added);
 		return added.get(0);
+	}
+
+	/** Hands the style step the settings, as the events dialog does when it shows the step; its border width spinner, if any. */
+	private static PXSpinner widthBox(StyleParametersPanel step, EventActionSettings settings) throws Exception {
+		java.lang.reflect.Method apply = StyleParametersPanel.class.getDeclaredMethod("onApply", EventActionSettings.class);
+		apply.setAccessible(true);
+		apply.invoke(step, settings);
+		Field boxes = StyleParametersPanel.class.getDeclaredField("styleBoxes");
+		boxes.setAccessible(true);
+		Parent box = (Parent) ((java.util.Map<?, ?>) boxes.get(step)).get(StyleProperty.BORDER_WIDTH);
+		return box == null ? null : (PXSpinner) box.getChildrenUnmodifiable().stream().filter(PXSpinner.class::isInstance).findFirst().orElseThrow();
+	}
+
+	private static BorderStyle border(List<?> styles) {
+		return (BorderStyle) styles.stream().filter(BorderStyle.class::isInstance).findFirst().orElseThrow();
 	}
 
 	/** Adds an on-click link to the screen to the button through the New event action and its dialog. */

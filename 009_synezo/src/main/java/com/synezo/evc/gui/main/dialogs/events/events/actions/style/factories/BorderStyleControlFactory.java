@@ -24,10 +24,10 @@ import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 
 /**
- * Builds the control for each border StyleProperty and wires a StyleListener to it. On apply,
- * values are copied from the first BorderStyle into the control. On removal, the control's current
- * value is copied back into that BorderStyle. Every create method adds its control to the property
- * box before returning it.
+ * Builds the control for each border StyleProperty and wires a StyleListener to it. On removal
+ * (the style step filling its box), values are copied from the first BorderStyle into the control.
+ * On apply (the step collecting its styles), the control's current value is copied back. Every
+ * create method adds its control to the property box before returning it.
  */
 public class BorderStyleControlFactory extends StyleControlFactory {
     private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.BorderStyleControlFactory";
@@ -144,7 +144,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           // With no BorderStyle in the list, the spinner keeps its current value.
@@ -153,7 +153,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         }
 
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
@@ -215,7 +215,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -227,7 +227,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
 
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -270,7 +270,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       propertyBox.getChildren().add(borderStyleCombo);
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
@@ -281,7 +281,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         }
         
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
@@ -300,16 +300,16 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       propertyBox.getChildren().add(sizeSpinner);
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
-            sizeSpinner.setValueIfNotNull(borderStyle.getBottomLeftRadius());
+            sizeSpinner.setValueIfNotNull(borderStyle.getWidth());
           }
         }
         
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
@@ -329,7 +329,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
       	if(borderStyle!= null) {
@@ -339,7 +339,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
 
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -376,7 +376,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(borderStyleCombo);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -387,7 +387,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
       
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -405,16 +405,16 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       propertyBox.getChildren().add(sizeSpinner);
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
-            sizeSpinner.setValueIfNotNull(borderStyle.getBottomLeftRadius());
+            sizeSpinner.setValueIfNotNull(borderStyle.getTopWidth());
           }
         }
         
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
@@ -432,7 +432,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -442,7 +442,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
 
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -479,7 +479,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -490,7 +490,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
       
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -509,7 +509,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(sizeSpinner);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -518,7 +518,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
       
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -536,7 +536,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -546,7 +546,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
 
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -582,7 +582,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       propertyBox.getChildren().add(borderStyleCombo);
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
@@ -593,7 +593,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         }
         
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
@@ -611,7 +611,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(sizeSpinner);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -620,7 +620,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
       
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -638,7 +638,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(colorPickerCombo);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -648,7 +648,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
 
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -684,7 +684,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       propertyBox.getChildren().add(borderStyleCombo);
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
@@ -695,7 +695,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         }
         
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
@@ -713,7 +713,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     propertyBox.getChildren().add(sizeSpinner);
     propertyBox.setStyleListener(new StyleListener() {
       @Override
-      public void onStylesApplied(List<CssStyle> styles)
+      public void onStylesRemoved(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
@@ -722,7 +722,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       }
       
       @Override
-      public void onStylesRemoved(List<CssStyle> styles)
+      public void onStylesApplied(List<CssStyle> styles)
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
@@ -741,7 +741,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
 
       propertyBox.setStyleListener(new StyleListener() {
         @Override
-        public void onStylesApplied(List<CssStyle> styles)
+        public void onStylesRemoved(List<CssStyle> styles)
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
@@ -751,7 +751,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         }
 
         @Override
-        public void onStylesRemoved(List<CssStyle> styles)
+        public void onStylesApplied(List<CssStyle> styles)
         {
           // Each corner gets the truncated whole number, so 6.8 in the spinner becomes 6.0 on all
           // four corners, and the per-corner values are overwritten.

@@ -21,6 +21,8 @@ import java.util.stream.Collectors;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import com.synezo.evc.gui.controls.CanvasTab;
+import com.synezo.evc.gui.main.actions.graphaware.DeleteGraphAwareAction;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -1029,6 +1031,40 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(List.of(6.0, 6.0, 1.0), onFx(() -> List.of(diamond.getStyle().getBorderStyle().getWidth(),
 				((AbstractShapeItemPart<?>) viewer.getContentPartMap().get(diamond)).getShape().getStrokeWidth(),
 				((AbstractShapeItemPart<?>) viewer.getContentPartMap().get(connector)).getShape().getStrokeWidth())));
+	}
+
+	// the scenario viewer fell back to the project's home screen when the shown scenario's tab, its last, went with the
+	// scenario: "No content part for ScreenAction" logged and no scenario shown
+	@Test
+	@Order(22)
+	void theShownScenarioDeletedFromItsContextMenuLeavesTheOtherShownWhileTheLastOneIsKept() throws Exception {
+		project();
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.SCENARIOS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// the open project (the import job may have opened another)
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		LayoutViewer viewer = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
+		Scenario shown = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());
+		// the other scenarios' tabs closed with their close buttons: the shown scenario's tab is the editor's last
+		for (Point2D close : onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().lookupAll(".tab").stream()
+				.filter(tab -> tab.getProperties().get(javafx.scene.control.Tab.class) instanceof CanvasTab && project.getScenarios().stream().anyMatch(
+						other -> other != shown && other.getName().equals(((CanvasTab) tab.getProperties().get(javafx.scene.control.Tab.class)).getText())))
+				.map(tab -> tab.lookup(".tab-close-button")).map(b -> b.localToScene(b.getBoundsInLocal()))
+				.map(b -> new Point2D(b.getCenterX(), b.getCenterY())).collect(Collectors.toList()))) {
+			drag(close);
+		}
+		assertTrue(run(new DeleteGraphAwareAction(List.of(shown))).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// another of the project's scenarios shown
+		assertEquals(List.of(false, true), onFx(() -> List.of(project.getScenarios().contains(shown),
+				project.getScenarios().contains(viewer.getCanvasModel().getCanvas()))));
+		// every scenario deleted at once is refused with the program's warning
+		CompletableFuture<ActionStatus> all = run(new DeleteGraphAwareAction(new ArrayList<>(project.getScenarios())));
+		assertTrue(shown(com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane.class,
+				ErrorMessages.getMessage(ErrorKeyType.DELETE_LAST_SCENARIO.name())));
+		answer(com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane.class, true);
+		assertEquals(ActionStatus.CANCELLED, all.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		assertTrue(perform(ActionCommandEnum.NEW_SCENARIO, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Orders")).isOK());
+		assertEquals(project.getScenarioByName("Orders"), onFx(() -> viewer.getCanvasModel().getCanvas()));
 	}
 
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */

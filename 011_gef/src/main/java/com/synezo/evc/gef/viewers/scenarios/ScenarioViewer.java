@@ -34,6 +34,16 @@ public class ScenarioViewer extends LayoutViewer {
         });
     }
 
+    /**
+     * The first scenario of the shown canvas's project, or null while no canvas is shown or the project has none: this
+     * viewer shows scenarios only.
+     */
+    @Override
+    public AbstractCanvas getDefaultCanvas() {
+        AbstractCanvas canvas = getCanvasModel().getCanvas();
+        return canvas == null || canvas.getProject() == null ? null : canvas.getProject().getScenarios().stream().findFirst().orElse(null);
+    }
+
     // region setup
     @Override
     protected void installOverlays() {

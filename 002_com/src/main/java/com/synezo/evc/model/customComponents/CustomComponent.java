@@ -100,6 +100,15 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
     }
 
     /**
+     * The label follows the name, as a canvas's label does (the store writes the label as the master's name).
+     */
+    @Override
+    public void setName(String name) {
+        super.setName(name);
+        this.label = name;
+    }
+
+    /**
      * Gets the instances list.
      *
      * @return The instances list.

@@ -1031,6 +1031,37 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				((AbstractShapeItemPart<?>) viewer.getContentPartMap().get(connector)).getShape().getStrokeWidth())));
 	}
 
+	// a master renamed in the Masters palette kept its old name in the saved file: the store writes the master's label,
+	// which its rename (setName) left
+	@Test
+	@Order(21)
+	void aMasterRenamedInTheMastersPaletteIsSavedUnderItsNewName() throws Exception {
+		project();
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.UIEDITOR)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(perform(ActionCommandEnum.NEW_MASTER, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Footer")).isOK());
+		if (onFx(() -> Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.MASTERS)) == null) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_MASTERS.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		// its row's name cell commits the typed name (the free plan covers the palette with its offer: behind that gate)
+		List<String> rows = onFx(() -> {
+			TreeTableView<com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem> table = ((com.synezo.evc.gui.main.editor.ui.palettes.masters.MastersPalette) Application.instance.getEditorManager()
+					.getCurrentEditor().getPalettes().getItemFor(PalettesEnum.MASTERS)).getTreeView().getTreeTable();
+			int row = IntStream.range(0, table.getExpandedItemCount()).filter(r -> ((com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode) table
+					.getTreeItem(r).getValue()).nameProperty().get().equals("Footer")).findFirst().orElseThrow();
+			@SuppressWarnings("unchecked")
+			javafx.scene.control.TreeTableColumn<com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem, String> column =
+					(javafx.scene.control.TreeTableColumn<com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem, String>) table.getTreeColumn();
+			javafx.event.Event.fireEvent(column, new javafx.scene.control.TreeTableColumn.CellEditEvent<>(table,
+					new javafx.scene.control.TreeTablePosition<>(table, row, column), javafx.scene.control.TreeTableColumn.editCommitEvent(), "Banner"));
+			return IntStream.range(0, table.getExpandedItemCount()).mapToObj(r -> ((com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode) table
+					.getTreeItem(r).getValue()).nameProperty().get()).collect(Collectors.toList());
+		});
+		assertTrue(rows.contains("Banner") && !rows.contains("Footer"), rows.toString());
+		List<String> read = names(saveAndReadBack("F8rename"));
+		assertTrue(read.contains("Banner") && !read.contains("Footer"), read.toString());
+	}
+
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());

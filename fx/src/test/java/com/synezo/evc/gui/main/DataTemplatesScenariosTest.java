@@ -1036,19 +1036,13 @@ class DataTemplatesScenariosTest extends ProgramTest {
 	@Test
 	@Order(21)
 	void aMasterRenamedInTheMastersPaletteIsSavedUnderItsNewName() throws Exception {
-		project();
-		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.UIEDITOR)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(perform(ActionCommandEnum.NEW_MASTER, CanvasPropertiesDialogPane.class,
-				pane -> ((BaseTextField) control(pane, "nameField")).setText("Footer")).isOK());
-		if (onFx(() -> Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(PalettesEnum.MASTERS)) == null) {
-			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_MASTERS.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		}
-		// its row's name cell commits the typed name (the free plan covers the palette with its offer: behind that gate)
+		// the open project's master Header (imported by order 18): its row in the UI editor's Masters palette commits the
+		// typed name (the free plan covers the palette with its offer: behind that gate)
 		List<String> rows = onFx(() -> {
 			TreeTableView<com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem> table = ((com.synezo.evc.gui.main.editor.ui.palettes.masters.MastersPalette) Application.instance.getEditorManager()
-					.getCurrentEditor().getPalettes().getItemFor(PalettesEnum.MASTERS)).getTreeView().getTreeTable();
+					.getEditor(EditorManager.EDITORS.UIEDITOR).getPalettes().getItemFor(PalettesEnum.MASTERS)).getTreeView().getTreeTable();
 			int row = IntStream.range(0, table.getExpandedItemCount()).filter(r -> ((com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode) table
-					.getTreeItem(r).getValue()).nameProperty().get().equals("Footer")).findFirst().orElseThrow();
+					.getTreeItem(r).getValue()).nameProperty().get().equals("Header")).findFirst().orElseThrow();
 			@SuppressWarnings("unchecked")
 			javafx.scene.control.TreeTableColumn<com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem, String> column =
 					(javafx.scene.control.TreeTableColumn<com.synezo.evc.gui.main.editor.ui.palettes.masters.MasterTreeItem, String>) table.getTreeColumn();
@@ -1057,9 +1051,9 @@ class DataTemplatesScenariosTest extends ProgramTest {
 			return IntStream.range(0, table.getExpandedItemCount()).mapToObj(r -> ((com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode) table
 					.getTreeItem(r).getValue()).nameProperty().get()).collect(Collectors.toList());
 		});
-		assertTrue(rows.contains("Banner") && !rows.contains("Footer"), rows.toString());
+		assertTrue(rows.contains("Banner") && !rows.contains("Header"), rows.toString());
 		List<String> read = names(saveAndReadBack("F8rename"));
-		assertTrue(read.contains("Banner") && !read.contains("Footer"), read.toString());
+		assertTrue(read.contains("Banner") && !read.contains("Header"), read.toString());
 	}
 
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */

@@ -1234,12 +1234,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(36, 24, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", poster);
 		choose(poster);
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		// a second workspace downloads the first revision; online, the update brings the screen with the picture
-		String copy = Application.instance.getTeamworkManager().getProjectDir();
-		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(new File(copy).renameTo(new File(copy + ".pictures")));
-		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// committed; a second workspace downloads the first revision; online, the update brings the screen with the picture
+		commitAndOpenInASecondWorkspace(prototype, "pictures");
 		assertTrue(run(new TeamworkGoOnlineAction()).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.TW_UPDATE_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(updated.isOK(), updated.toString());
@@ -1279,12 +1275,8 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", map);
 		choose(map);
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_SCENARIO_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		// a second workspace downloads the first revision, its scenario shown in the scenarios editor; online, the update
-		String copy = Application.instance.getTeamworkManager().getProjectDir();
-		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		assertTrue(new File(copy).renameTo(new File(copy + ".scenarios")));
-		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// committed; a second workspace downloads the first revision, its scenario shown in the scenarios editor; online, the update
+		commitAndOpenInASecondWorkspace(prototype, "scenarios");
 		assertTrue(run(scenarios).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		onFx(() -> {
 			Application.instance.getEditorManager().selectItem(Application.instance.getEditorManager().getProject().getScenarios().get(0));
@@ -1299,6 +1291,15 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(picture instanceof com.synezo.evc.model.scenarios.ScenarioImageNode, String.valueOf(picture));
 		assertTrue(onFx(() -> ((com.synezo.evc.gef.viewers.layout.LayoutViewer) Application.instance.getEditorManager().getViewer()).getCanvasModel().getCanvas() == scenario
 				&& Application.instance.getEditorManager().getViewer().getContentPartMap().containsKey(picture)));
+	}
+
+	/** Commits all, then opens the prototype's first revision in a second workspace (the first one's copy moved aside). */
+	private static void commitAndOpenInASecondWorkspace(TeamworkPrototype prototype, String aside) throws Exception {
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String copy = Application.instance.getTeamworkManager().getProjectDir();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(new File(copy).renameTo(new File(copy + "." + aside)));
+		assertTrue(run(new OpenTeamworkAction(prototype)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 	}
 
 	/** The screen the project's button links to, by the navigation the screen keeps. */

@@ -915,20 +915,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(32)
 	void aClickOnACellOfADataListOrADataGridSelectsItAndADoubleClickThereTheCell() throws Exception {
-		// a new desktop project (the open one may be the mobile one of order 16, whose screens are too small for both)
-		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("dataViews.vp").toString());
-		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
-		NewProjectPane pane = dialog(NewProjectPane.class);
-		onFx(() -> {
-			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.WEB)
-					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
-			return null;
-		});
-		answer(NewProjectPane.class, true);
-		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		project = Application.instance.getEditorManager().getProject();
-		show(0);
+		newDesktopProject("dataViews.vp");
 		for (ActionCommandEnum tool : List.of(ActionCommandEnum.NEW_DATA_LIST, ActionCommandEnum.NEW_DATA_GRID)) {
 			// the grid beside the list: at the CI display's 51% zoom the screen is drawn 697 x 392, and 450 px down missed it
 			Object view = dataView(tool, tool == ActionCommandEnum.NEW_DATA_LIST ? 0.03 : 0.5, 0.05);
@@ -953,20 +940,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(33)
 	void aClickOnOneOfTwoLinesSelectsIt() throws Exception {
-		// a new desktop project (the open one may be the mobile one of order 16, whose screens are too small for both)
-		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve("lines.vp").toString());
-		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
-		NewProjectPane pane = dialog(NewProjectPane.class);
-		onFx(() -> {
-			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.WEB)
-					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
-			return null;
-		});
-		answer(NewProjectPane.class, true);
-		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		project = Application.instance.getEditorManager().getProject();
-		show(0);
+		newDesktopProject("lines.vp");
 		assertEquals(1, create(ActionCommandEnum.NEW_LINE, 300, 100, 200).size());
 		PathModel line = (PathModel) create(ActionCommandEnum.NEW_LINE, 300, 200, 200).get(0);
 		select();
@@ -1031,6 +1005,23 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	// ---- helpers: the canvas as the user works it
+
+	/** A new desktop project, its first screen shown (the open one, saved as the file, may be the mobile one of order 16, whose screens are too small). */
+	private static void newDesktopProject(String file) throws Exception {
+		Application.instance.getEditorManager().getProject().setPathFile(workspace.resolve(file).toString());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.SAVE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_PROTOTYPE.getCommandID()));
+		NewProjectPane pane = dialog(NewProjectPane.class);
+		onFx(() -> {
+			pane.lookupAll("*").stream().filter(n -> n instanceof ImageToggleButton && ((ImageToggleButton) n).getImageButton().getValue() == DeviceCategories.WEB)
+					.map(ImageToggleButton.class::cast).findFirst().orElseThrow().fire();
+			return null;
+		});
+		answer(NewProjectPane.class, true);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		project = Application.instance.getEditorManager().getProject();
+		show(0);
+	}
 
 	/** The sizes of the screen's widgets of the kind, in their order. */
 	private static List<Size> placed(ScreenAction screen, Class<?> kind) {

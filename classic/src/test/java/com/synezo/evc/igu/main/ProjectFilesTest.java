@@ -223,6 +223,12 @@ class ProjectFilesTest extends WorkbenchTest {
 				host.call("saveACopy"));
 	}
 
+	@Test
+	@Order(15)
+	void aProjectFileChosenInTheFileMenusOpenDialogOpensOnItsCanvas() throws Throwable {
+		assertEquals(List.of("Deli", "canvas: Home CanvasEditPart"), host.call("openFromTheFileMenu"));
+	}
+
 	static class InHost {
 
 		/** The user's recent projects as the program keeps them: the moved project listed */
@@ -599,6 +605,26 @@ class ProjectFilesTest extends WorkbenchTest {
 		 * it (its teamwork manager activated, which needs the sharing server otherwise), the copy's path given to the
 		 * file dialog without its extension
 		 */
+		/** File > Open, its dialog answered with a project file's path */
+		static List<String> openFromTheFileMenu() throws Exception {
+			welcomeClosed();
+			File file = WorkbenchHost.onDisplay(() -> {
+				file(SaveProjectAction.class).run();
+				return project("Deli", "Home", "Menu");
+			});
+			WorkbenchHost.later(() -> {
+				paste(file.getPath(), true);
+				file(com.synezo.evc.igu.actions.OpenProjectAction.class).run();
+			});
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
+					&& "Deli".equals(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName())
+					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+			return WorkbenchHost.onDisplay(() -> List.of(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName(),
+					"canvas: " + EditorManager.getCurrentCanvas().getName() + " "
+							+ ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getGraphicalViewer().getEditPartRegistry()
+									.get(EditorManager.getCurrentCanvas()).getClass().getSimpleName()));
+		}
+
 		static List<String> saveACopy() throws Exception {
 			List<String> seen = new ArrayList<String>();
 			welcomeClosed();

@@ -66,14 +66,19 @@ import com.synezo.evc.gui.main.dialogs.requirements.RequirementsConfigDialogPane
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.content.RequirementsAndCommentsEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementsPalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.comments.CommentsPalette;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.visualization.VisualizationSettingsAction;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.AzureSettingsPane;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.JiraSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.PasswordPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.settings.PrimaryPluginSettingsOperation;
+import com.synezo.evc.operations.settings.SecondaryPluginSettingsOperation;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -617,6 +622,129 @@ class RequirementsCommentsExportTest extends ProgramTest {
 		} finally {
 			azure.stop();
 		}
+	}
+
+	@Test
+	@Order(16)
+	void theRequirementsPaletteListsEveryRequirementWhenAskedAndItsAddButtonMakesOne() throws Exception {
+		RequirementsPalette palette = palette(ActionCommandEnum.VIEW_REQUIREMENTS, PalettesEnum.REQUIREMENTS);
+		// the palette's "list all" toggle, as its user presses it: every requirement's active version, by name
+		onFx(() -> { ((javafx.scene.control.ToggleButton) member(palette, "listAllButton")).fire(); return null; });
+		assertEquals(names(), rows(palette, "treeTable"));
+		// its add button opens the new requirement's dialog; the new one is listed
+		CompletableFuture<Void> added = fire(member(palette, "addButton"));
+		fill(RequirementDialogPane.class, added, pane -> {
+			text(pane, "nameField", "Search");
+			return text(pane, "descriptionArea", "The items are found by name");
+		});
+		added.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(names().contains("Search"), names().toString());
+		assertEquals(names(), rows(palette, "treeTable"));
+	}
+
+	@Test
+	@Order(17)
+	void theCommentsPaletteListsEveryCommentWhenAskedAndItsAddButtonMakesOne() throws Exception {
+		CommentsPalette palette = palette(ActionCommandEnum.VIEW_COMMENTS, PalettesEnum.COMMENTS);
+		// the palette's "list all" toggle, as its user presses it: every comment of the project, the reply among them
+		onFx(() -> { ((javafx.scene.control.ToggleButton) member(palette, "showAllToggle")).fire(); return null; });
+		assertEquals(List.of("Done", "Make the button green", "The title is too small"), rows(palette, "commentsTable"));
+		// its add button opens the new comment's dialog; the new one is listed
+		CompletableFuture<Void> added = fire(member(palette, "addButton"));
+		fill(CommentDialogPane.class, added, pane -> text(pane, "commentArea", "Add a search field"));
+		added.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertEquals(List.of("Add a search field", "Done", "Make the button green", "The title is too small"),
+				rows(palette, "commentsTable"));
+	}
+
+	@Test
+	@Order(18)
+	void theAzureSettingsTypedInTheSettingsDialogAreStoredWhereTheSyncSignsInWithThem() throws Exception {
+		AzureBoardsServer azure = AzureBoardsServer.start(0, "ana", "secret");
+		try {
+			// TFS_CONFIG opens the settings dialog on its Azure pane, which the free plan's dialog lacks (a plan gate): the
+			// pane is built, filled and activated as the dialog does behind that gate (its activation signs in to the board)
+			VisualizationSettingsAction action = new VisualizationSettingsAction();
+			AzureSettingsPane pane = onFx(() -> {
+				set(action, "integrationSettings", Application.instance.getPluginSettings().resolve(project.getUuid()));
+				AzureSettingsPane built = ComponentFactory.create(AzureSettingsPane.class);
+				built.setData(action.getIntegrationSettings(project).getSecond());
+				built.buildContent(ComponentFactory.create(PTabItem.class));
+				built.refreshFields();
+				// the earlier orders left Azure on (with a wrong token): its user switches it off, then types the account
+				((PButton) member(built, "activateButton")).fire();
+				((TextPane) member(built, "userField")).setFieldText("ana");
+				((TextPane) member(built, "urlField")).setFieldText(azure.getURL());
+				((TextPane) member(built, "projectKeyField")).setFieldText("Shop");
+				((PasswordPane) member(built, "passwordField")).setFieldText("secret");
+				((PButton) member(built, "activateButton")).fire();
+				return built;
+			});
+			assertEquals(true, member(pane, "activated"));
+			OperationParameters typed = onFx(() -> pane.getData());
+
+			// stored by the operation the action's run makes of the Azure values behind the same gate
+			Object store = null;
+			for (int i = 1; store == null; i++) {
+				Class<?> type = Class.forName(VisualizationSettingsAction.class.getName() + "$" + i);
+				if (type.getSuperclass() == SecondaryPluginSettingsOperation.class) {
+					Constructor<?> made = type.getDeclaredConstructors()[0];
+					made.setAccessible(true);
+					Object[] args = new Object[made.getParameterCount()];
+					for (int a = 0; a < args.length; a++) {
+						Class<?> arg = made.getParameterTypes()[a];
+						args[a] = arg == boolean.class ? Boolean.FALSE : arg == EVCProjectModel.class ? project : arg.isInstance(action) ? action : null;
+					}
+					store = made.newInstance(args);
+					set(store, "val$newAzureActivated", true);
+					for (String[] value : new String[][] { { "Login", "NAME" }, { "Password", "PASSWORD" }, { "Url", "URL" }, { "Project", "PROJECT" } }) {
+						set(store, "val$newAzure" + value[0], typed.get(String.class, value[1]));
+					}
+				}
+			}
+			SecondaryPluginSettingsOperation azureCommand = (SecondaryPluginSettingsOperation) store;
+			azureCommand.mergeSettings(typed);
+			onFx(() -> Application.instance.getCommandStack().execute(new CompoundCommand(azureCommand)));
+
+			// the sync signs in with them: the import's query is answered, no call refused
+			CompletableFuture<ActionStatus> imported = run(action(ActionCommandEnum.TFS_IMPORT));
+			fill(TfsImportDialog.class, imported, p -> null);
+			assertTrue(imported.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			assertEquals(0, azure.getRefused());
+		} finally {
+			azure.stop();
+		}
+	}
+
+	/** The palette the command shows (it toggles: pressed again when it was showing already). */
+	@SuppressWarnings("unchecked")
+	static <P> P palette(ActionCommandEnum command, PalettesEnum type) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			assertTrue(run(action(command)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			Object shown = onFx(() -> Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(type));
+			if (shown != null) {
+				return (P) shown;
+			}
+		}
+		throw new AssertionError(type + " not shown");
+	}
+
+	/** The names of the palette's table's top rows, sorted. */
+	static List<String> rows(Object palette, String table) throws Exception {
+		return onFx(() -> ((javafx.scene.control.TreeTableView<?>) member(palette, table)).getRoot().getChildren().stream()
+				.map(row -> ((com.synezo.pcontrols.ptree.TreeNode<?>) row.getValue()).getValue2())
+				.map(e -> e instanceof Requirement2 ? ((Requirement2) e).getApiName() : ((Comment) e).getContent())
+				.sorted().collect(Collectors.toList()));
+	}
+
+	/** Presses the button as its user does; the job it starts may show a dialog, so the press is not waited for. */
+	static CompletableFuture<Void> fire(Object button) {
+		CompletableFuture<Void> done = new CompletableFuture<>();
+		javafx.application.Platform.runLater(() -> {
+			((javafx.scene.control.ButtonBase) button).fire();
+			done.complete(null);
+		});
+		return done;
 	}
 
 	/** The texts of the Word document. */

@@ -211,6 +211,7 @@ public class CommentsPalette extends AbstractPalette {
         // It is built before super.onModelChanged because the selection and canvas listeners do
         // nothing while rootItem is null.
         rootItem = new CommentsRootItem(null, commentsView.getTreeTable());
+        rootItem.setRoot(true);
         rootItem.setExpanded2(true);
         rootItem.attach();
 
@@ -574,7 +575,7 @@ public class CommentsPalette extends AbstractPalette {
             // model is used.
             if (showAllToggle.isSelected()) {
                 //show all comments
-                rcs2.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments_manager().getAllComments());
+                rcs2.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments().getAllComments());
             } else if (!selectedModels.isEmpty()) {
                 if (selectedModels.get(0) instanceof CustomComponent) {
                     CustomComponent component = (CustomComponent) selectedModels.get(0);

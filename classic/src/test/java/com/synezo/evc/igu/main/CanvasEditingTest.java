@@ -46,6 +46,10 @@ import com.synezo.pcontrols.pcombo.ColorPalette;
 import com.synezo.evc.igu.dialogs.GradientDialog;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.evc.igu.actions.CopyStyleAction;
+import com.synezo.evc.igu.actions.BringForwardAction;
+import com.synezo.evc.igu.actions.DuplicateAction;
+import com.synezo.evc.igu.actions.SendBackwardAction;
+import com.synezo.evc.igu.actions.SendToBackAction;
 import com.synezo.evc.igu.actions.FullScreenAction;
 import com.synezo.evc.igu.main.editor.actions.EraseAction;
 import com.synezo.evc.igu.main.editor.actions.MarqueeToolAction;
@@ -426,6 +430,32 @@ class CanvasEditingTest extends WorkbenchTest {
 	void aDoubleClickEditsALabelsTextAndAnImagesPicture() throws Throwable {
 		assertEquals(List.of("editor: B", "text: [A, Hello, C, ImageContent], drawn: Hello", "image: EVCImage 80x40"),
 				host.call("doubleClick"));
+	}
+
+	/**
+	 * Cut (the Edit menu's action) on two clicked labels takes them off the screen and paste brings copies back; undo
+	 * takes the paste away, and a second undo gives the cut labels back
+	 */
+	@Test
+	void cutTakesTheClickedLabelsAwayAndPasteBringsThemBack() throws Throwable {
+		assertEquals(List.of("cut: [C]", "paste: [C (260, 40), A (30, 50), B (150, 50)]", "undo: [C]", "undo: [A, B, C]"), host.call("cut"));
+	}
+
+	/** Duplicate on two clicked labels places a copy of each 20 down and right of it, and one undo takes both away */
+	@Test
+	void duplicatePlacesACopyOfEachClickedLabelBesideIt() throws Throwable {
+		assertEquals(List.of("duplicate: [A (20, 40), B (140, 40), C (260, 40), A (40, 60), B (160, 60)]", "undo: [A, B, C]"),
+				host.call("duplicate"));
+	}
+
+	/**
+	 * The Arrange menu's orders on a clicked label: send to back puts it first, bring forward one place up, send
+	 * backward one place down again; on the bottom label send backward changes nothing; undo takes the last order back
+	 */
+	@Test
+	void theOrderActionsMoveTheClickedLabelAmongTheOthers() throws Throwable {
+		assertEquals(List.of("back: [C, A, B]", "forward: [A, C, B]", "backward: [C, A, B]", "bottom: [C, A, B]", "undo: [A, C, B]"),
+				host.call("order"));
 	}
 
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
@@ -1359,6 +1389,71 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("esc: " + (canvas.getShell() == window));
 				return result;
 			});
+		}
+
+		static List<String> cut() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				run("cutAction");
+				result.add("cut: " + texts(false));
+				run("pasteAction");
+				result.add("paste: " + texts(true));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				// the system clipboard the cut filled emptied again, as the other tests expect it (only its owner clears it)
+				org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getCurrent());
+				clipboard.setContents(new Object[] { "-" }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() });
+				clipboard.clearContents();
+				clipboard.dispose();
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> duplicate() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				run(DuplicateAction.DUPLICATE_ID);
+				result.add("duplicate: " + texts(true));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				return null;
+			});
+			return result;
+		}
+
+		static List<String> order() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(2), 0);
+				run(SendToBackAction.ID);
+				result.add("back: " + texts(false));
+				click(labels.get(2), 0);
+				run(BringForwardAction.BRING_FORWARD_ID);
+				result.add("forward: " + texts(false));
+				click(labels.get(2), 0);
+				run(SendBackwardAction.ACTION_ID);
+				result.add("backward: " + texts(false));
+				click(labels.get(2), 0);
+				run(SendBackwardAction.ACTION_ID);
+				result.add("bottom: " + texts(false));
+				run("undoAction");
+				result.add("undo: " + texts(false));
+				return null;
+			});
+			return result;
 		}
 
 		/** @return the look's bounds on the canvas control */

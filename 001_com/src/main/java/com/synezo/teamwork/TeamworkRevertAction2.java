@@ -112,7 +112,7 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 	try
 	{
 	    // installPrototype returns true on failure.
-	    installFailed = installPrototype(blocksFilePath, prototypeInfo,
+	    installFailed = installPrototype(basePath, prototypeInfo,
 		    false, true, false, false);
 	} catch (Exception e1)
 	{

@@ -63,9 +63,9 @@ import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
 
 /**
- * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences and error
- * reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing, a second publish as a copy) and teamwork (C14: share, a commit
- * of nothing, history, update, connect from a second workspace, the open prototype not deleted, the close answered Cancel and Continue, invite, manage prototypes, change owner, delete), run from the main window's actions and the account's dialogs behind the licence check.
+ * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences (General, Sharing,
+ * User interface), the welcome and error reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing, a second publish as a copy) and teamwork (C14: share, a commit
+ * of nothing, history, update, connect from a second workspace, the open prototype not deleted, the close answered Cancel and Continue, invite, manage prototypes, change owner, delete, revert), run from the main window's actions and the account's dialogs behind the licence check.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountAndLicenceTest extends WorkbenchTest {
@@ -258,6 +258,27 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("local copy: true", "OK without the word, asked: true", "Delete the prototype Shop from the server?",
 				"none listed, local copy: false"), host.call("deletePrototype"));
 		assertEquals(List.of(), sharing.getMembers("Shop"));
+	}
+
+	@Test
+	@Order(18)
+	void theRevertOfASharedProjectDropsTheScreenAddedSinceItsShare() throws Throwable {
+		assertEquals(List.of("canvas: Home CanvasEditPart", "screens: [Basket, Cart, Home]", "Revert all the changes of the prototype?", "screens: [Cart, Home]", "shared: true"),
+				host.call("revert"));
+	}
+
+	@Test
+	@Order(19)
+	void theUserInterfacePageRefusesAGridSpacingOutOfRangeAndStoresTheRulerUnitChanged() throws Throwable {
+		assertEquals(List.of("User interface", "spacing: 19, unit: 2", "Field contains an invalid value", "shown: Inches 0.198", "stored: 0 0.198"),
+				host.call("userInterfacePreferences"));
+	}
+
+	@Test
+	@Order(20)
+	void theWelcomeWindowOpenedFromTheMenuListsTheRecentProjects() throws Throwable {
+		assertEquals(List.of("Show welcome", "links: [Create a New Prototype, Open a prototype, Till.vp, Market.vp, Mockwright in 3 minutes, Become an expert, Visit our site, Don't show again, Close this window]",
+				"open: Market - Mockup Studio"), host.call("welcome"));
 	}
 
 	static class InHost {
@@ -894,6 +915,84 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> !"ana@example.com".equals(owner.getText()));
 			seen.add("owner: " + WorkbenchHost.onDisplay(owner::getText));
 			answerShell("Your shared prototypes.", "Close");
+			return seen;
+		}
+
+		/** The User interface page: a grid spacing out of range refused, then the ruler unit changed (the spacing converted), applied and closed */
+		static List<String> userInterfacePreferences() throws Exception {
+			run(MainWindowActions.viewPreferencesActionKey);
+			WorkbenchHost.waitOnDisplay(() -> dialog() != null);
+			return WorkbenchHost.onDisplay(() -> {
+				PreferenceDialog dialog = dialog();
+				IPreferenceNode page = dialog.getPreferenceManager().getRootSubNodes()[1];
+				org.eclipse.jface.preference.IPreferenceStore store = EVCPlugin.getDefault().getPreferenceStore();
+				Text spacing = text(dialog, page, store.getString("NavigationViewerGridSpacing"));
+				List<String> seen = new ArrayList<String>(List.of(page.getLabelText(), "spacing: " + spacing.getText() + ", unit: " + store.getString("rulersUnitUserInterface")));
+				String typed = spacing.getText();
+				spacing.setText("0");
+				spacing.notifyListeners(SWT.KeyUp, new Event());
+				seen.add(((PreferencePage) page.getPage()).getErrorMessage());
+				spacing.setText(typed);
+				spacing.notifyListeners(SWT.KeyUp, new Event());
+				org.eclipse.swt.widgets.Combo unit = all(((PreferencePage) page.getPage()).getControl(), org.eclipse.swt.widgets.Combo.class).get(0);
+				unit.select(0);
+				unit.notifyListeners(SWT.Selection, new Event());
+				seen.add("shown: " + unit.getText() + " " + spacing.getText());
+				for (Button button : all(dialog.getShell(), Button.class)) {
+					if (button.getText().equals("Apply and Close")) {
+						button.notifyListeners(SWT.Selection, null);
+					}
+				}
+				seen.add("stored: " + store.getString("rulersUnitUserInterface") + " " + store.getString("NavigationViewerGridSpacing"));
+				return seen;
+			});
+		}
+
+		/** The main window's Welcome action: the window's links read, then a recent project's link clicked */
+		static List<String> welcome() throws Exception {
+			List<String> seen = new ArrayList<String>(List.of(run(MainWindowActions.openWelcomeWindowActionKey).getText()));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Close this window") != null);
+			seen.add("links: " + WorkbenchHost.onDisplay(() -> all(WorkbenchHost.button("Close this window").getShell(), StyledText.class).stream().map(StyledText::getText).toList()));
+			// a recent project's link clicked as its user clicks it: the project open is closed and that one opened
+			WorkbenchHost.later(() -> {
+				Event up = new Event();
+				up.button = 1;
+				all(WorkbenchHost.button("Close this window").getShell(), StyledText.class).stream().filter(link -> link.getText().equals("Market.vp")).findFirst().get().notifyListeners(SWT.MouseUp, up);
+			});
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null
+					&& "Market".equals(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName())
+					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+			seen.add("open: " + WorkbenchHost.onDisplay(() -> Application.getMainShell().getText()));
+			return seen;
+		}
+
+		/** A project of two screens opened and shared, a screen added from the New page tool, then Revert all answered OK */
+		static List<String> revert() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			EVCPlugin.getDefault().getPreferenceStore().setValue("showTutorial", false);
+			seen.add(ProjectFilesTest.InHost.open(WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.project("Till", "Home", "Cart"))));
+			ScenarioProjectModel project = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			WorkbenchHost.later(new TeamworkShareAction(project)::run);
+			answer("Share");
+			answer("OK");
+			WorkbenchHost.waitOnDisplay(() -> Application.getMainShell().getText().contains("shared in"));
+			WorkbenchHost.later(() -> ProjectFilesTest.InHost.tool("New page"));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				ProjectFilesTest.InHost.text(WorkbenchHost.button("Dialog OK").getShell()).setText("Basket");
+				return WorkbenchHost.button("Dialog OK").setFocus();
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") == null);
+			seen.add("screens: " + WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.tree(project.getScreenTree().getRoot())));
+			WorkbenchHost.later(new com.synezo.teamwork.TeamworkRevertAction2(project)::run);
+			seen.add(answerShell("Revert all the changes of the prototype?", "OK"));
+			// the revert opens the prototype's shared copy again as a new project model
+			WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != project
+					&& EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null && AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+			ScenarioProjectModel reverted = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			seen.add("screens: " + WorkbenchHost.onDisplay(() -> ProjectFilesTest.InHost.tree(reverted.getScreenTree().getRoot())));
+			seen.add("shared: " + reverted.getTeamworkManager().isEnabled());
 			return seen;
 		}
 

@@ -1435,4 +1435,51 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(1, added.size(), title + ": " + added);
 		return added.get(0);
 	}
+
+	@Test
+	@Order(36)
+	void thePathToolPlacesAPathWhereTheCanvasIsClickedAndTheSavedFileHoldsIt() throws Exception {
+		ScreenAction screen = show(0);
+		List<Object> added = create(ActionCommandEnum.NEW_PATH, 15, 300);
+		assertEquals(1, added.size(), added.toString());
+		PathModel path = (PathModel) added.get(0);
+		assertTrue(onFx(() -> GefContext.getRootViewer().getContentPartMap().containsKey(path)));
+		assertTrue(((List<?>) saveAndReadBack("F5path").findScreenByName(screen.getName()).getContainer().getChildren()).stream()
+				.anyMatch(c -> c instanceof PathModel && path.getUuid().equals(((ModelElement) c).getUuid())));
+	}
+
+	@Test
+	@Order(37)
+	void copyAsSvgPutsTheSelectedPathOnTheClipboardAsAnSvgPicture() throws Exception {
+		show(0);
+		PathModel path = (PathModel) create(ActionCommandEnum.NEW_PATH, 550, 20).get(0);
+		select(path);
+		assertTrue(runOnSelection(ActionCommandEnum.COPY_AS_SVG).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String svg = onFx(() -> javafx.scene.input.Clipboard.getSystemClipboard().getString());
+		assertTrue(svg != null && svg.contains("<svg") && svg.contains("<path"), String.valueOf(svg));
+	}
+
+	// the split threw in the Outline palette: a spanning cell stands in each slot of the table's matrix, and the tree refresh took it twice
+	@Test
+	@Order(38)
+	void aTableCellSplitVerticallyAndHorizontallyGivesTheTableAColumnAndARowThatTheSavedFileKeeps() throws Exception {
+		ScreenAction screen = show(0);
+		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 450, 20).get(0);
+		int columns = table.getColumnCount();
+		int rows = table.getRowCount();
+		TextCell cell = table.getCell(0, 0);
+		select(cell);
+		assertTrue(runOnSelection(ActionCommandEnum.SPLIT_CELL_VERTICALLY).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		// a new cell on its right; the cell below spans both columns
+		assertEquals(List.of(columns + 1, 2), List.of(table.getColumnCount(), table.getCell(0, 1).getWidth()));
+		assertFalse(table.getCell(1, 0) == cell);
+		select(cell);
+		assertTrue(runOnSelection(ActionCommandEnum.SPLIT_CELL_HORIZONTALLY).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(rows + 1, 2), List.of(table.getRowCount(), table.getCell(1, 0).getHeight()));
+		assertFalse(table.getCell(0, 1) == cell);
+		TextTable saved = (TextTable) ((List<?>) saveAndReadBack("F5split").findScreenByName(screen.getName()).getContainer().getChildren()).stream()
+				.filter(c -> table.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		assertEquals(List.of(columns + 1, rows + 1, 2, 2), List.of(saved.getColumnCount(), saved.getRowCount(), saved.getCell(1, 0).getHeight(),
+				saved.getCell(0, 2).getWidth()));
+	}
 }

@@ -166,7 +166,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
     protected List<ModelElement> loadChildren() {
         final List<ModelElement> children = new ArrayList<ModelElement>();
-        children.addAll(ComponentUtils.getChildren(getComponent()));
+        // once each: a table's spanning cell stands in every slot of its matrix
+        children.addAll(new java.util.LinkedHashSet<>(ComponentUtils.getChildren(getComponent())));
 
         // Most containers list their children reversed, so the last child in model order appears
         // first. These types keep model order. The list is a new copy, so reversing it leaves the

@@ -90,6 +90,8 @@ public class DeleteCustomComponentOperation extends RemoveOperation
         removeLook(component);
         
         project.removeCustomComponent( component );
+        project.getComponentTree().removeItem( component );
+        project.getComponentTree().getRoot().removeChild( project.getComponentTree().getWrapperNode( component ) );
         
         removeFromScreens();        
         removeFromTemplates();
@@ -173,6 +175,8 @@ public class DeleteCustomComponentOperation extends RemoveOperation
     {        
         // The component goes back into the project before its instances are restored.
         project.addCustomComponent( component );
+        project.getComponentTree().addItem( component );
+        project.getComponentTree().getRoot().addChild( new com.synezo.evc.model.actions.folders.ModelObjectFolder<CustomComponent>( component ) );
         
         for (RemoveAbstractItemOperation op : removeOperations )
         {

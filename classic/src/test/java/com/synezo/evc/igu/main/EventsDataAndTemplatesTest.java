@@ -421,6 +421,60 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("saved: [NavigationMenu at 20,220 [Item 1 [Sub Item], Item 2 []]]"), host.call("menu"));
 	}
 
+	/**
+	 * A focus action given to the other label's On click in the events dialog: the first label refused as its target,
+	 * the text field taken (run before the project is opened again: its read-back items stop the dialog's page viewer,
+	 * see the README's gaps)
+	 */
+	@Test
+	@Order(19)
+	void aFocusActionIsAddedInTheEventsDialogAfterALabelIsRefused() throws Throwable {
+		assertEquals(List.of("label: Select an input field.", "target: ", "on click: [focusElement item 3]"), host.call("focus"));
+	}
+
+	/**
+	 * An enable action given to the other label's On click in the events dialog: the text field taken, Disable clicked
+	 * in its options step (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void aDisableActionIsAddedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("target: ", "on click: [enableElement item 3 false]"), host.call("enable"));
+	}
+
+	/**
+	 * The data master "Products" edited in its dialog (the data masters palette's modify action): an attribute added;
+	 * read from the project and from the saved file (run before the project is opened again: a save of the reopened
+	 * project ends in the "Generic save error", see the README's gaps)
+	 */
+	@Test
+	@Order(19)
+	void aDataMasterIsEditedInItsDialog() throws Throwable {
+		assertEquals(List.of("edited: {Clients=[Name, City] 2 records, Products=[Name, Price, Stock] 2 records}",
+				"saved: {Clients=[Name, City] 2 records, Products=[Name, Price, Stock] 2 records}"), host.call("editDataMaster"));
+	}
+
+	/** The master "Header" renamed through its form (the masters palette's direct edit); read back from the saved file (run before the project is opened again) */
+	@Test
+	@Order(19)
+	void aMasterIsRenamedInItsForm() throws Throwable {
+		assertEquals(List.of("Top", "masters: [Top]", "saved: [Top]"), host.call("editMaster"));
+	}
+
+	/** A master "Footer" made and deleted (its delete asks first, answered with OK); read back from the saved file (run before the project is opened again) */
+	@Test
+	@Order(19)
+	void aMasterIsDeletedAfterItsConfirmation() throws Throwable {
+		assertEquals(List.of("Footer", "confirm: [Confirm delete component]", "footer: false", "saved footer: false"), host.call("deleteMaster"));
+	}
+
+	/** A scroll-to action given to the other label's On click in the events dialog, aimed at the first label (run before the project is opened again, as the focus test) */
+	@Test
+	@Order(19)
+	void aScrollToActionIsAddedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("target: ", "on click: scrollToElement item 0 SCROLL_XY"), host.call("scrollTo"));
+	}
+
 	static class InHost {
 
 		/**
@@ -1484,6 +1538,124 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		static String templates(EVCProjectModel project) throws Exception {
 			return WorkbenchHost.onDisplay(() -> project.getTemplates().stream().map(TemplateAction::getName).sorted().toList()
 					+ " default " + project.getDefaultTemplate().getName());
+		}
+		/** @return the actions of the label's last On click case: their type, the index of their target on its screen, an enable's flag */
+		static List<String> targets(Label owner, List<IItem> items) {
+			List<String> actions = new ArrayList<String>();
+			List<EventCase> cases = owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases();
+			for (EventCase eventCase : cases.subList(cases.size() - 1, cases.size())) {
+				for (EventAction action : eventCase.getEventActions()) {
+					Object item = action instanceof com.synezo.evc.model.events.EnableElementActionEvent ? ((com.synezo.evc.model.events.EnableElementActionEvent) action).getItem()
+							: ((com.synezo.evc.model.events.SetFocusElementActionEvent) action).getItem();
+					actions.add(action.getType() + " item " + items.indexOf(item) + (action instanceof com.synezo.evc.model.events.EnableElementActionEvent
+							? " " + ((com.synezo.evc.model.events.EnableElementActionEvent) action).isEnable() : ""));
+				}
+			}
+			return actions;
+		}
+
+		/**
+		 * @return the items of the screen Home, shown in the editor (the dialog's viewer shows the page shown, which a
+		 * deleted master becomes: see the README's gaps)
+		 */
+		static List<IItem> home() throws Exception {
+			return WorkbenchHost.onDisplay(() -> {
+				EditorManager.openCanvas(RequirementsAndCommentsTest.InHost.project().findScreenByName("Home"));
+				return new ArrayList<IItem>(EditorManager.getCurrentCanvas().getItemGroup().getIItems());
+			});
+		}
+
+		/** The other label's events dialog: a focus action, the first label refused as its target, the text field taken */
+		static List<String> focus() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "FOCUS");
+			List<String> seen = new ArrayList<String>(List.of("label: " + pick(clicked), "target: " + pick(items.get(3))));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> targets(owner, items)));
+			return seen;
+		}
+
+		/** The other label's events dialog: an enable action aimed at the text field, Disable clicked in its options step */
+		static List<String> enable() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "ENABLE");
+			List<String> seen = new ArrayList<String>(List.of("target: " + pick(items.get(3))));
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.enable.EnableOptionsComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Object options = step(com.synezo.evc.igu.dialogs.events.actionCompos.enable.EnableOptionsComposite.class);
+				// a click on the Disable radio button, as its hover and mouse handlers take it
+				Control disable = (Control) field(options, options.getClass(), "disableButton");
+				disable.notifyListeners(SWT.MouseEnter, new Event());
+				disable.notifyListeners(SWT.MouseDown, new Event());
+				disable.notifyListeners(SWT.MouseUp, new Event());
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> targets(owner, items)));
+			return seen;
+		}
+
+		/** The data master's modify action run, an attribute added in its dialog; saved and read back */
+		static List<String> editDataMaster() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			BusinessObject products = WorkbenchHost.onDisplay(() -> project.getBusiness_objects_manager().getBusinessObject("Products"));
+			WorkbenchHost.later(() -> new com.synezo.evc.igu.actions.businessObjects.ModifyBoOperationAction(products).run());
+			dataMaster("Products", "Stock");
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			List<String> seen = new ArrayList<String>(List.of("edited: " + dataMasters(project)));
+			save();
+			seen.add("saved: " + dataMasters(RequirementsAndCommentsTest.InHost.readBack(file)));
+			return seen;
+		}
+
+		/** The master "Header" renamed Top through its form; saved and read back */
+		static List<String> editMaster() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			CustomComponent header = WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().filter(master -> master.getName().equals("Header")).findFirst().get());
+			List<String> seen = new ArrayList<String>(List.of(form(new com.synezo.evc.operations.customComponents.ModifyCustomComponentOperation(header), "Top")));
+			seen.add("masters: " + masters(project));
+			save();
+			seen.add("saved: " + masters(RequirementsAndCommentsTest.InHost.readBack(file)));
+			return seen;
+		}
+
+		/** A master made through its form and deleted, its confirmation answered with OK; saved and read back */
+		static List<String> deleteMaster() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			List<String> seen = new ArrayList<String>(List.of(form(new NewCustomComponentOperation(project), "Footer")));
+			CustomComponent footer = WorkbenchHost.onDisplay(() -> project.getCustomComponents().stream().filter(master -> master.getName().equals("Footer")).findFirst().get());
+			WorkbenchHost.later(() -> Application.commandStack.execute(new OperationCommand(new com.synezo.evc.operations.customComponents.DeleteCustomComponentOperation(footer))));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			seen.add("confirm: " + WorkbenchHost.texts());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("footer: " + masters(project).contains("Footer"));
+			save();
+			seen.add("saved footer: " + masters(RequirementsAndCommentsTest.InHost.readBack(file)).contains("Footer"));
+			return seen;
+		}
+
+		/** @return the last action of the label's last On click case */
+		static EventAction last(Label owner) {
+			List<EventCase> cases = owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases();
+			List<EventAction> actions = cases.get(cases.size() - 1).getEventActions();
+			return actions.get(actions.size() - 1);
+		}
+
+		/** The other label's events dialog: a scroll-to action aimed at the first label */
+		static List<String> scrollTo() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "SCROLL_TO");
+			List<String> seen = new ArrayList<String>(List.of("target: " + pick(clicked)));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+				com.synezo.evc.model.events.ScrollToAction scroll = (com.synezo.evc.model.events.ScrollToAction) last(owner);
+				return scroll.getType() + " item " + items.indexOf(scroll.getTargets().get(0)) + " " + scroll.getScrollType();
+			}));
+			return seen;
 		}
 	}
 }

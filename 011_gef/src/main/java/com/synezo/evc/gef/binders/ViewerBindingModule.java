@@ -1007,6 +1007,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(MarqueeSelectHandler.class);
 		binder.<ContentDragHandler>addBinding(AdapterKey.role(ToolType.GRADIENT_TOOL.getName()))
 				.to(ContentDragHandler.class);
+		// the slice tool's drag makes its slice (SliceTool puts the viewer in the slice_tool role)
+		binder.<ContentDragHandler>addBinding(AdapterKey.role(ToolType.SLICE_TOOL.getName())).to(ContentDragHandler.class);
 		binder.<PathPointSelectionHandler>addBinding(AdapterKey.role(ToolType.PATH_EDIT_TOOL.getName()))
 				.to(PathPointSelectionHandler.class);
 		binder.<InstantiateClickHandler>addBinding(AdapterKey.role(ToolType.INSTANTIATE_TOOL.getName()))
@@ -1016,6 +1018,9 @@ public class ViewerBindingModule extends BaseViewerBinder {
 		// the events brush (BrochaTool's mode) copies the events on the clicked widget
 		binder.<ConnectClickHandler>addBinding(AdapterKey.role(ToolType.COPY_EVENTS_TOOL.getName()))
 				.to(ConnectClickHandler.class);
+		// the style brush (BrochaStyleTool's mode) copies the brush's styles on the clicked widget
+		binder.<InstantiateClickHandler>addBinding(AdapterKey.role(ToolType.COPY_STYLE_TOOL.getName()))
+				.to(InstantiateClickHandler.class);
 		binder.<ColorPickHandler>addBinding(AdapterKey.role(ToolType.EYEDROP_TOOL.getName()))
 				.to(ColorPickHandler.class);
 		binder.<DragHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName())).to(DragHandler.class);

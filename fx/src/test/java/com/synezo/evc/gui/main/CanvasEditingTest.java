@@ -1176,6 +1176,159 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals("Arrow_1", onFx(() -> ((AbstractIdentifiedComponent) arrow).getLabel()));
 	}
 
+	// the align, distribute, match and order commands order 4 does not run, on three widgets of two sizes: each makes the
+	// three share its edge, centre or size (distribute: spaces their centres evenly), and undo gives them their bounds back
+	@Test
+	@Order(37)
+	void threeWidgetsAreAlignedDistributedAcrossMatchedAndSentToBackWithUndo() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<CanvasComponentModel> boxes = List.of(add(ActionCommandEnum.NEW_RECTANGLE, 100, 50),
+				add(ActionCommandEnum.NEW_RECTANGLE, 400, 200), add(ActionCommandEnum.NEW_RECTANGLE, 700, 260));
+		onFx(() -> {
+			boxes.get(1).setSize(100, 80);
+			return null;
+		});
+		List<String> before = bounds(boxes);
+		java.util.Map<ActionCommandEnum, java.util.function.Function<AbstractStyledComponent, Double>> shared = new java.util.LinkedHashMap<>();
+		shared.put(ActionCommandEnum.ALIGN_RIGHT, w -> w.getPosition().x + w.getSize().width);
+		shared.put(ActionCommandEnum.ALIGN_CENTER, w -> w.getPosition().x + w.getSize().width / 2);
+		shared.put(ActionCommandEnum.ALIGN_TOP, w -> w.getPosition().y);
+		shared.put(ActionCommandEnum.ALIGN_MIDDLE, w -> w.getPosition().y + w.getSize().height / 2);
+		shared.put(ActionCommandEnum.ALIGN_BOTTOM, w -> w.getPosition().y + w.getSize().height);
+		shared.put(ActionCommandEnum.MATCH_WIDTH, w -> w.getSize().width);
+		shared.put(ActionCommandEnum.MATCH_HEIGHT, w -> w.getSize().height);
+		shared.put(ActionCommandEnum.DISTRIBUTE_HORIZONTALLY, null);
+		for (ActionCommandEnum command : shared.keySet()) {
+			select(boxes.toArray(new ModelElement[0]));
+			assertTrue(edit(command).matches(ActionStatus.OK), command.name());
+			List<Double> values = onFx(() -> boxes.stream().map(AbstractStyledComponent.class::cast).map(shared.get(command) != null
+					? shared.get(command) : w -> w.getPosition().x + w.getSize().width / 2).collect(Collectors.toList()));
+			if (shared.get(command) == null) {
+				values = List.of(values.get(1) - values.get(0), values.get(2) - values.get(1), 0.0);
+			}
+			assertEquals(values.get(0), values.get(1), 1.0, command + " " + bounds(boxes));
+			if (shared.get(command) != null) {
+				assertEquals(values.get(0), values.get(2), 1.0, command + " " + bounds(boxes));
+			}
+			assertTrue(act(ActionCommandEnum.UNDO).isOK());
+			assertEquals(before, bounds(boxes), command.name());
+		}
+		// the last sent to the back, then the first brought one place forward; two undos give the order back
+		select(boxes.get(2));
+		assertTrue(edit(ActionCommandEnum.SEND_TO_BACK).matches(ActionStatus.OK));
+		assertEquals(List.of(boxes.get(2), boxes.get(0), boxes.get(1)), container());
+		select(boxes.get(0));
+		assertTrue(edit(ActionCommandEnum.MOVE_FORWARDS).matches(ActionStatus.OK));
+		assertEquals(List.of(boxes.get(2), boxes.get(1), boxes.get(0)), container());
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(boxes, container());
+	}
+
+	// the style brush's click copied nothing: the viewer in its copy_style_tool role had no click handler
+	@Test
+	@Order(38)
+	void theStyleBrushCopiesTheSelectedButtonsFontSizeOntoTheClickedOneWithUndo() throws Exception {
+		CanvasComponentModel source = add(ActionCommandEnum.NEW_BUTTON, 500, 500);
+		CanvasComponentModel target = add(ActionCommandEnum.NEW_BUTTON, 700, 500);
+		float size = onFx(() -> new StyleContainer(target).getFontStyle().getFontSize());
+		onFx(() -> {
+			new StyleContainer(source).getFontStyle().setFontSize(size + 10);
+			return null;
+		});
+		select(source);
+		assertTrue(act(ActionCommandEnum.ACTIVATE_COPY_STYLE_TOOL).isOK());
+		// the button's middle (its rounded corners leave the screen under its bounds' corners)
+		Bounds middle = onFx(() -> viewer.getContentPartMap().get(target).getVisual().getBoundsInLocal());
+		click(target, middle.getCenterX(), middle.getCenterY());
+		float copied = onFx(() -> new StyleContainer(target).getFontStyle().getFontSize());
+		onFx(() -> {
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		assertEquals(size + 10, copied);
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(size, onFx(() -> new StyleContainer(target).getFontStyle().getFontSize()));
+	}
+
+	@Test
+	@Order(39)
+	void aClickWithTheZoomToolZoomsTheCanvasIn() throws Exception {
+		assertTrue(act(ActionCommandEnum.ZOOM_100).isOK());
+		assertTrue(act(ActionCommandEnum.ACTIVATE_ZOOM_TOOL).isOK());
+		click(current(), 600, 30);
+		double zoom = onFx(() -> viewer.getZoom());
+		onFx(() -> {
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		assertTrue(act(ActionCommandEnum.ZOOM_100).isOK());
+		assertTrue(zoom > 1.0, String.valueOf(zoom));
+	}
+
+	// a drag with the slice tool drew nothing: its handler (ContentDragHandler, which makes the slice) was bound under the
+	// gradient tool's role only
+	@Test
+	@Order(40)
+	void aDragWithTheSliceToolOnAnEmptySpotMakesASliceWithUndo() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<CanvasComponentModel> before = container();
+		assertTrue(act(ActionCommandEnum.ACTIVATE_SLICE_TOOL).isOK());
+		ScreenAction screen = current();
+		// from near the top left corner of the part of the screen the canvas shows
+		Point2D from = onFx(() -> {
+			Node visual = viewer.getContentPartMap().get(screen).getVisual();
+			Bounds shown = viewer.getCanvas().localToScreen(viewer.getCanvas().getLayoutBounds()), drawn = visual.localToScreen(visual.getLayoutBounds());
+			return new Point2D(Math.max(shown.getMinX(), drawn.getMinX()) + 30, Math.max(shown.getMinY(), drawn.getMinY()) + 30);
+		});
+		mouse(from, null);
+		mouse(from, true);
+		for (int step = 1; step <= 4; step++) {
+			mouse(from.add(50 * step, 40 * step), null);
+		}
+		mouse(from.add(200, 160), false);
+		Thread.sleep(300);
+		onFx(() -> {
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		List<CanvasComponentModel> slices = container().stream().filter(Slice.class::isInstance).collect(Collectors.toList());
+		assertEquals(1, slices.size(), container().toString());
+		assertTrue(container().containsAll(before));
+		double zoom = onFx(() -> viewer.getZoom());
+		String[] drawn = bounds(slices).get(0).split(" ")[1].split("x");
+		assertEquals(200 / zoom, Double.parseDouble(drawn[0]), 3);
+		assertEquals(160 / zoom, Double.parseDouble(drawn[1]), 3);
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		assertEquals(before, container());
+	}
+
+	@Test
+	@Order(41)
+	void aDragWithThePanToolScrollsTheCanvasByTheDrag() throws Exception {
+		assertTrue(act(ActionCommandEnum.ACTIVATE_PAN_TOOL).isOK());
+		ScreenAction screen = current();
+		Point2D from = onFx(() -> viewer.getContentPartMap().get(screen).getVisual().localToScreen(300, 400));
+		List<Double> before = onFx(() -> List.of(viewer.getCanvas().getHorizontalScrollOffset(), viewer.getCanvas().getVerticalScrollOffset()));
+		mouse(from, null);
+		mouse(from, true);
+		for (int step = 1; step <= 4; step++) {
+			mouse(from.add(-30 * step, -20 * step), null);
+		}
+		mouse(from.add(-120, -80), false);
+		List<Double> after = onFx(() -> List.of(viewer.getCanvas().getHorizontalScrollOffset(), viewer.getCanvas().getVerticalScrollOffset()));
+		onFx(() -> {
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		assertEquals(before.get(0) - 120, after.get(0), 2);
+		assertEquals(before.get(1) - 80, after.get(1), 2);
+	}
+
 	/** The marker rows the canvas shows on the widget. */
 	private static long markers(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream()

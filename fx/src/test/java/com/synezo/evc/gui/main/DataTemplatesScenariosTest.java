@@ -1092,6 +1092,86 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(read.contains("Banner") && !read.contains("Header"), read.toString());
 	}
 
+	@Test
+	@Order(23)
+	void theFreeAndTheCurvedConnectionToolsEachDrawTheirConnectionBetweenTwoShapes() throws Exception {
+		// the scenario Orders of order 22, shown in the scenarios editor: a square and a connector placed on it
+		Scenario orders = Application.instance.getEditorManager().getProject().getScenarioByName("Orders");
+		LayoutViewer viewer = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
+		Object square = place(viewer, ActionCommandEnum.NEW_SCENARIO_SQUARE, 40, 40);
+		Object connector = place(viewer, ActionCommandEnum.NEW_SCENARIO_ELLIPSE, 300, 40);
+		// each tool bar button's tool taken and a drag from the square to the connector
+		for (ActionCommandEnum tool : List.of(ActionCommandEnum.ACTIVATE_FREE_CONNECTION_TOOL, ActionCommandEnum.ACTIVATE_CURVED_CONNECTION_TOOL)) {
+			assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			drag(center(viewer, square), center(viewer, connector));
+		}
+		assertEquals(List.of("FREE ScenarioSquare ConnectorShape", "CURVED ScenarioSquare ConnectorShape"), connections(orders));
+		assertTrue(onFx(() -> viewer.getContentPartMap().keySet().containsAll(orders.getConnections())));
+		assertEquals(connections(orders), connections(saveAndReadBack("F9tools").getScenarioByName("Orders")));
+	}
+
+	@Test
+	@Order(24)
+	void aScreenOfTheProjectIsAddedToTheShownScenarioFromItsContextMenu() throws Exception {
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		Scenario orders = project.getScenarioByName("Orders");
+		ScreenAction basket = project.findScreenByName("Basket");
+		List<Object> before = new ArrayList<>(orders.getContainer().getChildren());
+		// the Screens palette's context menu entry on Basket, in the scenarios editor showing Orders
+		assertTrue(run(new com.synezo.evc.gui.main.actions.scenarios.InsertScenarioScreenAction(basket)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<Object> added = new ArrayList<>(orders.getContainer().getChildren());
+		added.removeAll(before);
+		assertEquals(List.of(basket.getUuid(), true), List.of(((ScenarioDevice) added.get(0)).getApiScreenId(),
+				onFx(() -> Application.instance.getEditorManager().getViewer().getContentPartMap().containsKey(added.get(0)))));
+		List<String> read = ((List<?>) saveAndReadBack("F9screen").getScenarioByName("Orders").getContainer().getChildren()).stream()
+				.filter(ScenarioDevice.class::isInstance).map(d -> ((ScenarioDevice) d).getApiScreenId()).collect(Collectors.toList());
+		assertEquals(List.of(basket.getUuid()), read);
+	}
+
+	@Test
+	@Order(25)
+	void theEditMenusDefaultStylesEditTheTemplateOfTheShownScreen() throws Exception {
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		ScreenAction branded = project.findScreenByName("Branded");
+		TemplateAction brand = branded.getTemplate2();
+		// the screen shown in the UI editor, as a click on it in the Screens palette shows it
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.UIEDITOR)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		onFx(() -> {
+			Application.instance.getEditorManager().selectItem(branded);
+			return null;
+		});
+		// the Edit menu's Default styles: a padding of 9 typed in the text section's padding fields
+		ActionStatus styled = perform(ActionCommandEnum.DEFAULT_STYLES, TemplateStylesDialogPane.class, pane -> {
+			Object padding = control(control(pane, "sectionPane"), "paddingCompo");
+			for (String side : new String[] { "allPadding", "topPadding", "rightPadding", "bottomPadding", "leftPadding" }) {
+				((javafx.scene.control.Spinner<?>) control(padding, side)).getEditor().setText("9");
+			}
+		});
+		assertTrue(styled.isOK(), styled.toString());
+		assertEquals(9, brand.getTemplate().getComponent(LnFComponentType.RICHTEXT).getPaddingStyle().getTopPadding());
+		assertEquals(9, saveAndReadBack("F8defaultStyles").findScreenByName("Branded").getTemplate2().getTemplate()
+				.getComponent(LnFComponentType.RICHTEXT).getPaddingStyle().getTopPadding());
+	}
+
+	@Test
+	@Order(26)
+	void aMasterIsInsertedOnTheShownScreenFromTheMastersPalettesContextMenu() throws Exception {
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		CustomComponent banner = project.getCustomComponents().stream().filter(m -> m.getName().equals("Banner")).findFirst().orElseThrow();
+		AbstractCanvas screen = onFx(() -> EditorContext.getInstance().getCurrentCanvas());
+		List<Object> before = new ArrayList<>(screen.getRootContainer().getChildren());
+		ActionStatus inserted = run(new com.synezo.evc.gui.main.actions.canvas.InsertMasterInstanceAction(banner)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(inserted.isOK(), inserted.toString());
+		List<Object> added = new ArrayList<>(screen.getRootContainer().getChildren());
+		added.removeAll(before);
+		assertEquals(List.of(banner, true), List.of(((CustomComponentItem) added.get(0)).getMaster(),
+				onFx(() -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().containsKey(added.get(0)))));
+		// its save logs "Save: Generic save error" (the instance's label is null: see the README's known gaps)
+		AbstractCanvas read = saveAndReadBack("F8insert").getScreens().stream().filter(s -> s.getUuid().equals(screen.getUuid())).findFirst().orElseThrow();
+		assertEquals(List.of("Banner"), read.getRootContainer().getChildren().stream().filter(CustomComponentItem.class::isInstance)
+				.map(i -> ((CustomComponentItem) i).getMaster().getName()).collect(Collectors.toList()));
+	}
+
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());

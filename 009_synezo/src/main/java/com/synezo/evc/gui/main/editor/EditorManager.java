@@ -380,6 +380,10 @@ public class EditorManager implements PropertyChangeListener
         for (Editor editor : getEditors())
         {
             editor.refresh(false);
+            // the palettes the layout restore made anew are handed the project, as after a workspace reset
+            if (editor.isEditing()) {
+                editor.notifyPaletteSelection();
+            }
         }
     }
 

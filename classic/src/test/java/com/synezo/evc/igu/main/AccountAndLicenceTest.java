@@ -63,7 +63,7 @@ import stubs.licenceserver.LicenceServer;
 import stubs.usernoteserver.UsernoteServer;
 
 /**
- * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences (General, Sharing,
+ * Licensing (C16), against the licence stand-in, which refuses every request, the updates, preferences (General, Sharing, Proxy, Scenarios diagram,
  * User interface), the welcome and error reports (C17), the online account (C15: sign-in, profile, sign-up form, publishing, a second publish as a copy) and teamwork (C14: share, a commit
  * of nothing, history, update, connect from a second workspace, the open prototype not deleted, the close answered Cancel and Continue, invite, manage prototypes, change owner, delete, revert), run from the main window's actions and the account's dialogs behind the licence check.
  */
@@ -279,6 +279,20 @@ class AccountAndLicenceTest extends WorkbenchTest {
 	void theWelcomeWindowOpenedFromTheMenuListsTheRecentProjects() throws Throwable {
 		assertEquals(List.of("Show welcome", "links: [Create a New Prototype, Open a prototype, Till.vp, Market.vp, Mockwright in 3 minutes, Become an expert, Visit our site, Don't show again, Close this window]",
 				"open: Market - Mockup Studio"), host.call("welcome"));
+	}
+
+	@Test
+	@Order(21)
+	void theProxyPageRefusesAPortThatIsNoNumberAndPointsTheSharingClientAtTheProxyAppliedUntilSwitchedOff() throws Throwable {
+		assertEquals(List.of("Proxy", "port 31x8, Apply and Close enabled: false", "stored: true proxy.example.test 3128 HTTP/HTTPS",
+				"client: proxy.example.test:3128", "Proxy", "stored: false", "client: null:0"), host.call("proxyPreferences"));
+	}
+
+	@Test
+	@Order(22)
+	void theScenariosDiagramPagesOpenAndTheGridShownOnRulersAndGridIsStored() throws Throwable {
+		assertEquals(List.of("Scenarios diagram: [Show connection handles]", "Appearance: [Show connection labels]", "Connections: [Rectilinear connections]",
+				"Printing: [Landscape]", "Rulers and grid: [Show rulers, Show grid, Snap to grid]", "Show grid: false", "stored: true"), host.call("diagramPreferences"));
 	}
 
 	static class InHost {
@@ -946,6 +960,74 @@ class AccountAndLicenceTest extends WorkbenchTest {
 				seen.add("stored: " + store.getString("rulersUnitUserInterface") + " " + store.getString("NavigationViewerGridSpacing"));
 				return seen;
 			});
+		}
+
+		/**
+		 * The Proxy page, opened twice: switched on with a host and a port that is no number (Apply and Close greyed),
+		 * then a port, applied and closed; then switched off, applied and closed, so that later tests post directly
+		 */
+		static List<String> proxyPreferences() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			for (boolean on : new boolean[] {true, false}) {
+				run(MainWindowActions.viewPreferencesActionKey);
+				WorkbenchHost.waitOnDisplay(() -> dialog() != null);
+				seen.addAll(WorkbenchHost.onDisplay(() -> {
+					PreferenceDialog dialog = dialog();
+					IPreferenceNode page = dialog.getPreferenceManager().getRootSubNodes()[3];
+					dialog.getTreeViewer().setSelection(new StructuredSelection(page), true);
+					Control control = ((PreferencePage) page.getPage()).getControl();
+					List<String> shown = new ArrayList<String>(List.of(page.getLabelText()));
+					Button enabled = all(control, Button.class).get(0);
+					enabled.setSelection(on);
+					enabled.notifyListeners(SWT.Selection, new Event());
+					if (on) {
+						List<Text> fields = all(control, Text.class);
+						fields.get(0).setText("proxy.example.test");
+						fields.get(1).setText("31x8");
+						shown.add("port 31x8, Apply and Close enabled: " + applyAndClose(dialog).isEnabled());
+						fields.get(1).setText("3128");
+						all(control, org.eclipse.swt.widgets.Combo.class).get(0).select(0);
+					}
+					applyAndClose(dialog).notifyListeners(SWT.Selection, null);
+					org.eclipse.jface.preference.IPreferenceStore store = EVCPlugin.getDefault().getPreferenceStore();
+					shown.add("stored: " + store.getString("enableProxyConfiguration") + (on ? " " + store.getString("proxyHost") + " "
+							+ store.getString("proxyPort") + " " + store.getString("proxyProtocol") : ""));
+					com.synezo.usernoteclient.UsernoteClient client = com.synezo.usernoteclient.UsernoteClient.getInstance();
+					shown.add("client: " + client.getProxy_host() + ":" + client.getProxy_port());
+					return shown;
+				}));
+			}
+			return seen;
+		}
+
+		/** The Scenarios diagram page and its sub-pages shown from the dialog's tree; on Rulers and grid the grid shown, applied and closed */
+		static List<String> diagramPreferences() throws Exception {
+			run(MainWindowActions.viewPreferencesActionKey);
+			WorkbenchHost.waitOnDisplay(() -> dialog() != null);
+			return WorkbenchHost.onDisplay(() -> {
+				PreferenceDialog dialog = dialog();
+				IPreferenceNode diagram = dialog.getPreferenceManager().getRootSubNodes()[4];
+				List<IPreferenceNode> pages = new ArrayList<IPreferenceNode>(List.of(diagram));
+				pages.addAll(List.of(diagram.getSubNodes()));
+				List<String> seen = new ArrayList<String>();
+				Button grid = null;
+				for (IPreferenceNode page : pages) {
+					dialog.getTreeViewer().setSelection(new StructuredSelection(page), true);
+					List<Button> boxes = all(((PreferencePage) page.getPage()).getControl(), Button.class).stream().filter(box -> (box.getStyle() & SWT.CHECK) != 0).toList();
+					seen.add(page.getLabelText() + ": " + boxes.stream().map(Button::getText).toList());
+					grid = boxes.stream().filter(box -> box.getText().equals("Show grid")).findFirst().orElse(grid);
+				}
+				seen.add("Show grid: " + grid.getSelection());
+				grid.setSelection(true);
+				grid.notifyListeners(SWT.Selection, new Event());
+				applyAndClose(dialog).notifyListeners(SWT.Selection, null);
+				seen.add("stored: " + EVCPlugin.getDefault().getPreferenceStore().getString("RulerGrid.showGrid"));
+				return seen;
+			});
+		}
+
+		static Button applyAndClose(PreferenceDialog dialog) {
+			return all(dialog.getShell(), Button.class).stream().filter(button -> button.getText().equals("Apply and Close")).findFirst().get();
 		}
 
 		/** The main window's Welcome action: the window's links read, then a recent project's link clicked */

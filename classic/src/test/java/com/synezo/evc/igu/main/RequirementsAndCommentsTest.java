@@ -21,6 +21,14 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.IWorkbenchPage;
+import java.util.ResourceBundle;
+import locale.SXDLocale;
+import com.synezo.evc.igu.main.editor.BusinessLogicEditorInput;
+import com.synezo.evc.igu.main.editor.RequirementsEditor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -139,6 +147,23 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 	void theRefreshActionImportsTheServersCommentsBack() throws Throwable {
 		assertEquals(List.of("deleted: {1=Bigger logo, centred, 3=null, 4=Done re 1}", "Import comments",
 				"imported: {1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button}"), host.call("refreshComments"));
+	}
+
+	@Test
+	@Order(7)
+	void theRequirementsEditorShowsTheRequirementsAndItsToolBarExportsThemToCsvAndImportsThemBack() throws Throwable {
+		assertEquals(List.of("rows: [1|v.2.0|Sign in, 2|v.1.0|Checkout, 3|v.1.0|]", "csv: true true",
+				"imported: {1=Sign in [2.0] on ScreenAction, 2=Basket [1.0] on ScreenAction, 3= [1.0] on ScreenAction}",
+				"rows: [1|v.2.0|Sign in, 2|v.1.0|Basket, 3|v.1.0|]"), host.call("requirementsEditor"));
+	}
+
+	@Test
+	@Order(8)
+	void aCommentIsMadeRepliedToEditedAndDeletedWithTheCommentsPalettesTools() throws Throwable {
+		assertEquals(List.of("Checked on the phone", "{1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button, 6=Checked on the phone}",
+				"Agreed", "{1=Bigger logo, centred, 3=null, 4=Done re 1, 5=Bigger button, 6=Checked on the phone, 7=Agreed re 1}",
+				"Bigger logo, left", "{1=Bigger logo, left, 3=null, 4=Done re 1, 5=Bigger button, 6=Checked on the phone, 7=Agreed re 1}",
+				"{1=Bigger logo, left, 3=null, 4=Done re 1, 5=Bigger button, 7=Agreed re 1}"), host.call("commentsPalette"));
 	}
 
 	static class InHost {
@@ -374,6 +399,100 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> project().getComments_manager().getAllComments().size() == 4);
 			seen.add("imported: " + comments(project()));
 			return seen;
+		}
+
+		/**
+		 * The requirements editor opened as the project's open opens it behind the edition gate (`OpenEditorsRunnable`),
+		 * its tool bar's Export and Import items pressed, their forms answered with a CSV file changed between them
+		 */
+		static List<String> requirementsEditor() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				RequirementsEditor editor = (RequirementsEditor) page.openEditor(new BusinessLogicEditorInput(project()), RequirementsEditor.className, false);
+				// its tool bar registered as the open's ActivateProjectRunnable2 registers it, then the editor activated
+				editor.registerContributor();
+				page.activate(editor);
+				return null;
+			});
+			seen.add("rows: " + WorkbenchHost.onDisplay(() -> rows()));
+			File csv = new File(file.getParentFile(), "editor.csv");
+			csv.delete();
+			ResourceBundle operations = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+			for (String item : new String[] { "exportRequirementsDescription", "importRequirementsDescription" }) {
+				WorkbenchHost.later(() -> ScenariosTest.InHost.toolItem(Display.getCurrent().getShells(), operations.getString(item))
+						.notifyListeners(SWT.Selection, new Event()));
+				run(null, csv);
+				if (item.startsWith("export")) {
+					String written = Files.readString(csv.toPath());
+					seen.add("csv: " + written.contains("Sign in") + " " + written.contains("Checkout"));
+					Files.writeString(csv.toPath(), written.replace("Checkout", "Basket"));
+				}
+			}
+			seen.add("imported: " + requirements(project()));
+			seen.add("rows: " + WorkbenchHost.onDisplay(() -> rows()));
+			return seen;
+		}
+
+		/**
+		 * The comments palette's panel, built as `CommentsPalette` builds it behind the edition gate, its view mode
+		 * switched to all comments (the layout editor gives no selection on this project's screens), then its tool items
+		 * pressed on the rows selected as its user clicks them and their forms answered
+		 */
+		static List<String> commentsPalette() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ResourceBundle operations = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+			CommentsComposite panel = WorkbenchHost.onDisplay(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				shell.setLayout(new FillLayout());
+				CommentsComposite built = new CommentsComposite(shell, SWT.NONE, project(), false);
+				shell.open();
+				ToolItem mode = ScenariosTest.InHost.toolItem(shell.getChildren(), operations.getString("viewModeTip"));
+				mode.setSelection(true);
+				mode.notifyListeners(SWT.Selection, new Event());
+				return built;
+			});
+			// each tool item with the comment whose code is given selected first (0: none)
+			Object[][] steps = { { "newCommentTip", 0L, "Checked on the phone" }, { "replyComment", 1L, "Agreed" },
+					{ "modifyCommentTip", 1L, "Bigger logo, left" }, { "deleteCommentTip", 6L, null } };
+			for (Object[] step : steps) {
+				WorkbenchHost.later(() -> {
+					project().getComments_manager().getAllComments().stream().filter(comment -> step[1].equals(comment.getCode())).findFirst()
+							.ifPresent(comment -> CommentsComposite.getTreeViewer(panel).setSelection(new org.eclipse.jface.viewers.StructuredSelection(comment), true));
+					ScenariosTest.InHost.toolItem(panel.getShell().getChildren(), operations.getString((String) step[0]))
+							.notifyListeners(SWT.Selection, new Event());
+				});
+				if (step[2] != null) {
+					seen.add(answer(ParameterTextField2.class, (String) step[2]));
+				} else {
+					Thread.sleep(1000);
+				}
+				seen.add(comments(project()));
+			}
+			WorkbenchHost.onDisplay(() -> {
+				Shell shell = panel.getShell();
+				panel.dispose();
+				shell.close();
+				return null;
+			});
+			return seen;
+		}
+
+		/** @return the texts of the rows of the shown trees that hold requirements */
+		static List<String> rows() {
+			List<Tree> trees = new ArrayList<Tree>();
+			for (Shell shell : Display.getCurrent().getShells()) {
+				controls(shell, Tree.class, trees);
+			}
+			List<String> rows = new ArrayList<String>();
+			for (Tree tree : trees) {
+				for (TreeItem item : tree.getItems()) {
+					if (item.getData() instanceof RequirementModel) {
+						rows.add(item.getText(2) + "|" + item.getText(3) + "|" + item.getText(4)); // code, version, name
+					}
+				}
+			}
+			return rows;
 		}
 
 		/** Selects in the replace dialog's tree the first project or the first prototype in it */

@@ -166,6 +166,13 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				"{1=Bigger logo, left, 3=null, 4=Done re 1, 5=Bigger button, 7=Agreed re 1}"), host.call("commentsPalette"));
 	}
 
+	@Test
+	@Order(9)
+	void aRequirementIsMadeWithTheRequirementsPalettesNewItem() throws Throwable {
+		assertEquals(List.of("new: {1=Sign in [2.0] on ScreenAction, 2=Basket [1.0] on ScreenAction, 3= [1.0] on ScreenAction, 4=Rounded [1.0]}",
+				"rows: [v.1.0|, v.1.0|Basket, v.1.0|Rounded, v.2.0|Sign in]"), host.call("requirementsPalette"));
+	}
+
 	static class InHost {
 
 		/** The project file the tests open */
@@ -478,11 +485,44 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			return seen;
 		}
 
+		/**
+		 * The requirements palette's panel, built as `RequirementsPalette` builds it behind the edition gate, its view mode
+		 * switched to all requirements (the layout editor gives no selection on this project's screens), its New
+		 * requirement item pressed and its dialog answered
+		 */
+		static List<String> requirementsPalette() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ResourceBundle operations = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+			RequirementsComposite panel = WorkbenchHost.onDisplay(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				shell.setLayout(new FillLayout());
+				RequirementsComposite built = new RequirementsComposite(shell, SWT.NONE, project(), false);
+				shell.open();
+				ToolItem mode = ScenariosTest.InHost.toolItem(shell.getChildren(), operations.getString("viewModeTip"));
+				mode.setSelection(true);
+				mode.notifyListeners(SWT.Selection, new Event());
+				return built;
+			});
+			WorkbenchHost.later(() -> ScenariosTest.InHost.toolItem(panel.getShell().getChildren(), operations.getString("newRequirementTip"))
+					.notifyListeners(SWT.Selection, new Event()));
+			fill("Dialog OK", 1, "Rounded");
+			seen.add("new: " + requirements(project()));
+			// the panel's rows: version and name (after the date)
+			seen.add("rows: " + WorkbenchHost.onDisplay(() -> rows(panel).stream().map(row -> row.substring(row.indexOf('|') + 1)).sorted().toList()));
+			WorkbenchHost.onDisplay(() -> {
+				Shell shell = panel.getShell();
+				panel.dispose();
+				shell.close();
+				return null;
+			});
+			return seen;
+		}
+
 		/** @return the texts of the rows of the shown trees that hold requirements */
-		static List<String> rows() {
+		static List<String> rows(Control... roots) {
 			List<Tree> trees = new ArrayList<Tree>();
-			for (Shell shell : Display.getCurrent().getShells()) {
-				controls(shell, Tree.class, trees);
+			for (Control root : roots.length == 0 ? Display.getCurrent().getShells() : roots) {
+				controls(root, Tree.class, trees);
 			}
 			List<String> rows = new ArrayList<String>();
 			for (Tree tree : trees) {

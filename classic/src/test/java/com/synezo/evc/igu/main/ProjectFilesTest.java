@@ -15,6 +15,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -58,6 +59,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ModifyActionOperation;
@@ -229,6 +231,18 @@ class ProjectFilesTest extends WorkbenchTest {
 		assertEquals(List.of("Deli", "canvas: Home CanvasEditPart"), host.call("openFromTheFileMenu"));
 	}
 
+	/**
+	 * A screen row's context menu, Legend category (the project's legend holding one category): Edit legend's dialog
+	 * adds a category (its Add button), an empty name refused with the dialog's error, then named, and renames the first;
+	 * the category picked in the same submenu is the screen's, colours its palette row, and is saved
+	 */
+	@Test
+	@Order(16)
+	void aCategoryAddedInTheLegendDialogIsGivenToAScreenAndSaved() throws Throwable {
+		assertEquals(List.of("empty: [Legend dialog, Legend error]", "legend: [Finished, Urgent]", "screen: Urgent 255,255,255", "saved: Urgent null"),
+				host.call("legend"));
+	}
+
 	static class InHost {
 
 		/** The user's recent projects as the program keeps them: the moved project listed */
@@ -277,7 +291,9 @@ class ProjectFilesTest extends WorkbenchTest {
 			project.getTemplateStore().getRoot().addChild(new ModelObjectFolder(template));
 			project.setDefaultTemplate(template);
 			// the screens' categories, which a screen's context menu offers
-			project.getLegendManager().addLegend(new Legend("PageAction"));
+			Legend legend = new Legend("PageAction");
+			legend.addLegendItem(new LegendItem("Done", 0, 160, 0));
+			project.getLegendManager().addLegend(legend);
 			for (String screenName : screens) {
 				ScreenAction screen = new ScreenAction(screenName, template, project);
 				screen.setUuid(ModelElement.generateUuid());
@@ -623,6 +639,76 @@ class ProjectFilesTest extends WorkbenchTest {
 					"canvas: " + EditorManager.getCurrentCanvas().getName() + " "
 							+ ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getGraphicalViewer().getEditPartRegistry()
 									.get(EditorManager.getCurrentCanvas()).getClass().getSimpleName()));
+		}
+
+		static List<String> legend() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			welcomeClosed();
+			File file = WorkbenchHost.onDisplay(() -> {
+				if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
+					file(SaveProjectAction.class).run();
+				}
+				return project("Board", "Home", "Cart");
+			});
+			open(file);
+			WorkbenchHost.later(() -> choose("Cart", "Legend category", "Legend edit legend"));
+			WorkbenchHost.press("Legend add");
+			// the new row's name emptied: refused, the dialog kept open
+			WorkbenchHost.waitOnDisplay(() -> fields(WorkbenchHost.button("Legend add").getShell()).size() == 2);
+			WorkbenchHost.onDisplay(() -> {
+				fields(WorkbenchHost.button("Legend add").getShell()).get(1).setText(" ");
+				return WorkbenchHost.button("OK").setFocus();
+			});
+			WorkbenchHost.press("OK");
+			Thread.sleep(1000);
+			seen.add("empty: " + WorkbenchHost.texts());
+			// the new row named, the first renamed
+			WorkbenchHost.onDisplay(() -> {
+				fields(WorkbenchHost.button("Legend add").getShell()).get(0).setText("Finished");
+				fields(WorkbenchHost.button("Legend add").getShell()).get(1).setText("Urgent");
+				return WorkbenchHost.button("OK").setFocus();
+			});
+			WorkbenchHost.press("OK");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Legend add") == null);
+			EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+			seen.add("legend: " + WorkbenchHost.onDisplay(() -> project.getLegendManager().getLegend("PageAction").getLegendItems().stream()
+					.map(LegendItem::getName).toList()));
+			seen.add("screen: " + WorkbenchHost.onDisplay(() -> {
+				choose("Cart", "Legend category", "Urgent");
+				RGB rgb = ((Color) row("Cart").getData("item_background_color")).getRGB();
+				return project.findScreenByName("Cart").getLegend().getName() + " " + rgb.red + "," + rgb.green + "," + rgb.blue;
+			}));
+			WorkbenchHost.onDisplay(() -> {
+				file(SaveProjectAction.class).run();
+				return null;
+			});
+			EVCProjectModel saved = read(file);
+			seen.add("saved: " + saved.findScreenByName("Cart").getLegend().getName() + " " + saved.findScreenByName("Home").getLegend());
+			return seen;
+		}
+
+		/** Chooses the item of the submenu of the palette's row's context menu, as its user does */
+		static void choose(String row, String submenu, String item) {
+			select(row);
+			for (MenuItem entry : menu(row).getItems()) {
+				if (entry.getText().equals(submenu)) {
+					entry.getMenu().notifyListeners(SWT.Show, new Event());
+					for (MenuItem sub : entry.getMenu().getItems()) {
+						if (sub.getText().equals(item)) {
+							sub.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				}
+			}
+		}
+
+		/** @return the text fields under the control, in order */
+		static List<PText> fields(Control control) {
+			List<PText> found = new ArrayList<PText>(control instanceof PText ? List.of((PText) control) : List.of());
+			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+				found.addAll(fields(child));
+			}
+			return found;
 		}
 
 		static List<String> saveACopy() throws Exception {

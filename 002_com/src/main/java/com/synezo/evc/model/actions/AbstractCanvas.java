@@ -872,12 +872,15 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 
     /**
      * Drops what the canvas kept of how it was shown (its selection, expanded outline rows and
-     * pending items), as when it is placed in another project.
+     * pending items), as when it is placed in another project; there it and its named widgets take their ids in that
+     * project's registry (read into another project, they stood only in that one's), as a restored screen does (update).
      */
     public void reset() {
         clearSelection();
         clearExpandedStates();
         clearPendingItems();
+        getIdRegistry().register(this);
+        update();
     }
 
     @Override

@@ -1166,10 +1166,14 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		added.removeAll(before);
 		assertEquals(List.of(banner, true), List.of(((CustomComponentItem) added.get(0)).getMaster(),
 				onFx(() -> com.synezo.evc.gef.GefContext.getRootViewer().getContentPartMap().containsKey(added.get(0)))));
-		// its save logs "Save: Generic save error" (the instance's label is null: see the README's known gaps)
+		// the screen (Branded, brought in by the import of order 18) stood in no id registry of the open project, so the
+		// instance took a null id there and its save logged "Save: Generic save error"
+		CustomComponentItem instance = (CustomComponentItem) added.get(0);
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
 		AbstractCanvas read = saveAndReadBack("F8insert").getScreens().stream().filter(s -> s.getUuid().equals(screen.getUuid())).findFirst().orElseThrow();
-		assertEquals(List.of("Banner"), read.getRootContainer().getChildren().stream().filter(CustomComponentItem.class::isInstance)
-				.map(i -> ((CustomComponentItem) i).getMaster().getName()).collect(Collectors.toList()));
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		assertEquals(List.of("Banner " + instance.getLabel()), read.getRootContainer().getChildren().stream().filter(CustomComponentItem.class::isInstance)
+				.map(i -> ((CustomComponentItem) i).getMaster().getName() + " " + ((CustomComponentItem) i).getLabel()).collect(Collectors.toList()));
 	}
 
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */

@@ -116,6 +116,12 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
+import com.synezo.evc.gef.viewers.layout.behavior.MarkerBehavior;
+import com.synezo.evc.gef.viewers.layout.behavior.MarkerBehavior.MARKER_TYPES;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Size;
@@ -1327,6 +1333,61 @@ class CanvasEditingTest extends ProgramTest {
 		});
 		assertEquals(before.get(0) - 120, after.get(0), 2);
 		assertEquals(before.get(1) - 80, after.get(1), 2);
+	}
+
+	// the event, hidden and pin markers never showed: their settings (PreferenceDefaults' UIEDITOR keys) were in no editor's
+	// observables, so MarkerBehavior read them as off and the toggles found nothing to toggle.
+	// VIEW_PIN_MARKER, VIEW_COMMENT_MARKER, VIEW_REQUIREMENT_MARKER and VIEW_OVERRIDE_MARKER are the same
+	// PreviewAwareEditorAction with another key, which MarkerRefresher watches as it watches these two
+	@Test
+	@Order(42)
+	void theEventAndHiddenMarkersOfTheirWidgetsAreToggledFromTheViewMenu() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CanvasComponentModel linked = add(ActionCommandEnum.NEW_BUTTON, 100, 100), hidden = add(ActionCommandEnum.NEW_RECTANGLE, 300, 100);
+		ScreenAction target = project.getScreens().get(0);
+		onFx(() -> {
+			EventCase always = new EventCase();
+			linked.getEvents().getEventFor(EventType.ON_CLICK).addCase(always);
+			always.getBlocks().get(0).addAction(new LinkNavigation(target, NavigationEventType.WINDOW, null));
+			((ActionComponent) hidden).setHidden(true);
+			return null;
+		});
+		assertTrue(act(ActionCommandEnum.VIEW_EVENT_MARKER).isOK());
+		assertEquals(List.of(List.of(), List.of(MARKER_TYPES.HIDDEN)), List.of(markerTypes(linked), markerTypes(hidden)));
+		assertTrue(act(ActionCommandEnum.VIEW_EVENT_MARKER).isOK());
+		assertTrue(act(ActionCommandEnum.VIEW_HIDDEN_MARKER).isOK());
+		assertEquals(List.of(List.of(MARKER_TYPES.EVENT), List.of()), List.of(markerTypes(linked), markerTypes(hidden)));
+		assertTrue(act(ActionCommandEnum.VIEW_HIDDEN_MARKER).isOK());
+		assertEquals(List.of(List.of(MARKER_TYPES.EVENT), List.of(MARKER_TYPES.HIDDEN)), List.of(markerTypes(linked), markerTypes(hidden)));
+	}
+
+	// the selection tool's click on a grouped widget selects its group, the direct select tool's the widget itself
+	@Test
+	@Order(43)
+	void aClickWithTheDirectSelectToolSelectsTheGroupedWidgetAndNotItsGroup() throws Exception {
+		CanvasComponentModel first = add(ActionCommandEnum.NEW_RECTANGLE, 350, 300);
+		select(first, add(ActionCommandEnum.NEW_RECTANGLE, 600, 300));
+		assertTrue(edit(ActionCommandEnum.GROUP).matches(ActionStatus.OK));
+		GroupContainer group = (GroupContainer) container().get(container().size() - 1);
+		click(first, 10, 10);
+		assertEquals(List.of(group), selection());
+		click(current(), 600, 30);
+		assertTrue(act(ActionCommandEnum.ACTIVATE_DIRECT_SELECT_TOOL).isOK());
+		click(first, 10, 10);
+		List<ModelElement> selected = selection();
+		onFx(() -> {
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		assertEquals(List.of(first), selected);
+	}
+
+	/** The markers the widget's marker row is drawn for (its MarkerFeedbackVisual's types), none when the canvas shows no row. */
+	private static List<MARKER_TYPES> markerTypes(ModelElement widget) throws Exception {
+		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream().noneMatch(MarkerFeedbackVisual.class::isInstance)
+				? List.of() : viewer.getContentPartMap().get(widget).getAdapter(MarkerBehavior.class).computeMarkers());
 	}
 
 	/** The marker rows the canvas shows on the widget. */

@@ -9,6 +9,8 @@ import com.synezo.evc.gui.main.editor.contributors.MainToolbarContributor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
 import com.synezo.utils.enums.ContextEnum;
 
 import java.util.function.Function;
@@ -39,6 +41,15 @@ public class UserInterfaceEditor extends AbstractViewerEditor {
     @Override
     public Function<AbstractCanvas, Boolean> getCanvasFilter() {
         return canvas -> !(canvas instanceof Scenario);
+    }
+
+    /** The markers this editor's View menu toggles under its own type (PreferenceDefaults' UIEDITOR keys), which the canvas's marker behaviour reads. */
+    @Override
+    public void init() {
+        super.init();
+        getObservables().put("event_marker", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_EVENT_MARKER));
+        getObservables().put("hidden_marker", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_HIDDEN_MARKER));
+        getObservables().put("pin_marker", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_PIN_MARKER));
     }
 
     @Override

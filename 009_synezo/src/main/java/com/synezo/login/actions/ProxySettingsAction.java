@@ -10,8 +10,6 @@ import com.synezo.usernote.ProxyManager;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
-import org.eclipse.core.commands.ExecutionException;
-
 /**
  * Proxy setting: stores the proxy preferences taken from the action parameters.
  */
@@ -78,11 +76,7 @@ public class ProxySettingsAction extends UserNoteAction {
     	// The connection action is created after both.
     	saveProxyPreferences();
         ProxyManager.reload();
-        try {
-            createConnectionAction().run();
-        } catch (ExecutionException e) {
-            return ActionStatus.ERROR;
-        }
+        createConnectionAction().ensureConnected();
         return ActionStatus.OK;
     }
 

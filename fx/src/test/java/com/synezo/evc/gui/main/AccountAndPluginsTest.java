@@ -76,6 +76,21 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.settings.AbstractSett
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.BrandingSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SamlSettingsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.LightTextPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.ProxySettingsPane;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.usernote.UserNoteManager;
+import com.synezo.tips.TipOverviewDialog;
+import com.synezo.pcontrols.pdialog.PDialogPane;
+import com.sun.net.httpserver.HttpServer;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.InetSocketAddress;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -632,6 +647,111 @@ class AccountAndPluginsTest extends ProgramTest {
 		waitFor(() -> onFx(() -> button.getText()).equals(Messages.getMessage("Usernote.deactivateButton")));
 		assertTrue(TeamworkManager.getInstance().getSamlSettings().isEnabled());
 		assertTrue(server.getAdmin().getKept("sso").get(0).contains("<ssoEntityId>https://idp.example.com/studio</ssoEntityId>"));
+	}
+
+	/**
+	 * The proxy settings' Activate button, an empty host refused first: the sharing server reached through the proxy
+	 * (a loopback one the test answers), the settings stored and given to the sharing client; Deactivate takes them off.
+	 */
+	@Test
+	void theProxySettingsAreCheckedThroughTheProxyActivatedAndDeactivated() throws Exception {
+		List<String> proxied = new ArrayList<>();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		// a forwarding proxy: each request sent on to the address it names, its answer handed back
+		proxy.createContext("/", exchange -> {
+			proxied.add(exchange.getRequestURI().toString());
+			HttpURLConnection target = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+			target.setRequestMethod(exchange.getRequestMethod());
+			target.setInstanceFollowRedirects(false);
+			exchange.getRequestHeaders().forEach((name, values) -> {
+				if (!Set.of("host", "content-length", "proxy-connection", "proxy-authorization").contains(name.toLowerCase())) {
+					values.forEach(value -> target.addRequestProperty(name, value));
+				}
+			});
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			if (body.length > 0) {
+				target.setDoOutput(true);
+				target.getOutputStream().write(body);
+			}
+			int code = target.getResponseCode();
+			InputStream in = code >= 400 ? target.getErrorStream() : target.getInputStream();
+			byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+			target.getHeaderFields().forEach((name, values) -> {
+				if (name != null && !Set.of("transfer-encoding", "content-length").contains(name.toLowerCase())) {
+					exchange.getResponseHeaders().put(name, values);
+				}
+			});
+			exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		proxy.start();
+		try {
+			AbstractSettingsPane pane = settingsSection(PaneSettings.SettingsSection.PROXY);
+			TextPane host = field(pane, ProxySettingsPane.class, "hostField");
+			PButton toggle = field(pane, ProxySettingsPane.class, "toggleButton");
+			String refused = onFx(() -> {
+				host.setFieldText("");
+				((LightTextPane) field(pane, ProxySettingsPane.class, "portField")).setFieldText(Integer.toString(proxy.getAddress().getPort()));
+				toggle.getOnAction().handle(new ActionEvent());
+				return host.getErrorLabel().getText();
+			});
+			assertEquals(ErrorMessages.getMessage(ErrorKeyType.USER_HOST_EMPTY.name()), refused);
+			assertFalse(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+
+			onFx(() -> {
+				host.setFieldText("127.0.0.1");
+				toggle.getOnAction().handle(new ActionEvent());
+				return null;
+			});
+			waitFor(() -> Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+			// the check reached the sharing server through the proxy; the sharing client is given the proxy
+			assertTrue(proxied.stream().anyMatch(u -> u.equals(server.getRootURL())), proxied.toString());
+			assertEquals("127.0.0.1", UsernoteClient.getInstance().getProxy_host());
+			assertEquals(Integer.toString(proxy.getAddress().getPort()), Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+			PLabel status = field(pane, ProxySettingsPane.class, "statusLabel");
+			waitFor(() -> onFx(() -> status.getText()).equals(Messages.getMessage("ControlPanel.Settings.ProxySettings.activated")));
+
+			onFx(() -> {
+				toggle.getOnAction().handle(new ActionEvent());
+				return null;
+			});
+			waitFor(() -> !Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+			waitFor(() -> UsernoteClient.getInstance().getProxy_host() == null
+					&& UserNoteManager.getInstance().getConnectionStatusController().isConnected());
+		} finally {
+			proxy.stop(0);
+		}
+	}
+
+	/** Help's Show overview in the screen editor: its steps' tips one after another, each left with Next; then it is off. */
+	@Test
+	void theOverviewShowsItsStepsOneAfterAnotherAndIsThenNoLongerShownOnOpening() throws Exception {
+		newProject();
+		CompletableFuture<ActionStatus> overview = run(ActionFactory.createAction(ActionCommandEnum.SHOW_OVERVIEW.getCommandID()));
+		List<String> steps = new ArrayList<>();
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!overview.isDone()) {
+			String step = onFx(() -> {
+				for (Window window : Window.getWindows()) {
+					Node pane = window.isShowing() ? window.getScene().getRoot() : null;
+					if (pane instanceof TipOverviewDialog) {
+						String text = String.join("\n", texts(pane));
+						((TipOverviewDialog) pane).getButton(PDialogPane.BUTTON_OK).fire();
+						return text;
+					}
+				}
+				return null;
+			});
+			if (step != null) {
+				steps.add(step);
+			}
+			assertTrue(System.currentTimeMillis() < end, "the overview did not end: " + steps);
+			Thread.sleep(100);
+		}
+		assertEquals(ActionStatus.OK, overview.get());
+		assertTrue(steps.size() >= 2 && Set.copyOf(steps).size() == steps.size(), steps.toString());
+		assertFalse(Preferences2.get(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_OVERVIEW));
 	}
 
 	private static AbstractSettingsPane settingsSection(PaneSettings.SettingsSection section) throws Exception {

@@ -226,13 +226,8 @@ public abstract class AbstractPalettePanel {
 
 
 
-    /** The folder the panel shows: its first expanded folder, else its first one; null when it has none. */
-    public PaletteFolder getCurrentPanel() {
-        for (PaletteFolder folder : folders) {
-            if (!folder.isCollapsed()) {
-                return folder;
-            }
-        }
-        return folders.isEmpty() ? null : folders.get(0);
+    /** The pane the panel shows, its sash, which the editors tag with their side (Editor.SIDE_KEY). */
+    public PaletteSash getCurrentPanel() {
+        return sash;
     }
 }

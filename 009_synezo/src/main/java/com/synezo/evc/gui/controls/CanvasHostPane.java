@@ -4,6 +4,7 @@ import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.Action;
@@ -100,7 +101,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	
 	protected void createView() {
 		// Uses canvasPane, so buildUi must run before the pane is added to a scene.
-		this.view = (LayoutViewer) EditorContext.createViewer(LayoutViewer.class, ViewerBindingModule.getLayoutViewerRole() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d));
+		this.view = (LayoutViewer) EditorContext.createViewer(SnapshotNavigatorViewer.class, ViewerBindingModule.getLayoutViewerRole() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d), EditorContext.getProjectModel());
 	}
 	
 	public LayoutViewer getView() {

@@ -1459,9 +1459,40 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertTrue(svg != null && svg.contains("<svg") && svg.contains("<path"), String.valueOf(svg));
 	}
 
-	// the split threw in the Outline palette: a spanning cell stands in each slot of the table's matrix, and the tree refresh took it twice
+	// the default Arial is not installed, so Bold and Italic found no face of it; an installed family set first in the Properties
+	// palette's family combo (which lists no family: FontRegistry holds none in a new project) lets both find theirs
 	@Test
 	@Order(38)
+	void boldAndItalicGiveATextOfAnInstalledFamilyItsBoldItalicFace() throws Exception {
+		show(0);
+		RichTextModel text = (RichTextModel) create(ActionCommandEnum.NEW_RICHTEXT, 400, 100).get(0);
+		// the palette hidden in this program start is shown by its View menu toggle, and hidden again at the end
+		boolean hidden = Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.PROPERTIES) == null;
+		if (hidden) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_PROPERTIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		select(text);
+		Thread.sleep(800);
+		onFx(() -> {
+			Parent palette = (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.PROPERTIES);
+			((javafx.scene.control.ComboBox<String>) palette.lookupAll("*").stream()
+					.filter(n -> String.valueOf(n.getProperties().get("name")).endsWith("StyleInputHelper.family")).findFirst().orElseThrow()).setValue("DejaVu Serif");
+			return null;
+		});
+		assertEquals("DejaVu Serif", text.getStyle().getFontStyle().getFontFace().getFamily());
+		assertTrue(runOnSelection(ActionCommandEnum.BOLD_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals("700", String.valueOf(text.getStyle().getFontStyle().getFontFace().getWeight()));
+		assertTrue(runOnSelection(ActionCommandEnum.ITALIC_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of("DejaVu Serif", "700", "italic"), List.of(text.getStyle().getFontStyle().getFontFace().getFamily(),
+				String.valueOf(text.getStyle().getFontStyle().getFontFace().getWeight()), text.getStyle().getFontStyle().getFontFace().getStyle()));
+		if (hidden) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_PROPERTIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+	}
+
+	// the split threw in the Outline palette: a spanning cell stands in each slot of the table's matrix, and the tree refresh took it twice
+	@Test
+	@Order(39)
 	void aTableCellSplitVerticallyAndHorizontallyGivesTheTableAColumnAndARowThatTheSavedFileKeeps() throws Exception {
 		ScreenAction screen = show(0);
 		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 450, 20).get(0);

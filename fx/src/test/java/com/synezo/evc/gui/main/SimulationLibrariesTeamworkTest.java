@@ -1293,6 +1293,44 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 				&& Application.instance.getEditorManager().getViewer().getContentPartMap().containsKey(picture)));
 	}
 
+	@Test
+	@Order(48)
+	void aProjectListingALibraryThisMachineLacksGetsTheMissingLibrariesNoticeWhoseLinkListsIt() throws Exception {
+		// the open project, as one made elsewhere: its library list names a library this machine does not hold
+		Application.instance.getEditorManager().getProject().getWidgetLibrariesManager()
+				.addLibrary(new com.synezo.evc.model.libraries.LibraryEntry("menu-kit-elsewhere", "Menu kit"));
+		// checked as the project's open checks it once the project is open
+		CompletableFuture<ActionStatus> checked = run(new com.synezo.evc.gui.main.actions.libraries.MissingLibrariesAction());
+		// its notice "Some libraries are missing.", its View libraries link clicked (or, shown as a message, its button)
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!onFx(() -> {
+			for (Window window : Window.getWindows()) {
+				Node root = window.isShowing() ? window.getScene().getRoot() : null;
+				if (root instanceof IconMessageDialogPane && String.join("", texts(root)).contains(Messages.getMessage("Notifications.missingLibraries"))) {
+					((PDialogPane) root).getButton(0).fire();
+					return true;
+				}
+				for (Node link : window.isShowing() ? window.getScene().getRoot().lookupAll(".notification-action-link") : List.<Node>of()) {
+					if (shown(link) && Messages.getMessage("Notifications.viewLibraries").equals(((javafx.scene.control.Labeled) link).getText())) {
+						link.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+								javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+						return true;
+					}
+				}
+			}
+			return false;
+		})) {
+			assertTrue(System.currentTimeMillis() < end, "no missing libraries notice");
+			Thread.sleep(100);
+		}
+		// the missing libraries dialog names the library
+		com.synezo.evc.gui.main.dialogs.missingResources.MissingLibrariesDialog missing = dialog(com.synezo.evc.gui.main.dialogs.missingResources.MissingLibrariesDialog.class);
+		assertTrue(onFx(() -> texts(missing)).contains("Menu kit"));
+		// Escape closes it
+		answer(com.synezo.evc.gui.main.dialogs.missingResources.MissingLibrariesDialog.class, false);
+		assertEquals(ActionStatus.WARNING, checked.get(TIMEOUT, TimeUnit.MILLISECONDS));
+	}
+
 	/** Commits all, then opens the prototype's first revision in a second workspace (the first one's copy moved aside). */
 	private static void commitAndOpenInASecondWorkspace(TeamworkPrototype prototype, String aside) throws Exception {
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.TW_COMMIT_ALL.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());

@@ -475,6 +475,38 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("target: ", "on click: scrollToElement item 0 SCROLL_XY"), host.call("scrollTo"));
 	}
 
+
+	/**
+	 * A record of the data master "Clients" edited in its records view (the data masters palette's view/edit records
+	 * action): a value typed into its cell; read from the project and from the saved file (run before the project is opened again)
+	 */
+	@Test
+	@Order(19)
+	void aDataMastersRecordIsEditedInItsRecordsView() throws Throwable {
+		assertEquals(List.of("edited: [Ann,Rome, Bob,Oslo]", "saved: [Ann,Rome, Bob,Oslo]"), host.call("editRecords"));
+	}
+
+	/**
+	 * Style, move and resize actions given to the other label's On click in the events dialog, each aimed at the text
+	 * field, its options step kept as offered (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void styleMoveAndResizeActionsAreAddedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("STYLE target: ", "on click: styleElement item 3", "MOVE target: ", "on click: moveElement item 3",
+				"RESIZE target: ", "on click: resizeElement item 3"), host.call("styleMoveResize"));
+	}
+
+	/**
+	 * A rotate action given to the other label's On click in the events dialog: the text field refused as its target
+	 * (its look has no rotation), the tabbed box taken (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void aRotateActionIsAddedInTheEventsDialogAfterATextFieldIsRefused() throws Throwable {
+		assertEquals(List.of("text field: Select an element that can be rotated.", "tabbed box: ", "on click: rotateElement TabbedBox"), host.call("rotate"));
+	}
+
 	static class InHost {
 
 		/**
@@ -1636,6 +1668,43 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			return seen;
 		}
 
+		/** The data master's view/edit records action run, a record's empty value typed into its cell (a click on it opens its editor); saved and read back */
+		static List<String> editRecords() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			BusinessObject clients = WorkbenchHost.onDisplay(() -> project.getBusiness_objects_manager().getBusinessObject("Clients"));
+			WorkbenchHost.later(() -> new com.synezo.evc.igu.actions.businessObjects.ModifyBoOperationAction(clients, 1).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<Table> tables = new ArrayList<Table>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("Dialog OK").getShell(), Table.class, tables);
+				org.eclipse.swt.widgets.TableItem bob = Stream.of(tables.get(0).getItems()).filter(item -> item.getText(1).equals("Bob")).findFirst().get();
+				// the row a click selects, then the click on its cell
+				tables.get(0).setSelection(bob);
+				org.eclipse.swt.graphics.Rectangle cell = bob.getBounds(2);
+				Event down = new Event();
+				down.button = 1;
+				down.x = cell.x + cell.width / 2;
+				down.y = cell.y + cell.height / 2;
+				tables.get(0).notifyListeners(SWT.MouseDown, down);
+				List<Text> editors = new ArrayList<Text>();
+				RequirementsAndCommentsTest.InHost.controls(tables.get(0), Text.class, editors);
+				editors.get(0).setText("Oslo");
+				editors.get(0).notifyListeners(SWT.DefaultSelection, new Event());
+				return null;
+			});
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			List<String> seen = new ArrayList<String>(List.of("edited: " + records(project, "Clients")));
+			save();
+			seen.add("saved: " + records(RequirementsAndCommentsTest.InHost.readBack(file), "Clients"));
+			return seen;
+		}
+
+		/** @return the values of the data master's records */
+		static List<String> records(EVCProjectModel project, String name) throws Exception {
+			return WorkbenchHost.onDisplay(() -> project.getBusiness_objects_manager().getBusinessObject(name).getRecords().stream()
+					.map(record -> record.getValueList()).sorted().toList());
+		}
+
 		/** @return the last action of the label's last On click case */
 		static EventAction last(Label owner) {
 			List<EventCase> cases = owner.getEventFirer().getEvent(EventType.ON_CLICK).getCases();
@@ -1657,5 +1726,39 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			}));
 			return seen;
 		}
+		/** The other label's events dialog, once for each of style, move and resize: the text field picked, the dialog finished */
+		static List<String> styleMoveResize() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			List<String> seen = new ArrayList<String>();
+			for (String type : new String[] { "STYLE", "MOVE", "RESIZE" }) {
+				choose(owner, type);
+				seen.add(type + " target: " + pick(items.get(3)));
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+				RequirementsAndCommentsTest.InHost.ok("OK");
+				seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+					EventAction action = last(owner);
+					return action.getType() + (action instanceof com.synezo.evc.model.events.StyleElementActionEvent
+							? " item " + items.indexOf(((com.synezo.evc.model.events.StyleElementActionEvent) action).getItem())
+							: " item " + items.indexOf(((com.synezo.evc.model.events.TargetedEventAction) action).getTargets().get(0)));
+				}));
+			}
+			return seen;
+		}
+
+		/** The other label's events dialog: a rotate action, the text field refused as its target, the tabbed box taken */
+		static List<String> rotate() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "ROTATE");
+			List<String> seen = new ArrayList<String>(List.of("text field: " + pick(items.get(3)),
+					"tabbed box: " + pick(items.stream().filter(item -> item instanceof TabbedBox).findFirst().get())));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> last(owner).getType() + " "
+					+ ((com.synezo.evc.model.events.TargetedEventAction) last(owner)).getTargets().get(0).getClass().getSimpleName()));
+			return seen;
+		}
+
 	}
 }

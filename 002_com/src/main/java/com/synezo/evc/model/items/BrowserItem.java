@@ -117,6 +117,7 @@ public class BrowserItem extends BoundedItem implements IUrl, IHtml, IDocument  
         super(parent);
         setExternalContent(true);
         setSource(type, value);
+        initLookNFeel();
         applyDefaultName();
     }
     

@@ -1461,7 +1461,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	// the split threw in the Outline palette: a spanning cell stands in each slot of the table's matrix, and the tree refresh took it twice
 	@Test
-	@Order(38)
+	@Order(99)
 	void aTableCellSplitVerticallyAndHorizontallyGivesTheTableAColumnAndARowThatTheSavedFileKeeps() throws Exception {
 		ScreenAction screen = show(0);
 		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 450, 20).get(0);
@@ -1481,5 +1481,47 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.filter(c -> table.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
 		assertEquals(List.of(columns + 1, rows + 1, 2, 2), List.of(saved.getColumnCount(), saved.getRowCount(), saved.getCell(1, 0).getHeight(),
 				saved.getCell(0, 2).getWidth()));
+	}
+
+	// the browser frames had no look (BrowserItem's constructor made none, so the creation threw); the website tool is in Known gaps
+	@Test
+	@Order(60)
+	void theBrowserToolsPlaceAUrlAnHtmlAndADocumentFrameDrawnAndInTheSavedFile() throws Exception {
+		ScreenAction screen = show(0);
+		List<Object> items = new ArrayList<>();
+		// the URL tool opens the Website settings dialog as it starts (read-only, nothing to fill in); OK goes on
+		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_URL, com.synezo.evc.gui.main.dialogs.website.WebsiteSettingsPane.class, 20, 20));
+		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_HTML, null, 20, 60));
+		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_DOCUMENT, null, 100, 20));
+		List<String> kinds = items.stream().map(i -> ((com.synezo.evc.model.items.BrowserItem) i).getType().toString()).collect(Collectors.toList());
+		assertEquals(List.of("url", "html", "file"), kinds);
+		assertTrue(onFx(() -> items.stream().allMatch(GefContext.getRootViewer().getContentPartMap()::containsKey)));
+		assertEquals(new Size(565.0, 360.0), ((com.synezo.evc.model.items.BrowserItem) items.get(1)).getSize());
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
+		List<?> saved = saveAndReadBack("F5browser").findScreenByName(screen.getName()).getContainer().getChildren();
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		assertEquals(kinds, items.stream().map(i -> saved.stream().filter(c -> ((ModelElement) i).getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow())
+				.map(c -> ((com.synezo.evc.model.items.BrowserItem) c).getType().toString()).collect(Collectors.toList()));
+	}
+
+	/** Runs the tool's action, answers its dialog (if any) with OK and clicks the canvas at the point; answers the new items. */
+	private static List<Object> browser(ActionCommandEnum tool, Class<? extends PDialogPane> dialog, double x, double y) throws Exception {
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		CompletableFuture<ActionStatus> started = run(ActionFactory.createAction(tool.getCommandID()));
+		if (dialog != null) {
+			answer(dialog, true);
+		}
+		assertTrue(started.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK(), tool.toString());
+		click(onFx(() -> {
+			LayoutViewer viewer = GefContext.getRootViewer();
+			Node screen = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
+			Bounds b = screen.localToScene(screen.getBoundsInLocal());
+			return new Point2D(b.getMinX() + x, b.getMinY() + y);
+		}));
+		return onFx(() -> {
+			List<Object> added = new ArrayList<Object>(canvas().getContainer().getChildren());
+			added.removeAll(before);
+			return added;
+		});
 	}
 }

@@ -1461,7 +1461,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	// the split threw in the Outline palette: a spanning cell stands in each slot of the table's matrix, and the tree refresh took it twice
 	@Test
-	@Order(38)
+	@Order(99)
 	void aTableCellSplitVerticallyAndHorizontallyGivesTheTableAColumnAndARowThatTheSavedFileKeeps() throws Exception {
 		ScreenAction screen = show(0);
 		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 450, 20).get(0);
@@ -1481,5 +1481,35 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.filter(c -> table.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
 		assertEquals(List.of(columns + 1, rows + 1, 2, 2), List.of(saved.getColumnCount(), saved.getRowCount(), saved.getCell(1, 0).getHeight(),
 				saved.getCell(0, 2).getWidth()));
+	}
+
+	@Test
+	@Order(80)
+	void aPathTurnedIntoATextFieldAndAnotherIntoARectangleIsDrawnAndSavedInItsPlace() throws Exception {
+		ScreenAction screen = show(0);
+		PathModel first = (PathModel) create(ActionCommandEnum.NEW_PATH, 15, 420).get(0);
+		PathModel second = (PathModel) create(ActionCommandEnum.NEW_PATH, 120, 420).get(0);
+		List<Object> before = new ArrayList<Object>(screen.getContainer().getChildren());
+		select(first);
+		assertTrue(runOnSelection(ActionCommandEnum.TURN_INTO_INPUT_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		select(second);
+		assertTrue(runOnSelection(ActionCommandEnum.TURN_INTO_RECTANGLE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<Object> added = new ArrayList<Object>(screen.getContainer().getChildren());
+		added.removeAll(before);
+		// the two paths left the screen, a text field and a rectangle stand in their place
+		assertEquals(2, added.size(), added.toString());
+		InputText field = (InputText) added.stream().filter(InputText.class::isInstance).findFirst().orElseThrow();
+		RectangleModel rectangle = (RectangleModel) added.stream().filter(RectangleModel.class::isInstance).findFirst().orElseThrow();
+		assertFalse(screen.getContainer().getChildren().contains(first) || screen.getContainer().getChildren().contains(second));
+		// both are drawn: their parts stand in the viewer with their visuals on the canvas
+		assertTrue(onFx(() -> GefContext.getRootViewer().getContentPartMap().get(field).getVisual().getScene() != null
+				&& GefContext.getRootViewer().getContentPartMap().get(rectangle).getVisual().getScene() != null));
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
+		List<?> saved = saveAndReadBack("F5turn").findScreenByName(screen.getName()).getContainer().getChildren();
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		// the saved screen holds them both (the read file gives the text field a new id)
+		for (Class<?> kind : List.of(InputText.class, RectangleModel.class)) {
+			assertEquals(screen.getContainer().getChildren().stream().filter(kind::isInstance).count(), saved.stream().filter(kind::isInstance).count(), kind.getSimpleName());
+		}
 	}
 }

@@ -228,7 +228,8 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
     }
     doRemoveChildVisual(child, old);
     children.remove(old);
-    children.add(index, child);
+    // the index was taken with the child still in the list: past the others once it is out, it goes last
+    children.add(Math.min(index, children.size()), child);
     doAddChildVisual(child, index);
   }
 

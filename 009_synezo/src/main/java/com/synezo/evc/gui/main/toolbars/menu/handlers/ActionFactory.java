@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.toolbars.menu.handlers;
 import com.synezo.backups.RecoverPrototypeAction;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.svg.turnIntoInput.*;
 import com.synezo.evc.gui.main.actions.PasteAction;
 import com.synezo.evc.gui.main.actions.about.AboutSystemInfoAction;
 import com.synezo.evc.gui.main.actions.align.AlignTopAction;
@@ -665,6 +666,34 @@ public class ActionFactory {
             result = new CopySvgToClipboardAction();
         } else if (commandId.equals(ActionCommandEnum.TURN_INTO_VECTOR.getCommandID())) {
             result = new TurnComponentIntoSvgAction();
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_IMAGE.getCommandID())) {
+            result = new SvgToImageAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_RECTANGLE.getCommandID())) {
+            result = new RectangleInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_ELLIPSE.getCommandID())) {
+            result = new EllipseInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_TRIANGLE.getCommandID())) {
+            result = new TriangleInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_INPUT_TEXT.getCommandID())) {
+            result = new TextInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_DROPDOWN.getCommandID())) {
+            result = new CustomSelectListTurnIntoAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_DATE.getCommandID())) {
+            result = new DateInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_INPUT_FILE.getCommandID())) {
+            result = new FileUploadInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_RADIO_LIST.getCommandID())) {
+            result = new RadioListInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_CHECK_LIST.getCommandID())) {
+            result = new CheckListInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_LIST_BOX.getCommandID())) {
+            result = new ListBoxInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_MULTI_SELECT_LIST_BOX.getCommandID())) {
+            result = new MultiSelectInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_RADIO_BUTTON.getCommandID())) {
+            result = new RadioButtonInputAction(new ArrayList<>());
+        } else if (commandId.equals(ActionCommandEnum.TURN_INTO_CHECK_BOX.getCommandID())) {
+            result = new CheckBoxInputAction(new ArrayList<>());
         } else if (commandId.equals(ActionCommandEnum.REFRESH_COMMENTS.getCommandID())) {
             result = new DownloadCommentsProcess();
         } else if (commandId.equals(ActionCommandEnum.ABOUT.getCommandID())) {

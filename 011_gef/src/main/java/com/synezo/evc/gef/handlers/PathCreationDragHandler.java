@@ -753,6 +753,8 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
             createItem(model, event);
             getSquareSize();
+            // the placement's command selects nothing for a widget placed for the first time (ChangeWidgetParent lists no target)
+            ((ElementSelectionModel) getHostPart().getViewer().getAdapter(ElementSelectionModel.class)).setSelected(source);
 
             ConnectionPart part = getSelectedPart();
 

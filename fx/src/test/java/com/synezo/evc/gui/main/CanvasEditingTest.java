@@ -21,6 +21,7 @@ import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
+import com.synezo.evc.model.actions.path.PathModel;
 import javafx.scene.Parent;
 import javafx.scene.image.WritableImage;
 import javafx.event.Event;
@@ -1382,6 +1383,42 @@ class CanvasEditingTest extends ProgramTest {
 			return null;
 		});
 		assertEquals(List.of(first), selected);
+	}
+
+	// the pen tool's clicks make one path drawn through the clicked points, which another tool finishes
+	@Test
+	@Order(44)
+	void clicksWithThePenToolMakeOnePathThroughThePoints() throws Exception {
+		List<CanvasComponentModel> before = container();
+		assertTrue(act(ActionCommandEnum.ACTIVATE_PEN_TOOL_CREATE_PATH).isOK());
+		ScreenAction screen = current();
+		Point2D from = onFx(() -> {
+			Node visual = viewer.getContentPartMap().get(screen).getVisual();
+			Bounds shown = viewer.getCanvas().localToScreen(viewer.getCanvas().getLayoutBounds()), drawn = visual.localToScreen(visual.getLayoutBounds());
+			return new Point2D(Math.max(shown.getMinX(), drawn.getMinX()) + 40, Math.max(shown.getMinY(), drawn.getMinY()) + 40);
+		});
+		List<Point2D> clicks = List.of(from, from.add(120, 20), from.add(60, 110));
+		for (Point2D point : clicks) {
+			mouse(point.add(-5, -5), null);
+			mouse(point, null);
+			mouse(point, true);
+			mouse(point, false);
+		}
+		onFx(() -> {
+			viewer.getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		List<CanvasComponentModel> added = container().stream().filter(w -> !before.contains(w)).collect(Collectors.toList());
+		assertEquals(1, added.size(), added.toString());
+		PathModel path = (PathModel) added.get(0);
+		Bounds drawn = onFx(() -> {
+			Node visual = viewer.getContentPartMap().get(path).getVisual();
+			return visual.localToScreen(visual.getBoundsInLocal());
+		});
+		for (Point2D point : clicks) {
+			assertTrue(drawn.getMinX() - 3 <= point.getX() && point.getX() <= drawn.getMaxX() + 3
+					&& drawn.getMinY() - 3 <= point.getY() && point.getY() <= drawn.getMaxY() + 3, drawn + " " + point);
+		}
 	}
 
 	/** The markers the widget's marker row is drawn for (its MarkerFeedbackVisual's types), none when the canvas shows no row. */

@@ -218,7 +218,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		boolean countUpdated = isCountChanged();
 
 		if (sizeUpdated || countUpdated) {
-			insertPoint(location, getViewerModel().getSegmentIndex());
+			insertPoint(location, getViewerModel().getSegmentOffset());
 		}
 
 		// While disabled, no element moves. Snapping then only refreshes bounds and the drawn

@@ -1390,4 +1390,23 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		return (ButtonModel) project.getScreens().stream().flatMap(screen -> screen.getDelegate().getAllDescendants().stream())
 				.filter(ButtonModel.class::isInstance).findFirst().orElseThrow();
 	}
+
+	@Test
+	@Order(49)
+	void getLinkShowsTheOpenSharedPrototypesLinkOnTheSharingServer() throws Exception {
+		TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
+		CompletableFuture<ActionStatus> got = run(ActionFactory.createAction(ActionCommandEnum.TW_GET_LINK.getCommandID()));
+		com.synezo.evc.gui.main.dialogs.controlpanel.GetLinkDialogPane pane = dialog(com.synezo.evc.gui.main.dialogs.controlpanel.GetLinkDialogPane.class);
+		// the link the dialog shows is the prototype's link (the one its info file gave) on the sharing server
+		String link = onFx(() -> texts(pane)).stream().filter(t -> t.startsWith("http")).findFirst().orElseThrow();
+		assertEquals(com.synezo.usernoteclient.UsernoteClient.getInstance().getUsernoteRootURL() + "view/" + prototype.getKey() + "/index.html", link);
+		// Done closes it
+		onFx(() -> {
+			pane.lookupAll(".button").stream().filter(b -> "Done".equals(((javafx.scene.control.Button) b).getText())).findFirst()
+					.map(b -> { ((javafx.scene.control.Button) b).fire(); return b; }).orElseThrow();
+			return null;
+		});
+		ActionStatus status = got.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertFalse(status.isError(), status.toString());
+	}
 }

@@ -458,6 +458,16 @@ class CanvasEditingTest extends WorkbenchTest {
 				host.call("order"));
 	}
 
+	/**
+	 * The crop action of a clicked image's context menu shows the crop handles; its east handle dragged 20 to the
+	 * left crops the image, the action run again ends the crop with the resize handles back, and undo restores it
+	 */
+	@Test
+	void theCropActionCropsTheClickedImage() throws Throwable {
+		assertEquals(List.of("before: Point(20.0,40.0) (100.0,30.0) 10", "crop: 13 handles", "cropped: Point(20.0,40.0) (80.0,30.0)",
+				"finished: false 10 handles", "undo: Point(20.0,40.0) (100.0,30.0)"), host.call("crop"));
+	}
+
 	/** The project edited on the canvas is closed as its user closes it, the save prompt answered No */
 	@AfterAll
 	static void closeTheEditedProject() throws Throwable {
@@ -899,6 +909,54 @@ class CanvasEditingTest extends WorkbenchTest {
 				}));
 			}
 			return result;
+		}
+
+		static List<String> crop() throws Exception {
+			open();
+			File png = new File(new File(System.getProperty("basedir", ".."), "target/host/CanvasEditingTest").getAbsoluteFile(), "Photo.png");
+			png.getParentFile().mkdirs();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			ImageContent image = WorkbenchHost.onDisplay(() -> {
+				EVCPlugin.getDefault().getPreferenceStore().setValue("showCreateImageOptions", false);
+				// a creation tool's pending sizes an earlier test left are cleared, as the placing here runs no tool
+				com.synezo.evc.runtimeinfo.EditorManager.getCanvasViewer().setPendingData(null);
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewImageContentOperation(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewButtonOperation(home.getItemGroup()), parameters(new EVCPoint(200, 40))));
+				ImageContent placed = (ImageContent) home.getItemGroup().getIItems().get(0);
+				click((GraphicalLook) home.getItemGroup().getIItems().get(1), 0);
+				click(placed, 0);
+				return placed;
+			});
+			browse(png, () -> run(BrowseImageAction.actionId));
+			WorkbenchHost.waitOnDisplay(() -> image.getEVCImage() != null);
+			return WorkbenchHost.onDisplay(() -> {
+				List<String> result = new ArrayList<String>();
+				org.eclipse.draw2d.IFigure handles = ((org.eclipse.gef.editparts.LayerManager) editor.getGraphicalViewer().getEditPartRegistry()
+						.get(org.eclipse.gef.editparts.LayerManager.ID)).getLayer(org.eclipse.gef.LayerConstants.HANDLE_LAYER);
+				result.add("before: " + image.getPosition() + " " + image.getSize() + " " + handles.getChildren().size());
+				com.synezo.evc.igu.main.editor.actions.CropImageAction crop = new com.synezo.evc.igu.main.editor.actions.CropImageAction(
+						(com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor) com.synezo.evc.runtimeinfo.EditorManager.getActiveEditor(), image);
+				crop.setChecked(!crop.isChecked());
+				crop.run();
+				handles.getUpdateManager().performUpdate();
+				Rectangle frame = bounds(image);
+				org.eclipse.draw2d.IFigure east = (org.eclipse.draw2d.IFigure) handles.getChildren().stream().filter(h -> {
+					Rectangle box = ((org.eclipse.draw2d.IFigure) h).getBounds().getCopy();
+					((org.eclipse.draw2d.IFigure) h).translateToAbsolute(box);
+					return box.width > 0 && box.contains(frame.right(), frame.getCenter().y);
+				}).findFirst().get();
+				result.add("crop: " + handles.getChildren().size() + " handles");
+				Rectangle bounds = east.getBounds().getCopy();
+				east.translateToAbsolute(bounds);
+				drag(bounds.getCenter().x, bounds.getCenter().y, bounds.getCenter().x - 20, bounds.getCenter().y);
+				result.add("cropped: " + image.getPosition() + " " + image.getSize());
+				crop.setChecked(!crop.isChecked());
+				crop.run();
+				result.add("finished: " + crop.isChecked() + " " + handles.getChildren().size() + " handles");
+				run("undoAction");
+				result.add("undo: " + image.getPosition() + " " + image.getSize());
+				return result;
+			});
 		}
 
 		static List<String> doubleClick() throws Exception {

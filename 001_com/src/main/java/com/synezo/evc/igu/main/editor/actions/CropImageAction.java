@@ -142,7 +142,12 @@ public class CropImageAction extends DisposableAction implements ISelectionChang
 	}
 	
 	private void finishCrop(){
+        setChecked(false);
 
+        SelectionRequest request = new SelectionRequest();
+        request.setType(FINISH_CROP_LABEL);
+        cropTarget.performRequest(request);
+        cropTarget = null;
 	}
 	
 	/**

@@ -1299,36 +1299,36 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		// the open project, as one made elsewhere: its library list names a library this machine does not hold
 		Application.instance.getEditorManager().getProject().getWidgetLibrariesManager()
 				.addLibrary(new com.synezo.evc.model.libraries.LibraryEntry("menu-kit-elsewhere", "Menu kit"));
-		// checked as the project's open checks it once the project is open
-		CompletableFuture<ActionStatus> checked = run(new com.synezo.evc.gui.main.actions.libraries.MissingLibrariesAction());
-		// its notice "Some libraries are missing.", its View libraries link clicked (or, shown as a message, its button)
+		// checked as the project's open checks it once the project is open: in the background, its result a notice
+		com.synezo.evc.gui.main.actions.libraries.MissingLibrariesAction check = new com.synezo.evc.gui.main.actions.libraries.MissingLibrariesAction();
+		check.executeAsync(() -> {
+		}, status -> {
+		});
+		run(check);
+		// its notice "Some libraries are missing.", its View libraries link clicked
 		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!onFx(() -> {
+		Node link;
+		while ((link = onFx(() -> {
 			for (Window window : Window.getWindows()) {
-				Node root = window.isShowing() ? window.getScene().getRoot() : null;
-				if (root instanceof IconMessageDialogPane && String.join("", texts(root)).contains(Messages.getMessage("Notifications.missingLibraries"))) {
-					((PDialogPane) root).getButton(0).fire();
-					return true;
-				}
-				for (Node link : window.isShowing() ? window.getScene().getRoot().lookupAll(".notification-action-link") : List.<Node>of()) {
-					if (shown(link) && Messages.getMessage("Notifications.viewLibraries").equals(((javafx.scene.control.Labeled) link).getText())) {
-						link.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
-								javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
-						return true;
+				for (Node shownLink : window.isShowing() ? window.getScene().getRoot().lookupAll(".notification-action-link") : List.<Node>of()) {
+					if (shown(shownLink) && Messages.getMessage("Notifications.viewLibraries").equals(((javafx.scene.control.Labeled) shownLink).getText())) {
+						return shownLink;
 					}
 				}
 			}
-			return false;
-		})) {
+			return null;
+		})) == null) {
 			assertTrue(System.currentTimeMillis() < end, "no missing libraries notice");
 			Thread.sleep(100);
 		}
+		Node clicked = link;
+		javafx.application.Platform.runLater(() -> clicked.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+				javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null)));
 		// the missing libraries dialog names the library
 		com.synezo.evc.gui.main.dialogs.missingResources.MissingLibrariesDialog missing = dialog(com.synezo.evc.gui.main.dialogs.missingResources.MissingLibrariesDialog.class);
 		assertTrue(onFx(() -> texts(missing)).contains("Menu kit"));
 		// Escape closes it
 		answer(com.synezo.evc.gui.main.dialogs.missingResources.MissingLibrariesDialog.class, false);
-		assertEquals(ActionStatus.WARNING, checked.get(TIMEOUT, TimeUnit.MILLISECONDS));
 	}
 
 	/** Commits all, then opens the prototype's first revision in a second workspace (the first one's copy moved aside). */

@@ -31,7 +31,10 @@ public class NotificationContainer extends VBox {
     }
 
     public void addNotification(JPNotification notification) {
-        getChildren().add(notification);
+        // The dialog a notification's link opens shows it again while it still fades out here
+        if (!getChildren().contains(notification)) {
+            getChildren().add(notification);
+        }
     }
 
     public void removeNotification(JPNotification notification) {

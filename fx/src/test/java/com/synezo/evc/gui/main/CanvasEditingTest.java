@@ -1385,7 +1385,7 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(first), selected);
 	}
 
-	// the pen tool's clicks make one path drawn through the clicked points, which another tool finishes
+	// the pen tool's clicks make one path drawn through the clicked points, one point a click, which another tool finishes
 	@Test
 	@Order(44)
 	void clicksWithThePenToolMakeOnePathThroughThePoints() throws Exception {
@@ -1411,6 +1411,8 @@ class CanvasEditingTest extends ProgramTest {
 		List<CanvasComponentModel> added = container().stream().filter(w -> !before.contains(w)).collect(Collectors.toList());
 		assertEquals(1, added.size(), added.toString());
 		PathModel path = (PathModel) added.get(0);
+		// one point a click: each pointer move no longer adds the preview point to the model
+		assertEquals(clicks.size(), com.synezo.evc.model.actions.path.PathUtils.countElements(path.getSubPaths()), path.getSubPaths().toString());
 		Bounds drawn = onFx(() -> {
 			Node visual = viewer.getContentPartMap().get(path).getVisual();
 			return visual.localToScreen(visual.getBoundsInLocal());

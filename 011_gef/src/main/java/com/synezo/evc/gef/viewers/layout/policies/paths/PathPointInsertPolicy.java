@@ -83,7 +83,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		JPPathElement movedElement = null;
 		enabled = true;
 		segments = new ArrayList<Subpath>(host.getPathModel().getSubPaths());
-		editedSegment = segments.get(segmentIndex);
+		editedSegment = segments.get(segmentIndex).copy();
 		initialSize = PathUtils.countElements(segments);
 		originalBounds = PathUtils.getSubpathBounds(segments);
 		JPPathElement insertReference = null;

@@ -114,6 +114,6 @@ public abstract class AbstractVisualPart2<V extends Node> extends AbstractConten
     public void reorderChild(IVisualPart<? extends Node> child, int index) {
         super.reorderChild(child, index);
         visualParts.remove(child);
-        visualParts.add(index, child);
+        visualParts.add(Math.min(index, visualParts.size()), child);
     }
 }

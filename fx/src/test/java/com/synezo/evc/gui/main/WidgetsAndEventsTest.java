@@ -1508,8 +1508,13 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertTrue(runOnSelection(ActionCommandEnum.SPLIT_CELL_HORIZONTALLY).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		assertEquals(List.of(rows + 1, 2), List.of(table.getRowCount(), table.getCell(1, 0).getHeight()));
 		assertFalse(table.getCell(0, 1) == cell);
+		// the new cells had no id (the split operations gave them none, as the inserts do), so the save recovered
+		// NullPointerExceptions for their userID and modelID ("Save: Generic save error")
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
 		TextTable saved = (TextTable) ((List<?>) saveAndReadBack("F5split").findScreenByName(screen.getName()).getContainer().getChildren()).stream()
 				.filter(c -> table.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
+		assertEquals(java.util.Arrays.asList("", table.getCell(1, 0).getDisplayName()), java.util.Arrays.asList(saved.getCell(1, 0).getText(), saved.getCell(1, 0).getDisplayName()));
 		assertEquals(List.of(columns + 1, rows + 1, 2, 2), List.of(saved.getColumnCount(), saved.getRowCount(), saved.getCell(1, 0).getHeight(),
 				saved.getCell(0, 2).getWidth()));
 	}
@@ -1533,6 +1538,41 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
 		assertEquals(kinds, items.stream().map(i -> saved.stream().filter(c -> ((ModelElement) i).getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow())
 				.map(c -> ((com.synezo.evc.model.items.BrowserItem) c).getType().toString()).collect(Collectors.toList()));
+	}
+
+	// the content sync put a cell part at an index taken before it left its list (IndexOutOfBoundsException), and the table drew
+	// each cell part at the slot of its index in the table's slots (a spanning cell stands in several), not at its own cell
+	@Test
+	@Order(81)
+	void aSplitTableDrawsEachCellPartAtItsOwnCellWithNoException() throws Exception {
+		show(0);
+		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 700, 500).get(0);
+		List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = onFx(() -> Thread.currentThread().getUncaughtExceptionHandler());
+		onFx(() -> {
+			Thread.currentThread().setUncaughtExceptionHandler((thread, failure) -> {
+				thrown.add(failure);
+				handler.uncaughtException(thread, failure);
+			});
+			return null;
+		});
+		select(table.getCell(1, 1));
+		try {
+			assertTrue(runOnSelection(ActionCommandEnum.SPLIT_CELL_VERTICALLY).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		} finally {
+			onFx(() -> {
+				Thread.currentThread().setUncaughtExceptionHandler(handler);
+				return null;
+			});
+		}
+		assertEquals(List.of(), thrown);
+		// each cell has one part, drawn at its column and row (the new column 2 holds the new cell; row 0 and 2 span it)
+		List<List<Integer>> drawn = onFx(() -> GefContext.getRootViewer().getContentPartMap().get(table).getChildrenUnmodifiable().stream().map(part -> {
+			TextCell cell = (TextCell) ((org.eclipse.gef.mvc.fx.parts.IContentPart<?>) part).getContent();
+			return java.util.Arrays.asList(cell.getLeft(), cell.getTop(), javafx.scene.layout.GridPane.getColumnIndex(part.getVisual()), javafx.scene.layout.GridPane.getRowIndex(part.getVisual()));
+		}).collect(Collectors.toList()));
+		assertEquals(table.getCells().toList().stream().distinct().count(), drawn.size());
+		assertEquals(drawn.stream().map(d -> d.subList(0, 2)).collect(Collectors.toList()), drawn.stream().map(d -> d.subList(2, 4)).collect(Collectors.toList()));
 	}
 
 	/** Runs the tool's action, answers its dialog (if any) with OK and clicks the canvas at the point; answers the new items. */

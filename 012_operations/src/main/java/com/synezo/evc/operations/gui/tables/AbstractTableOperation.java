@@ -58,6 +58,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         table = ((TextCell) this.cell).getParent();
         saveOriginalState ();
         applyToTable(cell, table);
+        // the cells the change made (a split's new cell) take their ids in the table's canvas, as the insert operations' new cells do
+        table.getCells().toList().stream().filter(c -> !originalCells.contains(c)).forEach(c -> c.setRoot(table.getCanvas()));
         saveNewState();
 
         addUndoEntry(new Binding(table, "_children"));

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javafx.scene.Node;
 
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
@@ -33,13 +34,13 @@ public class NestedTablePart<C extends StyledComponent> extends AbstractTablePar
 
     @Override
     protected int[] getCellPosition(int index) {
-        C cell = getTable().getChildren().get(index);
+        C cell = (C) ((IContentPart<? extends Node>) getChildrenUnmodifiable().get(index)).getContent();
         return new int[] { cell.getLeft(), cell.getTop() };
     }
 
     @Override
     public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
-        C cell = getTable().getChildren().get(index);
+        C cell = (C) ((IContentPart<? extends Node>) child).getContent();
         getVisual().addChild(child.getVisual(), cell.getLeft(), cell.getTop(),
                 Math.max(1, cell.getWidth()), Math.max(1, cell.getHeight()));
     }

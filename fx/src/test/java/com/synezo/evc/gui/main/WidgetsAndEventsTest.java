@@ -93,6 +93,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
@@ -1004,6 +1005,53 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(5.0, onFx(() -> (Double) widthBox(ComponentFactory.create(StyleParametersPanel.class), settings).getValue()));
 	}
 
+	// the events dialog's steps other than a link pick their target in its element viewer, whose layers tree lists the screen's widgets
+	@Test
+	@Order(39)
+	void aShowActionOnAButtonIsAimedAtATextFieldPickedInTheEventsDialogsLayersAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = show(0);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 200).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SHOW);
+		EventsDialog events = dialog(EventsDialog.class);
+		// the text field's row of the viewer step's layers list clicked; End shows, enabled, and adds the action
+		Point2D row = onFx(() -> layersRow(events, field));
+		for (long until = System.currentTimeMillis() + TIMEOUT; row == null; row = onFx(() -> layersRow(events, field))) {
+			assertTrue(System.currentTimeMillis() < until, "no layers row");
+			Thread.sleep(100);
+		}
+		click(row);
+		FinishEventButton end = onFx(() -> (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow());
+		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
+		onFx(() -> {
+			end.fire();
+			return null;
+		});
+		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of(field), onClick(button).getTargets());
+		// the saved file keeps the action aimed at the screen's text field (the read file gives the text field a new id)
+		List<?> saved = saveAndReadBack("F6show").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		List<ModelElement> targets = onClick(savedButton).getTargets();
+		assertEquals(1, targets.size());
+		assertTrue(targets.get(0) instanceof InputText && saved.contains(targets.get(0)), targets.toString());
+	}
+
+	/** The middle of the shown row of the dialog's layers list that holds the element, in the main window's scene, or null. */
+	private static Point2D layersRow(EventsDialog events, ModelElement element) {
+		return events.lookupAll(".tree-table-row-cell").stream().map(r -> (javafx.scene.control.TreeTableRow<?>) r)
+				.filter(r -> r.getTreeItem() != null && r.isVisible() && ((TreeNode<?>) r.getTreeItem().getValue()).getValue2() == element)
+				.map(r -> Application.instance.getPrimaryStage().getScene().getRoot().screenToLocal(r.localToScreen(r.getLayoutBounds().getCenterX(), r.getLayoutBounds().getCenterY())))
+				.findFirst().orElse(null);
+	}
+
+	/** The Show action of the button's first on-click case. */
+	private static ShowAction onClick(ButtonModel button) {
+		List<?> actions = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
+		assertEquals(1, actions.size());
+		return (ShowAction) actions.get(0);
+	}
+
 	// ---- helpers: the canvas as the user works it
 
 	/** A new desktop project, its first screen shown (the open one, saved as the file, may be the mobile one of order 16, whose screens are too small). */
@@ -1140,21 +1188,8 @@ class WidgetsAndEventsTest extends ProgramTest {
 
 	/** Adds an on-click link to the screen to the button through the New event action and its dialog. */
 	private static void link(ButtonModel button, ScreenAction target) throws Exception {
-		select(button);
-		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.LINK);
 		EventsDialog events = dialog(EventsDialog.class);
-		onFx(() -> {
-			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
-			return null;
-		});
-		onFx(() -> {
-			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
-				if (combo instanceof ActionCombo) {
-					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
-				}
-			}
-			return null;
-		});
 		onFx(() -> {
 			LinkToActionPane link = (LinkToActionPane) events.lookupAll("*").stream().filter(LinkToActionPane.class::isInstance)
 					.findFirst().orElseThrow();
@@ -1177,6 +1212,26 @@ class WidgetsAndEventsTest extends ProgramTest {
 			return null;
 		});
 		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+	}
+
+	/** Runs the New event action on the button and chooses On click and the action type in its dialog. */
+	private static CompletableFuture<ActionStatus> newEvent(ButtonModel button, ActionCompositeTypes type) throws Exception {
+		select(button);
+		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		EventsDialog events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
+			return null;
+		});
+		onFx(() -> {
+			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
+				if (combo instanceof ActionCombo) {
+					((ActionCombo) combo).select(type);
+				}
+			}
+			return null;
+		});
+		return added;
 	}
 
 	/** Runs the action on the canvas selection, as the menu's handler hands it the selected items. */

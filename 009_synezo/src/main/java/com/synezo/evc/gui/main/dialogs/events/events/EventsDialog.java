@@ -112,6 +112,13 @@ public class EventsDialog extends EventDialogPane {
 	 */
 	private Map<Object, Integer> stepNumbers = new IdentityHashMap<>();
 
+	/**
+	 * Opens at the classic events dialog's least size, so the chosen action's steps and its element viewer show.
+	 */
+	public EventsDialog() {
+		setSize(950, 630);
+	}
+
 	@Override
 	public PGridPane addGridPane(VBox baseDialog) {
 		PGridPane grid = super.addGridPane(baseDialog);

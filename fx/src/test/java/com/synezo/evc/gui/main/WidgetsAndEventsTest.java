@@ -94,6 +94,8 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
+import com.synezo.evc.model.events.DelayEvent;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
@@ -1035,6 +1037,28 @@ class WidgetsAndEventsTest extends ProgramTest {
 		List<ModelElement> targets = onClick(savedButton).getTargets();
 		assertEquals(1, targets.size());
 		assertTrue(targets.get(0) instanceof InputText && saved.contains(targets.get(0)), targets.toString());
+	}
+
+	@Test
+	@Order(40)
+	void aDelayActionOnAButtonTakesTheTimeSetInTheEventsDialogsSpinner() throws Exception {
+		show(0);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 330).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.DELAY);
+		EventsDialog events = dialog(EventsDialog.class);
+		FinishEventButton end = onFx(() -> {
+			((PXSpinner) events.lookupAll("*").stream().filter(n -> n instanceof PXSpinner && n.getParent().getParent() instanceof DelayOptionsPane).findFirst().orElseThrow())
+					.setValueIfNotNull(2500.0);
+			return (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow();
+		});
+		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
+		onFx(() -> {
+			end.fire();
+			return null;
+		});
+		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<?> actions = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
+		assertEquals(List.of(2500L), actions.stream().map(a -> ((DelayEvent) a).getDelay()).collect(Collectors.toList()));
 	}
 
 	/** The middle of the shown row of the dialog's layers list that holds the element, in the main window's scene, or null. */

@@ -488,6 +488,12 @@ public class EventsDialog extends EventDialogPane {
 	 */
 	@Override
 	public OperationParameters createEmptyData() {
+		// the shown steps' values first: the dialog's wrapper takes the data before its last validation writes them
+		for (int i = 1; i <= getMaxStep(); i++) {
+			if (steps.get(stepKey(i)) != null) {
+				steps.get(stepKey(i)).setValue(settings);
+			}
+		}
 		OperationParameters p = new OperationParameters();
 		EventActionSettings s = settings;
 		EventActionType actionType = s.actionType;

@@ -112,6 +112,13 @@ public class EventsDialog extends EventDialogPane {
 	 */
 	private Map<Object, Integer> stepNumbers = new IdentityHashMap<>();
 
+	/**
+	 * Opens at the classic events dialog's least size, so the chosen action's steps and its element viewer show.
+	 */
+	public EventsDialog() {
+		setSize(950, 630);
+	}
+
 	@Override
 	public PGridPane addGridPane(VBox baseDialog) {
 		PGridPane grid = super.addGridPane(baseDialog);
@@ -481,6 +488,12 @@ public class EventsDialog extends EventDialogPane {
 	 */
 	@Override
 	public OperationParameters createEmptyData() {
+		// the shown steps' values first: the dialog's wrapper takes the data before its last validation writes them
+		for (int i = 1; i <= getMaxStep(); i++) {
+			if (steps.get(stepKey(i)) != null) {
+				steps.get(stepKey(i)).setValue(settings);
+			}
+		}
 		OperationParameters p = new OperationParameters();
 		EventActionSettings s = settings;
 		EventActionType actionType = s.actionType;

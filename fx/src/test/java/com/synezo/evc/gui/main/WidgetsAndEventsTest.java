@@ -1624,5 +1624,21 @@ class WidgetsAndEventsTest extends ProgramTest {
 		for (Class<?> kind : List.of(InputText.class, RectangleModel.class)) {
 			assertEquals(screen.getContainer().getChildren().stream().filter(kind::isInstance).count(), saved.stream().filter(kind::isInstance).count(), kind.getSimpleName());
 		}
+		// the text field keeps the id and display name its placement gave it (ChangeWidgetParent's setRoot); only its uuid is new, read
+		// into AbstractInput.setId by BaseWidgetTranslator as for every input widget
+		InputText read = (InputText) saved.stream().filter(c -> c instanceof InputText && field.getLabel().equals(((InputText) c).getLabel())).findFirst().orElseThrow();
+		assertEquals(List.of(true, field.getDisplayName()), List.of(field.getDisplayName() != null, read.getDisplayName()));
+	}
+
+	// SvgExporter sent every item to the image writer (its CanvasElement test matched all canvas items), which wrote a rectangle nothing
+	@Test
+	@Order(82)
+	void copyAsSvgPutsASelectedRectangleOnTheClipboardWithItsShape() throws Exception {
+		show(0);
+		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 650, 20).get(0);
+		select(rectangle);
+		assertTrue(runOnSelection(ActionCommandEnum.COPY_AS_SVG).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String svg = onFx(() -> javafx.scene.input.Clipboard.getSystemClipboard().getString());
+		assertTrue(svg != null && svg.contains("<rect") && svg.contains("xlink:href=\"#s-" + rectangle.getLabel()), String.valueOf(svg));
 	}
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.model.actions.svg;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageFile;
@@ -249,7 +249,7 @@ public class SvgExporter {
                 List<Element> lineElements =
                         LineSvgWriter.buildLines((ArrowLine)comp, svgElement, svgNamespace, defs);
                 ret.addAll(lineElements);
-            } else if (comp instanceof CanvasElement) { //create element
+            } else if (comp instanceof ImageComponent) { //create element (the image the element exporter writes, as SvgActionIcons hands it one)
                 ret.addAll(SvgElementExporter
                         .toSvgElements((CanvasComponentModel)comp, svgElement, svgNamespace, defs, svgImages));
             } else if (comp instanceof AbstractInput) {

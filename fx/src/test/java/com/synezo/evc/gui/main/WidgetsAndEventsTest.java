@@ -53,6 +53,9 @@ import com.synezo.evc.gui.main.dialogs.events.events.controls.StyleCombo;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleParametersPanel;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderCompo;
+import com.synezo.evc.gui.main.dialogs.website.WebsiteSettingsPane;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
@@ -1514,14 +1517,13 @@ class WidgetsAndEventsTest extends ProgramTest {
 				saved.getCell(0, 2).getWidth()));
 	}
 
-	// the browser frames had no look (BrowserItem's constructor made none, so the creation threw); the website tool is in Known gaps
+	// the browser frames had no look (BrowserItem's constructor made none, so the creation threw)
 	@Test
 	@Order(60)
 	void theBrowserToolsPlaceAUrlAnHtmlAndADocumentFrameDrawnAndInTheSavedFile() throws Exception {
 		ScreenAction screen = show(0);
 		List<Object> items = new ArrayList<>();
-		// the URL tool opens the Website settings dialog as it starts (read-only, nothing to fill in); OK goes on
-		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_URL, com.synezo.evc.gui.main.dialogs.website.WebsiteSettingsPane.class, 20, 20));
+		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_URL, null, 20, 20));
 		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_HTML, null, 20, 60));
 		items.addAll(browser(ActionCommandEnum.NEW_BROWSER_DOCUMENT, null, 100, 20));
 		List<String> kinds = items.stream().map(i -> ((com.synezo.evc.model.items.BrowserItem) i).getType().toString()).collect(Collectors.toList());
@@ -1584,5 +1586,90 @@ class WidgetsAndEventsTest extends ProgramTest {
 		for (Class<?> kind : List.of(InputText.class, RectangleModel.class)) {
 			assertEquals(screen.getContainer().getChildren().stream().filter(kind::isInstance).count(), saved.stream().filter(kind::isInstance).count(), kind.getSimpleName());
 		}
+	}
+
+	// a placed path's border starts off, and the action takes only paths whose border shows: the Properties palette hid its
+	// border controls while a border was off, and the clip rectangle's conversion threw on its look (no layout or padding);
+	// the palette's border check now shows the borders of a pen path and a one-point path: the pen path's stroke is added
+	// beside it as a filled path of its own, the point's stroke has no area, so the action fails and adds nothing
+	@Test
+	@Order(40)
+	void outlineStrokeAddsTheStrokeOfAPenPathWhoseBorderThePropertiesPaletteShowsAsAFilledPath() throws Exception {
+		ScreenAction screen = show(0);
+		PathModel point = (PathModel) create(ActionCommandEnum.NEW_PATH, 700, 480).get(0);
+		List<Object> before = new ArrayList<Object>(screen.getContainer().getChildren());
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_PEN_TOOL_CREATE_PATH.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		Point2D from = onFx(() -> {
+			LayoutViewer viewer = GefContext.getRootViewer();
+			Node visual = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
+			Bounds b = visual.localToScene(visual.getBoundsInLocal());
+			return new Point2D(b.getMinX() + 480, b.getMinY() + 470);
+		});
+		for (Point2D click : List.of(from, from.add(120, 20), from.add(60, 110))) {
+			click(click);
+		}
+		onFx(() -> {
+			GefContext.getRootViewer().getAdapter(ToolStateModel.class).resetToDefault();
+			return null;
+		});
+		List<Object> drawn = new ArrayList<Object>(screen.getContainer().getChildren());
+		drawn.removeAll(before);
+		assertEquals(1, drawn.size(), drawn.toString());
+		PathModel pen = (PathModel) drawn.get(0);
+		assertEquals(List.of(true, true), List.of(point.getStyle().getBorderStyle().isHidden(), pen.getStyle().getBorderStyle().isHidden()));
+		boolean hidden = Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.PROPERTIES) == null;
+		if (hidden) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_PROPERTIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		select(point, pen);
+		Thread.sleep(800);
+		onFx(() -> {
+			Parent palette = (Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.PROPERTIES);
+			Object border = palette.lookupAll("*").stream().filter(BorderCompo.class::isInstance).findFirst().orElseThrow();
+			Field check = BorderCompo.class.getDeclaredField("allDisableCheck");
+			check.setAccessible(true);
+			((TypedCheckBox) check.get(border)).fire();
+			return null;
+		});
+		assertEquals(List.of(false, false), List.of(point.getStyle().getBorderStyle().isHidden(), pen.getStyle().getBorderStyle().isHidden()));
+		before = new ArrayList<Object>(screen.getContainer().getChildren());
+		select(point);
+		assertFalse(runOnSelection(ActionCommandEnum.OUTLINE_STROKE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(before, screen.getContainer().getChildren());
+		select(pen);
+		assertTrue(runOnSelection(ActionCommandEnum.OUTLINE_STROKE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<Object> added = new ArrayList<Object>(screen.getContainer().getChildren());
+		added.removeAll(before);
+		assertEquals(1, added.size(), added.toString());
+		PathModel outline = (PathModel) added.get(0);
+		assertTrue(screen.getContainer().getChildren().contains(pen));
+		assertEquals(List.of(true, true), List.of(outline.getStyle().getFill().isEnabled(), outline.getStyle().getBorderStyle().isHidden()));
+		assertTrue(com.synezo.evc.model.actions.path.PathUtils.countElements(outline.getSubPaths()) > 0);
+		assertTrue(onFx(() -> GefContext.getRootViewer().getContentPartMap().containsKey(outline)));
+		if (hidden) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_PROPERTIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+	}
+
+	// the Website settings dialog was given to the URL tool's operation, so the website tool's found none and its check threw
+	// on the folder no dialog had filled; its dialog now opens, and OK with no folder shows the operation's own error
+	@Test
+	@Order(41)
+	void theWebsiteToolOpensTheWebsiteDialogWhoseOkWithNoFolderShowsTheFileIsNotInTheFolder() throws Exception {
+		show(0);
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		List<String> errors = log(org.apache.logging.log4j.Level.ERROR);
+		CompletableFuture<ActionStatus> started = run(ActionFactory.createAction(ActionCommandEnum.NEW_WEBSITE.getCommandID()));
+		WebsiteSettingsPane pane = dialog(WebsiteSettingsPane.class);
+		onFx(() -> {
+			pane.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertEquals(List.of(true, ErrorMessages.getMessage(ErrorKeyType.FILE_NOT_IN_DIRECTORY.name())),
+				onFx(() -> List.of(pane.getScene().getWindow().isShowing(), ((javafx.scene.control.Label) pane.lookup(".error-message")).getText())));
+		answer(WebsiteSettingsPane.class, false);
+		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
+		assertEquals(List.of(), errors);
 	}
 }

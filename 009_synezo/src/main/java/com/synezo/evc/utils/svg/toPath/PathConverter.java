@@ -369,10 +369,14 @@ public class PathConverter {
     }
 
     public void copyLayout(ModelElement pathShape, ModelElement element) {
+        // a look without a layout (a path's, a rectangle's) answers none (ElementLookAndFeel.getLayoutStyle)
+        if (((AbstractStyledComponent) pathShape).getStyle().getLayoutStyle() != null && ((AbstractStyledComponent) element).getStyle().getLayoutStyle() != null)
         ((AbstractStyledComponent) pathShape).getStyle().getLayoutStyle().setType(((AbstractStyledComponent) element).getStyle().getLayoutStyle().getLayoutTypeString());
     }
 
     public void copyPadding(ModelElement pathShape, ModelElement element) {
+        // likewise a look without padding (ElementLookAndFeel.getPaddingStyle)
+        if (((AbstractStyledComponent) element).getStyle().getPaddingStyle() != null)
         ((AbstractStyledComponent) pathShape).getStyle().setPaddingStyle(((AbstractStyledComponent) element).getStyle().getPaddingStyle().copy());
     }
 

@@ -166,7 +166,7 @@ import com.synezo.evc.operations.libraries.StyleColorOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateScenarioOperation;
-import com.synezo.evc.operations.widgets.create.UrlItemCreateOperation;
+import com.synezo.evc.operations.widgets.create.BrowserFileOperation;
 import com.synezo.evc.operations.widgets.create.DataGridCreateOperation;
 import com.synezo.evc.operations.widgets.create.DataListCreateOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyCategoryItemValuesOperation;
@@ -290,7 +290,7 @@ public class DialogFactory {
         } else if (operation instanceof ModifyCategoryItemValuesOperation) {
             return new TypedResultDialog<CategoryItemValuesDialogPane>() {
             };
-        } else if (operation instanceof UrlItemCreateOperation) {
+        } else if (operation instanceof BrowserFileOperation) {
             return new TypedResultDialog<WebsiteSettingsPane>() {
             };
         } else if (operation instanceof DataListCreateOperation || operation instanceof DataGridCreateOperation) {

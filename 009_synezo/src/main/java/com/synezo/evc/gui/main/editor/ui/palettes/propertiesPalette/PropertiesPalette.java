@@ -934,7 +934,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		}
 
 		if (mergedStyle instanceof BorderStyle) {
-			if (!((BorderStyle) mergedStyle).isEnabled() || existCanvasInSelection) {
+			// a border that is off keeps its controls (their check and double-click turn it on): its off state is its sides',
+			// which BorderStyle answers as isEnabled, not the style's own flag that this check read
+			if (existCanvasInSelection) {
 				return false;
 			} else {
 				// This hides the border only when every selected widget is a Connection.

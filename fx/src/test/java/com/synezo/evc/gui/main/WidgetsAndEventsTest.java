@@ -1728,7 +1728,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	// the palette's border check now shows the borders of a pen path and a one-point path: the pen path's stroke is added
 	// beside it as a filled path of its own, the point's stroke has no area, so the action fails and adds nothing
 	@Test
-	@Order(40)
+	@Order(41)
 	void outlineStrokeAddsTheStrokeOfAPenPathWhoseBorderThePropertiesPaletteShowsAsAFilledPath() throws Exception {
 		ScreenAction screen = show(0);
 		PathModel point = (PathModel) create(ActionCommandEnum.NEW_PATH, 700, 480).get(0);
@@ -1789,7 +1789,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	// the Website settings dialog was given to the URL tool's operation, so the website tool's found none and its check threw
 	// on the folder no dialog had filled; its dialog now opens, and OK with no folder shows the operation's own error
 	@Test
-	@Order(41)
+	@Order(42)
 	void theWebsiteToolOpensTheWebsiteDialogWhoseOkWithNoFolderShowsTheFileIsNotInTheFolder() throws Exception {
 		show(0);
 		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));

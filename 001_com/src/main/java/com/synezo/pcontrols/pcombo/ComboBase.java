@@ -1386,7 +1386,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
 
 
     public String getSelectedText() {
-        return textField.getSelectionText();
+        return getText2();
     }
 
     public int getCharCount() {

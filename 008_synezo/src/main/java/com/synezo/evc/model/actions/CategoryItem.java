@@ -35,6 +35,8 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
         // subclass fields are initialised.
         initDefaultSelectedValue();
         msv = new MutableSelectedValue(this, defaultSelectedValue, List.class);
+        // The selection is the property its callers read by getProperty(SELECTED_VALUE) (its edit part, the simulation).
+        properties2.put(com.synezo.prototyper.api.ui.event.MutablePropertyType.SELECTED_VALUE, msv);
     }
 
     protected void initDefaultSelectedValue() {

@@ -56,6 +56,8 @@ public class DataList extends GridView implements IDataGrid
 		// Assigned last, so getMutableValue() returns null while the super constructor,
 		// createLookNFeel and overrideDimensionStyle run.
 		mutable = new MutableValue(this, new ArrayList(), List.class);
+		// The list's value is the property its callers read by getProperty(VALUE) (pagination, its edit parts).
+		properties2.put(com.synezo.prototyper.api.ui.event.MutablePropertyType.VALUE, mutable);
 	}
 	
 	/**

@@ -507,6 +507,29 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("text field: Select an element that can be rotated.", "tabbed box: ", "on click: rotateElement TabbedBox"), host.call("rotate"));
 	}
 
+	/**
+	 * A pagination action given to the other label's On click in the events dialog, aimed at the data list placed by
+	 * its tool, Next page kept as offered in its options step: its page function read from the label's event firer (run
+	 * before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void aNextPageActionIsAddedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("target: ", "option: Next page", "on click: execAction FNextPage"), host.call("pagination"));
+	}
+
+	/**
+	 * A selection list placed by its creation operation; a select-value action given to the other label's On click in
+	 * the events dialog: the first label refused as its target, the list taken, its second value chosen in the options
+	 * step; read from the label's event firer (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void aSelectValueActionIsAddedInTheEventsDialogAfterALabelIsRefused() throws Throwable {
+		assertEquals(List.of("label: Select a selection list.", "list: ", "values: [new value 1, new value 2, new value 3]",
+				"on click: selectElement SimpleCategoryItem new value 2"), host.call("selectValue"));
+	}
+
 	static class InHost {
 
 		/**
@@ -1757,6 +1780,61 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("on click: " + WorkbenchHost.onDisplay(() -> last(owner).getType() + " "
 					+ ((com.synezo.evc.model.events.TargetedEventAction) last(owner)).getTargets().get(0).getClass().getSimpleName()));
+			return seen;
+		}
+
+		/** The other label's events dialog: a pagination action aimed at the data list, its options step kept */
+		static List<String> pagination() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "PAGINATION");
+			List<String> seen = new ArrayList<String>(List.of("target: " + pick(items.stream().filter(item -> item instanceof DataList).findFirst().get())));
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.pagination.PaginationComposite.class) != null);
+			seen.add("option: " + WorkbenchHost.onDisplay(() -> ((com.synezo.pcontrols.pcombo.FontStyleComposite) field(step(com.synezo.evc.igu.dialogs.events.actionCompos.pagination.PaginationComposite.class),
+					com.synezo.evc.igu.dialogs.events.actionCompos.pagination.PaginationComposite.class, "selector")).getText2()));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> page(last(owner))));
+			return seen;
+		}
+
+		/** @return the action's type and the kind of its value (an exec action's function) */
+		static String page(EventAction action) {
+			Object value = ((com.synezo.evc.model.events.ExecEvent) action).getValue();
+			return action.getType() + " " + (value == null ? null : value.getClass().getSimpleName());
+		}
+
+		/**
+		 * A selection list placed on the screen by the operation its tool runs; the other label's events dialog: a
+		 * select-value action, the first label refused as its target, the list taken, its second value chosen
+		 */
+		static List<String> selectValue() throws Exception {
+			IItem list = WorkbenchHost.onDisplay(() -> {
+				ItemGroup group = RequirementsAndCommentsTest.InHost.project().findScreenByName("Home").getItemGroup();
+				new com.synezo.evc.operations.actions.NewListSelectorOperation(group).doOperation(parameters(380, 100));
+				return group.getIItems().get(group.getIItems().size() - 1);
+			});
+			// the other screen shown, then Home again, as the screens palette shows them (the deleted master test leaves the
+			// editor model's page on the master: see the README's gaps)
+			WorkbenchHost.onDisplay(() -> {
+				EditorManager.openCanvas(RequirementsAndCommentsTest.InHost.project().findScreenByName("Cart"));
+				return null;
+			});
+			Label owner = (Label) home().get(1);
+			choose(owner, "SELECT_VALUE");
+			List<String> seen = new ArrayList<String>(List.of("label: " + pick(clicked), "list: " + pick(list)));
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.selectValue.SelectValueElementComposite.class) != null);
+			seen.add("values: " + WorkbenchHost.onDisplay(() -> {
+				com.synezo.pcontrols.pcombo.FontStyleComposite values = (com.synezo.pcontrols.pcombo.FontStyleComposite) field(step(
+						com.synezo.evc.igu.dialogs.events.actionCompos.selectValue.SelectValueElementComposite.class),
+						com.synezo.evc.igu.dialogs.events.actionCompos.selectValue.SelectValueElementComposite.class, "valuesDropDown");
+				values.selectIndex(1);
+				return List.of(values.getItemTexts());
+			}));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+				com.synezo.evc.model.events.SelectValueElementActionEvent action = (com.synezo.evc.model.events.SelectValueElementActionEvent) last(owner);
+				return action.getType() + " " + action.getItem().getClass().getSimpleName() + " " + ((ExpressionConstantText) action.getValue()).getValue();
+			}));
 			return seen;
 		}
 

@@ -547,7 +547,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 			if( model instanceof CategoryItem)
 			{
 				String[] s = new String[((CategoryItem)model).getDefaultValue().size()];
-				valuesDropDown.setItems(((CategoryItem)model).getDefaultValue().toArray(s));
+				valuesDropDown.setItems(((CategoryItem)model).getDefaultValue());
 			}else{
 				valuesDropDown.setItems(new String[]{});
 			}

@@ -1409,4 +1409,60 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		ActionStatus status = got.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertFalse(status.isError(), status.toString());
 	}
+
+	@Test
+	@Order(50)
+	void manageLibrariesTakesTheLibraryCheckedInItsDialogIntoTheProjectsLibrariesAndTheLibraryUncheckedOutOfThem() throws Exception {
+		twoLinkedScreens();
+		// a library made with NEW_WIDGET_LIBRARY, not among the open project's libraries
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_WIDGET_LIBRARY.getCommandID()));
+		NewWidgetLibraryDialog newLibrary = dialog(NewWidgetLibraryDialog.class);
+		type(newLibrary, "Form kit");
+		ok(newLibrary);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CustomWidgetLibrary library = Application.instance.getLibraryManager().getLibraries().stream()
+				.filter(l -> l.getName().equals("Form kit")).findFirst().orElseThrow();
+		assertTrue(Application.instance.getEditorManager().getProject().getWidgetLibrariesManager().findLibrary(library.getId()) == null);
+		// checked in the libraries dialog, it comes into the project's libraries; unchecked, it leaves them (the widgets
+		// palette the action refreshes shows the free plan's basic library only: WidgetsPalette.loadLibraries)
+		for (boolean kept : new boolean[] { true, false }) {
+			manageLibraries(library);
+			assertEquals(kept, Application.instance.getEditorManager().getProject().getWidgetLibrariesManager().findLibrary(library.getId()) != null);
+		}
+	}
+
+	/**
+	 * MANAGE_LIBRARIES behind the free plan's gate (its undo() answers CANCELED with the upgrade offer there): the action
+	 * the command makes, past that gate as a premium plan passes it; in its dialog the library's row toggled, then OK.
+	 */
+	private static void manageLibraries(CustomWidgetLibrary library) throws Exception {
+		CompletableFuture<ActionStatus> managed = run(new com.synezo.evc.gui.main.actions.libraries.ManageWidgetLibrariesAction() {
+			@Override
+			public ActionStatus undo() {
+				return ActionStatus.OK;
+			}
+		});
+		com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog pane = dialog(com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog.class);
+		onFx(() -> {
+			for (Node list : pane.lookupAll(".libraries-list-view")) {
+				int row = ((javafx.scene.control.ListView<?>) list).getItems().indexOf(library);
+				if (row >= 0) {
+					((javafx.scene.control.ListView<?>) list).scrollTo(row);
+				}
+			}
+			return null;
+		});
+		assertTrue(onFx(() -> {
+			for (Node cell : pane.lookupAll(".list-cell")) {
+				if (shown(cell) && ((javafx.scene.control.ListCell<?>) cell).getItem() == library) {
+					((CheckBox) cell.lookup(".check-box")).fire();
+					return true;
+				}
+			}
+			return false;
+		}));
+		ok(pane);
+		ActionStatus status = managed.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+	}
 }

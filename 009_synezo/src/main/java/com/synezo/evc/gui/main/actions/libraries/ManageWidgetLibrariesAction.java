@@ -156,12 +156,12 @@ public class ManageWidgetLibrariesAction extends ParameterizedAction
         	action2.executeNow();
         }
         
-       // This stays true only when every library to add is already known to the library manager.
+       // This stays true only when no library to add is known to the library manager.
        boolean jitted = true;
 
         for (WidgetLibrary library2 : oldItems)
         {
-            if (Application.instance.getLibraryManager().getLibrary(library2.getId()) == null)
+            if (Application.instance.getLibraryManager().getLibrary(library2.getId()) != null)
             {
                 jitted = false;
             }

@@ -117,9 +117,6 @@ public class UserNoteManager extends UsernoteClientBase {
     public Pair<ActionStatus, Object> uploadLibrary(CustomWidgetLibrary library, File zipFile) {
         try {
             MWidgetLibrary bean = toBean(library);
-            if (!library.isShared()) {
-                bean.setSharedUUID(null);
-            }
             UsernoteResult result = getClient().sendPostRequest(
                     UsernoteURLS.COMMIT_SHARED_LIBRARY_URL.getCompleteURL(), marshalToXml(bean), zipFile);
             if (result.getStatus() != UsernoteClient.STATUS_OK) {

@@ -28,6 +28,7 @@ public class CustomWidgetLibrary extends WidgetLibrary
     private boolean merged;
     private boolean published;
     private boolean detached;
+    private boolean editing;
 
     public static final String RENAME_KEY = "p_library_rename";
     public static String SAVE_KEY = "_save_library";
@@ -242,6 +243,15 @@ public class CustomWidgetLibrary extends WidgetLibrary
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /** Whether the library is in editing mode, as its palette item's edit toggle sets it (its id may change meanwhile). */
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     /** Whether the library's files could be read; a library that failed to load is not. */

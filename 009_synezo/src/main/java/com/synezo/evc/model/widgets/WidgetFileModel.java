@@ -63,6 +63,14 @@ public class WidgetFileModel extends FontStorage {
 	}
 	
 	/**
+	 * The storage of the folder holding this library's folder, for a copy of the library (CustomWidgetLibrary.getReferenced).
+	 */
+	@Override
+	public FontStorage getParentStorage() {
+		return copy();
+	}
+
+	/**
 	 * The library is not carried over; the copy needs setLibrary before getPath is used.
 	 */
 	public FontStorage copy() {

@@ -1465,4 +1465,51 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		ActionStatus status = managed.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.isOK(), status.toString());
 	}
+
+	@Test
+	@Order(51)
+	void aSharedLibrarysChangeIsCommittedByCommitAllAsItsNextRevision() throws Exception {
+		twoLinkedScreens();
+		// a new library, which the widgets palette shows in editing mode, a screen's button put into it from its menu
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_WIDGET_LIBRARY.getCommandID()));
+		NewWidgetLibraryDialog newLibrary = dialog(NewWidgetLibraryDialog.class);
+		type(newLibrary, "Cart kit");
+		ok(newLibrary);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CustomWidgetLibrary library = Application.instance.getLibraryManager().getLibraries().stream()
+				.filter(l -> l.getName().equals("Cart kit")).findFirst().orElseThrow();
+		toLibrary(library, "Pay button");
+		// shared from its palette menu (which offers Share with advanced settings only: behind that gate)
+		ActionStatus shared = run(new com.synezo.evc.gui.main.actions.libraries.shared.ShareWidgetLibraryAction(library)).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(shared.isOK(), shared.toString());
+		assertEquals(List.of("Cart kit: 1"), server.getLibraries("ana@example.com"));
+
+		// a second widget, then COMMIT_ALL_SHARED_LIBRARIES
+		toLibrary(library, "Back button");
+		ActionStatus committed = run(ActionFactory.createAction(ActionCommandEnum.COMMIT_ALL_SHARED_LIBRARIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(committed.isOK(), committed.toString());
+		assertEquals(List.of("Cart kit: 2"), server.getLibraries("ana@example.com"));
+		assertEquals(2, library.getContent().getRevision());
+	}
+
+	/** A button put on the open project's first screen, then into the library under the name, from the button's menu. */
+	private static void toLibrary(CustomWidgetLibrary library, String name) throws Exception {
+		ButtonModel button = onFx(() -> {
+			ItemGroup canvas = Application.instance.getEditorManager().getProject().getScreens().get(0).getDelegate();
+			ButtonModel made = new ButtonModel(canvas);
+			made.setSize(80, 30);
+			canvas.addChild(made);
+			return made;
+		});
+		CompletableFuture<ActionStatus> added = run(new AbstractMoveItemAction(List.of(button), library));
+		AddWidgetToLibraryDialog pane = dialog(AddWidgetToLibraryDialog.class);
+		type(pane, name);
+		onFx(() -> {
+			find(pane, PComboBox.class).getSelectionModel().selectFirst();
+			return null;
+		});
+		ok(pane);
+		ActionStatus status = added.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(status.isOK(), status.toString());
+	}
 }

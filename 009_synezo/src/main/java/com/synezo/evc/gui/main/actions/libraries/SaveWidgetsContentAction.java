@@ -75,7 +75,7 @@ public class SaveWidgetsContentAction extends LibraryAction
     public ActionStatus undo()
     {
         // Undo is refused with INVALID while the library is not in editing mode.
-        if(!Application.instance.getLibraryManager().getLibraryView(getLibrary().getId()).getLibraryItem(getLibrary().getId()).isEditing())
+        if(!getLibrary().isEditing())
         {
             return ActionStatus.INVALID;
         }

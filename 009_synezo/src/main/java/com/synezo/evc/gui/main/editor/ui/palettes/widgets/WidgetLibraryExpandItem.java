@@ -457,6 +457,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 
 	public void setEditing(boolean editing) {
 		this.editing.set(editing);
+		((CustomWidgetLibrary) this.widgetLibrary).setEditing(editing);
 	}
 
 	// true while neither a category nor any of its groups holds a widget

@@ -1626,8 +1626,11 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(81)
 	void aSplitTableDrawsEachCellPartAtItsOwnCellWithNoException() throws Exception {
-		show(0);
-		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 700, 500).get(0);
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		show(project.getScreens().size() - 1);
+		TextTable table = (TextTable) create(ActionCommandEnum.NEW_TEXT_TABLE, 40, 40).get(0);
 		List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler handler = onFx(() -> Thread.currentThread().getUncaughtExceptionHandler());
 		onFx(() -> {
@@ -1730,15 +1733,18 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(41)
 	void outlineStrokeAddsTheStrokeOfAPenPathWhoseBorderThePropertiesPaletteShowsAsAFilledPath() throws Exception {
-		ScreenAction screen = show(0);
-		PathModel point = (PathModel) create(ActionCommandEnum.NEW_PATH, 700, 480).get(0);
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		PathModel point = (PathModel) create(ActionCommandEnum.NEW_PATH, 40, 40).get(0);
 		List<Object> before = new ArrayList<Object>(screen.getContainer().getChildren());
 		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.ACTIVATE_PEN_TOOL_CREATE_PATH.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 		Point2D from = onFx(() -> {
 			LayoutViewer viewer = GefContext.getRootViewer();
 			Node visual = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
 			Bounds b = visual.localToScene(visual.getBoundsInLocal());
-			return new Point2D(b.getMinX() + 480, b.getMinY() + 470);
+			return new Point2D(b.getMinX() + 200, b.getMinY() + 100);
 		});
 		for (Point2D click : List.of(from, from.add(120, 20), from.add(60, 110))) {
 			click(click);

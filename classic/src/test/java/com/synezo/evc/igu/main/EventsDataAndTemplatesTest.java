@@ -507,6 +507,40 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("text field: Select an element that can be rotated.", "tabbed box: ", "on click: rotateElement TabbedBox"), host.call("rotate"));
 	}
 
+	/**
+	 * An insert-into action given to the other label's On click in the events dialog: the button taken as the element,
+	 * then the group of the table's first cell as its container in the Container step's own viewer (run before the
+	 * project is opened again, as the focus test; the inserted element has no part in the later dialogs' viewer: see the
+	 * README's gaps)
+	 */
+	@Test
+	@Order(19)
+	void anInsertIntoActionIsMadeInItsDialog() throws Throwable {
+		assertEquals(List.of("element: ", "container: ", "on click: insertIntoElement item 2 into ItemGroup of cell 0,0"), host.call("insertInto"));
+	}
+
+	/**
+	 * A set-active-panel action given to the other label's On click in the events dialog: the text field refused as its
+	 * target, the tabbed box clicked in the dialog's viewer, which picks its shown tab in the step's outline (run before
+	 * the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void aSetPanelActionIsAddedInTheEventsDialog() throws Throwable {
+		assertEquals(List.of("text field: Select a panel.", "tabbed box: ", "on click: setActivePanel tab 1"), host.call("setPanel"));
+	}
+
+	/**
+	 * An execute action given to the other label's On click in the events dialog: OK disabled while no operation is
+	 * chosen; the data master "Clients" chosen in its step, its New operation opening the expression builder, where a
+	 * text constant dropped on City is given Oslo (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void theExecuteActionIsAddedToALabelForANewClient() throws Throwable {
+		assertEquals(List.of("none: false", "on click: execAction FNew Clients City = Oslo"), host.call("execute"));
+	}
+
 	static class InHost {
 
 		/**
@@ -802,7 +836,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		 */
 		static void drop(Predicate<Object> entry, Callable<Object> item) throws Exception {
 			WorkbenchHost.onDisplay(() -> {
-				Shell builder = WorkbenchHost.button("OK").getShell();
+				Shell builder = builder();
 				PropertyChangeSupport listeners = (PropertyChangeSupport) field(((ScenarioProjectModel) clicked.getProject()).getTeamworkManager(), TeamworkManager.class, "changeSupport");
 				EditPart source = Stream.of(listeners.getPropertyChangeListeners()).filter(l -> l instanceof EvcPaletteViewer && ((EvcPaletteViewer) l).getControl().getShell() == builder)
 						.flatMap(l -> ((Map<?, ?>) ((EvcPaletteViewer) l).getEditPartRegistry()).values().stream()).filter(part -> part instanceof EditPart && entry.test(((EditPart) part).getModel()))
@@ -1757,6 +1791,93 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			RequirementsAndCommentsTest.InHost.ok("OK");
 			seen.add("on click: " + WorkbenchHost.onDisplay(() -> last(owner).getType() + " "
 					+ ((com.synezo.evc.model.events.TargetedEventAction) last(owner)).getTargets().get(0).getClass().getSimpleName()));
+			return seen;
+		}
+
+		/** The other label's events dialog: an insert-into action, the button picked as its element, the group of the table's first cell as its container */
+		static List<String> insertInto() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			ItemGroup cell = ((Cell) ((com.synezo.evc.model.actions.Table) items.stream().filter(item -> item instanceof com.synezo.evc.model.actions.Table).findFirst().get())
+					.getCellAtPosition(0, 0)).getItemGroup();
+			choose(owner, "INSERT");
+			List<String> seen = new ArrayList<String>(List.of("element: " + pick(items.get(2))));
+			// the cell's group in the Container step's own viewer (the step reads its outline, which holds the cells' groups)
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.insertInto.InsertIntoViewerComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				GraphicalViewer viewer = step(com.synezo.evc.igu.dialogs.events.actionCompos.insertInto.InsertIntoViewerComposite.class).getViewerPart().hasCurrentAnimation().getViewer();
+				viewer.select((EditPart) viewer.getEditPartRegistry().get(cell));
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			seen.add("container: " + WorkbenchHost.onDisplay(() -> error()));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+				com.synezo.evc.model.events.InsertIntoElementActionEvent insert = (com.synezo.evc.model.events.InsertIntoElementActionEvent) last(owner);
+				return insert.getType() + " item " + items.indexOf(insert.getItem()) + " into " + insert.getTargetContainer().getClass().getSimpleName()
+						+ (insert.getTargetContainer() == cell ? " of cell 0,0" : "");
+			}));
+			return seen;
+		}
+
+		/** The other label's events dialog: an execute action, Clients' New operation built in the expression builder with a city */
+		static List<String> execute() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "EXEC");
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.action.BusinessObjectActionComposite.class) != null);
+			// the step's buttons settled, as the dialog shows it
+			Thread.sleep(1000);
+			List<String> seen = new ArrayList<String>(List.of("none: " + WorkbenchHost.onDisplay(() -> WorkbenchHost.button("OK").isEnabled())));
+			WorkbenchHost.press("Clients");
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Clients").getSelection());
+			WorkbenchHost.press("NEW");
+			WorkbenchHost.waitOnDisplay(() -> builder() != null);
+			drop(model -> model instanceof ExpressionWidgetTool && ((ExpressionWidgetTool) model).getName().equals("text"),
+					() -> ((AbstractFunction) ExpressionBuilderDialog.expressionContainer.getExpressionItem()).getParameter(1));
+			typeInSecondOperand("Oslo");
+			WorkbenchHost.later(() -> {
+				List<com.synezo.pcontrols.pbutton.PButton> buttons = new ArrayList<com.synezo.pcontrols.pbutton.PButton>();
+				RequirementsAndCommentsTest.InHost.controls(builder(), com.synezo.pcontrols.pbutton.PButton.class, buttons);
+				Event space = new Event();
+				space.keyCode = ' ';
+				space.character = ' ';
+				buttons.stream().filter(button -> button.getText().equals("OK")).findFirst().get().notifyListeners(SWT.KeyUp, space);
+			});
+			WorkbenchHost.waitOnDisplay(() -> builder() == null);
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+				EventAction action = last(owner);
+				com.synezo.evc.model.businessLogic.FBOData value = (com.synezo.evc.model.businessLogic.FBOData) ((com.synezo.evc.model.events.ExecEvent) action).getValue();
+				return action.getType() + " " + value.getClass().getSimpleName() + " " + value.getBusinessObject().getName() + " "
+						+ ((ObjectAttribute) value.getBusinessObject().getlistObjectAttribute().get(1)).getName() + " = " + ((ExpressionConstantText) value.getParameter(1)).getText();
+			}));
+			return seen;
+		}
+
+		/**
+		 * @return the open expression builder (the display's shells need not list it after the dialog it opened, where
+		 * the shown buttons are looked for first), null when none is shown
+		 */
+		static Shell builder() {
+			return Stream.of(org.eclipse.swt.widgets.Display.getCurrent().getShells()).filter(shell -> shell.isVisible() && shell instanceof ExpressionBuilderDialog)
+					.findFirst().orElse(null);
+		}
+
+		/**
+		 * The other label's events dialog: a set-active-panel action, the text field refused, the tabbed box clicked (the
+		 * viewers' synchronizer selects its shown tab in the outline, which the step reads)
+		 */
+		static List<String> setPanel() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			TabbedBox box = (TabbedBox) items.stream().filter(item -> item instanceof TabbedBox).findFirst().get();
+			choose(owner, "SET_PANEL");
+			List<String> seen = new ArrayList<String>(List.of("text field: " + pick(items.get(3)), "tabbed box: " + pick(box)));
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> last(owner).getType() + " tab "
+					+ box.getTabs().indexOf(((com.synezo.evc.model.events.SetActivePanelActionEvent) last(owner)).getItem())));
 			return seen;
 		}
 

@@ -99,7 +99,7 @@ public class EventActionDescriptions {
 					// case adds nothing.
 					elementDescription="";
 					description += Messages2.getMessage("EventsDescription.dataMaster");
-					description += "\'"+((FData) ((ExecEvent) action).getValue()).getDescription()+"\'";					
+					description += "\'"+((FBOData) ((ExecEvent) action).getValue()).getDescription()+"\'";					
 				}
 				else if (((ExecEvent) action).getValue() instanceof FPaginationData) {
 					String strDesc = Messages2.getMessage("EventsDescription.paginate");

@@ -510,8 +510,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	/**
 	 * An insert-into action given to the other label's On click in the events dialog: the button taken as the element,
 	 * then the group of the table's first cell as its container in the Container step's own viewer (run before the
-	 * project is opened again, as the focus test; the inserted element has no part in the later dialogs' viewer: see the
-	 * README's gaps)
+	 * project is opened again, as the focus test; named to run after the other tests of order 19: see the README's gaps)
 	 */
 	@Test
 	@Order(19)
@@ -522,7 +521,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	/**
 	 * A set-active-panel action given to the other label's On click in the events dialog: the text field refused as its
 	 * target, the tabbed box clicked in the dialog's viewer, which picks its shown tab in the step's outline (run before
-	 * the project is opened again, as the focus test)
+	 * the project is opened again, as the insert-into test)
 	 */
 	@Test
 	@Order(19)
@@ -533,7 +532,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	/**
 	 * An execute action given to the other label's On click in the events dialog: OK disabled while no operation is
 	 * chosen; the data master "Clients" chosen in its step, its New operation opening the expression builder, where a
-	 * text constant dropped on City is given Oslo (run before the project is opened again, as the focus test)
+	 * text constant dropped on City is given Oslo (run before the project is opened again, as the insert-into test)
 	 */
 	@Test
 	@Order(19)

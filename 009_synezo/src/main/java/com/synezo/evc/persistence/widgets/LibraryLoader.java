@@ -338,6 +338,9 @@ public abstract class LibraryLoader {
     private static LibraryMetadata readSharedInfo(Element sharedInfo) {
         LibraryMetadata content = new LibraryMetadata();
         content.setName(sharedInfo.getChildText("name"));
+        if (sharedInfo.getChildText("version") != null) {
+            content.setVersion(ProjectVersion.parse(sharedInfo.getChildText("version")));
+        }
         content.setOwnerName(sharedInfo.getChildText("ownerName"));
         content.setOwnerId(readLong(sharedInfo, "ownerID"));
         content.setAccountName(sharedInfo.getChildText("accountName"));

@@ -1492,6 +1492,37 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertEquals(2, library.getContent().getRevision());
 	}
 
+	@Test
+	@Order(52)
+	void updateAllBringsASecondWorkspacesSharedLibraryToTheRevisionCommittedSince() throws Exception {
+		CustomWidgetLibrary library = Application.instance.getLibraryManager().getLibraries().stream()
+				.filter(l -> l.getName().equals("Cart kit")).findFirst().orElseThrow();
+		// a second workspace's copy: the library's saved folder at the revision committed in order 51
+		String saved = library.getStorage().getDirectory();
+		File aside = Files.createTempDirectory("cart-kit").toFile();
+		com.synezo.util.file.FileUtils.copyDirectoryTo(saved, aside.getPath());
+		// this workspace commits a third button as revision 3
+		toLibrary(library, "Help button");
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.COMMIT_ALL_SHARED_LIBRARIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(List.of("Cart kit: 3"), server.getLibraries("ana@example.com"));
+
+		// the second workspace: its folder put back, read as the next start reads it, in place of the committed library
+		com.synezo.util.file.FileUtils.deepDeleteDir(saved);
+		com.synezo.util.file.FileUtils.copyDirectoryTo(aside.getPath(), saved);
+		CustomWidgetLibrary second = LibraryLoader.loadUserLibraries().stream()
+				.filter(l -> l.getId().equals(library.getId())).findFirst().orElseThrow();
+		assertEquals(2, second.getContent().getRevision());
+		onFx(() -> {
+			Application.instance.getLibraryManager().removeLibrary(library);
+			Application.instance.getLibraryManager().addLibrary(second);
+			return null;
+		});
+		ActionStatus updated = run(ActionFactory.createAction(ActionCommandEnum.UPDATE_ALL_SHARED_LIBRARIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		assertTrue(updated.isOK(), updated.toString());
+		assertEquals(3, second.getContent().getRevision());
+		assertTrue(names(second.findEntry(WidgetLibraryCategory.COMPONENTS).getDefaultGroup()).contains("Help button"));
+	}
+
 	/** A button put on the open project's first screen, then into the library under the name, from the button's menu. */
 	private static void toLibrary(CustomWidgetLibrary library, String name) throws Exception {
 		ButtonModel button = onFx(() -> {
@@ -1505,7 +1536,10 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		AddWidgetToLibraryDialog pane = dialog(AddWidgetToLibraryDialog.class);
 		type(pane, name);
 		onFx(() -> {
-			find(pane, PComboBox.class).getSelectionModel().selectFirst();
+			// the components category's group (the first offered is the colours'), as a button is put into it
+			PComboBox<WidgetGroup> groups = find(pane, PComboBox.class);
+			groups.getSelectionModel().select(groups.getItems().stream()
+					.filter(g -> g.getCategory().getCategory() == WidgetLibraryCategory.COMPONENTS).findFirst().orElseThrow());
 			return null;
 		});
 		ok(pane);

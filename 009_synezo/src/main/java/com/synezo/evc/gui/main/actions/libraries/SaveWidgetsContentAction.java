@@ -164,7 +164,7 @@ public class SaveWidgetsContentAction extends LibraryAction
 
             status = action.executeNow();
         }
-        else if(getLibrary().isDirty())
+        else if(getLibrary().isModified())
         {
             StatusTask task = createSaveTask(getLibrary());
             status = executeWithProgress(task,
@@ -222,7 +222,7 @@ public class SaveWidgetsContentAction extends LibraryAction
         // changes.
         boolean available = super.isAvailable();
         return available
-                && getLibrary().isDirty() ? true : false;
+                && getLibrary().isModified() ? true : false;
     }
 
 }

@@ -334,21 +334,8 @@ class WidgetsAndEventsTest extends ProgramTest {
 	void aLinkWithNoScreenChosenIsRefusedByTheEventsDialogWhichStaysOpen() throws Exception {
 		show(0);
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 300).get(0);
-		select(button);
-		CompletableFuture<ActionStatus> added = runOnSelection(ActionCommandEnum.NEW_EVENT);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.LINK);
 		EventsDialog events = dialog(EventsDialog.class);
-		onFx(() -> {
-			((TriggerCombo) events.lookup("." + EventComboBase.ID)).select(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK);
-			return null;
-		});
-		onFx(() -> {
-			for (Node combo : events.lookupAll("." + EventComboBase.ID)) {
-				if (combo instanceof ActionCombo) {
-					((ActionCombo) combo).select(ActionCompositeTypes.LINK);
-				}
-			}
-			return null;
-		});
 		answer(EventsDialog.class, true);
 		// the dialog answers with its step's message and stays up; nothing is added
 		Thread.sleep(500);

@@ -1670,9 +1670,12 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(80)
 	void aPathTurnedIntoATextFieldAndAnotherIntoARectangleIsDrawnAndSavedInItsPlace() throws Exception {
-		ScreenAction screen = show(0);
-		PathModel first = (PathModel) create(ActionCommandEnum.NEW_PATH, 15, 420).get(0);
-		PathModel second = (PathModel) create(ActionCommandEnum.NEW_PATH, 120, 420).get(0);
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		PathModel first = (PathModel) create(ActionCommandEnum.NEW_PATH, 15, 40).get(0);
+		PathModel second = (PathModel) create(ActionCommandEnum.NEW_PATH, 120, 40).get(0);
 		List<Object> before = new ArrayList<Object>(screen.getContainer().getChildren());
 		select(first);
 		assertTrue(runOnSelection(ActionCommandEnum.TURN_INTO_INPUT_TEXT).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());

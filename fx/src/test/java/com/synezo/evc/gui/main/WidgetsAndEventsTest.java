@@ -1007,19 +1007,8 @@ class WidgetsAndEventsTest extends ProgramTest {
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SHOW);
 		EventsDialog events = dialog(EventsDialog.class);
 		// the text field's row of the viewer step's layers list clicked; End shows, enabled, and adds the action
-		Point2D row = onFx(() -> layersRow(events, field));
-		for (long until = System.currentTimeMillis() + TIMEOUT; row == null; row = onFx(() -> layersRow(events, field))) {
-			assertTrue(System.currentTimeMillis() < until, "no layers row");
-			Thread.sleep(100);
-		}
-		click(row);
-		FinishEventButton end = onFx(() -> (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow());
-		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
-		onFx(() -> {
-			end.fire();
-			return null;
-		});
-		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		pickInLayers(events, field);
+		end(events, added);
 		assertEquals(List.of(field), onClick(button).getTargets());
 		// the saved file keeps the action aimed at the screen's text field (the read file gives the text field a new id)
 		List<?> saved = saveAndReadBack("F6show").findScreenByName(screen.getName()).getContainer().getChildren();
@@ -1036,19 +1025,13 @@ class WidgetsAndEventsTest extends ProgramTest {
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 330).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.DELAY);
 		EventsDialog events = dialog(EventsDialog.class);
-		FinishEventButton end = onFx(() -> {
+		onFx(() -> {
 			((PXSpinner) events.lookupAll("*").stream().filter(n -> n instanceof PXSpinner && n.getParent().getParent() instanceof DelayOptionsPane).findFirst().orElseThrow())
 					.setValueIfNotNull(2500.0);
-			return (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow();
-		});
-		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
-		onFx(() -> {
-			end.fire();
 			return null;
 		});
-		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		List<?> actions = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
-		assertEquals(List.of(2500L), actions.stream().map(a -> ((DelayEvent) a).getDelay()).collect(Collectors.toList()));
+		end(events, added);
+		assertEquals(List.of(2500L), onClickActions(button).stream().map(a -> ((DelayEvent) a).getDelay()).collect(Collectors.toList()));
 	}
 
 	/** The middle of the shown row of the dialog's layers list that holds the element, in the main window's scene, or null. */
@@ -1059,9 +1042,35 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.findFirst().orElse(null);
 	}
 
+	/** Clicks the element's row in the layers list of the events dialog's element viewer, once the list shows it. */
+	private static void pickInLayers(EventsDialog events, ModelElement element) throws Exception {
+		Point2D row = onFx(() -> layersRow(events, element));
+		for (long until = System.currentTimeMillis() + TIMEOUT; row == null; row = onFx(() -> layersRow(events, element))) {
+			assertTrue(System.currentTimeMillis() < until, "no layers row");
+			Thread.sleep(100);
+		}
+		click(row);
+	}
+
+	/** Fires the events dialog's End button, shown and enabled once the action's required steps are done, and waits for the event to be added. */
+	private static void end(EventsDialog events, CompletableFuture<ActionStatus> added) throws Exception {
+		FinishEventButton end = onFx(() -> (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow());
+		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
+		onFx(() -> {
+			end.fire();
+			return null;
+		});
+		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+	}
+
+	/** The actions of the button's first on-click case. */
+	private static List<?> onClickActions(ButtonModel button) {
+		return button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
+	}
+
 	/** The Show action of the button's first on-click case. */
 	private static ShowAction onClick(ButtonModel button) {
-		List<?> actions = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
+		List<?> actions = onClickActions(button);
 		assertEquals(1, actions.size());
 		return (ShowAction) actions.get(0);
 	}
@@ -1219,13 +1228,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 			return null;
 		});
 		// the options step stands complete, so the wizard's End step shows, enabled; it finishes the event
-		FinishEventButton end = onFx(() -> (FinishEventButton) events.lookupAll("*").stream().filter(FinishEventButton.class::isInstance).findFirst().orElseThrow());
-		assertTrue(onFx(() -> end.isVisible() && !end.isDisabled()));
-		onFx(() -> {
-			end.fire();
-			return null;
-		});
-		assertTrue(added.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		end(events, added);
 	}
 
 	/** Runs the New event action on the button and chooses On click and the action type in its dialog. */

@@ -99,6 +99,8 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.scrollTo.ScrollParametersStepPane;
+import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
@@ -1805,5 +1807,35 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// the events dialog's element viewer showed the home screen whatever screen was open (its CanvasHostPane falls back to it), so a widget of another screen had no layers row
+	@Test
+	@Order(49)
+	void aScrollToActionOnAButtonIsAimedAtATextFieldPickedInTheLayersWithTheDirectionSetAndTheSavedFileKeepsThem() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 20, 40).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 250, 250).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SCROLL_TO);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		onFx(() -> {
+			((javafx.scene.control.ComboBox<IScrollTo.ApiScrollType>) events.lookupAll("*").stream().filter(n -> n instanceof javafx.scene.control.ComboBox
+					&& n.getParent().getParent().getParent() instanceof ScrollParametersStepPane).findFirst().orElseThrow()).setValue(IScrollTo.ApiScrollType.SCROLL_Y);
+			return null;
+		});
+		end(events, added);
+		List<?> actions = onClickActions(button);
+		assertEquals(List.of(List.of(field), IScrollTo.ApiScrollType.SCROLL_Y), actions.stream().map(a -> (com.synezo.evc.model.events.ScrollToAction) a)
+				.flatMap(a -> Stream.of(a.getTargets(), a.getScrollType())).collect(Collectors.toList()));
+		// the saved file keeps the direction and the screen's text field as the target (the read file gives it a new id)
+		List<?> saved = saveAndReadBack("F6scroll").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		com.synezo.evc.model.events.ScrollToAction read = (com.synezo.evc.model.events.ScrollToAction) onClickActions(savedButton).get(0);
+		assertEquals(List.of(IScrollTo.ApiScrollType.SCROLL_Y, 1), List.of(read.getScrollType(), read.getTargets().size()));
+		assertTrue(read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.viewer;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.LayersPane;
 
@@ -11,6 +12,8 @@ public class ViewerContainer {
 
     protected void createEditorPane() {
         editorPane = ComponentFactory.create(LayersPane.class);
+        // the screen shown in the editor, as the drop event viewer hands its layers pane (the host pane shows the home screen otherwise)
+        editorPane.setCanvas(EditorContext.getActiveCanvas());
     }
 
     public LayersPane getEditorPane() {

@@ -99,6 +99,15 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.selectValue.SelectValueParametersStepPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.pagination.PaginationOptionsPane;
+import com.synezo.evc.model.businessLogic.FPaginationData.FPaginationDataTypes;
+import com.synezo.evc.model.businessLogic.functions.FNextPage;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.SelectElementAction;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
@@ -1805,5 +1814,68 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// the select-value step's combo offers the values of the drop-down list picked in the layers list; the chosen one is the action's value
+	@Test
+	@Order(47)
+	void aSelectValueActionOnAButtonTakesTheValueChosenInItsStepsComboAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 120).get(0);
+		DropDownAttributeForm list = (DropDownAttributeForm) create(ActionCommandEnum.NEW_CUSTOM_SELECT_LIST, 200, 40).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SELECT_VALUE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, list);
+		PComboBox<?> values = stepCombo(events, SelectValueParametersStepPane.class);
+		assertEquals(list.getValues(), onFx(() -> new ArrayList<Object>(values.getItems())));
+		String chosen = list.getValues().get(1);
+		onFx(() -> {
+			values.getSelectionModel().select(1);
+			return null;
+		});
+		end(events, added);
+		SelectElementAction action = (SelectElementAction) onClickActions(button).get(0);
+		assertEquals(List.of(list, chosen), List.of(action.getTargets().get(0), ((ExpressionConstantText) action.getValue()).getText()));
+		// the saved file keeps the action aimed at the screen's drop-down list with the chosen value
+		List<?> saved = saveAndReadBack("F6select").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		SelectElementAction read = (SelectElementAction) onClickActions(savedButton).get(0);
+		assertTrue(read.getTargets().get(0) instanceof DropDownAttributeForm && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
+		assertEquals(chosen, ((ExpressionConstantText) read.getValue()).getText());
+	}
+
+	// the pagination step's combo, Next page chosen, gives the action a next-page function on the data list picked in the layers list
+	@Test
+	@Order(48)
+	void aPaginationActionOnAButtonTurnsTheDataListPickedInTheEventsDialogToItsNextPage() throws Exception {
+		show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
+		DataListComponent list = (DataListComponent) dataView(ActionCommandEnum.NEW_DATA_LIST, 0.5, 0.05);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.PAGINATION);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, list);
+		PComboBox<FPaginationDataTypes> mode = (PComboBox<FPaginationDataTypes>) stepCombo(events, PaginationOptionsPane.class);
+		onFx(() -> {
+			mode.getSelectionModel().select(FPaginationDataTypes.NEXT);
+			return null;
+		});
+		end(events, added);
+		FNextPage next = (FNextPage) ((ExecCommandAction) onClickActions(button).get(0)).getExecCommand();
+		assertSame(list, ((MutableExpressionValue) next.getParameter(0)).getProperty().getOwner());
+	}
+
+	/** The combo of the events dialog's step pane of that type, once it offers items. */
+	private static PComboBox<?> stepCombo(EventsDialog events, Class<?> paneType) throws Exception {
+		for (long until = System.currentTimeMillis() + TIMEOUT;; Thread.sleep(100)) {
+			PComboBox<?> combo = onFx(() -> events.lookupAll("*").stream().filter(paneType::isInstance).flatMap(p -> ((Node) p).lookupAll("*").stream())
+					.filter(PComboBox.class::isInstance).map(c -> (PComboBox<?>) c).filter(c -> !c.getItems().isEmpty()).findFirst().orElse(null));
+			if (combo != null) {
+				return combo;
+			}
+			assertTrue(System.currentTimeMillis() < until, "no " + paneType.getSimpleName() + " combo with items");
+		}
 	}
 }

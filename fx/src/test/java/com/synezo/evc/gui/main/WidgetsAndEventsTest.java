@@ -98,6 +98,13 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.DelayEvent;
+import com.synezo.evc.model.events.RotateElementAction;
+import com.synezo.evc.model.events.RotateActionValueType;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
+import com.synezo.evc.model.events.ChangeCursorEvent;
+import com.synezo.prototyper.api.ui.event.action.CursorEventType;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.rotate.RotateParametersStepComposite;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.changeCursor.ChangeCursorPane;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
@@ -1805,5 +1812,57 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	@Order(53)
+	void aRotateActionOnAButtonTurnsARectanglePickedInTheLayersToTheAngleSetAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 60).get(0);
+		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 300, 60).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.ROTATE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, rectangle);
+		onFx(() -> {
+			((PXSpinner) events.lookupAll("*").stream().filter(n -> n instanceof PXSpinner && ancestor(n, RotateParametersStepComposite.class)).findFirst().orElseThrow())
+					.setValueIfNotNull(45.0);
+			return null;
+		});
+		end(events, added);
+		RotateElementAction rotate = (RotateElementAction) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(rectangle), RotateActionValueType.TO, "45.0"), List.of(rotate.getTargets(), rotate.getAngleItem().getValue(), ((ExpressionConstant) rotate.getAngleItem().getExpression()).getValue()));
+		// the saved file keeps the action, aimed at the screen's rectangle, with its angle
+		List<?> saved = saveAndReadBack("F6rotate").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		RotateElementAction read = (RotateElementAction) onClickActions(savedButton).get(0);
+		assertEquals(List.of(rectangle.getUuid(), RotateActionValueType.TO, "45.0"), List.of(read.getTargets().get(0).getUuid(), read.getAngleItem().getValue(), ((ExpressionConstant) read.getAngleItem().getExpression()).getValue()));
+	}
+
+	@Test
+	@Order(54)
+	void aChangeCursorActionOnAButtonTakesTheCursorChosenInTheEventsDialogsCombo() throws Exception {
+		show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.CHANGE_CURSOR);
+		EventsDialog events = dialog(EventsDialog.class);
+		onFx(() -> {
+			((javafx.scene.control.ComboBox<CursorEventType>) events.lookupAll("*").stream().filter(n -> n instanceof javafx.scene.control.ComboBox && ancestor(n, ChangeCursorPane.class))
+					.findFirst().orElseThrow()).getSelectionModel().select(CursorEventType.WAIT);
+			return null;
+		});
+		end(events, added);
+		assertEquals(List.of(CursorEventType.WAIT), onClickActions(button).stream().map(a -> ((ChangeCursorEvent) a).getCursorType()).collect(Collectors.toList()));
+	}
+
+	private static boolean ancestor(Node node, Class<?> type) {
+		for (Parent p = node.getParent(); p != null; p = p.getParent()) {
+			if (type.isInstance(p)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -98,6 +98,11 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.DelayEvent;
+import com.synezo.evc.model.events.SetValueAction;
+import com.synezo.evc.model.events.FocusAction;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.setValue.SetValueOptionsStepPane;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
@@ -1805,5 +1810,59 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// Set value: the text field is picked in the target step's Components mode, the options step's text area takes the typed text;
+	// the saved file read the text back as an empty image (ImageEventTranslator took every canvas widget for an image)
+	@Test
+	@Order(45)
+	void aSetValueActionOnAButtonSetsATextFieldPickedInTheEventsDialogToTheTypedTextAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 100).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 100).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SET_VALUE);
+		EventsDialog events = dialog(EventsDialog.class);
+		java.util.function.Function<String, RadioButtonControl> mode = key -> events.lookupAll(".radio-button").stream().map(RadioButtonControl.class::cast)
+				.filter(r -> Messages.getMessage("SetValueElementPane." + key).equals(r.getText())).findFirst().orElse(null);
+		// once the target step has applied the settings (its mode then chosen), its Components radio shows the layers list
+		for (long until = System.currentTimeMillis() + TIMEOUT; !onFx(() -> mode.apply("variables") != null && (mode.apply("variables").isSelected()
+				|| mode.apply("components").isSelected())); Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < until, "no mode chosen");
+		}
+		onFx(() -> {
+			mode.apply("components").fire();
+			return null;
+		});
+		pickInLayers(events, field);
+		onFx(() -> {
+			((PXTextArea) events.lookupAll("*").stream().filter(SetValueOptionsStepPane.class::isInstance).findFirst().orElseThrow().lookupAll("*").stream()
+					.filter(PXTextArea.class::isInstance).findFirst().orElseThrow()).setText("Hello F6");
+			return null;
+		});
+		end(events, added);
+		SetValueAction action = (SetValueAction) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(field), "Hello F6"), List.of(action.getTargets(), ((ExpressionConstantText) action.getValue()).getText()));
+		// the saved file keeps the action: the read text field as its target, the text as its value
+		List<?> saved = saveAndReadBack("F6value").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		SetValueAction read = (SetValueAction) onClickActions(savedButton).get(0);
+		assertEquals(List.of(1, true, "Hello F6"), List.of(read.getTargets().size(), read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)),
+				((ExpressionConstantText) read.getValue()).getText()));
+	}
+
+	@Test
+	@Order(46)
+	void aFocusActionOnAButtonIsAimedAtATextFieldPickedInTheEventsDialogsLayers() throws Exception {
+		show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 220).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 220).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.FOCUS);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		end(events, added);
+		assertEquals(List.of(List.of(field)), onClickActions(button).stream().map(a -> ((FocusAction) a).getTargets()).collect(Collectors.toList()));
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.events.translator;
 
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
@@ -53,7 +53,7 @@ public class ImageEventTranslator implements ComponentRefTranslator<SetValueActi
 			if (el != null) items.add(el);
 			AbstractExpressionItem aeit = ExpressionTranslator.getInstance().fromElement(eventEl, null, state);
 			//If it's a CanvasComponentModel and the Image is a Text
-			if (el instanceof CanvasComponentModel && aeit instanceof ExpressionConstantText) {
+			if (el instanceof ImageComponent && aeit instanceof ExpressionConstantText) {
 				aeit = toImageConstant((ExpressionConstantText)aeit, state);
 			}
 			return new SetValueAction(items, aeit, DefaultActionValueType.getActionValueType(typeStr));
@@ -66,7 +66,7 @@ public class ImageEventTranslator implements ComponentRefTranslator<SetValueActi
 					items.add(el);
 					// areImages stays true only while every resolved target is a canvas component.
 					// Ids that do not resolve leave it unchanged.
-					areImages &= el instanceof CanvasComponentModel;
+					areImages &= el instanceof ImageComponent;
 				}
 			}
 		}

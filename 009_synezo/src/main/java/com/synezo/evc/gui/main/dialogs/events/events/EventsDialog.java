@@ -400,6 +400,8 @@ public class EventsDialog extends EventDialogPane {
 		}
 		actionPane = actionPanes.get(type);
 		if (actionPane == null) {
+			// the element viewer shows the edited widget's screen (its view falls back to the home screen)
+			viewerContainer.getEditorPane().setCanvas(com.synezo.evc.gef.EditorContext.getActiveCanvas());
 			actionPane = actionFactory.createComposite(type, viewerContainer);
 			actionPanes.put(type, actionPane);
 			actionArea.getChildren().add(0, actionPane);

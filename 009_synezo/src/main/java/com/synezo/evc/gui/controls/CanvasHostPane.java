@@ -68,7 +68,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 				// Listeners registered before the view existed are applied from the registry here.
 				this.view.addListeners(listenerRegistry);
 				// A canvas set before attachment is kept; otherwise the default canvas is used.
-				this.setCanvas(this.canvas != null ? this.canvas : EditorContext.getProjectModel().getHomeScreen());
+				this.setCanvas(this.canvas != null ? this.canvas : EditorContext.getActiveCanvas());
 				instanceCount++; // increase the number of instances
 				
 				if (this.viewListener != null) this.viewListener.accept(this.view);

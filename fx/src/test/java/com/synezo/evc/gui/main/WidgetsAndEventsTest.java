@@ -99,6 +99,15 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.move.MoveParametersStepPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.resize.ResizeOptionsStepPane;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
+import com.synezo.evc.model.events.MoveActionValueType;
+import com.synezo.evc.model.events.MoveElementAction;
+import com.synezo.evc.model.events.ResizeActionValueType;
+import com.synezo.evc.model.events.ResizeElementAction;
+import com.synezo.evc.model.events.ActionValueHolder;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
@@ -1805,5 +1814,71 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// a move's and a resize's target picked in the events dialog's layers, their values set in the options step's own combos and spinners
+	@Test
+	@Order(51)
+	void aMoveActionOnAButtonMovesARectanglePickedInTheLayersByTheLeftOffsetAndToTheTopSetInItsStep() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 250, 40).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.MOVE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, rectangle);
+		onFx(() -> {
+			this.<PComboBox<MoveActionValueType>>control(events, MoveParametersStepPane.class, "leftCombo").getSelectionModel().select(MoveActionValueType.OFFSET);
+			this.<PXSpinner>control(events, MoveParametersStepPane.class, "leftSpinner").setValueIfNotNull(30.0);
+			this.<PXSpinner>control(events, MoveParametersStepPane.class, "topSpinner").setValueIfNotNull(120.0);
+			return null;
+		});
+		end(events, added);
+		MoveElementAction move = (MoveElementAction) onClickActions(button).get(0);
+		assertEquals(List.of(rectangle), move.getTargets());
+		assertEquals(List.of(MoveActionValueType.OFFSET, "30.0", MoveActionValueType.FIXED, "120.0"), values(move.getLeftItem(), move.getTopItem()));
+	}
+
+	@Test
+	@Order(52)
+	void aResizeActionOnAButtonGivesARectanglePickedInTheLayersTheWidthAndHeightSetInItsStepAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
+		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 250, 200).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.RESIZE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, rectangle);
+		onFx(() -> {
+			this.<PXSpinner>control(events, ResizeOptionsStepPane.class, "widthFixedSpinner").setValueIfNotNull(200.0);
+			this.<PComboBox<ResizeActionValueType>>control(events, ResizeOptionsStepPane.class, "heightSelector").getSelectionModel().select(ResizeActionValueType.PERCENTAGE);
+			this.<PXSpinner>control(events, ResizeOptionsStepPane.class, "heightPercentSpinner").setValueIfNotNull(50.0);
+			return null;
+		});
+		end(events, added);
+		ResizeElementAction resize = (ResizeElementAction) onClickActions(button).get(0);
+		List<Object> set = List.of(ResizeActionValueType.FIXED, "200.0", ResizeActionValueType.PERCENTAGE, "50.0");
+		assertEquals(List.of(List.of(rectangle), set), List.of(resize.getTargets(), values(resize.getWidthItem(), resize.getHeightItem())));
+		// the saved file keeps the resize, aimed at the screen's rectangle
+		List<?> saved = saveAndReadBack("F6resize").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ResizeElementAction read = (ResizeElementAction) onClickActions(savedButton).get(0);
+		assertEquals(set, values(read.getWidthItem(), read.getHeightItem()));
+		assertTrue(read.getTargets().size() == 1 && read.getTargets().get(0) instanceof RectangleModel && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
+	}
+
+	/** The control in the field of that name of the events dialog's shown step pane of that type. */
+	@SuppressWarnings("unchecked")
+	private <T> T control(EventsDialog events, Class<?> stepType, String name) throws Exception {
+		Object step = events.lookupAll("*").stream().filter(stepType::isInstance).findFirst().orElseThrow();
+		Field field = stepType.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(step);
+	}
+
+	/** The value types and constant values of a move's or a resize's two value holders. */
+	private static List<Object> values(ActionValueHolder<?> first, ActionValueHolder<?> second) {
+		return List.of(first.getValue(), ((ExpressionConstant) first.getExpression()).getValue(), second.getValue(), ((ExpressionConstant) second.getExpression()).getValue());
 	}
 }

@@ -1820,10 +1820,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(51)
 	void aMoveActionOnAButtonMovesARectanglePickedInTheLayersByTheLeftOffsetAndToTheTopSetInItsStep() throws Exception {
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
-		answer(CanvasPropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		show(project.getScreens().size() - 1);
+		newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
 		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 250, 40).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.MOVE);
@@ -1844,9 +1841,9 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(52)
 	void aResizeActionOnAButtonGivesARectanglePickedInTheLayersTheWidthAndHeightSetInItsStepAndTheSavedFileKeepsIt() throws Exception {
-		ScreenAction screen = show(project.getScreens().size() - 1);
-		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
-		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 250, 200).get(0);
+		ScreenAction screen = newScreen();
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 250, 40).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.RESIZE);
 		EventsDialog events = dialog(EventsDialog.class);
 		pickInLayers(events, rectangle);
@@ -1866,6 +1863,16 @@ class WidgetsAndEventsTest extends ProgramTest {
 		ResizeElementAction read = (ResizeElementAction) onClickActions(savedButton).get(0);
 		assertEquals(set, values(read.getWidthItem(), read.getHeightItem()));
 		assertTrue(read.getTargets().size() == 1 && read.getTargets().get(0) instanceof RectangleModel && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
+	}
+
+	/** Makes a new screen through the New screen action, its dialog answered OK, and shows it (the screen list's order may put it anywhere). */
+	private static ScreenAction newScreen() throws Exception {
+		List<ScreenAction> before = new ArrayList<>(project.getScreens());
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = project.getScreens().stream().filter(s -> !before.contains(s)).findFirst().orElseThrow();
+		return show(project.getScreens().indexOf(screen));
 	}
 
 	/** The control in the field of that name of the events dialog's shown step pane of that type. */

@@ -99,6 +99,11 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.insertInto.InsertIntoZoomPane;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
+import com.synezo.evc.model.businessLogic.functions.FNew;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.gui.main.editor.ui.actions.events.CopyEventCasesAction;
@@ -1035,7 +1040,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	/** The middle of the shown row of the dialog's layers list that holds the element, in the main window's scene, or null. */
-	private static Point2D layersRow(EventsDialog events, ModelElement element) {
+	private static Point2D layersRow(Parent events, ModelElement element) {
 		return events.lookupAll(".tree-table-row-cell").stream().map(r -> (javafx.scene.control.TreeTableRow<?>) r)
 				.filter(r -> r.getTreeItem() != null && r.isVisible() && ((TreeNode<?>) r.getTreeItem().getValue()).getValue2() == element)
 				.map(r -> Application.instance.getPrimaryStage().getScene().getRoot().screenToLocal(r.localToScreen(r.getLayoutBounds().getCenterX(), r.getLayoutBounds().getCenterY())))
@@ -1043,7 +1048,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	/** Clicks the element's row in the layers list of the events dialog's element viewer, once the list shows it. */
-	private static void pickInLayers(EventsDialog events, ModelElement element) throws Exception {
+	private static void pickInLayers(Parent events, ModelElement element) throws Exception {
 		Point2D row = onFx(() -> layersRow(events, element));
 		for (long until = System.currentTimeMillis() + TIMEOUT; row == null; row = onFx(() -> layersRow(events, element))) {
 			assertTrue(System.currentTimeMillis() < until, "no layers row");
@@ -1805,5 +1810,73 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// the dialog's element viewer showed the home screen whatever screen was edited (no Layers row for this screen's widgets), and the
+	// container step threw when made: its zoom box, which setEditorPane binds, was built by buildToolbar, which nothing called
+	@Test
+	@Order(55)
+	void anInsertIntoActionOnAButtonPutsATextFieldIntoTheScreenClickedInTheContainerStepWhichRefusesADynamicPanelAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 40, 120).get(0);
+		TabbedBox panel = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 250, 40).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.INSERT);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		// the container step: the dynamic panel is refused (no container), the screen's empty corner in the step's own viewer taken
+		InsertIntoZoomPane container = onFx(() -> (InsertIntoZoomPane) events.lookupAll("*").stream().filter(InsertIntoZoomPane.class::isInstance).findFirst().orElseThrow());
+		pickInLayers(container, panel);
+		assertTrue(onFx(() -> events.lookupAll(".label").stream().anyMatch(l -> l.isVisible() && Messages.getMessage("EventsDialog.mustbecontainer").equals(((javafx.scene.control.Labeled) l).getText()))));
+		click(onFx(() -> {
+			Node visual = container.getEditorPane().getController().getView().getContentPartMap().get(screen).getVisual();
+			return Application.instance.getPrimaryStage().getScene().getRoot().screenToLocal(visual.localToScreen(visual.getBoundsInLocal().getMinX() + 8, visual.getBoundsInLocal().getMinY() + 8));
+		}));
+		end(events, added);
+		InsertIntoElementEvent insert = (InsertIntoElementEvent) onClickActions(button).get(0);
+		assertEquals(List.of(field), insert.getTargets());
+		assertSame(screen.getRootContainer(), insert.getContainer());
+		// the saved file keeps the action: the text field into the screen's root container
+		ScreenAction read = saveAndReadBack("F6insert").findScreenByName(screen.getName());
+		InsertIntoElementEvent saved = (InsertIntoElementEvent) onClickActions((ButtonModel) ((List<?>) read.getContainer().getChildren()).stream()
+				.filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow()).get(0);
+		assertTrue(saved.getTargets().size() == 1 && saved.getTargets().get(0) instanceof InputText && read.getContainer().getChildren().contains(saved.getTargets().get(0)), saved.getTargets().toString());
+		assertSame(read.getRootContainer(), saved.getContainer());
+	}
+
+	// the expression dialog opened on the data master's New operation stayed empty: its part drew the fields' slots on a visual given
+	// no data master (NamedParameterVisual.setModel, which builds the layout, was not called), a NullPointerException
+	@Test
+	@Order(56)
+	void anExecuteActionsNewButtonOpensTheExpressionDialogOnTheDataMastersNewOperationWithASlotForEachField() throws Exception {
+		show(project.getScreens().size() - 1);
+		dataView(ActionCommandEnum.NEW_DATA_LIST, 0.03, 0.35);
+		BusinessObject master = (BusinessObject) project.getBusinessObjects().get(0);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.EXEC);
+		EventsDialog events = dialog(EventsDialog.class);
+		// the data master's row (the chosen one): its New button opens the expression dialog on the New operation
+		javafx.scene.control.ButtonBase create = onFx(() -> (javafx.scene.control.ButtonBase) events.lookupAll(".button").stream().filter(b -> b instanceof PButton
+				&& Messages.getMessage("ExecuteActionParametersStepPane.new").equals(((PButton) b).getText()) && b.isVisible()).findFirst().orElseThrow());
+		onFx(() -> {
+			javafx.application.Platform.runLater(create::fire);
+			return null;
+		});
+		ExpressionsDialog expression = dialog(ExpressionsDialog.class);
+		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
+				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
+		List<String> labels = onFx(() -> ((Parent) viewer.getContentPartMap().entrySet().stream().filter(e -> e.getKey() instanceof FNew
+				&& ((FNew) e.getKey()).getTargetBusinessObject() == master).findFirst().orElseThrow().getValue().getVisual()).lookupAll(".label").stream()
+				.map(l -> ((javafx.scene.control.Labeled) l).getText()).collect(Collectors.toList()));
+		assertTrue(labels.containsAll(master.getAttributes().stream().map(a -> a.getName() + " =").collect(Collectors.toList())) && labels.contains(master.getName()), labels.toString());
+		onFx(() -> {
+			expression.getButton(PDialogPane.BUTTON_CANCEL).fire();
+			return null;
+		});
+		answer(EventsDialog.class, false);
+		added.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 }

@@ -10,7 +10,7 @@ public class DeleteFunctionPart extends FunctionPart {
         // Overrides the default layout: slots come from the FDelete item's slot list, so the
         // content must be an FDelete.
         ParameterVisual visual = new ParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
-        visual.buildSlots(((FDelete) (Object) getFunctionItem()).getTargetBusinessObject().getAttributes().size());
+        visual.setModel(((FDelete) (Object) getFunctionItem()).getTargetBusinessObject());
         return visual;
     }
 }

@@ -10,7 +10,7 @@ public class ModifyFunctionPart extends FunctionPart {
         // Overrides the default layout with a multi-parameter visual; slots come from the FModify
         // item, so the content must be an FModify.
         MultiParameterVisual visual = new MultiParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
-        visual.buildSlots(((FModify) (Object) getFunctionItem()).getTargetBusinessObject().getAttributes().size());
+        visual.setModel(((FModify) (Object) getFunctionItem()).getTargetBusinessObject());
         return visual;
     }
 }

@@ -10,7 +10,7 @@ public class NewFunctionPart extends FunctionPart {
         // Overrides the default layout with a labeled visual; slots come from the FNew item, so
         // the content must be an FNew.
         LabeledParameterVisual visual = new LabeledParameterVisual(getStyleClasses(), getFunctionItem().getArgumentCount());
-        visual.buildSlots(((FNew) (Object) getFunctionItem()).getTargetBusinessObject().getAttributes().size());
+        visual.setModel(((FNew) (Object) getFunctionItem()).getTargetBusinessObject());
         return visual;
     }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.viewer;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.LayersPane;
 
@@ -11,6 +12,7 @@ public class ViewerContainer {
 
     protected void createEditorPane() {
         editorPane = ComponentFactory.create(LayersPane.class);
+        editorPane.setCanvas(EditorContext.getActiveCanvas());
     }
 
     public LayersPane getEditorPane() {

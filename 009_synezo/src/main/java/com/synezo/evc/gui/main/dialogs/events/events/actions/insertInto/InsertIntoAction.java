@@ -83,6 +83,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
         InsertIntoZoomPane insertPane = ComponentFactory.create(InsertIntoZoomPane.class);
         insertPane.setStep(position);
         insertPane.setValidator(createContainerValidator());
+        insertPane.buildToolbar();
         addSection(getStepKey(position), insertPane, -1);
 
         LayersPane editorPaneWrapper = ComponentFactory.create(LayersPane.class);

@@ -97,6 +97,12 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.ShowAction;
+import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.EnableElementEvent;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EffectPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.enable.EnableOptionsPane;
+import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
+import com.synezo.prototyper.api.ui.event.effect.EffectType;
 import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.delay.DelayOptionsPane;
 import com.synezo.evc.model.events.EventCase;
@@ -1805,5 +1811,55 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// a Hide action is aimed at a text field picked in the events dialog's layers (whose viewer shows the home screen: CanvasHostPane's
+	// canvas when none is set), its effect chosen in the options step
+	@Test
+	@Order(43)
+	void aHideActionOnAButtonIsAimedAtATextFieldWithTheEffectChosenInTheEventsDialog() throws Exception {
+		show(0);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 260).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 260).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.HIDE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		// the options step's effect combo set to Fade and its duration spinner to 800 ms
+		onFx(() -> {
+			Node effects = events.lookupAll("*").stream().filter(EffectPane.class::isInstance).findFirst().orElseThrow();
+			((javafx.scene.control.ComboBox<?>) effects.lookupAll("*").stream().filter(n -> n instanceof javafx.scene.control.ComboBox
+					&& ((javafx.scene.control.ComboBox<?>) n).getItems().contains(EffectType.FADE)).findFirst().orElseThrow()).getSelectionModel().select(EffectType.FADE.ordinal());
+			((PXSpinner) effects.lookupAll("*").stream().filter(PXSpinner.class::isInstance).findFirst().orElseThrow()).setValueIfNotNull(800.0);
+			return null;
+		});
+		end(events, added);
+		HideElementEvent hide = (HideElementEvent) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(field), EffectType.FADE, 800L), List.of(hide.getTargets(), hide.getEffect().getType(), hide.getEffect().getDuration()));
+	}
+
+	// an Enable action set to disable in its options step keeps the flag, in the model and in the saved file
+	@Test
+	@Order(44)
+	void anEnableActionSetToDisableInTheEventsDialogKeepsItsFlagAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = show(0);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 200, 330).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 400, 330).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.ENABLE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		// the options step's Disable radio button (the second of its two) chosen
+		onFx(() -> {
+			Node options = events.lookupAll("*").stream().filter(EnableOptionsPane.class::isInstance).findFirst().orElseThrow();
+			((RadioButtonControl) options.lookupAll("*").stream().filter(RadioButtonControl.class::isInstance).skip(1).findFirst().orElseThrow()).fire();
+			return null;
+		});
+		end(events, added);
+		EnableElementEvent enable = (EnableElementEvent) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(field), false), List.of(enable.getTargets(), enable.isEnabled()));
+		// the read file's action disables the screen's text field (read with a new id)
+		List<?> saved = saveAndReadBack("F6enable").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		EnableElementEvent read = (EnableElementEvent) onClickActions(savedButton).get(0);
+		assertEquals(List.of(1, true, false), List.of(read.getTargets().size(), read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)), read.isEnabled()));
 	}
 }

@@ -1813,12 +1813,12 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(), errors);
 	}
 
-	// a Hide action is aimed at a text field picked in the events dialog's layers (whose viewer shows the home screen: CanvasHostPane's
-	// canvas when none is set), its effect chosen in the options step
+	// a Hide action is aimed at a text field of the home screen (the screen the events dialog's viewer shows: CanvasHostPane's canvas
+	// when none is set; screen 0 is not always it once new screens are made) picked in its layers, its effect chosen in the options step
 	@Test
 	@Order(43)
 	void aHideActionOnAButtonIsAimedAtATextFieldWithTheEffectChosenInTheEventsDialog() throws Exception {
-		show(0);
+		show(project.getScreens().indexOf(project.getHomeScreen()));
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 260).get(0);
 		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 260).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.HIDE);
@@ -1841,7 +1841,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(44)
 	void anEnableActionSetToDisableInTheEventsDialogKeepsItsFlagAndTheSavedFileKeepsIt() throws Exception {
-		ScreenAction screen = show(0);
+		ScreenAction screen = show(project.getScreens().indexOf(project.getHomeScreen()));
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 200, 330).get(0);
 		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 400, 330).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.ENABLE);

@@ -181,6 +181,11 @@ import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.ResizeElementAction;
 import com.synezo.evc.model.events.ActionValueHolder;
+import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.EnableElementEvent;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EffectPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.enable.EnableOptionsPane;
+import com.synezo.prototyper.api.ui.event.effect.EffectType;
 
 /**
  * The editor's widgets (F5) and events (F6) on a project with two screens, run as its user runs them: the tool bar's
@@ -1845,10 +1850,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(49)
 	void aScrollToActionOnAButtonIsAimedAtATextFieldPickedInTheLayersWithTheDirectionSetAndTheSavedFileKeepsThem() throws Exception {
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
-		answer(CanvasPropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		ScreenAction screen = show(project.getScreens().size() - 1);
+		ScreenAction screen = newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 20, 40).get(0);
 		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 250, 250).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SCROLL_TO);
@@ -1875,10 +1877,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(47)
 	void aSelectValueActionOnAButtonTakesTheValueChosenInItsStepsComboAndTheSavedFileKeepsIt() throws Exception {
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
-		answer(CanvasPropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		ScreenAction screen = show(project.getScreens().size() - 1);
+		ScreenAction screen = newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 120).get(0);
 		DropDownAttributeForm list = (DropDownAttributeForm) create(ActionCommandEnum.NEW_CUSTOM_SELECT_LIST, 200, 40).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SELECT_VALUE);
@@ -1906,7 +1905,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(48)
 	void aPaginationActionOnAButtonTurnsTheDataListPickedInTheEventsDialogToItsNextPage() throws Exception {
-		show(project.getScreens().size() - 1);
+		newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
 		DataListComponent list = (DataListComponent) dataView(ActionCommandEnum.NEW_DATA_LIST, 0.5, 0.05);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.PAGINATION);
@@ -1937,10 +1936,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(53)
 	void aRotateActionOnAButtonTurnsARectanglePickedInTheLayersToTheAngleSetAndTheSavedFileKeepsIt() throws Exception {
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
-		answer(CanvasPropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		ScreenAction screen = show(project.getScreens().size() - 1);
+		ScreenAction screen = newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 60).get(0);
 		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 300, 60).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.ROTATE);
@@ -1964,7 +1960,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(54)
 	void aChangeCursorActionOnAButtonTakesTheCursorChosenInTheEventsDialogsCombo() throws Exception {
-		show(project.getScreens().size() - 1);
+		newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.CHANGE_CURSOR);
 		EventsDialog events = dialog(EventsDialog.class);
@@ -1991,10 +1987,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(45)
 	void aSetValueActionOnAButtonSetsATextFieldPickedInTheEventsDialogToTheTypedTextAndTheSavedFileKeepsIt() throws Exception {
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
-		answer(CanvasPropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		ScreenAction screen = show(project.getScreens().size() - 1);
+		ScreenAction screen = newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 100).get(0);
 		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 100).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.SET_VALUE);
@@ -2030,7 +2023,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(46)
 	void aFocusActionOnAButtonIsAimedAtATextFieldPickedInTheEventsDialogsLayers() throws Exception {
-		show(project.getScreens().size() - 1);
+		newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 220).get(0);
 		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 220).get(0);
 		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.FOCUS);
@@ -2118,10 +2111,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(55)
 	void anInsertIntoActionOnAButtonPutsATextFieldIntoTheScreenClickedInTheContainerStepWhichRefusesADynamicPanelAndTheSavedFileKeepsIt() throws Exception {
-		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
-		answer(CanvasPropertiesDialogPane.class, true);
-		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
-		ScreenAction screen = show(project.getScreens().size() - 1);
+		ScreenAction screen = newScreen();
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
 		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 40, 120).get(0);
 		TabbedBox panel = (TabbedBox) create(ActionCommandEnum.NEW_DYNAMIC_PANEL, 250, 40).get(0);
@@ -2153,7 +2143,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 	@Test
 	@Order(56)
 	void anExecuteActionsNewButtonOpensTheExpressionDialogOnTheDataMastersNewOperationWithASlotForEachField() throws Exception {
-		show(project.getScreens().size() - 1);
+		newScreen();
 		dataView(ActionCommandEnum.NEW_DATA_LIST, 0.03, 0.35);
 		BusinessObject master = (BusinessObject) project.getBusinessObjects().get(0);
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
@@ -2179,5 +2169,55 @@ class WidgetsAndEventsTest extends ProgramTest {
 		});
 		answer(EventsDialog.class, false);
 		added.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
+	}
+
+	// a Hide action is aimed at a text field of the home screen (the screen the events dialog's viewer shows: CanvasHostPane's canvas
+	// when none is set; screen 0 is not always it once new screens are made) picked in its layers, its effect chosen in the options step
+	@Test
+	@Order(43)
+	void aHideActionOnAButtonIsAimedAtATextFieldWithTheEffectChosenInTheEventsDialog() throws Exception {
+		newScreen();
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 40).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.HIDE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		// the options step's effect combo set to Fade and its duration spinner to 800 ms
+		onFx(() -> {
+			Node effects = events.lookupAll("*").stream().filter(EffectPane.class::isInstance).findFirst().orElseThrow();
+			((javafx.scene.control.ComboBox<?>) effects.lookupAll("*").stream().filter(n -> n instanceof javafx.scene.control.ComboBox
+					&& ((javafx.scene.control.ComboBox<?>) n).getItems().contains(EffectType.FADE)).findFirst().orElseThrow()).getSelectionModel().select(EffectType.FADE.ordinal());
+			((PXSpinner) effects.lookupAll("*").stream().filter(PXSpinner.class::isInstance).findFirst().orElseThrow()).setValueIfNotNull(800.0);
+			return null;
+		});
+		end(events, added);
+		HideElementEvent hide = (HideElementEvent) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(field), EffectType.FADE, 800L), List.of(hide.getTargets(), hide.getEffect().getType(), hide.getEffect().getDuration()));
+	}
+
+	// an Enable action set to disable in its options step keeps the flag, in the model and in the saved file
+	@Test
+	@Order(44)
+	void anEnableActionSetToDisableInTheEventsDialogKeepsItsFlagAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = newScreen();
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 300, 40).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.ENABLE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, field);
+		// the options step's Disable radio button (the second of its two) chosen
+		onFx(() -> {
+			Node options = events.lookupAll("*").stream().filter(EnableOptionsPane.class::isInstance).findFirst().orElseThrow();
+			((RadioButtonControl) options.lookupAll("*").stream().filter(RadioButtonControl.class::isInstance).skip(1).findFirst().orElseThrow()).fire();
+			return null;
+		});
+		end(events, added);
+		EnableElementEvent enable = (EnableElementEvent) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(field), false), List.of(enable.getTargets(), enable.isEnabled()));
+		// the read file's action disables the screen's text field (read with a new id)
+		List<?> saved = saveAndReadBack("F6enable").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		EnableElementEvent read = (EnableElementEvent) onClickActions(savedButton).get(0);
+		assertEquals(List.of(1, true, false), List.of(read.getTargets().size(), read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)), read.isEnabled()));
 	}
 }

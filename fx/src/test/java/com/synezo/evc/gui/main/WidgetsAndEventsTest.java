@@ -52,6 +52,10 @@ import com.synezo.evc.gui.main.dialogs.events.events.controls.TriggerCombo;
 import com.synezo.evc.gui.main.dialogs.events.events.controls.StyleCombo;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleParametersPanel;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.audio.PlayAudioPane;
+import com.synezo.evc.model.events.ChangeStyleCase;
+import com.synezo.evc.model.events.PlayAudioAction;
+import com.synezo.evc.model.media.AudioResource;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderCompo;
 import com.synezo.evc.gui.main.dialogs.website.WebsiteSettingsPane;
@@ -1805,5 +1809,64 @@ class WidgetsAndEventsTest extends ProgramTest {
 		started.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertEquals(before, onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren())));
 		assertEquals(List.of(), errors);
+	}
+
+	// ---- the change style and play audio actions, built through the whole events dialog
+
+	@Test
+	@Order(57)
+	void aChangeStyleActionOnAButtonIsAimedAtTheRectanglePickedWithTheBorderWidthChosenInTheEventsDialogAndTheSavedFileKeepsIt() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		RectangleModel rect = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 300, 40).get(0);
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.STYLE);
+		EventsDialog events = dialog(EventsDialog.class);
+		pickInLayers(events, rect);
+		// the style step's combo adds the border width's box; the choice completes the step and End shows
+		onFx(() -> {
+			((StyleCombo) events.lookup(".style-combo")).select(StyleProperty.BORDER_WIDTH);
+			return null;
+		});
+		end(events, added);
+		// the action is aimed at the rectangle with the border width chosen (the width it holds is the rectangle's own:
+		// ChangeStyleCase's constructor seeds its border from its targets, README "Known gaps")
+		ChangeStyleCase style = (ChangeStyleCase) onClickActions(button).get(0);
+		assertEquals(List.of(List.of(rect), true), List.of(style.getTargets(), style.getProperties().contains(StyleProperty.BORDER_WIDTH)));
+		List<?> saved = saveAndReadBack("F6style").findScreenByName(screen.getName()).getContainer().getChildren();
+		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ChangeStyleCase read = (ChangeStyleCase) onClickActions(savedButton).get(0);
+		// the read file's action holds a border and is aimed at the read rectangle (a new object)
+		border(read.getCssStyles());
+		assertTrue(read.getTargets().size() == 1 && read.getTargets().get(0) instanceof RectangleModel && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
+	}
+
+	@Test
+	@Order(58)
+	void aPlayAudioActionOnAButtonPlaysTheWavFileChosenInTheEventsDialog() throws Exception {
+		show(project.getScreens().size() - 1);
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
+		Path wav = Files.createTempDirectory(workspace, "audio").resolve("beep.wav");
+		javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 16, 1, true, false);
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(new byte[1600]), format, 800),
+				javax.sound.sampled.AudioFileFormat.Type.WAVE, wav.toFile());
+		CompletableFuture<ActionStatus> added = newEvent(button, ActionCompositeTypes.PLAY_AUDIO);
+		EventsDialog events = dialog(EventsDialog.class);
+		// the file's path typed into the step's file field and committed by Enter, as its own chooser would set it
+		onFx(() -> {
+			javafx.scene.control.TextField file = (javafx.scene.control.TextField) events.lookupAll("*").stream()
+					.filter(n -> n instanceof com.synezo.pcontrols.ptext.pbrowse.PXBrowse
+							&& Stream.iterate(n, p -> p != null, Node::getParent).anyMatch(PlayAudioPane.class::isInstance)).findFirst().orElseThrow();
+			file.setText(wav.toString());
+			javafx.event.Event.fireEvent(file, new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED, "", "", javafx.scene.input.KeyCode.ENTER, false, false, false, false));
+			return null;
+		});
+		end(events, added);
+		PlayAudioAction play = (PlayAudioAction) onClickActions(button).get(0);
+		// one sound, the project's stored copy of the chosen file, played
+		assertEquals(List.of(true, 1), List.of(play.getPlay(), play.getTargets().size()));
+		assertEquals(-1L, Files.mismatch(((AudioResource) play.getTargets().get(0)).getSource().getFile().toPath(), wav));
 	}
 }

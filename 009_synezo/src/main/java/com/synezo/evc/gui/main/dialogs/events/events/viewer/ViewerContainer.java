@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.viewer;
 
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.LayersPane;
 
@@ -11,6 +12,8 @@ public class ViewerContainer {
 
     protected void createEditorPane() {
         editorPane = ComponentFactory.create(LayersPane.class);
+        // the viewer shows the screen being edited, not the project's home screen its host falls back to
+        editorPane.setCanvas(EditorContext.getActiveCanvas());
     }
 
     public LayersPane getEditorPane() {

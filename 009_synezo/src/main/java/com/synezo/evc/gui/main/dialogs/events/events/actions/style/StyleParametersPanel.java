@@ -76,6 +76,10 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
             // Also marks the related group or side properties, using the same flag as the property
             // itself.
             styleCombo.setValues(expandProperty(newProperty, false), false);
+            // a style chosen completes the step, so the wizard validates it again and goes on to End
+            if (notifying) {
+                complete();
+            }
         }
     };
 

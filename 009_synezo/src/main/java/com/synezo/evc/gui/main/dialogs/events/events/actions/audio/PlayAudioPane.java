@@ -125,12 +125,6 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 			playButton.setDisable(newValue.isEmpty());
 		});
 		filePath.setPrefWidth(200);
-		// a file chosen completes the step, so the wizard validates it again and goes on to End
-		filePath.pathProperty().addListener((observable, oldValue, newValue) -> {
-			if (notifying) {
-				complete();
-			}
-		});
 		
 		playButton = ComponentFactory.create(PButton.class);
 		playButton.setIcon(ImageResources.PLAY_ICON.getResourceName());

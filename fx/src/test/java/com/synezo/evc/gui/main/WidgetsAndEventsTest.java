@@ -2143,11 +2143,12 @@ class WidgetsAndEventsTest extends ProgramTest {
 	}
 
 	// the expression dialog opened on the data master's New operation stayed empty: its part drew the fields' slots on a visual given
-	// no data master (NamedParameterVisual.setModel, which builds the layout, was not called), a NullPointerException
+	// no data master (NamedParameterVisual.setModel, which builds the layout, was not called), a NullPointerException; the Screen tab's
+	// viewport draws only the top of the home screen's button, so the drag starts in the part of it shown
 	@Test
 	@Order(56)
-	void anExecuteActionsNewButtonOpensTheExpressionDialogOnTheDataMastersNewOperationWithASlotForEachField() throws Exception {
-		newScreen();
+	void anExecuteActionOnAButtonIsANewOnTheDataMasterWhoseFieldSlotsTakeAButtonsValueDraggedFromTheScreenTabAndTheSavedFileKeepsIt() throws Exception {
+		ScreenAction screen = newScreen();
 		dataView(ActionCommandEnum.NEW_DATA_LIST, 0.03, 0.35);
 		BusinessObject master = (BusinessObject) project.getBusinessObjects().get(0);
 		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 200).get(0);
@@ -2160,19 +2161,41 @@ class WidgetsAndEventsTest extends ProgramTest {
 			javafx.application.Platform.runLater(create::fire);
 			return null;
 		});
-		ExpressionsDialog expression = dialog(ExpressionsDialog.class);
+		dialog(ExpressionsDialog.class);
 		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
 				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
 		List<String> labels = onFx(() -> ((Parent) viewer.getContentPartMap().entrySet().stream().filter(e -> e.getKey() instanceof FNew
 				&& ((FNew) e.getKey()).getTargetBusinessObject() == master).findFirst().orElseThrow().getValue().getVisual()).lookupAll(".label").stream()
 				.map(l -> ((javafx.scene.control.Labeled) l).getText()).collect(Collectors.toList()));
 		assertTrue(labels.containsAll(master.getAttributes().stream().map(a -> a.getName() + " =").collect(Collectors.toList())) && labels.contains(master.getName()), labels.toString());
-		onFx(() -> {
-			expression.getButton(PDialogPane.BUTTON_CANCEL).fire();
-			return null;
+		// each field's slot gets a button's value dragged with the mouse from the dialog's Screen tab, then OK and End
+		LayoutViewer screenTab = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults.class,
+				com.synezo.evc.gef.binders.ViewerBindingModule.getExpressionWidgetViewerRole());
+		for (int i = 0; i < 50 && onFx(() -> screenTab.getContentPartMap().keySet().stream().noneMatch(ButtonModel.class::isInstance)); i++) {
+			Thread.sleep(200);
+		}
+		Point2D widget = onFx(() -> {
+			Bounds shown = screenTab.getCanvas().localToScreen(screenTab.getCanvas().getLayoutBounds());
+			return screenTab.getContentPartMap().entrySet().stream().filter(e -> e.getKey() instanceof ButtonModel).map(e -> e.getValue().getVisual())
+					.map(v -> v.localToScreen(v.getLayoutBounds())).filter(b -> b.intersects(shown)).findFirst()
+					.map(b -> new Point2D((Math.max(b.getMinX(), shown.getMinX()) + Math.min(b.getMaxX(), shown.getMaxX())) / 2,
+							(Math.max(b.getMinY(), shown.getMinY()) + Math.min(b.getMaxY(), shown.getMaxY())) / 2)).orElseThrow();
 		});
-		answer(EventsDialog.class, false);
-		added.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
+		for (int i = 0; i < master.getAttributes().size(); i++) {
+			drag(widget, onFx(() -> { Node slot = viewer.getContentPartMap().entrySet().stream().filter(e -> e.getKey() instanceof com.synezo.evc.model.businessLogic.values.EmptyValue)
+					.findFirst().orElseThrow().getValue().getVisual(); return slot.localToScreen(slot.getLayoutBounds().getCenterX(), slot.getLayoutBounds().getCenterY()); }));
+		}
+		answer(ExpressionsDialog.class, true);
+		end(events, added);
+		FNew command = (FNew) ((ExecCommandAction) onClickActions(button).get(0)).getExecCommand();
+		assertSame(master, command.getTargetBusinessObject());
+		assertEquals(master.getAttributes().size(), command.getItems().stream().filter(com.synezo.evc.model.businessLogic.values.MutableExpressionValue.class::isInstance).count(), command.getItems().toString());
+		// the saved file keeps the action: a New on the data master with a widget's value for each field
+		ScreenAction read = saveAndReadBack("F6exec").findScreenByName(screen.getName());
+		FNew saved = (FNew) ((ExecCommandAction) onClickActions((ButtonModel) ((List<?>) read.getContainer().getChildren()).stream()
+				.filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow()).get(0)).getExecCommand();
+		assertEquals(master.getName(), saved.getTargetBusinessObject().getName());
+		assertEquals(master.getAttributes().size(), saved.getItems().stream().filter(com.synezo.evc.model.businessLogic.values.MutableExpressionValue.class::isInstance).count());
 	}
 
 	// a Hide action is aimed at a text field of the home screen (the screen the events dialog's viewer shows: CanvasHostPane's canvas

@@ -1055,7 +1055,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(field), onClick(button).getTargets());
 		// the saved file keeps the action aimed at the screen's text field (the read file gives the text field a new id)
 		List<?> saved = saveAndReadBack("F6show").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		List<ModelElement> targets = onClick(savedButton).getTargets();
 		assertEquals(1, targets.size());
 		assertTrue(targets.get(0) instanceof InputText && saved.contains(targets.get(0)), targets.toString());
@@ -1109,6 +1109,11 @@ class WidgetsAndEventsTest extends ProgramTest {
 	/** The actions of the button's first on-click case. */
 	private static List<?> onClickActions(ButtonModel button) {
 		return button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0).getActions();
+	}
+
+	/** The button as the saved file read back holds it among the screen's children (the read keeps its id). */
+	private static ButtonModel savedTwin(List<?> saved, ButtonModel button) {
+		return (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
 	}
 
 	/** The Show action of the button's first on-click case. */
@@ -1871,7 +1876,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 				.flatMap(a -> Stream.of(a.getTargets(), a.getScrollType())).collect(Collectors.toList()));
 		// the saved file keeps the direction and the screen's text field as the target (the read file gives it a new id)
 		List<?> saved = saveAndReadBack("F6scroll").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		com.synezo.evc.model.events.ScrollToAction read = (com.synezo.evc.model.events.ScrollToAction) onClickActions(savedButton).get(0);
 		assertEquals(List.of(IScrollTo.ApiScrollType.SCROLL_Y, 1), List.of(read.getScrollType(), read.getTargets().size()));
 		assertTrue(read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
@@ -1899,7 +1904,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(list, chosen), List.of(action.getTargets().get(0), ((ExpressionConstantText) action.getValue()).getText()));
 		// the saved file keeps the action aimed at the screen's drop-down list with the chosen value
 		List<?> saved = saveAndReadBack("F6select").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		SelectElementAction read = (SelectElementAction) onClickActions(savedButton).get(0);
 		assertTrue(read.getTargets().get(0) instanceof DropDownAttributeForm && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
 		assertEquals(chosen, ((ExpressionConstantText) read.getValue()).getText());
@@ -1956,7 +1961,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(List.of(rectangle), RotateActionValueType.TO, "45.0"), List.of(rotate.getTargets(), rotate.getAngleItem().getValue(), ((ExpressionConstant) rotate.getAngleItem().getExpression()).getValue()));
 		// the saved file keeps the action, aimed at the screen's rectangle, with its angle
 		List<?> saved = saveAndReadBack("F6rotate").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		RotateElementAction read = (RotateElementAction) onClickActions(savedButton).get(0);
 		assertEquals(List.of(rectangle.getUuid(), RotateActionValueType.TO, "45.0"), List.of(read.getTargets().get(0).getUuid(), read.getAngleItem().getValue(), ((ExpressionConstant) read.getAngleItem().getExpression()).getValue()));
 	}
@@ -2018,7 +2023,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(List.of(field), "Hello F6"), List.of(action.getTargets(), ((ExpressionConstantText) action.getValue()).getText()));
 		// the saved file keeps the action: the read text field as its target, the text as its value
 		List<?> saved = saveAndReadBack("F6value").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		SetValueAction read = (SetValueAction) onClickActions(savedButton).get(0);
 		assertEquals(List.of(1, true, "Hello F6"), List.of(read.getTargets().size(), read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)),
 				((ExpressionConstantText) read.getValue()).getText()));
@@ -2080,7 +2085,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(List.of(rectangle), set), List.of(resize.getTargets(), values(resize.getWidthItem(), resize.getHeightItem())));
 		// the saved file keeps the resize, aimed at the screen's rectangle
 		List<?> saved = saveAndReadBack("F6resize").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		ResizeElementAction read = (ResizeElementAction) onClickActions(savedButton).get(0);
 		assertEquals(set, values(read.getWidthItem(), read.getHeightItem()));
 		assertTrue(read.getTargets().size() == 1 && read.getTargets().get(0) instanceof RectangleModel && saved.contains(read.getTargets().get(0)), read.getTargets().toString());
@@ -2243,7 +2248,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(List.of(field), false), List.of(enable.getTargets(), enable.isEnabled()));
 		// the read file's action disables the screen's text field (read with a new id)
 		List<?> saved = saveAndReadBack("F6enable").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		EnableElementEvent read = (EnableElementEvent) onClickActions(savedButton).get(0);
 		assertEquals(List.of(1, true, false), List.of(read.getTargets().size(), read.getTargets().get(0) instanceof InputText && saved.contains(read.getTargets().get(0)), read.isEnabled()));
 	}
@@ -2270,7 +2275,7 @@ class WidgetsAndEventsTest extends ProgramTest {
 		ChangeStyleCase style = (ChangeStyleCase) onClickActions(button).get(0);
 		assertEquals(List.of(List.of(rect), true), List.of(style.getTargets(), style.getProperties().contains(StyleProperty.BORDER_WIDTH)));
 		List<?> saved = saveAndReadBack("F6style").findScreenByName(screen.getName()).getContainer().getChildren();
-		ButtonModel savedButton = (ButtonModel) saved.stream().filter(c -> button.getUuid().equals(((ModelElement) c).getUuid())).findFirst().orElseThrow();
+		ButtonModel savedButton = savedTwin(saved, button);
 		ChangeStyleCase read = (ChangeStyleCase) onClickActions(savedButton).get(0);
 		// the read file's action holds a border and is aimed at the read rectangle (a new object)
 		border(read.getCssStyles());

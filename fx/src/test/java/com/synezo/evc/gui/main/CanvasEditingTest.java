@@ -762,8 +762,9 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(before, container());
 	}
 
+	// after 21, which used the events dialog's Link to palette: the dialog let go of it, so the move's folder-selection refresh reaches it no more
 	@Test
-	@Order(19)
+	@Order(45)
 	void aSelectedScreenIsBroughtForwardAndSentBackwardAmongTheScreensFromTheArrangeMenu() throws Exception {
 		List<String> made = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {

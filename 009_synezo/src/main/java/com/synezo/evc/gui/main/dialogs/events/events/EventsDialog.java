@@ -569,11 +569,12 @@ public class EventsDialog extends EventDialogPane {
 	}
 
 	/**
-	 * Releases the steps' listeners and the shared viewer.
+	 * Releases the steps' listeners, the action panes' hold on the project and the shared viewer.
 	 */
 	@Override
 	public void refresh() {
 		detachSteps();
+		actionPanes.values().forEach(EventActionBase::releaseProject);
 		viewerContainer.disposeEditor();
 		super.refresh();
 	}

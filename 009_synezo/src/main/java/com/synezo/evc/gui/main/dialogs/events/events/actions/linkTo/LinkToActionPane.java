@@ -455,5 +455,8 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     // further setup.
     screenPalette.onActivate();
     scenarioPalette.onActivate();
+    // the palettes' trees stop following the project's folders, as a closed palette's root is disposed
+    screenPalette.getTreeView().getTreeTable().getRoot().getValue().dispose();
+    scenarioPalette.getTreeView().getTreeTable().getRoot().getValue().dispose();
   }
 }

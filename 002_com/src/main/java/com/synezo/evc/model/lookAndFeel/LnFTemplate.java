@@ -89,6 +89,8 @@ public class LnFTemplate extends LookNFeel {
         }
         // a scenario shape shows its outline: the template's shape look has the black border its look class keeps off
         items.get(LnFComponentType.SCENARIO_SHAPE).getBorderStyle().setEnabled(true);
+        // a callout shows its outline: its look class keeps the border hidden and sets no fill, and no part gives it another
+        items.get(LnFComponentType.CALLOUT).getBorderStyle().setEnabled(true);
         // a hotspot placed by a click takes the size a new image map is given without one (NewImageMapOperation: 80 by 50); its look class sets none
         items.get(LnFComponentType.IMAGEMAP).getDimensionStyle().setSize(new com.synezo.evc.model.Size(80, 50));
     }

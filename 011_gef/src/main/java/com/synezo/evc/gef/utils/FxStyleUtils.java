@@ -708,7 +708,8 @@ public class FxStyleUtils {
     }
 
     public static void applyStroke(Shape shape, BorderStyle style) {
-        if (style.isHidden()) {
+        // an outlined shape's (ellipse, triangle) outline is stroked while its box border is off
+        if (style.isHidden() && !style.isOutlineInherited()) {
             // The dash array is cleared before refilling so repeated calls do not accumulate
             // entries.
             shape.getStrokeDashArray().clear();

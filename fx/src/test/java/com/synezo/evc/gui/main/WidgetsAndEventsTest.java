@@ -909,6 +909,39 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(List.of(new Size(80, 50)), placed(saveAndReadBack("hotspotSize").findScreenByName(screen.getName()), ImageMapComponent.class));
 	}
 
+	// a placed ellipse, triangle, callout or line drew nothing: no fill, and their border off (a line's stroked inside, where it has no area)
+	@Test
+	@Order(24)
+	void anEllipseATriangleACalloutAndALinePlacedByTheirToolsAreDrawn() throws Exception {
+		CompletableFuture<ActionStatus> made = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		show(project.getScreens().size() - 1);
+		List<Object> placed = new ArrayList<>(create(ActionCommandEnum.NEW_ELLIPSE, 20, 20));
+		placed.addAll(create(ActionCommandEnum.NEW_TRIANGLE, 200, 20));
+		placed.addAll(create(ActionCommandEnum.NEW_CALLOUT, 380, 20));
+		placed.addAll(create(ActionCommandEnum.NEW_LINE, 20, 240, 150));
+		select();
+		// the widgets' drawn pixels on the display: a blank widget leaves the screen's white there
+		List<String> blank = onFx(() -> {
+			javafx.scene.image.PixelReader shot = Application.instance.getPrimaryStage().getScene().snapshot(null).getPixelReader();
+			return placed.stream().filter(widget -> {
+				Node visual = GefContext.getRootViewer().getContentPartMap().get(widget).getVisual();
+				Bounds b = visual.localToScene(visual.getBoundsInLocal());
+				for (int x = (int) b.getMinX() - 1; x <= b.getMaxX() + 1; x++) {
+					for (int y = (int) b.getMinY() - 1; y <= b.getMaxY() + 1; y++) {
+						if (shot.getColor(x, y).getBrightness() < 0.8) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}).map(widget -> widget.getClass().getSimpleName()).collect(Collectors.toList());
+		});
+		assertEquals(4, placed.size());
+		assertEquals(List.of(), blank);
+	}
+
 	// a read-back arrow took its x as its width (the reader's setSize of its position, the first commit's name for the position setter)
 	@Test
 	@Order(30)

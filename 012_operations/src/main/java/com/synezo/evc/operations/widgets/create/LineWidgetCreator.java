@@ -35,4 +35,14 @@ public class LineWidgetCreator extends WidgetCreateOperation<PathModel>
         
         return line;
     }
+
+    /**
+     * The line is drawn with that border: the template's path look, laid over it after, keeps its border off (a pen
+     * path is filled instead), and a line has no area to fill.
+     */
+    @Override
+    protected void configure(PathModel line)
+    {
+        line.t().getBorder().setEnabled(true);
+    }
 }

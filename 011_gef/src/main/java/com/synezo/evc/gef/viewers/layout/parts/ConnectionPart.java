@@ -22,6 +22,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.layout.Region;
 import javafx.scene.shape.Path;
+import javafx.scene.shape.StrokeType;
 
 /**
  * The part of a path element. Its subpaths are drawn on a selectable path: the border is the
@@ -180,7 +181,7 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> implements 
      */
     public void setPath(Path path) {
         this.path = path;
-        FxStyleUtils.applyStroke(path, getLookAndFeel().getBorderStyle());
+        applyBorder(null, getLookAndFeel().getBorderStyle());
     }
 
     /**
@@ -208,6 +209,8 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> implements 
     @Override
     public void applyBorder(Region region, BorderStyle borderStyle) {
         FxStyleUtils.applyStroke(path, borderStyle);
+        // a path is stroked along its line, as its SVG is: an open line has no inside for the shapes' inside stroke
+        path.setStrokeType(StrokeType.CENTERED);
     }
 
     /**

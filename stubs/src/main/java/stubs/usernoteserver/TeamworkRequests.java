@@ -151,7 +151,7 @@ class TeamworkRequests {
 		setText(owner, "email", textOf(creator, "email"));
 		setText(info, "legacyTW", "false");
 		// the link path under which the stand-in shows the prototype's pages (UsernoteServer's "view/{code}/...")
-		setText(info, "link", "view/" + textOf(sp.bean, "sharedPrototypeID") + "/index.html");
+		setText(info, "link", textOf(sp.bean, "prototypeURL"));
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			out.putNextEntry(new ZipEntry("prototype_info.xml"));
@@ -280,6 +280,7 @@ class TeamworkRequests {
 		copy.editors.addAll(sp.editors);
 		setText(copy.bean, "id", Long.toString(copy.id));
 		setText(copy.bean, "sharedPrototypeID", UUID.randomUUID().toString());
+		setText(copy.bean, "prototypeURL", "view/" + textOf(copy.bean, "sharedPrototypeID") + "/index.html");
 		setText(copy.bean, "name", textOf(sp.bean, "name") + " (" + revision + ")");
 		setText(copy.bean, "revision", Long.toString(revision));
 		revisionsOf(copy).addAll(revisionsOf(sp).subList(0, (int) (revision - 1)));

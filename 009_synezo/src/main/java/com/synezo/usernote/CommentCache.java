@@ -583,6 +583,7 @@ public class CommentCache extends UsernoteClientBase {
     private static TeamworkPrototype toPrototype(TWPrototypeBean bean, ProjectVersion version, Long folderId) {
         TeamworkPrototype prototype = new TeamworkPrototype(bean.getId());
         prototype.setKey(bean.getSharedPrototypeID());
+        prototype.setComment(bean.getPrototypeURL());
         prototype.setName(bean.getName());
         prototype.setCurrentRevision(bean.getRevision());
         prototype.setLatestRevision(bean.getRevision());

@@ -23,6 +23,10 @@ public class TWPrototypeBean extends BasePrototypeBean {
     @XmlElement
     private TWProjectBean twProject;
 
+    /** The prototype's link, as the server answers a share (its model's link, as PrototypeBean carries it). */
+    @XmlElement
+    private String prototypeURL;
+
     public TWPrototypeBean() { }
 
     /**
@@ -45,5 +49,9 @@ public class TWPrototypeBean extends BasePrototypeBean {
 
     public TWProjectBean getTwProject() {
         return twProject;
+    }
+
+    public String getPrototypeURL() {
+        return prototypeURL;
     }
 }

@@ -955,6 +955,23 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 						.map(user -> user.getEmail()).orElse(null))), prototype.getRoles().toString());
 	}
 
+	@Test
+	@Order(31)
+	void viewOnDeviceOfAPrototypeSharedInThisSessionShowsTheQrCodeOfTheLinkTheShareAnswered() throws Exception {
+		// a new project of two screens shared, not downloaded: its link is the one the sharing server answered the share with
+		TeamworkPrototype open = shared();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		TeamworkPrototype prototype = share("device");
+		assertEquals("prototypeapp://viewondevice?v=" + prototype.getKey(), viewOnDevice());
+		// the prototype of the jobs open again for the tests after
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new OpenTeamworkAction(open)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+	}
+
 	/** OPEN_CLOUD's dialog answered with a click on the prototype's row and its Open button, which opens it. */
 	private static ActionStatus openFromTheCloud(TeamworkPrototype prototype) throws Exception {
 		CompletableFuture<ActionStatus> opened = run(ActionFactory.createAction(ActionCommandEnum.OPEN_CLOUD.getCommandID()));
@@ -979,9 +996,22 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	@Order(40)
 	void viewOnDeviceShowsTheQrCodeOfTheSharedPrototypesLinkWhosePagesTheSharingServerServes() throws Exception {
 		TeamworkPrototype prototype = shared();
+		String code = viewOnDevice();
+		// the code carries the token of the prototype's link (the link the sharing server gave in its info file)
+		assertEquals("view/" + prototype.getKey() + "/index.html", prototype.getComment());
+		assertEquals("prototypeapp://viewondevice?v=" + prototype.getKey(), code);
+		// the link, on the sharing server the program is set to (this machine's stand-in), serves the prototype's page
+		String page = fetch(com.synezo.usernoteclient.UsernoteClient.getInstance().getUsernoteRootURL() + prototype.getComment());
+		assertTrue(page.contains("data-canvas=\"Screen 1\""), page);
+	}
+
+	/**
+	 * VIEW_ON_DEVICE run: the text of the QR code its dialog shows, read back with the QR library the program draws it
+	 * with; Esc closes the dialog.
+	 */
+	private static String viewOnDevice() throws Exception {
 		CompletableFuture<ActionStatus> viewed = run(ActionFactory.createAction(ActionCommandEnum.VIEW_ON_DEVICE.getCommandID()));
 		ViewOnDeviceDialog pane = dialog(ViewOnDeviceDialog.class);
-		// the QR code the dialog shows, read back with the QR library the program draws it with
 		String code = onFx(() -> {
 			javafx.scene.image.Image qr = pane.lookupAll(".image-view").stream().map(n -> ((javafx.scene.image.ImageView) n).getImage())
 					.filter(i -> i != null && i.getWidth() >= 100).findFirst().orElseThrow();
@@ -991,12 +1021,6 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 			return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
 					new com.google.zxing.RGBLuminanceSource(w, h, pixels))), Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
 		});
-		// the code carries the token of the prototype's link (the link the sharing server gave in its info file)
-		assertEquals("view/" + prototype.getKey() + "/index.html", prototype.getComment());
-		assertEquals("prototypeapp://viewondevice?v=" + prototype.getKey(), code);
-		// the link, on the sharing server the program is set to (this machine's stand-in), serves the prototype's page
-		String page = fetch(com.synezo.usernoteclient.UsernoteClient.getInstance().getUsernoteRootURL() + prototype.getComment());
-		assertTrue(page.contains("data-canvas=\"Screen 1\""), page);
 		onFx(() -> {
 			javafx.event.Event.fireEvent(pane, new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED, "", "",
 					javafx.scene.input.KeyCode.ESCAPE, false, false, false, false));
@@ -1004,6 +1028,7 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		});
 		ActionStatus status = viewed.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.isOK(), status.toString());
+		return code;
 	}
 
 	// the lock of a master holding a button and a box stopped in RefreshPropertiesOperation.addTextRanges, which refreshed

@@ -54,14 +54,12 @@ public class ButtonGroupComposite extends PComposite implements SelectionListene
 		if (!columns)
 			gl.numColumns = options.values().size();
 		
-		GridData buttonData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
-		
 		for (Map.Entry<String, String> e : options.entrySet()) {
 			PButton b = new PButton(buttonsCompos, SWT.RADIO);
 			buttons.add(b);
 			b.setText(e.getValue());
 			b.setData(e.getKey());
-			b.setLayoutData(buttonData);
+			b.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		}
 	}
 	

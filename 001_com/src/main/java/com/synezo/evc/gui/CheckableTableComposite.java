@@ -84,8 +84,7 @@ public class CheckableTableComposite extends PropertyChangeComposite {
 	public void setCheckedItems(List<String> checkedItems) {
 		for (int i=0; i < tableViewer.getTable().getItems().length; i++) {
 			TableItem ti = tableViewer.getTable().getItems()[i];
-			if (checkedItems.contains(ti.getText(0)))
-				ti.setChecked(true);
+			ti.setChecked(checkedItems.contains(ti.getText(0)));
 		}
 	}
 	

@@ -428,6 +428,7 @@ public class FigureStyleUtil {
 				System.out.println(e);
 				new MessageDialog2(Display.getDefault().getActiveShell(), Messages2.getMessage("SVGImage.errorTitle"),
 						DialogType.WARNING, Messages2.getMessage("SVGImage.errorMessage"), new String[] { "Ok" }, 0, 0).openDialog();
+				return null;
 			}
 		} else {
 			image = loadImage(importedFile.getPath());
@@ -554,7 +555,7 @@ public class FigureStyleUtil {
 			} else {
 				// Only the first hex value after the property name in the inline style is
 				// rewritten.
-				svg.setAttribute("style", style.replaceFirst(type + ":#[0-9a-fA-F]{3,6}", "fill:" + color));
+				svg.setAttribute("style", style.replaceFirst(type + ":#[0-9a-fA-F]{3,6}", type + ":" + color));
 				filled = true;
 			}
 		} else {
@@ -645,6 +646,7 @@ public class FigureStyleUtil {
 				if (transf.contains("inf")) {
 					Node parent = use.getParentNode();
 					parent.removeChild(use);
+					i--;
 				}
 			}
 			
@@ -664,7 +666,7 @@ public class FigureStyleUtil {
 						org.w3c.dom.Element svg = (org.w3c.dom.Element) list7.item(j);
 						String style = svg.getAttribute("style");
 						boolean filled = applyColorAttribute("fill", style, svg, hexColor);
-						boolean stroked = applyColorAttribute("stroke", style, svg, hexColor);
+						boolean stroked = applyColorAttribute("stroke", svg.getAttribute("style"), svg, hexColor);
 												
 						// Shapes with neither fill nor stroke are given a fill, so every listed
 						// shape shows the background colour.

@@ -46,8 +46,8 @@ public class ImageUtils {
 	}
 	
 	/**
-	 * No platform check is made here. image2 is disposed only after its representation has been
-	 * added.
+	 * No platform check is made here. image2 is disposed after its representation has been
+	 * added, or when adding it fails.
 	 */
 	public static void addRepresentation(Image image, Image image2) {
 		try {
@@ -55,10 +55,13 @@ public class ImageUtils {
 					Object imageRRep = invokeNamedMethod(image2, "getRepresentation");
 					Object nsImage = getPrivateField(image, "handle");
 					OSUtils.callNSImageMethod(nsImage, "addRepresentation",  new Object [] {imageRRep});
-					image2.dispose();
 				}
 		} catch (Exception e) {
 			return;
+		} finally {
+			if (image2 != null) {
+				image2.dispose();
+			}
 		}
 	}
 	

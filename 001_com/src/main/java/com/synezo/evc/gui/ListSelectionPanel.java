@@ -38,7 +38,7 @@ public class ListSelectionPanel extends PropertyChangeComposite {
      * Returns the item list of this panel.
      */
     public List<String> getItems() {
-        return items;
+        return new LinkedList<String>(Arrays.asList(listWidget.getItems()));
     }
 
     /**

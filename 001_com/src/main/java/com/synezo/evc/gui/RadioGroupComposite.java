@@ -71,6 +71,7 @@ public class RadioGroupComposite extends Composite implements SelectionListener 
     		buttons.add(radio);
     		radio.setText((String)pairs.getValue());
     		radio.setData(pairs.getKey());
+    		data = new GridData(SWT.FILL, GridData.BEGINNING, true, false);
     		radio.setLayoutData(data);
     	}
 		

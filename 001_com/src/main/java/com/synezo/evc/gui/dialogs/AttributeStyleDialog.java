@@ -90,7 +90,7 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
     styleImages=new HashMap<String, Image>();
     AttributeType type=StyleUtils.getTypeFromTranslatedName(this.attribute.description);
     // styleCombo and styleListWidget are created only in this branch. When the type has one style
-    // or none, both stay null, and the getters and okPressed below dereference them.
+    // or none, both stay null, and the style getters below dereference them.
     if (type.getStyles().size()>1){
       for (Style style: (List<Style>) (List) type.getStyles()){
         // Label key is "style.<id>"; image key is "<type name>.<id>", resolved through
@@ -188,6 +188,9 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
   }
 
   public List<String> getListValues(){
+    if (styleListWidget==null){
+      return this.attribute.values;
+    }
     return styleListWidget.readValues();
   }
 

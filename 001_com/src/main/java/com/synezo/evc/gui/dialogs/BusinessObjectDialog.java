@@ -1229,11 +1229,12 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 			if (currentItem == item
 					&& selectedTable.getCheckColumn().isChecked(item)) {
 				selectedItems.add(currentItem.getData());
-				// selectedIndex is set only when the item that fired the event is itself checked;
-				// otherwise it stays -1.
+				// selectedIndex ends as the index of the last checked row; with none checked it
+				// stays -1.
 				selectedIndex = i;
 			} else if (selectedTable.getCheckColumn().isChecked(currentItem)) {
 				selectedItems.add(currentItem.getData());
+				selectedIndex = i;
 			}
 		}
 
@@ -1630,8 +1631,8 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 			ActionDescriptor ad = (ActionDescriptor) columns[i].getData();
 			AttributeType type = getAttributeType(ad.description);
 			String value;
-			if (ad.description.equalsIgnoreCase("Category") //$NON-NLS-1$
-					|| ad.description
+			if (type.getName().equalsIgnoreCase("Category") //$NON-NLS-1$
+					|| type.getName()
 							.equalsIgnoreCase("MultiCategory")) { //$NON-NLS-1$
 				value = getFirstCategory(ad);
 			} else {

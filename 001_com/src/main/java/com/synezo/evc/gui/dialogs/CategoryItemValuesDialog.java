@@ -335,14 +335,15 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
         }
         else if ((categoryItem instanceof ObjectAttributeCategoryItem)) {
             initialMode = MODE_OBJECT_ATTRIBUTE;
-            initialValues = new String[1];
+            initialValues = new String[2];
+            initialValues[0] = categoryItem.getObjectAttribute().getName();
+            initialValues[1] = categoryItem.getObjectAttribute().getParent().getName();
             // Built in the same "Bo.Attr" form as the oaList entries; if no entry matches, nothing
             // is selected.
-            initialValues[0] = (categoryItem.getObjectAttribute().getParent().getName() + "." +
-              categoryItem.getObjectAttribute().getName());
+            String initialEntry = initialValues[1] + "." + initialValues[0];
 
             for (int i = 0; i < oaList.getItems().length; i++) {
-                if (oaList.getItems()[i].equals(initialValues[0])) {
+                if (oaList.getItems()[i].equals(initialEntry)) {
                     oaList.select(i);
                 }
             }
@@ -478,7 +479,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
             List<String> oldValues = categoryItem.getDefaultSelectedValue();
             List<String> currentValues = Arrays.asList(values);
 
-            if (!currentValues.contains(oldValues.get(0))) {
+            if (!oldValues.isEmpty() && !currentValues.isEmpty() && !currentValues.contains(oldValues.get(0))) {
                 defaults.add(currentValues.get(0));
             }
         }

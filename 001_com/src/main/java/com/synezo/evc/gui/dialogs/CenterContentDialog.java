@@ -125,7 +125,7 @@ public class CenterContentDialog extends PTitleAreaDialog {
 		((GridLayout) dialogContainer.getLayout()).horizontalSpacing = 10;
 		
 		parent.setBackground(GefUtilities.dialogBackground);
-        Composite containerComposite = super.createDialogArea(parent);
+        Composite containerComposite = parentComposite;
         containerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         containerComposite.setBackground(GefUtilities.dialogBackground);
 		

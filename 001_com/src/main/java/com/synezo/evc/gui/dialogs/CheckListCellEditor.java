@@ -38,8 +38,8 @@ public class CheckListCellEditor extends CellEditor {
 	private Composite contentComposite;
 	private List<Button> checkButtons = new ArrayList<Button>();
 	/**
-	 * doGetValue returns this stored string, not the label text; it stays "" until storeValue
-	 * replaces it.
+	 * doGetValue returns this stored string, not the label text; it stays "" until doSetValue or
+	 * storeValue replaces it.
 	 */
 	private String value = "";
 	
@@ -160,6 +160,7 @@ public class CheckListCellEditor extends CellEditor {
 	@Override
 	protected void doSetValue(Object value) {
 		textLabel.setText((String)value);
+		this.value = (String)value;
 	}
 	
 	public void setOptionsSource(ActionDescriptor optionsSource) {

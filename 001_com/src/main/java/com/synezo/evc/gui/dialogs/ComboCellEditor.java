@@ -83,7 +83,7 @@ public class ComboCellEditor extends CellEditor {
      * Returns the values of the source as an array.
      */
     public String[] getItems() {
-    	return (String[])source.values.toArray();
+    	return source.values.toArray(new String[0]);
     }
     
     public List<String> getItemList() {

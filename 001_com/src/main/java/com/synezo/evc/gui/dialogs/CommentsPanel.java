@@ -21,6 +21,8 @@ class CommentsPanel extends SelectionAdapter {
 
 	private final Composite panel;
 
+	private TreeItemSelectionListener2 resultsListener;
+
 	CommentsPanel(SearchResultPanel requirementsActionHandler, Composite composite) {
 		this.owner = requirementsActionHandler;
 		this.panel = composite;
@@ -101,8 +103,13 @@ class CommentsPanel extends SelectionAdapter {
 			owner.copyMatchingItems(regex, SearchResultPanel.getTrees(owner)[i].getItems(), pattern);
 		}
 
+		if (resultsListener == null) {
+			resultsListener = new TreeItemSelectionListener2(this);
+		}
 		SearchResultPanel.getTrees(owner)[SearchResultPanel.getTrees(owner).length - 1]
-				.addListener(SWT.Selection, new TreeItemSelectionListener2(this));
+				.removeListener(SWT.Selection, resultsListener);
+		SearchResultPanel.getTrees(owner)[SearchResultPanel.getTrees(owner).length - 1]
+				.addListener(SWT.Selection, resultsListener);
 
 	}
 	

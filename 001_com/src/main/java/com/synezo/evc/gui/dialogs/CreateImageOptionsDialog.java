@@ -115,8 +115,8 @@ public class CreateImageOptionsDialog extends PTitleAreaDialog {
 		Rectangle screen = this.getShell().getMonitor().getBounds();
 		// Centres the dialog on its monitor. For example, a 1920x1080 screen and a 320x180 dialog
 		// give x = (1920-320)>>1 = 800 and y = (1080-180)>>1 = 450.
-		int x = (screen.width - initialSize.x) >> 1;
-		int y = (screen.height - initialSize.y) >> 1;
+		int x = screen.x + ((screen.width - initialSize.x) >> 1);
+		int y = screen.y + ((screen.height - initialSize.y) >> 1);
 		return new org.eclipse.swt.graphics.Point(x, y);
 	}
 	

@@ -52,9 +52,7 @@ public class DateDialog extends PTitleAreaDialog {
 
 		// Day 0 means no initial date was given, and the widget then keeps its own default date.
 		if (this.initialDay != 0) {
-			this.dateTimeWidget.setDay(this.initialDay);
-			this.dateTimeWidget.setMonth(this.initialMonth);
-			this.dateTimeWidget.setYear(this.initialYear);
+			this.dateTimeWidget.setDate(this.initialYear, this.initialMonth, this.initialDay);
 		}
 
 		return result;

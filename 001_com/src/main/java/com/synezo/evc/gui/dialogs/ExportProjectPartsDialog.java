@@ -183,8 +183,8 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 		immediateDepsButton.setText(operationsBundle.getString("immediateDependencies"));
 		
 		PButton allDepsButton = new PButton(registerAreaComposite, 524288);
-		// The same GridData instance serves both buttons.
-		allDepsButton.setLayoutData(gridDataButton);
+		// Each button gets its own GridData instance.
+		allDepsButton.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 		allDepsButton.setText(operationsBundle.getString("allDependencies"));
 
 		// These handlers are package classes that call back through the static accessors at the

@@ -29,9 +29,14 @@ class FieldModifyListener implements ModifyListener {
                 owner.modified = true;
                 RequirementDialog.getNewVersionButton(owner).setEnabled(true);
             } else {
-                // Matching text clears modified. The button is disabled only if no other field
-                // still differs.
+                // Matching text clears modified unless another custom field still differs. The
+                // button is disabled only if no other field still differs.
                 owner.modified = false;
+                for (String key : RequirementDialog.getCustomFieldTexts(owner).keySet()) {
+                    if (!RequirementDialog.getCustomFieldTexts(owner).get(key).getText().equals(
+                            RequirementDialog.getRequirementVersion(owner).getField(key).getValue()))
+                        owner.modified = true;
+                }
                 if (!RequirementDialog.isAnyChanged(this.owner)) {
                     RequirementDialog.getNewVersionButton(owner).setEnabled(false);
                 }

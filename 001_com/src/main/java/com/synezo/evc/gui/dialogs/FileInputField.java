@@ -64,8 +64,9 @@ public class FileInputField extends FileText implements ParameterEditor2 {
 
     @Override
     public void setValue(Object value) {
-        // Null or "" only clears the visible text.
+        // Null or "" clears the stored path and the visible text.
         if (value == null || value.equals("")) {
+            setPath(null);
             textControl.setText("");
         } else {
             // A String sets path and text to the full value. A File keeps its absolute path but

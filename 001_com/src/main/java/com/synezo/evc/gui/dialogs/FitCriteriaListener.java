@@ -13,7 +13,7 @@ class FitCriteriaListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
 
 		if (RequirementDialog.getRequirement(owner) == null
-				|| RequirementDialog.getRequirement(owner) == null)
+				|| RequirementDialog.getRequirementVersion(owner) == null)
 			return;
 		// Enables the new-version button when the text differs from the fit criteria stored in the
 		// requirement version.

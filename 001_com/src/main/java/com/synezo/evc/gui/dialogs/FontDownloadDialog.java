@@ -61,10 +61,16 @@ public class FontDownloadDialog extends MessageDialog2{
 	
     private void scheduleFontLoad() {
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         // ActionRunTask runs 100 ms later on the Timer's own background thread, not on the SWT UI
         // thread.
-        t.schedule(new ActionRunTask(this), 100);
+        t.schedule(new ActionRunTask(this) {
+            @Override
+            public void run() {
+                super.run();
+                t.cancel();
+            }
+        }, 100);
     }
     
 	/**

@@ -84,7 +84,8 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 
 		buildFontTable(contentComposite);
 
-		fontTable.getTable().addKeyListener(new TableTypeAheadKeyListener(this));
+		if (fontTable != null)
+			fontTable.getTable().addKeyListener(new TableTypeAheadKeyListener(this));
 
 		return area;
 	}
@@ -125,7 +126,7 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 	}
 
 	/**
-	 * Any exception while loading the JSON or filling the table is swallowed without a message.
+	 * Any exception while loading the JSON or filling the table is printed to the error stream.
 	 */
 	private void buildFontTable(PComposite parent) {
 		try {
@@ -225,11 +226,15 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 			}
 
 			parent.pack();
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private List<GoogleFont> collectSelectedFonts() {
 		List<GoogleFont> list = new ArrayList<GoogleFont>();
+		if (fontTable == null)
+			return list;
 
 		// Disabled rows of installed families are checked, so they are returned too.
 		for (Item item : fontTable.getItems()) {
@@ -249,9 +254,11 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 	 * by Gson to GoogleFont.
 	 */
 	private List<GoogleFont> parseFontJson(String path) throws Exception {
-		JsonReader reader = new JsonReader(new FileReader(path));
-		JsonParser parser = new JsonParser();
-		JsonElement root = parser.parse(reader);
+		JsonElement root;
+		try (JsonReader reader = new JsonReader(new FileReader(path))) {
+			JsonParser parser = new JsonParser();
+			root = parser.parse(reader);
+		}
 		JsonArray fonts = root.getAsJsonObject().getAsJsonArray("items");
 		List<GoogleFont> fontList = new ArrayList<GoogleFont>();
 		for (int i = 0; i < fonts.size(); ++i) {

@@ -26,6 +26,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -104,7 +105,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 			  updateLibrary((UserWidgetLibrary) evt.getNewValue());
 		}
 	
-		if(evt.getPropertyName().equals("p_connection_state_change")) {
+		if(evt.getPropertyName().equals("p_connection_state_change") && customLibrariesComposite != null) {
 			// The new value must be a Boolean; true rebuilds all custom panels, false prunes them.
 			if((boolean)evt.getNewValue()) {
 				//Remove current custom widgets and restore the ones filtered
@@ -113,8 +114,9 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 					WidgetLibraryPanel panel = libraryPanels.get(libraryId);
 					panel.dispose();
 				}
-				// Panels disposed above stay in libraryPanels; createLibraryPanel overwrites the
-				// entry of each custom library re-added here.
+				libraryPanels.clear();
+				// The map is emptied above; createLibraryPanel adds an entry for each custom
+				// library re-added here.
 				List<WidgetLibrary> allLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().resolveProjectWidgetLibraries(project.getWidgetLibrariesManager().getLibraries());
 				List globalLibraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries();
 				List<UserWidgetLibrary> usedLibraries = new ArrayList<UserWidgetLibrary>();
@@ -129,12 +131,15 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 			} else {
 				//Remove the widgets not already locally present
 
-				for(String libraryId : libraryPanels.keySet()) {
+				for(Iterator<String> it = libraryPanels.keySet().iterator(); it.hasNext();) {
+					String libraryId = it.next();
 					WidgetLibraryPanel panel = libraryPanels.get(libraryId);
 					// Only panels whose library the application manager no longer finds are
 					// disposed; the rest stay as they are.
-					if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById(libraryId) == null)
+					if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById(libraryId) == null) {
 						panel.dispose();
+						it.remove();
+					}
 				}
 				customLibrariesComposite.layout(true, true);
 				customScroll.updateLayout();
@@ -463,7 +468,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
 		WidgetLibraryPanel panel = libraryPanels.get(library.getId());
 		if(panel != null)
 			panel.setLibrary(library);
-		else {
+		else if(customLibrariesComposite != null) {
 			panel = createLibraryPanel(customLibrariesComposite, library, false);
 			// E.g. children [import, link, A, B, new] has length 5, so new moves above A: [import,
 			// link, new, A, B]. With exactly 3 children the new panel is already at index 2.

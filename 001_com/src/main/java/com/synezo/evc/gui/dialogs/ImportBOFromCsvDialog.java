@@ -237,6 +237,7 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 	 * as the header has columns. Any exception is printed and reported as false.
 	 */
 	private boolean readCsvFile() {
+		FileInputStream fis = null;
 		try {
 
 			File file = (File) fileInput.getValue2();
@@ -248,7 +249,7 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 
 			String clsName = file.getAbsolutePath();
 
-			FileInputStream fis = new FileInputStream(clsName);
+			fis = new FileInputStream(clsName);
 
 			InputStreamReader isr = new InputStreamReader(fis, CharsetDetector
 					.detectCharset(file));
@@ -291,6 +292,12 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 
 		}

@@ -161,9 +161,12 @@ public class ImportInstancesCsvDialog extends SeparatedTitleDialog {
 		importCsvCombo.add(paramMessages.getString("csvUsingDefault"));
 		importCsvCombo.add(paramMessages.getString("csvUsingTab"));
 
-		// The chooser and the combo share one GridData, so both grab horizontal space and keep a
+		// The chooser and the combo each have a GridData that grabs horizontal space and keeps a
 		// 220 pixel minimum width.
-		importCsvCombo.setLayoutData(fullData);
+		GridData comboData = new GridData();
+		comboData.grabExcessHorizontalSpace = true;
+		comboData.minimumWidth = 220;
+		importCsvCombo.setLayoutData(comboData);
 		// Index 0 is the comma entry, so comma is the default separator.
 		importCsvCombo.select(0);
 

@@ -110,10 +110,10 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 		//Centre the dialog within the bounds of the shell's monitor
 		Rectangle bounds = getShell().getMonitor().getBounds();
 
-		// Half of the free space goes on each side. On a 1920x1080 monitor, x = (1920-578)>>1 =
-		// 671 and y = (1080-460)>>1 = 310.
-		int x = (bounds.width - initialSize.x) >> 1;
-		int y = (bounds.height - initialSize.y) >> 1;
+		// Half of the free space goes on each side. On a 1920x1080 monitor at the origin, x =
+		// (1920-578)>>1 = 671 and y = (1080-460)>>1 = 310.
+		int x = bounds.x + ((bounds.width - initialSize.x) >> 1);
+		int y = bounds.y + ((bounds.height - initialSize.y) >> 1);
 
 		return new Point(x, y);
 	}

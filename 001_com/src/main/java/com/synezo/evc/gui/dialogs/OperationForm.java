@@ -196,11 +196,13 @@ public class OperationForm extends PTitleAreaDialog {
 			}
 			
 		}
-		// Generate copies the widget values into every form's parameters without closing the
-		// dialog.
+		// Generate copies the widget values into the parameters of every form still showing
+		// without closing the dialog.
 		if (buttonId == 1025) {
 			for (int i = 0; i < internalForms.length; i++) {
+				if (!this.internalForms[i].isDisposed()) {
 					internalForms[i].applyValues();
+				}
 			}
 			return;
 		}

@@ -149,6 +149,7 @@ public class OperationInternalForm extends PComposite {
 			// The main parameter must produce a BooleanParameterButton, or the cast below fails.
 			addParameter(parameter.getCheckParameter());
 			int pos = widgets.size()-1;
+			int labelPos = labelPairs.size()-1;
 			final BooleanParameterButton boolButton = (BooleanParameterButton) widgets.get(pos);
 			
 			for (OperationParameter operationParameter : parameter.getChildParameters()) {
@@ -158,7 +159,7 @@ public class OperationInternalForm extends PComposite {
 			// Only sub-parameters that created widgets get their visibility tied to the checkbox.
 			if (widgets.size()>pos+1) {
 				final List widgetsAfter = new ArrayList(widgets.subList(pos+1, widgets.size()));
-				final List labelsAfter = new ArrayList(labelPairs.subList(pos+1, labelPairs.size()));
+				final List labelsAfter = new ArrayList(labelPairs.subList(labelPos+1, labelPairs.size()));
 				
 				for (Iterator iterator = widgetsAfter.iterator(); iterator.hasNext();) {
 					ParameterEditor2 control = (ParameterEditor2) iterator.next();
@@ -319,12 +320,14 @@ public class OperationInternalForm extends PComposite {
 		
 		if (currentParameter == null || currentParameter.getType() == ObjectAttribute.class) return message;
 		Iterator colIt = labels.iterator();
-		Iterator parIt = parameters.iterator();
+		List<OperationParameter> labelled = new ArrayList<OperationParameter>();
+		for (OperationParameter op : parameters) collectLeaves(op, labelled, true);
+		Iterator parIt = labelled.iterator();
 		
 		while (colIt.hasNext() && parIt.hasNext()) {
 			OperationParameter parameter = (OperationParameter) parIt.next();
 			PLabel label = (PLabel) colIt.next();
-			if (parameter.getErrorMessage() != null && parameter.getErrorMessage() != "") {
+			if (parameter.getErrorMessage() != null && !parameter.getErrorMessage().equals("")) {
 				label.setToolTipText(parameter.getErrorMessage());
 				((ParameterEditor2)labelToWidget.get(label)).setRequired(true);
 				((ParameterEditor2)labelToWidget.get(label)).setToolTipText(parameter.getErrorMessage());
@@ -405,22 +408,34 @@ public class OperationInternalForm extends PComposite {
 	}
 
 	private void copyWidgetValuesToParameters() {
-		// Copies by index, up to the shorter of the two lists.
-		int min = Math.min(parameters.size(), widgets.size());
+		// Copies in order, one widget per leaf parameter, until either list runs out.
+		int w = 0;
 		
-		for (int i = 0; i < min; i++) {
+		for (int i = 0; i < parameters.size() && w < widgets.size(); i++) {
 			OperationParameter parameter = (OperationParameter) parameters.get(i);
-			ParameterEditor2 widget = (ParameterEditor2) widgets.get(i);
+			ParameterEditor2 widget = (ParameterEditor2) widgets.get(w++);
 			
 			if (parameter instanceof ExtendedOperationParameter) {
 				ExtendedOperationParameter extended = (ExtendedOperationParameter) parameter;
 				extended.getCheckParameter().setValue(widget.getValue2());
 				for (OperationParameter operationParameter : extended.getChildParameters()) {
-					operationParameter.setValue(((ParameterEditor2)widgets.get(i+1)).getValue2());
+					operationParameter.setValue(((ParameterEditor2)widgets.get(w++)).getValue2());
 				}				
 			} else {
 				parameter.setValue(widget.getValue2());
 			}
+		}
+	}
+
+	private void collectLeaves(OperationParameter op, List<OperationParameter> leaves, boolean labelledOnly) {
+		if (op instanceof ExtendedOperationParameter) {
+			ExtendedOperationParameter ext = (ExtendedOperationParameter) op;
+			collectLeaves(ext.getCheckParameter(), leaves, labelledOnly);
+			for (OperationParameter child : ext.getChildParameters()) {
+				collectLeaves(child, leaves, labelledOnly);
+			}
+		} else if (!labelledOnly || op.getType() != ObjectAttribute.class) {
+			leaves.add(op);
 		}
 	}
 

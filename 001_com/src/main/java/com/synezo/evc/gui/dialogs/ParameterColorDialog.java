@@ -169,13 +169,19 @@ public class ParameterColorDialog
     control.setData("name", this.namePrefix + ".text" + newCategoryCounter);
     if (p.getFirst().equals(""))
     {
-      // A single pass in list order: each parameter already named "lgNewCategory"+counter bumps
-      // the counter once.
-      for (OperationParameter po : parameters)
+      // Repeats passes in list order until no parameter is named "lgNewCategory"+counter; each
+      // match bumps the counter once.
+      boolean used = true;
+      while (used)
       {
-        if (po.getName().equals(this.operationsBundle.getString("lgNewCategory") + newCategoryCounter))
+        used = false;
+        for (OperationParameter po : parameters)
         {
-          newCategoryCounter++;
+          if (po.getName().equals(this.operationsBundle.getString("lgNewCategory") + newCategoryCounter))
+          {
+            newCategoryCounter++;
+            used = true;
+          }
         }
       }
       control.setText(this.operationsBundle.getString("lgNewCategory") + newCategoryCounter);
@@ -220,9 +226,9 @@ public class ParameterColorDialog
   {
     Rectangle bounds = getShell().getMonitor().getBounds();
     // Centres on the monitor by halving the free space. A 355-wide dialog on a 1920-wide monitor
-    // gives x = 1565 >> 1 = 782.
-    return new Point( (bounds.width - initialSize.x) >> 1,
-                     (bounds.height - initialSize.y) >> 1);
+    // gives x = 1565 >> 1 = 782 from the monitor's left edge.
+    return new Point(bounds.x + ( (bounds.width - initialSize.x) >> 1),
+                     bounds.y + ( (bounds.height - initialSize.y) >> 1));
   }
 
   protected Point getInitialSize()
@@ -273,7 +279,7 @@ public class ParameterColorDialog
         {
           if (!nameTexts.get(j).isDisposed())
           {
-            String cat2 = nameTexts.get(j).getText();
+            String cat2 = XMLUtils.removeUnsupportedChars(nameTexts.get(j).getText()).trim();
             if (name.equals(cat2) || cat2.equals(""))
             {
               errorMessage = this.errorBundle.getString("lgError");

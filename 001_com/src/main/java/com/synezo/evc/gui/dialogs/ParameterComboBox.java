@@ -51,7 +51,7 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
             return ((OperationParameter)value).getName();
         }
 
-        return null;
+        return String.valueOf(value);
     }
 
     /**
@@ -91,8 +91,8 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
                 continue;
             }
             // The display text is also the key back to the value. When two values share a text,
-            // the later one wins in the map, though both texts are listed. Values of types
-            // toDisplayText does not handle give null, which Hashtable rejects.
+            // the later one wins in the map, though both texts are listed. Values of other types
+            // are shown by their string form.
             String text = toDisplayText(bo);
             auxItems.add(text);
             if (bo != null) { // do not put nulls in hashtables
@@ -135,7 +135,7 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
         // A null value leaves the current selection unchanged.
         if (object != null) {
             String name = toDisplayText(object);
-            if (name != "") {
+            if (name != null && name != "") {
                 selectIndex(indexOfItem(name));
             }
         }

@@ -106,11 +106,13 @@ public class ParameterListWidget
     int i = 0;
     for (Object o : values) {
       valArr[i] = this.toKey(o);
+      if (valArr[i] != null) {
+        itemsByKey.put(valArr[i], o);
+      }
       i++;
     }
 
-    // These keys are not added to itemsByKey, so getValue2 returns null for any value the
-    // constructor did not already register.
+    // These keys are registered in itemsByKey so getValue2 can map them back to their objects.
     this.addRightItems(valArr);
   }
 

@@ -126,6 +126,7 @@ class ProgressMonitorAdapter
     {
       this.subTaskName = name;
     }
+    this.owner.taskLabel.setText(this.subTaskName);
 
     if (!this.suppressUpdates)
     {

@@ -509,7 +509,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     }
     // getWidth and getHeight are unboxed here, so both must be non-null or this throws
     // NullPointerException.
-    this.dimensionEditor.setDimension(new EVCDimension((int) this.projectModel.getApiWidth(), (int) this.projectModel.getApiHeight()));
+    this.dimensionEditor.setDimension(new EVCDimension((int) settings.getWidth(), (int) settings.getHeight()));
 
     if (settings.getAppIcon() != null)
     {

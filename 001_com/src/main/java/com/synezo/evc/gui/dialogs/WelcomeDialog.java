@@ -450,8 +450,8 @@ public class WelcomeDialog extends PDialog {
         Rectangle bounds = getShell().getMonitor().getBounds();
         // The dialog is centered on its monitor. For example, a 1920 px wide monitor and a 600 px
         // dialog give (1920 - 600) >> 1 = 660.
-        int x = (bounds.width - initialSize.x) >> 1;
-        int y = (bounds.height - initialSize.y) >> 1;
+        int x = bounds.x + ((bounds.width - initialSize.x) >> 1);
+        int y = bounds.y + ((bounds.height - initialSize.y) >> 1);
         return new Point(x, y);
     }
 

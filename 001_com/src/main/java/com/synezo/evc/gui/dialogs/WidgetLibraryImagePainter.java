@@ -105,6 +105,7 @@ public class WidgetLibraryImagePainter implements PaintListener {
 					e.gc.drawImage(this.cachedImage, 0, 0, imageWidth, imageHeight, (canvasRect.width - scaledWidth) / 2,
 							(canvasRect.height - scaledHeight) / 2, scaledWidth, scaledHeight);
 				} catch (final Exception ex) {
+					ex.printStackTrace();
 				}
 
 			}

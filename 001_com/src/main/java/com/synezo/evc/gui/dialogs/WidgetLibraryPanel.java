@@ -114,6 +114,10 @@ public class WidgetLibraryPanel extends PComposite {
 			imagePainter.setWidgetLibrary(library);
 		if (hover_listener != null)
 			hover_listener.setLibrary(library);
+		// The actions are rebuilt for the new library only where the options button that shows
+		// them was built.
+		if (optionsButton != null)
+			createActions(library);
 		refresh();
 	}
 
@@ -132,7 +136,7 @@ public class WidgetLibraryPanel extends PComposite {
 		libraryNameLabel.setText(widgetLibrary.getName());
 		descriptionLabel.setText(widgetLibrary.getDescription());
 		imageCanvas.redraw();
-		if (widgetLibrary.getType().equals(WidgetLibraryType.CUSTOM)) {
+		if (widgetLibrary.getType().equals(WidgetLibraryType.CUSTOM) && sharedPanel != null) {
 			
 			if(!((UserWidgetLibrary) widgetLibrary).isShared()) {
 				((GridData)statusIcon.getLayoutData()).exclude = true;
@@ -215,7 +219,7 @@ public class WidgetLibraryPanel extends PComposite {
 	}
 
 	public void updateMenuItems () {
-		if(widgetLibrary.getType().equals(WidgetLibraryType.CUSTOM)) {
+		if(widgetLibrary.getType().equals(WidgetLibraryType.CUSTOM) && optionsButton != null) {
 			// This method runs again on every refresh, so the menu is emptied first to avoid
 			// duplicate entries.
 			optionsButton.clearItems();

@@ -145,14 +145,16 @@ public class AddEventActionsCommand extends BaseCommand {
             }
 
         }
-        // Non-navigation actions go in at pos + i, keeping their order. Navigation events are held
-        // back, and only the last one is added.
+        // Non-navigation actions go in one after another from pos, keeping their order. Navigation
+        // events are held back, and only the last one is added.
+        int inserted = 0;
         for (int i = 0; i < actionsToAdd.size(); i++) {
             final EventAction a = actionsToAdd.get(i);
             if (a instanceof NavigationEvent) {
                 newNavigation = (NavigationEvent) a;
             } else if (pos >= 0) {
-                block.addEventElement(a, pos + i);
+                block.addEventElement(a, pos + inserted);
+                inserted++;
             } else {
                 block.addEventElement(a);
             }

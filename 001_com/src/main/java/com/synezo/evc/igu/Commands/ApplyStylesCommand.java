@@ -148,6 +148,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 					PaddingStyle copy = new PaddingStyle(((GraphicalLook)target3).getLookNFeel().getClone());
 					copy.copyFrom(style);
 					((GraphicalLook)target3).setCssStyle(paddingBackup);
+					addReverseChange(new PropertyChangeRecord((AbstractModel) target3, paddingBackup.getFireProperty(),copy, style));
 				}
 				else if((style instanceof RotationStyle) && rotationBackup != null){
 					((GraphicalLook)target3).setCssStyle(rotationBackup);

@@ -76,7 +76,7 @@ public class BulletListCommand extends BaseCommand {
 		
 		// Add bullets
 		if ( addBullets ) {
-			lines = newText.split( RichText.lineSeparator );
+			lines = newText.split( RichText.lineSeparator, -1 );
 
 			newText = "";
 			for ( int i = 0; i < lines.length; i++ ) {

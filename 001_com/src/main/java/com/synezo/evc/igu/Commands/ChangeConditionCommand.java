@@ -54,7 +54,7 @@ public class ChangeConditionCommand extends UpdateLastDateCommand{
 			map.put(bo, bo);
 		}
 		GraphicalLookFilter.pruneMutableValues(clonedCondition, looks, MapDefinitionMode.ALL, map);
-		redo();
+		applyClonedCondition();
 		super.execute();
 	}
 	
@@ -76,6 +76,11 @@ public class ChangeConditionCommand extends UpdateLastDateCommand{
 
 	@Override
 	public void redo() {
+		applyClonedCondition();
+		super.execute();
+	}
+
+	private void applyClonedCondition() {
 		if(model!=null){
 			Utils.getProjectFromGraphicalLook((GraphicalLook) model).firePropertyChange("focus_event_tab", null, model);
 		}
@@ -85,7 +90,6 @@ public class ChangeConditionCommand extends UpdateLastDateCommand{
 		Utils.getProjectFromGraphicalLook((GraphicalLook) model).firePropertyChange("selected_element", null, model);
 		// On the first set, oldCondition is null in this event.
 		model.firePropertyChange("modifyCondition", this.oldCondition, this.clonedCondition);
-		super.execute();
 	}
 	
 }

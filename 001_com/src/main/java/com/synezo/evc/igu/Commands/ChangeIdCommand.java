@@ -122,13 +122,15 @@ public class ChangeIdCommand extends BaseCommand {
 		if (graphicalLook instanceof ItemGroup)
 			graphicalLook = ((ItemGroup) graphicalLook).getItem();
 
-		previousId = graphicalLook.getUserId();
+		String currentId = graphicalLook.getUserId();
+		if (previousId == null)
+			previousId = currentId;
 		if (newId.equals(""))
 			return false;
 		if (!GefUtilities.isAlphanumeric(newId))
 			return false;
 		// Same validation than execution:
-		if (!newId.equals(previousId)) {
+		if (!newId.equals(currentId)) {
 			// Check id does not already exists
 			if (graphicalLook.getUserIdManager().existsID(
 					graphicalLook.getCanvasObject(), newId)) {

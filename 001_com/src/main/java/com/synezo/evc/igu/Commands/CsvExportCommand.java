@@ -94,6 +94,14 @@ public class CsvExportCommand extends BaseCommand {
 				// Any write failure shows an error dialog, and the file is not opened.
 				MessageDialog2.showError(getShell2(), "Error",
 						messages.getString("errorWriteFile")); //$NON-NLS-1$
+			} finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException e) {
+						// the write error has already been reported
+					}
+				}
 			}
 		}
 		super.execute();

@@ -56,8 +56,11 @@ public class ExportCsvCommand extends UpdateLastDateCommand {
 				file = new File(selectTableFolderPath);
 				// FileWriter uses the platform default encoding.
 				Writer fileWriter = new BufferedWriter(new FileWriter(file));
-				fileWriter.write(buildTableCsv);
-				fileWriter.close();
+				try {
+					fileWriter.write(buildTableCsv);
+				} finally {
+					fileWriter.close();
+				}
 			} catch (IOException e) {
 				String errorMsg = messages.getString("errorWriteFile");
 				MessageDialog2.showError(getActiveShell(), "Error", errorMsg);

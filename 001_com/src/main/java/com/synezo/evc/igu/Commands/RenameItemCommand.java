@@ -71,20 +71,20 @@ public class RenameItemCommand extends UpdateLastDateCommand{
 	
 	/**
 	 * Rejects empty ids, ids failing isSafeText, and ids already used by another item. Like
-	 * execute, it resolves an ItemGroup to its parent and overwrites oldId with the current id.
+	 * execute, it resolves an ItemGroup to its parent and compares against the current id.
 	 */
 	public boolean canUndo(){
 		if(target2 instanceof ItemGroup){
 			target2 = ((ItemGroup)target2).getItem();
 		}
-		oldId = target2.getUserId();
+		String currentId = target2.getUserId();
 		if(newId.equals("")){
 			return false;
 		} 
 		if(!GefResources.isSafeText(newId)){
 			return false;
 		}
-		if(!newId.equals(oldId) && target2.getUserIdManager().existsID(target2.getCanvasObject(),newId)){
+		if(!newId.equals(currentId) && target2.getUserIdManager().existsID(target2.getCanvasObject(),newId)){
 			return false;
 		}
 		return true;

@@ -100,6 +100,14 @@ public class ReparentItemCommand extends BaseCommand {
   }
 
   /**
+   * A command whose source had no parent moved nothing, so there is nothing to undo.
+   */
+  @Override
+  public boolean canUndo() {
+    return parentPart != null;
+  }
+
+  /**
    * Execute the command
    */
   @Override
@@ -111,6 +119,7 @@ public class ReparentItemCommand extends BaseCommand {
         modelData = " Parent Model: " + ((GraphicalLook) movedModel).getContainerParent();
       }
       GefUtilities.prototyperLogger.error("Source is null. Child: " + sourcePart + " Model: " + movedModel + modelData +" Target: "+ targetPart);
+      return;
     }
 
     // Saves the group and position needed by undo. This has to happen before redo moves the item.

@@ -56,14 +56,14 @@ public class ResizeCalloutVertex extends BaseCommand {
 			oldSize = new EVCDimension(callout.getSize());
 			oldBoxWidth = callout.getBoxWidth();
 			oldBoxHeight = callout.getBoxHeight();
-			float model_BoxWidth_Value = callout.getBoxWidth();				
-			float model_BoxHeight_Value = callout.getBoxHeight();
+			float model_BoxWidth_Value = (callout.getBoxWidth() * oldSize.width) / 100f;
+			float model_BoxHeight_Value = (callout.getBoxHeight() * oldSize.height) / 100f;
 			oldVertexOffset = callout.getVertexOffset();
 			oldVertexLocation = callout.getVertexLocation();
 
 			// Box width and height are kept as percentages of the whole callout size and are
-			// recomputed against the new size. Example: a box height of 60 in a new height of 120
-			// gives 50. A zero or negative new dimension leaves the value at 1 rather than
+			// recomputed against the new size. Example: a box height of 30 in an old height of 200
+			// (60 units) in a new height of 120 gives 50. A zero or negative new dimension leaves the value at 1 rather than
 			// dividing by it.
 			newBoxHeight = 1;
 			newBoxWidth = 1;

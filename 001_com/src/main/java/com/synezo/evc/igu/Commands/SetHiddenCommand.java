@@ -7,7 +7,9 @@ import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Sets the hidden attribute to a series of looks.
@@ -17,6 +19,7 @@ public class SetHiddenCommand extends BaseCommand {
 
 	private List<GraphicalLook> looks;
 	private boolean hidden;
+	private Map<GraphicalLook, Boolean> previousHidden = new IdentityHashMap<GraphicalLook, Boolean>();
 
 	public SetHiddenCommand(List<GraphicalLook> looks, boolean hidden) {
 		this.looks = looks;
@@ -44,9 +47,11 @@ public class SetHiddenCommand extends BaseCommand {
 	@Override
 	public void execute() {
 		// Looks that are not items are skipped. Every item is set, including any already in the
-		// wanted state.
+		// wanted state. The previous state of each item is kept for undo.
+		previousHidden.clear();
 		for (GraphicalLook look : looks) {
 			if (look instanceof IItem) {
+				previousHidden.put(look, ((IItem) look).isHidden());
 				((IItem) look).setHidden(hidden);
 				addForwardChange(new PropertyChangeRecord(look, "_name"));
 			}
@@ -58,7 +63,8 @@ public class SetHiddenCommand extends BaseCommand {
 	public void undo() {
 		for (GraphicalLook look : looks) {
 			if (look instanceof IItem) {
-				((IItem) look).setHidden(!hidden);
+				Boolean previous = previousHidden.get(look);
+				((IItem) look).setHidden(previous != null ? previous : !hidden);
 				addReverseChange(new PropertyChangeRecord(look, "_name"));
 			}
 		}

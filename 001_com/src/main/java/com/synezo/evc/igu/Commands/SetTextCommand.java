@@ -30,6 +30,7 @@ public class SetTextCommand extends Command{
 
 	public void undo() {
 		textBox.setText(oldText);
+		textBox.firePropertyChange(DragManager.TEXT_CHANGED, null, null);
 		textBox.firePropertyChange("_name", null, null);
 	}
 

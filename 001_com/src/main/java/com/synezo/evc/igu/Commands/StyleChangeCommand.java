@@ -354,7 +354,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 			if (look instanceof AbstractCanvas) {
 				addReverseChange(new PropertyChangeRecord(
 						((AbstractCanvas) look).getItemGroup(), styleClone
-								.getFireProperty(), styleClone, previousStyle));
+								.getFireProperty(), previousStyle, styleClone));
 			}
 			super.undo();
 		}

@@ -29,13 +29,17 @@ class BlockFlushTask implements Runnable {
                 	iter.hasNext(); )
                 {
                     EventCommand command = (EventCommand) iter.next();
-                    command.refreshView();
+                    try {
+                        command.refreshView();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // The list stays in the map but empty, so a second flush does nothing.
                 commands.clear();
             }
     	} catch (Exception e) {
-            // do nothing.
+            e.printStackTrace();
         } 
     }
 }

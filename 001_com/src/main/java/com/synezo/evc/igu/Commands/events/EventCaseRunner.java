@@ -60,7 +60,7 @@ public class EventCaseRunner extends Thread {
     public EventCaseRunner(SimulateEventCommand host, 
         ThreadGroup group, Event event)
     {
-        super();
+        super(group, (Runnable) null);
         this.host = host;
         this.event = event;
     }
@@ -69,8 +69,8 @@ public class EventCaseRunner extends Thread {
     public void interrupt() {
         // Setting the flag as well lets the loop stop even when the interrupt is absorbed by the
         // catch around sleep.
-        super.interrupt();
         this.stopRequested = true;
+        super.interrupt();
     }
     
     public boolean shouldStop() {
@@ -241,7 +241,9 @@ public class EventCaseRunner extends Thread {
                                         return;
                                     }
                                 } catch (Exception e) {
-                                    // do nothing.
+                                    if (this.shouldStop()) {
+                                        return;
+                                    }
                                 }
                             }
                         }

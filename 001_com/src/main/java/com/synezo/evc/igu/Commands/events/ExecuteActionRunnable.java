@@ -52,6 +52,7 @@ final class ExecuteActionRunnable implements Runnable {
                 pending.add(command);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -19,10 +19,15 @@ final class FlushActionsRunnable implements Runnable {
     public void run() {
         try {
             for (Object obj : actions) {
-                ((EventActionCommand) obj).refresh();
+                try {
+                    ((EventActionCommand) obj).refresh();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             actions.clear();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -82,7 +82,12 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
             EditPart part = (EditPart) EditorManager.getEditor(EditorType.USER_INTERFACE)
                     .getMainViewer().getEditPartRegistry().get(item);
             // Without an edit part, no effect is created, registered or run.
-            if (part == null) return;
+            if (part == null) {
+                hideImmediately();
+                refresh();
+                resume();
+                return;
+            }
 
             effectOperation = EffectCommandFactory.getInstance().createCommand(effect, ((AbstractGraphicalEditPart)part).getFigure());
             Pair<EffectCommand, EffectCallback> pair = new Pair<EffectCommand, EffectCallback>(effectOperation, this);

@@ -320,9 +320,13 @@ private int findInsertIndex(EVCPoint offsetPosition, ItemGroup destinationGroup,
       if ( parentGroup.getLayoutType().equals( LayoutType.FREE ) == false )
       {
         index = originalIndex;
-      }else
+      }else if ( parentGroup instanceof ItemGroup )
       {
           placeLook( offsetPosition, look, ( ( ItemGroup ) parentGroup ).getItem() );
+      }
+      else
+      {
+          placeLook( offsetPosition, look, parentGroup );
       }
       items.add( index, innerLook );
     }

@@ -61,6 +61,7 @@ public class MoveElementCommand extends EventCommand {
 
     @Override
 	public void execute() {
+        previousFireEvent = fireEvent;
         // Everything is read from the event action at execution time. The look and expression item
         // given to the constructor are not kept.
         element = (GraphicalLook)((MoveElementAction)eventAction).getTargets().get(0);

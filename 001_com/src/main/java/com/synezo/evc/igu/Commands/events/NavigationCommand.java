@@ -125,7 +125,7 @@ public class NavigationCommand extends EventCommand {
 
 	@Override
 	public GraphicalLook getLook() {
-		return null;
+		return look;
 	}
 
 }

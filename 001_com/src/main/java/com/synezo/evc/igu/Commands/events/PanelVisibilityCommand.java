@@ -85,7 +85,7 @@ public class PanelVisibilityCommand extends EventCommand {
 		}
 		if (this.isPanel) {
 			EditorManager.getEditorModel().setElementVisible(
-				((AbstractModel)this.item).getUuid(), Boolean.valueOf(false));
+				((AbstractModel)this.item).getUuid(), Boolean.valueOf(true));
 		} else {
 			EditorManager.getEditorModel().setElementVisible(
 				((AbstractModel)this.item).getUuid(), 

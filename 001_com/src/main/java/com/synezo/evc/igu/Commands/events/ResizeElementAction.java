@@ -348,7 +348,7 @@ public class ResizeElementAction extends EventCommand {
             }
             if (newSize.width != oldSize.width) {
                 EVCDimension size = GefHelpers.resolveLookNFeel(((Row) item).getTable().getHeaderRow()).getSize();
-                EVCDimension newSize2 = oldSize.getCopy();
+                EVCDimension newSize2 = size.getCopy();
                 newSize2.width = newSize.width;
                 applyToRowCells(((Row) item).getTable().getHeaderRow(), newSize2, size, width, height);
             }
@@ -358,7 +358,7 @@ public class ResizeElementAction extends EventCommand {
                 for (RowInstance row : (List<RowInstance>) (List) ((Row) item).getTable().getDataRow()
                         .getRowInstances()) {
                     EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) row).getSize();
-                    EVCDimension newSize2 = oldSize.getCopy();
+                    EVCDimension newSize2 = size.getCopy();
                     newSize2.width = newSize.width;
                     applyToRowInstance(row, newSize2, size, width, height);
                     ((GraphicalLook) row).firePropertyChange("_layout", null, null);

@@ -133,6 +133,8 @@ public class SetValueElementCommand extends EventCommand{
 
             // if target is a variable just change its value
             ((Variable)target).setValue(value);
+        } else if (!(target instanceof IMutableValueItem)) {
+            EditorManager.getEditorModel().setRuntimeValue(target.getUuid(), value);
         }
 
         updateRowValues( value);
@@ -357,15 +359,15 @@ public class SetValueElementCommand extends EventCommand{
             // updating values in RadioButtons of the same group
             int index = rowInstance.getSimulationGraphicalLookList(true).indexOf(target);
             // For a radio button inside a row, that row gets the value and every other row gets
-            // the negated Boolean, so "true" leaves the others false. The value must be a String
-            // here.
+            // the negated Boolean, so "true" leaves the others false. The value may be a String
+            // or a Boolean here.
             if (target instanceof RadioButtonDataView) {
                 for (Object rowObject : rowInstance.getTable().getDataRow().getRowInstances()) {
                     IMutableValueItem targetInRow = (IMutableValueItem) ((RowInstance)rowObject).getSimulationGraphicalLookList(true).get(index);
                     if(((RowInstance)rowObject).equals(rowInstance))
                         targetInRow.getMutableValue().setValue(value);
                     else
-                        targetInRow.getMutableValue().setValue(!Boolean.parseBoolean((String) value));
+                        targetInRow.getMutableValue().setValue(!Boolean.parseBoolean(String.valueOf(value)));
 
                     ((GraphicalLook)targetInRow).firePropertyChange("_layout", null, null);
                 }

@@ -366,7 +366,7 @@ public class SimulateEventCommand extends Command
         if ( ! srcParent.equals(currentParent))
         {
           // A Tab dropped on its own tabbed box does not count as a change of target.
-          if ( srcParent instanceof Tab && currentParent instanceof TabbedBox && ( ( Tab )srcParent ).getTabbedBox().equals( ( TabbedBox)currentParent ) )
+          if ( srcParent.getModel() instanceof Tab && currentParent.getModel() instanceof TabbedBox && ( ( Tab )srcParent.getModel() ).getTabbedBox().equals( ( TabbedBox)currentParent.getModel() ) )
             return false;
           if ( ! GefHelpers.isAncestorPart( currentParent, srcParent ) && !currentParent.equals( srcParent) )   
             return true;

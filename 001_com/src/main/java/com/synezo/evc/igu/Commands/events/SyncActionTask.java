@@ -57,7 +57,7 @@ class SyncActionTask implements Runnable {
                 this.pending.add(command);
     		}
     	} catch (Exception e) {
-            // do nothing.
+            e.printStackTrace();
         }
     }
 }

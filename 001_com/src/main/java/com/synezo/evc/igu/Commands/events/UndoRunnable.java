@@ -9,17 +9,22 @@ final class UndoRunnable implements Runnable {
     }
 
     /**
-     * An exception from undo or from any refresh is swallowed and ends the loop; later commands
-     * stay unrefreshed.
+     * An exception from undo is reported and ends the run; an exception from one refresh is
+     * reported and the remaining commands are still refreshed.
      */
     public void run() {
         try {
             SimulateEventCommand.getCommands(owner).undo();
             // refrescamos los cambios...
             for (Object obj : SimulateEventCommand.getCommands(owner).getChildren()) {
-                ((EventActionCommand) obj).refresh();
+                try {
+                    ((EventActionCommand) obj).refresh();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

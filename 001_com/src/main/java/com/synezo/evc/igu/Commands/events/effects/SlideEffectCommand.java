@@ -28,10 +28,11 @@ public class SlideEffectCommand extends EffectCommand {
 			axisCorrection = figure.getBounds().height;
 		}
 		// The axis is the height for UP and DOWN and the width otherwise. duration / 2L is long
-		// division, so duration must be at least 2. The result is about 16 × axis / duration
+		// division, so durations below 2 are treated as 2. The result is about 16 × axis / duration
 		// pixels per tick: duration 1000 with width 200 gives 1000 × 200 / 500 = 400, then 8 /
 		// (1000 / 400) = 3.2.
-		return 8.0F / ((float) duration / (duration * axisCorrection / (duration / 2L)));
+		long safeDuration = Math.max(duration, 2L);
+		return 8.0F / ((float) safeDuration / (safeDuration * axisCorrection / (safeDuration / 2L)));
 	}
 
 	@Override

@@ -46,7 +46,13 @@ class SlideInLeftTask implements Runnable {
 
 			offset = offset + step;
 		} catch (Exception e) {
-			// No problem
+			// The slide cannot go on: put the figure back and report the end
+			try {
+				owner.restore();
+			} catch (Exception restoreFailure) {
+				// Figure already gone
+			}
+			owner.notifyFinished();
 		}
 	}
 }

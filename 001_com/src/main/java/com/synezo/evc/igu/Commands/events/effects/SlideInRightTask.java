@@ -47,7 +47,13 @@ class SlideInRightTask implements Runnable {
 
 			offset = offset - step;
 		} catch (Exception e) {
-			// No problem
+			// The slide cannot go on: put the figure back and end the effect.
+			try {
+				owner.restore();
+			} catch (Exception restoreFailure) {
+				// Figure already gone
+			}
+			owner.notifyFinished();
 		}
 	}
 }

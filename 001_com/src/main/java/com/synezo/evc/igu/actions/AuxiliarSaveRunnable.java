@@ -53,7 +53,7 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
         if (SaveProjectAction.isExportRequired(host)) {
             SaveProjectAction.refreshLookAndFeel(model);
         }
-        monitor.worked(5);
+        monitor.worked(2);
 
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
         boolean exportScenario = !Application.edition.isScenariosDisabled();
@@ -62,7 +62,7 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
             SaveProjectRunnable.saveScenarios(model);
         }
         RulersManager.getInstance().saveRulers(model);
-        monitor.worked(7);
+        monitor.worked(2);
 
         // Errors are shown again from here on, so a failing retry reports its own errors.
         host.result = exportOperation.execute2(parameter, true);
@@ -86,6 +86,6 @@ class AuxiliarSaveRunnable implements IRunnableWithProgress {
             }
         }
 
-        monitor.worked(9);
+        monitor.worked(2);
     }
 }

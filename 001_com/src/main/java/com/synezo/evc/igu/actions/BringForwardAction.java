@@ -168,6 +168,11 @@ public class BringForwardAction extends Action implements ISelectionChangedListe
 	 */
 	public void dispose() {
 		viewer.removeSelectionChangedListener(this);
+		for (IItemContainer container : containers) {
+			if(container!=null)
+				container.removePropertyChangeListener(this);
+		}
+		containers.clear();
 		viewer=null;
 	}
 

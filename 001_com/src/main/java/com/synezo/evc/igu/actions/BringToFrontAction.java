@@ -70,7 +70,7 @@ public class BringToFrontAction extends Action
 
   public void run()
   {
-    // Any exception here is caught and dropped, so run simply does nothing.
+    // Any exception here is caught and its stack trace is printed.
     try
     {
       List currentSelection = new ArrayList();
@@ -96,6 +96,7 @@ public class BringToFrontAction extends Action
         Application.commandStack.execute(this.command);
       }
     } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -154,6 +155,11 @@ public class BringToFrontAction extends Action
 
   public void dispose() {
     this.viewer.removeSelectionChangedListener(this);
+    for (IItemContainer c : this.containers) {
+      if (c != null)
+        c.removePropertyChangeListener(this);
+    }
+    this.containers.clear();
     this.viewer = null;
   }
 

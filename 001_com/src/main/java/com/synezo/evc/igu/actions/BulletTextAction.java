@@ -43,7 +43,7 @@ public class BulletTextAction extends Action implements ISelectionChangedListene
     /** The selected rich texts. */
     List<RichText> selectedTexts;
 
-    /** Whether the action is checked, taken from the last selected rich text being bulleted. */
+    /** Whether the action is checked, true when every selected rich text is bulleted. */
     private boolean allBulleted;
 
     /** The singleton instance. */
@@ -160,11 +160,10 @@ public class BulletTextAction extends Action implements ISelectionChangedListene
             if (((EditPart) part).getModel() instanceof RichText) {
                 RichText text = (RichText) ((EditPart) part).getModel();
                 selectedTexts.add(text);
-                // This flag is overwritten for each text, so only the last rich text in the
-                // selection counts. For [bulleted, plain] it ends up false; for [plain, bulleted]
-                // it ends up true.
+                // This flag stays true only while every rich text so far is bulleted, so any
+                // plain text in the selection makes it false.
                 if (isBulleted(text)) {
-                    allTextsBulleted = true;
+                    allTextsBulleted = selectedTexts.size() == 1 || allTextsBulleted;
                 } else {
                     allTextsBulleted = false;
                 }

@@ -18,7 +18,7 @@ class CanvasMenuCreator implements IMenuCreator {
 
     private final ForwardAction owner;
 
-    private CanvasMenuCreator(ForwardAction owner) {
+    CanvasMenuCreator(ForwardAction owner) {
       this.owner = owner;
     }
 

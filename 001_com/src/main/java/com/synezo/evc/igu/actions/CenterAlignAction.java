@@ -50,6 +50,7 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 	
 	private AbstractEVCGefEditor paletteEditor;
 	private EditPartViewer viewer;
+	private CommandStack commandStack;
 	/**
 	 * Looks to which this action can be applied
 	 */
@@ -69,12 +70,13 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 
 		// Listens for undo/redo and selection changes so the enabled and checked state follows the
 		// canvas. removeListeners() removes both.
-		Application.getActiveCommandStack().addCommandStackEventListener(this);
+		commandStack = Application.getActiveCommandStack();
+		commandStack.addCommandStackEventListener(this);
 		this.viewer.addSelectionChangedListener(this);
 	}
 
 	public void removeListeners() {
-		Application.getActiveCommandStack().removeCommandStackEventListener(this);
+		commandStack.removeCommandStackEventListener(this);
 		this.viewer.removeSelectionChangedListener(this);
 		// With the viewer null, refreshState() does nothing afterwards.
 		viewer = null;

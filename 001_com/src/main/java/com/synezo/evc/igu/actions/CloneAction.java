@@ -133,6 +133,7 @@ public class CloneAction extends PasteAction implements ISelectionChangedListene
                         command.add(copyCommand);
                     }
                 } catch (Exception e) {
+                    GefUtilities.prototyperLogger.error(this, e);
                     
                 }
             }

@@ -77,7 +77,7 @@ public class CloseProjectAction2 extends CloseAllSavedAction {
 	        
 	        for (Iterator objectsIterator = partsToSave.iterator(); objectsIterator.hasNext();){        
 	        	
-	        	IEditorPart dirtyPart = (IEditorPart)objectsIterator.next();
+	        	Object dirtyPart = objectsIterator.next();
 	        	
 	        	// Only a dirty LayoutEditor starts the reset pass below.
 	        	if(dirtyPart instanceof LayoutEditor && ((LayoutEditor)dirtyPart).isDirty())
@@ -88,7 +88,7 @@ public class CloseProjectAction2 extends CloseAllSavedAction {
 	        	
 		        for (Iterator objectsIterator = partsToSave.iterator(); objectsIterator.hasNext();){        
 		        	
-		        	IEditorPart dirtyPart = (IEditorPart)objectsIterator.next();
+		        	Object dirtyPart = objectsIterator.next();
 		        	
 		        	if(dirtyPart instanceof LayoutEditor){
 		        		
@@ -199,11 +199,13 @@ public class CloseProjectAction2 extends CloseAllSavedAction {
     }
     
     /**
-     * Closing any editor disables the action, even if other editors remain open.
+     * Closing an editor disables the action only when no editors or projects remain open.
      */
     public void partClosed(IWorkbenchPart part) {
         if ((part instanceof IEditorPart)) {
-            setEnabled(false);
+            IWorkbenchPage page = getActivePage();
+            setEnabled((page != null && page.getEditorReferences().length > 0)
+                    || projectManager.getItemElements().hasMoreElements());
         }
 
     }

@@ -42,8 +42,8 @@ public class ContextMenuOperationAction extends Action {
         if ((viewer.getSelectedEditParts() != null) && (viewer.getSelectedEditParts().size() == 1)) {
             final EditPart mep = (EditPart) viewer.getSelectedEditParts().get(0);
 
-            // Any exception thrown while looking up or running the operation is caught and dropped
-            // below, so the action then just does nothing.
+            // Any exception thrown while looking up or running the operation is caught below and
+            // its stack trace is printed.
             try {
                 if (mep instanceof ModelEditPart) {
                     // Business objects are edited through ModifyBoOperationAction instead of their
@@ -63,7 +63,9 @@ public class ContextMenuOperationAction extends Action {
                         }
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -77,6 +77,12 @@ public class CsvExportAction extends Action {
                 UrlOpener.openUri(destination.getAbsolutePath());
             } catch (IOException ex) {
                 ErrorReporter.reportFatalError(ex);
+            } finally {
+                try {
+                    fw.close();
+                } catch (IOException closeEx) {
+                    // The write outcome has been handled above.
+                }
             }
         } catch (IOException ex) {
             MessageDialog2.showError(

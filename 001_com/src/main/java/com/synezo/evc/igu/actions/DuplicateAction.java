@@ -161,6 +161,7 @@ public class DuplicateAction extends PasteAction implements ISelectionChangedLis
 	
 	                    tmp.add(command);
 	                } catch (Exception e) {
+	                    GefUtilities.prototyperLogger.error(this, e);
 	                }
                 }
             }

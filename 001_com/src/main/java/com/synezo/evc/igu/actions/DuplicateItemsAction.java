@@ -79,6 +79,7 @@ public class DuplicateItemsAction extends PasteAction {
 				}
 				command.add(tmpCommand);
 			} catch (Exception e) {
+				e.printStackTrace();
 				continue;
 			}
 		}

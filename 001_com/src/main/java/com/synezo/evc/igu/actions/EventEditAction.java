@@ -37,7 +37,7 @@ public class EventEditAction extends Action {
 	}
 
 	public void run() {
-		// Any exception ends the action silently, including a failed cast of the selected part or
+		// Any exception ends the action and is reported, including a failed cast of the selected part or
 		// of an operation.
 		try {
 			List selection = new ArrayList();
@@ -81,7 +81,9 @@ public class EventEditAction extends Action {
 				}
 			}
 				
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 

@@ -66,33 +66,35 @@ public class ExportImageAction extends Action implements MetricsSource {
         // constructor throw.
         Image swtImage = new Image(Display.getDefault(), fig.getSize().width, fig.getSize().height);
         GC gc = new GC(swtImage);
-        // Draw2D painting is routed through this adapter onto the SWT GC.
-        Graphics g = new AwtPathConverter(gc);
-        fig.paint(g);
-
         ImageData imageData[] = new ImageData[1];
-        // getImageData returns a copy of the pixels, so it stays valid after the image is disposed
-        // below.
-        imageData[0] = swtImage.getImageData();
+        try {
+            // Draw2D painting is routed through this adapter onto the SWT GC.
+            Graphics g = new AwtPathConverter(gc);
+            fig.paint(g);
 
-        ImageLoader imgLoader = new ImageLoader();
-        imgLoader.data = imageData;
+            // getImageData returns a copy of the pixels, so it stays valid after the image is disposed
+            // below.
+            imageData[0] = swtImage.getImageData();
 
-        if (saveToFile) {
-            // savePath must be non-null whenever saveToFile is set.
-            imgLoader.save(savePath, SWT.IMAGE_PNG);
+            ImageLoader imgLoader = new ImageLoader();
+            imgLoader.data = imageData;
+
+            if (saveToFile) {
+                // savePath must be non-null whenever saveToFile is set.
+                imgLoader.save(savePath, SWT.IMAGE_PNG);
+            }
+        } finally {
+            gc.dispose();
+            swtImage.dispose();
+
+            fig.setExporting(false);
+            paletteTree.getCanvas().getLightweightSystem().getRootFigure().revalidate();
         }
-
-        gc.dispose();
-        swtImage.dispose();
 
         this.imageData = imageData[0];
 
         // Metrics are sent with no parameters; getMetricParams also returns null.
         saveMetrics(null);
-
-        fig.setExporting(false);
-        paletteTree.getCanvas().getLightweightSystem().getRootFigure().revalidate();
     }
 
     /**

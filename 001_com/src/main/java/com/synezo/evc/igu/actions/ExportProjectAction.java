@@ -139,8 +139,8 @@ public class ExportProjectAction extends Action {
 			return;
 		}
 		finally {
-			// Null when createTempProject() threw before returning, so there is no project to
-			// remove.
+			// Null when createTempProject() threw before the project model was built, so there is
+			// no project to remove.
 			if (exportedProject != null)
 			    discardTempProject();
 		}
@@ -169,6 +169,7 @@ public class ExportProjectAction extends Action {
 		prototypeName = this.project.getName() + "_Temp"; //$NON-NLS-1$
 
 		EVCProjectModel pm = new ScenarioProjectModel(prototypeName, tempProjectPath, evcProjectManagerModel);
+		exportedProject = pm;
 
 		evcProjectManagerModel.addItem(pm);
 		pm.openProject();

@@ -98,8 +98,8 @@ import org.eclipse.swt.widgets.Display;
 					return;
 				}
 				else{
-					GefUtilities.prototyperLogger.error(this, e.getCause());
-					ErrorReporter.reportFatalError(e.getCause());
+					GefUtilities.prototyperLogger.error(this, e);
+					ErrorReporter.reportFatalError(e);
 					PrototypeImagesAction.setAborted(action, Boolean.valueOf(true));
 					return;
 				}

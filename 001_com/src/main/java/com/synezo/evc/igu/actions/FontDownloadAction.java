@@ -45,14 +45,18 @@ public class FontDownloadAction extends Action implements MetricsSource {
             Display.getDefault().asyncExec(new NoteDialogRunnable(this, pair));
             return;
         }
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(pair.second);
+            zipFile = new ZipFile(pair.second);
             File fontsFolder = new File(EVCPlugin.getRootPath() + File.separator + "fonts");
             Enumeration entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.isDirectory()) {
                     File target = new File(fontsFolder, entry.getName());
+                    if (!target.getCanonicalPath().startsWith(fontsFolder.getCanonicalPath() + File.separator)) {
+                        throw new IOException("Invalid entry in font archive: " + entry.getName());
+                    }
                     target.getParentFile().mkdirs();
                     InputStream in = zipFile.getInputStream(entry);
                     OutputStream out = new FileOutputStream(target);
@@ -70,6 +74,13 @@ public class FontDownloadAction extends Action implements MetricsSource {
             }
             Display.getDefault().asyncExec(new FontZipLoader(this, zipFile));
         } catch (IOException e) {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                    // already reporting the original error
+                }
+            }
             Display.getDefault().asyncExec(new NoteDialogRunnable(this,
                 new Pair<ErrorInfo, File>(new ErrorInfo(-1, e.getMessage()), null)));
         }

@@ -51,9 +51,13 @@ class FontZipLoader implements Runnable {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 // The suffix match is case-sensitive, so an entry ending in ".TTF" is not loaded.
                 if (entry.getName().endsWith(".ttf")) {
-                    FontRegistry2.getInstance().loadFontFile(EVCPlugin.getRootPath() 
-                            + File.separator + "fonts" + File.separator 
-                            + entry.getName());
+                    try {
+                        FontRegistry2.getInstance().loadFontFile(EVCPlugin.getRootPath() 
+                                + File.separator + "fonts" + File.separator 
+                                + entry.getName());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -75,6 +79,7 @@ class FontZipLoader implements Runnable {
                     "refresh_fonts", null, null);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Metrics are sent and the zip is closed whether loading succeeded or not. Errors in
             // either step are ignored.

@@ -17,6 +17,7 @@ import locale.SXDLocale;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ShellListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
@@ -45,6 +46,7 @@ public class FullScreenAction extends Action
   static Shell fullScreenShell = null;
   Shell toolbarShell;
   KeyListener keyListener;
+  ShellListener shellListener;
   Control mainControl;
   Animator exitTask;
   Animator timerTask;
@@ -125,9 +127,12 @@ public class FullScreenAction extends Action
 
     this.editor.getMainComposite().getViewControls().deactivate();
 
-    // The shell is built on the first run and whenever it has been disposed; otherwise the hidden
+    // The shell is built on the first run, whenever it has been disposed and when another action
+    // built it (its close goes to that action), which disposes the old one; otherwise the hidden
     // shell from the last exit is reused.
-    if ((this.firstOpen) || (fullScreenShell.isDisposed())) {
+    if ((fullScreenShell == null) || (fullScreenShell.isDisposed()) || (((DialogShell)fullScreenShell).host != this)) {
+      if ((fullScreenShell != null) && (!fullScreenShell.isDisposed()))
+        fullScreenShell.dispose();
       this.firstOpen = false;
       createShell();
     }
@@ -153,7 +158,8 @@ public class FullScreenAction extends Action
     this.mainControl.setBounds(Display.getDefault().getPrimaryMonitor().getBounds());
     this.mainControl.setBackground(GefUtilities.fullScreenBackground);
 
-    fullScreenShell.addShellListener(new EditorShellListener(this));
+    this.shellListener = new EditorShellListener(this);
+    fullScreenShell.addShellListener(this.shellListener);
 
     if (GefUtilities.macPlatform)
       fullScreenShell.setFullScreen(true);
@@ -250,6 +256,7 @@ public class FullScreenAction extends Action
     // isFullScreenVisible returns false.
     if (!fullScreenShell.isDisposed()) {
       fullScreenShell.removeKeyListener(this.keyListener);
+      fullScreenShell.removeShellListener(this.shellListener);
       Control canvas = this.editor.getMainViewer().getControl();
       canvas.setParent(this.originalParent);
       canvas.setBounds(this.originalBounds);

@@ -27,7 +27,7 @@ class FullScreenLabelPainter implements Listener
 		{
 			Rectangle rect = owner.toolbarShell.getClientArea();
 			Image image = new Image(Display.getDefault(),
-					Math.max(1, rect.width), rect.height);
+					Math.max(1, rect.width), Math.max(1, rect.height));
 			GC gc = new GC(image);
 			gc.setForeground(GefResources.GRAY_150);
 			gc.setBackground(GefResources.GRAY_92);

@@ -175,6 +175,9 @@ public class GenerateHtmlAction extends Action
 				}
 
 				ErrorReporter.reportFatalError(e);
+			} else {
+				GefResources.LOGGER.error("", e);
+				ErrorReporter.reportFatalError(e);
 			}
 
 		} catch (Exception e)

@@ -90,7 +90,7 @@ public class GroupAction extends Action {
 
         }
         catch ( Exception ex ) {
-
+            ex.printStackTrace();
         }
     }
     

@@ -117,9 +117,9 @@ public class GroupItemsIntoBoxAction extends Action implements ISelectionChanged
   @Override
   public void selectionChanged(SelectionChangedEvent event)
   {
-	  // Enablement changes only on a decision: an ineligible part disables and returns, a part
-	  // with an operation of type 54 enables. If neither happens, the previous enabled state
-	  // stays.
+	  // The action starts disabled: an ineligible part disables and returns, a part
+	  // with an operation of type 54 enables. If neither happens, the action stays
+	  // disabled.
 	  try
 	  {
 		  // Get the selected parts.
@@ -129,6 +129,8 @@ public class GroupItemsIntoBoxAction extends Action implements ISelectionChanged
 	      // Filter the selection.
 	      final List<ModelEditPart> targets = (List<ModelEditPart>) (List) EditPartGroupUtils.getTopLevelItems(list);
 	    
+	      this.setEnabled(false);
+
 	      // Walk through all the selected edit parts.
 	      for(final ModelEditPart part : targets)
 	      {

@@ -34,7 +34,7 @@ public class GroupToggleAction extends Action implements ISelectionChangedListen
 	public static final String groupActionId = "com.synezo.evc.igu.actions.ae";
 
 	protected EditPartViewer viewer;
-	private GroupMode toggleState;
+	private GroupMode toggleState = GroupMode.GROUP;
 
 	/**
 	 * Creates the action for the given viewer.
@@ -128,6 +128,7 @@ public class GroupToggleAction extends Action implements ISelectionChangedListen
 						setEnabled(true);
 					} else {
 						setEnabled(false);
+						return;
 					}
 				}
 			}

@@ -146,19 +146,20 @@ public class ImportProjectCommand extends Command{
 						unitReference.setSelected(false);
 						((ScenarioProjectModel)context.getProject()).getTeamworkManager().addEntry(unitReference);
 					}
+				}
 
-					if(context.getNewFolders() != null) {
-						for(Iterator<Folder> it = context.getNewFolders().iterator(); it.hasNext();) {
-							ITeamworkUnit tUnit = (ITeamworkUnit)it.next();
-							UnitReference unitReference = new UnitReference(tUnit.getTeamworkID(), tUnit.getName(), tUnit.getUnitType());
-							unitReference.setSelected(false);
-							((ScenarioProjectModel)context.getProject()).getTeamworkManager().addEntry(unitReference);
-						}
+				if(context.getNewFolders() != null) {
+					for(Iterator<Folder> it = context.getNewFolders().iterator(); it.hasNext();) {
+						ITeamworkUnit tUnit = (ITeamworkUnit)it.next();
+						UnitReference unitReference = new UnitReference(tUnit.getTeamworkID(), tUnit.getName(), tUnit.getUnitType());
+						unitReference.setSelected(false);
+						((ScenarioProjectModel)context.getProject()).getTeamworkManager().addEntry(unitReference);
 					}
 				}
 				try {
 					context.saveTeamwork(((ScenarioProjectModel)context.getProject()).getTeamworkManager());
 				} catch (IOException e) {
+					throw e;
 				}
 			}
 			GefUtilities.prototyperLogger.info("Imported successfully!");
@@ -393,7 +394,7 @@ public class ImportProjectCommand extends Command{
 	 */
 	private void importGlobalVariable(Variable variable, EVCProjectModel newProject) {
 		if(newProject.getGlobalVariablesManager().getVariable(variable.getName()) != null) {
-			newProject.getGlobalVariablesManager().removeVariable(variable);
+			newProject.getGlobalVariablesManager().removeVariable(newProject.getGlobalVariablesManager().getVariable(variable.getName()));
 		}
 		
 		newProject.getGlobalVariablesManager().addVariable(variable);		
@@ -457,6 +458,7 @@ public class ImportProjectCommand extends Command{
 			modelResource.save(null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		asManager.addScenario2(ams);
@@ -606,9 +608,9 @@ public class ImportProjectCommand extends Command{
 		boolean isUpdate = false;
 		if (struct.policy == Struct.Policy.update) {
 			t = newProject.getTemplate(template.getName());
-			// The default template is compared by name, so the replacement inherits default status
-			// through its name.
-			if ((newProject.getDefaultTemplate()).equals(t.getName())) {
+			// The default template is compared with the template being replaced, reached in the
+			// template store by its uuid, so the replacement inherits default status.
+			if ((newProject.getDefaultTemplate()).equals(newProject.getTemplateStore().getItemByUuid(t.getUuid()))) {
 				initial = true;
 			}
 			DeleteTemplateOperation deleteTemplateOP = new DeleteTemplateOperation(t, true);
@@ -809,6 +811,7 @@ public class ImportProjectCommand extends Command{
 			context.setProject(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 		} catch (Exception e) {
 			e.printStackTrace();
+			ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, context.exceptionsBundle.getString("importingError"), context.exceptionsBundle.getString("importingProjectErrorMessage"));
 		}
 	}
 

@@ -40,8 +40,8 @@ public class InstallPluginAction extends Action implements MetricsSource {
 			fd.setFilterExtensions(new String[] { "*.jar" });
 			String path = fd.open();
 			if (path != null) {
-				saveMetrics(null);
 				FileUtils.copyFileTo(new File(path), new File(rootPath));
+				saveMetrics(null);
 				if (MessageDialog2
 						.showQuestion(
 								Application
@@ -55,6 +55,8 @@ public class InstallPluginAction extends Action implements MetricsSource {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			MessageDialog2.showError(Application.getMainShell(),
+					"Plug-in installation failed", e.getMessage());
 		}
 	}
 

@@ -300,6 +300,7 @@ public class ItalicStyleAction extends LocalizedAction implements
 
         boolean found = Boolean.FALSE;
         boolean isItalic = false;
+        boolean richSeen = false;
 
         List<EditPart> items = EditPartGroupUtils.resolveSelection((List<EditPart>) viewer.getSelectedEditParts());
 
@@ -313,9 +314,12 @@ public class ItalicStyleAction extends LocalizedAction implements
                 if (p.getModel() instanceof RichText) {
                     RichText text = (RichText) p.getModel();
                     List<TextRange> ranges = (List<TextRange>) (List) text.getRanges();
-                    // Starts true and any non-italic font range clears it, so a RichText with no
-                    // font ranges counts as italic.
-                    isItalic = Boolean.TRUE;
+                    // Starts true at the first RichText and any non-italic font range of any
+                    // RichText clears it, so RichTexts with no font ranges count as italic.
+                    if (!richSeen) {
+                        isItalic = Boolean.TRUE;
+                        richSeen = true;
+                    }
 
                     selectedLooks.add(text);
 

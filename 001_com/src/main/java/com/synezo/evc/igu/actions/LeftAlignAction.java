@@ -47,6 +47,8 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 	/**Element properties**/
 	public static final String ID = "com.synezo.evc.igu.actions.ke";
 	private EditPartViewer viewer;
+	/** Stack this action currently listens on. */
+	private CommandStack commandStack;
 	/**
 	 * Looks whose text style is not yet 1. This list is filled by refreshEnabledState and read by
 	 * run.
@@ -64,14 +66,15 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 
 		// Listens on the shared stack so undo and redo refresh the checked state; dispose removes
 		// the listener.
-		Application.commandStack.addCommandStackEventListener(this);
+		commandStack = Application.commandStack;
+		commandStack.addCommandStackEventListener(this);
 
 	}
 
 	/**Methods to manage the action*/
 	public void dispose() {
 
-		Application.commandStack.removeCommandStackEventListener(this);
+		commandStack.removeCommandStackEventListener(this);
 		viewer = null;
 	}
 
@@ -149,6 +152,11 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 	public void selectionChanged(SelectionChangedEvent event) {
 		// The event is not read, so callers may pass null, as the sibling alignment actions do
 		// after applying a change.
+		if (commandStack != Application.commandStack) {
+			commandStack.removeCommandStackEventListener(this);
+			commandStack = Application.commandStack;
+			commandStack.addCommandStackEventListener(this);
+		}
 		refreshEnabledState();
 	}
 

@@ -35,7 +35,7 @@ public class LockAction2 extends Action {
     @SuppressWarnings("unchecked")
 	@Override
     public void run() {
-        // Any exception ends the action silently.
+        // Any exception ends the action and its stack trace is printed.
         try {
             List selParts = new ArrayList();
             selParts.addAll(this.viewer.getSelectedEditParts());
@@ -67,7 +67,7 @@ public class LockAction2 extends Action {
                 Application.commandStack.execute(this.command);
             }
         } catch (Exception localException1) {
-
+            localException1.printStackTrace();
         }
     }
 

@@ -76,6 +76,7 @@ public class LockItemAction extends Action {
 			}
 			
 		} catch(Exception e) {
+			e.printStackTrace();
 			
 		}
 		

@@ -87,7 +87,7 @@ public class ModifyEventAction extends Action {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}

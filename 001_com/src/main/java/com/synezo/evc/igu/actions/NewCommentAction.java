@@ -77,8 +77,8 @@ public class NewCommentAction extends Action {
 
 
     public void run() {
-        // Any exception is caught and dropped below, so a failure just leaves the action doing
-        // nothing.
+        // Any exception is caught and printed below, so a failure leaves the action doing
+        // nothing else.
         try {
             // A null viewer leaves the selection empty.
             List vSelectedEP = new ArrayList();
@@ -108,6 +108,7 @@ public class NewCommentAction extends Action {
                 Application.commandStack.execute(command);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

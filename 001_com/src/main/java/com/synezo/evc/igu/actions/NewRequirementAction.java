@@ -61,8 +61,8 @@ public class NewRequirementAction extends Action {
             List list = new ArrayList();
             list.addAll(viewer.getSelectedEditParts());
             if (list.size() == 1) {
-                // The selected part must be a ModelEditPart; any other type throws into the empty
-                // catch below, and the action then does nothing.
+                // The selected part must be a ModelEditPart; any other type throws into the
+                // catch below, which logs it, and the action then does nothing else.
                 ModelEditPart modelEditPart = (ModelEditPart) list.get(0);
                 Iterator operations = modelEditPart.getOperations().iterator();
                 boolean found = false;
@@ -97,6 +97,7 @@ public class NewRequirementAction extends Action {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

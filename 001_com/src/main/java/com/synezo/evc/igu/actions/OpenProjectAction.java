@@ -405,7 +405,9 @@ public class OpenProjectAction extends Action implements
                             "/Applications/Synezo.app", value});
                 }
             } catch (IOException e) {
-
+                GefUtilities.prototyperLogger.error(Messages2.getMessage("OpenProject.1"), e);
+                ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, null,
+                        exceptionBundle.getString("fileError"));
             }
 
         } else {
@@ -477,6 +479,7 @@ public class OpenProjectAction extends Action implements
             // Check if the project is closed, because can happens
             // that the user decides not to do it.
             if (!closeProjectAction.isProjectClosed()) {
+                Application.projectRegistry.endLoad();
                 return;
             }
 
@@ -692,6 +695,7 @@ public class OpenProjectAction extends Action implements
             if (!EVCProjectManagerModel.getEvcProjectManagerModel()
                     .getItemElements().hasMoreElements()) {
                 taskResult = -1;
+                return taskResult;
             } else {
                 currentProject = (EVCProjectModel) EVCProjectManagerModel
                         .getEvcProjectManagerModel().getItemElements()
@@ -739,6 +743,8 @@ public class OpenProjectAction extends Action implements
                             }
                         } catch (Exception e) {
                             // Exception to avoid issues with libraries.
+                            GefUtilities.prototyperLogger.error(
+                                    "Widget library could not be loaded: " + library.getId(), e);
                         }
                     }
                 }
@@ -864,9 +870,11 @@ public class OpenProjectAction extends Action implements
             progressMonitor.worked(20);
         }
 
-        // If an opening step set openError, this returns before activation and PostLoadRunnable.
-        // Only an error raised during activation reaches the log and the fatal report below.
+        // If an opening step set openError, it is logged and reported, and this returns before
+        // activation and PostLoadRunnable.
         if (openError != null) {
+            GefUtilities.prototyperLogger.error(this, openError);
+            ErrorReporter.reportFatalError(openError);
             return;
         }
 

@@ -499,9 +499,14 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 		if(path.startsWith("."+File.separator+"backups")){
 			return true;
 		}
-		else{
-			return false;
+		try{
+			if(path.startsWith(new File(EVCPlugin.getUserDirPath()+"backups").getCanonicalPath()+File.separator)){
+				return true;
+			}
 		}
+		catch(IOException e){
+		}
+		return false;
 	}
 
 	/**
@@ -533,6 +538,10 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 
 		workbenchWindow.setActivePage(null);
 
+		Composite composite = null;
+		CoolBarManager coolBar = null;
+		boolean redrawSuspended = false;
+
 		final LayoutEditorInput layoutEditorInput = new LayoutEditorInput(
 				activeProject);
 		final CommentsEditorInput commentEditorInput = new CommentsEditorInput(
@@ -545,12 +554,13 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 			Application.commandStack = new UndoCommandStack();
 
 			// Redrawing is suspended while the editors are opened
-			Composite composite = ((WorkbenchPage) page)
+			composite = ((WorkbenchPage) page)
 					.getClientComposite();
-			CoolBarManager coolBar = ((WorkbenchWindow) page.getWorkbenchWindow()).getCoolBarManager();
+			coolBar = ((WorkbenchWindow) page.getWorkbenchWindow()).getCoolBarManager();
 
 			composite.setRedraw(false);
 			coolBar.getControl().getParent().setRedraw(false);
+			redrawSuspended = true;
 
 			IEditorPart part = page.openEditor(layoutEditorInput,
 					LayoutEditor.editorId, false);
@@ -579,6 +589,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 
 			composite.setRedraw(true);
 			coolBar.getControl().getParent().setRedraw(true);
+			redrawSuspended = false;
 
 
 			firePropertyChange(getClass().getName(), this, activeProject);
@@ -592,6 +603,13 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 		}
 		catch (Exception e)
 		{
+			if (redrawSuspended)
+			{
+				composite.setRedraw(true);
+				coolBar.getControl().getParent().setRedraw(true);
+			}
+			if (workbenchWindow.getActivePage() == null)
+				workbenchWindow.setActivePage(page);
 			GefResources.LOGGER.error(this, e);
 			ErrorReporter.reportFatalError(e);
 		}

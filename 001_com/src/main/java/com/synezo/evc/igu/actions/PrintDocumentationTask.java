@@ -107,17 +107,17 @@ public class PrintDocumentationTask implements IRunnableWithProgress
         boolean wasFlagD = GefResources.FLAG_D;
 		GefResources.FLAG_D = false;
 
-        // The project must have at least one screen. This line runs before the try block, so an
-        // exception here skips the cleanup in finally.
-        canvasModel.setCanvas((AbstractCanvas) owner.project.getScreens().get(0));
-        // Initialize
-        viewer.setContents(canvasModel);
-        viewer.getControl().redraw();
-        this.owner.shell.layout();
-        this.owner.shell.redraw();
-        this.owner.shell.update();
         try
         {
+            // The project must have at least one screen. An exception here still runs the
+            // cleanup in finally.
+            canvasModel.setCanvas((AbstractCanvas) owner.project.getScreens().get(0));
+            // Initialize
+            viewer.setContents(canvasModel);
+            viewer.getControl().redraw();
+            this.owner.shell.layout();
+            this.owner.shell.redraw();
+            this.owner.shell.update();
             this.owner.setViewer(this.owner.createHiddenViewer());
 
             // The temp file is only used to locate the temporary directory, where printFolder is
@@ -205,8 +205,13 @@ public class PrintDocumentationTask implements IRunnableWithProgress
         }
         finally
         {
+            editDomain.setActiveTool(oldTool);
+            GefResources.setLabelShown(true);
+            EditorManager.firePageLoadEvents = false;
+            GefResources.FLAG_D = wasFlagD;
             // printFolder is removed whether the export succeeded or failed.
-            FileUtils.deepDeleteDir(this.owner.outputFile.getAbsolutePath());
+            if (this.owner.outputFile != null)
+                FileUtils.deepDeleteDir(this.owner.outputFile.getAbsolutePath());
             this.owner.shell.close();
             monitor.done();
             if (this.owner.editorType != null)

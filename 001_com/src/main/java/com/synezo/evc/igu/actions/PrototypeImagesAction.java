@@ -153,7 +153,7 @@ public class PrototypeImagesAction extends DocumentationPrintAction {
 	 * @param prefix
 	 */
 	public void saveScreens(IProgressMonitor monitor,List<AbstractModel> screens,String outputFolder, String prefix){
-		monitor.beginTask(Messages2.getMessage("PrintDocumentAction.3"), this.screens.size());
+		monitor.beginTask(Messages2.getMessage("PrintDocumentAction.3"), screens.size());
 		Display.getDefault().syncExec(new ApplyOperationTask(this));
 		Iterator i = screens.iterator();
 		while (i.hasNext()) {

@@ -92,7 +92,7 @@ public class RegisterLinkListener extends Action implements ISelectionChangedLis
                 Application.commandStack.execute(command);
             }
         } catch(Exception e) {
-            
+            e.printStackTrace();
         }
     }
 
@@ -137,6 +137,12 @@ public class RegisterLinkListener extends Action implements ISelectionChangedLis
      * Removes the selection listener from the viewer.
      */
     public void dispose() {
+        for(IItemContainer container: containers) {
+            if(container != null) {
+                container.removePropertyChangeListener(this);
+            }
+        }
+        containers.clear();
         viewer.removeSelectionChangedListener(this);
         viewer = null;
     }

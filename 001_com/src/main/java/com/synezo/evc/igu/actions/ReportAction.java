@@ -225,7 +225,8 @@ public class ReportAction extends Action {
         		return;
         	}
         }catch(Exception ex){
-        	ErrorReporter.reportError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorReportMode.ONLY_SEND_REPORT);
+        	MessageDialog2.showError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
+        	ErrorReporter.reportError(new Exception(errorBundle.getString("errorWML2XSLT"), ex), ErrorReportMode.ONLY_SEND_REPORT);
         	return;
         }	
 		
@@ -334,8 +335,11 @@ public class ReportAction extends Action {
         	OutputStream os = outputStream = new PrintStream(new FileOutputStream(outputFilePath));
         	StreamResult result = new StreamResult(os);
         	
-        	transformer.transform(xmlinputSource, result);
-        	os.close();	
+        	try {
+        		transformer.transform(xmlinputSource, result);
+        	} finally {
+        		os.close();
+        	}
         	progressMonitor.worked(progressStep);
         	
         	// Runs after the output stream is closed, because it reloads the written report and
@@ -861,7 +865,7 @@ public class ReportAction extends Action {
 				}
 			}
 			if (action instanceof HideElementActionEvent) {
-				if (!((HideElementActionEvent)action).isHide()) {
+				if (((HideElementActionEvent)action).isHide()) {
 					event = mainWindowBundle.getString("onHideEvent");
 				} else {
 					event = mainWindowBundle.getString("onShowEvent");
@@ -1150,10 +1154,15 @@ public class ReportAction extends Action {
 	 * FileNotFoundException, which aborts the report section being built.
 	 */
 	private byte[] readFileBytes(String filePath) throws Exception {
-		FileChannel channel = new FileInputStream(filePath).getChannel();
-	    byte[] targetArray = new byte[(int) channel.size()];
-	    channel.read(ByteBuffer.wrap(targetArray));
-	    return targetArray;
+		FileInputStream fis = new FileInputStream(filePath);
+		try {
+			FileChannel channel = fis.getChannel();
+		    byte[] targetArray = new byte[(int) channel.size()];
+		    channel.read(ByteBuffer.wrap(targetArray));
+		    return targetArray;
+		} finally {
+			fis.close();
+		}
 	}
 	
 	private void addProjectInfo(EVCProjectModel project, Element root) {

@@ -41,7 +41,7 @@ public class RequirementAction extends Action {
 	 */
 	public void run() {
 		
-		// Every exception in run is swallowed, so a failure ends silently with nothing done.
+		// Every exception in run is caught and printed, so a failure ends with nothing done.
 		try {
 		
 		List<EditPart> list = new ArrayList<EditPart>();
@@ -88,6 +88,7 @@ public class RequirementAction extends Action {
 			}
 		}
 	} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -87,10 +87,12 @@ public class RequirementsCsvExportAction extends Action {
 						
 				} catch (IOException e1) {
 					ErrorReporter.reportFatalError(e1);
+				} finally {
+					try { writer.close(); } catch (IOException e2) { }
 				}
 			} catch (IOException e) {
 				MessageDialog2.showError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-						errorMessages.getString("generalError"), "errorWriteFile");
+						errorMessages.getString("generalError"), errorMessages.getString("errorWriteFile"));
 			}
 
 		}
@@ -170,24 +172,24 @@ public class RequirementsCsvExportAction extends Action {
 		String testScenarios=version.getTestScenarios()+"";
 
 		
-		name.replaceAll("\"", "\"\"");
-		author.replaceAll("\"", "\"\"");
-		source.replaceAll("\"", "\"\"");
-		description.replaceAll("\"", "\"\"");
-		justification.replaceAll("\"", "\"\"");
-		comments.replaceAll("\"", "\"\"");
-		fitCriteria.replaceAll("\"", "\"\"");
-		testScenarios.replaceAll("\"", "\"\"");
+		name=name.replaceAll("\"", "\"\"");
+		author=author.replaceAll("\"", "\"\"");
+		source=source.replaceAll("\"", "\"\"");
+		description=description.replaceAll("\"", "\"\"");
+		justification=justification.replaceAll("\"", "\"\"");
+		comments=comments.replaceAll("\"", "\"\"");
+		fitCriteria=fitCriteria.replaceAll("\"", "\"\"");
+		testScenarios=testScenarios.replaceAll("\"", "\"\"");
 	
-		//Adds the necessary quotes if there are new lines
-		if(name.contains("\n"))name="\""+name+"\"";
-		if(author.contains("\n"))author="\""+author+"\"";
-		if(source.contains("\n"))source="\""+source+"\"";
-		if(description.contains("\n"))description="\""+description+"\"";
-		if(justification.contains("\n"))justification="\""+justification+"\"";
-		if(comments.contains("\n"))comments="\""+comments+"\"";
-		if(fitCriteria.contains("\n"))fitCriteria="\""+fitCriteria+"\"";
-		if(testScenarios.contains("\n"))testScenarios="\""+testScenarios+"\"";
+		//Adds the necessary quotes if there are new lines, semicolons or quotes
+		if(name.contains("\n")||name.contains(";")||name.contains("\""))name="\""+name+"\"";
+		if(author.contains("\n")||author.contains(";")||author.contains("\""))author="\""+author+"\"";
+		if(source.contains("\n")||source.contains(";")||source.contains("\""))source="\""+source+"\"";
+		if(description.contains("\n")||description.contains(";")||description.contains("\""))description="\""+description+"\"";
+		if(justification.contains("\n")||justification.contains(";")||justification.contains("\""))justification="\""+justification+"\"";
+		if(comments.contains("\n")||comments.contains(";")||comments.contains("\""))comments="\""+comments+"\"";
+		if(fitCriteria.contains("\n")||fitCriteria.contains(";")||fitCriteria.contains("\""))fitCriteria="\""+fitCriteria+"\"";
+		if(testScenarios.contains("\n")||testScenarios.contains(";")||testScenarios.contains("\""))testScenarios="\""+testScenarios+"\"";
 		
 		toReturn+=code+";"+vNumber+";"+name+";"+type+";"
 				 +author+";"+date+";"+relComp+";"+source+";"

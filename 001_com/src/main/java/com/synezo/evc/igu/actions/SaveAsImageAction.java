@@ -152,16 +152,19 @@ public class SaveAsImageAction extends Action implements MetricsSource{
 		String selectedFile = fileDialog.open();
 		if (selectedFile != null) {
 			ScrollingGraphicalViewer scrollViewer = createExportViewer(canvas);
-			ImageSaveUtil.save(scrollViewer, canvas, selectedFile, 5, 
-					true, false);
-			// Contents are cleared before the shell is disposed, so the export viewer's edit parts
-			// are released first.
-			scrollViewer.setContents(null);
+			try {
+				ImageSaveUtil.save(scrollViewer, canvas, selectedFile, 5, 
+						true, false);
+			} finally {
+				// Contents are cleared before the shell is disposed, so the export viewer's edit parts
+				// are released first.
+				scrollViewer.setContents(null);
+				// Each export creates a new shell in the static field, so it is disposed and nulled
+				// here after every save.
+				shell.dispose();
+				shell = null;
+			}
 			UrlOpener.openUri(selectedFile);
-			// Each export creates a new shell in the static field, so it is disposed and nulled
-			// here after every save.
-			shell.dispose();
-			shell = null;
 			saveMetrics(null);
 
 		}

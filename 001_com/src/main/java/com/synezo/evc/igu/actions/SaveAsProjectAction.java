@@ -126,6 +126,7 @@ public class SaveAsProjectAction extends Action implements
 					new ShellDialog(window.getShell())
 					.run(false, false, new SaveProjectRunnable(this, exportOp, projectModel, parameters));
 				} catch (Exception ex) {
+					GefUtilities.prototyperLogger.error(this, ex);
 					if (projectModel != null) {
 						projectModel.setZip(zipped);
 					}
@@ -145,6 +146,7 @@ public class SaveAsProjectAction extends Action implements
 					saved = true;
 				} else if (result == -2 || result == -3) {
 					exportOp.restoreBackup();
+					projectModel.setZip(zipped);
 					run();
 					saved = isSaved();
 					if (!saved) {

@@ -59,14 +59,14 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
 
         monitor.worked(3);
         SaveProjectAction.refreshLookAndFeel(model);
-        monitor.worked(5);
+        monitor.worked(2);
         
         // Look-and-feel, the workbench action and scenario preparation all run before the export.
         // The model must be a VpProjectModel or the cast throws ClassCastException.
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
         ((VpProjectModel) model).getScenarioManager().initScenariosDirectory();
 
-        monitor.worked(7);
+        monitor.worked(2);
         
         // The result is stored on the action so its caller can inspect it after the runnable ends.
         action.result = operation.doOperation(vector);

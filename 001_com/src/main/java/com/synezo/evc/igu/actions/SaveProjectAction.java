@@ -168,6 +168,9 @@ public class SaveProjectAction extends Action implements IWorkbenchAction {
 					as.run(monitor);
 				}
 			} catch (Exception e) {
+				GefUtilities.prototyperLogger.error(this, e);
+				setEnabled(true);
+				return;
 			}
 			if ((result == -2) || (result == -3)) {
 				SaveAsProjectAction saveAsProjectAction = new SaveAsProjectAction(

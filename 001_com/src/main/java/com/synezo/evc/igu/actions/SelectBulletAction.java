@@ -115,8 +115,8 @@ public class SelectBulletAction extends LocalizedAction implements
 	}
 	
 	/**
-	 * Rebuilds selectedTexts from the resolved selection. Each RichText overwrites bulleted, so
-	 * only the last one in selection order sets the checked state. allBulleted is reset first, so
+	 * Rebuilds selectedTexts from the resolved selection. bulleted stays true only while every
+	 * RichText seen so far is bulleted, so the checked state means all are. allBulleted is reset first, so
 	 * line 139 just copies bulleted.
 	 */
 	public void refreshState() {
@@ -136,7 +136,7 @@ public class SelectBulletAction extends LocalizedAction implements
 				selectedTexts.add((RichText) part.getModel());
 				
 				if (isBulletText(text)) {
-					bulleted = true;
+					bulleted = selectedTexts.size() == 1 || bulleted;
 				} else {
 					bulleted = false;
 				}

@@ -60,10 +60,10 @@ public class SendToBackAction extends Action
         setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin(EVCPlugin.ID,
                 "icons" + File.separator + "EditParts images" + File.separator + "layers-stack-arrange-back.png"));
 
-        // The shortcut label shows Cmd when GefResources.editorSuppressed is set and Ctrl
+        // The shortcut label shows Cmd on Mac OS and Ctrl
         // otherwise. The key name comes from the message table.
         String message2="(Ctrl+Shift+";
-        if (GefResources.editorSuppressed){
+        if (GefResources.isMacPlatform){
         	message2="(Cmd+Shift+";
         }
         message2 = message2 +Messages2.getMessage("TreeFlyoutPaletteComposite.6")+")";
@@ -104,6 +104,7 @@ public class SendToBackAction extends Action
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -215,6 +215,7 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 		// bold becomes true if any plain look has weight 2.
 		bold = false;
 		boolean influencedByTextStyle = false;
+		boolean richTextNotBold = false;
 	
 		selectedLooks.clear();
 		
@@ -227,14 +228,15 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 				if(part.getModel() instanceof RichText){
 					RichText richText = (RichText)part.getModel();
 					List<TextRange> ranges = richText.getRanges();
-					// Each rich text sets this afresh, and any range with a font style whose
-					// weight is not 2 clears it, so the last rich text in the selection decides.
-					influencedByTextStyle = true;
+					// Any range with a font style whose weight is not 2, in any rich text of the
+					// selection, clears this.
+					influencedByTextStyle = !richTextNotBold;
 					selectedLooks.add(richText);
 					for(TextRange range : ranges){
 						FontStyle tStyle = getFontStyle(range);
 						if(tStyle != null && tStyle.getWeight() != 2){
 							influencedByTextStyle = false;
+							richTextNotBold = true;
 						}
 					}
 				}else{

@@ -263,7 +263,7 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
                     List<TextRange> list = richText.getRanges();
                     // A rich text counts only if every range with a font style has style 1; ranges
                     // without a font style don't count against it.
-                    allRichTextBold = true;
+                    boolean richTextItalic = true;
 
                     // Rich texts are collected whole here; run() later expands them into their
                     // ranges.
@@ -273,10 +273,11 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
                         FontStyle fs = findFontStyle(r);
                         if (fs != null) {
                             if (fs.getStyle() != 1) {
-                                allRichTextBold = false;
+                                richTextItalic = false;
                             }
                         }
                     }
+                    allRichTextBold = allRichTextBold || richTextItalic;
                 } else {
 
                     FontStyle fs = findFontStyle((GraphicalLook) ((EditPart) o).getModel());

@@ -57,6 +57,12 @@ public class StyleUnderlineAction extends LocalizedAction
     private GraphicalLook listenedLook;
 
     /**
+     * The command stack this action was registered on at construction, so dispose unregisters
+     * from the same stack.
+     */
+    private CommandStack listenedStack;
+
+    /**
      * Instantiates a new action. The action instantiates all internal
      * data.
      */
@@ -85,7 +91,8 @@ public class StyleUnderlineAction extends LocalizedAction
         }
 
         selectedLooks = new ArrayList<GraphicalLook>();
-        Application.getActiveCommandStack().addCommandStackEventListener(this);
+        listenedStack = Application.getActiveCommandStack();
+        listenedStack.addCommandStackEventListener(this);
         viewer.addSelectionChangedListener(this);
     }
 
@@ -93,7 +100,7 @@ public class StyleUnderlineAction extends LocalizedAction
         if(listenedLook != null){
             listenedLook.removePropertyChangeListener(this);
         }
-        Application.getActiveCommandStack().removeCommandStackEventListener(this);
+        listenedStack.removeCommandStackEventListener(this);
         viewer.removeSelectionChangedListener(this);
         viewer = null;
     }

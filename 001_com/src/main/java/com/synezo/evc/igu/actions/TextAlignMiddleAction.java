@@ -19,6 +19,7 @@ import java.util.List;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CommandStackEvent;
 import org.eclipse.gef.commands.CommandStackEventListener;
 import org.eclipse.gef.commands.CompoundCommand;
@@ -173,9 +174,9 @@ public class TextAlignMiddleAction
 
   public void stackChanged(CommandStackEvent event)
   {
-    // In GEF, 16 is POST_REDO and 32 is POST_UNDO. After a plain execute, run() refreshes the
-    // state itself.
-    if ((event.getDetail() == 32) || (event.getDetail() == 16))
+    // In GEF, 16 is POST_REDO and 32 is POST_UNDO. Any executed command may also change the
+    // selected looks' styles, so the state is refreshed after it too.
+    if ((event.getDetail() == 32) || (event.getDetail() == 16) || (event.getDetail() == CommandStack.POST_EXECUTE))
       updateState();
   }
 }

@@ -35,7 +35,7 @@ public class UngroupAction extends Action {
 			// nothing.
 			if (selected.size() == 1) {
 				// The cast expects a ModelEditPart. Any other part throws, and the catch below
-				// silently ends the action.
+				// reports it and ends the action.
 				for (Operation candidate : (List<Operation>) ((ModelEditPart)selected.get(0)).getOperations()) {
 					// Takes the first operation of type 47 that is also an UngroupOperation.
 					if (candidate.getType() == 47 && candidate instanceof UngroupOperation) {
@@ -53,7 +53,7 @@ public class UngroupAction extends Action {
 			}
 		}
 		catch(Exception e){
-			// Do nothing
+			e.printStackTrace();
 		}
 	}
 }

@@ -92,6 +92,7 @@ public class WorkbenchOperationAction extends Action implements
     public void run() {
         // A new instance of the registered operation's class is built on every run. That class
         // must have a public constructor taking a single AbstractModel.
+        this.succeeded = false;
         Class[] p_cs = {AbstractModel.class};
         Object[] p_ob = {operation.getModel3()};
         try {

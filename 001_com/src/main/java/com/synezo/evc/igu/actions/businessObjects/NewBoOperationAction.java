@@ -170,6 +170,7 @@ public class NewBoOperationAction extends Action {
 					}
 				}
 				
+				executeResult = result;
 				if(hasNoOperationParameters(parameters3)){
 					return; 
 				}
@@ -184,7 +185,7 @@ public class NewBoOperationAction extends Action {
 			@Override
 			public boolean canUndo()
 			{
-				if (result == 0) {
+				if (executeResult == 0) {
 					return true;
 				} else {
 					return false;
@@ -219,6 +220,7 @@ public class NewBoOperationAction extends Action {
 				return getOperation().getFirePropertiesUndo();
 			}
 			List parameters3;
+			int executeResult;
 		};
 		// add the command to main command stack
 		Application.commandStack.execute(newBOCommand);

@@ -70,10 +70,16 @@ class CommentExportTask implements Runnable {
                 allCanvasComments.addAll(comments);
                 comments.clear();
 
+                List<AbstractModel> scenarios = new ArrayList();
+                scenarios.addAll(this.generator.scenarios);
                 if (this.generator.scenarios.size() == 0) {
-                    canvases.addAll(this.generator.project.getActivityScenarios().getScenarios());
+                    scenarios.addAll(this.generator.project.getActivityScenarios().getScenarios());
                 }
-                for (AbstractModel scenario : this.generator.scenarios) {
+                // The fallback to every scenario needs the scenarios viewer for the diagram images.
+                if ((this.generator.scenariosViewer == null) && (scenarios.size() > 0)) {
+                    this.generator.scenariosViewer = this.generator.createScenariosViewer();
+                }
+                for (AbstractModel scenario : scenarios) {
                     if (this.generator.printedModels.contains(scenario)) {
                         comments.addAll(DocumentationImageUtils.getScenarioComments((ActivityScenarioModel)scenario, this.generator.commentCategories, this.generator.includeCommentsAll));
                     } else {

@@ -392,8 +392,8 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
          this.screenDynamicPanelImageSize = DocumentGenerator.getImageSize(tempFolder, "ScreenDynamicPanelImage");
          this.templateDynamicPanelImageSize = DocumentGenerator.getImageSize(tempFolder, "TemplateDynamicPanelImage");
          this.screenMenuImageSize = DocumentGenerator.getImageSize(tempFolder, "ScreenMenuImage");
-         this.templateTreeImageSize = DocumentGenerator.getImageSize(tempFolder, "TemplateTreeImage");
-         this.screenTreeImageSize = DocumentGenerator.getImageSize(tempFolder, "ScreenMenuImage");
+         this.templateTreeImageSize = DocumentGenerator.getImageSize(tempFolder, "TemplateMenuImage");
+         this.screenTreeImageSize = DocumentGenerator.getImageSize(tempFolder, "ScreenTreeImage");
          this.templateTreeImageSizeAlt = DocumentGenerator.getImageSize(tempFolder, "TemplateTreeImage");
       }
 
@@ -1083,6 +1083,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       Element hiddenElementsCategory = new Element(parentType + "HiddenElements", parentElement.getNamespace());
       List<GraphicalLook> allLooks = DocumentationXmlWriter.collectDocumentationLooks(model);
       List<GraphicalLook> looks = DocumentationXmlWriter.filterHiddenLooks(allLooks);
+      this.hasHiddenElements = false;
       if (looks.size() > 0) {
          Display.getDefault().syncExec(new HiddenElementsWriter(this, looks, enableNavigationOnly, hiddenElementsCategory, parentType, parentElement, tempFolder));
       }
@@ -1509,14 +1510,14 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
 
    /**
     * The custom path is used only when the custom logo option is on and the stored path is not
-    * null. Otherwise the bundled templates/logo.png is used.
+    * null or empty. Otherwise the bundled templates/logo.png is used.
     */
    private String getLogoPath(IPreferenceStore preferences) throws IOException, URISyntaxException {
       File logo = null;
       String logoPath;
       if (preferences.getBoolean("documentation_includeCustomLogo")) {
          String path = preferences.getString("documentation_logoPath");
-         if (path != null) {
+         if (path != null && !path.isEmpty()) {
             logoPath = path;
          } else {
             logo = EVCPlugin.getFile("templates" + File.separator + "logo.png");

@@ -128,8 +128,9 @@ public class PrintDocumentRunnable implements IRunnableWithProgress {
                     return;
                 }
                 // Any other cause is logged and reported as fatal, and no warning text is set.
-                GefUtilities.prototyperLogger.error(this, runtimeException.getCause());
-                ErrorReporter.reportFatalError(runtimeException.getCause());
+                Throwable fatalCause = (runtimeException.getCause() != null) ? runtimeException.getCause() : runtimeException;
+                GefUtilities.prototyperLogger.error(this, fatalCause);
+                ErrorReporter.reportFatalError(fatalCause);
                 owner.falseBoxed = true;
             }
         } catch (OutOfMemoryError outOfMemoryError) {

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.actions.documentation;
 
 import com.synezo.evc.igu.gef.form.TabbedBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.actions.documentation.utils.DocumentationImageUtils;
 import com.synezo.evc.igu.actions.documentation.utils.DocumentationXmlWriter;
@@ -112,7 +113,7 @@ class TabDocumentTask implements Runnable {
 
 				}
 				// The image path outputFolder/<uuid>.jpg is passed to the XML even when no image
-				// was saved above. Exceptions here are discarded and the restore loop still runs.
+				// was saved above. Exceptions here are logged and the restore loop still runs.
 				try {
 					Element includedTabView = DocumentationXmlWriter.addDynamicPanel((Tab) look, this.tab, this.owner.outputFolder + File.separator + look.getUuid() + ".jpg", prefix);
 
@@ -141,6 +142,7 @@ class TabDocumentTask implements Runnable {
 								(Tab) look, lookList, includedTabView, prefix);
 					}
 				} catch (Exception e) {
+					GefUtilities.prototyperLogger.error(this, e);
 				}
 			}
 		}

@@ -447,6 +447,9 @@ public abstract class DocumentGenerator {
         List<Object> images = wmlp.getMainDocumentPart().getJAXBNodesViaXPath("//a:blip", false);
         for (Object o : images) {
             CTBlip image = (CTBlip) o;
+            if (!(image.getParent() instanceof Inline)) {
+                continue;
+            }
             Inline imageDrawing = (Inline) image.getParent();
             Drawing drawingParent = (Drawing) imageDrawing.getParent();
             R rParent = (R) drawingParent.getParent();
@@ -465,7 +468,7 @@ public abstract class DocumentGenerator {
             if (hook instanceof SdtBlock) {
                 SdtBlock sdt = (SdtBlock) hook;
                 // The first image whose enclosing block tag equals val is used.
-                if (sdt.getSdtPr().getTag().getVal().equals(val)) {
+                if (sdt.getSdtPr().getTag() != null && sdt.getSdtPr().getTag().getVal().equals(val)) {
                     // There are 914400 EMU per inch, so at 96 pixels per inch one pixel is 9525
                     // EMU. For example, a cx of 1905000 gives 200 px; the division truncates.
                     final long emuPerPixel = 9525;

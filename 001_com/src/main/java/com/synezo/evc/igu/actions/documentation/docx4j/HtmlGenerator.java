@@ -75,7 +75,11 @@ public class HtmlGenerator extends DocumentGenerator {
             throw new IOException();
         }
         FileOutputStream outStream = new FileOutputStream(this.outputPath + ".html");
-        StreamResult result = new StreamResult(outStream);
-        html.html(wmlp, result, settings);
+        try {
+            StreamResult result = new StreamResult(outStream);
+            html.html(wmlp, result, settings);
+        } finally {
+            outStream.close();
+        }
     }
 }

@@ -68,10 +68,14 @@ public class PdfGenerator extends DocumentGenerator {
         rh.removeSDTs(wmlp, Quantifier.ALL);
         // Output to file
         OutputStream outStream = new FileOutputStream(this.outputPath);
-        PdfSettings settings = new PdfSettings();
-        // The PDF is rendered with default settings.
-        pdfDoc.output(outStream, settings);
-        outStream.flush();
+        try {
+            PdfSettings settings = new PdfSettings();
+            // The PDF is rendered with default settings.
+            pdfDoc.output(outStream, settings);
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
         // The intermediate file is deleted only after the PDF has been written and flushed.
         desktopFile.delete();
     }

@@ -102,6 +102,8 @@ public class CustomXmlUtils {
 			// Parent links must already be set, for example by ParentLinkingWalker.
 			if (obj instanceof Child)   
 			  obj = ((Child)obj).getParent();  
+			else
+			  break;
 
 			// The block that owns pr itself is passed over, so the result is the tag of the next
 			// block outward.

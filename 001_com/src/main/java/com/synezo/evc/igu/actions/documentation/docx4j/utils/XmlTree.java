@@ -122,7 +122,10 @@ public class XmlTree<T> {
 		SAXBuilder builder = new SAXBuilder();
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document doc = builder.build(new FileInputStream(path));
+		Document doc;
+		try (FileInputStream in = new FileInputStream(path)) {
+			doc = builder.build(in);
+		}
 		//Build root
 		TreeNode<T> root = new TreeNode<>((T)doc.getRootElement().getName());
 		String od = doc.getRootElement().getAttributeValue("od");

@@ -196,9 +196,13 @@ public class DocumentationImageUtils {
                 // and tab state.
                 if (!new File(path + File.separator + firerLook.getUuid() + ".jpg").exists()) {
                     // 145x136 is the thumbnail size used by every per-look image in this class.
-                    data[0] = renderLookImageAtPoint(firerLook, viewer, 145, 136, specialOffset);
-                    imageLoader.save(path + File.separator + firerLook.getUuid() + ".jpg",
-                            SWT.IMAGE_JPEG);
+                    ImageData firerData = renderLookImageAtPoint(firerLook, viewer, 145, 136,
+                            specialOffset);
+                    if (firerData != null) {
+                        data[0] = firerData;
+                        imageLoader.save(path + File.separator + firerLook.getUuid() + ".jpg",
+                                SWT.IMAGE_JPEG);
+                    }
                 }
                 for (EventAction eventAction : event.getEventActions()) {
                     // always add if the action is a screen navigation
@@ -756,7 +760,7 @@ public class DocumentationImageUtils {
         copyUtil.copyToConstrainedImage((DiagramEditPart) viewer.getRootEditPart().getContents(),
                 targetFileName,
                 ((DiagramEditPart) viewer.getRootEditPart().getContents()).getPrimaryEditParts(),
-                ImageFileFormat.BMP, width, height, monitor, true);
+                ImageFileFormat.JPEG, width, height, monitor, true);
 
         // The viewer is flushed and emptied so it can take the next scenario's diagram.
         viewer.flush();
@@ -840,6 +844,7 @@ public class DocumentationImageUtils {
         }
         GC imageGC = new GC(image);
         AwtPathConverter graphics = new AwtPathConverter(imageGC);
+        try {
 
         IFigure mobileLayerFree = LayerManager.Helper.find(mobileCanvasEP).getLayer(
                 "Mobile Layer");
@@ -1029,10 +1034,12 @@ public class DocumentationImageUtils {
         imageLoader.save(
                 path,
                 SWT.IMAGE_JPEG);
-        // Disposal order: graphics, then the GC, then the image.
-        graphics.dispose();
-        imageGC.dispose();
-        image.dispose();
+        } finally {
+            // Disposal order: graphics, then the GC, then the image.
+            graphics.dispose();
+            imageGC.dispose();
+            image.dispose();
+        }
     }
 
     /**

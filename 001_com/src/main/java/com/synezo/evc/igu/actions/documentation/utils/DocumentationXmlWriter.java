@@ -821,12 +821,12 @@ public class DocumentationXmlWriter {
 		Element dynamicPanelElement = new Element(screenOrTemplate + "DynamicPanel", docElement.getNamespace());
 
 		//DYNAMIC PANEL NAME
-		Element dynamicPanelNameElement = new Element(screenOrTemplate + "DynamicPanelName");
+		Element dynamicPanelNameElement = new Element(screenOrTemplate + "DynamicPanelName", docElement.getNamespace());
 		dynamicPanelNameElement.setText(repeated.getUserId());
 		dynamicPanelElement.addContent(dynamicPanelNameElement);
 
 		//DYNAMIC PANEL IMAGE
-		Element dynamicPanelImageElement = new Element(screenOrTemplate + "DynamicPanelImage");
+		Element dynamicPanelImageElement = new Element(screenOrTemplate + "DynamicPanelImage", docElement.getNamespace());
 		if (new File(screenShotPath).exists()) {
 			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			dynamicPanelImageElement.setText(encoded);
@@ -854,7 +854,7 @@ public class DocumentationXmlWriter {
 		menuElement.addContent(menuNameElement);
 
 		//MENU IMAGE
-		Element menuImageElement = new Element(screenOrTemplate + "MenuImage");
+		Element menuImageElement = new Element(screenOrTemplate + "MenuImage", docElement.getNamespace());
 		if (new File(screenShotPath).exists()) {
 			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			menuImageElement.setText(encoded);
@@ -882,7 +882,7 @@ public class DocumentationXmlWriter {
 		treeElement.addContent(treeNameElement);
 
 		//TREE IMAGE
-		Element treeImageElement = new Element(screenOrTemplate + "TreeImage");
+		Element treeImageElement = new Element(screenOrTemplate + "TreeImage", docElement.getNamespace());
 		if (new File(screenShotPath).exists()) {
 			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			treeImageElement.setText(encoded);
@@ -908,12 +908,12 @@ public class DocumentationXmlWriter {
 		Element hiddenElement = new Element(screenOrTemplate + "HiddenElement", docElement.getNamespace());
 
 		//HIDDEN ELEMENT NAME
-		Element hiddenElementNameElement = new Element(screenOrTemplate + "HiddenElementName");
+		Element hiddenElementNameElement = new Element(screenOrTemplate + "HiddenElementName", docElement.getNamespace());
 		hiddenElementNameElement.setText(hiddenLook.getUserId());
 		hiddenElement.addContent(hiddenElementNameElement);
 
 		//HIDDEN ELEMENT IMAGE
-		Element hiddenElementImageElement = new Element(screenOrTemplate + "HiddenElementImage");
+		Element hiddenElementImageElement = new Element(screenOrTemplate + "HiddenElementImage", docElement.getNamespace());
 		if (new File(screenShotPath).exists()) {
 			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			hiddenElementImageElement.setText(encoded);

@@ -104,7 +104,7 @@ public class ModifyEventExecutionTypeAction extends Action {
             // If that point is (200, 300) and the anchor is 40 wide, the dialog opens at (240,
             // 225). Without a live anchor, the location passed is null.
             if (this.dialogAnchor != null && !this.dialogAnchor.isDisposed()) {
-                dialogLocation = dialogAnchor.toDisplay(0, this.dialogAnchor.getLocation().y);
+                dialogLocation = dialogAnchor.toDisplay(0, 0);
                 dialogLocation.x += this.dialogAnchor.getSize().x;
                 dialogLocation.y -= 75;
             }

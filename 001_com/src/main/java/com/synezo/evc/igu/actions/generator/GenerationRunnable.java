@@ -64,6 +64,9 @@ class GenerationRunnable implements Runnable {
 
 				// Reached only when none of the exception types matched.
 				ErrorReporter.reportFatalError(e);
+			} else {
+				GefUtilities.prototyperLogger.error("", e);
+				ErrorReporter.reportFatalError(e);
 			}
 		} catch (Exception err) {
 			GefUtilities.prototyperLogger.error("", err);

@@ -168,16 +168,19 @@ public abstract class GeneratorAction extends Action implements MetricsSource {
 		HashMap params = new HashMap();
 		String browser = EVCPlugin.getDefault().getPreferenceStore().getString("browser");
 		// An empty preference means the platform default browser. Otherwise only the executable's
-		// base name is kept. For example, "C:\Apps\chrome.exe" becomes "chrome". This needs a '.'
-		// after the last separator.
+		// base name is kept. For example, "C:\Apps\chrome.exe" becomes "chrome". A name without a '.'
+		// after the last separator is kept whole.
 		if (browser.equals("")) {
 			browser = (GefUtilities.macPlatform) ? "safari" : "chromium";
 		}else {
 			if (GefUtilities.macPlatform) {
-				browser  = browser.substring(browser.lastIndexOf("/") +1, browser.lastIndexOf("."));
+				browser  = browser.substring(browser.lastIndexOf("/") +1);
 
 			} else {
-				browser  = browser.substring(browser.lastIndexOf("\\") +1, browser.lastIndexOf("."));
+				browser  = browser.substring(Math.max(browser.lastIndexOf("\\"), browser.lastIndexOf("/")) +1);
+			}
+			if (browser.lastIndexOf(".") >= 0) {
+				browser  = browser.substring(0, browser.lastIndexOf("."));
 			}
 		}
 		params.put("browser", browser.toLowerCase());

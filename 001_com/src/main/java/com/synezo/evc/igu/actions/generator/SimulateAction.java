@@ -43,7 +43,7 @@ public class SimulateAction extends GeneratorAction {
 		browserArgs.add("--disable-popup-blocking"); ////$NON-NLS-1$
 		browserArgs.add("--disable-restore-session-state"); ////$NON-NLS-1$
 		browserArgs.add("--disable-translate"); ////$NON-NLS-1$
-		browserArgs.add("--homepage http://www.company.example"); ////$NON-NLS-1$
+		browserArgs.add("--homepage=http://www.company.example"); ////$NON-NLS-1$
 		browserArgs.add("--enable-file-cookies"); ////$NON-NLS-1$
 		browserArgs.add("--enable-plugins"); ////$NON-NLS-1$
 		browserArgs.add("--always-authorize-plugins"); ////$NON-NLS-1$
@@ -103,6 +103,10 @@ public class SimulateAction extends GeneratorAction {
 					cmd.addAll(browserArgs);
 					// The page is passed last, through --app=, after all the fixed switches.
 					cmd.add("--app=" + url); ////$NON-NLS-1$
+				} else {
+					// No bundled browser on this platform, fall back to the superclass
+					super.openInBrowser(url);
+					return;
 				}
 				// The started process is kept in this field. The field is transient, so it is left
 				// out of serialization.

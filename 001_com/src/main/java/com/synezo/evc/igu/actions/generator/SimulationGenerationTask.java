@@ -64,7 +64,7 @@ class SimulationGenerationTask implements IRunnableWithProgress {
 		} catch (GeneratorException e) {
 			throw new InvocationTargetException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new InvocationTargetException(e);
 		} finally {
 			monitor.done();
 		}

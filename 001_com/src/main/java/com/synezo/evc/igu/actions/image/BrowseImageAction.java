@@ -98,7 +98,7 @@ public class BrowseImageAction extends DisposableAction implements ISelectionCha
 						return;
 				}
 				
-				if (imageContent.getEVCImage() != null && path == imageContent.getEVCImage().getPath())
+				if (imageContent.getEVCImage() != null && path.equals(imageContent.getEVCImage().getPath()))
 					return;
 
 				boolean allowed = false;
@@ -113,7 +113,7 @@ public class BrowseImageAction extends DisposableAction implements ISelectionCha
 
 				boolean isSvg = false;
 				String svgPath = null;
-				if (path.endsWith(".svg")) {
+				if (path.toLowerCase().endsWith(".svg")) {
 					isSvg = true;
 					svgPath = path;
 					// An SVG is transcoded to a PNG at the element's current height and width. The

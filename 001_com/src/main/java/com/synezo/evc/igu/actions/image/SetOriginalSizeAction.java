@@ -133,9 +133,8 @@ public class SetOriginalSizeAction extends DisposableAction implements ISelectio
 		if ((selection.size() == 1) && (((EditPart) selection.get(0)).getModel() instanceof ImageContent)) {
 			imageContent = (ImageContent) ((EditPart) selection.get(0)).getModel();
 
-			// On selection the action is enabled for any attached image. The size comparison
-			// happens only in propertyChange.
-			setEnabled((imageContent.getEVCImage() != null));
+			// On selection the enabled state uses the same size comparison as propertyChange.
+			propertyChange(null);
 
 			imageContent.addPropertyChangeListener(this);
 		} else {

@@ -510,6 +510,10 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
         ImageContent image = null;
         image = FigureStyleUtil.importImageFile(file, fig, EVCProjectManagerModel.getEvcProjectManagerModel()
                 .getCurrentProject());
+        // Null means an SVG that could not be read; its warning is shown and the screen stays empty.
+        if (image == null) {
+            return;
+        }
         // When images are not embedded, the image is linked to its source file by path and
         // modification time instead of being stored locally.
         if (!localImages && image.getEVCImage() != null) {

@@ -13,6 +13,7 @@ class SectionToggleListener extends SelectionAdapter {
 
 	final SearchPanel panelManager;
 	private final Composite container;
+	private final TreeItemSelectionListener resultsListener = new TreeItemSelectionListener(this);
 
 	SectionToggleListener(SearchPanel panelManager, Composite container) {
 		this.panelManager = panelManager;
@@ -70,8 +71,10 @@ class SectionToggleListener extends SelectionAdapter {
 		for (i = 0; i < SearchPanel.getTrees(panelManager).length - 1; i++) {
 			panelManager.filterItems(regex, SearchPanel.getTrees(panelManager)[i].getItems(), pattern);
 		}
+		SearchPanel.getTrees(panelManager)[SearchPanel.getTrees(panelManager).length - 1].removeListener(SWT.Selection,
+				resultsListener);
 		SearchPanel.getTrees(panelManager)[SearchPanel.getTrees(panelManager).length - 1].addListener(SWT.Selection,
-				new TreeItemSelectionListener(this));
+				resultsListener);
 	}
 
 	// Accessors for the listeners of this class

@@ -291,8 +291,8 @@ public class NewUpdateDialog extends PTitleAreaDialog {
 		// Centred horizontally and moved 150 px up from centre, relative to the monitor's own
 		// width and height. With a 1920x1080 monitor and a 500x400 size, x = 710 and y = 340 - 150
 		// = 190. A monitor under 700 px tall gives a negative y.
-		int x = (bounds.width - initialSize.x) >> 1;
-		int y = ((bounds.height - initialSize.y) >> 1) - 150;
+		int x = bounds.x + ((bounds.width - initialSize.x) >> 1);
+		int y = bounds.y + ((bounds.height - initialSize.y) >> 1) - 150;
 
 		return new Point(x, y);
 	}

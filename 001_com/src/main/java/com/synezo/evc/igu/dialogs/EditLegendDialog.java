@@ -306,8 +306,8 @@ public class EditLegendDialog extends TitleAreaDialog {
 
 		// Centers the dialog on its monitor; the shift halves the leftover space. A 1920x1080
 		// monitor with a 350x400 dialog gives (785, 340).
-		int x = (monitorBounds.width - initialSize.x) >> 1;
-		int y = (monitorBounds.height - initialSize.y) >> 1;
+		int x = monitorBounds.x + ((monitorBounds.width - initialSize.x) >> 1);
+		int y = monitorBounds.y + ((monitorBounds.height - initialSize.y) >> 1);
 
 		return new Point(x, y);
 	}

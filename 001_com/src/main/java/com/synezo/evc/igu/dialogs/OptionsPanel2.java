@@ -1069,8 +1069,8 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 		// example, a 1920 px wide monitor and a 680 px dialog give x = (1920 - 680) >> 1 = 620. A
 		// dialog larger than the monitor gets a negative coordinate, for example (600 - 680) >> 1
 		// = -40.
-		int dialogTopLeftX = (displayRect.width - initialSize.x) >> 1;
-		int dialogTopLeftY = (displayRect.height - initialSize.y) >> 1;
+		int dialogTopLeftX = displayRect.x + ((displayRect.width - initialSize.x) >> 1);
+		int dialogTopLeftY = displayRect.y + ((displayRect.height - initialSize.y) >> 1);
 
 		return new Point(dialogTopLeftX, dialogTopLeftY);
 	}

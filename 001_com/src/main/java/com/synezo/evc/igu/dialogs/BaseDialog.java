@@ -483,8 +483,8 @@ public class BaseDialog extends Dialog {
 		// Centres the dialog on its monitor by halving the leftover space. For a 1920 × 1080
 		// monitor and a 665 × 500 dialog, this gives x = 627 and y = 290. A dialog larger than the
 		// monitor gives negative values, because the shift keeps the sign.
-		int x = (monitor.width - initialSize.x) >> 1;
-		int y = (monitor.height - initialSize.y) >> 1;
+		int x = monitor.x + ((monitor.width - initialSize.x) >> 1);
+		int y = monitor.y + ((monitor.height - initialSize.y) >> 1);
 		return new Point(x, y);
 	}
 	/**

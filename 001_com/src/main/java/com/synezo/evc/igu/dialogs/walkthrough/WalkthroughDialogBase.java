@@ -228,10 +228,10 @@ public abstract class WalkthroughDialogBase extends PDialog {
 		Monitor primaryMonitor = getShell().getMonitor();
 		Rectangle centerRelativeMonitor = primaryMonitor.getBounds();
 
-		// Half the leftover monitor width and height, measured from (0,0). For example, 1920x1080
-		// with 450x330 gives (735, 375).
-		int x = (centerRelativeMonitor.width - initialSize.x) >> 1;
-		int y = (centerRelativeMonitor.height - initialSize.y) >> 1;
+		// Half the leftover monitor width and height, measured from the monitor's corner. For
+		// example, 1920x1080 with 450x330 gives (735, 375).
+		int x = centerRelativeMonitor.x + ((centerRelativeMonitor.width - initialSize.x) >> 1);
+		int y = centerRelativeMonitor.y + ((centerRelativeMonitor.height - initialSize.y) >> 1);
 		location = new Point(x, y);
 
 		return location;

@@ -55,9 +55,7 @@ class DateEditDialog extends PTitleAreaDialog {
 				owner).getHost().getModel()).getValue());
 
 		if (day != 0) {
-			dateTime.setDay(day);
-			dateTime.setMonth(month);
-			dateTime.setYear(year);
+			dateTime.setDate(year, month, day);
 		}
 		return rootContainer;
 	}

@@ -56,9 +56,7 @@ public class DateDialog extends Dialog {
 		// Presets only on Mac, and only when a Date was given; getDate is never 0, so day 0 means
 		// no date. Elsewhere the calendar opens at its default.
 		if(day != 0 && GefResources.isMacPlatform){
-			dateTime.setDay(day);
-			dateTime.setMonth(month);
-			dateTime.setYear(year);
+			dateTime.setDate(year, month, day);
 		}
 
 		return dateTime;

@@ -48,7 +48,7 @@ public class ComboCellEditor extends CellEditor {
         }
 	
 	public String[] getItems() {
-            return (String[])model.tags.toArray();
+            return model.tags.toArray(new String[0]);
 	}
 	
 	public List<String> getItemList() {

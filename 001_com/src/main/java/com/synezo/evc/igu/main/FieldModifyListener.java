@@ -61,9 +61,18 @@ class FieldModifyListener implements ModifyListener
         }
         else
         {
-            // A matching value clears only this dirty flag. The buttons are disabled only when no
-            // other changes are pending.
+            // A matching value clears the dirty flag unless another field control still differs.
+            // The buttons are disabled only when no other changes are pending.
             RequirementTabGroup.setVersionDirty(eclipseStub_outerClass, false);
+            for (String name : RequirementTabGroup.fieldControlsOf(eclipseStub_outerClass).keySet())
+            {
+                PComposite comp = RequirementTabGroup.fieldControlsOf(eclipseStub_outerClass).get(name);
+                String text = comp instanceof PText ? ((PText) comp).getText() : ((FontStyleComposite) comp).k();
+                if (!text.equals(RequirementTabGroup.versionOf(eclipseStub_outerClass).getField(name).getValue()))
+                {
+                    RequirementTabGroup.setVersionDirty(eclipseStub_outerClass, true);
+                }
+            }
             if (!RequirementTabGroup.hasPendingChangesOf(eclipseStub_outerClass))
             {
                 RequirementTabGroup.newVersionButtonOf(eclipseStub_outerClass).setEnabled(false);

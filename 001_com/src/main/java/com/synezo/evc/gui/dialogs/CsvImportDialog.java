@@ -200,6 +200,7 @@ public class CsvImportDialog extends SeparatedTitleDialog {
     		MessageDialog2.showInformation(this.getShell(), errorMessagesBundle.getString("pathMissing"), errorMessagesBundle.getString("pathMissingMsg") );
     		return; // we quit   		
     	}else{    		
+    		FileInputStream input = null;
     		try {	
     			// Get the selected path
     			File selectedFile = (File)filePicker.getValue2();
@@ -213,7 +214,6 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 
     			importedRows = new ArrayList<StringList>();
 
-    			FileInputStream input = null;
     			InputStreamReader isreader = null;
     			input = new FileInputStream(selectedFile.getAbsolutePath());
 
@@ -283,6 +283,14 @@ public class CsvImportDialog extends SeparatedTitleDialog {
     			e.printStackTrace();
     		} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    			// Closes the file when reading stopped on an error; a second close does nothing.
+    			if (input != null) {
+    				try {
+    					input.close();
+    				} catch (IOException e) {
+    				}
+    			}
     		}
     		
     		// Option 0 keeps existing records. Any other option, including the default 1, replaces

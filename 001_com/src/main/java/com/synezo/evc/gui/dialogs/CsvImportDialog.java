@@ -167,7 +167,10 @@ public class CsvImportDialog extends SeparatedTitleDialog {
         csvTypeCombo.addItem(parametersBundle.getString("csvUsingComma"));
         csvTypeCombo.addItem(parametersBundle.getString("csvUsingDefault"));
         csvTypeCombo.addItem(parametersBundle.getString("csvUsingTab"));                
-        csvTypeCombo.setLayoutData(inputLayout);
+        // Each control gets its own GridData, as SWT does not let one be shared.
+        GridData csvTypeLayout = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
+        csvTypeLayout.minimumWidth = 220;
+        csvTypeCombo.setLayoutData(csvTypeLayout);
         csvTypeCombo.selectIndex(0);        
         
         // Replace combo
@@ -177,7 +180,9 @@ public class CsvImportDialog extends SeparatedTitleDialog {
         replaceCombo.setData("name","com.synezo.evc.igu.dialogs.ImportInstanceDialog.ComboReplaces");
         replaceCombo.addItem(parametersBundle.getString("ImportOption1"));
         replaceCombo.addItem(parametersBundle.getString("ImportOption2"));
-        replaceCombo.setLayoutData(inputLayout);
+        GridData replaceLayout = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
+        replaceLayout.minimumWidth = 220;
+        replaceCombo.setLayoutData(replaceLayout);
         replaceCombo.selectIndex(1);
         // -- replaceExisting is set in the okPressed() method
         

@@ -130,6 +130,9 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 
 		fileInput = new FileInputField(composite, 1, param);
 
+		// Each control gets its own GridData, as SWT does not let one be shared.
+		data = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
+		data.minimumWidth = 220;
 		fileInput.setLayoutData(data);
 
 		PLabel comboLabel = new PLabel(composite, 5);
@@ -147,6 +150,8 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 		separatorCombo.add(parametersBundle.getString("csvUsingTab"));
 		separatorCombo.select(0);
 
+		data = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
+		data.minimumWidth = 220;
 		separatorCombo.setLayoutData(data);
 		return main_composite;
 	}

@@ -22,11 +22,15 @@ class SyncFlushTask implements Runnable {
     		Iterator iter = actions.iterator();
     		while (iter.hasNext()) {
     			EventCommand command = (EventCommand)iter.next();
-    			command.refreshView();
+    			try {
+    				command.refreshView();
+    			} catch (Exception e) {
+    				e.printStackTrace();
+    			}
     		}
     		actions.clear();
     	} catch (Exception e) {
-            // do nothing.
+            e.printStackTrace();
         } 
     }
 }

@@ -21,11 +21,15 @@ class DelayFlushTask implements Runnable {
     	try {
     		for(Iterator iter = actions.iterator(); iter.hasNext(); ) {
     			EventCommand command = (EventCommand)iter.next();
-                command.refreshView();
+                try {
+                    command.refreshView();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
     		}
     		actions.clear();
     	} catch (Exception e) {
-            // do nothing.
+            e.printStackTrace();
         }
     }
 }

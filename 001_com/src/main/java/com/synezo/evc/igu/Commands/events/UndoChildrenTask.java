@@ -15,18 +15,26 @@ class UndoChildrenTask implements Runnable
   @Override
   public void run()
   {
-    // Undoes the owner's child commands, then refreshes each one's view. Any exception ends the
-    // task without reporting it.
+    // Undoes the owner's child commands, then refreshes each one's view. An exception from undo
+    // is reported and ends the task; one from a refresh is reported and the others still refresh.
     try
     {
       owner.commands.undo();
       for ( Object command : owner.commands.getChildren() )
       {
-        ( ( EventCommand ) command ).refreshView();
+        try
+        {
+          ( ( EventCommand ) command ).refreshView();
+        }
+        catch ( Exception e )
+        {
+          e.printStackTrace();
+        }
       }
     }
     catch ( Exception e )
     {
+      e.printStackTrace();
     }
 
   }

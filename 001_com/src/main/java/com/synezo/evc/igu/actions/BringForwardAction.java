@@ -102,6 +102,7 @@ public class BringForwardAction extends Action implements ISelectionChangedListe
 				Application.commandStack.execute(command);
 			}
 		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 

@@ -72,7 +72,7 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
 
     @Override
     public void run() {
-        // Any exception ends the action silently.
+        // Any exception ends the action; its stack trace is printed.
         try {
             List localList = new ArrayList();
             localList.addAll(this.viewer.getSelectedEditParts());
@@ -102,6 +102,7 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
                 Application.commandStack.execute(this.command);
             }
         } catch (Exception localException) {
+            localException.printStackTrace();
         }
     }
 

@@ -807,10 +807,17 @@ public class OpenProjectAction extends Action implements
          */
         // if path starts with ./backups is a temporal path
         String relativePath = "." + File.separator + "backups";
-        // This matches only the literal prefix "./backups" or ".\backups", depending on the
-        // platform separator, and the match is case-sensitive. Absolute paths never match.
+        // This matches the literal prefix "./backups" or ".\backups", depending on the platform
+        // separator, or a file in the backups folder of the user's folder, where the backups are
+        // written. Both matches are case-sensitive.
         if (path.startsWith(relativePath)) {
             return true;
+        }
+        try {
+            if (path.startsWith(new File(EVCPlugin.getUserDirPath() + "backups").getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        } catch (IOException e) {
         }
         return false;
     }

@@ -27,6 +27,7 @@ import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary.WidgetLibraryType;
 import com.synezo.evc.persistence.widgets.WidgetLibraryLoader;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
@@ -877,9 +878,17 @@ public class OpenProjectAction extends Action implements
             progressMonitor.worked(20);
         }
 
-        // If an opening step set openError, it is logged and reported, and this returns before
+        // If an opening step set openError, the redraw that LayoutEditorOpener switched off is
+        // switched on again, the error is logged and reported, and this returns before
         // activation and PostLoadRunnable.
         if (openError != null) {
+            Display.getDefault().syncExec(new Runnable() {
+                public void run() {
+                    parent.setRedraw(true);
+                    barParent.setRedraw(true);
+                    EditorManager.setWindowRedraw(true);
+                }
+            });
             GefUtilities.prototyperLogger.error(this, openError);
             ErrorReporter.reportFatalError(openError);
             return;

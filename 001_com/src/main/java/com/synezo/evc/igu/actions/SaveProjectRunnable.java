@@ -85,7 +85,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
         monitor.worked(3);
 
         SaveProjectAction.refreshLookAndFeel(model);
-        monitor.worked(5);
+        monitor.worked(2);
 
         ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).doSave(monitor);
         // With scenarios enabled, the model is cast to ScenarioProjectModel, so in that case it
@@ -97,7 +97,7 @@ class SaveProjectRunnable implements IRunnableWithProgress {
         }
         // Rulers and both editors are saved before exportOperation runs below.
         RulersManager.getInstance().saveRulers(model);
-        monitor.worked(7);
+        monitor.worked(2);
 
         // The result is handed to the caller through owner.result. Errors are shown again from
         // here on, so a failing retry reports its own errors.

@@ -226,13 +226,14 @@ public class StyleUnderlineAction extends LocalizedAction
 
     /**
      * Rebuilds selectedLooks and the checked state from the current selection. The action is
-     * checked when any plain element has decoration 11, or when every styled range of the RichText
-     * handled last has decoration 11. Ranges without a text style don't count, so a RichText with
-     * no styled ranges counts as underlined.
+     * checked when any plain element has decoration 11, or when every styled range of every
+     * RichText has decoration 11. Ranges without a text style don't count, so a RichText with no
+     * styled ranges counts as underlined.
      */
     public void updateState() {
         underlined = false;
         boolean internalUnderlined = false;
+        boolean richTextNotUnderlined = false;
         selectedLooks.clear();
         List<EditPart> temporal = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
         DirectEditManagerBase currentEditManager = SelectionUtils.getSelectedTarget(viewer);
@@ -244,7 +245,7 @@ public class StyleUnderlineAction extends LocalizedAction
                 if(cursor.getModel() instanceof RichText) {
                     RichText richText = (RichText)cursor.getModel();
                     List<TextRange> ranges = (List<TextRange>) (List) richText.getRanges();
-                    internalUnderlined = true;
+                    internalUnderlined = !richTextNotUnderlined;
                     selectedLooks.add(richText);
                     for(TextRange cursor2 : ranges) {
 
@@ -252,6 +253,7 @@ public class StyleUnderlineAction extends LocalizedAction
                         if(bold != null) {
                             if(bold.getTextDecoration() != 11) {
                                 internalUnderlined = false;
+                                richTextNotUnderlined = true;
                             }
                         }
                     }

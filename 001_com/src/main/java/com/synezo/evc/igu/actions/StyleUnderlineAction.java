@@ -294,10 +294,11 @@ public class StyleUnderlineAction extends LocalizedAction
 
     @Override
     public void stackChanged(CommandStackEvent event) {
-        // Only undo and redo refresh the state here, because run() already calls updateState after
-        // executing.
+        // Undo, redo and any executed command refresh the state, since another command may change
+        // the selected elements' text styles.
         if((event.getDetail() == CommandStack.POST_REDO)
-            || ((event.getDetail() == CommandStack.POST_UNDO))) {
+            || ((event.getDetail() == CommandStack.POST_UNDO))
+            || (event.getDetail() == CommandStack.POST_EXECUTE)) {
                 updateState();
 
         }

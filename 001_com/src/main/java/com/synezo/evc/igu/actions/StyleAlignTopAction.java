@@ -173,9 +173,9 @@ public class StyleAlignTopAction
 
   public void stackChanged(CommandStackEvent event)
   {
-    // In GEF, 16 is POST_REDO and 32 is POST_UNDO. After a plain execute, run() refreshes the
-    // state itself.
-    if ((event.getDetail() == 32) || (event.getDetail() == 16))
+    // In GEF, 16 is POST_REDO, 32 is POST_UNDO and 8 is POST_EXECUTE. Any executed command may
+    // change the selected looks' styles, so the state is refreshed after it too.
+    if ((event.getDetail() == 32) || (event.getDetail() == 16) || (event.getDetail() == 8))
       updateState();
   }
 }

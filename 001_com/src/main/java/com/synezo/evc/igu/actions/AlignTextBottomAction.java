@@ -200,9 +200,9 @@ public class AlignTextBottomAction extends LocalizedAction implements ISelection
 
 	@Override
 	public void stackChanged(CommandStackEvent event) {
-		// Only event details 32 and 16 trigger a refresh; run refreshes on its own after
-		// executing.
-		if(event.getDetail()==32 || event.getDetail()==16)
+		// Event details 32, 16 and 8 (undo, redo, execute) trigger a refresh, since any executed
+		// command may change the selected looks' styles.
+		if(event.getDetail()==32 || event.getDetail()==16 || event.getDetail()==8)
 			refreshState();
 	}
 }

@@ -195,10 +195,11 @@ public class StyleAlignLeftAction extends TextAction implements ISelectionChange
 	}
 	@Override
 	public void stackChanged(final CommandStackEvent event) {
-		// Only undo and redo refresh here; a normal execute from this action is refreshed by run()
-		// itself.
+		// Undo, redo and any executed command refresh here, since another command may change the
+		// selected looks' styles.
 		if(event.getDetail() == CommandStack.POST_UNDO ||
-		   event.getDetail() == CommandStack.POST_REDO ){
+		   event.getDetail() == CommandStack.POST_REDO ||
+		   event.getDetail() == CommandStack.POST_EXECUTE ){
 			this.refreshState();
 		   }
 

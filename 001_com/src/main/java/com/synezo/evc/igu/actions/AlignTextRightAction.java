@@ -229,10 +229,11 @@ public class AlignTextRightAction extends ThemedImageAction implements
 	
 	@Override
 	public void stackChanged(CommandStackEvent event) {
-		// Only undo and redo trigger a refresh here, because run() refreshes after normal
-		// execution.
+		// Undo, redo and any executed command trigger a refresh, since another command may change
+		// the selected looks' styles.
 		if ((event.getDetail() == CommandStack.POST_UNDO)
-				|| (event.getDetail() == CommandStack.POST_REDO))
+				|| (event.getDetail() == CommandStack.POST_REDO)
+				|| (event.getDetail() == CommandStack.POST_EXECUTE))
 			refresh();
 	}
 	/**

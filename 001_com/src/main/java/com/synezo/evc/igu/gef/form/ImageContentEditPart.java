@@ -351,7 +351,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 			
 			//... else, default path
 			if (getImageContent().getEVCImage() != null
-					&& (path == getImageContent().getEVCImage().getPath())) {
+					&& (path.equals(getImageContent().getEVCImage().getPath()))) {
 				return;
 			}
 			else {
@@ -373,7 +373,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 				int height = (int) getImageContent().getSize().height;;
 				int width = (int) getImageContent().getSize().width;
 				String svgPath = null;
-				if (path.endsWith(".svg")) {
+				if (path.toLowerCase().endsWith(".svg")) {
 					svgPath = path;
 					path = FigureStyleUtil.transcodeSvgToPngPath(path, width,
 							height, getImageContent().getLookNFeel()

@@ -397,15 +397,17 @@ public class MetricsReporter {
 				params.put("canvasSize", "false");
 			}
 			String importBrowser = EVCPlugin.getDefault().getPreferenceStore().getString("browser");
-			// Empty preference reports "chromium". Otherwise the file name between the last
-			// backslash and the last dot is kept, e.g. "C:\b\view.exe" gives "view". A value with
-			// no dot throws and drops the event.
+			// Empty preference reports "chromium". Otherwise the file name after the last
+			// separator, without its extension, is kept, e.g. "C:\b\view.exe" gives "view" and
+			// "/usr/bin/firefox" gives "firefox".
 			if(importBrowser.equals(""))
 				importBrowser = "chromium";
 			else{
-				int n = importBrowser.lastIndexOf("\\");
+				int n = Math.max(importBrowser.lastIndexOf("\\"), importBrowser.lastIndexOf("/"));
+				importBrowser = importBrowser.substring(n+1);
 				int m = importBrowser.lastIndexOf(".");
-				importBrowser = importBrowser.substring(n+1, m);
+				if(m >= 0)
+					importBrowser = importBrowser.substring(0, m);
 			}
 			params.put("browser", importBrowser);
 		}catch(Exception e) {

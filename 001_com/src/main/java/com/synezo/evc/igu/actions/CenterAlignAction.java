@@ -118,8 +118,7 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 			action.selectionChanged(null);
 		}
 		Application.commandStack.execute(cmd);
-		// Execution does not fire a refresh by itself (stackChanged reacts only to undo/redo), so
-		// the state is recomputed here.
+		// The state is recomputed here as well as in stackChanged after the execution.
 		refreshState();
 	}
 
@@ -202,7 +201,9 @@ public class CenterAlignAction extends TextAction implements ISelectionChangedLi
 	}
 	
 	public void stackChanged(CommandStackEvent event) {
-		if (event.getDetail() == CommandStack.POST_UNDO || event.getDetail() == CommandStack.POST_REDO) {
+		// Any executed command may change the selected looks' text styles, as undo and redo do.
+		if (event.getDetail() == CommandStack.POST_UNDO || event.getDetail() == CommandStack.POST_REDO
+				|| event.getDetail() == CommandStack.POST_EXECUTE) {
 			refreshState();
 		}
 	}

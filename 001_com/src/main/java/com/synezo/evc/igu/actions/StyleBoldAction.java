@@ -279,8 +279,10 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 	 * Updates the enabled or disabled state when the command stack changes
 	 */ 
 	public void stackChanged(CommandStackEvent event) {
-		// Only undo and redo refresh here; run calls updateState itself after executing.
-		if(event.getDetail() == CommandStack.POST_UNDO || event.getDetail() == CommandStack.POST_REDO)
+		// Undo, redo and any executed command refresh here, since another command may change the
+		// selected elements' font styles.
+		if(event.getDetail() == CommandStack.POST_UNDO || event.getDetail() == CommandStack.POST_REDO
+				|| event.getDetail() == CommandStack.POST_EXECUTE)
 			updateState();
 		
 	}

@@ -381,9 +381,11 @@ public class ItalicStyleAction extends LocalizedAction implements
      */
     @Override
     public void stackChanged(CommandStackEvent event) {
-        // Undo and redo change styles without a selection change, so the state is recomputed here.
+        // Undo, redo and any executed command change styles without a selection change, so the
+        // state is recomputed here.
         if (event.getDetail() == CommandStack.POST_REDO
-                || event.getDetail() == CommandStack.POST_UNDO) {
+                || event.getDetail() == CommandStack.POST_UNDO
+                || event.getDetail() == CommandStack.POST_EXECUTE) {
             refreshState();
         }
     }

@@ -63,6 +63,7 @@ import com.synezo.evc.igu.actions.DeleteAllAction;
 import com.synezo.evc.igu.actions.DistributeHorizontallyAction;
 import com.synezo.evc.igu.actions.StyleBoldAction;
 import com.synezo.evc.igu.actions.ItalicStyleAction;
+import com.synezo.evc.igu.actions.SelectBulletAction;
 import com.synezo.evc.igu.actions.StyleUnderlineAction;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.FontFamilyComposite;
@@ -70,6 +71,8 @@ import com.synezo.pcontrols.pdropitem.DropItem2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextStyleEditor;
 import com.synezo.evc.igu.main.editor.actions.menu.toolbars.GridVisibilityAction;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.LnFTextRange;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.igu.actions.GroupToggleAction;
 import com.synezo.evc.igu.actions.LockAction;
 import com.synezo.evc.igu.gef.editDomain.TeamworkEditDomain;
@@ -172,6 +175,15 @@ class CanvasEditingTest extends WorkbenchTest {
 	}
 
 	/**
+	 * Hide (Ctrl+H on the canvas) on two clicked labels, the first hidden before by the same key, hides both, and undo
+	 * gives each its own earlier state: the first stays hidden, the second shows again
+	 */
+	@Test
+	void undoOfHideGivesEachLabelItsOwnEarlierState() throws Throwable {
+		assertEquals(List.of("hide: [A true, B true, C false]", "undo: [A true, B false, C false]"), host.call("hide"));
+	}
+
+	/**
 	 * The properties palette, following the clicked widget: a left and a width typed into its entries and committed
 	 * with Enter move and size a label; a text typed into a rich text's text area, which leaves it, changes its text,
 	 * and undo gives the text back; a negative width leaves the rich text at the smallest width
@@ -180,6 +192,15 @@ class CanvasEditingTest extends WorkbenchTest {
 	void thePropertiesPaletteEditsTheClickedWidget() throws Throwable {
 		assertEquals(List.of("left: [A (60, 40), B (140, 40), C (260, 40)]", "width: 150.0", "text: Welcome",
 				"undo: Lorem ipsum", "negative width: 1.0"), host.call("properties"));
+	}
+
+	/**
+	 * An id typed into the properties palette's ID entry for the first of two clicked rich texts and committed with
+	 * Enter becomes its id, and undo (the Edit menu's action) gives the old id back
+	 */
+	@Test
+	void undoGivesBackTheIdTypedInThePropertiesPalette() throws Throwable {
+		assertEquals(List.of("id: [Intro, News]", "undo: [Banner, News]"), host.call("customId"));
 	}
 
 	/** Match size gives the first of two clicked labels (60 x 20) the size of the last one */
@@ -209,6 +230,24 @@ class CanvasEditingTest extends WorkbenchTest {
 	void boldTogglesTheClickedLabelsFaces() throws Throwable {
 		assertEquals(List.of("bold: [Bold 8.0, Bold 8.0, Regular 8.0]", "again: [Regular 8.0, Regular 8.0, Regular 8.0]"),
 				host.call("bold"));
+	}
+
+	/**
+	 * Italic and bold on two clicked rich texts in DejaVu Serif, the first upright and regular, the last bold italic:
+	 * both actions show unchecked, and running them makes both texts bold italic
+	 */
+	@Test
+	void italicAndBoldOnTwoRichTextsStyleBothWhenTheFirstIsPlain() throws Throwable {
+		assertEquals(List.of("checked: italic false, bold false", "run: [Bold Italic, Bold Italic]"), host.call("richStyles"));
+	}
+
+	/**
+	 * The bullet action on a clicked rich text (of two) whose two lines end with a line break bullets each line and
+	 * keeps the closing break
+	 */
+	@Test
+	void bulletsKeepTheRichTextsClosingLineBreak() throws Throwable {
+		assertEquals(List.of("bullets: \u2022 Milk|\u2022 Bread|"), host.call("bullets"));
 	}
 
 	/** The View menu's grid toggle shows the canvas grid and hides it again */
@@ -633,6 +672,24 @@ class CanvasEditingTest extends WorkbenchTest {
 			return result;
 		}
 
+		static List<String> hide() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
+			List<String> result = new ArrayList<String>();
+			WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				press((char) 8, 'h', SWT.CTRL);
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.SHIFT);
+				press((char) 8, 'h', SWT.CTRL);
+				result.add("hide: " + labels.stream().map(label -> label.getText() + " " + label.isHidden()).toList());
+				run("undoAction");
+				result.add("undo: " + labels.stream().map(label -> label.getText() + " " + label.isHidden()).toList());
+				return null;
+			});
+			return result;
+		}
+
 		static List<String> properties() throws Exception {
 			open();
 			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B", "C"));
@@ -657,6 +714,21 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> customId() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<RichText> texts = richTexts(2);
+				texts.get(0).changeId("Banner");
+				texts.get(1).changeId("News");
+				click(texts.get(0), 0);
+				type(find(c -> c instanceof PText && c.isVisible() && "Banner".equals(((PText) c).getText())), "Intro");
+				List<String> result = new ArrayList<String>(List.of("id: " + texts.stream().map(RichText::getUserId).toList()));
+				run("undoAction");
+				result.add("undo: " + texts.stream().map(RichText::getUserId).toList());
+				return result;
+			});
 		}
 
 		static List<String> arrange() throws Exception {
@@ -720,6 +792,41 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> richStyles() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				List<RichText> texts = richTexts(2);
+				texts.forEach(RichText::createDefaultRange);
+				rangeFont(texts.get(0)).setFontFace(new FontFace("DejaVu Serif", "Regular"));
+				rangeFont(texts.get(1)).setFontFace(new FontFace("DejaVu Serif", "Bold Italic"));
+				click(texts.get(0), 0);
+				click(texts.get(1), SWT.SHIFT);
+				List<String> result = new ArrayList<String>(List.of("checked: italic " + action(ItalicStyleAction.ITALIC_ID).isChecked()
+						+ ", bold " + action(StyleBoldAction.ID).isChecked()));
+				run(ItalicStyleAction.ITALIC_ID);
+				run(StyleBoldAction.ID);
+				result.add("run: " + texts.stream().map(text -> rangeFont(text).getFontFace().getStyleName()).toList());
+				return result;
+			});
+		}
+
+		/** @return the font of the rich text's first range */
+		static FontStyle rangeFont(RichText text) {
+			return ((LnFTextRange) text.getRanges().get(0).getLookNFeel()).getFontStyle();
+		}
+
+		static List<String> bullets() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				RichText text = richTexts(2).get(0);
+				text.setText("Milk" + RichText.lineSeparator + "Bread" + RichText.lineSeparator);
+				text.createDefaultRange();
+				click(text, 0);
+				run(SelectBulletAction.ID);
+				return List.of("bullets: " + text.getText().replace(RichText.lineSeparator, "|"));
+			});
 		}
 
 		static List<String> zoom() throws Exception {
@@ -1538,9 +1645,15 @@ class CanvasEditingTest extends WorkbenchTest {
 
 		/** Presses the key on the canvas, as its user does */
 		static void press(char key) {
+			press(key, key, 0);
+		}
+
+		/** Presses the key on the canvas with the modifier keys held, the character being what they type (Ctrl+H: 8) */
+		static void press(char character, int key, int keys) {
 			Event event = new Event();
-			event.character = key;
+			event.character = character;
 			event.keyCode = key;
+			event.stateMask = keys;
 			editor.getGraphicalViewer().getControl().setFocus();
 			editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyDown, event);
 			editor.getGraphicalViewer().getControl().notifyListeners(SWT.KeyUp, event);
@@ -1630,14 +1743,17 @@ class CanvasEditingTest extends WorkbenchTest {
 		 * @return whether it was enabled
 		 */
 		static boolean run(String id) {
-			IAction action = editor.getActionRegistry().getAction(id);
-			if (action == null) {
-				action = Application.actionContributionManager.getActionRegistry().getAction(id);
-			}
+			IAction action = action(id);
 			if (action.isEnabled()) {
 				action.run();
 			}
 			return action.isEnabled();
+		}
+
+		/** @return the installed action: the editor's, else the window's */
+		static IAction action(String id) {
+			IAction action = editor.getActionRegistry().getAction(id);
+			return action != null ? action : Application.actionContributionManager.getActionRegistry().getAction(id);
 		}
 
 		/**
@@ -1684,6 +1800,16 @@ class CanvasEditingTest extends WorkbenchTest {
 				labels.add(label);
 			}
 			return labels;
+		}
+
+		/** Rich texts placed on the screen by the classic operation the rich text tool runs, one beside the other */
+		static List<RichText> richTexts(int count) {
+			List<RichText> texts = new ArrayList<RichText>();
+			for (int i = 0; i < count; i++) {
+				new NewRichTextOperation(home.getItemGroup()).doOperation(parameters(new EVCPoint(20 + 120 * i, 40)));
+				texts.add((RichText) home.getItemGroup().getIItems().get(home.getItemGroup().getIItems().size() - 1));
+			}
+			return texts;
 		}
 	}
 }

@@ -6,12 +6,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Rectangle;
@@ -126,6 +128,17 @@ class ExportAndSimulationTest extends WorkbenchTest {
 		assertEquals(List.of("Open documentation", "Open documentation", "Market_specifications.pdf: %PDF"), host.call("pdfDocumentation"));
 	}
 
+	/**
+	 * The simulation in the browser, its action made as the editor's contributor makes it, with no browser chosen in the
+	 * preferences, on Linux (no bundled browser): it is handed to the default browser's launch as the review HTML is
+	 */
+	@Test
+	@Order(8)
+	void withNoBrowserChosenTheSimulationIsHandedToTheDefaultBrowser() throws Throwable {
+		assertEquals(List.of("browser: [Exception occurred while invoking Browser! Cannot run program \"cmd\": error=2, No such file or directory]"),
+				host.call("simulateInTheDefaultBrowser"));
+	}
+
 	static class InHost {
 
 		static final List<String> LOG = new ArrayList<String>();
@@ -185,7 +198,9 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				@Override
 				protected void append(LoggingEvent event) {
 					if (event.getThrowableInformation() != null) {
-						LOG.add(event.getRenderedMessage() + " " + event.getThrowableInformation().getThrowable().getMessage());
+						// an exception with no message of its own (a wrapper) is named by its cause
+						Throwable thrown = event.getThrowableInformation().getThrowable();
+						LOG.add(event.getRenderedMessage() + " " + (thrown.getMessage() == null && thrown.getCause() != null ? thrown.getCause() : thrown.getMessage()));
 					}
 				}
 
@@ -363,11 +378,24 @@ class ExportAndSimulationTest extends WorkbenchTest {
 		}
 
 		static List<String> simulate() throws Exception {
+			return simulate(new File(AREA, "browser").getPath(),
+					() -> ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getActionRegistry().getAction(SimulateAction.simulateActionClassName));
+		}
+
+		static List<String> simulateInTheDefaultBrowser() throws Exception {
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+			// a new action: the editor's one fails any run after its first (its generator's properties are cleared after
+			// each generation); what is handed to the browser
+			List<String> seen = simulate("", () -> new SimulateAction(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()));
+			return seen.subList(seen.size() - 1, seen.size());
+		}
+
+		/** Runs the simulate action with the browser preference set to the path and reads what it wrote and logged */
+		static List<String> simulate(String browser, Supplier<IAction> action) throws Exception {
 			List<String> seen = new ArrayList<String>();
 			LOG.clear();
-			EVCPlugin.getDefault().getPreferenceStore().setValue("browser", new File(AREA, "browser").getPath());
-			WorkbenchHost.later(() -> ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getActionRegistry()
-					.getAction(SimulateAction.simulateActionClassName).run());
+			EVCPlugin.getDefault().getPreferenceStore().setValue("browser", browser);
+			WorkbenchHost.later(() -> action.get().run());
 			WorkbenchHost.waitFor(() -> !LOG.isEmpty());
 			File simulation = new File(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPath());
 			seen.add("screens: " + List.of(new File(simulation, "screens").list((dir, name) -> name.endsWith(".html"))).stream().sorted().toList());

@@ -184,6 +184,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * The new-data-master action of the File &gt; New menu (one action for the project, made as the main window makes it
+	 * behind the edition gate) run twice: "Orders" made in its dialog (OK), then its dialog cancelled; after a save, Edit
+	 * &gt; Undo takes "Orders" away again and leaves the two data masters made before
+	 */
+	@Test
+	@Order(3)
+	void aDataMasterMadeBeforeACancelledOneIsUndone() throws Throwable {
+		assertEquals(List.of("new: {Clients=[Name, City] 2 records, Orders=[Number, Date] 6 records, Products=[Name, Price] 2 records}",
+				"undo: true", "undone: {Clients=[Name, City] 2 records, Products=[Name, Price] 2 records}"), host.call("undoDataMaster"));
+	}
+
+	/**
 	 * The events dialog of a label placed on a screen of the project (its context menu's Events action): its trigger
 	 * menu lists the label's event types by category, On click chosen there, the dialog cancelled (no event added)
 	 */
@@ -1523,6 +1535,32 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			seen.add("from csv: " + dataMasters(project));
 			save();
 			seen.add("saved: " + dataMasters(RequirementsAndCommentsTest.InHost.readBack(file)));
+			return seen;
+		}
+
+		/** The one new-data-master action run twice, OK then Cancel in its dialog; the project saved, the Edit menu's Undo run when enabled */
+		static List<String> undoDataMaster() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			NewBoOperationAction action = WorkbenchHost.onDisplay(() -> new NewBoOperationAction(project.getBusiness_objects_manager(),
+					((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getCurrentEditDomain()));
+			WorkbenchHost.later(action::run);
+			dataMaster("Orders", "Number", "Date");
+			RequirementsAndCommentsTest.InHost.ok("Dialog OK");
+			List<String> seen = new ArrayList<String>(List.of("new: " + dataMasters(project)));
+			WorkbenchHost.later(action::run);
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Dialog cancel") != null);
+			RequirementsAndCommentsTest.InHost.ok("Dialog cancel");
+			// the save gives the Undo action the command stack's state again
+			save();
+			seen.add("undo: " + WorkbenchHost.onDisplay(() -> {
+				IAction undo = Application.actionContributionManager.getActionRegistry().getAction("undoAction");
+				boolean enabled = undo.isEnabled();
+				if (enabled) {
+					undo.run();
+				}
+				return enabled;
+			}));
+			seen.add("undone: " + dataMasters(project));
 			return seen;
 		}
 

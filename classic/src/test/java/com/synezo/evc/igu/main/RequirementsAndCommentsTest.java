@@ -37,6 +37,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.synezo.evc.igu.actions.SaveProjectAction;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Label;
 import com.synezo.evc.igu.actions.ExportCommentsAction;
 import com.synezo.evc.igu.actions.ImportCommentsAction;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -171,6 +173,22 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 	void aRequirementIsMadeWithTheRequirementsPalettesNewItem() throws Throwable {
 		assertEquals(List.of("new: {1=Sign in [2.0] on ScreenAction, 2=Basket [1.0] on ScreenAction, 3= [1.0] on ScreenAction, 4=Rounded [1.0]}",
 				"rows: [v.1.0|, v.1.0|Basket, v.1.0|Rounded, v.2.0|Sign in]"), host.call("requirementsPalette"));
+	}
+
+	/** C10: the comments import's file field, a file picked and then cleared with its delete icon: OK imports nothing (FileInputField) */
+	@Test
+	@Order(10)
+	void aCommentsFileClearedWithTheFieldsDeleteIconIsNotImported() throws Throwable {
+		assertEquals(List.of("cleared: Import comments {1=Bigger logo, left, 3=null, 4=Done re 1, 5=Bigger button, 7=Agreed re 1}"),
+				host.call("clearedFile"));
+	}
+
+	/** C9: two custom fields typed into and restored one after the other in a requirement's edit dialog (FieldModifyListener) */
+	@Test
+	@Order(11)
+	void newVersionStaysEnabledWhileAnotherCustomFieldStillDiffers() throws Throwable {
+		assertEquals(List.of("fields: [Priority, Owner]", "Priority=High: true", "Owner=Ana: true", "Owner=: true", "Priority=: false"),
+				host.call("customFields"));
 	}
 
 	static class InHost {
@@ -516,6 +534,83 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				return null;
 			});
 			return seen;
+		}
+
+		/**
+		 * The comments import dialog, the exported comments file picked in its file field and the field cleared with
+		 * its delete icon, then OK pressed
+		 * @return the shown dialog's title and the project's comments after OK
+		 */
+		static List<String> clearedFile() throws Exception {
+			File exported = new File(file.getParentFile(), "comments.vpc");
+			WorkbenchHost.later(() -> new ImportCommentsAction(project().getComments_manager()).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<FileInputField> fields = new ArrayList<FileInputField>();
+				controls(WorkbenchHost.button("OK").getShell(), FileInputField.class, fields);
+				fields.get(0).setValue(exported.getPath());
+				List<Label> icons = new ArrayList<Label>();
+				controls(fields.get(0), Label.class, icons);
+				icons.stream().filter(icon -> Arrays.stream(icon.getListeners(SWT.MouseDown))
+						.anyMatch(listener -> ((TypedListener) listener).getEventListener().getClass().getSimpleName().equals("ClearOnClickListener")))
+						.findFirst().get().notifyListeners(SWT.MouseDown, new Event());
+				return null;
+			});
+			WorkbenchHost.press("OK");
+			Thread.sleep(2000);
+			List<String> seen = List.of("cleared: " + WorkbenchHost.texts().get(0) + " " + comments(project()));
+			if (WorkbenchHost.onDisplay(() -> WorkbenchHost.button("Cancel") != null)) {
+				ok("Cancel");
+			}
+			return seen;
+		}
+
+		/**
+		 * Two custom fields added with the requirements configuration's Edit Custom Fields dialog, then requirement
+		 * 2's edit dialog opened and the fields typed into and restored, one after the other
+		 * @return the fields and, after each step, whether New version is enabled
+		 */
+		static List<String> customFields() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.later(() -> new RequirementsConfigurationAction(project()).run());
+			for (String link : new String[] { "Edit Custom Fields", "Add Custom Field", "Add Custom Field" }) {
+				WorkbenchHost.waitOnDisplay(() -> link(link) != null);
+				WorkbenchHost.later(() -> link(link).notifyListeners(SWT.MouseUp, new Event()));
+			}
+			WorkbenchHost.onDisplay(() -> {
+				List<PText> rows = new ArrayList<PText>();
+				controls(link("Add Custom Field").getShell(), PText.class, rows);
+				rows.get(rows.size() - 2).setText("Priority");
+				rows.get(rows.size() - 1).setText("Owner");
+				return null;
+			});
+			WorkbenchHost.press("Dialog OK");
+			WorkbenchHost.waitOnDisplay(() -> link("Add Custom Field") == null);
+			ok("Dialog OK");
+			seen.add("fields: " + WorkbenchHost.onDisplay(() -> project().getRequirementsManagerModel().getVisibleFields().stream().map(field -> field.getName()).toList()));
+			RequirementModel edited = WorkbenchHost.onDisplay(() -> project().getRequirements_manager().getRequirement("2"));
+			WorkbenchHost.later(() -> new EditVersionOperationAction(edited, edited.getCurrent()).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("New version") != null);
+			for (String[] step : new String[][] { { "Priority", "High" }, { "Owner", "Ana" }, { "Owner", "" }, { "Priority", "" } }) {
+				seen.add(WorkbenchHost.onDisplay(() -> {
+					List<PText> texts = new ArrayList<PText>();
+					controls(WorkbenchHost.button("New version").getShell(), PText.class, texts);
+					texts.stream().filter(text -> ("com.synezo.evc.igu.dialogs.RequirementsDialog." + step[0]).equals(text.getData("name")))
+							.findFirst().get().setText(step[1]);
+					return step[0] + "=" + step[1] + ": " + WorkbenchHost.button("New version").isEnabled();
+				}));
+			}
+			ok("Dialog cancel");
+			return seen;
+		}
+
+		/** @return the shown link (a styled text) with the text in the display's open shells; null when none */
+		static StyledText link(String text) {
+			List<StyledText> links = new ArrayList<StyledText>();
+			for (Shell shell : Display.getCurrent().getShells()) {
+				controls(shell, StyledText.class, links);
+			}
+			return links.stream().filter(link -> link.getText().equals(text)).findFirst().orElse(null);
 		}
 
 		/** @return the texts of the rows of the shown trees that hold requirements */

@@ -155,13 +155,14 @@ class ProjectFilesTest extends WorkbenchTest {
 
 	/**
 	 * Autosave, switched on with a one minute interval in the program's preferences while an edited project is open,
-	 * writes a backup holding the edit; the File menu's Recover project lists it, and recovering it opens the backup
+	 * writes a backup holding the edit; the File menu's Recover project lists it, and recovering it opens the backup,
+	 * which stays out of the recent projects
 	 */
 	@Test
 	@Order(8)
 	void anAutosavedBackupIsWrittenAndRecovered() throws Throwable {
 		assertEquals(List.of("backup: [Home, Safe]", "recover enabled: false", "recover enabled: true",
-				"close: [Saving dialog, Saving dialog: Vault]", "recovered: [Home, Safe]"),
+				"close: [Saving dialog, Saving dialog: Vault]", "recovered: [Home, Safe]", "recent: 1. Vault.vp"),
 				host.call("autosave"));
 	}
 
@@ -549,6 +550,8 @@ class ProjectFilesTest extends WorkbenchTest {
 					&& EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != project
 					&& AutosaveJob.getInstance().getProject() == EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 			seen.add("recovered: " + readBack(null));
+			// the recovered backup stays out of the recent projects
+			seen.add("recent: " + WorkbenchHost.onDisplay(() -> recent().get(0).getText()));
 			return seen;
 		}
 

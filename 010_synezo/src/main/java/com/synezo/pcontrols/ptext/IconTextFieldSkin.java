@@ -99,11 +99,13 @@ public class IconTextFieldSkin extends TextFieldSkin {
 
 	public void setRightIcon(String image) {
 		if (image != null) {
-			// setAll drops the previous icon class. Each non-null call adds the pane to the
-			// children, and only a null call removes it.
+			// setAll drops the previous icon class. A non-null call adds the pane to the
+			// children if it is not there yet, and only a null call removes it.
 			rightImage.getStyleClass().setAll(image, "rightImage");
 			getNode().getStyleClass().add("rightIcon");
-			getChildren().add(rightIconPane);
+			if (!getChildren().contains(rightIconPane)) {
+				getChildren().add(rightIconPane);
+			}
 		} else {
 			getNode().getStyleClass().remove("rightIcon");
 			getChildren().remove(rightIconPane);
@@ -114,7 +116,9 @@ public class IconTextFieldSkin extends TextFieldSkin {
 		if (image != null) {
 			leftImage.getStyleClass().setAll(image, "leftImage");
 			getNode().getStyleClass().add("leftIcon");
-			getChildren().add(leftIconPane);
+			if (!getChildren().contains(leftIconPane)) {
+				getChildren().add(leftIconPane);
+			}
 		} else {
 			getNode().getStyleClass().remove("leftIcon");
 			getChildren().remove(leftIconPane);

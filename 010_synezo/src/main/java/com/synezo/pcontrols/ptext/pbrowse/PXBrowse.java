@@ -218,7 +218,7 @@ public class PXBrowse extends BaseTextField {
         File f = new File(newPath);
 
         // If the typed path is empty or matches an actual file and also the filters...
-        if (newPath.isEmpty() || (browseType.equals(BrowseType.DIRECTORY) && f.exists() && f.canRead()) || (browseType.equals(BrowseType.SAVE) && !f.isDirectory() && matchesFilter(newPath)) || (browseType.equals(BrowseType.OPEN)
+        if (newPath.isEmpty() || (browseType.equals(BrowseType.DIRECTORY) && f.isDirectory() && f.canRead()) || (browseType.equals(BrowseType.SAVE) && !f.isDirectory() && matchesFilter(newPath)) || (browseType.equals(BrowseType.OPEN)
                 && !f.isDirectory() && f.exists() && f.canRead() && matchesFilter(newPath))) {
             // ...then commit the new text
         	setPath(newPath);

@@ -57,8 +57,12 @@ public class IconSpinnerSkin<T> extends SpinnerSkin<T> {
 	public void setIconStyle(String style){
 		if(style != null){
 			leftIcon.getStyleClass().setAll(style, "leftImage");
-			getNode().getStyleClass().add("leftIcon");
-			getChildren().add(iconPane);
+			if(!getNode().getStyleClass().contains("leftIcon")){
+				getNode().getStyleClass().add("leftIcon");
+			}
+			if(!getChildren().contains(iconPane)){
+				getChildren().add(iconPane);
+			}
 		}else{
 			getNode().getStyleClass().remove("leftIcon");
 			getChildren().remove(iconPane);

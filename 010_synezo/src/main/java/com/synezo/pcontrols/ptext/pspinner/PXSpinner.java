@@ -95,7 +95,7 @@ public class PXSpinner extends Spinner<Double> {
 					return null;
 			}
 			if (minimum != maximum) {
-				String parsedControlNewText = controlNewText.replaceAll("([ a-zA-Z])?$", "$1");
+				String parsedControlNewText = controlNewText.replaceAll("[^0-9.]+$", "");
 				try {
 					Double fieldValue = Double.parseDouble(parsedControlNewText);
 					// Only the upper bound is enforced while typing. Values below the minimum are
@@ -136,7 +136,7 @@ public class PXSpinner extends Spinner<Double> {
 
 			@Override
 			public Double fromString(String numberString) {
-				numberString = numberString.replaceAll(getUnit(), "").trim();
+				numberString = numberString.replace(getUnit(), "").trim();
 				// Empty or unparsable text reads as 0.0, which clamping then raises to the minimum
 				// if needed.
 				if (numberString.isEmpty())
@@ -233,7 +233,7 @@ public class PXSpinner extends Spinner<Double> {
 				return;
 			setNullableValue((Double.valueOf(externalValue.get() + steps)));
 		} else {
-			if (((oldValue + steps) > max))
+			if (getValue() == null || ((oldValue + steps) > max))
 				return;
 			super.increment(steps);
 		}
@@ -252,7 +252,7 @@ public class PXSpinner extends Spinner<Double> {
 				return;
 			setNullableValue((Double.valueOf(externalValue.get() - steps)));
 		} else {
-			if (((oldValue - steps) < min))
+			if (getValue() == null || ((oldValue - steps) < min))
 				return;
 			super.decrement(steps);
 		}

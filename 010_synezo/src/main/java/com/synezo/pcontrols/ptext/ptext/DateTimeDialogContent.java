@@ -130,8 +130,8 @@ public class DateTimeDialogContent extends TitleAreaDialogPane implements Tempor
 	}
 
 	private double getHour24(){
-		// PM adds 12, so 3 PM gives 15 and 3 AM gives 3.
-		return hourSpinner.getValue()+(amPmBox.getValue().equals(Messages.translate("PXTime.pm")) ? 12 : 0);
+		// Hour 12 counts as 0, then PM adds 12, so 3 PM gives 15, 3 AM gives 3 and 12 AM gives 0.
+		return (hourSpinner.getValue() % 12)+(Messages.translate("PXTime.pm").equals(amPmBox.getValue()) ? 12 : 0);
 	}
 
 	public LocalDateTime getDateTime(){

@@ -17,7 +17,11 @@ public class IntegerTextField extends BaseTextField {
 			if (!newText.matches("[0-9]*")) {
 				change.setText(newText.replaceAll("[^0-9]", ""));
 			}
-			if (change.getControlNewText().isEmpty() ||(Integer.valueOf(change.getControlNewText()).intValue() > 65535)) {
+			try {
+				if (change.getControlNewText().isEmpty() ||(Integer.valueOf(change.getControlNewText()).intValue() > 65535)) {
+					change.setText("");
+				}
+			} catch (NumberFormatException e) {
 				change.setText("");
 			}
 			return change;

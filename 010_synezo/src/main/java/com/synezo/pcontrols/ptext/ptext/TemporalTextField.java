@@ -140,6 +140,7 @@ public abstract class TemporalTextField extends BaseTextField {
 			dialogShowingProperty().setValue(true);
 			// This blocks until the dialog is closed.
 			dialog.showAndWait();
+			dialogShowingProperty().setValue(false);
 
 		}
 	}

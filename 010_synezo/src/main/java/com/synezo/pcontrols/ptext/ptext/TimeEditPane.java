@@ -111,9 +111,9 @@ public class TimeEditPane extends TitleAreaDialogPane implements TemporalProvide
     // Converts the 12-hour clock value to a 24-hour value
     private double totalHours() {
         // The % 12 folds 12 into 0 before the PM offset: 12 AM gives 0, 12 PM gives 12, and 3 PM
-        // gives 15. This needs an AM/PM selection, because a null value throws here.
-        return hourSpinner.getValue() % 12 + (amPmBox.getValue().equals(
-                com.synezo.Messages.translate("PXTime.pm")) ? 12 : 0);
+        // gives 15. With no AM/PM selection the value is read as AM.
+        return hourSpinner.getValue() % 12 + (com.synezo.Messages.translate("PXTime.pm").equals(
+                amPmBox.getValue()) ? 12 : 0);
     }
 
     public LocalTime getTime() {

@@ -52,7 +52,7 @@ public class TextFlowContent extends TextFlow {
     }
 
     public boolean setNodes(List<Node> nodes){
-        return this.children.addAll(nodes);
+        return this.children.setAll(nodes);
     }
 
     public boolean removeNode(Node node){

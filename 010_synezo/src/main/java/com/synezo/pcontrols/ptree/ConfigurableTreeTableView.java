@@ -318,10 +318,10 @@ public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements Th
 					}
 				}
 			}
+			return lastRow;
 		} else {
 			return null;
 		}
-		return null;
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public class NoSelectionModel extends TreeTableView.TreeTableViewSelectionModel 
 	@Override public void clearAndSelect(int index) { }
 	@Override public void clearSelection(int index) { }
 	@Override public boolean isSelected(int index) { return false; }
-	@Override public boolean isEmpty() { return false; }
+	@Override public boolean isEmpty() { return true; }
 	@Override public void selectFirst() { }
 	@Override public void selectLast() { }
 	@Override public void select(int index)  { }

@@ -76,6 +76,10 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
      * edit a second time.
      */
     private boolean internalCommit;
+    /**
+     * Indent currently added to the left padding, so a later update replaces it instead of adding to it.
+     */
+    private double appliedIndent = 0;
 
     public static <T, M> Callback<TreeTableColumn<T, String>, TreeTableCell<T, String>> createFactory(boolean enableMultipleSelection, boolean enableDnd) {
         return (column) -> new StringEditableTreeCell<>(enableMultipleSelection, enableDnd);
@@ -359,13 +363,22 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
             updatingItem = true;
             if(item2.getValue().getIconProperty() != null) {
                 this.image.bind(item2.getValue().getIconProperty());
+            } else {
+                this.image.unbind();
+                this.image.set(null);
             }
             if(item2.getValue().getExpandableProperty() != null) {
                 this.iconVisible.bind(item2.getValue().getExpandableProperty());
+            } else {
+                this.iconVisible.unbind();
+                this.iconVisible.set(true);
             }
             this.enabled.bind(item2.getValue().getEnabledProperty());
             if(item2.getValue().getTooltipProperty() != null) {
                 this.tooltipText.bind(item2.getValue().getTooltipProperty());
+            } else {
+                this.tooltipText.unbind();
+                this.tooltipText.set(null);
             }
             updatingItem = false;
         }
@@ -431,7 +444,7 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
                     label.setTooltip(tooltip);
                 }
                 setGraphic(label);
-                this.setText(item);
+                this.setText(t);
             }
         }
 
@@ -454,7 +467,9 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
                     // Example: level 2 with an indent of 10 per level adds 2 * (5 + 10) = 30 to
                     // the left inset.
                     double indentSize = level * (leftInset + indentPerLevel);
-                    setPadding(new Insets(getInsets().getTop(), getInsets().getRight(), getInsets().getBottom(), getInsets().getLeft() + indentSize));
+                    Insets padding = getPadding();
+                    setPadding(new Insets(padding.getTop(), padding.getRight(), padding.getBottom(), padding.getLeft() - appliedIndent + indentSize));
+                    appliedIndent = indentSize;
                 }
             }
         }

@@ -19,11 +19,14 @@ public class ThemedImageView extends ImageView implements ThemedEffectNode {
         onThemeChanged(theme, oldVal, newVal);
     };
 
+    Node boundElement;
+
 
     public void bind(Node element) {
 
         // Listens to the given element's theme, or to this view's own theme when element is null.
-        NodeThemes.getThemeProperty(element == null ? this : element).addListener(themeListener);
+        boundElement = element == null ? this : element;
+        NodeThemes.getThemeProperty(boundElement).addListener(themeListener);
 
         // Set initial state
 
@@ -41,9 +44,10 @@ public class ThemedImageView extends ImageView implements ThemedEffectNode {
     }
 
     public void unbind() {
-        // Removes the listener from this view's own theme property and resets to an empty effect
+        // Removes the listener from the bound theme property and resets to an empty effect
         // map.
-        NodeThemes.getThemeProperty(this).removeListener(themeListener);
+        NodeThemes.getThemeProperty(boundElement != null ? boundElement : this).removeListener(themeListener);
+        boundElement = null;
         this.effects = new ThemeEffectMap();
         setEffect(null);
     }

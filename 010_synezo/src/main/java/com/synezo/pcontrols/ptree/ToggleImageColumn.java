@@ -76,20 +76,26 @@ public class ToggleImageColumn<T extends TreeNode> extends TreeTableColumn<T, Bo
 
 			// listen for change in implementing objects via binding
 			selectedProperty = new SimpleBooleanProperty(false);
+			// rebind whenever the row's tree item changes
+			ChangeListener<TreeItem<T>> treeItemListener = (value1, oldV1, newV1) -> {
+				// Unbinding first means a row that loses its item stops tracking the old
+				// item's selection.
+				unbindSelected();
+				if (newV1 != null) {
+					bindSelected(newV1);
+				}
+			};
 			// Binds to the row's current item, then follows any later item changes on that row.
 			tableRowProperty().addListener((value, oldV, newV) -> {
-				if (newV.getTreeItem() != null) {
-					bindSelected(newV.getTreeItem());
+				if (oldV != null) {
+					oldV.treeItemProperty().removeListener(treeItemListener);
 				}
-				// rebind whenever the row's tree item changes
-				newV.treeItemProperty().addListener((value1, oldV1, newV1) -> {
-					// Unbinding first means a row that loses its item stops tracking the old
-					// item's selection.
-					unbindSelected();
-					if (newV1 != null) {
-						bindSelected(newV1);
+				if (newV != null) {
+					if (newV.getTreeItem() != null) {
+						bindSelected(newV.getTreeItem());
 					}
-				});
+					newV.treeItemProperty().addListener(treeItemListener);
+				}
 			});
 			// styling
 			selectedProperty.addListener((ChangeListener<Boolean>) (value, oldV, newV) -> {
@@ -119,7 +125,8 @@ public class ToggleImageColumn<T extends TreeNode> extends TreeTableColumn<T, Bo
 						Node objectAt = findCellAt(getTreeTableView(), event.getSceneX(), event.getSceneY());
 						// toggleCell writes the fixed drag value rather than flipping it, so
 						// repeated drag events over the same cell have no further effect.
-						if (objectAt instanceof ToggleImageCell && !objectAt.equals(ToggleImageCell.this)) {
+						if (objectAt instanceof ToggleImageCell && !objectAt.equals(ToggleImageCell.this)
+								&& ((ToggleImageCell) objectAt).getTableColumn() == getTableColumn()) {
 							((ToggleImageCell) objectAt).toggleCell();
 						}
 					}
@@ -194,12 +201,12 @@ public class ToggleImageColumn<T extends TreeNode> extends TreeTableColumn<T, Bo
 		protected void updateItem(Boolean item, boolean empty) {
 			super.updateItem(item, empty);
 
-			// The hover handler is created once per cell and installed on its row. It replaces any
-			// enter and exit handlers already on that row.
+			// The hover handler is created once per cell and installed on its row. It is added
+			// alongside any enter and exit handlers already on that row.
 			if (hoverHandler == null) {
 				hoverHandler = createHoverHandler();
-				getTreeTableRow().setOnMouseEntered(hoverHandler);
-				getTreeTableRow().setOnMouseExited(hoverHandler);
+				getTreeTableRow().addEventHandler(MouseEvent.MOUSE_ENTERED, hoverHandler);
+				getTreeTableRow().addEventHandler(MouseEvent.MOUSE_EXITED, hoverHandler);
 			}
 
 			setAlignment(Pos.CENTER);

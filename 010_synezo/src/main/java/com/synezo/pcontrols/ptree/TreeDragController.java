@@ -135,21 +135,24 @@ public class TreeDragController<M> {
      * Keeps at most one pending task per controller. Each call cancels the previous timer, so only
      * the latest request runs, 1000 ms after it was made.
      */
-    protected void runAfterDelay(Runnable r) {
+    protected synchronized void runAfterDelay(Runnable r) {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer t = new Timer();
+        timer = t;
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The Timer runs on its own thread, and runLater moves r onto the JavaFX
                 // application thread where the scene graph may be changed.
                 Platform.runLater(r);
-                if (timer != null) {
-                    timer.cancel();
+                t.cancel();
+                synchronized (TreeDragController.this) {
+                    if (timer == t) {
+                        timer = null;
+                    }
                 }
-                timer = null;
             }
         }, 1000);
     }
@@ -408,9 +411,11 @@ public class TreeDragController<M> {
             if (!isDragEnabled()) {
                 return;
             }
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
+            synchronized (this) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
             getDropIndicator().showForCell(null, InsertType.INSERT_ABOVE);
             event.consume();
@@ -469,13 +474,13 @@ public class TreeDragController<M> {
                     event.consume();
                     return;
                 }
-                // Index 0 is used for first-child drops, and -1 for into-last, into-first and
+                // Index 0 is used for first-child drops, and -1 for into-last and
                 // tree-end drops.
                 int dragIndex = 0;
-                if (insertType == InsertType.INSERT_TREE_FIRST) {
+                if (insertType == InsertType.INSERT_TREE_FIRST || insertType == InsertType.INSERT_INTO_FIRST) {
                     parent = sibling;
                     dragIndex = 0;
-                } else if (insertType == InsertType.INSERT_INTO_FIRST || insertType == InsertType.INSERT_INTO_LAST || insertType == InsertType.INSERT_TREE_LAST) {
+                } else if (insertType == InsertType.INSERT_INTO_LAST || insertType == InsertType.INSERT_TREE_LAST) {
                     parent = sibling;
                     dragIndex = -1;
                 } else {

@@ -13,6 +13,7 @@ public class PSeparator extends Separator {
 
     {
         orientationProperty().addListener((ov, oldOrientation, orientation) -> applyOrientationStyle(orientation));
+        applyOrientationStyle(getOrientation());
     }
 
     private void applyOrientationStyle(Orientation orientation) {

@@ -69,6 +69,7 @@ public class CheckBoxDemo extends Application {
 			primaryStage.setScene(scene);
 			primaryStage.show();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -111,7 +111,7 @@ public class ContextMenuDemoApp extends Application {
                 new KeyCharacterCombination("V", KeyCombination.META_DOWN)
         ).getMenuItem());
         newMenu.getItems().add(new MenuGroup("Lock", "", false,
-                new KeyCharacterCombination("C", KeyCombination.META_DOWN)
+                new KeyCharacterCombination("K", KeyCombination.META_DOWN)
         ).getMenuItem());
         newMenu.getItems().add(new MenuGroup("Delete", "", false, null).getMenuItem());
         newMenu.getItems().add(new MenuGroup("Duplicate", "", false,

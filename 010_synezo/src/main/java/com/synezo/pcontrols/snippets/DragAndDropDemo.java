@@ -109,7 +109,7 @@ public class DragAndDropDemo extends Application
                         String extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
                         if(extension.equals(".png")) {
                             // Clicking an added image removes it.
-                            Image image1 = new Image("file://" + f.getAbsolutePath());
+                            Image image1 = new Image(f.toURI().toString());
                             final ImageView imageView = new ImageView(image1);
                             root.getChildren().add(imageView);
 

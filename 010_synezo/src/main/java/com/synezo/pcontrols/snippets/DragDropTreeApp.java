@@ -4,7 +4,9 @@ import com.synezo.pcontrols.ptree.ConfigurableTreeTableView;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javafx.application.Application;
@@ -86,6 +88,7 @@ public class DragDropTreeApp extends Application {
             primaryStage.show();
 
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -113,6 +116,12 @@ public class DragDropTreeApp extends Application {
 
         private boolean dragging = false;
         private boolean selecting = false;
+
+        // Check state per tree item, so it does not depend on which cell shows the row.
+        private final Map<Object, Boolean> checked = new HashMap<>();
+
+        private boolean isChecked(Object item) { return checked.getOrDefault(item, false); }
+        private void setChecked(Object item, boolean value) { checked.put(item, value); }
 
         public boolean getDragging() { return dragging; }
         public boolean getSelecting() { return selecting; }
@@ -165,7 +174,7 @@ public class DragDropTreeApp extends Application {
             boolean found = false;
             for (TreeItem<Employee> depTreeItem : rootItem.getChildren()){
 
-                if (depTreeItem.getValue().getDepartment().contentEquals( employee.getDepartment() + "_")) {
+                if (depTreeItem.getValue().getDepartment().contentEquals( employee.getDepartment())) {
                     depTreeItem.getChildren().add(empLeaf);
                     found = true;
                     break;
@@ -174,9 +183,9 @@ public class DragDropTreeApp extends Application {
 
             if (!found) {
                 Node rootGraphic = new ImageView(rootIcon);
-                // The group item holds the same Employee as its first leaf, so both share one
-                // uuid, and findItem reaches the group before that leaf.
-                TreeItem<Employee> depTreeItem = new TreeItem<Employee>(employee, rootGraphic );
+                // The group item holds its own Employee carrying the department, so it has a
+                // uuid of its own, distinct from its leaves.
+                TreeItem<Employee> depTreeItem = new TreeItem<Employee>(new Employee(employee.getDepartment(), employee.getDepartment(), ""), rootGraphic );
 
                 depTreeItem.expandedProperty().addListener(new ChangeListener<Boolean>() {
                     @Override
@@ -264,6 +273,11 @@ public class DragDropTreeApp extends Application {
 
             checkBox = new CheckBox();
 
+            checkBox.selectedProperty().addListener((obs, oldV, newV) -> {
+                Object rowItem = getTreeTableRow() == null ? null : getTreeTableRow().getTreeItem();
+                if (rowItem != null) dragManager.setChecked(rowItem, newV);
+            });
+
             /* drag-paint checkboxes */
             checkBox.setOnMouseDragged(new EventHandler<MouseEvent>() {
                 @Override
@@ -321,8 +335,9 @@ public class DragDropTreeApp extends Application {
                 setGraphic( null );
 
             } else {
-                // The check state lives in this cell's CheckBox, not in the Employee, so it stays
-                // with the cell object whichever row it shows.
+                // The check state is kept per tree item in the shared DragState, and the
+                // cell's CheckBox is set from it for whichever row it shows.
+                checkBox.setSelected(dragManager.isChecked(getTreeTableRow().getTreeItem()));
                 setGraphic(checkBox);
             }
         }
@@ -425,7 +440,7 @@ public class DragDropTreeApp extends Application {
                     // Null when the drag carries no data in this format; nothing is accepted then.
                     Employee dropedTarget = (Employee)db.getContent(dataFormat);
 
-                    if (dropedTarget!=null) {
+                    if (dropedTarget!=null && ti != null) {
 
                         TreeItem targetItem = findItem(DragTreeCell.this.getTreeTableView().getRoot(),dropedTarget);
 

@@ -51,6 +51,7 @@ public class DragDropTreeDemo extends Application {
             primaryStage.show();
 
         } catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -93,7 +94,7 @@ public class DragDropTreeDemo extends Application {
 
             boolean found = false;
             for (TreeItem<Employee> deptItem : root.getChildren()) {
-                if (deptItem.getValue().getDepartment().contentEquals(employee.getDepartment() + "_")) {
+                if (deptItem.getValue().getDepartment().contentEquals(employee.getDepartment())) {
                     deptItem.getChildren().add(treeItem_Employee);
                     found = true;
                     break;

@@ -27,6 +27,16 @@ class DragDroppedHandler implements EventHandler<DragEvent> {
 
         final TreeItem<DragDropTreeDemo.Employee> itemMoved = cell.findItem(cell.getTreeTableView().getRoot(), emp);
         TreeItem<DragDropTreeDemo.Employee> newParent = item;
+        if (newParent == null) {
+            event.consume();
+            return;
+        }
+        for (TreeItem<?> p = newParent; p != null; p = p.getParent()) {
+            if (p == itemMoved) {
+                event.consume();
+                return;
+            }
+        }
         // Removed before adding, so the item never has two parents.
         itemMoved.getParent().getChildren().remove(itemMoved);
         newParent.getChildren().add(itemMoved);

@@ -64,7 +64,7 @@ public class RadioButtonDemoApp extends Application {
             primaryStage.setScene(scene);
             primaryStage.show();
         } catch(Exception e) {
-
+            e.printStackTrace();
         }
     }
 

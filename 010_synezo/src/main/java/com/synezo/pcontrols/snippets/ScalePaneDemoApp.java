@@ -92,9 +92,9 @@ public class ScalePaneDemoApp extends Application {
         scaleSlider.setMin(0.01);
         scaleSlider.setMax(40);
         scaleSlider.setValue(1);
-        // While this binding holds, calling setScale on the child throws, since a bound property
-        // cannot be set directly.
-        child.scaleProperty().bind(scaleSlider.valueProperty());
+        // While this binding holds, calling setScale on the child also moves the slider, since the
+        // binding runs both ways.
+        child.scaleProperty().bindBidirectional(scaleSlider.valueProperty());
         pane.getChildren().add(scaleSlider);
         return pane;
     }

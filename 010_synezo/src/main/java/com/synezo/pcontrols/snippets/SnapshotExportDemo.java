@@ -114,8 +114,8 @@ public class SnapshotExportDemo extends Application {
       after = scaleOp.filter(bImage, after);
 
       try {
-        // Written to a fixed path regardless of the file argument.
-        ImageIO.write(after, "png", new File("/Users/demo/Desktop/test_scaled.png"));
+        // Written to the declared scaled output file.
+        ImageIO.write(after, "png", scaledPngFile);
 
       }
       catch (IOException ex) {

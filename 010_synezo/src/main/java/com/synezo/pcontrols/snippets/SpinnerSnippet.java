@@ -27,23 +27,23 @@ public class SpinnerSnippet extends Application {
 
             Scene scene = new Scene(root, 400, 400);
 
-            String CSS_FILE_Contraol = this.getClass().getResource("../control_common.css").toExternalForm();
+            String CSS_FILE_Contraol = this.getClass().getResource("/com/synezo/pcontrols/control_common.css").toExternalForm();
             // setUserAgentStylesheet is static and replaces the default stylesheet for the whole
-            // application. The "../" paths resolve against this class's package, so the sheets
+            // application. The paths name this class's parent package, so the sheets
             // must sit in its parent package.
             this.setUserAgentStylesheet(CSS_FILE_Contraol);
 
-            String resourcesCommonCSS = this.getClass().getResource("../resources_common.css").toExternalForm();
+            String resourcesCommonCSS = this.getClass().getResource("/com/synezo/pcontrols/resources_common.css").toExternalForm();
             scene.getStylesheets().add(resourcesCommonCSS);
 
-            String SPINNER_COMMON_CSS = this.getClass().getResource("../ptext/pspinner/pspinner_common.css").toExternalForm();
+            String SPINNER_COMMON_CSS = this.getClass().getResource("/com/synezo/pcontrols/ptext/pspinner/pspinner_common.css").toExternalForm();
             scene.getStylesheets().add(SPINNER_COMMON_CSS);
-            String SPINNER_DARK_CSS = this.getClass().getResource("../ptext/pspinner/pspinner_dark.css").toExternalForm();
+            String SPINNER_DARK_CSS = this.getClass().getResource("/com/synezo/pcontrols/ptext/pspinner/pspinner_dark.css").toExternalForm();
             // Both theme sheets are loaded because the scene holds a light column and a dark
             // column. Where selectors overlap, a later sheet wins over an earlier one of equal
             // specificity.
             scene.getStylesheets().add(SPINNER_DARK_CSS);
-            String SPINNER_LIGHT_CSS = this.getClass().getResource("../ptext/pspinner/pspinner_light.css").toExternalForm();
+            String SPINNER_LIGHT_CSS = this.getClass().getResource("/com/synezo/pcontrols/ptext/pspinner/pspinner_light.css").toExternalForm();
             scene.getStylesheets().add(SPINNER_LIGHT_CSS);
 
 

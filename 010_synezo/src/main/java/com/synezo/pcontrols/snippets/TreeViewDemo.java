@@ -26,7 +26,9 @@ public class TreeViewDemo extends Application {
 			populateTree(rootPane);
 			primaryStage.setScene(scene);
 			primaryStage.show();
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	public static void main(String[] args) {

@@ -64,7 +64,7 @@ public class SashRemoveItemDemo extends Application {
             });
 
             DropSashPane dropSashPane = ControlFactory.createNode(DropSashPane.class);
-            dropSashPane.getStyleClass().add("-fx-background-color: blue");
+            dropSashPane.setStyle("-fx-background-color: blue");
             GridPane.setHgrow(dropSashPane, Priority.ALWAYS);
             GridPane.setVgrow(dropSashPane, Priority.ALWAYS);
             root.add(dropSashPane, 1, 0);
@@ -76,8 +76,10 @@ public class SashRemoveItemDemo extends Application {
             // the first click removes 2 and the second removes 3. At least two items must remain
             // for get(1) to succeed.
             removeItem.setOnMouseClicked(event -> {
-                SashItem item = dropSashPane.getSashItems().get(1);
-                dropSashPane.removeItem(item);
+                if (dropSashPane.getSashItems().size() > 1) {
+                    SashItem item = dropSashPane.getSashItems().get(1);
+                    dropSashPane.removeItem(item);
+                }
             });
 
             Scene scene = new Scene(root, 900, 900);

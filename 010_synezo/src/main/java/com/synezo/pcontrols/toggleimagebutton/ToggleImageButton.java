@@ -107,7 +107,7 @@ public class ToggleImageButton<T> extends VBox {
     }
 
     public void setSelected(boolean selected) {
-        toggleButton.markOverridden(selected);
+        toggleButton.setSelected(selected);
     }
 
     public void setIconOffset(double offsetX, double offsetY) {

@@ -311,10 +311,14 @@ public class FileChooserUtils {
 					validFile = null;
 				}
 			} else if (fileChooser.getExtensionFilters() != null) {
+				boolean matched = fileChooser.getExtensionFilters().isEmpty();
 				for (FileChooser.ExtensionFilter filter : fileChooser.getExtensionFilters()) {
-					if (!matchesFilter(selectedFile.getAbsolutePath(), filter)) {
-						validFile = null;
+					if (matchesFilter(selectedFile.getAbsolutePath(), filter)) {
+						matched = true;
 					}
+				}
+				if (!matched) {
+					validFile = null;
 				}
 			}
 		}

@@ -64,21 +64,19 @@ public class NodeSnapshotter {
     for (int y = 0; y < numY; y++) {
       for (int x = 0; x < numX; x++) {
         int currentWidth;
-        if (width > tileWidth) {
+        if (width - x * tileWidth > tileWidth) {
           currentWidth = tileWidth;
-          width -= tileWidth;
         } else {
-          currentWidth = tileWidth - (tileWidth - width);
+          currentWidth = width - x * tileWidth;
         }
         int currentHeight;
-        if (height > tileHeight) {
+        if (height - y * tileHeight > tileHeight) {
           currentHeight = tileHeight;
-          height -= tileHeight;
         } else {
-          currentHeight = tileHeight - (tileHeight - height);
+          currentHeight = height - y * tileHeight;
         }
         WritableImage wi = new WritableImage(currentWidth, currentHeight);
-        parameters.setViewport(new Rectangle2D(x * tileWidth + bounds.getMinX() - extraMargins.getLeft(), y * tileHeight + bounds.getMinY() - extraMargins.getTop(), currentWidth, currentHeight));
+        parameters.setViewport(new Rectangle2D(x * tileWidth + (bounds.getMinX() - extraMargins.getLeft()) * scale, y * tileHeight + (bounds.getMinY() - extraMargins.getTop()) * scale, currentWidth, currentHeight));
         this.tiles[x][y] = node.snapshot(parameters, wi);
       }
     }
@@ -123,7 +121,8 @@ public class NodeSnapshotter {
     try {
       ImageIO.write(bufferedImage, "png", imageFile);
     } catch (IOException e) {
-      // write failures are ignored
+      // write failures are passed on to the caller
+      throw e;
     }
   }
 

@@ -33,7 +33,7 @@ public class LayoutViewerHolder {
      * The background task sets this once measuring is done. The calling thread polls it and resets
      * it before returning.
      */
-    private boolean refreshPending = false;
+    private volatile boolean refreshPending = false;
 
     public void ensureViewer() {
         if (viewer == null) {
@@ -122,12 +122,16 @@ public class LayoutViewerHolder {
         th.start();
 
         while(true) {
+            final boolean taskDone = task.isDone();
             if (refreshPending) {
                 refreshPending = false;
                 // Fired on the JavaFX application thread because listeners may touch the scene
                 // graph.
                 Platform.runLater(() -> action.firePropertyChange("_refresh_properties", null, null));
 
+                return;
+            }
+            if (taskDone) {
                 return;
             }
             Thread.sleep(10);

@@ -280,7 +280,7 @@ public class TextEditSession {
             return ((TextBoxBase) content).getText();
         } else if(content instanceof AbstractInput) {
             AbstractInput am = (AbstractInput) content;
-            if(am.getValueObject() != "") {
+            if(am.getValueObject() != null && !"".equals(am.getValueObject())) {
                 return (String) am.getValueObject();
             } else if(content instanceof InputText) {
                 InputText tb = (InputText) content;

@@ -27,7 +27,7 @@ public abstract class ViewerSessionBase {
     /**
      * The background task in loadEntries sets this, and the waiting caller resets it.
      */
-    protected boolean loaded = false;
+    protected volatile boolean loaded = false;
 
 
 
@@ -52,9 +52,12 @@ public abstract class ViewerSessionBase {
         Task task = new Task() {
             @Override
             protected Object call() throws Exception {
-                viewer.getContents().addAll(list);
-                viewer.getContents().clear();
-                loaded = true;
+                try {
+                    viewer.getContents().addAll(list);
+                    viewer.getContents().clear();
+                } finally {
+                    loaded = true;
+                }
                 return null;
             }
         };

@@ -98,8 +98,8 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         expressionViewerAdapters.addBinding(AdapterKey.defaultRole()).to(FocusModel.class);
         // These three factories are found only by these literal role strings. Any lookup must use
         // the exact same text, because no constant ties the two sides together.
-        expressionViewerAdapters.addBinding(AdapterKey.role("EXPRESSION_ERROR_PART_FACTORY")).to(ValidFeedbackPartFactory.class);
-        expressionViewerAdapters.addBinding(AdapterKey.role("EXPRESSION_HOVER_PART_FACTORY")).to(InvalidFeedbackPartFactory.class);
+        expressionViewerAdapters.addBinding(AdapterKey.role("EXPRESSION_ERROR_PART_FACTORY")).to(InvalidFeedbackPartFactory.class);
+        expressionViewerAdapters.addBinding(AdapterKey.role("EXPRESSION_HOVER_PART_FACTORY")).to(ValidFeedbackPartFactory.class);
         expressionViewerAdapters.addBinding(AdapterKey.role("EXPRESSION_HANDLE_PART_FACTORY")).to(ExpressionHandlePartFactory.class);
 
         // Uses the same viewer key as the map above, so these adapters go only to the root part of

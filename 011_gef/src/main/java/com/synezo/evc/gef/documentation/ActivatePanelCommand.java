@@ -23,9 +23,9 @@ public class ActivatePanelCommand extends CanvasAction{
     @Override
     public void execute() {
         TabbedBox actionI = root.getDynamicPanel();
-        // Descendants of the whole group are taken, not only of root, so nested items under
-        // sibling panels are visited too.
-        List pendingActions = ElementUtils.getDescendants((ModelElement) actionI, false);
+        // Descendants of root are taken, so only nested items under root are visited, not those
+        // under sibling panels.
+        List pendingActions = ElementUtils.getDescendants((ModelElement) root, false);
         // The group's previously active item is saved first, so undo can restore the top-level
         // selection.
         changes.add(new Pair(actionI, actionI.getActiveTab()));
@@ -41,7 +41,7 @@ public class ActivatePanelCommand extends CanvasAction{
                 // Only groups whose active item actually changes get an entry in changes and fire
                 // an event.
                 if(!def.equals(parentG.getActiveTab())){
-                    changes.add(new Pair<>(parentG, def));
+                    changes.add(new Pair<>(parentG, parentG.getActiveTab()));
                     parentG.setActiveTab(def);
                     actionI.firePropertyChange("_activatePanel",null,null);
                 }

@@ -83,7 +83,7 @@ public class SpreadEffect extends Effect {
             // copy, leaving src as passed.
             if (src != null && !src.isIdentity()) {
                 BaseTransform dst = src.copy();
-                return dst.deriveWithScale(scaleX, scaleY, 0.0D);
+                return dst.deriveWithScale(scaleX, scaleY, 1.0D);
             } else {
                 return Affine2D.getScaleInstance(scaleX, scaleY);
             }

@@ -100,6 +100,11 @@ public class HoverDragGestureTool extends AbstractAutoexposeGesture {
                     getHandlerResolver().resolve(this, hoveredNode, viewer, InputEventHandler.class).forEach(handler -> handler.handleInputEvent(event));
                 }
             }
+            if (previousHandlers != null) {
+                getDomain().openExecutionTransaction(this);
+                previousHandlers.forEach(handler -> handler.handleRelease(event));
+                getDomain().closeExecutionTransaction(this);
+            }
             // Forgetting the previous handlers means the next drag does not release handlers from
             // this one.
             previousHandlers = null;

@@ -128,7 +128,7 @@ public abstract class AbstractDragHandler extends AbstractHandler implements Lay
         if (getHost().getRoot() == null) {
             GefContext.getInstance().reportError(new NullPointerException(),
                     "ROOT PART IS NULL for :" + getHost());
-
+            return;
         }
 
         lastPoint = p.getCopy();

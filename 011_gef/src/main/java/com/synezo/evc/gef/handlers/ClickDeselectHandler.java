@@ -3,6 +3,7 @@ package com.synezo.evc.gef.handlers;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
+import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
@@ -35,9 +36,9 @@ public class ClickDeselectHandler extends AbstractHandler implements ClickEventH
             return;
         }
         pressed = false;
-        // Deselects on a single click, or on any click made without the primary button down. A
+        // Deselects on a single click, or on any click made with a button other than the primary one. A
         // primary-button multi-click keeps the selection.
-        if (isSingleClick(e) || !e.isPrimaryButtonDown()) {
+        if (isSingleClick(e) || e.getButton() != MouseButton.PRIMARY) {
             IVisualPart host = getHost();
             IViewer viewer = host.getRoot().getViewer();
             ElementSelectionModel selectionModel = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);

@@ -121,7 +121,7 @@ public class CreationClickDragHandler extends AbstractHandler
       if (quadrant % 2 == 0)
         basePoint.setX(anchor.x - (shiftBasePoint.x - anchor.x));
       else {
-        basePoint.setX(anchor.x + (shiftBasePoint.x - anchor.x));
+        basePoint.setX(anchor.x + (anchor.x - shiftBasePoint.x));
       }
     }
     // Mirrors y about the anchor: anchor.y 100 and base y 80 give 120.
@@ -297,7 +297,7 @@ public class CreationClickDragHandler extends AbstractHandler
           toolStateModel.resetToDefault();
         }
       }
-      if (wasOneShot) {
+      if (wasOneShot && (toolStateModel != null)) {
         toolStateModel.restoreIfAllowed();
       }
     } else {
@@ -327,7 +327,7 @@ public class CreationClickDragHandler extends AbstractHandler
       double thickness = elt.getLookAndFeel().getBorderStyle().getWidth();
 
       // Thickness grows to the larger marker measurement so the markers fit inside the bounds.
-      if ((((ArrowLine)elt).getStartMarker().equals(LineMarkerType.NONE)) || (((ArrowLine)elt).getEndMarker().equals(LineMarkerType.NONE))) {
+      if ((!((ArrowLine)elt).getStartMarker().equals(LineMarkerType.NONE)) || (!((ArrowLine)elt).getEndMarker().equals(LineMarkerType.NONE))) {
         double size = LineMarkerPart.measureMarker(HorizontalDirection.RIGHT, thickness, ((ArrowLine)elt).getEndMarker());
         thickness = Math.max(thickness, 
           Math.max(LineMarkerPart.measureMarker(HorizontalDirection.LEFT, thickness, ((ArrowLine)elt).getStartMarker()), size));

@@ -95,7 +95,7 @@ public class CreationDragHandler extends AbstractHandler
 			if (dualPartModel != null && (isInsert || (target instanceof CanvasPart))) {
 				dualPartModel.setPrimaryPart(target);
 				dualPartModel.setSecondaryPart(null);
-			} else {
+			} else if (dualPartModel != null) {
 				dualPartModel.setSecondaryPart(target);
 				dualPartModel.setPrimaryPart(null);
 			}

@@ -223,7 +223,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
         // Stored so onModifierChanged can replay the last update when a modifier changes mid-drag.
         this.lastMouseEvent = mouseEvent;
-        this.lastDelta = dimension;
+        this.lastDelta = dimension.getCopy();
 
         KeyModifierModel keyModifier = getKeyModifier();
         if (keyModifier != null) {
@@ -546,9 +546,12 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         if (dragRejected || policyPairs == null || policyPairs.isEmpty())
             return;
 
-        // If a dragged part became inactive during the drag, the state is only reset and nothing
-        // is moved.
+        // If a dragged part became inactive during the drag, the policies and transparency are
+        // restored, the state is reset and nothing is moved.
         if (!policyPairs.stream().allMatch(p -> p.getKey().isActive())){
+            for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs)
+                pair.getValue().activate();
+            restoreTransparency();
             reset();
             return;
         }
@@ -556,6 +559,9 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         // With a context gesture active, the release is passed to the context as a press and
         // nothing is moved.
         if(GefContext.getInstance().hasActiveGesture()) {
+            finishAdapters();
+            for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs)
+                pair.getValue().activate();
             restoreTransparency();
             reset();
             GefContext.getInstance().onMousePressed(mouseEvent);
@@ -600,6 +606,9 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 // When cloning, null is passed instead of the selection captured in startDrag.
                 GefContext.getOperations().executeAllAndSelect(ops, cloning ? null : (List) selectedContents);
             }
+        } else {
+            for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs)
+                pair.getValue().activate();
         }
 
         reset();
@@ -671,8 +680,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         if (viewer != null) {
             for (IContentPart<? extends Node> selectedPart : viewer.getAdapter(SelectionModel.class).getSelectionUnmodifiable()){
                 selectedPart.getVisual().setMouseTransparent(false);
-                if (cloning)
-                    getTargetPart().getViewer().getAdapter(SelectionModel.class).getSelectionUnmodifiable().get(0).getVisual().setOpacity(savedOpacity*2);
+                if (cloning && savedOpacity != -1)
+                    viewer.getAdapter(SelectionModel.class).getSelectionUnmodifiable().get(0).getVisual().setOpacity(savedOpacity*2);
             }
         }
         if (getHost() != null)

@@ -74,7 +74,7 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
     protected boolean handlePartClick(IVisualPart<? extends Node> part, boolean isShiftClick, boolean isDoubleClick, boolean isSecondaryButton, EventTarget target) {
 
         // Parts with no root or model element are treated as handled.
-        if (part == null || part.getRoot() == null || ((LayoutPart) part).getModelElement() == null) return true;
+        if (part == null || part.getRoot() == null || !(part instanceof LayoutPart) || ((LayoutPart) part).getModelElement() == null) return true;
         ElementSelectionModel selectionModel = part.getRoot().getViewer().getAdapter(ElementSelectionModel.class);
         boolean isSelected = selectionModel.getSelectedElements().contains(((LayoutPart) part).getModelElement());
         boolean isInMutableState = isInSelectableState(part);

@@ -18,7 +18,7 @@ import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 
 /**
  * Deletes the clicked element with a DeleteOperation when findLockedAncestor yields a
- * StyledVisualPart and the host's own model is not locked.
+ * StyledVisualPart and that part's model is not locked.
  */
 public class OpenOperationClickHandler extends AbstractHandler implements IOnClickHandler {
 	
@@ -31,11 +31,12 @@ public class OpenOperationClickHandler extends AbstractHandler implements IOnCli
 	@Override
 	public void click(MouseEvent event) {
 		Operation open = null;
+		Object ancestor = LayoutPartUtils.findLockedAncestor(getHost());
 		if (
-				LayoutPartUtils.findLockedAncestor(getHost()) instanceof StyledVisualPart
-				&& !((LayoutPart)(StyledVisualPart) getHost()).getTargetTransform().isLocked()
+				ancestor instanceof StyledVisualPart
+				&& !((LayoutPart)(StyledVisualPart) ancestor).getTargetTransform().isLocked()
 			) {
-			open = createOperation(((LayoutPart)(StyledVisualPart) getHost()).getTargetTransform());	
+			open = createOperation(((LayoutPart)(StyledVisualPart) ancestor).getTargetTransform());	
 		}
 		// The event is consumed only when an operation was issued; otherwise it passes on to other
 		// handlers.

@@ -34,9 +34,9 @@ public class ZoomHandler extends AbstractHandler implements IOnPinchSpreadHandle
 	private PanningSupport panning = new PanningSupport();
 	private boolean zoomBlocked = false;
 	private ViewportPolicy viewportPolicy;
-	private double lastZoom;
-	private boolean zoomIdle = true;
-	private long lastZoomTime;
+	private volatile double lastZoom;
+	private volatile boolean zoomIdle = true;
+	private volatile long lastZoomTime;
 	private Scene scene;
 	
 	@Override
@@ -200,14 +200,16 @@ public class ZoomHandler extends AbstractHandler implements IOnPinchSpreadHandle
 						try {Thread.sleep(50);} catch (InterruptedException e) {}
 					}
 					// restore the cursor
+					Platform.runLater(()->{
 					try {
 						// The cursor is set to the default tool's cursor, then to the requested
 						// tool's. Any failure is ignored.
 						ToolStateModel model = (ToolStateModel)(((IVisualPart)getAdaptable()).getViewer().getAdapter(ToolStateModel.class));
 						getHost().getViewer().getCanvas().setCursor( model.getDefaultTool().getCursor() );
 						getHost().getViewer().getCanvas().setCursor( model.getRequestedTool().getCursor() );
-					} catch (Exception e) {
+					} catch (Exception ex) {
 					}
+					});
 				}
 			}).start();
 		}

@@ -12,8 +12,8 @@ public interface HitTestable extends ContentModelPart, ViewerBoundShape {
 	double OUTLINE_TOLERANCE = 5.0;
 
 	/**
-	 * Measures distance to the infinite line through each edge, not the segment, so points past an
-	 * edge's ends can still hit. Non-polygons are tested against the corners of their bounds.
+	 * Measures distance to each edge segment, so points past an edge's ends are measured to the
+	 * nearest end. Non-polygons are tested against the corners of their bounds.
 	 */
 	default public boolean isNearOutline(Point posInWorld, IGeometry geometry) {
 		final Point[] points = (geometry instanceof Polygon)
@@ -30,7 +30,11 @@ public interface HitTestable extends ContentModelPart, ViewerBoundShape {
 			final double B = -(b.x - a.x);
 			final double C = b.x * a.y - b.y * a.x;
 			// Coincident vertices give 0/0 = NaN, which never counts as a hit.
-			if (Math.abs(A * posInWorld.x + B * posInWorld.y + C) / Math.sqrt(A * A + B * B) < OUTLINE_TOLERANCE) {
+			final double t = ((posInWorld.x - a.x) * (b.x - a.x) + (posInWorld.y - a.y) * (b.y - a.y)) / (A * A + B * B);
+			final double dist = (t < 0) ? posInWorld.getDistance(a)
+					: (t > 1) ? posInWorld.getDistance(b)
+					: Math.abs(A * posInWorld.x + B * posInWorld.y + C) / Math.sqrt(A * A + B * B);
+			if (dist < OUTLINE_TOLERANCE) {
 				return true;
 			}
 		}

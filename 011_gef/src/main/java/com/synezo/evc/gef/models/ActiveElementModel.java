@@ -56,13 +56,12 @@ public class ActiveElementModel
 	}
 
 	/**
-	 * Drops the element property from the model
+	 * Clears the element held by the element property of the model
 	 */
 	public void clearElement() 
 	{
-		// Drops the property object itself, not just its value; elementProperty returns null
-		// afterwards and listeners added to the old property stay on that object.
-		this.element = null;
+		// Clears only the value; the property object and its listeners stay in place.
+		this.element.set(null);
 	}
 
 	/**

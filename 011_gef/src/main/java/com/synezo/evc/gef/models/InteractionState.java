@@ -331,7 +331,8 @@ public class InteractionState implements IDisposable {
 						if (potentialSegment != null) {
 							IVisualPart<? extends Node> parentContainer = LayoutPartUtils
 								.retrieveVisualPart(leaf.getViewer(), potentialSegment);
-							if (parentContainer instanceof ConnectionPart) {
+							if (parentContainer instanceof ConnectionPart
+								&& !((ConnectionPart) parentContainer).getModel().isLocked()) {
 								host = (ConnectionPart) parentContainer;
 								Pair<Point2D, Integer> hoverInfo = findSegmentHit(host,
 									location);

@@ -153,9 +153,9 @@ public class PartSelectionModel
         if(selection.containsKey(owner))
         {
             List<PenHandlePart> list = selection.get(owner);
-            // A group holding a single entry is removed as a whole, so the map never keeps an
+            // A group whose single entry is this part is removed as a whole, so the map never keeps an
             // empty list for an owner.
-            if(list.size() == 1)
+            if(list.size() == 1 && list.contains(part))
             {
                 selection.remove(owner);
             }

@@ -410,7 +410,7 @@ public class GeometryUtils {
 	public static Pair<Point, Double> getDropLocation(double angle, Rectangle sceneBounds, Dimension size, ContainerPart<?> container, boolean center) {
 		// Java's % keeps the sign of the dividend, so negatives are shifted into [0, 360): angle
 		// 30 in a container turned 90 gives -60, then 300.
-		double targetContainerRotation = (angle - NodeUtils.getSceneToLocalTx(container.getVisual()).getRotation().deg()) % 360;
+		double targetContainerRotation = (angle + NodeUtils.getSceneToLocalTx(container.getVisual()).getRotation().deg()) % 360;
 
 		if (targetContainerRotation < 0)
 			targetContainerRotation += 360;

@@ -210,11 +210,11 @@ public class LayoutPartUtils extends PartUtils{
                         }
                     }
                 } else if(type.equals(LayoutType.VERTICAL)){
-                    // Vertical mode updates refPosition only when y grows, unlike horizontal mode,
-                    // which always records the last x.
+                    // Vertical mode records the last y, as horizontal mode records the last x.
                     if(geoLocal.getBounds().getY() > refPosition){
                         refPosition = geoLocal.getBounds().getY();
                     }else{ // ha habido un wrap
+                        refPosition = geoLocal.getBounds().getY();
                         controlIndex++;
                         if(dropPoint.x > geoLocal.getBounds().getX()){ // nos quedamos en esta fila
                             checkedIndex = controlIndex;

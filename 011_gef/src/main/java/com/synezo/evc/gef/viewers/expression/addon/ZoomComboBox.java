@@ -65,15 +65,15 @@ public class ZoomComboBox extends ComboBox<String> {
             return change;
         }));
 
-        // UP and DOWN step by 0.01 (1%), or by 0.1 (10%) with Shift, and this path skips the
-        // parseZoom clamp. Every key press in the editor is consumed.
+        // UP and DOWN step by 0.01 (1%), or by 0.1 (10%) with Shift, and the result is clamped
+        // to the same range as parseZoom. Every key press in the editor is consumed.
         EventHandler<?> handler = (EventHandler<KeyEvent>) e -> {
             Double zoom =  zoomProperty.get();
             Double step = e.isShiftDown()?10d:1d;
             if(e.getCode() == KeyCode.DOWN) {
-                zoom = zoom - 0.01d * step;
+                zoom = Math.max(0.08, Math.min(maxZoom, zoom - 0.01d * step));
             } else if(e.getCode() == KeyCode.UP){
-                zoom = zoom + 0.01d * step;
+                zoom = Math.max(0.08, Math.min(maxZoom, zoom + 0.01d * step));
             }
             zoomProperty.set(zoom);
             e.consume();

@@ -17,6 +17,8 @@ import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 public class ZoomControlAddon extends IAdaptable.Bound.Impl<IViewer> implements IActivatable {
+    private HBox zoomBox;
+    private CoveringScrollCanvas zoomCanvas;
     @Override
     public ReadOnlyBooleanProperty activeProperty() {
         return null;
@@ -51,7 +53,11 @@ public class ZoomControlAddon extends IAdaptable.Bound.Impl<IViewer> implements 
         canvas.getHorizontalScrollBar().setTranslateX(120);
 
         /** ZOOM INPUT **/
-        HBox box = createZoomBox();
+        if (zoomBox == null) {
+            zoomBox = createZoomBox();
+        }
+        HBox box = zoomBox;
+        zoomCanvas = canvas;
 
         // add the zoom box to the scroll pane's overlay group
         canvas.getOverlayGroup().getChildren().add(box);
@@ -101,6 +107,12 @@ public class ZoomControlAddon extends IAdaptable.Bound.Impl<IViewer> implements 
 
     @Override
     public void deactivate() {
-
+        if (zoomCanvas == null) {
+            return;
+        }
+        zoomCanvas.getHorizontalScrollBar().maxWidthProperty().unbind();
+        zoomBox.layoutYProperty().unbind();
+        zoomCanvas.getOverlayGroup().getChildren().remove(zoomBox);
+        zoomCanvas = null;
     }
 }

@@ -86,6 +86,13 @@ public class ErrorFeedbackBehavior extends AbstractBehavior {
     }
 
     @Override
+    protected void doDeactivate() {
+        getSelectionModel().itemProperty().removeListener(selectedItemListener);
+        getFocusModel().primaryPartProperty().removeListener(focusedPartListener);
+        getExpressionModel().itemProperty().removeListener(hoveredItemListener);
+    }
+
+    @Override
     protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer) {
         return getFeedbackPartFactory(viewer, ERROR_FACTORY_KEY);
     }

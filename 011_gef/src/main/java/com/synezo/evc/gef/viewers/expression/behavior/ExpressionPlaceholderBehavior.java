@@ -62,6 +62,12 @@ public class ExpressionPlaceholderBehavior extends AbstractBehavior {
         expressionModel.itemProperty().addListener(itemListener);
     }
 
+    @Override
+    protected void doDeactivate() {
+        getEditorModel().requestedToolProperty().removeListener(modeListener);
+        getExpressionModel().itemProperty().removeListener(itemListener);
+    }
+
     protected SelectedExpressionHolder getExpressionModel() {
         return ((ExpressionViewer) getHost().getRoot()
                 .getViewer())

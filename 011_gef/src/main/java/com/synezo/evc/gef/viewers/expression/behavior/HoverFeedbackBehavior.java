@@ -33,6 +33,8 @@ public class HoverFeedbackBehavior extends AbstractBehavior {
             updateFeedbackForItem(oldItem, newItem);
     };
 
+    private IContentPart activePart;
+
     /**
      * A change of the selected expression removes hover feedback under any tool. Passing null as
      * the new item means nothing is added back.
@@ -50,12 +52,13 @@ public class HoverFeedbackBehavior extends AbstractBehavior {
         // the old part to the new one, so only the current part is watched.
         clearFeedback();
         clearHandles();
-        IContentPart part = getAdaptable().getViewer().getContentPartMap().get(oldItem);
+        IContentPart part = activePart;
         if (part != null) {
             part.activeProperty().removeListener(activeListener);
         }
         // An item with no content part, including null, gets no feedback or handles.
         part = getAdaptable().getViewer().getContentPartMap().get(newItem);
+        activePart = part;
         if (part != null) {
             addFeedback((ExpressionContentPart) part);
             addHandles((ExpressionContentPart) part);
@@ -82,6 +85,13 @@ public class HoverFeedbackBehavior extends AbstractBehavior {
         SelectedExpressionHolder expressionModel = getExpressionModel();
         hoverModel.itemProperty().addListener(hoverItemListener);
         expressionModel.itemProperty().addListener(selectedItemListener);
+    }
+
+    @Override
+    protected void doDeactivate() {
+        getHoverModel().itemProperty().removeListener(hoverItemListener);
+        getExpressionModel().itemProperty().removeListener(selectedItemListener);
+        super.doDeactivate();
     }
 
     @Override

@@ -41,6 +41,11 @@ public class ModeHighlightBehavior extends AbstractBehavior {
         getFocusModel().primaryPartProperty().addListener(visualPartListener);
     }
 
+    @Override
+    protected void doDeactivate() {
+        getFocusModel().primaryPartProperty().removeListener(visualPartListener);
+    }
+
     protected DualPartModel getFocusModel() {
         return (DualPartModel) ((ExpressionViewer) getHost().getRoot()
                 .getViewer())

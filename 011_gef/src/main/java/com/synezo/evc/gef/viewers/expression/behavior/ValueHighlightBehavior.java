@@ -63,6 +63,11 @@ public class ValueHighlightBehavior extends AbstractBehavior {
         getFocusModel().primaryPartProperty().addListener(visualPartListener);
     }
 
+    @Override
+    protected void doDeactivate() {
+        getFocusModel().primaryPartProperty().removeListener(visualPartListener);
+    }
+
     protected DualPartModel getFocusModel() {
         return (DualPartModel) ((ExpressionViewer) getHost().getRoot()
                 .getViewer())

@@ -44,9 +44,11 @@ public class ContentClickHandler
   @Override
   public void click(MouseEvent event) {
     // A primary click selects the cells collected from the host cell by handle type. It also
-    // retargets the handler to the enclosing line, so the edit uses the line's content. The new
-    // adaptable also applies to later events.
+    // retargets the handler to the enclosing line, so the edit uses the line's content. The
+    // original host is restored once the click has been handled.
+    CellSelectorCursorHandlePart hostPart = null;
     if (event.getButton().equals(MouseButton.PRIMARY)) {
+      hostPart = getHostPart();
       ElementSelectionModel selModel = ((ElementSelectionModel) getHostPart()
           .getViewer()
           .getAdapter(
@@ -61,5 +63,8 @@ public class ContentClickHandler
     }
     // Editing starts for every button; only cell selection needs the primary button.
     super.click(event);
+    if (hostPart != null) {
+      setAdaptable(hostPart);
+    }
   }
 }

@@ -43,7 +43,14 @@ public class ItemDragHandler
 
   @Override
   public void abortDrag()
-  {}
+  {
+    ((LayoutViewer) getHost().getViewer()).getDualPartModel()
+      .setPrimaryPart(null);
+    ExpressionViewer ev = GefContext.getAdapterFor(ExpressionViewer.class,
+      ExpressionViewerBinder.getExpressionViewer());
+    ((ExpressionModelBase) ev.getAdapter(ExpressionModelBase.class))
+      .setRequestedTool(ExpressionTool.SELECTION_TOOL2);
+  }
 
   @Override
   public void drag(MouseEvent e, Dimension delta)
@@ -152,7 +159,7 @@ public class ItemDragHandler
   }
 
   /**
-   * MOVE_TOOL stays active until endDrag sets SELECTION_TOOL2.
+   * MOVE_TOOL stays active until endDrag or abortDrag sets SELECTION_TOOL2.
    */
   @Override
   public void startDrag(MouseEvent e)

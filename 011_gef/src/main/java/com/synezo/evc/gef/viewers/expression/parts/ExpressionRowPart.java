@@ -35,8 +35,8 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
         // Padding is top 20, right 20, bottom 5, left 20.
         visual.setPadding(new Insets(20, 20, 5, 20));
         visual.setAlignment(Pos.TOP_LEFT);
-        // headerVisual is created only if the condition exists when the visual is built. Adding
-        // and removing children check hasCondition again later.
+        // headerVisual is created here if the condition exists when the visual is built, else when a
+        // child is added under a condition. Adding and removing children check hasCondition again later.
         if (getContent().isCondition()) {
             headerVisual = new WhenVisual();
             visual.getChildren().add(headerVisual);
@@ -78,6 +78,10 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
     @Override
     protected void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
         if (getContent().isCondition()) {
+            if (headerVisual == null) {
+                headerVisual = new WhenVisual();
+                getVisual().getChildren().add(0, headerVisual);
+            }
             headerVisual.addToSlot(child.getVisual(), 0);
         } else {
             getVisual().getChildren().add(child.getVisual());
@@ -89,7 +93,7 @@ public class ExpressionRowPart extends AbstractContentPart<HBox> implements Prop
      */
     @Override
     protected void doRemoveChildVisual(IVisualPart<? extends Node> child, int index) {
-        if (getContent().isCondition()) {
+        if (getContent().isCondition() && headerVisual != null) {
             headerVisual.removeFromSlot(child.getVisual());
         }
         getVisual().getChildren().remove(child.getVisual());

@@ -68,9 +68,9 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
             ((PlaceholderSlotVisual) getVisual()).placeNode(part.getVisual(),
                     ((PlaceholderItem) ((IContentPart) part).getContent()).getPlaceholderType());
         } else {
-            // Reads child item 0, so a non-placeholder part can only be added while the function
-            // has at least one child item.
-            boolean isFirstArg = ((AbstractExpressionItem) getFunctionItem().getChildren().get(0)).equals(((ExpressionContentPart) part).getContent());
+            // Compares with child item 0 when the function has at least one child item.
+            boolean isFirstArg = !getFunctionItem().getChildren().isEmpty()
+                    && ((AbstractExpressionItem) getFunctionItem().getChildren().get(0)).equals(((ExpressionContentPart) part).getContent());
             boolean isAddArg = ((ExpressionContentPart) part).getContent() instanceof AddArgumentItem;
 
             // The first argument goes left, the add-argument entry in the middle, and every later

@@ -45,8 +45,11 @@ public class SortFunctionPart extends FunctionPart {
         });
 
         // Each selection change runs a SortOrderOperation carrying the new value under the
-        // TYPE key; the flag is set only while it executes.
+        // TYPE key; the flag is set while it executes or while a refresh re-selects the value.
         comboVisual.valueProperty().addListener((ChangeListener<SortOrderType>) (observable, oldValue, newValue) -> {
+            if (updating) {
+                return;
+            }
             updating = true;
             SortOrderOperation operation = new SortOrderOperation((FSort) (Object) getContent());
             operation.getSettings().put(ParameterKeyType.TYPE.name(), newValue);
@@ -59,10 +62,12 @@ public class SortFunctionPart extends FunctionPart {
 
     @Override
     protected void doRefreshVisual(ParameterListVisual visual) {
-        // Re-selects the model's order only for refreshes caused by a combo change; other
-        // refreshes leave the combo untouched.
-        if (updating) {
+        // Re-selects the model's order for refreshes not caused by a combo change; refreshes
+        // during a combo change leave the combo untouched.
+        if (!updating) {
+            updating = true;
             ((ComboParameterVisual) getVisual()).selectValue(((FSort) (Object) getFunctionItem()).getSortOrder());
+            updating = false;
         }
     }
 

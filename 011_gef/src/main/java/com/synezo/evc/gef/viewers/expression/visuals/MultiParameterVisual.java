@@ -43,8 +43,11 @@ public class MultiParameterVisual extends NamedParameterVisual
             container.getChildren().add(slots[i]);
         }
 
-        // Add a further one for the last property
-        slots[parameterCount-1] = new HBox();
-        container.getChildren().add(slots[parameterCount-1]);
+        // Add one for the last property if the loop has not made it already
+        if (slots[parameterCount-1] == null)
+        {
+            slots[parameterCount-1] = new HBox();
+            container.getChildren().add(slots[parameterCount-1]);
+        }
     }
 }

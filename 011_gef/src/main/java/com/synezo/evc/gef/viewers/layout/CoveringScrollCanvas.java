@@ -264,6 +264,17 @@ public class CoveringScrollCanvas extends InfiniteCanvas {
         super.updateScrollBars();
 
         setLayersSuspended(false);
+        if (firstLayer != null && secondLayer != null) {
+            // A hidden bar means no scrolling on that axis, so the layer offset is reset to 0.
+            if (!hBar.isVisible()) {
+                firstLayer.setLayoutX(0);
+                secondLayer.setLayoutX(0);
+            }
+            if (!vBar.isVisible()) {
+                firstLayer.setLayoutY(0);
+                secondLayer.setLayoutY(0);
+            }
+        }
     }
 
     /**

@@ -533,6 +533,9 @@ public class GuideLayer extends Region implements PropertyChangeListener {
      */
     public void clear2() {
         host = null;
+        for(GuidePropertyRefresh guide : guideModels.values()){
+            guide.removeListener(this);
+        }
         getChildren().clear();
         guideModels.clear();
         popup.hide();

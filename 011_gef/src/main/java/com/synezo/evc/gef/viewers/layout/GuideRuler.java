@@ -108,7 +108,7 @@ public class GuideRuler extends Canvas {
         if (previewGuide == null) {
             previewGuide = new GuidePropertyRefresh(vertical, (int) Math.round(percentage));
         } else {
-            previewGuide.setValue((int) percentage);
+            previewGuide.setValue((int) Math.round(percentage));
         }
         ((CanvasModel) editorContext.getAdapter(CanvasModel.class)).getCanvas()
                 .firePropertyChange("refresh_preview_guide", null, previewGuide);

@@ -74,6 +74,8 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     private final IntegerProperty scrollMode = new SimpleIntegerProperty((int) CoveringScrollCanvas.DEFAULT_MARGIN);
     private final DoubleProperty offset = new SimpleDoubleProperty(GuideRuler.THICKNESS);
     private Overlay overlay;
+    private boolean installed;
+    private ListChangeListener<Object> contentsListener;
     private double lastScale = 1d;
 
     private final ChangeListener<Object> transformChangeListener = (observable, oldValue, newValue) -> onTransformChanged();
@@ -104,9 +106,12 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         }
         initializeCanvas();
         activateAdapters();
-        installOverlays();
-        installHandlers();
-        registerListeners();
+        if (!installed) {
+            installed = true;
+            installOverlays();
+            installHandlers();
+            registerListeners();
+        }
         refreshContent();
         updateViewport();
     }
@@ -160,11 +165,12 @@ public class LayoutViewer extends InfiniteCanvasViewer {
                 }
             });
             canvasModel.addCanvasListener((observable, oldCanvas, newCanvas) -> navigate(newCanvas));
-            getContents().addListener((ListChangeListener<Object>) change -> {
+            contentsListener = change -> {
                 if (getContents().size() == 1 && getContents().get(0) instanceof AbstractCanvas) {
                     canvasModel.setCanvas((AbstractCanvas) getContents().get(0));
                 }
-            });
+            };
+            getContents().addListener(contentsListener);
         }
     }
 
@@ -208,6 +214,8 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     protected void refreshContent() {
         AbstractCanvas canvas = getCurrentCanvas();
         if (overlay != null && canvas != null) {
+            canvas.removeListener(overlay.getGuideLayer());
+            canvas.addListener(overlay.getGuideLayer());
             overlay.getGuideLayer().rebuildGuides(canvas);
         }
     }
@@ -276,6 +284,12 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         clearListeners();
         zoomListeners.clear();
         transformListeners.clear();
+        if (contentsListener != null) {
+            getContents().removeListener(contentsListener);
+        }
+        if (overlay != null) {
+            overlay.dispose();
+        }
         super.dispose();
     }
 

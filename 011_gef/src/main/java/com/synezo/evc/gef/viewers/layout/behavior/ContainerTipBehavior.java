@@ -158,6 +158,12 @@ public class ContainerTipBehavior extends AbstractBehavior {
     focusAndContextModel.secondaryPartProperty().addListener(focusListener);
   }
 
+  @Override
+  protected void doDeactivate() {
+    getFocusModel().secondaryPartProperty().removeListener(focusListener);
+    clearFeedback();
+  }
+
   protected void updateFocus() {
     DualPartModel focusAndContextModel = getFocusModel();
     if (focusAndContextModel == null) {

@@ -42,8 +42,8 @@ public class ContainerTipFeedback extends TransformAnchoredPart<Region> {
 
     Point topRight = new Point();
     // The anchored geometry takes precedence over the position supplier whenever the property
-    // exists.
-    if (geometryProperty != null) {
+    // holds a value.
+    if (geometryProperty != null && geometryProperty.get() != null) {
       topRight = geometryProperty.get().getBounds().getBottomRight();
     }
     else {

@@ -171,6 +171,20 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
   }
 
   /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected void doDeactivate() {
+    CreationModel model = getCreationModel();
+    if (model != null) {
+      model.startPointProperty().removeListener(positionListener);
+      model.statusProperty().removeListener(statusListener);
+      model.typeProperty().removeListener(typeListener);
+    }
+    super.doDeactivate();
+  }
+
+  /**
    * Adds the coordinate feedback.
    *
    * @param targets parts to add feedback for.

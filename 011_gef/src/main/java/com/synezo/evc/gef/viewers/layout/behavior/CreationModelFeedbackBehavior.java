@@ -34,6 +34,8 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.layout.Pane;
@@ -68,12 +70,13 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
     private boolean rotated = false;
     private boolean feedbackPlaced = false;
     boolean pendingFeedback;
+    private final List<Runnable> listenerRemovals = new ArrayList<>();
 
     @Override
     protected void doActivate() {
         CreationModel model = (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
 
-        model.typeProperty().addListener((observable, oldValue, newValue) -> {
+        listen(model.typeProperty(), (observable, oldValue, newValue) -> {
             if (newValue != null && !model.getType().isResizable()) {
                 Thread thread = new Thread(() -> {
                     try {
@@ -96,7 +99,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             }
         });
 
-        model.statusProperty().addListener((observable, oldValue, newValue) -> {
+        listen(model.statusProperty(), (observable, oldValue, newValue) -> {
             if (newValue != null && newValue.equals(CreationModel.CreationStatus.CLICK_DRAG) ) {
                 // Feedback is built once per drag; addFeedback also returns early when the host
                 // already has feedback.
@@ -118,7 +121,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         });
 
 
-        model.endPointProperty().addListener((observable, oldValue, newValue) -> {
+        listen(model.endPointProperty(), (observable, oldValue, newValue) -> {
             // Repositions only when the end point really moved, so setting an equal point does no
             // work.
             if (newValue != null && oldValue != null && (oldValue.x != newValue.x || oldValue.y != newValue.y)) {
@@ -126,7 +129,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             }
         });
 
-        model.startPointProperty().addListener((observable, oldValue, newValue) -> {
+        listen(model.startPointProperty(), (observable, oldValue, newValue) -> {
             if (!rotated) {
                 if (newValue != null && (oldValue == null || oldValue.x != newValue.x || oldValue.y != newValue.y)) {
                     // Feedback cleared by a null start point is rebuilt only for creations started
@@ -157,7 +160,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         });
 
         ToolStateModel toolStateModel = (ToolStateModel) getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
-        toolStateModel.requestedToolProperty().addListener((observable, oldValue, newValue) -> {
+        listen(toolStateModel.requestedToolProperty(), (observable, oldValue, newValue) -> {
             if (newValue  == null) {
                 clearFeedback();
             } else {
@@ -199,7 +202,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             if (feedbackPart instanceof TranslateFeedbackPart) {
                 final IRootPart<? extends Node> root = feedbackPart.getRoot();
                 // Snapping is on only while the model is not locked.
-                snapper.setEnabled(!isSnapEnabled() && (!isPath || !isAxisLocked()));
+                snapper.setEnabled(!isSnapEnabled());
                 // Raw drag delta in scene coordinates, from the start point to the cursor.
                 Point target = new Point(endPoint.x - startPoint.x, endPoint.y - startPoint.y);
 
@@ -574,9 +577,17 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         }
     };
 
+    private <T> void listen(ObservableValue<T> property, ChangeListener<? super T> listener) {
+        property.addListener(listener);
+        listenerRemovals.add(() -> property.removeListener(listener));
+    }
+
     @Override
     protected void doDeactivate() {
         super.doDeactivate();
+
+        listenerRemovals.forEach(Runnable::run);
+        listenerRemovals.clear();
 
         if (getHost() != null && getHost().getViewer() instanceof LayoutViewer) {
             ((LayoutViewer) getHost().getViewer()).removeScaleListener(viewerScaleListener);

@@ -161,15 +161,23 @@ public class EditModeBehavior extends AbstractBehavior {
         // If the previous mode is a transform mode, reload the items and clear the part selection, unless the new mode is
         // the pan mode.
         if(oldValue != null && isTransformMode(oldValue) && ! newValue.equals(ToolType.PAN_TOOL)){
+            updating = true;
             reloadItems();
             PartSelectionModel partSelectionModel = getHost().getViewer().getAdapter(PartSelectionModel.class);
             if(partSelectionModel != null){
                 partSelectionModel.clearSelection();
             }
+            updating = false;
         }
         // if last mode is a image crop mode, we need to refresh the image items.
         if(oldValue != null && oldValue.equals(ToolType.CROP_IMAGE_TOOL)){
+            updating = true;
             reloadItems();
+            updating = false;
+        }
+        // Leaving the transform modes, other than for the pan mode, unregisters the refresher.
+        if(! isTransformMode(newValue) && ! newValue.equals(ToolType.PAN_TOOL) && getHost().getViewer() instanceof LayoutViewer){
+            ((LayoutViewer)getHost().getViewer()).removeRefreshConsumer(rootRefresher);
         }
 
         // If the new mode is the crop mode, or a transform mode not entered from the pan mode, reload items.
@@ -177,8 +185,9 @@ public class EditModeBehavior extends AbstractBehavior {
             updating = true;
             // reload the items
             reloadItems();
-            // The refresher stays registered until applyMode removes it on leaving path edit.
+            // The refresher stays registered until the transform modes are left.
             if(isTransformMode(newValue)){
+                ((LayoutViewer)getHost().getViewer()).removeRefreshConsumer(rootRefresher);
                 ((LayoutViewer)getHost().getViewer()).addRefreshConsumer(rootRefresher);
             }
             updating = false;

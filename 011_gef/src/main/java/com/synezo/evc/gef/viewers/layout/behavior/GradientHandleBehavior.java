@@ -58,7 +58,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         {
             if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
             {
-                getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill().getValue());
+                getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill());
             }
         }
     };
@@ -163,6 +163,10 @@ public class GradientHandleBehavior extends AbstractBehavior {
         getGradientModel().gradientProperty().addListener(gradientListener);
         getGradientModel().activeHandlerProperty().addListener(activeHandlerListener);
         getGradientModel().stepIndexProperty().addListener(stepIndexListener);
+        if (getGradientModel().getActiveHandler() != null)
+        {
+            getGradientModel().getActiveHandler().getTargetTransform().addListener(backgroundGradientListener);
+        }
     }
 
     @Override
@@ -173,6 +177,10 @@ public class GradientHandleBehavior extends AbstractBehavior {
         getGradientModel().gradientProperty().removeListener(gradientListener);
         getGradientModel().activeHandlerProperty().removeListener(activeHandlerListener);
         getGradientModel().stepIndexProperty().removeListener(stepIndexListener);
+        if (getGradientModel().getActiveHandler() != null)
+        {
+            getGradientModel().getActiveHandler().getTargetTransform().removeListener(backgroundGradientListener);
+        }
     }
 
     private void refreshVisuals()
@@ -276,6 +284,10 @@ public class GradientHandleBehavior extends AbstractBehavior {
     {
         super.addHandles(host);
         // Freshly created handles carry no selection, so it is reapplied from the step index.
-        selectHandle((Integer) getGradientModel().stepIndexProperty().get());
+        Integer stepIndex = (Integer) getGradientModel().stepIndexProperty().get();
+        if (stepIndex != null)
+        {
+            selectHandle(stepIndex);
+        }
     }
 }

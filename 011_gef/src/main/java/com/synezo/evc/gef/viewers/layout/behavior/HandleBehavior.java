@@ -264,14 +264,14 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
 
         if(getHost() == null || getHost().getViewer() == null) return;
 
-        if(mode.equals(ToolType.PEN_TOOL)) {
+        if(ToolType.PEN_TOOL.equals(mode)) {
 
             // Switching to pen clears hovered handles, unless the previous tool was pan.
-            if(!oldMode.equals(ToolType.PAN_TOOL)) clearHoverHandles();
+            if(!ToolType.PAN_TOOL.equals(oldMode)) clearHoverHandles();
 
         }
         
-        if((!mode.equals(ToolType.PATH_EDIT_TOOL) || !mode.equals(ToolType.PEN_TOOL)) && !mode.equals(ToolType.PAN_TOOL) && oldMode != null && (!oldMode.equals(ToolType.PAN_TOOL)))
+        if((!ToolType.PATH_EDIT_TOOL.equals(mode) && !ToolType.PEN_TOOL.equals(mode)) && !ToolType.PAN_TOOL.equals(mode) && oldMode != null && (!oldMode.equals(ToolType.PAN_TOOL)))
         {
             getHost().getViewer().getAdapter(PartSelectionModel.class).resetSelection();
         }
@@ -330,6 +330,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
 
         // Cached models are reset, so a reactivated behavior reads them again from the host's
         // viewer.
+        clearHandles();
         viewerModel = null;
         selectionModel = null;
         pinnedKeys.clear();

@@ -32,6 +32,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public class HandlesBehavior extends AbstractBehavior {
 	private ChangeListener<ToolType> modeListener = (obs, old, newMode) -> {
 		clearFeedback();
+		clearHandles();
 	};
 
 	/**
@@ -128,6 +129,10 @@ public class HandlesBehavior extends AbstractBehavior {
 		CurrentPartTracker selection = getLayoutAdapter();
 		if (selection != null) {
 			selection.currentPartProperty().removeListener(selectionListener);
+		}
+		ToolStateModel modeAdapter = getModeAdapter();
+		if (modeAdapter != null) {
+			modeAdapter.requestedToolProperty().removeListener(modeListener);
 		}
 	}
 

@@ -121,6 +121,15 @@ public class ListenerFeedbackBehavior extends SelectionHoverFeedbackBehavior
     }
   }
 
+  @Override
+  protected void doDeactivate() {
+    getSelectionListModel().getSelectedElements().removeListener(selectionListener);
+    if (getDragModel() != null) {
+      getDragModel().primaryPartProperty().removeListener(hoverListener2);
+    }
+    super.doDeactivate();
+  }
+
   protected ElementSelectionModel getSelectionListModel() {
     return ((ElementSelectionModel) getHost().getRoot().getViewer()
       .getAdapter(ElementSelectionModel.class));

@@ -226,12 +226,12 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 	/**
 	 * Checks the element's font and those of its direct children, stopping at the first missing
-	 * family. No font styles means false. The element's style must be non-null, and every child
-	 * must be a StyledChild.
+	 * family. No font styles means false. An element without a style adds no font of its own, and
+	 * every child must be a StyledChild.
 	 */
 	private boolean hasMissingFonts(AbstractStyledComponent element) {
 		List<FontStyle> fontStyles = new ArrayList();
-		if (element.getStyle().getFontStyle() != null) {
+		if (element.getStyle() != null && element.getStyle().getFontStyle() != null) {
 			fontStyles.add(element.getStyle().getFontStyle());
 		}
 

@@ -32,6 +32,8 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 	protected boolean feedbackShown;
 
 	private PointerFeedbackPart feedbackPart;
+	private ChangeListener<Color> fillColorListener;
+	private ChangeListener<Point> anchorPointListener;
 	/**
 	 * Entering the eyedropper tool creates the chip only once, guarded by feedbackShown, then
 	 * seeds it with the current fill color if one is set. Any other tool removes the chip.
@@ -60,7 +62,7 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 		StyleModel styleModel = (StyleModel) getHost().getViewer().getAdapter(StyleModel.class);
 		// A fill color change also shows the chip outside the eyedropper tool, creating it on
 		// first use.
-		styleModel.fillColorProperty().addListener((ChangeListener<Color>) (obs, old, color) -> {
+		fillColorListener = (obs, old, color) -> {
 
 			if (!feedbackShown) {
 				initFeedback();
@@ -68,14 +70,28 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 			}
 
 			feedbackPart.setColor(color);
-		});
-		styleModel.anchorPointProperty().addListener((ChangeListener<Point>) (obs, old, point) -> {
+		};
+		styleModel.fillColorProperty().addListener(fillColorListener);
+		anchorPointListener = (obs, old, point) -> {
 
-			feedbackPart.setPosition(point);
-		});
+			if (feedbackPart != null)
+				feedbackPart.setPosition(point);
+		};
+		styleModel.anchorPointProperty().addListener(anchorPointListener);
 		ToolStateModel cursorModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
 		cursorModel.requestedToolProperty().addListener(modeListener);
 		super.doActivate();
+	}
+
+	@Override
+	protected void doDeactivate() {
+
+		StyleModel styleModel = (StyleModel) getHost().getViewer().getAdapter(StyleModel.class);
+		styleModel.fillColorProperty().removeListener(fillColorListener);
+		styleModel.anchorPointProperty().removeListener(anchorPointListener);
+		ToolStateModel cursorModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		cursorModel.requestedToolProperty().removeListener(modeListener);
+		super.doDeactivate();
 	}
 
 	public static class PointerFeedbackPart extends AnchorageFeedbackPart<ColorChip> {

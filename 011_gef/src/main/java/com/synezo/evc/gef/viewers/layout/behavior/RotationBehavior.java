@@ -66,10 +66,10 @@ public class RotationBehavior extends FeedbackBehavior {
             addFeedback(targets);
             feedbackAdded = true;
         }
-        // Java's % keeps the sign of the dividend, so one full turn is added first. For example,
-        // -30 becomes 330.
+        // Java's % keeps the sign of the dividend, so a negative angle is reduced modulo 360 and
+        // then one full turn is added. For example, -30 becomes 330.
         if (angle < 0) {
-            angle = 360 + angle;
+            angle = 360 + angle % 360;
         }
         // A full turn wraps to zero: 360 shows as 0 and 370 as 10.
         this.angleFeedbackPart.setAngle(angle % 360, position);

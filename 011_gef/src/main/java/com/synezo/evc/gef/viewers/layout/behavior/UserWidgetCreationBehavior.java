@@ -12,6 +12,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javafx.beans.value.ChangeListener;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.Pane;
@@ -32,6 +33,8 @@ public class UserWidgetCreationBehavior extends AbstractBehavior {
     @Inject
     private Injector injector;
     private CanvasComponentModel model;
+    private ChangeListener<Object> typeListener;
+    private ChangeListener<Point> startPointListener;
 
     @Override
     protected void doActivate() {
@@ -39,14 +42,25 @@ public class UserWidgetCreationBehavior extends AbstractBehavior {
         if (creationModel != null) {
             // Any change of creation type clears the preview. The model is replaced only for
             // USER_WIDGET; otherwise the previous model is kept.
-            creationModel.typeProperty().addListener((value, oldV, newV) -> {
+            typeListener = (value, oldV, newV) -> {
                 clearFeedback();
                 if (newV != null && creationModel.getType().equals(CreationModel.CreationModelType.USER_WIDGET)) {
                     model = creationModel.getSourceModel();
                 }
-            });
+            };
+            creationModel.typeProperty().addListener(typeListener);
         }
         super.doActivate();
+    }
+
+    @Override
+    protected void doDeactivate() {
+        CreationModel creationModel = getHost().getRoot().getViewer().getAdapter(CreationModel.class);
+        if (creationModel != null && typeListener != null) {
+            creationModel.typeProperty().removeListener(typeListener);
+        }
+        typeListener = null;
+        super.doDeactivate();
     }
 
     public void setModel(CanvasComponentModel o) {
@@ -76,16 +90,20 @@ public class UserWidgetCreationBehavior extends AbstractBehavior {
             Size size = model.getSize();
             part.getVisual().setPrefSize(size.width, size.height);
             CreationModel creationModel = getHost().getRoot().getViewer().getAdapter(CreationModel.class);
-            creationModel.getStartPoint();
+            if (startPointListener != null) {
+                creationModel.startPointProperty().removeListener(startPointListener);
+            }
             // The preview follows the start point, converted from scene coordinates to the
             // feedback layer. A null start point keeps the last translation. The cast requires the
             // root to be a LayeredContentPart.
-            creationModel.startPointProperty().addListener((value, oldV, newV) -> {
+            startPointListener = (value, oldV, newV) -> {
                 if (newV != null) {
                     Point startPoint = NodeUtils.sceneToLocal(((LayeredContentPart) getHost().getRoot()).getFeedbackLayer(), newV);
                     part.getVisual().getTransforms().setAll(new Translate(startPoint.x, startPoint.y));
                 }
-            });
+            };
+            creationModel.startPointProperty().addListener(startPointListener);
+            startPointListener.changed(null, null, creationModel.getStartPoint());
 
             return Arrays.asList(part);
         };

@@ -21,7 +21,7 @@ public class ZoomThresholdBehavior extends AbstractBehavior {
         if (lastZoom == -1) {
             // A zoom of exactly 3.5 still shows the handles.
             updateHandleVisibility(zoom <= 3.5);
-        } else if ((lastZoom <= 3.5 && zoom > 3.5) || (lastZoom >= 3.5 && zoom < 3.5)) {
+        } else if ((lastZoom <= 3.5 && zoom > 3.5) || (lastZoom > 3.5 && zoom <= 3.5)) {
             updateHandleVisibility(zoom <= 3.5);
         }
         lastZoom = zoom;

@@ -45,7 +45,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 public class ColumnReorderHandler extends AbstractHandler implements IOnDragHandler, IOnClickHandler
 {
     /**
-     * Assigned in startDrag only when a reorder policy exists; nothing here clears it.
+     * Reset in every startDrag and assigned there only when a reorder policy exists.
      */
     private Pair<IContentPart<? extends Node>, ReorderPolicy> targetPair;
     /**
@@ -120,8 +120,14 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
             Integer index = getInsertIndex(localPoint, parent);
 
             // feed into the focused part so dropping works
-            partModel.setIndex(index);
-            targetPair.getValue().setInsertIndex(index);
+            if (partModel != null)
+            {
+                partModel.setIndex(index);
+            }
+            if (targetPair != null)
+            {
+                targetPair.getValue().setInsertIndex(index);
+            }
         }
     }
 
@@ -175,7 +181,7 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
                         (RowCell) getTargetPart().getModel(), getCellSelectorHandle().getHandleType()));
             }
         }
-        else
+        else if (targetPair != null)
         {
             // execute the reorder operation of the policy
             List<Operation> operations = new ArrayList<>();
@@ -213,6 +219,7 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
     {
         ChildItemPart part = getTargetPart();
         dragging = false;
+        targetPair = null;
 
         if (getCellSelectorHandle().getHandleType() != AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS
                 || !isEditable()

@@ -403,7 +403,7 @@ public class DragSession {
             double m = direction.x * direction.x + direction.y * direction.y;
 
             Point unit = new Point(direction.x / m, direction.y / m);
-            anchorPoint = new Point(( dot / m ) * unit.x, ( dot / m ) * unit.y);
+            anchorPoint = new Point(dot * unit.x, dot * unit.y);
 
             // Snapping x is dropped when the direction is almost vertical, and y when it is almost
             // horizontal. For (0, 1), |1 - 1| = 0 is not above 0.05, so only y may snap. The 0.05

@@ -40,9 +40,8 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 
 	@Override
 	public void abortDrag() {
-		// There is nothing to restore if the drag was rejected or never passed the movement
-		// threshold.
-		if (dragRejected || !dragged) {
+		// There is nothing to restore if the drag was rejected.
+		if (dragRejected) {
 			return;
 		}
 

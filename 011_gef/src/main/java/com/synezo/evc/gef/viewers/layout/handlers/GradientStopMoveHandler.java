@@ -186,9 +186,9 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 				// This is the fraction between the two neighbours. With prev 0.2, current 0.6 and
 				// position 0.3, it is 0.25.
 				double nPosition = (position - prev.getPosition()) / (current.getPosition() - prev.getPosition());
-				// Colors are passed current first, then prev, with the local fraction as the
+				// Colors are passed prev first, then current, with the local fraction as the
 				// weight.
-				EVCColor interpolated = FxStyleUtils.toEVCColor(FxStyleUtils.toColor(current.getColor()).interpolate(FxStyleUtils.toColor(prev.getColor()), nPosition));
+				EVCColor interpolated = FxStyleUtils.toEVCColor(FxStyleUtils.toColor(prev.getColor()).interpolate(FxStyleUtils.toColor(current.getColor()), nPosition));
 				
 				ColorStop newStop = new ColorStop(interpolated, position);
 				stops.add(newStop);

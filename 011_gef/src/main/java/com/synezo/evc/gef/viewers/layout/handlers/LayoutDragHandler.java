@@ -214,8 +214,12 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
    */
   @Override
   public void endDrag(MouseEvent e, Dimension div) {
-    if (ignoreDrag || dragParts == null || dragParts.isEmpty() || getHostPart() == null
-        || !dragMoved) {
+    if (ignoreDrag || dragParts == null || dragParts.isEmpty() || getHostPart() == null) {
+      return;
+    }
+
+    if (!dragMoved) {
+      resetDrag();
       return;
     }
 
@@ -431,7 +435,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
   @Override
   public void moveBy(int x, int y) {
-    if (ignoreDrag || dragParts == null) {
+    if (ignoreDrag || dragParts == null || dragParts.isEmpty()) {
       return;
     }
 

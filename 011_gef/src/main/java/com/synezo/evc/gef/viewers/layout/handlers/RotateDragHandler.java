@@ -178,6 +178,11 @@ public class RotateDragHandler extends AbstractHandler implements IOnDragHandler
 			if (behavior != null) {
 				behavior.resetFeedback();
 			}
+		} else {
+			for (Pair<IContentPart<? extends Node>, RotatePolicy> pair : rotatePairs) {
+				// Re-enables the policy deactivated in startDrag.
+				pair.getValue().activate();
+			}
 		}
 
 		// Also runs when no rotation happened, e.g. a press and release without movement.

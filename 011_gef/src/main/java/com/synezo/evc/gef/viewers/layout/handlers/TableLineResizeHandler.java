@@ -159,6 +159,11 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
             if (!operations.isEmpty()) {
                 GefContext.getOperations().execute(operations);
             }
+        } else if (transformPairs != null) {
+            for (Pair<IContentPart<? extends Node>, CellResizePolicy> pair : transformPairs) {
+                pair.getValue().reset();
+                pair.getKey().refreshVisual();
+            }
         }
         clearDragState();
     }

@@ -84,8 +84,17 @@ public abstract class GeometryAnchoredPart<V extends Node> extends AnchoredHandl
     }
 
     @Override
+    protected void doActivate() {
+        super.doActivate();
+        if (this.geometryProperty != null) {
+            this.geometryProperty.removeListener(geometryListener);
+            this.geometryProperty.addListener(geometryListener);
+        }
+    }
+
+    @Override
     protected void doDeactivate() {
-        // Reactivating does not re-add the geometry listener.
+        // Reactivating re-adds the geometry listener.
         super.doDeactivate();
         if (this.geometryProperty != null)
             this.geometryProperty.removeListener(geometryListener);

@@ -150,9 +150,9 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 								String content_ = ((StyledVisualPart<?>) p).getTargetTransform() != null
 										? ((StyledVisualPart<?>) p).getTargetTransform().getName() : "null";
 								AppLoggers.prototyperLogger.error("No geometry provider, part was" + p.getClass().getName() + "\n Content was" + content_);
-								// break stops processing all remaining children, not just this
-								// one.
-								break;
+								// continue skips only this child; the remaining children are
+								// still processed.
+								continue;
 							}
 							IGeometry geometry = provider.get();
 							// The child geometry is mapped through the scene into this part's
@@ -205,21 +205,25 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 		if (((LayoutFigureVisual) this.getVisual()).isScrollEnabled()) {
 			Bounds panelBounds = scrollPane.getContent().getBoundsInParent();
 			Bounds bounds = scrollPane.sceneToLocal(node.localToScene(node.getBoundsInLocal()));
-			// Scrolls only along an axis where the node fits in the viewport. A node at minY -50
-			// in 1000-high content sets Vvalue to 0.05.
+			// Scrolls only along an axis where the node fits in the viewport. The node's offset
+			// relative to the viewport is added to the current scroll offset to get the new one.
+			double rangeY = panelBounds.getHeight() - scrollPane.getViewportBounds().getHeight();
+			double rangeX = panelBounds.getWidth() - scrollPane.getViewportBounds().getWidth();
+			double offsetY = scrollPane.getVvalue() * rangeY;
+			double offsetX = scrollPane.getHvalue() * rangeX;
 			if (bounds.getHeight() <= scrollPane.getHeight()) {
 				if (bounds.getMinY() < 0) {
-					scrollPane.setVvalue(bounds.getMinY() / panelBounds.getHeight());
+					scrollPane.setVvalue((offsetY + bounds.getMinY()) / rangeY);
 				}
 				else if (bounds.getMaxY() > scrollPane.getHeight()) {
-					scrollPane.setVvalue(bounds.getMaxY() / panelBounds.getHeight());
+					scrollPane.setVvalue((offsetY + bounds.getMaxY() - scrollPane.getHeight()) / rangeY);
 				}
 			}
 			if (bounds.getWidth() <= scrollPane.getWidth()) {
 				if (bounds.getMinX() < 0) {
-					scrollPane.setHvalue(bounds.getMinX() / panelBounds.getWidth());
+					scrollPane.setHvalue((offsetX + bounds.getMinX()) / rangeX);
 				} else if (bounds.getMaxX() > scrollPane.getWidth()) {
-					scrollPane.setHvalue(bounds.getMaxX() / panelBounds.getWidth());
+					scrollPane.setHvalue((offsetX + bounds.getMaxX() - scrollPane.getWidth()) / rangeX);
 				}
 			}
 		}

@@ -109,9 +109,18 @@ public abstract class TransformAnchoredPart<V extends Node> extends AnchorageFee
     }
 
     @Override
+    protected void doActivate() {
+        super.doActivate();
+        if (this.geometryProperty != null) {
+            this.geometryProperty.removeListener(geometryListener);
+            this.geometryProperty.addListener(geometryListener);
+        }
+    }
+
+    @Override
     protected void doDeactivate() {
         super.doDeactivate();
-        // The property reference is kept but no longer observed; reactivating does not re-add the
+        // The property reference is kept but no longer observed; reactivating re-adds the
         // listener.
         if (this.geometryProperty != null)
             this.geometryProperty.removeListener(geometryListener);

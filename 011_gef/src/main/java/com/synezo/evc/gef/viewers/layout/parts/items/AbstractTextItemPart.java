@@ -657,7 +657,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
             FxStyleUtils.toStyleModel(style), container);
         // A span tied to a library style widget has its text font registered with that widget,
         // which then drives it.
-        if (style.getLibraryKey() != null && style.getLibraryKey() != "")
+        if (style.getLibraryKey() != null && !style.getLibraryKey().isEmpty())
         {
           BaseWidget item =
               GefContext.getInstance().getLibrary(style.getLibraryKey());

@@ -464,13 +464,13 @@ public class ClippedItemPart extends GroupPart {
 
 
     public void setSelected(boolean selection) {
-        // Requires a secondary part. The overlay is made visible whether selecting or deselecting.
+        // Requires a secondary part. The overlay is visible only while selected.
         if (selection) {
             getSecondaryPart().attachVisual(getSecondaryPart().getVisual());
         } else {
             getSecondaryPart().detachVisual(getSecondaryPart().getVisual());
         }
-        getClipGroup().setOverlayVisible(true);
+        getClipGroup().setOverlayVisible(selection);
     }
 
     public void hideContent() {

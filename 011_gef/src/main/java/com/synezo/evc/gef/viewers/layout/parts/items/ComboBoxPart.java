@@ -40,6 +40,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 		getVisual().setEditable(model.hasCategory());
 		// The dataView style class applies only to combos bound to a data master that are not
 		// attribute based.
+		getVisual().getComboBox().getStyleClass().removeAll("dataView");
 		if (model.getAttributeBinding() != null && ComponentUtils.findNavigationTarget(getTargetTransform()) != null) {
 			if (! model.hasCategory()) {
 				getVisual().getComboBox().getStyleClass().add("dataView");

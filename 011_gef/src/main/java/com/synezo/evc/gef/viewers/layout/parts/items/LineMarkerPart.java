@@ -336,7 +336,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         wt.setSize(size.width, size.height);
         wt.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
         wt.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
-        part.setContent(content);
+        part.setContent(wt);
         LinkPane visual = part.doCreateVisual();
         part.doRefreshVisual(visual);
         return visual;

@@ -191,7 +191,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     /**
      * Example: total 200, title 20, 4 rows. Title is 10%, one row is (180 / 4) * 100 / 200 =
      * 22.5%, and the other three rows are 67.5%, which sums to 100. This reads the header's actual
-     * size, so the table is expected to have a header here.
+     * size, and uses a title height of 0 when the table has no header.
      */
     private void updateRowConstraints(GridPane innerPane) {
         DataListComponent table = getTargetTransform();
@@ -202,7 +202,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
 
         double totalHeight = size.height;
 
-        double heightOfTitle = table.getHeader().getSize().height;
+        double heightOfTitle = table.getHeader() != null ? table.getHeader().getSize().height : 0;
 
         rowConstraints.add(createRowConstraint(heightOfTitle * 100 / totalHeight));
 
@@ -332,10 +332,10 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
 
     @Override
     public void applyStyle(StyleProperty property, Paint value, String valueForXMLSerialization) {
-        // The odd stripe colour goes to the child at index 1, which is the body when a header
-        // exists. The even stripe colour is dropped here, and every other property goes to super.
+        // The odd stripe colour goes to the last child, which is always the body.
+        // The even stripe colour is dropped here, and every other property goes to super.
         if (property.equals(StyleProperty.P_PIJAMA_ODD)){
-            ((GroupLabelPart) getVisualParts().get(1)).applyStyle(property, value, valueForXMLSerialization);
+            ((GroupLabelPart) getVisualParts().get(getVisualParts().size() - 1)).applyStyle(property, value, valueForXMLSerialization);
         } else if(!property.equals(StyleProperty.P_PIJAMA_EVEN)){
             super.applyStyle(property, value, valueForXMLSerialization);
         }

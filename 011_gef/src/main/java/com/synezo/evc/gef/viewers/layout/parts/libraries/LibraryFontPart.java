@@ -48,12 +48,12 @@ public class LibraryFontPart extends AbstractVisualPart2<LibraryTextBlock>
         visual.setText(getModelNode().getName());
         visual.setHint(formatFontLabel(getModelNode().getFontSettings().getFontStyle()));
 
-        // The light F4F4F4 background stays only when the text colour matches white. Any other
+        // The light F4F4F4 background stays unless the text colour matches white. A white text
         // colour switches it to black.
         Color textColor = FxStyleUtils.toColor(EVCColor.fromHexString("F4F4F4"));
 
         // A white text needs a dark background to stay readable
-        if (!FxStyleUtils.toEVCColor(Color.WHITE).isSameRgbAs(getModelNode().getFontSettings().getTextStyle().getColor().get()))
+        if (FxStyleUtils.toEVCColor(Color.WHITE).isSameRgbAs(getModelNode().getFontSettings().getTextStyle().getColor().get()))
         {
             textColor = Color.BLACK;
         }

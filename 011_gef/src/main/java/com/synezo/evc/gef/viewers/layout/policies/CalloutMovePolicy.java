@@ -158,7 +158,7 @@ public class CalloutMovePolicy extends AbstractCalloutMovePolicy {
             }
 
             Insets insets = ((CalloutVisual)cip.getVisual()).getOuterPane().getInsets();
-            bounds = bounds.expand(insets.getLeft(), insets.getTop(), insets.getLeft(), insets.getBottom());
+            bounds = bounds.expand(insets.getLeft(), insets.getTop(), insets.getRight(), insets.getBottom());
 
             size = new Dimension(bounds.getWidth(), bounds.getHeight());
             // The field keeps the padded bounds' location for createHandler. clampSize below gets

@@ -265,7 +265,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         // The reorder branch applies when the initial container has a non-free layout and the part
         // is not in a group. A forced move also qualifies if the part's grandparent is not a
         // group.
-        if (partModel.getPrimaryPart() != null &&
+        if (partModel != null && partModel.getPrimaryPart() != null &&
                 ((LayoutPart) initialPart).getTargetTransform().getStyle().getLayoutStyle() != null &&
                 !((LayoutPart) initialPart).getTargetTransform().getStyle().getLayoutStyle()
                         .getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
@@ -286,7 +286,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         }
 
         // Otherwise simply move the component in the same container
-        final com.synezo.evc.model.Point newPos = model.getPosition();
+        final com.synezo.evc.model.Point newPos = model.getPosition().copy();
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
         // The translation is the drag's offset, so the new position is the current one moved by it.
         newPos.translate(translate.x, translate.y);

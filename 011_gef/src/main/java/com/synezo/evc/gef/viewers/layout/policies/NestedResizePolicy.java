@@ -75,8 +75,8 @@ public class NestedResizePolicy extends JPResizePolicy {
 
     /**
      * The first point is the origin shift and the second is the size change, signed so that
-     * dragging outward grows. Only north handles shift the origin; west handles never do. For
-     * example, NORTHWEST (-10,-20) gives (0,-20) and (10,20). dimensions is unused.
+     * dragging outward grows. North and west handles shift the origin. For
+     * example, NORTHWEST (-10,-20) gives (-10,-20) and (10,20). dimensions is unused.
      */
     @Override
     public Pair<Point, Point> computeDeltas(double x, double y, JPSelectionHandlePart.HandleDirections handle, Size dimensions) {
@@ -91,7 +91,7 @@ public class NestedResizePolicy extends JPResizePolicy {
             normalDeltaY = y * -1;
         }
         if (handle.equals(JPSelectionHandlePart.HandleDirections.WEST) || handle.equals(JPSelectionHandlePart.HandleDirections.NORTHWEST) || handle.equals(JPSelectionHandlePart.HandleDirections.SOUTHWEST)) {
-            dx = 0;
+            dx = x;
             normalDeltaX = x * -1;
         }
         if (handle.equals(JPSelectionHandlePart.HandleDirections.NORTH) || handle.equals(JPSelectionHandlePart.HandleDirections.SOUTH)) {

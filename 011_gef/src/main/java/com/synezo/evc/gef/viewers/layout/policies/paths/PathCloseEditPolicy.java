@@ -95,9 +95,9 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 
 				editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, index), startConnection);
 			} else if (PathUtils.getElementAt(segments, startIndex).getPathType() == PATHTYPE.CUBICCURVE) {
-				((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).setControl2(
-						((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).getPoint().copy());
-				((CubicCurvePathElement) editedSegment.getElements().get(startIndex))
+				((CubicCurvePathElement) PathUtils.getElementAt(segments, startIndex)).setControl2(
+						((CubicCurvePathElement) PathUtils.getElementAt(segments, startIndex)).getPoint().copy());
+				((CubicCurvePathElement) PathUtils.getElementAt(segments, startIndex))
 						.setPoint(editedSegment.getElements().get(0).getPoint().copy());
 			}
 		} else

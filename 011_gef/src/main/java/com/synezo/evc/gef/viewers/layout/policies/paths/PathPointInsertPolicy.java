@@ -188,7 +188,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			return location;
 
 		JPPathElement element = isCreationMode() ? (JPPathElement) editedSegment.getElements()
-				.get(startIndex - 1) : endElement;
+				.get(PathUtils.getElementIndexInSubpath(segments, startIndex) - 1) : endElement;
 		Point anchor = GeometryUtils.toPoint(element.getPoint());
 		Point xDiff = new Point();
 		Point yDiff = new Point();

@@ -117,7 +117,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                         return new Rectangle(b2.x, b2.y, b2.width, b2.height);
                     }
                 } else {
-                    return super.get();
+                    return (Rectangle) super.get();
                 }
             }
 
@@ -154,7 +154,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                         }
                     }
                 } catch (Exception e) {
-                    return super.get();
+                    return (Rectangle) super.get();
                 }
             }
         }

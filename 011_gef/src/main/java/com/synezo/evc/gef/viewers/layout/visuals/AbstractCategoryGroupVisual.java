@@ -128,7 +128,7 @@ public abstract class AbstractCategoryGroupVisual extends ScrollPaneContainer im
             text.setFont(style.getFont());
             // Drops the -fx-fill declaration so the style string does not set the text colour; the
             // fill is applied per item below.
-            text.setStyle(style.getStyle().replaceAll("\\-fx\\-fill:.*;", ""));
+            text.setStyle(style.getStyle().replaceAll("\\-fx\\-fill:[^;]*;", ""));
             text.setStrikethrough(style.isStrikethrough());
             text.setUnderline(style.isUnderline());
             // Selected items keep their selection paint, and items without the flag are skipped.

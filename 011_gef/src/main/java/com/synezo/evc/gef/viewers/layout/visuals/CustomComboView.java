@@ -62,9 +62,9 @@ public class CustomComboView extends ComboBoxCategoryGroupVisual implements Text
 
     @Override
     public void setAlignment2(final TextAlignment textAlignment) {
-        // LEFT, CENTER and RIGHT match HPos constant names. JUSTIFY has no HPos counterpart, and
-        // valueOf throws IllegalArgumentException for it.
-        horizontalPos = HPos.valueOf(textAlignment.name());
+        // LEFT, CENTER and RIGHT match HPos constant names. JUSTIFY has no HPos counterpart, so it
+        // is placed at the left.
+        horizontalPos = textAlignment == TextAlignment.JUSTIFY ? HPos.LEFT : HPos.valueOf(textAlignment.name());
         updateButtonAlignment();
     }
 

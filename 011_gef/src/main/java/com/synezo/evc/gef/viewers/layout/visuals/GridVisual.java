@@ -73,7 +73,7 @@ public class GridVisual extends PeerStackPane {
 
     public void addChild(Node child, int x, int y, int hSpan, int vSpan) {
         if(!grid.getChildren().contains(child)) {
-            grid.add(child, x, y);
+            grid.add(child, x, y, hSpan, vSpan);
         }
     }
 

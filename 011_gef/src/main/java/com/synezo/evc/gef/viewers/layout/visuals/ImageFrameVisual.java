@@ -113,14 +113,14 @@ public class ImageFrameVisual extends PeerStackPane {
 		this.widthProperty().addListener((observable, oldValue, newValue) -> {
 			if(placeholderGroup.isVisible())
 				drawPlaceholder(LayoutPartUtils.insetSize(newValue.doubleValue(), getPrefHeight(),this));
-			else
+			else if(imageView != null)
 				imageView.fitWidthProperty().set(Math.max(1,newValue.doubleValue() - getBorderSize().width));
 		});
 		
 		this.heightProperty().addListener((observable, oldValue, newValue) -> {
 			if(placeholderGroup.isVisible())
 				drawPlaceholder(LayoutPartUtils.insetSize(getPrefWidth(), newValue.doubleValue(),this));
-			else
+			else if(imageView != null)
 				imageView.fitHeightProperty().set(Math.max(1,newValue.doubleValue() - getBorderSize().height));
 		});
 		
@@ -133,6 +133,8 @@ public class ImageFrameVisual extends PeerStackPane {
 				drawPlaceholder(LayoutPartUtils.insetSize(getPrefWidth(), stackPaneHeight,this));
 			double[] strokeSum = sumStrokeWidths(newValue);
 			contentPane.setPadding(new Insets(strokeSum[0], strokeSum[1], strokeSum[2], strokeSum[3]));
+			if(imageView == null)
+				return;
 			
 			// A size of 0 means not laid out yet and never hides the image. Example: height 20
 			// with border height 20 hides it.
@@ -143,8 +145,8 @@ public class ImageFrameVisual extends PeerStackPane {
 				imageView.setVisible(true);
 				imageView.setManaged(true);
 				
-				imageView.fitHeightProperty().set(stackPaneHeight - getBorderSize().height);
-				imageView.fitWidthProperty().set(stackPaneWidth - getBorderSize().width);
+				imageView.fitHeightProperty().set(Math.max(1, stackPaneHeight - getBorderSize().height));
+				imageView.fitWidthProperty().set(Math.max(1, stackPaneWidth - getBorderSize().width));
 			}
 		});
 		

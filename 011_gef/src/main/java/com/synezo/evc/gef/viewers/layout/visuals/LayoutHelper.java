@@ -112,7 +112,7 @@ public interface LayoutHelper {
 
            final Vec2d size = computeSize(node, areaW, areaH, fillWidth, fillHeight, tempVec2D);
 
-           node.resize(scaleValueDown(size.x, isSnapToPixel, sx), scaleValueDown(size.y, isSnapToPixel, sx));
+           node.resize(scaleValueDown(size.x, isSnapToPixel, sx), scaleValueDown(size.y, isSnapToPixel, sy));
         }
 
         // The full area is passed, not the inset area, because relocateNode subtracts the insets

@@ -38,8 +38,10 @@ public class NativeComboView extends ComboBoxCategoryGroupVisual {
             @Override
             public void updateItem(final String item, final boolean empty) {
                 super.updateItem(item, empty);
-                if (item != null) {
+                if (item != null && !empty) {
                     setText(item);
+                } else {
+                    setText(null);
                 }
             }
         };
@@ -63,7 +65,7 @@ public class NativeComboView extends ComboBoxCategoryGroupVisual {
                                     CornerRadii.EMPTY, BorderWidths.DEFAULT)));
             comboBox.setPadding(new Insets(0, 0, 0, 5));
         } else if (styleClass.contains("mac")) {
-            final Stop[] stops = new Stop[]{ new Stop(0, Color.WHITE), new Stop(0, ColorPalette.SNOW_GRAY)};
+            final Stop[] stops = new Stop[]{ new Stop(0, Color.WHITE), new Stop(1, ColorPalette.SNOW_GRAY)};
             final LinearGradient gradient = new LinearGradient(0.5, 0, 0.5, 1, true, CycleMethod.NO_CYCLE, stops);
 
             comboBox.setBackground(

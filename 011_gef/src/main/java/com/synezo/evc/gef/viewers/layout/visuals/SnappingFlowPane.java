@@ -157,7 +157,7 @@ public class SnappingFlowPane extends FlowPane implements LayoutHelper
     @Override
     public double getScaleY(Node child)
     {
-	return SnappingHBox.getSnapScale(child, true);
+	return SnappingHBox.getSnapScale(child, false);
     }
 
     @Override

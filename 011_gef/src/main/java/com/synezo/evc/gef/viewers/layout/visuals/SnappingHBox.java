@@ -5,6 +5,7 @@ import com.sun.javafx.scene.layout.ScaledMath;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.geometry.HPos;
 import javafx.geometry.Insets;
@@ -28,7 +29,9 @@ public class SnappingHBox extends HBox implements LayoutHelper
     @Override
     protected void layoutChildren()
     {
-	final List<Node> managed = getManagedChildren();
+	final List<Node> managed = getManagedChildren().stream().filter(node -> node.isVisible()
+		&& !(node instanceof Group && ((Group) node).getChildren().stream().allMatch(n -> !n.isVisible())))
+		.collect(Collectors.toList());
 	final Insets insets = getInsets();
 	final Pos alignment = getAlignment() != null ? getAlignment() : Pos.TOP_LEFT;
 	final HPos hpos = alignment.getHpos();
@@ -74,8 +77,8 @@ public class SnappingHBox extends HBox implements LayoutHelper
 	    Insets margin = getMargin(child);
 	    layoutNode(child, areaX, areaY, actualAreaWidths[0][i], areaHeight, insideBaseline, margin, true,
 		    fillHeight, hpos, vpos, isSnapToPixel(), null);
-	    // A skipped child never reaches this line, so the next child takes its x. prefWidth still
-	    // included the skipped child when areaX was aligned.
+	    // A skipped child never reaches this line, so the next child takes its x. prefWidth did not
+	    // include the skipped child either when areaX was aligned.
 	    areaX += actualAreaWidths[0][i] + spacing;
 	}
     }
@@ -191,13 +194,13 @@ public class SnappingHBox extends HBox implements LayoutHelper
     @Override
     protected double computeMinHeight(double width)
     {
-	return computeHeight(true);
+	return computeHeight(width, true);
     }
 
     @Override
     protected double computePrefHeight(double width)
     {
-	return computeHeight(false);
+	return computeHeight(width, false);
     }
 
     /**
@@ -215,11 +218,28 @@ public class SnappingHBox extends HBox implements LayoutHelper
      */
     private double computeHeight(boolean minimum)
     {
-	double height = 0;
-	for (Node child : getManagedChildren())
+	return computeHeight(-1, minimum);
+    }
+
+    /**
+     * As computeHeight(boolean), with each child measured at its share of the given width when one
+     * is given.
+     */
+    private double computeHeight(double width, boolean minimum)
+    {
+	List<Node> managed = getManagedChildren();
+	double[][] areaWidths = getAreaWidths(managed, -1, false);
+	if (width != -1)
 	{
-	    height = Math.max(height, minimum ? computeChildMinAreaHeight(child, -1, getMargin(child), -1)
-		    : computeChildPrefAreaHeight(child, -1, getMargin(child), -1));
+	    adjustAreaWidths(managed, areaWidths, width, -1);
+	}
+	double height = 0;
+	for (int i = 0; i < managed.size(); i++)
+	{
+	    Node child = managed.get(i);
+	    double w = width != -1 ? areaWidths[0][i] : -1;
+	    height = Math.max(height, minimum ? computeChildMinAreaHeight(child, w, getMargin(child), -1)
+		    : computeChildPrefAreaHeight(child, w, getMargin(child), -1));
 	}
 	return snappedTopInset() + height + snappedBottomInset();
     }

@@ -248,13 +248,14 @@ public class SnappingVBox extends VBox implements LayoutHelper
 	double contentHeight = Arrays.stream(areaHeights[0]).sum() + Math.max(0, managed.size() - 1) * snapSpaceY(getSpacing());
 	double extraHeight = height - snapSpaceY(insets.getTop()) - snapSpaceY(insets.getBottom()) - contentHeight;
 	double remaining = extraHeight;
+	double refWidth = isFillWidth() && width != -1 ? width - snappedLeftInset() - snappedRightInset() : -1;
 	for (Priority priority : new Priority[] { Priority.ALWAYS, Priority.SOMETIMES })
 	{
 	    for (int i = 0; i < managed.size(); i++)
 	    {
 		Node child = managed.get(i);
-		areaHeights[1][i] = remaining < 0 ? computeChildMinAreaHeight(child, width, getMargin(child), -1)
-			: getVgrow(child) == priority ? computeChildMaxAreaHeight(child, width, getMargin(child), -1) : -1;
+		areaHeights[1][i] = remaining < 0 ? computeChildMinAreaHeight(child, refWidth, getMargin(child), -1)
+			: getVgrow(child) == priority ? computeChildMaxAreaHeight(child, refWidth, getMargin(child), -1) : -1;
 	    }
 	    remaining = SnappingHBox.distribute(areaHeights[0], areaHeights[1], remaining);
 	}

@@ -86,7 +86,7 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
     createListView();
     updateButtonCell();
     comboBox.valueProperty().addListener(
-        (observable, oldValue, value) -> updateDisplayText(getButtonCell(), value, value == null));
+        (observable, oldValue, value) -> updateDisplayText(getButtonCell(), value, false));
   }
 
   /**

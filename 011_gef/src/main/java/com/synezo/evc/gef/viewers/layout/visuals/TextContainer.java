@@ -6,6 +6,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.geometry.Dimension2D;
 import javafx.geometry.Insets;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.StackPane;
 import javafx.scene.shape.Rectangle;
 
@@ -48,7 +49,9 @@ public abstract class TextContainer extends PeerStackPane {
             figure.heightProperty().removeListener(heightListener);
             figure.widthProperty().removeListener(widthListener);
             figure.dispose();
-            getInnerPane().getChildren().remove(figure);
+            if (figure.getParent() instanceof Pane) {
+                ((Pane) figure.getParent()).getChildren().remove(figure);
+            }
         }
         // After this, setPrefSize and computeSize ignore the figure until attachFigure runs again.
         figure = null;

@@ -116,7 +116,7 @@ public class TreeImageFigure extends TopBorderTextContainer {
         double imageWidth = (this.image == null) ? 0d : this.image.getWidth();
         // Height comes from the figure's own computed size for the area rather than the height
         // passed in.
-        double prefHeight = figure.computeSize(width, height).getHeight();
+        double prefHeight = figure.computeSize(Math.max(0d, width - imageWidth - insetsWidth), height).getHeight();
 
         this.figure.setPrefSize(Math.max(0d, width - imageWidth - insetsWidth), prefHeight);
     }

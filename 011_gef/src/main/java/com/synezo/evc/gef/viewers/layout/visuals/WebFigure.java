@@ -60,7 +60,7 @@ public class WebFigure extends PeerStackPane {
     public void ensureWebView() {
         if (webView == null) {
             initWebView();
-            reloadContent();
+            GefContext.getInstance().runLater(this::reloadContent);
         }
     }
 
@@ -68,9 +68,11 @@ public class WebFigure extends PeerStackPane {
      * After this, ensureWebView builds a new view and reloads the last content.
      */
     public void dispose() {
+        final WebView oldView = webView;
         GefContext.getInstance().runLater(() -> {
-            if (webView != null) {
-                webView.getEngine().loadContent(null);
+            if (oldView != null) {
+                oldView.getEngine().loadContent(null);
+                getInnerPane().getChildren().remove(oldView);
             }
         });
         webView = null;

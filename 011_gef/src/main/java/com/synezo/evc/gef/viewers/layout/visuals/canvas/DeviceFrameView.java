@@ -1221,7 +1221,7 @@ public class DeviceFrameView extends Pane {
         } else if (device.equals(PrototypeDeviceData.IPADPRO11)) {
             String content = "M854.070942,39.503418 ";
             if (width > device.getWidth()) {
-                content += "L" + ((int) width + 40) + ",0";
+                content += "L" + ((int) width + 40) + ",39.503418";
             } else {
                 content += "C865.369307,39.503418 874.528442,48.6673079 874.528442,59.971539";
             }

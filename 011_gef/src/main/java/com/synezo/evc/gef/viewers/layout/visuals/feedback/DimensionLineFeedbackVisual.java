@@ -135,8 +135,8 @@ public class DimensionLineFeedbackVisual extends LineFeedbackVisual {
             } else {
                 pane = LayoutPartUtils.findNestedContainer(getRoot()).getPaneHolder().getInnerPane();
             }
-            pointA = NodeUtils.sceneToLocal(pane, pointA);
-            pointB = NodeUtils.sceneToLocal(pane, pointB);
+            pointA = NodeUtils.sceneToLocal(pane, NodeUtils.localToScene(this.getVisual().getParent(), pointA));
+            pointB = NodeUtils.sceneToLocal(pane, NodeUtils.localToScene(this.getVisual().getParent(), pointB));
             
             double gap = 0;
             if (range.orientation.equals(Orientation.VERTICAL)) {

@@ -57,8 +57,8 @@ public class GeometryFeedbackFactory implements IFeedbackPartFactory {
         private AffineTransform localToSceneTx;
         protected Provider<? extends IGeometry> geometryProvider;
 
-        protected boolean anchorRight;
-        protected boolean anchorBottom;
+        protected boolean anchorRight = true;
+        protected boolean anchorBottom = true;
 
         @Override
         protected ReadoutBox doCreateVisual() {
@@ -67,11 +67,8 @@ public class GeometryFeedbackFactory implements IFeedbackPartFactory {
             // The readout starts with empty labels and a value of 0.
             readoutBox.setValues(0);
 
-            // The default anchor is the bottom-right corner. configureVisual runs afterwards, so
-            // subclasses can change it.
-            anchorBottom = true;
-            anchorRight = true;
-
+            // The default anchor is the bottom-right corner, set where the fields are declared.
+            // Subclasses can change it in configureVisual.
             configureVisual(readoutBox);
 
             return readoutBox;

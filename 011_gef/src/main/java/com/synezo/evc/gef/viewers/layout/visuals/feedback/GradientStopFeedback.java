@@ -181,8 +181,10 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
                 return FxStyleUtils.toColor(prevStop.getColor()).interpolate(FxStyleUtils.toColor(stop.getColor()), scaledS);
             }
         }
-        // When s is at or past the last offset, or there are fewer than two stops, the fill falls
-        // back to opaque black.
+        // When s is at or past the last offset, or there is a single stop, the fill is the last
+        // stop's colour. With no stops it falls back to opaque black.
+        int count = gradient.getStops().size();
+        if (count > 0) return FxStyleUtils.toColor(gradient.getStops().get(count - 1).getColor());
         return new Color(0, 0, 0, 1);
     }
 

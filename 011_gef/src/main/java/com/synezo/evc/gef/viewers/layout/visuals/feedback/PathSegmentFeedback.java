@@ -106,6 +106,7 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
         // Visibility follows anchorPoint before the early return, so clearing the anchor hides the
         // feedback even when nothing else is recomputed.
         visual.setVisible(anchorPoint != null);
+        handleDot.setVisible(showHandle);
         if (sourcePart == null || anchorPoint == null ) {
             return;
         }
@@ -167,11 +168,11 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
                     // The pivot comes from the bounds of the whole resized path rather than the
                     // single segment. This makes the segment turn exactly as PathFeedback turns
                     // the full path.
+                    // Transforms are cleared first so that rotations do not stack across
+                    // refreshes.
+                    pathShape.getTransforms().clear();
                     if (angle != 0) {
                         Bounds newPathBounds = com.synezo.evc.model.actions.path.PathUtils.getElementBounds(PathUtils.fromFxElements(fxElements));
-                        // Transforms are cleared first so that rotations do not stack across
-                        // refreshes.
-                        pathShape.getTransforms().clear();
                         pathShape.getTransforms().add(new Rotate(angle * 180 / Math.PI,
                                 newPathBounds.x + newRotatedBounds.width / 2, newPathBounds.y
                                 + newRotatedBounds.height / 2));

@@ -80,6 +80,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 
 			visual.setPrefWidth(width);
 			visual.setPrefHeight(height);
+			visual.getTransforms().clear();
 
 			applyBorder(visual);
 

@@ -253,7 +253,7 @@ public class JPSelectionHandlePart extends GeometryAnchoredPart<Group> implement
 		// Throws if geometryProperty is null or its geometry does not transform to a Polygon.
 		// getCursor calls this only for solid handles under the selection tools.
 		Polygon rect = (Polygon) ((IGeometry) geometryProperty.get()).getTransformed(new AffineTransform().setToIdentity());
-		double angle = GeometryUtils.getRotationAngle(rect) + getAngleOffset();
+		double angle = ((GeometryUtils.getRotationAngle(rect) + getAngleOffset()) % 360d + 360d) % 360d;
 
 		// Bands are 45 degrees wide and centred on multiples of 45. N_RESIZE is used near 0 and
 		// 180, NE near 45 and 225, H near 90 and 270, and SE otherwise. Example: rotation 10 plus

@@ -470,7 +470,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 for (IVisualPart<? extends Node> target : cellsGroup) {
                     // Header-row cells get column selectors unless the MUTABLE_SELECTION_TOOL is active,
                     // where only row selectors remain.
-                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getEffectiveTool().equals(ToolType.MUTABLE_SELECTION_TOOL))) {
+                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !((tsM.getRequestedTool() != null ? tsM.getRequestedTool() : tsM.getDefaultTool()).equals(ToolType.MUTABLE_SELECTION_TOOL))) {
                         Provider<? extends IGeometry> geometryProvider = target.getAdapter(
                                 AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
                         Provider<? extends IGeometry> geometryInSceneProvider =

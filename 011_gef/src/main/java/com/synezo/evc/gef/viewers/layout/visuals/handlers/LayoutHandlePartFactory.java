@@ -133,7 +133,7 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
 
             if (visualPart instanceof GridItemPart && !((GridCell) ((GridItemPart) visualPart).getCluster()).getGrid().isHorizontal()) {
                 if (((GridCell) ((GridItemPart) visualPart).getCluster()).getGrid().getColumnCount() == 1) {
-                    rightHandle.setFlush(true);
+                    bottomHandle.setFlush(true);
                 }
             }
 

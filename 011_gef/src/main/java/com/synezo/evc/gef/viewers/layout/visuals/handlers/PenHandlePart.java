@@ -183,8 +183,8 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
         CursorEnum cursorEnum = CursorEnum.PEN_MOVE_TOOL;
         if (tool == ToolType.PEN_TOOL) {
             // && binds tighter than ||. The remove cursor shows while appending and dragging, or
-            // when the vertex is neither removable nor joinable. Other tools get the move cursor.
-            if (getToolModel().isAppendMode() && getToolModel().isDragging() || !isRemovable() && !isJoinable()) {
+            // when the vertex is removable and not joinable. Other tools get the move cursor.
+            if (getToolModel().isAppendMode() && getToolModel().isDragging() || isRemovable() && !isJoinable()) {
                 cursorEnum = CursorEnum.PEN_REMOVE_TOOL;
             } else {
                 cursorEnum = CursorEnum.PEN_JOIN_TOOL;

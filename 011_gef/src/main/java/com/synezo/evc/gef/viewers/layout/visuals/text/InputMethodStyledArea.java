@@ -130,7 +130,7 @@ public class InputMethodStyledArea<PS, SEG, S> extends GenericStyledArea<PS, SEG
 
       if ((event.getCommitted().length() != 0)
           && !filterInput(event.getCommitted()).isEmpty()) {
-        String committed = event.getCommitted();
+        String committed = filterInput(event.getCommitted());
         replaceText(getSelection(), committed);
         // Clamps the selection to the text length so it never points past the end.
         if (getSelection().getStart() > getText().length()) {

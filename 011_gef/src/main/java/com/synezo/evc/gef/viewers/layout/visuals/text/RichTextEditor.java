@@ -225,7 +225,7 @@ public class RichTextEditor extends Region implements TextVisual {
 
         // Enter inserts a new bullet line while the edit session asks for it
         newLineMap = InputMap.consume(
-                keyPressed(KeyCode.ENTER).onlyIf(ev -> TextEditSession.getInstance().isSuppressed()),
+                keyPressed(KeyCode.ENTER).onlyIf(ev -> !singleLine && TextEditSession.getInstance().isSuppressed()),
                 ev -> insertBullet());
 
         // double click -> select word, triple click -> select paragraph
@@ -544,7 +544,7 @@ public class RichTextEditor extends Region implements TextVisual {
 
     public void configureArea(Consumer<InputMethodStyledArea> consumer) {
         if (this.area != null) {
-            this.area.setCopyListener(areaConfigurer);
+            this.area.setCopyListener(a -> consumer.accept((InputMethodStyledArea) a));
         }
     }
 

@@ -17,6 +17,8 @@ import javafx.scene.transform.Affine;
 @SuppressWarnings("WeakerAccess")
 public class ScenarioViewer extends LayoutViewer {
 
+    private CanvasModel listenedCanvasModel;
+
     public ScenarioViewer() {
         super();
         // Sets the layout mode to 0 before any activation runs.
@@ -90,7 +92,10 @@ public class ScenarioViewer extends LayoutViewer {
         configureAdapters();
 
         // navigate
-        this.<CanvasModel>getAdapter(CanvasModel.class).addCanvasListener(
+        CanvasModel canvasModel = this.<CanvasModel>getAdapter(CanvasModel.class);
+        if (canvasModel != listenedCanvasModel) {
+        listenedCanvasModel = canvasModel;
+        canvasModel.addCanvasListener(
                 (ChangeListener<AbstractCanvas>) (observableValue, oldCanvas, newCanvas) -> {
                     try {
                         // A null canvas is ignored and the current view stays as it is.
@@ -112,6 +117,7 @@ public class ScenarioViewer extends LayoutViewer {
                     refreshView();
                 }
         );
+        }
 
         // These run after the canvas listener is registered, on every activation.
         registerListeners();

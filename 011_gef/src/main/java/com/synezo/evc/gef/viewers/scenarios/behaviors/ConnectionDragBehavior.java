@@ -55,6 +55,7 @@ public class ConnectionDragBehavior extends AbstractBehavior {
             // Only a source that can supply its own path elements gets a feedback part. Any other
             // source gets no feedback at all.
             if (!(sourcePart instanceof ConnectionRefreshable)) {
+                feedbackPart = null;
                 return Collections.emptyList();
             }
             

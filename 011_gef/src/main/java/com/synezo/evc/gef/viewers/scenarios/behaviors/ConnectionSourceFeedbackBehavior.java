@@ -106,6 +106,10 @@ public class ConnectionSourceFeedbackBehavior extends AbstractBehavior {
         if (model != null) {
             model.removeSourceListener(hoverListener);
         }
+        ToolStateModel toolModel = (ToolStateModel) getAdaptable().getViewer().getAdapter(ToolStateModel.class);
+        if (toolModel != null) {
+            toolModel.requestedToolProperty().removeListener(toolModeListener);
+        }
         super.doDeactivate();
     }
 

@@ -350,6 +350,7 @@ public class ConnectionCreationHandler extends AbstractHandler
          return;
       }
       this.sourcePart = result.first;
+      this.sourcePart.parentProperty().addListener(this.parentListener);
       this.policy = this.sourcePart.getAdapter(ConnectionCreatePolicy.class);
 
       if (this.policy != null) {
@@ -427,6 +428,7 @@ public class ConnectionCreationHandler extends AbstractHandler
    private void onParentChanged(ObservableValue obsValue, IVisualPart oldValue, IVisualPart newValue) {
       if (newValue == null) {
          GefContext.getInstance().clearSelection();
+         this.dragCancelled = true;
          this.resetDrag();
       }
    }

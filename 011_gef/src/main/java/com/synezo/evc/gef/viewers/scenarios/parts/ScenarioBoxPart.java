@@ -56,7 +56,10 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
             // Model location plus the delta: location (100,50) and delta (5,-3) give (105,47).
             Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
             getOwner().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.updateAnchor(this, pointInTransformedSpace, newSize, true);
+                }
             });
         }
     }
@@ -64,12 +67,15 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
     @Override
     public void onPropertyChange(PropertyChangeEvent event) {
         super.onPropertyChange(event);
-        // Each connection must have a ConnectionPart in the content part map, or the cast below
-        // yields null and throws.
+        // A connection with no ConnectionPart in the content part map (its other end is not
+        // shown) is skipped.
         if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
             getOwner().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.refreshVisual();
+                }
             });
         }
     }

@@ -74,9 +74,9 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         super.doRefreshVisual(visual);
         refreshLayout(null);
         updateImage();
-        // Content nodes are rebuilt from the preferred bounds, replacing the ones refreshLayout
-        // just built from the model size.
-        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceInfo(), getPreferredBounds()));
+        // Content nodes are rebuilt from the model size, matching the ones refreshLayout
+        // just built.
+        getVisual().setContentNodes(new DeviceFrameFactory().createDeviceNodes(getModel().getDeviceInfo(), getModel().getSize()));
     }
 
     private void refreshLayout(Size newSize) {

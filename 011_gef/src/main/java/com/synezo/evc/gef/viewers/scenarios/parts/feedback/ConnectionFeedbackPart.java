@@ -91,7 +91,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> impleme
         }
         List<Point> route = ConnectionPathUtils.computeRouteScaled(
                 sourceBounds, targetBounds, sourcePath, targetPath, sourceAnchor, targetAnchor,
-                pathType.equals(Connection.PATH_TYPE.CURVED), scale.get()
+                pathType.equals(Connection.PATH_TYPE.CURVED), scale != null ? scale.get() : 1.0
         );
         fillPath(path, route, pathType, false, scale != null ? scale.get() : 1.0);
         return route;
@@ -214,6 +214,7 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> impleme
         // Before the visual exists only the field is stored; doCreateVisual applies it.
         if (getVisual() != null) {
             path.setStroke(stroke);
+            arrowHead.setFill(stroke);
         }
     }
 

@@ -88,7 +88,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
 
     params.put(ParameterKeyType.BENDPOINTS.name(), bendpoints);
     // Restore the modified anchor value by command if is necessary.
-    if (segmentIndex == 0) {
+    if (endpoint != null && segmentIndex == 0) {
       // The anchor is made relative to the bounds chosen above, so a reconnected end uses its new
       // part's bounds.
       setAnchorProperty(dragPoint, sourceBounds, ParameterKeyType.ANCHOR_START.name(), params);

@@ -169,10 +169,9 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
         .contains(connection.getTarget())) ||
         (connection.getTarget().equals(((LayoutPart) getAdaptable()).getModel()) && selectedElements
             .contains(connection.getSource()))) {
-      bendpoints
-          .forEach(bendpoint -> {
-            bendpoint.set(newPosition.x, newPosition.y);
-          });
+      bendpoints = bendpoints.stream()
+          .map(bendpoint -> GeometryUtils.toModelPoint(GeometryUtils.toPoint(bendpoint).getTranslated(newPosition)))
+          .collect(Collectors.toList());
     } else if (connection.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
       List<Point> points = ConnectionRouter
           .routeToPart(childPart, (LayoutPart) getAdaptable(), previousPosition, getSourceSize());

@@ -70,7 +70,10 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
             Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
 
             getModel().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.updateAnchor(this, pointInTransformedSpace, newSize, true);
+                }
             });
         }
     }
@@ -103,10 +106,13 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_PADDING_STYLE.getName()) ||
                 event.getPropertyName().equals("refresh_text")) {
-            // Every connection needs a ConnectionPart in the content part map, or the cast yields
-            // null and throws.
+            // A connection with no ConnectionPart in the content part map (its other end is not
+            // shown) is skipped.
             getModel().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.refreshVisual();
+                }
             });
         }
     }

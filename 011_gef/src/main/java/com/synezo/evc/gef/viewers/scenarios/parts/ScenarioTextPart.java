@@ -62,7 +62,10 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
             // Model location shifted by the delta: (40,20) moved by (10,0) gives (50,20).
             Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getPosition().copy().translate(newLocationPoint.x, newLocationPoint.y));
             ((ConnectionOwner) getModel()).getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.updateAnchor(this, pointInTransformedSpace, newSize, true);
+                }
             });
         }
     }
@@ -79,10 +82,13 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_PADDING_STYLE.getName()) ||
                 event.getPropertyName().equals("refresh_text")) {
-            // Each connection must map to a ConnectionPart in the viewer, or the cast yields null
-            // and throws.
+            // A connection with no ConnectionPart in the viewer (its other end is not shown) is
+            // skipped.
             ((ConnectionOwner) getModel()).getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.refreshVisual();
+                }
             });
         }
     }

@@ -141,7 +141,10 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             // Model location plus delta: (0,0) moved by (30,15) gives (30,15).
             Point updatedPoint = GeometryUtils.toPoint(getModel().getPosition().copy().translate(dxy.x, dxy.y));
             getModel().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, updatedPoint, newSize, true);
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.updateAnchor(this, updatedPoint, newSize, true);
+                }
             });
         }
     }
@@ -201,8 +204,10 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             // size, with the flag false.
             refreshVisual();
             getModel().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection))
-                        .updateAnchor(this, GeometryUtils.toPoint(getModel().getPosition()), getModel().getSize(), false);
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.updateAnchor(this, GeometryUtils.toPoint(getModel().getPosition()), getModel().getSize(), false);
+                }
             });
         } else if (event.getPropertyName().equals("canvas_model_modified")) {
             // Move the image listener from the old canvas to the new one
@@ -212,9 +217,12 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             refreshVisual();
         } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
-            // Each connection must map to a ConnectionPart, or the cast yields null and throws.
+            // A connection with no ConnectionPart (its other end is not shown) is skipped.
             getModel().getAllConnections().forEach(connection -> {
-                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+                ConnectionPart connectionPart = (ConnectionPart) getViewer().getContentPartMap().get(connection);
+                if (connectionPart != null) {
+                    connectionPart.refreshVisual();
+                }
             });
         }
     }

@@ -4,6 +4,7 @@ import com.sun.javafx.geom.Vec2d;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.geometry.HPos;
 import javafx.geometry.Insets;
@@ -24,7 +25,9 @@ public class SnappingVBox extends VBox implements LayoutHelper
     @Override
     protected void layoutChildren()
     {
-	final List<Node> managed = getManagedChildren();
+	final List<Node> managed = getManagedChildren().stream().filter(node -> node.isVisible()
+		&& !(node instanceof Group && ((Group) node).getChildren().stream().allMatch(n -> !n.isVisible())))
+		.collect(Collectors.toList());
 	final Insets insets = getInsets();
 	final double width = getWidth();
 	final double height = getHeight();
@@ -71,7 +74,7 @@ public class SnappingVBox extends VBox implements LayoutHelper
     	    layoutNode(child, areaX, areaY, contentWidth, actualAreaHeights[0][i], actualAreaHeights[0][i],
     		    getMargin(child), isFillWidth, true, hpos, vpos, isSnapToPixel(), null);
     	    // A skipped child does not advance areaY, so the next child takes its place.
-    	    // prefHeight still counted it.
+    	    // prefHeight did not count it either.
     	    areaY += actualAreaHeights[0][i] + spacing;
     	}
     }

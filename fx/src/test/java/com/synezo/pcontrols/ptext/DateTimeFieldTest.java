@@ -11,10 +11,15 @@ import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.Fx;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.pcontrols.pdialog.PDialogPane;
 import com.synezo.pcontrols.ptext.pdate.DateField;
 import com.synezo.pcontrols.ptext.pdatetime.DateTimeField;
+import com.synezo.pcontrols.ptext.ptext.TemporalTextField;
+import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptime.PXTime;
 
+import javafx.application.Platform;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
@@ -24,6 +29,38 @@ class DateTimeFieldTest {
 		field.setText(text);
 		javafx.event.Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false,
 				false, false));
+	}
+
+	/** Opens the field's dialog as its icon does, types hour and minute, picks AM/PM (null: none) and presses OK. */
+	@SuppressWarnings("unchecked")
+	private static void chooseTimeInDialog(TemporalTextField field, String hour, String minute, String amPm)
+			throws Exception {
+		Fx.run(() -> Platform.runLater(field::onAction));
+		Fx.settle();
+		Fx.run(() -> {
+			PDialogPane pane = (PDialogPane) field.getDialog();
+			Object[] spinners = pane.lookupAll(".spinner").stream().filter(n -> n instanceof PXSpinner).toArray();
+			typeAndPressEnter(((PXSpinner) spinners[0]).getEditor(), hour);
+			typeAndPressEnter(((PXSpinner) spinners[1]).getEditor(), minute);
+			if (amPm != null) {
+				((PComboBox<String>) pane.lookup(".combo-box")).setValue(amPm);
+			}
+			pane.getButton(PDialogPane.BUTTON_OK).fire();
+		});
+		Fx.settle();
+	}
+
+	@Test
+	void takesTheTimeChosenInItsDialog() throws Exception {
+		// 12 PM is noon (it gave hour 24, which no date-time takes)
+		DateTimeField dateTime = Fx.call(() -> ControlFactory.createNode(DateTimeField.class));
+		chooseTimeInDialog(dateTime, "12", "30", "PM");
+		assertEquals(LocalTime.of(12, 30), LocalTime.from(Fx.call(dateTime::getValue)));
+
+		// with no AM/PM picked the hour reads as AM (it threw a NullPointerException)
+		PXTime time = Fx.call(() -> ControlFactory.createNode(PXTime.class));
+		chooseTimeInDialog(time, "9", "05", null);
+		assertEquals(LocalTime.of(9, 5), LocalTime.from(Fx.call(time::getValue)));
 	}
 
 	@Test

@@ -2,14 +2,22 @@ package com.synezo.pcontrols.ptext;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.Fx;
+import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptext.IntegerTextField;
 import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
+
+import javafx.event.Event;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.ClipboardContent;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 class TextFieldTest {
 
@@ -51,6 +59,34 @@ class TextFieldTest {
 			box.setError("", true);
 			assertTrue(field.getStyleClass().contains("error"));
 			assertFalse(box.getErrorLabel().isVisible());
+		});
+	}
+
+	@Test
+	void refusesAPastedNumberTooLongForAnInt() throws Exception {
+		Fx.run(() -> {
+			IntegerTextField field = new PortBox().getField();
+			field.appendText("80");
+			ClipboardContent content = new ClipboardContent();
+			content.putString("123456789012");
+			Clipboard.getSystemClipboard().setContent(content);
+			// it threw a NumberFormatException out of the field's formatter
+			field.paste();
+			assertEquals("80", field.getText());
+		});
+	}
+
+	@Test
+	void arrowKeyOnASpinnerWithNoValueLeavesItEmpty() throws Exception {
+		Fx.run(() -> {
+			// a spinner showing "-" where no value is set, as for an empty position
+			PXSpinner spinner = ControlFactory.createNode(PXSpinner.class);
+			spinner.setNullableValue(null);
+			// Up read the "-" as 0 and stepped it to 1, losing the empty state
+			Event.fireEvent(spinner.getEditor(),
+					new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.UP, false, false, false, false));
+			assertNull(spinner.getValue());
+			assertEquals("-", spinner.getEditor().getText());
 		});
 	}
 }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToDoubleFunction;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -90,14 +91,17 @@ class TreeTest {
 		return null;
 	}
 
-	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	void expandsAFolderAndDragsANodeIntoAnother() throws Exception {
+	/** A prototype folder holding "Screens" (Login, Home) and "Dialogs" (About). */
+	private static Map<String, List<String>> prototype() {
 		Map<String, List<String>> model = new HashMap<>();
 		model.put("Prototype", new ArrayList<>(Arrays.asList("Screens", "Dialogs")));
 		model.put("Screens", new ArrayList<>(Arrays.asList("Login", "Home")));
 		model.put("Dialogs", new ArrayList<>(Arrays.asList("About")));
+		return model;
+	}
 
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private EditableTreeTable show(Map<String, List<String>> model) throws Exception {
 		EditableTreeTable table = Fx.call(() -> {
 			EditableTreeTable t = ControlFactory.createNode(EditableTreeTable.class);
 			AutoWidthTreeTableView tree = t.getTreeTable();
@@ -119,30 +123,24 @@ class TreeTest {
 			return t;
 		});
 		Fx.settle();
+		return table;
+	}
 
-		// expand "Screens": its two screens show as rows under it
-		Fx.run(() -> {
-			AutoWidthTreeTableView tree = table.getTreeTable();
-			TreeItem screens = (TreeItem) tree.getItemIndex().get("Screens");
-			assertFalse(screens.isExpanded());
-			int rowsBefore = tree.getExpandedItemCount();
-			screens.setExpanded(true);
-			assertEquals(rowsBefore + 2, tree.getExpandedItemCount());
-			assertEquals(tree.getRow(screens) + 1, tree.getRow((TreeItem) tree.getItemIndex().get("Login")));
-			tree.getSelectionModel().select(tree.getItemIndex().get("Login"));
-		});
+	/** Selects the node named from, drags it with the mouse and drops it on to at the height targetY picks. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void drag(EditableTreeTable table, String from, String to, ToDoubleFunction<Bounds> targetY)
+			throws Exception {
+		Fx.run(() -> table.getTreeTable().getSelectionModel().select(table.getTreeTable().getItemIndex().get(from)));
 		Fx.settle();
-
-		// drag "Login" with the mouse and drop it into the middle of "Dialogs"
 		Point2D[] points = Fx.call(() -> {
-			TreeTableCell<?, ?> login = cellOf(table, "Login");
-			TreeTableCell<?, ?> dialogs = cellOf(table, "Dialogs");
-			assertNotNull(login);
-			assertNotNull(dialogs);
-			Bounds from = login.localToScreen(login.getBoundsInLocal());
-			Bounds to = dialogs.localToScreen(dialogs.getBoundsInLocal());
-			return new Point2D[] { new Point2D(from.getMinX() + 40, from.getCenterY()),
-					new Point2D(to.getMinX() + 40, to.getCenterY()) };
+			TreeTableCell<?, ?> source = cellOf(table, from);
+			TreeTableCell<?, ?> target = cellOf(table, to);
+			assertNotNull(source);
+			assertNotNull(target);
+			Bounds fromBounds = source.localToScreen(source.getBoundsInLocal());
+			Bounds toBounds = target.localToScreen(target.getBoundsInLocal());
+			return new Point2D[] { new Point2D(fromBounds.getMinX() + 40, fromBounds.getCenterY()),
+					new Point2D(toBounds.getMinX() + 40, targetY.applyAsDouble(toBounds)) };
 		});
 		Robot[] robot = new Robot[1];
 		Fx.run(() -> {
@@ -161,6 +159,28 @@ class TreeTest {
 		Fx.settle();
 		Fx.run(() -> robot[0].mouseRelease(MouseButton.PRIMARY));
 		Fx.settle();
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void expandsAFolderAndDragsANodeIntoAnother() throws Exception {
+		Map<String, List<String>> model = prototype();
+		EditableTreeTable table = show(model);
+
+		// expand "Screens": its two screens show as rows under it
+		Fx.run(() -> {
+			AutoWidthTreeTableView tree = table.getTreeTable();
+			TreeItem screens = (TreeItem) tree.getItemIndex().get("Screens");
+			assertFalse(screens.isExpanded());
+			int rowsBefore = tree.getExpandedItemCount();
+			screens.setExpanded(true);
+			assertEquals(rowsBefore + 2, tree.getExpandedItemCount());
+			assertEquals(tree.getRow(screens) + 1, tree.getRow((TreeItem) tree.getItemIndex().get("Login")));
+		});
+		Fx.settle();
+
+		// drag "Login" with the mouse and drop it into the middle of "Dialogs"
+		drag(table, "Login", "Dialogs", Bounds::getCenterY);
 
 		Fx.run(() -> {
 			assertEquals(Arrays.asList("Home"), model.get("Screens"));
@@ -171,5 +191,21 @@ class TreeTest {
 			TreeItem login = (TreeItem) tree.getItemIndex().get("Login");
 			assertEquals(dialogs, login.getParent());
 		});
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void aDropOnTheBottomEdgeOfAnOpenFolderMakesTheNodeItsFirstChild() throws Exception {
+		Map<String, List<String>> model = prototype();
+		EditableTreeTable table = show(model);
+		Fx.run(() -> {
+			((TreeItem) table.getTreeTable().getItemIndex().get("Screens")).setExpanded(true);
+			((TreeItem) table.getTreeTable().getItemIndex().get("Dialogs")).setExpanded(true);
+		});
+		Fx.settle();
+
+		// the bottom 5 px of an open folder's row put the node first in it (it went last)
+		drag(table, "About", "Screens", b -> b.getMaxY() - 2);
+		Fx.run(() -> assertEquals(Arrays.asList("About", "Login", "Home"), model.get("Screens")));
 	}
 }

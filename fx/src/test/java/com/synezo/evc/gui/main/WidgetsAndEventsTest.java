@@ -764,6 +764,38 @@ class WidgetsAndEventsTest extends ProgramTest {
 		edited.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
 	}
 
+	// the binder had the hover and error outline factories swapped: an item of a sound condition under the mouse was outlined in
+	// the error red
+	@Test
+	@Order(25)
+	void anItemOfTheConditionUnderTheMouseIsOutlinedInTheAccentBlueNotTheErrorRed() throws Exception {
+		newScreen();
+		ButtonModel button = (ButtonModel) create(ActionCommandEnum.NEW_BUTTON, 40, 40).get(0);
+		link(button, project.getScreens().get(0));
+		EventBlock block = button.getEvents().getEventFor(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().get(0).getBlocks().get(0);
+		block.setCondition(new com.synezo.evc.model.businessLogic.functions.FEquals(null, List.of(new ExpressionConstantText(null, "one"), new ExpressionConstantText(null, "two"))));
+		CompletableFuture<ActionStatus> edited = run(new EditConditionAction(button, block, block.getCondition()));
+		ExpressionsDialog dialog = dialog(ExpressionsDialog.class);
+		com.synezo.evc.gef.viewers.expression.ExpressionViewer viewer = GefContext.getAdapterFor(com.synezo.evc.gef.viewers.expression.ExpressionViewer.class,
+				com.synezo.evc.gef.binders.ExpressionViewerBinder.getExpressionViewer());
+		Point2D item = onFx(() -> {
+			Node visual = viewer.getContentPartMap().entrySet().stream().filter(e -> e.getKey() instanceof ExpressionConstantText).findFirst().orElseThrow().getValue().getVisual();
+			return visual.localToScreen(visual.getLayoutBounds().getCenterX(), visual.getLayoutBounds().getCenterY());
+		});
+		Robot robot = new Robot();
+		robot.mouseMove((int) item.getX() - 3, (int) item.getY());
+		robot.mouseMove((int) item.getX(), (int) item.getY());
+		Thread.sleep(300);
+		List<Object> outlines = onFx(() -> viewer.getVisualPartMap().values().stream().filter(com.synezo.evc.gef.viewers.expression.visuals.feedback.OutlineFeedbackPart.class::isInstance)
+				.distinct().map(p -> (Object) ((Region) p.getVisual()).getBorder().getStrokes().get(0).getTopStroke()).collect(Collectors.toList()));
+		assertEquals(List.of(com.synezo.evc.gef.utils.ColorPalette.ACCENT_BLUE), outlines);
+		onFx(() -> {
+			dialog.getButton(com.synezo.pcontrols.pdialog.PDialogPane.BUTTON_CANCEL).fire();
+			return null;
+		});
+		edited.handle((status, error) -> status).get(TIMEOUT, TimeUnit.MILLISECONDS);
+	}
+
 	@Test
 	@Order(18)
 	void aTextPlacedByTheTextToolTakesTheSizeOfItsTextAndGrowsWithIt() throws Exception {
@@ -1721,13 +1753,17 @@ class WidgetsAndEventsTest extends ProgramTest {
 			});
 		}
 		assertEquals(List.of(), thrown);
-		// each cell has one part, drawn at its column and row (the new column 2 holds the new cell; row 0 and 2 span it)
+		// each cell has one part, drawn at its column and row over its spans (the new column 2 holds the new cell; row 0 and 2
+		// span it: the grid laid each part in one cell, its spans dropped)
 		List<List<Integer>> drawn = onFx(() -> GefContext.getRootViewer().getContentPartMap().get(table).getChildrenUnmodifiable().stream().map(part -> {
 			TextCell cell = (TextCell) ((org.eclipse.gef.mvc.fx.parts.IContentPart<?>) part).getContent();
-			return java.util.Arrays.asList(cell.getLeft(), cell.getTop(), javafx.scene.layout.GridPane.getColumnIndex(part.getVisual()), javafx.scene.layout.GridPane.getRowIndex(part.getVisual()));
+			Node visual = part.getVisual();
+			return java.util.Arrays.asList(cell.getLeft(), cell.getTop(), cell.getWidth(), cell.getHeight(), javafx.scene.layout.GridPane.getColumnIndex(visual),
+					javafx.scene.layout.GridPane.getRowIndex(visual), javafx.scene.layout.GridPane.getColumnSpan(visual), javafx.scene.layout.GridPane.getRowSpan(visual));
 		}).collect(Collectors.toList()));
 		assertEquals(table.getCells().toList().stream().distinct().count(), drawn.size());
-		assertEquals(drawn.stream().map(d -> d.subList(0, 2)).collect(Collectors.toList()), drawn.stream().map(d -> d.subList(2, 4)).collect(Collectors.toList()));
+		assertTrue(drawn.stream().anyMatch(d -> d.get(2) == 2), drawn.toString());
+		assertEquals(drawn.stream().map(d -> d.subList(0, 4)).collect(Collectors.toList()), drawn.stream().map(d -> d.subList(4, 8)).collect(Collectors.toList()));
 	}
 
 	/** Runs the tool's action, answers its dialog (if any) with OK and clicks the canvas at the point; answers the new items. */

@@ -8,6 +8,7 @@ import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
 import com.synezo.evc.model.Point;
@@ -16,6 +17,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.Fx;
@@ -197,6 +199,22 @@ class LayoutViewerTest {
 		Fx.settle();
 		assertTrue(Fx.call(viewer::getZoom) > 1);
 		assertTrue(bounds(button).getWidth() > 121);
+	}
+
+	// a zoom back from 400% to exactly 350% crossed no threshold, so a path's hit area stayed hidden
+	@Test
+	void aPathsHitAreaShowsAgainWhenZoomedBackTo350Percent() throws Exception {
+		PathModel path = new PathModel(home.getDelegate());
+		path.setPosition(new Point(260, 60));
+		path.setSize(40, 40);
+		Fx.run(() -> home.getDelegate().addChild(path));
+		List<Boolean> shown = new java.util.ArrayList<>();
+		for (double zoom : new double[] { 4, 3.5 }) {
+			Fx.run(() -> viewer.setZoomLevel(zoom));
+			Fx.settle();
+			shown.add(Fx.call(() -> ((SelectablePath) viewer.getContentPartMap().get(path).getVisual()).getHitPath().isVisible()));
+		}
+		assertEquals(List.of(false, true), shown);
 	}
 
 	private Bounds bounds(ModelElement element) throws Exception {

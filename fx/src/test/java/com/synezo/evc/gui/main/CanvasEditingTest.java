@@ -20,6 +20,7 @@ import javafx.beans.value.ObservableValue;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.event.ActionEvent;
+import javafx.scene.Cursor;
 import javafx.scene.Node;
 import com.synezo.evc.model.actions.path.PathModel;
 import javafx.scene.Parent;
@@ -41,6 +42,7 @@ import javafx.scene.input.Clipboard;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
+import javafx.scene.shape.Line;
 import javafx.stage.Window;
 
 import org.apache.logging.log4j.Level;
@@ -81,6 +83,13 @@ import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.models.GradientModel;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.visuals.feedback.GradientLineFeedback;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
+import com.synezo.evc.operations.gui.BackgroundGradient;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.MarkerFeedbackVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.OutlineFeedbackVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
@@ -108,6 +117,7 @@ import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPropertyEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
@@ -1422,6 +1432,77 @@ class CanvasEditingTest extends ProgramTest {
 			assertTrue(drawn.getMinX() - 3 <= point.getX() && point.getX() <= drawn.getMaxX() + 3
 					&& drawn.getMinY() - 3 <= point.getY() && point.getY() <= drawn.getMaxY() + 3, drawn + " " + point);
 		}
+	}
+
+	// a click on the gradient line of a rectangle filled red to blue adds a stop coloured from its place (it was blue where
+	// red should be); the gradient editing followed the new stop and, on undo, the old gradient (it threw a
+	// ClassCastException on every change of the element's gradient, and kept the three stops after the undo)
+	@Test
+	@Order(46)
+	void aClickOnTheGradientLineAddsAStopMixedFromItsNeighboursAndUndoTakesItBack() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 300, 300);
+		LinearGradient redToBlue = new LinearGradient();
+		redToBlue.setStops(new ArrayList<>(List.of(new ColorStop(new EVCColor(255, 0, 0), 0), new ColorStop(new EVCColor(0, 0, 255), 1))));
+		GradientModel gradients = onFx(() -> {
+			Application.instance.getCommandStack().execute(new CompoundCommand(new BackgroundGradient(box, redToBlue)));
+			return viewer.getAdapter(GradientModel.class);
+		});
+		select(box);
+		// the handles shown as the fill combo shows them when a gradient is chosen for the selected widget
+		Point2D quarter = onFx(() -> {
+			gradients.start((LayoutPart<?>) viewer.getContentPartMap().get(box));
+			Line line = (Line) viewer.getVisualPartMap().values().stream().filter(GradientLineFeedback.class::isInstance).findFirst()
+					.orElseThrow().getVisual();
+			return line.localToScreen(line.getStartX() + (line.getEndX() - line.getStartX()) / 4, line.getStartY());
+		});
+		mouse(quarter, null);
+		mouse(quarter, true);
+		mouse(quarter, false);
+		List<ColorStop> stops = onFx(() -> box.getStyle().getFill().getBackgroundGradient().getStops());
+		assertEquals(3, stops.size());
+		double at = stops.get(1).getPosition();
+		assertEquals(0.25, at, 0.05);
+		EVCColor mixed = stops.get(1).getColor();
+		assertEquals(255 * (1 - at), mixed.getRed(), 3);
+		assertEquals(255 * at, mixed.getBlue(), 3);
+		assertEquals(3, onFx(() -> gradients.getGradient().getStops().size()));
+		assertTrue(act(ActionCommandEnum.UNDO).isOK());
+		List<Object> restored = onFx(() -> {
+			List<Object> shown = List.of(gradients.getGradient().getStops().size(), box.getStyle().getFill().getBackgroundGradient().getStops().size());
+			gradients.stop();
+			return shown;
+		});
+		assertEquals(List.of(2, 2), restored);
+	}
+
+	// a resize handle of a widget turned by an angle typed in the Properties palette gives the canvas the cursor of its
+	// turned direction: the north-west one at 100 degrees is turned to the north-east (it gave the north cursor, the angle
+	// past 360 not being brought back), the north one at 260 degrees points west (the angle read as -100 gave north).
+	// Read from the handle as the canvas's hover cursor behaviour reads it: the mouse over a handle sets no hover here.
+	// 26: after the workspace reset of 16 showed the Properties palette again (run last, the palette was not found)
+	@Test
+	@Order(26)
+	void theResizeHandlesOfATurnedWidgetGiveTheCursorsOfTheirTurnedDirections() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 400, 300);
+		click(box, 10, 10);
+		SpinnerPropertyEditor angle = onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), SpinnerPropertyEditor.class).stream()
+				.filter(spinner -> String.valueOf(spinner.getProperties().get("name")).endsWith("rotationAngle")).findFirst().orElseThrow());
+		List<Cursor> cursors = new ArrayList<>();
+		for (Object[] turn : new Object[][] { { "100", HandleDirections.NORTHWEST }, { "260", HandleDirections.NORTH } }) {
+			onFx(() -> {
+				angle.getSpinner().getEditor().setText((String) turn[0]);
+				angle.getSpinner().getEditor().fireEvent(new ActionEvent());
+				return null;
+			});
+			cursors.add(onFx(() -> viewer.getVisualPartMap().values().stream().filter(JPSelectionHandlePart.class::isInstance)
+					.map(JPSelectionHandlePart.class::cast).filter(h -> h.getDirection() == turn[1]).findFirst().orElseThrow()
+					.getCursor(viewer.getAdapter(ToolStateModel.class).getRequestedTool())));
+		}
+		assertEquals(List.of(Cursor.NE_RESIZE, Cursor.H_RESIZE), cursors);
+		assertEquals(260.0, onFx(() -> box.getStyle().getRotationStyle().getAngle()));
 	}
 
 	/** The markers the widget's marker row is drawn for (its MarkerFeedbackVisual's types), none when the canvas shows no row. */

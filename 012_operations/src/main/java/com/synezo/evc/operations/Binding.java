@@ -2,6 +2,8 @@ package com.synezo.evc.operations;
 
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
+import java.util.Objects;
+
 public class Binding {
     public IPropertyChangeFirer target;
     public String name;
@@ -33,7 +35,7 @@ public class Binding {
         public boolean equals(Object o) {
             if (!(o instanceof Key)) return false;
 
-            if (target == ((Key)o).target && name == ((Key)o).name) return true;
+            if (target == ((Key)o).target && Objects.equals(name, ((Key)o).name)) return true;
             return false;
         }
     }
@@ -69,7 +71,7 @@ public class Binding {
     public boolean equals(Object o) {
         if (!(o instanceof Binding)) return false;
 
-        if (target == ((Binding)o).target && name == ((Binding)o).name) return true;
+        if (target == ((Binding)o).target && Objects.equals(name, ((Binding)o).name)) return true;
         return false;
     }
 }

@@ -231,9 +231,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
                 } else {
                     owner = ((ActionWrapper)model).getSiteComponent();
                 }
-            } else if (model instanceof ActionWrapper) {
-                // An ActionWrapper must also be an ComponentContainer, or this cast throws
-                // ClassCastException.
+            } else if (model instanceof ComponentContainer) {
+                // A model that is itself a ComponentContainer is its own owner.
                 owner = (ComponentContainer)model;
             }
             if (owner != null) {

@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,6 +28,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private ParentLinkCommand altOp;
 	private Position element;
 	private Position savedState;
+	private Size originalSize;
 	private List<Subpath> pathElements;
 	private List<Subpath> originalPathElements;
 	private boolean updateSubOperations;
@@ -71,6 +73,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		// restore them.
 		originalPathElements = new ArrayList<Subpath>(getTarget().getSubPaths());
 		savedState = new Position(getTarget().getPosition());
+		originalSize = getTarget().getSize();
 		applyPathState(false);
 
 		return TaskStatus.OK;
@@ -143,6 +146,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	public TaskStatus doUndo() throws ExecutionException {
 		// Restore path elements
 		getTarget().setSubPaths(originalPathElements);
+		getTarget().setSize(originalSize);
 
 		if (angle != null)
 			getTarget().setRotation(originalAngle);

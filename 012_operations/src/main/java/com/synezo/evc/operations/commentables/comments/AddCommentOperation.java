@@ -112,6 +112,7 @@ public class AddCommentOperation extends BaseCommentOperation {
         SharedPropertyBag settings = super.getSettings();
         settings.put(ParameterKeyType.ELEMENT.name(), marker);
         settings.put(ParameterKeyType.AUTHOR.name(), author);
+        settings.put(ParameterKeyType.USER_ID.name(), userId);
         return settings;
     }
 

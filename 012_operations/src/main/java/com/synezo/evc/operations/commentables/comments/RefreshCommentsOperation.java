@@ -149,8 +149,8 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		String documentName = commentToImport.getWebsite();
 		CommentStore result = null;
 
-		if (canvasName != null && canvasName != ""
-				&& documentName != null && documentName != "") {
+		if (canvasName != null && !canvasName.isEmpty()
+				&& documentName != null && !documentName.isEmpty()) {
 			
 			AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
 			ManagedLookElement rootParent = projectModel.getScenarioManager().get(canvasName);
@@ -272,8 +272,8 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			String documentName = ((ThreadedComment) commentToImport).getWebsite();
 			CommentStore result = null;
 
-			if (canvasName != null && canvasName != ""
-					&& documentName != null && documentName != "") {
+			if (canvasName != null && !canvasName.isEmpty()
+					&& documentName != null && !documentName.isEmpty()) {
 				AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
 				ManagedLookElement rootParent = projectModel.getScenarioManager().get(canvasName);
 				// Unlike findParentElement, only the code lookup is used here; the uuid is not

@@ -11,6 +11,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -98,6 +99,11 @@ public class AssociateRequirementOperation extends RequirementOperation {
 
 	@Override
 	public List<ModelElement> getSourceModels() {
+		RequirementStore element = this.element != null ? this.element
+				: this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
+		if (element == null) {
+			return Collections.emptyList();
+		}
 		return Arrays.asList(element.getOwner());
 	}
 

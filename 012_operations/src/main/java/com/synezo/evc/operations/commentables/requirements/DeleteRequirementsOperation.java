@@ -65,6 +65,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             }
         	// Removes the selected versions; a requirement losing its current version or having no other versions is removed entirely
             for (Requirement2 r : versions) {
+                if (selectedRequirements.contains(r.getParent())) continue;
             	if (r.getLinks().size() != 0){
                     for (RequirementStore link : r.getLinks()){
                         link.removeRequirement(r);
@@ -105,6 +106,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             addRedoEntry(new Binding(projectModel, "create_requirement"));
         }
         for (Requirement2 r : versions) {
+            if (selectedRequirements.contains(r.getParent())) continue;
         	// Reattaches the links of the version
             if (r.getLinks().size() != 0){
                 for (RequirementStore link : r.getLinks()){

@@ -52,6 +52,9 @@ public class RequirementFieldsVisibilityOperation extends
 
   @Override
   public TaskStatus doRedo() throws ExecutionException {
+    this.addedFields.clear();
+    this.changedFields.clear();
+    this.removedFields.clear();
     this.fieldValues.forEach(list -> {
       String fieldName = (String) list.get(0);
       boolean fieldVisibility = (Boolean) list.get(1);
@@ -103,7 +106,9 @@ public class RequirementFieldsVisibilityOperation extends
       addRedoEntry(new Binding(projectModel, "field_visibility_requirement"));
     }
     for (RequirementField element : this.removedFields) {
-        this.requirementsManager.addField(element.getName());
+        RequirementField restored = this.requirementsManager.addField(element.getName());
+        restored.setVisible(element.isVisible());
+        this.requirementsManager.refreshField(restored);
       addRedoEntry(new Binding(projectModel, "field_visibility_requirement"));
     }
     return TaskStatus.OK;

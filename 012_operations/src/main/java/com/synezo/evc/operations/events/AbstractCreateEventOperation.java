@@ -202,7 +202,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
             // A filter and its options from an existing action are copied onto the new one. This
             // is how a rebuilt or replacement action keeps the same conditions.
-            if (actionFilter != null) {
+            if (actionFilter != null && eventAction != null) {
                 eventAction.setFilter(actionFilter.getFilter());
                 eventAction.setFilterOptions(actionFilter.getFilterOptions());
             }

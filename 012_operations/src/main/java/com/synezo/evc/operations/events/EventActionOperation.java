@@ -96,6 +96,10 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         // create the action
         pendingAction = createAction(actionType, settings, targetModels);
+        // No action could be built (an exec action with no expressions): nothing is changed.
+        if (pendingAction == null) {
+            return TaskStatus.CANCEL;
+        }
 
         // Must run first: it also sets typeChanged, which undo, redo and recordHistory use to pick
         // their branch.

@@ -114,7 +114,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             int prevActionTypeIndex = actionFilter.getBlock().indexOfAction(actionFilter);
             // Looked up before the block changes, while the last action is still the original
             // trailing trigger.
-            NavigationEvent eventTrigger = findScreenAction(eventBlock);
+            NavigationEvent eventTrigger = findScreenAction(actionFilter.getBlock());
 
             // screen actions are appended at the end of the block
             if (pendingAction instanceof NavigationEvent) {
@@ -349,10 +349,10 @@ public class EventActionOperation extends AbstractCreateEventOperation {
                 } else if (event != null) {
                     addRedoEntry(new Binding(target, "swapAction", pendingAction, previousEventType != null ? previousEventType:event.getEventType()));
                 }
-            } else if (eventBlock != null) {
-                addRedoEntry(new Binding(target, "removeAction", pendingAction, eventBlock));
             } else if (actionFilter != null) {
                 addRedoEntry(new Binding(target, "modifyAction", pendingAction, actionFilter));
+            } else if (eventBlock != null) {
+                addRedoEntry(new Binding(target, "removeAction", pendingAction, eventBlock));
             } else if (eventCase != null) {
                 addRedoEntry(new Binding(target, "removeBlock", newBlock, eventCase));
             } else {

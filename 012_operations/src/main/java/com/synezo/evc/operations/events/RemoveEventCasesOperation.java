@@ -59,12 +59,14 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         projectModel.refresh();
         addRedoEntry(new Binding(target, "_layout"));
 
-        // The binding name follows what doRedo recorded. Entry 0 is read, so at least one case
-        // must have been removed.
-        if (eventsRemoved) {
-             addRedoEntry(new Binding(target, "restoreAllEvents", null, removedCases.get(0).getCase()));
-        } else {
-            addRedoEntry(new Binding(target, "restoreAllCases", null, removedCases.get(0).getCase()));
+        // The binding name follows what doRedo recorded. Entry 0 is read only when at least one
+        // case was removed.
+        if (!removedCases.isEmpty()) {
+            if (eventsRemoved) {
+                 addRedoEntry(new Binding(target, "restoreAllEvents", null, removedCases.get(0).getCase()));
+            } else {
+                addRedoEntry(new Binding(target, "restoreAllCases", null, removedCases.get(0).getCase()));
+            }
         }
 
         return TaskStatus.OK;
@@ -80,11 +82,13 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         addUndoEntry(new Binding(target, "_layout"));
 
         // No events left once every case is gone
-        if (!target.getEvents().hasEvents()) {
-            eventsRemoved = true;
-            addUndoEntry(new Binding(target, "removeAllEvents", null, removedCases.get(0).removeFromEvent()));
-        } else {
-            addUndoEntry(new Binding(target, "removeAllCases", null, removedCases.get(0).removeFromEvent()));
+        if (!removedCases.isEmpty()) {
+            if (!target.getEvents().hasEvents()) {
+                eventsRemoved = true;
+                addUndoEntry(new Binding(target, "removeAllEvents", null, removedCases.get(0).removeFromEvent()));
+            } else {
+                addUndoEntry(new Binding(target, "removeAllCases", null, removedCases.get(0).removeFromEvent()));
+            }
         }
 
         return TaskStatus.OK;

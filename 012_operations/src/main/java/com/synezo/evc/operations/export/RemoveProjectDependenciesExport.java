@@ -130,10 +130,10 @@ public class RemoveProjectDependenciesExport
     {
         List<ModelElement> auxList = new ArrayList<ModelElement>();
         auxList.add(element);
-        // Throws IndexOutOfBoundsException when the single element was marked as removed and the
-        // list comes back empty.
+        // Returns null when the single element was marked as removed and the list comes back
+        // empty.
         auxList = filterForExport(auxList, mode, elementsMapping);
-        return auxList.get(0);
+        return auxList.isEmpty() ? null : auxList.get(0);
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
@@ -166,7 +166,7 @@ public class RemoveProjectDependenciesExport
         auxList.add(element);
         // Same empty-result behaviour as the other single-element overload.
         auxList = filterForExport(auxList, graph, elementsMapping);
-        return auxList.get(0);
+        return auxList.isEmpty() ? null : auxList.get(0);
     }
 
     private static Map<ModelElement, ModelElement> collectItems(List<ModelElement> elements)
@@ -326,7 +326,7 @@ public class RemoveProjectDependenciesExport
                 if(reference.a()!=null){
                     bo = reference.a();
                 }else{
-                    bo = reference.a().c();
+                    bo = null;
                 }
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                 projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !dependencies.containsKey(bo)) {

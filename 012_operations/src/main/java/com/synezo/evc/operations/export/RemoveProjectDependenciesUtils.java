@@ -410,7 +410,7 @@ public class RemoveProjectDependenciesUtils
                                                         Map<?, ?> graph, HashMap<ModelElement, ModelElement> elementsMapping,
                                                         boolean deep) {
         List<ModelElement> cleaned = deep ? collectDependencies(elements, null, elementsMapping, projectGraphAwares) : elements;
-        cleanEventExpressions(cleaned, projectGraphAwares, new HashMap<GraphAware, GraphAware>((Map) graph), elementsMapping);
+        cleanEventExpressions(cleaned, projectGraphAwares, graph == null ? null : new HashMap<GraphAware, GraphAware>((Map) graph), elementsMapping);
         return elements;
     }
 

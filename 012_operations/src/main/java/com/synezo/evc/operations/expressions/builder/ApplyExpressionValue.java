@@ -99,6 +99,13 @@ public class ApplyExpressionValue extends ExpressionOperation {
                 setChild((AbstractExpressionItem) expression, (AbstractExpressionItem) target3);
             } else if (expression instanceof AbstractExpressionItem) {
                 replaceItem(expression, target3);
+                Iterator<AbstractExpressionItem> paramsIt = ((AbstractFunction) expression).getItems().iterator();
+                while (paramsIt.hasNext()) {
+                    if (paramsIt.next() == target3) {
+                        paramsIt.remove();
+                        break;
+                    }
+                }
             }
         return TaskStatus.OK;
     }

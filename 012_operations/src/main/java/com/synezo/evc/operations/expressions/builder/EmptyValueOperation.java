@@ -275,7 +275,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             addUndoEntry(new Binding(oldItem.getParent(), "_refresh"));
         } else {
             oldItem.setParent(null);
-            if (oldItem instanceof AbstractExpressionItem) {
+            if (oldItem instanceof AbstractFunction && oldItem.getChildren().contains(nextParent)) {
                 nextParent.setParent((AbstractFunction) oldItem);
             }
             root.setExpressionItem(oldItem);

@@ -38,7 +38,7 @@ public class SortOrderOperation extends ExpressionOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        // When the sort had no order at execution time, neither undo nor redo changes it.
+        // When the sort had no order at execution time, undo does not change it.
         if (this.previousOrder != null) {
         	getTarget().setSortOrder(previousOrder);
         	getTarget().notifyChange("_refresh", null, null);
@@ -49,7 +49,7 @@ public class SortOrderOperation extends ExpressionOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        if (this.previousOrder != null) {
+        if (this.newOrder != null) {
         	getTarget().setSortOrder(newOrder);
         	getTarget().notifyChange("_refresh", null, null);
         }

@@ -110,7 +110,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * Returns the current text to search for one element. Rich text and named elements give one
 	 * entry, and a list element gives all its items. A date widget gives its value only when the
 	 * value contains textToFind (case-sensitive). Otherwise, if it is also a InputText, it gives
-	 * its text. Any other type gives an empty list.
+	 * its text. A plain InputText gives its text, and any other type gives an empty list.
 	 */
 	private List<String> collectMatches(ModelElement element) {
 		List<String> matches = new ArrayList<String>();
@@ -124,6 +124,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			} else if (element instanceof InputText) {
 				matches.add((String) ((InputText) element).getValueObject());
 			}
+		} else if (element instanceof InputText) {
+			matches.add((String) ((InputText) element).getValueObject());
 		} else if (element instanceof NavigationComponent) {
 			matches.add(((NavigationComponent) element).getName());
 		}
@@ -211,6 +213,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((InputText) element).setValue(itemAfterReplace);
 			}
+		} else if (element instanceof InputText) {
+			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
+			((InputText) element).setValue(itemAfterReplace);
 		} else if (element instanceof NavigationComponent) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 			((NavigationComponent) element).setName(itemAfterReplace);
@@ -322,6 +327,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			} else if (element instanceof InputText) {
 				((InputText) element).setValue(matches.get(0));
 			}
+		} else if (element instanceof InputText) {
+			((InputText) element).setValue(matches.get(0));
 		} else if (element instanceof NavigationComponent) {
 			((NavigationComponent) element).setName(matches.get(0));
 		}

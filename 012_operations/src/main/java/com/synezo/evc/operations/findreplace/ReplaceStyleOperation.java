@@ -60,6 +60,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      */
     private HashMap<StyleContainer, FontFace> fontFaceBackup = new HashMap<>();
     private HashMap<StyleContainer, Float> fontSizeBackup = new HashMap<>();
+    private HashMap<StyleContainer, Integer> lineHeightBackup = new HashMap<>();
     private HashMap<StyleContainer, Pair<EVCColor, StyledWidget>> textColorBackup = new HashMap<>();
     private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundColorBackup = new HashMap<>();
     /**
@@ -311,10 +312,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     }
 
     /**
-     * Only the font size goes into fontSizeBackup. Line height is not saved, so undo recomputes it
-     * from the restored size. For example, replacing 12 by 20 sets line height 38, and undo then
-     * sets 23 whatever the earlier value was. Event-based containers get no line-height change at
-     * all.
+     * The font size goes into fontSizeBackup and the line height in place goes into
+     * lineHeightBackup, so undo puts both back. For example, replacing 12 by 20 sets line height
+     * 38, and undo then restores the earlier value. Event-based containers get no line-height
+     * change at all.
      */
     private void setElementFontSize(StyleContainer container, float newSize) {
         FontStyle fontStyle = container.getFontStyle();
@@ -335,8 +336,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
                 addUndoEntry(new Binding(container.getRoot(), fontStyle.getPropertyName2(), null, fontStyle));
-                textStyle.setLineHeight(computeLineHeight(oldSize, oldLineHeight, newSize));
-                addUndoEntry(new Binding(container.getRoot(), textStyle.getPropertyName2(), null, textStyle));
+                if (textStyle != null) {
+                    lineHeightBackup.put(container, oldLineHeight);
+                    textStyle.setLineHeight(computeLineHeight(oldSize, oldLineHeight, newSize));
+                    addUndoEntry(new Binding(container.getRoot(), textStyle.getPropertyName2(), null, textStyle));
+                }
             }
 
             addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
@@ -371,8 +375,11 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
             } else {
                 addRedoEntry(new Binding(container.getRoot(), fontStyle.getPropertyName2(), null, fontStyle));
-                textStyle.setLineHeight(computeLineHeight(oldSize, oldLineHeight, fontSize));
-                addRedoEntry(new Binding(container.getRoot(), textStyle.getPropertyName2(), null, textStyle));
+                if (textStyle != null) {
+                    Integer savedLineHeight = lineHeightBackup.get(container);
+                    textStyle.setLineHeight(savedLineHeight != null ? savedLineHeight : computeLineHeight(oldSize, oldLineHeight, fontSize));
+                    addRedoEntry(new Binding(container.getRoot(), textStyle.getPropertyName2(), null, textStyle));
+                }
             }
 
             addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));

@@ -90,11 +90,17 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         }
         // copying from a group element to another kind of element resets the copied borders
         if (originalItem instanceof ArrowLine && !(target instanceof ArrowLine)) {
+            List<CssStyle> copiedStyles = new ArrayList<CssStyle>();
             for (CssStyle cssStyle : originalStyles) {
                 if (cssStyle instanceof BorderStyle) {
-                    ((BorderStyle) cssStyle).applyDefaults();
+                    CssStyle borderCopy = cssStyle.copy();
+                    ((BorderStyle) borderCopy).applyDefaults();
+                    copiedStyles.add(borderCopy);
+                } else {
+                    copiedStyles.add(cssStyle);
                 }
             }
+            this.originalStyles = copiedStyles;
         }
 
         // The snapshot must be taken before doRedo changes the target's styles.
@@ -138,7 +144,10 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         // Arguments are reversed compared to redo (snapshot as new, current as
                         // old), undoing the growth. Example: 3 columns with spacing going back
                         // from 8 to 5 give -9.
-                        Size childSizes = computeSpacingSize(
+                        // When the border also changed, the saved dimension already covers both.
+                        Size childSizes = changedStyles.containsKey(CssStyle.CssStyleType.BORDER)
+                                ? originalDimension
+                                : computeSpacingSize(
                                 (SpacingStyle) style,
                                 this.getTarget().getStyle().getSpacingStyle());
 

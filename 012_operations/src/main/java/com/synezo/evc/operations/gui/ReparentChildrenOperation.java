@@ -102,7 +102,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             // notify child position change
             this.addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             // notify child removed
-            this.addUndoEntry(new Binding(this.getTarget().getActionType(), "remove child"));
+            this.addUndoEntry(new Binding(this.getTarget(), "remove child"));
             // notify child added to the container
             this.addUndoEntry(new Binding(targetContainer, "add child"));
             // The target's parent is still available here because the target is removed only after

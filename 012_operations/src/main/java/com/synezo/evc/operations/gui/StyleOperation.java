@@ -488,7 +488,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(r instanceof AbstractCanvas) {
-				this.addRedoEntry(new Binding(((AbstractCanvas)r).getDelegate(), newStyle.getFireProperty(), this.newStyle, this.previousTarget));
+				this.addRedoEntry(new Binding(((AbstractCanvas)r).getDelegate(), newStyle.getFireProperty(), this.previousTarget, this.newStyle));
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
@@ -671,7 +671,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN)) {
 				Size newSizeMargin = ((MarginStyle)newStyle).getSpacingSize();
 				Size oldSizeMargin = ((MarginStyle)baseStyle).getSpacingSize();
-				Size nSize = new Size(oldSizeMargin.width-newSizeMargin.width, oldSizeMargin.height-newSizeMargin.height);
+				Size nSize = new Size(newSizeMargin.width-oldSizeMargin.width, newSizeMargin.height-oldSizeMargin.height);
 				previousDim.add(nSize);
 				if(this.getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
 					this.getDimensionStyle().setWidth(this.getTarget().toPercentage(previousDim, null).width);

@@ -110,6 +110,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     }
 
     private void collectInstances(List<ActionComponent> instanceList) throws ExecutionException {
+        customComponentInstances.clear();
         for (ActionComponent element : instanceList) {
             if (element instanceof CustomComponentItem) {
                 // Only instances whose component equals the component being deleted are unlinked.

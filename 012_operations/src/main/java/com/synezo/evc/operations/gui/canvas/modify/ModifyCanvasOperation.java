@@ -280,9 +280,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
     protected void reparentWidget(TemplateAction newParent, ScreenAction widget, boolean removeLinks) {
 
-        // The elements are taken from the widget's template before setTemplate switches it. Links
-        // are therefore collected or restored for the template being left.
-        List<ModelElement> elementsToReparent = ElementUtils.getDescendants(widget.getTemplate2(), false);
+        // Links are collected for the template being left, taken before setTemplate switches it,
+        // and restored for the template being returned to.
+        List<ModelElement> elementsToReparent = ElementUtils.getDescendants(removeLinks ? newParent : widget.getTemplate2(), false);
 
         if (removeLinks) {
 

@@ -315,7 +315,8 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         // a dimension of 1.0 is not applied
         if ((this.oldWidth != this.newWidth && newWidth != 1.0)
             || (this.oldHeight != this.newHeight && newHeight != 1.0)) {
-            getTarget().setSize(this.newWidth, this.newHeight);
+            getTarget().setSize(newWidth != 1.0 ? this.newWidth : this.oldWidth,
+                newHeight != 1.0 ? this.newHeight : this.oldHeight);
             addUndoEntry(new Binding(getTarget(),
                 CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
         }

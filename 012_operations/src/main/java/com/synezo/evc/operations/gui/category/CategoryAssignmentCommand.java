@@ -117,7 +117,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * Clears the category on each element but never re-adds the category to the legend.
      */
     private void detachChildren(LegendItem category, List<ModelElement> changedElements) {
-        for (ModelElement element : (List<ModelElement>) (List) category.getReferences()) {
+        for (ModelElement element : new ArrayList<ModelElement>((List<ModelElement>) (List) category.getReferences())) {
             ((LegendHolder) element).setLegend(null);
             if (element instanceof ModelElement) {
                 changedElements.add((ModelElement) element);
@@ -144,7 +144,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     private void moveChildren(LegendItem fromCategory, LegendItem toCategory, List<ModelElement> changedElements) {
         getCategoryModel().addItem(toCategory);
         if (fromCategory != toCategory) {
-            for (ModelElement element : (List<ModelElement>) (List) fromCategory.getReferences()) {
+            for (ModelElement element : new ArrayList<ModelElement>((List<ModelElement>) (List) fromCategory.getReferences())) {
                 ((LegendHolder) element).setLegend(toCategory);
                 if (element instanceof ModelElement) {
                     changedElements.add((ModelElement) element);

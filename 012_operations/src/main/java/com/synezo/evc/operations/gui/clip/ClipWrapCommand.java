@@ -62,7 +62,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
                 // Each moved child records its positioning style, its removal from the old parent
                 // and its addition to the target container.
                 addUndoEntry(new Binding(ac, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-                addUndoEntry(new Binding(getTarget().getActionType(), "remove child"));
+                addUndoEntry(new Binding(getTarget(), "remove child"));
                 addUndoEntry(new Binding(targetContainer, "add child"));
 
                 ac.setParent(clipContainer);

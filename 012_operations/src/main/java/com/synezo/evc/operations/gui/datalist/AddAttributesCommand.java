@@ -66,7 +66,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
             canvas.getCell().getDelegate().removeChild((ActionComponent) modelElement);
         }
 
-        this.addRedoEntry(new Binding(canvas, "_layout"));
+        this.addRedoEntry(new Binding(canvas.getCell().getDelegate(), "_layout"));
         this.addRedoEntry(new Binding(canvas.getCell().getDelegate(), "add child"));
         this.addRedoEntry(new Binding(canvas, "_children"));
 

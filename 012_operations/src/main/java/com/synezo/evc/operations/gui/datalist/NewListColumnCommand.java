@@ -56,15 +56,14 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
         // The new column is built against the left holder at insertIndex. Undo removes it from
         // that holder.
-        RowCell leftColumn = new RowCell(table.getHeader(), insertIndex);
-
         // Each side takes the layout of the neighbour in its own holder at the same index.
         RowCell leftComponent = (RowCell) table.getHeader().getCells().get(compName);
+        RowCell leftColumn = new RowCell(table.getHeader(), insertIndex);
         leftColumn.getStyle().setLayoutStyle(leftComponent.getStyle().getLayoutStyle().copy());
 
+        RowCell rightComponent = (RowCell) table.getDataRow().getCells().get(compName);
         RowCell rightColumn = new RowCell(table.getDataRow(), insertIndex);
         
-        RowCell rightComponent = (RowCell) table.getDataRow().getCells().get(compName);
         rightColumn.getStyle().setLayoutStyle(rightComponent.getStyle().getLayoutStyle().copy());
 
         addedColumns.add(leftColumn);
@@ -74,7 +73,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         // and column x 40 give 140. Undo subtracts and redo adds the same amount, so these three
         // updates must stay paired with theirs.
         table.getHeader().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getHeader().getPosition().y);
-        table.getDataRow().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getDataRow().getPosition().y);
+        table.getDataRow().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getDataRow().getPosition().y);
         table.setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getPosition().y);
         
         DataMasterUtils.addFieldRow(table, insertIndex, dataField, table.getCanvas());

@@ -70,11 +70,8 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
         // The list is cleared so the next redo refills indices 0 and 1.
         this.removedColumns.clear();
 
-        // Example: table x 200, margins 10 and 10, column width 50 give a posX of 230.
-        double posX = table.getPosition().x - 
-		table.getCanvas().getStyle().getMarginStyle().getLeft() - 
-		table.getCanvas().getStyle().getMarginStyle().getRight()  + 
-		column.getSize().width;
+        // Example: table x 150 and column width 50 give a posX of 200.
+        double posX = table.getPosition().x + column.getSize().width;
 
         table.getHeader().setPosition(posX, table.getHeader().getPosition().y);
         table.getDataRow().setPosition(posX, table.getDataRow().getPosition().y);

@@ -96,7 +96,8 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
             addUndoEntry(new Binding(getProjectModel(), "create_element", null, dataMaster));
 
         } catch (Exception e) {
-            // TODO Control exeption
+            // The failure is passed to the caller instead of reporting an empty import as OK.
+            throw new ExecutionException(e.getMessage(), e);
         }
 
         return TaskStatus.OK;
@@ -123,11 +124,11 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
         for (final List<String> record : recordList) {
             final BusinessObjectInstance newRegister = new BusinessObjectInstance(dataMaster);
 
-            // Column i goes to attribute i, so each data row needs at least as many cells as the
-            // header has columns.
+            // Column i goes to attribute i; attributes beyond the end of a shorter row are left
+            // unset.
             for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
                 final ObjectAttribute attribute = dataMaster.getAttributes().get(i);
-                if (attribute != null) {
+                if (attribute != null && i < record.size()) {
                     newRegister.setValue(attribute, record.get(i));
                 }
             }

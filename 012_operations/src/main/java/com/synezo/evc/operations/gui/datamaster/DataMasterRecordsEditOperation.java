@@ -134,8 +134,10 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        // Redo clears all current records, whether or not DELETE_EXISTING was set on execute.
-        clearRecords();
+        // Redo clears the current records only when DELETE_EXISTING was set on execute.
+        if ((Boolean) settings.get(ParameterKeyType.DELETE_EXISTING.name())) {
+            clearRecords();
+        }
         int count = 0;
 
         while (count < recordsList.size()) {

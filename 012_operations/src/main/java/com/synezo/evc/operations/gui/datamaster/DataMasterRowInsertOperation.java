@@ -132,10 +132,11 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
 
                 xpos++;
 
-                // In non-FREE layouts, each header goes at INSERT_INDEX and its widget is placed
-                // next to it. In FREE layout both are appended.
+                // In non-FREE layouts, each header goes at INSERT_INDEX, after the pairs already
+                // inserted, and its widget is placed next to it. In FREE layout both are appended.
                 if (!container.getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-                    final int insertPos = settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+                    final int insertPos = settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name())
+                        + (inSpecialContainer ? i : 2 * i);
 
                     // lastElement stays null only inside special containers. There the widget
                     // alone goes at the insert index.

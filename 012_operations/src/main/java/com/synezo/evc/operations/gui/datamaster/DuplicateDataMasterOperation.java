@@ -66,7 +66,9 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
         project.addBusinessObject(dataMaster);
 
         // Incluir el BO en el arbol
-        sourceNode.getParent().addChild(copyNode);
+        if (!sourceNode.getParent().getChildNodes().contains(copyNode)) {
+            sourceNode.getParent().addChild(copyNode, sourceNode.getParent().getChildNodes().indexOf(sourceNode) + 1);
+        }
         addUndoEntry(new Binding(sourceNode.getParent(), "refreshFolder"));
 
         // p_bo_create passes null as the old value and the duplicate as the new one; undo sends
@@ -84,7 +86,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
 
         //Borrar el Duplicado dl arbol
         sourceNode.getParent().removeChild(copyNode);
-        addUndoEntry(new Binding(sourceNode.getParent(), "refreshFolder"));
+        addRedoEntry(new Binding(sourceNode.getParent(), "refreshFolder"));
 
         addRedoEntry(new Binding(getProjectModel(), "p_bo_delete", null, dataMaster));
 

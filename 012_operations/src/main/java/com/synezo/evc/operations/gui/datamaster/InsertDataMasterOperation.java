@@ -35,8 +35,8 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        // indexOf gives -1 if the data master is not in the project's list. That value is later
-        // used as the folder insert index on undo.
+        // indexOf gives -1 if the data master is not in the project's list. In that case undo only
+        // removes it.
         this.oldIndex = this.getTarget().getProject().getBusinessObjects().indexOf(this.getTarget());
 
         this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
@@ -50,9 +50,11 @@ public class InsertDataMasterOperation extends BaseOperation {
         dataMaster.getProject().removeBusinessObject(dataMaster);
 
         // A new ModelObjectFolder is created on every undo and redo. Entries are never reused.
-        final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
-        dataMaster.getProject().getObjectTree().getRoot().addChildAt(entry, this.oldIndex);
-        dataMaster.getProject().getObjectTree().addItemAt(dataMaster, this.oldIndex, "");
+        if(this.oldIndex >= 0) {
+            final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
+            dataMaster.getProject().getObjectTree().getRoot().addChildAt(entry, this.oldIndex);
+            dataMaster.getProject().getObjectTree().addItemAt(dataMaster, this.oldIndex, "");
+        }
 
         this.addRedoEntry(new RefreshNotification(dataMaster, "p_bo_create"));
         return TaskStatus.OK;

@@ -634,7 +634,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         BusinessObject dataMaster = getDataMaster();
         // The lookup is skipped when the name is unchanged, so the data master's own name does not
         // count as a repeat.
-        if (!dataMasterName.equals(dataMaster.getName()) && getProjectModel().getObjectTree().findItem(dm -> dataMasterName.equalsIgnoreCase(dm.getName())) != null) {
+        if (!dataMasterName.equals(dataMaster.getName()) && getProjectModel().getObjectTree().findItem(dm -> dm != dataMaster && dataMasterName.equalsIgnoreCase(dm.getName())) != null) {
             validations.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
         }
 

@@ -108,9 +108,9 @@ public class RenameDataMasterOperation extends BaseOperation {
     {
         final EVCProjectModel project = this.getTarget().getProject();
 
-        // Keeping the same name is never reported, even though findDataMaster would find the
-        // target itself under that name.
-        if(!oldName.equals(newName) && project.getObjectTree().findItem(dm -> newName.equalsIgnoreCase(dm.getName())) != null)
+        // Keeping the same name is never reported, and the target itself never counts as a
+        // duplicate of its new name.
+        if(!oldName.equals(newName) && project.getObjectTree().findItem(dm -> (Object) dm != this.getTarget() && newName.equalsIgnoreCase(dm.getName())) != null)
             result.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
     }
 }

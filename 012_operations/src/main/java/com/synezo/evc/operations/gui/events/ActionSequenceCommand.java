@@ -265,10 +265,10 @@ public class ActionSequenceCommand extends BaseEventOperation {
             shouldKeep = false;
         }
 
-        // moves using CURSOR_START are not kept unless the event type is both
-        // ON_DRAG and ON_DRAG_END
+        // moves using CURSOR_START are not kept unless the event type is either
+        // ON_DRAG or ON_DRAG_END
         if (!(eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
-                && eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG_END))
+                || eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG_END))
                 && newAction instanceof MoveElementAction
                 && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
                         .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_START))) {

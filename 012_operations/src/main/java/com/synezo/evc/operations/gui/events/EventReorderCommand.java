@@ -83,18 +83,18 @@ public class EventReorderCommand extends BaseEventOperation {
 
     /**
      * Places the selected actions, in selection order, as a run starting at insertIndex. With
-     * [A,B,C,D], C and D selected and insertIndex 0, the result is [C,D,A,B]. i stops at size - 1
-     * so the next add(i, …) stays in range once its remove shrinks the list.
+     * [A,B,C,D], C and D selected and insertIndex 0, the result is [C,D,A,B]. All selected actions
+     * are removed first, and i is capped at the list size so each add(i, …) stays in range.
      */
     protected List<EventAction> reorder(List<EventAction> incomingOrder) {
         int startingIndex = this.insertIndex;
         int i = startingIndex;
         for (EventAction event : selectedEvents) {
             incomingOrder.remove(event);
-            incomingOrder.add(i, event);
-            if ((i + 1) < incomingOrder.size()) {
-                i++;
-            }
+        }
+        for (EventAction event : selectedEvents) {
+            incomingOrder.add(Math.min(i, incomingOrder.size()), event);
+            i++;
         }
         return incomingOrder;
     }

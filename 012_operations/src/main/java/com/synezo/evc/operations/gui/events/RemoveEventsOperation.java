@@ -38,9 +38,12 @@ public class RemoveEventsOperation extends BaseEventOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        // The EVENT parameter replaces any event given earlier through setEvent. A null here means
-        // every event of the target.
-        event = settings.getTyped(EventTypeCases.class, ParameterKeyType.EVENT.name());
+        // The EVENT parameter replaces any event given earlier through setEvent. When neither gives
+        // an event, every event of the target is removed.
+        EventTypeCases paramEvent = settings.getTyped(EventTypeCases.class, ParameterKeyType.EVENT.name());
+        if (paramEvent != null) {
+            event = paramEvent;
+        }
 
         projectModel.firePropertyChange("focus_event_tab", null, null);
         List <EventCase> eventCases = new ArrayList<>();
@@ -70,8 +73,10 @@ public class RemoveEventsOperation extends BaseEventOperation {
         projectModel.refresh();
 
         addUndoEntry(new Binding(target, "_layout"));
-        // Reads the first collected case, so at least one case must exist.
-        addUndoEntry(new Binding(target, "removeAllEvents", null, eventCases.get(0).removeFromEvent()));
+        // Reads the first collected case, when one exists.
+        if (!eventCases.isEmpty()) {
+            addUndoEntry(new Binding(target, "removeAllEvents", null, eventCases.get(0).removeFromEvent()));
+        }
 
         return TaskStatus.OK;
     }
@@ -85,8 +90,10 @@ public class RemoveEventsOperation extends BaseEventOperation {
         projectModel.refresh();
 
         addRedoEntry(new Binding(target, "_layout"));
-        addRedoEntry(new Binding(target,
-                "restoreAllEvents", null, eventCases.get(0).getCase()));
+        if (!eventCases.isEmpty()) {
+            addRedoEntry(new Binding(target,
+                    "restoreAllEvents", null, eventCases.get(0).getCase()));
+        }
         return TaskStatus.OK;
     }
 

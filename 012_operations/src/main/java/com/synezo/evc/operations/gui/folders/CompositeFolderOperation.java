@@ -109,8 +109,10 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         Collections.reverse(children);
         // Restored subfolders are appended to their parents; only the top folder gets its saved
         // position back.
-        for (Folder fc : children) {
-            fc.getParent().addChild(fc);
+        if (this.failedPreconditions.isEmpty()) {
+            for (Folder fc : children) {
+                fc.getParent().addChild(fc);
+            }
         }
         List<EvcBaseOperation> rope = new ArrayList<EvcBaseOperation>();
         rope.addAll(this.childOperations);
@@ -136,10 +138,10 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         for (EvcBaseOperation operation : this.childOperations) {
             operation.doRedo();
         }
-        for (Folder fc : this.childFolders) {
-            fc.getParent().removeChild(fc);
-        }
         if (this.failedPreconditions.isEmpty()) {
+            for (Folder fc : this.childFolders) {
+                fc.getParent().removeChild(fc);
+            }
             this.getFolder().getParent().removeChild(this.getFolder());
         }
         return TaskStatus.OK;

@@ -86,9 +86,10 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         if (f.getFolderType().equals(FolderType.CANVAS)) {
             // The size is read after addChild, so it is one larger here. For example, with 3
             // children and insertIndex 3, the folder is appended above, the size becomes 4, and
-            // moveItem receives index 3. When appending with -1, position 0 is used instead.
+            // moveItem receives index 3. When appending with -1, the last position is used.
             if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildNodes().size()) {
-                this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(), 0, this.targetFolder.getUuid());
+                this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(),
+                        this.targetFolder.getChildNodes().size() - 1, this.targetFolder.getUuid());
             } else {
                 this.projectTree.addItemAt(((ModelObjectFolder) f).getModelObject(), this.insertIndex, this.targetFolder.getUuid());
             }

@@ -79,17 +79,19 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
         } else if (direction == FOLDER_MOVE_DIRECTION.DOWN) {
             changed = getTarget().moveUp();
         } else if (direction == FOLDER_MOVE_DIRECTION.LEFT) {
-            if (changed) {
-                // refresh folder
-                addRedoEntry(new Binding(getTarget().getParentFolder(), "refreshFolder"));
-            }
+            AbstractFolder movedFromParent = getTarget().getParentFolder();
             changed = getTarget().moveIntoPreviousFolder();
-        } else if (direction == FOLDER_MOVE_DIRECTION.RIGHT) {
             if (changed) {
                 // refresh folder
-                addRedoEntry(new Binding(getTarget().getParentFolder(), "refreshFolder"));
+                addRedoEntry(new Binding(movedFromParent, "refreshFolder"));
             }
+        } else if (direction == FOLDER_MOVE_DIRECTION.RIGHT) {
+            AbstractFolder movedFromParent = getTarget().getParentFolder();
             changed = getTarget().promote();
+            if (changed) {
+                // refresh folder
+                addRedoEntry(new Binding(movedFromParent, "refreshFolder"));
+            }
         }
 
         // Refreshes the parent captured in doExecute and reselects the moved folder.

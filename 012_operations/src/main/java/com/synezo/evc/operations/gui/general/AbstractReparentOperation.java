@@ -297,6 +297,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			}
 
 			
+			if(pos == null || size == null)
+				continue;
 			if(minMax == null){
 				minMax = new Bounds(pos.x,pos.y,size.width,size.height);
 				continue;

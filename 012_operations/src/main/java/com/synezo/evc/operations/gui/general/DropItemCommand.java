@@ -143,19 +143,19 @@ public class DropItemCommand extends ModifyOperation {
 			else {
 				// For a pinned copy moved into a different root model, each pinned axis keeps the
 				// source's offset. An axis with no pin, or a copy in the same root, takes the drop
-				// coordinate.
+				// coordinate when one is given.
 				if ((((CanvasComponentModel) sourceModel).getCanvas() != ((CanvasComponentModel) copyModel).getCanvas())
 						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(((CanvasComponentModel) sourceModel).getPosition().y);
 				}
-				else {
+				else if (dropLocation != null) {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setTop(dropLocation.y);
 				}
 				if ((((CanvasComponentModel) sourceModel).getCanvas() != ((CanvasComponentModel) copyModel).getCanvas())
 						&& ((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(((CanvasComponentModel) sourceModel).getPosition().x);
 				}
-				else {
+				else if (dropLocation != null) {
 					((CanvasComponentModel) copyModel).getStyle().getPositioningStyle().setLeft(dropLocation.x);
 				}
 			}
@@ -253,7 +253,9 @@ public class DropItemCommand extends ModifyOperation {
 	@Override
 	public List<Binding> getChangeEntries() {
 		List<Binding> entries = super.getChangeEntries();
-		entries.addAll(childCommand.getChangeEntries());
+		if (childCommand != null) {
+			entries.addAll(childCommand.getChangeEntries());
+		}
 
 		return entries;
 	}

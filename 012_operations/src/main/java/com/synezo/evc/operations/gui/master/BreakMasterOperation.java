@@ -176,9 +176,9 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         if (getTarget().getActionType() instanceof ClippingMask) {
             ClippingMask clipParent = (ClippingMask) getTarget().getActionType();
             addRedoEntry(new Binding(clipParent.getActionType(), "add child"));
-        } else if (!(masterParent instanceof ComponentContainer)) {
+        } else if (masterParent != null && !(masterParent instanceof ComponentContainer)) {
             addRedoEntry(new Binding(masterParent.getActionType(), "add child"));
-        } else {
+        } else if (masterParent != null) {
             addRedoEntry(new Binding(masterParent, "add child"));
         }
 

@@ -92,6 +92,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	@SuppressWarnings("rawtypes")
 	protected void detachFromEvents(List<ModelElement> elements) {
 		pendingEvents.clear();
+		savedChildren.clear();
 
 		for (ModelElement element : elements) {
 			if (element instanceof GraphicalLook && !((GraphicalLook) element).getTargetEventActions().isEmpty()) {

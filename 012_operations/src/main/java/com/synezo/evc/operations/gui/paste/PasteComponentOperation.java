@@ -62,14 +62,14 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		// Undo first reverses the last ParentLinkCommand, then attaches the model back with the
-		// saved events, with the arguments swapped from redo.
+		// Undo first reverses the last ParentLinkCommand, then relinks the saved events with the
+		// arguments swapped from redo and detaches the model from the parent.
 		if (pasteHelper != null) {
 			pasteHelper.doUndo();
 		}
 
 		ModelDataUtils.relinkActions((CanvasComponentModel) model, (CanvasComponentModel) source, savedEvents);
-		((ComponentContainer) targetParent).addChild((ActionComponent) model);
+		((ComponentContainer) targetParent).removeChild((ActionComponent) model);
 		ModelElement md = (ModelElement) model;
 		((CanvasComponentModel) md).update();
 

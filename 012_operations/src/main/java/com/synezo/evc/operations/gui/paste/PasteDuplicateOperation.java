@@ -190,7 +190,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		ModelUtils.collectDimensionStyles((CanvasComponentModel) pastedItem);
 
 		// Undo/Redo
-		if (container instanceof ComponentContainer) {
+		if (!(container instanceof ClippingMask)) {
 			// The binding depends on the container kind. A ClippingMask child container binds its
 			// clip target.
 			addUndoEntry(new Binding(container, "add child"));

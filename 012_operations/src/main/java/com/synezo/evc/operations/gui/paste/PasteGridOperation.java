@@ -163,12 +163,17 @@ public class PasteGridOperation extends AbstractPasteOperation {
      * @param pasteChild the node
      */
     private void attachNode(final ActionWrapper pasteChild) {
+        if (pasteChild == null) {
+            return;
+        }
         pasteChild.prepare();
 
         ModelUtils.register(pasteChild);
 
         final ActionWrapper oldWidget = pasteChild.getChild(false);
-        detachNode(oldWidget);
+        if (oldWidget != null) {
+            detachNode(oldWidget);
+        }
         attachNode(pasteChild.getChild(false));
     }
 

@@ -168,7 +168,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                 // recorded as a _changeID binding.
                 if (text.needsUpdate()) {
                     text.refreshId();
-                    addUndoEntry(new Binding(text, "_changeID"));
+                    addRedoEntry(new Binding(text, "_changeID"));
                 }
                 addRedoEntry(new Binding(text, "refresh_text"));
                 addRedoEntry(new Binding(text, "update_text_ranges"));
@@ -196,6 +196,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                     addUndoEntry(new Binding(text, "_changeID"));
                 }
                 addUndoEntry(new Binding(text, "refresh_text"));
+                addUndoEntry(new Binding(text, "update_text_ranges"));
             }
         }
 

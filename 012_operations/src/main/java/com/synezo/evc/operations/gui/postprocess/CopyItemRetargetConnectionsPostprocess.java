@@ -47,7 +47,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 				copyScenario = (ActionComponent) ((AbstractPostProcessOperation) op).getTarget();
 				if (copyScenario instanceof ConnectionOwner) {
 					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
-				} else break;
+				}
 
 			} else if (op instanceof DropItemCommand) {
 				originalScenario = ((DropItemCommand) op).getFirstSourceModel();
@@ -55,7 +55,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 				copyScenario = ((DropItemCommand) op).getCopy();
 				if (copyScenario instanceof ConnectionOwner) {
 					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
-				} else break;
+				}
 
 			}
 

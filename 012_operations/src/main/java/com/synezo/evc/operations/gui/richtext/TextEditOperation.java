@@ -240,7 +240,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 
 	@Override
 	public boolean isUndoable() {
-		return false;
+		return true;
 	}
 
 	@Override

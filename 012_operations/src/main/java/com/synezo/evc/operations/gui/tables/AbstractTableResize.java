@@ -199,6 +199,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
      */
     @Override
     public TaskStatus doRedo() throws ExecutionException {
+        table.removeFromParent();
         // After undo the table has the snapshot's dimensions, so removing that many rows and
         // columns empties it.
         table.getCells().removeRows(snapshot.getCells().rows);

@@ -239,15 +239,15 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         //save the old relations
         List<EventAction> actions = new ArrayList<EventAction>(((CanvasComponentModel) oldParentModel).getEventHandlers());
-        // Recorded before replaceRelations so doUndo can retarget them. Relations are keyed by
-        // container, values by the cell itself.
+        // Recorded before replaceRelations so doUndo can retarget them. Relations and values are
+        // both keyed by container.
         oldRelations.put(oldParentModel, actions);
 
         ModelDataUtils.relinkAllActions((CanvasComponentModel) oldParentModel, (CanvasComponentModel) parentModel);
 
         //save the old values
         List<MutableExpressionValue> values = ModelDataUtils.rebindValues((CanvasComponentModel) oldParentModel, (CanvasComponentModel) parentModel);
-        oldValues.put((ModelElement) oldParent, values);
+        oldValues.put(oldParentModel, values);
     }
 
     /**
@@ -290,8 +290,8 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         oldEvents.put((ModelElement) child, eventCases);
         ((ModelElement) child).getEvents().reset();
 
-        // oldEvents and newEvents share this one list for the child.
-        newEvents.put((ModelElement) child, eventCases);
+        // newEvents holds no cases for the child, since its events were cleared.
+        newEvents.put((ModelElement) child, new ArrayList<EventCase>());
     }
 
     /**
@@ -421,7 +421,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (ModelElement parent : this.oldValues.keySet()) {
             List<MutableExpressionValue> values = this.oldValues.get(parent);
             for (int i = values.size() - 1; i >= 0; i--) {
-                // Values are restored onto the cell they were recorded for, last first.
+                // Values are restored onto the element they were recorded for, last first.
                 ModelDataUtils.rebindValue(values.get(i), (CanvasComponentModel) parent);
             }
         }

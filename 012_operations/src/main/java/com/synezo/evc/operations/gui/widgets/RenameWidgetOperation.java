@@ -81,6 +81,9 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		// Adds bindings
 		this.addRedoEntry(new Binding(this.target, "_refresh_properties"));
 		this.addRedoEntry(new Binding(this.target, "_changeID"));
+		if(this.target instanceof TabPanel) {
+			this.addRedoEntry(new Binding(((TabPanel)this.target).getDynamicPanel(), "_changeID"));
+		}
 
 		return TaskStatus.OK;
 	}
@@ -96,8 +99,7 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		this.addUndoEntry(new Binding(this.target, "_refresh_properties"));
 		this.addUndoEntry(new Binding(this.target, "_changeID"));
 		
-		// Only redo notifies the parent of a child model about the ID change. Undo notifies the
-		// element alone.
+		// Redo and undo both notify the parent of a child model about the ID change.
 		if(this.target instanceof TabPanel) {
 			this.addUndoEntry(new Binding(((TabPanel)this.target).getDynamicPanel(), "_changeID"));
 		}

@@ -130,7 +130,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
                 while(childIterator.hasNext()) {
                     ActionComponent childWidget = (ActionComponent)childIterator.next();
-                    Point childPosition = ((CanvasComponentModel) childWidget).getPosition();
+                    Point childPosition = ((CanvasComponentModel) childWidget).getPosition().copy();
                     Size childSize = ((CanvasComponentModel) childWidget).getSize();
 
                     this.childInitialBounds.put((ModelElement)childWidget, new Pair(childPosition, childSize));

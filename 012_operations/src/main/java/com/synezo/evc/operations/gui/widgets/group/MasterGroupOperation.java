@@ -278,9 +278,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 		for(ReferenceBackup backup: savedReferences){
 			ModelUtils.a(backup.element, backup.other, backup.interactions);
+			List<MutableExpressionValue> newVals = new ArrayList<>();
 			for(MutableExpressionValue current: backup.values){
-				ModelUtils.a(current, backup.other);
+				newVals.add(ModelUtils.a(current, backup.other));
 			}
+			backup.values = newVals;
 		}
 
 		// Must precede detachInteractions, which clears and refills the interactions list that

@@ -125,7 +125,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             final ActionComponent child = pair.first;
             group.removeChild(child);
             parentContainer.insertChild(child, groupIndex);
-            addUndoEntry(new Binding(group.getParentContainer(),"remove child"));
+            addUndoEntry(new Binding(group,"remove child"));
             addUndoEntry(new Binding(parentContainer, "add child"));
 
             child.setParent(group.getActionType());

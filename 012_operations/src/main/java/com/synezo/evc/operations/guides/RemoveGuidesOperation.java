@@ -42,6 +42,7 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
+        removedGuides.clear();
         // removeGuide in the loop would otherwise change the list being iterated.
         List<GuidePropertyRefresh> guides = new ArrayList<>(getCanvas().getGuides()); // this is a copy for preventing concurrence
         for (GuidePropertyRefresh guide : guides) {

@@ -142,9 +142,9 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          valueHolder.setValue(libraryValue);
          libraryItem.addStyle(getTarget(), valueHolder);
          if(backgroundStyle != null) {
-            // Redo always sets the image-enabled flag to false; undo restores the flag saved at
+            // Redo always marks the image as enabled; undo restores the flag saved at
             // execute.
-            backgroundStyle.setDisabledImage(true);
+            backgroundStyle.setDisabledImage(false);
          }
          // Image widgets start from a neutral layout for the new image
          if(getTarget() instanceof ImageComponent){

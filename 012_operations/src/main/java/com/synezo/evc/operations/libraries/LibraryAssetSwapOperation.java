@@ -51,15 +51,15 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
         // keep a copy of both assets' file contents so undo and redo can restore them
         try{
-            // An IOException from any read skips every read after it, including the SVG reads.
-            this.oldAssetData = Files.readAllBytes(Paths.get(oldAsset.getFile().getAbsolutePath()));
-            this.newAssetData = Files.readAllBytes(Paths.get(newAsset.getFile().getAbsolutePath()));
+            // An IOException from a read leaves only that copy null; the other reads still run.
+            try { this.oldAssetData = Files.readAllBytes(Paths.get(oldAsset.getFile().getAbsolutePath())); } catch (IOException e) { }
+            try { this.newAssetData = Files.readAllBytes(Paths.get(newAsset.getFile().getAbsolutePath())); } catch (IOException e) { }
 
             // SVG bytes are read only for an SvgImageResource. Otherwise they stay null, and undo
             // and redo write no SVG file for that asset.
             if(oldAsset instanceof SvgImageFile){
                 SvgImageFile img = (SvgImageFile) oldAsset;
-                this.oldSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
+                try { this.oldSvgData = Files.readAllBytes(Paths.get(img.getSvgPath())); } catch (IOException e) { }
             }
             if(newAsset instanceof SvgImageFile){
                 SvgImageFile img = (SvgImageFile) newAsset;
@@ -80,8 +80,8 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
         // write the saved contents back to the old asset's files
         try {
-            Files.write(Paths.get(oldAsset.getFile().getAbsolutePath()), oldAssetData);
-            if (oldAsset instanceof SvgImageFile) {
+            if (oldAssetData != null) Files.write(Paths.get(oldAsset.getFile().getAbsolutePath()), oldAssetData);
+            if (oldAsset instanceof SvgImageFile && this.oldSvgData != null) {
                 SvgImageFile img = (SvgImageFile) oldAsset;
                 Files.write(Paths.get(img.getSvgPath()), this.oldSvgData);
             }
@@ -108,8 +108,8 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
         // write the saved contents back to the new asset's files
         try {
-            Files.write(Paths.get(newAsset.getFile().getAbsolutePath()), newAssetData);
-            if (newAsset instanceof SvgImageFile) {
+            if (newAssetData != null) Files.write(Paths.get(newAsset.getFile().getAbsolutePath()), newAssetData);
+            if (newAsset instanceof SvgImageFile && this.newSvgData != null) {
                 SvgImageFile img = (SvgImageFile) newAsset;
                 Files.write(Paths.get(img.getSvgPath()), this.newSvgData);
             }

@@ -43,13 +43,15 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
         ((FontWidget) item).setFontSettings(style);
 
         // The font file is loaded from the project's file repository before the item joins the
-        // group. A load failure is ignored.
+        // group. A load failure stops the operation with an ExecutionException.
         FontStorage fileRepository = item.getGroup().getProject().getStorage();
 
         if(f.getFont() instanceof ProjectFontFace){
             try {
                 ((ProjectFontFace)f.getFont()).getAction().attachTo(fileRepository);
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                throw new ExecutionException("Unable to attach the font file to the project", e);
+            }
         }
 
         // An empty style replaces the NAME given to the base class. The number is the group size

@@ -49,12 +49,14 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
 
         FontStorage fileRepository = this.getTarget().getGroup().getProject().getStorage();
 
-        // Only a FontResource has a file to load from the project's repository. A load failure is
-        // ignored and execution continues.
+        // Only a FontResource has a file to load from the project's repository. A load failure
+        // stops execution.
         if(f.getFont() instanceof ProjectFontFace){
             try {
                 ((ProjectFontFace)f.getFont()).getAction().attachTo(fileRepository);
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                throw new ExecutionException("Unable to load font file", e);
+            }
         }
 
         // Because getSettings defaults NAME to the current name, this applies only when a caller

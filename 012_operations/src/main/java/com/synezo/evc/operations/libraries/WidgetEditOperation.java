@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -24,6 +25,7 @@ public class WidgetEditOperation
 	private String oldDescription;
 	private String imagePath;
 	private String oldImage;
+	private boolean oldImageFixed;
 	private WidgetGroup newContainer;
 	private WidgetGroup oldContainer;
 	private int oldIndex;
@@ -46,6 +48,7 @@ public class WidgetEditOperation
 		oldName = widget.getName();
 		oldDescription = widget.getDescription();
 		oldImage = widget.getImageName();
+		oldImageFixed = widget instanceof ActionWidget && ((ActionWidget) widget).isImageFixed();
 		oldContainer = widget.getGroup();
 		// Position in the old group, used by undo to reinsert the widget where it was.
 		oldIndex = widget.getGroup().getWidgets().indexOf(widget);
@@ -76,9 +79,8 @@ public class WidgetEditOperation
 			if(widget instanceof BaseWidget)
 			{
 				BaseWidget widgetItem = (BaseWidget) widget;
-				// The previous image name is always put back here and is passed as a default image
-				// (true), whatever it was before.
-				widgetItem.setImage(oldImage, true);
+				// The previous image name is always put back here with the flag it had at execute.
+				widgetItem.setImage(oldImage, oldImageFixed);
 				addRedoEntry(new Binding(widgetItem, "p_widget_edit_image", null, null));
 			}
 		}

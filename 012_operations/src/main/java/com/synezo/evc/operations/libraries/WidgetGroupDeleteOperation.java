@@ -38,7 +38,7 @@ public class WidgetGroupDeleteOperation
 		this.library.addGroup(group);
 
 		addRedoEntry(new Binding(library, "p_widget_group_create", null, group));
-		addRedoEntry(new Binding(library.getLibrary(), "p_widget_group_create", group, null));
+		addRedoEntry(new Binding(library.getLibrary(), "p_widget_group_create", null, group));
 
 		return TaskStatus.OK;
 	}

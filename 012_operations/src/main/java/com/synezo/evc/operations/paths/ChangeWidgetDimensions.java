@@ -31,6 +31,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 	private ModelElement sourceWidget;
 	private PathModel path;
 	private ElementLookAndFeel style;
+	private ElementLookAndFeel pathStyle;
 	private boolean shouldReset;
 
     public ChangeWidgetDimensions(ModelElement target, PathModel path, ModelElement sourceWidget) 
@@ -80,6 +81,12 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 		// A fresh copy is set each time, so the saved style object itself is never handed to the
 		// widget, and repeated undo starts from the same values.
 		widget.setStyle(style.copy());
+		if (pathStyle != null) {
+			path.getStyle().getFill().setEnabled(pathStyle.getFill().isEnabled());
+			path.getStyle().getBorder().setEnabled(pathStyle.getBorder().isEnabled());
+			path.getStyle().getBorder().setColor(pathStyle.getBorder().getTopColor());
+			path.getStyle().getEffects().setEffects(pathStyle.getEffects().getEffectsCopy());
+		}
 		addRedoEntry(new Binding(widget,CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(),null,null));
 
 		return TaskStatus.OK;
@@ -136,6 +143,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 	}
 
 	public void applyPathDefaults() {
+		pathStyle = path.getStyle().copy();
 		path.getStyle().getFill().setEnabled(true);
 		path.getStyle().getBorder().setEnabled(false);
 

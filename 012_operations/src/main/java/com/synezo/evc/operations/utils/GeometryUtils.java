@@ -79,8 +79,10 @@ public class GeometryUtils {
     public static Size computeRotationOffset(Point center, Bounds before, Bounds after,
             double angle) {
         Size offset = new Size();
-        // Equal origins return a zero offset even when the sizes differ.
-        if (before.y == after.y && before.x == after.x) {
+        // Equal centres return a zero offset, as both rotations give the same point.
+        Point beforeCenter = before.getCenter();
+        Point afterCenter = after.getCenter();
+        if (beforeCenter.y == afterCenter.y && beforeCenter.x == afterCenter.x) {
             return offset;
         }
 

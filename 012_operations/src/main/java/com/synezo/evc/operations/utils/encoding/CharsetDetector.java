@@ -19,6 +19,7 @@ public class CharsetDetector {
         CharsetObserver observer = new CharsetObserver();
         detector.Init(observer);
 
+        try {
         byte[] buf = new byte[1024];
         int len;
         boolean done = false;
@@ -37,7 +38,9 @@ public class CharsetDetector {
                 done = detector.DoIt(buf, len, false);
         }
         detector.DataEnd();
-        fis.close();
+        } finally {
+            fis.close();
+        }
 
         // Falls back to the platform default charset when the detector reported no name.
         charset = observer.getCharset();

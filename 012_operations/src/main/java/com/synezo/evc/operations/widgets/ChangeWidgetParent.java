@@ -158,7 +158,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 					addRedoEntry(t);
 				}
 			} catch (ExecutionException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 
@@ -267,7 +267,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 						addUndoEntry(t);
 					}
 				} catch (ExecutionException e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
 			}
 		}

@@ -293,7 +293,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
     /**
      * Values are copied by position: the i-th value of the source row goes to the i-th field. Each
-     * source row must hold at least as many values as the new data master has attributes.
+     * field beyond the values of a source row is left without a copied value.
      */
     private void copyViewRows() {
 
@@ -301,7 +301,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
             BusinessObject viewDataMaster = dataView.getDataMaster();
             for (BusinessObjectInstance row : (List<BusinessObjectInstance>) (List) viewDataMaster.getRecords()) {
                 BusinessObjectInstance bo = new BusinessObjectInstance(dataMaster);
-                for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
+                for (int i = 0; i < dataMaster.getAttributes().size() && i < row.getValues().size(); i++) {
                     ObjectAttribute boAttribute = fieldMap.get(i);
                     // Only getData() is passed. A reference is carried over below, and only when
                     // both the new value and the matching source value are reference values.

@@ -30,10 +30,10 @@ public class DuplicateTab extends NewTabOperation {
 		tabModel = new TabPanel(getTarget());
 		tab.copyTo(tabModel);
 
-		// The source tab's name is left out of the list of taken names before a unique name is
+		// The source tab's name stays in the list of taken names before a unique name is
 		// generated.
 		List<String> childNames = tab.getDynamicPanel().getTabs().stream().map(child -> child.getName()).collect(Collectors.toList());
-		childNames.remove(tab.getName());
+		if (!childNames.contains(tab.getName())) childNames.add(tab.getName());
 		tabModel.setName(ComponentNameUtils.nextUniqueName(tab.getName(), childNames));
 
 		return tabModel;

@@ -73,7 +73,8 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 			activeTab = getTabContainer().getPreviousTab();
 		}
 
-		getTabContainer().setActiveTab(activeTab);
+		if (rightNeighbor != null)
+			getTabContainer().setActiveTab(activeTab);
 
 		// The default moves to the new active tab only if the removed tab was the default.
 		if (leftNeighbor != null)

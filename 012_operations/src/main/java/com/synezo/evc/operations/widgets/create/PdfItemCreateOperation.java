@@ -32,7 +32,7 @@ public class PdfItemCreateOperation extends WidgetCreateOperation<BrowserItem> {
             // An IOException leaves the result null, so doExecute reports FAILED.
             result = new BrowserItem(null, BrowserItem.Type.FILE, getSettings().get(ParameterKeyType.PATH.name()) + File.separator + samplePdfPath);
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
         return result;
     }

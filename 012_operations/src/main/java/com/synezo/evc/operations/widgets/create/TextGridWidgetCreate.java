@@ -3,6 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -34,7 +35,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
 
         for (TextCell cell : ((TextTable) getWidget()).getCells()) {
             cell.setText("sample text");
-            cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
+            cell.setStyle((lookAndFeel != null ? lookAndFeel : new LnFTemplate()).getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             // Floating-point division: with 3 columns each cell is 33.33... percent wide, so the
             // columns add up to 100.

@@ -30,7 +30,7 @@ public class UrlItemCreateOperation extends WidgetCreateOperation<BrowserItem> {
             // An IOException leaves the result null, so doExecute reports FAILED.
             result = new BrowserItem(null, BrowserItem.Type.URL, wikipediaUrl);
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
         return result;
     }

@@ -45,8 +45,8 @@ public class BrowserModifyOperation extends EvcBaseOperation {
 
         browserType = getSettings().getTyped(BrowserItem.Type.class, ParameterKeyType.BROWSER_TYPE.name());
         browserContent = getSettings().getTyped(String.class, ParameterKeyType.BROWSER_CONTENT.name());
-        // The cleanup is decided by the target's type before this change, not by browserType.
-        if (getTarget().getType().equals(BrowserItem.Type.URL)) {
+        // The cleanup is decided by the new content type, browserType.
+        if (BrowserItem.Type.URL.equals(browserType)) {
             // clean unsupported chars for URLs
             browserContent = XMLUtils.removeUnsupportedChars(browserContent);
         }
@@ -71,10 +71,10 @@ public class BrowserModifyOperation extends EvcBaseOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         try {
-            // Any exception from setContent is swallowed. The undo entries are still added and OK
-            // is returned.
+            // Any exception from setContent is reported; no undo entries are added.
             getTarget().setSource(browserType, browserContent);
         } catch (Exception e) {
+            throw new ExecutionException("Could not set browser source", e);
         }
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties", oldContent, browserContent));

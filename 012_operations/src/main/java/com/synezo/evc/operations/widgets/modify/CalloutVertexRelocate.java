@@ -111,7 +111,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
             Size tempNewSize = new Size(newSize);
             // Use absolute size to calculate the final size as a relative.
             try {
-                tempNewSize.set(targetCallout.getSize());
+                tempNewSize.set(newSize);
                 if (newSize.height > 0) {
                     // Old absolute height as a percentage of the absolute height. For example, 50
                     // against 200 gives 25.

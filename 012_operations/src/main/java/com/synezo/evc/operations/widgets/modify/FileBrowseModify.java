@@ -78,8 +78,9 @@ public class FileBrowseModify extends EvcBaseOperation {
             getTarget().loadFolder(new File(directory));
             getTarget().setIndexFile(entry);
         } catch (Exception ex) {
+            throw new ExecutionException("Unable to set the browser directory and entry", ex);
         }
-        // Undo entries are added whether or not the file and entry were set.
+        // Undo entries are added once the file and entry were set.
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 

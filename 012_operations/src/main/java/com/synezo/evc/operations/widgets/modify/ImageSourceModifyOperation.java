@@ -95,12 +95,12 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     /**
      * Returns the file as an action node, when possible. If the file is given by its name only, the original
      * node is reused. Any other file is turned into a new ImageFile.
-     * Returns null when no file is given or the new node cannot be created.
+     * Returns null when no file is given; fails when the new node cannot be created.
      * @param originalNode Previous Action Node Reference
      * @param file File object
      * @return the node for the file, the original node or null
      */
-    private ImageFile resolveFileNode(ImageFile originalNode, File file){
+    private ImageFile resolveFileNode(ImageFile originalNode, File file) throws ExecutionException {
         // Null or an empty path yields null, which doRedo writes as-is for image targets and so
         // clears that node.
         if (file == null || file.getPath().isEmpty()) {
@@ -116,11 +116,11 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
             try {
                 // Other paths become a new node tied to the project's resources folder; an
-                // IOException yields null instead of failing the operation.
+                // IOException fails the operation.
                 return new ImageFile(url, getTarget().getProject().getStorage());
 
             } catch (IOException exc) {
-                return null;
+                throw new ExecutionException("Cannot create image node", exc);
             }
         }
 

@@ -144,7 +144,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     }
 
     /**
-     * Restores border, markers and position; the size set in doRedo is not written back here.
+     * Restores border, markers, position and the height set in doRedo.
      */
     @Override
     public TaskStatus doUndo() throws ExecutionException {
@@ -153,6 +153,9 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         getTarget().setStartMarker(originalStartMarker);
         getTarget().setEndMarker(originalEndMarker);
         getTarget().setPosition(savedBounds);
+        getTarget().getStyle()
+                   .getDimensionStyle()
+                   .setHeight(originalHeight);
 
         // These bindings are queued so a following redo refreshes the properties, the dimension
         // style and the palette.
@@ -177,7 +180,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         if (markerSettings != null) {
 
             // Get the width to grow/shrink
-            double width = Math.max(originalBorder.getWidth(), markerSettings.markerHeight);
+            double width = Math.max(editedBorder.getWidth(), markerSettings.markerHeight);
             width = Math.max(width, markerSettings.markerWidth);
 
             // If the resulting height differs from the original one, the widget has to grow/shrink.
@@ -263,9 +266,11 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
             markerSettings = getSettings().getValue(MarkerSettings.class, ParameterKeyType.END_MARKER.name());
         }
 
-        // editedBorder is rebuilt from originalBorder on every call, including marker keys, so it
-        // carries only the border change of the key processed last.
-        editedBorder = originalBorder.copy();
+        // editedBorder is built from originalBorder on the first call, so it carries the border
+        // changes of all processed keys.
+        if (editedBorder == null) {
+            editedBorder = originalBorder.copy();
+        }
 
         if (key.equals(ParameterKeyType.COLOR.name())) {
             Property b = getSettings().getValue(Property.class, ParameterKeyType.COLOR.name());

@@ -203,7 +203,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                         imageResource = new ImageFile(file, projectModel.getStorage());
                     }
                 } catch (IOException e) {
-                    return null;
+                    throw new ExecutionException("Cannot create the image", e);
                 }
                 return imageResource;
             } else {

@@ -69,9 +69,13 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         getTarget().setInstancesPerPage(previousRowsPage);
         // The folder is removed from its current business object before the previous one is set
         // and registered, so it stays listed by exactly one of them.
-        getTarget().getDataMaster().removeAction(getTarget());
+        if (getTarget().getDataMaster() != null) {
+            getTarget().getDataMaster().removeAction(getTarget());
+        }
         getTarget().setDataMaster(previousDataMaster);
-        previousDataMaster.addAction(getTarget());
+        if (previousDataMaster != null) {
+            previousDataMaster.addAction(getTarget());
+        }
 
         if (dimensionStyleChanged) {
             // If the dimension style has changed, refresh it and add Binding for refreshing the properties view

@@ -68,8 +68,9 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 
 		// The grid is moved between data masters by removing it from the current one and adding it
 		// to the original. This keeps each data master's canvas list in step with the grid's data
-		// master. The current data master must not be null here.
-		if (!getTarget().getDataMaster().equals(originalDataMaster)) {
+		// master. A grid with no current data master was never moved, so it is left as it is.
+		if (getTarget().getDataMaster() != null
+				&& !getTarget().getDataMaster().equals(originalDataMaster)) {
 			getTarget().getDataMaster().removeAction(getTarget());
 			getTarget().setDataMaster(originalDataMaster);
 			originalDataMaster.addAction(getTarget());

@@ -24,6 +24,7 @@ import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +98,11 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         // Cleared before super.doExecute() so a crop from an earlier run is never applied again.
         // It stays null unless the scaling below computes one.
         newCrop = null;
-        super.doExecute();
+        try {
+            super.doExecute();
+        } catch (UncheckedIOException e) {
+            throw new ExecutionException("Cannot create the image", e.getCause());
+        }
         //We save the new values to set in doRedo	
         if(newImage != null){
             boolean resetCrop = false;
@@ -247,6 +252,8 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      */
     private void removeBackgroundStyles() {
         boolean isRefreshCssRequired = false;
+        styleRemovals.clear();
+        backgroundEvents.clear();
 
         // If the new image is SVG or if the original image wasn't SVG, don't remove anything
         if (!(newImage instanceof SvgImageFile) && (originalImage instanceof SvgImageFile)){
@@ -297,8 +304,8 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 	 * 			  the SVG file of the image, or null if the image isn't an SVG
 	 * @param model
 	 *            the project model of the image
-	 * @return the new image, or null if there isn't a path or the image 
-	 * couldn't be created
+	 * @return the new image, or null if there isn't a path; an
+	 * UncheckedIOException is thrown if the image couldn't be created
 	 **/
     private ImageFile createImage(ImageFile originalImage, File pathFile, File svgPath, EVCProjectModel model){
         if(pathFile != null) {
@@ -315,7 +322,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                     }
                     return newImage;
                 } catch (IOException e){
-                    return null;
+                    throw new UncheckedIOException(e);
                 }
             }
             //An inlined SVG original image is copied and the copy is not inlined
@@ -378,6 +385,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             newImage = createImage(originalImage, pathFile, svgPath, getActionSet().getProject());
         } else if(name.equals(ParameterKeyType.DATA_FIELD.name())){
             dataField = getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
+            reuseImage = false;
         } else if(name.equals(ParameterKeyType.SELECTED.name())){
             // Every image element of the selection other than the target gets the same change.
             otherImages.clear();

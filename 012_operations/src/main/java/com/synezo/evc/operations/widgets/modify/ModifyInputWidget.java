@@ -82,8 +82,9 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			originalText = ((InputText) getTarget()).getPlaceholder();
 			originalColor = ((InputText) getTarget()).placeholderColorProperty().copy();
 			originalTextType = ((InputText) getTarget()).getTextType();
+		}
 
-		} else if (getTarget() instanceof AbstractInput) {
+		if (getTarget() instanceof AbstractInput) {
 			originalStyleColor = getTarget().backgroundProperty()
 					.copy();
 			originalTextColor = getTarget().foregroundProperty()
@@ -114,8 +115,9 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			((InputText) getTarget()).placeholderColorProperty().assign(originalColor);
 			((InputText) getTarget()).placeholderColorProperty().assign(originalColor);
 			((InputText) getTarget()).setTextType(originalTextType);
+		}
 
-		} else if (getTarget() instanceof AbstractInput) {
+		if (getTarget() instanceof AbstractInput) {
 			((AbstractInput) getTarget()).backgroundProperty().assign(originalStyleColor);
 			((AbstractInput) getTarget()).foregroundProperty().assign(originalTextColor);
 
@@ -130,10 +132,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
 		// && binds tighter than ||, so each type pair is tested on its own. The extra binding is
-		// queued only when a new text or date type was set and differs from the original. Here
-		// getBusinessObject() must not be null.
-		if (textType != null && textType != originalTextType ||  
-				dateType != null && dateType != originalDateType) {
+		// queued only when a new text or date type was set and differs from the original, and
+		// only when the target has a data field.
+		if ((textType != null && textType != originalTextType ||
+				dateType != null && dateType != originalDateType)
+				&& getTarget().getAttributeBinding() != null) {
 			addRedoEntry(new Binding(getTarget(),
 					getTarget().getAttributeBinding()
 					.getName(), null, null));
@@ -149,8 +152,9 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		addUndoEntry(new Binding(getTarget(), "refresh_text"));
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-		if (textType != null && textType != originalTextType || 
-				dateType != null && dateType != originalDateType) {
+		if ((textType != null && textType != originalTextType ||
+				dateType != null && dateType != originalDateType)
+				&& getTarget().getAttributeBinding() != null) {
 			addUndoEntry(new Binding(getTarget(),
 					getTarget().getAttributeBinding()
 					.getName(), null, null));

@@ -204,8 +204,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
         if ( newRowCount < sourceWidget.c()){
             try{
-                for (row = 0; row < sourceWidget.c(); row++){
-                    for (column = newColumnCount; column < sourceWidget.getColumnCount(); column++){
+                for (row = newRowCount; row < sourceWidget.c(); row++){
+                    for (column = 0; column < sourceWidget.getColumnCount(); column++){
                         CanvasComponentModel cell=getTarget().b(column, row);
                         // The contains check keeps each cell listed only once when both dimensions
                         // shrink.

@@ -67,10 +67,11 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
             oldNavigationName = oldNavigation.getName();
         }
         // An action is rebuilt only when the chosen file's name differs from the current action's
-        // name. When the names match, expandAction keeps its earlier value, which is null unless
-        // an earlier execute set it.
+        // name. When the names match, expandAction takes the current expand action.
         if (!expandFileName.equals(oldNavigationName)) {
             expandAction = resolveAction(oldNavigation, expandFile);
+        } else {
+            expandAction = oldNavigation;
         }
         String collapseFileName = "";
         String newNavigationName = "";
@@ -81,10 +82,12 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         if (newNavigation != null) {
             newNavigationName = newNavigation.getName();
         }
-        // The collapse side follows the same rule as the expand side, with collapseAction left
-        // untouched when the names match.
+        // The collapse side follows the same rule as the expand side, with collapseAction taking
+        // the current collapse action when the names match.
         if (!collapseFileName.equals(newNavigationName)) {
             collapseAction = resolveAction(newNavigation, collapseFile);
+        } else {
+            collapseAction = newNavigation;
         }
         // doRedo applies the pending values and records the refresh bindings that undo will
         // replay.
@@ -119,9 +122,9 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
      * Resolves the action for the given file.
      * <p/>
      * Returns null if there is no file and the given action if the file has no parent path.
-     * Otherwise a new action is built from the file, or null if that fails.
+     * Otherwise a new action is built from the file; the operation fails if that fails.
      */
-    private ImageFile resolveAction(ImageFile action, File file) {
+    private ImageFile resolveAction(ImageFile action, File file) throws ExecutionException {
         if (file != null) {
             String fileName = file.getName();
             // A file whose path equals its name has no parent folder. For example, "a/b.html" has
@@ -135,8 +138,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
                     // expand action.
                     return new ImageFile(destFolder, getTarget().getExpandIcon().getStorage());
                 } catch (final IOException e) {
-                    // A null result clears the action once applyValue sets it.
-                    return null;
+                    throw new ExecutionException("Cannot create the image", e);
                 }
             } else {
                 // no parent path, keep the given action

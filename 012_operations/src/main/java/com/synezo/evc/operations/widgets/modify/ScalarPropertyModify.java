@@ -67,10 +67,10 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     }
 
     /**
-     * Always reports undoable, even when doExecute skipped the target.
+     * Reports undoable only when the target is a TriangleModel.
      */
     public boolean canUndo() {
-        return true;
+        return target instanceof TriangleModel;
     }
 
     @Override

@@ -48,14 +48,14 @@ public class TextModifyOperation extends EvcBaseOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-            // Only undoes a real swap, when a new folder was set and it differs from the original;
-            // the target is then removed from the new folder's owners and added back to the
+            // Only undoes a real change: a cleared content or a new folder differing from the original;
+            // on a swap the target is then removed from the new folder's owners and added back to the
             // original's.
-            if(newText != null && !newText.equals(originalText)) {
-                newText.removeOwner(getTarget());
+            if(newText == null ? originalText != null : !newText.equals(originalText)) {
+                if (newText != null) newText.removeOwner(getTarget());
                 getTarget().setContent(originalText);
 
-                if (originalText!=null) originalText.addOwner(getTarget());
+                if (originalText!=null && newText != null) originalText.addOwner(getTarget());
 
                 addRedoEntry(new Binding(getTarget(), "refresh_text"));
             }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IStatus;
@@ -117,18 +118,29 @@ public class UpdateBundleInfo extends ProvisioningAction {
 
 	private void pluginWasher(String pluginFolder, LinkedHashMap<String, List<String>> pluginMap, boolean isRollback) throws Exception {
 		// Files.list throws if the folder is missing; execute and undo swallow that.
-		Path[] fileList = Files.list(Paths.get(new File(pluginFolder).toURI())).sorted().toArray(Path[]::new);
+		Path[] fileList;
+		try (Stream<Path> stream = Files.list(Paths.get(new File(pluginFolder).toURI()))) {
+			fileList = stream.sorted().toArray(Path[]::new);
+		}
 		if (fileList != null) {
 			for (Path p : fileList) {
 				File f = p.toFile();
 				if (f.isFile() && f.getName().endsWith(".jar")) { //$NON-NLS-1$
 					String line = f.getName();
-					// The name is split at the first underscore: org.foo_1.2.3.jar gives org.foo
+					// The name is split at the first underscore whose prefix is a known bundle,
+					// else at the first underscore: org.foo_1.2.3.jar gives org.foo
 					// and 1.2.3.jar. Against 1.2.3 only three segments are compared, so the jar
 					// suffix is never reached.
 					if (line.indexOf("_") > 0) { //$NON-NLS-1$
-						String pluginName = line.substring(0, line.indexOf("_")); //$NON-NLS-1$
-						String versionString = line.substring(line.indexOf("_") + 1); //$NON-NLS-1$
+						int sep = line.indexOf("_"); //$NON-NLS-1$
+						for (int i = sep; i > 0; i = line.indexOf("_", i + 1)) { //$NON-NLS-1$
+							if (pluginMap.containsKey(line.substring(0, i))) {
+								sep = i;
+								break;
+							}
+						}
+						String pluginName = line.substring(0, sep);
+						String versionString = line.substring(sep + 1);
 
 						if (pluginMap.containsKey(pluginName)) {
 							Boolean biggerFirst = this.checkVersion(pluginMap.get(pluginName).get(0), versionString, isRollback);
@@ -174,8 +186,8 @@ public class UpdateBundleInfo extends ProvisioningAction {
 	private File copyFileTo(File src, String newFolder) {
 		File dest = new File(newFolder + src.getName());
 		try {
-			// If the source is missing or the copy throws, the error is swallowed and dest is
-			// still returned.
+			// If the source is missing, dest is still returned; if the copy throws, null is
+			// returned.
 			if (src.exists() && !src.getAbsolutePath().equals(newFolder)) {
 				if (!dest.exists()) {
 					dest.createNewFile();
@@ -201,6 +213,7 @@ public class UpdateBundleInfo extends ProvisioningAction {
 				}
 			}
 		} catch (Exception e) {
+			return null;
 		}
 
 		return dest;
@@ -229,8 +242,11 @@ public class UpdateBundleInfo extends ProvisioningAction {
 	}
 
 	private void deleteFile(File f) {
-		// A restore entry is recorded even if the copy did not succeed.
+		// A file whose backup copy fails is left in place.
 		File newFile = this.copyFileTo(f, this.getTempFolder().getAbsolutePath() + File.separator);
+		if (newFile == null) {
+			return;
+		}
 		String oldFolderPath = f.getParentFile().getAbsolutePath(); //$NON-NLS-1
 		if (!oldFolderPath.endsWith(File.separator)) {
 			oldFolderPath += File.separator;

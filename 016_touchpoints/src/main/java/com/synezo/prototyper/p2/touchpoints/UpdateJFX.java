@@ -121,8 +121,8 @@ public class UpdateJFX extends ProvisioningAction {
             if (!cfgFile.exists()){
                 return Status.OK_STATUS;
             }
-            FileReader fr = new FileReader(cfgFile);
-            BufferedReader br = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(cfgFile);
+                 BufferedReader br = new BufferedReader(fr)) {
 
             while ((line = br.readLine()) != null) {
                 if (line.startsWith("java-options=--module-path")) {
@@ -136,15 +136,17 @@ public class UpdateJFX extends ProvisioningAction {
 
             fr.close();
             br.close();
+            }
 
-            FileWriter fw = new FileWriter(cfgFile);
-            BufferedWriter out = new BufferedWriter(fw);
+            try (FileWriter fw = new FileWriter(cfgFile);
+                 BufferedWriter out = new BufferedWriter(fw)) {
             for (String s : lines) {
                 out.write(s);
                 out.newLine();
             }
             out.flush();
             out.close();
+            }
 
         } catch (Exception e) {
             return Status.CANCEL_STATUS;

@@ -884,7 +884,7 @@ public class UsernoteClient {
 		Matcher matcher = pattern.matcher(responseString);
 
 		String valueString = "";
-		if (matcher.find()) {
+		if (matcher.find() && matcher.group(1).length() > 0) {
 			valueString = matcher.group(1);
 			// Splits only on a comma that sits between a closing and an opening quote, so commas
 			// inside a value are kept. The example above becomes "-4" and "-200:Too big", each
@@ -1181,6 +1181,8 @@ public class UsernoteClient {
 						responseValue = getZipFile(entity);
 					} else if (entity.getContentType().getValue().contains("text/xml")) {
 						responseValue = getStringResult(entity);
+					} else {
+						EntityUtils.consume(entity);
 					}
 				} else {
 					responseValue = getStringResult(entity);
@@ -1295,17 +1297,17 @@ public class UsernoteClient {
 		FileOutputStream outStream = null;
 		// Always writes to the same file name, so each zip response replaces the previous one.
 		outStream = new FileOutputStream(getTempDir() + File.separator + "response.zip");
-		InputStream instream = entity.getContent();
-		BufferedOutputStream bos = new BufferedOutputStream(outStream);
-		byte[] buff = new byte[2048];
-		int bytesRead;
-		// Stops on the first read that returns 0 or -1.
-		while ((bytesRead = instream.read(buff, 0, buff.length)) > 0) {
-			bos.write(buff, 0, bytesRead);
+		// Buffer and Streams are closed when the block ends
+		try (FileOutputStream fileStream = outStream; InputStream instream = entity.getContent();
+				BufferedOutputStream bos = new BufferedOutputStream(fileStream)) {
+			byte[] buff = new byte[2048];
+			int bytesRead;
+			// Stops on the first read that returns 0 or -1.
+			while ((bytesRead = instream.read(buff, 0, buff.length)) > 0) {
+				bos.write(buff, 0, bytesRead);
+			}
+			bos.flush(); // Data is written out to the BufferedOutputStream
 		}
-		bos.flush(); // Data is written out to the BufferedOutputStream
-		bos.close(); // Buffer and Streams closed
-		instream.close();
 		File response = new File(getTempDir() + File.separator + "response.zip");
 		return response;
 	}

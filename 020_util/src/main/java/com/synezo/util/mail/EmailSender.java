@@ -57,11 +57,11 @@ public class EmailSender {
 	private String systemPassword;
 	private String fromDefault;
 	private String fromName;
-	private Boolean feedbackActive;
+	private Boolean feedbackActive = false;
 	private String[] feedback;
-	private Boolean development;
+	private Boolean development = false;
 	private String developmentCondition;
-	private Boolean debug;
+	private Boolean debug = false;
 
 	static {
 
@@ -80,8 +80,8 @@ public class EmailSender {
 		ResourceBundle mailConfig = ResourceBundle
 				.getBundle(EMAIL_CONFIGURATION_FILENAME);
 
-		// Any value other than "true" (case ignored) disables mail, and every other field is left
-		// unset.
+		// Any value other than "true" (case ignored) disables mail, and every other field keeps
+		// its default.
 		systemActive = mailConfig.getString(PROP_SYSTEM_ACTIVE)
 				.equalsIgnoreCase("true");
 
@@ -137,7 +137,7 @@ public class EmailSender {
 	 * 
 	 * @return Un unico EmailSender
 	 */
-	public static EmailSender getSingleton() {
+	public static synchronized EmailSender getSingleton() {
 
 		// The first call reads the bundle; later calls reuse the same instance.
 		if (singleton == null)
@@ -237,7 +237,7 @@ public class EmailSender {
 	 */
 	public void send(Email email) throws EmailException {
 
-		// On SendFailedException, retries with only the valid but unsent addresses as To; any
+		// On SendFailedException, retries once with only the valid but unsent addresses as To; any
 		// other failure is rethrown.
 		try {
 			
@@ -255,9 +255,11 @@ public class EmailSender {
 				log.error(e);
 				Address[] validUnsentAddresses = ((SendFailedException) e.getCause())
 								.getValidUnsentAddresses();
+				if (validUnsentAddresses == null || validUnsentAddresses.length == 0)
+					throw e;
 				// setTo replaces the whole To list; Cc and Bcc are kept as they were.
 				email.setTo(Arrays.asList(validUnsentAddresses));
-				send(email);
+				email.send();
 			}
 			else
 				throw e;
@@ -548,14 +550,14 @@ public class EmailSender {
 	 */
 	public void setRecipients(Set<String> recipients, Email email) {
 
-		try {
-			// Recipients pass the development filter first; an address rejected by addTo ends the
-			// loop, so later addresses are not added.
-			for (String to : processRecipients(recipients)) {
+		// Recipients pass the development filter first; an address rejected by addTo is logged
+		// and skipped, and later addresses are still added.
+		for (String to : processRecipients(recipients)) {
+			try {
 				email.addTo(to);
+			} catch (EmailException e) {
+				log.error(e);
 			}
-		} catch (EmailException e) {
-			log.error(e);
 		}
 	}
 

@@ -87,7 +87,12 @@ public class NumberConversion {
 				else{
 					// Decimals are truncated toward zero: "100,00" becomes 100.0, then 100.
 					// Out-of-range floats clamp to the int limits.
-					result = new Integer((int)Float.parseFloat(value.replace(",", ".")));
+					String plain = value.replace(",", ".");
+					if (isFloat(value, '.'))
+						plain = value.replaceAll(",", "");
+					else if (isFloat(value, ','))
+						plain = value.replaceAll("\\.", "").replace(',', '.');
+					result = new Integer((int)Double.parseDouble(plain));
 				}
 			}
 			catch (NumberFormatException e2){

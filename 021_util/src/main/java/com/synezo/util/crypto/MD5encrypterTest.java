@@ -7,12 +7,13 @@ import java.math.BigInteger;
 
 public class MD5encrypterTest {
 	private static MD5encrypter enc = MD5encrypter.getInstance();
+	private static BufferedReader stdin;
 
 	public static void main(String[] args) throws Exception{
 		System.out.println("Welcome to the MD5 encrypter test application");
 		
 		InputStreamReader isr = new InputStreamReader(System.in);
-		BufferedReader stdin = new BufferedReader(isr);
+		stdin = new BufferedReader(isr);
 
 		int i = -1;
 		String input = null;
@@ -21,6 +22,7 @@ public class MD5encrypterTest {
 			System.out.print("Option(s - show ops): ");
 			
 			input = stdin.readLine();
+			if (input == null) break;
 			if (input.equals("s")){
 				System.out.println("01. Encrypt a string");
 				System.out.println();
@@ -54,8 +56,7 @@ public class MD5encrypterTest {
 	}
 	
 	private static void encrypt() throws IOException{
-		InputStreamReader isr = new InputStreamReader(System.in);
-		BufferedReader stdin = new BufferedReader(isr);
+		BufferedReader stdin = MD5encrypterTest.stdin;
 
 		
 		String input = null;

@@ -24,6 +24,7 @@ public class EncrypterTest
 					System.out.println();
 					System.out.print("e - encrypt | d - decrypt | s - exit: ");
 					input = stdin.readLine();
+					if(input == null) return;
 					if(input.equals("e")){
 						System.out.print("String to encrypt: ");
 						text = stdin.readLine();

@@ -66,11 +66,11 @@ public class EmailSender {
 	private String	systemPassword;
 	private String	fromDefault;
 	private String	fromName;
-	private Boolean	feedbackActive;
+	private Boolean	feedbackActive = false;
 	private String[] feedback;
-	private Boolean	development;
+	private Boolean	development = false;
 	private String	developmentCondition;
-	private Boolean	debug;
+	private Boolean	debug = false;
 	
 	private static final Set<String> blacklist = new HashSet<String>();
 	private static String blacklistFilePath;
@@ -80,10 +80,9 @@ public class EmailSender {
 			blacklist.clear();
 			blacklistFilePath = blacklistFilePathParam;
 
-			try {
-				// The path is joined with no separator, so the prefix must end with one:
-				// "/etc/mail/" gives "/etc/mail/blacklist.txt".
-				BufferedReader br = new BufferedReader(new FileReader(blacklistFilePath + PROP_BLACKLIST_FILE));
+			// The path is joined with no separator, so the prefix must end with one:
+			// "/etc/mail/" gives "/etc/mail/blacklist.txt".
+			try (BufferedReader br = new BufferedReader(new FileReader(blacklistFilePath + PROP_BLACKLIST_FILE))) {
 				String line;
 				while((line=br.readLine())!=null ){
 					if(!line.trim().isEmpty()){
@@ -136,8 +135,8 @@ public class EmailSender {
 				File inputFile = new File(blacklistFilePath + PROP_BLACKLIST_FILE);
 				File tempFile = new File(blacklistFilePath + PROP_BLACKLIST_FILE+".temp");
 
-				BufferedReader reader = new BufferedReader(new FileReader(inputFile));
-				BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
+				try (BufferedReader reader = new BufferedReader(new FileReader(inputFile));
+						BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile))) {
 
 				String currentLine;
 
@@ -150,6 +149,7 @@ public class EmailSender {
 				}
 				writer.close(); 
 				reader.close(); 
+				}
 				// The file is replaced by deleting the original and then renaming the temp file.
 				// Between those two steps no blacklist file exists on disk.
 				boolean deleteSuccessful = inputFile.delete();
@@ -179,7 +179,7 @@ public class EmailSender {
 
 		systemActive = mailConfig.getString(PROP_SYSTEM_ACTIVE).equalsIgnoreCase("true");
 
-		// When the system is inactive, no other key is read and every other field stays unset.
+		// When the system is inactive, no other key is read and every other field keeps its initial value.
 		// sendMail then only logs an error.
 		if (systemActive) {
 
@@ -247,13 +247,12 @@ public class EmailSender {
 				address = recipient.trim();
 				i = recipient.indexOf(":");
 				if (i != -1)
-					address = recipient.substring(i + 1);
+					address = recipient.substring(i + 1).trim();
 				if (address.matches(developmentCondition)){
 					synchronized(blacklist){		
-						if(!blacklist.contains(address)){
-							result.add(recipient);
-						}else{
-							log.info("BLACKLISTED EMAIL: "+recipient);
+						String kept = dropBlacklisted(recipient, i, address);
+						if(kept != null){
+							result.add(kept);
 						}
 					}
 				}
@@ -269,14 +268,29 @@ public class EmailSender {
 			if (i != -1)
 				address = recipient.substring(i + 1);
 			synchronized(blacklist){
-				if(!blacklist.contains(address)){
-					result.add(recipient);
-				}else{
-					log.info("BLACKLISTED EMAIL: "+recipient);
+				String kept = dropBlacklisted(recipient, i, address);
+				if(kept != null){
+					result.add(kept);
 				}
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Returns the recipient with its prefix and without its blacklisted addresses, or null when
+	 * none is left. Must be called while holding the blacklist lock.
+	 */
+	private String dropBlacklisted(String recipient, int i, String address) {
+		String kept = "";
+		for (String part : address.split(";")) {
+			part = part.trim();
+			if (blacklist.contains(part))
+				log.info("BLACKLISTED EMAIL: "+part);
+			else if (!part.isEmpty())
+				kept += (kept.isEmpty() ? "" : ";") + part;
+		}
+		return kept.isEmpty() ? null : recipient.substring(0, i + 1) + kept;
 	}
 
 	//--------------------------------------------------------------------------
@@ -878,12 +892,12 @@ public class EmailSender {
 	 * @param email
 	 */
 	public void setRecipients(Set<String> recipients, Email email) {
-		try {
-			int i;
-			String prefix;
-			String address;
+		int i;
+		String prefix;
+		String address;
 
-			for (String to : processRecipients(recipients)) {
+		for (String to : processRecipients(recipients)) {
+			try {
 				if ((i = to.indexOf(":")) == -1)
 					email.addTo(to);
 				else {
@@ -903,9 +917,9 @@ public class EmailSender {
 						email.addTo(address);
 					}
 				}
+			} catch (org.apache.commons.mail.EmailException e) {
+				log.error(e);
 			}
-		} catch (org.apache.commons.mail.EmailException e) {
-			log.error(e);
 		}
 	}
 

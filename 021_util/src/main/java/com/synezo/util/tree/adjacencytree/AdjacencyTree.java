@@ -89,6 +89,7 @@ public class AdjacencyTree<T extends IAdjacencyTreeNode> {
 			tree.remove(node);
 			// Iterates over a copy because the recursive call changes the tree while looping.
 			for (T childNode : new ArrayList<T>(getChildren(node))) {
+				removeDescendants(childNode);
 				remove(childNode);
 				branches.remove(childNode);
 			}
@@ -100,6 +101,14 @@ public class AdjacencyTree<T extends IAdjacencyTreeNode> {
 			}
 		}
 		branches.remove(node);
+	}
+
+	// drop every descendant of the node from the child map
+	private void removeDescendants(T node) {
+		for (T childNode : new ArrayList<T>(getChildren(node))) {
+			removeDescendants(childNode);
+			branches.remove(childNode);
+		}
 	}
 	
 	/**

@@ -35,12 +35,15 @@ public class JiMWriter{
     public void writeFile(String file, Document document) throws IOException  {
         File f = new File(file);
         if(!f.exists()){
-            // The path must contain File.separator. Everything before the last one is treated as
+            // If the path contains File.separator, everything before the last one is treated as
             // the directory.
-            String path= file.substring(0,file.lastIndexOf(File.separator));
-            File pathFile= new File(path);
-            if(!pathFile.exists())
-            	FileUtils.safeMkdirs(pathFile);
+            int sepIndex = file.lastIndexOf(File.separator);
+            if(sepIndex >= 0){
+                String path= file.substring(0,sepIndex);
+                File pathFile= new File(path);
+                if(!pathFile.exists())
+                	FileUtils.safeMkdirs(pathFile);
+            }
             f.createNewFile();
         }
 
@@ -116,10 +119,10 @@ public class JiMWriter{
             fos.close();
         }catch (JDOMException e){
         	fos.close();
-            e.printStackTrace();
+            throw new IOException(e);
         }catch (IOException e){
         	fos.close();
-            e.printStackTrace();
+            throw e;
         }
     }
 }

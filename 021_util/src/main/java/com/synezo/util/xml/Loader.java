@@ -46,15 +46,14 @@ public class Loader {
      * @return Document JDOM document.
      */
     public Document loadFileFromBytes(byte[] dataBytes) throws JDOMException, IOException {
-        // Bytes go through a fixed "temp.xml" in the working directory. That file is overwritten
-        // on every call.
-        File tempFile = new File("temp.xml");
+        // Bytes go through a temporary file that is unique to each call and removed afterwards.
+        File tempFile = File.createTempFile("temp", ".xml");
         tempFile.createNewFile();
 
         FileOutputStream fos = new FileOutputStream(tempFile);
-        // FileReader uses the platform default charset. FileOutputStream is unbuffered, so the
+        // The parser reads raw bytes and honours the declared encoding. FileOutputStream is unbuffered, so the
         // written bytes are in the file before fos is closed.
-        FileReader in = new FileReader(tempFile);
+        FileInputStream in = new FileInputStream(tempFile);
         try{
         	fos.write(dataBytes);
             Document result= null;
@@ -64,14 +63,17 @@ public class Loader {
             result= builder.build(in);
             fos.close();
             in.close();
+            tempFile.delete();
             return result;
         }catch (JDOMException e){
             fos.close();
             in.close();
+            tempFile.delete();
             throw e;
         }catch (IOException e){
         	fos.close();
             in.close();
+            tempFile.delete();
             throw e;
         }
     }

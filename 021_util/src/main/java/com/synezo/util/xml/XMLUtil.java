@@ -47,7 +47,7 @@ public class XMLUtil {
 			}
 		} catch (IOException e) {
 			LOG.error("error loading XML file: {}", e);
-			throw new RuntimeException(new FileNotFoundException());
+			throw e;
 		}
         
         return doc;

@@ -99,10 +99,10 @@ public class UpdateCFGWorkspace extends ProvisioningAction {
 			return;
 		}
 		String line;
-		BufferedReader file = new BufferedReader(new FileReader(cfgFile));
 		StringBuffer cfgContentBuffer = new StringBuffer();
 		workspaceFound = false;
 
+		try (BufferedReader file = new BufferedReader(new FileReader(cfgFile))) {
 		while ((line = file.readLine()) != null) {
 			// Every matching line is replaced; with several, oldWorkspacePath keeps the last one.
 			if (line.startsWith("arguments=-workspacePath=")) { //$NON-NLS-1$
@@ -120,12 +120,14 @@ public class UpdateCFGWorkspace extends ProvisioningAction {
 			cfgContentBuffer.append('\n');
 		}
 		file.close();
+		}
 
 		// The whole file is rewritten with '\n' line endings.
-		BufferedWriter out = new BufferedWriter(new FileWriter(cfgFile.getAbsolutePath()));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(cfgFile.getAbsolutePath()))) {
 		out.write(cfgContentBuffer.toString());
 		out.flush();
 		out.close();
+		}
 	}
 
 	public static String getRootPath() throws IOException {

@@ -219,7 +219,7 @@ public class EmailSender {
 	/**
 	 * Created lazily, so the first call reads the configuration.
 	 */
-	public static EmailSender getSingleton() {
+	public static synchronized EmailSender getSingleton() {
 		if (singleton == null) {
 			//MailConfiguration
 			//default value
@@ -351,7 +351,10 @@ public class EmailSender {
 
 				// se eliminan los que no son inetAddress y se vuelve a enviar el correo
 				ArrayList<InternetAddress> to = new ArrayList<InternetAddress>();
-				for (Address a : ((javax.mail.SendFailedException) e.getCause()).getValidUnsentAddresses()) {
+				Address[] validUnsent = ((javax.mail.SendFailedException) e.getCause()).getValidUnsentAddresses();
+				if (validUnsent == null || validUnsent.length == 0)
+					throw e;
+				for (Address a : validUnsent) {
 					if (a instanceof InternetAddress) {
 						to.add((InternetAddress) a);
 					}

@@ -63,9 +63,9 @@ public class NewDataListColumnOperation extends Operation {
 
         // All three widths start from the list width before it changes, so setDataListSize must
         // come last. Example: list 400 and header cell 100 give a header row of 500, then a list
-        // of 500. The data row adds the data cell's width instead.
+        // of 500. The data row adds the header cell's width too, as undo and redo take it off and on.
         dataList.getHeaderRow().setSizeRaw(dataList.getSize().width + rowHeaderCell.getSize().width, dataList.getHeaderRow().getSize().height);
-        dataList.getDataRow().setSizeRaw(dataList.getSize().width + rowCell.getSize().width, dataList.getDataRow().getSize().height);
+        dataList.getDataRow().setSizeRaw(dataList.getSize().width + rowHeaderCell.getSize().width, dataList.getDataRow().getSize().height);
         dataList.setDataListSize(dataList.getLookNFeel().getSize().width + rowHeaderCell.getLookNFeel().getSize().width, dataList.getLookNFeel().getSize().height);
 
         addRedoProperty(new PropertyChangeRecord(dataList, "_layout"));

@@ -347,10 +347,10 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      */
     private void applyTemplate(TemplateAction templateToLoad, ScreenAction target, boolean isUndo) {
 
-        // Reads the elements of the template still attached to the target, so these are the
-        // outgoing template's widgets; the setTemplate call below must stay after this read.
+        // Redo reads the outgoing template's widgets, taken before the setTemplate call below;
+        // undo restores them on the template being returned to, the one redo left.
         List<ModelElement> modelElementsOnScreen = ElementUtils.getDescendants(
-            target.getTemplate2(), false);
+            isUndo ? templateToLoad : target.getTemplate2(), false);
 
         if(isUndo){
             restoreElements(modelElementsOnScreen);

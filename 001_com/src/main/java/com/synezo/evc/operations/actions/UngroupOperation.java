@@ -176,7 +176,7 @@ public class UngroupOperation extends RemoveOperation
       IItem child = pair.first;
       group.removeIItem(child);
       container.addIItem(child, position);
-      addRedoProperty(new PropertyChangeRecord(group.getContainerParent(),
+      addRedoProperty(new PropertyChangeRecord(group,
           "remove child"));
       addRedoProperty(new PropertyChangeRecord(container,
           "add child"));

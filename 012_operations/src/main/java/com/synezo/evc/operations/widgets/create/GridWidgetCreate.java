@@ -3,6 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.TableCell;
 import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -34,7 +35,7 @@ public class GridWidgetCreate extends WidgetCreateOperation {
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
         for (TableCell cell : ((GridTable) getWidget()).getCells()) {
-            cell.setStyle(lookAndFeel.getComponent(cell.getLnFComponentType()).copy());
+            cell.setStyle((lookAndFeel != null ? lookAndFeel : new LnFTemplate()).getComponent(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
             // Integer division: with 3 columns each cell gets 100 / 3 = 33 percent.

@@ -26,7 +26,7 @@ public class HtmlItemCreateOperation extends WidgetCreateOperation<BrowserItem> 
             // reports FAILED.
             result = new BrowserItem(null, BrowserItem.Type.HTML, "");
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
         return result;
     }

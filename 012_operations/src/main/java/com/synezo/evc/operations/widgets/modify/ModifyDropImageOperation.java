@@ -104,8 +104,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
             final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name());
             dropImage = createImage(originalDropImage, customDropImageFile, svgFile, getTarget().getProject());
             if(dropImage != null) {
-                // The size follows the new image. A null image, whether cleared or failed to load,
-                // falls back to 13x13.
+                // The size follows the new image. A null (cleared) image falls back to 13x13.
                 dropSize = new Dimension(dropImage.getWidth(), dropImage.getHeight());
             } else{
                 dropSize = new Dimension(13d,13d);
@@ -136,8 +135,8 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
 
     /**
      * Same rules as the checkbox image. A null file gives null, a path with a directory part loads
-     * a new resource (null on IOException), and a bare name keeps the original image, or an
-     * unmodified copy of it if it is a modified SVG.
+     * a new resource (an IOException fails the operation), and a bare name keeps the original
+     * image, or an unmodified copy of it if it is a modified SVG.
      */
     @SneakyThrows
     private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
@@ -153,7 +152,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                         imageResource = new ImageFile(file, projectModel.getStorage());
                     }
                 } catch (IOException e) {
-                    return null;
+                    throw new ExecutionException("Cannot create the image", e);
                 }
                 return imageResource;
             } else {

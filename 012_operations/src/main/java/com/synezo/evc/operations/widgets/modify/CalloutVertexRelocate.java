@@ -158,10 +158,10 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
     }
 
     /**
-     * Always reports undoable, even when doExecute skipped a non-Callout target.
+     * Reports undoable only when the target is a Callout.
      */
     public boolean canUndo() {
-        return true;
+        return target instanceof Callout;
     }
 
     @Override

@@ -82,10 +82,10 @@ public class CalloutVertexMove extends EvcBaseOperation {
     }
 
     /**
-     * Always reports undoable, whatever doExecute did.
+     * Reports undoable only when the target is a Callout.
      */
     public boolean canUndo() {
-        return true;
+        return target instanceof Callout;
     }
 
     @Override

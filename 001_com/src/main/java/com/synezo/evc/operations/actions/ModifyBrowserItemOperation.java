@@ -46,7 +46,7 @@ public class ModifyBrowserItemOperation extends Operation {
 				String content = (String) contentParameter.getValue();
 				
 				//Eliminamos carácteres especiales que provoquen un error al guardar el documento
-				if (this.browserItem.getType().equals(Type.URL)) {
+				if (Type.URL.equals(contentType)) {
 					content = XMLUtils.removeUnsupportedChars(content);
 				}
 				

@@ -345,7 +345,7 @@ public class PathConverter {
      * Adds copies of the element's event cases to the path's events.
      */
     public void copyEvents(ModelElement pathShape, ModelElement element) {
-        pathShape.getEvents().copyFrom(element.getEvents());
+        element.getEvents().copyFrom(pathShape.getEvents());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.synezo.evc.operations;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,24 +12,34 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.findreplace.FindReplaceOperation;
 import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.gui.paste.PasteComponentOperation;
 import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.operations.widgets.modify.CalloutVertexMove;
 import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
+import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
@@ -242,5 +253,70 @@ class WidgetOperationsTest {
         assertEquals(List.of(box), home.getComponents());
         redo();
         assertEquals(List.of(box, copy), home.getComponents());
+    }
+
+    /** A widget pasted in place of another (as the conversion to a path does) takes its slot; undo puts the original back alone. */
+    @Test
+    void aPastedWidgetTakesTheSourcesPlaceAndUndoTakesItOut() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        RectangleModel box = new RectangleModel(canvas);
+        canvas.addChild(box);
+        PathModel path = new PathModel();
+
+        PasteComponentOperation paste = new PasteComponentOperation(box);
+        paste.getSettings().put(ParameterKeyType.MODEL.name(), path);
+        execute(paste);
+        assertEquals(List.of(path), home.getComponents());
+        undo();
+        assertEquals(List.of(box), home.getComponents());
+    }
+
+    /** Find and replace over a selection holding a text input changes its text; undo gives the text back. */
+    @Test
+    void findReplaceChangesTheTextOfAnInput() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        InputText input = new InputText(canvas);
+        canvas.addChild(input);
+        input.setValue("red pen");
+
+        FindReplaceOperation replace = new FindReplaceOperation(input);
+        replace.getSettings().put(ParameterKeyType.SELECTION_TO_REPLACE.name(), new ArrayList<ModelElement>(List.of(input)));
+        replace.getSettings().put(ParameterKeyType.TEXT_TO_FIND.name(), "red");
+        replace.getSettings().put(ParameterKeyType.TEXT_TO_REPLACE.name(), "blue");
+        execute(replace);
+        assertEquals("blue pen", input.getValueObject());
+        undo();
+        assertEquals("red pen", input.getValueObject());
+    }
+
+    /** A data field dropped on an image binds it and keeps its picture; an IMAGE of null (the clear action) takes the picture off. */
+    @Test
+    void aDataFieldKeepsTheImageAndAClearTakesItOff() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        BusinessObject products = new BusinessObject("Product", home.getProject());
+        ObjectAttribute photo = new ObjectAttribute("photo", ObjectAttributeType.URL, products);
+        ObjectAttribute thumbnail = new ObjectAttribute("thumbnail", ObjectAttributeType.URL, products);
+        home.getProject().addBusinessObject(products);
+        ImageComponent image = new ImageComponent(canvas);
+        canvas.addChild(image);
+        ImageFile picture = new ImageFile(workspace.resolve("logo.png").toFile());
+        image.setImageFile(picture);
+        image.setAttribute(photo);
+
+        ModifyImageOperation bind = new ModifyImageOperation(image);
+        bind.getSettings().put(ParameterKeyType.DATA_FIELD.name(), thumbnail);
+        execute(bind);
+        assertSame(thumbnail, image.getAttributeBinding());
+        assertSame(picture, image.getImageFile());
+        undo();
+        assertSame(photo, image.getAttributeBinding());
+        assertSame(picture, image.getImageFile());
+
+        ModifyImageOperation clear = new ModifyImageOperation(image);
+        clear.getSettings().put(ParameterKeyType.IMAGE.name(), null);
+        execute(clear);
+        assertNull(image.getImageFile());
+        undo();
+        assertSame(picture, image.getImageFile());
     }
 }

@@ -5,21 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateScreenOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateTemplateOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScenarioModifyOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
+import com.synezo.evc.operations.guides.RemoveGuidesOperation;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -192,6 +198,57 @@ class CanvasOperationsTest {
                     assertEquals(Collections.emptyList(), project.getScenarios());
                     assertTrue(project.getScenarioRegistry().getWrappedItems().isEmpty());
                 });
+    }
+
+    /**
+     * A master deleted with an instance on a screen: the instance leaves the screen with it and
+     * comes back on undo; each run unlinks the one instance once and names its master once.
+     */
+    @Test
+    void aMasterIsDeletedWithItsInstance() throws ExecutionException {
+        CreateMasterOperation create = new CreateMasterOperation(project);
+        answerDialog(create, "Header");
+        assertTrue(create.execute((IProgressMonitor) null, null).isOK());
+        CustomComponent header = (CustomComponent) create.getTarget();
+        ScreenAction home = new ScreenAction("Home", main, project);
+        project.getScreenTree().addScreen(home);
+        CustomComponentItem instance = new CustomComponentItem(home.getRootContainer());
+        instance.setMaster(header);
+        home.getRootContainer().addChild(instance);
+
+        DeleteCustomComponentOperation delete = new DeleteCustomComponentOperation(header);
+        executeUndoRedo(delete,
+                () -> {
+                    assertEquals(Arrays.asList(header), project.getComponentTree().getWrappedItems());
+                    assertEquals(Arrays.asList(instance), home.getComponents());
+                },
+                () -> {
+                    assertTrue(project.getComponentTree().getWrappedItems().isEmpty());
+                    assertTrue(home.getComponents().isEmpty());
+                    // the master once, for its one instance (the projects the program updates)
+                    assertEquals(Arrays.asList(header), delete.getProjects());
+                });
+    }
+
+    /** The guides of one orientation removed from a screen; undo brings each back once, also after a redo. */
+    @Test
+    void theGuidesOfOneOrientationAreRemoved() throws ExecutionException {
+        ScreenAction home = new ScreenAction("Home", main, project);
+        project.getScreenTree().addScreen(home);
+        // a vertical ruler's guides (enabled) are the horizontal ones
+        GuidePropertyRefresh vertical = new GuidePropertyRefresh(false, 40);
+        GuidePropertyRefresh top = new GuidePropertyRefresh(true, 10);
+        GuidePropertyRefresh bottom = new GuidePropertyRefresh(true, 90);
+        home.addGuide(vertical);
+        home.addGuide(top);
+        home.addGuide(bottom);
+
+        RemoveGuidesOperation remove = new RemoveGuidesOperation(home);
+        remove.getSettings().put(ParameterKeyType.ORIENTATION.name(), true);
+        Runnable allThree = () -> assertEquals(Arrays.asList(vertical, top, bottom), home.getGuides());
+        executeUndoRedo(remove, allThree, () -> assertEquals(Arrays.asList(vertical), home.getGuides()));
+        assertTrue(remove.undo(null, null).isOK());
+        allThree.run();
     }
 
     /**

@@ -215,6 +215,26 @@ class TouchpointActionsTest {
 		}
 	}
 
+	@Test
+	void updateBundleInfoKeepsAListedJarWhoseBundleNameHoldsAnUnderscore() throws IOException {
+		String previousTmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", Files.createDirectories(installation.resolve("backups")).toString());
+		try {
+			file("configuration/org.eclipse.equinox.simpleconfigurator/bundles.info",
+					"org.eclipse.swt,3.124.0,plugins/org.eclipse.swt_3.124.0.jar,4,false\n"
+					+ "org.eclipse.swt.gtk.linux.x86_64,3.124.0,plugins/org.eclipse.swt.gtk.linux.x86_64_3.124.0.jar,4,false\n");
+			file("plugins/org.eclipse.swt_3.124.0.jar", "swt");
+			file("plugins/org.eclipse.swt.gtk.linux.x86_64_3.124.0.jar", "swt gtk");
+
+			assertTrue(new UpdateBundleInfo().execute(upgrade("1.0.0", "2.0.0")).isOK());
+
+			// the jar name is split before the version, not at the underscore of x86_64
+			assertEquals(List.of("org.eclipse.swt.gtk.linux.x86_64_3.124.0.jar", "org.eclipse.swt_3.124.0.jar"), list("plugins"));
+		} finally {
+			System.setProperty("java.io.tmpdir", previousTmp);
+		}
+	}
+
 	private static List<String> list(String folder) throws IOException {
 		try (var files = Files.list(new File(eclipse, folder).toPath())) {
 			return files.map(p -> p.getFileName().toString()).sorted().toList();

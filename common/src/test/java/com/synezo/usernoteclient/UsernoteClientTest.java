@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.synezo.server.model.MError;
 import com.synezo.server.model.widgets.MWidgetLibrary;
 import com.synezo.server.model.widgets.MWidgetLibraryList;
@@ -23,6 +24,8 @@ import com.synezo.util.JAXB.JAXBJimHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -176,6 +179,27 @@ class UsernoteClientTest {
 		assertEquals(projectId, client.getParameter((String) version.getResponse(), "projectId"));
 		assertEquals(UsernoteClient.ERROR_INVALID_PARAMETER,
 				client.doNewPrototypeVersion(file("shop3.zip", "v3"), "third", projectId, "999999").getStatus());
+	}
+
+	@Test
+	void publishAnsweredWithAnEmptyErrorListIsOk() throws Exception {
+		// the stand-in leaves the key out on success; a server may also send it with no errors
+		HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		answering.createContext("/usernote/", ex -> {
+			byte[] body = "{\"usernoteClientErrors\":[]}".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		answering.start();
+		try {
+			UsernoteClient.initialize("http://" + answering.getAddress().getHostString() + ":" + answering.getAddress().getPort() + "/usernote/");
+			UsernoteResult published = UsernoteClient.getInstance().doPublishPrototype(file("shop.zip", "v1"), "", null, "Shop");
+			assertEquals(UsernoteClient.STATUS_OK, published.getStatus());
+		} finally {
+			answering.stop(0);
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ class NumberConversionTest {
 		assertEquals(-12345, NumberConversion.parseInteger("-12,345"));
 		// Decimals are cut toward zero.
 		assertEquals(100, NumberConversion.parseInteger("100,99"));
+		assertEquals(1234, NumberConversion.parseInteger("1,234.56"));
 	}
 
 	@Test

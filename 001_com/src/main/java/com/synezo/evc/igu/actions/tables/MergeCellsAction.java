@@ -97,7 +97,7 @@ public class MergeCellsAction extends Action implements ISelectionChangedListene
 			}
 		}
 		// Covers an empty selection as well as one with no available merge.
-		if (operation == null) setEnabled(false);
+		setEnabled(operation != null);
 
 	}
 	

@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 
 public class ExportWidgetsAction extends Action implements IWorkbenchAction {
@@ -51,6 +52,7 @@ public class ExportWidgetsAction extends Action implements IWorkbenchAction {
 			widgetLibrary.setLoaded(false);
 			if (widgetLibrary instanceof UserWidgetLibrary)
 				widgetLibrary.setDirty(false);
+			MessageDialog.openError(null, getText(), e.getMessage() != null ? e.getMessage() : e.toString());
 			return;
 		}
 		OperationCommand command = new OperationCommand(new ExportWidgetsOperation(widgetLibrary));

@@ -57,10 +57,11 @@ public class ShareWidgetLibraryAction extends Action {
 		String oldPath = library.getFileManager().getResourcesRootPath();
 		library.setId(java.util.UUID.randomUUID().toString());
 
-		// Returns -2 without committing when the folder cannot be moved; the new id set above
-		// stays on the library.
+		// Returns -2 without committing when the folder cannot be moved; the old id is put back
+		// on the library.
 		if (!new File(oldPath).renameTo(new File(library.getFileManager()
 				.getResourcesRootPath()))) {
+			library.setId(oldLibrary.getId());
 			return -2;
 		}
 

@@ -156,9 +156,9 @@ public class ActivityScenariosManager extends AbstractModel {
 		}
 		// The second path drops the last 8 characters: "x.activityscenarios_diagram" becomes
 		// "x.activityscenarios".
-		String file1 = diagram.getURI().toString();
+		String file1 = diagram.getURI().isFile() ? diagram.getURI().toFileString() : diagram.getURI().toString();
 		String file2 = file1
-				.substring(0, diagram.getURI().toString()
+				.substring(0, file1
 						.length() - 8);
 		File delete1 = new File(file1);
 		File delete2 = new File(file2);
@@ -222,7 +222,7 @@ public class ActivityScenariosManager extends AbstractModel {
 		if(scenario != null) {
 			scenario.setName(info.getName());
 			scenario.setDescription(info.getDescription());
-			if(info.getDate() != null && info.getDate() != "")
+			if(info.getDate() != null && !info.getDate().equals(""))
 				scenario.setLastDate(info.getDate());
 			scenario.setLegend(info.getLegend());
 		}
@@ -358,7 +358,8 @@ public class ActivityScenariosManager extends AbstractModel {
 				String fixedName = activityScenarioFile.getName().split("\\.")[0];
 				activityScenarioFile.delete();
 				File[] fixes = scenariosFile.listFiles(new SuffixFilter(fixedName + ".activityscenarios_diagram"));
-				fixes[0].delete();
+				if(fixes != null && fixes.length > 0)
+					fixes[0].delete();
 			}
 		}
 	}

@@ -20,11 +20,11 @@ public interface ActivityScenariosPackage extends EPackage {
     String MODEL_NS_URI = "com.synezo.evc.model.activityscenarios";
     ActivityScenariosPackage PACKAGE_INSTANCE = ActivityscenariosPackageImpl.init();
     /**
-     * Several of these ids share a value: both class ids here are 0, and the transition name and
-     * description ids are both 5. A switch over these constants cannot list both of such a pair.
+     * Several of these ids share a value: the transition name and description ids are both 5.
+     * A switch over these constants cannot list both of such a pair.
      */
     int ACTIVITY_SCENARIO_CLASS_ID = 0;
-    int SCENARIO_NODE_CLASS_ID = 0;
+    int SCENARIO_NODE_CLASS_ID = 1;
     int ACTIVITY_SCENARIO_NODES_ID = 1;
     int SCENARIO_NODE_NAME_ID = 4;
     int SCENARIO_TRANSITION_CLASS_ID = 2;
@@ -34,7 +34,7 @@ public interface ActivityScenariosPackage extends EPackage {
     int SCENARIO_NODE_ACTIVITY_ID = 1;
     int SCENARIO_NODE_OUTGOING_ID = 2;
     int SCENARIO_NODE_INCOMING_ID = 3;
-    int SCENARIO_NODE_UUID_ID = 4;
+    int SCENARIO_NODE_UUID_ID = 5;
     int SCENARIO_TRANSITION_NAME_ID = 5;
     int SCENARIO_TRANSITION_DESCRIPTION_ID = 5;
     int SCENARIO_TRANSITION_CONTEXT_ID = 2;

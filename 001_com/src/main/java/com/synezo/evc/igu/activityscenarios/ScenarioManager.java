@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.emf.common.CommonPlugin;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.jdom.JDOMException;
@@ -136,11 +137,11 @@ public class ScenarioManager extends ActivityScenarioModel
 		}
 
 		// Ahora lo eliminamos
-		String modelFileName = resource.getURI().toString();
+		String modelFileName = CommonPlugin.resolve(resource.getURI()).toFileString();
 		// The resource URI ends in ".activityscenarios_diagram"; cutting its last 8 characters
 		// gives the paired ".activityscenarios" path.
-		String modelFileName_diagram = modelFileName.substring(0, resource
-				.getURI().toString().length() - 8);
+		String modelFileName_diagram = modelFileName.substring(0,
+				modelFileName.length() - 8);
 
 		File scenarioModelFile = new File(modelFileName);
 		File scenarioModelDiagramFile = new File(modelFileName_diagram);

@@ -237,7 +237,7 @@ public class ActivityScenarioImpl extends EObjectImpl implements ActivityScenari
         String oldDescription = description;
         description = newDescription;
         if (eNotificationRequired()) {
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldDescription, description));
+            eNotify(new ENotificationImpl(this, Notification.SET, 4, oldDescription, description));
         }
     }
 

@@ -42,7 +42,7 @@ public class ScenarioActionImpl extends ScenarioNodeImpl implements ScenarioActi
         if (actionId != this.actionId) {
             super.setActionId(actionId);
             // Without a name yet, the last segment of the action id becomes the name
-            if (name == null || name.equals("")) {
+            if (actionId != null && (name == null || name.equals(""))) {
                 // For example, "pkg.Submit" gives "Submit". With no dot, lastIndexOf returns -1,
                 // so the whole ID is used. A trailing dot yields an empty name, which setName
                 // ignores.

@@ -172,7 +172,7 @@ public abstract class ScenarioNodeImpl extends EObjectImpl implements
 		uuid = newActionUuid;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					4,
+					5,
 					oldActionUuid, uuid));
 	}
 

@@ -47,6 +47,8 @@ public class ScenarioPageImpl extends ScenarioNodeImpl implements ScenarioPage {
 			
 			newName = validateSpacesName(newName);
 			super.setName(newName);
+		} else {
+			return;
 		}
 		
 		EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();

@@ -47,7 +47,7 @@ public class ScenarioNoteItemProvider
     @Override
     public Object getImage(Object object) {
         // The icon path is resolved through the edit plugin's resource locator.
-        return overlayImage(object, getResourceLocator().getImage("ActivityScenarios/full/obj16/ScenarioDecision"));
+        return overlayImage(object, getResourceLocator().getImage("ActivityScenarios/full/obj16/ScenarioNote"));
     }
 
     @Override

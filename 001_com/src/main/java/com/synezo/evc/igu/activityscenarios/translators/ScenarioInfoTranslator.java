@@ -28,9 +28,11 @@ import com.synezo.util.xml.WriterFactory;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,6 +309,9 @@ public class ScenarioInfoTranslator {
 
         // The stored integer is read as hex byte pairs in reverse order
         String binary = Integer.toHexString(Integer.parseInt(javaColor));
+        if (binary.length() % 2 != 0) {
+            binary = "0" + binary;
+        }
         // Hex pairs are stored from the highest index down, e.g. "16711680" is "ff0000", giving
         // offset 2 and the color (0, 0, 255).
         int offset = binary.length() / 2 - 1;
@@ -389,7 +394,7 @@ public class ScenarioInfoTranslator {
      * closed even when reading fails.
      */
     private static String readFile(String path) throws IOException {
-        BufferedReader reader = new BufferedReader(new FileReader(path));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
 
         try {
             StringBuilder stringBuilder = new StringBuilder();

@@ -252,10 +252,11 @@ public class ModifyXMLScenarioFile {
 			if (activityScenarios.exists()) {
 				// The model file is renamed before the diagram references are rewritten. A diagram
 				// with no matching .activityscenarios file is left untouched.
-				activityScenarios.renameTo(new File(path + File.separator + newFileName + ".activityscenarios"));
-				// now modify the ref in the associated .activityscenario_diagram
-				// file
-				setScenarioUUID(file, newFileName);
+				if (activityScenarios.renameTo(new File(path + File.separator + newFileName + ".activityscenarios"))) {
+					// now modify the ref in the associated .activityscenario_diagram
+					// file
+					setScenarioUUID(file, newFileName);
+				}
 			}
 
 		}
@@ -296,7 +297,7 @@ public class ModifyXMLScenarioFile {
 					// Modifies the attribute to correspond to your new
 					// environment
 					// Be careful to change the path.
-					newUrl = urlTokensPost[0].replaceAll(nameShortened, newFileFileName) + "#" + urlTokensPost[1];
+					newUrl = urlTokensPost[0].replace(nameShortened, newFileFileName) + "#" + urlTokensPost[1];
 
 					urlActualAttribute.setValue(newUrl);
 				}
@@ -309,7 +310,7 @@ public class ModifyXMLScenarioFile {
 			// Modifies the attribute to correspond to your new environment
 
 			urlTokensPost = urlActualAttribute.getValue().split("#");
-			newUrl = urlTokensPost[0].replaceAll(nameShortened, newFileFileName) + "#" + urlTokensPost[1];
+			newUrl = urlTokensPost[0].replace(nameShortened, newFileFileName) + "#" + urlTokensPost[1];
 
 			urlActualAttribute.setValue(newUrl);
 
@@ -331,7 +332,7 @@ public class ModifyXMLScenarioFile {
 
 					String newUrlEdge;
 
-					newUrlEdge = urlEdgeValueTokens[0].replaceAll(nameShortened, newFileFileName) + "#"
+					newUrlEdge = urlEdgeValueTokens[0].replace(nameShortened, newFileFileName) + "#"
 							+ urlEdgeValueTokens[1];
 
 					urlEdgeAttribute.setValue(newUrlEdge);
@@ -347,8 +348,17 @@ public class ModifyXMLScenarioFile {
 
 		} catch (JDOMException e1) {
 			e1.printStackTrace();
+			restoreScenarioName(diagram, newFileFileName);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			restoreScenarioName(diagram, newFileFileName);
 		}
+	}
+
+	private static void restoreScenarioName(File diagram, String newFileFileName) {
+		String diagramName = diagram.getName();
+		File parent = diagram.getParentFile();
+		new File(parent, newFileFileName + ".activityscenarios").renameTo(
+				new File(parent, diagramName.substring(0, diagramName.lastIndexOf(".")) + ".activityscenarios"));
 	}
 }

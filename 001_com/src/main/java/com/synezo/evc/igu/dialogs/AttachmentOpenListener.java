@@ -30,9 +30,9 @@ class AttachmentOpenListener implements MouseListener {
 		File f = new File(projectFolder + "\\" 
 					+ "comments" + "\\" 
 					+ "attachments" + "\\" + CommentPanel.getComment(attachmentOwner).getAttachment());
-		// The regex matches a backslash, any one character and a backslash. Each one-character
-		// segment, such as \.\, collapses to one backslash.
-		BrowserLauncher2.openInBrowser(f.getAbsolutePath().replaceAll("\\\\.\\\\" , "\\\\"));
+		// The regex matches a backslash, a dot and a backslash. Each current-folder
+		// segment, \.\, collapses to one backslash.
+		BrowserLauncher2.openInBrowser(f.getAbsolutePath().replaceAll("\\\\\\.\\\\" , "\\\\"));
 	}
 
 }

@@ -974,7 +974,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 						if (d2.equals(descriptor)) continue;
 						
 						String name2 = d2.name.trim().toLowerCase();
-						if (name.equals(name2)) {
+						if (name.trim().toLowerCase().equals(name2)) {
 							setErrorMessage(errorsBundle.getString("errorAttributeRepeat"));
 							errorInAttributes = true;
 							break out;
@@ -1551,10 +1551,9 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			
 			String initValue;
 			AttributeType type = toAttributeType(attrDesc.description);		
-			// Compared against the literal names, ignoring case, not the translated names used
-			// elsewhere.
-			if( (attrDesc.description.equalsIgnoreCase("Category")) ||
-				(attrDesc.description.equalsIgnoreCase("MultiCategory"))){
+			// Compared against the translated type names used elsewhere.
+			if( (attrDesc.description.equals(paramsBundle.getString("objAttTypeCategory"))) ||
+				(attrDesc.description.equals(paramsBundle.getString("objAttTypeMulticategory")))){
 				initValue = firstCategoryValue(attrDesc);
 			}else{
 				initValue = defaultValueOf(type);

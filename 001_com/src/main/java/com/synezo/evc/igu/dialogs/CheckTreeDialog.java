@@ -243,6 +243,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		GridData gridData_45 = new GridData(SWT.FILL,SWT.FILL,true,true);
 		tree.setLayoutData(gridData_45);
 		tree.setEnabled(false);
+		tree.addListener (SWT.Selection, new TreeCheckListener(this));
 
 		Group optionsGroup = new Group(treeGroup,SWT.NONE);
 
@@ -298,6 +299,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		} catch (IOException e) {
 			ErrorReporter.reportFatalError(e);
 			this.close();
+			return father;
 		}
 		// loadTree runs only after the tree widget exists, because populateTree writes into it.
 		loadTree();
@@ -336,8 +338,6 @@ public class CheckTreeDialog extends TitleAreaDialog{
 				tree.showItem(tree.getItem(i).getItem(j));
 		tree.getVerticalBar().setSelection(0);
 		tree.getHorizontalBar().setSelection(0);
-
-		tree.addListener (SWT.Selection, new TreeCheckListener(this));
 	}
 
 	private void addCommentsItem() {
@@ -550,12 +550,16 @@ public class CheckTreeDialog extends TitleAreaDialog{
 			searchNodes = (NodeList) xPath.compile(expression).evaluate(document, XPathConstants.NODESET);
 			if(searchNodes.getLength() > 0 ) found.set(5, true);
 			populateTree(found);
+			setErrorMessage(null);
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
+			setErrorMessage(errorMessageBundle.getString("badParameters"));
 		} catch (SAXException e) {
 			e.printStackTrace();
+			setErrorMessage(errorMessageBundle.getString("badParameters"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			setErrorMessage(errorMessageBundle.getString("badParameters"));
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}

@@ -61,6 +61,9 @@ public class DateTimeDialog extends Dialog {
 		overallComposite.setBackground(GefResources.BUTTON_FACE);
 
 		datePicker = new DateTime(overallComposite, SWT.CALENDAR | SWT.BORDER);
+		if (year != 0) {
+			datePicker.setDate(year, month, day);
+		}
 
 		datePicker.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
 

@@ -375,11 +375,12 @@ public class DialogController extends TitleAreaDialog {
             showBoValues();
         } else if (categoryItem instanceof ObjectAttributeCategoryItem) {
             originalMode = MODE_OA_VALUES;
-            // Rebuilt as "boName.attrName" to match the oaList row text. If no row matches, for
+            // Held as attribute name then object name, the form collectValues returns. The row
+            // text is rebuilt as "boName.attrName" to find the current row. If no row matches, for
             // instance because the attribute is of another category kind, no row is selected.
-            originalValues = new String[] { categoryItem.getObjectAttribute().getParent().getName() + "." + categoryItem.getObjectAttribute().getName() };
+            originalValues = new String[] { categoryItem.getObjectAttribute().getName(), categoryItem.getObjectAttribute().getParent().getName() };
             for (int i = 0; i < oaList.getItems().length; i++) {
-                if (oaList.getItems()[i].equals(originalValues[0]))
+                if (oaList.getItems()[i].equals(originalValues[1] + "." + originalValues[0]))
                     oaList.select(i);
             }
             showOaValues();

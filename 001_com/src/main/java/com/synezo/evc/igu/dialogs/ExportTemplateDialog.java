@@ -251,10 +251,10 @@ public class ExportTemplateDialog extends TitleAreaDialog {
 		dialog.setFilterExtensions(filterFiles);
 		dialog.setOverwrite(true);
 		
-		// open returns null on cancel. selectedFile then becomes null while the text keeps any
-		// earlier path, so OK will report bad parameters.
-		selectedFile = dialog.open();
-		if (selectedFile != null) {
+		// open returns null on cancel. selectedFile and the text then keep any earlier path.
+		String chosenFile = dialog.open();
+		if (chosenFile != null) {
+			selectedFile = chosenFile;
 			// Only on Mac is ".vpt" appended. Elsewhere a name without it is kept as typed and
 			// okPressed rejects it.
 			if (GefResources.isMacPlatform) {

@@ -125,6 +125,8 @@ public class ImportDialog extends PTitleAreaDialog {
 
     private int columnsPerItem;
 
+    private List<TreeEditor> policyEditors = new ArrayList<>();
+
     public ImportDialog(Shell shell, EVCProjectModel currentProject) {
         super(shell, SWT.MAX | SWT.CLOSE);
         this.shell = shell;
@@ -244,6 +246,7 @@ public class ImportDialog extends PTitleAreaDialog {
 	 */
 	private PButton createPolicyButton(TreeItem item, int columnIndex, String label, boolean selection){
 		TreeEditor editor = new TreeEditor(conflictTree.getTree());
+		policyEditors.add(editor);
 		PComposite comp = new PComposite(conflictTree.getTree(), this.getTheme().getVariant());
 		Boolean isAlternate = conflictTree.isAlternateRow(item);
 		// The editor takes its row's stripe colour (even for alternate rows), so it blends in.
@@ -506,6 +509,11 @@ public class ImportDialog extends PTitleAreaDialog {
 				conflictTree.getItemAt(i).removeAll();
 			}
 		}
+
+		for (TreeEditor editor : policyEditors) {
+			editor.dispose();
+		}
+		policyEditors.clear();
 
 		Control[] leafItems = conflictTree.getTree().getChildren();
 		for (Control control : leafItems) {

@@ -164,6 +164,8 @@ public class ImportPageComposite
 				if (operation.getImportedScreen() != null)
 				{
 					operation.undo();
+					pageTree.setScreen(null);
+					pathText.setText("");
 				}
 				Vector<OperationParameter> params = new Vector<OperationParameter>();
 				OperationParameter fileName = new OperationParameter();
@@ -171,8 +173,8 @@ public class ImportPageComposite
 				// The chosen path is the operation's only parameter, at index 0.
 				params.add(0, fileName);
 				
-				// A result of 0 means success. On any other value the preview and the path stay
-				// unchanged, even though the earlier import has already been undone.
+				// A result of 0 means success. On any other value the preview and the path keep
+				// the state left after the earlier import was undone.
 				if (operation.doOperation(params) == 0)
 				{
 					pageTree.setScreens(operation.getScreens());

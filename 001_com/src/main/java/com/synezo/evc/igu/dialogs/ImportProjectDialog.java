@@ -75,6 +75,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	private TreeItem actionsItem, scenariosItem, objectsItem, templatesItem,
 			mastersItem, variablesItem;
 	private TreeColumn nameColumn;
+	private List<TreeEditor> editors = new ArrayList<TreeEditor>();
 	private List<Struct> discardStructs, noConflictStructs;
 	private List<AbstractModel> projectModels, importedModels;
 	private List<ScreenAction> projectScreens, importedScreens, matchedScreens;
@@ -233,6 +234,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			copyButton.setSelection(false);
 			copyEditor.grabHorizontal = true;
 			copyEditor.setEditor(copyButton, screenItem, 1);
+			editors.add(copyEditor);
 			// The row is stored on each button so its listener can find the row and, through
 			// getItemIndex, its struct.
 			copyButton.setData(screenItem);
@@ -242,6 +244,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			discardButton.setSelection(true);
 			discardEditor.grabHorizontal = true;
 			discardEditor.setEditor(discardButton, screenItem, 2);
+			editors.add(discardEditor);
 			discardButton.setData(screenItem);
 			final TreeEditor updateEditor = new TreeEditor(tree);
 			Button updateButton = new Button(tree, SWT.RADIO);
@@ -249,6 +252,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			updateButton.setSelection(false);
 			updateEditor.grabHorizontal = true;
 			updateEditor.setEditor(updateButton, screenItem, 3);
+			editors.add(updateEditor);
 			updateButton.setData(screenItem);
 
 			addButtonListeners(copyButton, discardButton, updateButton);
@@ -266,6 +270,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			copyButton.setSelection(false);
 			copyEditor.grabHorizontal = true;
 			copyEditor.setEditor(copyButton, scenarioItem, 1);
+			editors.add(copyEditor);
 			copyButton.setData(scenarioItem);
 			final TreeEditor discardEditor = new TreeEditor(tree);
 			Button discardButton = new Button(tree, SWT.RADIO);
@@ -273,6 +278,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			discardButton.setSelection(true);
 			discardEditor.grabHorizontal = true;
 			discardEditor.setEditor(discardButton, scenarioItem, 2);
+			editors.add(discardEditor);
 			discardButton.setData(scenarioItem);
 			final TreeEditor updateEditor = new TreeEditor(tree);
 			Button updateButton = new Button(tree, SWT.RADIO);
@@ -280,6 +286,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			updateButton.setSelection(false);
 			updateEditor.grabHorizontal = true;
 			updateEditor.setEditor(updateButton, scenarioItem, 3);
+			editors.add(updateEditor);
 			updateButton.setData(scenarioItem);
 
 			addButtonListeners(copyButton, discardButton, updateButton);
@@ -297,6 +304,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			copyButton.setSelection(false);
 			copyEditor.grabHorizontal = true;
 			copyEditor.setEditor(copyButton, objectItem, 1);
+			editors.add(copyEditor);
 			copyButton.setData(objectItem);
 			final TreeEditor discardEditor = new TreeEditor(tree);
 			Button discardButton = new Button(tree, SWT.RADIO);
@@ -304,6 +312,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			discardButton.setSelection(true);
 			discardEditor.grabHorizontal = true;
 			discardEditor.setEditor(discardButton, objectItem, 2);
+			editors.add(discardEditor);
 			discardButton.setData(objectItem);
 			final TreeEditor updateEditor = new TreeEditor(tree);
 			Button updateButton = new Button(tree, SWT.RADIO);
@@ -311,6 +320,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			updateButton.setSelection(false);
 			updateEditor.grabHorizontal = true;
 			updateEditor.setEditor(updateButton, objectItem, 3);
+			editors.add(updateEditor);
 			updateButton.setData(objectItem);
 
 			addButtonListeners(copyButton, discardButton, updateButton);
@@ -328,6 +338,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			copyButton.setSelection(false);
 			copyEditor.grabHorizontal = true;
 			copyEditor.setEditor(copyButton, templateItem, 1);
+			editors.add(copyEditor);
 			copyButton.setData(templateItem);
 			final TreeEditor discardEditor = new TreeEditor(tree);
 			Button discardButton = new Button(tree, SWT.RADIO);
@@ -335,6 +346,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			discardButton.setSelection(true);
 			discardEditor.grabHorizontal = true;
 			discardEditor.setEditor(discardButton, templateItem, 2);
+			editors.add(discardEditor);
 			discardButton.setData(templateItem);
 			final TreeEditor updateEditor = new TreeEditor(tree);
 			Button updateButton = new Button(tree, SWT.RADIO);
@@ -342,6 +354,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			updateButton.setSelection(false);
 			updateEditor.grabHorizontal = true;
 			updateEditor.setEditor(updateButton, templateItem, 3);
+			editors.add(updateEditor);
 			updateButton.setData(templateItem);
 
 			addButtonListeners(copyButton, discardButton, updateButton);
@@ -359,6 +372,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			copyButton.setSelection(false);
 			copyEditor.grabHorizontal = true;
 			copyEditor.setEditor(copyButton, masterItem, 1);
+			editors.add(copyEditor);
 			copyButton.setData(masterItem);
 			final TreeEditor discardEditor = new TreeEditor(tree);
 			Button discardButton = new Button(tree, SWT.RADIO);
@@ -366,6 +380,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			discardButton.setSelection(true);
 			discardEditor.grabHorizontal = true;
 			discardEditor.setEditor(discardButton, masterItem, 2);
+			editors.add(discardEditor);
 			discardButton.setData(masterItem);
 			final TreeEditor updateEditor = new TreeEditor(tree);
 			Button updateButton = new Button(tree, SWT.RADIO);
@@ -373,6 +388,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			updateButton.setSelection(false);
 			updateEditor.grabHorizontal = true;
 			updateEditor.setEditor(updateButton, masterItem, 3);
+			editors.add(updateEditor);
 			updateButton.setData(masterItem);
 
 			addButtonListeners(copyButton, discardButton, updateButton);
@@ -389,6 +405,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			copyButton.setSelection(false);
 			copyEditor.grabHorizontal = true;
 			copyEditor.setEditor(copyButton, variableItem, 1);
+			editors.add(copyEditor);
 			copyButton.setData(variableItem);
 			final TreeEditor discardEditor = new TreeEditor(tree);
 			Button discardButton = new Button(tree, SWT.RADIO);
@@ -396,6 +413,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			discardButton.setSelection(true);
 			discardEditor.grabHorizontal = true;
 			discardEditor.setEditor(discardButton, variableItem, 2);
+			editors.add(discardEditor);
 			discardButton.setData(variableItem);
 			final TreeEditor updateEditor = new TreeEditor(tree);
 			Button updateButton = new Button(tree, SWT.RADIO);
@@ -403,6 +421,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			updateButton.setSelection(false);
 			updateEditor.grabHorizontal = true;
 			updateEditor.setEditor(updateButton, variableItem, 3);
+			editors.add(updateEditor);
 			updateButton.setData(variableItem);
 
 			addButtonListeners(copyButton, discardButton, updateButton);
@@ -567,6 +586,9 @@ public class ImportProjectDialog extends TitleAreaDialog {
 				tree.getItem(i).removeAll();
 			}
 		}
+		for (TreeEditor editor : editors)
+			editor.dispose();
+		editors.clear();
 		while (tree.getChildren().length > 0) {
 			for (int i = 0; i < tree.getChildren().length; i++) {
 				tree.getChildren()[i].dispose();
@@ -1016,6 +1038,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		closeImportedProject();
 		return false;
 	}
 
@@ -1025,7 +1048,8 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	 */
 	private boolean isZipFile(String file) {
 		try {
-			new ZipFile(new File(file), ZipFile.OPEN_READ);
+			ZipFile zip = new ZipFile(new File(file), ZipFile.OPEN_READ);
+			zip.close();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -1043,6 +1067,7 @@ public class ImportProjectDialog extends TitleAreaDialog {
 			if (importedProject.isOpened())
 				importedProject.closeProject();
 			FileUtils.deepDeleteDir(importedProject.getPath());
+			importedProject = null;
 		}
 	}
 

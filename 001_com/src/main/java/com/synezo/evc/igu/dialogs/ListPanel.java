@@ -421,7 +421,7 @@ public class ListPanel extends TitleAreaDialog {
 		if(summaryFile != null){
 			
 			// Put the .vp extension in mac
-			if(GefResources.isMacPlatform && !summaryFile.endsWith(".vpa")){
+			if(GefResources.isMacPlatform && !summaryFile.endsWith(".vp")){
 				summaryFile += ".vp";
 			}
 			

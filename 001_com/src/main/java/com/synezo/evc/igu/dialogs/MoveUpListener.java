@@ -55,7 +55,7 @@ class MoveUpListener
 			//Obtiene el nombre del elemento que se va a mover
 			List valores = (List)BusinessObjectDialog.getAttributeValues(owner).get(i-1);
 			//Elimina el elemento de la lista base
-			BusinessObjectDialog.getAttributeValues(owner).remove(valores);
+			BusinessObjectDialog.getAttributeValues(owner).remove(i-1);
 			//Inserta el elemento eliminado en la nueva posisión
 			BusinessObjectDialog.getAttributeValues(owner).add(i-2, valores);
 			//Cambia el orden del elto selec. y el anterior en la vista.

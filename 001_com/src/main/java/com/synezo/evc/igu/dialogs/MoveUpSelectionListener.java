@@ -41,7 +41,7 @@ import org.eclipse.swt.events.SelectionListener;
 				BusinessObjectDialog.getAttributeList(owner).remove(desc);
 				BusinessObjectDialog.getAttributeList(owner).add(minIndex, desc);
 				final List<String> valuesArray = (List<String>) BusinessObjectDialog.getAttributeValues(owner).get(minIndex - 1);
-                BusinessObjectDialog.getAttributeValues(owner).remove(valuesArray);
+                BusinessObjectDialog.getAttributeValues(owner).remove(minIndex - 1);
                 BusinessObjectDialog.getAttributeValues(owner).add(minIndex, valuesArray);
 				BusinessObjectDialog.getAttributesViewer(owner).remove(elementFrom);
 				BusinessObjectDialog.getAttributesViewer(owner).insert(elementFrom, minIndex);

@@ -238,7 +238,7 @@ public class OperationForm extends TitleAreaDialog {
     if (buttonId == 11){
       FileDialog fd = new FileDialog(this.getShell(), SWT.SAVE);
       fd.setFileName("module.mod");
-      fd.setFilterExtensions(new String[]{".mod"});
+      fd.setFilterExtensions(new String[]{"*.mod"});
       String selectedFile = fd.open();
       if (selectedFile != null)
         buttonId = Dialog.OK;
@@ -295,7 +295,8 @@ public class OperationForm extends TitleAreaDialog {
     // Generate applies every form's values without running the operations or closing the dialog.
     if (buttonId == 0x401) {
       for (int parametersSet = 0; parametersSet < internalForms.length; parametersSet++) {
-        internalForms[parametersSet].apply();
+        if (!internalForms[parametersSet].isDisposed())
+          internalForms[parametersSet].apply();
       }
       return;
     }

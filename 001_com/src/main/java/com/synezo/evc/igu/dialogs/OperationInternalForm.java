@@ -202,6 +202,8 @@ private final TitleAreaDialog dialog;
       final int firstSubFieldIndex = fields.size() - 1; 
       // The toggle's control must be a ParameterCheckBox, otherwise this cast throws.
       ParameterCheckBox toggle = (ParameterCheckBox) fields.get(firstSubFieldIndex);
+      // Label pairs exist only for non object attribute parameters, so they are indexed apart
+      final int firstSubLabelIndex = labelPairs.size();
 
       // After this, add the subparameters
       List<OperationParameter> subParameters = extendedOperationParameter.getChildParameters();
@@ -215,8 +217,8 @@ private final TitleAreaDialog dialog;
       if (fields.size() > firstSubFieldIndex + 1) {
         // Get the components associated to each sub parameter
         final List subFields = new ArrayList(fields.subList(firstSubFieldIndex + 1, fields.size()));
-        final List subLabelPairs = new ArrayList(labelPairs.subList(firstSubFieldIndex
-            + 1, labelPairs.size()));
+        final List subLabelPairs = new ArrayList(labelPairs.subList(firstSubLabelIndex,
+            labelPairs.size()));
   
         for (Iterator iterator = subFields.iterator(); iterator.hasNext();) {
           ParameterHolder holder = (ParameterHolder) iterator.next();
@@ -274,7 +276,7 @@ private final TitleAreaDialog dialog;
 
       // Create the title label
       parameterLabel = new Label(this, SWT.NONE);
-      if (operationParameter.isReadOnly()) {
+      if (operationParameter.isRequired()) {
         hasRequiredField = true;
       }
       
@@ -372,7 +374,7 @@ private final TitleAreaDialog dialog;
         for (Iterator i = labels.iterator(), j=parameters.iterator(); i.hasNext() && j.hasNext();) {
           OperationParameter parameter = (OperationParameter)j.next();
           Label attrLabel = (Label) i.next();
-          if ((parameter.getDescription()!=null) && (parameter.getDescription()!="")){
+          if ((parameter.getDescription()!=null) && (!"".equals(parameter.getDescription()))){
             attrLabel.setToolTipText(parameter.getDescription());
             ImageDescriptor imageDescriptor = EVCPlugin.getImageDescriptor("icons" + File.separator + 
                 "Dialogs images" + File.separator + "error.gif");
@@ -463,10 +465,11 @@ private final TitleAreaDialog dialog;
     int numberParameters = Math.min(parameters.size(), fields.size());
 
     // For each parameter, it sets the value of its field.
-    for (int i = 0; i < numberParameters; i++) {
+    int offset = 0;
+    for (int i = 0; i < numberParameters && i + offset < fields.size(); i++) {
       OperationParameter operationParameter = (OperationParameter) parameters
           .get(i);
-      ParameterHolder parameterHolder = (ParameterHolder) fields.get(i);
+      ParameterHolder parameterHolder = (ParameterHolder) fields.get(i + offset);
 
       // Special case when it's a ExtendedOperationParameter: it must set
       // also the subparameters. It's assumed that the order of the fields
@@ -477,7 +480,8 @@ private final TitleAreaDialog dialog;
         List<OperationParameter> subParameters = param.getChildParameters();
         for (Iterator iter = subParameters.iterator(); iter.hasNext();) {
           OperationParameter subParam = (OperationParameter) iter.next();
-          subParam.setValue(((ParameterHolder) fields.get(i + 1)).getValue());
+          offset++;
+          subParam.setValue(((ParameterHolder) fields.get(i + offset)).getValue());
         }
       } else {
         operationParameter.setValue(parameterHolder.getValue());

@@ -183,8 +183,8 @@ public class OperationParameterChooser extends PropertyChangeComposite implement
             new AttributeEditListener(this));
             
         // Kept in a field so dispose can release it.
-        exploreImage = ResourceManager.getImage(EVCPlugin.getImageDescriptor(
-          "icons" + File.separator + "Dialogs images" + File.separator +"search2.gif"));
+        exploreImage = EVCPlugin.getImageDescriptor(
+          "icons" + File.separator + "Dialogs images" + File.separator +"search2.gif").createImage();
     
         exploreButton.setImage(exploreImage);
      
@@ -198,8 +198,8 @@ public class OperationParameterChooser extends PropertyChangeComposite implement
         eraseButton.addSelectionListener(
             new ClearTextSelectionListener(this));
             
-        eraseImage = ResourceManager.getImage(EVCPlugin.getImageDescriptor(
-          "icons" + File.separator + "Dialogs images" + File.separator +"delete_findForm.gif"));
+        eraseImage = EVCPlugin.getImageDescriptor(
+          "icons" + File.separator + "Dialogs images" + File.separator +"delete_findForm.gif").createImage();
     
         eraseButton.setImage(eraseImage);
      

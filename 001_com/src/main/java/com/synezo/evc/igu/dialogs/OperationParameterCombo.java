@@ -49,8 +49,8 @@ public class OperationParameterCombo extends Combo implements ParameterHolder {
             return((AbstractModel) v).getId();
         else if (v instanceof OperationParameter)
             return((OperationParameter) v).getName();
-        // Any other type has no display text.
-        return null;
+        // Any other type is shown by its string form.
+        return v.toString();
     }
 
     /**

@@ -45,7 +45,7 @@ public class ParameterLabelProvider
 	        		// the Parameters bundle.
 	        		if(item.description.equals(rbundle.getString("objAttTypeCategory"))){
 		        		if(!item.tags.isEmpty()){
-		        			result = "";
+		        			result = item.tags + "";
 		        		}
 	        		}
 	        	}

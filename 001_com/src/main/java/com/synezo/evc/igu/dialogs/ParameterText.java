@@ -37,8 +37,8 @@ public class ParameterText extends Text implements ParameterHolder {
      *            associated {@link OperationParameter}
      */
     public ParameterText(Composite parent, int style, OperationParameter parameter) {
-        // Any caller style bits are kept, and one extra bit is always added.
-        super(parent, style | 0x400000);
+        // Any caller style bits are kept as given.
+        super(parent, style);
         // Starts at 200 by 20 px at the origin until a layout sets other bounds.
         setBounds(0, 0, 200, 20);
         this.parameter = parameter;

@@ -2,8 +2,10 @@ package com.synezo.evc.igu.dialogs;
 
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -33,7 +35,7 @@ class ReadFileListener
 
 	//Rellena el campo de archivo con el parámetro seleccionado
 	/**
-	 * Delegates the file choice to the owner dialog; I/O errors are ignored.
+	 * Delegates the file choice to the owner dialog; I/O errors are shown to the user.
 	 *
 	 * @param e Selection event
 	 */					
@@ -41,12 +43,15 @@ class ReadFileListener
 	{
 		try
 		{
-			// An IOException from the chooser is caught and dropped, so the click gives no error
-			// feedback.
+			// An IOException from the chooser is reported to the user in an error message box.
 			CheckTreeDialog.openInputFileDialog(owner, textField);
 		}
 		catch (IOException ioe)
 		{
+			MessageBox box = new MessageBox(textField.getShell(), SWT.ICON_ERROR | SWT.OK);
+			box.setText("Error");
+			box.setMessage(ioe.getMessage() != null ? ioe.getMessage() : ioe.toString());
+			box.open();
 		}
 	}
 }

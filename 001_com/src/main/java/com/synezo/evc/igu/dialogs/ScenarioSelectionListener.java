@@ -3,6 +3,7 @@ package com.synezo.evc.igu.dialogs;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Listener;
@@ -24,7 +25,7 @@ class ScenarioSelectionListener implements Listener {
       final ActivityScenarioModel asm = ((ActivityScenarioModel) list.getData(list.getItem(selected)));
       try {
         // The current diagram is updated before switching. On PartInitException the trace is
-        // printed and the dialog still closes.
+        // printed, an error is shown and the dialog stays open.
         ActivityScenariosDiagramEditorUtil.updateCurrentDiagram();
         ActivityScenariosDiagramEditorUtil.changeDiagram(asm.loadDiagram(),
                                                          false);
@@ -33,6 +34,10 @@ class ScenarioSelectionListener implements Listener {
                                null);
       } catch (final PartInitException e) {
         e.printStackTrace();
+        MessageDialog.openError(list.getShell(),
+                                "Error",
+                                e.getMessage());
+        return;
       }
       owner.close();
     }

@@ -224,6 +224,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 	    			}
 	    		
 	    			// Iterate over elements in the given scenario
+	    			try {
 	    			for ( Object obj : ((EContentsEList) ((Diagram) ascenario.loadDiagram().getContents().get(0)).eContents()).basicList() ) {
 	    				if ((obj instanceof NodeImpl) && (((NodeImpl) obj).getElement() instanceof ScenarioNodeImpl)) {
 	    					ScenarioNodeImpl node = (ScenarioNodeImpl) ((NodeImpl) obj).getElement();
@@ -232,8 +233,12 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 	    					}
 	    				}
 	    			}	
+	    			} catch (Exception e) {
+	    				e.printStackTrace();
+	    			}
 	    		}
 	        } catch (Exception e) {
+	        	e.printStackTrace();
 	        }
 		}
 

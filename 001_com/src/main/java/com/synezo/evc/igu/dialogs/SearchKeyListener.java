@@ -18,6 +18,8 @@ class SearchKeyListener extends KeyAdapter {
 
 	private final Composite container;
 
+	private TreeSelectionListener treeSelectionListener;
+
 	SearchKeyListener(SearchPanel SearchPanel, Composite container) {
 		owner = SearchPanel;
 		this.container = container;
@@ -98,9 +100,14 @@ class SearchKeyListener extends KeyAdapter {
 				owner.filterItems(pattern, SearchPanel.getTrees(owner)[i]
 						.getItems(), re);
 			}
+			if (treeSelectionListener != null) {
+				SearchPanel.getTrees(owner)[SearchPanel.getTrees(owner).length - 1]
+						.removeListener(SWT.Selection, treeSelectionListener);
+			}
+			treeSelectionListener = new TreeSelectionListener(this);
 			SearchPanel.getTrees(owner)[SearchPanel.getTrees(owner).length - 1]
 					.addListener(SWT.Selection,
-							new TreeSelectionListener(this));
+							treeSelectionListener);
 
 			return;
 		}

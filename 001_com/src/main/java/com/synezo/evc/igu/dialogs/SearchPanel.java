@@ -189,9 +189,9 @@ public class SearchPanel extends Composite {
 
 		searchButton.setLayoutData(rowData);
 
-		searchIcon = ResourceManager.getImage(EVCPlugin
+		searchIcon = new Image(getDisplay(), ResourceManager.getImage(EVCPlugin
 				.getImageDescriptor("icons" + File.separator + "Dialogs images"
-						+ File.separator + "search2.gif"));
+						+ File.separator + "search2.gif")), SWT.IMAGE_COPY);
 
 
 		searchButton.setImage(searchIcon);

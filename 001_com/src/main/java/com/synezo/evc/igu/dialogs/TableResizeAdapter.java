@@ -40,7 +40,7 @@ class TableResizeAdapter extends ControlAdapter {
         }
         
         //Scroll bar will be made visible, we need to subtract its size
-        if (table_size.y > area.height +
+        if (!scroll_bar.isVisible() && table_size.y > area.height +
                 ParameterTableComposite.getTable(table).getHeaderHeight()) {
                 position -= scroll_bar.getSize().x;
         }  

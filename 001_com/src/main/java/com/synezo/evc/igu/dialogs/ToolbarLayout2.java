@@ -47,7 +47,7 @@ class ToolbarLayout2 extends Layout {
         // The dots button starts where the inner control ends, which is x=164 in the example
         // above.
         ImageFileCellEditor.getDotsButton(owner).setBounds(clientArea.width - p2.x - p.x, 0, p2.x, clientArea.height);
-        ImageFileCellEditor.getClearButton(owner).setBounds(clientArea.width - p2.x, 0, p2.x, clientArea.height);
+        ImageFileCellEditor.getClearButton(owner).setBounds(clientArea.width - p.x, 0, p.x, clientArea.height);
     }
 
     /*

@@ -154,7 +154,7 @@ public class UsernoteReplaceDialog extends Dialog {
 				parent, 
 				IDialogConstants.CLOSE_ID, 
 				bundle.getString("dialogCancel"), 
-				true);
+				false);
 		parent.setBackground(GefResources.BUTTON_FACE);
 	}
 

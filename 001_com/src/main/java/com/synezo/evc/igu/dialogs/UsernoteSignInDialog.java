@@ -60,7 +60,6 @@ public class UsernoteSignInDialog extends Dialog {
 		this.setError(errorCode);
 		if (!errorCode.equals(UsernoteErrorCode.NO_ERROR))
 			this.setErrorVisible(true);
-		this.setErrorVisible(true);
 		this.setError(errorCode);
 	}
 

@@ -116,7 +116,7 @@ public class ExpressionDropTargetListener extends AbstractTransferDropTargetList
         // A missing or non-executable command sets DROP_NONE, so the drag source sees the drop as
         // refused.
         if (command != null && command.canExecute()) {
-            Application.commandStack.execute(command);
+            executeCommand(command);
         } else
             getCurrentEvent().detail = DND.DROP_NONE;
 

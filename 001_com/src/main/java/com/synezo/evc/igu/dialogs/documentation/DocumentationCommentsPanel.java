@@ -149,7 +149,7 @@ public class DocumentationCommentsPanel extends DocumentationPanel {
       nonePartSelectedButton.setText(Messages2.getMessage("DocumentationRequirementsComposite.5"));
       
       this.requirementCategories.pack(true);
-      commentsScroll.setContent(this.requirementCategories);
+      requirementsScroll.setContent(this.requirementCategories);
       this.requirementCategories.setEnabled(false);
       this.allRequirementsButton.setEnabled(false);
       this.selectedRequirementsButton.setEnabled(false);

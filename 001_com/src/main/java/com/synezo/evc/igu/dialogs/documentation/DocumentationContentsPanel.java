@@ -268,7 +268,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 							// The extension is stripped from the name, e.g. "Report.docx" lists as
 							// "Report"; getTemplatePath and GenerateEventListener append ".docx"
 							// again.
-							names.add(child.getName().replaceAll(".docx", ""));
+							names.add(child.getName().replaceAll("\\.docx$", ""));
 						}
 					}
 				}

@@ -172,6 +172,7 @@ public class EnableElementComposite extends EventComposite {
 		// Because of that negation, the flag ends up equal to event.isEnable().
 		setEnableSelected(!event.isEnable());
 
+		editPart = null;
 		setModel(event.getItem(), true);
 	}
 

@@ -35,6 +35,8 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.editparts.ScalableRootEditPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -383,7 +385,13 @@ public class EventActionComposite extends EventComposite {
 		detachButton.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING, false, false));
 		
 		if (previewImageData!=null) {
-			viewer.setBackgroundImage(new Image(null,previewImageData));
+			final Image previewImage = new Image(null,previewImageData);
+			viewer.setBackgroundImage(previewImage);
+			viewer.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					previewImage.dispose();
+				}
+			});
 			viewer.setSize(previewImageData.width, previewImageData.height);
 			// A preview under 80 pixels tall gets a fixed 60-pixel area, so 50 becomes 60. From 80
 			// up, the default height stays.

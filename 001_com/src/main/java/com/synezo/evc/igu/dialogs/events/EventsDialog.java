@@ -1324,7 +1324,8 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	@Override
 	public void setStepSize(int size) {
 		int result = 0;
-		AbstractStepComposite2 loadingContent = (AbstractStepComposite2) contentPanel.getCurrentChild();
+		AbstractStepComposite2 loadingContent = contentPanel.getCurrentChild() instanceof AbstractStepComposite2
+				? (AbstractStepComposite2) contentPanel.getCurrentChild() : null;
 
 		if (eventSelector != null && eventSelector.isVisible()) {
 			result++;

@@ -27,6 +27,8 @@ import java.util.List;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.layout.GridData;
@@ -198,7 +200,13 @@ public class ExecutePaginationPanel extends EventComposite {
 		Label image = new Label(preview, SWT.NONE);
 		ImageData previewImage = dialog.getPreviewImage();
 		if (previewImage != null) {
-			image.setImage(new Image(null, previewImage));
+			final Image previewIcon = new Image(null, previewImage);
+			image.setImage(previewIcon);
+			image.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					previewIcon.dispose();
+				}
+			});
 		} else {
 			image.setText(expression.getName());
 		}

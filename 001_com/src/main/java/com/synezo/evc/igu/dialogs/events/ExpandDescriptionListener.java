@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.dialogs.events;
 
 import org.eclipse.draw2d.FigureUtilities;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
@@ -73,7 +74,7 @@ class ExpandDescriptionListener implements SelectionListener {
             } else { // The content has one line of text
                 // Text that fits on one line gets a smaller indent and no fixed height.
                 owner.getScrollData().verticalIndent = 6;
-                owner.getScrollData().heightHint = 0;
+                owner.getScrollData().heightHint = SWT.DEFAULT;
             }
 
             // Update the scrolled layout

@@ -26,15 +26,15 @@ class FileBrowseListener implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent e) {
 		// Open the dialog
-		FileDialog dlg = new FileDialog(owner.getShell(), SWT.MULTI);
+		FileDialog dlg = new FileDialog(owner.getShell(), SWT.OPEN);
 		// A single filter entry holding all permitted image types.
 		dlg.setFilterExtensions(new String[] { EVCImage
 				.getPermittedTypesAsString() });
 		// Obtain the selected file
 		String selpath = dlg.open();
 
-		// open() returns null on cancel, which leaves the text as it was. With SWT.MULTI it still
-		// returns only the first chosen path.
+		// open() returns null on cancel, which leaves the text as it was. Only a single path
+		// can be chosen.
 		if (selpath != null) {
 			SetValueElementComposite.getElementText(owner).setText(selpath);
 		}

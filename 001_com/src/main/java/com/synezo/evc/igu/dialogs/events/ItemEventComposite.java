@@ -180,6 +180,9 @@ public class ItemEventComposite extends EventComposite {
 
         // A tabbed box is selected
         if (container instanceof TabbedBox) {
+            if (((TabbedBox) container).getActiveTab() == null) {
+                return null;
+            }
             return ((TabbedBox) container).getActiveTab().getPanelContent().getDelegate();
         }
 

@@ -155,7 +155,7 @@ public class KeyPressedSmallComposite extends KeyPressedComposite {
          applyToolBar.setBackground(GefResources.WHITE);
       }
       this.applyItem = new ToolItem(applyToolBar, SWT.PUSH);
-      this.applyItem.setImage(KeyPressedSmallComposite.editIcon);
+      this.applyItem.setImage(KeyPressedSmallComposite.tickIcon);
       applyItem.setToolTipText(Messages2.getMessage("KeyPressedSmallComposite.1"));
 
 

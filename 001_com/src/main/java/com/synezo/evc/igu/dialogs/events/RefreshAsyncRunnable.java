@@ -4,6 +4,9 @@ import com.synezo.evc.igu.dialogs.events.actionCompos.AbstractEventActionComposi
 import com.synezo.evc.igu.dialogs.steps.StepControl;
 import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 class RefreshAsyncRunnable implements Runnable {
 
     final RefreshRunnable parent;
@@ -61,7 +64,8 @@ class RefreshAsyncRunnable implements Runnable {
             }
 
         } catch (Exception e) {
-            // refresh failures are ignored, redraw is restored below
+            // refresh failures are logged, redraw is restored below
+            Logger.getLogger(RefreshAsyncRunnable.class.getName()).log(Level.WARNING, "Refresh of the events dialog failed", e); //$NON-NLS-1$
         } finally {
             // Redraw is turned back on even if the refresh threw, unless the dialog is already
             // disposed. This also runs when redrawOff was true.

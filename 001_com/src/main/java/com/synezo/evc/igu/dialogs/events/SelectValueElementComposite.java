@@ -542,16 +542,20 @@ public class SelectValueElementComposite extends EventComposite {
 			descriptionLabel.setSize(FigureUtilities.getTextWidth(descriptionLabel.getText(), descriptionLabel.getFont()), 14);
 
 			// With LABEL_MAX_WIDTH at 172 the threshold is 152 pixels. Wider descriptions get an
-			// indent of 14 and a height hint equal to the label height. Narrower ones keep the
-			// current height hint with an indent of 6.
+			// indent of 14 and a height hint equal to the label height. Narrower ones get the
+			// same height hint with an indent of 6.
 			if (descriptionLabel.getSize().x > (LABEL_MAX_WIDTH - 20)) {
 				descriptionScrollData.verticalIndent = 14;
 				descriptionScrollData.heightHint = descriptionLabel.getSize().y;
 			} else {
 				descriptionScrollData.verticalIndent = 6;
+				descriptionScrollData.heightHint = descriptionLabel.getSize().y;
 			}
 			descriptionScroll.setLayoutData(descriptionScrollData);
 			editor.setContents(null);
+			if (editor.getControl() != null && !editor.getControl().isDisposed()) {
+				editor.getControl().dispose();
+			}
 			editor = null;
 			// The parent is laid out too, so the changed row sizes propagate outward.
 			getParent().layout(true, true);

@@ -588,6 +588,8 @@ public class SetValueElementComposite extends EventComposite
         		listEditor.setVisible(false);
         	if (elementPanel != null && !elementPanel.isDisposed())
         		elementPanel.setVisible(false);
+        	if (comboPanel != null && !comboPanel.isDisposed())
+        		comboPanel.setVisible(false);
     		calculatedScroll.setVisible(true);
     		if (editEnabled) {
 	        	addLayoutData.exclude = true;
@@ -616,21 +618,23 @@ public class SetValueElementComposite extends EventComposite
 	        calculatedLabel.setText(calculatedExpression.getDescription());
 	        // The label is sized to its text width at a fixed height of 14. 152 is DEFAULT_WIDTH
 	        // (172) less the 10-pixel margin on each side of contentPanel. A wider description
-	        // gets a horizontal scrollbar, so the scroll area is pushed down 14 pixels and given
-	        // the label's height. For example, a 200-pixel description gives verticalIndent 14 and
-	        // heightHint 14, while a 100-pixel one gives verticalIndent 6 and keeps the earlier
-	        // heightHint.
+	        // gets a horizontal scrollbar, so the scroll area is pushed down 14 pixels. Either way
+	        // the scroll area is given the label's height. For example, a 200-pixel description
+	        // gives verticalIndent 14 and heightHint 14, while a 100-pixel one gives verticalIndent
+	        // 6 and heightHint 14.
 	        calculatedLabel.setSize(FigureUtilities.getTextWidth(calculatedLabel.getText(), calculatedLabel.getFont()), 14);
 	        if (calculatedLabel.getSize().x > 152) {
 	        	scrollLayoutData.verticalIndent = 14;
 	        	scrollLayoutData.heightHint = calculatedLabel.getSize().y;
 	        } else {
 	        	scrollLayoutData.verticalIndent = 6;
+	        	scrollLayoutData.heightHint = calculatedLabel.getSize().y;
 	        }    		
     		calculatedScroll.setLayoutData(scrollLayoutData);
     		
     		// Clears the viewer
     		viewer.setContents(null);
+    		viewer.getControl().dispose();
     		viewer = null;
         	
     		// The parent is laid out too, because the height of the calculated area can change.

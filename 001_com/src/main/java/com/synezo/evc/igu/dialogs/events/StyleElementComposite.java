@@ -716,8 +716,9 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 			for (Listener listener : barListeners) {
 				expandItem.getParent().addListener(SWT.MouseUp, listener);
 			}
-			// This runs on every applyContext, so contentMouseListener is attached again each
-			// time.
+			// This runs on every applyContext, so contentMouseListener is removed before it is
+			// attached, keeping a single registration.
+			rowsComposite.removeMouseListener(contentMouseListener);
 			rowsComposite.addMouseListener(contentMouseListener);
 		}
 

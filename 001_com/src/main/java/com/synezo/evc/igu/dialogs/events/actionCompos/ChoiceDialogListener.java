@@ -25,7 +25,7 @@ class ChoiceDialogListener implements SelectionListener {
 			owner.notifyListeners(4800, new Event());
 		}
 			
-		// Enabled regardless of the dialog result.
-		owner.deleteItem.setEnabled(true);
+		// Enabled only when a look is set.
+		owner.deleteItem.setEnabled(owner.look != null);
 	}
 }

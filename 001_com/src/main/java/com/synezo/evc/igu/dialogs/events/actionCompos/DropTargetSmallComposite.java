@@ -111,9 +111,11 @@ public class DropTargetSmallComposite extends DropTargetComposite {
         if (userIdText != null) {
             userIdText.setEnabled(enabled);
         }
-        ((GridData) editItem.getParent().getLayoutData()).exclude = !enabled;
-        editItem.getParent().setVisible(enabled);
-        ((GridLayout) this.getLayout()).numColumns = enabled ? 3 : 2;
+        if (editItem != null) {
+            ((GridData) editItem.getParent().getLayoutData()).exclude = !enabled;
+            editItem.getParent().setVisible(enabled);
+            ((GridLayout) this.getLayout()).numColumns = enabled ? 3 : 2;
+        }
     }
 
     @Override

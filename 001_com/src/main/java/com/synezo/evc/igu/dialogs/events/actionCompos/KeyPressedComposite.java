@@ -146,9 +146,12 @@ public class KeyPressedComposite extends PComposite
 		
 		// The button's parent is the toolbar, whose GridData is set in initComposition. Excluding
 		// and hiding it removes the clear button without leaving a gap.
-		GridData data = ((GridData)clearButton.getParent().getLayoutData());
-		data.exclude = !value;
-		clearButton.getParent().setVisible(value);
+		if(clearButton != null)
+		{
+			GridData data = ((GridData)clearButton.getParent().getLayoutData());
+			data.exclude = !value;
+			clearButton.getParent().setVisible(value);
+		}
 		
 	}
 	

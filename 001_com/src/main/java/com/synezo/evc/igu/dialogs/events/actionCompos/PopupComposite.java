@@ -272,6 +272,8 @@ public final class PopupComposite extends PComposite {
         } else {
             centeredButton.setSelection(false);
             topLeftButton.setSelection(true);
+            topField.setEnabled(true);
+            leftField.setEnabled(true);
         }
         resizableButton.setSelection(popupParameter.isResizable());
         scrollbarsButton.setSelection(popupParameter.hasScrollbars());

@@ -56,11 +56,10 @@ public final class TransitionComposite extends PComposite {
         // A disabled composite or the "none" entry yields null.
         if (this.isEnabled() && transitionCombo.getSelectionIndex() != 0) {
             try {
-                // The enum name is derived from the displayed label by removing spaces and
-                // upper-casing with Locale.ENGLISH, so "Fade in" becomes "FADEIN". A label with no
-                // matching constant makes valueOf throw, and the result stays null.
-                TransitionType type = TransitionType.valueOf(
-                        transitionCombo.getText2().replaceAll(" ", "").toUpperCase(Locale.ENGLISH));
+                // The constant is taken by position, offset by one because of the leading "none"
+                // entry: index 1 selects ordinal 0. An out-of-range index leaves the result null.
+                TransitionType type = TransitionType.values()[
+                        transitionCombo.getSelectionIndex() - 1];
                 tran = new Transition(type);
             } catch (Exception e) {
                 tran = null;

@@ -26,7 +26,7 @@ class ValueDialogListener implements SelectionListener {
 			owner.notifyListeners(4800, new Event());
 		}
 		
-		// Enabled whatever the dialog returned.
-		owner.deleteItem.setEnabled(true);
+		// Enabled only when a variable is set.
+		owner.deleteItem.setEnabled(owner.variable != null);
 	}
 }

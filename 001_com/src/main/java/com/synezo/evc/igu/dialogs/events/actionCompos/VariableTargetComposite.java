@@ -153,6 +153,7 @@ public class VariableTargetComposite extends PComposite {
         if (nameText != null) {
             if (variable != null) {
                 nameText.setText(variable.getName());
+                deleteItem.setEnabled(true);
             } else {
                 nameText.setText(Messages2.getMessage("VariableTargetComposite.1"));
                 deleteItem.setEnabled(false);

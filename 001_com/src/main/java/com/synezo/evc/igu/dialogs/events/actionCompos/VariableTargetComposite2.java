@@ -113,7 +113,7 @@ public class VariableTargetComposite2 extends VariableTargetComposite {
         }
         ((GridData) dropItem.getLayoutData()).exclude = !enabled;
         dropItem.setVisible(enabled);
-        ((GridLayout) getLayout()).numColumns = enabled ? 3 : 2;
+        ((GridLayout) getLayout()).numColumns = enabled ? 5 : 4;
     }
 
     @Override

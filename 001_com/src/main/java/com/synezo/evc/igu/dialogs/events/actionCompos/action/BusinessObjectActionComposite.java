@@ -266,12 +266,14 @@ public class BusinessObjectActionComposite extends AbstractActionComposite {
             }
 
             PComposite comp = buttonPanels.get(bVisited);
-            comp.getChildren()[0].setVisible(false);
-            ((GridData) comp.getChildren()[0].getLayoutData()).exclude = true;
             // Must be set before populateExpression, which builds labels only for a non-null
             // selection.
             this.selectedData = (FBOData) castedExp;
-            populateExpression((PComposite) comp.getChildren()[1]);
+            if (comp != null) {
+                comp.getChildren()[0].setVisible(false);
+                ((GridData) comp.getChildren()[0].getLayoutData()).exclude = true;
+                populateExpression((PComposite) comp.getChildren()[1]);
+            }
         } else {
             this.selectedData = null;
         }

@@ -739,7 +739,10 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		// The toggle is recorded so clearSections can detach it before the next load. Without
 		// that, each load would stack another toggle on the same button.
 		VisibilityToggleListener toggle = new VisibilityToggleListener(this, contentPanel, button);
-		editor.addControlListener(new ControlResizeListener(this));
+		if (editor.getData("resizeListener") == null) {
+			editor.addControlListener(new ControlResizeListener(this));
+			editor.setData("resizeListener", Boolean.TRUE);
+		}
 		button.addSelectionListener(toggle);
 
 		this.selectionListeners.add(new Pair(button, toggle));
@@ -901,7 +904,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 				createTransparencyEditor();
 			}
 			else if (((style instanceof BorderStyle)) && (((BorderStyle)style).getHasBorder())) {
-				if ((model instanceof SeparationLine) && (this.borderLineEditor == null)) createBorderLineEditor();
+				if (model instanceof SeparationLine) { if (this.borderLineEditor == null) createBorderLineEditor(); }
 				else if (this.borderEditor == null) createBorderEditor();
 			}
 			else if (((style instanceof PaddingStyle)) && (((PaddingStyle)style).getHasPadding()) && (this.paddingEditor == null)) {

@@ -26,7 +26,7 @@ class NavigateLinkListener implements SelectionListener {
             LinkToComposite.showScreenSection(composite);
             LinkToComposite.getContentComposite(composite).layout(true);
 
-            if (composite.getTargetScreenName() != "") {
+            if (!"".equals(composite.getTargetScreenName())) {
                 composite.activate();
             } else {
                 composite.updateStep();

@@ -854,7 +854,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	private void initDefaults(EventActionData data) {
 		EVCPoint pos = new EVCPoint(0, 0);
 
-		if (data.model != null) {
+		if (data.model instanceof GraphicalLook) {
 			pos = new EVCPoint(((GraphicalLook)data.model).getPosition());
 		}
 
@@ -921,10 +921,10 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 			initPending = false;
 		}
 
-		currentLook = (GraphicalLook) data.model;
+		currentLook = data.model instanceof GraphicalLook ? (GraphicalLook) data.model : null;
 
 		// Update enabled controls according to look
-		updateEnabled((GraphicalLook)data.model);
+		updateEnabled(currentLook);
 
 		// when event type changes, we must redo the combos
 		if (currentEventType != data.eventType) {

@@ -962,7 +962,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (element != null) {
 			if (element instanceof Tab) {
-				size = new EVCDimension(((Tab) element).getItemTabGroup().getSize());
+				size = new EVCDimension(((GraphicalLook) ((Tab) element).getItemTabGroup().getItemGroup()).getSize());
 			} else {
 				size = new EVCDimension(element.getSize());
 			}

@@ -560,7 +560,8 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		// Defaults to 0 when there is no model or the model is a TabbedBox.
 		Integer value = 0;
 		// the model may be null when initializing an event
-		if (data.model != null && !(data.model instanceof TabbedBox)) {
+		if (data.model != null && !(data.model instanceof TabbedBox)
+				&& ((GraphicalLook) data.model).getLookNFeel().getRotationStyle() != null) {
 			value = (int) Math.round(((GraphicalLook) data.model).getLookNFeel().getRotationStyle().getAngle());
 		}
 		// Only TO gets the target's current angle as its default, for example a 30 degree rotation
@@ -644,7 +645,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		// Defaults to 0 when there is no look or the look is a TabbedBox.
 		int value = 0;
 		// the model may be null when initializing an event
-		if (look != null && !(look instanceof TabbedBox)) {
+		if (look != null && !(look instanceof TabbedBox) && look.getLookNFeel().getRotationStyle() != null) {
 			value = (int) Math.round(look.getLookNFeel().getRotationStyle().getAngle());
 		}
 

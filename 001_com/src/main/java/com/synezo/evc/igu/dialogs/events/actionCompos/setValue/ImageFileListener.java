@@ -71,7 +71,11 @@ class ImageFileListener implements PairCallback
 			{
 				// A non-SVG file must also decode through loadImageData, while SVG files skip that
 				// check. If neither holds, owner.image is left unchanged.
-				if(FigureStyleUtil.loadImageData(svgPath) != null || svgFile) {
+				if(svgFile && pngPath == null) {
+					// The SVG could not be turned into a PNG: the chooser has warned and cleared
+					// its preview, so no image is kept.
+					owner.image = null;
+				} else if(FigureStyleUtil.loadImageData(svgPath) != null || svgFile) {
 					try {
 						File selectedFile = new File(svgPath);
 						if(svgFile) {

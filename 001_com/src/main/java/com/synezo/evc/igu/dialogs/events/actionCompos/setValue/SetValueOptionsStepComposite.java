@@ -766,6 +766,13 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			isDataView = true;
 			dataView = (GridView)model;
 			
+			if (checkBoxCombo != null && !checkBoxCombo.isDisposed()) {
+				checkBoxCombo.dispose();
+			}
+			if (imageSelector != null && !imageSelector.isDisposed()) {
+				imageSelector.dispose();
+			}
+			
 			((GridData)this.getLayoutData()).heightHint = 60;
 			
 		} else {

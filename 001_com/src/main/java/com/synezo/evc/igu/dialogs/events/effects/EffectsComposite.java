@@ -243,7 +243,7 @@ public class EffectsComposite extends Composite {
         // name.
         int index = 0;
         for (int i = 0; i < effectCombo.getItemCount(); i++) {
-            if (effectCombo.getItem(i).toLowerCase().equals(
+            if (effectCombo.getItem(i).equals(
                 Messages2.getMessage("EffectsComposite." 
                                                  + (effect instanceof Slide ? "slide" : effect.getType().name().toLowerCase())))) {
                 index = i;

@@ -74,7 +74,7 @@ public class EventStepDialog extends WalkthroughStepDialog {
 	
 	@Override
 	public void close() {
-		if (step.equals(EventStep.FINISH)) {
+		if (step.equals(EventStep.FINISH) && dontShowAgainButton != null) {
 			// Stores the inverse of the check box as both the current value and the default, so a
 			// checked box turns the step display off.
 			EVCPlugin.getDefault().getPreferenceStore().setValue("displayEventStep", !dontShowAgainButton.getSelection());

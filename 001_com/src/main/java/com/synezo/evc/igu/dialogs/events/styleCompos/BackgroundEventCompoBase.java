@@ -220,7 +220,9 @@ public abstract class BackgroundEventCompoBase extends BackgroundCompo {
 		// createBackgroundCombo.
 		super.setStyle(style);
 
-		colorPicker.setPaletteConfig(transparentAllowed ? PaletteConfig.BACKGROUND : PaletteConfig.BACKGROUND_COMPO);
+		if (colorPicker != null) {
+			colorPicker.setPaletteConfig(transparentAllowed ? PaletteConfig.BACKGROUND : PaletteConfig.BACKGROUND_COMPO);
+		}
 
 		// style must be non-null. The path is set only when both the background image and its
 		// image are present; otherwise the chooser keeps its current path.

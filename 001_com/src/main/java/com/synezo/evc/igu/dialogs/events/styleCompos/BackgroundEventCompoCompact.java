@@ -65,15 +65,19 @@ public class BackgroundEventCompoCompact extends BackgroundEventCompoBase {
 		// Must run first: it creates imageChooser and layout, which the lines below modify.
 		super.createControls();
 
-		dropItem = imageChooser.getDropItem();
-		((GridData) dropItem.getLayoutData()).widthHint = 75;
-		dropItem.setBackground(GefUtilities.defaultBackground);
+		if (imageChooser != null) {
+			dropItem = imageChooser.getDropItem();
+			((GridData) dropItem.getLayoutData()).widthHint = 75;
+			dropItem.setBackground(GefUtilities.defaultBackground);
+		}
 
 		// Overrides the 0 top margin set by the base class.
 		layout.marginTop = 5;
 
 		// Hovering over the image preview is handled by ForegroundHoverListener.
-		imageChooser.getPreview().addMouseTrackListener(new ForegroundHoverListener(this));
+		if (imageChooser != null) {
+			imageChooser.getPreview().addMouseTrackListener(new ForegroundHoverListener(this));
+		}
 
 	}
 

@@ -27,7 +27,7 @@ class FontSizeSelectionListener implements SelectionListener {
 	public void	widgetSelected(final SelectionEvent e) {
 		final String fontSize = owner.getSizeCombo().getText2();
 		// Empty text leaves the size and spacing unchanged.
-		if (fontSize.equals(owner.getFontSize()) || fontSize.equals("")) { //$NON-NLS-1$
+		if (fontSize.equals("")) { //$NON-NLS-1$
 			return;
 		}
 		// The old size is read before setFontSize so the spacing spinner is rescaled from the old
@@ -36,7 +36,11 @@ class FontSizeSelectionListener implements SelectionListener {
 		try {
 			// Non-numeric text throws here, before any state changes, so size, spacing and
 			// listeners are all left untouched.
-			AbstractTextEventCompo.setFontSize(owner, Float.parseFloat(fontSize));
+			final float parsedSize = Float.parseFloat(fontSize);
+			if (parsedSize == currentSize) {
+				return;
+			}
+			AbstractTextEventCompo.setFontSize(owner, parsedSize);
 			final int currentSpacing = owner.getSpacingSpinner().getValue();
 			final float newSize = owner.getFontSize();
 			owner.getSpacingSpinner().setValue(

@@ -126,8 +126,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 		angleLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false,
 				false));
 
-		// This one GridData instance is passed to every value field and the color combo, so all of
-		// them get the 55 x 23 hint.
+		// Every value field and the color combo gets its own GridData with the 55 x 23 hint.
 		GridData gridData11 = new GridData(SWT.FILL, GridData.CENTER, false, false);
 		gridData11.widthHint = 55;
 		gridData11.heightHint = 23;
@@ -166,7 +165,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 
 		distanceSpinner.setBackground(ColorConstants.white);
 		distanceSpinner.setTextLimit(3);
-		distanceSpinner.setLayoutData(gridData11);
+		distanceSpinner.setLayoutData(createValueFieldData());
 		distanceSpinner.setData("name", CLASS_NAME
 				+ (boxMode ? ".box" : ".text") + ".distanceSpinner");
 		distanceSpinner.setMax(10000000);
@@ -183,7 +182,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 
 		blurSpinner.setBackground(ColorConstants.white);
 		blurSpinner.setTextLimit(3);
-		blurSpinner.setLayoutData(gridData11);
+		blurSpinner.setLayoutData(createValueFieldData());
 		blurSpinner.setData("name", CLASS_NAME
 				+ (boxMode ? ".box" : ".text") + ".blurSpinner");
 
@@ -193,7 +192,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 				false));
 
 		colorCombo = new ColorCombo(c, SWT.NONE, null, PaletteConfig.DEFAULT_NO_EYEDROP);
-		colorCombo.setLayoutData(gridData11);
+		colorCombo.setLayoutData(createValueFieldData());
 		colorCombo.setData("name", CLASS_NAME
 				+ (boxMode ? ".box" : ".text") + ".colorComposite");
 		
@@ -215,7 +214,7 @@ public class ShadowPropertiesComposite extends PComposite implements
 
 			spreadSpinner.setBackground(ColorConstants.white);
 			spreadSpinner.setTextLimit(3);
-			spreadSpinner.setLayoutData(gridData11);
+			spreadSpinner.setLayoutData(createValueFieldData());
 			spreadSpinner.setData("name", CLASS_NAME
 					+ (boxMode ? ".box" : ".text") + ".spreadSpinner");
 		}
@@ -368,6 +367,13 @@ public class ShadowPropertiesComposite extends PComposite implements
 		if (spreadSpinner != null) {
 			spreadSpinner.setEnabled(enabled);
 		}
+	}
+
+	private static GridData createValueFieldData() {
+		GridData data = new GridData(SWT.FILL, GridData.CENTER, false, false);
+		data.widthHint = 55;
+		data.heightHint = 23;
+		return data;
 	}
 
 	// Accessors for the listeners of this class

@@ -184,10 +184,10 @@ public abstract class StepDialog extends PDialog implements PropertyChangeListen
 		}
 		if (!valid.first) {
 		    // With visibleLimit 2, an invalid step 3 enables navigation (2 >= 2), and a valid step
-		    // 2 disables it (2 > 2 is false).
+		    // 2 enables it too (2 >= 2).
 		    setNavigationEnabled(stepIndex - 1 >= getVisibleLimit());
 		} else {
-		    setNavigationEnabled(stepIndex > getVisibleLimit());
+		    setNavigationEnabled(stepIndex >= getVisibleLimit());
 		    updateStep(stepIndex, getContext());
 		    advanceTo(stepIndex + 1);
 		}

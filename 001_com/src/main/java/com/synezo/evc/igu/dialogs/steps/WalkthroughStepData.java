@@ -54,9 +54,9 @@ public class WalkthroughStepData {
 	return image;
     }
     /**
-     * Devuelve el indicador de posicion; siempre LEFT, se ignora la posicion recibida
+     * Devuelve el indicador de posicion recibido en el constructor
      */
     public Direction getPosition () {
-	return Direction.LEFT;
+	return position;
     }
 }

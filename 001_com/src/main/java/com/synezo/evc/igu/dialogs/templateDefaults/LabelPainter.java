@@ -32,9 +32,9 @@ class LabelPainter implements PaintListener {
 		// The top third fades from button face to white, and the rest is plain white.
 		e.gc.fillGradientRectangle(0, 0, rect.width, rect.height / 3, true);
 		e.gc.setBackground(ColorConstants.white);
-		// Integer division: a height of 50 gives a 16-pixel gradient and a 32-pixel fill starting
+		// Integer division: a height of 50 gives a 16-pixel gradient and a 34-pixel fill starting
 		// at 16.
-		e.gc.fillRectangle(0, rect.height / 3, rect.width, rect.height / 3 * 2);
+		e.gc.fillRectangle(0, rect.height / 3, rect.width, rect.height - rect.height / 3);
 		e.gc.setForeground(ColorConstants.black);
 		// Bold size 9 in the family of the current GC font.
 		Font boldFont = SWTResourceManager.getFont(e.gc.getFont()

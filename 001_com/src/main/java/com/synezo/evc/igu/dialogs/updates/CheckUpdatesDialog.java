@@ -72,7 +72,7 @@ public class CheckUpdatesDialog extends MessageDialog2 {
 		this.pendingOperations = new ArrayList<IInstallFeatureOperation>();
 		this.latestVersion = null;
 		this.message = "";
-		Timer timer = new Timer();
+		Timer timer = new Timer(true);
 		// The task runs about 2000 ms after construction, on the Timer's own thread rather than
 		// the SWT UI thread. Each call creates a new Timer.
 		timer.schedule(new UpdateCheckTask(this), 2000);

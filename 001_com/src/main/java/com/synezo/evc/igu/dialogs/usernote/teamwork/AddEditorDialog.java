@@ -110,7 +110,7 @@ public class AddEditorDialog extends SeparatedTitleDialog {
 				String sectionText = "";				
 				
 				for (Page page: section.getPages()) {
-					sectionText += page.getDisplayName() + ",";
+					sectionText += (sectionText.isEmpty() ? "" : ",") + page.getDisplayName();
 				}
 				text = section.getTitle() + (!sectionText.isEmpty() ? (" (" + sectionText + ")") : "");
 				
@@ -198,6 +198,7 @@ public class AddEditorDialog extends SeparatedTitleDialog {
     private boolean hasMissingFields() {
     	
     	boolean missingFields = false;
+    	clearFieldErrors();
     	
     	if (emailField.getText().trim().equals("")) {
     		this.emailField.setRequired(true);

@@ -173,8 +173,11 @@ public class ReSynchronizeDialog extends PTitleAreaDialog {
      * @return
      */
     public int getResolution() {
-        // resolution is set only in okPressed. Before that it is null, and unboxing it to int here
-        // throws.
+        // resolution is set only in okPressed. Before that it is null, and the local copy is kept
+        // (0).
+        if (resolution == null) {
+            return 0;
+        }
         return resolution;
     }
     

@@ -45,7 +45,7 @@ public class TeamworkBlocksComposite extends PComposite{
 		layout.marginHeight=0;
 		this.setLayout(layout);
 		
-		table = new PTable(this, SWT.NONE);
+		table = new PTable(this, style);
 		table.setSortEnabled(true);
 		table.setHeaderVisible(true);
 		table.setAutoSelect(false);

@@ -25,6 +25,8 @@ import locale.SXDLocale;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -58,6 +60,7 @@ public class TeamworkInviteDialog extends SeparatedTitleDialog {
     private String title;
     ResourceBundle messages = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
     private PTable editorTable;
+    private Color toBeCreatedColor;
     boolean skipUninviteWarning;
     private boolean showOwner;
 
@@ -259,7 +262,18 @@ public class TeamworkInviteDialog extends SeparatedTitleDialog {
             }
             // Records without an id are shown in grey with a "to be created" suffix.
             if (editors.get(i).getId() == null) {
-                dialogItem.setForeground(new Color(Display.getCurrent(), 80, 80, 80));
+                if (toBeCreatedColor == null) {
+                    toBeCreatedColor = new Color(Display.getCurrent(), 80, 80, 80);
+                    getShell().addDisposeListener(new DisposeListener() {
+
+                        @Override
+                        public void widgetDisposed( DisposeEvent e ) {
+                            toBeCreatedColor.dispose();
+                            toBeCreatedColor = null;
+                        }
+                    });
+                }
+                dialogItem.setForeground(toBeCreatedColor);
                 item += " " + Messages2.getMessage("TeamworkInviteDialog.toBeCreated");
             }
             // Skips the owner row disposed above.

@@ -13,6 +13,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Region;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -204,6 +206,7 @@ public abstract class CalloutPopup {
 		// The arrow was already shifted by clamping, so the shifted position becomes part of the
 		// shape.
 		region.add(arrow);
+		arrow.dispose();
 		dialog.setRegion(region);
 
 		switch (d) {
@@ -355,13 +358,18 @@ public abstract class CalloutPopup {
 			tipShell.setBackground(ResourceManager.getColor(color.getRed(),
 					color.getGreen(), color.getBlue()));
 
-		Region region = new Region();
+		final Region region = new Region();
 
 		region.add(new Rectangle(0, 0, w, h));
 		region.subtract(new Rectangle(padding, padding, w - 2 * padding, h - 2
 				* padding));
 
 		tipShell.setRegion(region);
+		tipShell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				region.dispose();
+			}
+		});
 		Rectangle bounds = region.getBounds();
 		tipShell.setSize(bounds.width, bounds.height);
 		tipShell.setLocation(x, y);

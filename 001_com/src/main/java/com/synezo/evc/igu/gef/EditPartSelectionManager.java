@@ -84,6 +84,7 @@ public class EditPartSelectionManager extends SelectionManager {
 
 		if (!selectedParts.isEmpty()) {
 			EditPart primary = (EditPart) selectedParts.get(selectedParts.size() - 1);
+			setPartSelected(primary, EditPart.SELECTED_PRIMARY);
 		}
 		
 		// No change event is fired while preview is active.

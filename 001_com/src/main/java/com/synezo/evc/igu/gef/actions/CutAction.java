@@ -63,7 +63,7 @@ public class CutAction extends CopyAction {
 			((EVCStyledText)event.widget).cut();
 		else if (event.widget instanceof org.eclipse.swt.widgets.Text)
 			((org.eclipse.swt.widgets.Text)event.widget).cut();
-		else if (event.widget instanceof org.eclipse.swt.widgets.Combo && ((event.widget.getStyle() & 0x40) != 0 ))
+		else if (event.widget instanceof org.eclipse.swt.widgets.Combo && ((event.widget.getStyle() & org.eclipse.swt.SWT.READ_ONLY) == 0 ))
 			((org.eclipse.swt.widgets.Combo)event.widget).cut();
 		else if (event.widget instanceof org.eclipse.swt.widgets.Spinner)
 			((org.eclipse.swt.widgets.Spinner)event.widget).cut();

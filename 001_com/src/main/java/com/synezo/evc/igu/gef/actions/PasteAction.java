@@ -60,6 +60,7 @@ import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -756,8 +757,8 @@ public class PasteAction extends DisposableAction
      */
     @Override
   	public void runWithEvent(Event event) {
-    	// Text-like widgets paste their own clipboard content; a Combo does so only when its style
-    	// has bit 0x40. All other widgets reach the canvas paste.
+    	// Text-like widgets paste their own clipboard content; a Combo does so only when it is not
+    	// read-only. All other widgets reach the canvas paste.
     	if (event.widget instanceof StyledText) {
     		((StyledText) event.widget).paste();
     	}
@@ -766,7 +767,7 @@ public class PasteAction extends DisposableAction
     	}
     	else if (event.widget instanceof Text) {
     		((Text) event.widget).paste();
-    	} else if (event.widget instanceof Combo && (event.widget.getStyle() & 0x40) != 0) {
+    	} else if (event.widget instanceof Combo && (event.widget.getStyle() & SWT.READ_ONLY) == 0) {
     		((Combo) event.widget).paste();
     	} else if (event.widget instanceof Spinner) {
     		((Spinner) event.widget).paste();

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -120,8 +122,13 @@ public class ExpressionLabels {
 
 							FontData f[] = parent.getTheme().getDefaultFont().getFontData();
 							f[0].setHeight(12);
-							Font fo = new Font(parent.getDisplay(), f[0]);
+							final Font fo = new Font(parent.getDisplay(), f[0]);
 							lb.setFont(fo);
+							lb.addDisposeListener(new DisposeListener() {
+								public void widgetDisposed(DisposeEvent e) {
+									fo.dispose();
+								}
+							});
 
 							lb.setForeground(parent.getTheme().getForegroundColor());
 

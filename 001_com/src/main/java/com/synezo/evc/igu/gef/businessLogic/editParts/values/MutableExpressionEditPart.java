@@ -142,10 +142,10 @@ public class MutableExpressionEditPart extends ModelEditPart {
 						.getMutableType() == 0) {
 					// Keeps the button text and any existing combo in step with the mutable type;
 					// other types show an empty label.
-					label = "all values";
+					label = Messages2.getMessage("ExpressionConstants.3");
 				} else if (((MutableExpressionValue) getModel())
 						.getMutableValue().getMutableType() == 1) {
-					label = "selected";
+					label = Messages2.getMessage("ExpressionConstants.4");
 				}
 				((PushDownButtonFigure) mainFigure).setLabel(label);
 				if (listManager != null)

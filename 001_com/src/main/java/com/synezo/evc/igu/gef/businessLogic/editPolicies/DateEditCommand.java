@@ -36,6 +36,8 @@ class DateEditCommand extends Command {
 	 */
 	@Override
 	public void undo() {
+		if (oldValue == null && newValue == null)
+			return;
 		((ExpressionConstantDate) policy.getHost().getModel())
 				.setValue(oldValue);
 		((ExpressionConstantDate) policy.getHost().getModel())
@@ -45,6 +47,8 @@ class DateEditCommand extends Command {
 
 	@Override
 	public void redo() {
+		if (oldValue == null && newValue == null)
+			return;
 		((ExpressionConstantDate) policy.getHost().getModel())
 				.setValue(newValue);
 		((ExpressionConstantDate) policy.getHost().getModel())

@@ -41,12 +41,14 @@ class ExpressionDateCommand extends Command{
 	
 	@Override
 	public void undo(){
+		if (newValue == null) return;
 		((ExpressionConstantDate) policy.getHost().getModel()).setValue(oldValue);
 		((ExpressionConstantDate) policy.getHost().getModel()).firePropertyChange ("_refresh", null, null);
 	}
 	
 	@Override
 	public void redo(){
+		if (newValue == null) return;
 		((ExpressionConstantDate) policy.getHost().getModel()).setValue(newValue);
 		((ExpressionConstantDate) policy.getHost().getModel()).firePropertyChange ("_refresh", null, null);
 	}

@@ -177,6 +177,7 @@ public class ExpressionDropEditPolicy extends AbstractEditPolicy {
 		}
 		// Null means the drop is not allowed here. The command field keeps the last result for
 		// showTargetFeedback.
+		this.command = null;
 		return null;
 	}
 

@@ -93,6 +93,7 @@ public class ExpressionEditPolicy extends AbstractEditPolicy {
 		// model. The chosen command is also kept in the command field, which showTargetFeedback
 		// reads; null means no drop here.
 		AbstractModel originalExpression = null;
+		command = null;
 
 		// A GraphicalLook counts only when it has mutables; otherwise it falls through to the
 		// later checks.

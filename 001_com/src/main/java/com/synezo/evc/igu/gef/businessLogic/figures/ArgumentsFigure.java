@@ -157,7 +157,7 @@ public class ArgumentsFigure extends ClosableFigure {
 		// first match.
 		for (IFigure arg: argumentSlots) {
 			
-			if (argument.getParent().equals(arg)) {
+			if (argument.getParent() != null && argument.getParent().equals(arg)) {
 				arg.remove(argument);
 				break;
 			}

@@ -13,6 +13,7 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.senderror.client.ErrorReporter;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.gef.commands.Command;
@@ -64,8 +65,8 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
     // The property holder must implement PropertyHolder.
     PropertyHolder holder = (PropertyHolder) expressionValue.getMutableValue().getHolder();
     int numberOfProperties = holder.getProperties().size();
-    // The length is the holder's mutable count. The checks below fill slots in this fixed order,
-    // which is the order the combo shows. Slots beyond the matched types stay null.
+    // The array starts at the holder's mutable count. The checks below fill slots in this fixed order,
+    // which is the order the combo shows. The result is trimmed to the matched types.
     String[] choices = new String[numberOfProperties];
     int i = 0;
     if (holder.hasProperty(MutablePropertyType.SELECTED_VALUE)) {
@@ -116,7 +117,7 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.AREA);
       i++;
     }
-    return choices;
+    return Arrays.copyOf(choices, i);
   }
 
   /**

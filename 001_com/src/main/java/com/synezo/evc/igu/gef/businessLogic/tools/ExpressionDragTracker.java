@@ -96,7 +96,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
             // runs right of and below the pointer; e.g. (10, 300) mapped to (40, 120) becomes (40,
             // 140).
             org.eclipse.swt.graphics.Point offset = new org.eclipse.swt.graphics.Point(currentMouseLocation.x + 15, currentMouseLocation.y);
-            offset = Display.getDefault().map(getBaseViewer().getControl(), externalControl, offset);
+            offset = Display.getDefault().map(getBaseViewer().getControl(), externalControl.getParent(), offset);
             offset.y += 20;
             if (externalControl.getBounds().contains(offset)) {
                 mainControlViewer = ExpressionBuilderDialog.expressionComposite.getViewer();

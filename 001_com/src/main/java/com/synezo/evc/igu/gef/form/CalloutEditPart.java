@@ -285,7 +285,7 @@ public class CalloutEditPart
                 if ( getCallout( ).getVertexLocation( ).equals( CalloutVertexLocation.LEFT )
                     || getCallout( ).getVertexLocation( ).equals( CalloutVertexLocation.RIGHT ) )
                 {
-                    if ( ( getCallout( ).getVertexOffset( ) != 100 ) || ( getCallout( ).getVertexOffset( ) != 0 ) )
+                    if ( ( getCallout( ).getVertexOffset( ) != 100 ) && ( getCallout( ).getVertexOffset( ) != 0 ) )
                     {
                         // The height shrinks by the vertex offset value, truncated to whole
                         // pixels.
@@ -388,7 +388,7 @@ public class CalloutEditPart
                 if ( getCallout( ).getVertexLocation( ).equals( CalloutVertexLocation.LEFT )
                     || getCallout( ).getVertexLocation( ).equals( CalloutVertexLocation.RIGHT ) )
                 {
-                    if ( ( getCallout( ).getVertexOffset( ) != 100 ) || ( getCallout( ).getVertexOffset( ) != 0 ) )
+                    if ( ( getCallout( ).getVertexOffset( ) != 100 ) && ( getCallout( ).getVertexOffset( ) != 0 ) )
                     {
                         int reduceHeight = ( int )getCallout( ).getVertexOffset( );
                         getCallout( ).setSize( getCallout( ).getSize( ).width, getCallout( ).getSize( ).height - reduceHeight );

@@ -138,7 +138,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		int horizontalV , verticalV;
 		horizontalV = getHorizontalScrollVisibility();
 		verticalV = getVerticalScrollVisibility();
-		Rectangle aux = contentFigure.getBounds();
+		Rectangle aux = contentFigure.getBounds().getCopy();
 		// Only one axis is taken per call; when both visibilities are 3, only the width changes.
 		if (horizontalV == 3) {
 			aux.width = (int) cell.getApiWidth();

@@ -153,7 +153,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
         // overlaps the line end by 6 px.
         GridData constraint = new GridData(SWT.DEFAULT, borderWidth);
         constraint.verticalAlignment = 2;
-        constraint.horizontalAlignment = 2;
+        constraint.horizontalAlignment = 4;
         constraint.grabExcessHorizontalSpace = true;
         ((GridLayout) markerLayoutFigure.getLayoutManager()).setConstraint(getBackgroundFigure(), constraint);
 

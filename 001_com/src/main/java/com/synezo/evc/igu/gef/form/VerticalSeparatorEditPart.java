@@ -72,8 +72,8 @@ public class VerticalSeparatorEditPart extends AbstractEventPart {
 		LookNFeel lnf = EditPartUtilities
 				.getEffectiveLookAndFeel((GraphicalLook) getSeparatorLine());
 
-		// local width of the icons; the field of the same name is left untouched
-		int iconsWidth = 0;
+		// width of the icons, kept in the field
+		iconsWidth = 0;
 		// Unlike the horizontal separator, the widths add up: each applicable icon adds its image
 		// width. For example, events and comments at 16 pixels each add 32. The hidden case adds
 		// the events image width.

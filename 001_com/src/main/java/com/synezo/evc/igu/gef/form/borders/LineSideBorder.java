@@ -93,7 +93,7 @@ public class LineSideBorder extends LineBorder {
     		graphics.setLineStyle(lineAttributes.style);
     	}
         if (getColor() != null) graphics.setForegroundColor(getColor());
-        if (getStyle() == ALL) {
+        if (getSides() == ALL) {
             super.paint(figure, graphics, insets);
             return;
         }
@@ -122,7 +122,7 @@ public class LineSideBorder extends LineBorder {
 
         if (hasSide(LEFT)) {
         	for(int i=0; i<getWidth(); i++){
-            	graphics.drawLine(r.x-i,r.y,r.x-i,r.y+r.height-1);
+            	graphics.drawLine(r.x+i,r.y,r.x+i,r.y+r.height-1);
         	}
         }
     }

@@ -115,7 +115,7 @@ public class StyledLineBorder extends LineBorder {
 
 		if (hasSide(SIDE_LEFT)) {
 			for (int i = 0; i < getWidth(); i++) {
-				graphics.drawLine(r.x - i, r.y, r.x - i, r.y + r.height - 1);
+				graphics.drawLine(r.x + i, r.y, r.x + i, r.y + r.height - 1);
 			}
 			return;
 		}

@@ -372,6 +372,8 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                 cmd = new FilledOperationCommand(op, params);
 
             } catch (Exception e) {
+                GefUtilities.EditorLogger.error(this, e);
+                ErrorReporter.reportFatalError(e);
             }
         }
         return cmd;

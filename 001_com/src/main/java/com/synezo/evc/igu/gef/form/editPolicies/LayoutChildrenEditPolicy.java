@@ -122,6 +122,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 					|| cl.equals(NewImageContentOperation.class)) {
 					return null;
 				}
+				return createOperationCommand(request);
 			} else if (i != -1) {
 				return findOperationCommand(i, getHost());
 			}

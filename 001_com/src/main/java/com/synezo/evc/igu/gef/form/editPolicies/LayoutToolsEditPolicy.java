@@ -168,6 +168,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                 if (operationClass.equals(NewTableOperation.class)
                                 || operationClass.equals(NewImageContentOperation.class))
                     return null;
+                return createOperationCommand(request);
             }
             else
             {

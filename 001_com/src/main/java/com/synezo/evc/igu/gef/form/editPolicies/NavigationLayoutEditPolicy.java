@@ -604,9 +604,9 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
         // Take direction into account when determining where to insert
         Transposer t = new Transposer();
         // The Transposer swaps x and y only when enabled, and it is enabled when the transposed
-        // flag is false. The half-width test below therefore runs on swapped axes unless
+        // flag is true. The half-width test below therefore runs on swapped axes only if
         // setTransposed(true) was called.
-        t.setEnabled(!getTransposed());
+        t.setEnabled(getTransposed());
 
         int index = findInsertionIndex(request);
         // With no insertion index the last child becomes the sibling, so the new item goes at the
@@ -661,7 +661,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
         }
 
         // The Transposer is never enabled here, so coordinates are used as they are, unlike in
-        // findSiblingEditPart.
+        // findSiblingEditPart when the transposed flag is set.
         Transposer t = new Transposer();
 
         Point targetMouse = t.t(((InteractionState) request).getLocation());
@@ -706,7 +706,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
     }
 
     /**
-     * Returns the transposed value; when set, findSiblingEditPart does not transpose.
+     * Returns the transposed value; when set, findSiblingEditPart transposes.
      * @return boolean
      */
     private boolean getTransposed () {

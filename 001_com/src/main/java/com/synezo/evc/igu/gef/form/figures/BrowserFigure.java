@@ -9,6 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
@@ -94,12 +95,14 @@ public class BrowserFigure extends ControlFigure<Browser>{
 					tidy.setShowErrors(0);
 					tidy.setShowWarnings(false); 
 					tidy.setForceOutput(true);
-					// getBytes and toString both use the platform default charset, so the bytes
-					// round-trip with the same encoding.
-					ByteArrayInputStream in = new ByteArrayInputStream(htmlContent.getBytes());
+					tidy.setInputEncoding("UTF-8");
+					tidy.setOutputEncoding("UTF-8");
+					// The bytes are written and read back as UTF-8, matching the parser's
+					// configured input and output encodings.
+					ByteArrayInputStream in = new ByteArrayInputStream(htmlContent.getBytes(StandardCharsets.UTF_8));
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					tidy.parseDOM(in, out);
-					lastHtml = out.toString();
+					lastHtml = new String(out.toByteArray(), StandardCharsets.UTF_8);
 				}else{
                lastHtml = htmlContent; 
 				}

@@ -10,6 +10,7 @@ import com.swtdesigner.ResourceManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
@@ -109,11 +110,13 @@ public class HtmlFigure extends SwtControlFigure<Browser> {
                     tidy.setShowErrors(0);
                     tidy.setShowWarnings(false);
                     tidy.setForceOutput(true);
-                    // Both getBytes and toString use the platform default charset.
-                    ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes());
+                    tidy.setInputEncoding("UTF-8");
+                    tidy.setOutputEncoding("UTF-8");
+                    // The bytes passed to Tidy and read back from it are UTF-8, matching Tidy's encoding.
+                    ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     tidy.parseDOM(in, out);
-                    this.content = out.toString();
+                    this.content = new String(out.toByteArray(), StandardCharsets.UTF_8);
                 } else {
                     this.content = content;
                 }

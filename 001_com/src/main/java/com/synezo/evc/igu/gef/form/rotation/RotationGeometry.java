@@ -106,25 +106,25 @@ public class RotationGeometry {
     }
 
     private static int angleToDirection(double angle) {
-        if (angle > directionStartAngle(PositionConstants.NORTH_EAST) && angle < directionStartAngle(PositionConstants.EAST))
+        if (angle >= directionStartAngle(PositionConstants.NORTH_EAST) && angle < directionStartAngle(PositionConstants.EAST))
             return PositionConstants.NORTH_EAST;
 
-        else if (angle > directionStartAngle(PositionConstants.EAST) && angle < directionStartAngle(PositionConstants.SOUTH_EAST))
+        else if (angle >= directionStartAngle(PositionConstants.EAST) && angle < directionStartAngle(PositionConstants.SOUTH_EAST))
             return PositionConstants.EAST;
 
-        else if (angle > directionStartAngle(PositionConstants.SOUTH_EAST) && angle < directionStartAngle(PositionConstants.SOUTH))
+        else if (angle >= directionStartAngle(PositionConstants.SOUTH_EAST) && angle < directionStartAngle(PositionConstants.SOUTH))
             return PositionConstants.SOUTH_EAST;
 
-        else if (angle > directionStartAngle(PositionConstants.SOUTH) && angle < directionStartAngle(PositionConstants.SOUTH_WEST))
+        else if (angle >= directionStartAngle(PositionConstants.SOUTH) && angle < directionStartAngle(PositionConstants.SOUTH_WEST))
             return PositionConstants.SOUTH;
 
-        else if (angle > directionStartAngle(PositionConstants.SOUTH_WEST) && angle < directionStartAngle(PositionConstants.WEST))
+        else if (angle >= directionStartAngle(PositionConstants.SOUTH_WEST) && angle < directionStartAngle(PositionConstants.WEST))
             return PositionConstants.SOUTH_WEST;
 
-        else if (angle > directionStartAngle(PositionConstants.WEST) && angle < directionStartAngle(PositionConstants.NORTH_WEST))
+        else if (angle >= directionStartAngle(PositionConstants.WEST) && angle < directionStartAngle(PositionConstants.NORTH_WEST))
             return PositionConstants.WEST;
 
-        else if (angle > directionStartAngle(PositionConstants.NORTH_WEST) && angle < directionStartAngle(PositionConstants.NORTH) + 360d)
+        else if (angle >= directionStartAngle(PositionConstants.NORTH_WEST) && angle < directionStartAngle(PositionConstants.NORTH) + 360d)
             return PositionConstants.NORTH_WEST;
 
         // NORTH is the fallback and covers angles below 22.5 and above 337.5.

@@ -317,15 +317,15 @@ public class DeviceFrameUtils {
 		IFigure middleRow = new Figure();
 		IFigure southBorder = new Figure();
 
-		// One layout instance is shared by all three rows.
+		// The north row uses this layout; the other rows get copies of its settings.
 		GridLayout nsLayout = new GridLayout(3, false);
 		nsLayout.marginWidth = 0;
 		nsLayout.marginHeight = 0;
 		nsLayout.verticalSpacing = 0;
 		nsLayout.horizontalSpacing = 0;
 		northBorder.setLayoutManager(nsLayout);
-		middleRow.setLayoutManager(nsLayout);
-		southBorder.setLayoutManager(nsLayout);
+		middleRow.setLayoutManager(copyLayout(nsLayout));
+		southBorder.setLayoutManager(copyLayout(nsLayout));
 
 		/*
 		 * NORTH
@@ -443,6 +443,15 @@ public class DeviceFrameUtils {
 				+ northCenter.getUnrotatedBounds().height * 2);
 	}
 
+	private static GridLayout copyLayout(GridLayout source) {
+		GridLayout copy = new GridLayout(source.numColumns, source.makeColumnsEqualWidth);
+		copy.marginWidth = source.marginWidth;
+		copy.marginHeight = source.marginHeight;
+		copy.verticalSpacing = source.verticalSpacing;
+		copy.horizontalSpacing = source.horizontalSpacing;
+		return copy;
+	}
+
 	/**
 	 * Removes from a copy, so the list being iterated is not changed during removal.
 	 */
@@ -516,7 +525,8 @@ public class DeviceFrameUtils {
 			deviceBounds.height = canvasFactorHeight;
 		}
 
-		if (orientation.equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+		if (orientation.equals(AbstractCanvas.Orientation.LANDSCAPE)
+				&& (device.equals(SimulationDevice.MOBILECUSTOM) || SimulationDevice.isAndroidDevice(device))) {
 			int temp = deviceBounds.width;
 			deviceBounds.width = deviceBounds.height;
 			deviceBounds.height = temp;

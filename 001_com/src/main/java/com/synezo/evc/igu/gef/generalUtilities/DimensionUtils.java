@@ -101,8 +101,8 @@ public class DimensionUtils {
 
 		// Example: items at x=10 width 30 and x=50 width 20 give maxRight 70 and minX 10, so the
 		// width is 60. When minX is negative, the width is measured from 0, not from minX.
-		size.width = minX < 0 ? maxRight : (maxRight - minX);
-		size.height = minY < 0 ? maxBottom : (maxBottom - minY);
+		size.width = (minX < 0 || minX == Integer.MAX_VALUE) ? maxRight : (maxRight - minX);
+		size.height = (minY < 0 || minY == Integer.MAX_VALUE) ? maxBottom : (maxBottom - minY);
 		return size;
 	}
 

@@ -158,7 +158,7 @@ public class EditPartUtilities {
         }
         for (EditPart part : parts) {
             // The chosen part is cast to AbstractModelEditPart here, so it must be one.
-            if (part instanceof GroupContainerEditPart && !EditPartUtilities.hasAncestor(((AbstractModelEditPart) result).getAbstractModel(), ((GroupContainerEditPart) part).getAbstractModel())) {
+            if (part instanceof GroupContainerEditPart && (!(result instanceof AbstractModelEditPart) || !EditPartUtilities.hasAncestor(((AbstractModelEditPart) result).getAbstractModel(), ((GroupContainerEditPart) part).getAbstractModel()))) {
                 return null;
             }
         }

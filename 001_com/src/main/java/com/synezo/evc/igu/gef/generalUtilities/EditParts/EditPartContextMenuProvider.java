@@ -494,15 +494,16 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 				ic = (AbstractModel) tab.getActiveTab();
 			}
 			Action eventAction = new ModifyEventAction(ic,ic.getEventFirer().getEvent(EventType.ON_CLICK));
-			// Indexes 0 to 3 put the event actions and their separator ahead of everything already
-			// added.
-			insertActionItem(onClickAction,0);
+			// Consecutive indexes from 0 put the event actions and their separator ahead of
+			// everything already added.
+			int eventIndex = 0;
+			insertActionItem(onClickAction,eventIndex++);
 			if (FeatureFlags.isEnabled("9")) { //FEATURE TAG
-				insertActionItem(eventAction,1);
+				insertActionItem(eventAction,eventIndex++);
 			}
 			Action removeEventAction = new RemoveEventAction(ic);
-			insertActionItem(removeEventAction,2);
-			insert(3, new Separator());
+			insertActionItem(removeEventAction,eventIndex++);
+			insert(eventIndex, new Separator());
 			// Remove is enabled only when the model, or the selected tab, has event cases; for
 			// models that are not GraphicalLook it keeps its initial state.
 			if (part.getModel() instanceof GraphicalLook) {

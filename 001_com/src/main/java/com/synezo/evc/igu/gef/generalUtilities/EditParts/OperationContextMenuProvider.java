@@ -924,7 +924,8 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
             OperationAction _removeAction = new OperationAction(getViewer(), removeOperation);
             _removeAction.setEnabled(_removeAction.isOperationEnabled());
 
-            boolean grabToolActive = ((WidgetPalette) ((UserWidgetEditPart) selectedObject).getViewer()).isGrabToolActive();
+            boolean grabToolActive = !(((UserWidgetEditPart) selectedObject).getViewer() instanceof WidgetPalette)
+                    || ((WidgetPalette) ((UserWidgetEditPart) selectedObject).getViewer()).isGrabToolActive();
 
             appendToGroup("basic", _modifyAction);
             appendToGroup("basic", _removeAction);

@@ -34,6 +34,7 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 	 * that end.
 	 */
 	LinkedList<PopUpModel> popUps = new LinkedList<PopUpModel>();
+	private LinkedList<PageActionListener> popUpListeners = new LinkedList<PageActionListener>();
 	static double[] scales;
 	Layer popUpLayer;
 
@@ -127,6 +128,7 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 		PageActionListener l = new PageActionListener(this);
 		popUps.add(popUp);
 		EditorManager.getEditorModel().addPropertyChangeListener(l);
+		popUpListeners.add(l);
 		AbstractCanvas ac = null;
 		// Every popup needs at least one canvas, since get(0) throws on an empty list. With a
 		// single popup, ac comes from the editor model and must not be null.
@@ -157,6 +159,8 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 				.fireCanvasEvent((AbstractCanvas) popUps.getLast().getChildren().get(0),
 						EventType.ON_PAGE_UNLOAD);
 		popUps.removeLast();
+		if (!popUpListeners.isEmpty())
+			EditorManager.getEditorModel().removePropertyChangeListener(popUpListeners.removeLast());
 		refreshChildren();
 	}
 

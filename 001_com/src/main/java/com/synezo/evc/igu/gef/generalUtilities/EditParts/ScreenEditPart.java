@@ -45,6 +45,9 @@ public class ScreenEditPart extends AbstractModelEditPart
 	/** Layer holding the last added child **/
 	Layer currentLayer;
 
+	/** Page change listener registered on the editor model while pop-up pages are open **/
+	PageChangeListener doPageChange = null;
+
 	/**
 	 * Returns the model's children.
 	 *
@@ -136,10 +139,13 @@ public class ScreenEditPart extends AbstractModelEditPart
 	}
 
 	public void pushPage(PopUpModel pageModel) {
-		// Page Change listener - Register now when we have a page to update
-		PageChangeListener doPageChange = new PageChangeListener(this);
+		// Page Change listener - Register when the first page opens; it removes itself on a page
+		// action, and popPage removes it when the last page closes
+		if (pages.isEmpty()) {
+			doPageChange = new PageChangeListener(this);
+			EditorManager.getEditorModel().addPropertyChangeListener(doPageChange);
+		}
 		pages.add(pageModel);
-		EditorManager.getEditorModel().addPropertyChangeListener(doPageChange);
 
 
 		AbstractCanvas currentCanvas;
@@ -168,6 +174,8 @@ public class ScreenEditPart extends AbstractModelEditPart
 		// NoSuchElementException from getLast.
 		EditorManager.getEditorModel().triggerCanvasEvent((AbstractCanvas) pages.getLast().getChildren().get(0), EventType.ON_PAGE_UNLOAD);
 		pages.removeLast();
+		if (pages.isEmpty())
+			EditorManager.getEditorModel().removePropertyChangeListener(doPageChange);
 		refreshChildren();
 
 	}

@@ -203,7 +203,7 @@ public class GefHelpers {
     			}
             }
 		}
-        if (singleTargetFound || (singleTarget instanceof AbstractModelEditPart)) {
+        if (singleTargetFound && (singleTarget instanceof AbstractModelEditPart)) {
             // Every group container in the selection must enclose the target's model. A single one
             // that does not cancels the target. The target is cast to AbstractModelEditPart here.
             for (EditPart ep : editParts) {

@@ -92,8 +92,8 @@ public class SizeCalculator {
         
         // If any item starts at a negative coordinate, the span is measured from 0 instead of from
         // the minimum. An item at x -5 with width 20 gives width 15.
-        result.width = minX < 0 ? maxX : maxX-minX;
-        result.height = minY < 0 ? maxY : maxY-minY;                
+        result.width = (items.isEmpty() || minX < 0) ? maxX : maxX-minX;
+        result.height = (items.isEmpty() || minY < 0) ? maxY : maxY-minY;                
     
         return result;
     }

@@ -32,6 +32,8 @@ public class FilledOperationCommand extends AbstractOperationCommand {
      */
     private int result;
 
+    private boolean viewerParametersAdded;
+
     public FilledOperationCommand(Operation operation, List parameters) {
         super(operation);
         this.parameters = parameters;
@@ -112,14 +114,15 @@ public class FilledOperationCommand extends AbstractOperationCommand {
     }
 
     /**
-     * Skipped when there are at least two parameters and the last is named Size, which is taken to
-     * mean viewer parameters were already added.
+     * Skipped when this command already added viewer parameters, or when there are at least two
+     * parameters and the last is named Size, which is taken to mean viewer parameters were already added.
      */
     private void addViewerParameters() {
-        if ( parameters.size() < 2 || !parameters.get(parameters.size() - 1).getName().equals("Size")) {
+        if (!viewerParametersAdded && (parameters.size() < 2 || !parameters.get(parameters.size() - 1).getName().equals("Size"))) {
             Pair pair = ((NavigationViewer) EditorManager.getEditor(EditorType.USER_INTERFACE).getMainViewer()).getPendingData();
+            viewerParametersAdded = pair != null;
             // One hidden Point parameter is added per non-null entry, and each one copies the
-            // coordinates of the first point in the list.
+            // coordinates of its own point in the list.
             if (pair != null && (((List) ((Pair) pair.second).first).size() != 0)) {
                 for (int i = 0; i < ((List) ((Pair) pair.second).first).size(); i++) {
                     EVCPoint obj = (EVCPoint) ((List) ((Pair) pair.second).first).get(i);
@@ -127,7 +130,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                         OperationParameter viewerParameter = new OperationParameter();
                         viewerParameter.setName("Point");
                         viewerParameter.setType(EVCPoint.class);
-                        viewerParameter.setValue(new EVCPoint(((EVCPoint) ((List) ((Pair) pair.second).first).get(0)).x, ((EVCPoint) ((List) ((Pair) pair.second).first).get(0)).y));
+                        viewerParameter.setValue(new EVCPoint(obj.x, obj.y));
                         viewerParameter.setReadOnly(true);
                         viewerParameter.setVisible(false);
                         parameters.add(viewerParameter);

@@ -50,7 +50,7 @@ public class CollapsibleDrawer extends DrawerFigure {
 	protected static final org.eclipse.swt.graphics.Color backgroundColor = ResourceManager.getColor(240, 240, 240);
 
 	public static final Image pinIcon = ResourceManager.getImage(ImageDescriptor.createFromFile(Internal.class, "icons"
-			+ File.separator + "pin_view.gif"));
+			+ "/" + "pin_view.gif"));
 
 	protected static final Border contentBorder = new MarginBorder(2);
 	protected static final Border tabBorder = new MarginBorder(1, 1, 1, 0);

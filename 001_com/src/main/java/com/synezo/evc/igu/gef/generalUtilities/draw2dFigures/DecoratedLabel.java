@@ -72,7 +72,7 @@ public class DecoratedLabel extends StyledLabel {
 		
 		// Decoration 11 underlines, 12 strikes out, and any other value draws plain text. The
 		// background is cleared so only the text itself is styled.
-		TextStyle textStyle = new TextStyle(font, getForegroundColor(), getBackgroundColor());
+		TextStyle textStyle = new TextStyle(font, isEnabled() ? getForegroundColor() : ColorConstants.buttonDarker, getBackgroundColor());
 		textStyle.underline = decoration == 11;
 		textStyle.strikeout = decoration == 12;
 		textStyle.background = null;

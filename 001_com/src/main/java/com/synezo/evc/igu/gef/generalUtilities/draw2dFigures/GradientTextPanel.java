@@ -67,7 +67,7 @@ public class GradientTextPanel extends Panel {
 
 			// The text is measured at font size 50 and scaled by the smaller of the width and
 			// height ratios, so it fits in both directions.
-			textExtent = FigureUtilities.getTextExtents(getDisplayText(), ResourceManager.getFont("", 50, SWT.NORMAL));
+			textExtent = FigureUtilities.getTextExtents(getDisplayText(), ResourceManager.getFont("", 50, SWT.BOLD));
 
 			double vres = getAvailableWidth() / textExtent.width;
 			double hres = getAvailableHeight() / textExtent.height;

@@ -93,7 +93,7 @@ public class BaseDialog extends Dialog {
 
 		// top color bar.
 		Label topColor = new Label(composite, SWT.NONE);
-		topColor.setImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "Dialogs images" + File.separator +  "Top.png").createImage());
+		topColor.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor("icons" + File.separator + "Dialogs images" + File.separator +  "Top.png")));
 
 		// space under color bar.
 		Canvas c = new Canvas(composite, SWT.NONE);

@@ -533,7 +533,7 @@ public class BaseDialog extends Dialog {
 			if (o instanceof Element) {
 				Element e = (Element)o;
 
-				if (e.getContent().get(0) != null)
+				if (!e.getContent().isEmpty() && e.getContent().get(0) != null)
 				{
 					// The first content node of each element is read as Text holding an
 					// XML-escaped path, and it is unescaped before it is stored.

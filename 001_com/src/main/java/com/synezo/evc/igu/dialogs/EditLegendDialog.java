@@ -234,17 +234,22 @@ public class EditLegendDialog extends TitleAreaDialog {
 		model.setData("name", dialogName + ".text" + nextCategoryIndex); //$NON-NLS-1$ //$NON-NLS-2$
 
 		
-		// The default name is the localized prefix plus the counter. The loop makes one pass over
-		// the parameters and bumps the counter on each match. For example, if a category with
-		// suffix 1 exists, the new one gets suffix 2.
+		// The default name is the localized prefix plus the counter. The loop passes over the
+		// parameters, bumping the counter on each match, until a pass finds no match. For example,
+		// if a category with suffix 1 exists, the new one gets suffix 2.
 		if (value.getFirst().equals("")) { //checking if it is new category
 			// It is new, we will give it a default value.
 			// We need to check that value doesn't exists (while increasing the counter)
 			
 			// If the name exists, we increase the counter
-			for (OperationParameter param2 : parameters) {
-				if (param2.getName().equals(messages.getString("lgNewCategory") + nextCategoryIndex)) { //$NON-NLS-1$
-					nextCategoryIndex++;
+			boolean nameTaken = true;
+			while (nameTaken) {
+				nameTaken = false;
+				for (OperationParameter param2 : parameters) {
+					if (param2.getName().equals(messages.getString("lgNewCategory") + nextCategoryIndex)) { //$NON-NLS-1$
+						nextCategoryIndex++;
+						nameTaken = true;
+					}
 				}
 			}
 			model.setText(messages.getString("lgNewCategory") + nextCategoryIndex); //$NON-NLS-1$

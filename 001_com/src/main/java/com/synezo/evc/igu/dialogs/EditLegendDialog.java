@@ -358,7 +358,7 @@ public class EditLegendDialog extends TitleAreaDialog {
 				// Make sure no two categories have the same name
 				for (int j = i + 1; j < size && error == null; j++) {
 					if (!textFields.get(j).isDisposed()) {
-						String name2 = textFields.get(j).getText();
+						String name2 = XMLUtils.removeUnsupportedChars(textFields.get(j).getText()).trim();
 						if (categoryName.equals(name2) || name2.equals("")) { //$NON-NLS-1$
 							error = errorMessages.getString("lgError"); //$NON-NLS-1$
 						}

@@ -984,7 +984,7 @@ public class ImportDialog extends PTitleAreaDialog {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-
+		discardImportedProject();
 		return false;
 	}
 
@@ -1010,6 +1010,7 @@ public class ImportDialog extends PTitleAreaDialog {
 			EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(importedProject);
 			if(importedProject.isOpened())  importedProject.closeProject();
 			FileUtils.deepDeleteDir(importedProject.getPath());
+			importedProject = null;
 		}
 	}
 

@@ -136,7 +136,7 @@ public class OperationForm extends PTitleAreaDialog {
 			PFileDialog fileDialog = new PFileDialog(
 					getShell(), SWT.SAVE);
 			fileDialog.setFileName("module.mod");
-			fileDialog.setFilterExtensions(new String[] {".mod"});
+			fileDialog.setFilterExtensions(new String[] {"*.mod"});
 			String selected = fileDialog.open();
 	
 			// A cancelled file dialog leaves the id at 11, so none of the apply branches run.

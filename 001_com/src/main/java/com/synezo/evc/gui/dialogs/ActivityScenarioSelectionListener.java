@@ -4,6 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
 import com.synezo.pcontrols.plist.ItemList;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.ui.PartInitException;
@@ -34,8 +35,10 @@ class ActivityScenarioSelectionListener implements SelectionListener {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(scenario
                                 .loadDiagram(), false);
             } catch (PartInitException e1) {
-                // A PartInitException is only printed, and the dialog still closes.
+                // A PartInitException is printed and shown, and the dialog stays open.
                 e1.printStackTrace();
+                MessageDialog.openError(itemList.getShell(), "Error", e1.getMessage());
+                return;
             }
             owner.close();
         }

@@ -215,8 +215,8 @@ public class SearchDialog extends PTitleAreaDialog {
 		if(!Application.edition.isRestricted()){
 			//Search in the activity scenarios
 			List<ActivityScenarioModel> scenarios = ((ScenarioProjectModel)model).getActivityScenarios().getScenarios();
-			// Any exception while loading or walking a diagram ends the scenario search silently.
-			// Matches found so far are kept and the remaining scenarios are skipped.
+			// An exception while loading or walking one diagram skips only that scenario's nodes;
+			// the other scenarios are still searched.
 			try{
 				Iterator<ActivityScenarioModel> itActScenario = scenarios.iterator();
 				while(itActScenario.hasNext()){
@@ -227,6 +227,7 @@ public class SearchDialog extends PTitleAreaDialog {
 					}
 					// Only the first root of the loaded diagram is checked, and only its direct
 					// contents.
+					try{
 					Diagram currentDiag = (Diagram) ams.loadDiagram().getContents().get(0);
 					//Treatment to check on the contents
 					EContentsEList elemContainer = (EContentsEList) currentDiag.eContents();
@@ -244,6 +245,9 @@ public class SearchDialog extends PTitleAreaDialog {
 									toRet.add(ams);
 							}
 						}
+					}
+					}catch(Exception e){
+						e.printStackTrace();
 					}
 				}
 			}catch(Exception e){

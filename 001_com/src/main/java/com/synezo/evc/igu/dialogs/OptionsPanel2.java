@@ -485,11 +485,12 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 		stackHolder.setBackground(GefResources.GRAY_219);
 
 		// Order matters. createPanels needs stackHolder, which the condition panel also receives.
-		// addListeners needs the buttons, and the exec buttons exist only with flag "3".
+		// addListeners needs the buttons, and the exec buttons exist only with flag "3". It runs
+		// before createPanels because it may set the model that the panels receive.
 		// applyParameters needs both the panels and the buttons.
-		createPanels();
-		
 		addListeners();
+		
+		createPanels();
 
 		applyParameters();
 
@@ -684,8 +685,8 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 		
 		if (graphicalLook == null) {
 			// With no model passed in, at least one edit part must be selected in the main viewer;
-			// get(0) throws on an empty selection. The panels created earlier were already given
-			// the model that was current at that time.
+			// get(0) throws on an empty selection. The panels, created afterwards, receive this
+			// model.
 			graphicalLook = (AbstractItem) ((AbstractGraphicalEditPart) mainViewer
 					.getSelectedEditParts().get(0)).getModel();
 		}

@@ -85,7 +85,7 @@ class CollapseDescriptionListener implements SelectionListener {
                 owner.getDescriptionScrollData().heightHint = owner.getDescriptionLabel().getSize().y;
             } else {
                 owner.getDescriptionScrollData().verticalIndent = 6;
-                owner.getDescriptionScrollData().heightHint = 0;
+                owner.getDescriptionScrollData().heightHint = owner.getDescriptionLabel().getSize().y;
             }
 
             // Update the scrolled layout

@@ -69,7 +69,8 @@ class DescriptionToggleListener implements SelectionListener {
 						.getCalculatedLabel(owner).getSize().y;
 			} else {
 				SetValueElementComposite.getScrollLayoutData(owner).verticalIndent = 6;
-				SetValueElementComposite.getScrollLayoutData(owner).heightHint = 0;
+				SetValueElementComposite.getScrollLayoutData(owner).heightHint = SetValueElementComposite
+						.getCalculatedLabel(owner).getSize().y;
 			}
 			// Reassigned after mutating the shared GridData so the scroller picks up the new
 			// values.

@@ -61,6 +61,8 @@ class SimpleModeSelectionListener implements SelectionListener {
 						.getCalculatedLabel(owner).getSize().y;
 			} else {
 				SetValueElementComposite.getScrollLayoutData(owner).verticalIndent = 6;
+				SetValueElementComposite.getScrollLayoutData(owner).heightHint = SetValueElementComposite
+						.getCalculatedLabel(owner).getSize().y;
 			}
 
 			SetValueElementComposite.getCalculatedScroll(owner).setLayoutData(

@@ -101,6 +101,10 @@ public class DropTargetComposite extends PComposite  {
         if (userIdText != null) {
             userIdText.setEnabled(enabled);
         }
+        // The tool items are null too then.
+        if (editItem == null) {
+            return;
+        }
 
         ((GridData) editItem.getParent().getLayoutData()).exclude = !enabled;
         ((GridData) deleteItem.getParent().getLayoutData()).exclude = !enabled;

@@ -28,8 +28,8 @@ class ImageChooseListener implements SelectionListener {
 
     public void widgetSelected(SelectionEvent e) {
 
-        // SWT.MULTI allows several files to be picked, but open() returns only the first path.
-        FileDialog fd = new FileDialog(cc.getShell(), SWT.MULTI);
+        // Only a single file can be picked.
+        FileDialog fd = new FileDialog(cc.getShell(), SWT.OPEN);
         String[] fileEndings = new String[1];//The zero position holds all permitted patterns separated by ';'
         fileEndings[0] = EVCImage.getPermittedTypesAsString();
         fd.setFilterExtensions(fileEndings);

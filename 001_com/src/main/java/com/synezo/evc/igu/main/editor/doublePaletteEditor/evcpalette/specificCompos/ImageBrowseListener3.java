@@ -23,7 +23,7 @@ class ImageBrowseListener3 implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent e) {
 
-		FileDialog dialog = new FileDialog(this.owner.getShell(), SWT.MULTI);
+		FileDialog dialog = new FileDialog(this.owner.getShell(), SWT.OPEN);
 		// Slot 0 holds the combined filter of all permitted types and the rest hold one type each;
 		// three permitted types give four filters.
 		String filters[] = new String[EVCImage.getPermittedTypes().length + 1];
@@ -33,7 +33,7 @@ class ImageBrowseListener3 implements SelectionListener {
 			filters[i] = EVCImage.getPermittedTypes()[i - 1];
 		}
 		dialog.setFilterExtensions(filters);
-		// With SWT.MULTI, open() still returns only the first chosen path.
+		// Only a single path can be chosen.
 		String path = dialog.open();
 		if (path == null) {
 			return;

@@ -24,7 +24,7 @@ class FlashBrowseListener implements SelectionListener {
 	 * fires nothing.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		FileDialog dialog = new FileDialog(this.owner.getShell(), SWT.MULTI);
+		FileDialog dialog = new FileDialog(this.owner.getShell(), SWT.OPEN);
 		dialog.setFilterExtensions(FlashItem.FLASH_EXTENSIONS);
 
 		String filePath = dialog.open();

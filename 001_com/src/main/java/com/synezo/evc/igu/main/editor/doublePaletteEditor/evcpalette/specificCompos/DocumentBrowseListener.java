@@ -51,9 +51,8 @@ class DocumentBrowseListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent e) {
         String[] validTypes = EVCDocument.DOCUMENT_TYPES;
 
-        // With SWT.MULTI, the user may pick several files, but open() returns only the first
-        // selected path.
-        FileDialog fileDialog = new FileDialog(owner.getShell(), SWT.MULTI);
+        // Only a single file can be picked.
+        FileDialog fileDialog = new FileDialog(owner.getShell(), SWT.OPEN);
         // No filter names are set, so the dialog shows the DOCUMENT_TYPES patterns themselves.
         fileDialog.setFilterExtensions(validTypes);
 

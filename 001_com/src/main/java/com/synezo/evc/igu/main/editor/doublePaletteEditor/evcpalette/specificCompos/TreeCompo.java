@@ -261,7 +261,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
      * cancelled pick keeps that side's current path. If both are cancelled, nothing changes.
      */
     protected void chooseImages(){
-        FileDialog dialog = new FileDialog(getShell(), SWT.MULTI);
+        FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
         String[] filterExtensions = new String[]{EVCImage.getPermittedTypesAsString()};
         dialog.setFilterExtensions(filterExtensions);
         dialog.setText(parametersBundle.getString("navigationTreeExpandableImage"));

@@ -99,11 +99,13 @@ public class NewUpdateDialog extends PTitleAreaDialog {
 		
 		addVersionMessage(parentComposite);
 		
-		// If building the web section throws any Exception, a plain link is added instead. Widgets
-		// already added to parent before the throw stay in place above that link.
+		// If building the web section throws any Exception or SWTError, a plain link is added instead.
+		// Widgets already added to parent before the throw stay in place above that link.
 		try {
 			addWebLinkSection(parentComposite);
 		} catch (Exception e) {
+			addLinkSection(parentComposite);
+		} catch (SWTError e) {
 			addLinkSection(parentComposite);
 		}
 	}

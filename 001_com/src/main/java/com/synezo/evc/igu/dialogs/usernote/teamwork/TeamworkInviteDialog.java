@@ -232,8 +232,8 @@ public class TeamworkInviteDialog extends SeparatedTitleDialog {
 
     /**
      * Rebuilds every row from the list and stores each Record as its row's data. A Page row reads
-     * "displayName (subtitle)". A Section row lists its pages' names, each followed by a comma,
-     * e.g. "S (A,B,)". An empty section shows just its name.
+     * "displayName (subtitle)". A Section row lists its pages' names separated by commas,
+     * e.g. "S (A,B)". An empty section shows just its name.
      */
     protected void fillTable( List<Record> editors ) {
         editorTable.clearAll();
@@ -255,7 +255,7 @@ public class TeamworkInviteDialog extends SeparatedTitleDialog {
                 Section section = (Section) editors.get(i);
                 String sectionUsers = "";
                 for (Page user : section.getPages())
-                    sectionUsers += user.getDisplayName() + ",";
+                    sectionUsers += (sectionUsers.isEmpty() ? "" : ",") + user.getDisplayName();
 
                 item = section.getTitle() + (!sectionUsers.isEmpty() ? " (" + sectionUsers + ")" : "");
                 dialogItem.setFont(ThemeResources.openSansSemibold8);

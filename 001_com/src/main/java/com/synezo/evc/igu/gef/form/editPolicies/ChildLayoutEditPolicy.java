@@ -519,8 +519,8 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         }
         Transposer transposer = new Transposer();
         
-        // When enabled, the transposer swaps x and y. Here that happens when transposed is false.
-        transposer.setEnabled(!this.isTransposed());
+        // When enabled, the transposer swaps x and y. Here that happens when transposed is true.
+        transposer.setEnabled(this.isTransposed());
 
         EditPart ret;
         

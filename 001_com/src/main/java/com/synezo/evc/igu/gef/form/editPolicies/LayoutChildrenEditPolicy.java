@@ -407,9 +407,9 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		if (getHost().getChildren().size() == 0)
 			return null;
 		Transposer t = new Transposer();
-		// Enabling the transposer swaps x and y, so for a non-vertical layout the checks below run
+		// Enabling the transposer swaps x and y, so for a vertical layout the checks below run
 		// on swapped axes.
-		t.setEnabled(!isVertical());
+		t.setEnabled(isVertical());
 		
 		int index = findInsertionIndex(request);
 		EditPart part;

@@ -132,7 +132,7 @@ public class UserWidgetEditPart extends WidgetEditPart {
 		}
 		
 		//navigation or default behavior
-		if (!((WidgetPalette)this.getViewer()).isActive()) {
+		if (!(this.getViewer() instanceof WidgetPalette) || !((WidgetPalette)this.getViewer()).isActive()) {
 			return new NavigationDragTracker(this);
 		} else {
 			return new DragEditPartsTracker(this);
@@ -157,7 +157,7 @@ public class UserWidgetEditPart extends WidgetEditPart {
 	 * @return true if the viewer is active, or false otherwise.
 	 */
 	public boolean isPaletteDragging() {
-		return ((WidgetPalette)this.getViewer()).isActive();
+		return this.getViewer() instanceof WidgetPalette && ((WidgetPalette)this.getViewer()).isActive();
 	}//isPaletteDragging
 	
 	public boolean isMoveMode() {

@@ -75,7 +75,7 @@ public class StyledLabel extends Label{
 		layout.setText(this.getSubStringText());
 		layout.setOrientation(isMirrored()? SWT.RIGHT_TO_LEFT:SWT.LEFT_TO_RIGHT);
 		layout.setFont(getDisplayFont());
-		TextStyle style = new TextStyle(getDisplayFont(), getForegroundColor(), getBackgroundColor());
+		TextStyle style = new TextStyle(getDisplayFont(), isEnabled() ? getForegroundColor() : ColorConstants.buttonDarker, getBackgroundColor());
 		style.underline = (decoration==11);
 		style.strikeout = (decoration==12);
 		// Cleared so the style fills no background behind the text.

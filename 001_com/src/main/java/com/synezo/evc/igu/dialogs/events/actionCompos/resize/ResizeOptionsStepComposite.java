@@ -778,7 +778,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	private void fillDefaultSizes(EventActionData eventData) {
 		// Configure defaults
 		EVCDimension size = new EVCDimension(0, 0);
-		if (eventData.model != null) {
+		if (eventData.model instanceof GraphicalLook) {
 			if (eventData.model instanceof Tab) {
 				size = new EVCDimension(((GraphicalLook) ((Tab) eventData.model).getItemTabGroup().getItemGroup()).getSize());
 			} else {
@@ -833,11 +833,11 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		
 		// currentLook is updated only after the check above, because that check compares against
 		// the previously loaded element.
-		currentLook = (GraphicalLook)eventData.model;
+		currentLook = eventData.model instanceof GraphicalLook ? (GraphicalLook) eventData.model : null;
 
 		// This writes the element's size into the pixel spinners and enables or disables each
 		// dimension. The Fixed branches below then overwrite the spinner with the saved value.
-		updateSizeControls((GraphicalLook)eventData.model);
+		updateSizeControls(currentLook);
 		
 		// The types are set from the data before the combos are selected.
 		// showWidthOption/showHeightOption at the end set them again.

@@ -560,7 +560,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		// Defaults to 0 when there is no model or the model is a TabbedBox.
 		Integer value = 0;
 		// the model may be null when initializing an event
-		if (data.model != null && !(data.model instanceof TabbedBox)
+		if (data.model instanceof GraphicalLook && !(data.model instanceof TabbedBox)
 				&& ((GraphicalLook) data.model).getLookNFeel().getRotationStyle() != null) {
 			value = (int) Math.round(((GraphicalLook) data.model).getLookNFeel().getRotationStyle().getAngle());
 		}
@@ -579,10 +579,10 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 			pendingReset = false;
 		}
 		// Stored after the reset check above, which compares the previous look with the new model.
-		look = (GraphicalLook) data.model;
+		look = data.model instanceof GraphicalLook ? (GraphicalLook) data.model : null;
 		// This writes the target's angle into the spinner. The stored value set in the switch
 		// below then replaces it.
-		updateForLook((GraphicalLook) data.model);
+		updateForLook(look);
 
 		// programmatically select value type
 		valueType = data.rotateValue;

@@ -65,6 +65,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.Req
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.legend.Legend;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.ptext.PText;
@@ -189,6 +190,14 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 	void newVersionStaysEnabledWhileAnotherCustomFieldStillDiffers() throws Throwable {
 		assertEquals(List.of("fields: [Priority, Owner]", "Priority=High: true", "Owner=Ana: true", "Owner=: true", "Priority=: false"),
 				host.call("customFields"));
+	}
+
+	/** C10: the comments palette's Legend item: a new category's default name is free and a name spaced from another's is refused (EditLegendDialog) */
+	@Test
+	@Order(12)
+	void theLegendDialogNamesANewCategoryFreeAndRefusesANameSpacedFromAnother() throws Throwable {
+		assertEquals(List.of("new: Legend new category3", "spaced: [Legend error]", "default: closed",
+				"saved: [Legend new category2, Legend new category1, Legend new category3]"), host.call("legendDialog"));
 	}
 
 	static class InHost {
@@ -534,6 +543,86 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				return null;
 			});
 			return seen;
+		}
+
+		/**
+		 * The comments palette's Legend item pressed on a legend holding two default-named categories, the higher first;
+		 * a category added, given a name spaced from another's, then its default name, OK pressed each time
+		 */
+		static List<String> legendDialog() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ResourceBundle operations = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+			CommentsComposite panel = WorkbenchHost.onDisplay(() -> {
+				Legend legend = project().getLegendManager().getLegend("CommentModel");
+				new ArrayList<LegendItem>(legend.getItems()).forEach(legend::removeItem);
+				legend.addItem(new LegendItem("Legend new category2", 255, 0, 0));
+				legend.addItem(new LegendItem("Legend new category1", 0, 0, 255));
+				Shell shell = new Shell(Display.getCurrent());
+				shell.setLayout(new FillLayout());
+				CommentsComposite built = new CommentsComposite(shell, SWT.NONE, project(), false);
+				shell.open();
+				return built;
+			});
+			WorkbenchHost.later(() -> ScenariosTest.InHost.toolItem(panel.getShell().getChildren(), operations.getString("legendToolTip"))
+					.notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> legendDialog(operations) != null);
+			String made = WorkbenchHost.onDisplay(() -> {
+				legendButton(operations, "lgAdd").notifyListeners(SWT.Selection, new Event());
+				return legendFields(operations).get(2).getText();
+			});
+			seen.add("new: " + made);
+			for (String[] step : new String[][] { { "spaced", " Legend new category1" }, { "default", made } }) {
+				WorkbenchHost.onDisplay(() -> {
+					legendFields(operations).get(2).setText(step[1]);
+					legendButton(operations, "dialogOk").notifyListeners(SWT.Selection, new Event());
+					return null;
+				});
+				Thread.sleep(1000);
+				seen.add(step[0] + ": " + WorkbenchHost.onDisplay(() -> {
+					if (legendDialog(operations) == null) {
+						return "closed";
+					}
+					List<Text> texts = new ArrayList<Text>();
+					controls(legendDialog(operations), Text.class, texts);
+					return texts.stream().filter(text -> text.getData("name") == null).map(text -> text.getText().trim()).toList().toString();
+				}));
+				if (seen.get(seen.size() - 1).endsWith("closed")) {
+					break;
+				}
+			}
+			WorkbenchHost.onDisplay(() -> {
+				if (legendDialog(operations) != null) {
+					legendDialog(operations).close();
+				}
+				ProjectFilesTest.InHost.file(SaveProjectAction.class).run();
+				Shell shell = panel.getShell();
+				panel.dispose();
+				shell.close();
+				return null;
+			});
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> readBack(file).getLegendManager().getLegend("CommentModel").getItems().stream()
+					.map(LegendItem::getName).toList()));
+			return seen;
+		}
+
+		/** @return the shown legend dialog; null when none */
+		static Shell legendDialog(ResourceBundle operations) {
+			return Arrays.stream(Display.getCurrent().getShells()).filter(shell -> shell.isVisible() && shell.getText().equals(operations.getString("lgDialogTitle")))
+					.findFirst().orElse(null);
+		}
+
+		/** @return the legend dialog's category name fields, row by row */
+		static List<Text> legendFields(ResourceBundle operations) {
+			List<Text> texts = new ArrayList<Text>();
+			controls(legendDialog(operations), Text.class, texts);
+			return texts.stream().filter(text -> String.valueOf(text.getData("name")).startsWith("com.synezo.evc.igu.dialogs.LegendDialog.text")).toList();
+		}
+
+		/** @return the legend dialog's button with the text of the key */
+		static org.eclipse.swt.widgets.Button legendButton(ResourceBundle operations, String key) {
+			List<org.eclipse.swt.widgets.Button> buttons = new ArrayList<org.eclipse.swt.widgets.Button>();
+			controls(legendDialog(operations), org.eclipse.swt.widgets.Button.class, buttons);
+			return buttons.stream().filter(button -> button.getText().equals(operations.getString(key))).findFirst().get();
 		}
 
 		/**

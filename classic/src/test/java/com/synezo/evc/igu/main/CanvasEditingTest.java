@@ -427,11 +427,12 @@ class CanvasEditingTest extends WorkbenchTest {
 	/**
 	 * A click on the empty canvas selects nothing (the screen's group part, a form item group part, hands out the main
 	 * group's drag tracker, which clears the selection, and is itself not selectable): the canvas settles (its freeform
-	 * extent stays put), and a click on a label then selects the label
+	 * extent stays put), and a click on a label then selects the label; with A clicked and B and C Ctrl-clicked, a
+	 * Ctrl-click taking C off again leaves B, the last one left, the primary one (selection states 1 and 2)
 	 */
 	@Test
 	void aClickOnTheEmptyCanvasLeavesTheCanvasSettled() throws Throwable {
-		assertEquals(List.of("empty: []", "extent kept: true", "label: Label"), host.call("clickEmpty"));
+		assertEquals(List.of("empty: []", "extent kept: true", "label: Label", "toggled off: [A 1, B 2, C 0]"), host.call("clickEmpty"));
 	}
 
 	/**
@@ -917,6 +918,12 @@ class CanvasEditingTest extends WorkbenchTest {
 			WorkbenchHost.onDisplay(() -> {
 				click(labels.get(1), 0);
 				result.add("label: " + selected());
+				click(labels.get(0), 0);
+				click(labels.get(1), SWT.CTRL);
+				click(labels.get(2), SWT.CTRL);
+				click(labels.get(2), SWT.CTRL);
+				result.add("toggled off: " + labels.stream().map(label -> label.getText() + " "
+						+ ((EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(label)).getSelected()).toList());
 				return null;
 			});
 			return result;

@@ -555,13 +555,13 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 	/**
 	 * A set-active-panel action given to the other label's On click in the events dialog: the text field refused as its
-	 * target, the tabbed box clicked in the dialog's viewer, which picks its shown tab in the step's outline (run before
-	 * the project is opened again, as the insert-into test)
+	 * target, the tabbed box clicked in the dialog's viewer, which picks its shown tab in the step's outline, the
+	 * transition "Flip horizontally" chosen in its options step (run before the project is opened again, as the insert-into test)
 	 */
 	@Test
 	@Order(19)
 	void aSetPanelActionIsAddedInTheEventsDialog() throws Throwable {
-		assertEquals(List.of("text field: Select a panel.", "tabbed box: ", "on click: setActivePanel tab 1"), host.call("setPanel"));
+		assertEquals(List.of("text field: Select a panel.", "tabbed box: ", "on click: setActivePanel tab 1 FLIPHORIZONTAL"), host.call("setPanel"));
 	}
 
 	/**
@@ -1981,7 +1981,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 		/**
 		 * The other label's events dialog: a set-active-panel action, the text field refused, the tabbed box clicked (the
-		 * viewers' synchronizer selects its shown tab in the outline, which the step reads)
+		 * viewers' synchronizer selects its shown tab in the outline, which the step reads), "Flip horizontally" chosen
 		 */
 		static List<String> setPanel() throws Exception {
 			List<IItem> items = home();
@@ -1989,10 +1989,18 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			TabbedBox box = (TabbedBox) items.stream().filter(item -> item instanceof TabbedBox).findFirst().get();
 			choose(owner, "SET_PANEL");
 			List<String> seen = new ArrayList<String>(List.of("text field: " + pick(items.get(3)), "tabbed box: " + pick(box)));
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.TransitionComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				com.synezo.pcontrols.pcombo.FontStyleComposite transitions = (com.synezo.pcontrols.pcombo.FontStyleComposite) field(step(
+						com.synezo.evc.igu.dialogs.events.actionCompos.TransitionComposite.class), com.synezo.evc.igu.dialogs.events.actionCompos.TransitionComposite.class, "transitionCombo");
+				return transitions.selectIndex(List.of(transitions.getItemTexts()).indexOf("Flip horizontally"));
+			});
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
 			RequirementsAndCommentsTest.InHost.ok("OK");
-			seen.add("on click: " + WorkbenchHost.onDisplay(() -> last(owner).getType() + " tab "
-					+ box.getTabs().indexOf(((com.synezo.evc.model.events.SetActivePanelActionEvent) last(owner)).getItem())));
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> {
+				com.synezo.evc.model.events.SetActivePanelActionEvent panel = (com.synezo.evc.model.events.SetActivePanelActionEvent) last(owner);
+				return panel.getType() + " tab " + box.getTabs().indexOf(panel.getItem()) + " " + (panel.getTransition() == null ? null : panel.getTransition().getType());
+			}));
 			return seen;
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -28,6 +29,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.synezo.evc.gui.dialogs.ParameterComboBox;
 import com.synezo.evc.igu.actions.PreviewAction;
 import com.synezo.evc.igu.actions.PrototypeImagesAction;
 import com.synezo.evc.igu.actions.documentation.DocumentationPrintAction;
@@ -139,6 +141,16 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				host.call("simulateInTheDefaultBrowser"));
 	}
 
+	/**
+	 * The custom documentation's templates, with mydocx.docx beside the install's template: each is listed by its file
+	 * name without ".docx", and the one remembered is chosen
+	 */
+	@Test
+	@Order(9)
+	void theCustomDocumentationListsEachTemplateByItsFileNameAndChoosesTheRememberedOne() throws Throwable {
+		assertEquals(List.of("templates: [Prototype Report, mydocx]", "chosen: mydocx"), host.call("templates"));
+	}
+
 	static class InHost {
 
 		static final List<String> LOG = new ArrayList<String>();
@@ -189,6 +201,30 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				seen.add(name + ": " + words(new File(custom, name)));
 			}
 			return seen;
+		}
+
+		static List<String> templates() throws Exception {
+			File template = new File(EVCPlugin.getRootPath(), "templates/mydocx.docx");
+			Files.copy(new File(template.getParentFile(), "Prototype Report.docx").toPath(), template.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try {
+				EVCPlugin.getDefault().getPreferenceStore().setValue("documentation_templatePath", "mydocx");
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+				WorkbenchHost.later(() -> new DocumentationPrintAction(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).run());
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Generate") != null);
+				List<String> seen = WorkbenchHost.onDisplay(() -> {
+					ParameterComboBox templates = find(WorkbenchHost.button("Generate").getShell(), ParameterComboBox.class);
+					List<String> names = new ArrayList<String>();
+					for (int i = 0; i < templates.getItems().size(); i++) {
+						names.add(templates.getItemText(i));
+					}
+					return List.of("templates: " + names, "chosen: " + templates.getText());
+				});
+				WorkbenchHost.press("Dialog cancel");
+				WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
+				return seen;
+			} finally {
+				template.delete();
+			}
 		}
 
 		static List<String> exportHtml() throws Exception {
@@ -355,22 +391,23 @@ class ExportAndSimulationTest extends WorkbenchTest {
 		static SitePaletteTree tree() {
 			List<Shell> shells = List.of(Display.getCurrent().getShells()).stream().filter(Shell::isVisible).toList();
 			for (int i = shells.size() - 1; i >= 0; i--) {
-				if (find(shells.get(i)) != null) {
-					return find(shells.get(i));
+				if (find(shells.get(i), SitePaletteTree.class) != null) {
+					return find(shells.get(i), SitePaletteTree.class);
 				}
 			}
 			return null;
 		}
 
-		private static SitePaletteTree find(Control control) {
-			if (control instanceof SitePaletteTree) {
-				return (SitePaletteTree) control;
+		/** @return the first control of the type in the control's tree */
+		private static <T> T find(Control control, Class<T> type) {
+			if (type.isInstance(control)) {
+				return type.cast(control);
 			}
 			if (control instanceof Composite) {
 				for (Control child : ((Composite) control).getChildren()) {
-					SitePaletteTree tree = find(child);
-					if (tree != null) {
-						return tree;
+					T found = find(child, type);
+					if (found != null) {
+						return found;
 					}
 				}
 			}

@@ -55,9 +55,6 @@ public class SimulateAction extends GeneratorAction {
 		setText(messages.getString("simulateAction"));
 		setId(simulateActionClassName);
 		setActionDefinitionId("com.synezo.evc.igu.actions.generator.SimulationAction.command"); //$NON-NLS-1$
-		this.generator = new SimulationGenerator(project, getGeneratorRootPath(), chooseOutputPath());
-		this.generator.applySettings(GenerationSettings.SIMULATION);
-		this.generator.setGenerationType(GenerationType.FULL, null);
 	}
 
 	@Override
@@ -70,6 +67,10 @@ public class SimulateAction extends GeneratorAction {
 	@Override
 	protected IRunnableWithProgress createGenerationTask(final String outputPath,
 			final Boolean includeComments) {
+		// A new generator each run: its cleanup after a run clears its defaults and settings
+		this.generator = new SimulationGenerator(project, getGeneratorRootPath(), chooseOutputPath());
+		this.generator.applySettings(GenerationSettings.SIMULATION);
+		this.generator.setGenerationType(GenerationType.FULL, null);
 		return new SimulationGenerationTask(this, includeComments, outputPath);
 	}
 	

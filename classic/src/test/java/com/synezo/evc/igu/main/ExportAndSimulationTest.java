@@ -65,11 +65,14 @@ class ExportAndSimulationTest extends WorkbenchTest {
 				"Generation", "The output could not be written to:\n/proc/Market"), host.call("exportHtml"));
 	}
 
+	/** Simulate run twice in one editor: each run writes the pages and hands them to the browser */
 	@Test
 	@Order(2)
 	void theSimulationIsWrittenInTheProjectAndHandedToTheBrowser() throws Throwable {
-		assertEquals(List.of("screens: [Cart.html, Home.html]", "start: screens/Home.html",
-				"browser: [Exception occurred while invoking Browser! Cannot run program \"\"" + new File(AREA, "browser") + "\"\": error=2, No such file or directory]"), host.call("simulate"));
+		List<String> run = List.of("screens: [Cart.html, Home.html]", "start: screens/Home.html",
+				"browser: [Exception occurred while invoking Browser! Cannot run program \"\"" + new File(AREA, "browser") + "\"\": error=2, No such file or directory]");
+		assertEquals(run, host.call("simulate"));
+		assertEquals(run, host.call("simulate"));
 	}
 
 	/**
@@ -421,8 +424,7 @@ class ExportAndSimulationTest extends WorkbenchTest {
 
 		static List<String> simulateInTheDefaultBrowser() throws Exception {
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
-			// a new action: the editor's one fails any run after its first (its generator's properties are cleared after
-			// each generation); what is handed to the browser
+			// a new action, as the editor's contributor makes it; what is handed to the browser
 			List<String> seen = simulate("", () -> new SimulateAction(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()));
 			return seen.subList(seen.size() - 1, seen.size());
 		}
@@ -430,6 +432,7 @@ class ExportAndSimulationTest extends WorkbenchTest {
 		/** Runs the simulate action with the browser preference set to the path and reads what it wrote and logged */
 		static List<String> simulate(String browser, Supplier<IAction> action) throws Exception {
 			List<String> seen = new ArrayList<String>();
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.shells().size() == 1);
 			LOG.clear();
 			EVCPlugin.getDefault().getPreferenceStore().setValue("browser", browser);
 			WorkbenchHost.later(() -> action.get().run());

@@ -53,7 +53,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      * layout part found for it.
      */
     protected LayoutPart<? extends Node> getCandidateParts() {
-        if (getHost() instanceof LayoutRoot) {
+        if (getHost() instanceof LayoutRoot || getHost() instanceof ContentModelPart) {
             return LayoutPartUtils.findNestedContainer(getHost());
         }
 

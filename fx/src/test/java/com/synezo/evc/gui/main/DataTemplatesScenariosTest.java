@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -1174,6 +1175,38 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(List.of(), errors.stream().filter(m -> m.startsWith("Save: ")).collect(Collectors.toList()));
 		assertEquals(List.of("Banner " + instance.getLabel()), read.getRootContainer().getChildren().stream().filter(CustomComponentItem.class::isInstance)
 				.map(i -> ((CustomComponentItem) i).getMaster().getName() + " " + ((CustomComponentItem) i).getLabel()).collect(Collectors.toList()));
+	}
+
+	// a marquee drag in the scenario viewer threw a NullPointerException at MarqueeSelectHandler.collectAllIntersecting:
+	// with the editor's own tool (only selection) its host, the project's navigation part, gave it no candidate parts
+	@Test
+	@Order(27)
+	void aMarqueeDraggedFromAnEmptySpotAcrossTwoShapesOfAScenarioSelectsBothWithEachSelectionTool() throws Exception {
+		project();
+		assertTrue(run(new OpenEditorAction(EditorManager.EDITORS.SCENARIOS)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(perform(ActionCommandEnum.NEW_SCENARIO, CanvasPropertiesDialogPane.class,
+				pane -> ((BaseTextField) control(pane, "nameField")).setText("Marquee")).isOK());
+		LayoutViewer viewer = onFx(() -> (LayoutViewer) Application.instance.getEditorManager().getViewer());
+		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());
+		Object square = place(viewer, ActionCommandEnum.NEW_SCENARIO_SQUARE, 60, 60);
+		Object connector = place(viewer, ActionCommandEnum.NEW_SCENARIO_ELLIPSE, 300, 60);
+		ElementSelectionModel selection = onFx(() -> viewer.getAdapter(ElementSelectionModel.class));
+		// the tool the editor is in once a shape is placed, then the tool bar's arrow
+		for (ActionCommandEnum tool : Arrays.asList(null, ActionCommandEnum.ACTIVATE_SELECT_TOOL)) {
+			if (tool != null) {
+				assertTrue(run(ActionFactory.createAction(tool.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+			}
+			String name = onFx(() -> {
+				selection.reset();
+				return viewer.getToolModel().getRequestedTool().getName();
+			});
+			// from the board's empty corner to beyond the connector
+			drag(onFx(() -> viewer.getContentPartMap().get(scenario).getVisual().localToScene(20, 20)), onFx(() -> {
+				Node v = viewer.getContentPartMap().get(connector).getVisual();
+				return v.localToScene(v.getBoundsInLocal().getMaxX() + 20, v.getBoundsInLocal().getMaxY() + 20);
+			}));
+			assertEquals(new HashSet<>(List.of(square, connector)), onFx(() -> new HashSet<>(selection.getSelectedElements())), name);
+		}
 	}
 
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */

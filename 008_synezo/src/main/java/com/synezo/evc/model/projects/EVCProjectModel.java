@@ -1426,7 +1426,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public boolean existsTemplateName(String name) {
-        return getTemplateStore().hasItemNamed(name);
+        return getTemplateStore().hasLeafNamed(name);
     }
 
     public boolean existsMasterName(String name) {

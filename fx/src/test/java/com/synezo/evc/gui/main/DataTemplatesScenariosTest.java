@@ -1209,6 +1209,20 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		}
 	}
 
+	// the Templates palette's "+" proposed "Template 1" while the project's template of that name stood, and its OK was refused
+	@Test
+	@Order(28)
+	void aNewTemplateIsProposedAFreeNameAndMadeUnderIt() throws Exception {
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		List<String> names = project.getTemplates().stream().map(TemplateAction::getName).collect(Collectors.toList());
+		String[] proposed = new String[1];
+		CompletableFuture<ActionStatus> created = run(ActionFactory.createAction(ActionCommandEnum.NEW_TEMPLATE.getCommandID()));
+		fill(CanvasPropertiesDialogPane.class, pane -> proposed[0] = ((BaseTextField) control(pane, "nameField")).getText(), created);
+		assertTrue(!names.contains(proposed[0]), proposed[0] + " is taken: " + names);
+		assertTrue(created.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(project.getTemplates().stream().anyMatch(t -> t.getName().equals(proposed[0])));
+	}
+
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.actions.simulate;
 
-import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectFilter;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
@@ -68,12 +67,8 @@ public class SimulatePrototypeAction extends GeneratorAction {
         // Retrieve the current opened project
         project2 = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
-        // If the project is not saved, run the parent action
-        if (Application.instance.getCommandStack().isModified()) {
-            // The parent run only happens for an unsaved project. A saved project goes straight to
-            // the tip and the web server registration.
-            super.run();
-        }
+        // The parent run generates the pages and sets the project the generator name is read from
+        super.run();
 
         simulationCount++;
 

@@ -280,6 +280,23 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 	}
 
 	@Test
+	@Order(0)
+	void aNewProjectWithNoChangeIsSimulatedAndSimulatedAgainWithItsScreenServed() throws Exception {
+		EVCProjectModel shop = newProject();
+		generatorBundle();
+		String address = "http://localhost:" + WebServerManager.getInstance().getPort() + "/" + new File(shop.getPath()).getName() + "/";
+		for (int i = 0; i < 2; i++) {
+			List<String> log = log(Level.ALL);
+			ActionStatus simulated = run(ActionFactory.createAction(ActionCommandEnum.SIMULATE_PROTOTYPE.getCommandID()))
+					.get(TIMEOUT, TimeUnit.MILLISECONDS);
+			assertTrue(simulated.isOK(), simulated.toString());
+			assertEquals(address + "index.html", browsed(log));
+			String index = fetch(address + "index.html");
+			assertTrue(index.contains("data-canvas=\"" + shop.getScreens().get(0).getName() + "\""), index);
+		}
+	}
+
+	@Test
 	@Order(1)
 	void theSimulationIsGeneratedServedByTheProgramsWebServerAndItsAddressHandedToTheBrowser() throws Exception {
 		EVCProjectModel project = twoLinkedScreens();

@@ -297,6 +297,7 @@ public interface WidgetLibraryLoader {
 		long currentTimeMillis = System.currentTimeMillis();
 		// The model must hold the project before the initial editor is activated.
 		EditorContext.setProjectModel(project);
+		Application.instance.getWorkbench().bindProjectModel(project);
 
 		// Change notifications stay off while the scenarios editor activates and the palettes
 		// load. They are switched back on right after.

@@ -60,6 +60,8 @@ public class CloseProjectAction extends Action {
         manager.reopenEditors();
         EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
         project.closeProject();
+        Application.instance.getWorkbench().unbindProjectModel(project);
+        Application.instance.getWorkbench().hideProjectMenuElements();
         manager.setProject(null);
         GefContext.setProjectModel(null);
         return ActionStatus.OK;

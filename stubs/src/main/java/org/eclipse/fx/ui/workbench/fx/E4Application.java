@@ -15,18 +15,25 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
+import org.eclipse.core.commands.Category;
 import org.eclipse.core.commands.CommandManager;
+import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.commands.contexts.ContextManager;
 import org.eclipse.e4.core.commands.ECommandService;
+import org.eclipse.e4.core.commands.EHandlerService;
 import org.eclipse.e4.core.commands.internal.CommandServiceImpl;
+import org.eclipse.e4.core.commands.internal.HandlerServiceImpl;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.internal.services.ActiveContextsFunction;
 import org.eclipse.e4.ui.internal.services.ContextContextService;
+import org.eclipse.e4.ui.internal.workbench.Parameter;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.MApplicationFactory;
+import org.eclipse.e4.ui.model.application.commands.MCommand;
+import org.eclipse.e4.ui.model.application.commands.MHandler;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MTrimmedWindow;
@@ -64,6 +71,9 @@ import org.osgi.service.event.EventHandler;
  * part,</li>
  * <li>makes the life cycle object by injection and runs its {@link PostContextCreate},
  * {@link ProcessAdditions} and {@link ProcessRemovals} methods,</li>
+ * <li>does what the workbench's command and handler processing add-ons do: defines the model's
+ * commands in the command service and makes the model's handlers the active ones of their commands
+ * in a handler service, with the application context as the context commands run in,</li>
  * <li>shows the window: the main menu as a menu bar made by the renderer factory, and the part,
  * made by injection with its {@link BorderPane}, become the root of the scene of the stage (the
  * window's widget) once the scene is on the stage, so the part's nodes find their window when
@@ -199,6 +209,20 @@ public class E4Application implements IApplication {
 		ContextInjectionFactory.invoke(lifeCycle, PostContextCreate.class, context, null);
 		ContextInjectionFactory.invoke(lifeCycle, ProcessAdditions.class, context, null);
 		ContextInjectionFactory.invoke(lifeCycle, ProcessRemovals.class, context, null);
+
+		ECommandService commandService = context.get(ECommandService.class);
+		Category category = commandService.defineCategory(MApplication.class.getName(), "Application Category", null);
+		for (MCommand command : model.getCommands()) {
+			commandService.defineCommand(command.getElementId(), command.getCommandName(), command.getDescription(), category,
+					command.getParameters().stream().map(parameter -> new Parameter(parameter.getElementId(), parameter.getName(),
+							null, null, parameter.isOptional())).toArray(IParameter[]::new));
+		}
+		EHandlerService handlerService = ContextInjectionFactory.make(HandlerServiceImpl.class, context);
+		context.set(EHandlerService.class, handlerService);
+		for (MHandler handler : model.getHandlers()) {
+			handlerService.activateHandler(handler.getCommand().getElementId(), handler.getObject());
+		}
+		HandlerServiceImpl.push(context, null);
 
 		IEclipseContext windowContext = context.createChild("window");
 		windowContext.set(MWindow.class, window);

@@ -107,6 +107,8 @@ import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.image.SaveSelectionAsImageDialogPane;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
 import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane;
 import com.synezo.evc.gui.main.dialogs.findreplace.FindDialogPane.FindResultRow;
 import com.synezo.evc.gui.main.dialogs.findreplace.TextReplaceDialogPane;
@@ -1503,6 +1505,42 @@ class CanvasEditingTest extends ProgramTest {
 		}
 		assertEquals(List.of(Cursor.NE_RESIZE, Cursor.H_RESIZE), cursors);
 		assertEquals(260.0, onFx(() -> box.getStyle().getRotationStyle().getAngle()));
+	}
+
+	// the Edit menu shows in the main window's menu bar while the project is open (it never showed: nothing showed the
+	// project's menu elements): its Undo takes a placed widget away, its Redo brings it back, and so does Undo's key
+	// Ctrl+Z (the window's commands were not defined, so no key ran one); closing hides the menu again
+	@Test
+	@Order(47)
+	void theEditMenuShowsWithTheProjectItsUndoRedoAndCtrlZTakeAPlacedWidgetAwayAndBackAndClosingHidesIt() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 200, 200);
+		Menu edit = onFx(() -> ((MenuBar) Application.instance.getPrimaryStage().getScene().getRoot().lookup(".menu-bar")).getMenus()
+				.stream().filter(menu -> Messages.getMessage("EditMenu").equals(menu.getText())).findFirst().orElseThrow());
+		List<MenuItem> undoRedo = onFx(() -> edit.getItems().stream().filter(item -> item.isVisible() && List.of(
+				Messages.getMessage("EditMenu.Undo"), Messages.getMessage("EditMenu.Redo")).contains(item.getText())).collect(Collectors.toList()));
+		assertTrue(onFx(edit::isVisible));
+		assertEquals(2, undoRedo.size());
+		for (MenuItem item : undoRedo) {
+			onFx(() -> {
+				item.fire();
+				return null;
+			});
+			assertEquals(item == undoRedo.get(1), container().contains(box));
+		}
+		// Undo's key, as the canvas hands its keys to the window's shortcut handler
+		onFx(() -> {
+			Application.instance.getShortcutHandler().handle(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.Z, false, true, false, false));
+			return null;
+		});
+		assertFalse(container().contains(box));
+		CompletableFuture<ActionStatus> closed = run(action(ActionCommandEnum.CLOSE));
+		PDialogPane save = dialog(IconMessageDialogPane.class);
+		onFx(() -> {
+			button(save, Messages.getMessage("SaveProject.saveDialog.5")).fire();
+			return null;
+		});
+		assertTrue(closed.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertFalse(onFx(edit::isVisible));
 	}
 
 	/** The markers the widget's marker row is drawn for (its MarkerFeedbackVisual's types), none when the canvas shows no row. */

@@ -119,8 +119,8 @@ public class CommentCache extends UsernoteClientBase {
             bean.setAccountID(Long.toString(account.getId()));
             bean.setName(prototypeName);
             bean.setSharedPrototypeID(prototypeId);
-            bean.setJPVersion(version.toString());
-            bean.setLastJPVersion(version.toString());
+            bean.setJPVersion(version != null ? version.toString() : null);
+            bean.setLastJPVersion(version != null ? version.toString() : null);
             if (up != null) {
                 TWProjectBean folder = new TWProjectBean();
                 folder.setId(up.getId());

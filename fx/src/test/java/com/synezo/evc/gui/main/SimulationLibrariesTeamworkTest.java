@@ -989,6 +989,43 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		assertTrue(run(new OpenTeamworkAction(open)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
 	}
 
+	// OPEN_LOCAL on the free plan asks to save the chosen file in the cloud (UpgradePlanCheckAction); its Upload ended in the account error
+	@Test
+	@Order(32)
+	void openLocalOnTheFreePlanUploadsTheChosenPrototypeThroughItsSaveInTheCloudPromptAndOpensIt() throws Exception {
+		TeamworkPrototype open = shared();
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		newProject();
+		CompletableFuture<ActionStatus> screen = run(ActionFactory.createAction(ActionCommandEnum.NEW_SCREEN.getCommandID()));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(screen.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		saveAndReadBack("Shop");
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.CLOSE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		choose(workspace.resolve("Shop.vp").toFile());
+		CompletableFuture<ActionStatus> opened = run(ActionFactory.createAction(ActionCommandEnum.OPEN_LOCAL.getCommandID()));
+		com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanPane prompt = dialog(com.synezo.evc.gui.main.dialogs.upgradeplan.UpgradePlanPane.class);
+		onFx(() -> {
+			Node upload = prompt.lookupAll(".upgrade-plan-button").stream()
+					.filter(b -> Messages.getMessage("ConvertToCloudProject.upload").equals(((javafx.scene.control.Labeled) b).getText())).findFirst().orElseThrow();
+			upload.fireEvent(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+					javafx.scene.input.MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, true, null));
+			return null;
+		});
+		assertEquals(ActionStatus.CANCEL, opened.get(TIMEOUT, TimeUnit.MILLISECONDS));
+		// the prompt's upload goes on after the open's answer; the prototype the sharing server keeps as Shop is then open in the editor
+		for (long end = System.currentTimeMillis() + TIMEOUT; onFx(() -> Application.instance.getEditorManager().getProject() == null); Thread.sleep(100)) {
+			assertTrue(System.currentTimeMillis() < end, "nothing opened");
+		}
+		TeamworkPrototype prototype = onFx(() -> Application.instance.getTeamworkManager().getPrototype());
+		EVCProjectModel shop = Application.instance.getEditorManager().getProject();
+		assertEquals("Shop", server.getSharedName(prototype.getId()));
+		assertEquals(List.of("Shop", 2), List.of(shop.getName(), shop.getScreens().size()));
+		assertTrue(shop.getPathFile().startsWith(Application.instance.getTeamworkManager().getProjectDir()), shop.getPathFile());
+		// the prototype of the jobs open again for the tests after
+		assertTrue(run(new DisconnectAction(false)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(run(new OpenTeamworkAction(open)).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+	}
+
 	/** OPEN_CLOUD's dialog answered with a click on the prototype's row and its Open button, which opens it. */
 	private static ActionStatus openFromTheCloud(TeamworkPrototype prototype) throws Exception {
 		CompletableFuture<ActionStatus> opened = run(ActionFactory.createAction(ActionCommandEnum.OPEN_CLOUD.getCommandID()));

@@ -43,13 +43,14 @@ public class UserInterfaceEditor extends AbstractViewerEditor {
         return canvas -> !(canvas instanceof Scenario);
     }
 
-    /** The markers this editor's View menu toggles under its own type (PreferenceDefaults' UIEDITOR keys), which the canvas's marker behaviour reads. */
+    /** The markers and the preview mode this editor's View menu toggles under its own type (PreferenceDefaults' UIEDITOR keys), which the canvas's behaviours read. */
     @Override
     public void init() {
         super.init();
         getObservables().put("event_marker", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_EVENT_MARKER));
         getObservables().put("hidden_marker", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_HIDDEN_MARKER));
         getObservables().put("pin_marker", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_PIN_MARKER));
+        getObservables().put("preview_mode", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.PREVIEW_MODE));
     }
 
     @Override

@@ -1477,6 +1477,17 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(List.of(2, 2), restored);
 	}
 
+	// Preview from the View menu changed nothing: the editor held no preview_mode setting for the action to toggle
+	@Test
+	@Order(47)
+	void previewFromTheViewMenuHidesTheRulersAndTheSameItemLeavesIt() throws Exception {
+		assertTrue(onFx(() -> viewer.getOffsetNode().isVisible()));
+		assertTrue(act(ActionCommandEnum.PREVIEW_MODE).isOK());
+		assertFalse(onFx(() -> viewer.getOffsetNode().isVisible()));
+		assertTrue(act(ActionCommandEnum.PREVIEW_MODE).isOK());
+		assertTrue(onFx(() -> viewer.getOffsetNode().isVisible()));
+	}
+
 	// a resize handle of a widget turned by an angle typed in the Properties palette gives the canvas the cursor of its
 	// turned direction: the north-west one at 100 degrees is turned to the north-east (it gave the north cursor, the angle
 	// past 360 not being brought back), the north one at 260 degrees points west (the angle read as -100 gave north).

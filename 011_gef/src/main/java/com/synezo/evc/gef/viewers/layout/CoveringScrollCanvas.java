@@ -69,13 +69,13 @@ public class CoveringScrollCanvas extends InfiniteCanvas {
     }
 
     /**
-     * The dot grid under the content, filling this canvas; created and put behind every other child
-     * on first access.
+     * The dot grid over the content, filling this canvas; created and put right above the scrolled
+     * content (under the overlays and scroll bars) on first access.
      */
     public GridBackground getGrid() {
         if (grid == null) {
             grid = new GridBackground();
-            getChildren().add(0, grid);
+            getChildren().add(1, grid);
         }
         return grid;
     }

@@ -14,6 +14,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javafx.beans.value.ObservableValue;
@@ -1486,6 +1487,32 @@ class CanvasEditingTest extends ProgramTest {
 		assertFalse(onFx(() -> viewer.getOffsetNode().isVisible()));
 		assertTrue(act(ActionCommandEnum.PREVIEW_MODE).isOK());
 		assertTrue(onFx(() -> viewer.getOffsetNode().isVisible()));
+	}
+
+	// the grid turned on was drawn behind the screen, whose white covered it
+	@Test
+	@Order(48)
+	void theGridTurnedOnFromTheViewMenuIsDrawnOnTheScreen() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ScreenAction screen = current();
+		// the pixels not white around the middle of the empty screen's shown part, as the window shows it
+		Callable<Long> dots = () -> {
+			Node visual = viewer.getContentPartMap().get(screen).getVisual();
+			Bounds shown = visual.localToScene(visual.getBoundsInLocal());
+			Bounds canvas = viewer.getCanvas().localToScene(viewer.getCanvas().getBoundsInLocal());
+			int x = (int) (Math.max(shown.getMinX(), canvas.getMinX()) + Math.min(shown.getMaxX(), canvas.getMaxX())) / 2;
+			int y = (int) (Math.max(shown.getMinY(), canvas.getMinY()) + Math.min(shown.getMaxY(), canvas.getMaxY())) / 2;
+			WritableImage image = Application.instance.getPrimaryStage().getScene().snapshot(null);
+			return IntStream.range(x - 50, x + 50).boxed().flatMap(px -> IntStream.range(y - 50, y + 50)
+					.mapToObj(py -> image.getPixelReader().getColor(px, py))).filter(color -> color.getBrightness() < 0.99).count();
+		};
+		assertEquals(0L, onFx(dots));
+		assertTrue(act(ActionCommandEnum.VIEW_GRID).isOK());
+		long drawn = onFx(dots);
+		assertTrue(act(ActionCommandEnum.VIEW_GRID).isOK());
+		assertTrue(drawn > 0);
 	}
 
 	// a resize handle of a widget turned by an angle typed in the Properties palette gives the canvas the cursor of its

@@ -267,6 +267,10 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         if (getCanvas().hasGrid()) {
             getCanvas().getGrid().setTransform(tx, ty, scale);
         }
+        // The selection's outline and handles stand in the canvas's untransformed layers.
+        if (getDiagramModel() != null) {
+            getDiagramModel().refresh();
+        }
         for (Consumer<Affine> listener : new ArrayList<>(transformListeners)) {
             listener.accept(transform);
         }

@@ -1515,6 +1515,22 @@ class CanvasEditingTest extends ProgramTest {
 		assertTrue(drawn > 0);
 	}
 
+	// after a zoom from the View menu the selection's handles stayed where the widget stood before
+	@Test
+	@Order(49)
+	void theSelectionHandlesFollowTheWidgetZoomedInFromTheViewMenu() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 100, 100);
+		// on the shown part of the canvas, where the mouse reaches it
+		onFx(() -> {
+			viewer.getCanvas().scrollNodeIntoView(viewer.getContentPartMap().get(box).getVisual(), 50);
+			return null;
+		});
+		click(box, 10, 10);
+		Point2D handles = handlesOffCentre(box);
+		assertTrue(act(ActionCommandEnum.ZOOM_IN).isOK());
+		assertEquals(0, handlesOffCentre(box).distance(handles), 0.5);
+	}
+
 	// a resize handle of a widget turned by an angle typed in the Properties palette gives the canvas the cursor of its
 	// turned direction: the north-west one at 100 degrees is turned to the north-east (it gave the north cursor, the angle
 	// past 360 not being brought back), the north one at 260 degrees points west (the angle read as -100 gave north).

@@ -128,7 +128,7 @@ public class LockItemAction extends ItemsAction {
 	public String getMenuLabel() {
 
 		for (ModelElement item : items) {
-			if (item instanceof CanvasComponentModel && isLockable(item)) {
+			if (item instanceof CanvasComponentModel && !(item instanceof AbstractCanvas) && isLockable(item)) {
 				// With this side effect, a later run unlocks when any selected item is lockable.
 				lockRequested = false;
 				return Messages.getMessage("LockItemAction.unlock") + " " + getLabelText();

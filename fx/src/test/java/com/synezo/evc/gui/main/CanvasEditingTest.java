@@ -1151,6 +1151,25 @@ class CanvasEditingTest extends ProgramTest {
 				sliced.getWidth() + " x " + sliced.getHeight());
 	}
 
+	// after a Delete the selection holds the deleted widget and its screen: a right click on the screen then threw a
+	// ClassCastException in LockItemAction.getMenuLabel (the screen cast to ActionComponent), building no Lock submenu
+	@Test
+	@Order(47)
+	void aRightClickOnTheScreenAfterAWidgetIsDeletedOpensItsContextMenuWithItsLockSubmenu() throws Exception {
+		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
+		answer(CanvasPropertiesDialogPane.class, true);
+		assertTrue(made.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		select(add(ActionCommandEnum.NEW_RECTANGLE, 100, 100));
+		assertTrue(edit(ActionCommandEnum.DELETE).isOK());
+		click(current(), 600, 30, MouseButton.SECONDARY);
+		assertTrue(onFx(() -> ContextMenuManager.getInstance().getMenu().getItems().stream()
+				.anyMatch(item -> Messages.getMessage("ContextMenu.lockMenu").equals(item.getText()))));
+		onFx(() -> {
+			ContextMenuManager.getInstance().hideAndClear();
+			return null;
+		});
+	}
+
 	// a click on a table's cell selected the screen: neither the table's part nor its cells' parts took clicks
 	@Test
 	@Order(35)

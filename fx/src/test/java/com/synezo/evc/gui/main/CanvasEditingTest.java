@@ -1154,7 +1154,7 @@ class CanvasEditingTest extends ProgramTest {
 	// after a Delete the selection holds the deleted widget and its screen: a right click on the screen then threw a
 	// ClassCastException in LockItemAction.getMenuLabel (the screen cast to ActionComponent), building no Lock submenu
 	@Test
-	@Order(47)
+	@Order(50)
 	void aRightClickOnTheScreenAfterAWidgetIsDeletedOpensItsContextMenuWithItsLockSubmenu() throws Exception {
 		CompletableFuture<ActionStatus> made = run(action(ActionCommandEnum.NEW_SCREEN));
 		answer(CanvasPropertiesDialogPane.class, true);
@@ -1584,7 +1584,7 @@ class CanvasEditingTest extends ProgramTest {
 	// project's menu elements): its Undo takes a placed widget away, its Redo brings it back, and so does Undo's key
 	// Ctrl+Z (the window's commands were not defined, so no key ran one); closing hides the menu again
 	@Test
-	@Order(47)
+	@Order(51)
 	void theEditMenuShowsWithTheProjectItsUndoRedoAndCtrlZTakeAPlacedWidgetAwayAndBackAndClosingHidesIt() throws Exception {
 		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 200, 200);
 		Menu edit = onFx(() -> ((MenuBar) Application.instance.getPrimaryStage().getScene().getRoot().lookup(".menu-bar")).getMenus()

@@ -10,7 +10,6 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gui.main.actions.editorproperty.ApplyPaletteAction;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
@@ -618,7 +617,7 @@ public abstract class AbstractViewerEditor extends Editor {
     public void handleChange(PropertyChangeEvent obj) {
         PalettesEnum adapters = null;
 
-        // Each known property name toggles one palette; other names are ignored.
+        // Each known property name shows one palette; other names are ignored.
         if (obj.getPropertyName().equals("show_screens_property")) {
             adapters = PalettesEnum.SCREENS;
         } else if (obj.getPropertyName().equals("show_templates_property")) {
@@ -638,7 +637,7 @@ public abstract class AbstractViewerEditor extends Editor {
         }
 
         if (adapters != null) {
-            new ApplyPaletteAction(adapters, getEditorType()).executeNow();
+            getPalettes().showPalette(adapters, this);
         }
     }
 

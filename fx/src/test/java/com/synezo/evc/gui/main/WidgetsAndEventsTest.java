@@ -137,6 +137,8 @@ import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
+import com.synezo.evc.gui.main.palettes.PaletteManager;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -2376,5 +2378,44 @@ class WidgetsAndEventsTest extends ProgramTest {
 		// one sound, the project's stored copy of the chosen file, played
 		assertEquals(List.of(true, 1), List.of(play.getPlay(), play.getTargets().size()));
 		assertEquals(-1L, Files.mismatch(((AudioResource) play.getTargets().get(0)).getSource().getFile().toPath(), wav));
+	}
+
+	// placing a widget and clicking the screen toggled palettes: the editor answered the gesture's request to show the
+	// Properties (or Screens) palette with the View menu's toggle, which hid the palette when it was open
+	@Test
+	@Order(100)
+	void aButtonPlacedFromTheWidgetsPaletteAndClicksOnTheScreenLeaveThePropertiesAndScreensPalettesShown() throws Exception {
+		newScreen();
+		properties();
+		paletteButton();
+		assertTrue(onFx(() -> palettes().getItemFor(PalettesEnum.PROPERTIES) != null));
+		// two clicks on an empty part of the screen: the Screens palette stays shown after each
+		for (int i = 0; i < 2; i++) {
+			click(onFx(() -> {
+				LayoutViewer viewer = GefContext.getRootViewer();
+				Node visual = viewer.getContentPartMap().get(viewer.getContentPartMap().containsKey(canvas()) ? canvas() : canvas().getContainer()).getVisual();
+				return visual.localToScene(visual.getBoundsInLocal().getMinX() + 40, visual.getBoundsInLocal().getMinY() + 200);
+			}));
+			assertTrue(onFx(() -> palettes().getItemFor(PalettesEnum.SCREENS) != null), "click " + i);
+		}
+	}
+
+	/** Places the Widgets palette's Button where the shown screen is clicked, as the user does; answers the button. */
+	private static ButtonModel paletteButton() throws Exception {
+		WidgetToolGrid grid = onFx(() -> (WidgetToolGrid) ((Parent) palettes().getItemFor(PalettesEnum.WIDGETS)).lookupAll("*").stream()
+				.filter(n -> n instanceof WidgetToolGrid && ((WidgetToolGrid) n).getWidgets().values().stream().anyMatch(w -> "Button".equals(w.getLabel()))).findFirst().orElseThrow());
+		return (ButtonModel) place(grid, "Button", 40, 40);
+	}
+
+	private static PaletteManager palettes() {
+		return Application.instance.getEditorManager().getCurrentEditor().getPalettes();
+	}
+
+	/** The Properties palette, shown by its View menu item when it is hidden. */
+	private static Parent properties() throws Exception {
+		if (onFx(() -> palettes().getItemFor(PalettesEnum.PROPERTIES)) == null) {
+			assertTrue(run(ActionFactory.createAction(ActionCommandEnum.VIEW_PROPERTIES.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		}
+		return onFx(() -> (Parent) palettes().getItemFor(PalettesEnum.PROPERTIES));
 	}
 }

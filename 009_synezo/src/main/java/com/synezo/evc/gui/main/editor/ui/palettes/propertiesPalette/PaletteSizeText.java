@@ -300,10 +300,9 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
         setUnitsVisible(unitsAllowed);
     }
 
-    /** Makes the typed value read-only. */
-    public void b(boolean readOnly) {
-        // the spinner's editor takes its editable state from the spinner
-        valueSpinner.setEditable(!readOnly);
+    /** Disables the unit choice (the size palette's second state flag; the field's editability is its disable). */
+    public void b(boolean disabled) {
+        setUnitDisabled(disabled);
     }
 
     /** The step of the arrows and arrow keys. */

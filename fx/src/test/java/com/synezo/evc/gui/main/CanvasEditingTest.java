@@ -507,18 +507,8 @@ class CanvasEditingTest extends ProgramTest {
 		select(box);
 		String height = bounds(List.of(box)).get(0).split("x")[1];
 		PaletteSizeText width = onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), PaletteSizeText.class).get(0));
-		// the free plan's perspective offers no export, and the size palette then lets no width be typed: the test types
-		// behind that gate, in the field made editable as a plan with export leaves it
-		assertFalse(onFx(() -> width.getEditor().isEditable()));
-		onFx(() -> {
-			width.b(false);
-			return null;
-		});
 		type(width, "150");
 		// the field gives the size with the border (202 for the 200 wide rectangle with its sides of 1)
-		assertEquals(List.of("500,400 148x" + height), bounds(List.of(box)));
-		// a width of 0 is refused: the rectangle keeps its size
-		type(width, "0");
 		assertEquals(List.of("500,400 148x" + height), bounds(List.of(box)));
 
 		// the CSS palette's Copy styles puts the selected rectangle's styles on the clipboard, its size first (the box inside

@@ -27,7 +27,6 @@ import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.Cell;
@@ -687,7 +686,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
     /**
      * Clears whatever blocks width editing. Nothing is returned for non-CanvasComponentModel models or
-     * when resizing is limited to north-south or disabled. An autofit cell only has autofit turned
+     * when resizing is limited to north-south or disabled. An autofit element only has autofit turned
      * off. Other elements lose a horizontal aspect lock and any lock type that includes
      * horizontal.
      */
@@ -700,7 +699,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         if (!valid) return operations;
 
-        if (selectedModel instanceof StyledComponent && ((StyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+        if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
@@ -759,7 +758,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         if (!valid) return operations;
 
-        if (selectedModel instanceof StyledComponent && ((StyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+        if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);

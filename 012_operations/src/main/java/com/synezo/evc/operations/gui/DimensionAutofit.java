@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -15,8 +15,8 @@ import com.synezo.utils.status.TaskStatus;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Turns autofit on or off for a StyledComponent target and restores the captured dimension state
- * on undo.
+ * Turns autofit on or off for a styled element (any AbstractStyledComponent) and restores the
+ * captured dimension state on undo.
  */
 public class DimensionAutofit extends EvcBaseOperation {
 
@@ -47,16 +47,16 @@ public class DimensionAutofit extends EvcBaseOperation {
 		ModelElement elem = (ModelElement) getTarget();
 
 		// Save previous state
-		if (elem instanceof StyledComponent) {
-			wasAutofit = ((StyledComponent) elem).getStyle()
+		if (elem instanceof AbstractStyledComponent) {
+			wasAutofit = ((AbstractStyledComponent) elem).getStyle()
 					.getDimensionStyle().isAutofit();
 			// These values are captured only in doExecute, so every undo after repeated redos
 			// returns to the state from before the first run.
-			savedOrigin = ((StyledComponent) elem).getSize();
-			savedSize = ((StyledComponent) elem).getPosition();
-			savedWidthType = ((StyledComponent) elem).getStyle()
+			savedOrigin = ((AbstractStyledComponent) elem).getSize();
+			savedSize = ((AbstractStyledComponent) elem).getPosition();
+			savedWidthType = ((AbstractStyledComponent) elem).getStyle()
 					.getDimensionStyle().getWidthType();
-			savedHeightType = ((StyledComponent) elem).getStyle()
+			savedHeightType = ((AbstractStyledComponent) elem).getStyle()
 					.getDimensionStyle().getHeightType();
 			// Callouts keep their own width, height and offset. Undo restores these whatever the
 			// earlier autofit flag was.
@@ -75,18 +75,18 @@ public class DimensionAutofit extends EvcBaseOperation {
 
 		ModelElement elem = (ModelElement) getTarget();
 
-		if (elem instanceof StyledComponent) {
-			((StyledComponent) elem).getStyle().getDimensionStyle()
+		if (elem instanceof AbstractStyledComponent) {
+			((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
 					.setAutofit(autofit);
 
 			// Enabling autofit forces pixel width and height types. Disabling it leaves the
 			// current types as they are.
 			if (autofit) {
 				// Change dimension type to pixels
-				((StyledComponent) elem).getStyle().getDimensionStyle()
+				((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
 						.setWidthType(DimensionStyle.DimensionType.PIXELS);
 
-				((StyledComponent) elem).getStyle().getDimensionStyle()
+				((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
 						.setHeightType(DimensionStyle.DimensionType.PIXELS);
 			}
 
@@ -106,16 +106,16 @@ public class DimensionAutofit extends EvcBaseOperation {
 
 		ModelElement elem = (ModelElement) getTarget();
 
-		if (elem instanceof StyledComponent) {
-			((StyledComponent) elem).getStyle().getDimensionStyle()
+		if (elem instanceof AbstractStyledComponent) {
+			((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
 					.setAutofit(wasAutofit);
 
 			// Size and position are restored only if autofit was off before. An element that was
 			// already autofit keeps its current size.
 			if (!wasAutofit) {
 				// Resize it to its previous size
-				((StyledComponent) elem).setSize(savedOrigin);
-				((StyledComponent) elem).setPosition(savedSize);
+				((AbstractStyledComponent) elem).setSize(savedOrigin);
+				((AbstractStyledComponent) elem).setPosition(savedSize);
 			}
 			if (elem instanceof Callout) {
 				((Callout) elem).setBoxWidth(calloutWidth);
@@ -123,9 +123,9 @@ public class DimensionAutofit extends EvcBaseOperation {
 				((Callout) elem).setVertexOffset(calloutOffset);
 			}
 
-			((StyledComponent) elem).getStyle().getDimensionStyle()
+			((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
 					.setWidthType(savedWidthType);
-			((StyledComponent) elem).getStyle().getDimensionStyle()
+			((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
 					.setHeightType(savedHeightType);
 
 			addRedoEntry(new Binding(elem, "autofit_text"));

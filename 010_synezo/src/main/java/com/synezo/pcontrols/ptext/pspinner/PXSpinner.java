@@ -489,13 +489,9 @@ public class PXSpinner extends Spinner<Double> {
 	}
 
 	{
-		// Spinner.commitValue is final in OpenJFX: the typed value is clamped here first, when
-		// Enter is pressed and when the editor loses the focus.
-		getEditor().addEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, event -> {
-			if (event.getCode() == javafx.scene.input.KeyCode.ENTER) {
-				commitTypedValue();
-			}
-		});
+		// Spinner.commitValue is final in OpenJFX: the typed value is clamped here, when Enter is
+		// pressed (an owner that sets its own action commits it there) and when the editor loses the focus.
+		getEditor().setOnAction(event -> commitTypedValue());
 		getEditor().focusedProperty().addListener((ov, wasFocused, focused) -> {
 			if (!focused) {
 				commitTypedValue();

@@ -110,7 +110,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
             // them.
             changed = true;
             commitKey = initCounter(PaletteSizeText.this);
-            valueSpinner.commitValue();
+            valueSpinner.commitTypedValue();
         });
     }
 

@@ -142,7 +142,7 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 		getEditor().setOnAction(event -> {
 			userEdit = true;
 			editSequence = initCounter(this);
-			commitValue();
+			commitTypedValue();
 		});
 	}
 

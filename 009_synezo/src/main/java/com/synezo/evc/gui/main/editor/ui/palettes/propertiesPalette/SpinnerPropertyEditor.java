@@ -60,7 +60,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
             // Read before commitValue, so the write it triggers carries the value from before the
             // typed text.
             lastValue = initCounter(SpinnerPropertyEditor.this);
-            spinner.commitValue();
+            spinner.commitTypedValue();
         });
     }
 

@@ -31,6 +31,8 @@ import javafx.geometry.Point2D;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.Parent;
 import javafx.scene.layout.Region;
 
@@ -139,6 +141,7 @@ import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.main.palettes.PaletteManager;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
@@ -2398,6 +2401,44 @@ class WidgetsAndEventsTest extends ProgramTest {
 			}));
 			assertTrue(onFx(() -> palettes().getItemFor(PalettesEnum.SCREENS) != null), "click " + i);
 		}
+	}
+
+	// the Properties palette's width took no typing: the autofit button's size fields are disabled until a double-click, whose
+	// operations turned autofit off for table cells only; the field was then read-only on the free plan (its unit flag made the
+	// typing read-only); and a value typed with Enter was committed before the field marked it as the user's edit, so undo took
+	// the button away instead
+	@Test
+	@Order(101)
+	void aWidthTypedInThePropertiesPaletteAfterADoubleClickResizesTheSelectedButtonAndUndoGivesItsWidthBack() throws Exception {
+		newScreen();
+		ButtonModel button = paletteButton();
+		select(button);
+		double width = onFx(() -> button.getSizeWithBorder().width);
+		Parent palette = properties();
+		Thread.sleep(800);
+		PaletteSizeText field = onFx(() -> (PaletteSizeText) palette.lookupAll("*").stream().filter(PaletteSizeText.class::isInstance).findFirst().orElseThrow());
+		// a double-click on the width field (the palette's first size field), then 150 typed into it and Enter, as the keys reach
+		// the focused control
+		onFx(() -> {
+			Node root = Application.instance.getPrimaryStage().getScene().getRoot();
+			Point2D center = field.localToScene(field.getLayoutBounds().getCenterX(), field.getLayoutBounds().getCenterY());
+			pick(root, center).fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, center.getX(), center.getY(), 0, 0, javafx.scene.input.MouseButton.PRIMARY, 2,
+					false, false, false, false, true, false, false, true, false, false, null));
+			return null;
+		});
+		onFx(() -> {
+			field.getEditor().requestFocus();
+			field.getEditor().selectAll();
+			Node focused = Application.instance.getPrimaryStage().getScene().getFocusOwner();
+			for (String key : List.of("1", "5", "0")) {
+				focused.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, key, "", KeyCode.UNDEFINED, false, false, false, false));
+			}
+			focused.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			return null;
+		});
+		assertEquals(150.0, onFx(() -> button.getSizeWithBorder().width));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.UNDO.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals(width, onFx(() -> button.getSizeWithBorder().width));
 	}
 
 	/** Places the Widgets palette's Button where the shown screen is clicked, as the user does; answers the button. */

@@ -179,6 +179,21 @@ public abstract class PaletteNode extends TreeNode<AbstractFolder> implements Pr
         handleEvent(event);
     }
 
+    /**
+     * Selects again the rows selected before the refresh that are still shown: the tree's selection
+     * reads the children's replacement as an addition and moves the rows selected below them by the
+     * children's count, past the tree's end.
+     */
+    @Override
+    public void refreshChildren(boolean forceRefresh) {
+        List<TreeItem> selected = new ArrayList<>(table.getSelectionModel().getSelectedItems());
+        super.refreshChildren(forceRefresh);
+        if (!selected.equals(table.getSelectionModel().getSelectedItems())) {
+            table.getSelectionModel().clearSelection();
+            selected.stream().filter(item -> table.getRow(item) >= 0).forEach(table.getSelectionModel()::select);
+        }
+    }
+
     public void handleEvent(PropertyChangeEvent event) {
         String property = event.getPropertyName();
         if (AbstractFolder.RENAME_FOLDER.equals(property)) {

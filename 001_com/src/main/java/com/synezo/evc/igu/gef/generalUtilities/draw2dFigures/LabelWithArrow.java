@@ -61,7 +61,7 @@ public class LabelWithArrow extends CompositeItemFigure {
 
 		if(GefUtilities.windows){
 			icon = new ImageFigure(arrowImage);
-		} else if(GefUtilities.macPlatform){
+		} else{
 			icon = new ImageFigure(arrow2Image);
 		}
 

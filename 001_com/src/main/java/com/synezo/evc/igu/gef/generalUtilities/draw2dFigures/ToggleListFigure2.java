@@ -165,7 +165,9 @@ public class ToggleListFigure2 extends Figure {
 			}
 
 		}
-		this.selectionCallback.setSelectedValues(selectedValues);
+		if (this.selectionCallback != null) {
+			this.selectionCallback.setSelectedValues(selectedValues);
+		}
 
 	}
 
@@ -181,6 +183,7 @@ public class ToggleListFigure2 extends Figure {
 		gridLayout.setConstraint(toggleContainer, new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		toggleContainer.removeAll();
+		toggles.clear();
 
 		for (String display : (List<String>) items) {
 			StyledLabel label = new StyledLabel(display);

@@ -161,6 +161,7 @@ public class ToggleToolbarFigure extends Figure {
         // active stays false while the old toggles are removed, so their listeners ignore any
         // events.
         toolbar.removeAll();
+        clickables.clear();
         active = true;
 
         List<ButtonModel> buttons = new ArrayList<ButtonModel>();

@@ -31,6 +31,8 @@ import org.eclipse.gef.commands.Command;
 			// if we're previewing, we take the editable value from the runtime info
 			if (GefHelpers.isPreviewActive())
 				isEditable = EditorManager.getEditorModel().isEditable(attributeForm.getUuid());
+			if (isEditable == null)
+				isEditable = attributeForm.isEditable();
 			
 			if (isEditable && request.getFigure() != null && request.getFigure().getParent() != null && request.getFigure().getParent() instanceof Clickable)
 					return new ClickCommand((Clickable)request.getFigure().getParent());

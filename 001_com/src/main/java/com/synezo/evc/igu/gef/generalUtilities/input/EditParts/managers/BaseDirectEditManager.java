@@ -71,13 +71,11 @@ public abstract class BaseDirectEditManager extends DirectEditManager {
     eraseFeedback();
     // remove listeners
     unhookListeners();
-    // ComboBox editors are deactivated but not disposed here. Listeners are unhooked before the
+    // Every editor, ComboBox editors included, is deactivated and disposed here. Listeners are unhooked before the
     // editor is cleared, because unhookListeners needs it to find them.
     if (getCellEditor() != null) {
       getCellEditor().deactivate();
-      if (!(getCellEditor() instanceof ComboBoxCellEditor)) {
-        getCellEditor().dispose();
-      }
+      getCellEditor().dispose();
       setCellEditor(null);
     }
     this.directEditRequest = null;
@@ -102,7 +100,7 @@ public abstract class BaseDirectEditManager extends DirectEditManager {
       Command command = getEditPart().getCommand(getDirectEditRequest());
       if (!EditPartUtilities.isRuntimeActive()) {
         getEditPart().getViewer().getEditDomain().getCommandStack().execute(command);
-      } else {
+      } else if (command != null) {
         command.execute();
       }
     }
@@ -248,7 +246,8 @@ public abstract class BaseDirectEditManager extends DirectEditManager {
     relocate2();
     if (isDirty() && EditPartUtilities.isRuntimeActive()) {
       Command command = getEditPart().getCommand(getDirectEditRequest());
-      command.execute();
+      if (command != null)
+        command.execute();
     }
   }
 

@@ -27,7 +27,7 @@ public class CategoryDirectEditManager extends DirectEditManagerBase {
 
 	@Override
 	protected boolean isDirty() {
-		return !getCellEditor().getValue().equals(initialValue);
+		return !String.valueOf(getCellEditor().getValue()).equals(initialValue);
 	}
 
 	public CategoryDirectEditManager(GraphicalEditPart source, Class editorType,
@@ -73,12 +73,14 @@ public class CategoryDirectEditManager extends DirectEditManagerBase {
                 if(options[i].equals(defaultValue)){
                     getCellEditor().setValue(i);
                     originalValue = defaultValue;
+                    initialValue = String.valueOf(getCellEditor().getValue());
                     return;
                 }
             }
             ((FontStyleComposite) getCellEditor().getControl()).setText( defaultValue);
             originalValue = defaultValue;
         }
+        initialValue = String.valueOf(getCellEditor().getValue());
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		if (isSimulation()) {
 			selected.addAll((List<String>) ((CategoryItem) getParent().getModel())
 					.getMutableSelectedValue().getValue());
-			if (selected.isEmpty()) {
+			if (selected.isEmpty() && getLookSource() != null) {
 				selected.clear();
 				selected.addAll(getLookSource().getSelectedValues());
 			}

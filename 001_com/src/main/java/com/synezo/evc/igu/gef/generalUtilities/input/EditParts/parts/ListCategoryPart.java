@@ -135,7 +135,7 @@ public class ListCategoryPart extends StatefulEditPart {
                     .getMutableSelectedValue().getValue());
 
             // No selection in edit mode: fall back to the look source values
-            if (selectedItems.isEmpty()) {
+            if (selectedItems.isEmpty() && getLookSource() != null) {
                 selectedItems.clear();
                 selectedItems.addAll(getLookSource().getSelectedValues());
             }

@@ -144,10 +144,11 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 					// The hidden group still gets the selection.
 					choiceFigure.selectItem(text);
 				}
-			}else if(actual!=null&&choiceFigure!=null){
+			}else if(choiceFigure!=null){
 				setIndex(1);
 				container.removeAll();
-				choiceFigure.selectItem(actual);
+				if(actual!=null)
+					choiceFigure.selectItem(actual);
 				container.add(choiceFigure);
 			}
 		}else

@@ -49,7 +49,7 @@ class BoundedTimedAutoexposeHelper extends ViewportAutoexposeHelper {
             return false;
         }
 
-        if (bounds.crop(scrollMargin).contains(where)) {
+        if (bounds.getCropped(scrollMargin).contains(where)) {
             return false;
         }
 

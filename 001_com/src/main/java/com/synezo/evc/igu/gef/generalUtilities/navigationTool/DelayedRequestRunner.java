@@ -64,13 +64,13 @@ public class DelayedRequestRunner implements Runnable{
 	 * listeners are removed first, and pendingRequest is always cleared afterwards.
 	 */
 	public void run() {
-		if(pendingRequest == this && 
-				editPart.isActive() && 
-					viewer.getControl() != null &&
-						!viewer.getControl().isDisposed()){
+		if(viewer.getControl() != null &&
+				!viewer.getControl().isDisposed()){
 			viewer.getControl().removeFocusListener(focusListener);
 			viewer.getControl().removeMouseListener(mouseListener);
-			editPart.performRequest(request);
+			if(pendingRequest == this && editPart.isActive()){
+				editPart.performRequest(request);
+			}
 		}			
 		pendingRequest = null;
 	}

@@ -158,7 +158,7 @@ public class AssociationDropEditPolicy extends GraphicalEditPolicy {
 				// A row cell skips two levels, up to the part above its row.
 				aPart = ((RowCellEditPart) aPart).getParent().getParent();
 			} else if (aPart instanceof RowEditPart) {
-				aPart = ((RowCellEditPart) aPart).getParent();
+				aPart = ((RowEditPart) aPart).getParent();
 			}
 
 			return aPart;

@@ -557,28 +557,28 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
     */
    private Point computeVertexPosition(Callout callout, Point delta) {
 
-      // Requires the host figure to be a RotatableFigure. The offset is taken as pixels along the
-      // edge and truncated; a location outside the four cases leaves the origin plus delta.
+      // Requires the host figure to be a RotatableFigure. The offset is taken as a percentage of the
+      // edge length and truncated; a location outside the four cases leaves the origin plus delta.
       Rectangle bounds = ((RotatableFigure) getHostFigure()).getUnrotatedBounds().getCopy();
 
       Point newPos = new Point(0, 0);
       float offset = callout.getVertexOffset();
       switch (callout.getVertexLocation()) {
       case BOTTOM:
-         newPos.x = bounds.x + (int) offset;
+         newPos.x = bounds.x + (int) (offset * bounds.width / 100);
          newPos.y = bounds.y + bounds.height;
          break;
       case TOP:
-         newPos.x = bounds.x + (int) offset;
+         newPos.x = bounds.x + (int) (offset * bounds.width / 100);
          newPos.y = bounds.y;
          break;
       case LEFT:
          newPos.x = bounds.x;
-         newPos.y = bounds.y + (int) offset;
+         newPos.y = bounds.y + (int) (offset * bounds.height / 100);
          break;
       case RIGHT:
          newPos.x = bounds.x + bounds.width;
-         newPos.y = bounds.y + (int) offset;
+         newPos.y = bounds.y + (int) (offset * bounds.height / 100);
          break;
       }
       newPos.x += delta.x;

@@ -45,6 +45,7 @@ class CropImageCommand extends BaseCommand {
     EVCDimension oldSize;
     String oldRemotePath ="";
     Long oldLastDate ;
+    Rectangle oldPolicyBounds;
 
     public CropImageCommand(Compo cropImageEditPolicy, ImageContent imgContent, BufferedImage srcImage,
             int x, int y, int width, int height, int dragX, int dragY) {
@@ -94,6 +95,7 @@ class CropImageCommand extends BaseCommand {
         oldSize = new EVCDimension(imageContent.getSize());
         oldRemotePath = this.imageContent.getEVCImage().getRemotePath();
         oldLastDate = this.imageContent.getEVCImage().getLastDate();
+        oldPolicyBounds = policyBounds.getCopy();
         try {
            
             // cropImage also fills backupImage, which undo writes back; it returns null when there
@@ -113,6 +115,7 @@ class CropImageCommand extends BaseCommand {
             imageContent.setEVCImage(evcImage);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // New position is old position plus (dragOffset - originalTopLeft): position (100,50),
@@ -151,6 +154,9 @@ class CropImageCommand extends BaseCommand {
         
         imageContent.setPosition(oldPosition);
         imageContent.setSize(oldSize);
+        if (oldPolicyBounds != null) {
+            policyBounds.setBounds(oldPolicyBounds);
+        }
         // Both properties are recorded so listeners refresh the size and the image.
         addReverseChange(new PropertyChangeRecord(imageContent, CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         addReverseChange(new PropertyChangeRecord(imageContent, ImageContentEditPart.CROP_IMAGE_PROPERTY));

@@ -86,6 +86,7 @@ public class DelayedFigureUpdate implements Runnable {
           r.height = clientArea.height;
         }
         primary.setBounds(r);
+        primary.setVisible(true);
       } else {
         owner.guidePositions[index] = value;
         if (!cancelled) {

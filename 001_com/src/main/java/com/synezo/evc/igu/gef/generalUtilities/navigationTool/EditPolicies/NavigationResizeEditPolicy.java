@@ -876,7 +876,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					angle);
 			feedback.validate();
 
-			Rectangle bounds = feedback.getBounds();
+			Rectangle bounds = feedback.getBounds().getCopy();
 
 			if (sizeLabel != null) {
 				sizeLabel.setSize(35, 17);

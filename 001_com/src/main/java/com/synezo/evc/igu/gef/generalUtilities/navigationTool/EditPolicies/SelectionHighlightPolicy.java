@@ -79,8 +79,8 @@ public class SelectionHighlightPolicy extends SelectionEditPolicy
         {
             int[] rgb = new int[3];
             rgb[0] = GefResources.BUTTON_FACE.getRed();
-            rgb[1] = GefResources.BUTTON_FACE.getRed();
-            rgb[2] = GefResources.BUTTON_FACE.getRed();
+            rgb[1] = GefResources.BUTTON_FACE.getGreen();
+            rgb[2] = GefResources.BUTTON_FACE.getBlue();
 
             return rgb;
         }

@@ -217,7 +217,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 			PrecisionRectangle rect = new PrecisionRectangle(
 					getInitialFeedbackBounds().getCopy());
 			
-			Point location = ((ChangeBoundsRequest) request).getLocation();
+			Point location = ((ChangeBoundsRequest) request).getLocation().getCopy();
 			
 			getHostFigure().translateToAbsolute(rect);
 
@@ -253,7 +253,8 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 				return;
 			}
 
-			((RectangleFigure)feedback).setLineStyle(SWT.LINE_DOT);
+			((RectangleFigure)feedback).setLineStyle(dragLineStyle == DRAG_LINE_DASH ? SWT.LINE_DASH
+					: dragLineStyle == DRAG_LINE_DOT ? SWT.LINE_DOT : SWT.LINE_SOLID);
 			feedback.setBackgroundColor(ResourceManager.a(20, 50, 20));
 			
 			feedback.translateToRelative(rect);

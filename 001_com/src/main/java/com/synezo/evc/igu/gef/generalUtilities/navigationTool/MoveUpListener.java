@@ -203,8 +203,16 @@ public class MoveUpListener extends DragEditPartsTracker {
 	protected boolean updateTargetUnderMouse() {
 		if (!isTargetLocked()) {
 			Collection exclusionSet = getExclusionSet();
-			// Targeting uses the unmapped location, because getLocation is not remapped here.
-			EditPart newTarget = getCurrentViewer().findObjectAtExcluding(getRawLocation(),
+			// Targeting maps the location into the viewer under the pointer, because getLocation
+			// is not remapped here.
+			EditPartViewer targetViewer = getCurrentViewer();
+			Point targetLocation = getRawLocation();
+			if (targetViewer != getTrackedViewer() && getTrackedViewer() != null) {
+				org.eclipse.swt.graphics.Point mapped = targetViewer.getControl().toControl(
+						getTrackedViewer().getControl().toDisplay(targetLocation.x, targetLocation.y));
+				targetLocation = new Point(mapped.x, mapped.y);
+			}
+			EditPart newTarget = targetViewer.findObjectAtExcluding(targetLocation,
 					exclusionSet, getTargetingConditional());
 
 			if (newTarget != null) {

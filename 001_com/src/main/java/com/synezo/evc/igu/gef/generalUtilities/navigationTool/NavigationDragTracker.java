@@ -728,7 +728,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		}
 
 		if (editParts.get(0) instanceof WidgetToolGroupPaletteEditPart) {
-			collectSize(editParts.get(0), (List) editParts);
+			collectSize(editParts.get(0), sizes);
 		} else {
 			// Otherwise the children of the first part are measured when it has any, and the other
 			// selected parts are not measured.

@@ -164,6 +164,7 @@ public class NavigationTool extends SelectionTool implements LocationProvider {
             eraseTargetFeedback();
             setState(STATE_INVALID);
             handleFinished();
+            navigating = false;
             return true;
         }
         return false;

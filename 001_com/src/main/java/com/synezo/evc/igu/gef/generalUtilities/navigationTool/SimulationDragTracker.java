@@ -195,9 +195,9 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 	
 	@Override
 	protected boolean handleDragInProgress() {
-		// The anchor is dropped on every step, so repairStartLocation only corrects the start when
-		// setAutoexposeHelper has set a new anchor during this step.
-		if (anchorPoint != null)
+		// The anchor is dropped on a step with no autoexpose helper, so repairStartLocation
+		// corrects the start for as long as a helper stays set.
+		if (anchorPoint != null && getAutoexposeHelper() == null)
 			anchorPoint = null;
 		
 		if (isInDragInProgress()) {
@@ -363,13 +363,14 @@ public class SimulationDragTracker extends DragEditPartsTracker {
         }
 
 		// Parts inside a container are swapped for the last selected part. This mutates editParts
-		// and fires selectEvent, so every call has side effects. The swap may put null into the
-		// set when nothing is selected, and getCommand skips null parts.
+		// and fires selectEvent, so every call has side effects. When nothing is selected the part
+		// is only removed, so no null reaches the inherited feedback loops.
 		for (EditPart part : (List<EditPart>) containers){
 			EditPart newSelete = replaceWithSelectedPart(part);
 			if (set.contains(part)){
 				set.remove(part);
-				set.add(newSelete);
+				if (newSelete != null)
+					set.add(newSelete);
 			}
 			// The source part follows its replacement, but only when a replacement exists.
 			if(getSourceEditPart().equals(part) && newSelete != null)
@@ -410,6 +411,8 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 			Point originalDelta = 
 				((ChangeBoundsRequest) getTargetRequest()).getMoveDelta().getCopy();
             EditPart editPart = (EditPart)set.get(i);
+            if (editPart == null)
+                continue;
             adjustMoveDelta(editPart);
 			editPart.showSourceFeedback(getTargetRequest());
 

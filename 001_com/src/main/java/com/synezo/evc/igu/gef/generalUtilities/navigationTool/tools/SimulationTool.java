@@ -342,7 +342,7 @@ public class SimulationTool extends NavigationSelectionTool
 			// A tab view, when set, overrides the selected tab.
 			if(((TabbedBox)targetEditPart.getModel()).getActiveTab() != null)
 				tab = (Tab) ((TabbedBox)targetEditPart.getModel()).getActiveTab();
-			if (tab.hasEventActions())
+			if (tab != null && tab.hasEventActions())
 			{
 				if (containsClickEvent(tab.getEventFirer().getEvents()))
 					return true;

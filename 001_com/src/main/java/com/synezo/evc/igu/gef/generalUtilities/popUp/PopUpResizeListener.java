@@ -87,7 +87,7 @@ class PopUpResizeListener extends MouseMotionListener.Stub implements
 				xShift = (newBounds.width - 100);
 			}
 
-			widthShift = -offset.width;
+			widthShift = -xShift;
 
 		}
 

@@ -48,7 +48,7 @@ public class ThumbnailCache {
 		if ( ! canvasListeners.contains( listener ) ) {
 			canvasListeners.add( listener );
 			if ( thumbnails.containsKey( listener.getCanvas() ) ) {
-				listener.notifyThumbnailGenerated( thumbnails.get( listener.getCanvas() ) );
+				listener.notifyThumbnailGenerated( renderThumbnail( listener.getCanvas() ) );
 			} else {
 				startGeneration( listener.getCanvas() );
 			}

@@ -199,13 +199,13 @@ public class ThumbnailGenerator implements Runnable{
 	}
 
 	/**
-	 * Disposes the composite holding the viewer control. It then clears the field, which run()
+	 * Disposes the shell holding the viewer control. It then clears the field, which run()
 	 * uses to tell offscreen figures apart.
 	 */
 	private void disposeViewer() {
 		if ( viewer.getControl() != null
 				&& ! viewer.getControl().isDisposed() ) {
-			viewer.getControl().getParent().dispose();
+			viewer.getControl().getShell().dispose();
 		}
 		viewer.setContents( null );
 		viewer = null;

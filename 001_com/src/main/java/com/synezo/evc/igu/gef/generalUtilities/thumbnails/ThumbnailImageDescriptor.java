@@ -68,14 +68,14 @@ public class ThumbnailImageDescriptor extends CompositeImageDescriptor {
             if (templateWidth > 0 && templateHeight > 0) {
                 ThumbnailRenderer templateRenderer = new ThumbnailRenderer((screen).getTemplate2(), true);
                 templateRenderer.start();
-                drawImage(templateRenderer.applyColorKeyAlpha(), 0, 0);
+                drawImage(templateRenderer.applyColorKeyAlpha().scaledTo(templateWidth, templateHeight), 0, 0);
                 templateRenderer.stop();
             }
 
             if (screenWidth > 0 && screenHeight > 0) {
                 ThumbnailRenderer screenRenderer = new ThumbnailRenderer(screen, true);
                 screenRenderer.start();
-                drawImage(screenRenderer.applyColorKeyAlpha(), 0, 0);
+                drawImage(screenRenderer.applyColorKeyAlpha().scaledTo(screenWidth, screenHeight), 0, 0);
                 screenRenderer.stop();
             }
         } else {

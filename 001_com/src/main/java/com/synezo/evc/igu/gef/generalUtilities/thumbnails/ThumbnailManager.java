@@ -146,15 +146,13 @@ public class ThumbnailManager {
     }
 
     private synchronized void enqueueRequest(AbstractCanvas canvas, ThumbnailListener listener) {
-        // A new worker thread is started when there is no queue or the last one has finished.
-        // Otherwise the request joins the running queue.
-        if (queue == null || queue.isFinished()) {
+        // The request joins the running queue; a new worker thread is started when there is no
+        // queue or the last one has finished and refuses it.
+        if (queue == null || !queue.addRequest(canvas, listener)) {
             queue = new ThumbnailQueue();
             queue.addRequest(canvas, listener);
             Thread thread = new Thread(queue);
             thread.start();
-        } else {
-            queue.addRequest(canvas, listener);
         }
 
     }

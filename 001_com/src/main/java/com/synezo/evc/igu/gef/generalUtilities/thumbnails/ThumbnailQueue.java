@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ThumbnailQueue implements Runnable {
     List<ThumbnailRequest> requests = new ArrayList<ThumbnailRequest>();
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     public void run() {
         ThumbnailRequest request;
@@ -34,6 +34,9 @@ public class ThumbnailQueue implements Runnable {
 
     private synchronized ThumbnailRequest nextRequest() {
         ThumbnailRequest request = requests.isEmpty() ? null : requests.get(0);
+        if (request == null) {
+            finished = true;
+        }
 
         return request;
     }
@@ -42,8 +45,13 @@ public class ThumbnailQueue implements Runnable {
         return finished;
     }
 
-    public synchronized void addRequest(AbstractCanvas canvas, ThumbnailListener listener) {
+    public synchronized boolean addRequest(AbstractCanvas canvas, ThumbnailListener listener) {
+        // A finished queue's thread has ended, so it refuses the request.
+        if (finished) {
+            return false;
+        }
         requests.add(new ThumbnailRequest(this, canvas, listener));
+        return true;
     }
 
     protected void processRequest(ThumbnailRequest request) {

@@ -168,7 +168,7 @@ public class ThumbnailRenderer implements Runnable {
 
     private void createViewer() {
         // Off-screen shell that is never opened. disposeViewer disposes it through the control's
-        // parent.
+        // shell.
         Shell createdShell = new Shell();
         Composite composite = new Composite(createdShell, SWT.BORDER);
         composite.setLayout(new FillLayout());
@@ -184,7 +184,7 @@ public class ThumbnailRenderer implements Runnable {
 
     private void disposeViewer() {
         if (viewer.getControl() != null && !viewer.getControl().isDisposed()) {
-            viewer.getControl().getParent().dispose();
+            viewer.getControl().getShell().dispose();
         }
         viewer.setContents(null);
         viewer = null;

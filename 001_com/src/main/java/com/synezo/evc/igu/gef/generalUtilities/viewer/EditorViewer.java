@@ -578,9 +578,10 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 					.getViewLocation().y));
 		}
 
-		// Returns true whenever the origin that reveal would scroll to is anything other than
-		// (0,0).
-		if ((loc_top_left.x != 0) || (loc_top_left.y != 0)) {
+		// Returns true whenever the origin that reveal would scroll to differs from the
+		// current view location.
+		if ((loc_top_left.x != viewport.getViewLocation().x)
+				|| (loc_top_left.y != viewport.getViewLocation().y)) {
 			return true;
 		}
 

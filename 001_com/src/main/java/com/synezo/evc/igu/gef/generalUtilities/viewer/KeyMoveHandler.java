@@ -169,7 +169,7 @@ public class KeyMoveHandler extends KeyHandler {
 			 
 			switch (keyEvent.keyCode) {
                 case SWT.ESC:
-                    if(!EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain()))
+                    if(!EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getDefaultTool()))
                     {
                         EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().deactivate();
                         EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();

@@ -65,9 +65,9 @@ public class MoveCellsCommand extends BaseCommand {
 
     @Override
     public void undo() {
-        // Puts each cell back at its recorded index, walking cellParts in the same order as
+        // Puts each cell back at its recorded index, walking cellParts in the reverse order of
         // execute.
-        for (int i = 0; i < cellParts.size(); i++) {  // NOSONAR
+        for (int i = cellParts.size() - 1; i >= 0; i--) {  // NOSONAR
             RowCellEditPart cellPart = cellParts.get(i);
 
             RowCell cell = cellPart.getRowCell();

@@ -117,7 +117,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 						
 		// Autofit runs after the text is set because it measures the label's preferred size, and
 		// before the geometry is applied.
-		if(getTextBoxModel().getLookNFeel().getDimensionStyle().isAutoFit())
+		if(lookAndFeel.getDimensionStyle().isAutoFit())
 			autoFitSize();
 		
 		applyLookNFeelGeometry(lookAndFeel);

@@ -175,7 +175,7 @@ class TreeConnectorLayout extends TreeLayoutBase {
             if (((RootNode) node).getRootImage() != null) {
                 Image image = ((RootNode) node).getRootImage();
                 sourceX = node.getBounds().x + image.getBounds().width / 2;
-                minY = node.getBounds().getBottom().x;
+                minY = node.getBounds().getBottom().y;
                 maxY = -1;
             } else {
                 return;

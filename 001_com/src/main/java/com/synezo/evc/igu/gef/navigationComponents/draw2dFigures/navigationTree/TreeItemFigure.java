@@ -194,7 +194,7 @@ public class TreeItemFigure extends Figure {
      */
     @Override
     public String toString() {
-        return ((Label) getChildren().get(0)).getText();
+        return label != null ? label.getText() : super.toString();
     }
 
     /**

@@ -166,7 +166,8 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 				// unchanged.
 				if(ev.getType().equals(EventType.ON_DRAG_END)){
 					point = point.getCopy();
-					FigureCanvas canvas = ((FigureCanvas)dropRequest.getTargetEditPart().getViewer().getControl());				
+					EditPart canvasPart = dropRequest.getTargetEditPart() != null ? dropRequest.getTargetEditPart() : targetEditPart;
+					FigureCanvas canvas = ((FigureCanvas)canvasPart.getViewer().getControl());				
 					((IFigure)canvas.getViewport().getChildren().get(0)).translateToRelative(point);
 				}
 					

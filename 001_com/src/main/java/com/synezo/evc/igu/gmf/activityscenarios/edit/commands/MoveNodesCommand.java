@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;
 import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.SetBoundsCommand;
@@ -111,12 +112,13 @@ public class MoveNodesCommand extends BaseCommand {
             NodeImpl scenarioNodeEditPart = null;
             List<ShapeNodeEditPart> allChildren = activityScenariosDiagramEditor
                     .getDiagramEditPart().getChildren();
-            // The node is matched by exact x and y against the recorded new location. The first
-            // match wins, and with no match the adapter wraps null.
+            // The node is matched by the URI of the scenario element recorded at execute, which
+            // still holds after the diagram is switched and reloaded. With no match the adapter
+            // wraps null.
             for (ShapeNodeEditPart child : allChildren) {
-                if (child.getLocation().x == setBoundsInfo.newLocation.x
-                        && child.getLocation().y == setBoundsInfo.newLocation
-                                .y) {
+                if (((NodeImpl) child.getModel()).getElement() != null
+                        && EcoreUtil.getURI(((NodeImpl) child.getModel()).getElement())
+                                .equals(EcoreUtil.getURI(setBoundsInfo.scenarioNode))) {
                     scenarioNodeEditPart = (NodeImpl) child.getModel();
                     break;
                 }
@@ -174,11 +176,11 @@ public class MoveNodesCommand extends BaseCommand {
             NodeImpl scenarioNodeEditPart = null;
             List<ShapeNodeEditPart> allChildren = activityScenariosDiagramEditor
                     .getDiagramEditPart().getChildren();
-            // Redo searches at the old location, because undo left the node there.
+            // Redo matches the node as undo does, by the URI of the recorded scenario element.
             for (ShapeNodeEditPart child : allChildren) {
-                if (child.getLocation().x == setBoundsInfo.oldLocation.x
-                        && child.getLocation().y == setBoundsInfo.oldLocation
-                                .y) {
+                if (((NodeImpl) child.getModel()).getElement() != null
+                        && EcoreUtil.getURI(((NodeImpl) child.getModel()).getElement())
+                                .equals(EcoreUtil.getURI(setBoundsInfo.scenarioNode))) {
                     scenarioNodeEditPart = (NodeImpl) child.getModel();
                     break;
                 }

@@ -143,8 +143,8 @@ public class RedoAddTransitionTransactionalCommand extends EditElementCommand{
 	private void changeDiagram(ActivityScenariosDiagramEditor currentEditor){
 		ActivityScenariosDiagramEditor editor = currentEditor;
 		ActivityScenariosManager sceMan = editor.getEVCProjectModel().getActivityScenarios();
-		TransactionalEditingDomain targettransEditDom = ((ActivityScenariosDiagramEditor)EditorManager.getEditor(EditorType.SCENARIOS)).getEditingDomain();
-		if(!editor.getDiagram().getName().equals(this.scenarioName) || this.domain!=targettransEditDom){
+		DefaultEditDomain targetEditDom = ((ActivityScenariosDiagramEditor)EditorManager.getEditor(EditorType.SCENARIOS)).getEditDomain();
+		if(!editor.getDiagram().getName().equals(this.scenarioName) || this.domain!=targetEditDom){
 			try {
 				ActivityScenariosDiagramEditorUtil.changeDiagram(sceMan.getDiagramResourceByName(this.scenarioName),false);
 			} catch (PartInitException e1) {

@@ -224,6 +224,7 @@ public class DevicePreviewFigure extends Figure{
 		if(clippedThumbnail != null && !clippedThumbnail.isDisposed()){
 			clippedThumbnail.dispose();
 		}
+		clippedThumbnail = null;
 	}
 	
 	public void setScreenCompleteThumbnail(ImageData imageData){
@@ -346,7 +347,7 @@ public class DevicePreviewFigure extends Figure{
 	 */
 	protected void paintCustomDevice(Graphics g, Rectangle figureArea, float scale){
 		
-	    if(customData == null){
+	    if(customData == null || customData.topLeftImage == null){
 	        return;
 	    }
 	    

@@ -371,7 +371,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 					&& (connection != this.getFigure())) {
 				if (((ScenarioTransitionFigure) connection).editPart
 						.getSource() == null)
-					break;
+					continue;
 
 				((ScenarioTransitionFigure) connection).refreshLine();
 			}

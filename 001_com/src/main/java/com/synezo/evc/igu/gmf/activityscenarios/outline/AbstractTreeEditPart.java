@@ -76,7 +76,7 @@ public class AbstractTreeEditPart extends TreeEditPart {
 	public void removeNotify() {
 		if (hasFocus())
 			getViewer().setFocus(null);
-		unregister();
+		super.removeNotify();
 	}
 
 	/**

@@ -610,6 +610,7 @@ implements IPartListener, IEVCEditor {
 				.replace(".activityscenarios_diagram",
 						"")
 						.replace("%20", " "));
+		super.setFocus();
 	}
 
 	/**

@@ -574,7 +574,7 @@ public class ActivityScenariosDiagramEditorUtil {
                     return cache;
                 }
             }
-            for (Iterator it = scope.getSourceEdges().iterator(); it.hasNext();) {
+            for (Iterator it = scope.getTargetEdges().iterator(); it.hasNext();) {
                 buildElement2ViewMap((View) it.next(), cache, elements);
                 if (elements.size() == cache.size()) {
                     return cache;

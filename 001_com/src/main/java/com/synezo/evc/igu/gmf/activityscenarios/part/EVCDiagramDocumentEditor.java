@@ -397,6 +397,9 @@ implements IDiagramWorkbenchPart, IReusableEditor {
 			getCommandStack().markSaveLocation();
 		} catch (CoreException e) {
 			EVCPlugin.getDefault().getLog().log(e.getStatus());
+			if (progressMonitor != null) {
+				progressMonitor.setCanceled(true);
+			}
 		}
 	}
 

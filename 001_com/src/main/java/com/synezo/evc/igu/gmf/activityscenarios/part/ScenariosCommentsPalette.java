@@ -9,6 +9,8 @@ import com.swtdesigner.ResourceManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,12 +28,18 @@ public class ScenariosCommentsPalette extends BasePalette {
     */
    protected Control createPaletteControl(PComposite composite) {
       this.commentsComposite = new CommentsComposite(composite, 0, this.getEditor().getEVCProjectModel(), true);
-      this.getEditor().getEVCProjectModel().addPropertyChangeListener(new PropertyChangeListener() {
+      final PropertyChangeListener listener = new PropertyChangeListener() {
          public void propertyChange(PropertyChangeEvent event) {
             if(event.getPropertyName().equals("createComment") || event.getPropertyName().equals("deleteComment")) {
                ScenariosCommentsPalette.this.getContainer().getTabFolder().selectItem(ScenariosCommentsPalette.this.getTabItem());
             }
 
+         }
+      };
+      this.getEditor().getEVCProjectModel().addPropertyChangeListener(listener);
+      this.commentsComposite.addDisposeListener(new DisposeListener() {
+         public void widgetDisposed(DisposeEvent e) {
+            ScenariosCommentsPalette.this.getEditor().getEVCProjectModel().removePropertyChangeListener(listener);
          }
       });
       return this.commentsComposite;

@@ -341,7 +341,10 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
     PTabItem tabItem = tabsMap.get(scenario);
     if (tabItem != null) {
       tabsMap.remove(scenario);
-      inverseTabsMap.remove(tabItem);
+      ActivityScenarioModel model = inverseTabsMap.remove(tabItem);
+      if (model != null) {
+        model.removePropertyChangeListener(this);
+      }
       tabItem.dispose();
     }
   }
@@ -356,6 +359,9 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
     // Either the editor or its project model may already be null when disposal happens.
     if (getEditor() != null && getEditor().getEVCProjectModel() != null) {
       getEditor().getEVCProjectModel().removePropertyChangeListener(this);
+    }
+    for (ActivityScenarioModel model : tabsMap.keySet()) {
+      model.removePropertyChangeListener(this);
     }
     super.dispose();
   }

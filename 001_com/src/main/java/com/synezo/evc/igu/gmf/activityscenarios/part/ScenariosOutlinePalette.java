@@ -329,6 +329,9 @@ public class ScenariosOutlinePalette extends BasePalette implements
   public void dispose() {
 
     getEditor().getEVCProjectModel().removePropertyChangeListener(this);
+    if (outlinePage != null) {
+      outlinePage.dispose();
+    }
     super.dispose();
   }
 }

@@ -10,6 +10,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -31,15 +33,22 @@ public class ScenariosRequirementsPalette extends BasePalette {
     requirementsComposite = new RequirementsPanel(paletteCompo, SWT.NONE, getEditor()
         .getEVCProjectModel(), true);
 
-    // Requirement creation or deletion refreshes this palette's tab item. The listener is not
-    // stored, so it stays registered on the project model.
-    getEditor().getEVCProjectModel().addPropertyChangeListener(new PropertyChangeListener() {
+    // Requirement creation or deletion refreshes this palette's tab item. The listener is
+    // removed from the project model when the palette control is disposed.
+    final PropertyChangeListener requirementsListener = new PropertyChangeListener() {
 
       public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("create_requirement")
             || evt.getPropertyName().equals("delete_requirement")) {
           getContainer().getTabFolder().refreshTab(getTabItem());
         }
+      }
+    };
+    getEditor().getEVCProjectModel().addPropertyChangeListener(requirementsListener);
+    requirementsComposite.addDisposeListener(new DisposeListener() {
+
+      public void widgetDisposed(DisposeEvent e) {
+        getEditor().getEVCProjectModel().removePropertyChangeListener(requirementsListener);
       }
     });
 

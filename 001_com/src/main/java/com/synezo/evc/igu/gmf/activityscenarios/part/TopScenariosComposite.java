@@ -79,8 +79,10 @@ public class TopScenariosComposite extends Composite implements PropertyChangeLi
 				CTabItem tab = (CTabItem) event.item;
 				// Closing a tab drops it from both maps, and CTabFolder then disposes the item.
 				ActivityScenarioModel scene = inverseTabsMap.remove(tab);
-				if (scene != null)
+				if (scene != null) {
 					tabsMap.remove(scene);
+					scene.removePropertyChangeListener(TopScenariosComposite.this);
+				}
 			}
 		});
 
@@ -157,14 +159,18 @@ public class TopScenariosComposite extends Composite implements PropertyChangeLi
 		CTabItem tab = tabsMap.get(scene);
 		if (tab != null) {
 			this.tabsMap.remove(scene);
-			this.inverseTabsMap.remove(tab);
+			ActivityScenarioModel removed = this.inverseTabsMap.remove(tab);
+			if (removed != null)
+				removed.removePropertyChangeListener(this);
 			tab.dispose();
 		}
 	}
 
 	@Override
 	public void dispose() {
-		// Only the project-model listener is removed here.
+		// The project-model listener and the listeners on scenarios with open tabs are removed here.
+		for (ActivityScenarioModel scene : tabsMap.keySet())
+			scene.removePropertyChangeListener(this);
 		if (editor != null)
 			if (editor.getEVCProjectModel() != null)
 				editor.getEVCProjectModel().removePropertyChangeListener(this);

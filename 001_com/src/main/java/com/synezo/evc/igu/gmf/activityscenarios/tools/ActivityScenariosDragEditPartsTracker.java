@@ -75,6 +75,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
 	public static Cursor createActionCursor = new Cursor(null, ActivityScenarioCoolBar.createAction.getImageData(), 0, 0);
 	public static Cursor createDecisionCursor = new Cursor(null, ActivityScenarioCoolBar.createDecision.getImageData(), 0, 0);
 	public static Cursor createScreenCursor = new Cursor(null, ActivityScenarioCoolBar.createScreen.getImageData(), 0, 0);
+	private static Cursor disableCursor;
 
 	public ActivityScenariosDragEditPartsTracker(EditPart sourceEditPart) {
 		super(sourceEditPart);
@@ -236,6 +237,9 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
     protected void updateTargetRequest() {
         CreateRequest request = (CreateRequest) getTargetRequest();
 
+        // Extended data of the previous update is emptied before the new map is set.
+        request.getExtendedData().clear();
+
         Map<Object, Object> extendedData = new HashMap<Object, Object>();
 
 	    if (source instanceof ScreenToolEditPart) {
@@ -251,9 +255,6 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         Rectangle bounds = new Rectangle(request.getLocation().x, request.getLocation().y,
                 request.getSize().width, request.getSize().height);
 
-        // Clearing empties the map set above, so the request leaves this method with no extended
-        // data.
-        request.getExtendedData().clear();
 
         // Snapping is skipped while Alt is held, and until handleDragInProgress has picked up a
         // helper from a target.
@@ -396,8 +397,11 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
 		if (target instanceof ScenarioPageEditPart ||
 				target instanceof ScenarioActionEditPart ||
 				target instanceof ScenarioDecisionEditPart)
-			if (disable!=null)
-				this.getInitialViewer().setCursor(new Cursor(null, disable.getImageData(), 0, 0));
+			if (disable!=null) {
+				if (disableCursor==null)
+					disableCursor = new Cursor(null, disable.getImageData(), 0, 0);
+				this.getInitialViewer().setCursor(disableCursor);
+			}
 			
 		return changed;
 	}

@@ -119,6 +119,7 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 		}
 		catch (Exception e) {
 			// Any other failure, including an IOException from the backup, retries in 5 seconds.
+			state = EXEC_STATE;
 			this.schedule(5000L);
 			GefResources.LOGGER.info("Autosave " + projectName + " POSTPONED");
 		}
@@ -133,10 +134,10 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 			setPreference(AUTOSAVE_KEY, activate);
 		}
 		else if(event.getProperty().equals(BACKUP_INTERVAL_KEY)) {
-			setPreference(BACKUP_INTERVAL_KEY, ((Integer) event.getNewValue()).intValue());
+			setPreference(BACKUP_INTERVAL_KEY, Integer.parseInt(event.getNewValue().toString()));
 		}
 		else if (event.getProperty().equals(NUMBER_BACKUPS_KEY)) {
-			setPreference(NUMBER_BACKUPS_KEY, ((Integer) event.getNewValue()).intValue());
+			setPreference(NUMBER_BACKUPS_KEY, Integer.parseInt(event.getNewValue().toString()));
 		}
 		else return;
 		// Cancelling first lets the new interval replace the pending wait.
@@ -172,7 +173,7 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 	}
 	
 	private void saveScenariosEditor() {
-		PlatformUI.getWorkbench().getDisplay().asyncExec(new SaveScenariosEditorTask(this));
+		PlatformUI.getWorkbench().getDisplay().syncExec(new SaveScenariosEditorTask(this));
 	}
 
 	/**

@@ -76,13 +76,17 @@ public class BackupManager {
 		}
 
 		int backupsLimit = preferenceStore.getInt(AutosaveJob.NUMBER_BACKUPS_KEY);
-		// Counts every entry in the folder. At most one file is removed per call: the first one
-		// listFiles returns.
+		// Counts every entry in the folder. At most one file is removed per call: the oldest one
+		// by modification time.
 		if (countBackups(projectName) > backupsLimit) {
 		    File files[] = listProjectFiles(projectFolder);
-		    if (files[0] != null) {
+		    File oldest = files[0];
+		    for (int i = 1; i < files.length; i++) {
+		        if (files[i].lastModified() < oldest.lastModified()) oldest = files[i];
+		    }
+		    if (oldest != null) {
 		        System.gc();
-		    	deleteFile(files[0]);
+		    	deleteFile(oldest);
 		    }
 		}
 	}
@@ -174,7 +178,7 @@ public class BackupManager {
 	 * hold only folders.
 	 */
 	public long getBackupsSize() {
-		int size = 0;
+		long size = 0;
 		File projects[] = new File(backupsPath).listFiles();
 		for (int i = 0; i < projects.length; i++) {
 			File backupFiles[] = projects[i].listFiles();

@@ -14,6 +14,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.CommentIndex;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -101,7 +102,7 @@ public  class CommentViewerFilter extends ViewerFilter {
                     else{
                         commentable=(str+": "+ messages.getString("itemOf")+((IItem) c.getCommentable()).getParentItemGroup().getCanvasObject().getCommentable().getClassName()).replace(" ", "").toLowerCase().contains(commentableFilter.replace(" ", "").toLowerCase());}
             }else{
-                commentable=c.getCommentable().getClassName().toLowerCase().contains(commentableFilter.replace(" ","").toLowerCase());
+                commentable=c.getCommentable().getClassName().replace(" ","").toLowerCase().contains(commentableFilter.replace(" ","").toLowerCase());
             }
             ICommentable aux3;
             boolean scope=false;
@@ -140,13 +141,13 @@ public  class CommentViewerFilter extends ViewerFilter {
             boolean author=c.getAuthor().replace(" ","").toLowerCase().contains(authorFilter.replace(" ","").toLowerCase());
             boolean date;
             if(!this.startDateText.equalsIgnoreCase("") && !endDateText.equalsIgnoreCase("")){
-                // Both bounds are exclusive and include the time. The end date parses to midnight
-                // at the start of that day, so comments from later that day fall outside.
-                date=(c.getDate().after(this.startDate)&&c.getDate().before(this.endDate));
+                // Both bounds include the time. The end bound is the midnight after the end date,
+                // so comments from anywhere in that day fall inside.
+                date=(c.getDate().after(this.startDate)&&c.getDate().before(dayAfter(this.endDate)));
             }else if(!this.startDateText.equalsIgnoreCase("")&& this.endDateText.equalsIgnoreCase("")){
                 date=c.getDate().after(this.startDate);
             }else if (this.startDateText.equalsIgnoreCase("")&&!this.endDateText.equalsIgnoreCase("")){
-                date=c.getDate().before(this.endDate);
+                date=c.getDate().before(dayAfter(this.endDate));
             }else date=true;
             // While disabled, every comment is rejected, its replies included. Elements that are
             // not comments still pass.
@@ -158,5 +159,12 @@ public  class CommentViewerFilter extends ViewerFilter {
 
     public void setEnabled(boolean aux){
         enabled=aux;
+    }
+
+    private static Date dayAfter(Date d){
+        Calendar cal=Calendar.getInstance();
+        cal.setTime(d);
+        cal.add(Calendar.DAY_OF_MONTH, 1);
+        return cal.getTime();
     }
 }

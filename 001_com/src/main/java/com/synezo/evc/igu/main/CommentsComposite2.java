@@ -194,7 +194,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 		if (event.getPropertyName().equals("_categoryChanged")) {
 			refreshViewer();
 		}
-		else if (event.getPropertyName().equals("createComment") || event.getPropertyName().equals("deleteComment")) {
+		else if ((event.getPropertyName().equals("createComment") && event.getNewValue() == null) || event.getPropertyName().equals("deleteComment")) {
 			
 			treeViewer.refresh(true);
 			

@@ -447,7 +447,7 @@ public class CommentsTabComposite extends PComposite implements
 			selectionChanged(null);
 		}
 		// se actualiza la tabla al crear o eliminar un comentario
-		else if (evt.getPropertyName().equals("createComment") || evt.getPropertyName().equals("deleteComment") )
+		else if ((evt.getPropertyName().equals("createComment") && evt.getNewValue()==null) || evt.getPropertyName().equals("deleteComment") )
 		 {
 			refreshTable();
 			table.refresh( true );
@@ -456,6 +456,7 @@ public class CommentsTabComposite extends PComposite implements
 		{
 			if(evt.getNewValue()instanceof Comment)
 				lastComment=(Comment)evt.getNewValue();
+			refreshTable();
 			filterPanel.resetFilters();
 			table.refresh( true );
 			

@@ -14,6 +14,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -129,13 +131,12 @@ public class Compo
 			}
 		}
 
-		// Only the first match is checked. If it has no etc folder, the root is used rather than
-		// trying the next match.
-		File etcSrcDir= versionsDirs1[0];
-
-		// If etc dir exists, return this as user data source folder
-		if (etcSrcDir!= null && (new File(etcSrcDir.getAbsolutePath()+File.separator+ "etc")).exists())
-			return etcSrcDir.getAbsolutePath() + File.separator;
+		// Matches are checked in order. The first one with an etc folder is used, else the root.
+		for (File etcSrcDir : versionsDirs1) {
+			// If etc dir exists, return this as user data source folder
+			if (etcSrcDir!= null && (new File(etcSrcDir.getAbsolutePath()+File.separator+ "etc")).exists())
+				return etcSrcDir.getAbsolutePath() + File.separator;
+		}
 		
 		return EVCPlugin.getRootPath() + File.separator;
 	}
@@ -275,9 +276,8 @@ public class Compo
 					}
 					else if(file.getName().endsWith("resourcesH.atp"))
 					{
-						// This path is relative, so it resolves against the process working
-						// directory.
-						FileUtils.deepDeleteDir("widgets"+File.separator+"ui"+File.separator+"05ed0e22-75e0-459e-aa12-1e1c596d67c9");
+						// This path is resolved against the installation root.
+						FileUtils.deepDeleteDir(EVCPlugin.getRootPath()+File.separator+"widgets"+File.separator+"ui"+File.separator+"05ed0e22-75e0-459e-aa12-1e1c596d67c9");
 					}
 					unzipUpdate(file.getAbsolutePath());
 				}
@@ -287,10 +287,9 @@ public class Compo
 		catch(Exception e)
 		{
 			GefUtilities.prototyperLogger.info("Uncompress updated files - FAILED ");
-			// Continue retries the whole method and Close exits the process. The retry's result is
-			// discarded, so this path returns false.
+			// Continue retries the whole method and returns its result. Close exits the process.
 			if(confirmChromeClosed())
-				applyPendingUpdates();
+				return applyPendingUpdates();
 
 		}
 		return false;
@@ -415,7 +414,7 @@ public class Compo
 							// "-Xmx512m" yields 512. A value with no 'm', such as "-Xmx2g", makes
 							// substring throw StringIndexOutOfBoundsException, which the outer
 							// catch turns into no change.
-							try {current = Integer.valueOf(line.substring("-Xmx".length(), line.lastIndexOf('m'))).intValue();}
+							try {current = Integer.valueOf(line.substring("-Xmx".length(), line.toLowerCase().lastIndexOf('m'))).intValue();}
 							catch (NumberFormatException ignored) {
 								current=0;
 							}
@@ -472,10 +471,9 @@ public class Compo
 				{
 					// Overwriting ini file with temp one
 					File oldIni = new File(iniFile);
-					oldIni.delete();
 					
 					File newIni = new File(iniFileTemp);
-					newIni.renameTo(oldIni);
+					Files.move(newIni.toPath(), oldIni.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					
 					GefUtilities.prototyperLogger.info("Xmx set to " + iniXmx + "m on "+ iniFile +
 							". Available memory: " + physicalMemorySize + " allocatable memory: "+
@@ -588,10 +586,8 @@ public class Compo
 			{
 				// Overwriting ini file with temp one
 				File oldIni = new File(iniFile);
-				oldIni.delete();
-
 				File newIni = new File(iniFileTemp);
-				newIni.renameTo(oldIni);
+				Files.move(newIni.toPath(), oldIni.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
 			}						
 

@@ -38,15 +38,15 @@ public class ContextActivationManager
 	}
 
 	/**
-	 * The entry stays in the map, so isActive still reports true afterwards, and a repeat call
-	 * passes the same activation again.
+	 * The entry is removed from the map, so isActive reports false afterwards, and a repeat call
+	 * does nothing.
 	 */
 	public void deactivate(ActionContext context)
 	{
 		IContextService contextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
 		if (activations.containsKey(context.getContextName()))
 		{
-			contextService.deactivateContext(activations.get(context.getContextName()));
+			contextService.deactivateContext(activations.remove(context.getContextName()));
 		}
 	}
 

@@ -88,8 +88,8 @@ public class EVCPreferencesInitializer extends AbstractPreferenceInitializer {
 		pStore.setDefault("validationRequired", false);
 
 		// This uses the same key as the boolean default above. Being the later call, it leaves
-		// "en" as the default.
-		pStore.setDefault("productLanguage", "en");
+		// the configured language as the default.
+		pStore.setDefault("productLanguage", getConfigLanguage());
 
 		// updates repository
 		if (b.a_2)

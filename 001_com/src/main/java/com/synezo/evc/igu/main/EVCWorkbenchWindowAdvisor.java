@@ -204,6 +204,7 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
       					getMenuManager().find("file")).find("com.synezo.evc.igu.actions.saveProject")).getAction();
 			OpenProjectAction2 action = new OpenProjectAction2(this.getWindowConfigurer().getWindow(),spaction, arg, (ImportListener) this.actionBarAdvisor,false);
 			action.run();
+			this.shell.setCursor(SharedCursors.ARROW);
 		} else {
 			GefResources.LOGGER.info("Open default project");
 			spaction = (SaveProjectAction)((ActionContributionItem)((MenuManager)((IActionBarConfigurer)(this.getWindowConfigurer().getActionBarConfigurer())).
@@ -267,7 +268,7 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		}
 		super.createWindowContents(shell);
 
-		// The wait cursor stays until postWindowOpen restores the arrow after opening the default
+		// The wait cursor stays until postWindowOpen restores the arrow after opening the first
 		// project.
 		shell.setCursor(SharedCursors.WAIT);
 		applyBackground(shell);

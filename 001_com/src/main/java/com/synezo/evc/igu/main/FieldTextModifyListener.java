@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.main;
 
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 
@@ -27,7 +29,15 @@ class FieldTextModifyListener implements ModifyListener {
 				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 				RequirementTabGroup.saveButtonOf(owner).setEnabled(true);
 			} else {
-				RequirementTabGroup.setTypeEdited(owner, false);
+				RequirementTabGroup.setVersionDirty(owner, false);
+				// The flag stays set while another field control still differs.
+				for (String name : RequirementTabGroup.fieldControlsOf(owner).keySet()) {
+					PComposite comp = RequirementTabGroup.fieldControlsOf(owner).get(name);
+					String text = comp instanceof PText ? ((PText) comp).getText() : ((FontStyleComposite) comp).k();
+					if (!text.equals(RequirementTabGroup.versionOf(owner).getField(name).getValue())) {
+						RequirementTabGroup.setVersionDirty(owner, true);
+					}
+				}
 				// Matching text disables the buttons only when the group reports no other pending
 				// changes.
 				if (!RequirementTabGroup.hasPendingChangesOf(owner)) {

@@ -157,12 +157,12 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 							anyText = true;
 							java.lang.Integer nsize = (int) font.getFontSize();
 		
-							// Differing range sizes count as mixed only when no direct-edit
+							// Differing range sizes count as mixed only when no rich-text edit
 							// manager is active, since that manager's size replaces this one
 							// below.
 							if (size == null) {
 								size = nsize;
-							} else if (!size.equals(nsize) && manager == null) {
+							} else if (!size.equals(nsize) && !(manager instanceof RichTextEditManager)) {
 								multiple = true;
 							}
 						}

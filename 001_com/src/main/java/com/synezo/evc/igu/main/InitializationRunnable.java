@@ -17,7 +17,7 @@ public class InitializationRunnable implements Runnable
 	public void run()
 	{
 		// User widgets load after UI widgets, and setWidgetLoadFailed(true) always runs through
-		// finally. Any exception is swallowed, and the usernote launch is then skipped.
+		// finally. Any exception is reported, and the usernote launch is then skipped.
 		try {
 			
 			ApplicationWorkbenchWindowAdvisor
@@ -36,6 +36,7 @@ public class InitializationRunnable implements Runnable
 			}
 			
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			return;
 		} finally {
 			ApplicationWorkbenchWindowAdvisor

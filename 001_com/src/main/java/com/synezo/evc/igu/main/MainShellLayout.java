@@ -173,6 +173,7 @@ public class MainShellLayout {
 
 			PLabel freeEditionLabel=new PLabel(buttonPanel);
 			freeEditionLabel.setText("You're using the FREE edition");
+			freeEditionLabel.setLayoutData(new GridData());
 			freeEditionLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 
 			PComposite borderedContainer =  new PComposite(buttonPanel, SWT.NONE);

@@ -130,9 +130,11 @@ public class MainWorkbenchAdvisor extends WorkbenchAdvisor {
 	    } else {
 		com.synezo.senderror.client.ErrorReporter.reportFatalError(ex);
 		PlatformUI.getWorkbench().close();
+		return;
 	    }
 
-	    // Run explicitly so the project-close step sees eventLoopFailed as true.
+	    // Run explicitly after an emergency close, which skips it, so the project-close step sees
+	    // eventLoopFailed as true.
 	    preShutdown();
 
 	} catch (Throwable th) {
@@ -165,6 +167,7 @@ public class MainWorkbenchAdvisor extends WorkbenchAdvisor {
 
         // Shutdown proceeds only if the project closed and the superclass also agrees.
         closeAction.run();
+        saveAllAction.dispose();
         boolean isClosed = closeAction.isProjectClosed();
 
         // se obtiene si está todo cerrado

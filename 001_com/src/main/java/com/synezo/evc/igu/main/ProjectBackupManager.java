@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -129,17 +130,19 @@ public class ProjectBackupManager {
 				}
 			}
 			/*
-			 * If there are more than 'n' backups, the first file listed
-			 * is deleted.
+			 * If there are more than 'n' backups, the oldest files are
+			 * deleted until 'n' remain.
 			 */
 			int nbak = this.preferenceStore.getInt("number backups");
 			if(countProjectBackups(projectName) > nbak) {
 				File[] backupArray = listProjectBackupFiles(
 					backupRoot + File.separator + "project_" +
 					projectName);
-				if(backupArray[0] != null) {
-					System.gc();
-					deleteFile(backupArray[0]);
+				// Names embed a sortable timestamp, so name order is age order.
+				Arrays.sort(backupArray);
+				System.gc();
+				for(int i = 0; i < backupArray.length - nbak; i++) {
+					deleteFile(backupArray[i]);
 				}
 			}
 		}

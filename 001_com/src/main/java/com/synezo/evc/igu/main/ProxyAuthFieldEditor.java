@@ -25,6 +25,6 @@ class ProxyAuthFieldEditor extends BooleanFieldEditor {
   public void loadDefault() {
     super.loadDefault();
     // Same refresh after restoring the default so enablement matches the reset state.
-    ProxyPreferencePage.setFieldsEnabledOf(this.page, EVCPlugin.getDefault().getPreferenceStore().getBoolean("enableProxyConfiguration"), EVCPlugin.getDefault().getPreferenceStore().getBoolean("requireProxyAuthentication"));
+    ProxyPreferencePage.setFieldsEnabledOf(this.page, EVCPlugin.getDefault().getPreferenceStore().getDefaultBoolean("enableProxyConfiguration"), EVCPlugin.getDefault().getPreferenceStore().getDefaultBoolean("requireProxyAuthentication"));
   }
 }

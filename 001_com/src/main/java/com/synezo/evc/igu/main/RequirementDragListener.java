@@ -16,7 +16,7 @@ class RequirementDragListener implements TransferDragSourceListener{
 	}
 
 	public Transfer getTransfer() {
-		return CommentTransfer.getInstance();
+		return RequirementTransfer.getInstance();
 	}
 
 	/**

@@ -125,7 +125,8 @@ public class RequirementFilter
                         "").toLowerCase());
                 }
                 else {
-                	if(((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate2() != null){
+                	if(((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject() instanceof Screen &&
+                	   ((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate2() != null){
 
 						String compare = clase + ": " + messages.getString("itemOf") + 
 						((Screen)((IItem) rm.getCurrent().getElement()).getParentItemGroup().getCanvasObject()).getTemplate2().getClassName();

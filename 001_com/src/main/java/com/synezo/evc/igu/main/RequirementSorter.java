@@ -84,9 +84,8 @@ public class RequirementSorter extends ViewerSorter {
 				rc = NaturalOrderComparator.CASEINSENSITIVE_NUMERICAL_ORDER.compare(r1.getCode(), r2.getCode());
 				break;
 			case 3: // current Version
-				// Version numbers are compared through their text form; for example 1.0 and 1.5
-				// are compared as "1.0" and "1.5".
-				rc = Double.toString(r1.getCurrent().getVersionNumber()).compareToIgnoreCase(Double.toString(r2.getCurrent().getVersionNumber()));
+				// Version numbers are compared numerically; for example 9.0 comes before 10.0.
+				rc = Double.compare(r1.getCurrent().getVersionNumber(), r2.getCurrent().getVersionNumber());
 				break;
 			case 6: // current Version date
 				rc = r1.getCurrent().getVersionDate().compareTo(r2.getCurrent().getVersionDate());
@@ -153,7 +152,7 @@ public class RequirementSorter extends ViewerSorter {
 			if (e1 instanceof RequirementVersionModel && e2 instanceof RequirementVersionModel) {
 				RequirementVersionModel r1 = (RequirementVersionModel) e1;
 				RequirementVersionModel r2 = (RequirementVersionModel) e2;
-				rc = Double.toString(r1.getVersionNumber()).compareToIgnoreCase(Double.toString(r2.getVersionNumber()));
+				rc = Double.compare(r1.getVersionNumber(), r2.getVersionNumber());
 			}
 		}
 		return rc;

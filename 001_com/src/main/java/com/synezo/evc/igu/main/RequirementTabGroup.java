@@ -385,9 +385,9 @@ public class RequirementTabGroup implements PropertyChangeListener {
                 PText comp = new PText(versionPanel, SWT.NONE);
                 comp.setEnabled(false);
                 comp.setText("");
-                comp.setToolTipText(mainBundle.getString("authorTip"));
+                comp.setToolTipText(getFieldTooltip(field));
                 comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-                comp.setData("name", "com.synezo.evc.igu.main.RequirementTabGroup.authorCurrentVersion");
+                comp.setData("name", getFieldDataName(field));
                 // Controls are keyed by field name. A second field with the same name replaces the
                 // earlier entry, and only the last one is filled and saved.
                 fieldControls.put(field.getName(), comp);

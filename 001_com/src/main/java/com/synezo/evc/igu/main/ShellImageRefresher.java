@@ -231,7 +231,10 @@ public class ShellImageRefresher {
                                 // -1). The control keeps its width and its height is made to
                                 // follow the image's aspect ratio.
                                 String path = FigureStyleUtil.transcodeSvgToPngPath(image.getPath().substring(0, image.getPath().length() - 4) + ".svg", -1, -1, ((GraphicalLook) pair.first).getLookNFeel().getSVGBackgroundStyle(), ((SVGImage) image).isPreserveAspectRatio());
-                                FileUtils.copyFileTo(path, image.getPath());
+                                if (path != null) {
+                                    FileUtils.copyFileTo(path, image.getPath());
+                                    FileUtils.deepDelete(path);
+                                }
                                 // Worked example: image 200x100, control 300x120. (100/200)*300 -
                                 // 120 = 30, so the new size is 300x150. The float cast avoids
                                 // integer division and the result is truncated toward zero.
@@ -240,7 +243,10 @@ public class ShellImageRefresher {
                                 gl.setSize(dimension);
                             } else {
                                 String path = FigureStyleUtil.transcodeSvgToPngPath(image.getPath().substring(0, image.getPath().length() - 4) + ".svg", image.getWidth(), image.getHeight(), ((GraphicalLook) pair.first).getLookNFeel().getSVGBackgroundStyle(), ((SVGImage) image).isPreserveAspectRatio());
-                                FileUtils.copyFileTo(path, image.getPath());
+                                if (path != null) {
+                                    FileUtils.copyFileTo(path, image.getPath());
+                                    FileUtils.deepDelete(path);
+                                }
                             }
                         }
                         // A local non-SVG image is not copied, since getPath is already the

@@ -524,8 +524,10 @@ public class ApplicationActionContributionManager {
 			addWrappedAction("newTemplateAction", newMenu);
 			addWrappedAction("newScenarioAction", newMenu);
 
-			addWrappedAction("generateDocReportAction", reportsMenu);
-			addWrappedAction("generateCustomReportAction", reportsMenu);
+			if (reportsMenu != null) {
+				addWrappedAction("generateDocReportAction", reportsMenu);
+				addWrappedAction("generateCustomReportAction", reportsMenu);
+			}
 
 			addActionItemToGroup("generateHTMLAction", fileMenu,
 					"extra_exporting");

@@ -395,6 +395,8 @@ public abstract class EditorViewerComposite extends PComposite implements DndPar
 			container.setParent(detachedShell.getBodyComposite());
 			
 			applyBounds();
+			detachedShell.setVisible(true);
+			detachedShell.moveAbove(null);
 	
 			//Add this editor to the palette manager
 			getEditor().getEditorComposite().getPaletteManager().registerContainer(EditorViewerComposite.this);
@@ -545,6 +547,9 @@ public abstract class EditorViewerComposite extends PComposite implements DndPar
 	
 	@Override
 	public void dispose() {
+		if (detached) {
+			getEditor().getEditorComposite().getPaletteManager().unregisterContainer(EditorViewerComposite.this);
+		}
 		super.dispose();
 		
 		if(detachedShell != null) {

@@ -706,7 +706,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		action = Application.actionContributionManager.getActionRegistry().getAction("redoAction");
 		
 		// On Mac, redo also needs SHIFT
-		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'z' : 25), 'y',
+		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'z' : 25), GefUtilities.macPlatform ? 'z' : 'y',
 				GefUtilities.macPlatform ? mask | SWT.SHIFT : mask), action);
 
 		// These route the workbench's global action ids to this editor's registry while it is

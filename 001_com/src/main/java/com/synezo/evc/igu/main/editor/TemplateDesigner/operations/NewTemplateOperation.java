@@ -91,7 +91,7 @@ public class NewTemplateOperation extends CreateTeamworkUnitOperation {
 		clearParameterErrors(operParam);
 
 		OperationParameter opParam = (OperationParameter) operParam.get(0);
-		String name = ((String) opParam.getValue()).trim();
+		String name = opParam.getValue() == null ? "" : ((String) opParam.getValue()).trim();
 		NameValidationResult validation = GefUtilities.validateName(name);
 		switch (validation) {
             case EMPTY:

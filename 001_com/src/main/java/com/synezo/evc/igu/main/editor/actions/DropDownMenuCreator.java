@@ -56,7 +56,7 @@ class DropDownMenuCreator implements IMenuCreator {
                 new MenuItem(this.menu, 2);
             } else {
                 // SWT.PUSH
-                MenuItem item = new MenuItem(this.menu, 64);
+                MenuItem item = new MenuItem(this.menu, 8);
 
                 item.setText(action.getText());
                 if (action.isEnabled()) {

@@ -141,16 +141,20 @@ public class PrintAction2 extends Action implements IWorkbenchAction {
 				// the dialog returns null when the user cancels it
 				if (data != null) {
 					Printer p = new Printer(data);
-					// The palette is looked up by the fully qualified name of class q, and the
-					// result is cast to q.
-					q propertiesPalette = (q) uiEditor.getDoublePaletteComposite()
-							.getPaletteManager().getPalette(SiteMapOverviewPalette.paletteId);
-					// What gets printed is the figure of the palette's tree view, not the editor
-					// canvas.
-					PrintFigureOperation printFigureOperation = new PrintFigureOperation(p, propertiesPalette
-							.getTreeView().getFigure());
-					// "Printing..." is the job name passed to the print operation.
-					printFigureOperation.run("Printing...");
+					try {
+						// The palette is looked up by the fully qualified name of class q, and the
+						// result is cast to q.
+						q propertiesPalette = (q) uiEditor.getDoublePaletteComposite()
+								.getPaletteManager().getPalette(SiteMapOverviewPalette.paletteId);
+						// What gets printed is the figure of the palette's tree view, not the editor
+						// canvas.
+						PrintFigureOperation printFigureOperation = new PrintFigureOperation(p, propertiesPalette
+								.getTreeView().getFigure());
+						// "Printing..." is the job name passed to the print operation.
+						printFigureOperation.run("Printing...");
+					} finally {
+						p.dispose();
+					}
 				}
 			} else
 				delegate.run();
@@ -189,5 +193,8 @@ public class PrintAction2 extends Action implements IWorkbenchAction {
 	 * @see org.eclipse.ui.actions.ActionFactory.IWorkbenchAction#dispose()
 	 */
 	public void dispose() {
+		if (delegate != null) {
+			delegate.dispose();
+		}
 	}
 }

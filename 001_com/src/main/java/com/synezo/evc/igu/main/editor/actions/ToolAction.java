@@ -25,7 +25,7 @@ public abstract class ToolAction extends Action implements UpdateAction {
 	protected abstract Tool createTool();
 
 	public ToolAction(EditDomain d, String text, ImageDescriptor icon) {
-		super(text);
+		super(text, icon);
 		setEditDomain(d);
 		setTool(createTool());
 	}

@@ -61,6 +61,8 @@ public class PaletteToggleAction extends Action implements
 
 	@Override
 	public void dispose() {
+		if (palette != null)
+			palette.removeListener(this);
 		palette = null;
 	}
 }

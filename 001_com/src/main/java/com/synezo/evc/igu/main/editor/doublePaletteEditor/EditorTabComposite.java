@@ -148,12 +148,9 @@ public class EditorTabComposite extends Composite implements PropertyChangeListe
 
         } else if (changeType.equals("p_screen_rename") || changeType.equals("p_template_rename")
                 || changeType.equals("p_master_rename")) {
-            // A rename updates only the tab of the current canvas, using its new name. If that
-            // canvas has no tab, nothing changes.
-            AbstractCanvas currentCanvas = EditorManager.getCurrentCanvas();
-            CTabItem tabItem = (CTabItem) canvasToTab.get(currentCanvas);
-            if (tabItem != null) {
-                tabItem.setText(currentCanvas.getName());
+            // A rename refreshes every open tab with the current name of its canvas.
+            for (Map.Entry<AbstractCanvas, CTabItem> entry : canvasToTab.entrySet()) {
+                entry.getValue().setText(entry.getKey().getName());
             }
         }
 

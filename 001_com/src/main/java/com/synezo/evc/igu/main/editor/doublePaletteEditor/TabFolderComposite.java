@@ -47,6 +47,8 @@ public class TabFolderComposite extends PComposite implements PropertyChangeList
     
     private Menu contextMenu;
 
+    private EVCProjectModel listenedProject;
+
 
     public TabFolderComposite(Composite parent, int style) {
         // The parent must be a PComposite, or the cast throws.
@@ -56,7 +58,8 @@ public class TabFolderComposite extends PComposite implements PropertyChangeList
 
         // Both listeners are removed again in dispose().
         EditorManager.getInstance().addPropertyChangeListener(this);
-        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().addPropertyChangeListener(this);
+        listenedProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+        listenedProject.addPropertyChangeListener(this);
     }
 
 	private void createTabFolder() {
@@ -133,11 +136,11 @@ public class TabFolderComposite extends PComposite implements PropertyChangeList
     
     @Override
     public void dispose() {
-        // The current project may be gone by now, so it is null-checked before removing the
-        // listener.
+        // The listener is removed from the project it was added to, which may no longer be the
+        // current one.
         super.dispose();
         EditorManager.getInstance().removePropertyChangeListener(this);
-        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+        EVCProjectModel project = listenedProject;
 		if (project != null) {
 			project.removePropertyChangeListener(this);
 		}

@@ -132,7 +132,8 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 		FigureCanvas whiteboard = (FigureCanvas)getRoot().getViewer().getControl();
 		
 		whiteboard.getViewport().addPropertyChangeListener(this);
-		whiteboard.addPaintListener(new CanvasThumbnailPaintListener(this, whiteboard));
+		thumbnailPaintListener = new CanvasThumbnailPaintListener(this, whiteboard);
+		whiteboard.addPaintListener(thumbnailPaintListener);
 		
 		currentView = getCurrentView();
 	}
@@ -149,8 +150,15 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 			{
 				getViewer().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 
-				EditorManager.openCanvas(screen);
-				this.getScreenCanvas().itemGroup().firePropertyChange("selectItem", null, null);
+				try
+				{
+					EditorManager.openCanvas(screen);
+					this.getScreenCanvas().itemGroup().firePropertyChange("selectItem", null, null);
+				}
+				finally
+				{
+					getViewer().setCursor(null);
+				}
 
 			}
 		}
@@ -177,6 +185,8 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 	}
 	
 	private com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteKind currentView;
+	
+	private CanvasThumbnailPaintListener thumbnailPaintListener;
 	
 	public IFigure createFigure()
 	{
@@ -379,7 +389,7 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 	
 	public void deactivate()
 	{
-		// Disposes the thumbnail image and detaches the viewport and cache listeners. getRoot must
+		// Disposes the thumbnail image and detaches the viewport, paint and cache listeners. getRoot must
 		// still be set at this point.
 		super.deactivate();
 		
@@ -390,6 +400,11 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 		
 		FigureCanvas whiteboard = (FigureCanvas)getRoot().getViewer().getControl();
 		whiteboard.getViewport().removePropertyChangeListener(this);
+		if (thumbnailPaintListener != null)
+		{
+			whiteboard.removePaintListener(thumbnailPaintListener);
+			thumbnailPaintListener = null;
+		}
 		
 		ThumbnailCache.getInstance().removeListener(this);
 		

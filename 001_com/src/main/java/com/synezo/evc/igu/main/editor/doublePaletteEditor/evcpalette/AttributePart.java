@@ -60,6 +60,8 @@ public class AttributePart extends PaletteNodePart {
 			"icons" + File.separator + "EvcPalette icons" + File.separator + "atribute_longText.gif"));
 	
 
+	private IFigure listenedFigure;
+
 	public AttributePart(Object model) {
 		super(model);
 	}
@@ -75,8 +77,11 @@ public class AttributePart extends PaletteNodePart {
 		fig.setToolTip(tooltip);		
 		
 		// Mouse actions on the figure start a MoveObjAttToItemsGroupOperation for this attribute.
-		fig.addMouseListener(new OperationToolListener(
-				MoveObjAttToItemsGroupOperation.class, (ObjectAttribute)getModel(), this));
+		if (fig != listenedFigure) {
+			fig.addMouseListener(new OperationToolListener(
+					MoveObjAttToItemsGroupOperation.class, (ObjectAttribute)getModel(), this));
+			listenedFigure = fig;
+		}
 		
 		return fig;
 	}

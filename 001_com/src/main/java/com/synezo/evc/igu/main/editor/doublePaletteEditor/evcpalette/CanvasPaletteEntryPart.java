@@ -331,6 +331,7 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 			// A very thin image can round one side down to 0, which SWT rejects as an image size,
 			// so such results are dropped.
 			if (thumbnailWidth <= 0 || thumbnailHeight <= 0) {
+				non_scaledImage.dispose();
 				return;
 			}
 			// The previous thumbnail is disposed only once a new one is about to replace it.

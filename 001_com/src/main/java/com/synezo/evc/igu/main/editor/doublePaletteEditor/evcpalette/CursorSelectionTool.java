@@ -75,7 +75,7 @@ protected boolean handleViewerExited() {
 		 * loads its default before the key is handled here.
 		 */
 		protected boolean handleKeyDown(KeyEvent event) {
-			if (!EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain())) {
+			if (!EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getDefaultTool())) {
 				EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().deactivate();
 			    EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();
 			}

@@ -27,6 +27,8 @@ public class CustomComponentEditPart extends AbstractCanvasPaletteEditPart imple
 
     private Image feedbackImage;
 
+    private boolean toolListenerAdded;
+
     public CustomComponentEditPart(PaletteEntry entry) {
         super(entry);
     }
@@ -34,9 +36,12 @@ public class CustomComponentEditPart extends AbstractCanvasPaletteEditPart imple
     @Override
     public IFigure getFigure() {
         IFigure fig = super.getFigure();
-        // This runs on every getFigure call and attaches an OperationToolListener for
+        // The first getFigure call attaches an OperationToolListener for
         // AddCustomComponentItemToItemGroupOperation on the component.
-        fig.addMouseListener(new OperationToolListener(AddCustomComponentItemToItemGroupOperation.class, ((CustomComponentPaletteNode) getModel()).getModel(), this));
+        if (!toolListenerAdded) {
+            fig.addMouseListener(new OperationToolListener(AddCustomComponentItemToItemGroupOperation.class, ((CustomComponentPaletteNode) getModel()).getModel(), this));
+            toolListenerAdded = true;
+        }
         return fig;
     }
 

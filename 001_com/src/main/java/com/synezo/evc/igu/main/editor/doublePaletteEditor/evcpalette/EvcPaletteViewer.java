@@ -258,7 +258,7 @@ public abstract class EvcPaletteViewer extends PaletteViewer implements Property
 			super.handleFocusGained(e);
 			
 		} catch (Exception ex) {
-			GefUtilities.prototyperLogger.error("Handle focus gained error: " + getPaletteModel().getID(), ex);
+			GefUtilities.prototyperLogger.error("Handle focus gained error: " + (getPaletteModel() != null ? getPaletteModel().getID() : null), ex);
 		}
 	}
 	public Control createControl(Composite parent, ThemeVariant variant) {

@@ -240,7 +240,7 @@ public abstract class LockablePaletteEntry extends AbstractPaletteEntryEditPart
         {
             if (!contentPanel.getChildren().contains(iconPanel))
             {
-                contentPanel.add(iconPanel, new GridData(GridData.BEGINNING, GridData.CENTER, false, true));
+                contentPanel.add(iconPanel, new GridData(GridData.BEGINNING, GridData.CENTER, false, true), 0);
             }
         }
         else

@@ -38,6 +38,8 @@ public class ObjectAttributeEditPart extends AbstractModelEditPart {
 
 	private Figure figure;
 
+	private boolean operationListenerAdded;
+
 	String attributeName;
 	
 	public ObjectAttributeEditPart(Object pModel){
@@ -90,7 +92,7 @@ public class ObjectAttributeEditPart extends AbstractModelEditPart {
 
 	@Override
 	public IFigure getFigure() {
-		// Every call sets a new tooltip. When hints are off, every call also adds one more
+		// Every call sets a new tooltip. When hints are off, the first such call adds an
 		// OperationToolListener to the figure.
 		ResourceBundle mainBundle = ResourceBundle.getBundle("locale.MainWindow",	SXDLocale.getCurrent());
 		IFigure theFigure = super.getFigure();
@@ -107,8 +109,10 @@ public class ObjectAttributeEditPart extends AbstractModelEditPart {
 			
 			
 		
-		if(!GefUtilities.showHints)
+		if(!GefUtilities.showHints && !operationListenerAdded) {
 			theFigure.addMouseListener(new OperationToolListener(MoveObjAttToItemsGroupOperation.class, (ObjectAttribute) getModel(), this));		
+			operationListenerAdded = true;
+		}
 		
 		return theFigure;
 	}

@@ -70,7 +70,7 @@ class PaletteSelectionTool extends SelectionTool {
 				.getEditDomain()
 				.getActiveTool().equals(
 			EditorManager.getEditor(EditorType.USER_INTERFACE)
-					.getEditDomain()
+					.getEditDomain().getDefaultTool()
 		)	){
 
 			// Deactivates the user-interface editor's active tool and loads its default tool

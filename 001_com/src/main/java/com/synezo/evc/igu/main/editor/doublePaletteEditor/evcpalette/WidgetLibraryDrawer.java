@@ -71,7 +71,7 @@ public class WidgetLibraryDrawer extends ModelPaletteDrawer {
             }
         } else {
             //hide empty default groups
-            if (!library.isCustom()) {
+            if (library != null && !library.isCustom()) {
                 Iterator ite = children.iterator();
                 while (ite.hasNext()) {
                     WidgetGroupEntry obj = (WidgetGroupEntry) ite.next();

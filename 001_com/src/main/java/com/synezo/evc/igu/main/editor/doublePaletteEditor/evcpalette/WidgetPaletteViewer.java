@@ -66,7 +66,7 @@ public class WidgetPaletteViewer extends EvcPaletteViewer {
 			for (Object child : drawer.getChildren()) {
 				if (child instanceof WidgetToolGroupEditPart) {
 					WidgetToolGroupEditPart part = (WidgetToolGroupEditPart) child;
-					part.setCollapsed(allExpanded);
+					part.setCollapsed(!allExpanded);
 				}
 			}
 		}

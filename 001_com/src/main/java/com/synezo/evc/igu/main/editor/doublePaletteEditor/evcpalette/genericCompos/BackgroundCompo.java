@@ -100,7 +100,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		this.transparent = style.isBackgroundType(0);
 		// An existing image is loaded only when images are allowed, so image stays null whenever
 		// the repeat items were never built.
-		if (this.imageAllowed && style.hasBackgroundImage()) {
+		if (this.imageAllowed && style.hasBackgroundImage() && style.getBackgroundImage().getImage() != null) {
 			this.image = evcImageOf(style.getBackgroundImage().getImage());
 			this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 			BackgroundImageType repeatType = style.getBackgroundImage().getType2();

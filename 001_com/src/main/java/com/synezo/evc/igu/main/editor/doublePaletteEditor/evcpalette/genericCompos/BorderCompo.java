@@ -710,6 +710,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		
 		if (hasCornerRadius)
 		{ 
+			if (roundedRow == null)
+			{
+				createRoundedRow();
+			}
 			radiusSlider.setSelection(cornerRadius);
 			roundedBorderText.setSelection(cornerRadius);
 			// exclude goes together with visibility, because a hidden row that is not excluded
@@ -753,7 +757,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		if (!result) {
 			result = topWidthText.getSavedValue() == topWidthText.getSelectedValue() && rightWidthText.getSavedValue() == rightWidthText.getSelectedValue() &&
 				bottomWidthText.getSavedValue() == bottomWidthText.getSelectedValue() && leftWidthText.getSavedValue() == leftWidthText.getSelectedValue() &&
-				roundedBorderText.getSavedValue() == roundedBorderText.getSelectedValue() && !modified;
+				(roundedBorderText == null || roundedBorderText.getSavedValue() == roundedBorderText.getSelectedValue()) && !modified;
 		}
 		
 		// With a corner radius, a valid rounded text alone makes the result true, whatever the

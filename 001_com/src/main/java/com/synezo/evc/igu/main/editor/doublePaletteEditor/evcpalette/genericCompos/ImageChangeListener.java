@@ -54,11 +54,12 @@ class ImageChangeListener implements TextCallback {
 						}
 					}
 				} catch (IOException e) {
-					// After a read failure the image is cleared but imagePath keeps the new path.
+					// After a read failure both the image and imagePath are cleared.
 					// The change event still fires.
 					ErrorReporter
 							.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
 					this.owner.image = null;
+					this.owner.imagePath = null;
 					path = "";
 				}
 

@@ -513,7 +513,8 @@ public class LineStyleItem extends TextStyleEditor implements StyleProvider{
 		List<CssStyle> styles = new ArrayList<CssStyle>(2);
 
 		TextStyle rtStyle = new TextStyle();
-		rtStyle.setColor(new EVCColor(color.red, color.green, color.blue));
+		if (color != null)
+			rtStyle.setColor(new EVCColor(color.red, color.green, color.blue));
 		rtStyle.setHorizontalAlignment(horizontalAlign);
 		rtStyle.setVerticalAlignment(verticalAlign);
 		// Only one decoration code is written: 10 when neither flag is set, 12 for strike-through,
@@ -528,7 +529,7 @@ public class LineStyleItem extends TextStyleEditor implements StyleProvider{
 		// the initial value.
 		rtStyle.setLineHeight(spacingSpinner.getValue());
 		FontStyle fontStyle = new FontStyle();
-		fontStyle.setFontFace(new FontFace(fontFamily, fontStyle.getFontFace().getStyleName()));
+		fontStyle.setFontFace(new FontFace(fontFamily, fontStyleName));
 		fontStyle.setSize(fontSize);
 		// When the registry has no font for this family and style, no style data is set before
 		// applyFontToStyle.
@@ -580,9 +581,12 @@ public class LineStyleItem extends TextStyleEditor implements StyleProvider{
 		} else {
 			int index = fontCombo.indexOf2(fontFamily);
 			// A family missing from the combo triggers a rebuild from the registry. The new family
-			// is not selected here; only the previously shown one is restored.
+			// is then selected if the rebuilt list contains it.
 			if (index == -1) {
 				refreshFontList();
+				index = fontCombo.indexOf2(fontFamily);
+				if (index >= 0)
+					fontCombo.selectIndex(index);
 			} else {
 				fontCombo.selectIndex(index);
 			}

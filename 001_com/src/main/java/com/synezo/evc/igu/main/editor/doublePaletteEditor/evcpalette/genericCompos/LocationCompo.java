@@ -269,11 +269,12 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
     /** Sets the center location screen */
     public void setCenterScreen(boolean centerScreen) {
         // Button.setSelection sends no selection event, so the panel listeners do not run. The
-        // custom branch therefore shows the panel and lays it out itself. The center branch leaves
-        // the panel's visibility as it was.
+        // custom branch therefore shows the panel and lays it out itself. The center branch hides
+        // the panel itself.
         if (centerScreen) {
             centerButton.setSelection(true);
             customButton.setSelection(false);
+            customPanel.setVisible(false);
         } else {
             customButton.setSelection(true);
             customPanel.setVisible(true);

@@ -171,6 +171,8 @@ public class OffsetCompo extends PropertyChangeComposite implements StyleProvide
 		if(cssStyle instanceof PositioningStyle){
 			
 			if(enabled){
+				topEntry.setEnabled(true);
+				leftEntry.setEnabled(true);
 				topEntry.setSelectionSilently((int) ((PositioningStyle)cssStyle).getTop());
 				leftEntry.setSelectionSilently((int) ((PositioningStyle)cssStyle).getLeft());
 			}else{

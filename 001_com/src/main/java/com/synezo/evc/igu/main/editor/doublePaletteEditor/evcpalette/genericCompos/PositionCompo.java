@@ -249,6 +249,8 @@ public class PositionCompo extends PropertyChangeComposite
         leftEntry.setLayoutData(firstCompoData);
         // Typing is capped at 4 characters (such as 9999), far below the field's 10,000,000 bound.
         leftEntry.setTextLimit(4);
+        leftEntry.setSelectionSilently(left); // We initialize the entry with the
+                                              // initial left value
 
         // Create the label for the top dimension
         topLabel = new PLabel(entryComposite);
@@ -570,7 +572,7 @@ public class PositionCompo extends PropertyChangeComposite
                             lockImages[0] = LOCK_NORMAL_ICON;
                             lockIcon.setImages(lockImages);
                             lockIcon.setEnabled(true);
-                            locked = true;
+                            locked = false;
                         }
                     }
                 }

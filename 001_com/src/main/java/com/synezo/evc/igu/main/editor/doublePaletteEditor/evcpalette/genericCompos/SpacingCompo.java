@@ -63,7 +63,7 @@ public class SpacingCompo extends PropertyChangeComposite implements StyleProvid
         gridLayout.marginWidth = 0;
         setLayout(gridLayout);
 
-        // the same layout data is shared by both spinners
+        // each spinner gets its own layout data
         GridData gd=new GridData(GridData.BEGINNING,GridData.CENTER,false,false);
         gd.widthHint=48;
         horizontalLabel=new PLabel(this);
@@ -85,7 +85,9 @@ public class SpacingCompo extends PropertyChangeComposite implements StyleProvid
         verticalSpinner=new NumericTextField(this,10000000, 0,this,StyleProperty.P_SPACING_VERTICAL.getPropertyName());
 
         verticalSpinner.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SpacingCompo.verticalSpinner");
-        verticalSpinner.setLayoutData(gd);
+        GridData verticalGd=new GridData(GridData.BEGINNING,GridData.CENTER,false,false);
+        verticalGd.widthHint=48;
+        verticalSpinner.setLayoutData(verticalGd);
         verticalSpinner.setTextLimit(3);
         verticalSpinner.setMin(0);
         verticalSpinner.setMax(10000000);

@@ -404,12 +404,15 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 
 	/**
 	 * Builds a fresh TextStyle and FontStyle from the current state, always returned in that
-	 * order. color must be non-null and fontSize must parse as an integer, otherwise this throws.
+	 * order. A null color leaves the colour unset. fontSize must parse as an integer, otherwise
+	 * this throws.
 	 */
 	public List<CssStyle> getStyles2() {
 		List<CssStyle> styleList = new ArrayList<CssStyle>(2);
 		TextStyle TextStyle = new TextStyle();
-		TextStyle.setColor(new EVCColor(color.red, color.green, color.blue));
+		if (color != null) {
+			TextStyle.setColor(new EVCColor(color.red, color.green, color.blue));
+		}
 		TextStyle.setHorizontalAlignment(horizontalAlign);
 		TextStyle.setVerticalAlignment(verticalAlign);
 		// 10 means no decoration. Underline is checked last, so if both flags are set the result

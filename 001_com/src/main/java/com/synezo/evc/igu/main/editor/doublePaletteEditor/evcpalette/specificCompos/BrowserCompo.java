@@ -245,12 +245,15 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	/**
-	 * When the item has no document file, the field keeps its current text.
+	 * When the item has no document file, the field is cleared. The cached path is left alone: it
+	 * is what FilePathModifyListener compares the chooser's path with.
 	 */
 	private void refreshDocumentField() {
 		// document
 		if (item.getFile() != null) {
 			documentText.setText(item.getFile().getFileName());
+		} else {
+			documentText.setText("");
 		}
 	}
 

@@ -53,8 +53,8 @@ public class StyledLabel extends Label{
 	}
 	
 	protected void paintLabel(Graphics graphics) {
-		// Opaque labels first get the full Label painting, background included.
-		if (isOpaque()) super.paintFigure(graphics);
+		// Opaque labels first get their background filled.
+		if (isOpaque()) graphics.fillRectangle(getBounds());
 		Rectangle r = getBounds();
 		// Icon and text locations are relative to the bounds; the translation is undone at the
 		// end.

@@ -46,6 +46,8 @@ public class FileOpenCommand extends Command
       editable = EditorManager.getEditorModel().isEditable(model.getUuid());
     else
       editable = model.isEditable();
+    if (editable == null)
+      editable = model.isEditable();
     if(editable){
 
     

@@ -24,6 +24,8 @@ public class ClickableEditPolicy extends NavigationEditPolicy {
 			// At runtime, the editor model's per-item flag replaces the design flag.
 			if (EditPartUtilities.isRuntimeActive())
 				editableValue = EditorManager.getEditorModel().isItemEditable(model.getUuid());
+			if (editableValue == null)
+				editableValue = model.isEditable();
 
 			// Only the figure's direct parent is checked. A Clickable further up does not count.
 			if ((editableValue) && 

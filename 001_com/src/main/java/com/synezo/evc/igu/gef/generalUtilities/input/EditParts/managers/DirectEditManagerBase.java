@@ -148,8 +148,7 @@ protected Object originalValue = "";
         unhookListeners();
         if (getCellEditor() != null) {
             getCellEditor().deactivate();
-            if (!(getCellEditor() instanceof ComboBoxCellEditor))
-                getCellEditor().dispose();
+            getCellEditor().dispose();
             setCellEditor(null);
         }
         editRequest = null;

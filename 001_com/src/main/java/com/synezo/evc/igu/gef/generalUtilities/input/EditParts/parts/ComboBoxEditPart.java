@@ -128,8 +128,9 @@ public class ComboBoxEditPart extends IndexedEditPart {
 				if (text != null) {
 					comboFigure.selectItem(text);
 				}
-			} else if (actual != null && comboFigure != null) {
-				comboFigure.selectItem(actual);
+			} else if (comboFigure != null) {
+				if (actual != null)
+					comboFigure.selectItem(actual);
 				setIndex(1);
 				container.removeAll();
 				container.add(comboFigure);

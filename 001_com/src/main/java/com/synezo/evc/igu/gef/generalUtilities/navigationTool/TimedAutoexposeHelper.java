@@ -41,7 +41,7 @@ class TimedAutoexposeHelper extends ViewportAutoexposeHelper {
             return false;
         }
 
-        if (bounds.crop(scrollMargin).contains(where)) {
+        if (bounds.getCropped(scrollMargin).contains(where)) {
             return false;
         }
 

@@ -157,7 +157,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
                     labelFigure.setText(""); //$NON-NLS-1$
                 }
             }
-        } else {
+        } else if (getLookSource() != null) {
             // Edit mode requires a look source whose form is a CategoryItem.
             CategoryItem attrForm = (CategoryItem) getLookSource().getAttributeForm();
             if (!((List<String>) attrForm.getMutableSelectedValue().getValue()).isEmpty()) {

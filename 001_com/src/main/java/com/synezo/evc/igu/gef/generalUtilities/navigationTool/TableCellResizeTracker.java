@@ -182,9 +182,16 @@ public class TableCellResizeTracker extends DragEditPartsTracker {
 	protected boolean updateTargetUnderMouse() {
 		if (!isTargetLocked()) {
 			Collection exclusionSet = getExclusionSet();
-			// The hit test uses the raw location; the part found may hand the request on to
-			// another part through getTargetEditPart.
-			EditPart hoverSource = getCurrentViewer().findObjectAtExcluding(getRawLocation(), exclusionSet,
+			// The hit test maps the location into the viewer under the pointer; the part found may
+			// hand the request on to another part through getTargetEditPart.
+			EditPartViewer hoverViewer = getCurrentViewer();
+			Point hoverLocation = getRawLocation();
+			if (hoverViewer != getDefaultViewer() && getDefaultViewer() != null) {
+				org.eclipse.swt.graphics.Point mapped = hoverViewer.getControl().toControl(
+						getDefaultViewer().getControl().toDisplay(hoverLocation.x, hoverLocation.y));
+				hoverLocation = new Point(mapped.x, mapped.y);
+			}
+			EditPart hoverSource = hoverViewer.findObjectAtExcluding(hoverLocation, exclusionSet,
 					getTargetingConditional());
 			if (hoverSource != null)
 				hoverSource = hoverSource.getTargetEditPart(getTargetRequest());

@@ -754,7 +754,7 @@ public class NavigationViewer
 
     /**
      * Same clamp as reveal, but on figure bounds only. The result is true whenever the target
-     * origin is not (0,0), whatever the current view location.
+     * origin differs from the current view location.
      */
     public boolean isScrollNeeded(EditPart ep) {
         Viewport port = getFigureCanvas().getViewport();
@@ -800,7 +800,7 @@ public class NavigationViewer
                             port.getViewLocation().y));
         }
 
-        if (origin.x == 0 && origin.y == 0) {
+        if (origin.x == port.getViewLocation().x && origin.y == port.getViewLocation().y) {
             return false;
         } else {
             return true;

@@ -137,7 +137,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		LookNFeel look = GefHelpers.resolveLookNFeelInViewer(getPaginationIndex(), getViewer());
-		if(getPaginationIndex().getLookNFeel().getDimensionStyle().isAutoFit())
+		if(look.getDimensionStyle().isAutoFit())
 			autoFitSize();
 		applyLookNFeelGeometry(look);
 	}

@@ -409,8 +409,8 @@ public class ApplicationWorkbenchWindowAdvisor extends
 
 		// shell was set in createWindowContents, which left the WAIT cursor on it. The welcome
 		// window is offered only when no project was opened from arguments or the Mac handler.
+		shell.setCursor(SharedCursors.ARROW);
 		if (!argsOpenSomething) {
-			shell.setCursor(SharedCursors.ARROW);
 
 			if (Platform.getPreferencesService().getBoolean(EVCPlugin.ID,
 					"showWelcomeWindow", true, null)) {

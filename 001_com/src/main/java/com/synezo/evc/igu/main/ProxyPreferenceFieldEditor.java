@@ -26,6 +26,6 @@ class ProxyPreferenceFieldEditor extends BooleanFieldEditor {
   public void loadDefault() {
     super.loadDefault();
     // Same refresh after restoring the default, so field enablement matches the reset value.
-    ProxyPreferencePage.setFieldsEnabledOf(this.page, EVCPlugin.getDefault().getPreferenceStore().getBoolean("enableProxyConfiguration"), EVCPlugin.getDefault().getPreferenceStore().getBoolean("requireProxyAuthentication"));
+    ProxyPreferencePage.setFieldsEnabledOf(this.page, EVCPlugin.getDefault().getPreferenceStore().getDefaultBoolean("enableProxyConfiguration"), EVCPlugin.getDefault().getPreferenceStore().getDefaultBoolean("requireProxyAuthentication"));
   }
 }

@@ -143,7 +143,7 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 		OperationParameter name = (OperationParameter) operationParameters.get(0);
 		// The name is trimmed before it is checked, which matches the form doOperation stores. So
 		// " A " and "A" count as the same name.
-		String nName = ((String)name.getValue()).trim();
+		String nName = name.getValue() == null ? "" : ((String)name.getValue()).trim();
 		NameValidationResult resultCode = GefUtilities.validateName(nName);
 		// Only these four results are errors. Any other result is accepted.
 		switch (resultCode) {

@@ -158,9 +158,9 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         boolean error = false;
         clearValues(parameters);
         OperationParameter parameter = (OperationParameter) parameters.get(0);
-        // A null value throws a NullPointerException here. The name is trimmed before validation,
+        // A null value (the form's empty field) counts as an empty name. The name is trimmed before validation,
         // just as doOperation trims it before use.
-        String name = ((String) parameter.getValue()).trim();
+        String name = parameter.getValue() == null ? "" : ((String) parameter.getValue()).trim();
 
         NameValidationResult result = GefUtilities.validateName(name);
         switch (result) {

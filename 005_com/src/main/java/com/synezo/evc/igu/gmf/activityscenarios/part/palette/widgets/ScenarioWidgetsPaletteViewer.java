@@ -102,7 +102,7 @@ public class ScenarioWidgetsPaletteViewer extends EvcPaletteViewer{
 			
 			@Override
 			protected boolean handleKeyDown(KeyEvent e) {
-				if(!(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain())){
+				if(!(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool()).equals(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getDefaultTool())){
 					EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool().deactivate();
 					EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();
 				}

@@ -52,8 +52,7 @@ public class SpacingCompo extends PropertyChangeComposite {
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         this.setLayout(layout);
-        // One GridData instance is shared by both spinners: 48 pixels wide and grabbing spare
-        // horizontal space. Changing it affects both.
+        // Each spinner gets its own GridData: 48 pixels wide and grabbing spare horizontal space.
         GridData data2 = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
         data2.widthHint = 48;
 
@@ -74,7 +73,9 @@ public class SpacingCompo extends PropertyChangeComposite {
         horizontalLabel.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));
 
         minorSpinner = new NumericTextField(this, 10000000, 0, this, StyleProperty.P_LAYOUT_HORIZONTAL_SPACING.getPropertyName());
-        minorSpinner.setLayoutData(data2);
+        GridData minorData = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
+        minorData.widthHint = 48;
+        minorSpinner.setLayoutData(minorData);
         minorSpinner.setTextLimit(3);
         minorSpinner.setData("name", COMPO_NAME + ".minorSpinner");
     }

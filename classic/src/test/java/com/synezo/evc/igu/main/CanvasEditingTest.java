@@ -83,6 +83,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.evc.igu.main.editor.LayoutEditorInput;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.Label;
 import com.synezo.evc.model.actions.Screen;
@@ -105,6 +106,8 @@ import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.operations.actions.navigationComponents.NewMenuOperation;
 import com.synezo.evc.operations.actions.NewButtonOperation;
 import com.synezo.evc.operations.actions.NewTabbedBoxOperation;
+import com.synezo.evc.operations.actions.NewNativeSelectBOAttribute;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.DeviceLabelEditPart;
 import com.synezo.evc.operations.actions.tables.NewTableOperation;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Table;
@@ -303,6 +306,16 @@ class CanvasEditingTest extends WorkbenchTest {
 	void aMenuIsPlacedByItsCreationCommandAndShowsItsItems() throws Throwable {
 		assertEquals(List.of("placed: [Button (20, 40), Menu (20, 100)]", "items: [Item 1 [Sub Item], Item 2 []]",
 				"shown: [Item 1, Item 2], side by side: true"), host.call("menu"));
+	}
+
+	/**
+	 * A native drop-down placed by its creation command (the palette's combo box) gets its canvas part, drawn as a
+	 * label with the drop-down arrow beside it
+	 */
+	@Test
+	void aNativeDropDownIsPlacedByItsCreationCommandAndDrawnWithItsArrow() throws Throwable {
+		assertEquals(List.of("placed: [SimpleCategoryItem (20, 40)]", "drawn: LabelWithArrow, arrow shown: true"),
+				host.call("nativeDropDown"));
 	}
 
 	/**
@@ -1531,6 +1544,19 @@ class CanvasEditingTest extends WorkbenchTest {
 				result.add("shown: " + shown + ", side by side: " + (places.size() == 2 && places.get(1).x >= places.get(0).right()
 						&& places.get(1).y == places.get(0).y));
 				return result;
+			});
+		}
+
+		static List<String> nativeDropDown() throws Exception {
+			open();
+			return WorkbenchHost.onDisplay(() -> {
+				// the template's native drop-down look, which the project_Empty template would hold
+				home.getLnFTemplate().put(ILnFComponent.LnFComponentType.NATIVEDROPDOWN, new LnFAttributeForm());
+				editor.getCurrentEditDomain().getCommandStack().execute(new FilledOperationCommand(new NewNativeSelectBOAttribute(home.getItemGroup()), parameters(new EVCPoint(20, 40))));
+				EditPart form = (EditPart) editor.getGraphicalViewer().getEditPartRegistry().get(home.getItemGroup().getIItems().get(0));
+				DeviceLabelEditPart part = (DeviceLabelEditPart) form.getChildren().get(0);
+				return List.of("placed: " + texts(true),
+						"drawn: " + part.getFigure().getClass().getSimpleName() + ", arrow shown: " + part.getArrowFigure().isShowing());
 			});
 		}
 

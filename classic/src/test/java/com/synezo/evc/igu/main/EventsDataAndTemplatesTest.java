@@ -169,6 +169,13 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				host.call("templates"));
 	}
 
+	/** An empty name typed in the new-template form is refused with the form's message; the templates stay as they were */
+	@Test
+	@Order(2)
+	void anEmptyTemplateNameIsRefusedByTheNewTemplateForm() throws Throwable {
+		assertEquals(List.of("New template Null name Name", "templates: [Main, Mobile] default Mobile"), host.call("emptyTemplate"));
+	}
+
 	/**
 	 * A data master made in its dialog with two attributes (a taken name refused by the dialog), records imported
 	 * from a CSV file and exported to another, a second data master made from a CSV file whose last row is short
@@ -1491,6 +1498,12 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			save();
 			seen.add("saved: " + masters(RequirementsAndCommentsTest.InHost.readBack(file)));
 			return seen;
+		}
+
+		/** The new-template form given an empty name */
+		static List<String> emptyTemplate() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			return List.of(form(new NewTemplateOperation(project), ""), "templates: " + templates(project));
 		}
 
 		static List<String> dataMasters() throws Exception {

@@ -398,6 +398,17 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * The data list's two header cells dragged together past its right edge (the command its column drag tracker asks
+	 * the list's part for), then undone: the header keeps its order, in the list and in the saved file
+	 */
+	@Test
+	@Order(18)
+	void aDataListsHeaderColumnsMovedAndUndoneKeepTheirOrder() throws Throwable {
+		assertEquals(List.of("moved: [Products at 20,300 [Name, Price] [Name, Price]]", "undone: [Products at 20,300 [Name, Price] [Name, Price]]",
+				"saved: [[Name, Price]]"), host.call("moveColumns"));
+	}
+
+	/**
 	 * A template's style: the first label given a width of 170 in the properties palette, then the palette's options
 	 * menu's "Set as default look" (its message answered): the screen's template takes the label's look as its default,
 	 * read from the template and from the saved file
@@ -686,6 +697,39 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 								+ list.getHeader().getCells().stream().flatMap(cell -> cell.getChildren2().stream()).map(text -> ((RichTextModel) text).getText()).toList() + " "
 								+ list.getDataRow().getCells().stream().flatMap(cell -> cell.getChildren2().stream()).map(form -> form.getClass().getSimpleName()).toList();
 					}).toList()));
+			return seen;
+		}
+
+		/**
+		 * Both header cells of the data list dragged past its right edge, as its column drag tracker drops them: the command
+		 * the list's part answers, run and undone as the command stack runs it (on the stack its selection of the moved
+		 * cells reveals them, which fails: the header row of a classic data list has no table); saved and read back
+		 */
+		static List<String> moveColumns() throws Exception {
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			org.eclipse.gef.commands.Command move = WorkbenchHost.onDisplay(() -> {
+				GraphicalViewer viewer = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getGraphicalViewer();
+				DataList list = (DataList) group.getIItems().stream().filter(item -> item instanceof DataList).findFirst().get();
+				GraphicalEditPart part = (GraphicalEditPart) viewer.getEditPartRegistry().get(list);
+				com.synezo.evc.igu.gef.listado.editParts.MoveColumnRequest drop = new com.synezo.evc.igu.gef.listado.editParts.MoveColumnRequest();
+				drop.setEditParts(list.getHeaderRow().getCellList().stream().map(cell -> viewer.getEditPartRegistry().get(cell)).toList());
+				Rectangle bounds = part.getFigure().getBounds().getCopy();
+				part.getFigure().translateToAbsolute(bounds);
+				drop.setLocation(new org.eclipse.draw2d.geometry.Point(bounds.right() + 10, bounds.y + 5));
+				return part.getCommand(drop);
+			});
+			List<String> seen = new ArrayList<String>(List.of("moved: " + WorkbenchHost.onDisplay(() -> {
+				move.execute();
+				return list(group.getIItems());
+			}), "undone: " + WorkbenchHost.onDisplay(() -> {
+				move.undo();
+				return list(group.getIItems());
+			})));
+			save();
+			EVCProjectModel saved = RequirementsAndCommentsTest.InHost.readBack(file);
+			seen.add("saved: " + WorkbenchHost.onDisplay(() -> saved.findScreenByName(group.getCanvas().getName()).getItemGroup().getChildren2().stream()
+					.filter(item -> item instanceof DataListComponent).map(item -> ((DataListComponent) item).getHeader().getCells().stream()
+							.flatMap(cell -> cell.getChildren2().stream()).map(text -> ((RichTextModel) text).getText()).toList()).toList()));
 			return seen;
 		}
 

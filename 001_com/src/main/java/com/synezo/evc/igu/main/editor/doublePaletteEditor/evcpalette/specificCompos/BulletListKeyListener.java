@@ -30,8 +30,8 @@ class BulletListKeyListener implements ExtendedModifyListener {
 				// The break is re-inserted followed by a bullet and a space, so the next line
 				// keeps the list marker.
 				RichTextPropertiesPanel.getMultiLineText(panel).setTextRange(range.start, range.length, "\r\n\u2022 ");
-			} else if (GefUtilities.macPlatform && RichTextPropertiesPanel.getSingleLineText(panel).getText().length() >= range.start + 1
-					&& RichTextPropertiesPanel.getSingleLineText(panel).getText()
+			} else if (GefUtilities.macPlatform && RichTextPropertiesPanel.getMultiLineText(panel).getTextContent().length() >= range.start + 1
+					&& RichTextPropertiesPanel.getMultiLineText(panel).getTextContent()
 							.substring(0, range.start + 1).endsWith(RichText.lineSeparator)) {
 				// On Mac the break is the single "\n", so the range is widened by only one
 				// character.

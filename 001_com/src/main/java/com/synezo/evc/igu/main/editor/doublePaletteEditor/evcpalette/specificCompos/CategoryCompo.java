@@ -248,16 +248,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
             orientationCombo.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
             orientationCombo.setToolTipText(Messages2.getMessage("SelectionFormFieldCompo.2"));//$NON-NLS-1$
             orientationCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.SelectionFormFieldCompo.ComboOrientation");//$NON-NLS-1$  
-            // getStyleNames() is null when there is no attribute type or at most one style. The
-            // combo then stays empty and disabled.
-            if (getStyleNames() != null)
-            {
-                orientationCombo.setItems(getOrientationNames());
-            }
-            else
-            {
-                orientationCombo.setEnabled(false);
-            }
+            orientationCombo.setItems(getOrientationNames());
             orientationCombo.addModifyListener(new ModifyOperationListener(this));
         }
 

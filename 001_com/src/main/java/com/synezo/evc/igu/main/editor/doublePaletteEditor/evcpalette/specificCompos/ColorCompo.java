@@ -417,18 +417,23 @@ public class ColorCompo extends AbstractPropertiesCompo {
         if (graphicalLook instanceof SeparationVerticalLine) {
             // vertical
             border.setLeftStyle(lineStyle);
-            // The width is parsed from the field text. Empty or non-numeric text throws
-            // NumberFormatException.
-            border.setLeftWidth(Integer.parseInt(widthField.getText()));
+            // The width is parsed from the field text. Empty text keeps the stored line width and
+            // non-numeric text throws NumberFormatException.
+            border.setLeftWidth(parseWidth());
             border.getLeftColorProperty().setValue(new EVCColor(lineColor.red, lineColor.green,
                     lineColor.blue));
         } else { // horizontal
             border.setTopStyle(lineStyle);
-            border.setTopWidth(Integer.parseInt(widthField.getText()));
+            border.setTopWidth(parseWidth());
             border.setTopColor(new EVCColor(lineColor.red, lineColor.green,
                     lineColor.blue));
         }
         return border;
+    }
+
+    private int parseWidth() {
+        String text = widthField.getText().trim();
+        return text.length() == 0 ? lineWidth : Integer.parseInt(text);
     }
 
     /**

@@ -94,7 +94,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	{
 		List<OperationParameter> toReturn = new ArrayList<OperationParameter>();
 		
-		// getDataViews() throws if the selected name is no longer among the combo items, because
+		// getDataViews() returns null if the selected name is no longer among the combo items, because
 		// the index is then -1.
 		GridView dataView = getDataViews();
 		
@@ -121,7 +121,8 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 				toReturn.add((GridView)item);
 		}
 		
-		return toReturn.get(getSelectedDataViewIndex());
+		int index = getSelectedDataViewIndex();
+		return index < 0 ? null : toReturn.get(index);
 	}
 	
 	private String[] getDataViewNames()

@@ -178,7 +178,11 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
    public void updateLook(GraphicalLook look) {
       super.updateLook(look);
       // Tracks the latest look so the file text and table show its values.
-      this.flashItem = (FlashItem)look;
+      if(look != this.flashItem) {
+         this.flashItem = (FlashItem)look;
+         this.selectedFile = null;
+         this.paramValues = null;
+      }
       this.fileText.setText(this.toDisplayText(this.flashItem.getFlashFile()));
       this.paramsEditor.setValue(this.flashItem.getCustomParameters());
    }

@@ -405,6 +405,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 		((GridData) styleCombo.getLayoutData()).exclude = !visible;
 		styleCombo.setVisible(visible);
+		styleCombo.setEnabled(visible);
 	}
 
 	private void createStyleCombo() {
@@ -691,6 +692,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 			if (attributeForm.getObjectAttribute() != null) {
 
+				selectedIndex = -1;
 				String attName = attributeForm.getObjectAttribute().getParent().getName();
 				String objectAtt = attributeForm.getObjectAttribute().getName();
 

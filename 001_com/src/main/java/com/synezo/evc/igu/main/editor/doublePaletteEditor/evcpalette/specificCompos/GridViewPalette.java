@@ -150,9 +150,12 @@ public class GridViewPalette extends AbstractPropertiesCompo {
                 gridList.add((GridView) iItem);
             }
         }
-        // selectedName must match a combo item. Otherwise the index is -1 and get throws
-        // IndexOutOfBoundsException.
-        return gridList.get(findSelectedIndex());
+        // When selectedName matches no combo item, the index is -1 and no grid view is returned.
+        int index = findSelectedIndex();
+        if (index < 0) {
+            return null;
+        }
+        return gridList.get(index);
     }
 
     /**

@@ -19,7 +19,7 @@ class IdModifyListener implements ModifyListener
 	 * the time bar only for an InputTime style.
 	 */
 	public void modifyText(ModifyEvent e) {
-		if(FormFieldCompo.getStyle(owner).getId() != FormFieldCompo.getStyleCombo(owner).getText2()) {
+		if(!(FormFieldCompo.getStyle(owner).getId() == null ? FormFieldCompo.getStyleCombo(owner).getText2() == null : FormFieldCompo.getStyle(owner).getId().equals(FormFieldCompo.getStyleCombo(owner).getText2()))) {
 			FormFieldCompo.setStyle(owner, FormFieldCompo.getStyleByName(owner, FormFieldCompo.getStyleCombo(owner).getText2()));
 			owner.firePropertyChange("Operation", null, null);
 

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
@@ -72,8 +73,9 @@ class ImageBrowseCopyListener implements SelectionListener {
 
             while ((i < validSuffixes.length) && !isAppropiateSuffix) {
                 // The first character of each pattern is dropped, so "*.gif" is tested as ".gif".
-                // The match is case-sensitive.
-                isAppropiateSuffix = path.endsWith(validSuffixes[i].substring(1));
+                // The match ignores case.
+                isAppropiateSuffix = path.toLowerCase(Locale.ROOT).endsWith(
+                                validSuffixes[i].substring(1).toLowerCase(Locale.ROOT));
                 i++;
             }
 

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
@@ -76,8 +77,9 @@ class ImageBrowseListener implements SelectionListener {
 
             while ((i < validSuffixes.length) && !isAppropiateSuffix) {
                 // substring(1) drops the first character of each pattern, so "*.png" is matched as
-                // ".png". endsWith is case-sensitive, so "photo.PNG" would not match that pattern.
-                isAppropiateSuffix = path.endsWith(validSuffixes[i].substring(1));
+                // ".png". Both sides are lower-cased, so "photo.PNG" also matches that pattern.
+                isAppropiateSuffix = path.toLowerCase(Locale.ENGLISH).endsWith(
+                        validSuffixes[i].substring(1).toLowerCase(Locale.ENGLISH));
                 i++;
             }
 

@@ -39,7 +39,7 @@ class ImageBrowseListener3 implements SelectionListener {
 			return;
 		}
 
-		if (path == MenuItemCompo.getIconPath(this.owner)) {
+		if (path.equals(MenuItemCompo.getIconPath(this.owner))) {
 			return;
 		}
 

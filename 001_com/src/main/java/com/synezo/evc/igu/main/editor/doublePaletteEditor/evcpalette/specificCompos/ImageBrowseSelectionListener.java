@@ -36,7 +36,7 @@ class ImageBrowseSelectionListener implements SelectionListener {
             return;
         }
 
-        if (s != ImageContentCompo.getSystemFilePath(this.owner)) {
+        if (!s.equals(ImageContentCompo.getSystemFilePath(this.owner))) {
             boolean matches = false;
             String[] allowedExtensions = filters[0].split(";");
             int count = 0;

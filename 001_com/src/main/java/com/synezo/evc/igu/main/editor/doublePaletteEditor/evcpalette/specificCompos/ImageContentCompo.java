@@ -306,7 +306,9 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 
 				if (comboB.isEnabled()) {
 					int comboIndex = comboB.getSelectionIndex();
-					operationParameterB.setValue(objectsNAttrsPairsA[comboIndex].second);
+					if (comboIndex >= 0) {
+						operationParameterB.setValue(objectsNAttrsPairsA[comboIndex].second);
+					}
 				} else {
 					operationParameterB.setValue("");
 				}

@@ -33,7 +33,7 @@ class ImagePathListener implements TextCallback {
                     null);
             return;
         }
-        if (!(ImageContentCompo.getSystemFilePath(this.imageCompo) != t)) {
+        if (t.equals(ImageContentCompo.getSystemFilePath(this.imageCompo))) {
             return;
         }
 

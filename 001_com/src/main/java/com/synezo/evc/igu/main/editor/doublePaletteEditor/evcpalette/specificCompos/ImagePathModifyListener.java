@@ -18,7 +18,7 @@ class ImagePathModifyListener implements ModifyListener {
 		String _newText = FlashItemPalette.getFileCombo(owner).getPath();
 
 		//if the text is the same, we're done
-		if (_prevText != null && FlashItemPalette.getSelectedPath(owner) != _newText) {
+		if (_prevText != null && (_newText == null ? FlashItemPalette.getSelectedPath(owner) != null : !_newText.equals(FlashItemPalette.getSelectedPath(owner)))) {
 
 			// Only a path naming an existing file is stored and fires an operation. Otherwise the
 			// previous selection stays.

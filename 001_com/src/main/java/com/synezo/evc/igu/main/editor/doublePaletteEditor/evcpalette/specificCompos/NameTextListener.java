@@ -15,7 +15,7 @@ class NameTextListener implements TextCallback{
             // A non-empty path is kept only if image data loads from it; otherwise the input is
             // ignored.
             if ( newText != null && !newText.equals("")) {
-                if ((TreeItemSpecificCompo.getCollapsePath(owner) != newText) && 
+                if (!newText.equals(TreeItemSpecificCompo.getCollapsePath(owner)) && 
                         FigureStyleUtil.loadImageData(newText)!= null) {
                         TreeItemSpecificCompo.setCollapsePath(owner, newText);
                         owner.firePropertyChange("Operation", null, null);

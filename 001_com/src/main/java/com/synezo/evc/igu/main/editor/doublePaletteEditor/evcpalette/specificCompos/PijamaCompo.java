@@ -339,9 +339,9 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 
 	public void setPijamaStyle(PijamaStyle newStyle) {
 
-		// These locals shadow the fields. The fields oddStyle and evenStyle keep the styles from
-		// the constructor, and only colours, gradients, flags and widgets change here.
-		BackgroundStyle oddStyle = newStyle.getOddStyle();
+		// The fields oddStyle and evenStyle take the styles of the new look, and the colours,
+		// gradients, flags and widgets are updated from them.
+		oddStyle = newStyle.getOddStyle();
 		// A type other than 0, 1 or 2 leaves the flag, the colour and the widgets unchanged.
 		if (oddStyle.isBackgroundType(0) ) {
 			oddNoBackground = true;
@@ -362,7 +362,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 			oddColorText.setText(EMPTY_TEXT);
 		}
 		
-		BackgroundStyle evenStyle = newStyle.getEvenStyle();
+		evenStyle = newStyle.getEvenStyle();
 		if (evenStyle.isBackgroundType(0)) {
 			evenNoBackground = true;
 			evenColorButton.setTransparent();	

@@ -34,7 +34,8 @@ class SvgImageChooser extends ToolBarPanel {
 		if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("showCreateImageOptions"))
 			returnOption = new CreateImageOptionsDialog(Application.getMainShell()).openDialog();
 		// The suffix test is case sensitive, so "logo.SVG" records null.
-		ImageContentCompo.setSvgPath(owner, path.endsWith(".svg") ? path : null);
+		if (returnOption == Window.OK)
+			ImageContentCompo.setSvgPath(owner, path.endsWith(".svg") ? path : null);
 		return returnOption == Window.OK;
 	}
 

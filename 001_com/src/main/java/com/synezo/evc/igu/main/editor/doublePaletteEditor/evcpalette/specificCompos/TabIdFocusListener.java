@@ -15,9 +15,10 @@ class TabIdFocusListener implements FocusListener {
 
     public void focusLost(FocusEvent e) {
         String newLayerId = TabbedBoxCompo.getLayerIdText(owner).getText();
-        // Leaving the field with the stored id unchanged fires nothing. The event carries
-        // owner.getTabId() as the old value and the field text as the new one.
-        if (!TabbedBoxCompo.getDefaultLayerId(owner).equals(newLayerId)) {
+        String layerId = TabbedBoxCompo.getDefaultLayerId(owner);
+        // Leaving the field with the stored id unchanged fires nothing; a missing id shows as "-".
+        // The event carries owner.getTabId() as the old value and the field text as the new one.
+        if (!newLayerId.equals(layerId == null ? "-" : layerId)) {
             TabbedBoxCompo.setDefaultLayerId(owner, newLayerId);
             owner.firePropertyChange("CustomTabID", owner.getSelectedTabId(),
                     TabbedBoxCompo.getLayerIdText(owner).getText());

@@ -417,6 +417,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
 
         int h1=image1.getBounds().width;
         int w1=image1.getBounds().height;
+        image1.dispose();
 
         String path1 = f2.getAbsolutePath();
      	if (f2.getName().equals(p2)){
@@ -426,6 +427,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
 
         int h2=image2.getBounds().width;
         int w2=image2.getBounds().height;
+        image2.dispose();
 
         return h1==h2&&w1==w2;
     }

@@ -23,6 +23,7 @@ class ActionSelectionListener2 extends SelectionAdapter{
 		else if(EventsComposite.hasExpression(CaseFigure.getEventsComposite(owner))){
 			ac=new RemoveExpressionAction(EventsComposite.getActionTarget(CaseFigure.getEventsComposite(owner)), CaseFigure.getExpression(owner), CaseFigure.getEventsComposite(owner).clipboard);
 		}			
-		ac.run();
+		if(ac!=null)
+			ac.run();
 	}
 }

@@ -376,8 +376,8 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		}
 	 	
 	 	//Dispose standalone widgets
-	 	if(standalone){
-	 		// In standalone mode eventsScroll must exist at this point.
+	 	if(standalone && eventsScroll != null){
+	 		// In standalone mode eventsScroll exists once an event has been shown.
 	 		eventsScroll.dispose();
 	 	}
                 
@@ -2005,7 +2005,8 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  				//If is a screen->get name, if is Previous Screen Navigation, 
  				//just print Previous Screen, and if is an URL Navigation get the url
  				if (action instanceof ScreenNavigationEvent){
- 					element = ((ScreenNavigationEvent)action).getScreen().getUserId();
+ 					if (((ScreenNavigationEvent)action).getScreen() != null)
+ 						element = ((ScreenNavigationEvent)action).getScreen().getUserId();
  				}
  				else if ((Object) action instanceof PreviousScreenNavigationEvent){
  					element =  parametersBundle.getString("previousScreen");
@@ -2016,8 +2017,10 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			}
  			else if (action instanceof ExecEvent){
  				action1= mainWindowBundle.getString("onEventDo");
- 				if (namesOnlyMode)
- 					element =((FData) (Object) ((ExecEvent) action).getValue()).getDescription();
+ 				if (namesOnlyMode) {
+ 					if (((ExecEvent) action).getValue() != null)
+ 						element =((FData) (Object) ((ExecEvent) action).getValue()).getDescription();
+ 				}
  				else {
  					if (((ExecEvent) action).getValue() != null)
  						element =((FData) (Object) ((ExecEvent) action).getValue()).getName();
@@ -2035,7 +2038,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  				}
  				
  				if(action instanceof HideElementActionEvent){
- 					if (!((HideElementActionEvent) action).isHide()){
+ 					if (((HideElementActionEvent) action).isHide()){
  						action1= mainWindowBundle.getString("onHideEvent"); 							
  					}
  					else{

@@ -46,7 +46,7 @@ public class ItemPanelContainer extends Composite{
 	protected void updateMinWidth()
 	{
 		// Assumes at least one child, all CollapsiblePanels, and a ScrollSectionBar parent. Open
-		// bodies 180 and 240 wide give 185, then 245. A body 182 wide after 185 changes nothing.
+		// bodies 180 and 240 wide give 185, then 245. A body 182 wide after 185 gives 187.
 		int minWidth=0;
 		Control [] children=getChildren();
 		//the first panel only counts when no other panel sets a width
@@ -54,7 +54,7 @@ public class ItemPanelContainer extends Composite{
 			CollapsiblePanel panel=((CollapsiblePanel) children[i]);
 			if(panel.isExpanded() && panel.isVisible()){
 				Point p = panel.getBody().computeSize(SWT.DEFAULT,SWT.DEFAULT);
-				if(p.x>minWidth) minWidth=p.x+5;
+				if(p.x+5>minWidth) minWidth=p.x+5;
 			}
 		}
 		// 215 is used only when the first panel alone is open and visible.

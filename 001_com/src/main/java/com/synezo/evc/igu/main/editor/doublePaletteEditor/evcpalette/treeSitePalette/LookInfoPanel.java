@@ -339,7 +339,7 @@ public class LookInfoPanel extends PComposite {
 		// for example "Image (SVG)".
 		GraphicalLook look = looks.get(0);
 		if (looks.size() == 1) {
-			if (look instanceof IItem && !((IItem) look).getInfo().equals("")) {
+			if (look instanceof IItem && ((IItem) look).getInfo() != null && !((IItem) look).getInfo().equals("")) {
 				return ((IItem) look).getInfo();
 			}
 		}

@@ -138,6 +138,7 @@ public class PaletteSelectionHandler implements
 			propertyEditor.refreshDetail();
 		}else if (propertyEditor != null){
 			// An empty filtered selection clears the editor by passing null.
+			removeListeners();
 			selectedLooks.clear();
 			showLook(null);	
 		}

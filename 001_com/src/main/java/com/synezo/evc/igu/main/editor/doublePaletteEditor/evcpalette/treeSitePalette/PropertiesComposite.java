@@ -624,7 +624,8 @@ public class PropertiesComposite extends Composite implements
 					boldAction.selectionChanged(null);
 				}
 
-			} else if (evt.getPropertyName().equals(
+			}
+			if (evt.getPropertyName().equals(
 					StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				if (italicAction == null)
 					italicAction = (ISelectionChangedListener) ((ActionContributionItem) toolBarManager
@@ -737,7 +738,7 @@ public class PropertiesComposite extends Composite implements
 	 * @param evt property changed
 	 */
 	private void applyToEditManager(PropertyChangeEvent evt, RichTextEditManager manager) {
-		// Only the one changed property is pushed before applyProperties. The source must supply a
+		// Only the properties tied to the changed one are pushed before applyProperties. The source must supply a
 		// FontStyle for font properties and a TextStyle for colour, strike and underline. When
 		// several styles of one type appear, the loop keeps the last.
 		String propName = evt.getPropertyName();
@@ -753,7 +754,8 @@ public class PropertiesComposite extends Composite implements
 			// Any weight other than 2, any style other than 1, and any decoration other than the
 			// compared code turns the matching property off.
 			manager.setProperty("bold", fontStyle.getWeight() == 2 ? 1 : 0 );
-		} else if (propName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
+		}
+		if (propName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 			manager.setProperty("italic", fontStyle.getStyle() == 1 ? SWT.ITALIC : 0 );
 		} else if (propName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 			manager.setProperty("size", fontStyle.getFontSize());
@@ -764,7 +766,8 @@ public class PropertiesComposite extends Composite implements
 			manager.setProperty("color", ResourceManager.getColor(color.getRed(), color.getGreen(), color.getBlue()));
 		} else if (propName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 			manager.setProperty("linethrought", textStyle.getTextDecoration() == 12);
-		} else if (propName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
+		}
+		if (propName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 			manager.setProperty("underline", textStyle.getTextDecoration() == 11);
 		} 
 		manager.applyProperties();
@@ -803,7 +806,8 @@ public class PropertiesComposite extends Composite implements
 			FontStyle newFontStyle = (FontStyle) trLnF.getFontStyle().copy();
 			if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setWeight(fs.getWeight());
-			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
+			}
+			if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setStyleString(fs.getStyleString());
 			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 				newFontStyle.setSize(fs.getFontSize());
@@ -1170,8 +1174,10 @@ public class PropertiesComposite extends Composite implements
 	    // Marked as a multi-selection even when the list holds a single look.
 	    multiSelection = true;
 
-	    defaultsComposite.setVisible(false);
-        ((GridData)defaultsComposite.getLayoutData()).exclude = true;
+	    if (defaultsComposite != null) {
+	        defaultsComposite.setVisible(false);
+	        ((GridData)defaultsComposite.getLayoutData()).exclude = true;
+	    }
 	    
         // Each look is compared with the one before it, and the first mismatch sets sameKind
         // false. For an empty list sameKind keeps the value the previous selection left.
@@ -1472,14 +1478,14 @@ public class PropertiesComposite extends Composite implements
 	}
     
     private void setSectionVisible(boolean visible, CssStyleType styleType){
-        // Position and dimension share positionBar, and background and transparency share
-        // backgroundBar, so for a shared panel the later call wins. Example: a look with a
-        // BackgroundStyle but no TransparencyStyle ends with the background panel hidden, because
-        // the transparency call follows the background call. GridLayout only reclaims a hidden
+        // Position and dimension share positionBar, so for that panel the later call wins.
+        // Background and transparency share backgroundBar, which stays shown while the background
+        // editor is shown. GridLayout only reclaims a hidden
         // control's space when exclude is also set; setVisible alone leaves a gap.
-        sectionFor(styleType).setVisible(visible);
+        boolean sectionVisible = visible || (styleType == CssStyleType.TRANSPARENCY && backgroundEditor.getVisible());
+        sectionFor(styleType).setVisible(sectionVisible);
 
-        ((GridData)sectionFor(styleType).getLayoutData()).exclude = !visible;
+        ((GridData)sectionFor(styleType).getLayoutData()).exclude = !sectionVisible;
         
         // Hidden editors are detached from this listener, so their events never reach
         // propertyChange. A section being shown is reloaded from styleMap at that moment.

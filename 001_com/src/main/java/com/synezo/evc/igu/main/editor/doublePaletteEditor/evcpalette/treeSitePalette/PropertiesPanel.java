@@ -776,7 +776,7 @@ public class PropertiesPanel
 						}
 						aux=aux+ "\n"+" New list: "+"\n";
 						for (int ii=0;ii< looks.size();ii++){
-							aux=aux+ fakeLooks.get(ii).getClassName()+"("+fakeLooks.get(ii).getUserId()+") ";
+							aux=aux+ looks.get(ii).getClassName()+"("+looks.get(ii).getUserId()+") ";
 						}
 						aux=aux+ "\nIteration: "+i+"\n";
 						aux=aux+ "PropertyName: "+evt.getPropertyName()+"\n";
@@ -841,7 +841,10 @@ public class PropertiesPanel
 		
 		// ⇩-- "Text Strike" --⇩
 		else if (propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()))
+		{
+			cellEditManager.applyStyle("underline", lTextStyle.getTextDecoration() == 11);
 			cellEditManager.applyStyle("linethrought", lTextStyle.getTextDecoration() == 12);					
+		}
 		// ⇧-- "Text Strike" --⇧
 		
 		// ⇩-- "Text Underline" --⇩

@@ -1716,6 +1716,10 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             if (!control.isDisposed()) {
                 widgetsHolder.setActive(false);
                 control.setBackground(white ? ThemeResources.colorHexA2A2A2 : ThemeResources.defaultColor);
+                if (detailed) {
+                    ((PComposite) ((PComposite) control).getChildren()[0]).getChildren()[0].setBackground(ContrastBase.forContrast(
+                            ApplicationWorkbenchWindowAdvisor.currentTheme).getColor());
+                }
             }
         }
     }
@@ -2058,14 +2062,17 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // Each branch brackets its update with setRedraw(false) and setRedraw(true), so rebuilt
         // rows are painted once. Property names not listed are ignored. A null property name fails
         // the first comparison and ends in the same logged RuntimeException as any other failure.
+        boolean redrawOff = false;
         try {
             if (evt.getPropertyName().equals("keyModified")
                     || evt.getPropertyName().equals("targetModified")) {
                 setRedraw(false);
+                redrawOff = true;
                 updateCaseDescription((EventCase) evt.getNewValue());
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("descriptionModified")) {
                 setRedraw(false);
+                redrawOff = true;
                 updateCaseDescription((EventCase) evt.getNewValue());
                 // A new description can change the row size, so this branch adds a full
                 // refreshEvents that key and target changes do without.
@@ -2073,6 +2080,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("newAction")) {
                 setRedraw(false);
+                redrawOff = true;
                 // The new action's offset is the scroll target. The event count is reached through
                 // the action's block, then its case, then its event.
                 refreshModifiedAction("newAction", null, (EventAction) evt.getNewValue());
@@ -2081,6 +2089,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("modifyAction")) {
                 setRedraw(false);
+                redrawOff = true;
                 refreshModifiedAction("modifyAction",
                         (EventAction) evt.getOldValue(),
                         (EventAction) evt.getNewValue());
@@ -2088,6 +2097,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("removeAction")) {
                 setRedraw(false);
+                redrawOff = true;
                 refreshActionBlock("removeAction",
                         (EventAction) evt.getOldValue(),
                         (EventCaseBlock) evt.getNewValue());
@@ -2096,40 +2106,47 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("swapAction")) {
                 setRedraw(false);
+                redrawOff = true;
                 // One of the two values is the previous EventType and the other is the action;
                 // swapActions accepts both orders.
                 swapActions(evt.getOldValue(), evt.getNewValue());
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("newBlock")) {
                 setRedraw(false);
+                redrawOff = true;
                 addBlockControl(null, (EventCaseBlock) evt.getNewValue());
                 updateEventCount(((EventCaseBlock) evt.getNewValue()).getParentCase().getParentEvent());
                 scrollTo(getBlockOffset((EventCaseBlock) evt.getNewValue()));
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("removeBlock")) {
                 setRedraw(false);
+                redrawOff = true;
                 updateBlockCase((EventCaseBlock) evt.getOldValue(), (EventCase) evt.getNewValue());
                 updateEventCount(((EventCase) evt.getNewValue()).getParentEvent());
                 scrollTo(getCaseOffset((EventCase) evt.getNewValue()));
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("newCondition")) {
                 setRedraw(false);
+                redrawOff = true;
                 moveExpressionItem(null, (AbstractExpressionItem) evt.getNewValue());
                 scrollTo(getBlockOffset(((AbstractExpressionItem) evt.getNewValue()).getCaseBlock()));
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("modifyCondition")) {
                 setRedraw(false);
+                redrawOff = true;
                 moveExpressionItem((AbstractExpressionItem) evt.getOldValue(),
                         (AbstractExpressionItem) evt.getNewValue());
                 scrollTo(getBlockOffset(((AbstractExpressionItem) evt.getNewValue()).getCaseBlock()));
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("removeCondition")) {
                 setRedraw(false);
+                redrawOff = true;
                 rebuildConditionBlock((AbstractExpressionItem) evt.getOldValue(),
                         (EventCaseBlock) evt.getNewValue());
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("newCase")) {
                 setRedraw(false);
+                redrawOff = true;
                 // newCase carries either a single case or a list of cases. The list must be
                 // non-empty, because its last case is the scroll target.
                 if (evt.getNewValue() instanceof EventCase) {
@@ -2144,9 +2161,11 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                     scrollTo(getCaseOffset(((List<EventCase>) evt.getNewValue()).get(((List<EventCase>) evt.getNewValue()).size() - 1)));
                 }
                 setRedraw(true);
+                redrawOff = false;
                 refreshBrushEvents(evt);
             } else if (evt.getPropertyName().equals("splitCase")) {
                 setRedraw(false);
+                redrawOff = true;
                 refreshCaseRows(evt.getOldValue(), evt.getNewValue());
                 if (evt.getOldValue() instanceof EventCaseBlock) {
                     updateEventCount(((EventCaseBlock) evt.getOldValue()).getParentCase().getParentEvent());
@@ -2158,6 +2177,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("removeCase")) {
                 setRedraw(false);
+                redrawOff = true;
                 // The old value is either a single case or a non-empty list of cases. The new
                 // value is always the event they belonged to.
                 if (evt.getOldValue() instanceof EventCase) {
@@ -2176,35 +2196,43 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                     refreshSelection();
                 }
                 setRedraw(true);
+                redrawOff = false;
                 refreshBrushEvents(evt);
             } else if (evt.getPropertyName().equals("removeAllCases")) {
                 setRedraw(false);
+                redrawOff = true;
                 refreshEventCases((Event) evt.getNewValue(), "removeAllCases");
                 updateEventCount((Event) evt.getNewValue());
                 scrollTo(0);
                 setRedraw(true);
+                redrawOff = false;
                 refreshBrushEvents(evt);
             } else if (evt.getPropertyName().equals("restoreAllCases")) {
                 setRedraw(false);
+                redrawOff = true;
                 refreshEventCases((Event) evt.getNewValue(), "restoreAllCases");
                 updateEventCount((Event) evt.getNewValue());
                 scrollTo(getEventOffset((Event) evt.getNewValue()));
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("removeAllEvents")) {
                 setRedraw(false);
+                redrawOff = true;
                 clearCaseRowsState();
                 // Removing or restoring all events rebuilds the entire look view.
                 showLook(((Event) evt.getNewValue()).getModel().getItem());
                 setRedraw(true);
+                redrawOff = false;
                 refreshBrushEvents(evt);
             } else if (evt.getPropertyName().equals("restoreAllEvents")) {
                 setRedraw(false);
+                redrawOff = true;
                 clearCaseRowsState();
                 showLook(((Event) evt.getNewValue()).getModel().getItem());
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("moveCaseForward")
                     || evt.getPropertyName().equals("moveCaseBackwards")) {
                 setRedraw(false);
+                redrawOff = true;
                 // The first row height is read before the rebuild so the previous scroll position
                 // can be restored afterwards. After the rebuild, the view scrolls to the case only
                 // when getSize().x - (lastHeight - offset) < 0. Example: width 300, last 500,
@@ -2226,18 +2254,21 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 if (evt.getNewValue() != null && evt.getNewValue() instanceof GraphicalLook) {
                     if (evt.getNewValue().equals(selectedLook)) {
                         setRedraw(false);
+                        redrawOff = true;
                         refreshSelection();
                         setRedraw(true);
                     }
                 }
             } else if (evt.getPropertyName().equals("p_action_executionType")) {
                 setRedraw(false);
+                redrawOff = true;
                 // The action is refreshed but not reselected here, because refreshModifiedAction
                 // skips the simulated click for this change type.
                 refreshModifiedAction("p_action_executionType", null, (EventAction) evt.getNewValue());
                 setRedraw(true);
             } else if (evt.getPropertyName().equals("p_case_executionType")) {
                 setRedraw(false);
+                redrawOff = true;
                 moveCaseRows((EventCase) evt.getNewValue());
                 setRedraw(true);
             }
@@ -2245,6 +2276,9 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             // The event's name and values are logged before rethrowing, so the failing
             // notification is recorded.
             GefUtilities.prototyperLogger.error(describeEvent(evt));
+            if (redrawOff) {
+                setRedraw(true);
+            }
             throw new RuntimeException(ex);
         }
     }

@@ -157,7 +157,7 @@ class EventMenu extends TextAction {
 		private Menu getMenuFor(EventType type, Menu changeTypeMenu) {
 			// Types in the three named categories go to their submenu; all others go straight into
 			// the change-type menu.
-			EventTypeCategory category = EventTypeCategory.getEventTypeCategory(type, false);
+			EventTypeCategory category = EventTypeCategory.getEventTypeCategory(type, owner.projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
 			switch (category) {
 			case MOUSE:
 			case KEYBOARD:

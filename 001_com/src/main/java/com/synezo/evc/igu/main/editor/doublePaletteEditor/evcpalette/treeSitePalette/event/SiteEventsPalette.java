@@ -973,8 +973,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 
 	@Override
 	protected int getBlockOffset(EventCaseBlock block) {
-		int i = getEventOffset(block.getParentCase().getParentEvent())
-				+ getCaseOffset(block.getParentCase());
+		int i = getCaseOffset(block.getParentCase());
 
 		// Get case body
 		Composite caseBody = null;

@@ -34,7 +34,7 @@ class ToggleVisibilityListener implements MouseListener {
 	@Override
 	public void mouseDown(final MouseEvent e) {
 		// The arrow image is picked from the visibility before the toggle below.
-		if (detailPanel.isVisible()) {
+		if (detailPanel.isVisible() || !event.hasCases()) {
 			arrowLabel.setImage(owner.arrowLeftImage);
 		} else {
 			arrowLabel.setImage(owner.arrowRightImage);

@@ -206,7 +206,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				}
 				// The content size is computed with the widest child's width as the width hint and
 				// no height hint.
-				sc.getContents().setSize(sc.computeSize(width, -1));
+				sc.getContents().setSize(sc.getContents().computeSize(width, -1));
 				sc.updateLayout();
 			} else {
 				sc.setUseFixedHeight(false);
@@ -1031,6 +1031,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			}
 			
 			addBlockHeader(conditionPlaceholder, eventCaseBlock, currentBlockWidgets);
+			blockRows.add(currentBlockWidgets);
 			// The new header is created last; moveAbove(null) puts it back in first place, before
 			// the block content.
 			conditionPlaceholder.getChildren()[conditionPlaceholder.getChildren().length - 1].moveAbove(null);
@@ -1115,7 +1116,9 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 				if (tabFolder.getItems().length > 0) {
 					tabFolder.setSelection(tabFolder.getItems()[0]);
 				} else {
+					contentPanel.dispose();
 					createContents();
+					createTabFolder();
 				}
 			} else if (commandName.equals("restoreAllCases")) {
 				// Stale rows are cleared before the tab is recreated, so a restored event does not

@@ -82,9 +82,9 @@ public class FolderContainerEditPolicy extends TreeContainerEditPolicy
             // Dragged parts whose model is not a folder are skipped without error.
             if (model instanceof AbstractFolder)
             {
-                // Dropping a folder onto itself cancels the whole request, even if other dragged
-                // parts would be valid.
-                if (editPart.getModel().equals(getHost().getModel()))
+                // Dropping a folder onto itself or one of its descendants cancels the whole request,
+                // even if other dragged parts would be valid.
+                if (editPart.getModel().equals(getHost().getModel()) || isAncestor(editPart, getHost()))
                 {
                     return null;
                 }

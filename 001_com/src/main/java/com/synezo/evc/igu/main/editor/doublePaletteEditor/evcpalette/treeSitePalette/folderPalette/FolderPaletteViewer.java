@@ -29,6 +29,7 @@ public class FolderPaletteViewer extends AbstractOutlineViewer implements Proper
     FolderPaletteOutlinePage outlinePage;
     
     private boolean teamworkEnabled = true;
+    private ScenarioProjectModel teamworkProject;
     public static final String TEAMWORK_COLUMN_KEY = "_key_teamwork_column";
 
     
@@ -113,12 +114,14 @@ public class FolderPaletteViewer extends AbstractOutlineViewer implements Proper
 	}
 	
 	protected void registerTeamworkListener(){
-		((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager().addPropertyChangeListener(this);
+		teamworkProject = (ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+		teamworkProject.getTeamworkManager().addPropertyChangeListener(this);
 	}
 
 	protected void unregisterTeamworkListener(){
-		if ((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null){
-			((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager().removePropertyChangeListener(this);
+		if (teamworkProject != null){
+			teamworkProject.getTeamworkManager().removePropertyChangeListener(this);
+			teamworkProject = null;
 		}
 	}
 

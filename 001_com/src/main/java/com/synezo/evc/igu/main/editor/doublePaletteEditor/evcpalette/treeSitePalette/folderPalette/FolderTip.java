@@ -97,6 +97,9 @@ public class FolderTip {
 	}
     
 	public void dispose(){
+      if ((tipLabel != null) && !tipLabel.isDisposed() && (tipLabel.getImage() != null)) {
+        tipLabel.getImage().dispose();
+      }
       tipShell.dispose();	  
 	}
 	

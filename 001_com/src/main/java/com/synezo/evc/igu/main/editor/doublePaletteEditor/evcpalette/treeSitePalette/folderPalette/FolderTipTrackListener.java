@@ -80,8 +80,11 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 		// reloaded on every hover.
 		if (widget != FolderTip.getTipWidget(this.owner)) {
 			// Si hay imagen, la cargo
-			if (widget.getData("TIP_IMAGE") == null)
+			if (widget.getData("TIP_IMAGE") == null) {
+				FolderTip.setTipVisible(this.owner, false);
+				FolderTip.setTipWidget(this.owner, null);
 				return;
+			}
 
 			if (FolderTip.getTipShell(this.owner).isDisposed()) {
 				this.owner.dispose();

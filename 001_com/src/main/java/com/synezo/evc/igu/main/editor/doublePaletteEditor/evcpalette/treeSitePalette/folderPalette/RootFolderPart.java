@@ -28,6 +28,9 @@ public class RootFolderPart extends AbstractFolderEditPart
      * activate and disposed in deactivate.
      */
     final TooltipPopup tooltip = new TooltipPopup(Display.getDefault().getActiveShell());
+
+    // Mouse listener registered on the Tree in activate and removed in deactivate.
+    private DeselectOnEmptyClickListener deselectListener;
     /**
      * RootEditPart constructor.
      * @param model Root model.
@@ -118,18 +121,24 @@ public class RootFolderPart extends AbstractFolderEditPart
     public void activate()
     {
         super.activate();
-        ((Tree) getWidget()).addMouseListener(new DeselectOnEmptyClickListener(this));
+        deselectListener = new DeselectOnEmptyClickListener(this);
+        ((Tree) getWidget()).addMouseListener(deselectListener);
         // Hover tooltips for every row of the Tree go through this one popup.
         tooltip.attachTo((Tree)getWidget());
     }
 
     /**
-     * Disposes the tooltip popup.
+     * Removes the mouse listener and disposes the tooltip popup.
      * @see AbstractFolderEditPart#deactivate()
      */
     @Override
     public void deactivate()
     {
+        if (deselectListener != null)
+        {
+            ((Tree) getWidget()).removeMouseListener(deselectListener);
+            deselectListener = null;
+        }
         tooltip.dispose();
         super.deactivate();
     }

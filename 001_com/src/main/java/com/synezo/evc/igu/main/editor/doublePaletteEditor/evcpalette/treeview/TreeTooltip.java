@@ -172,6 +172,9 @@ public class TreeTooltip {
     * Destruye el Shell asociado al popup
     */
     public void dispose3() {
+        if (!label.isDisposed() && label.getImage() != null) {
+            label.getImage().dispose();
+        }
         shell.dispose();
     }
 

@@ -187,7 +187,7 @@ class TreeVerticalLayout extends TreeViewLayoutBase {
             	graphics.setAntialias(SWT.ON);
              	graphics.setBackgroundColor(lightMode? ThemeResources.colorAlternate:ThemeResources.colorDefault);
             	graphics.fillOval(lastX - 5, startY - 5, 10,10);
-            	graphics.setBackgroundColor(lightMode? ThemeResources.colorAlternate:ThemeResources.colorDefault);
+            	graphics.setBackgroundColor(ThemeResources.colorHex21C0C0);
             	graphics.fillOval(lastX - 3, startY - 3, 6,6);
             }
             

@@ -263,6 +263,7 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 		toggleExpanded();
 		// Clears the selection afterwards, so selection-based actions do nothing until a node is
 		// clicked. The selection event has already fired.
+		selectedFigure.setSelected(false);
 		selectedFigure = null;
 		return rootNode;
 	}
@@ -309,7 +310,7 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 			IFigure container = ((TreeNodeItem) tfn.getParent().getParent().getParent()).getContentsPane();
 			if (((IFigure) container.getChildren().get(0)).getChildren().isEmpty())
 				return;
-			container.getChildren().remove(tfn.getParent());
+			container.remove(tfn.getParent());
 			modelByFigure.remove(tfn);
 		}
 		rootNode.revalidate();

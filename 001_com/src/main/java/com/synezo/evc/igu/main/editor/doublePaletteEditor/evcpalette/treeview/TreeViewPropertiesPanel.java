@@ -9,6 +9,10 @@ import java.beans.PropertyChangeListener;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -58,7 +62,15 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 		top.setBackground(GefResources.PANEL_WHITE);
 		top.setText(Messages2.getMessage("TreeViewProperties.1"));
 		top.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
-		top.getFont().getFontData()[0].setStyle(SWT.BOLD);
+		FontData fontData = top.getFont().getFontData()[0];
+		fontData.setStyle(SWT.BOLD);
+		final Font boldFont = new Font(top.getDisplay(), fontData);
+		top.setFont(boldFont);
+		top.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 		top.setLayout(new GridLayout(2, false));
 
 		Composite buttons = new Composite(top, 0);

@@ -33,12 +33,14 @@ public class CustomComponentsPalette extends BasePalette implements ViewModeHold
 
     ComponentPaletteViewer componentsViewer;
 
+    private PaletteFocusGraphListener focusGraphListener;
+
     @Override
     protected Control createPaletteControl(PComposite parent) {
         componentsComposite = new CustomComponentToolbar(parent, getEditor().getEVCProjectModel());
 
-        getEditor().getEVCProjectModel().addPropertyChangeListener(
-                new PaletteFocusGraphListener(this));
+        focusGraphListener = new PaletteFocusGraphListener(this);
+        getEditor().getEVCProjectModel().addPropertyChangeListener(focusGraphListener);
 
         EvcPaletteEditor evcPaletteEditor = new EvcPaletteEditor(getEditor().getEditDomain());
 
@@ -130,6 +132,10 @@ public class CustomComponentsPalette extends BasePalette implements ViewModeHold
 
     @Override
     public void dispose() {
+        if (focusGraphListener != null) {
+            getEditor().getEVCProjectModel().removePropertyChangeListener(focusGraphListener);
+            focusGraphListener = null;
+        }
         super.dispose();
         componentsViewer = null;
     }

@@ -98,6 +98,7 @@ public class DoublePalette
 		fillLayout.marginWidth = 2;
 		fillLayout.marginHeight = 2;
 		container.setLayout(fillLayout);
+		container.dispose();
 
 		// create the content's container
 		container = new Composite(shell, SWT.NONE);

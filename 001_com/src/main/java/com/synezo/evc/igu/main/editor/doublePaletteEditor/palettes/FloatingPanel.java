@@ -243,8 +243,8 @@ public class FloatingPanel
 			// X
 			if ((location.x + size.x - 10) < clientArea.x) {
 				// Fewer than 10 pixels of the width would lie right of the area's left edge, so x
-				// resets to 0.
-				location.x = 0;
+				// resets to that edge.
+				location.x = clientArea.x;
 			}
 			if ((location.x + 10) > (clientArea.x + clientArea.width)) {
 				// The left edge is within 10 pixels of the right border or past it, so the right
@@ -255,8 +255,8 @@ public class FloatingPanel
 
 			// Y
 			if (location.y < clientArea.y) {
-				// The top edge lies above the client area, so y resets to 0.
-				location.y = 0;
+				// The top edge lies above the client area, so y resets to the area's top edge.
+				location.y = clientArea.y;
 			}
 			if ((location.y + 10) > (clientArea.y + clientArea.height)) {
 				// The top edge is within 10 pixels of the bottom or below it, so the bottom edge

@@ -15,6 +15,8 @@ import locale.SXDLocale;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -58,7 +60,13 @@ public class ObjectsPalette extends PaletteTab{
 		
 		addNewBusinessObjectButton(toolBar);
 		
-		getEditor().getEVCProjectModel().addPropertyChangeListener(new ProjectModelListener(this));
+		final ProjectModelListener projectModelListener = new ProjectModelListener(this);
+		getEditor().getEVCProjectModel().addPropertyChangeListener(projectModelListener);
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				getEditor().getEVCProjectModel().removePropertyChangeListener(projectModelListener);
+			}
+		});
 		
 		// The factory must return an ObjectsPaletteViewer, because the viewer is cast to that type
 		// to call initialize.

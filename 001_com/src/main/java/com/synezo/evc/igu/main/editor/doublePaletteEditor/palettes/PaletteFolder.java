@@ -796,8 +796,12 @@ public class PaletteFolder implements DetachableSource {
 	}
 	
 	public void dispose() {
-		dragController.dispose();
-		dropHandler.unregister();
+		if(dragController != null) {
+			dragController.dispose();
+		}
+		if(dropHandler != null) {
+			dropHandler.unregister();
+		}
 
 		// Tabs are disposed before the tab folder that hosts their items.
 		for(BasePalette tab : tabs) {
@@ -811,7 +815,7 @@ public class PaletteFolder implements DetachableSource {
 		// The wrapper contains rootComposite, so disposing it disposes both.
 		if(whiteTheme && wrapper != null && (!wrapper.isDisposed())) {
 			wrapper.dispose();
-		} else {
+		} else if(rootComposite != null) {
 			rootComposite.dispose();
 		}
 	}

@@ -23,7 +23,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Sash;
 
 /**
@@ -590,7 +592,20 @@ public abstract class PalettePanel {
 		gc.fillGradientRectangle(0, 0, 1, r.height, true);
 		gc.dispose();
 
+		Image oldImage = (Image) control.getData("gradientImage");
 		control.setBackgroundImage(resultImage);
+		control.setData("gradientImage", resultImage);
+		if (oldImage != null) {
+			oldImage.dispose();
+		} else {
+			control.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					Image image = (Image) event.widget.getData("gradientImage");
+					if (image != null && !image.isDisposed())
+						image.dispose();
+				}
+			});
+		}
 	}
 
 	/**

@@ -314,6 +314,7 @@ public class PalettePreferences {
             document = new Document(new Element(ROOT_TAG));
         } catch (Exception e) {
             GefUtilities.prototyperLogger.error("Error saving palette preferences",  e);
+            return;
         }
         JiMWriter writer = WriterFactory.getWriterFactory().getWriter();
         Element preference = document.getRootElement();

@@ -25,6 +25,6 @@ class PaletteResizeListener implements ControlListener {
 		if (PaletteFolder.getDragImage(owner) != null && !PaletteFolder.getDragImage(owner).isDisposed()) {
 			PaletteFolder.getDragImage(owner).dispose();
 		}
-		PaletteFolder.setDragImage(owner, new Image(Display.getCurrent(), PaletteFolder.getPaintOverlay(owner).getBounds().width, PaletteFolder.getPaintOverlay(owner).getBounds().height));
+		PaletteFolder.setDragImage(owner, new Image(Display.getCurrent(), Math.max(1, PaletteFolder.getPaintOverlay(owner).getBounds().width), Math.max(1, PaletteFolder.getPaintOverlay(owner).getBounds().height)));
 	}
 }

@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
@@ -31,6 +33,7 @@ class PopupOpenListener implements SelectionListener {
                 PaletteFolder.dropAsFloatingOf(owner, panel, aux);
                 owner.contextMenu.setVisible(false);
             } catch (Exception ex) {
+                GefUtilities.prototyperLogger.error("Error detaching palette", ex);
                 owner.contextMenu.setVisible(false);
             }
         }

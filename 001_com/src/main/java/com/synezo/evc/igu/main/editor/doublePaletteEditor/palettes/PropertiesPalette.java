@@ -25,6 +25,11 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 	private TreeSitePaletteController propertiesTree;
 
 	/**
+	 * Registered on the project model with the control; removed again in dispose.
+	 */
+	private TabFocusListener tabFocusListener;
+
+	/**
 	 * Tree view of the properties that the view option controls act on; null while none is shown.
 	 */
 	TreeViewPanel treeView;
@@ -46,7 +51,8 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 	@Override
 	protected Control createPaletteControl(PComposite parent) {
 		// Lets the project model bring this tab forward; registered once per control creation.
-		this.getEditor().getEVCProjectModel().addPropertyChangeListener(new TabFocusListener(this));
+		tabFocusListener = new TabFocusListener(this);
+		this.getEditor().getEVCProjectModel().addPropertyChangeListener(tabFocusListener);
 		propertiesTree = new TreeSitePaletteController(
 				parent, 
 				this.getEditor().getEVCProjectModel(),
@@ -81,6 +87,10 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 	public void dispose() {
 		if (propertiesTree != null) {
 			propertiesTree.dispose();
+		}
+		if (tabFocusListener != null) {
+			this.getEditor().getEVCProjectModel().removePropertyChangeListener(tabFocusListener);
+			tabFocusListener = null;
 		}
 		super.dispose();
 	}

@@ -30,6 +30,10 @@ public class PropertiesPalette2 extends PaletteTab implements ISelectionChangedL
 
     private PaletteSelectionHandler treePalette;
 
+    private PropertiesTabSelectionListener tabSelectionListener;
+
+    private PropertiesFocusListener focusListener;
+
     @SuppressWarnings("restriction")
     @Override
     protected Control createPaletteControl( Composite composite )
@@ -38,10 +42,10 @@ public class PropertiesPalette2 extends PaletteTab implements ISelectionChangedL
 
         // Both listeners are registered each time the control is created, and each is given this
         // palette.
-        getFolder().getTabFolder().addSelectionListener(
-                new PropertiesTabSelectionListener( this ) );
-        getEditor().getEVCProjectModel().addPropertyChangeListener(
-                new PropertiesFocusListener( this ) );
+        tabSelectionListener = new PropertiesTabSelectionListener( this );
+        focusListener = new PropertiesFocusListener( this );
+        getFolder().getTabFolder().addSelectionListener( tabSelectionListener );
+        getEditor().getEVCProjectModel().addPropertyChangeListener( focusListener );
 
         container.setBackground( GefResources.BUTTON_FACE );
         container.setLayout( new FillLayout() );
@@ -80,11 +84,26 @@ public class PropertiesPalette2 extends PaletteTab implements ISelectionChangedL
     @Override
     public void dispose()
     {
+        removeListeners();
         // This check lets a tab whose control was never created be disposed.
         if ( treePalette != null )
         {
             treePalette.dispose();
         }
+    }
+
+    private void removeListeners()
+    {
+        if ( tabSelectionListener != null && !getFolder().getTabFolder().isDisposed() )
+        {
+            getFolder().getTabFolder().removeSelectionListener( tabSelectionListener );
+        }
+        tabSelectionListener = null;
+        if ( focusListener != null )
+        {
+            getEditor().getEVCProjectModel().removePropertyChangeListener( focusListener );
+        }
+        focusListener = null;
     }
 
     /**

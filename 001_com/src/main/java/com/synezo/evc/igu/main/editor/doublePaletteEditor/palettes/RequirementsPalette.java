@@ -7,6 +7,8 @@ import com.synezo.pcontrols.PComposite;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -22,7 +24,14 @@ public class RequirementsPalette extends BasePalette implements ISelectionChange
 	protected Control createPaletteControl(PComposite parent) {
 		requirementsView = new RequirementsComposite(parent, SWT.NONE, this.getEditor().getEVCProjectModel(), false);
 		// Lets the project model bring this tab forward through "focus_requirement_tab".
-		this.getEditor().getEVCProjectModel().addPropertyChangeListener(new RequirementsFocusListener(this));
+		final RequirementsFocusListener focusListener = new RequirementsFocusListener(this);
+		this.getEditor().getEVCProjectModel().addPropertyChangeListener(focusListener);
+		requirementsView.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				RequirementsPalette.this.getEditor().getEVCProjectModel().removePropertyChangeListener(focusListener);
+			}
+		});
 		return requirementsView;
 	}
 	

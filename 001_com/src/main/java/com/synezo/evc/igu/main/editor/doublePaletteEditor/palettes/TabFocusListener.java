@@ -18,7 +18,7 @@ class TabFocusListener implements PropertyChangeListener {
         if (evt.getPropertyName().equals("focus_properties_tab")) {
             // The tab is selected only when it is not already selected, so the folder gets no
             // redundant selection.
-            if (!owner.getContainer().getTabFolder().getSelection().equals(owner.getTabItem())) {
+            if (!owner.getTabItem().equals(owner.getContainer().getTabFolder().getSelection())) {
                 owner.getContainer().getTabFolder().setSelection(owner.getTabItem());
             }
         }

@@ -223,10 +223,10 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 	}
 
 	/**
-	 * Selects the second tab of the folder.
+	 * Selects the first tab of the folder.
 	 */
 	public void showWidgetsTab() {
-		tabFolder.setSelection(1);
+		tabFolder.setSelection(0);
 	}
 
 	// gives the listeners access to the private search field

@@ -8,6 +8,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteSour
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TypedPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPalette;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.libraries.LibraryEntry;
 import com.synezo.evc.model.libraries.WidgetLibrariesManager;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
@@ -58,6 +59,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 	private PComposite libraryContainer;
 	private HashMap<String, LibraryPalettePane> libraryPanels;
 	private ScrollableComposite2 scroller;
+	private EVCProjectModel listenedProject;
 
 	/**
 	 * These are evaluated once, at class load, so a theme change after that does not swap the
@@ -78,6 +80,7 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 
 		// listen for library removal
 		EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().addPropertyChangeListener(this);
+		listenedProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
 		// listen for library changes
 		ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().addPropertyChangeListener(this);
@@ -247,8 +250,9 @@ public class WidgetsPalette extends BasePalette implements PropertyChangeListene
 	@Override
 	public void dispose() {
 		super.dispose();
-		if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
-			EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().removePropertyChangeListener(this);
+		if (listenedProject != null) {
+			listenedProject.removePropertyChangeListener(this);
+			listenedProject = null;
 		}
 
 		ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().removePropertyChangeListener(this);

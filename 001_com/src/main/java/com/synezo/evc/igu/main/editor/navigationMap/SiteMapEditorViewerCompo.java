@@ -256,6 +256,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         Display display = Display.getCurrent();
         Clipboard clipboard = new Clipboard(display);
         clipboard.setContents(new Object[] {data}, new Transfer[] {instance});
+        clipboard.dispose();
 
         // The confirmation is shown only after the clipboard contents have been set.
         MessageDialog2.showInformation(Application.getMainShell(),

@@ -137,6 +137,7 @@ public class SiteMapOverviewPalette extends BasePalette implements
     public void dispose() {
         ((PaletteTreeView) getTreeView())
                 .removePropertyChangeListener(this);
+        setCanvas(null);
         // The scaled image holds native resources and has to be disposed explicitly.
         if (thumbnailImage != null && !thumbnailImage.isDisposed()) {
             thumbnailImage.dispose();

@@ -44,6 +44,9 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 	/** The abstract model. */
 	private AbstractModel abstractModel;
 
+	private ColumnWidthListener eyeListener;
+	private ColumnVisibilityListener lockListener;
+
 	protected static boolean contextMenuOpen = false;
 	protected static boolean treeLocked = false;
 
@@ -69,12 +72,14 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		if (eyeColumn != null) {
 			// Either column may be absent (the navigation outline has no lock column), so each one
 			// is hooked only if it is found.
-			eyeColumn.addListener(new ColumnWidthListener(this, eyeColumn));
+			this.eyeListener = new ColumnWidthListener(this, eyeColumn);
+			eyeColumn.addListener(this.eyeListener);
 		}//end if
 
 		ActiveImageColumn lockColumn = this.getLockColumn();
 		if (lockColumn != null) {
-			lockColumn.addListener(new ColumnVisibilityListener(this, lockColumn));
+			this.lockListener = new ColumnVisibilityListener(this, lockColumn);
+			lockColumn.addListener(this.lockListener);
 		}//end if
 
 		return f;
@@ -262,6 +267,21 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		if(childEditPart == null) {return;}//end if
 		super.removeChildVisual(childEditPart);
 	}//end removeChildVisual---------------------------------------
+
+	@Override
+	public void removeNotify() {
+		ActiveImageColumn eyeColumn = this.getEyeColumn();
+		if (eyeColumn != null && this.eyeListener != null) {
+			eyeColumn.removeListener(this.eyeListener);
+		}//end if
+		this.eyeListener = null;
+		ActiveImageColumn lockColumn = this.getLockColumn();
+		if (lockColumn != null && this.lockListener != null) {
+			lockColumn.removeListener(this.lockListener);
+		}//end if
+		this.lockListener = null;
+		super.removeNotify();
+	}//end removeNotify---------------------------------------
 
 	/**
 	 * Returns true whenever a dialog shell is currently being active. False otherwise.

@@ -32,6 +32,11 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
     private static boolean autoScrollActive;
 
     /**
+     * Single daemon timer shared by every policy instance for the delayed auto scroll tasks.
+     */
+    private static final Timer AUTO_SCROLL_TIMER = new Timer(true);
+
+    /**
      * Sets the flag that holds further auto scroll steps back; the scroll step's timer task
      * clears it.
      */
@@ -238,13 +243,13 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
                 autoScrollActive = true;
                 double newPos = verticalBar.getScrollPosition() - verticalBar.getSnapIncrement();
                 verticalBar.setScrollPosition((float) newPos);
-                Timer timer = new Timer();
+                Timer timer = AUTO_SCROLL_TIMER;
                 timer.schedule(refreshTask, delay);
             } else if (posY < tree.getSize().y && posY > tree.getSize().y - threshold) {
                 autoScrollActive = true;
                 double newPos = verticalBar.getScrollPosition() + verticalBar.getSnapIncrement();
                 verticalBar.setScrollPosition((float) newPos);
-                Timer timer = new Timer();
+                Timer timer = AUTO_SCROLL_TIMER;
                 timer.schedule(refreshTask, delay);
             }
         }
@@ -262,7 +267,9 @@ public abstract class TreeContainerDropPolicy extends TreeContainerEditPolicy {
 
     public void showTargetFeedback(Request request) {
         if (request.getType().equals("move") || request.getType().equals("add children") || request.getType().equals("create child")) {
-            showFeedback((ChangeBoundsRequest) request);
+            if (request instanceof ChangeBoundsRequest) {
+                showFeedback((ChangeBoundsRequest) request);
+            }
         }
     }
 

@@ -64,8 +64,10 @@ public class RulerProvider2 extends RulerProvider {
 			private Ruler guide;
 
 			public void execute() {
-				guide = new Ruler(!ruler.isHorizontal());
-				guide.setPosition(position);
+				if (guide == null) {
+					guide = new Ruler(!ruler.isHorizontal());
+					guide.setPosition(position);
+				}
 				ruler.addRuler(guide);
 			}
 

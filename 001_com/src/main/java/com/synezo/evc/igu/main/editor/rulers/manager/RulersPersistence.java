@@ -54,10 +54,12 @@ public class RulersPersistence {
 			String rulerOrientation = ruler.getAttribute("orientation")
 					.getValue();
 			int position = ruler.getAttribute("position").getIntValue();
+			// A guide of the horizontal ruler is a vertical line, as RulerProvider2 makes it, and is
+			// saved as "vertical"; it is rebuilt with that orientation.
 			if (rulerOrientation.equals("vertical"))
 				if ((layoutPart.getHorizontalRulerModel().getRulers())
 						.isEmpty()) {
-					Ruler horizontalRuler = new Ruler(true);
+					Ruler horizontalRuler = new Ruler(false);
 					horizontalRuler.setPosition(position);
 					layoutPart.getHorizontalRulerModel().addRuler(
 							horizontalRuler);
@@ -73,7 +75,7 @@ public class RulersPersistence {
 							rulerAdded = true;
 					}
 					if (!rulerAdded) {
-						Ruler horizontalRuler = new Ruler(true);
+						Ruler horizontalRuler = new Ruler(false);
 						horizontalRuler.setPosition(position);
 						layoutPart.getHorizontalRulerModel().addRuler(
 								horizontalRuler);
@@ -81,7 +83,7 @@ public class RulersPersistence {
 				}
 			else if ((layoutPart.getVerticalRulerModel().getRulers())
 					.isEmpty()) {
-				Ruler verticalRuler = new Ruler(false);
+				Ruler verticalRuler = new Ruler(true);
 				verticalRuler.setPosition(position);
 				layoutPart.getVerticalRulerModel().addRuler(verticalRuler);
 			} else {
@@ -95,7 +97,7 @@ public class RulersPersistence {
 						rulerAdded = true;
 				}
 				if (!rulerAdded) {
-					Ruler verticalRuler = new Ruler(false);
+					Ruler verticalRuler = new Ruler(true);
 					verticalRuler.setPosition(position);
 					layoutPart.getVerticalRulerModel().addRuler(verticalRuler);
 				}

@@ -114,8 +114,8 @@ public class ItemFigure extends Panel {
      * @param newTitle the new title
      */
     public void setTitle(String newTitle) {
-        // Only the text and tooltip change; title keeps the constructor value, so
-        // getPreferredHeight still measures the original title.
+        // The text, tooltip and title change, so getPreferredHeight measures the new title.
+        this.title = newTitle;
         textFlow.setText(newTitle);
         toolTipLabel.setText(newTitle);
     }

@@ -260,6 +260,7 @@ public class WidgetFigure extends Panel {
 			if (imagePath != null) {
 				if (imageFigure.getImage() != null) {
 					imageFigure.getImage().dispose();
+					imageFigure.setImage(null);
 				}				
 				Image newImage = null;
 				try {

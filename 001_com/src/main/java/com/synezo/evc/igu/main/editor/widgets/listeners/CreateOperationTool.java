@@ -103,7 +103,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 			return;
 		}
 		// Example: a 300x150 rubber band at zoom 2.0 gives target bounds of 150x75.
-		targetBounds = rubberBandFigure.getBounds();
+		targetBounds = rubberBandFigure.getBounds().getCopy();
 		targetBounds.height = (int) (targetBounds.height / zoom);
 		targetBounds.width = (int) (targetBounds.width / zoom);
 	}
@@ -173,6 +173,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 				finishCreation(button);
 				setState(STATE_DRAG_IN_PROGRESS);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		// Always delegates, including after deactivate on an invalid drop.

@@ -35,6 +35,7 @@ public class EditPartToolListener implements MouseListener {
                 tool.setViewer(graphicalViewer);
                 graphicalViewer.getEditDomain().setActiveTool(tool);
             } catch (Exception e) {
+                e.printStackTrace();
 
             }
         }

@@ -155,13 +155,13 @@ public class MarqueeCreationListener extends LockedDragTracker {
 						//the image angle in the nav.viewer...
 						double Hb;
 						// The angle comes from the height-to-width ratio of the unsigned bounds.
-						// When the width is zero, the height itself is used as the tangent, so the
-						// angle approaches but never reaches PI/2.
+						// When the width is zero and the height is not, the tangent is infinite, so
+						// the angle is PI/2.
 						if (sourceBounds.width != 0)
 							Hb = sourceBounds.height
 									/ (double) sourceBounds.width;
 						else
-							Hb = sourceBounds.height;
+							Hb = sourceBounds.height == 0 ? 0 : Double.POSITIVE_INFINITY;
 						//Hb = tan(alfa)
 						Hb = Math.atan(Hb); //initial angle [0, PI/2]
 						

@@ -75,7 +75,7 @@ public class OperationToolListener implements MouseListener {
                     int style = -1;
                     if (showDialog) {
                         // Needs a public constructor taking exactly one AbstractModel. If the call
-                        // throws, the catch below ends the press with no tool change.
+                        // throws, the catch below reports it and restores the default tool.
                         Operation operation = operationClass.getConstructor(new Class[]{AbstractModel.class}).newInstance(new Object[]{itemGroup});
                         OperationForm form = null;
                         // Exact class match, so subclasses of these operations take the generic
@@ -129,7 +129,8 @@ public class OperationToolListener implements MouseListener {
                         graphicalViewer.getEditDomain().setActiveTool(tool);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().loadDefaultTool();
                 }
             }
         } else {

@@ -31,6 +31,7 @@ public class ScenarioToolListener implements MouseListener {
                 tool.setViewer(graphicalViewer);
                 graphicalViewer.getEditDomain().setActiveTool(tool);
             } catch (Exception e) {
+                e.printStackTrace();
 
             }
 

@@ -133,6 +133,7 @@ public class RequirementsFieldPreferences {
 		}
 		catch (Exception e) {
 			GefUtilities.prototyperLogger.error("Error saving requirement preferences", e);
+			return;
 		}
 		JiMWriter writer = WriterFactory.getWriterFactory().getWriter();
 		

@@ -181,9 +181,9 @@ public class BadgedIconView extends PComposite implements PropertyChangeListener
                     File f = new File(path);
                     if (f != null && f.exists()) {
 
-                        if (newImage != null && newImage != noPictureIcon
-                                && newImage != signIcon) {
-                            newImage.dispose();
+                        if (customImage != null && customImage != noPictureIcon
+                                && customImage != signIcon) {
+                            customImage.dispose();
                         }
 
                         // A new image is read from disk on each refresh and kept in customImage.
@@ -229,8 +229,9 @@ public class BadgedIconView extends PComposite implements PropertyChangeListener
         if (model != null) {
             model.removePropertyChangeListener(this);
         }
+        UsernoteSession.getInstance().removePropertyChangeListener(this);
 
-        if (customImage != null) {
+        if (customImage != null && customImage != noPictureIcon && customImage != signIcon) {
             customImage.dispose();
         }
 

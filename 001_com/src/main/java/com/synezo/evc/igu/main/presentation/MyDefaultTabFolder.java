@@ -199,13 +199,6 @@ public class MyDefaultTabFolder extends AbstractTabFolder {
                 }
                 searchText.addKeyListener(new SearchKeyListener(this));
 
-                // Read before pack(), so this is the 350 set above, not the packed width.
-                item.setWidth(composite.getSize().x);
-
-                item.setControl(composite);
-
-                composite.pack();
-
                 searchButton = new ToolItem(bar, SWT.FLAT);
                 searchButton.setData("name", "com.synezo.evc.igu.main.presentation.MyDefaultTabFolder.ButtonSearch");
                 Image upArrowImage = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "mainsearch.gif"));
@@ -214,6 +207,13 @@ public class MyDefaultTabFolder extends AbstractTabFolder {
 
 
             }
+
+            // Read before pack(), so this is the 350 set above, not the packed width.
+            item.setWidth(composite.getSize().x);
+
+            item.setControl(composite);
+
+            composite.pack();
 
             bar
                     .pack();

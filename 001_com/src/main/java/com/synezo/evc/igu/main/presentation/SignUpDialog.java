@@ -269,7 +269,9 @@ public class SignUpDialog extends PTitleAreaDialog {
         // failed or cancelled attempt.
         if (!validate()) {
             buildUser();
-            super.okPressed();
+            if (user != null) {
+                super.okPressed();
+            }
         }
     }
 
@@ -284,7 +286,8 @@ public class SignUpDialog extends PTitleAreaDialog {
         final String photoText = photoField.getImagePath();
         String img = null;
         // An empty or null path stores an empty summary and clears the dirty flag. A path to a
-        // missing or unreadable file leaves the summary null and the dirty flag untouched.
+        // missing file leaves the summary null and the dirty flag untouched. An unreadable file
+        // shows an error and leaves the user null.
         if (photoText != null && !photoText.equals("")) {
             final File file = new File(photoText);
             if (file.exists()) {
@@ -297,6 +300,9 @@ public class SignUpDialog extends PTitleAreaDialog {
                     in.close();
                     user.setDirty(true);
                 } catch (Exception notFound) {
+                    setErrorMessage("The selected photo could not be read");
+                    user = null;
+                    return;
                 }
             }
         } else {

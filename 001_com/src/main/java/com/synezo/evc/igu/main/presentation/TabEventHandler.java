@@ -38,7 +38,9 @@ class TabEventHandler extends TabFolderListener {
                 }
 
                 // Runs even when no part was found for the tab.
-                TabStackPresentation.siteOf(owner).setState(IStackPresentationSite.STATE_MINIMIZED);
+                if (TabStackPresentation.siteOf(owner).getState() == IStackPresentationSite.STATE_MINIMIZED) {
+                    TabStackPresentation.siteOf(owner).setState(IStackPresentationSite.STATE_RESTORED);
+                }
 
                 break;
 

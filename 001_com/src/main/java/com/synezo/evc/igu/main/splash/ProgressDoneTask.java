@@ -12,9 +12,9 @@ class ProgressDoneTask implements Runnable {
 		if (monitor.isDisposed())
 			return;
 
-		// Setting min, max and selection all to 1 shows a full bar whatever the earlier range was.
+		// Setting min to 0, then max and selection to 1 shows a full bar whatever the earlier range was.
 		// The splash is closed afterwards.
-		monitor.handler.progressBar.setMinimum(1);
+		monitor.handler.progressBar.setMinimum(0);
 		monitor.handler.progressBar.setMaximum(1);
 		monitor.handler.progressBar.setSelection(1);
 		

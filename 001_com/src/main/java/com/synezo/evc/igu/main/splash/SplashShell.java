@@ -6,6 +6,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.swtdesigner.ResourceManager;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Rectangle;
@@ -30,7 +32,7 @@ public class SplashShell {
 	private void buildShell() {
 		shell = new Shell(SWT.NO_TRIM);
 		shell.setData(SPLASH_TITLE);
-		Region region = new Region();
+		final Region region = new Region();
 
 		ImageData data = splashImage.getImageData();
 
@@ -88,6 +90,11 @@ public class SplashShell {
 		}
 
 		shell.setRegion(region);
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				region.dispose();
+			}
+		});
 
 
 		// Windows paints the image as the shell background. Other platforms show it in a label

@@ -33,9 +33,9 @@ class DisplayTipsListener implements MouseListener {
         IPreferenceStore preferences = EVCPlugin.getDefault()
                 .getPreferenceStore();
 
-        // Only the default for displayTips is changed. A value set explicitly in the store still
-        // takes precedence over it.
-        preferences.setDefault("displayTips", selection); //$NON-NLS-1$
+        // The value for displayTips is set explicitly in the store, so it
+        // takes precedence over the default.
+        preferences.setValue("displayTips", selection); //$NON-NLS-1$
 
     }
 

@@ -58,6 +58,7 @@ public class CappedWidthLayout extends Layout implements ICachingLayout {
 
 	@Override
 	public void flush(Control ancestor) {
+		sizeCache.flush();
 	}
 
 }

@@ -363,7 +363,8 @@ implements SelectionListener, PropertyChangeListener {
 		// if selection is rich text
 		if (fontEditPartManager == null || !fontEditPartManager.hasControl()) {
 			// get the active edit manager
-			fontEditPartManager = (RichTextCellEditManager)SelectionUtils.getSelectedTarget(viewer);
+			DirectEditManagerBase selectedTarget = SelectionUtils.getSelectedTarget(viewer);
+			fontEditPartManager = selectedTarget instanceof RichTextCellEditManager ? (RichTextCellEditManager)selectedTarget : null;
 		}
 
 		// With an active editor, the size goes to the edited text selection. Otherwise undoable

@@ -186,7 +186,9 @@ public class FontNameContributionItem extends StyleToolbarAction {
         // A stale or missing cached editor is replaced by the current selection target, which may
         // be null.
         if ((colorEditPart == null) || !colorEditPart.hasControl()) {
-            colorEditPart = (RichTextCellEditManager) SelectionUtils.getSelectedTarget(viewer);
+            DirectEditManagerBase target = SelectionUtils.getSelectedTarget(viewer);
+            colorEditPart = (target instanceof RichTextCellEditManager)
+                ? (RichTextCellEditManager) target : null;
         }
 
         EVCColor selectedColor = getSelectedColor();

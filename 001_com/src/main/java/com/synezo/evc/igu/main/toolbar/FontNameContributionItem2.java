@@ -388,7 +388,8 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
         // Reuse the cached manager while it is still editing; otherwise look up the current target
         // again.
         if (lookManager == null || !lookManager.hasControl()) {
-            lookManager = (RichTextCellEditManager) SelectionUtils.getSelectedTarget(viewer);
+            DirectEditManagerBase target = SelectionUtils.getSelectedTarget(viewer);
+            lookManager = target instanceof RichTextCellEditManager ? (RichTextCellEditManager) target : null;
         }
 
         if (lookManager == null || !lookManager.hasControl()) {

@@ -354,7 +354,8 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
         }
 
         if (lookManager == null || !lookManager.hasControl()) {
-            lookManager = (RichTextCellEditManager) SelectionUtils.getSelectedTarget(viewer);
+            DirectEditManagerBase target = SelectionUtils.getSelectedTarget(viewer);
+            lookManager = target instanceof RichTextCellEditManager ? (RichTextCellEditManager) target : null;
         }
 
         if (lookManager == null || !lookManager.hasControl()) {

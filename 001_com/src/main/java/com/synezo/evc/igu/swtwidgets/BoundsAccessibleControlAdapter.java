@@ -16,11 +16,11 @@ class BoundsAccessibleControlAdapter extends AccessibleControlAdapter {
     }
 
     /**
-     * The display point is converted to selector coordinates before testing it against getBounds.
+     * The display point is converted to the parent's coordinates before testing it against getBounds.
      * childID is changed only when the point is inside.
      */
     public void getChildAtPoint(AccessibleControlEvent event) {
-        Point point = selector.toControl(event.x, event.y);
+        Point point = selector.getParent().toControl(event.x, event.y);
         Rectangle rectangle = selector.getBounds();
         if(rectangle.contains(point))
             // -1 == ACC.CHILDID_SELF
@@ -32,7 +32,7 @@ class BoundsAccessibleControlAdapter extends AccessibleControlAdapter {
      */
     public void getLocation(AccessibleControlEvent event) {
         Rectangle rectangle = selector.getBounds();
-        Point point = selector.toDisplay(rectangle.x, rectangle.y);
+        Point point = selector.getParent().toDisplay(rectangle.x, rectangle.y);
         event.x = point.x;
         event.y = point.y;
         event.width = rectangle.width;

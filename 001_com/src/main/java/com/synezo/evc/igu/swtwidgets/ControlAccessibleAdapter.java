@@ -21,7 +21,7 @@ class ControlAccessibleAdapter extends AccessibleControlAdapter {
 	public void getChildAtPoint(AccessibleControlEvent e) {
 		// The event point is in display coordinates, so it is mapped into the header first.
 		Point testPoint = owner.toControl(e.x, e.y);
-		if (owner.getBounds().contains(testPoint)) {
+		if (new Rectangle(0, 0, owner.getSize().x, owner.getSize().y).contains(testPoint)) {
 			// Outside the bounds childID is left as it came in.
 			e.childID = ACC.CHILDID_SELF;
 		}
@@ -30,7 +30,7 @@ class ControlAccessibleAdapter extends AccessibleControlAdapter {
 	public void getLocation(AccessibleControlEvent e) {
 		Rectangle location = owner.getBounds();
 		// Accessibility expects screen coordinates, so the origin goes through toDisplay.
-		Point pt = owner.toDisplay(location.x, location.y);
+		Point pt = owner.toDisplay(0, 0);
 		e.x = pt.x;
 		e.y = pt.y;
 		e.width = location.width;

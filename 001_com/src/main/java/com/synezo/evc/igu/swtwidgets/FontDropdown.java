@@ -91,18 +91,21 @@ public class FontDropdown extends ExpandableHeader {
 
 		// Only the first entry added fills an empty field; later entries leave the shown name
 		// alone.
-		if ("".equals(text.getText())) {
+		boolean shown = "".equals(text.getText());
+		if (shown) {
 			text.setText(font.getFontData().getName());
 		}
 		if (f != null) {
 
 			itemLabel.setImage(f);
-			imageLabel.setImage(f);
+			if (shown) {
+				imageLabel.setImage(f);
 
-			((TableWrapData) imageLabel.getLayoutData()).maxWidth = -1;
-			imageLabel.getParent().layout(true);
+				((TableWrapData) imageLabel.getLayoutData()).maxWidth = -1;
+				imageLabel.getParent().layout(true);
+			}
 
-		} else {
+		} else if (shown) {
 			((TableWrapData) imageLabel.getLayoutData()).maxWidth = 0;
 			imageLabel.getParent().layout(true);
 		}

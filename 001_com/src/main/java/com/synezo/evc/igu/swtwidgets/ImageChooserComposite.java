@@ -197,6 +197,7 @@ public class ImageChooserComposite extends PComposite {
 
         // An empty, null or unreadable path clears the image and stores "" as the path. The stored
         // path is also "" if loading fails after validation.
+        Image oldImage = image;
         if (path != null && !path.equals("") && isValidImage(path)) {
             image = FigureStyleUtil.loadImage(path);
             imagePath = image != null ? path : "";
@@ -206,6 +207,9 @@ public class ImageChooserComposite extends PComposite {
         }
 
         updateVisibility();
+        if (oldImage != null && oldImage != image && !oldImage.isDisposed()) {
+            oldImage.dispose();
+        }
 
    }
 

@@ -34,7 +34,7 @@ class SectionPaintListener implements PaintListener {
 				event.gc.setForeground(ThemeResources.colorHexE7E7E7);
 				// The line sits on the bottom pixel row, and the fill below stops one pixel short
 				// so it does not cover the line.
-				event.gc.drawLine(0, size.height - 1, size.width, size.height);
+				event.gc.drawLine(0, size.height - 1, size.width, size.height - 1);
 				event.gc.setBackground(ThemeResources.colorBackground);
 				event.gc.fillRectangle(0, 0, size.width, size.height - 1);
 			} else {

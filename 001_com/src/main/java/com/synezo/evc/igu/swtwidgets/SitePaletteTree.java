@@ -447,7 +447,7 @@ public class SitePaletteTree extends PTree {
 
     /**
      * Children are searched even under an unchecked row, so a checked screen inside an unchecked
-     * folder is still returned. The equals test matches the exact class only, not subclasses.
+     * folder is still returned. The isInstance test matches the class and its subclasses.
      */
     private <T extends AbstractModel> List<T> collectModels(
             TreeItem parentItem, Class<T> modelClass)
@@ -455,7 +455,7 @@ public class SitePaletteTree extends PTree {
         List<T> result = new ArrayList<>();
         for (TreeItem item : parentItem.getItems()) {
             if (getCheckColumn().isChecked(item) && item.getData() != null
-                    && (item.getData().getClass().equals(modelClass) || item.getData().getClass().isInstance(modelClass))) {
+                    && (item.getData().getClass().equals(modelClass) || modelClass.isInstance(item.getData()))) {
                 result.add((T) item.getData());
             }
             result.addAll(collectModels(item, modelClass));
@@ -464,7 +464,7 @@ public class SitePaletteTree extends PTree {
     }
 
     /**
-     * Same matching as collectModels, but ignoring check state.
+     * Matches the exact class only, ignoring check state.
      */
     private List<TreeItem> collectItems(TreeItem parentItem, Class clase) {
         List<TreeItem> tiSalida = new ArrayList<>();

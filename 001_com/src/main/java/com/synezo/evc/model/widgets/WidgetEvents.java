@@ -26,11 +26,11 @@ public class WidgetEvents {
 
     private void load() {
         try {
-            // Any load failure is swallowed. The maps keep their previous values, which are null
-            // on the first load.
+            // Any load failure is reported to the caller, and no instance is kept.
             eventsByType = WidgetEventsLoader.loadWidgetEvents();
             enabledEvents = WidgetEventsLoader.loadDeviceEvents();
         } catch (Exception e) {
+            throw new IllegalStateException("Unable to load widget events", e);
         }
 
     }

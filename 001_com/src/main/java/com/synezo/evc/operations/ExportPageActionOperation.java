@@ -122,7 +122,7 @@ public class ExportPageActionOperation extends AbstractExportOperation {
 			// The archive is built in the user tmp folder and then copied to the destination.
 			FileUtils.zipExport(paths, tempDirectory, filename, projectPath + File.separator);
 
-			File someFile = new File(exportFolder + File.separator + filename);
+			File someFile = new File(exportFolder + filename);
 
 			// An existing file at the destination is removed first. If it can't be deleted, the
 			// bare Exception reaches the last catch and reports noWritingPermission.
@@ -133,7 +133,7 @@ public class ExportPageActionOperation extends AbstractExportOperation {
 			GefUtilities.prototyperLogger.info("Moving file to destination...");
 
 			File tempFile = new File(tempDirectory + File.separator + filename);
-			FileUtils.copyFileTo(tempFile, new File(exportFolder + File.separator + filename));
+			FileUtils.copyFileTo(tempFile, new File(exportFolder + filename));
 			tempFile.delete();
 
 			GefUtilities.prototyperLogger.info("Screen exported successfully!");

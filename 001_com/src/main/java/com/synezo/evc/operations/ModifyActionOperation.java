@@ -161,7 +161,7 @@ public class ModifyActionOperation extends Operation {
         // orientation change.
         this.newOrientation=this.screen.getOrientation2();
         // Aspecto Fisico //
-        if(!Application.edition.isRestricted()) {
+        if(Application.edition.hasFeature("1") && !Application.edition.isRestricted()) {
             if (parameters.size()>(canvasSize ? screenCheckSizeWeb:screenSize)){
                 this.newTemplate = (TemplateAction)((OperationParameter)parameters.get(1)).getValue();
                 this.newOrientation=
@@ -536,8 +536,10 @@ public class ModifyActionOperation extends Operation {
         }
 
         // Aspecto Funcional //
-        if (!this.screen.getTemplate2().equals(this.originalTemplate))
+        if (!this.screen.getTemplate2().equals(this.originalTemplate)) {
             this.screen.setTemplate(this.originalTemplate);
+            this.screen.getProject().recalculateAccessibleScreens();
+        }
 
         if (!this.screen.getName().equals(this.originalName))
             this.screen.setName(this.originalName);

@@ -136,6 +136,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 			}		
 			
 			originalPosition = new EVCPoint(((GraphicalLook)item).getPosition());
+			newPosition = new EVCPoint(((GraphicalLook)item).getPosition());
 
 			// The position is optional. It is ignored unless it is an EVCPoint.
 			if (opParameters.size() > 2) {
@@ -190,7 +191,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 			addUndoProperty(new PropertyChangeRecord(destinationGroup, "remove child"));
 		}
 		
-		if (item instanceof AttributeForm && !(item instanceof SelectBOAttribute)) {
+		if (item instanceof AttributeForm && !(item instanceof SelectBOAttribute) && !(item instanceof CategoryItem)) {
 			newFormEditable = ((AttributeForm)item).isEditable();
 			((AttributeForm)item).setEditable(originalFormEditable);
 		}
@@ -235,7 +236,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 			originalGroup.removeIItem(item);
 		}
 		
-		if (item instanceof AttributeForm && !(item instanceof SelectBOAttribute)) {			
+		if (item instanceof AttributeForm && !(item instanceof SelectBOAttribute) && !(item instanceof CategoryItem)) {			
 			((AttributeForm)item).setEditable(newFormEditable);
 		}
 		

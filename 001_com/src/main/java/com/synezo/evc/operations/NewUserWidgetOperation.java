@@ -164,9 +164,10 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 			}
 		} catch (Exception npe) {
 			// Any exception here, including a project that cannot be found, is logged and
-			// reported, and redo still runs afterwards.
+			// reported, and the operation returns 2 without running redo.
 			GefUtilities.prototyperLogger.error(npe);
 			ErrorReporter.reportFatalError(npe);
+			return 2;
 		}
 
 		return redo();

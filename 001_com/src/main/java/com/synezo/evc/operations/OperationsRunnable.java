@@ -45,9 +45,13 @@ public class OperationsRunnable implements IRunnableWithProgress {
     	/* Iterate through the operations executing them */
 		for (Operation operation : operations) {
 			
+			if (progress.isCanceled()) {
+				progress.done();
+				throw new InterruptedException("The operation was cancelled");
+			}
 			progress.setTaskName(operation.getDescription());
-	    	// Each operation gets an empty parameter list. Cancellation is checked only after the
-	    	// loop, so a cancel does not stop the remaining operations.
+	    	// Each operation gets an empty parameter list. Cancellation is checked before each
+	    	// operation, so a cancel stops the remaining operations.
 	    	operation.execute2(new ArrayList(), true);
 		}
                

@@ -159,7 +159,7 @@ public abstract class AddToWidgetLibrary extends AbstractUserWidgetsOperation {
 						+ "images" + File.separator
 						+ FILENAME, SWT.IMAGE_PNG);
 				return FILENAME;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// A failed save is only reported, and "Box.gif" is used instead.
 				k.a(e, com.synezo.senderror.client.a.ONLY_SEND_REPORT);
 				return "Box.gif";

@@ -235,13 +235,13 @@ public class AddToWidgetLibraryOperation extends
 		OperationParameter useCurrent = params.get(3);
 		OperationParameter imageProperty = params.get(4);
 
-		//Obtain the Group in which the widget will be added
-		WidgetToolGroup currentGroup = findToolGroup((String)groupName.getValue());
-		
-		// Returns 2 when isNoteEnabled is false, before any image is written or widget created.
+		// Returns 2 when isNoteEnabled is false, before any group is created, image written or widget created.
 		if (!isNoteEnabled()) {
 			return 2;
 		}
+
+		//Obtain the Group in which the widget will be added
+		WidgetToolGroup currentGroup = findToolGroup((String)groupName.getValue());
 
 		String label = (String)widgetName.getValue();
 		String stencil = (String)stencilId.getValue();
@@ -266,8 +266,8 @@ public class AddToWidgetLibraryOperation extends
 			return -1;
 		}
 
-        // Failures while creating or persisting are logged and shown to the user. The method still
-        // returns 0.
+        // Failures while creating or persisting are logged and shown to the user. The method then
+        // returns 2, which closes the form without recording the operation as done.
         try {
 		
             //Create the widget in the library
@@ -280,6 +280,7 @@ public class AddToWidgetLibraryOperation extends
 		    GefUtilities.prototyperLogger.error(this, e);
 			ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, null, 
 				exceptionsBundle.getString("createWidgetErrorMessage"));
+			return 2;
 		}
 
 		return 0;

@@ -9,7 +9,9 @@ import com.synezo.util.siteorg.sitexmldef.operations.common.MultiItemOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -22,12 +24,13 @@ public class LockCustomIItemOperation extends MultiItemOperation {
     private IItem item;
     private LockType originalLockType;
     private LockType newLockType;
+    private Map<IItem, LockType> previousLockTypes = new IdentityHashMap<>();
 
     public LockCustomIItemOperation(AbstractModel item) {
         super(item);
         this.item = ((IItem)item);
-        // This value is captured once, from the item passed in. Undo writes this single value back
-        // to every item in the list, whatever each item held before.
+        // This value is captured once, from the item passed in. Undo uses it only for an item
+        // whose own earlier lock was not recorded.
         originalLockType = this.item.getLockType();
     }
 
@@ -50,6 +53,7 @@ public class LockCustomIItemOperation extends MultiItemOperation {
             if (item instanceof IItem ) {
                 IItem aux = (IItem)item;
                 LockType lockType = aux.getLockType();
+                previousLockTypes.put(aux, lockType);
 
                 LockType lock;
                 // A single-line auto-fit TextBox ignores horizontal changes. Any auto-fit TextBox
@@ -212,11 +216,12 @@ public class LockCustomIItemOperation extends MultiItemOperation {
 
     @Override
     public int undo() {
-        // Every item gets the lock captured in the constructor, not its own earlier value.
+        // Every item gets back its own lock from before the operation.
         for (Object item : getItems()) {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
-                aux.setLockType(originalLockType);
+                LockType previous = previousLockTypes.get(aux);
+                aux.setLockType(previous != null ? previous : originalLockType);
                 addUndoProperty(new PropertyChangeRecord(aux, "_name"));
                 addUndoProperty(new PropertyChangeRecord(aux, "lockedSelection", null, true));
             }

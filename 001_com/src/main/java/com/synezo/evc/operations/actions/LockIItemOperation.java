@@ -10,6 +10,8 @@ import com.synezo.util.siteorg.sitexmldef.operations.common.MultiItemOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Vector;
 
@@ -20,6 +22,7 @@ public class LockIItemOperation extends MultiItemOperation {
 
     private IItem item;
     private LockType originalLockType;
+    private Map<Object, LockType> originalLockTypes = new IdentityHashMap<>();
 
     public LockIItemOperation(AbstractModel item) {
         super(item);
@@ -38,6 +41,7 @@ public class LockIItemOperation extends MultiItemOperation {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
                 LockType lockType = aux.getLockType();
+                originalLockTypes.put(aux, lockType);
 
                 // Any unlocked item becomes fully locked.
                 if(lockType == LockType.NONE){
@@ -100,8 +104,9 @@ public class LockIItemOperation extends MultiItemOperation {
         for (Object item : getItems()) {
             if (item instanceof IItem) {
                 IItem aux = (IItem)item;
-                // All items get the constructing item's lock from construction time.
-                aux.setLockType(originalLockType);
+                // Each item gets back the lock it had before doOperation.
+                LockType original = originalLockTypes.get(aux);
+                aux.setLockType(original != null ? original : originalLockType);
                 addUndoProperty(new PropertyChangeRecord(aux, "lockedSelection", null, true));
             }
         }

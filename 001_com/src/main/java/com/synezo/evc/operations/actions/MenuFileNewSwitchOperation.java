@@ -45,9 +45,9 @@ public class MenuFileNewSwitchOperation extends Operation {
     }
 
     /**
-     * Every call creates a new delegate and pushes it as not yet executed. doOperation runs the
-     * entry at index position, not the most recently pushed one, so each call here should be
-     * paired with one doOperation.
+     * Every call creates a new delegate and pushes it as not yet executed. doOperation runs this
+     * most recently pushed entry and, when it succeeds, moves it to index position, dropping the
+     * entries left there by cancelled or undone runs.
      */
     @Override
     public List getParametersToShow() {
@@ -74,31 +74,37 @@ public class MenuFileNewSwitchOperation extends Operation {
     @Override
     public int doOperation(List<OperationParameter> params) {
         if(operationName.equals(NEW_PAGE)){
-            InfoStack currentInfoStack = infoStack.get(position);
+            InfoStack currentInfoStack = infoStack.peek();
             NewPageOperation operation = (NewPageOperation) currentInfoStack.operation;
             // Only a result of 0 marks the entry executed and advances position. On any other
             // result the same entry is reused by the next doOperation.
             int result = operation.execute2(params, true);
             if(result == 0){
                 currentInfoStack.executed = true;
+                infoStack.setSize(position);
+                infoStack.push(currentInfoStack);
                 position++;
             }
             return result;
         } else if(operationName.equals(NEW_TEMPLATE)){
-            InfoStack currentInfoStack = infoStack.get(position);
+            InfoStack currentInfoStack = infoStack.peek();
             NewTemplateOperation operation = (NewTemplateOperation) currentInfoStack.operation;
             int result = operation.execute2(params, true);
             if(result == 0){
                 currentInfoStack.executed = true;
+                infoStack.setSize(position);
+                infoStack.push(currentInfoStack);
                 position++;
             }
             return result;
         } else if(operationName.equals(NEW_SCENARIO)){
-            InfoStack currentInfoStack = infoStack.get(position);
+            InfoStack currentInfoStack = infoStack.peek();
             NewActivityScenarioOperation operation = (NewActivityScenarioOperation) currentInfoStack.operation;
             int result = operation.execute2(params, true);
             if(result == 0){
                 currentInfoStack.executed = true;
+                infoStack.setSize(position);
+                infoStack.push(currentInfoStack);
                 position++;
             }
             return result;

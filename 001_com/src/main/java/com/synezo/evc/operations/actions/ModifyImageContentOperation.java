@@ -369,6 +369,7 @@ public class ModifyImageContentOperation extends Operation{
 	private void setObjectAttributeFromParameters(OperationParameter attributeParameter, OperationParameter businessParameter){
 		originalObjectAttribute = imageContent.getObjectAttribute();
 		if (attributeParameter.getValue()==null || attributeParameter.getValue().equals("")){
+			newObjectAttribute = originalObjectAttribute;
 			if (attributeParameter.getValue()==null || !attributeParameter.getValue().equals("")){
 				imageContent.setObjectAttribute(null);
 				newObjectAttribute = null;
@@ -735,7 +736,7 @@ public class ModifyImageContentOperation extends Operation{
 						destY = srcData.height - y - 1;
 
 					}else{
-						destX = 0;
+						destX = srcData.width;
 						destY = y;
 					}
 

@@ -92,10 +92,24 @@ public class ModifyPaginationItemsOperation extends Operation
 		parameters.add(operationParameter);	
 	}
 
+	private GridView findGridViewByName(Object name)
+	{
+		List<IItem> itemList = (List<IItem>) (List) ((PaginationItems)(this.model)).getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();
+		for(IItem item : itemList)
+		{
+			if(item instanceof GridView && name != null && name.equals(((GridView) item).getName()))
+			{
+				return (GridView) item;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public int doOperation(List<OperationParameter> parameters)
 	{
-		this.newDataView = (GridView)parameters.get(0).getValue();
+		Object value = parameters.get(0).getValue();
+		this.newDataView = (value instanceof GridView) ? (GridView) value : this.findGridViewByName(value);
 		
 		// Rebinding happens when the new view is non-null and differs from the current one, or
 		// when both are null. The old view drops this item before the model is repointed.

@@ -65,9 +65,9 @@ public class ModifyRichTextOperation extends Operation{
 		if(singleLineModeString.equals(Messages2.getMessage("RichTextCompo.0"))){  // singleLineMode
 			singleLineMode=true;
 		}
-		// originalText is set by an earlier run, so on the first call it is null and this check
-		// never returns early.
-		if(newText.equals(originalText)&&(singleLineMode==richText.isSingleLine()))
+		// The new text is compared with the text box's current text, so a call that changes
+		// nothing returns early.
+		if(newText.equals(richText.getText())&&(singleLineMode==richText.isSingleLine()))
 			return 2;
 		
 

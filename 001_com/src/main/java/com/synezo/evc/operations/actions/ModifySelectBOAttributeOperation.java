@@ -410,7 +410,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
             // A null entry in values always counts as changed.
             if (values[i] == null)
                 return true;
-            if (originalDefaultValues.get(i) != values[i])
+            if (!values[i].equals(originalDefaultValues.get(i)))
                 return true;
         }
 

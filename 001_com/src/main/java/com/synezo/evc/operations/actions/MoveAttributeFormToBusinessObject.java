@@ -271,8 +271,11 @@ public class MoveAttributeFormToBusinessObject extends Operation {
             EventsUtils.restoreEventsReferences(newItem);
             EventsUtils.removeEventsReferences(attributeForm);
         }
-        else
+        else {
             ((SelectBOAttribute) attributeForm).setBusinessObject(newBusinessObject);
+            if (attributeForm.getStyle().toString().compareTo("radiobutton") == 0 || attributeForm.getStyle().toString().compareTo("checkbox") == 0)
+                this.resizeItem((CategoryItem) attributeForm);
+        }
 
         return 0;
     }

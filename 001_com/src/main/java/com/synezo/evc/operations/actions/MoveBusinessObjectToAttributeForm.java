@@ -374,6 +374,10 @@ public class MoveBusinessObjectToAttributeForm extends Operation {
             // Change the business object
             ((SelectBOAttribute) attributeForm)
                 .setBusinessObject(targetBusinessObject);
+            if (attributeForm.getStyle().toString().compareTo("radiobutton") == 0
+                || attributeForm.getStyle().toString().compareTo("checkbox") == 0) {
+                fitSizeToValues((CategoryItem) attributeForm);
+            }
         }
 
         return 0;

@@ -228,7 +228,7 @@ public class MoveObjectAttributeToFormItem extends Operation {
 				}else{
 					parentGroup.addIItem(formItem);
 				}
-				this.addRedoProperty(new PropertyChangeRecord(parentGroup, "add child"));
+				this.addUndoProperty(new PropertyChangeRecord(parentGroup, "add child"));
 
 			} else {
 				//remove new objectAttribute

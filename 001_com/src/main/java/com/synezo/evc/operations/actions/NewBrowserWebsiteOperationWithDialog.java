@@ -71,11 +71,12 @@ public class NewBrowserWebsiteOperationWithDialog extends OperationWithDialog {
         // listFiles returns null when parent is not a readable directory, which yields false.
         // File.equals compares paths textually, so child must use the same form of path as the
         // listing. With parent "site", "site/index.html" matches but an absolute path to the same
-        // file does not.
+        // file does not. A bare file name is taken as relative to parent.
+        final File target = child.getParent() == null ? new File(parent, child.getPath()) : child;
         final File[] fileList = parent.listFiles();
         if (fileList != null) {
             for (final File file : fileList) {
-                if (file.equals(child)) {
+                if (file.equals(target)) {
                     return true;
                 }
             }

@@ -53,6 +53,7 @@ public class NewLabelOperation extends ViewerParametersOperation {
         // An explicit size that differs from the auto-fit size turns auto-fit off
         if (label.getLookNFeel().getDimensionStyle().isAutoFit()
                 && pars.size() == 3
+                && pars.get(2).getValue() instanceof EVCDimension
                 && !((EVCDimension) pars.get(2).getValue()).equals(label.getLookNFeel().getDimensionStyle().getSize()))
         {
             label.getLookNFeel().getDimensionStyle().setAutoFit(false);

@@ -62,7 +62,7 @@ public class NewLineArrowBlockOperation extends NewLineOperation {
                 r.x += incrementX;
                 r.y += incrementY;
             }
-        } else if ((pars.size() == 3) && (pars.get(2).getValue() instanceof EVCDimension)) {
+        } else if ((pars.size() >= 3) && (pars.get(2).getValue() instanceof EVCDimension)) {
             int correctionValue = ((EVCDimension) pars.get(2).getValue()).height;
 
             // Border width becomes h*h divided by the end marker's height for h. Example: h 10 and

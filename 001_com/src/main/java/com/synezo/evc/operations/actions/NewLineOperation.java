@@ -68,9 +68,12 @@ public class NewLineOperation extends ViewerParametersOperation {
                 EVCDimension auxDim = new EVCDimension(((EVCDimension) pars.get(2).getValue()).width, ((EVCDimension) pars.get(2).getValue()).height);
                 EVCDimension dim = new EVCDimension();
                 // Length is the box height over sin(angle). Example: height 50 at 30 degrees gives
-                // 50 / 0.5 = 100. At 0 degrees the quotient is infinite and the int cast yields
-                // Integer.MAX_VALUE.
-                dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
+                // 50 / 0.5 = 100. At 0 or 180 degrees the sine vanishes, so the box width is used.
+                if (Math.round(angle.floatValue()) % 180 == 0) {
+                    dim.width = (int) auxDim.width;
+                } else {
+                    dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
+                }
                 // The dimension's height only sets the length; the line keeps the template height.
                 dim.height = (int) separationLine.getSize().height;
 

@@ -68,9 +68,6 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     restoreLook(removedCells.get(0));
     restoreLook(removedCells.get(1));
 
-    // Emptied so that the next redo again adds exactly two cells in header, data order.
-    removedCells.clear();
-
     // Width inside the visible left and right borders, plus the column's width. For example, a
     // list 300 wide with borders 1 and 1 and a 100 wide cell gives rows of 398 and a list of 400.
     int rowWidth =
@@ -101,6 +98,9 @@ public class RemoveDataListColumnOperation extends RemoveOperation
   @Override
   public int redo()
   {
+    // Emptied so that this redo again adds exactly two cells in header, data order.
+    removedCells.clear();
+
     if (cell.getRow().equals(dataList.getHeaderRow()))
     {
       removedCells.add(cell);
@@ -133,10 +133,14 @@ public class RemoveDataListColumnOperation extends RemoveOperation
           "_layout"));
     }
 
-    dataList.getHeaderRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
+    int rowWidth =
+        (int) (dataList.getSize().width - dataList.getLookNFeel().getBorderStyle().getSeenLeftWidth()
+            - dataList.getLookNFeel().getBorderStyle().getSeenRightWidth());
+
+    dataList.getHeaderRow().setSizeRaw(rowWidth - cell.getSize().width,
         dataList.getHeaderRow().getSize().height);
 
-    dataList.getDataRow().setSizeRaw(dataList.getSize().width - cell.getSize().width,
+    dataList.getDataRow().setSizeRaw(rowWidth - cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
     dataList.setSize((int) (dataList.getSize().width - cell.getSize().width),

@@ -144,9 +144,8 @@ public class UsernotePublishOperation extends Operation implements IUsernoteOper
             prototypeId = rest.substring(0, rest.indexOf(","));
         }
 
-        // URLs are rewritten only when the record already had a cloud id and a prototype id is
-        // known.
-        if (projectId != null && prototypeId != null) {
+        // URLs are rewritten only when a project id and a prototype id are known.
+        if (usernoteProjectId != null && prototypeId != null) {
             String rootUrl = UsernoteClient.getInstance().getUsernoteRootURL();
             String modPath = new StringBuilder(String.valueOf(rootUrl)).append("prototypes/").append(usernoteAccountId).append("/").append(usernoteProjectId).append("/").append(prototypeId).append("/index.html").toString();
 

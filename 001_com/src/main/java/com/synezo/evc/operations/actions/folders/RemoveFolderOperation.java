@@ -180,13 +180,13 @@ public class RemoveFolderOperation extends Operation {
 
 	private int deleteScreen(Screen screen) {
 
-		// Runs on the current command stack. Only a result of 0 is kept in operations, so undo and
-		// redo replay successful deletions only.
+		// Runs on the current command stack without a history entry. Only a result of 0 is kept in
+		// operations, so undo and redo replay successful deletions only.
 		Operation operation = new DeletePageActionOperation(screen);
 		List parameters = operation.getParametersToShow();
 		FilledOperationCommand command = new FilledOperationCommand(operation,
 				parameters);
-		Application.commandStack.execute(command);
+		Application.commandStack.executeWithoutHistory(command);
 
 		if (command.getResult() == 0)
 			operations.add(operation);

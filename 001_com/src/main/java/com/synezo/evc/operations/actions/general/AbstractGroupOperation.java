@@ -304,6 +304,7 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
     }
 
     protected int moveItemsIntoGroup() {
+        parentEntries.clear();
         return moveItemsAndGetIndex(itemsByContainer);
     }
 

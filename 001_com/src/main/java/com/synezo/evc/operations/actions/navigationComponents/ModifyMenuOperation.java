@@ -110,7 +110,7 @@ public class ModifyMenuOperation extends Operation {
         // The order matters: orientation first, then width and height. Width and height are passed
         // as strings, marked required and not editable.
         addParameter(params, parametersBundle.getString("isHorizontal"), Boolean.class, menu
-                .isHorizontal(), true, false);
+                .isHorizontal(), true, true);
         addParameter(params, parametersBundle.getString("Width"), String.class,
                 Integer.toString(menu.getLookNFeel().getSize().width), true, false);
         addParameter(params, parametersBundle.getString("Height"), String.class,

@@ -36,6 +36,7 @@ public class ModifyNavigationItemOperation extends Operation {
     private File iconFile;
     private File collapsableIconFile;
     private String originalName;
+    private IOException iconLoadError;
 
     private EVCProjectModel project;
 
@@ -101,25 +102,32 @@ public class ModifyNavigationItemOperation extends Operation {
         // Must be set before resolveIcon, which loads new images through the project's file
         // manager.
         project = item.getProject();
+        iconLoadError = null;
         op = (OperationParameter) parameterList.get(0); // the name
         String aux = (String) op.getValue();
-        item.setName(aux);
         if (item instanceof MenuItem) {
             // Icons are captured again right before being replaced, so undo restores what was set
             // at execution time.
             originalIcon = ((MenuItem) item).getIcon();
             newIcon = this.resolveIcon(originalIcon, iconFile);
+            if (iconLoadError != null)
+                return iconLoadFailed(parameterList, 1);
             ((MenuItem) item).setIcon(newIcon);
         } else if (item instanceof NodeTree) {
             collapsableIcon = ((NodeTree) item).getEvcCollapsableIcon();
             newCollapsableIcon = this.resolveIcon(collapsableIcon, collapsableIconFile);
-            ((NodeTree) item).setEvcCollapsableIcon(newCollapsableIcon);
+            if (iconLoadError != null)
+                return iconLoadFailed(parameterList, 2);
             expandableIcon = ((NodeTree) item).getEvcExpandableIcon();
             // The expandable icon takes the index 1 file, the same parameter a MenuItem uses for
             // its single icon.
             newExpandableIcon = this.resolveIcon(expandableIcon, iconFile);
+            if (iconLoadError != null)
+                return iconLoadFailed(parameterList, 1);
+            ((NodeTree) item).setEvcCollapsableIcon(newCollapsableIcon);
             ((NodeTree) item).setEvcExpandableIcon(newExpandableIcon);
         }
+        item.setName(aux);
 
         addRedoProperty(new PropertyChangeRecord(item, "_refresh_properties"));
         return 0;
@@ -223,6 +231,13 @@ public class ModifyNavigationItemOperation extends Operation {
     }
 
 
+    private int iconLoadFailed(List parameterList, int index) {
+        OperationParameter op = (OperationParameter) parameterList.get(index);
+        op.setErrorMessage(iconLoadError.toString());
+        return -1;
+    }
+
+
     private void addParameter(List parameters, String propertyName, Class type,
             Object initialValue, boolean required, boolean editable) {
         OperationParameter o = new OperationParameter();
@@ -250,8 +265,9 @@ public class ModifyNavigationItemOperation extends Operation {
                 try {
                     aux = new EVCImage(extFile, project.getFileManager());
                 } catch (IOException ioe) {
-                    // On failure the error is reported and null is returned, so the caller clears
-                    // that icon.
+                    // On failure the error is reported and kept, and null is returned, so the
+                    // caller fails the operation.
+                    iconLoadError = ioe;
                     ErrorReporter.reportError(ioe, ErrorReportMode.ONLY_SEND_REPORT);
                 }
             } else

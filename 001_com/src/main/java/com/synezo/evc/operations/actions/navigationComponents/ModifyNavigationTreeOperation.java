@@ -339,10 +339,10 @@ public class ModifyNavigationTreeOperation extends Operation
 				}
 				catch (IOException e)
 				{
-					// After reporting, null is returned, and the caller sets that null on the
-					// tree.
+					// After reporting, the existing image is returned, so the tree keeps its
+					// current icon.
 					ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
-					return img;
+					return image;
 				}
 			}
 			else

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
@@ -70,9 +71,9 @@ class ImageBrowseSecondListener implements SelectionListener {
             int i = 0;
 
             while ((i < validSuffixes.length) && !isAppropiateSuffix) {
-                // Dropping the first character turns "*.jpg" into ".jpg". endsWith is
-                // case-sensitive.
-                isAppropiateSuffix = path.endsWith(validSuffixes[i].substring(1));
+                // Dropping the first character turns "*.jpg" into ".jpg". The path is lower-cased,
+                // so "photo.JPG" matches too.
+                isAppropiateSuffix = path.toLowerCase(Locale.ROOT).endsWith(validSuffixes[i].substring(1));
                 i++;
             }
 

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import locale.SXDLocale;
@@ -65,13 +66,12 @@ class ImageBrowseListener2 implements SelectionListener
         {
             boolean fileRight = false;
             // The first character of each pattern is dropped before the suffix test, so a pattern
-            // "*.png" tests endsWith(".png"). The test is case-sensitive, so "A.PNG" does not
-            // match.
+            // "*.png" tests endsWith(".png"). The path is lower-cased, so "A.PNG" matches too.
             String[] totalExtensions = extensions[0].split(";");
             int i = 0;
             while (i < totalExtensions.length && !fileRight)
             {
-                if (absolutePath.endsWith(totalExtensions[i].substring(1)))
+                if (absolutePath.toLowerCase(Locale.ROOT).endsWith(totalExtensions[i].substring(1)))
                 {
                     fileRight = true;
                 }

@@ -30,6 +30,7 @@ import locale.SXDLocale;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.ToolBar;
@@ -256,8 +257,8 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 			j++;
 		}
 		// Both files must also load as images, not just carry a permitted extension.
-		Image expandImage = FigureStyleUtil.loadImage(expandPath);
-		Image collapseImage = FigureStyleUtil.loadImage(collapsePath);
+		ImageData expandImage = FigureStyleUtil.loadImageData(expandPath);
+		ImageData collapseImage = FigureStyleUtil.loadImageData(collapsePath);
 		if (isValid1 && isValid2 && expandImage != null && collapseImage != null) {
 			if (hasSameImageSize(expandPath, collapsePath)) {
 				expandableImagePath = expandPath;
@@ -392,6 +393,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 			if (expandImage != null) {
 				width1 = expandImage.getBounds().width;
 				height1 = expandImage.getBounds().height;
+				expandImage.dispose();
 			}
 		}
 		if (image2 != null) {
@@ -403,6 +405,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 			if (collapseImage != null) {
 				width2 = collapseImage.getBounds().width;
 				height2 = collapseImage.getBounds().height;
+				collapseImage.dispose();
 			}
 		}
 

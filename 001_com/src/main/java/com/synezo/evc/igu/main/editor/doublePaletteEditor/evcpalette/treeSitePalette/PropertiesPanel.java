@@ -1771,8 +1771,11 @@ public class PropertiesPanel
 	private void setSectionVisible(boolean showSection, CssStyleType styleType)
 	{
 
-		sectionFor(styleType).setVisible(showSection);
-		((GridData)sectionFor(styleType).getLayoutData()).exclude = !showSection;
+		// Background and transparency share backgroundSection, which stays shown while the
+		// background editor is shown.
+		boolean sectionVisible = showSection || (styleType == CssStyleType.TRANSPARENCY && backgroundCompo.getVisible());
+		sectionFor(styleType).setVisible(sectionVisible);
+		((GridData)sectionFor(styleType).getLayoutData()).exclude = !sectionVisible;
 		if (showSection) {
 			propertyCompoFor(styleType).addPropertyChangeListener(this);			
 			applyGlobalStyle(styleType);

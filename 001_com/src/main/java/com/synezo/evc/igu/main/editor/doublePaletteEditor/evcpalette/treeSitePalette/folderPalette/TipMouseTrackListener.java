@@ -100,6 +100,8 @@ class TipMouseTrackListener extends MouseTrackAdapter
             // Items without "TIP_IMAGE" get no tooltip, even if they have "TIP_TEXT".
             if (widget.getData("TIP_IMAGE") == null)
             {
+            	TooltipPopup.getShell(owner).setVisible(false);
+            	TooltipPopup.setTarget(owner, null);
                 return;
             }
 

@@ -91,7 +91,10 @@ public class TooltipPopup {
      * ------------------------------------------------------------------------
      */
     public void dispose() {
-        // The labels are children of the shell and are disposed with it.
+        // The labels are children of the shell and are disposed with it; the image of the top
+        // label belongs to the tooltip and is not.
+        if (!topLabel.isDisposed() && topLabel.getImage() != null)
+            topLabel.getImage().dispose();
         shell.dispose();
     }
 	

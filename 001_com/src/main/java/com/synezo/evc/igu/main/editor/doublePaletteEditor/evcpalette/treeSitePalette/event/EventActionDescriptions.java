@@ -77,7 +77,8 @@ public class EventActionDescriptions {
 		switch (action.getType()) {
 			case NAVIGATE_LINK:
 				description += Messages2.getMessage("EventsDescription.link");
-				description += "\'"+((ScreenNavigationEvent) action).getScreen().getUserId()+"\'";
+				if (((ScreenNavigationEvent) action).getScreen() != null)
+					description += "\'"+((ScreenNavigationEvent) action).getScreen().getUserId()+"\'";
 				description += " "+describeEffect(action);
 				break;
 

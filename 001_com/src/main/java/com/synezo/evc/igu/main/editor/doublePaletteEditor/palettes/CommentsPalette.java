@@ -18,13 +18,15 @@ public class CommentsPalette extends BasePalette implements ISelectionChangedLis
 
     private CommentsComposite commentsView;
 
+    private CommentFocusListener focusListener;
+
     @Override
     protected Control createPaletteControl(PComposite parent) {
         // A new focus listener is added to the project model each time the control is created.
         commentsView = new CommentsComposite(parent, SWT.NONE, getEditor()
                 .getEVCProjectModel(), false);
-        getEditor().getEVCProjectModel().addPropertyChangeListener(
-                new CommentFocusListener(this));
+        focusListener = new CommentFocusListener(this);
+        getEditor().getEVCProjectModel().addPropertyChangeListener(focusListener);
         return commentsView;
     }
 
@@ -45,6 +47,15 @@ public class CommentsPalette extends BasePalette implements ISelectionChangedLis
 
     public String getTabTooltip() {
         return MessageBundle.getMessage("commentsToolTip");
+    }
+
+    @Override
+    public void dispose() {
+        if (focusListener != null) {
+            getEditor().getEVCProjectModel().removePropertyChangeListener(focusListener);
+            focusListener = null;
+        }
+        super.dispose();
     }
 
 }

@@ -16,6 +16,8 @@ public class EventsPalette extends BasePalette {
 
     private AbstractEventsComposite eventsTree;
 
+    private FocusTabListener focusListener;
+
     /**
      * A single instance is kept so the same object can be removed from the old tab folder when the
      * palette changes folder.
@@ -40,8 +42,8 @@ public class EventsPalette extends BasePalette {
     protected Control createPaletteControl(PComposite parent) {
         eventsTree = new TreeSiteEventsPanel(parent, SWT.NONE,
                 (AbstractEVCGefEditor) getEditor());
-        getEditor().getEVCProjectModel().addPropertyChangeListener(
-                new FocusTabListener(this));
+        focusListener = new FocusTabListener(this);
+        getEditor().getEVCProjectModel().addPropertyChangeListener(focusListener);
         // Resizes of the parent are passed to a listener that holds this palette.
         parent.addControlListener(new ResizeListener(this, parent));
         return eventsTree;
@@ -57,6 +59,15 @@ public class EventsPalette extends BasePalette {
 
     public String getTabTooltip() {
         return MessageBundle.getMessage("eventsToolTip");
+    }
+
+    @Override
+    public void dispose() {
+        if (focusListener != null) {
+            getEditor().getEVCProjectModel().removePropertyChangeListener(focusListener);
+            focusListener = null;
+        }
+        super.dispose();
     }
 
     @Override

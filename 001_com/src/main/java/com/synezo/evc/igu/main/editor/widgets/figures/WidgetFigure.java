@@ -122,6 +122,7 @@ public class WidgetFigure extends Panel {
 	}
 	
 	public void setText(String txt) {
+		this.text = txt;
 		textFlow.setText(txt);
 	}
 	
@@ -182,7 +183,7 @@ public class WidgetFigure extends Panel {
 	}
 	
 	/**
-	 * Measures the text given to the constructor, not later setText values. With baseHeight 40: 55
+	 * Measures the current text, as set by the constructor or setText. With baseHeight 40: 55
 	 * if the text fits the width, otherwise 66 on Mac and 68 elsewhere.
 	 */
 	public int getPreferredHeight() {

@@ -86,6 +86,7 @@ public class UserWidgetEditPart extends WidgetEditPart {
 	public void refreshVisuals() {
 		int w=0, h=0;
 		UserWidgetTool userWidget = this.getWidgetTool();
+		this.widgetFigure.setText(userWidget.getStoredName());
 
 		// In list mode the figure takes its parent's full width and a fixed height of 31.
 		// Otherwise it keeps its own width and preferred height.
@@ -99,7 +100,6 @@ public class UserWidgetEditPart extends WidgetEditPart {
 		
 		this.widgetFigure.setSize(w, h);
 		this.widgetFigure.setPreferredSize(new Dimension(w, h));
-		this.widgetFigure.setText(userWidget.getStoredName());
 		
 		String tooltipLabel = userWidget.getLabel();
 		// A null or empty label falls back to the stored name for the tooltip text.

@@ -89,7 +89,7 @@ public class MarqueeCreationListener extends LockedDragTracker {
 	@Override
 	protected void captureSourceBounds() {
 		if (marqueeFigure != null) {
-			sourceBounds = marqueeFigure.getBounds();
+			sourceBounds = marqueeFigure.getBounds().getCopy();
 			// The marquee is measured in viewer pixels; dividing by the press-time zoom stores
 			// model units. At zoom 2, a 200x100 marquee becomes 100x50.
 			sourceBounds.height = (int) (sourceBounds.height / zoom);

@@ -49,7 +49,11 @@ public class NewLineArrowBlockOperation extends NewLineOperation {
             if ((pars.size() >= 3) && (pars.get(2).getValue() instanceof EVCDimension)) {
                 EVCDimension auxDim = new EVCDimension(((EVCDimension) pars.get(2).getValue()).width, ((EVCDimension) pars.get(2).getValue()).height);
                 EVCDimension dim = new EVCDimension();
-                dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
+                if (Math.round(angle.floatValue()) % 180 == 0) {
+                    dim.width = (int) auxDim.width;
+                } else {
+                    dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
+                }
                 dim.height = (int) separationLine.getSize().height;
 
                 separationLine.setSize(dim.width, dim.height);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.eclipse.gef.rulers.RulerProvider;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -48,6 +49,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.actions.CenterContentAction;
 import com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditor;
+import com.synezo.evc.igu.main.editor.rulers.RulerModel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -244,6 +246,17 @@ class ProjectFilesTest extends WorkbenchTest {
 				host.call("legend"));
 	}
 
+	/**
+	 * Guides made with the rulers' own create command, one on the top ruler at 120 and one on the left at 80: saved,
+	 * closed and reopened twice, each stays on its ruler with its orientation (a top ruler's guide is a vertical line)
+	 */
+	@Test
+	@Order(17)
+	void guidesOnTheTopAndLeftRulersStayOnTheirRulersAfterTwoSavesAndReopens() throws Throwable {
+		assertEquals(List.of("made: top [120 vertical], left [80 horizontal]", "reopened: top [120 vertical], left [80 horizontal]",
+				"again: top [120 vertical], left [80 horizontal]"), host.call("guides"));
+	}
+
 	static class InHost {
 
 		/** The user's recent projects as the program keeps them: the moved project listed */
@@ -308,6 +321,44 @@ class ProjectFilesTest extends WorkbenchTest {
 			File file = new File(GONE.getParentFile(), name + ".vp");
 			FileUtils.zipProject(folder.getPath(), file.getPath(), FileUtils.GENERATION_FILES, new ArrayList<String>());
 			return file;
+		}
+
+		/** The guides made through the editor's rulers, then each time the project is saved, closed and reopened */
+		static List<String> guides() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			welcomeClosed();
+			File file = WorkbenchHost.onDisplay(() -> {
+				if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() != null) {
+					file(SaveProjectAction.class).run();
+				}
+				return project("Guides", "Home");
+			});
+			open(file);
+			for (String pass : List.of("made", "reopened", "again")) {
+				if (!pass.equals("made")) {
+					WorkbenchHost.later(() -> file(CloseProjectAction.class).run());
+					WorkbenchHost.waitOnDisplay(() -> EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null);
+					open(file);
+				}
+				seen.add(pass + ": " + WorkbenchHost.onDisplay(() -> {
+					LayoutEditor editor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
+					if (pass.equals("made")) {
+						// each ruler's provider's command, as a click on the ruler (GuideCreationTracker) runs it
+						for (String ruler : List.of(RulerProvider.PROPERTY_HORIZONTAL_RULER, RulerProvider.PROPERTY_VERTICAL_RULER)) {
+							editor.getCurrentEditDomain().getCommandStack().execute(((RulerProvider) editor.getGraphicalViewer()
+									.getProperty(ruler)).getCreateGuideCommand(ruler.equals(RulerProvider.PROPERTY_HORIZONTAL_RULER) ? 120 : 80));
+						}
+					}
+					String shown = "";
+					for (RulerModel model : List.of(editor.getHorizontalRulerModel(), editor.getVerticalRulerModel())) {
+						shown += (shown.isEmpty() ? "top " : ", left ") + model.getRulers().stream()
+								.map(guide -> guide.getPosition() + (guide.isHorizontal() ? " horizontal" : " vertical")).toList();
+					}
+					file(SaveProjectAction.class).run();
+					return shown;
+				}));
+			}
+			return seen;
 		}
 
 		static List<String> openSaveClose() throws Exception {

@@ -119,7 +119,8 @@ public class MergeCellsOperation extends MultiItemOperation {
             List cases = new ArrayList();
             for (Event event : (List<Event>) (List) ((GraphicalLook) anchorCell).getEventFirer().getEvents())
                 cases.addAll(event.getCases());
-            savedCases.put((GraphicalLook) anchorCell, cases);
+            if (!savedCases.containsKey((GraphicalLook) anchorCell))
+                savedCases.put((GraphicalLook) anchorCell, cases);
 
            	// The anchor keeps its own events and references, so only the other cells hand theirs
            	// over.
@@ -177,7 +178,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         EventsUtils.reTargetActions(sourceLook, targetLook);
 
         List mutables = EventsUtils.reTargetMutables(sourceLook, targetLook);
-        savedMutables.put((GraphicalLook) source, mutables);
+        savedMutables.put(sourceLook, mutables);
     }
 
     private void mergeInto(ITableCell cell, List<ITableCell> cells) {
@@ -202,14 +203,14 @@ public class MergeCellsOperation extends MultiItemOperation {
 
         EventsUtils.changeEventsTarget(changes);
 
-        // The cell's cases are recorded before removeEvents empties its firer. The same list
-        // serves both undo and redo.
+        // The cell's cases are recorded before removeEvents empties its firer, for undo. Redo
+        // leaves the cell with no cases.
         List cases = new ArrayList();
         for (Event event : (List<Event>) (List) ((GraphicalLook) cell).getEventFirer().getEvents())
             cases.addAll(event.getCases());
         savedCases.put((GraphicalLook) cell, cases);
         ((GraphicalLook) cell).getEventFirer().removeEvents();
-        finalCases.put((GraphicalLook) cell, cases);
+        finalCases.put((GraphicalLook) cell, new ArrayList<EventCase>());
     }
 
     /**

@@ -64,8 +64,8 @@ public class ModifyTableOperation extends RemoveOperation {
         clearValues(parameters);
 
         // At least two parameters are needed: index 0 is the column count and index 1 the row
-        // count, both read as Integer, so any other value type fails the cast. With fewer than
-        // two, label is set and -2 is returned.
+        // count, both parsed from their string form, so Integer and String values are accepted.
+        // With fewer than two, label is set and -2 is returned.
         if (parameters != null && !parameters.isEmpty() && parameters.size() >= 2) {
             OperationParameter numColumnsParam = parameters.get(0);
             OperationParameter numRowsParam = parameters.get(1);
@@ -101,8 +101,8 @@ public class ModifyTableOperation extends RemoveOperation {
             position = new EVCPoint(table.getPosition());
 
             // New table dimension
-            newColumnCount = (Integer) numColumnsParam.getValue();
-            newRowCount = (Integer) numRowsParam.getValue();
+            newColumnCount = Integer.parseInt(String.valueOf(numColumnsParam.getValue()));
+            newRowCount = Integer.parseInt(String.valueOf(numRowsParam.getValue()));
 
             // Ensure that the x size < 10000
             int tableWidth = (int) table.getLookNFeel().getDimensionStyle().getWidth();

@@ -97,8 +97,10 @@ public class NewTableColumnOperation extends Operation {
     public int redo() {
         // Adding the column first gives the table the after-add dimensions. The cells that
         // addColumn creates are then replaced by the objects saved in cellsAfter.
-        table.addColumn();
-        restoreStateAfterAdd();
+        if (added) {
+            table.addColumn();
+            restoreStateAfterAdd();
+        }
         return 0;
     }
 
@@ -239,6 +241,9 @@ public class NewTableColumnOperation extends Operation {
     @SuppressWarnings("unchecked")
     public List<AbstractModel> getSelectionModels() {
         List toRet = new ArrayList();
+        if (cellsAfter == null) {
+            return toRet;
+        }
         Iterator it = cellsAfter.iterator();
         ITableCell cell;
         while (it.hasNext()) {

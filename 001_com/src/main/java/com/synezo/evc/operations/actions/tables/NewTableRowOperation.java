@@ -242,6 +242,9 @@ public class NewTableRowOperation extends Operation {
     @SuppressWarnings("unchecked")
     public List<AbstractModel> getSelectionModels() {
         List toRet = new ArrayList();
+        if (cellsAfter == null) {
+            return toRet;
+        }
         Iterator it = cellsAfter.iterator();
         ITableCell cell;
         while (it.hasNext()) {

@@ -79,12 +79,12 @@ public class ResizeCellsOperation extends Operation {
         }
         else if (line.isRow()) {
             for(int i = 0; i < cells.columns; i++) {
-                ITableCell adjacent = (ITableCell)cells.get(i, line.getRow() + 1);
+                ITableCell adjacent = line.getRow() + 1 < cells.rows ? (ITableCell)cells.get(i, line.getRow() + 1) : null;
                 int verticalBorder = verticalBorderSpacing / 2;
                 if ((verticalBorder * 2) != verticalBorderSpacing) {
                     verticalBorder = verticalBorder + 1;
                 }
-                if (!adjacentCells.contains(adjacent)) {
+                if (adjacent != null && !adjacentCells.contains(adjacent)) {
                     adjacentCells.add(adjacent);
                 }
                 ITableCell main = (ITableCell)cells.get(i, line.getRow());

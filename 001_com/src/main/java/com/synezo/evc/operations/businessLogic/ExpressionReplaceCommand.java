@@ -47,6 +47,13 @@ public class ExpressionReplaceCommand extends Command {
 	 * at index 2.
 	 */
 	private EmptyValue extraPlaceholder;
+	/**
+	 * Widget property references switched to their AREA property in execute, with their original
+	 * and AREA properties at the same index.
+	 */
+	private Vector<MutableExpressionValue> areaValues = new Vector<MutableExpressionValue>();
+	private Vector<ExpressionProperty> originalProperties = new Vector<ExpressionProperty>();
+	private Vector<ExpressionProperty> areaProperties = new Vector<ExpressionProperty>();
 	
 	/**
 	 * Single-target form. firstItem and secondItem stay null, so only the replace branches in
@@ -172,7 +179,7 @@ public class ExpressionReplaceCommand extends Command {
 			if(item instanceof AbstractValue && value instanceof AbstractValue) {
 				replaceItem(item,value);	
 			}
-			else if(item instanceof FEmpty) {
+			else if(item instanceof FEmpty && value instanceof AbstractFunction) {
 				replaceFunction((AbstractFunction)item,(AbstractFunction)value);
 			}
 		}
@@ -242,6 +249,9 @@ public class ExpressionReplaceCommand extends Command {
 						// afterwards, so they follow the new property. The type is updated to the
 						// AREA value type.
 						ExpressionProperty areaMutable = ((PropertyHolder)((MutableExpressionValue) item).getExpressionProperty().getHolder()).getProperty(MutablePropertyType.AREA);
+						areaValues.add((MutableExpressionValue) item);
+						originalProperties.add(((MutableExpressionValue) item).getExpressionProperty());
+						areaProperties.add(areaMutable);
 						((MutableExpressionValue) item).removeExpressionReferences();
 						((MutableExpressionValue) item).setExpressionProperty(areaMutable);
 						((MutableExpressionValue) item).setValueType(areaMutable.getValueType());
@@ -266,7 +276,7 @@ public class ExpressionReplaceCommand extends Command {
 			if(item instanceof AbstractValue && value instanceof AbstractValue) {
 				replaceItem(value,item);	
 			}
-			else if(item instanceof FEmpty) {
+			else if(item instanceof FEmpty && value instanceof AbstractFunction) {
 				replaceFunction((AbstractFunction)value,(AbstractFunction)item);
 			}
 		}
@@ -300,11 +310,14 @@ public class ExpressionReplaceCommand extends Command {
 				replaceItem(value,firstItem);
 			}
 		}		
+		for(int i = 0; i < areaValues.size(); i++) {
+			setProperty(areaValues.get(i), originalProperties.get(i));
+		}
 	}
 	
 	/**
 	 * Repeats the placement from execute without rebuilding value or placeholders. The FArea
-	 * property switch is not repeated.
+	 * property switch is applied again to the references recorded in execute.
 	 */
 	@Override
 	public void redo() {
@@ -312,7 +325,7 @@ public class ExpressionReplaceCommand extends Command {
 			if(item instanceof AbstractValue && value instanceof AbstractValue) {
 				replaceItem(item,value);	
 			}
-			else if(item instanceof FEmpty) {
+			else if(item instanceof FEmpty && value instanceof AbstractFunction) {
 				replaceFunction((AbstractFunction)item,(AbstractFunction)value);
 			}
 		}
@@ -345,6 +358,16 @@ public class ExpressionReplaceCommand extends Command {
 				insertItem(firstItem,value,0);
 			}
 		}		
+		for(int i = 0; i < areaValues.size(); i++) {
+			setProperty(areaValues.get(i), areaProperties.get(i));
+		}
+	}
+	
+	private void setProperty(MutableExpressionValue mutableValue, ExpressionProperty property) {
+		mutableValue.removeExpressionReferences();
+		mutableValue.setExpressionProperty(property);
+		mutableValue.setValueType(property.getValueType());
+		mutableValue.addExpressionReferences();
 	}
 	
 	@Override

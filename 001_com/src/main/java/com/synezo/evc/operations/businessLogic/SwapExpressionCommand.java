@@ -80,8 +80,8 @@ public class SwapExpressionCommand extends Command {
     private void swapItems(AbstractExpressionItem source,
             AbstractExpressionItem target, AbstractExpressionItem placeholder) {
         /** Update source Nodes */
-        if (source.getParent() != null) {
-            // A source with no parent is the root, and then nothing is swapped. Example with the
+        if (source.getParent() != null && target.getParent() != null) {
+            // A source or target with no parent is the root, and then nothing is swapped. Example with the
             // same parent [A, B], source A and target B: the switch gives [B, A], then A is
             // replaced, giving [B, placeholder].
             if (((Object) source.getParent()).equals(target.getParent())) {

@@ -151,7 +151,7 @@ public class DeleteBoOperation extends Operation {
     for (int i=this.removedEventActions.size()-1;i>=0;i--){
       ev=(EventAction)this.removedEventActions.get(i);
       ev.restore();
-      this.addRedoProperty(new PropertyChangeRecord(ev.getEvent().getModel().getItem(),"_name"));
+      this.addUndoProperty(new PropertyChangeRecord(ev.getEvent().getModel().getItem(),"_name"));
     }
     this.removedEventActions.clear();
   }

@@ -66,6 +66,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
       return -1;
 
     //Duplicating Business Object
+    duplicatedBOName = duplicatedBOName.trim();
     this.duplicateBO = (BusinessObject)this.sourceBO.copy(duplicatedBOName);
     this.duplicateBO.setName(duplicatedBOName);
     this.boManager.addBusinessObject(duplicateBO);
@@ -108,7 +109,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
     boolean error = false;
     clearValues(parameters);
     OperationParameter op = (OperationParameter)parameters.get(0);
-    // The name is trimmed only for validation. doOperation clones with the untrimmed value.
+    // The name is trimmed for validation. doOperation clones with the trimmed value too.
     String name = ((String)op.getValue()).trim();
 
     NameValidationResult status = GefUtilities.validateName(name);

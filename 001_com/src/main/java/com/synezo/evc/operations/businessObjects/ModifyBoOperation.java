@@ -412,7 +412,7 @@ public class ModifyBoOperation extends BOOperation {
 
 				// Replace forms when attribute type or style has changed
 				if (!StyleUtils
-						.getTypeFromTranslatedName((String) typeParam.getName())
+						.getTypeFromTranslatedName((String) typeParam.getValue())
 						.getType()
 						.equalsIgnoreCase(
 								objectAttribute.getAttType().getType())
@@ -452,7 +452,7 @@ public class ModifyBoOperation extends BOOperation {
 			OperationParameter nameParam = attributeParam.get(0);
 			if (nameParam.getValue() == null) {
 				ObjectAttribute objectAttribute = businessObject
-						.getObjectAttribute(nameParam.getName());
+						.findFieldExcluding(nameParam.getName(), newAttributes);
 				DeleteBOAttribute deleteBOAttribute = new DeleteBOAttribute(
 						objectAttribute);
 				deleteBOAttribute.execute2(new ArrayList<OperationParameter>(), false);
@@ -674,7 +674,7 @@ public class ModifyBoOperation extends BOOperation {
 		categoryItem.setObjectAttribute(((AttributeForm) templateForm)
 				.getObjectAttribute());
 		categoryItem.setStyle(style);
-		categoryItem.setLookNFeel(((AttributeForm)templateForm).getLookNFeel());
+		categoryItem.setLookNFeel(((AttributeForm)templateForm).getLookNFeel().getClone());
 
 		// After everything has been set, add it to GEF
 		((AttributeForm) templateForm).getParentItemGroup().addIItem(
@@ -778,7 +778,7 @@ public class ModifyBoOperation extends BOOperation {
 			OperationParameter param = (OperationParameter) it.next();
 			String paramName = param.getName();
 			if (paramName.equals(nameParamKey)) {
-				newName = (String) param.getValue();
+				newName = ((String) param.getValue()).trim();
 			} else if (paramName.equals(newActionKey)) {
 				if ((Boolean) param.getValue()) {
 					createAttributes = true;
@@ -1214,6 +1214,7 @@ public class ModifyBoOperation extends BOOperation {
 		}
 
 		// Reapply the attribute edits
+		List renamed = new ArrayList();
 		for (List saved : savedAttributeValues) {
 
 			String newAttName = (String) saved.get(0);
@@ -1224,10 +1225,11 @@ public class ModifyBoOperation extends BOOperation {
 			// After undo the attribute carries its original name again, so it is found by that
 			// name. Its type is rebuilt from the saved translated name.
 			ObjectAttribute originalAtt = businessObject
-					.getObjectAttribute(originalName);
+					.findFieldExcluding(originalName, renamed);
 			originalAtt.setName(newAttName);
 			originalAtt.setAttributeType(attributeTypeByName(newAttribName));
 			originalAtt.setDefaultStyle(style);
+			renamed.add(originalAtt);
 		}
 
 		//redo reorder

@@ -37,6 +37,8 @@ import java.util.Vector;
 public class MoveBOToActionOperation extends ViewerParametersOperation {
 	private AbstractItemGroup group;
 
+	private IItem firstPrevious;
+
 	private BusinessObject businessObject;
 	private AbstractItemGroup destination;
 
@@ -99,6 +101,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		if (((OperationParameter) p.get(1)).getValue() instanceof IItem)
 			previous = (IItem) ((OperationParameter) p.get(1)).getValue();
 		group = destination;
+		firstPrevious = previous;
 
 		// When a Row is found for the destination, no labels are created and currentLabel stays
 		// null.
@@ -332,9 +335,15 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 
 	@Override
 	public int redo() {
+		IItem prev = firstPrevious;
 		for (int i = 0; createdItems.size() > i; i++) {
 			IItem item = (IItem) createdItems.get(i);
-			group.addIItem(item);
+			if (!destination.getLayoutType().equals(LayoutType.FREE)) {
+				group.addIItem(item, prev);
+				prev = item;
+			} else {
+				group.addIItem(item);
+			}
 			if (item instanceof AttributeForm) {
 				if (((AttributeForm) item).getObjectAttribute() != null) {
 					((AttributeForm) item).getObjectAttribute().addItemForm((IFormItem) item);

@@ -16,6 +16,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -214,9 +215,10 @@ public class addAttributesOfOtherBOOperation   extends Operation {
     public int undo() {
         // Event parameters are removed while the attributes are still in the object, since their
         // positions are read here; the attributes go only in the second pass.
-        Iterator itUndo = addedAttributes.iterator();
-        while (itUndo.hasNext()){
-            ObjectAttribute anOb = (ObjectAttribute) itUndo.next();
+        Iterator itUndo;
+        ListIterator itBack = addedAttributes.listIterator(addedAttributes.size());
+        while (itBack.hasPrevious()){
+            ObjectAttribute anOb = (ObjectAttribute) itBack.previous();
             DataViewBuilder.removeParameterFromEvents(anOb,anOb.indexInCategory());
         }
         itUndo = addedAttributes.iterator();

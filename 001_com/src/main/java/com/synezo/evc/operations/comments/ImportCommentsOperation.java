@@ -95,8 +95,8 @@ public class ImportCommentsOperation extends Operation {
         OperationParameter param = new OperationParameter();
         param.setName(paramName);
         param.setType(paramValueClass);
-        param.setReadOnly(paramUnvisible);
-        param.setVisible(paramReadOnly);
+        param.setReadOnly(paramReadOnly);
+        param.setVisible(paramUnvisible);
         param.setValue(paramValue);
         // paramSpecification is stored as the parameter's default value.
         param.setDefaultValue((Object) paramSpecification);

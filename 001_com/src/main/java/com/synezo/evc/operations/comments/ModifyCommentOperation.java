@@ -245,10 +245,10 @@ public class ModifyCommentOperation extends Operation {
         OperationParameter parameterCategory = param.get(4);
         OperationParameter parameterAttachment = param.get(5);
 
-        // Stays "" when no file is chosen, which clears the attachment. It also stays "" when the
-        // copy throws: the IOException is only sent as a report, with no dialog.
+        // Stays "" when no file is chosen, which clears the attachment. When the copy throws, the
+        // IOException is sent as a report and -2 is returned without touching the comment.
         String newAttachmentName = "";
-        if (parameterAttachment.getValue() != null
+        if (parameterAttachment.getValue() instanceof File
                 && !((File) parameterAttachment.getValue()).getPath().equals("")) {
             File aux = (File) parameterAttachment.getValue();
             // A file whose name equals the stored attachment name keeps that name and is not
@@ -260,6 +260,8 @@ public class ModifyCommentOperation extends Operation {
                                     EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFileManager()).getSystemFileName();
                 } catch (IOException e) {
                     ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
+                    label = e.getLocalizedMessage();
+                    return -2;
                 }
             } else {
                 // Maintain the same attachment

@@ -192,8 +192,8 @@ public class NewCommentOperation extends Operation {
         OperationParameter parameterAttachment = param.get(5);
         String attachmentName = "";
 
-        // The chosen file is copied through EVCAttachmentFile. On an IOException it is only
-        // reported, and the comment gets an empty attachment name.
+        // The chosen file is copied through EVCAttachmentFile. On an IOException it is
+        // reported, and the operation ends without creating the comment.
         if (parameterAttachment.getValue() != null
                 && !((File) parameterAttachment.getValue()).getPath().equals("")) {
             File aux = (File) parameterAttachment.getValue();
@@ -203,6 +203,8 @@ public class NewCommentOperation extends Operation {
                                 EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFileManager()).getSystemFileName();
             } catch (IOException e) {
                 ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
+                label = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
+                return -2;
             }
         }
 

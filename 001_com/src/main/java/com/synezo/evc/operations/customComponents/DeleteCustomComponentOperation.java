@@ -127,6 +127,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
     
     private void removeComponentItems( List<IItem> items )
     {
+        componentItems.clear();
         // Matches are collected first and removed afterwards, so the list being iterated is not
         // modified during the loop.
         for ( IItem item : items )

@@ -122,13 +122,13 @@ public class ExportCustomComponentOperation extends AbstractExportOperation {
             // is only replaced once the zip is complete.
             FileUtils.zipExport(filesToZip, temporalFolder, fileName, exportFolderPath + File.separator);
 
-            File finalFile = new File(filePathFolder + File.separator + fileName);
+            File finalFile = new File(filePathFolder + fileName);
 
             // If an existing destination cannot be deleted, the generic catch reports it as a
             // missing write permission.
             if (!finalFile.exists() || finalFile.delete()) {
                 GefUtilities.prototyperLogger.info("Moving file to destination...");
-                FileUtils.copyFileTo(new File(temporalFolder + File.separator + fileName), new File(filePathFolder + File.separator + fileName));
+                FileUtils.copyFileTo(new File(temporalFolder + File.separator + fileName), new File(filePathFolder + fileName));
                 new File(temporalFolder + File.separator + fileName).delete();
             } else {
                 throw new Exception();

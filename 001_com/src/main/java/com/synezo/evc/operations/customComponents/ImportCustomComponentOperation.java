@@ -128,6 +128,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
         int result = 0;
         String fileName = ((OperationParameter) params.get(0)).getValue().toString();
         String tempFolderPath = GefUtilities.getAppDataDirectory() + File.separator + "importFolder";
+        boolean added = false;
         // Cleared before unzipping and again in finally, so leftovers from an earlier import never
         // mix with this archive.
         FileUtils.deepDeleteDir(tempFolderPath);
@@ -160,6 +161,7 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
             if (master != null) {
                 graphAware = master;
                 project.addCustomComponent((CustomComponent) graphAware);
+                added = true;
                 String filesFolder;
 
                 // Before 5.0.0, events came in a separate events/eventsExported.xml. From 5.0.0 on
@@ -208,6 +210,9 @@ public class ImportCustomComponentOperation extends AbstractImportOperation {
         } catch (Exception e) {
             result = -2;
             sourcePath = "";
+            if (added) {
+                removeComponent();
+            }
             GefUtilities.prototyperLogger.error(this, e);
             ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, this.exceptionsBundle.getString("importingError"),
                     this.exceptionsBundle.getString("importingMasterErrorMessage"));

@@ -950,7 +950,7 @@ public class ModifyEventOperation extends Operation {
 							previousEventType != null 	? previousEventType : event.getType(),
 																					   newAction));
 				}
-			} else if (caseBlock != null) {
+			} else if (caseBlock != null && action == null) {
 				addRedoProperty(new PropertyChangeRecord(model21, "newAction", null, newAction));
 			} else if (action != null) {
 				addRedoProperty(new PropertyChangeRecord(model21, "modifyAction", action, newAction));

@@ -116,7 +116,7 @@ public class MoveIItemToScreenOperation extends Operation{
 			if (navigationEvent != null) {
 				// The value of navigationEvent also decides which branch undo and redo take.
 				replaceWithScreenNavigation(navigationEvent, screen);
-				addRedoProperty(new PropertyChangeRecord(model, "newAction", null, action));
+				addRedoProperty(new PropertyChangeRecord(model, "modifyAction", navigationEvent, action));
 			} else {
 				// This is the no-navigation case: a new case is added to the on-click event,
 				// holding the action in its first block.

@@ -97,8 +97,10 @@ public class RemoveEventOperation extends Operation{
 		}
 		project.recalculateAccessibleScreens();
 		addRedoProperty(new PropertyChangeRecord(selectionModel, "_layout"));
-		// If no case was collected, get(0) throws IndexOutOfBoundsException. After removal, the
+		// If no case was collected, no event record is added. After removal, the
 		// case's event is read through getRestoreParentEvent.
+		if(casesToRemove.isEmpty())
+			return 0;
 		if(selectionModel.getEventFirer().hasEventCases())
 			addRedoProperty(new PropertyChangeRecord(selectionModel, "removeAllCases", null, casesToRemove.get(0).getRestoreParentEvent()));
 		else{
@@ -117,6 +119,8 @@ public class RemoveEventOperation extends Operation{
 		
 		project.recalculateAccessibleScreens();
         addUndoProperty(new PropertyChangeRecord(selectionModel, "_layout"));
+        if(casesToRemove.isEmpty())
+        	return 0;
         // With the cases restored, undo reads the event through getParentEvent.
         if(!removedAllEvents)
         	addUndoProperty(new PropertyChangeRecord(selectionModel, "restoreAllCases", null, casesToRemove.get(0).getParentEvent()));

@@ -83,7 +83,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		
 		parameter= new OperationParameter();
 		parameter.setName("device"); //$NON-NLS-1$
-		parameter.setType(String.class);
+		parameter.setType(SimulationDevice.class);
 		vector.add(parameter);
 		
 		parameter= new OperationParameter();

@@ -388,7 +388,9 @@ public class ExportEvcProjectOperation extends Operation {
 		if(this.backupPath != null && projectPath != null) {
 			try {
 				FileUtils.copyDirectoryTo(this.backupPath, this.projectPath);
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				reportError(e);
+			}
 		}
 	}
 

@@ -121,9 +121,9 @@ public class ImportProjectOperation extends Operation {
 
 			// If newFolder already exists
 			if (newFolder.exists()) {
-				// delete() removes a directory only when it is empty. A folder that still has
-				// contents stays, and the archive is extracted over it.
-				newFolder.delete();
+				// The existing folder is removed with all its contents before the archive is
+				// extracted.
+				FileUtils.deepDeleteDir(newFolder.getCanonicalPath());
 			}
 
 			// Unzip the project in the new directory
@@ -132,11 +132,10 @@ public class ImportProjectOperation extends Operation {
 				FileUtils.unZip(projectFile.getPath(), tempDir + projectFolder);
 							
 			} catch (ZipException e) {
-				// An unreadable archive is only logged. The import goes on, and the failure shows
-				// up later when the project is built or opened.
+				// An unreadable archive is logged and the import stops with an error.
 				GefUtilities.prototyperLogger.info("Failed to open: "
 						+ projectFile.getPath());
-				
+				throw e;
 			}
 			
 
@@ -269,7 +268,9 @@ public class ImportProjectOperation extends Operation {
 
 		} else { // Si es un archivo
 
-			copyFile(sourceDirLocationDir, destinationDirLocationDir);
+			if (!copyFile(sourceDirLocationDir, destinationDirLocationDir)) {
+				throw new IOException("Cannot copy " + sourceDirLocation);
+			}
 
 		}
 	}

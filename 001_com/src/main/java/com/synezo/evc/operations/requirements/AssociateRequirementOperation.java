@@ -96,12 +96,10 @@ public class AssociateRequirementOperation extends Operation {
         requirementVersion.setElement(previousElement);
         if(element != null){
             element.removeRequirementVersion(requirementVersion);
+            addUndoProperty(new PropertyChangeRecord(element.getItem(), "_name"));
         }
         if(previousElement != null){
             previousElement.addRequirementVersion(requirementVersion);
-            if(element != null){
-                addUndoProperty(new PropertyChangeRecord(element.getItem(), "_name"));
-            }
         }
         if(previousElement != null){
             addUndoProperty(new PropertyChangeRecord(manager.getProject(), "associate_requirement", requirementVersion, previousElement));

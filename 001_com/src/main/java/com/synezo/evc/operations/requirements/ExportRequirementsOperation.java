@@ -114,7 +114,7 @@ public class ExportRequirementsOperation extends Operation {
 
     @Override
     public String getDescription() {
-        return operationMessages.getString("importRequirementsDescription");
+        return operationMessages.getString("exportRequirementsDescription");
     }
 
     @Override

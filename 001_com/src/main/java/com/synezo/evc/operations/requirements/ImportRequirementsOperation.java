@@ -135,6 +135,7 @@ public class ImportRequirementsOperation extends Operation {
         this.previousRequirements = (Hashtable<String, RequirementModel>) getProjectModel().getRequirements_manager().getAllRequirements().clone();
 		this.previousLastCode = getProjectModel().getRequirements_manager().getLastCode();
         
+		FileInputStream istream = null;
 		try {
 			String charsetName = detectEncoding(file);
 		
@@ -150,7 +151,7 @@ public class ImportRequirementsOperation extends Operation {
 			} else {
 				delimiter = '\t';
 			}
-			FileInputStream istream = new FileInputStream(file.getAbsolutePath());
+			istream = new FileInputStream(file.getAbsolutePath());
 			reader = new BufferedReader(new InputStreamReader(istream,charsetName));
             
             RequirementModel fakeModel = new RequirementModel();
@@ -160,10 +161,17 @@ public class ImportRequirementsOperation extends Operation {
             String line = reader.readLine();
             boolean validData = false;
             if (line != null) {
+            	if (line.startsWith("\uFEFF")) {
+            		line = line.substring(1);
+            	}
             	parseHeader(line, delimiter);
-            	// The line after the header is consumed by this check and never parsed, so
-            	// requirement rows are read from the third line on.
-            	validData = isNonNull(reader.readLine());
+            	// The line after the header is kept in line and parsed first by the loop below,
+            	// unless it is the blank line the export writes after the header.
+            	line = reader.readLine();
+            	if ("".equals(line)) {
+            		line = reader.readLine();
+            	}
+            	validData = isNonNull(line);
             }
             
             if (!validData) {
@@ -175,7 +183,7 @@ public class ImportRequirementsOperation extends Operation {
         	String previousCode = "-1";
         	int lastCode = -1;
         	RequirementModel previousRequirement = null;
-            while ((line = reader.readLine()) != null) {
+            do {
             	requirement = parseRequirement(line, delimiter, previousCode);    
                 
                 
@@ -219,24 +227,32 @@ public class ImportRequirementsOperation extends Operation {
                 		lastCode = requirementCode;
                 	}
                 }
-            }
-        	// Stores the last group. With no rows after the second line, previousRequirement is
-        	// still null, so the call throws and the catch reports an invalid file.
+            } while ((line = reader.readLine()) != null);
+        	// Stores the last group. The validity check above ensures at least one row, so
+        	// previousRequirement is set here.
         	storeRequirement(previousRequirement, mergeRequirements, versions);
         	
             reader.close();
             // Snapshot of the whole table after the import, including requirements that were
             // already present. Redo and the selection use it.
             this.importedRequirements = (Hashtable<String, RequirementModel>) getProjectModel().getRequirements_manager().getAllRequirements().clone();
-            // The manager's last code becomes the highest integer code read, replacing the earlier
-            // value even when that value was higher.
-            getProjectModel().getRequirements_manager().setLastCode(lastCode);
+            // The manager's last code is raised to the highest integer code read; it is never
+            // lowered.
+            getProjectModel().getRequirements_manager().setLastCode(Math.max(lastCode, getProjectModel().getRequirements_manager().getLastCode()));
             this.importedLastCode = getProjectModel().getRequirements_manager().getLastCode();
             
 		} catch (Exception e) {
+			rollbackImport();
 			GefUtilities.prototyperLogger.error("Error: Invalid File");
 	    	label = "Error: Invalid File";
 	    	return -2;
+		} finally {
+			if (istream != null) {
+				try {
+					istream.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 
 
@@ -321,6 +337,24 @@ public class ImportRequirementsOperation extends Operation {
     	getProjectModel().getRequirements_manager().addRequirement(requirement);
     }
     
+    private void rollbackImport() {
+    	Hashtable<String, RequirementModel> current = (Hashtable<String, RequirementModel>) getProjectModel().getRequirements_manager().getAllRequirements().clone();
+    	for (RequirementModel rm : current.values()) {
+    		getProjectModel().getRequirements_manager().removeRequirement(rm);
+    	}
+    	for (RequirementModel rm : previousRequirements.values()) {
+    		getProjectModel().getRequirements_manager().addRequirement(rm);
+    		Enumeration<RequirementVersionModel> vers = rm.getVersions().elements();
+    		while (vers.hasMoreElements()) {
+    			RequirementVersionModel vm = vers.nextElement();
+    			if (vm.getElement() != null) {
+    				vm.getElement().addRequirementVersion(vm);
+    			}
+    		}
+    	}
+    	getProjectModel().getRequirements_manager().setLastCode(previousLastCode);
+    }
+
     private boolean isNonNull(String line){
     	if (line == null){
     		return false;
@@ -495,6 +529,13 @@ public class ImportRequirementsOperation extends Operation {
                 } else {
                     sb.append(c);
                 }
+            }
+            if (inQuotes) {
+                line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                sb.append('\n');
             }
         } while (inQuotes);
         setVersionField(field, version, sb.toString());

@@ -32,6 +32,7 @@ public class RequirementSaveChangesOperation extends Operation{
     private RequirementVersionModel originalVersion;
     private RequirementVersionModel version;
     private RequirementVersionModel savedVersion;
+    private Date stampedDate;
 
     private ActiveVersionOperation activeVersionOperation;
 
@@ -76,7 +77,8 @@ public class RequirementSaveChangesOperation extends Operation{
 
 		requirement.setCreator(changedRequirement.getCreator());
 		// The saved version is stamped with the current time, not with savedVersion's date.
-		version.setVersionDate(new Date(System.currentTimeMillis()));
+		stampedDate=new Date(System.currentTimeMillis());
+		version.setVersionDate(stampedDate);
 
 		//Version.getFields response has no copy of this elements, so we are refering to the real objects here!!
 		List<FieldValue> fieldVersion=(List<FieldValue>) (List) savedVersion.getFields();
@@ -107,12 +109,12 @@ public class RequirementSaveChangesOperation extends Operation{
 	}
 
 	/**
-	 * Reapplies changedRequirement's creator and savedVersion's fields, but takes the date from
-	 * savedVersion rather than the time stamped in doOperation.
+	 * Reapplies changedRequirement's creator and savedVersion's fields, and restores the
+	 * time stamped in doOperation.
 	 */
 	public int redo(){
 		requirement.setCreator(changedRequirement.getCreator());
-		version.setVersionDate(savedVersion.getVersionDate());
+		version.setVersionDate(stampedDate);
 		//Version.getFields response has no copy of this elements, so we are refering to the real objects here!!
 		List<FieldValue> fieldVersion=(List<FieldValue>) (List) savedVersion.getFields();
 		for(FieldValue value:fieldVersion){

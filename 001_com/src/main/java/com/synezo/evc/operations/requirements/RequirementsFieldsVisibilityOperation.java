@@ -19,13 +19,15 @@ import locale.SXDLocale;
 
 /**
  * Sets the visibility of requirement fields from a map of field name to flag. Undo and redo only
- * flip the fields touched by the last doOperation.
+ * restore the fields touched by the last doOperation.
  */
 public class RequirementsFieldsVisibilityOperation extends Operation {
 
 	private static final ResourceBundle bundle = ResourceBundle.getBundle(
 			"locale.Operations", SXDLocale.getCurrent());
 	private List<RequirementField> changedFields;
+	private List<Boolean> previousVisibility;
+	private List<Boolean> newVisibility;
 	private RequirementsManagerModel model;
 
 	public RequirementsFieldsVisibilityOperation(RequirementsManagerModel model) {
@@ -73,6 +75,8 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 		// Rebuilt on every run, so undo and redo act on exactly the fields set by the most recent
 		// doOperation.
 		changedFields = new ArrayList<RequirementField>();
+		previousVisibility = new ArrayList<Boolean>();
+		newVisibility = new ArrayList<Boolean>();
 
 		// Parameter 0 maps field names to visibility. Each key must name an existing field and
 		// each value must be non-null, since the value is unboxed and the field is used without
@@ -81,6 +85,8 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 		for (String key : mapFieldsVisibility.keySet()) {
 			boolean visible = (Boolean) mapFieldsVisibility.get(key);
 			RequirementField field = model.getProject().getRequirementsManagerModel().getField(key);
+			previousVisibility.add(field.isVisible());
+			newVisibility.add(visible);
 			field.setVisible(visible);
 			changedFields.add(field);
 		}
@@ -94,11 +100,9 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 
 	@Override
 	public int undo() {
-		// Inverts each field's current flag instead of restoring a saved value. Calls must
-		// therefore alternate: do, undo, redo, undo. Two undos in a row would leave the fields as
-		// they were after do.
-		for (RequirementField field : changedFields) {
-			field.setVisible(!field.isVisible());
+		// Restores each field's visibility as it was before the last doOperation.
+		for (int i = 0; i < changedFields.size(); i++) {
+			changedFields.get(i).setVisible(previousVisibility.get(i));
 		}
 		addUndoProperty(new PropertyChangeRecord(model.getProject(),
 				"field_visibility_requirement"));
@@ -108,9 +112,9 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 
 	@Override
 	public int redo() {
-		// Same flip as undo, so redo is correct only right after an undo.
-		for (RequirementField field : changedFields) {
-			field.setVisible(!field.isVisible());
+		// Reapplies the visibility set by the last doOperation.
+		for (int i = 0; i < changedFields.size(); i++) {
+			changedFields.get(i).setVisible(newVisibility.get(i));
 		}
 		addUndoProperty(new PropertyChangeRecord(model.getProject(),
 				"field_visibility_requirement"));

@@ -79,20 +79,31 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 	{
 		List<String> fileLines = new LinkedList<String>();
 		String line = "";
+		BufferedReader br = null;
 
 		try
 		{
 			FileReader fr = new FileReader(fileName);
-			BufferedReader br = new BufferedReader(fr);    
+			br = new BufferedReader(fr);    
 			while ((line = br.readLine()) != null)
 				fileLines.add(line);
-			br.close();
-			fr.close();
 
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (IOException e)
+				{}
+			}
 		}
 		return fileLines;
 	}
@@ -117,6 +128,9 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 		{
 			for (String line : lines)
 				pw.println(line);
+			pw.close();
+			if (pw.checkError())
+				return null;
 			return new File(fileName);
 
 		}
@@ -162,6 +176,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 			}
 
 		}catch (Exception e) {
+			deleteTempDir();
 			resultCode=2;
 			return resultCode;
 		}
@@ -174,6 +189,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 				fileChanges=applyPatchesList(model, localUpdateDir);
 				
 			} catch (Exception e1) {
+				deleteTempDir();
 				resultCode=2;
 				return resultCode;
 			}
@@ -281,7 +297,6 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 					fail(e);
 					return resultCode;
 				}
-				deleteBackup();
 
 			}
 		}
@@ -300,6 +315,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 			}
 		}
 		
+		deleteBackup();
 		deleteTempDir();
 		return resultCode;
 	}
@@ -393,10 +409,11 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 		}
 		try {
 			restoreBackup();
+			deleteBackup();
 		} catch (IOException e1) {
 			//TODO problem, for now
+			GefUtilities.prototyperLogger.error("Cannot restore prototype backup from "+backupDir.getAbsolutePath(), e1);
 		}
-		deleteBackup();
 		deleteTempDir();
 		this.resultCode= -2;
 	}

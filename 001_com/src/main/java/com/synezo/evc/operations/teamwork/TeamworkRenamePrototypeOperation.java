@@ -32,8 +32,9 @@ public class TeamworkRenamePrototypeOperation extends AbstractTeamworkOperation 
 		
 		if (!isAvailable()) return 2;
 		
-		// The item is renamed before the call and stays renamed even if the server rejects the
-		// change.
+		// The item is renamed before the call and gets its previous name back if the server
+		// rejects the change.
+		String previousName = prototype.getName();
 		prototype.setName(newName);
 		
 		ErrorInfo result = 
@@ -41,6 +42,7 @@ public class TeamworkRenamePrototypeOperation extends AbstractTeamworkOperation 
 		
 		if (result != null) {
 			GefUtilities.prototyperLogger.error("Could not rename TW prototype");
+			prototype.setName(previousName);
 
 			usernote = result;
 			// resultCode holds the server's code, while the return value is -2.

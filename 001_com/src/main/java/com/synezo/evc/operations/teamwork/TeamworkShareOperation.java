@@ -154,8 +154,10 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 
 		File prototypeFile = new File(appDataDir + File.separator + prototypeFilename);
 		
-		// The group passed to the constructor is replaced by an empty group for the account.
-		shareRequest = new TeamworkGroup(null, "", account);
+		// An empty group for the account is used only when no group was passed to the constructor.
+		if (shareRequest == null) {
+			shareRequest = new TeamworkGroup(null, "", account);
+		}
 
 		Version version = model.getVersion();
 		

@@ -112,7 +112,7 @@ public class MoveIItemToVariableOperation extends Operation {
 
         // The parent event is read before the action is removed, so the "removeCase" record can
         // pass it along with the case.
-        Event upperEvent = eventCase.getParentEvent();
+        Event upperEvent = eventCase != null ? eventCase.getParentEvent() : null;
         if (model.isEventFirer()) {
             eventAction.remove();
         }

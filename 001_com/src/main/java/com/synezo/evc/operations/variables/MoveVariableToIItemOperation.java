@@ -102,7 +102,7 @@ public class MoveVariableToIItemOperation extends Operation {
 
         // The parent event is read before the action is removed and is passed with the case in the
         // "removeCase" record.
-        Event upperEvent = eventCase.getParentEvent();
+        Event upperEvent = eventCase != null ? eventCase.getParentEvent() : null;
         if (target.isEventFirer()) {
             eventAction.remove();
         }

@@ -190,7 +190,7 @@ public class RemoveVariableOperation extends Operation
             }
             if(detachedAction.getParentCaseBlock() != null && detachedAction.getParentCaseBlock().getCondition()!=null)
             {
-                if(detachedAction.getParentCaseBlock().getCondition().collectVariables().contains(this.variable))
+                if(item != null && detachedAction.getParentCaseBlock().getCondition().collectVariables().contains(this.variable))
                 {
                     item = detachedAction.getEvent().getModel().getItem();
                     addUndoProperty(new PropertyChangeRecord(item,  "repaintAllEvents", null, item));

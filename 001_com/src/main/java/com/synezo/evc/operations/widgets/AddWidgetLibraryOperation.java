@@ -50,13 +50,13 @@ public class AddWidgetLibraryOperation extends Operation
         translatorsUtilities.setProject(project);
         try
         {
-            // An IOException is swallowed. The library stays added in memory and 0 is still
-            // returned.
+            // An IOException is rethrown unchecked, so the caller is not told the library was
+            // saved.
             project.getWidgetLibrariesManager().saveLibraries(translatorsUtilities.getProjectState());
         }
         catch (IOException e)
         {
-            //do nothing
+            throw new RuntimeException(e);
         }
         return 0;
     }

@@ -173,6 +173,8 @@ public class ModifyWidgetOperation extends AbstractUserWidgetsOperation
                     Image image = ResourceManager.a_3(pImage.getAbsolutePath()).createImage();
 
                     Image toSaveImage = null;
+                    try
+                    {
                     ImageLoader loader = new ImageLoader();
                     // Anything taller than 35 or wider than 39 is scaled to exactly 39x35, without
                     // keeping the aspect ratio. For example, both 78x35 and 20x70 become 39x35.
@@ -190,11 +192,14 @@ public class ModifyWidgetOperation extends AbstractUserWidgetsOperation
                     String path = rootFolder + File.separator + "images" + File.separator + newImageName;
 
                     loader.save(path, SWT.IMAGE_PNG);
-
-                    // SWT images hold native resources and must be disposed once the data has been
-                    // saved.
+                    }
+                    finally
+                    {
+                    // SWT images hold native resources and must be disposed once the save has
+                    // finished or failed.
                     image.dispose();
                     if (toSaveImage!=null) toSaveImage.dispose();
+                    }
                 }
 
                 //Only delete the image if the old image is different to the default image

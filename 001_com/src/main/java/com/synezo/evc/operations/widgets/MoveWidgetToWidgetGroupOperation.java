@@ -88,22 +88,14 @@ public class MoveWidgetToWidgetGroupOperation extends AbstractUserWidgetsOperati
 		//Only works with custom libraries
 		if (library2.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM))
 		{
-			// The in-memory move happens before any file copy, so an exception below leaves the
-			// widget moved and is rethrown as a RuntimeException.
-			oldGroup.removeTool(widget);
-			targetGroup.addTool(widget);
-			widget.setGroup(targetGroup);
-			addRedoProperty(new PropertyChangeRecord(oldGroup,"p_widget_delete"));
-			addRedoProperty(new PropertyChangeRecord(targetGroup,"p_widget_create"));
 			UserWidgetLibrary newLibrary = (UserWidgetLibrary) targetGroup.getLibrary();
 			UserWidgetLibrary oldLibrary = (UserWidgetLibrary) oldGroup.getLibrary();
-			try
+			// Across libraries the image is copied, not moved, into the new library's images
+			// folder before the in-memory move. mkdir creates only that last folder.
+			if (newLibrary != oldLibrary)
 			{
-
-    			// Across libraries the image is copied, not moved, into the new library's images
-    			// folder. mkdir creates only that last folder.
-    			if (newLibrary != oldLibrary)
-    			{
+				try
+				{
     				//copy image in new library
     				File f = new File(oldLibrary.getFileManager().getResourcesRootPath() + File.separator + "images" + File.separator + 
 							((UserWidgetTool) widget).getImageName());
@@ -111,6 +103,21 @@ public class MoveWidgetToWidgetGroupOperation extends AbstractUserWidgetsOperati
     				File destDir = new File(newLibrary.getFileManager().getResourcesRootPath() + File.separator + "images");
     				destDir.mkdir();
                     FileUtils.copyFileTo(f, destDir + File.separator + ((UserWidgetTool) widget).getImageName());
+				}
+				catch(Exception ex){throw new RuntimeException(ex);}
+			}
+			// The in-memory move happens after the image copy, so an exception below leaves the
+			// widget moved and is rethrown as a RuntimeException.
+			oldGroup.removeTool(widget);
+			targetGroup.addTool(widget);
+			widget.setGroup(targetGroup);
+			addRedoProperty(new PropertyChangeRecord(oldGroup,"p_widget_delete"));
+			addRedoProperty(new PropertyChangeRecord(targetGroup,"p_widget_create"));
+			try
+			{
+
+    			if (newLibrary != oldLibrary)
+    			{
                     
                     // The widget's group is already targetGroup here, so resources are gathered
                     // from the target group and switched to the new library's file manager.

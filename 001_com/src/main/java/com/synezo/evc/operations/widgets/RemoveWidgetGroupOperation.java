@@ -63,7 +63,7 @@ public class RemoveWidgetGroupOperation extends AbstractUserWidgetsOperation {
 		// call on the same instance reads it at index 0.
 		if (!confirmationShown)
 		{
-			addParameter(parameters,Messages2.getMessage("RemoveWidgetGroupOperation.0"),Boolean.class,"",true,false);
+			addParameter(parameters,Messages2.getMessage("RemoveWidgetGroupOperation.0"),Boolean.class,Boolean.FALSE,false,true);
 			confirmationShown = true;
 			return 3;
 		}

@@ -45,11 +45,13 @@ public class RemoveWidgetLibraryOperation extends Operation
 		utilities.setProject(project);
 		try
         {
-			// An IOException while storing is ignored, and the operation still records the removal
-			// and returns 0.
+			// An IOException while storing is reported to the caller, and the removal is not recorded.
 			project.getWidgetLibrariesManager().saveLibraries(utilities.getProjectState());
 		} 
-		catch (IOException ex) { }
+		catch (IOException ex)
+		{
+			throw new IllegalStateException("Could not store the widget libraries", ex);
+		}
 		
 		// The removed library is kept as the record's old value.
 		addRedoProperty(new PropertyChangeRecord(project,"remove_widget_library",library,null));

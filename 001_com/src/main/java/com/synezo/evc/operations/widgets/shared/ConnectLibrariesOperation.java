@@ -110,6 +110,7 @@ public class ConnectLibrariesOperation extends AbstractSharedWidgetsOperation {
             UserWidgetLibrary loadedLibrary = WidgetLibraryLoader.loadUserLibrary(path, id);
             widgetsManager.addUserWidgetLibrary(loadedLibrary);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -42,8 +42,6 @@ public class EditWidgetLibraryOperation extends AbstractUserWidgetsOperation {
 
         ApplicationWidgetsManager appWidgetsManager = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager();
 
-        library.setName((String) nameOp.getValue());
-
         if(descOp!=null && descOp.getValue() instanceof String) {
             String description = (String) descOp.getValue();
             if (description.length() > 150) {
@@ -59,6 +57,8 @@ public class EditWidgetLibraryOperation extends AbstractUserWidgetsOperation {
             library.setDescription("");
         }
 
+        library.setName((String) nameOp.getValue());
+
         library.getSharedInfo().setModified(true);
         try {
             SetWidgetLibraryImageOperation imgOper;
@@ -72,7 +72,9 @@ public class EditWidgetLibraryOperation extends AbstractUserWidgetsOperation {
             List<OperationParameter> list= new ArrayList<OperationParameter>();
             imgOper.doOperation(list);
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+            GefUtilities.prototyperLogger.error("", e);
+        }
 
         // Save library info
         try {

@@ -54,6 +54,7 @@ public class RemoveSharedLibraryOperation extends AbstractSharedWidgetsOperation
             try {
                 WidgetLibraryWriter.saveLibrary(library);
             } catch (Exception e) {
+                this.result = -2;
             }
         }
 

@@ -83,6 +83,8 @@ public class UpdateAllSharedLibrariesOperation extends AbstractSharedWidgetsOper
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                this.result = -2;
             }
         } else {
             this.result = -2;

@@ -59,6 +59,7 @@ public class FileChangeIO {
 		InputStreamReader isr = new InputStreamReader(in);
 		BufferedReader br = new BufferedReader(isr);  
 		
+		try {
 		change.setChangeType( FileChangeType.valueOf(br.readLine()) );
 		
 		String line = br.readLine();
@@ -75,12 +76,12 @@ public class FileChangeIO {
 		
 		line = br.readLine();
 		if (line.startsWith(TAG_NAME)) {
-			change.setElementName(line.replaceAll(TAG_NAME,"").trim());
+			change.setElementName(line.substring(TAG_NAME.length()).trim());
 		}
 		
 		line = br.readLine();
 		if (line.startsWith(TAG_PATH)) {
-			change.setFilePath(line.replaceAll(TAG_PATH,"").trim());
+			change.setFilePath(line.substring(TAG_PATH.length()).trim());
 		}
 		
 		if (change.getChangeType().equals(FileChangeType.MODIFY) || 
@@ -96,10 +97,12 @@ public class FileChangeIO {
 			change.setDiff(DiffUtils.parseUnifiedDiff(cont));
 		}
 		
-		br.close();
-		isr.close();
-		in.close();
-		fstream.close();
+		} finally {
+			br.close();
+			isr.close();
+			in.close();
+			fstream.close();
+		}
 		
 		return change;
 	}

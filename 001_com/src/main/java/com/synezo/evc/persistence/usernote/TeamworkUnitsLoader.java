@@ -400,7 +400,7 @@ public class TeamworkUnitsLoader {
 		CommentsManagerModel comments_manager = translatorsUtilities.getProject().getComments_manager();
 		List<Comment> comments = new ArrayList<Comment>();
 		comments.addAll(comments_manager.getAllComments());
-		for (Comment comment : comments_manager.getAllComments())
+		for (Comment comment : comments)
 		{
 			comments_manager.removeComment(comment);
 		}

@@ -351,7 +351,7 @@ public class WidgetLibraryLoader {
       sharedInfo.setProjectId(Long.valueOf(noteId));
     // revision is required. Integer.parseInt throws when it is missing or not a number.
     sharedInfo.setRevision(Integer.parseInt(revision));
-    if (projectId != null)
+    if ((projectId != null) && (!projectId.equals("")))
       sharedInfo.setLibraryId(Long.valueOf(projectId));
     sharedInfo.setShared(shared);
     lib.setSharedInfo(sharedInfo);
@@ -690,6 +690,8 @@ public class WidgetLibraryLoader {
       File systemDir = new File(systemPath);
       if (systemDir.exists()) {
         for (File f : systemDir.listFiles()) {
+          if (!f.isDirectory())
+            continue;
           UserWidgetLibrary library = loadUserLibrary(f.getCanonicalPath(), f.getName());
           String id = library.getId();
           if (!ids.contains(id))

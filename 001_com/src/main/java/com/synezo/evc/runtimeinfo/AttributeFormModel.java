@@ -60,7 +60,7 @@ public class AttributeFormModel extends AbstractModel{
 			return;
 		}
 		// Captured before the write, so the change check below can compare against it.
-		Object previousValue = (String)getAttributeForm().getMutableValue().getValue();
+		Object previousValue = getAttributeForm().getMutableValue()!=null ? (String)getAttributeForm().getMutableValue().getValue() : null;
 		// A null value keeps the previous mutable value instead of clearing it.
 		if(newValue == null) newValue = previousValue;
 		value = newValue;
@@ -98,7 +98,8 @@ public class AttributeFormModel extends AbstractModel{
 		if(!(attributeForm instanceof CategoryItem)) return;
 		// A copy of the old selection is taken before the update, for the comparison below.
 		List<String> previousSelectedItems = new ArrayList<String>();
-		previousSelectedItems.addAll(((CategoryItem)attributeForm).getMutableSelectedValue().getValue());
+		if(((CategoryItem)attributeForm).getMutableSelectedValue()!=null)
+			previousSelectedItems.addAll(((CategoryItem)attributeForm).getMutableSelectedValue().getValue());
 		
 			this.selectedItems.clear();
 			this.selectedItems.addAll(items);

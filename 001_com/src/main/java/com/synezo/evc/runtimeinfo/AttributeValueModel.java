@@ -68,7 +68,8 @@ public class AttributeValueModel extends AbstractModel {
             }
         } else {
 
-            String previousValue = (String) getForm().getProperty(MutablePropertyType.VALUE).getValue();
+            String previousValue = (getForm().getProperty(MutablePropertyType.VALUE) != null)
+                    ? (String) getForm().getProperty(MutablePropertyType.VALUE).getValue() : null;
             // A null value keeps the value the form currently holds at runtime.
             value = (value == null) ? previousValue : value;
 
@@ -120,7 +121,9 @@ public class AttributeValueModel extends AbstractModel {
         List<String> previousSelection = new ArrayList<String>();
         // A copy is taken before the form is updated, because the comparisons below need the old
         // selection.
-        previousSelection.addAll((List<String>) ((CategoryItem) form).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
+        if (((CategoryItem) form).getProperty(MutablePropertyType.SELECTED_VALUE) != null) {
+            previousSelection.addAll((List<String>) ((CategoryItem) form).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
+        }
 
         selectedValues.clear();
         selectedValues.addAll(currentSelection);

@@ -331,6 +331,7 @@ public class EditorManager extends AbstractModel implements IPartListener {
         // registered again, the helpers that use getEditorModel() fail.
         editorModel = null;
         canvasviewer = null;
+        graphViewer = null;
         firePageLoadEvents = false;
         busy = false;
 
@@ -494,7 +495,7 @@ public class EditorManager extends AbstractModel implements IPartListener {
     public static void openCanvasOption(final AbstractCanvas nCanvas, boolean resetSelection) {
         // Reopening the canvas already shown does not navigate. In preview the selection is
         // cleared; then the canvas is refreshed if requested, and a page action event is fired.
-        if (currentCanvas != null && currentCanvas == nCanvas) {
+        if (getCurrentCanvas() != null && getCurrentCanvas() == nCanvas) {
             if (GefHelpers.isPreviewActive()) {
                 getEditorModel().deselectCanvas(nCanvas);
 

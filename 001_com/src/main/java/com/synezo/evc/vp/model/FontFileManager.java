@@ -41,7 +41,8 @@ public class FontFileManager extends ProjectFileManager {
                 }
             }
         } catch (Exception e) {
-            // continue anyway
+            // report the failure, then continue anyway
+            e.printStackTrace();
         }
     }
 }

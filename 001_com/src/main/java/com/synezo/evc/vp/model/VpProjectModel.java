@@ -198,7 +198,10 @@ public class VpProjectModel extends EVCProjectModel implements b {
                 description = XMLUtils.unescapeXml(description);
                 if (description != null) scenario.setDescription(description);
                 Legend scenariosLegend = this.getLegendManager().getLegend("ActivityScenario");
-                LegendItem item = scenariosLegend.getLegendItem(scenarioInfo.getLegend());
+                LegendItem item = null;
+                if (scenariosLegend != null) {
+                    item = scenariosLegend.getLegendItem(scenarioInfo.getLegend());
+                }
                 if (item != null) {
                     item.setLegend(scenariosLegend);
                 }

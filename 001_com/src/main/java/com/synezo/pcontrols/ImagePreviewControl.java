@@ -95,8 +95,8 @@ public class ImagePreviewControl extends PComposite {
 					// (w - h) / 2 is integer division before scaling. A 200x100 image in 94x94
 					// gives ratio 0.47 and difference 23, so it is drawn 94x48 at y = 26.
 					int difference = (int) ((image.getBounds().width - image.getBounds().height) / 2 * ratio);
-					gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, xStart + (width - imageWidth) / 2, yStart + (height - (imageHeight - (imageHeight < height ? 0 : 2 * difference))) / 2,
-							imageWidth, imageHeight - (imageHeight < height ? 0 : 2 * difference));
+					gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, xStart + (width - imageWidth) / 2, yStart + (height - (imageHeight < height ? (int) (imageHeight * ratio) : imageHeight - 2 * difference)) / 2,
+							imageWidth, imageHeight < height ? (int) (imageHeight * ratio) : imageHeight - 2 * difference);
 				} else {
 					float ratio = (float) imageHeight / (float) image.getBounds().height;
 					int difference = (int) ((image.getBounds().height - image.getBounds().width) / 2 * ratio);

@@ -19,9 +19,9 @@ class PCompositeKeyListener implements KeyListener {
 
     @Override
     public void keyPressed(KeyEvent e) {
-        // Any key press whose keyCode is TAB moves to the next control, whatever the modifiers.
+        // A key press whose keyCode is TAB moves to the next control, or to the previous one when Shift is held.
         if (e.keyCode == SWT.TAB) {
-            pComposite.traverse(SWT.TRAVERSE_TAB_NEXT);
+            pComposite.traverse((e.stateMask & SWT.SHIFT) != 0 ? SWT.TRAVERSE_TAB_PREVIOUS : SWT.TRAVERSE_TAB_NEXT);
         }
     }
 

@@ -24,7 +24,7 @@ class PCompositeTraverseListener implements TraverseListener {
         if (e.keyCode == SWT.TAB) {
             if (!dispatching && !pComposite.isDisposed()) {
                 dispatching = true;
-                pComposite.traverse(SWT.TRAVERSE_TAB_NEXT);
+                pComposite.traverse((e.stateMask & SWT.SHIFT) != 0 ? SWT.TRAVERSE_TAB_PREVIOUS : SWT.TRAVERSE_TAB_NEXT);
                 dispatching = false;
 
                 // The traversal may have disposed this composite.

@@ -44,6 +44,10 @@ public class FadeInAnimation extends OverlayAnimation {
         // Lays out the parent first so the overlay has the size the target will take when the
         // animation starts.
         overlay.getParent().layout();
+        // No image is captured when the overlay has no area.
+        if (this.overlay.getSize().x == 0 || this.overlay.getSize().y == 0) {
+            return null;
+        }
         // Create a shell to capture the image
         this.shell = createShell();
 
@@ -53,7 +57,7 @@ public class FadeInAnimation extends OverlayAnimation {
         Control previous = null;
         for (int i = 0; i < parent.getChildren().length; i++) {
             if (parent.getChildren()[i] == target) {
-                if (i > 0) {
+                if (i + 1 < parent.getChildren().length) {
                     previous = parent.getChildren()[i + 1];
                 }
                 break;
@@ -68,11 +72,6 @@ public class FadeInAnimation extends OverlayAnimation {
         shell.layout();
         shell.update();
 
-        // No image is captured when the overlay has no area.
-        if (this.overlay.getSize().x == 0 || this.overlay.getSize().y == 0) {
-            return null;
-        }
-
         // Render the view to an image and dispose the temporary shell
         Image image = new Image(target.getDisplay(), this.overlay.getSize().x,
                 this.overlay.getSize().y);
@@ -83,7 +82,9 @@ public class FadeInAnimation extends OverlayAnimation {
         target.setVisible(false);
         ((GridData) target.getLayoutData()).exclude = true;
         target.setParent(parent);
-        target.moveAbove(previous);
+        if (previous != null) {
+            target.moveAbove(previous);
+        }
         this.shell.dispose();
         return image;
     }

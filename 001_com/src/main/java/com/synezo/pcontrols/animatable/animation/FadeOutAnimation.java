@@ -27,7 +27,7 @@ public class FadeOutAnimation extends OverlayAnimation {
         ((GridData) overlay.getLayoutData()).exclude = true;
         GC gc = new GC(target);
         Image image = new Image(target.getDisplay(),
-                target.getSize().x, target.getSize().y);
+                Math.max(1, target.getSize().x), Math.max(1, target.getSize().y));
         gc.copyArea(image, 0, 0);
         gc.dispose();
 

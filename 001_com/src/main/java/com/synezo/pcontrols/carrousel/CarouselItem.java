@@ -60,7 +60,7 @@ public class CarouselItem {
         Image currentImage;
         if (this.selected && this.selectedImage != null) {
             // The image is centred in the item width: width 80 with a 48 px image gives x + 16.
-            gc.drawImage(this.selectedImage, this.bounds.x + (this.bounds.width - this.image.getBounds().width) / 2, this.bounds.y);
+            gc.drawImage(this.selectedImage, this.bounds.x + (this.bounds.width - this.selectedImage.getBounds().width) / 2, this.bounds.y);
             currentImage = this.selectedImage;
         } else {
             gc.drawImage(this.image, this.bounds.x + (this.bounds.width - this.image.getBounds().width) / 2, this.bounds.y);

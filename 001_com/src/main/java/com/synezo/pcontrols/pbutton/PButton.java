@@ -374,6 +374,10 @@ public class PButton extends PComposite {
 			this.image = image;
 			imageLabel.setImage(image);
 			setButtonImageVisible(true);
+			if (!contentComposite.isVisible()){
+				((GridData)contentComposite.getLayoutData()).exclude = false;
+				contentComposite.setVisible(true);
+			}
 		} else {
 			setButtonImageVisible(false);
 		}
@@ -424,8 +428,8 @@ public class PButton extends PComposite {
 		//alignment is handled by the layout data of labelComposite.
 		GridData gdata = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gdata.heightHint = 23;
-		// The content area starts excluded and hidden, and only setText reveals it. An image set
-		// without any setText call is therefore never shown.
+		// The content area starts excluded and hidden, and setText or a non-null setImage
+		// reveals it.
 		gdata.exclude = true;
 		contentComposite.setVisible(false);
 		contentComposite.setLayoutData(gdata);

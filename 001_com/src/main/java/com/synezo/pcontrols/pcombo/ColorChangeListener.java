@@ -16,7 +16,7 @@ class ColorChangeListener implements IPropertyChangeListener
      * <b>owner</b> Composite que es el 'dueño' del listener
      */
     final ColorCombo owner;
-    private ColorChangeListener(ColorCombo owner)
+    ColorChangeListener(ColorCombo owner)
     {
         this.owner = owner;
     }

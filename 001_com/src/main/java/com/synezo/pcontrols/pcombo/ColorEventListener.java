@@ -49,8 +49,8 @@ class ColorEventListener implements Listener {
 					combo.setPopupVisible(false);
 				}
 
-				// Stays true only when a colour type was chosen.
-				combo.setPickerOpen(combo.getType() != null);
+				// The popup has been closed, so the picker is no longer open.
+				combo.setPickerOpen(false);
 
 				// Redraws the whole widget, including its children, so the new colour shows at
 				// once.

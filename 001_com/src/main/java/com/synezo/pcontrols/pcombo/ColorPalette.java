@@ -67,6 +67,7 @@ public class ColorPalette extends PComposite {
 		} else {
 		    ColorPalette.instance = new ColorPalette(parent, v, options);
 		    ColorPalette.instance.applyConfig(options);
+		    ColorPalette.instance.updateButtons();
 		}
 		return ColorPalette.instance;
 	}
@@ -205,8 +206,7 @@ public class ColorPalette extends PComposite {
 	 * Custom gradient rows are rebuilt only when gradients are allowed.
 	 */
 	private void refreshSwatches() {
-		if (customColors.size() > 0)
-			rebuildCustomColors();
+		rebuildCustomColors();
 		if (canCreateGradient && customGradients.size() > 0)
 			rebuildCustomGradients();
 		updateLayout();
@@ -225,11 +225,15 @@ public class ColorPalette extends PComposite {
 			((GridData)customGradientsLabel.getLayoutData()).exclude = false;
 			customGradientsGrid.setVisible(true);
 			((GridData)customGradientsGrid.getLayoutData()).exclude = false;
+			customGradientsScroll.setVisible(true);
+			((GridData)customGradientsScroll.getLayoutData()).exclude = false;
 		} else {
 			customGradientsLabel.setVisible(false);
 			((GridData)customGradientsLabel.getLayoutData()).exclude = true;
 			customGradientsGrid.setVisible(false);
 			((GridData)customGradientsGrid.getLayoutData()).exclude = true;
+			customGradientsScroll.setVisible(false);
+			((GridData)customGradientsScroll.getLayoutData()).exclude = true;
 		}
 
 		// This lays out with the old hints. The new heightHints only take effect through the
@@ -259,7 +263,7 @@ public class ColorPalette extends PComposite {
 				colorsHintHeight = proportion - gradientsHintHeight;
 			//only gradientHeight is greater
 			} else if (gradientsHeight >= 90) {
-				gradientsHintHeight += max;
+				colorsHintHeight += max;
 				gradientsHintHeight = proportion - colorsHintHeight;
 			}
 			((GridData)customColorsScroll.getLayoutData()).heightHint =
@@ -541,7 +545,7 @@ public class ColorPalette extends PComposite {
 		container.setLayoutData(gridData);
 		
 		Label label = new Label(container, SWT.NONE);
-		label.setLayoutData(gridData);
+		label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		label.addMouseListener(new ColorMouseListener(this, null));
 		label.addPaintListener(new SwatchPaintListener(this, null));
 		label.setData("selected", false);

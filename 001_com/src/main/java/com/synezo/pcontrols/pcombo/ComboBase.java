@@ -269,6 +269,8 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         if (textField != null) {
             for (int i = 0; i < events2.length; i++) {
                 textField.removeListener(events2[i], shellListener);
+                textField.getParent().removeListener(events2[i], shellListener);
+                body.removeListener(events2[i], shellListener);
             }
         }
         if (dropDownShell != null && !dropDownShell.isDisposed()) {
@@ -325,6 +327,9 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         // Listeners are removed before the widgets are disposed by super.dispose.
         removeListeners();
         removeSelectionListeners();
+        if (dropDownShell != null && !dropDownShell.isDisposed()) dropDownShell.dispose();
+        getShell().removeListener(SWT.Deactivate, shellListener);
+        getDisplay().removeFilter(SWT.FocusIn, displayFilter);
         super.dispose();
     }
 
@@ -380,7 +385,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
 
     public void addItemAt(String item, int index) {
         ListItem listItem = new ListItem<T>(item);
-        items.add(listItem);
+        items.add(index, listItem);
         String[] itemContent = new String[]{item};
         TableItem line = table.addItem(itemContent, DEFAULT_ROW_STYLE, index);
         line.setFont(table.getFont());
@@ -393,6 +398,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
 
         if (listItem.getImage() != null)
             imageColumn.setImage(line, listItem.getImage());
+        line.setData("comboItem", listItem);
 
     }
 
@@ -628,6 +634,8 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         checkWidget();
         table.removeIndex(index);
         items.remove(index);
+        if (index == selectedIndex) selectedIndex = -1;
+        else if (index < selectedIndex) selectedIndex--;
     }
 
     public void removeItemRange(int startIndex, int endIndex) {
@@ -670,6 +678,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         if (index == -1) {
             table.deselectAll();
             textField.setText("");
+            selectedIndex = -1;
             wasSelected = true;
         }
         // Indexes out of range and the index already selected return without any change.
@@ -1039,7 +1048,6 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
                 if (event.button != 1) return;
                 if (GefUtilities.macPlatform) {
 
-                    dispatchSelectionEvent(event);
                     dispatchSelectionEvent(event);
                 }
                 setDropDownVisible(false);
@@ -1495,7 +1503,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         if (itemsToCheck.size() != getItems().size()) return false;
         for (ListItem<T> item : getItems()
         ) {
-            if (!itemsToCheck.contains(item.getValue())) return false;
+            if (!itemsToCheck.contains(item.getText())) return false;
         }
         return true;
     }

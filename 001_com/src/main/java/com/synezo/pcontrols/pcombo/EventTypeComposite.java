@@ -219,7 +219,7 @@ public class EventTypeComposite extends AbstractStepComposite
         {
             // Opens the menu 20 px left of the composite and 5 px above its bottom edge, in
             // display coordinates.
-            final Point loc = toDisplay(getLocation());
+            final Point loc = toDisplay(0, 0);
             menu.setLocation(loc.x - 20, loc.y + getBounds().height - 5);
             
             menu.setVisible(true);

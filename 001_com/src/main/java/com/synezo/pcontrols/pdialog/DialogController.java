@@ -107,13 +107,13 @@ public class DialogController {
 			else if (cLoc.y < rect.y + rect.height - bottomLeftCornerSize && cLoc.y > rect.y + topLeftCornerSize && cLoc.x < rect.x + leftBorder)
 				return 1;
 			else if (cLoc.y >= rect.y && cLoc.y <= rect.y + topRightCornerSize && cLoc.x > rect.x + rect.width - topRightCornerSize) 
-				return 6;
+				return 8;
 			else if (cLoc.y <= rect.y + rect.height && cLoc.y >= rect.y + rect.height - bottomRightCornerSize && cLoc.x > rect.x + rect.width - bottomRightCornerSize)
 				return 4;
 			else if (cLoc.y < rect.y + rect.height - bottomRightCornerSize && cLoc.y > rect.y + topRightCornerSize && cLoc.x > rect.x + rect.width - rightBorder)
 				return 5;
 			else if (cLoc.x >= rect.x && cLoc.x <= rect.x + bottomLeftCornerSize && cLoc.y > rect.y + rect.height - bottomLeftCornerSize)
-				return 6;
+				return 2;
 			else if (cLoc.x <= rect.x + rect.width && cLoc.x >= rect.x + rect.width - bottomRightCornerSize && cLoc.y > rect.y + rect.height - bottomRightCornerSize)
 				return 4;
 			else if (cLoc.x < rect.x + rect.width - bottomRightCornerSize && cLoc.x > rect.x + bottomLeftCornerSize && cLoc.y > rect.y + rect.height - bottomBorder)

@@ -218,6 +218,9 @@ public abstract class PDialog extends Shell {
 	public PDialog(Shell parentShell, int style, Theme theme) {
 		super(parentShell, style);
 		this.style = style;
+		if(GefUtilities.macPlatform){
+			this.monitor = (parentShell!=null) ? parentShell.getMonitor() : this.getMonitor();
+		}
 		this.theme = theme;
 		blockOnOpen = true;
 		// Here the same style goes to the shell and to the dialog, and no overlay is created.
@@ -938,7 +941,7 @@ public abstract class PDialog extends Shell {
 			// the overlay's parent.
 			return this.overlayShell.getParent().getShell();
 		}else{
-			return getParent().getShell();
+			return (getParent() != null) ? getParent().getShell() : null;
 		}
 	}
 

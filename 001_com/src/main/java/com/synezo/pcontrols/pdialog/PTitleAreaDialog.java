@@ -21,6 +21,7 @@ public class PTitleAreaDialog extends PDialog{
 	public  PLabel errorIconLabel;
 	public  PLabel errorMessageLabel;
 	protected PComposite controlsArea;
+	private String titleText;
 	
 	private static final Image WARNING_ICON = ResourceManager.getImage(ThemeResources.pcontrolsDir + "pdialog"+ File.separator +"errors"+ File.separator +"icon_warning.png");
 
@@ -90,6 +91,9 @@ public class PTitleAreaDialog extends PDialog{
 		titleLabel.setFont(ThemeResources.openSansRegular11);
 		titleLabel.setForeground(ThemeResources.colorHex4F5457);
 		titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+		if(this.titleText != null){
+			titleLabel.setText(this.titleText);
+		}
 
 	}
 	
@@ -99,9 +103,12 @@ public class PTitleAreaDialog extends PDialog{
 	 */
 	@Override
 	public void setText(String title){
-		// titleLabel exists only after createContents, so setting the text before open throws a
-		// NullPointerException.
-		this.titleLabel.setText(title);
+		// titleLabel exists only after createContents, so a text set before open is kept and
+		// applied when the title area is created.
+		this.titleText = title;
+		if(this.titleLabel != null){
+			this.titleLabel.setText(title);
+		}
 	}
 	
 	/**

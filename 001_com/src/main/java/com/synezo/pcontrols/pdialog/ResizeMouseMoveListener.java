@@ -108,9 +108,9 @@ class ResizeMouseMoveListener implements Listener {
 					Display.getCurrent().update();
 				}
 			} else {
-				// Narrower than the minimum: the width is pinned to it and x returns to the start
-				// x.
-				controller.shell.setBounds(controller.startLocation.x, controller.shell.getBounds().y, controller.shell.getMinimumSize().x, controller.shell.getBounds().height);
+				// Narrower than the minimum: the width is pinned to it and the right edge stays where
+				// it started.
+				controller.shell.setBounds((controller.resizeEdge == 1 || controller.resizeEdge == 2 || controller.resizeEdge == 6) ? controller.startLocation.x + controller.startSize.x - controller.shell.getMinimumSize().x : controller.startLocation.x, controller.shell.getBounds().y, controller.shell.getMinimumSize().x, controller.shell.getBounds().height);
 				Display.getCurrent().update();
 			}
 
@@ -121,9 +121,9 @@ class ResizeMouseMoveListener implements Listener {
 					Display.getCurrent().update();
 				}
 			} else {
-				// Shorter than the minimum: the height is pinned to it and y returns to the start
-				// y.
-				controller.shell.setBounds(controller.shell.getBounds().x, controller.startLocation.y, controller.shell.getBounds().width, controller.shell.getMinimumSize().y);
+				// Shorter than the minimum: the height is pinned to it and the bottom edge stays where
+				// it started.
+				controller.shell.setBounds(controller.shell.getBounds().x, (controller.resizeEdge == 6 || controller.resizeEdge == 7 || controller.resizeEdge == 8) ? controller.startLocation.y + controller.startSize.y - controller.shell.getMinimumSize().y : controller.startLocation.y, controller.shell.getBounds().width, controller.shell.getMinimumSize().y);
 				Display.getCurrent().update();
 			}
 			//Resize in progress

@@ -2,6 +2,8 @@ package com.synezo.pcontrols.pdropitem;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
 
 class ClickReleaseListener implements MouseListener {
     
@@ -33,9 +35,12 @@ class ClickReleaseListener implements MouseListener {
      * specific control.
      */  
     public void mouseUp(MouseEvent event) { 
-        // Unlike the other mouse listeners, every release runs the edit action, wherever the
-        // pointer is. refreshStyle then clears the pressed color.
-        owner.runEditAction();
+        // Only a release over the control runs the edit action.
+        // refreshStyle then clears the pressed color.
+        Point size = ((Control) event.widget).getSize();
+        if (event.x >= 0 && event.y >= 0 && event.x < size.x && event.y < size.y) {
+            owner.runEditAction();
+        }
         owner.refreshStyle();
         
     }

@@ -64,6 +64,9 @@ public class DropButton extends DropItem2 {
 	/**************************************************************************/
 
 	public void setDropMenu(Menu menu) {
+		if (this.menu != null && this.menu != menu && !this.menu.isDisposed()) {
+			this.menu.dispose();
+		}
 		this.menu = menu;
 	}
 

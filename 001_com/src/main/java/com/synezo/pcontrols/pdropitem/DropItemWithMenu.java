@@ -338,6 +338,7 @@ public class DropItemWithMenu 	extends PComposite
 
 	public void setSelected( boolean select )
 	{
+		this.selected = select;
 		this.notifySelectionListeners();
 	}
 	

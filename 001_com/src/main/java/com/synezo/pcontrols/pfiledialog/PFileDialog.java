@@ -23,7 +23,7 @@ public class PFileDialog extends FileDialog {
 	public PFileDialog(Shell parent) {
 		
 		// Both constructors pick the same style. The anchor shell is built before super runs.
-		this(PFileDialog.createAnchorShell(parent), (GefUtilities.macPlatform ? (SWT.SHEET | SWT.APPLICATION_MODAL) : SWT.APPLICATION_MODAL));
+		this(parent, (GefUtilities.macPlatform ? (SWT.SHEET | SWT.APPLICATION_MODAL) : SWT.APPLICATION_MODAL));
 	}
 
 	public PFileDialog(Shell parent, int style) {

@@ -246,7 +246,7 @@ public class ItemList extends PComposite {
 			List<Item> checked = checkColumn.getActiveItems();
 			output = new String[checked.size()];
 			for( int i = 0; i < checked.size(); i++ ) {
-				output[i] = checked.get( i ).getText();
+				output[i] = ( (TableItem)checked.get( i ) ).getText( 1 );
 			}
 		} else {
 			output = new String[getSelectionCount()];
@@ -374,7 +374,7 @@ public class ItemList extends PComposite {
 		if( i < 0 || i >= getItemCount() ) {
 			return;
 		}
-		table.getItem( i ).setText( text );
+		table.getItem( i ).setText( hasCheckColumn() ? 1 : 0, text );
 	}
 
 	/**

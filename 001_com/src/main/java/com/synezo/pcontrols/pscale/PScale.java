@@ -263,8 +263,9 @@ public class PScale extends PComposite {
 		else if (value >= this.maximum)
 			value = this.maximum;
 		else {
-			float d = value % getIncrement();
+			float d = ((value % getIncrement()) + getIncrement()) % getIncrement();
 			value = d < getIncrement() / 2.0f ?  value - d : value - d + getIncrement();
+			value = Math.max(this.minimum, Math.min(value, this.maximum));
 		}
 
 		// The thumb moves and listeners hear of it only when the value actually changes.

@@ -11,6 +11,8 @@ class TrackClickHandler extends MouseAdapter {
 
 	private TimerTask repeatTask;
 
+	private Timer repeatTimer;
+
 	final PScale scale;
 
 	public TrackClickHandler(PScale scale) {
@@ -34,6 +36,11 @@ class TrackClickHandler extends MouseAdapter {
 		// Cancels the running repeat and reports the final selection.
 		if (repeatTask != null){
 			repeatTask.cancel();
+			repeatTask = null;
+			if (repeatTimer != null) {
+				repeatTimer.cancel();
+				repeatTimer = null;
+			}
 			scale.fireSelection(true);
 		}
 	}
@@ -47,6 +54,7 @@ class TrackClickHandler extends MouseAdapter {
 			boolean forward = (scale.isVertical() ? e.y : e.x) > getTrackStart() + getTrackLength() / 2;
 
 			Timer t = new Timer();
+			repeatTimer = t;
 			repeatTask = new RepeatScrollTask(this, forward);
 			// The first step runs at once, then one step every 50 ms until cancelled.
 			t.schedule(repeatTask, 0, 50);

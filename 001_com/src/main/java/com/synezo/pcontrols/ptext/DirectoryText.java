@@ -70,8 +70,6 @@ public class DirectoryText extends PText {
         if (selected != null) {
             if (this.useText) {
                 this.setText(selected);
-            } else {
-                this.setText(selected);
             }
 
             this.setPath(selected);

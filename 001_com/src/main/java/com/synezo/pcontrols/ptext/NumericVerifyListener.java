@@ -48,7 +48,7 @@ class NumericVerifyListener implements VerifyListener {
                         String digits = this.field.textControl.getText().replaceAll("-", "");
                         String selectedDigits = this.field.textControl.getSelectionText().replaceAll("-", "");
                         if (event.end - event.start == this.field.textControl.getText().length()) {
-                            if (digits.length() > maxDigits) {
+                            if (event.text.replaceAll("-", "").length() > maxDigits) {
                                 event.doit = false;
                             }
                         } else if (digits.length() - selectedDigits.length() > maxDigits - event.text.length()) {

@@ -414,9 +414,15 @@ public class PText extends PComposite {
     @Override
     protected void drawFocus(boolean isFocusElement) {
 
-        // With focus drawing off, the placeholder is neither removed on focus gain nor restored on
+        // With focus drawing off, only the placeholder is removed on focus gain and restored on
         // focus loss.
         if (getDrawFocus() == false) {
+            if (isFocusElement && this.placeholderActive) {
+                setText(""); //delete placeholder
+                setInternalForeground(getTheme().getTextColor());
+            } else if (!isFocusElement) {
+                updateText();
+            }
             return;
         }
 

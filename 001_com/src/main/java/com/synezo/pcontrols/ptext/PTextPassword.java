@@ -339,10 +339,15 @@ public class PTextPassword extends PComposite {
     }
 
     public void setText(String text) {
-        // SWT Text rejects null. The echo character and colour are left as they are; only
-        // drawFocus restores masking.
+        // SWT Text rejects null. Replacing a shown placeholder restores masking and the normal
+        // style.
+        boolean wasPlaceholder = this.placeholderActive;
         this.textControl.setText(text);
         this.placeholderActive = false;
+        if (wasPlaceholder) {
+            this.textControl.setEchoChar(ECHO_CHAR);
+            refreshStyle();
+        }
     }
 
     public String getText() {
@@ -489,8 +494,10 @@ public class PTextPassword extends PComposite {
     }
 
     public char[] getTextChars() {
-        // Reads the widget directly, so it returns the placeholder's characters while getText
-        // returns an empty string.
+        // Like getText, returns nothing while the placeholder is shown.
+        if (this.placeholderActive) {
+            return new char[0];
+        }
         return textControl.getTextChars();
     }
 

@@ -6,9 +6,16 @@ import org.eclipse.swt.widgets.Display;
 
 class RepeatTimerTask extends TimerTask {
     final SpinMouseAdapter spinner;
+    private volatile boolean cancelled;
 
     RepeatTimerTask(SpinMouseAdapter spinner) {
         this.spinner = spinner;
+    }
+
+    @Override
+    public boolean cancel() {
+        this.cancelled = true;
+        return super.cancel();
     }
 
     @Override
@@ -16,6 +23,9 @@ class RepeatTimerTask extends TimerTask {
         // Runs on the Timer thread, so widget work goes through syncExec. The focus check runs
         // before every step.
         Display.getDefault().syncExec(new FocusCheckTask(this));
+        if (this.cancelled) {
+            return;
+        }
         if (SpinMouseAdapter.isUpward(this.spinner)) {
             this.spinner.spin(true);
         } else {

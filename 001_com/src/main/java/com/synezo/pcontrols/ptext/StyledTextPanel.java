@@ -580,7 +580,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public int getLineCountVisible() {
-		return textControl.getCharCount();
+		return textControl.getClientArea().height / textControl.getLineHeight();
 	}
 
 	public StyledTextContent getTextEditPart() {
@@ -652,7 +652,10 @@ public class StyledTextPanel extends ScrollableComposite {
 	}
 
 	public boolean isLineSelected(int int1) {
-		return textControl.getLineJustify(int1);
+		int start = textControl.getOffsetAtLine(int1);
+		int end = start + textControl.getLine(int1).length();
+		Point sel = textControl.getSelection();
+		return sel.x < sel.y && sel.x <= end && sel.y > start;
 	}
 
 	public int getCaretLine() {

@@ -1043,7 +1043,7 @@ public class PTree extends ScrollableComposite implements ColumnHost
 		if (itemY < getVerticalScrollBar().getSelection() || itemHeight > viewportHeight) {
 			getVerticalScrollBar().setSelection((float) itemY);
 		} else if (itemY + itemHeight > getVerticalScrollBar().getSelection() + viewportHeight) {
-			if (itemY - viewportHeight + itemHeight % getVerticalScrollBar().getIncrement() == 0) {
+			if ((itemY - viewportHeight + itemHeight) % getVerticalScrollBar().getIncrement() == 0) {
 				getVerticalScrollBar().setSelection((float) (itemY - viewportHeight + itemHeight));
 			} else {
 				getVerticalScrollBar().setSelection((float) (itemY - viewportHeight + itemHeight + itemHeight));

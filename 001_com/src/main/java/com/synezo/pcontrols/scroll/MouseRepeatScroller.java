@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Display;
 class MouseRepeatScroller extends MouseAdapter {
     // Task that repeats the scroll while the mouse button is held
     private TimerTask repeatTask;
+    // Timer that runs the repeat task
+    private Timer repeater;
     final PScrollBar scrollBar;
 
     public MouseRepeatScroller( final PScrollBar scrollBar ) {
@@ -42,6 +44,10 @@ class MouseRepeatScroller extends MouseAdapter {
         if ( repeatTask != null ) {
             repeatTask.cancel();
         }
+        if ( repeater != null ) {
+            repeater.cancel();
+            repeater = null;
+        }
     }
 
     @Override
@@ -55,7 +61,7 @@ class MouseRepeatScroller extends MouseAdapter {
             // backward.
             final boolean forward = ( scrollBar.isVertical() ? e.y : e.x ) > getThumbPosition() + getThumbLength() / 2;
             // Set up repeat for smooth scrolling
-            final Timer repeater = new Timer();
+            repeater = new Timer( true );
             repeatTask = new ScrollRepeatTask( this, forward );
             // The first scroll runs at once, then it repeats every 0x32 ms until mouse-up cancels
             // it.

@@ -278,7 +278,7 @@ public class PScrollBar extends PComposite {
 			realScroll = maxScroll;
 		} else {
 			realScroll = scrollPosition
-					- (isStepEnabled() ? scrollPosition % getSnapIncrement()
+					- (isStepEnabled() && getSnapIncrement() > 0 ? scrollPosition % getSnapIncrement()
 							: 0);
 
 		}

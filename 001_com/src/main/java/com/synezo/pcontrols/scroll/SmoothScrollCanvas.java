@@ -393,8 +393,8 @@ public class SmoothScrollCanvas extends FigureCanvas implements WheelTarget {
         // 300 on one axis gives 300 / 15 = 20, capped to 13 steps of 23 px.
         final int steps = Math.min(Math.max(((Math.abs(diffX) + Math.abs(diffY)) / 15), minSteps), maxSteps);
         // A step is also capped at a third of the client area.
-        final int dx = Math.min(diffX / steps, clientSize.width / 3);
-        final int dy = Math.min(diffY / steps, clientSize.height / 3);
+        final int dx = Math.max(Math.min(diffX / steps, clientSize.width / 3), -(clientSize.width / 3));
+        final int dy = Math.max(Math.min(diffY / steps, clientSize.height / 3), -(clientSize.height / 3));
 
         if (GefUtilities.macPlatform) {
             // The flag is set only on Mac while the animation runs, and other classes read it

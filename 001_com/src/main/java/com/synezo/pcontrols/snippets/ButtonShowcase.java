@@ -8,6 +8,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.layout.GridData;
@@ -15,6 +17,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * Demo window that renders the same PButton samples twice, once per theme, so both themes can be
@@ -80,7 +83,10 @@ public class ButtonShowcase {
     btnTestSWT.setText("Button SWT");
 
     Button btnTestSWT2 = new Button(panel, SWT.TOGGLE);
-    btnTestSWT2.setLayoutData(dataBtnSWT);
+    GridData dataBtnSWT2 = new GridData(GridData.BEGINNING, GridData.CENTER, false, false);
+    dataBtnSWT2.widthHint = dataBtnSWT.widthHint;
+    dataBtnSWT2.heightHint = dataBtnSWT.heightHint;
+    btnTestSWT2.setLayoutData(dataBtnSWT2);
     btnTestSWT2.setText("Button SWT");
   }
 
@@ -131,8 +137,18 @@ public class ButtonShowcase {
     data.widthHint = 200;
     imageButton.setLayoutData(data);
     ImageData imageData = new ImageData(ThemeResources.imagePath + "close2.png");
-    imageButton.setImage(new Image(Display.getCurrent(), imageData));
+    imageButton.setImage(trackImage(imageButton, new Image(Display.getCurrent(), imageData)));
 
+  }
+
+  private static Image trackImage(final Widget owner, final Image image) {
+    owner.addDisposeListener(new DisposeListener() {
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        image.dispose();
+      }
+    });
+    return image;
   }
 
   /**
@@ -146,7 +162,7 @@ public class ButtonShowcase {
     data.heightHint = 200;
     imageButton.setLayoutData(data);
     ImageData imageData = new ImageData(ThemeResources.imagePath + "close2.png");
-    imageButton.setImage(new Image(Display.getCurrent(), imageData));
+    imageButton.setImage(trackImage(imageButton, new Image(Display.getCurrent(), imageData)));
 
     imageButton.addSelectionListener(new OpenFileDialogListener(this));
   }
@@ -169,7 +185,7 @@ public class ButtonShowcase {
     data.widthHint = 300;
     radioButton.setLayoutData(data);
     ImageData imageData = new ImageData(ThemeResources.imagePath + "close2.png");
-    radioButton.setImage(new Image(Display.getCurrent(), imageData));
+    radioButton.setImage(trackImage(radioButton, new Image(Display.getCurrent(), imageData)));
   }
 
   /**
@@ -183,7 +199,7 @@ public class ButtonShowcase {
     radioButton.setLayoutData(data);
     radioButton.setBackground(ThemeResources.colorButtonBackground);
     ImageData imageData = new ImageData(ThemeResources.imagePath + "close2.png");
-    radioButton.setImage(new Image(Display.getCurrent(), imageData));
+    radioButton.setImage(trackImage(radioButton, new Image(Display.getCurrent(), imageData)));
   }
 
   /**

@@ -13,6 +13,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -188,7 +190,12 @@ public class ControlsDemo {
         tree.setLayoutData(gd);
         
         // A null device makes SWT use the current display. One Image is shared by every tree item.
-        Image image = new Image(null, ThemeResources.resourcesDir + "/icon.png");
+        final Image image = new Image(null, ThemeResources.resourcesDir + "/icon.png");
+        tree.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                image.dispose();
+            }
+        });
         int i, j, k;
         // Three levels of 4 give 4 + 16 + 64 = 84 items.
         for (i = 0; i < 4; i++) {

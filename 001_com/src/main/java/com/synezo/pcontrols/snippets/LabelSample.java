@@ -6,6 +6,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -48,7 +50,13 @@ public class LabelSample {
 
 		// One image per panel, loaded before the listener that applies it. A missing Shu.png
 		// throws here.
-		Image image = new Image(null, ThemeResources.imagePath + "Shu.png");
+		final Image image = new Image(null, ThemeResources.imagePath + "Shu.png");
+		panel.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(final DisposeEvent e) {
+				image.dispose();
+			}
+		});
 
 		// Both labels fill and grab in both directions, so they split the spare height equally.
 		PLabel pLabel = new PLabel(panel);

@@ -11,6 +11,8 @@ import java.util.HashMap;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -229,6 +231,19 @@ public class ScrollDemo {
         
         // start constructing the content in the pane
         final Image imageFull = new Image(null, ThemeResources.resourcesDir + "Pilaf_full.png");
+        
+        // the section owns its images and releases them when it goes away
+        pComposite.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(final DisposeEvent e) {
+                imagePilaf.dispose();
+                imageShu.dispose();
+                imageMai.dispose();
+                imageGoku.dispose();
+                imageKrilin.dispose();
+                imageFull.dispose();
+            }
+        });
         
         final Label label2 = new Label(cPane, SWT.NONE);
         label2.setBackground(ThemeResources.colorHex21C0C0);

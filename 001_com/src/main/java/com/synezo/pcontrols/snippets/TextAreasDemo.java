@@ -81,6 +81,7 @@ public class TextAreasDemo {
      */
     private void addLimitedTextArea(PComposite composite) {
         StyledTextPanel limitedTextArea = new StyledTextPanel(composite, SWT.READ_ONLY);
+        limitedTextArea.setEditableFlag(false);
         // 1 << 24 is 16,777,216. It is requested while the panel is still empty.
         limitedTextArea.setTopIndex(1 << 24);
         limitedTextArea.setText("Testing...");
@@ -91,6 +92,7 @@ public class TextAreasDemo {
 
     private void addNonEditableArea(PComposite composite) {
         StyledTextPanel nonEditableArea = new StyledTextPanel(composite, SWT.NONE);
+        nonEditableArea.setEditableFlag(false);
         // The flag is set before the text, then the text and layout follow as in the other areas.
         nonEditableArea.setVisibleFlag(true);
         nonEditableArea.setText("Testing...");

@@ -114,8 +114,9 @@ public class ThemeTableDemo {
             boolean checked) {
         PTable table = new PTable(pcomposite,
                 SWT.FULL_SELECTION | (checked ? SWT.CHECK | SWT.SINGLE : SWT.SINGLE));
-        new GridData(SWT.FILL, SWT.BEGINNING, true, false).heightHint = 150;
-        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
+        gd.heightHint = 150;
+        table.setLayoutData(gd);
 
         table.addColumn("", 30, true, SWT.NONE);
         table.addColumn("Name", 200, true, SWT.NONE);

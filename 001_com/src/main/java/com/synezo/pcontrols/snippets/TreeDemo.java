@@ -6,6 +6,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -69,7 +71,13 @@ public class TreeDemo {
         tree.setLayoutData(layoutData);
 
         // One Image, taken from the current display, is shared by all 84 items in the tree.
-        Image image = new Image(null, ThemeResources.resourcesDir + "/icon.png");
+        final Image image = new Image(null, ThemeResources.resourcesDir + "/icon.png");
+        tree.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                image.dispose();
+            }
+        });
 		
         int i, j, k;
 		for (i = 0; i < 4; i++) {

@@ -177,7 +177,7 @@ public class DarkTheme extends Theme {
 
 	@Override
 	public boolean isHighContrast() {
-		return true;
+		return false;
 	}
 
 	@Override

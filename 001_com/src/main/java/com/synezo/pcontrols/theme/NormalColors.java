@@ -3,8 +3,8 @@ package com.synezo.pcontrols.theme;
 import org.eclipse.swt.graphics.Color;
 
 /**
- * Alternate background returns the same normalForegroundColor as the foreground. Hover and pressed
- * both return normalBackgroundColor, the background color itself.
+ * Alternate background returns the same normalForegroundColor as the foreground. Pressed
+ * returns normalBackgroundColor, the background color itself.
  */
 public class NormalColors extends ContrastBase {
 
@@ -39,7 +39,7 @@ public class NormalColors extends ContrastBase {
     }
 
     /**
-     * Highlight, shadow and accent share hoverColor, which the hover role itself does not use.
+     * Highlight, shadow and accent share hoverColor, which the hover role itself also uses.
      */
     @Override
     public Color getHighlightColor() {
@@ -73,7 +73,7 @@ public class NormalColors extends ContrastBase {
 
     @Override
     public Color getHoverColor() {
-        return ThemeResources.normalBackgroundColor;
+        return ThemeResources.hoverColor;
     }
 
     @Override

@@ -67,6 +67,12 @@ public class ReportProperties {
            props.load(in);
        } catch (final IOException e) {
            throw new RuntimeException(e);
+       } finally {
+           try {
+               in.close();
+           } catch (final IOException e) {
+               // nothing more to do once the properties are read
+           }
        }
 
        return props;

@@ -35,7 +35,8 @@ public class OperationFactory {
 
     /**
      * Returns the first operation of the given type, in the order getOperations returns them. It
-     * returns null both when none matches and when any exception is thrown.
+     * returns null both when none matches and when any exception is thrown, whose stack trace is
+     * printed.
      */
     public static Operation getOperation(AbstractModel model, String key, int operationType) throws Exception {
         try {
@@ -54,6 +55,7 @@ public class OperationFactory {
                 return operation;
             }
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -184,7 +184,8 @@ public class BlockAllAction extends TeamworkAction3 {
         // Only "already blocked" errors are expanded into one line per lock, showing its path and
         // owner name. Every other error goes to the base handling.
         if (errorType != null &&
-                errorType.equals(UsernoteError.ERROR_UNITS_ALREADY_BLOCKED)) {
+                errorType.equals(UsernoteError.ERROR_UNITS_ALREADY_BLOCKED) &&
+                blockOperation != null) {
             if (blockOperation != null) {
                 for (UnitReference reference : blockOperation.getFetchedBlocks()) {
                     String error = Messages2.getMessage(errorType.getErrorString());

@@ -45,9 +45,9 @@ class ManageInviteDialogRunner implements Runnable {
         String okButtonLabel = Messages2.getMessage("TeamworkInviteDialog.okButtonManage");
         boolean sendCheckBoxEnabled = false;
         Long currentUser = UsernoteSession.getInstance().getProfile().getId();
-        // Parsed as (account holder or locked profile) and not the project owner. defaultOwner is
-        // dereferenced only when the first group holds.
-        if ((currentUser.equals(InviteAction.getUsernoteModel(owner).getPage().getId()) || UsernoteSession.getInstance().getProfile().isLocked()) && !currentUser.equals(defaultOwner.getId())) {
+        // Parsed as (account holder or locked profile) and not the project owner, compared by the
+        // item's owner id, as defaultOwner is null when the owner is not among the users.
+        if ((currentUser.equals(InviteAction.getUsernoteModel(owner).getPage().getId()) || UsernoteSession.getInstance().getProfile().isLocked()) && !currentUser.equals(owner2.getOwner().getId())) {
             sendCheckBoxEnabled = true;
         }
 

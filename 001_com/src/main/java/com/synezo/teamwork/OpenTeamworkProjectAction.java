@@ -162,7 +162,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         try
         {
             // Loads each library the project uses that is not loaded yet. Only SYSTEM and CUSTOM
-            // types are loaded. Any exception is swallowed, so the project still opens with a
+            // types are loaded. Any exception is logged, so the project still opens with a
             // library missing.
             if (currentProject.getWidgetLibrariesManager().getLibraries().size() > 0)
             {
@@ -188,7 +188,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         }
         catch (Exception e1)
         {
-
+            GefUtilities.prototyperLogger.error("Widget library could not be loaded", e1);
         }
         ItemClipboardTransfer.resetInstance();
 
@@ -198,7 +198,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         TeamworkManager teamworkManager = prjModel.getTeamworkManager();
         // In read-only mode teamworkModel must have been set before run, because its owner account
         // is dereferenced. Otherwise the owner is parsed from the project files, and a parse
-        // failure is only printed.
+        // failure is only logged.
         if (readOnly)
         {
             teamworkManager.setTeamworkModel(teamworkModel);
@@ -213,7 +213,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
             }
             catch (Exception e)
             {
-                e.printStackTrace();
+                GefUtilities.prototyperLogger.error("Prototype info could not be loaded", e);
             }
         }
 
@@ -222,11 +222,13 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         teamworkManager.activate();
         teamworkManager.firePropertyChange("p_teamwork_state_change", null, null);
         
+        String sharedIn = (teamworkManager.getUsernoteModel() != null)
+                ? teamworkManager.getUsernoteModel().getText() : "";
         window.getShell().setText(
                 currentProject.getName() + " (" + Messages2.getMessage("TeamworkGeneral.sharedIn") + " '"
-                        + teamworkManager.getUsernoteModel().getText() + "') - Mockup Designer");
+                        + sharedIn + "') - Mockup Designer");
 
-        if (window.getActivePage().getActiveEditor() instanceof LayoutEditor)
+        if (window.getActivePage().getActiveEditor() instanceof LayoutEditor && teamworkManager.getUsernoteModel() != null)
         {
             try
             {
@@ -236,12 +238,12 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
                         + File.separator + this.teamworkModel.getDescription() + File.separator
                         + TeamworkManager.PROTOTYPE_INFO_FILE;
 
-                // An IOException while saving the prototype info is ignored.
+                // An IOException while saving the prototype info is logged.
                 PrototypeIO.savePrototypeInfo(path, teamworkManager);
             }
             catch (IOException ex)
             {
-
+                GefUtilities.prototyperLogger.error("Prototype info could not be saved", ex);
             }
         }
 

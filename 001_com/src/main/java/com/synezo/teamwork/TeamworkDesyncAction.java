@@ -114,7 +114,8 @@ public class TeamworkDesyncAction extends TeamworkPrototypeAction implements Met
 				PrototypeIO.savePrototype(((ScenarioProjectModel)EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()).getTeamworkManager());
 			} catch (IOException e) {
 				// If saving fails, the teamwork manager is rolled back and a state change is
-				// fired. The error is only logged and resultCode is not changed.
+				// fired. The error is logged and resultCode is set to -1.
+				resultCode = -1;
 				project.getTeamworkManager().clearEntries();
 				project.getTeamworkManager().firePropertyChange(
 						"p_teamwork_state_change", null,

@@ -139,7 +139,7 @@ public class TeamworkRevertAction extends TeamworkAction {
                     // Otherwise the selected scenario is shown.
                     if ( tempCurrentUnit != null )
                     {
-                        scenarioToOpen = (ActivityScenarioModel) this.unit;
+                        scenarioToOpen = (ActivityScenarioModel) tempCurrentUnit;
                     }
                     ActivityScenariosDiagramEditorUtil.changeDiagram(scenarioToOpen.loadDiagram(), true);
                 }

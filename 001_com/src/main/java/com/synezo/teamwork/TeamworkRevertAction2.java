@@ -65,6 +65,11 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 
 	// The backup is taken before anything is deleted; each failure path below copies it back.
 	createBackup();
+	if (backupDir == null)
+	{
+	    onConnectError(-1);
+	    return;
+	}
 
 	String blocksFilePath = project.getTeamworkManager().getRootDir()
 		+ File.separator + TeamworkManager.BLOCKS_FILE;
@@ -172,6 +177,8 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 
 	    GefUtilities.prototyperLogger.error(
 		    "Connect - Could not save Teamwork necessary files", e1);
+	    restoreBackup();
+	    cleanupTempFiles();
 	    onConnectError(-1);
 	    return;
 	}
@@ -199,8 +206,8 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
     }
 
     /**
-     * Backs up into a new random folder under app data. backupDir is set even if the copy fails,
-     * and restoreBackup checks that it exists.
+     * Backs up into a new random folder under app data. backupDir is set to null if the copy
+     * fails.
      */
     private void createBackup()
     {
@@ -214,6 +221,9 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 	} catch (IOException e)
 	{
 	    e.printStackTrace();
+	    FileUtils.deepDeleteDir(backupDirFile.getAbsolutePath());
+	    this.backupDir = null;
+	    return;
 	}
 
 	this.backupDir = backupDirFile;

@@ -202,7 +202,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 	    }
 
 	    // Only a positive revision number needs a download.
-	    if (this.updateToVersion.intValue() > 0)
+	    if (this.updateToVersion != null && this.updateToVersion.intValue() > 0)
 	    {
 		this.downloadFailed = false;
 		ShellDialog downloadDialog = new ShellDialog(getShell());

@@ -18,11 +18,11 @@ public class FileChangeComparator implements Comparator<FileChange> {
 	public int compare(FileChange arg0, FileChange arg1) {
 		// Order is MODIFY first, then DELETE, then every other type. A null change type throws
 		// NullPointerException here.
-		if(arg0.getChangeType().equals(FileChangeType.MODIFY))return -1;
+		if(arg0.getChangeType().equals(FileChangeType.MODIFY))return arg1.getChangeType().equals(FileChangeType.MODIFY) ? 0 : -1;
 		if(arg1.getChangeType().equals(FileChangeType.MODIFY))return 1;
-		if(arg0.getChangeType().equals(FileChangeType.DELETE))return -1;
+		if(arg0.getChangeType().equals(FileChangeType.DELETE))return arg1.getChangeType().equals(FileChangeType.DELETE) ? 0 : -1;
 		if(arg1.getChangeType().equals(FileChangeType.DELETE))return 1;
-		return 1;
+		return 0;
 	}
 
 }

@@ -75,9 +75,15 @@ public class ModifyProfileAction
 					try
 					{
 						FileInputStream fis= new FileInputStream(image);
-						byte[] photoData= IOUtils.toByteArray(fis);
-						picture= new String(BASE64EncoderStream.encode(photoData));
-						fis.close();
+						try
+						{
+							byte[] photoData= IOUtils.toByteArray(fis);
+							picture= new String(BASE64EncoderStream.encode(photoData));
+						}
+						finally
+						{
+							fis.close();
+						}
 					}
 					catch (Exception e)
 					{	

@@ -147,7 +147,7 @@ public class PublishOnDemandAction extends AbstractUsernoteOperation {
         while (continueGeneration) {
             continueGeneration = false;
             for (Note n : notebook.getChildren()) {
-                if (n.getName().equals(base.concat("_".concat(String.valueOf(num))))) {
+                if (n.getName().equals(base.length() == 0 ? String.valueOf(num) : base.concat("_".concat(String.valueOf(num))))) {
                     continueGeneration = true;
                     num++;
                     break;

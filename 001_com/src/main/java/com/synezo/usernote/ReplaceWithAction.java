@@ -85,8 +85,8 @@ public class ReplaceWithAction extends AbstractUsernoteOperation {
                     // thread. operationCount 0 means the user confirmed.
                     if (operationCount == 0) {
                         Note oldPrototype = prototype;
-                        oldPrototype.setName(accountName);
                         if (oldPrototype != null) {
+                            oldPrototype.setName(accountName);
                             SaveModelTask saveModel = new SaveModelTask(this, oldPrototype);
                             Display.getDefault().syncExec(saveModel);
                             // choice 0 validates first and stops on -1. choice 2 ends with result

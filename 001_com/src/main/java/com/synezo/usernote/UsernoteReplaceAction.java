@@ -115,6 +115,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
             progressDialog.run(false, true, new UsernoteProjectSaveTask(this, filename));
          } catch (Exception e) {
             showErrorDialogForCode(0);
+            return;
          }
 
          // singleProject is always false for replacement.

@@ -142,8 +142,14 @@ public class UsernoteSession
 			String fileName= EVCPlugin.getUserDirPath()+USER_IMAGE_FILE;
 			File f= new File(fileName);
 			fos= new FileOutputStream(f);
-			fos.write(decoded);
-			fos.close();
+			try
+			{
+				fos.write(decoded);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{}

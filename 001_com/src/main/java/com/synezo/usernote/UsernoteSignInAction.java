@@ -72,7 +72,7 @@ public class UsernoteSignInAction extends Action {
       password = store.getString(PREF_PASSWORD);
 
       // The values are not remembered and one of them is missing
-      if (!store.getBoolean(PREF_REMEMBER) && (username == null || password == null)) {
+      if (!store.getBoolean(PREF_REMEMBER) && (username.equals("") || password.equals(""))) {
          username = "";
          password = "";
       } else {

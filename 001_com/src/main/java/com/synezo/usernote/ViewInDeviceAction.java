@@ -122,11 +122,14 @@ public class ViewInDeviceAction extends AbstractUsernoteOperation {
                     publishPrototype(monitor, getAccount(), prototype, true, false);
                 } else {
                     // Create prototype if missing, publish it and run the publish test
-                    if (!foundPrototype) {
+                    if (foundProject && !foundPrototype) {
                         prototype = new Note(null, prototypeName, prototypeBundle);
                         prototypeBundle.addChild(prototype);
                     }
+                    prototypeId = null;
                     publishPrototype(monitor, getAccount(), prototype, false, firstRun);
+                    if (prototypeId == null)
+                        return -1;
                     // Depends on showSuccess having stored prototypeId during publishPrototype.
                     // Long.parseLong throws NumberFormatException on null or non-numeric text.
                     prototype.setId(Long.parseLong(prototypeId));

@@ -99,7 +99,7 @@ public class CommitAllSharedLibrariesAction extends SharedWidgetsAction {
 			String msg = Messages2
 					.getMessage("UsernoteSharedWidgetsDialog.commitAllSuccess");
 			
-			Display.getDefault().syncExec(new ErrorDialogTask(this, msg));
+			Display.getDefault().syncExec(new InfoDialogTask(this, msg));
 		}
 	}
 	

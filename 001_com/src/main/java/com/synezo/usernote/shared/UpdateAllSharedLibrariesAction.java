@@ -92,10 +92,11 @@ public class UpdateAllSharedLibrariesAction extends SharedWidgetsAction {
 				if (!hasUpdates) {
 					return 2;
 				}
-				// Reload failures are swallowed, so the method still returns 0.
+				// Reload failures are shown to the user; the method still returns 0.
 				try {
 					reloadLibraries();
 				} catch (Exception e) {
+					Display.getDefault().syncExec(new ShowUpdateAllInfoTask(this, e.toString()));
 				}
 			}
 			return 0;

@@ -319,8 +319,8 @@ public class DataViewBuilder {
             ((LnFCell) cell.getLookNFeel()).getDimensionStyle().setHeight(height);
             ((LnFCell) cell.getLookNFeel()).getDimensionStyle().setWidth(180);
         }
-        rowData.setSizeRaw(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, 30);
-        rowHeader.setSizeRaw(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, height);
+        rowData.setSizeRaw(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, height);
+        rowHeader.setSizeRaw(pAttributeNames.size() * ((RowCell) rowHeader.getCellList().get(0)).getSize().width, 30);
 
         // Example: with an image column the list is 30 + 90 = 120 pixels tall. The width
         // multiplies the first header cell's width by the column count, so an empty name list

@@ -226,7 +226,7 @@ public class HtmlTableConverter {
                     css += ">";
 
 
-                    css += cell.getText();
+                    css += StringEscapeUtils.escapeHtml4(cell.getText());
 
                     css += "</font>";
 
@@ -415,7 +415,7 @@ public class HtmlTableConverter {
                 return tx;
             }
             //Simple row
-            TagNameFilter tagRowfilter = new TagNameFilter("col");
+            TagNameFilter tagRowfilter = new TagNameFilter("tr");
             tagList = new NodeList();
             tagList = list.extractAllNodesThatMatch(tagRowfilter);
             if (tagList.size() >= 1) {
@@ -431,7 +431,7 @@ public class HtmlTableConverter {
         } catch (ParserException e) {
             //Do Nothing
         }
-        // null is returned when no table, col or td is found, or when parsing throws a
+        // null is returned when no table, tr or td is found, or when parsing throws a
         // ParserException.
         return null;
     }
@@ -598,10 +598,13 @@ public class HtmlTableConverter {
                     backgroundStyle.setBackgroundColor(new EVCColor(255, 255, 255));
                 }
             } else {
-                // Unlike the hex branch, a failure to resolve the name is not caught in this
-                // method.
-                backgroundStyle.setBackgroundColor(
-                        hexToColor(resolveColorName(backgroundColorStr.trim())));
+                // As in the hex branch, a name that cannot be resolved gives white.
+                try {
+                    backgroundStyle.setBackgroundColor(
+                            hexToColor(resolveColorName(backgroundColorStr.trim())));
+                } catch (Exception e) {
+                    backgroundStyle.setBackgroundColor(new EVCColor(255, 255, 255));
+                }
             }
 
             //style
@@ -620,8 +623,12 @@ public class HtmlTableConverter {
                                 backgroundStyle.setBackgroundColor(new EVCColor(255, 255, 255));
                             }
                         } else {
-                            backgroundStyle.setBackgroundColor(
-                                    hexToColor(resolveColorName(colorStr.trim())));
+                            try {
+                                backgroundStyle.setBackgroundColor(
+                                        hexToColor(resolveColorName(colorStr.trim())));
+                            } catch (Exception e) {
+                                backgroundStyle.setBackgroundColor(new EVCColor(255, 255, 255));
+                            }
                         }
                     }
                 }

@@ -377,7 +377,7 @@ public class FontRegistry2 extends FontHelper {
 			
 			for (String key : fileFontsByFamily.keySet()) {
 				if (allFontsByFamily.get(key) != null) {
-					List<EVCFontData> currentList = allFontsByFamily.get(key);
+					List<EVCFontData> currentList = new ArrayList<EVCFontData>(allFontsByFamily.get(key));
 					currentList.addAll(fileFontsByFamily.get(key));
 					
 					allFontsByFamily.put(key, currentList);

@@ -252,7 +252,7 @@ public class ProjectImporter {
             if (gl instanceof CustomComponentItem) {
                 CustomComponentItem cci = (CustomComponentItem) gl;
 
-                if (cci.getMaster().equals(oldEnd)) {
+                if (cci.getMaster() != null && cci.getMaster().equals(oldEnd)) {
                     cci.setMaster(newEnd);
                 }
             }
@@ -263,7 +263,7 @@ public class ProjectImporter {
 	private static void replaceBusinessObjectReferences(AbstractCanvas holder, BusinessObject oldEnd, BusinessObject newEnd) {
         for (GraphicalLook gl : holder.getGraphicalLookList(false)) {
 
-            if (gl instanceof GridView && ((GridView) gl).getBusinessObject().equals(oldEnd)) {
+            if (gl instanceof GridView && ((GridView) gl).getBusinessObject() != null && ((GridView) gl).getBusinessObject().equals(oldEnd)) {
                 // The grid is registered as a listing of the new business object and removed from
                 // the old one, so both objects' listing lists match the grid's binding.
                 GridView grid = (GridView) gl;

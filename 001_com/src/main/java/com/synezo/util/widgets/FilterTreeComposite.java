@@ -5,6 +5,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import locale.SXDLocale;
 
@@ -210,9 +211,15 @@ public class FilterTreeComposite extends Composite {
 					trees[trees.length-1].removeAll();
 					
 					// Only `*` is translated. Other regex metacharacters pass through, and a
-					// malformed pattern makes `compile` throw `PatternSyntaxException`.
+					// malformed pattern falls back to a literal match of the search text.
 					String regex = toRegex(text.getText());
-					Pattern p = Pattern.compile(regex);
+					Pattern p;
+					try {
+						p = Pattern.compile(regex);
+					} catch (PatternSyntaxException e) {
+						regex = Pattern.quote(text.getText());
+						p = Pattern.compile(regex);
+					}
 					for (int i = 0; i<trees.length - 1 ; i++) {
 						filterItems(regex, trees[i].getItems(), p);
 					}					

@@ -27,19 +27,19 @@ class ItemTransferListener extends SelectionAdapter {
             //clear the item from the selected list
             SwapListsWidget.getSelectedList(this.owner).remove(index);
 
-            //if there is no other item in the selected list, disable the transfer-all buttons
+            //if there is no other item in the selected list, disable its transfer-all button
             if (SwapListsWidget.getSelectedList(this.owner).getItems().length > 0) {
                 //the selected list is not empty: transfers are enabled
             } else {
-                // Only an emptied Selected List disables both transfer-all buttons; they are never
-                // re-enabled here.
-                SwapListsWidget.getAllRightToLeftButton(this.owner).setEnabled(false);
+                // Only an emptied Selected List disables its transfer-all button (LeftToRight, as
+                // in MoveAllToRightListener).
                 SwapListsWidget.getAllLeftToRightButton(this.owner).setEnabled(false);
             }
-            // Both single-item buttons are enabled after every transfer, whatever either list now
-            // holds.
+            // Both single-item buttons, and the transfer-all button of the Available List that now
+            // holds the item, are enabled after every transfer.
             SwapListsWidget.getSelectedLeftToRightButton(this.owner).setEnabled(true);
             SwapListsWidget.getSelectedRightToLeftButton(this.owner).setEnabled(true);
+            SwapListsWidget.getAllRightToLeftButton(this.owner).setEnabled(true);
 
         } else {
             //No item is selected in the selected list.

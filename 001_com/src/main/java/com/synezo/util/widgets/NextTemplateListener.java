@@ -17,7 +17,7 @@ class NextTemplateListener implements SelectionListener {
 	{
 		// With no selection, -1 advances to 0 and the first template is shown.
 		int index = TemplateNavigator.getCombo(owner).getSelectionIndex();
-		if( index < TemplateNavigator.getCombo(owner).getItems().length ){
+		if( index < TemplateNavigator.getCombo(owner).getItems().length - 1 ){
 			index++;
 			// As in PreviousTemplateListener, select fires no event, so the viewer, the field and
 			// the navigator's listeners are updated here.

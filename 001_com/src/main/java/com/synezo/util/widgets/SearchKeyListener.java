@@ -1,6 +1,7 @@
 package com.synezo.util.widgets;
 
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
@@ -105,8 +106,14 @@ class SearchKeyListener extends KeyAdapter {
 
             String regex = owner.toRegex(searchField.getText());
             // The pattern is compiled once and shared across all trees. An invalid pattern from
-            // toRegex throws PatternSyntaxException here.
-            Pattern p = Pattern.compile(regex);
+            // toRegex falls back to a literal match of the search text.
+            Pattern p;
+            try {
+                p = Pattern.compile(regex);
+            } catch (PatternSyntaxException e) {
+                regex = Pattern.quote(searchField.getText());
+                p = Pattern.compile(regex);
+            }
             for (int i = 0; i < SearchResultsComposite.getTrees(owner).length - 1; i++) {
                 SearchResultsComposite.highlightMatches(owner, regex, SearchResultsComposite.getTrees(owner)[i]
                     .getItems(), p);

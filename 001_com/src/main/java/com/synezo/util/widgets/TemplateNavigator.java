@@ -100,7 +100,7 @@ public class TemplateNavigator extends Group {
 
 				int index = templateCombo.getSelectionIndex();
 
-				if (index<templateCombo.getItems().length)
+				if (index<templateCombo.getItems().length-1)
 				{
 					index++;
 					templateCombo.select(index);

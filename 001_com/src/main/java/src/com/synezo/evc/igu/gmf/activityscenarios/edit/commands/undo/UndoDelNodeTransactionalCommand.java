@@ -78,12 +78,13 @@ public class UndoDelNodeTransactionalCommand extends EditElementCommand {
         
         ActivityScenariosManager currentProjectScenariosManager = currentEditor.getEVCProjectModel().getActivityScenarios();
 		// If another diagram is showing, the one the node was deleted from is reopened first. A
-		// PartInitException is only printed, and the restore goes on in whatever diagram is open.
+		// PartInitException stops the undo with an ExecutionException.
 		if(!currentEditor.getDiagram().getName().equals(scenarioName)){
             try {
             	ActivityScenariosDiagramEditorUtil.changeDiagram(currentProjectScenariosManager.getDiagramResourceByName(scenarioName), false);
             } catch (PartInitException e) {
                 e.printStackTrace();
+                throw new ExecutionException(e.getMessage(), e);
             }
 		}
 		
@@ -199,9 +200,13 @@ public class UndoDelNodeTransactionalCommand extends EditElementCommand {
 		compCommand.compose(new UndoAddNodeTransactionalCommand(nn, r));
 
 		try {
-			compCommand.execute(null, null);
+			IStatus status = compCommand.execute(null, null);
+			if (status != null && status.getSeverity() == IStatus.ERROR) {
+				return status;
+			}
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return super.doRedo(monitor, info);
 	}

@@ -80,12 +80,13 @@ public class UndoReorientTransitionCommand extends BaseCommand {
                 ScenarioTransitionReorientCommand reorC = new ScenarioTransitionReorientCommand(r);
                 try {
                     reorC.execute(null, null);
-                    // Reloads the diagram from its resource so the view shows the changed end.
+                    // Reloads the diagram from its resource so the view shows the changed end. A
+                    // reload failure leaves the model changed, so only a failed reorient stops.
                     ActivityScenariosDiagramEditorUtil.updateCurrentDiagramFromResource();
                 } catch (PartInitException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             if(com.getReorientDirection() == 2){
@@ -102,7 +103,7 @@ public class UndoReorientTransitionCommand extends BaseCommand {
                 } catch (PartInitException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             
@@ -121,7 +122,7 @@ public class UndoReorientTransitionCommand extends BaseCommand {
             	source = transition.getTargetNode();
             	this.lookForActualTransitionAndNodes();
             	ActivityScenariosDiagramEditor currentEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-                ReorientRelationshipRequest r = new ReorientRelationshipRequest(currentEditor.getEditingDomain(), transition, oldEnd, newEnd, 1);
+                ReorientRelationshipRequest r = new ReorientRelationshipRequest(currentEditor.getEditingDomain(), transition, newEnd, oldEnd, 1);
                 ScenarioTransitionReorientCommand reorC = new ScenarioTransitionReorientCommand(r);
                 try {
                     reorC.execute(null, null);
@@ -129,7 +130,7 @@ public class UndoReorientTransitionCommand extends BaseCommand {
                 } catch (PartInitException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             if(com.getReorientDirection() == 2){
@@ -138,7 +139,7 @@ public class UndoReorientTransitionCommand extends BaseCommand {
             	source = transition.getSourceNode();
             	this.lookForActualTransitionAndNodes();
             	ActivityScenariosDiagramEditor currentEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-                ReorientRelationshipRequest r = new ReorientRelationshipRequest(currentEditor.getEditingDomain(), transition, oldEnd, newEnd, 2);
+                ReorientRelationshipRequest r = new ReorientRelationshipRequest(currentEditor.getEditingDomain(), transition, newEnd, oldEnd, 2);
                 ScenarioTransitionReorientCommand reorC = new ScenarioTransitionReorientCommand(r);
                 try {
                     reorC.execute(null, null);
@@ -146,7 +147,7 @@ public class UndoReorientTransitionCommand extends BaseCommand {
                 } catch (PartInitException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 ActivityScenariosDiagramUpdateCommand com2 = new ActivityScenariosDiagramUpdateCommand();
                 try {
@@ -172,8 +173,9 @@ public class UndoReorientTransitionCommand extends BaseCommand {
 			try {
 				ActivityScenariosDiagramEditorUtil.openDiagram(res, CurrentProjectAccessor.getCurrentProject3((ActivityScenario)currentEditor.getDiagram().getElement()), true);
 			} catch (PartInitException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
+			currentEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 			// A transition matches by name only when both of its ends are set. The last match
 			// wins, and with no match the held transition is kept.
 			for(ScenarioTransition tran:((ActivityScenario)currentEditor.getDiagram().getElement()).getScenarioTransitions()){

@@ -133,7 +133,8 @@ public class ActivityScenariosDiagramEditorUtil {
 					.getEditor(EditorType.SCENARIOS);
 			String openName = editor.getDiagram().getName()
 					.replace("%20", " ");
-			String name = ((Diagram) resource.getContents().get(0)).getName();
+			String name = ((Diagram) resource.getContents().get(0)).getName()
+					.replace("%20", " ");
 			if (openName.equals(name))
 				return;
 		}
@@ -186,6 +187,8 @@ public class ActivityScenariosDiagramEditorUtil {
 				
 		ScenarioManager manager = projectModel.getScenarioManager(); 
 		Resource resource = manager.openScenarioByName(name);
+		if (resource == null)
+			return;
 		
 		ResourceBundle res = ResourceBundle.getBundle(
 				"locale.MainWindow", SXDLocale.getCurrent());
@@ -438,7 +441,7 @@ public class ActivityScenariosDiagramEditorUtil {
 					return cache;
 				}
 			}
-			for (Iterator it = scope.getSourceEdges().iterator(); it.hasNext();) {
+			for (Iterator it = scope.getTargetEdges().iterator(); it.hasNext();) {
 				buildElement2ViewMap((View) it.next(), cache, elements);
 				if (elements.size() == cache.size()) {
 					return cache;

@@ -627,6 +627,9 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     public ApiCanvasAlignmentType getApiCanvasAlignment() {
         ApiCanvasAlignmentType align;
         // Every value other than CENTER maps to LEFT.
+        if (getAlignment() == null) {
+            return ApiCanvasAlignmentType.LEFT;
+        }
         switch (getAlignment()) {
             case LEFT:
                 align = ApiCanvasAlignmentType.LEFT;

@@ -152,7 +152,7 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     }
     @Override
     public int getIndex() {
-        return getDelegate().getChildren2().indexOf(this);
+        return getActionType() != null ? getActionType().getChildren2().indexOf(this) : -1;
     }
 
     public int getIndexInParent() {
@@ -216,8 +216,8 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
 
     @Override
     public void removeChild(ActionComponent child) {
-        if (!getDelegate().getChildren2().contains(child) ) {
-            getDelegate().getChildren2().add(child);
+        if (getDelegate().getChildren2().contains(child) ) {
+            getDelegate().getChildren2().remove(child);
         }
     }
 

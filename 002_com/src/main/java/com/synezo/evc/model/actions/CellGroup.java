@@ -111,6 +111,12 @@ public class CellGroup extends TextTable {
                                 cell.setOffset(cell.getSize().width - offCol, cell.getSize().height);
                                 cell.setColumn(startCol);
                             }
+                            if (cell.getRow() + cell.getRowSpan() > endRow + 1) {
+                                cell.setRowSpan(endRow + 1 - cell.getRow());
+                            }
+                            if (cell.getColumn() + cell.getColSpan() > endCol + 1) {
+                                cell.setColSpan(endCol + 1 - cell.getColumn());
+                            }
                         }
                         // Each position holds the source cell covering it, so a spanning cell
                         // fills all its positions with the same object.

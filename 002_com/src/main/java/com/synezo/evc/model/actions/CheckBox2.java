@@ -26,6 +26,8 @@ public class CheckBox2 extends BooleanInput {
     public CheckBox2 copy(ComponentContainer newParent) {
         CheckBox2 copy = new CheckBox2(newParent);
         copyTo(copy);
+        copy.vertical = vertical;
+        copy.spacing = spacing;
         return copy;
     }
 

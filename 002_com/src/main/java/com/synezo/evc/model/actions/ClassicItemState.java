@@ -20,6 +20,8 @@ public class ClassicItemState {
         int position = container.getIItems().indexOf(item);
         if (position > 0) {
             restorePreviousItem = container.getIItems().get(position - 1);
+        } else {
+            restorePreviousItem = null;
         }
         container.removeIItem(item, fireEvent);
     }

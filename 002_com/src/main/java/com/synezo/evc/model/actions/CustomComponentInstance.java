@@ -64,7 +64,9 @@ public class CustomComponentInstance extends CanvasComponentModel {
         Point position = new Point(0, 0);
         if (style != null) {
             PositioningStyle posStyle = style.getPositioningStyle();
-            position = posStyle.getLocation();
+            if (posStyle != null) {
+                position = posStyle.getLocation();
+            }
             if (posStyle != null && posStyle.isPinned()) {
                 Size parentSize = getParentSize();
                 Size size = getAnchor();

@@ -172,7 +172,7 @@ public class FontFile extends StoredFile<FontFile> {
     public void bindTo(FontStorage storage, boolean changePath) throws IOException {
         // Read while still bound to the current storage, then re-registered in the new storage
         // under the same family, style, type and project.
-        ProjectFontFace lsKey = this.getStorage().getFontKey(this);
+        ProjectFontFace lsKey = this.hasNoStorage() ? null : this.getStorage().getFontKey(this);
         super.bindTo(storage, changePath);
         if (lsKey != null) {
             storage.putFont(this, lsKey.getFamily(), lsKey.getStyleName(), lsKey.getType(), lsKey.getProject());

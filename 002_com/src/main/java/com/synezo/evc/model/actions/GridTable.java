@@ -144,7 +144,7 @@ public class GridTable extends ResizableTable<TableCell> {
         List<ItemGroup> contents = new ArrayList<ItemGroup>();
         
         for(TableCell cell : matrix) {
-            if(cell.getContent() != null) {
+            if(cell.getContent() != null && !contents.contains(cell.getContent())) {
                 contents.add(cell.getContent());
             }
         }
@@ -280,8 +280,12 @@ public class GridTable extends ResizableTable<TableCell> {
     @Override
     public List<StoredFile<?>> getFiles(boolean includeSpecialFiles) {
         List<StoredFile<?>> files = super.getFiles(includeSpecialFiles);
+        List<TableCell> processed = new ArrayList<TableCell>();
         for(TableCell cell : matrix) {
-            files.addAll(cell.getFiles(includeSpecialFiles));
+            if(!processed.contains(cell)) {
+                processed.add(cell);
+                files.addAll(cell.getFiles(includeSpecialFiles));
+            }
         }
         
         return files;
@@ -346,8 +350,12 @@ public class GridTable extends ResizableTable<TableCell> {
     public List<ActionComponent> getAllDescendants() {
         List<ActionComponent> descendants = new ArrayList<ActionComponent>();
         
+        List<TableCell> processed = new ArrayList<TableCell>();
         for(TableCell tc : matrix) {
-            descendants.addAll(tc.getAllDescendants());
+            if(!processed.contains(tc)) {
+                processed.add(tc);
+                descendants.addAll(tc.getAllDescendants());
+            }
         }
         return descendants;
     }

@@ -157,10 +157,12 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
     @Override
     public void removeFromParent() {
         // indexOf gives -1 when this is not a child. At index 0 there is no earlier sibling, so
-        // previousSibling keeps whatever it held before.
+        // previousSibling is cleared.
         int indexChild = getParentContainer().getChildren2().indexOf(this);
         if (indexChild > 0) {
             previousSibling = getParentContainer().getChildren2().get(indexChild - 1);
+        } else {
+            previousSibling = null;
         }
         getParentContainer().containsChild(this);
     }

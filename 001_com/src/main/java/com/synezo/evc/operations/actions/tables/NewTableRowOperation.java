@@ -191,8 +191,10 @@ public class NewTableRowOperation extends Operation {
     public int redo() {
         // Adding the row first gives the table the after-add dimensions. The cells that addRow
         // creates are then replaced by the objects saved in cellsAfter.
-        table.addRow();
-        restoreStateAfterAdd();
+        if (added) {
+            table.addRow();
+            restoreStateAfterAdd();
+        }
         return 0;
     }
 

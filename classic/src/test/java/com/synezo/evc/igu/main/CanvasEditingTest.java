@@ -383,6 +383,15 @@ class CanvasEditingTest extends WorkbenchTest {
 	}
 
 	/**
+	 * All four cells merged, the second of them holding an On click case: undo gives the case back to that cell alone
+	 * and redo leaves it on the merged cell alone
+	 */
+	@Test
+	void aMergeOfCellsWithEventsIsUndoneAndRedone() throws Throwable {
+		assertEquals(List.of("merged: 1", "undo: 0, 1", "redo: 1, 0"), host.call("tableMergeEvents"));
+	}
+
+	/**
 	 * A family with an installed italic face (DejaVu Serif) chosen for a clicked label in the tool bar's font family
 	 * combo, as its user picks it from the list: italic is then offered and makes the face italic, and underline
 	 * underlines the text; on a label still in the default Arial (not installed here) italic stays off
@@ -1504,6 +1513,32 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> tableMergeEvents() throws Exception {
+			List<String> result = new ArrayList<String>();
+			Table table = editableTable(new ArrayList<String>());
+			com.synezo.evc.model.actions.ItemGroup first = cell(table, 0, 0);
+			com.synezo.evc.model.actions.ItemGroup right = cell(table, 1, 0);
+			WorkbenchHost.onDisplay(() -> {
+				right.getEventFirer().getEvent(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).addCase(new com.synezo.evc.model.events.EventCase());
+				click(first, 0);
+				click(right, SWT.SHIFT);
+				click(cell(table, 0, 1), SWT.SHIFT);
+				click(cell(table, 1, 1), SWT.SHIFT);
+				run(MergeCellsAction.ACTION_ID);
+				result.add("merged: " + onClick(first));
+				run("undoAction");
+				result.add("undo: " + onClick(first) + ", " + onClick(right));
+				run("redoAction");
+				result.add("redo: " + onClick(first) + ", " + onClick(right));
+				return null;
+			});
+			return result;
+		}
+
+		static int onClick(com.synezo.evc.model.actions.ItemGroup group) {
+			return group.getEventFirer().getEvent(com.synezo.prototyper.api.ui.event.EventType.ON_CLICK).getCases().size();
 		}
 
 		/** @return the selected part's model: its kind, or the column and row of the cell it is the content of */

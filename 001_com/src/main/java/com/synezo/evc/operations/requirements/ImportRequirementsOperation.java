@@ -483,6 +483,13 @@ public class ImportRequirementsOperation extends Operation {
                     sb.append(c);
                 }
             }
+            if (inQuotes) {
+                line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                sb.append('\n');
+            }
         } while (inQuotes);
         // The last field has no trailing delimiter, so it is stored after the scan.
         String key = sb.toString();

@@ -123,6 +123,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 					}
 				}
 			} catch (Exception e) {
+				status = ActionStatus.ERROR;
 			}
 		}
 		

@@ -200,6 +200,15 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				"saved: [Legend new category2, Legend new category1, Legend new category3]"), host.call("legendDialog"));
 	}
 
+	/** C9: a spreadsheet's CSV (header, then its rows) merged in from its first row; a requirement made next takes a free code */
+	@Test
+	@Order(13)
+	void aSpreadsheetsCsvIsMergedFromItsFirstRowAndTheNextRequirementTakesAFreeCode() throws Throwable {
+		assertEquals(List.of("imported: {1=Log in [0.0], 2=Basket [1.0] on ScreenAction, 3=Help [0.0], 4=Rounded [1.0]}",
+				"new: {1=Log in [0.0], 2=Basket [1.0] on ScreenAction, 3=Help [0.0], 4=Rounded [1.0], 5=Search [1.0] on ScreenAction}"),
+				host.call("spreadsheetCsv"));
+	}
+
 	static class InHost {
 
 		/** The project file the tests open */
@@ -250,6 +259,20 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				return null;
 			});
 			seen.add("saved: " + requirements(readBack(file)));
+			return seen;
+		}
+
+		static List<String> spreadsheetCsv() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			File csv = new File(file.getParentFile(), "sheet.csv");
+			Files.writeString(csv.toPath(), "Code,Name\n1,Log in\n3,Help\n");
+			run(new ImportRequirementsOperation(project().getRequirements_manager()), csv);
+			seen.add("imported: " + requirements(project()));
+			ScreenAction home = WorkbenchHost.onDisplay(() -> project().getScreens().stream()
+					.filter(screen -> screen.getName().equals("Home")).findFirst().get());
+			WorkbenchHost.later(() -> new NewRequirementAction(home).run());
+			fill("Dialog OK", 1, "Search");
+			seen.add("new: " + requirements(project()));
 			return seen;
 		}
 

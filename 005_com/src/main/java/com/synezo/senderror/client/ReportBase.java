@@ -61,6 +61,12 @@ public class ReportBase {
 			properties.load(propertiesIS);
 		} catch (IOException ioe) {
 			throw new RuntimeException(ioe);
+		} finally {
+			try {
+				propertiesIS.close();
+			} catch (IOException ioe) {
+				// nothing more to do once the properties are read
+			}
 		}
 		return properties;
 	}

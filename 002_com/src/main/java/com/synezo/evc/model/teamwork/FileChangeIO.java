@@ -59,6 +59,7 @@ public class FileChangeIO {
 		// and MODIFY, a PATCH_START line follows, then unified-diff lines to end of file. A
 		// missing line makes readLine return null, and startsWith then throws
 		// NullPointerException.
+		try {
 		fc.setChangeType(FileChangeType.valueOf(br.readLine()));
 		
 		strLine = br.readLine();
@@ -81,14 +82,14 @@ public class FileChangeIO {
 		
 		if(strLine.startsWith(NAME_LABEL))
 		{
-			fc.setName(strLine.replaceAll(NAME_LABEL, "").trim());
+			fc.setName(strLine.substring(NAME_LABEL.length()).trim());
 		}
 		
 		strLine = br.readLine();
 		
 		if(strLine.startsWith(PATH_LABEL))
 		{
-			fc.setPath(strLine.replaceAll(PATH_LABEL, "").trim());
+			fc.setPath(strLine.substring(PATH_LABEL.length()).trim());
 		}
 		
 		if(fc.getChangeType().equals(FileChangeType.MODIFY) || fc.getChangeType().equals(FileChangeType.ADD))
@@ -106,10 +107,12 @@ public class FileChangeIO {
 			fc.setPatch(DiffUtils.parseUnifiedDiff(diffLines));
 		}
 		
-		br.close();
-		inputStreamReader.close();
-		in.close();
-		fstream.close();
+		} finally {
+			br.close();
+			inputStreamReader.close();
+			in.close();
+			fstream.close();
+		}
 		
 		return fc;
 	}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.util.teamwork.FileChangeType;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -43,5 +44,19 @@ class ResourceVersionFileTest {
 
         assertEquals(new ProjectVersion(9, 0, 0), read.getVersion("anything"));
         assertFalse(read.containsResource("anything"));
+    }
+
+    @Test
+    void aFileChangeOfAScreenNamedWithItsTagWordReadsBackWithItsNameAndPath() throws Exception {
+        TeamworkFileChange change = new TeamworkFileChange(FileChangeType.DELETE, "screens/USERNAME form.xml");
+        change.setUnitType(TeamworkUnitType.SCREEN);
+        change.setId("a1");
+        change.setName("USERNAME form");
+
+        FileChangeIO.write(dir.toFile(), change, 0);
+        TeamworkFileChange read = FileChangeIO.read(dir.resolve("fileChange_0").toFile());
+
+        assertEquals("USERNAME form", read.getName());
+        assertEquals("screens/USERNAME form.xml", read.getPath());
     }
 }

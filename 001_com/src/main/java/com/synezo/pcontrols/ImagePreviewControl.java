@@ -100,8 +100,8 @@ public class ImagePreviewControl extends PComposite {
 				} else {
 					float ratio = (float) imageHeight / (float) image.getBounds().height;
 					int difference = (int) ((image.getBounds().height - image.getBounds().width) / 2 * ratio);
-					gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, xStart + (width - (imageWidth - (imageWidth < width ? 0 : 2 * difference))) / 2, yStart + (height - imageHeight) / 2,
-							imageWidth - (imageWidth < width ? 0 : 2 * difference), imageHeight);
+					gc.drawImage(image, 0, 0, image.getBounds().width, image.getBounds().height, xStart + (width - (imageWidth < width ? (int) (imageWidth * ratio) : imageWidth - 2 * difference)) / 2, yStart + (height - imageHeight) / 2,
+							imageWidth < width ? (int) (imageWidth * ratio) : imageWidth - 2 * difference, imageHeight);
 				}
 
 				gc.setLineWidth(border);

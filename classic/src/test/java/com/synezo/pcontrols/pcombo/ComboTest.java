@@ -30,6 +30,12 @@ class ComboTest extends HostedTest {
 				"typed: Cour row -1", "named: 1 Courier", "unknown: -1 Nope"), host.call("combo"));
 	}
 
+	@Test
+	void keepsItsItemsInStepWithItsRows() throws Throwable {
+		// a placeholder put first, then the row before the selected one removed
+		assertEquals(List.of("[Pick, Arial, Times] Times", "[Arial, Times] 1 Times"), host.call("insertAndRemove"));
+	}
+
 	static class InHost {
 
 		static final Display display = new Display();
@@ -66,6 +72,28 @@ class ComboTest extends HostedTest {
 			seen.add("unknown: " + combo.getSelectionIndex() + " " + combo.getValue());
 			shell.dispose();
 			return seen;
+		}
+
+		static List<String> insertAndRemove() {
+			Shell shell = new Shell(display);
+			FontStyleComposite combo = new FontStyleComposite(new PComposite(shell, ThemeVariant.LIGHT), SWT.NONE);
+			combo.add("Arial");
+			combo.add("Times");
+			combo.addItemAt("Pick", 0);
+			combo.select(2);
+			List<String> seen = new ArrayList<String>();
+			seen.add(texts(combo) + " " + combo.getValue());
+			combo.removeItemAt(0);
+			seen.add(texts(combo) + " " + combo.getSelectionIndex() + " " + combo.getValue());
+			shell.dispose();
+			return seen;
+		}
+
+		static List<String> texts(FontStyleComposite combo) {
+			List<String> texts = new ArrayList<String>();
+			for (ListItem<String> item : combo.getItems())
+				texts.add(item.getText());
+			return texts;
 		}
 
 		static void key(FontStyleComposite combo, int keyCode) {

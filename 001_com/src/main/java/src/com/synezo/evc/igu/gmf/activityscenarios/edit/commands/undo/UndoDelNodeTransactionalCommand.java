@@ -176,6 +176,7 @@ public class UndoDelNodeTransactionalCommand extends EditElementCommand {
                 ActivityScenariosDiagramEditorUtil.changeDiagram(currentProjectScenariosManager.getDiagramResourceByName(scenarioName), false);
             } catch (PartInitException e) {
                 e.printStackTrace();
+                throw new ExecutionException(e.getMessage(), e);
             }
 		}
 		

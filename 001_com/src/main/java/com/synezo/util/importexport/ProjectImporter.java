@@ -238,7 +238,7 @@ public class ProjectImporter {
                     if (action instanceof ScreenNavigationEvent) {
                         ScreenNavigationEvent event = (ScreenNavigationEvent) action;
 
-                        if (event.getScreen().equals(oldEnd)) {
+                        if (event.getScreen() != null && event.getScreen().equals(oldEnd)) {
                             event.setScreen(newEnd);
                         }
                     }

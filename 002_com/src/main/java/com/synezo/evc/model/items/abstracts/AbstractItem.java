@@ -145,16 +145,18 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
     public void removeFromParent() {
         int indexOfThis = getActionType().getChildren2().indexOf(this);
         // The previous sibling is recorded only when this item is not first. At index 0, or -1
-        // when absent, the earlier value of previousItem is left unchanged.
+        // when absent, previousItem is cleared.
         if (indexOfThis > 0) {
             this.previousItem = (ActionComponent) getActionType().getChildren2().get(indexOfThis - 1);
+        } else {
+            this.previousItem = null;
         }
         getActionType().containsChild(this);
     }
 
     @Override
     public void activate() {
-        // Uses the sibling recorded by removeFromParent. It is still null if the item was never
+        // Uses the sibling recorded by removeFromParent. It is null unless the item was last
         // removed from a position after the first.
         getActionType().replaceChild(this, this.previousItem);
     }
@@ -298,6 +300,8 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
         int position = this.getContainerParent().getIItems().indexOf(this);
         if (position > 0) {
             restorePreviousItem = this.getContainerParent().getIItems().get(position - 1);
+        } else {
+            restorePreviousItem = null;
         }
         this.getContainerParent().removeIItem(this, fireEvent);
     }

@@ -332,6 +332,8 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 		if (index > 0) {
 			previousSibling = (ActionComponent) getEffectiveParent().getChildren2().get(
 					index - 1);
+		} else {
+			previousSibling = null;
 		}
 		getEffectiveParent().containsChild(this);
 

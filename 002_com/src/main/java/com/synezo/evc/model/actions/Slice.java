@@ -187,13 +187,15 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
 
     /**
      * previousSlice is only recorded when this slice is not the first child. At index 0, or when
-     * indexOf returns -1, the earlier value is kept.
+     * indexOf returns -1, it is cleared.
      */
     @Override
     public void removeFromParent() {
         int oldIndex = getActionType().getChildren2().indexOf(this);
         if (oldIndex > 0) {
             previousSlice = (ActionComponent) getActionType().getChildren2().get(oldIndex - 1);
+        } else {
+            previousSlice = null;
         }
         getActionType().containsChild(this);
     }

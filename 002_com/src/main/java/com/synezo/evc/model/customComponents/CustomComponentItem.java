@@ -219,10 +219,12 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
     @Override
     public void removeFromParent() {
         // Remembers the preceding sibling so activate() can put this item back in the same place.
-        // For the first child (index 0) previousSibling is left unchanged.
+        // For the first child (index 0) previousSibling is cleared.
         int parentIndex = getActionType().getChildren().indexOf(this);
         if(parentIndex > 0){
             this.previousSibling = (ActionComponent) this.getActionType().getChildren().get(parentIndex -1);
+        } else {
+            this.previousSibling = null;
         }
         this.getActionType().removeChild(this);
         removeFromMaster();

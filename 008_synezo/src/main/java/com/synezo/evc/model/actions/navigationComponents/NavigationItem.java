@@ -113,6 +113,8 @@ public abstract class NavigationItem extends AbstractNavigationComponent {
             restorePreviousItem = (NavigationItem) getParentNavigationComponent().
                     getNavigationItems().
                     get(position - 1);
+        } else {
+            restorePreviousItem = null;
         }
         getParentNavigationComponent().removeNavigationItem(this, fireEvent);
 

@@ -94,9 +94,10 @@ public class TextTable extends ResizableTable<TextCell> {
     public List<ActionComponent> getAllDescendants() {
         List<ActionComponent> descendants = new ArrayList<ActionComponent>();
         
-        // One entry is added per slot, so a spanning cell appears once for each slot it covers.
+        // A spanning cell covers several slots and is added once.
         for(TextCell tc : matrix) {
-            descendants.add((ActionComponent) tc);
+            if(!descendants.contains(tc))
+                descendants.add((ActionComponent) tc);
         }
         return descendants;
     }
@@ -341,11 +342,14 @@ public class TextTable extends ResizableTable<TextCell> {
     @Override
     public List<StoredFile<?>> getFiles(boolean includeSpecialFiles) {
         List<StoredFile<?>> files = super.getFiles(includeSpecialFiles);
+        List<TextCell> processed = new ArrayList<TextCell>();
         for(TextCell cell : matrix) {
             // Only dirty cells add their files here, whereas GridTable adds the files of every
             // cell.
-            if(cell.isDirty())
+            if(cell.isDirty() && !processed.contains(cell)) {
+                processed.add(cell);
                 files.addAll(cell.getFiles(includeSpecialFiles));
+            }
         }
         
         return files;

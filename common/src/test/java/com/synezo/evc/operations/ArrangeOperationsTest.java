@@ -23,8 +23,10 @@ import com.synezo.evc.operations.gui.clip.SwapClipboardItems;
 import com.synezo.evc.operations.gui.paste.PasteItemsOperation;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.widgets.group.MasterGroupOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
 import com.synezo.evc.operations.gui.widgets.order.ChildOrderOperation;
+import com.synezo.evc.operations.gui.widgets.order.ChildOrderReverseDOperation;
 import com.synezo.siteXmlDef.Igu.model.identification.UserIDManager;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -100,6 +102,20 @@ class ArrangeOperationsTest {
 
     private void redo() throws ExecutionException {
         assertTrue(history.redo(context, null, null).isOK());
+    }
+
+    /** A widget sent to the back after an undone delete comes back at the back when its next delete is undone. */
+    @Test
+    void anUndoneDeletePutsAWidgetSentToTheBackBackThere() throws ExecutionException {
+        RectangleModel a = box(10, 20);
+        RectangleModel b = box(100, 80);
+        RectangleModel c = box(300, 300);
+        execute(new DeleteOperation(c));
+        undo();
+        execute(new ChildOrderReverseDOperation(Arrays.<ModelElement>asList(c)));
+        execute(new DeleteOperation(c));
+        undo();
+        assertEquals(Arrays.asList(c, a, b), home.getComponents());
     }
 
     @Test

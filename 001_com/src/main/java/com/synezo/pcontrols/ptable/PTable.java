@@ -645,7 +645,7 @@ public class PTable extends ScrollableComposite implements ColumnHost {
 			getVerticalScrollBar().setSelection((float) y);
 
 		} else if(y + h > getVerticalScrollBar().getSelection() + vy) {
-			if((y - vy) + h % getVerticalScrollBar().getIncrement() == 0) {
+			if(((y - vy) + h) % getVerticalScrollBar().getIncrement() == 0) {
 				getVerticalScrollBar().setSelection((float) (y - vy + h));
 			} else {
 				getVerticalScrollBar().setSelection((float) (y - vy + h + h));

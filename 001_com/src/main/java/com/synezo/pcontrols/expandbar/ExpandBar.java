@@ -53,7 +53,7 @@ public class ExpandBar extends ScrollableComposite {
 	}
 
 	@Override
-	public int getContentHeight() {
+	public int getContentWidth() {
 		if (cachedSize == null) {
 			return 0;
 		}
@@ -62,7 +62,7 @@ public class ExpandBar extends ScrollableComposite {
 	}
 
 	@Override
-	public int getContentWidth() {
+	public int getContentHeight() {
 		if (cachedSize == null) {
 			return 0;
 		}

@@ -45,6 +45,8 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.pcontrols.pcombo.ColorPalette;
 import com.synezo.evc.igu.dialogs.GradientDialog;
 import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.expandbar.ExpandBar;
+import com.synezo.pcontrols.expandbar.ExpandBarItem;
 import com.synezo.evc.igu.actions.CopyStyleAction;
 import com.synezo.evc.igu.actions.BringForwardAction;
 import com.synezo.evc.igu.actions.DuplicateAction;
@@ -195,6 +197,12 @@ class CanvasEditingTest extends WorkbenchTest {
 	void thePropertiesPaletteEditsTheClickedWidget() throws Throwable {
 		assertEquals(List.of("left: [A (60, 40), B (140, 40), C (260, 40)]", "width: 150.0", "text: Welcome",
 				"undo: Lorem ipsum", "negative width: 1.0"), host.call("properties"));
+	}
+
+	/** With all its sections opened by a click on their titles, the properties palette lays them out whole, to scroll over */
+	@Test
+	void thePropertiesPaletteLaysOutItsOpenedSectionsWhole() throws Throwable {
+		assertEquals(List.of("whole: true"), host.call("propertySections"));
 	}
 
 	/**
@@ -737,6 +745,28 @@ class CanvasEditingTest extends WorkbenchTest {
 				return null;
 			});
 			return result;
+		}
+
+		static List<String> propertySections() throws Exception {
+			open();
+			List<Label> labels = WorkbenchHost.onDisplay(() -> labels("A", "B"));
+			return WorkbenchHost.onDisplay(() -> {
+				click(labels.get(0), 0);
+				ExpandBar bar = (ExpandBar) find(c -> c instanceof ExpandBar && c.isVisible());
+				Composite body = (Composite) bar.getContents().getChildren()[0];
+				List<ExpandBarItem> closed = new ArrayList<ExpandBarItem>();
+				for (Control item : body.getChildren()) {
+					if (item instanceof ExpandBarItem && !((ExpandBarItem) item).isExpanded()) {
+						closed.add((ExpandBarItem) item);
+						((ExpandBarItem) item).getChildren()[0].notifyListeners(SWT.MouseUp, new Event());
+					}
+				}
+				List<String> result = List.of("whole: " + (bar.getContents().getSize().y >= body.computeSize(SWT.DEFAULT, SWT.DEFAULT).y));
+				for (ExpandBarItem item : closed) {
+					item.getChildren()[0].notifyListeners(SWT.MouseUp, new Event());
+				}
+				return result;
+			});
 		}
 
 		static List<String> customId() throws Exception {

@@ -25,6 +25,12 @@ class NumericTextTest extends HostedTest {
 				"above max, on leaving: 200%", "read: 200", "below min, on leaving: 10%"), host.call("type"));
 	}
 
+	/** A field without suffix refuses a number pasted over its whole text with more digits than it takes, and takes one that fits */
+	@Test
+	void refusesANumberPastedOverItsTextWithTooManyDigits() throws Throwable {
+		assertEquals(List.of("12345 refused: 5", "120 taken: 120"), host.call("paste"));
+	}
+
 	static class InHost {
 
 		static final Display display = new Display();
@@ -51,6 +57,22 @@ class NumericTextTest extends HostedTest {
 			text.setText("3");
 			text.textControl.notifyListeners(SWT.FocusOut, new Event());
 			seen.add("below min, on leaving: " + text.getText());
+			shell.dispose();
+			return seen;
+		}
+
+		static List<String> paste() {
+			Shell shell = new Shell(display);
+			NumericText text = new NumericText(new PComposite(shell, ThemeVariant.LIGHT), SWT.NONE);
+			text.setMax(999);
+			text.setTextLimit(3);
+			text.setSelection(5);
+			List<String> seen = new ArrayList<String>();
+			for (String pasted : new String[] { "12345", "120" }) {
+				text.textControl.selectAll();
+				text.textControl.insert(pasted);
+				seen.add(pasted + (pasted.length() > 3 ? " refused: " : " taken: ") + text.getText());
+			}
 			shell.dispose();
 			return seen;
 		}

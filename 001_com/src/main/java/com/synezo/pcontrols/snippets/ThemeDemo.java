@@ -10,6 +10,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.layout.GridData;
@@ -103,8 +105,16 @@ public class ThemeDemo {
         // One ImageData is turned into two separate Image objects, one for the right side and one
         // for the left.
         ImageData imgData = new ImageData(ThemeResources.resourcesDir + "close2.png");
-        imageField.setRightImage(new Image(Display.getCurrent(), imgData));
-        imageField.setLeftImage(new Image(Display.getCurrent(), imgData));
+        final Image right = new Image(Display.getCurrent(), imgData);
+        final Image left = new Image(Display.getCurrent(), imgData);
+        imageField.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                right.dispose();
+                left.dispose();
+            }
+        });
+        imageField.setRightImage(right);
+        imageField.setLeftImage(left);
         imageField.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
     }
 

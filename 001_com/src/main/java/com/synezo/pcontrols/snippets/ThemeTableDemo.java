@@ -8,6 +8,8 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -146,11 +148,16 @@ public class ThemeTableDemo {
             boolean checked) {
         // One image is loaded per call and shared by every row of this table; the file must exist
         // under resourcesDir or SWT throws.
-        Image button = new Image(null, ThemeResources.resourcesDir
+        final Image button = new Image(null, ThemeResources.resourcesDir
                 + "icon.png");
 
         PTable table = new PTable(pcomposite,
                 SWT.FULL_SELECTION | (checked ? SWT.CHECK | SWT.SINGLE : SWT.SINGLE));
+        table.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                button.dispose();
+            }
+        });
         table.setRowHeight(35);
         GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         gd.heightHint = 150;

@@ -144,15 +144,14 @@ public class InputDate extends InputBase implements IDateInput {
     }
 
     /**
-     * Non-InputDate targets get only the base fields. The resolved format is copied, so a
-     * non-empty default becomes an explicit format on the target and no longer follows its date
-     * type.
+     * Non-InputDate targets get only the base fields. The custom format is copied as is, so an
+     * unset format on the source still follows the date type on the target.
      */
     public void copyTo(ModelElement element) {
         super.copyTo(element);
         if(element instanceof InputDate){
             ((InputDate) element).setDateType(this.getDateType());
-            ((InputDate) element).setDateFormat(this.getFormat());
+            ((InputDate) element).setDateFormat(this.dateFormat);
         }
     }
 

@@ -364,10 +364,10 @@ public class ItemGroup extends ComponentContainer implements ItemReference {
         }
       }
     }
-    // With a negative left edge or no children, the width is measured from 0. Otherwise it is the
+    // With a negative left edge or no canvas children, the width is measured from 0. Otherwise it is the
     // right edge minus the left edge, for example 210 - 10 = 200.
-    contentSize.width = widthTotal < 0 || children.isEmpty() ? mayorRight : (mayorRight - widthTotal);
-    contentSize.height = heightTotal < 0 || children.isEmpty() ? mayorBottom : (mayorBottom - heightTotal);
+    contentSize.width = widthTotal < 0 || widthTotal == 2147483647 ? mayorRight : (mayorRight - widthTotal);
+    contentSize.height = heightTotal < 0 || heightTotal == 2147483647 ? mayorBottom : (mayorBottom - heightTotal);
 
     return contentSize;
   }

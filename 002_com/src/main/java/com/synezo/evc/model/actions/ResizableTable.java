@@ -1301,11 +1301,15 @@ public abstract class ResizableTable<C extends StyledComponent>
 
         C c;
         for (int i = 0; i < matrix.columns; i++) {
-            for (int j = row; j < matrix.rows; j++) {
+            for (int j = 0; j < matrix.rows; j++) {
                 c = this.getCell(i, j);
                 if (!resized.contains(c)) {
                     resized.add(c);
-                    c.setTop(c.getTop() - 1);
+                    if (c.getTop() > row) {
+                        c.setTop(c.getTop() - 1);
+                    } else if (c.getTop() + c.getHeight() > row) {
+                        c.setHeight(c.getHeight() - 1);
+                    }
                 }
             }
         }
@@ -1335,11 +1339,15 @@ public abstract class ResizableTable<C extends StyledComponent>
 
         C c;
         for (int j = 0; j < matrix.rows; j++) {
-            for (int i = column; i < matrix.columns; i++) {
+            for (int i = 0; i < matrix.columns; i++) {
                 c = this.getCell(i, j);
                 if (!resized.contains(c)) {
                     resized.add(c);
-                    c.setLeft(c.getLeft() - 1);
+                    if (c.getLeft() > column) {
+                        c.setLeft(c.getLeft() - 1);
+                    } else if (c.getLeft() + c.getWidth() > column) {
+                        c.setWidth(c.getWidth() - 1);
+                    }
                 }
             }
         }

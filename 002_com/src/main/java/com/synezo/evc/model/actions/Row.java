@@ -350,8 +350,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 
 	/**
 	 * Splits the new width tx among cells in proportion to each cell's share of the current row
-	 * width, and the last cell takes the remainder. orientation is an int, so fractions are
-	 * dropped. Example: row width 3, three cells of 1, tx 10 gives 3.33, 3.33, then 10 - 6 = 4.
+	 * width, and the last cell takes the remainder. orientation keeps fractions, so the cells
+	 * sum to tx. Example: row width 3, three cells of 1, tx 10 gives 3.33, 3.33, then 10 - 6.67 = 3.33.
 	 */
 	@Override
 	public void setOffset(double tx, double ty){
@@ -363,7 +363,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 			rowWidth = 1;
 		}
 		
-		int orientation = 0;
+		double orientation = 0;
 		for (int i = 0; i < cells.size(); i++) {
 			RowCell cell = cells.get(i);
 			double d1 = tx * cell.getSize().width / rowWidth;

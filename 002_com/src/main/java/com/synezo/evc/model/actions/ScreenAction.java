@@ -315,7 +315,7 @@ public class ScreenAction extends BoundedModel implements IScreen, GenerableCanv
 		while (it.hasNext()) {
 			LinkNavigation c = it.next();
 			if (c.getBlockRef() != null) {
-				if ((c.getBlockRef().getBlock() !=null) && ( c.getBlockRef().getBlock().getEventCase().getOwnerElement() !=null)) {
+				if ((c.getBlockRef().getBlock() !=null) && (c.getBlockRef().getBlock().getEventCase() != null) && ( c.getBlockRef().getBlock().getEventCase().getOwnerElement() !=null)) {
 					projectItems.add(c.getBlockRef().getBlock().getEventCase().getOwnerElement().getProjectItem());
 				}
 			}

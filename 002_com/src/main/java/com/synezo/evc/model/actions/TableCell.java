@@ -446,8 +446,10 @@ public class TableCell extends ActionWrapper
 
         super.setDelegate(delegate);
 
-        delegate.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
-        delegate.getStyle().getPositionStyle().setMovable(false);
+        if (delegate != null) {
+            delegate.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
+            delegate.getStyle().getPositionStyle().setMovable(false);
+        }
 
         initLayout();
     }

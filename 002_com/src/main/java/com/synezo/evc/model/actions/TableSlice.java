@@ -84,16 +84,28 @@ public class TableSlice extends GridTable {
                         } else if(!done.contains(cell)) {   //The cell started before the slice
                             if(cell.getTop() < start_y) {
                                 int diff = start_y - cell.getTop();
-                                cell.setIndex(cell.getHeight() - diff);
                                 double offset = height - cell.getPosition().y;
-                                cell.setOffset(cell.getSize().width, cell.getSize().height - offset);
+                                if(cell.getTop() + cell.getHeight() > start_y + 1 + height_offset) {
+                                    cell.setIndex(height_offset + 1);
+                                    TableCell end_cell = original.getGrid().getElement(end_x, end_y);
+                                    cell.setOffset(cell.getSize().width, end_cell.getPosition().y + end_cell.getSize().height - height);
+                                } else {
+                                    cell.setIndex(cell.getHeight() - diff);
+                                    cell.setOffset(cell.getSize().width, cell.getSize().height - offset);
+                                }
                                 cell.setKind(start_y);
                             }
                             if(cell.getLeft() < start_x) {
                                 int diff = start_x - cell.getLeft();
-                                cell.setPriority(cell.getWidth() - diff);
                                 double offset = width - cell.getPosition().x;
-                                cell.setOffset(cell.getSize().width - offset, cell.getSize().height);
+                                if(cell.getLeft() + cell.getWidth() > start_x + 1 + width_offset) {
+                                    cell.setPriority(width_offset + 1);
+                                    TableCell end_cell = original.getGrid().getElement(end_x, end_y);
+                                    cell.setOffset(end_cell.getPosition().x + end_cell.getSize().width - width, cell.getSize().height);
+                                } else {
+                                    cell.setPriority(cell.getWidth() - diff);
+                                    cell.setOffset(cell.getSize().width - offset, cell.getSize().height);
+                                }
                                 cell.setSpan(start_x);
                             }
                         }

@@ -203,7 +203,7 @@ public class TextTable extends ResizableTable<TextCell> {
                           range.setStart(range.getStart() + previous_content.length());
                           range.setEnd(range.getEnd() + previous_content.length());
                           
-                          original.addRange(range.copyWithOwner(cell));
+                          original.addRange(range.copyWithOwner(original));
                        }
                        
                        original.setText(previous_content.concat(cell.getText()));

@@ -288,12 +288,12 @@ public class WidgetCanvasAction extends BoundedModel {
 
     @Override
     public double getApiCanvasWidth() {
-        return getRotatedBounds().width;
+        return Math.max(0, getRotatedBounds().width);
     }
 
     @Override
     public double getApiCanvasHeight() {
-        return getRotatedBounds().height;
+        return Math.max(0, getRotatedBounds().height);
     }
 
     @Override

@@ -135,7 +135,7 @@ public abstract class AbstractFolder extends ModelElement implements ProjectElem
 
     public boolean promoteAt(int index) {
         boolean result = false;
-        if (!(this.getParent() instanceof RootFolder) && index >= 0 && index <= parent.getChildFolders().size()) {
+        if (!(this.getParent() instanceof RootFolder) && index >= 0 && index <= parent.getParent().getChildFolders().size()) {
             parent.getChildFolders().remove(this);
             parent.getParent().addChildAt(this, index);
             result = true;

@@ -31,7 +31,7 @@ public class NavigationMenu extends NavigationContainer implements IMenu {
 
 	private boolean horizontal = true;
 	/**
-	 * Reused by flattenChildren across calls and never cleared here.
+	 * Reused by flattenChildren across calls and cleared at the start of each call.
 	 */
 	private List<NavigationComponent> flatItems = new ArrayList<>();
 
@@ -86,6 +86,7 @@ public class NavigationMenu extends NavigationContainer implements IMenu {
 	 * against the entries already collected; descendants are appended unchecked.
 	 */
 	public List<NavigationComponent> flattenChildren() {
+		flatItems.clear();
 		for (NavigationComponent comp : getChildren4()) {
 
 			if (!flatItems.contains(comp)) {

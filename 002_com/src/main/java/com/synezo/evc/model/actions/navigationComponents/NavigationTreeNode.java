@@ -86,7 +86,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
         // Children are copied recursively. The cast requires every child node to be a
         // NavigationTreeNode, otherwise the loop throws ClassCastException.
         for (NavigationTreeNode child : (List<NavigationTreeNode>) (List<?>) getChildNodes()) {
-            copy.addChild(child.copy(copy.getParent()));
+            copy.addChild(child.copy(copy));
         }
         
         return copy;
@@ -162,7 +162,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
         // Children are recomputed only when the width changed, so unchanged subtrees are not
         // walked.
         if(width != this.getSize().width) {
-            this.getStyle().getDimensionStyle().setHeight(width);
+            this.getStyle().getDimensionStyle().setWidth(width);
             for (NavigationTreeNode node : (List<NavigationTreeNode>) (List<?>) this.getChildNodes()){
                 node.updateDimensions();
             }

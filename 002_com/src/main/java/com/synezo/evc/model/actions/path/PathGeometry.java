@@ -47,15 +47,15 @@ public class PathGeometry {
 
         List<Point> result = new ArrayList<>();
         
-        if (b.x - a.x != 0) {
-            double t = -a.x / (b.x - a.x);
+        if (a.x != 0) {
+            double t = -b.x / (2 * a.x);
             if (t > 0 && t < 1) {
                 Point point = quadPointAt(start, quad, t);
                 result.add(point);
             }
         }
-        if (b.y - a.y != 0) {
-            double t = -a.y / (b.y - a.y);
+        if (a.y != 0) {
+            double t = -b.y / (2 * a.y);
             if (t > 0 && t < 1) {
                 Point point = quadPointAt(start, quad, t);
                 result.add(point);
@@ -304,8 +304,10 @@ public class PathGeometry {
     public static double arcLength(Point start, ArcPathElement arc) {
         List<CubicCurvePathElement> cubics = arcToCubics(start, arc);
         double length = 0;
+        Point segmentStart = start;
         for (CubicCurvePathElement cubic : cubics) {
-            length += cubicLength(start, cubic);
+            length += cubicLength(segmentStart, cubic);
+            segmentStart = cubic.getPoint();
         }
         return length;
     }
@@ -474,7 +476,7 @@ public class PathGeometry {
             double prevPrevDistance = index > 1
                     ? Math.abs(new Point(samples[index - 2].x - target.x, samples[index - 2].y - target.y).length()) - spacing
                     : Integer.MAX_VALUE;
-            found = index + findNextSample(target, index, samples, prevDistance, prevPrevDistance, spacing);
+            found = findNextSample(target, index, samples, prevDistance, prevPrevDistance, spacing);
             // A search that finds nothing returns −1, which puts found below index and ends the
             // loop.
             if (found < index || found > 0 && found == index || found >= sampleCount) {

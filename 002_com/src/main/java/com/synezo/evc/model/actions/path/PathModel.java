@@ -116,7 +116,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 					 * first element (e.g. ellipse). Starting point
 					 * can only have default (0,0)
 					 */
-					currentSubpath.getElements().add(0, new MovePathElement(startingPoint.copy()));
+					modifiedElements.add(new MovePathElement(startingPoint.copy()));
 
 				}
 				// Quadratic and arc segments are rewritten as cubics from the current point, so
@@ -129,7 +129,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 				} else {
 					modifiedElements.add(element);
 				}
-				// A close element ends at the subpath's first point, taken from the copied list,
+				// A close element ends at the subpath's first point, taken from the converted list,
 				// so the next segment starts there.
 				if (element.getPathType() != JPPathElement.PATHTYPE.CLOSE)
 					startingPoint = element.getPoint().copy();
@@ -138,7 +138,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 					 * A close element ends at the start point of the
 					 * subpath.
 					 */
-					startingPoint = pathElements.get(0).getPoint().copy();
+					startingPoint = modifiedElements.get(0).getPoint().copy();
 				}
 			}
 			// The subpath's list is replaced by the converted elements.
@@ -216,11 +216,11 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 						if (outgoingLength < epsilon && incomingLength < epsilon) {
 							elem1.setEndpointType(JPPathElement.EndpointType.STRAIGHT);
 						} else {
-							// The handle test is exact double equality with no epsilon: for a
+							// The handle test allows a difference below epsilon: for a
 							// point at (0,0) with handles at (-2,0) and (3,0), the lengths 2 and 3
 							// sum to the handle distance 5, giving ASYMMETRIC; handles at (-2,0)
-							// and (2,0) give MIRRORED; any bend gives DISCONNECTED.
-							if (outgoingLength + incomingLength == shutLength) {
+							// and (2,0) give MIRRORED; a larger bend gives DISCONNECTED.
+							if (Math.abs(outgoingLength + incomingLength - shutLength) < epsilon) {
 								endPathType = JPPathElement.EndpointType.ASYMMETRIC;
 								if (outgoingLength == incomingLength && !outgoingHandle.equalsPoint(incomingHandle))
 									endPathType = JPPathElement.EndpointType.MIRRORED;

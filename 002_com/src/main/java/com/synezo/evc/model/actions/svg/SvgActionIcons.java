@@ -259,7 +259,7 @@ public class SvgActionIcons extends SvgComponentWriter {
                 // The value is cast to String, so a date input must hold its value as a String.
                 text = DataFormatter.formatDate((String) ((InputDate) element).getValueObject(), ((InputDate) element).getFormat(), ((InputDate) element).getDateType());
             } else if (element instanceof AbstractInput) {
-                text = ((AbstractInput) element).getValueObject().toString();
+                text = ((AbstractInput) element).getValueObject() == null ? "" : ((AbstractInput) element).getValueObject().toString();
             }
             if (text == null || text.isEmpty()) {
                 // The label needs both a parent data view and a binding; otherwise the text is

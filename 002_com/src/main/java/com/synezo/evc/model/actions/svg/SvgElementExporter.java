@@ -412,7 +412,7 @@ public class SvgElementExporter {
                 Element parent = e.getParentElement();
                 boolean resetFill = false;
                 boolean keepBaseColor = false;
-                while (parent != null && parent.getName() != "svg") {
+                while (parent != null && !"svg".equals(parent.getName())) {
                     Attribute parentFill = null;
                     Attribute parentStyle = null;
                     for (Attribute a : parent.getAttributes()) {

@@ -232,7 +232,7 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	public void attach(){
 		if(eventName != null && eventName.equals(CONDITION_EVENT) && getSource() != null){
 			conditionSource = getSource();
-			source.onConditionRemoved(this);
+			conditionSource.onConditionRemoved(this);
 		}
 		onAttach();
 	}

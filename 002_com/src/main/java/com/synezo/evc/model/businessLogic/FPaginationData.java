@@ -26,7 +26,7 @@ public abstract class FPaginationData extends ObjectValue {
 	
 	@Override
 	public Object getValueClass() {
-		return Float.class;
+		return AbstractDataView.class;
 	}
 
 	@Override

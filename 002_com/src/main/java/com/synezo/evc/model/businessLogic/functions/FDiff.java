@@ -42,16 +42,21 @@ public class FDiff extends RectangleValue implements IExpressionOperands
     }
 
     /**
-     * This is a case-insensitive inequality of two Strings, e.g. "Abc" and "aBC" give false. Both
-     * values must be Strings, or the cast fails.
+     * This is a case-insensitive inequality of two Strings, e.g. "Abc" and "aBC" give false. Other
+     * values are compared with equals.
      */
     @Override
     public Object evaluate(List<Object> list)
     {
-        String str1 = (String) list.get(0);
-        String str2 = (String) list.get(1);
+        Object val1 = list.get(0);
+        Object val2 = list.get(1);
 
-        return !str1.equalsIgnoreCase(str2);
+        if (val1 instanceof String && val2 instanceof String)
+        {
+            return !((String) val1).equalsIgnoreCase((String) val2);
+        }
+
+        return !val1.equals(val2);
     }
 
     /**

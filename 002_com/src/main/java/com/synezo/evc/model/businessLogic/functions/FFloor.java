@@ -48,9 +48,9 @@ public class FFloor extends NumericValue implements IExpressionFunction {
 
     @Override
     protected Object compute(List<Object> arguments) {
-        // The argument must be a Float. The result is a Double, not a Float. Examples: 2.7 becomes
+        // The argument must be a Float. The result is a Float as well. Examples: 2.7 becomes
         // 2.0, and -2.3 becomes -3.0.
-        return Double.valueOf(Math.floor(((Float)arguments.get(0)).floatValue()));
+        return Float.valueOf((float)Math.floor(((Float)arguments.get(0)).floatValue()));
     }
 
     @Override

@@ -46,9 +46,9 @@ public class FPow extends NumericValue implements IExpressionOperands  {
     @Override
     protected Object evaluate(List<Object> operands) {
 
-        // Math.pow works on doubles, so the Floats widen and the result is a boxed Double, not a
+        // Math.pow works on doubles, so the Floats widen and the result is narrowed back to a
         // Float: 2 and 10 give 1024.0. A negative base with a fractional exponent gives NaN.
-        return Math.pow((Float)operands.get(0),(Float)operands.get(1));
+        return (float) Math.pow((Float)operands.get(0),(Float)operands.get(1));
     }
 
 

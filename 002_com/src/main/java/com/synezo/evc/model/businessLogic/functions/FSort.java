@@ -164,6 +164,11 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
 
         boolean lessThan = false;
 
+        // An empty key (null or "") sorts before any other key.
+        boolean empty1 = o1 == null || "".equals(o1), empty2 = o2 == null || "".equals(o2);
+        if (empty1 || empty2)
+            return empty1 && !empty2;
+
         if ((f1 = toFloat(o1))!=null) {
             f2 = toFloat(o2);
             lessThan = f1 < f2;
@@ -205,6 +210,11 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
         String s1 = null, s2 = null;
 
         boolean greaterThan = false;
+
+        // An empty key (null or "") sorts before any other key.
+        boolean empty1 = o1 == null || "".equals(o1), empty2 = o2 == null || "".equals(o2);
+        if (empty1 || empty2)
+            return !empty1 && empty2;
 
         if ((f1 = toFloat(o1))!=null) {
             f2 = toFloat(o2);

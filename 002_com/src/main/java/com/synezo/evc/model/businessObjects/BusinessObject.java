@@ -280,8 +280,8 @@ public class BusinessObject extends AbstractIdentifiedComponent
             } else {
                 fields.add(field);
             }
+            notifyChange(MODIFY_ATTRIBUTE, null, field);
         }
-        notifyChange(MODIFY_ATTRIBUTE, null, field);
         return result;
     }
 
@@ -366,14 +366,14 @@ public class BusinessObject extends AbstractIdentifiedComponent
 
     /**
      * get a new identic instance of BO fields and records.
-     * The copy keeps the current name of this BO.
+     * The copy takes the given name.
      *
      * @param name name requested for the copy
      * @return new BO instance
      */
     public BusinessObject copy(String name) {
-        // The copy has no project and a new uuid and timestamp. It keeps this object's name.
-        BusinessObject instance = new BusinessObject(this.name, null);
+        // The copy has no project and a new uuid and timestamp. It takes the given name.
+        BusinessObject instance = new BusinessObject(name, null);
         ArrayList<ObjectAttribute> newFields = new ArrayList<ObjectAttribute>();
         for (ObjectAttribute field : fields) {
             ObjectAttribute instField = field.copy();

@@ -155,7 +155,7 @@ public class BusinessObjectInstance extends ModelElement implements IRecord
 
 	public void clearFields()
 	{
-		final Iterator<Pair<ObjectAttribute, RecordFieldValue>> itr = fields.iterator();
+		final Iterator<Pair<ObjectAttribute, RecordFieldValue>> itr = new ArrayList<>(fields).iterator();
 		while (itr.hasNext()) {
 			final RecordFieldValue temp = (itr.next()).getSecond();
 			removeField(temp);

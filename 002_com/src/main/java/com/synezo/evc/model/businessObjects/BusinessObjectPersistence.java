@@ -161,10 +161,11 @@ public class BusinessObjectPersistence extends ModelElement implements ProjectLo
 
         final Element instancesRoot = new Element("listInstances"); //$NON-NLS-1$
         for (final BusinessObjectInstance instance : instances) {
-            // An instance that throws is left out of listInstances and is not added to errors.
+            // An instance that throws is left out of listInstances and its exception is added to errors.
             try {
                 instancesRoot.addContent(writeInstance(instance, data.getFields(), errors, pi));
             } catch (final Exception ex) {
+                errors.add(ex);
             }
         }
         element.addContent(instancesRoot);

@@ -38,6 +38,7 @@ public enum ObjectAttributeTypeGroup {
 		case CATEGORY:
 			types.add(ObjectAttributeType.RADIOBUTTON_LIST);
 			types.add(ObjectAttributeType.DROP_DOWN);
+			types.add(ObjectAttributeType.NATIVE_DROP_DOWN);
 			types.add(ObjectAttributeType.SELECT_LIST);
 			break;
 		case MULTICATEGORY:
@@ -53,7 +54,7 @@ public enum ObjectAttributeTypeGroup {
 
 	/**
 	 * Checks groups in declaration order and returns the first that lists t. A type in no list,
-	 * such as NATIVE_DROP_DOWN, or a null t, falls back to TEXT.
+	 * or a null t, falls back to TEXT.
 	 */
 	public static ObjectAttributeTypeGroup getGroupTypeFromType(ObjectAttributeType t) {
 		for (ObjectAttributeTypeGroup gt : ObjectAttributeTypeGroup.values())

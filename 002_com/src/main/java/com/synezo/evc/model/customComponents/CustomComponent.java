@@ -394,6 +394,9 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
             }
         }
 
+        if (minX == Double.MAX_VALUE) {
+            return new Bounds(0, 0, 0, 0);
+        }
         return new Bounds(minX, minY, maxX - minX, maxY - minY);
     }
 

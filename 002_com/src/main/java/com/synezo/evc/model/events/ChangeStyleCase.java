@@ -79,10 +79,11 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
         for (ModelElement target : this.targets) {
             ((CanvasComponentModel) target).removeEventHandler(this);
         }
+        List<ModelElement> newTargets = new ArrayList<>(targets);
         this.targets.clear();
-        this.targets.addAll(targets);
+        this.targets.addAll(newTargets);
         // Register on the new targets. Each element of the argument is cast the same way.
-        for (ModelElement target : targets) {
+        for (ModelElement target : newTargets) {
             ((CanvasComponentModel) target).addEventHandler(this);
         }
         // Style values are pulled from the targets only when at least one target remains.
@@ -277,7 +278,9 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     public void setTarget(ModelElement newTarget, int index) {
         // Throws IndexOutOfBoundsException if index is not an existing position. Afterwards,
         // styles whose type no longer exists on any target are dropped.
-        getTargets().set(index, newTarget);
+        ModelElement oldTarget = getTargets().set(index, newTarget);
+        ((CanvasComponentModel) oldTarget).removeEventHandler(this);
+        ((CanvasComponentModel) newTarget).addEventHandler(this);
         /*Ahora habrá que eliminar estilos si es necesario*/
         HashMap<String, CssStyle> stylesMap = collectStyleMap(targets);
         // Removal is collected first and applied afterwards, so cssStyles is not changed while it

@@ -68,8 +68,9 @@ public class CreateDragAction extends EventAction implements ITargetedAction {
 	public void setTargets(List<ModelElement> newTargets) {
 		// The elements are copied into this action's own list, so later changes to the caller's
 		// list do not affect it.
+		List<ModelElement> copied = new ArrayList<ModelElement>(newTargets);
 		this.targets.clear();
-		this.targets.addAll(newTargets);
+		this.targets.addAll(copied);
 	}
 	
 	/** {@inheritDoc} */

@@ -48,9 +48,8 @@ public class DropCase extends EventCase {
      * @param target Componente sobre el que se produce el arrastre
      */
     public void setTarget(CanvasComponentModel target) {
-        // The previous target is unregistered only when the new target is null. Replacing one
-        // non-null target with another leaves the old registration in place.
-        if (target == null && this.target != null) {
+        // The previous target, if any, is unregistered before the new target is set.
+        if (this.target != null) {
             this.target.removeInteractionHandler(this);
         }
         this.target = target;

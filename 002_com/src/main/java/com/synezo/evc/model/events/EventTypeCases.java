@@ -238,6 +238,7 @@ public class EventTypeCases implements IEvent {
         // The copy shares the event type and owner, but it is not added to the owner's list. Each
         // case is copied and pointed at the new instance.
         EventTypeCases newEvent = new EventTypeCases(eventType, owner);
+        newEvent.properties.putAll(properties);
         for (EventCase eventCase : getCases()) {
             newEvent.addCase(eventCase.copy());
         }

@@ -103,6 +103,11 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 			if (target != null) {
 				if (target instanceof BusinessObject) {
 					((BusinessObject) target).removeListener(this);
+				} else if (target instanceof FBOData) {
+					Object businessObject = ((FBOData) target).getTargetBusinessObject();
+					if (businessObject instanceof BusinessObject) {
+						((BusinessObject) businessObject).removeListener(this);
+					}
 				} else if (target instanceof FPaginationData) {
 					FPaginationData paginationDataObject = (FPaginationData) target;
 					// Only the first child names the data component, and only when it is a
@@ -121,8 +126,8 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		for (ModelElement target : targets) {
 		
 			if (target instanceof FBOData) {
+				((FBOData) this.getExpression( execCommandKey )).setBusinessObject(((FBOData) target).getTargetBusinessObject());
 				for (ModelElement targetToModify : getTargets()) {
-					((FBOData) this.getExpression( execCommandKey )).setBusinessObject(((FBOData) target).getTargetBusinessObject());
 					if (targetToModify instanceof BusinessObject) {
 						((BusinessObject) targetToModify).addListener(this);
 					}
@@ -156,7 +161,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		super.onActivate();
 		for (ModelElement target : targets) {
 			if (target == null) continue;
-			if (target instanceof FPaginationData) {
+			if (target instanceof FPaginationData && ((FPaginationData) target).getChildren().size() > 0) {
 				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChildren().get(0);
 				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner() instanceof AbstractDataView) {
 					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner();
@@ -174,7 +179,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		super.onDeactivate();
 		for (ModelElement target : targets) {
 			if (target == null) continue;
-			if (target instanceof FPaginationData) {
+			if (target instanceof FPaginationData && ((FPaginationData) target).getChildren().size() > 0) {
 				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChildren().get(0);
 				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner() instanceof AbstractDataView) {
 					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner();

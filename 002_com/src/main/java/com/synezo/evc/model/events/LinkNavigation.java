@@ -40,7 +40,7 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 		if(! (eventAction instanceof LinkNavigation)){
 			return false;
 		}
-		return ((LinkNavigation)eventAction).getScreen().equals(this.screen);
+		return java.util.Objects.equals(((LinkNavigation)eventAction).getScreen(), this.screen);
 	
 	}
 
@@ -60,13 +60,13 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	@Override
 	public void attach(){
 		super.attach();
-		if (this.screen != null) this.screen.removeAction(this);
+		if (this.screen != null) this.screen.addAction(this);
 	}
 	
 	@Override
 	public void detach(){
 		super.detach();
-		if (this.screen != null) this.screen.addAction(this);
+		if (this.screen != null) this.screen.removeAction(this);
 	}
 
 	/** Sets the screen the link goes to (setScreen). */

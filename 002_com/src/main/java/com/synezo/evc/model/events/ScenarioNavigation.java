@@ -43,7 +43,7 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	@Override
 	public void attach(){
 		super.attach();
-		if (this.scenario != null) this.scenario.removeNavigationEvent(this);
+		if (this.scenario != null) this.scenario.addNavigationEvent(this);
 	}
 	
 	/** Sets the scenario the navigation goes to (setScenario). */

@@ -45,8 +45,8 @@ public class VariableCase extends EventCase {
      * @param variable La variable para este caso
      */
     public void setVariable(ModelVariable variable) {
-        // The old variable stops being listened to only when the new value is null.
-        if (variable == null && this.variable != null) {
+        // The old variable stops being listened to whenever a value is set.
+        if (this.variable != null) {
             this.variable.removeChangeListener(this);
         }
         this.variable = variable;

@@ -89,9 +89,9 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
                 }
             }
         } catch (SiteXmlSchemaException e1) {
-            // A schema exception stops the loop, so the items parsed before it are returned as a
-            // partial list.
-            e1.printStackTrace();
+            // A schema exception stops the loop and is passed on unchecked, since this override
+            // cannot declare it.
+            throw new IllegalStateException(e1);
         }
         return tempEl;
     }

@@ -32,7 +32,7 @@ public abstract class StoredFile<T extends StoredFile> {
      */
     public StoredFile(File source){
         setNameFromFile(source);
-        fileName = name;
+        fileName = source.getName();
         parentDirectory = source.getParent();
     }
 

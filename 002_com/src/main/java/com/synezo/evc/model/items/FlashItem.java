@@ -45,8 +45,8 @@ public class FlashItem extends BoundedItem implements IFlash  {
     private LinkedHashMap<String, String> parameters;
 
     /**
-     * Only this constructor creates the parameters map. The named constructor leaves it null until
-     * setParameters is called.
+     * Both constructors create an empty parameters map; the named constructor does not apply
+     * the default name.
      */
     public FlashItem(ComponentContainer parent) {
         super(parent);
@@ -58,6 +58,7 @@ public class FlashItem extends BoundedItem implements IFlash  {
 
     public FlashItem(ComponentContainer parent, String name) {
         super(parent, name);
+        parameters = new LinkedHashMap<String, String>();
         setExternalContent(true);
     }
 
@@ -106,7 +107,7 @@ public class FlashItem extends BoundedItem implements IFlash  {
         // clone shares neither with this item.
         FlashItem item = new FlashItem(parent);
         copyTo(item);
-        item.setFlashFile(flashFile.copy2());
+        item.setFlashFile(flashFile == null ? null : flashFile.copy2());
         item.setParameters((LinkedHashMap<String, String>) parameters.clone());
         return item;
     }

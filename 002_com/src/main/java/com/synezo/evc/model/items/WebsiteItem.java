@@ -48,7 +48,7 @@ public class WebsiteItem extends BoundedItem implements IWebsite {
         // is shared as is.
         WebsiteItem item = new WebsiteItem(parent);
         copyTo(item);
-        item.setFolder(folder.copy2());
+        item.setFolder(folder != null ? folder.copy2() : null);
         item.setIndexFile(indexFile);
         return item;
     }

@@ -227,7 +227,9 @@ public class CustomWidgetLibrary extends WidgetLibrary
             if (category.getDefaultGroup() != null) {
                 category.getDefaultGroup().getWidgets().clear();
             }
-            category.getGroups().clear();
+            for (WidgetGroup group : category.getGroups()) {
+                group.getWidgets().clear();
+            }
         }
     }
 

@@ -260,6 +260,8 @@ public class LibraryMetadata {
         m.setDescription(this.description);
         m.setRevision(this.revision);
         m.setLastModified(this.lastModified);
+        m.setModified(this.modified);
+        m.setDirty(this.dirty);
         m.setOwnerName(this.ownerName);
         m.setOwnerEmail(this.ownerEmail);
         m.setAccountId(this.accountId);

@@ -78,6 +78,9 @@ public class WidgetLibrariesPersistence {
                     }
                 }
 
+                if (found.contains(uuid))
+                    continue;
+
                 libraries.add(new LibraryEntry(uuid, name));
                 found.add(uuid);
             }

@@ -181,7 +181,11 @@ public class BackgroundImage extends AbstractStyleValue {
     @Override
     public boolean isSameValueAs(AbstractStyleValue reference) {
         if (reference instanceof BackgroundImage) {
-            return ((BackgroundImage) reference).getImage().isSameAs(getImage());
+            ImageFile other = ((BackgroundImage) reference).getImage();
+            if (other == null) {
+                return getImage() == null;
+            }
+            return other.isSameAs(getImage());
         }
         return false;
     }

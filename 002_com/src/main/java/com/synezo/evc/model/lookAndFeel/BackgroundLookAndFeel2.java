@@ -35,10 +35,10 @@ public class BackgroundLookAndFeel2 extends ElementLookAndFeel{
     {
         // The implicit super() first creates default positioning and dimension styles, which are
         // then replaced by copies of source's. Source must have non-null background, dimension and
-        // positioning styles. These copies are assigned directly, without setLookAndFeel.
-        this.backgroundStyle = source.getBackgroundStyle().copy();
-        this.dimensionStyle = source.getDimensionStyle().copy();
-        this.positioningStyle = source.getPositioningStyle().copy();
+        // positioning styles. These copies are assigned through the setters.
+        setBackgroundStyle(source.getBackgroundStyle().copy());
+        setDimensionStyle(source.getDimensionStyle().copy());
+        setPositioningStyle(source.getPositioningStyle().copy());
     }
 
     /**

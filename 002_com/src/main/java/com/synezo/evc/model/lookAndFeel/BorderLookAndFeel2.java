@@ -39,9 +39,9 @@ public class BorderLookAndFeel2 extends ElementLookAndFeel
     @Override
     public void setBorderStyle(BorderStyle borderStyle)
     {
-        // The new border inherits from the current one before replacing it, so the argument must
-        // not be null.
-        borderStyle.copyFrom(getBorderStyle());
+        // The look is resized by the difference of the new border's widths from the current one's
+        // before it is replaced, so the argument must not be null; the new border keeps its values.
+        borderStyle.adjustSize(getBorderStyle());
         this.borderStyle = borderStyle;
 
         if(borderStyle != null){

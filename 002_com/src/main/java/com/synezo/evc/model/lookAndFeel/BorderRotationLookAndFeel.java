@@ -70,10 +70,11 @@ public class BorderRotationLookAndFeel extends ElementLookAndFeel
     @Override
     public void setBorderStyle(BorderStyle borderStyle)
     {
-        // The new border first inherits from the current one, so the argument must not be null.
+        // The look is first resized by the difference of the new border's widths from the current
+        // one's, so the argument must not be null; the new border keeps its values.
         // This setter does not call setLookAndFeel; the owner comes from the argument itself, for
         // example copyFor(lookAndFeel) in copy().
-        borderStyle.copyFrom(getBorderStyle());
+        borderStyle.adjustSize(getBorderStyle());
 
         if(borderStyle != null){
             this.borderStyle = borderStyle;

@@ -442,6 +442,8 @@ public class BorderStyle extends CssStyle {
         }
         if (all) {
             uniform = s.uniform;
+            inner = s.inner;
+            inherited = s.inherited;
         }
     }
 

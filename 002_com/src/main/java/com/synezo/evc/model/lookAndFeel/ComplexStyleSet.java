@@ -75,9 +75,10 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 
 	@Override
 	public void setBorderStyle(BorderStyle borderStyle) {
-		// inheritFrom receives the border being replaced, which on a fresh set is the default one
-		// with width 1, so it must run before the field changes.
-		borderStyle.copyFrom(this.getBorderStyle());
+		// adjustSize receives the border being replaced, which on a fresh set is the default one
+		// with width 1, so it must run before the field changes; it resizes the set by the
+		// difference of the widths and leaves the new border's values as they are.
+		borderStyle.adjustSize(this.getBorderStyle());
 		this.borderStyle = borderStyle;
 		if (borderStyle != null) {
 			this.borderStyle.setOwner(this);
@@ -105,7 +106,7 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 
 		styleSet.setBackgroundStyle(getBackgroundStyle().copy());
 		styleSet.setBorderStyle(getBorderStyle().copyFor(styleSet));
-		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
+		styleSet.setMarginStyle(getMarginStyle().copyFor(styleSet));
 		styleSet.setDimensionStyle(getDimensionStyle().copy());
 		styleSet.setPositioningStyle(getPositioningStyle().copy());
 		styleSet.setTransparencyStyle(getTransparencyStyle().copy());

@@ -259,6 +259,8 @@ public class DimensionStyle extends CssStyle {
         copy.copyFrom(this, getPropertyKeys());
         copy.resizeProperties = resizeProperties;
         copy.keepRatio = keepRatio;
+        copy.attached = attached;
+        copy.eventsEnabled = eventsEnabled;
         copy.widthMixed.setMixed(widthMixed.isMixed());
         copy.heightMixed.setMixed(heightMixed.isMixed());
         return copy;

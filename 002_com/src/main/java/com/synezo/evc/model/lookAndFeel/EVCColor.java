@@ -164,10 +164,15 @@ public class EVCColor extends StyleValue {
         this.red = color.red;
         this.green = color.green;
         this.value = color.value;
+        this.gradient = color.gradient;
+        this.mixed = color.mixed;
     }
 
     public EVCColor copy4() {
-        return new EVCColor(red, green, blue, value);
+        EVCColor result = new EVCColor(red, green, blue, value);
+        result.gradient = gradient;
+        result.mixed = mixed;
+        return result;
     }
 
     /**

@@ -80,6 +80,8 @@ public class EffectStyle extends CssStyle {
         boolean areEffectsEqual = effectsEqual(otherEffect);
         if(!areEffectsEqual)
             return false;
+        if(!textShadowsEqual(((EffectStyle) style).getTextShadow()))
+            return false;
 
         return true;
     }
@@ -93,7 +95,7 @@ public class EffectStyle extends CssStyle {
 
         List<JPEffect> otherEffect = other.getEffects();
         boolean areEffectsEqual = effectsEqual(otherEffect);
-        if(!areEffectsEqual) {
+        if(!areEffectsEqual || !textShadowsEqual(other.getTextShadow())) {
             changedProperties.add(StyleProperty.P_EFFECT_LIST);
         }
 
@@ -165,6 +167,17 @@ public class EffectStyle extends CssStyle {
 
     public List<JPEffect> getEffectsCopy() {
         return getEffects().stream().map(JPEffect::copy).collect(Collectors.toList());
+    }
+
+    /**
+     * Text shadows match when both are absent, or both are present with the same visibility,
+     * colour, blur, distance and angle.
+     */
+    private boolean textShadowsEqual(TextShadow otherTextShadow) {
+        if(textShadow == null || otherTextShadow == null) {
+            return textShadow == otherTextShadow;
+        }
+        return textShadow.isVisible() == otherTextShadow.isVisible() && textShadow.isSameAs(otherTextShadow);
     }
 
     /**

@@ -80,9 +80,6 @@ public class FullStyleLookAndFeel extends ElementLookAndFeel {
 	/** {@inheritDoc} */
 	@Override
 	public void setBorderStyle(BorderStyle borderStyle) {
-		// Must precede the assignment, since getBorderStyle returns the field and would otherwise
-		// hand the new style to itself.
-		borderStyle.copyFrom(getBorderStyle());
 		this.borderStyle = borderStyle;
 		if (this.borderStyle != null) {
 			this.borderStyle.setLookAndFeel(this);

@@ -16,7 +16,9 @@ public class LightDirection {
     }
 
     public void setAngle(double angle) {
+        double oldAngle = this.angle;
         this.angle = angle;
+        firePropertyChange("angle", oldAngle, angle);
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {

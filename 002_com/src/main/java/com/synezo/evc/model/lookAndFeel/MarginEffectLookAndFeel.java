@@ -104,9 +104,9 @@ public class MarginEffectLookAndFeel extends LayoutLookAndFeel
         BackgroundStyle thisBackgroundStyle = this.getBackgroundStyle();
         lookAndFeel.setBackgroundStyle(thisBackgroundStyle.copy());
         MarginStyle thisMarginStyle = this.getMarginStyle();
-        // The margin is attached to the new owner with attachTo. setMarginStyle then makes it
-        // inherit from the new instance's default margin.
-        lookAndFeel.setMarginStyle(thisMarginStyle.attachTo(lookAndFeel));
+        // The new instance's own margin takes this margin's values and stays attached to the new owner.
+        lookAndFeel.getMarginStyle().copyFrom(thisMarginStyle);
+        lookAndFeel.getMarginStyle().setLookAndFeel(lookAndFeel);
         BorderStyle thisBorderStyle = this.getBorderStyle();
         lookAndFeel.setBorderStyle(thisBorderStyle.copyFor(lookAndFeel));
         DimensionStyle thisDimensionStyle = this.getDimensionStyle();

@@ -25,11 +25,11 @@ public class MarginLookAndFeel extends DefaultTextLookAndFeel {
 	public ElementLookAndFeel copy() {
 		MarginLookAndFeel lf = new MarginLookAndFeel();
 
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setPositioningStyle(getPositioningStyle().copy());
 		lf.setRotationStyle(getRotationStyle().copy());
-		lf.setEffectStyle(getEffectStyle());
+		lf.setEffectStyle(getEffectStyle().copy());
 
 		return lf;
 	}

@@ -66,9 +66,9 @@ public class NodeTreeStyle extends NoRotationLookAndFeel {
 
 	@Override
 	public void setBorderStyle(BorderStyle border) {
-		// inheritFrom is passed the border about to be replaced, so it has to run before the field
-		// is reassigned.
-		border.copyFrom(getBorderStyle());
+		// adjustSize is passed the border about to be replaced, so it has to run before the field
+		// is reassigned; the new border keeps its own values.
+		border.adjustSize(getBorderStyle());
 		this.border2 = border;
 		if (border != null) {
 			this.border2.setOwner(this);

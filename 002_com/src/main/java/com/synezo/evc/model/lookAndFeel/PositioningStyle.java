@@ -227,6 +227,8 @@ public class PositioningStyle extends CssStyle {
         copy.lockTop = lockTop;
         copy.alignmentEnabled = alignmentEnabled;
         copy.pinsEnabled = pinsEnabled;
+        copy.canHavePosition = canHavePosition;
+        copy.fixed = fixed;
         return copy;
     }
 

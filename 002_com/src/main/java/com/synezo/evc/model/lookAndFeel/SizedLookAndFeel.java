@@ -35,10 +35,10 @@ public class SizedLookAndFeel extends LayoutLookAndFeel
     public SizedLookAndFeel(LayoutLookAndFeel source)
     {
         // The implicit super() first builds LayoutLookAndFeel defaults, which are replaced here.
-        // Styles are assigned directly without setLookAndFeel, and the border uses copy() rather
-        // than copyFor. Resizing is forced to SOUTH_EAST whatever the source had.
+        // Styles are assigned directly without setLookAndFeel, and the border is copied for
+        // this owner with copyFor. Resizing is forced to SOUTH_EAST whatever the source had.
         this.backgroundStyle = source.getBackgroundStyle().copy();
-        this.borderStyle = source.getBorderStyle().copy();
+        this.borderStyle = source.getBorderStyle().copyFor(this);
         super.transparencyStyle = source.getTransparencyStyle().copy();
         this.dimensionStyle = source.getDimensionStyle().copy();
         this.positioningStyle = source.getPositioningStyle().copy();

@@ -290,9 +290,9 @@ public class StyleMapper {
 		} else if(name.equals("LnFScenarioNote")) {
 			result = new ShadowedScenarioLookAndFeel();
 		} else if(name.equals("LnFScenarioItem")) {
-			// Uses the no-argument constructor, unlike createStyle, which passes the item class.
-			// LnFScenarioShape below builds the same class.
-			result = new DeviceScenario();
+			// The name getStyleName gives SmallTextLookAndFeel, which createStyle gives to
+			// ScenarioNode.
+			result = new SmallTextLookAndFeel();
 		} else if(name.equals("LnFScenarioTransition")) {
 			result = new BorderLookAndFeel();
 		} else if(name.equals("LnFTransitionText")) {

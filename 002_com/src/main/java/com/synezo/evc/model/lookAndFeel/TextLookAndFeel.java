@@ -74,9 +74,7 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 		text.setHorizontalAlignment(2);
 		padding = new PaddingStyle(this);
 		transparency = new TransparencyStyle(this);
-		// Unlike the other styles created here, this rotation style is constructed without this
-		// set as argument.
-		rotation = new RotationStyle();
+		rotation = new RotationStyle(this);
 		margin = new MarginStyle(this);
 		dimensionStyle.setWidth(200d);
 		dimensionStyle.setHeight(205d);
@@ -138,12 +136,11 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 	}
 	
 	/**
-	 * copyFrom is given the border being replaced, so it must run before the assignment. A null
-	 * style throws here, before the null check.
+	 * The given border replaces the current one and keeps its own values. A null style is
+	 * accepted and stored as is.
 	 */
 	@Override
 	public void setBorderStyle(BorderStyle style) {
-		style.copyFrom(border);
 		border = style;
 		if (border != null) {
 			border.setOwner(this);

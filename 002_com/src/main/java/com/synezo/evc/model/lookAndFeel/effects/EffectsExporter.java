@@ -125,6 +125,8 @@ public class EffectsExporter {
         // These maxima start at 0, so offsets that point left or up never lower them. Blur uses
         // the raw radius while offsets use the project-scaled value.
         double maxShadowOffsetY = 0;
+        double minShadowOffsetX = 0;
+        double minShadowOffsetY = 0;
         double maxShadowBlur = 0;
         boolean containsDropShadow = false;
         int count = 0;
@@ -162,6 +164,8 @@ public class EffectsExporter {
                             maxShadowOffsetY,
                             scaledOffset.getOffsetY()
                     );
+                    minShadowOffsetX = Math.min(minShadowOffsetX, scaledOffset.getOffsetX());
+                    minShadowOffsetY = Math.min(minShadowOffsetY, scaledOffset.getOffsetY());
                 }
             }
             // lastId advances for every effect, even one that produced no elements, so the next
@@ -173,21 +177,21 @@ public class EffectsExporter {
         if ((context != null || !containsDropShadow)
                 && context != null && context.bounds != null && containsDropShadow) {
             // Only reached with a context that has bounds and at least one drop shadow that
-            // produced elements. The region grows by the blur on every side plus the largest
-            // offset. Because the maxima start at 0 they are never negative, so x and y only move
-            // back by the blur. Example: bounds 10,20,100x50, offsets (4,6) and (-8,-2), blur 3
-            // gives x=7, y=17, width=110, height=62.
+            // produced elements. The region grows by the blur on every side plus the range from
+            // the lowest offset (at most 0) to the highest (at least 0). Example: bounds
+            // 10,20,100x50, offsets (4,6) and (-8,-2), blur 3 gives x=-1, y=15, width=118,
+            // height=64.
             filterElement.setAttribute(SvgNames.filterUnitsAttr, "userSpaceOnUse");
             filterElement.setAttribute(SvgNames.xAttr, String.valueOf(context.bounds.x
-                    + (maxShadowOffsetX < 0 ? maxShadowOffsetX : 0)
+                    + minShadowOffsetX
                     - maxShadowBlur));
             filterElement.setAttribute(SvgNames.yAttr, String.valueOf(context.bounds.y
-                    + (maxShadowOffsetY < 0 ? maxShadowOffsetY : 0)
+                    + minShadowOffsetY
                     - maxShadowBlur));
             filterElement.setAttribute(SvgNames.widthAttr, String.valueOf(context.bounds.width
-                    + Math.abs(maxShadowOffsetX) + maxShadowBlur * 2));
+                    + maxShadowOffsetX - minShadowOffsetX + maxShadowBlur * 2));
             filterElement.setAttribute(SvgNames.heightAttr, String.valueOf(context.bounds.height
-                    + Math.abs(maxShadowOffsetY) + maxShadowBlur * 2));
+                    + maxShadowOffsetY - minShadowOffsetY + maxShadowBlur * 2));
         }
         // This is set on every filter, so an empty filter still has attributes. Callers test
         // children, not attributes, to detect "no effect". It also makes effects compute in sRGB

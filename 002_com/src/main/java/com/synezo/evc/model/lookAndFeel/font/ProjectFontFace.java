@@ -45,6 +45,7 @@ public class ProjectFontFace extends FontFace {
         tmp.setEnabled(this.enabled);
         tmp.setVisible(this.visible);
         tmp.setModified(this.modified);
+        tmp.setEmbedded(this.embedded);
         return tmp;
     }
 

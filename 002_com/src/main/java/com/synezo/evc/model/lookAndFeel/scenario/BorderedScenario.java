@@ -59,7 +59,6 @@ public class BorderedScenario extends ElementLookAndFeel {
 
     @Override
     public void setBorderStyle(BorderStyle border) {
-        border.copyFrom(this.getBorderStyle());
         this.border = border;
         if(border != null) {
             this.border.setOwner(this);

@@ -100,7 +100,9 @@ public class FolderLoader {
         for(Element child : children) {
             AbstractFolder child1 = parseFolder(child, state);
 
-            folder.addChild(child1);
+            if(child1 != null) {
+                folder.addChild(child1);
+            }
         }
 
         return folder;

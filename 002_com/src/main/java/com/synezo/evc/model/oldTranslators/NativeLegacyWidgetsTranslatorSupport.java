@@ -122,11 +122,10 @@ public class NativeLegacyWidgetsTranslatorSupport {
             image.setLinked(false);
             try {
                 Files.createDirectories(Paths.get(fontStorage.getRootDir() + File.separator + image.getSubfolder()));
-                FileWriter fileWriter = new FileWriter(fontStorage.getRootDir() + File.separator + image.getSubfolder() + File.separator + fileName + ".svg");
-                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(svgNativeLegacyImage.getSvgContent());
-                bufferedWriter.close();
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(fontStorage.getRootDir() + File.separator + image.getSubfolder() + File.separator + fileName + ".svg");
+                     BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                    bufferedWriter.write(svgNativeLegacyImage.getSvgContent());
+                }
             } catch (IOException e1) {
                 return null;
             }

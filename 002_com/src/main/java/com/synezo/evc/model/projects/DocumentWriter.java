@@ -171,6 +171,7 @@ public class DocumentWriter
 				{
 					element.setUuid(ModelElement.generateUuid());
 					state.putUuidOverride(element, element.getUuid());
+					value = element.getUuid();
 				}
 			}
 			catch (Exception e1)

@@ -166,8 +166,12 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 		String projectName = new File(prototypeZipPath).getName();
 
 		//NOTE: if there is a project open on disk with that name do not unzip
-		EVCProjectModel projectModel = (EVCProjectModel) EVCProjectManagerModel.reloadInstance(destinyDirectoryPath)
-				.getItem(projectName);
+		EVCProjectModel projectModel = instance != null && destinyDirectoryPath.equals(instance.getId())
+				? (EVCProjectModel) instance.getItem(projectName) : null;
+		if (projectModel == null) {
+			projectModel = (EVCProjectModel) EVCProjectManagerModel.reloadInstance(destinyDirectoryPath)
+					.getItem(projectName);
+		}
 
 		if (projectModel != null) {
 			projectModel.setOpened(true);
@@ -181,11 +185,11 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 
 		FileUtils.unZip(prototypeZipPath, destinyDirectoryPath, "");
 
-		// The project is registered on this manager, with the destination itself as its path, not
-		// on the instance just reloaded.
-		EVCProjectManagerModel.reloadInstance(destinyDirectoryPath);
-		EVCProjectModel pModel = createProject(projectName, destinyDirectoryPath);
-		addItem(pModel);
+		// The project is registered on the instance just reloaded, with the destination itself as
+		// its path.
+		EVCProjectManagerModel manager = EVCProjectManagerModel.reloadInstance(destinyDirectoryPath);
+		EVCProjectModel pModel = manager.createProject(projectName, destinyDirectoryPath);
+		manager.addItem(pModel);
 		// its screens, templates, data and comments read from the unzipped files, as an open does
 		pModel.openProject();
 

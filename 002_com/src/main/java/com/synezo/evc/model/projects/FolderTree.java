@@ -163,7 +163,9 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
         File file = new File(treePath);
 
         if (file.exists()) {
-            loadTreeFile(treePath, state, items);
+            if (!loadTreeFile(treePath, state, items)) {
+                throw new Exception("Unable to load tree file " + treePath);
+            }
         } else {
             // No tree file: build the tree from each item's stored parent and position
             attachItems(items);
@@ -241,7 +243,9 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
             childFolder.setPosition(index);
             childFolder.setParent(parentFolder);
 
-            loadChildren(child, childFolder, items);
+            if (!loadChildren(child, childFolder, items)) {
+                return false;
+            }
 
             if (childFolder instanceof ModelObjectFolder) {
                 entries.put(childFolder.getUuid(), new NodeEntry((T) ((ModelObjectFolder<?>) childFolder).getModelObject(), index, parentFolder.getUuid()));
@@ -362,9 +366,9 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
         try {
             Document doc = new Document(root);
             JiMWriter writer = WriterFactory.getWriterFactory().getWriter();
-            File file = new File(((ProjectItem) project).getDescription() + FOLDERS_DIR);
+            File file = new File(((ProjectItem) project).getDescription() + folderPath);
             if (!file.exists()) {
-                new File(((ProjectItem) project).getDescription() + FOLDERS_DIR).mkdirs();
+                new File(((ProjectItem) project).getDescription() + folderPath).mkdirs();
                 file.createNewFile();
             }
             writer.writeFile(treePath, doc);
@@ -597,7 +601,7 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
     public List<AbstractFolder> getDescendants(AbstractFolder folder) {
         List<AbstractFolder> result = new ArrayList<>();
         Queue<AbstractFolder> toVisit = new LinkedList<>();
-        toVisit.addAll(folder.getAllDescendants());
+        toVisit.addAll(folder.getChildNodes());
 
         while (!toVisit.isEmpty()) {
             AbstractFolder current = toVisit.remove();
@@ -614,7 +618,6 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
         List<AbstractFolder> result = new ArrayList<>();
         Queue<AbstractFolder> toVisit = new LinkedList<>();
         toVisit.add(getRoot());
-        result.add(getRoot());
 
         while (!toVisit.isEmpty()) {
             AbstractFolder currentFolder = toVisit.remove();

@@ -98,8 +98,8 @@ public class ProjectChangeSet {
                  this.businessObjects.isEmpty() &&
                  this.businessLogic.isEmpty();
 
-        empty &= this.folderItems.isEmpty() &&
-                 this.folderChanged.isEmpty();
+        empty &= this.folderItems.values().stream().allMatch(HashMap::isEmpty) &&
+                 !this.folderChanged.containsValue(true);
         
         empty &= !commentsChanged;
         empty &= !requirementsChanged;
@@ -427,8 +427,8 @@ public class ProjectChangeSet {
         this.businessObjects.putAll(projectChangeSet.businessObjects);
         this.businessLogic.putAll(projectChangeSet.businessLogic);
 
-        this.folderItems.putAll(projectChangeSet.folderItems);
-        this.folderChanged.putAll(projectChangeSet.folderChanged);
+        projectChangeSet.folderItems.forEach((fmt, items) -> this.folderItems.computeIfAbsent(fmt, k -> new HashMap<>()).putAll(items));
+        projectChangeSet.folderChanged.forEach((fmt, changed) -> this.folderChanged.merge(fmt, changed, Boolean::logicalOr));
 
         this.commentsChanged = this.commentsChanged || projectChangeSet.commentsChanged;
         this.requirementsChanged = this.requirementsChanged || projectChangeSet.requirementsChanged;

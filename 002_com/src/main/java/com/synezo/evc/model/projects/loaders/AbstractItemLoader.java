@@ -45,7 +45,7 @@ public abstract class AbstractItemLoader<T extends TeamworkItem> implements Proj
    */
   public static List<Exception> addCommonAttributes(Element element, AbstractCanvas canvas, ProjectState state) {
     // Each field pairs a value supplier with a default, and failures are collected in excs.
-    // Anything thrown outside those calls ends serialization silently, keeping the elements
+    // Anything thrown outside those calls ends serialization and is collected too, keeping the elements
     // already added.
     List<Exception> excs = new ArrayList<>();
 
@@ -76,6 +76,7 @@ public abstract class AbstractItemLoader<T extends TeamworkItem> implements Proj
       Element groupElement = ItemGroupTranslator.getInstance().toElement(canvas.getRootComponents(), excs, state);
       element.addContent(groupElement);
     } catch (Exception e) {
+      excs.add(e);
     }
     return excs;
   }

@@ -190,6 +190,7 @@ public class ScenarioLoader implements ProjectLoader<Scenario>
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 		else

@@ -85,7 +85,7 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
     try {
       document = LoaderFactory.getLoaderFactory().getLoader().loadFile(filePath);
     } catch (Exception ex) {
-      ex.printStackTrace();
+      throw new IOException("Could not load screen file " + filePath, ex);
     }
 
     return parseScreen(document.getRootElement(), state);
@@ -284,12 +284,17 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
         // dirName is joined without a separator here, so it must end with one, as the result of
         // getScreensDirectory does.
         String screenFileName = dirName + screen.getUuid() + ".xml";
-        exceptions.addAll(saveScreen(screen, screenFileName, state));
+        try {
+          exceptions.addAll(saveScreen(screen, screenFileName, state));
+        } catch (Exception ex) {
+          exceptions.add(ex);
+        }
       }
     } catch (Exception e) {
-      // An exception here stops the remaining screens. It is printed, not added to the returned
+      // An exception here stops the remaining screens. It is printed and added to the returned
       // list.
       e.printStackTrace();
+      exceptions.add(e);
     }
     return exceptions;
   }

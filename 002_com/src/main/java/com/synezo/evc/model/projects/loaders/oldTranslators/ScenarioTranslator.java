@@ -172,6 +172,7 @@ public class ScenarioTranslator {
                 Pair<Point, Point> anchors = computeAnchorPoints(realConnection);
                 realConnection.setSourceAnchor(anchors.first.x, anchors.first.y);
                 realConnection.setTargetAnchor(anchors.second.x, anchors.second.y);
+                realConnection.getBendPoints().addAll(connection.points);
                 realConnection.setStyle(connection.fillStyle);
                 // When the parsed lock type equals EVCColor(33,192,192), the border colour of the
                 // connection's order is set to black.

@@ -121,6 +121,11 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
             return true;
         }
 
+        if (sourceScreen.getTemplate2() == null) {
+            this.screensUnlinked = false;
+            return false;
+        }
+
         // Skips events whose event-type cases, owner, site model or action type is missing, rather
         // than failing.
         for (LinkNavigation currentEvent : targetScreen.getActions()) {

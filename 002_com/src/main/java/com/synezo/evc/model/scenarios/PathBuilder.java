@@ -347,6 +347,7 @@ public class PathBuilder {
                 if (initElem.getPathType() == JPPathElement.PATHTYPE.LINE &&
                     prevPoint.distance(initElem.getPoint()) >= 36.0) {
                     mElements.addAll(roundLineCorner(prevPoint, initElem.getPoint()));
+                    mElements.add(initElem);
                     foundCorner = true;
                 } else if (initElem.getPathType() == JPPathElement.PATHTYPE.CUBICCURVE) {
                     CubicCurvePathElement cubicElem = (CubicCurvePathElement)initElem;

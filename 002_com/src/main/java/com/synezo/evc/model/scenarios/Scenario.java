@@ -164,9 +164,12 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
             boundsTopLeft.y = 0;
         }
 
-        // With no canvas children and no bend points, the corners keep their MAX and MIN start
-        // values, so size and origin carry no usable area. getRect replaces them only when there
-        // are no children at all.
+        // With no canvas children and no bend points, both corners are set to 0,0, so the size is
+        // empty. getRect replaces them only when there are no children at all.
+        if (boundsTopLeft.x > boundsBottomRight.x) {
+            boundsTopLeft = new Point(0, 0);
+            boundsBottomRight = new Point(0, 0);
+        }
         size = new Size(
                 boundsBottomRight.x - boundsTopLeft.x,
                 boundsBottomRight.y - boundsTopLeft.y);
@@ -274,8 +277,9 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
 
         for (int i = navigationEvents.size() - 1; i >= 0; i--) {
             event = navigationEvents.get(i);
-            event.copy();
+            event.detach();
         }
+        navigationEvents.clear();
 
     }
 
@@ -294,6 +298,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
             navigation = it.next();
             if ((navigation.getEventTypeCases() != null
                     && navigation.getEventTypeCases().getOwner() != null)
+                    && navigation.getEventTypeCases().getOwner().getSiteModel() != null
                     && (navigation.getEventTypeCases().getOwner().getSiteModel().getCanvas() != null)) {
                 ProjectElement auxCanvas =
                         (ProjectElement) navigation.getEvents().getSiteModel().getCanvas();

@@ -82,8 +82,8 @@ public class JiraSettingsStore implements ProjectLoader<JiraSettings> {
 
     /**
      * The root is named "jira", but loading never checks that name; only the attributes are read.
-     * Write failures are caught and printed, so the list holds only the errors collected by the
-     * attribute setters.
+     * Write failures are caught, printed and added to the list, alongside the errors collected by
+     * the attribute setters.
      */
     public static List<Exception> save(EVCProjectModel vcProj) {
         List<Exception> returned = new ArrayList<>();
@@ -99,6 +99,7 @@ public class JiraSettingsStore implements ProjectLoader<JiraSettings> {
             writer.writeFile(((ProjectItem) vcProj).getDescription() + File.separator + PLUGINS_FOLDER + File.separator + FILE_NAME, document);
         } catch (Exception e) {
             e.printStackTrace();
+            returned.add(e);
         }
 
         return returned;

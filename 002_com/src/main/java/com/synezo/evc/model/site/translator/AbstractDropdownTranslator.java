@@ -27,9 +27,6 @@ public abstract class AbstractDropdownTranslator<T extends SingleSelect> extends
         // one of the options.
         if (!widget.getSelectedValues().isEmpty() && (!widget.getValues().contains(widget.getSelectedValues().get(0)))) {
 
-            DocumentWriter.addTextElement("descriptor", toElement,
-                    () -> XMLUtils.escapeXml(widget.getSelectedValues().get(0)), "", lostAttributes);
-
             Element desc = new Element("descriptor");
             desc.setText(XMLUtils.escapeXml(widget.getSelectedValues().get(0)));
             toElement.addContent(desc);

@@ -136,12 +136,13 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
             }
 
             List<TableLine> rows = table.getRows();
+            int nextRowIndex = 0;
             // The transposed matrix yields one list per row. For each row, the cell with the
             // smallest height is chosen, and a tie goes to the smaller top.
             for (List<StyledComponent> transposed_row : (List<List<StyledComponent>>) table.getMatrix().transpose()) {
 
                 StyledComponent cellToMeasure = null;
-                int rowIndex = table.getMatrix().transpose().indexOf(transposed_row);
+                int rowIndex = nextRowIndex++;
 
                 for (StyledComponent cell : transposed_row){
                     if (cellToMeasure==null ||
@@ -171,13 +172,14 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
             }
 
             List<TableLine> cols = table.getColumns();
+            int nextColIndex = 0;
 
             // getData yields one list per column, measured the same way as rows, but with widths
             // and x.
             for (List<StyledComponent> col : (List<List<StyledComponent>>) table.getMatrix().getData()){
 
                 StyledComponent cellToMeasure = null;
-                int colIndex = table.getMatrix().getData().indexOf(col);
+                int colIndex = nextColIndex++;
 
                 for (StyledComponent cell : col){
                     if (cellToMeasure==null ||

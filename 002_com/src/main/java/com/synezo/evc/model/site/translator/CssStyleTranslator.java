@@ -661,9 +661,8 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     if (project.getModel() != null && !bgStyle.getBackgroundImage().getImage().getStorage().equals(
                             project.getFileTree())) {
                         // Only the duplicate, attached into the project's default storage, is
-                        // added to the project. If attaching fails with IOException the copy is
-                        // silently left out, although the value element written above still names
-                        // the image.
+                        // added to the project. If attaching fails, the IOException is passed on
+                        // so no XML names an image missing from the project.
                         ImageFile dest = bgStyle.getBackgroundImage().getImage().duplicate();
                         try {
                             // The source directory is the storage path, then the subfolder, each
@@ -675,7 +674,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                                     project.getFileTree(), true);
                             project.addFile(dest);
                         } catch (IOException e) {
-                            // ignore, the copy is not added
+                            throw rethrow(e);
                         }
                     } else {
                         // With no model, or when the image already sits in the default storage,
@@ -1012,6 +1011,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                                             getLightAngle().getValue());
                         }
                         shadow.setBlur(Integer.parseInt(s.getAttributeValue("blur")));
+                        if (s.getAttributeValue("dist") != null) {
+                            shadow.setSpread(Integer.parseInt(s.getAttributeValue("dist")));
+                        }
                         shadow.setColor(EVCColor.fromRgbaString(getAttributeOrChildText(s, "color")));
                         applyReference((shadow.getColorProperty()), (s).getChild("color"), comp, project);
 

@@ -93,12 +93,13 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
 
             RotationStyle rs = style.getRotationStyle();
             try {
-                customComponentItem.getStyle().getRotationStyle().setAngle(rs.getAngle());
-
                 if (customComponentItem.getStyle().getRotationStyle() == null)
                 {
                     customComponentItem.getStyle().setRotationStyle(new RotationStyle());
                 }
+
+                if (rs != null)
+                    customComponentItem.getStyle().getRotationStyle().setAngle(rs.getAngle());
             } catch (SiteXmlSchemaException e) { throw rethrow(e); } 
             // Documents older than FIXED_POSITION_VERSION may carry a cciFixedPosition element.
             // Its x and y attributes must both parse as doubles.

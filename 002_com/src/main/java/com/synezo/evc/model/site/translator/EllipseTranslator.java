@@ -103,8 +103,10 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         // ranges and the field binding are parsed.
         state.putElement(element.getAttributeValue("id"), ellipse);
 
-        // Position settings are always marked auto-sized on load, whatever the stored style said.
-        ellipse.getStyle().getDimensionStyle().setAutoFit(true);
+        // Position settings of projects older than AUTO_SIZE_VERSION start auto-sized; newer projects keep the stored style.
+        if (state.getSettings().compareTo(EVCProjectModel.AUTO_SIZE_VERSION) < 0) {
+            ellipse.getStyle().getDimensionStyle().setAutoFit(true);
+        }
 
         List rta = TextRangeTranslator.getInstance()
                 .fromElementWithText(element.getChild("rich-text-range-list"),

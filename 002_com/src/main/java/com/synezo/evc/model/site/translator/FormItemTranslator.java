@@ -72,13 +72,13 @@ public class FormItemTranslator implements ComponentRefTranslator<AbstractInput>
 
         ObjectAttribute attribute = null;
 
-        // An objectID takes precedence over the object name. The name lookup casts the model to
-        // BusinessObjectManager.
+        // An objectID takes precedence over the object name. The name lookup goes through the
+        // model's BusinessObjectManager.
         BusinessObject object = null;
         if (objectId != null)
             object = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectId);
         else if (objectName != null) {
-            BusinessObjectManager businessObjectManager = (BusinessObjectManager) state.getModel();
+            BusinessObjectManager businessObjectManager = state.getModel().getBusinessObjectManager();
             object = businessObjectManager.getByName(objectName);
         }
 
@@ -261,7 +261,7 @@ public class FormItemTranslator implements ComponentRefTranslator<AbstractInput>
             if(!selectedValues.isEmpty())
                 ((SelectInput) compInput).setSelectedValues(selectedValues);
         }
-        else if (compInput instanceof InputDate && state.getSettings().compareTo(InputDateFixVersion) < 0) {
+        else if (compInput instanceof InputDate && state.getSettings().compareTo(InputDateFixVersion) < 0 && !values.isEmpty()) {
 
             // older projects store the date as text: convert the first value to epoch milliseconds
             // depending on the InputDate type

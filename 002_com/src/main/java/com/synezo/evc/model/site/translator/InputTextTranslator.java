@@ -150,9 +150,9 @@ public class InputTextTranslator extends BaseWidgetTranslator<InputText> impleme
                         inputText.placeholderColorProperty().setLibraryId(XMLUtils.unescapeXml(colorElem.getAttributeValue("libraryID")));
                     }
 
-                    if (colorElem.getAttribute("override") != null) {
+                    if (colorElem.getChild("override") != null) {
                         inputText.placeholderColorProperty().setOverride(
-                                Boolean.valueOf(colorElem.getAttributeValue("override")).booleanValue());
+                                Boolean.valueOf(colorElem.getChildText("override")).booleanValue());
                     }
                 }
             }

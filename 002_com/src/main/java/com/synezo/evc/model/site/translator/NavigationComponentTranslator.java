@@ -165,8 +165,8 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
                 return "tree";
             }, "tree", errors);
 
-            // Tree orientation
-            DocumentWriter.setAttribute("horizontal", root, () -> {
+            // Show lines
+            DocumentWriter.setAttribute("show-lines", root, () -> {
                 return Boolean.toString(((NavigationTree) navComponent).isShowLines());
             }, "false", errors);
 
@@ -217,7 +217,7 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
                 ((NavigationMenuItem) comp).setIcon(EvcImageTranslator2.getInstance().fromElement(iconHijo, null, parsingContext));
             }
 
-            ((AbstractIdentifiedComponent) comp).loadIdentity(xml.getChildText("userID"), xml.getChildText("modelID"), parsingContext);
+            ((AbstractIdentifiedComponent) comp).loadIdentity(xml.getChildText("userID"), XMLUtils.unescapeXml(xml.getChildText("modelID")), parsingContext);
         } else if (type.equals("nodeTree")) {
             // Tree node
             comp = new NavigationTreeNode((NavigationParent) context);
@@ -235,7 +235,7 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
 
             ((NavigationTreeNode) comp).setOpen(Boolean.parseBoolean(xml.getAttributeValue("nodeExpanded")));
 
-            ((AbstractIdentifiedComponent) comp).loadIdentity(xml.getChildText("userID"), xml.getChildText("modelID"), parsingContext);
+            ((AbstractIdentifiedComponent) comp).loadIdentity(xml.getChildText("userID"), XMLUtils.unescapeXml(xml.getChildText("modelID")), parsingContext);
         } else if (type.equals("menu")) {
             // Menu
             comp = new NavigationMenu((ComponentContainer) context);

@@ -55,7 +55,7 @@ public class PaginationSummaryTranslator implements ComponentRefTranslator<Pagin
     public PaginationSummary fromElement(Element xml, Object context, ProjectState parsingContext) throws SiteXmlSchemaException {
         PaginationSummary textBox = new PaginationSummary((ComponentContainer) context);
 
-        textBox.setText(xml.getChildText("text-box-info"));
+        textBox.setText(xml.getChildText("text") != null ? xml.getChildText("text") : xml.getChildText("text-box-info"));
         textBox.setUuid(xml.getAttributeValue("id"));
 
         // The data view must already be registered in parsingContext. If it cannot be found, the

@@ -223,7 +223,7 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
       setPointAttributes("endPoint", new DoublePoint(0, 0), e1);
 
       Element e2 = new Element("jpPathElement");
-      e2.setAttribute("type", JPPathElement.PATHTYPE.MOVE.name());
+      e2.setAttribute("type", JPPathElement.PATHTYPE.LINE.name());
       e2.setAttribute("endpointType", JPPathElement.EndpointType.STRAIGHT.name());
       e2.setAttribute("radius", "0") ;
       setPointAttributes("endPoint", new DoublePoint(100, 0), e2);

@@ -97,7 +97,7 @@ public class ScenarioItemTranslator
             // text with its ranges reset.
             if (screen == null) {
 				shape = new ScenarioActionNode((ComponentContainer) parent);
-                ((ScenarioNode) shape).setText(element.getChildText("text"));
+                ((ScenarioNode) shape).setText(XMLUtils.unescapeXml(element.getChildText("text")));
                 ((ScenarioNode) shape).resetRanges();
             } else {
         		shape = new ScenarioDevice((ComponentContainer) parent, screen);

@@ -114,12 +114,14 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 		// versions before 9 trim trailing line breaks and tabs, shortening the last range to match
 		if (state.getSettings().getMajor() < 9) {
 			// Each pass drops one trailing line break or tab and shortens the last range by one.
-			// At least one range must exist here.
+			// With no ranges, only the text is trimmed.
 			while (endsWithSpecialChar) {
 				textStr = textStr.substring(0, textStr.length() - 1);
 
-				TextRange tr = (TextRange) textRangeList.get(textRangeList.size() - 1);
-				tr.setEnd(tr.getEnd() - 1);
+				if (!textRangeList.isEmpty()) {
+					TextRange tr = (TextRange) textRangeList.get(textRangeList.size() - 1);
+					tr.setEnd(tr.getEnd() - 1);
+				}
 
 				endsWithSpecialChar = (textStr.endsWith("\n")) || (textStr.endsWith("\t"));
 			}

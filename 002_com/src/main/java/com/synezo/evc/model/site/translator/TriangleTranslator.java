@@ -85,8 +85,10 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
         // The triangle is registered under its XML id before its ranges, line info and field
         // binding are read.
         readContext.putElement(element.getAttributeValue("id"), ret);
-        // Auto-sizing is switched on for every triangle read, whatever the stored style says.
-        ret.getStyle().getDimensionStyle().setAutoFit(true);
+        // Auto-sizing is switched on for triangles from files saved at version 6.6.0 or earlier.
+        if (readContext.getSettings().compareTo(new ProjectVersion(6, 6, 0)) <= 0) {
+            ret.getStyle().getDimensionStyle().setAutoFit(true);
+        }
 
         // The "text" child element is preferred and is unescaped. The older "text" attribute is
         // used as it stands. With neither present the text is "".

@@ -217,6 +217,9 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 		// The model comes from the parent, so copying needs a parent set. The date is cloned so
 		// the copy gets its own mutable Date, while the legend and link objects are shared.
 		Requirement2 copy = new Requirement2(this.getParent().getModel());
+		for (Map.Entry<String, FieldValue> e : fieldValues.entrySet()) {
+			copy.fieldValues.put(e.getKey(), new FieldValue(e.getKey(), e.getValue().getValue()));
+		}
 
 		copy.setDate((Date)date.clone());
 		copy.setVersion(version);
@@ -320,8 +323,9 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 		if (!relComp.isEmpty()){
 			if (links.size() <= 0) return false;
 			for (RequirementStore r:this.links) {
-				comFlag = comFlag && this.getFirstLink().getOwner().getDisplayName().toLowerCase().contains(relComp.toLowerCase());
+				comFlag = comFlag && r.getOwner().getDisplayName().toLowerCase().contains(relComp.toLowerCase());
 			}
+			if (!comFlag) return false;
 		}
 
 		if (!matchesField(RequirementsManagerModel.RequirementFixField.NAME, attributesForA)) return false;
@@ -344,16 +348,16 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 			 		switch (filter.getParentFilter()) {
 						case SCREEN:
 							if(el instanceof ScreenAction
-									|| (el instanceof ActionComponent && (((ActionComponent)el).getActionType().getCanvas()) instanceof ScreenAction))
+									|| (el instanceof ActionComponent && ((ActionComponent)el).getActionType() != null && (((ActionComponent)el).getActionType().getCanvas()) instanceof ScreenAction))
 							{
 								parentFlag = true;
-							} else if (el instanceof ActionComponent && (((ActionComponent)el).getActionType().getCanvas()) instanceof TemplateAction) {
+							} else if (el instanceof ActionComponent && ((ActionComponent)el).getActionType() != null && (((ActionComponent)el).getActionType().getCanvas()) instanceof TemplateAction) {
 								if (!((TemplateAction) ((ActionComponent)el).getActionType().getCanvas()).getScreens().isEmpty()) {
 									parentFlag = true;
 								} else {
 									return false;
 								}
-							} else if (el instanceof ActionComponent && (((ActionComponent)el).getActionType().getCanvas()) instanceof CustomComponent) {
+							} else if (el instanceof ActionComponent && ((ActionComponent)el).getActionType() != null && (((ActionComponent)el).getActionType().getCanvas()) instanceof CustomComponent) {
 								// Masters without an instance list are accepted
 								if (((CustomComponent)((ActionComponent)el).getActionType().getCanvas()).getInstances() != null) {
 									if (!((CustomComponent)((ActionComponent)el).getActionType().getCanvas()).getInstances().isEmpty()) {
@@ -368,7 +372,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 							break;
 						case TEMPLATE:
 							if(
-									(el instanceof ActionComponent && (((ActionComponent)el).getActionType().getCanvas()) instanceof TemplateAction)
+									(el instanceof ActionComponent && ((ActionComponent)el).getActionType() != null && (((ActionComponent)el).getActionType().getCanvas()) instanceof TemplateAction)
 									|| el instanceof TemplateAction
 
 										)
@@ -380,7 +384,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 							break;
 						case MASTER:
 							if(
-									(el instanceof ActionComponent && (((ActionComponent)el).getActionType().getCanvas()) instanceof CustomComponent)
+									(el instanceof ActionComponent && ((ActionComponent)el).getActionType() != null && (((ActionComponent)el).getActionType().getCanvas()) instanceof CustomComponent)
 											|| el instanceof CustomComponent
 											)
 							{
@@ -390,7 +394,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 							}
 							break;
 						case SCENARIO:
-							if( (el instanceof ActionComponent && (((ActionComponent)el).getActionType().getRequirements() instanceof Scenario))
+							if( (el instanceof ActionComponent && ((ActionComponent)el).getActionType() != null && (((ActionComponent)el).getActionType().getCanvas() instanceof Scenario))
 									|| el instanceof Scenario) {
 								parentFlag = true;
 							} else {

@@ -258,7 +258,9 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 				if(reqElementVersion.getChildText("source") != null)
 					fixFieldSource = reqElementVersion.getChildText("source");
 				
-				String fixFieldType = reqElementVersion.getChildText("type");
+				String fixFieldType = "";
+				if(reqElementVersion.getChildText("type") != null)
+					fixFieldType = reqElementVersion.getChildText("type");
 				
 				String fixFieldCategory = "";
 				if(reqElementVersion.getChildText("category") != null)
@@ -435,7 +437,8 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 							if (elementId != null)
 								asoc = asoc + elementId + ",";
 						}
-						asoc = asoc.substring(0, asoc.length()-1);	
+						if (asoc.length() > 0)
+							asoc = asoc.substring(0, asoc.length()-1);	
 					}
 					reqAsoc.setText(asoc);
 					
@@ -575,11 +578,12 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 
 			String associations = reqElementVersion.getChildText("asociationElem");
 			
+			// Each comma-separated association id is looked up as an element id.
+			for(String assoc : (associations == null ? "" : associations).split(",")) {
 			RequirementStore stores = null;
-			// The whole association text is looked up as a single element id.
-			if(associations!=null && !associations.equalsIgnoreCase("")) {
-				if (projectModel.getElementById(associations) != null)
-					stores = projectModel.getElementById(associations).getRequirements();
+			if(!assoc.equalsIgnoreCase("")) {
+				if (projectModel.getElementById(assoc) != null)
+					stores = projectModel.getElementById(assoc).getRequirements();
 			}
 				
 			if (stores != null){
@@ -605,6 +609,7 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 						}
 					}
 				}
+			}
 			}
 			
 		}

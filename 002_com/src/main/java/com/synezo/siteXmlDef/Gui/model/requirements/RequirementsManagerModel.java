@@ -182,7 +182,7 @@ public class RequirementsManagerModel extends ModelElement implements TeamworkIt
 	}
 	
 	public void renameField(String previousName, String newName) {
-		if (!fieldsByName.containsKey(previousName)) {
+		if (!fieldsByName.containsKey(previousName) || fieldsByName.containsKey(newName)) {
 			return;
 		}
 		RequirementField f = fieldsByName.get(previousName);

@@ -540,7 +540,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
             if (hasProperty(MutablePropertyType.WIDTH)) {
                 getProperty(MutablePropertyType.WIDTH).setInitialValue(pce.getNewValue());
             }
-        } else if (pce.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT.getPropertyName())
+        }
+        if (pce.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT.getPropertyName())
                 || pce.getPropertyName().equals(StyleProperty.P_DIMENSION_ALL.getPropertyName())) {
             done = true;
             if (hasProperty(MutablePropertyType.HEIGHT)) {

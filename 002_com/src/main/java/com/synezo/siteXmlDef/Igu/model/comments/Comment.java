@@ -113,10 +113,11 @@ public class Comment extends ModelElement implements LegendHolder, ICategorizabl
 				new Date(comment.modificationDate.getTime()), comment.attachment, new ArrayList<Comment>(comment.replies.size()),
 				comment.parent, comment.resolved, comment.deleted, comment.getArchived(), null,null);
 
-		// Replies are copied recursively. Each copied reply keeps the parent reference its source
-		// reply had.
+		// Replies are copied recursively. Each copied reply has this copy as its parent.
 		for (Comment reply : comment.replies) {
-			this.replies.add(new Comment(reply));
+			Comment replyCopy = new Comment(reply);
+			replyCopy.setParent(this);
+			this.replies.add(replyCopy);
 		}
 	}
 
@@ -322,8 +323,8 @@ public class Comment extends ModelElement implements LegendHolder, ICategorizabl
 			}
 		}
 
-		// Case-insensitive substring match, read from the field rather than the null-safe getter.
-		if (!contentWithoutSearch.isEmpty() && !this.content.toLowerCase().contains(contentWithoutSearch.toLowerCase())) {
+		// Case-insensitive substring match, read through the null-safe getter.
+		if (!contentWithoutSearch.isEmpty() && !getContent().toLowerCase().contains(contentWithoutSearch.toLowerCase())) {
 			return false;
 		}
 

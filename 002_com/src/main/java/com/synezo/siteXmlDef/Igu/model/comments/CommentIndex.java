@@ -102,8 +102,9 @@ public class CommentIndex {
 
 	private void addToIndex(ManagedLookElement target, Comment comment) {
 		if (commentsByTarget.get(target) != null) {
-			// Adding to an existing group leaves dirty unchanged, so cached positions are kept.
+			// Adding to an existing group can change its oldest comment, so positions are recomputed.
 			commentsByTarget.get(target).add(comment);
+			dirty = true;
 		} else {
 			List<Comment> comments = new ArrayList<Comment>();
 			comments.add(comment);
@@ -187,11 +188,12 @@ public class CommentIndex {
 		if (previousComment != null && previousComment.getOwner() instanceof ManagedLookElement && commentsByTarget.get(previousComment.getOwner()) != null) {
 			List<Comment> comments = commentsByTarget.get(previousComment.getOwner());
 			comments.remove(newComment1);
-			// Here dirty is set only when a group becomes empty.
+			// Set even when the group survives, because removing its oldest comment can change
+			// the group's position.
 			if (comments.size() <= 0) {
 				commentsByTarget.remove(previousComment.getOwner());
-				dirty = true;
 			}
+			dirty = true;
 		}
 		if (newComment != null && newComment != null && newComment.getOwner() instanceof ManagedLookElement) {
 			addToIndex(newComment.getOwner(), newComment1);

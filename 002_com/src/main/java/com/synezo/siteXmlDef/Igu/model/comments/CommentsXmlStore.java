@@ -106,7 +106,8 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
             for (final Element commentElem : commentsElemList) {
                 Comment parsedComment = parseComment(filePath, commentElem, items, state);
                 if (canvas != null) {
-                    if (parsedComment.getBinding().getOwner() instanceof CanvasComponentModel) {
+                    if (parsedComment.getBinding() != null
+                            && parsedComment.getBinding().getOwner() instanceof CanvasComponentModel) {
                         if (((CanvasComponentModel) parsedComment.getBinding().getOwner()).getCanvas().equals(canvas)) {
                             collection.addComment(parsedComment);
                         }
@@ -118,7 +119,7 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
         } catch (JDOMException ex) {
             throw new RuntimeException(ex);
         } catch (IOException e) {
-            throw new RuntimeException(new FileNotFoundException());
+            throw new RuntimeException(e);
         } finally {
             // I need to change the version of the state each time. :(
             state.setSettings(currentProjectVersion);
@@ -275,11 +276,12 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
 
     /**
      * With comments null, no threading happens and a plain bean is always returned. A missing code
-     * element throws NumberFormatException.
+     * element leaves the code null.
      */
     private com.synezo.siteXmlDef.Igu.model.comments.beans.Comment parseBean(Element commentElem,
                                                                              List<ThreadedComment> comments, ProjectState state) throws Exception {
-        Long code = Long.parseLong(commentElem.getChildText("code"));
+        String codeText = commentElem.getChildText("code");
+        Long code = codeText != null ? Long.valueOf(Long.parseLong(codeText)) : null;
         String email = StringEscapeUtils.unescapeXml(commentElem.getChildText("author"));
         Long sequence = Long.valueOf(0);
         if (commentElem.getChildText("authorid") != null && commentElem.getChildText("authorid") != "") {

@@ -94,9 +94,9 @@ public final class ComponentComment extends Comment implements IRootComment, Pro
             	commentIndex.moveComment(this.binding, newBinding, this);
 			}
 
-            if(newBinding != null){
-            	// Unlike the lookup above, this dereferences newBinding's owner with no null
-            	// check.
+            if(newBinding != null && newBinding.getOwner() != null){
+            	// As in the lookup above, newBinding's owner is checked for null before it is
+            	// used.
             	newBinding.getOwner().linkComment(this);
 			}
 

@@ -13,7 +13,7 @@ public class ItemRegistry extends ModelElement {
 	/**
 	 * The map holding this collection of items
 	 */
-	private Hashtable items;
+	private Hashtable items = new Hashtable();
 
 	/**
 	 * The identifier of this model artifact

@@ -115,7 +115,7 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
         if ((getIdRegistry() != null) && (getLabel() != null)) {
             getIdRegistry().removeKeyOf(this);
         }
-        if (this instanceof ChildCollector) {
+        if ((getIdRegistry() != null) && (this instanceof ChildCollector)) {
             for (CanvasComponentModel child : ((ChildCollector) this).getVisibleSiteComponents(true)) {
                 if (child.getLabel() != null) {
                     getIdRegistry().removeKeyOf(child);

@@ -488,7 +488,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
                         (mobile && (sizing.getHeightType() != DimensionStyle.DimensionType.PIXELS)) ? 0 : sizing
                                 .getHeight());
         // Whether to rotate depends on the rotation argument. The corner rotation itself reads the
-        // angle from this element's own style.
+        // angle from the same rotation argument.
         if ((rotation == null) || (rotation.getAngle() == 0)) {
             return inherentComponentBounds;
         }
@@ -498,13 +498,13 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         Point bl = inherentComponentBounds.getBottomLeft();
         Point br = inherentComponentBounds.getBottomRight();
         Point rtl = ComponentUtils.rotatePoint(tl, center, inherentComponentBounds.getSize(),
-                getStyle().getRotationStyle().getAngle());
+                rotation.getAngle());
         Point rtr = ComponentUtils.rotatePoint(tr, center, inherentComponentBounds.getSize(),
-                getStyle().getRotationStyle().getAngle());
+                rotation.getAngle());
         Point rbl = ComponentUtils.rotatePoint(bl, center, inherentComponentBounds.getSize(),
-                getStyle().getRotationStyle().getAngle());
+                rotation.getAngle());
         Point rbr = ComponentUtils.rotatePoint(br, center, inherentComponentBounds.getSize(),
-                getStyle().getRotationStyle().getAngle());
+                rotation.getAngle());
         double minX = Math.min(Math.min(Math.min(rtl.x, rtr.x), rbl.x), rbr.x);
         double minY = Math.min(Math.min(Math.min(rtl.y, rtr.y), rbl.y), rbr.y);
         double maxX = Math.max(Math.max(Math.max(rtl.x, rtr.x), rbl.x), rbr.x);

@@ -126,7 +126,7 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	}
 	
 	public void linkTo(Object target){
-		if(target instanceof ActionComponent) ((ActionComponent)this).copyTo((ModelElement)target);
+		if(this instanceof ActionComponent && target instanceof ActionComponent) ((ActionComponent)this).copyTo((ModelElement)target);
 		
 	}
 

@@ -87,6 +87,7 @@ public class RequirementRegistry implements ModelStore {
 		Hashtable<String,List<Requirement2>> requirements=getRequirementsMap();
 		
 		if(getOwner() instanceof ChildCollector && getOwner().isDeleted2()){
+			requirements=(Hashtable<String,List<Requirement2>>)requirements.clone();
 			
 			// Unlike collectRequirements, children here come from getDefaultSiteComponents, not
 			// the deep set.
@@ -98,7 +99,9 @@ public class RequirementRegistry implements ModelStore {
 						List<Requirement2> currReql=rls.nextElement();
 						for(Requirement2 currReq:currReql){
 							if(requirements.containsKey(currReq.getParent().getCode())){
-								requirements.get(currReq.getParent().getCode()).add(currReq);
+								List<Requirement2> merged=new ArrayList<>(requirements.get(currReq.getParent().getCode()));
+								merged.add(currReq);
+								requirements.put(currReq.getParent().getCode(),merged);
 							}
 							else{
 								List reqVersions=new ArrayList<>();
@@ -134,7 +137,7 @@ public class RequirementRegistry implements ModelStore {
 		return ownRequirements;
 	}
 	/**
-	 * When a code holds only one version, the whole code entry is removed, so no empty lists stay
+	 * When the removed version is the only one its code holds, the whole code entry is removed, so no empty lists stay
 	 * in the map.
 	 */
 	public void removeRequirement(Requirement2 requirement) {
@@ -144,7 +147,7 @@ public class RequirementRegistry implements ModelStore {
 				versions.remove(requirement);
 			}
 
-			else{
+			else if(versions.contains(requirement)){
 				requirements.remove(requirement.getParent().getCode());
 			}
 		}

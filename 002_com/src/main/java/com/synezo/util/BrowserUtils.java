@@ -202,15 +202,21 @@ public class BrowserUtils {
 	}
 
 	/**
-	 * Starts another instance of the running program (the same Java command, class path and main
-	 * class) that opens the project file at path; false when it could not be started.
+	 * Starts another instance of the running program (the same Java command, and the same jar or
+	 * class path and main class) that opens the project file at path; false when it could not be started.
 	 */
 	public static boolean openInNewInstance(String path) {
 		List<String> command = new ArrayList<>();
 		command.add(ProcessHandle.current().info().command().orElse("java"));
-		command.add("-cp");
-		command.add(System.getProperty("java.class.path"));
-		command.add(System.getProperty("sun.java.command", "").split(" ")[0]);
+		String main = System.getProperty("sun.java.command", "").split(" ")[0];
+		if (main.endsWith(".jar")) {
+			command.add("-jar");
+			command.add(main);
+		} else {
+			command.add("-cp");
+			command.add(System.getProperty("java.class.path"));
+			command.add(main);
+		}
 		command.add(path);
 		try {
 			new ProcessBuilder(command).inheritIO().start();

@@ -100,12 +100,13 @@ public class ComponentNameUtils {
 				//no es un número, así que no pasa nada
 			}
 		}
-		// Only names of exactly two words whose first word equals the base count. Base "Button"
+		// Only names made of the base, a space and a trailing word count. Base "Button"
 		// with "Button 1" and "Button 4" existing gives "Button 5"; with no match it gives "Button
 		// 1".
 		int max=1;
 		for (String name : existingNames) {
-			String currentSplitted[] = name.split(" ");
+			int sp = name.lastIndexOf(" ");
+			String currentSplitted[] = sp < 0 ? new String[]{name} : new String[]{name.substring(0, sp), name.substring(sp + 1)};
 			if (currentSplitted.length==2){
 				//solo el indice diferencia, si es el mismo sino me sirve
 				if(currentSplitted[0].equals(originalDisplayName)){

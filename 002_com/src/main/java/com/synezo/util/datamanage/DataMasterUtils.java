@@ -933,6 +933,16 @@ public class DataMasterUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return records;
 	}
@@ -1118,6 +1128,13 @@ public class DataMasterUtils {
 			writer1.write(csvStr);
 			writer1.close();
 		} catch (IOException e) {
+		} finally {
+			if (writer1 != null) {
+				try {
+					writer1.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}

@@ -206,7 +206,7 @@ public class ModelDataUtils {
                         }
 
                         if (item instanceof AbstractCanvas) {
-                           group.getCanvas().setStyle(lookAndFeel);
+                           item.setStyle(lookAndFeel);
                            targets.set(action.getTargets().indexOf(target), item);
                         }
                      }
@@ -579,7 +579,7 @@ public class ModelDataUtils {
                      // longer fit the target. An action whose only style is one of them is
                      // dropped. Otherwise that style is removed and the action moves to the clone.
                      List<CssStyle> styles = ((ChangeStyleCase)action).getCssStyles();
-                     for (CssStyle style : styles) {
+                     for (CssStyle style : new ArrayList<>(styles)) {
                         if (!(style instanceof SVGBackgroundStyle)) {
                            continue;
                         }
@@ -617,6 +617,7 @@ public class ModelDataUtils {
                   } else if (action.getTargets().contains(original) && action.getTargets().size() > 1) {
                      action.getTargets().remove(original);
                      original.removeEventHandler(action);
+                     --i;
                   }
                } else if (original instanceof TabbedBox) {
                   // Tabbed boxes are matched through their tabs. A cloned panel becomes the
@@ -791,7 +792,7 @@ public class ModelDataUtils {
             EventAction action = handlers.get(i);
             if (action.getParentEvent() == null || action.getParentEvent().getOwner() == null
                   || action.getParentEvent().getOwner().getElement() == null
-                  || !action.getParentEvent().getOwner().getElement().getCanvas().getId().equals(canvas)) {
+                  || !action.getParentEvent().getOwner().getElement().getCanvas().equals(canvas)) {
                result.add(action);
             }
          }

@@ -103,14 +103,16 @@ public class Matrix<T> implements Iterable<T>{
     }
 
     /**
-     * Removes the first occurrence of the value listed
+     * Clears the first occurrence of the value listed, leaving null in its cell
      * @param value value to remove
      * @return True if the element was found, False if not
      */
     public boolean removeElement(T value){
         for(List<T> col : data)
         {
-            if(col.remove(value)){
+            int index = col.indexOf(value);
+            if(index>=0){
+                col.set(index, null);
                 return true;
             }
         }

@@ -77,13 +77,13 @@ public final class ControllerUtils {
             Regex:
 
                 (?<!#id )  not already preceded by "#id "
-                (\.c)      group 1: the dot and first character of the first class selector
+                (\.class)  group 1: the first class selector
                 (
                     (,#className .className)+ the remaining selectors
                     {
                 )          group 2
         */
-        String regex = "(?<!#" + id + " )(\\.[a-z0-9A-Z\\-_])((?:\\s*,\\s*#[a-z0-9A-Z\\-_]*\\s*\\.[a-z0-9A-Z\\-_]+\\s*)+\\{)";
+        String regex = "(?<!#" + id + " )(\\.[a-z0-9A-Z\\-_]+)((?:\\s*,\\s*#[a-z0-9A-Z\\-_]*\\s*\\.[a-z0-9A-Z\\-_]+\\s*)+\\{)";
 
         Pattern pc = Pattern.compile(regex);
         boolean continueTranslating = true;

@@ -463,7 +463,7 @@ public class CssController extends ContextController {
                     if (apiComponent instanceof TextBoxBase && ((TextBoxBase) apiComponent).getApiAutoFit()) {
                         CssRule generalStyle = new CssRule("body " + selector);
                         generalStyle.setIE(true);
-                        generalStyle.add(StyleProperty.MIN_HEIGHT, ((TextBoxBase) apiComponent).getApiAutoFit() + "px");
+                        generalStyle.add(StyleProperty.MIN_HEIGHT, apiCssStyle.getPropertyAsInteger(StyleProperty.HEIGHT) + "px");
                         rules.add(generalStyle);
                     }
                 }
@@ -911,7 +911,7 @@ public class CssController extends ContextController {
                 utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, paddingLayer, globalStyle, apiCssStyle, apiComponent, selector);
 
                 CssRule span = new CssRule(selector + SPAN_SELECTOR);
-                utils.setText(style, apiCssStyle);
+                utils.setText(span, apiCssStyle);
 
                 if (processEvents) {
                     ISelect dataSelect = (ISelect) apiComponent;

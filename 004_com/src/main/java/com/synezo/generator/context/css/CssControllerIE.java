@@ -160,6 +160,7 @@ public final class CssControllerIE extends CssController {
 			utils.setOpacity(itemCon,style);
 			utils.setRotation(itemCon, style, component);
 			addRule(rules, itemCon);
+			break;
 		case INDEX:
 		case SUMMARY:
 		case RICHTEXT:

@@ -57,7 +57,7 @@ public class CssControllerIE8Utils extends CssControllerIEUtils {
 
                 // The margin is the offset from the unrotated left/top to the top-left of the
                 // rotated bounding box. For example, a 100x50 box at (0,0) rotated 90 degrees
-                // gives a margin-left of 24px (25 less truncation) and a margin-top of -25px.
+                // gives a margin-left of 25px and a margin-top of -25px.
                 EVCPoint newPos = getRotatedPos(style.getPropertyAsInteger(StyleProperty.LEFT), style
                         .getPropertyAsInteger(StyleProperty.TOP), style.getPropertyAsInteger(StyleProperty.WIDTH),
                         style.getPropertyAsInteger(StyleProperty.HEIGHT), rotationAngle);
@@ -115,8 +115,7 @@ public class CssControllerIE8Utils extends CssControllerIEUtils {
     private EVCPoint rotatedPoint(double angle, int x, int y, int centerX, int centerY) {
         double rotatedX = centerX + ((x - centerX) * Math.cos(angle)) - ((y - centerY) * Math.sin(angle));
         double rotatedY = centerY + ((x - centerX) * Math.sin(angle)) + ((y - centerY) * Math.cos(angle));
-        // The (int) cast truncates toward zero rather than flooring, so results close to a whole
-        // number can lose a pixel.
-        return new EVCPoint((int) rotatedX, (int) rotatedY);
+        // Results are rounded to the nearest whole pixel.
+        return new EVCPoint((int) Math.round(rotatedX), (int) Math.round(rotatedY));
     }
 }

@@ -694,9 +694,9 @@ public class CssControllerUtils {
             // for the whole outline.
             rule.add(StyleProperty.STROKE_WIDTH, borderWidth + "px");
             String borderStyle = "";
-            if (style.getProperty(StyleProperty.BORDER_TOP_STYLE) == "dotted") {
+            if ("dotted".equals(style.getProperty(StyleProperty.BORDER_TOP_STYLE))) {
                 borderStyle += style.getPropertyAsDouble(StyleProperty.BORDER_TOP_WIDTH);
-            } else if (style.getProperty(StyleProperty.BORDER_TOP_STYLE) == "dashed") {
+            } else if ("dashed".equals(style.getProperty(StyleProperty.BORDER_TOP_STYLE))) {
                 borderStyle += style.getPropertyAsDouble(StyleProperty.BORDER_TOP_WIDTH) * 2 + "," + style.getPropertyAsDouble(StyleProperty.BORDER_TOP_WIDTH);
             }
             if (!borderStyle.equals("")) {
@@ -722,11 +722,11 @@ public class CssControllerUtils {
                     String borderStyle = "";
                     String objectSelector = getSelector(apiPath);
 
-                    if (style.getProperty(StyleProperty.BORDER_TOP_STYLE) == "dotted") {
+                    if ("dotted".equals(style.getProperty(StyleProperty.BORDER_TOP_STYLE))) {
                         // Event dash patterns are built from the next stroke-width divided by 2,
                         // which undoes the doubling above and so works from the border width.
                         borderStyle += "jimEvent.fn.getNextStyle('stroke-width', '" + objectSelector + "', style.attributes) / 2";
-                    } else if (style.getProperty(StyleProperty.BORDER_TOP_STYLE) == "dashed") {
+                    } else if ("dashed".equals(style.getProperty(StyleProperty.BORDER_TOP_STYLE))) {
                         borderStyle += "new String((jimEvent.fn.getNextStyle('stroke-width', '" + objectSelector + "', style.attributes)/2)*2";
                         borderStyle += " + ',' + ";
                         borderStyle += "jimEvent.fn.getNextStyle('stroke-width', '" + objectSelector + "', style.attributes) / 2)";
@@ -1312,7 +1312,7 @@ public class CssControllerUtils {
             addProp(isNoEventRule ? boxShadowRule : rule, style, StyleProperty.IE_BOX_SHADOW, boxShadow);
 
             String [] aux = boxShadow.split(" ");
-            if (boxShadow != "none") {
+            if (!"none".equals(boxShadow) && !boxShadow.isEmpty()) {
                 // The box shadow is turned into a drop-shadow filter with half the blur. The
                 // fourth part of the value is dropped, and the value must have at least five
                 // space-separated parts. "2px 3px 8px 0px #000" gives "drop-shadow(2px 3px 4.0px
@@ -1454,12 +1454,12 @@ public class CssControllerUtils {
                 // This assembles the CSS font shorthand, leaving out a style or weight of normal.
                 // italic, bold, 12px, line height 16px and 'Helvetica',Arial give "italic bold
                 // 12px/16px 'Helvetica',Arial".
-                if (!"normal".equals(fontStyle)) {
+                if (fontStyle != null && !"normal".equals(fontStyle)) {
                     compositeFontValue.append(fontStyle);
                     compositeFontValue.append(" ");
                 }
 
-                if (!"normal".equals(fontWeight)) {
+                if (fontWeight != null && !"normal".equals(fontWeight)) {
                     compositeFontValue.append(fontWeight);
                     compositeFontValue.append(" ");
                 }
@@ -1889,8 +1889,10 @@ public class CssControllerUtils {
                 imageViewport = cmpImg.getApiSVGViewport();
 
                 //SVG components image property has double size, shape size is its half
-                originalImageSize.width = originalImageSize.width / 2;
-                originalImageSize.height = originalImageSize.height / 2;
+                if (originalImageSize != null) {
+                    originalImageSize.width = originalImageSize.width / 2;
+                    originalImageSize.height = originalImageSize.height / 2;
+                }
             }
 
             /*

@@ -57,6 +57,7 @@ public class FontController extends CssController {
         genCanvases.addAll(getGenerableScenarios(true));
         for (Object genCanvas : genCanvases) {
             ICanvas canvas = (ICanvas) genCanvas;
+            rules = new ArrayList<FontRule>();
             List<?> resources = getResources(canvas);
             // Reset for each canvas, so a font is deduplicated only within one canvas. The
             // comparison relies on FontItem equality.
@@ -98,8 +99,8 @@ public class FontController extends CssController {
                     canvas, directoryName, context.getTimestamp()) + ".css";
 
             ST template = templateGroup.getInstanceOf(templateName);
-            // A canvas gets no CSS file only while no rule has been gathered so far. Once the list
-            // is non-empty, every later canvas is written.
+            // A canvas gets no CSS file when no rule has been gathered for it. The list is
+            // rebuilt for every canvas.
             if(!rules.isEmpty()){            
             template.add("rules", rules);
             //writing the file on disc

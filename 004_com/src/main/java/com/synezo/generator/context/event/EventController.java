@@ -1275,7 +1275,7 @@ public final class EventController extends ContextController {
                         // select the rule at the same position in every target of the group
                         for (ITarget target : entry.getValue()) {
                             // targets with fewer rules are ignored
-                            if (nodesStyleMap.get(target).size() > index) {
+                            if (nodesStyleMap.get(target) != null && nodesStyleMap.get(target).size() > index) {
                                 selectorList.add(nodesStyleMap.get(target).get(index).getSelector());
                             }
                         }

@@ -183,8 +183,8 @@ public class IncludeController extends ContextController {
 
             scriptFiles.add(GeneratorPaths.lookupPath(outputConfig.commonDir, context.getTimestamp()));
 
-            // The same variable is reassigned for each canvas below and then read again for the
-            // slices path.
+            // The same variable is reassigned for each canvas below and reset to the current stamp
+            // for the slices path.
             Long timeStamp = context.getTimestamp();
             for (ICanvas canvas : getGenerableCanvases(false)) {
                 // Limited generation only includes the events script for canvases with page-load,
@@ -195,7 +195,7 @@ public class IncludeController extends ContextController {
                             || e.getApiEventType().equals(EventType.ON_PAGE_UNLOAD)
                             || e.getApiEventType().equals(EventType.ON_VARIABLE_CHANGE))) {
                         timeStamp = ControllerUtils.getOldStamp(context.getEngine().outputPath + "review/" + GeneratorPaths.canvasPath(canvas), "events\\-([0-9]+)\\.js", context.getTimestamp());
-                        scriptFiles.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "events", context.getTimestamp()) + ".js");
+                        scriptFiles.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "events", timeStamp) + ".js");
                     }
                 } else if (!canvas.getApiAllEvents().isEmpty()) {
                     timeStamp = ControllerUtils.getOldStamp(context.getEngine().outputPath + "review/" + GeneratorPaths.canvasPath(canvas), "events\\-([0-9]+)\\.js", context.getTimestamp());
@@ -215,6 +215,7 @@ public class IncludeController extends ContextController {
             // Slices are only listed for the REVIEW application type. When DeveloperController
             // will not run, the stamp comes from an existing slices file.
             if (context.getApplicationType().equals(ApplicationType.REVIEW)) {
+                timeStamp = context.getTimestamp();
                 if (!(new DeveloperController(context).canExecute())) {
                     timeStamp = ControllerUtils.getOldStamp(context.getEngine().outputPath + "review/", "slices\\-([0-9]+)\\.js", context.getTimestamp());
                 }

@@ -281,10 +281,10 @@ public class MobileController extends ContextController {
         template.add(RULES, wrapperRule);
 
         MobileRule wrapperLandscapeRule = new MobileRule(from + " #jim-mobile.landscape");
-        // Landscape swaps the axes: the canvas height becomes the wrapper width and the side
-        // frames stay on the left and right.
-        wrapperLandscapeRule.add(WIDTH, (canvas.getApiCanvasHeight() + horizontalWidth * 2) + "px");
-        wrapperLandscapeRule.add(HEIGHT, (canvas.getApiCanvasWidth() + verticalWidth * 2) + "px");
+        // Landscape swaps the axes: the canvas height becomes the wrapper width and the top/bottom
+        // frames move to the left and right.
+        wrapperLandscapeRule.add(WIDTH, (canvas.getApiCanvasHeight() + verticalWidth * 2) + "px");
+        wrapperLandscapeRule.add(HEIGHT, (canvas.getApiCanvasWidth() + horizontalWidth * 2) + "px");
         template.add(RULES, wrapperLandscapeRule);
 
         MobileRule caseRule = new MobileRule(from + " #jim-case");

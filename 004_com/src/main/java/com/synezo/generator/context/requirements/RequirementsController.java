@@ -123,9 +123,9 @@ public class RequirementsController extends ContextController {
 			for (ICanvasComponent canvasComp : components) {
 				if (canvasComp != null) {
 					requirement.componentId += canvasComp.getApiId() + ",";
+					requirement.screenId += ControllerUtils.getID((ICanvasComponent) canvasComp.getApiCanvas()) + ",";
+					requirement.canvasId += canvasComp.getApiCanvas().getApiName()  + ",";
 				}
-				requirement.screenId += ControllerUtils.getID((ICanvasComponent) canvasComp.getApiCanvas()) + ",";
-				requirement.canvasId += canvasComp.getApiCanvas().getApiName()  + ",";
 			}
 			if ( scenariosEnabled ){
 				// Each linked scenario ID is matched against the prototype's scenarios, and the
@@ -146,7 +146,7 @@ public class RequirementsController extends ContextController {
 			}
 			// Strips the trailing comma, so "c1,c2," becomes "c1,c2". Without components or
 			// enabled scenarios the lists stay "" and hasComponent stays false.
-			if ((components.size() > 0 || (activeReq.getApiScenariosIDs().size() > 0  && scenariosEnabled))) {
+			if (!requirement.componentId.isEmpty()) {
 				requirement.hasComponent = true;
 				requirement.componentId = requirement.componentId.substring(0,requirement.componentId.length()-1);
 				requirement.screenId = requirement.screenId.substring(0,requirement.screenId.length()-1);

@@ -224,8 +224,8 @@ public class ScenarioController extends ContextController {
 
     /**
      * This copies every scenario image resource to outputPath plus folder plus file name. It maps
-     * file names to SVG text only for files that exist and give non-empty text. Any exception ends
-     * the scan, and the map keeps what it has collected so far.
+     * file names to SVG text only for files that exist and give non-empty text. A resource that
+     * throws is skipped, and the scan goes on with the rest.
      */
     private HashMap<String, String> buildSVGHashMap() {
         HashMap<String, String> svgTextMap = new HashMap<String, String>();
@@ -237,6 +237,7 @@ public class ScenarioController extends ContextController {
             }
 
             for (StoredFile<?> resource : resources) {
+                try {
                 if (resource instanceof ImageFile) {
                     FileUtils.copyFileTo(
                             ((ImageFile) resource).getFilePath(),
@@ -256,6 +257,9 @@ public class ScenarioController extends ContextController {
                             throw ex;
                         }
                     }
+                }
+                } catch (Exception re) {
+                    // A failing resource is skipped and the scan goes on
                 }
             }
         } catch (Exception e) {

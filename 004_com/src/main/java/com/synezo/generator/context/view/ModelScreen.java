@@ -63,6 +63,7 @@ public final class ModelScreen extends ContextModel {
         canvases = screen.canvases;
         applicationPath = screen.applicationPath;
         masteritemIdentifier = screen.masteritemIdentifier;
+        delegationClasses = screen.delegationClasses;
         // A fresh Date with the same time, so changing one screen's date leaves the other
         // unchanged.
         date = new Date(screen.date.getTime());

@@ -210,7 +210,7 @@ public class ViewControllerReview extends ViewController {
                 timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(outputConfig.outputPath, component), "style\\-([0-9]+)\\.css", timestamp);
             }
             include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "style", timestamp) + ".css");
-            if (this.hasEmbedFonts(canvas)) {
+            if (this.hasEmbedFonts(component)) {
                 include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "fonts", timestamp) + ".css");
             }
             // Event scripts are linked only in incremental generation, and only for components

@@ -205,7 +205,7 @@ public final class ViewControllerUtils {
                 IDataRow row = (IDataRow) component;
                 // A data row is classed as a header row only when it is its parent's header
                 // instance.
-                classes.add(row.getApiParent().getApiHeader().equals(row) ? "headerrow" : "datarow");
+                classes.add(row.equals(row.getApiParent().getApiHeader()) ? "headerrow" : "datarow");
                 break;
             case DATACELL:
                 classes.add("datacell");
@@ -471,10 +471,9 @@ public final class ViewControllerUtils {
                     }
                     text = (String) TextReplacer.replace(text, "&", "&amp;");
                     text = (String) TextReplacer.replace(text, "<br>", "&#10;");
-                    // Both angle brackets get a leading space. For example, "x<y" becomes "x
-                    // &lt;y".
-                    text = (String) TextReplacer.replace(text, "<", " &lt;");
-                    text = (String) TextReplacer.replace(text, ">", " &gt;");
+                    // Both angle brackets are escaped. For example, "x<y" becomes "x&lt;y".
+                    text = (String) TextReplacer.replace(text, "<", "&lt;");
+                    text = (String) TextReplacer.replace(text, ">", "&gt;");
                     text = (String) TextReplacer.replace(text, "\r\n", "&#10;");
                     text = (String) TextReplacer.replace(text, "\n", "&#10;");
                     value = text;

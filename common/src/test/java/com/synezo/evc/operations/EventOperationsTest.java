@@ -19,6 +19,7 @@ import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.events.EventActionOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.evc.operations.gui.events.RemoveEventsOperation;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
@@ -181,5 +182,22 @@ class EventOperationsTest {
         assertSame(home, ((LinkNavigation) block.getActions().get(1)).getScreen());
         undo();
         assertEquals(Arrays.asList(hideBanner, linkToCart), new ArrayList<EventAction>(block.getActions()));
+    }
+
+    /** A link added as a new block of a case and undone stays listed on its screen, which can still be deleted. */
+    @Test
+    void aScreenCanBeDeletedAfterALinkToItIsUndone() throws ExecutionException {
+        execute(actionOperation(EventActionType.HIDE_ELEMENT, null));
+        EventActionOperation toCart = new EventActionOperation(buy);
+        toCart.getSettings().put(ParameterKeyType.EVENT_TYPE.name(), EventType.ON_CLICK);
+        toCart.getSettings().put(ParameterKeyType.ACTION_TYPE.name(), EventActionType.NAVIGATE_LINK);
+        toCart.getSettings().put(ParameterKeyType.NAVIGATION_TYPE.name(), NavigationEventType.WINDOW);
+        toCart.getSettings().put(ParameterKeyType.TARGET.name(), cart);
+        toCart.getSettings().put(ParameterKeyType.CASE.name(), onClick().get(0).getBlock().getEventCase());
+        execute(toCart);
+        undo();
+
+        execute(new DeleteCanvasOperation(cart));
+        assertEquals(Arrays.asList(home), home.getProject().getScreens());
     }
 }

@@ -48,9 +48,9 @@ public class FCeil extends NumericValue implements IExpressionFunction {
 
     @Override
     protected Object calculate(List<Object> la) {
-        // The operand is unboxed as a Float. Math.ceil works on double, so the result is a boxed
-        // Double, for example 2.1f gives 3.0.
-        return Math.ceil((float)la.get(0));
+        // The operand is unboxed as a Float. Math.ceil works on double, so the result is narrowed
+        // back to a Float, for example 2.1f gives 3.0.
+        return (float) Math.ceil((float)la.get(0));
     }
 
     @Override

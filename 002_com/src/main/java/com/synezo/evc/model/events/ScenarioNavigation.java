@@ -54,7 +54,7 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	@Override
 	public void detach(){
 		super.detach();
-		if (this.scenario != null) this.scenario.addNavigationEvent(this);
+		if (this.scenario != null) this.scenario.removeNavigationEvent(this);
 	}
 
 	@Override

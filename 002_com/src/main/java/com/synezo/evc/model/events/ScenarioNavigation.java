@@ -22,9 +22,8 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 		if(! (eventAction instanceof ScenarioNavigation)){
 			return false;
 		}
-		// Matches on scenario equality only, ignoring navigation type. A null scenario on the
-		// other action throws.
-		return ((ScenarioNavigation)eventAction).getScenario().equals(this.scenario);
+		// Matches on scenario equality only, ignoring navigation type.
+		return java.util.Objects.equals(((ScenarioNavigation)eventAction).getScenario(), this.scenario);
 	}
 
 	@Override

@@ -241,15 +241,17 @@ public class CustomComponentItem extends ActionWrapper implements IItem, ActionC
 
     /**
      * Mirrors removeFromMaster: registers this item with the master and adds each descendant as a
-     * dependent of its linked component.
+     * dependent of its linked component. Descendants without interactions are skipped.
      */
     public void addToMaster() {
         this.getMaster().addInstance(this);
 
         for (CanvasComponentModel child : this.getSiteComponentsDeep(false)) {
-            CanvasComponentModel link = child.getInteractions().getOwner();
-            if (link != null) {
-                link.addDependent(child);
+            if (child.getInteractions() != null) {
+                CanvasComponentModel link = child.getInteractions().getOwner();
+                if (link != null) {
+                    link.addDependent(child);
+                }
             }
         }
     }

@@ -204,7 +204,7 @@ public abstract class AbstractExpressionItem extends AbstractModel implements IE
             if (this.getCaseBlock() != null)
             {
                 this.restoreOriginCaseBlock = this.getCaseBlock();
-                this.originCaseBlock.removeCondition(this);
+                this.restoreOriginCaseBlock.removeCondition(this);
             }
         }
         this.removeExpressionReferences();

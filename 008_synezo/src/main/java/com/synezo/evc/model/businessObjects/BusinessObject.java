@@ -278,9 +278,8 @@ public class BusinessObject extends AbstractIdentifiedModel implements GraphAwar
             } else {
                 listObjectAttribute.add(objectAttribute);
             }
+            firePropertyChange(BusinessObject.P_BO_MODIFY_ATTRIBUTE, null, objectAttribute);
         }
-        // Fired even when a duplicate was rejected and nothing changed.
-        firePropertyChange(BusinessObject.P_BO_MODIFY_ATTRIBUTE, null, objectAttribute);
         return result;
     }
 

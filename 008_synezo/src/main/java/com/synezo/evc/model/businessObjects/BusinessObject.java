@@ -376,8 +376,8 @@ public class BusinessObject extends AbstractIdentifiedModel implements GraphAwar
     }
 
     public BusinessObject getClone(String name) {
-        // The clone has no manager until setBoManager is called. It uses this table's name.
-        BusinessObject clon = new BusinessObject(this.name, null);
+        // The clone has no manager until setBoManager is called. It takes the given name.
+        BusinessObject clon = new BusinessObject(name, null);
         ArrayList<ObjectAttribute> cloneListObjectAttribute = new ArrayList<ObjectAttribute>();
         ArrayList<ObjectAttribute> cloneDescriptors = new ArrayList<ObjectAttribute>();
         for (ObjectAttribute objectAttribute : this.listObjectAttribute) {

@@ -169,6 +169,12 @@ public class FSort extends FData implements ISort {
     Object paramToProcess = o1;
     boolean result;
 
+    // An empty key (null or "") sorts before any other key.
+    boolean empty1 = o1 == null || "".equals(o1), empty2 = o2 == null || "".equals(o2);
+    if (empty1 || empty2) {
+      return empty1 && !empty2;
+    }
+
     if (convertToNumber(o1) != null) {
       obj1 = convertToNumber(o1);
       obj2 = convertToNumber(o2);
@@ -210,6 +216,12 @@ public class FSort extends FData implements ISort {
     obj2 = null;
     Object paramToProcess = o1;
     boolean result;
+
+    // An empty key (null or "") sorts before any other key.
+    boolean empty1 = o1 == null || "".equals(o1), empty2 = o2 == null || "".equals(o2);
+    if (empty1 || empty2) {
+      return !empty1 && empty2;
+    }
 
     if (convertToNumber(o1) != null) {
       obj1 = convertToNumber(o1);

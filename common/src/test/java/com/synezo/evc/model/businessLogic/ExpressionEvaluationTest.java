@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+import com.synezo.evc.model.businessLogic.functions.FCeil;
 import com.synezo.evc.model.businessLogic.functions.FDiv;
 import com.synezo.evc.model.businessLogic.functions.FEquals;
+import com.synezo.evc.model.businessLogic.functions.FFloor;
+import com.synezo.evc.model.businessLogic.functions.FGreater;
 import com.synezo.evc.model.businessLogic.functions.FMinus;
+import com.synezo.evc.model.businessLogic.functions.FPlus;
+import com.synezo.evc.model.businessLogic.functions.FPow;
 import com.synezo.evc.model.businessLogic.functions.FUpperCase;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
@@ -51,4 +56,12 @@ class ExpressionEvaluationTest {
         assertEquals(Boolean.TRUE, new FEquals(null, operands(text("a"), text("a"))).evaluate(NO_RECORD));
         assertEquals(Boolean.FALSE, new FEquals(null, operands(text("a"), text("A"))).evaluate(NO_RECORD));
     }
+
+    @Test
+    void roundedAndRaisedNumbersTakePartInFurtherCalculations() {
+        assertEquals(Boolean.TRUE, new FGreater(null, operands(new FFloor(null, operands(text("2.7"))), text("1"))).evaluate(NO_RECORD));
+        assertEquals(4f, new FPlus(null, operands(new FCeil(null, operands(text("2.1"))), text("1"))).evaluate(NO_RECORD));
+        assertEquals(9f, new FPlus(null, operands(new FPow(null, operands(text("2"), text("3"))), text("1"))).evaluate(NO_RECORD));
+    }
+
 }

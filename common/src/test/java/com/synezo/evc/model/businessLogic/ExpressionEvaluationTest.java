@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessLogic.functions.FCeil;
+import com.synezo.evc.model.businessLogic.functions.FDiff;
 import com.synezo.evc.model.businessLogic.functions.FDiv;
 import com.synezo.evc.model.businessLogic.functions.FEquals;
 import com.synezo.evc.model.businessLogic.functions.FFloor;
@@ -64,4 +65,9 @@ class ExpressionEvaluationTest {
         assertEquals(9f, new FPlus(null, operands(new FPow(null, operands(text("2"), text("3"))), text("1"))).evaluate(NO_RECORD));
     }
 
+    @Test
+    void aDifferenceOfTwoTruthValuesIsComputed() {
+        FGreater threeAboveTwo = new FGreater(null, operands(text("3"), text("2")));
+        assertEquals(Boolean.FALSE, new FDiff(null, operands(threeAboveTwo, text("true"))).evaluate(NO_RECORD));
+    }
 }

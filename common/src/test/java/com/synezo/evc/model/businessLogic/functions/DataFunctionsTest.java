@@ -90,4 +90,11 @@ class DataFunctionsTest {
         FSumData sumOfNames = new FSumData(null, operands(records(), new ObjectAttributeExpressionValue(null, name)));
         assertNull(sumOfNames.evaluate(null));
     }
+
+    @Test
+    void aRecordWithAnEmptySortKeyComesFirst() {
+        BusinessObjectInstance box = record("box", "");
+        FSort ascending = new FSort(null, operands(records(), new ObjectAttributeExpressionValue(null, price)));
+        assertEquals(Arrays.asList(box, pen, cap, ink), ascending.evaluate(null));
+    }
 }

@@ -82,9 +82,6 @@ public class BackgroundLookAndFeel3 extends ElementLookAndFeel {
 	/** {@inheritDoc} */
 	@Override
 	public void setBorderStyle(BorderStyle borderStyle) {
-		// Must precede the assignment: getBorderStyle returns the field, so after it the call
-		// would read the new style itself.
-		borderStyle.copyFrom(getBorderStyle());
 		this.borderStyle = borderStyle;
 		if (this.borderStyle != null) {
 			this.borderStyle.setLookAndFeel(this);

@@ -37,9 +37,9 @@ public class WebsiteStyle extends ElementLookAndFeel {
 
 	@Override
 	public void setBorderStyle(BorderStyle border) {
-		// inheritFrom is passed the border about to be replaced, so it has to run before the field
-		// is reassigned.
-		border.copyFrom(getBorderStyle());
+		// adjustSize is passed the border about to be replaced, so it has to run before the field
+		// is reassigned; the new border keeps its own values.
+		border.adjustSize(getBorderStyle());
 		this.border = border;
 		if (border != null) {
 			this.border.setOwner(this);

@@ -42,17 +42,15 @@ public class FullLookAndFeel2 extends LookNFeel
     @Override
     public ElementLookAndFeel copy()
     {
-        // Every style of this instance must be non-null. The border uses copyFor and the margin
-        // uses attachTo for the new owner; the others use copy() and are rebound by their setters.
+        // Every style of this instance must be non-null. The border and the margin use copyFor for
+        // the new owner; the others use copy() and are rebound by their setters.
         FullLookAndFeel2 lookAndFeel = new FullLookAndFeel2();
         BackgroundStyle thisBackgroundStyle = this.getBackgroundStyle();
         lookAndFeel.setBackgroundStyle(thisBackgroundStyle.copy());
         BorderStyle thisBorderStyle = this.getBorderStyle();
         lookAndFeel.setBorderStyle(thisBorderStyle.copyFor(lookAndFeel));
         MarginStyle thisMarginStyle = this.getMarginStyle();
-        // setMarginStyle then makes the attached margin inherit from the new instance's default
-        // margin.
-        lookAndFeel.setMarginStyle(thisMarginStyle.attachTo(lookAndFeel));
+        lookAndFeel.setMarginStyle(thisMarginStyle.copyFor(lookAndFeel));
         DimensionStyle thisDimensionStyle = this.getDimensionStyle();
         lookAndFeel.setDimensionStyle(thisDimensionStyle.copy());
         PositioningStyle thisPositioningStyle = this.getPositioningStyle();
@@ -115,8 +113,9 @@ public class FullLookAndFeel2 extends LookNFeel
     @Override
     public void setMarginStyle(MarginStyle marginStyle)
     {
-        // The new margin first inherits from the current one, so the argument must not be null.
-        marginStyle.copyFrom(this.marginStyle);
+        // refresh receives the current margin before it is replaced, so the argument must not be
+        // null; the new margin keeps its own values.
+        marginStyle.refresh(this.marginStyle);
         this.marginStyle = marginStyle;
         
         if(marginStyle != null)

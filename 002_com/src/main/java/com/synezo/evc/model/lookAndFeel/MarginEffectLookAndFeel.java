@@ -49,8 +49,9 @@ public class MarginEffectLookAndFeel extends LayoutLookAndFeel
     @Override
     public void setMarginStyle(MarginStyle marginStyle)
     {
-        // The new margin first inherits from the current one, so the argument must not be null.
-        marginStyle.copyFrom(this.marginStyle);
+        // refresh receives the current margin before it is replaced, so the argument must not be
+        // null; the new margin keeps its own values.
+        marginStyle.refresh(this.marginStyle);
         this.marginStyle = marginStyle;
 
         if(marginStyle != null){

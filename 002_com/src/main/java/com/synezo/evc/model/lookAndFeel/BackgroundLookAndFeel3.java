@@ -120,10 +120,10 @@ public class BackgroundLookAndFeel3 extends ElementLookAndFeel {
 		BackgroundLookAndFeel3 lf = new BackgroundLookAndFeel3();
 
 		// Each step replaces a default of the fresh instance. Border and margin are bound to lf
-		// through copyFor and attachTo.
+		// through copyFor.
 		lf.setBackgroundStyle(getBackgroundStyle().copy());
 		lf.setBorderStyle(getBorderStyle().copyFor(lf));
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setPositioningStyle(getPositioningStyle().copy());
 		lf.setTransparencyStyle(getTransparencyStyle().copy());

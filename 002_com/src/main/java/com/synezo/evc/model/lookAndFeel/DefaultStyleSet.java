@@ -6,9 +6,9 @@ public class DefaultStyleSet extends StyleSet {
 	public ElementLookAndFeel copy() {
 		DefaultStyleSet styleSet = new DefaultStyleSet();
 
-		// Margin is rebuilt with attachTo against the new set. The other styles use their copy
+		// Margin is copied with copyFor for the new set. The other styles use their copy
 		// methods, and each setter re-owns the result to the new set.
-		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
+		styleSet.setMarginStyle(getMarginStyle().copyFor(styleSet));
 		styleSet.setDimensionStyle(getDimensionStyle().copy());
 		styleSet.setPositioningStyle(getPositioningStyle().copy());
 		styleSet.setTransparencyStyle(getTransparencyStyle().copy());

@@ -39,7 +39,7 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		DefaultTextLookAndFeel estiloDos = new DefaultTextLookAndFeel();
 		estiloDos.setBackgroundStyle((BackgroundStyle) this.getBackgroundStyle().copyBackground());
 		estiloDos.setBorderStyle((BorderStyle) this.getBorderStyle().copyFor(estiloDos));
-		estiloDos.setMarginStyle((MarginStyle) this.getMarginStyle().attachTo(estiloDos));
+		estiloDos.setMarginStyle((MarginStyle) this.getMarginStyle().copyFor(estiloDos));
 		estiloDos.setDimensionStyle((DimensionStyle) this.getDimensionStyle().copyDimension());
 		estiloDos.setFontStyle((FontStyle) this.getFontStyle().copy());
 		estiloDos.setTextStyle((TextStyle) this.getTextStyle().copy());

@@ -15,7 +15,7 @@ public class ExtendedTableLookAndFeel extends TableLookAndFeel {
 		ExtendedTableLookAndFeel estilo = new ExtendedTableLookAndFeel();
 		estilo.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
 		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
-		estilo.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilo));
+		estilo.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estilo));
 		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estilo.setTableStyle((TableStyle) getTableStyle().copy());
 		estilo.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());

@@ -146,7 +146,7 @@ public class FullLookAndFeel extends ElementLookAndFeel {
 		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
 		// The new set's setMarginStyle refreshes this result from the margin its constructor
 		// created.
-		estilo.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilo));
+		estilo.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estilo));
 		estilo.setDimensionStyle((DimensionStyle) dimensionStyle.copyDimension());
 		estilo.setPositioningStyle((PositioningStyle) positioningStyle.copyPositioning());
 		estilo.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());

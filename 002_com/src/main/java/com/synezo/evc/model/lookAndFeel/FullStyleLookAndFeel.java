@@ -142,7 +142,7 @@ public class FullStyleLookAndFeel extends ElementLookAndFeel {
 		// The new instance already holds default styles. Each call replaces one with a copy bound
 		// to lf.
 		lf.setBorderStyle(getBorderStyle().copyFor(lf));
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setPositioningStyle(getPositioningStyle().copy());
 		lf.setTransparencyStyle(getTransparencyStyle().copy());

@@ -32,9 +32,9 @@ public class PlainBorderedTextLookAndFeel extends TextLookAndFeel {
         PlainBorderedTextLookAndFeel lf = new PlainBorderedTextLookAndFeel();
 
         lf.setBackgroundStyle(getBackgroundStyle().copy());
-        // copyFor and attachTo bind the border and margin copies to lf.
+        // copyFor binds the border and margin copies to lf.
         lf.setBorderStyle(getBorderStyle().copyFor(lf));
-        lf.setMarginStyle(getMarginStyle().attachTo(lf));
+        lf.setMarginStyle(getMarginStyle().copyFor(lf));
         lf.setDimensionStyle(getDimensionStyle().copy());
         lf.setPositioningStyle(getPositioningStyle().copy());
         lf.setTransparencyStyle(getTransparencyStyle().copy());

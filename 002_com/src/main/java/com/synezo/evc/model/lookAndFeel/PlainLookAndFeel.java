@@ -14,7 +14,7 @@ public class PlainLookAndFeel extends StyleSet {
 	@Override
 	public ElementLookAndFeel copy() {
 		PlainLookAndFeel estilouno = new PlainLookAndFeel();
-		estilouno.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilouno));
+		estilouno.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estilouno));
 		estilouno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estilouno.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estilouno.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());

@@ -47,7 +47,7 @@ public class ResizablePijamaLookAndFeel extends ElementLookAndFeel {
 		// copyFor(lf) ties the copy to lf. This setBorderStyle does not call copyFrom, unlike
 		// FullStyleLookAndFeel's.
 		lf.setBorderStyle(getBorderStyle().copyFor(lf));
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setPositioningStyle(getPositioningStyle().copy());
 		lf.setTransparencyStyle(getTransparencyStyle().copy());

@@ -28,7 +28,7 @@ public class SizedLookAndFeel2 extends TextLookAndFeel {
 
 		lf.setBackgroundStyle(getBackgroundStyle().copy());
 		lf.setBorderStyle(getBorderStyle().copyFor(lf));
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setPositioningStyle(getPositioningStyle().copy());
 		lf.setTransparencyStyle(getTransparencyStyle().copy());

@@ -40,7 +40,7 @@ public class SmallTextLookAndFeel extends TextSizedLookAndFeel {
 
 		lf.setBackgroundStyle(getBackgroundStyle().copy());
 		lf.setBorderStyle(getBorderStyle().copyFor(lf));
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setFontStyle(getFontStyle().copy());
 		lf.setTextStyle(getTextStyle().copy());

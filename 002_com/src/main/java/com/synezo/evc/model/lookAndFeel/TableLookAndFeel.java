@@ -240,7 +240,7 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 		TableLookAndFeel estiloTres = new TableLookAndFeel();
 		estiloTres.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
 		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloTres));
-		estiloTres.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloTres));
+		estiloTres.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estiloTres));
 		estiloTres.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estiloTres.setTableStyle((TableStyle) getTableStyle().copy());
 		estiloTres.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());

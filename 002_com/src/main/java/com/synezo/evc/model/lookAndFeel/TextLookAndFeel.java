@@ -266,7 +266,7 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 		TextLookAndFeel estiloUno = new TextLookAndFeel();
 		estiloUno.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
 		estiloUno.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloUno));
-		estiloUno.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloUno));
+		estiloUno.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estiloUno));
 		estiloUno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estiloUno.setFontStyle((FontStyle) getFontStyle().copy());
 		estiloUno.setTextStyle((TextStyle) getTextStyle().copy());

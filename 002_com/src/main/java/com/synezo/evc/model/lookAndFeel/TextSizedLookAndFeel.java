@@ -27,7 +27,7 @@ public class TextSizedLookAndFeel extends TextLookAndFeel {
 
 		lf.setBackgroundStyle(getBackgroundStyle().copy());
 		lf.setBorderStyle(getBorderStyle().copyFor(lf));
-		lf.setMarginStyle(getMarginStyle().attachTo(lf));
+		lf.setMarginStyle(getMarginStyle().copyFor(lf));
 		lf.setDimensionStyle(getDimensionStyle().copy());
 		lf.setFontStyle(getFontStyle().copy());
 		lf.setTextStyle(getTextStyle().copy());

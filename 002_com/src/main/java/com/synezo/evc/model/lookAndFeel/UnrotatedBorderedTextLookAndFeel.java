@@ -26,7 +26,7 @@ public class UnrotatedBorderedTextLookAndFeel extends  PlainBorderedTextLookAndF
 
         lf.setBackgroundStyle(getBackgroundStyle().copy());
         lf.setBorderStyle(getBorderStyle().copyFor(lf));
-        lf.setMarginStyle(getMarginStyle().attachTo(lf));
+        lf.setMarginStyle(getMarginStyle().copyFor(lf));
         lf.setDimensionStyle(getDimensionStyle().copy());
         lf.setPositioningStyle(getPositioningStyle().copy());
         lf.setTransparencyStyle(getTransparencyStyle().copy());

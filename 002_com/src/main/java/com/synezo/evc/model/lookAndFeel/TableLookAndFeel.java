@@ -167,12 +167,11 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 	}
 
 	/**
-	 * copyFrom receives the border currently held, so it must run before the field changes; a null
-	 * style throws here.
+	 * The given border replaces the current one and keeps its own values. A null style is
+	 * accepted and stored as is.
 	 */
 	@Override
 	public void setBorderStyle(BorderStyle style) {
-		style.copyFrom(getBorderStyle());
 		border = style;
 		if (border != null) {
 			border.setOwner(this);
@@ -235,8 +234,7 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 	@Override
 	public ElementLookAndFeel copy() {
 		// The constructor defaults are all replaced. Border and margin are given the new set, and
-		// the new set's setBorderStyle and setMarginStyle then see its constructor-made border and
-		// margin.
+		// the new set's setMarginStyle then sees its constructor-made margin.
 		TableLookAndFeel estiloTres = new TableLookAndFeel();
 		estiloTres.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
 		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloTres));

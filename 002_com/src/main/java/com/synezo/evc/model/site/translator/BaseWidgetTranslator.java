@@ -203,9 +203,9 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
                     style.setLibraryId(XMLUtils.unescapeXml(child.getAttributeValue("libraryID")));
                 }
 
-                if (child.getAttribute("override") != null) {
+                if (child.getChild("override") != null) {
                     // Anything but "true" (ignoring case) gives false.
-                    style.setOverride(Boolean.valueOf(child.getAttributeValue("override")));
+                    style.setOverride(Boolean.valueOf(child.getChildText("override")));
                 }
             }
 

@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.PathBuilder;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateScenarioOperation;
@@ -33,6 +37,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -198,6 +203,16 @@ class CanvasOperationsTest {
                     assertEquals(Collections.emptyList(), project.getScenarios());
                     assertTrue(project.getScenarioRegistry().getWrappedItems().isEmpty());
                 });
+    }
+
+    /** A curved scenario connection with its gap still runs on to its end point. */
+    @Test
+    void aCurvedConnectionWithItsGapStillReachesItsEnd() {
+        List<JPPathElement> path = PathBuilder.buildPath(
+                Arrays.asList(new Point(0, 0), new Point(100, 0)), Connection.PATH_TYPE.CURVED, true);
+
+        assertEquals(100, path.get(path.size() - 1).getPoint().x);
+        assertEquals(0, path.get(path.size() - 1).getPoint().y);
     }
 
     /**

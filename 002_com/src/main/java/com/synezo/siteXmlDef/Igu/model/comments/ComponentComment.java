@@ -53,8 +53,11 @@ public final class ComponentComment extends Comment implements IRootComment, Pro
 				new Date(comment.modificationDate.getTime()), comment.attachment, new ArrayList<Comment>(comment.replies.size()),
 				comment.parent, comment.resolved, comment.deleted, comment.getArchived(), null, null,null);
 		for (Comment reply : comment.replies) {
-			// Replies are copied as plain Comment objects, whatever their type in the source.
-			this.replies.add(new Comment(reply));
+			// Replies are copied as plain Comment objects, whatever their type in the source, each
+			// with this copy as its parent.
+			Comment replyCopy = new Comment(reply);
+			replyCopy.setParent(this);
+			this.replies.add(replyCopy);
 		}
 	}
 

@@ -76,8 +76,10 @@ public final class RootComment extends Comment implements IRootComment {
 		// Populate replies
 		for (Comment reply : original.replies) {
 			// Replies are copied one by one with the Comment copy constructor, after the
-			// delegating constructor has run.
-			this.replies.add(new Comment(reply));
+			// delegating constructor has run, each with this copy as its parent.
+			Comment replyCopy = new Comment(reply);
+			replyCopy.setParent(this);
+			this.replies.add(replyCopy);
 		}
 	}
 

@@ -387,7 +387,7 @@ public class Comment extends ModelElement implements LegendHolder, ICategorizabl
 					}
 					break;
 				case SCENARIO:
-					if (owner instanceof ActionComponent && ((ActionComponent) owner).getActionType().getRequirements() instanceof Scenario) {
+					if (owner instanceof ActionComponent && ((ActionComponent) owner).getActionType().getCanvas() instanceof Scenario) {
 						codePass = true;
 					} else if (owner instanceof Scenario) {
 						codePass = true;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
@@ -18,6 +19,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectProperties;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.projects.VersionException;
+import com.synezo.evc.model.site.translator.TextRangeTranslator;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
@@ -64,6 +66,18 @@ class OldProjectFileTest {
         screen.setUuid(ModelElement.generateUuid());
         project.getScreenTree().addScreen(screen);
         return screen;
+    }
+
+    /** A text of a version 8 project that ends in a line break and has no style ranges reads back without the break. */
+    @Test
+    void anOldTextEndingInALineBreakWithoutRangesIsRead() {
+        project.getProjectState().setSettings(new ProjectVersion(8, 0, 0));
+        RichTextModel text = new RichTextModel(null);
+
+        List<?> ranges = TextRangeTranslator.getInstance().fromElementWithText(null, text, project.getProjectState(), "Total\n");
+
+        assertTrue(ranges.isEmpty());
+        assertEquals("Total", text.getText());
     }
 
     /** The single site file of a 3.2.1 project: its parameters and its old decisions. */

@@ -19,6 +19,8 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -35,6 +37,7 @@ import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.paste.PasteComponentOperation;
 import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
+import com.synezo.evc.operations.widgets.DuplicateTab;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.operations.widgets.modify.CalloutVertexMove;
@@ -47,6 +50,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.DefaultOperationHistory;
@@ -318,5 +322,20 @@ class WidgetOperationsTest {
         assertNull(image.getImageFile());
         undo();
         assertSame(picture, image.getImageFile());
+    }
+
+    /** A duplicated panel whose name has several words and a number takes the next free number, not the source's name. */
+    @Test
+    void aDuplicatedPanelTakesTheNextFreeNumber() throws ExecutionException {
+        TabbedBox box = new TabbedBox(home.getDelegate());
+        home.getDelegate().addChild(box);
+        TabPanel first = new TabPanel(box);
+        first.setName("Order step 1");
+        box.setActiveTab(first);
+
+        execute(new DuplicateTab(first));
+
+        List<String> names = box.getTabs().stream().map(TabPanel::getName).collect(Collectors.toList());
+        assertTrue(names.contains("Order step 2"), names.toString());
     }
 }

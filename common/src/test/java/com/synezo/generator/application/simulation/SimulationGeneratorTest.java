@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.InputText;
+import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -137,6 +139,21 @@ class SimulationGeneratorTest {
         assertTrue(homeStyle.contains("border-top-color: #C7C5B2;"), homeStyle);
         String cartStyle = readAll(out.resolve("review/screens/Cart"), "style-");
         assertTrue(cartStyle.contains("#s-Cart #s-" + total.getApiId()), cartStyle);
+    }
+
+    /** A text area's angle brackets are escaped as typed, with no space put before them. */
+    @Test
+    void aTextAreaKeepsItsAngleBracketsAsTyped() throws Exception {
+        InputText note = new InputText(home.getDelegate());
+        note.setTextType(InputTextType.TEXTAREA);
+        note.setValue("a<b>c");
+        home.getDelegate().addChild(note);
+
+        Path out = Files.createDirectories(workspace.resolve("out"));
+        generator(out).generateCanvas(home, out + "/");
+
+        String homePage = read(out.resolve("screens/Home.html"));
+        assertTrue(homePage.contains("a&lt;b&gt;c"), homePage);
     }
 
     /** An output folder that is a file cannot be written: the generation fails with the writer's error kinds. */

@@ -240,7 +240,7 @@ public class WidgetDescriptionController extends ContextController {
                     if(hasWidgetName(item))  {
                         processChildrenElements(panel.getApiChildren(), item.getApiWidgetName(), ControllerUtils.getID(item),
                                                 processWidgetDescriptionString(item.getApiWidgetDescription()), widgets, canvasId);
-                        widgets.add(createModelWidget(ControllerUtils.getID(panel), item.getApiWidgetDescription(),
+                        widgets.add(createModelWidget(ControllerUtils.getID(panel), processWidgetDescriptionString(item.getApiWidgetDescription()),
                                                       item.getApiWidgetName(), canvasId, ControllerUtils.getID(item)));
                     }
                     else if(parentWidgetName != null) {

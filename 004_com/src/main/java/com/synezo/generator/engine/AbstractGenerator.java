@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -54,10 +56,10 @@ public abstract class AbstractGenerator {
     private static final String SEPARATOR = "--------------------------------------------------";
 
     /** holds a reference to all the threads */
-    private final transient List<ContextThread>    threads      = new ArrayList<ContextThread>();
+    private final transient List<ContextThread>    threads      = new CopyOnWriteArrayList<ContextThread>();
 
     /** correctly stores the error messages from the threads */
-    private final transient Map<Thread, GeneratorException>    threadErrors = new HashMap<Thread, GeneratorException>();
+    private final transient Map<Thread, GeneratorException>    threadErrors = new ConcurrentHashMap<Thread, GeneratorException>();
 
     /** stores an instance to the context */
     private final transient ApplicationContext      context;
@@ -121,7 +123,8 @@ public abstract class AbstractGenerator {
      */
     public final void abort() {
         // Only live threads are interrupted, and the call does not wait for them to end. The
-        // threads list itself is emptied by the cleanup below.
+        // threads list itself is emptied by the cleanup below when no run is in progress,
+        // otherwise by the cleanup at the end of runControllers.
         for (ContextThread thread : this.threads) {
             if (thread.isAlive()) {
                 thread.interrupt();
@@ -129,7 +132,9 @@ public abstract class AbstractGenerator {
             }
         }
 
-        cleanup();
+        if (this.threads.isEmpty()) {
+            cleanup();
+        }
         System.gc();
         LOG.log(Level.INFO, "generation aborted by user");
     }
@@ -301,7 +306,7 @@ public abstract class AbstractGenerator {
             context.setTimestamp((Long) _properties.get(PropertyType.TIMESTAMP));
         }else if (_properties.get(PropertyType.ONLINE) != null) {
             //if timestamp is null and online propertie not, appendJs needs to be computed
-            _properties.put(PropertyType.APPENDJS, this.getContext().getProperty(Boolean.class, PropertyType.ONLINE));
+            _properties.put(PropertyType.APPENDJS, _properties.get(PropertyType.ONLINE));
         }
         this.context.putProperties(_properties);
     }

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 
@@ -41,9 +43,9 @@ public abstract class Generator {
     private static final String DASHES = "--------------------------------------------------";
 
     /** Generators list */
-    private final transient List<ParallelGenerator> generators = new ArrayList<ParallelGenerator>();
+    private final transient List<ParallelGenerator> generators = new CopyOnWriteArrayList<ParallelGenerator>();
     /** relation exception - thread */
-    private final transient Map<Thread, GeneratorException> threadExceptions = new HashMap<Thread, GeneratorException>();
+    private final transient Map<Thread, GeneratorException> threadExceptions = new ConcurrentHashMap<Thread, GeneratorException>();
     /** application ApplicationContext */
     private final transient ApplicationContext context;
     /** application PostProcess */
@@ -138,11 +140,13 @@ public abstract class Generator {
     public final void abortGeneration() {
         // Only threads still alive are interrupted and stopped. clearCache then empties both the
         // list and the exception map.
-        for (ParallelGenerator parallelGenerator : generators) {
-            if (parallelGenerator.isAlive()) {
-                parallelGenerator.interrupt();
-                parallelGenerator.stop();
-                parallelGenerator = null;
+        synchronized (generators) {
+            for (ParallelGenerator parallelGenerator : generators) {
+                if (parallelGenerator.isAlive()) {
+                    parallelGenerator.interrupt();
+                    parallelGenerator.stop();
+                    parallelGenerator = null;
+                }
             }
         }
         clearCache();
@@ -190,14 +194,16 @@ public abstract class Generator {
     private final void generate() throws GeneratorException {
         try {
             // All threads are started before any join, so the controllers run concurrently.
-            for (final ContextController controller : controllers) {
-                final ParallelGenerator generator = new ParallelGenerator(controller);
-                generators.add(generator);
-                generator.start();
+            synchronized (generators) {
+                for (final ContextController controller : controllers) {
+                    final ParallelGenerator generator = new ParallelGenerator(controller);
+                    generators.add(generator);
+                    generator.start();
+                }
             }
             // Threads are joined in list order. The exception thrown is that of the
             // earliest-listed failed controller, not the first failure in time. Once one is
-            // thrown, the remaining threads are not awaited.
+            // thrown, the remaining threads are interrupted and awaited in finally.
             for (final ParallelGenerator generator : generators) {
                 try {
                     generator.join();
@@ -212,6 +218,7 @@ public abstract class Generator {
                 }
             }
         } finally {
+            awaitGenerators();
             // remove the events of every canvas and its cells
             final List<Class<Cell>> cellFilter = new ArrayList<Class<Cell>>();
             // Only Cell.class is in the filter, so every descendant returned is cast to Cell.
@@ -270,13 +277,14 @@ public abstract class Generator {
          */
         @Override
         public void run() {
-            // Only GeneratorException is caught. Any other exception ends the thread without a map
-            // entry, so generate does not report it.
+            // A RuntimeException is stored as a GeneratorException, so generate reports it too.
             try {
                 this.controller.generate();
             } catch (final GeneratorException e) {
                 // The key is this thread, the same object generate looks up after join.
                 threadExceptions.put(this, e);
+            } catch (final RuntimeException e) {
+                threadExceptions.put(this, new GeneratorException(e, GeneratorException.ExceptionType.CONTEXT_GENERATION_FAILED));
             }
         }
 
@@ -323,6 +331,26 @@ public abstract class Generator {
         params.append(context.getProperty(Boolean.class, PropertyType.OPTIMIZED));
         params.append("]");
         LOG.info(params);
+    }
+
+    /** interrupts the Generators still running and waits until all of them have ended */
+    private void awaitGenerators() {
+        boolean interrupted = false;
+        for (final ParallelGenerator generator : generators) {
+            if (generator.isAlive()) {
+                generator.interrupt();
+            }
+            while (generator.isAlive()) {
+                try {
+                    generator.join();
+                } catch (final InterruptedException ie) {
+                    interrupted = true;
+                }
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** clears the Generators and the threadExceptions map */

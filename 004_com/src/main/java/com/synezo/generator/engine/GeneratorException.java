@@ -110,8 +110,8 @@ public final class GeneratorException extends Exception {
     public GeneratorException(
             final Exception exception, final ExceptionType errorType) {
         super(exception);
-        // The single type is stored as a one-element list that replaces the default set.
-        this.errorTypes = Arrays.asList(errorType);
+        // The single type is added to the default set.
+        this.errorTypes.add(errorType);
     }
 
     /**

@@ -383,9 +383,10 @@ public class PrototypeResourceCopier {
                                         false, true
                                 );
                             } else if (device.equals(Device.APPLE_WATCH_45mm)) {
-                                FileUtils.copyDirectoryTo(
+                                FileUtils.copyFileTo(
                                         this.paths.installJimPath + "css/mobile/ios/ios15/" + deviceName + "/function-jim-" + deviceName + ".css",
-                                        this.paths.outputJimPath + "css/mobile/ios/ios15/" + deviceName + "/function-jim-" + deviceName + ".css", minBlackList, false, true
+                                        this.paths.outputJimPath + "css/mobile/ios/ios15/" + deviceName + "/function-jim-" + deviceName + ".css",
+                                        false, true
                                 );
                                 FileUtils.copyFileTo(
                                         this.paths.installJimPath + "css/mobile/custom/function-jim-custom-datetime.css",

@@ -105,7 +105,7 @@ public final class StringRenderer implements AttributeRenderer {
                         result.append(escapeUrlFragment(strValue));
                         break;
                     case QUOTE:
-                        result.append(strValue.replaceAll("\"", "\\\""));
+                        result.append(strValue.replaceAll("\"", "\\\\\""));
                         break;
                     
                     case TEXTAREA:
@@ -113,9 +113,9 @@ public final class StringRenderer implements AttributeRenderer {
                         // entity has no backslash, so the order does not change it.
                         strValue = TextReplacer.replace(strValue, "\n", "&#10;");
                         result.append(TextReplacer.replace(strValue, "\\", "\\\\")
-                                .replaceAll("\"", "\\\"") // Escape double quotes
+                                .replaceAll("\"", "\\\\\"") // Escape double quotes
                                 .replaceAll("'", "\\\\'") // Escape single quotes
-                                .replaceAll("`", "\\`") // Escape backticks
+                                .replaceAll("`", "\\\\`") // Escape backticks
                         );
                         break;
                     case NONE:

@@ -130,6 +130,8 @@ public final class CommentModelAdaptor implements ModelAdaptor {
                         getProperty = "sc-" + apiRelatedScenario.getApiId();
                     } else if ("canvasURL".equals(propertyName)) {
                         getProperty = GeneratorPaths.scenarioPath(apiRelatedScenario);
+                    } else if ("scenarioID".equals(propertyName)) {
+                        getProperty = apiRelatedScenario.getApiId();
                     }
                 }
             }

@@ -80,6 +80,7 @@ public class CloseProjectAction extends CloseAllSavedAction {
 						com.synezo.evc.igu.gef.editDomain.EditorCommandStack es = (com.synezo.evc.igu.gef.editDomain.EditorCommandStack)
 							((LayoutEditor)o).getEditDomain().getCommandStack();
 						es.setClean(true);
+						((LayoutEditor)o).getSite().getPage().closeEditor((LayoutEditor)o, false);
 					}
 				}
 			}

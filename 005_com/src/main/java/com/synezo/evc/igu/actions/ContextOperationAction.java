@@ -12,6 +12,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 public class ContextOperationAction extends Action {
 
@@ -57,7 +58,10 @@ public class ContextOperationAction extends Action {
 						}
 					}
 				}
-			} catch (final Exception e) {}
+			} catch (final Exception e) {
+				e.printStackTrace();
+				MessageDialog.openError(Application.getShell(), "Error", e.toString());
+			}
 		}
 	}
 

@@ -104,6 +104,10 @@ public class MoveNodesCommand extends SiteOrgCommand {
 				}
 			}
 
+			if (nodo == null) {
+				continue;
+			}
+
 			// Ya hemos traído el modelo -> movemos su EditPart y su modelo!!
 			Rectangle oldLoc = new Rectangle(infoSetBounds.oldLocation,
 					infoSetBounds.oldSize);
@@ -130,6 +134,8 @@ public class MoveNodesCommand extends SiteOrgCommand {
 		EditorManager.activateEditor(EditorType.SCENARIOS);
 
 		// Recorremos todos los nodos que se han movido
+		// A node this redo has already moved may now sit on a later node's old location: it is not taken again.
+		List<NodeImpl> moved = new ArrayList<NodeImpl>();
 		for (int i = 0; i < this.allSetBoundsInfo.size(); i++) {
 			SetBoundsInfo infoSetBounds = this.allSetBoundsInfo.get(i);
 			// Busco la pagina donde se esta realizando el cambio ya que puede ser diferente
@@ -151,8 +157,10 @@ public class MoveNodesCommand extends SiteOrgCommand {
 				// Redo searches the other way round, because after an undo the node sits at its
 				// old location.
 				if (nodeModel.getLocation().x == infoSetBounds.oldLocation.x
-						&& nodeModel.getLocation().y == infoSetBounds.oldLocation.y) {
+						&& nodeModel.getLocation().y == infoSetBounds.oldLocation.y
+						&& !moved.contains(nodeModel.getModel())) {
 					nodo = (NodeImpl) nodeModel.getModel();
+					moved.add(nodo);
 					break;
 				}
 			}

@@ -87,9 +87,9 @@ public class RenameActionDecisionNodeCommand extends SiteOrgCommand {
 			}
 			EList<NodeImpl> children = editor.getDiagram().getChildren();
 			for(NodeImpl node : children) {
-				// The target is the first child whose element currently carries the name being
-				// replaced.
-				if(!((ScenarioNodeImpl)node.getElement()).getName().equals(newName))
+				// The target is the child whose element is the recorded node and currently carries
+				// the name being replaced.
+				if(node.getElement() != scenarioNodeSource || !((ScenarioNodeImpl)node.getElement()).getName().equals(newName))
 					continue;
 				TransactionalEditingDomain editingDomain = editor.getEditingDomain();
 				// The destroy request only hands the editing domain and element to the command,

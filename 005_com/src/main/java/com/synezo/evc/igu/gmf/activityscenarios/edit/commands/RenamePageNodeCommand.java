@@ -78,7 +78,7 @@ public class RenamePageNodeCommand extends SiteOrgCommand{
 		// Restores the old name on the node that now carries newName, then saves the editor
 		// without a confirmation prompt.
 		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-		if (this.infoNodeStruct != null) {
+		if (this.infoNodeStruct != null && editor != null) {
 			ScenarioNodeImpl scenarioNodeSource = infoNodeStruct.getScenarioNode();
 			Diagram gmfDiagram = this.infoNodeStruct.getDiagram();
 			String newName = this.newName;
@@ -122,7 +122,7 @@ public class RenamePageNodeCommand extends SiteOrgCommand{
 	@Override
 	public void redo() {
 		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
-		if (this.infoNodeStruct != null) {
+		if (this.infoNodeStruct != null && editor != null) {
 			ScenarioNodeImpl scenarioNodeSource = this.infoNodeStruct.getScenarioNode();
 			Diagram gmfDiagram = this.infoNodeStruct.getDiagram();
 			// The local newName holds the old name, which is what the node carries after an undo.

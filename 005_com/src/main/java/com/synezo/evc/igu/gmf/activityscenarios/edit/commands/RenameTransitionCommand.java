@@ -45,7 +45,9 @@ public class RenameTransitionCommand extends SiteOrgCommand {
 
 		// The scenarios editor is saved without a confirmation prompt before the parent execute
 		// runs.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(editor, false);
+		if (editor != null) {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(editor, false);
+		}
 
 		super.execute();
 	}
@@ -54,6 +56,10 @@ public class RenameTransitionCommand extends SiteOrgCommand {
 	public void undo() {
 		ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor) EditorManager
 				.getEditor(EditorType.SCENARIOS);
+		if (editor == null) {
+			super.undo();
+			return;
+		}
 		ActivityScenariosManager context = editor.getEVCProjectModel().getActivityScenarios();
 		String nameDiagram = editor.getDiagram().getName();
 		// The diagram is reloaded from the context resource named after the editor's current

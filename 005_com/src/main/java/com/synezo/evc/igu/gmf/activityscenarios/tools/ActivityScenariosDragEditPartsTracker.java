@@ -285,8 +285,8 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
                 result.width = (int)(extents.width * curZoom);
                 result.height = (int)((double)55 * curZoom);
             } else if (wt.getPanel() == EPanelWidgets.NOTE) {
-                result.width = 100;
-                result.height = 62;
+                result.width = (int)((double)100 * curZoom);
+                result.height = (int)((double)62 * curZoom);
             } else {
                 result.width = (int)((double)45 * curZoom);
                 result.height = (int)((double)60 * curZoom);

@@ -168,6 +168,9 @@ public class TipController {
     }
 
     public void dispose() {
+        if (!imageLabel.isDisposed() && imageLabel.getImage() != null) {
+            imageLabel.getImage().dispose();
+        }
         shell.dispose();
     }
 

@@ -67,7 +67,7 @@ public class AttributeFormModel
     public void setValue2(Object value) {
         // The value is applied in both cases; events fire only when it differs from the current
         // value.
-        if (this.value.equals(value)) {
+        if (this.value == null ? value == null : this.value.equals(value)) {
             applyValue(value, false);
         } else {
             applyValue(value, true);

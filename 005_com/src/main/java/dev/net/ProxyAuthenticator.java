@@ -17,6 +17,9 @@ class ProxyAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
+        if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+            return null;
+        }
         String password = proxy.getPassword();
         return new PasswordAuthentication(proxy.getUser(), password == null ? new char[0] : password.toCharArray());
     }

@@ -79,17 +79,21 @@ public class FTPServerAccess implements FileServerAccessInterface{
 			if (!isInsideFolder(base, out)) {
 				throw new IOException("Invalid file name: " + filePath);
 			}
-			FileOutputStream fos = new FileOutputStream(out);			
-			if (!client.retrieveFile(filePath, fos)) {				
+			FileOutputStream fos = new FileOutputStream(out);
+			try {
+				client.setFileType(FTP.BINARY_FILE_TYPE);
+				if (!client.retrieveFile(filePath, fos)) {
+					throw new FileServerAccessException(FILE_NOT_FOUND_EXCEPTION);
+				}
+			} finally {
 				fos.close();
-				throw new FileServerAccessException(FILE_NOT_FOUND_EXCEPTION);
-			} else {			
-				fos.close();
-			}	
+			}
 		} catch (SocketException e) {
 			logger.error("SocketExceptio"+e.toString());
+			throw new FileServerAccessException("read", e);
 		} catch (IOException e) {
 			logger.error("IOException:"+e.toString());
+			throw new FileServerAccessException("read", e);
 		}	
 	}
 	
@@ -176,12 +180,13 @@ public class FTPServerAccess implements FileServerAccessInterface{
 		}
 
 		File in = new File(filePath);
-		FileInputStream fis = new FileInputStream(in);		
-		
-		client.setFileType(FTP.BINARY_FILE_TYPE);	
-		client.storeFile(in.getName(), fis); 
-
-		fis.close();	
+		FileInputStream fis = new FileInputStream(in);
+		try {
+			client.setFileType(FTP.BINARY_FILE_TYPE);
+			client.storeFile(in.getName(), fis);
+		} finally {
+			fis.close();
+		}
 	}
 	
 
@@ -206,22 +211,24 @@ public class FTPServerAccess implements FileServerAccessInterface{
 				destinationFilePath = "/" + destinationFilePath;
 			}						
 			destinationFilePath = destinationFilePath.replace("//", "/");			
-			String destPath = destinationFilePath.substring(0, destinationFilePath.lastIndexOf('/'));			
+			String destPath = destinationFilePath.lastIndexOf('/') == -1 ? "" : destinationFilePath.substring(0, destinationFilePath.lastIndexOf('/'));
 			File destFile = new File(destinationFilePath);
 			String destName = destFile.getName();			
 			destFile = new File(destPath);
 			
 			if(workingDir.compareTo(destFile) != 0){
-				createFolder(destPath);
-			}			
+				createFolderPart(destPath, client);
+			}
 	
 			writeFilePart(filePath);
 			client.rename(in.getName(), destName);
 						
 		} catch (SocketException e) {
 			logger.error("SocketException:"+e.toString());
+			throw new FileServerAccessException("write", e);
 		} catch (IOException e) {
 			logger.error("SocketException:"+e.toString());
+			throw new FileServerAccessException("write", e);
 		} finally {		
 			try {
 				if(client.isConnected()){					
@@ -347,7 +354,7 @@ public class FTPServerAccess implements FileServerAccessInterface{
 				if(listFiles[i].isFile()){
 					deleteFilePart(folderPath + "/" + listFiles[i].getName());			
 				}else{
-					deleteFilePart(folderPath + "/" + listFiles[i].getName());				
+					deleteFolderPart(folderPath + "/" + listFiles[i].getName());
 				}
 			}
 
@@ -365,6 +372,20 @@ public class FTPServerAccess implements FileServerAccessInterface{
 			}
 		}
 		
+	}
+
+	private void deleteFolderPart(String folderPath) throws IOException, FileServerAccessException {
+		String name = getFileName(folderPath);
+		if (name.equals(".") || name.equals("..")) return;
+		FTPFile[] listFiles = client.listFiles(folderPath);
+		for (int i = 0; i < listFiles.length; i++) {
+			if (listFiles[i].isDirectory()) {
+				deleteFolderPart(folderPath + "/" + listFiles[i].getName());
+			} else {
+				deleteFilePart(folderPath + "/" + listFiles[i].getName());
+			}
+		}
+		client.removeDirectory(folderPath);
 	}
 
 	@Override
@@ -390,6 +411,14 @@ public class FTPServerAccess implements FileServerAccessInterface{
 		} catch (IOException e) {
 			logger.error(e);
 			return null;
+		} finally {
+			try {
+				if(ftpClient.isConnected()){
+					ftpClient.disconnect();
+				}
+			} catch (IOException e) {
+				logger.error(e);
+			}
 		}
 						
 	}
@@ -417,7 +446,10 @@ public class FTPServerAccess implements FileServerAccessInterface{
 		ftpClient.setDefaultPort(client.getDefaultPort());
 		try {
 			ftpClient.connect(serverURI.getHost());
-			ftpClient.login(username, username);
+			if (!ftpClient.login(username, password)) {
+				ftpClient.disconnect();
+				return false;
+			}
 			ftpClient.disconnect();
 		} catch (SocketException e) {
 			logger.info("SocketExceptio"+e.toString());
@@ -445,7 +477,7 @@ public class FTPServerAccess implements FileServerAccessInterface{
 	@Override
 	public String copyFolder(String folderPath, String destination) throws FileServerAccessException {
 		File fFolderPath = new File(folderPath);
-		String newFolder = createFolder(destination + fFolderPath.getName());
+		String newFolder = createFolder(destination + "/" + fFolderPath.getName());
 		copyFolderContent(folderPath, destination + "/" + fFolderPath.getName());
 		return newFolder;
 	}

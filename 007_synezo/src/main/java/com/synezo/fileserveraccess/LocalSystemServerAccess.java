@@ -18,7 +18,8 @@ public class LocalSystemServerAccess implements FileServerAccessInterface {
 
 	public LocalSystemServerAccess(URI serverURI) {
 		this.serverURI = serverURI;
-		serverPath = serverURI.getPath().substring(1);
+		String path = serverURI.getPath();
+		serverPath = path.matches("/[A-Za-z]:.*") ? path.substring(1) : path;
 	}
 
 	public void readFile(String filePath,String destination) throws FileServerAccessException {
@@ -55,7 +56,7 @@ public class LocalSystemServerAccess implements FileServerAccessInterface {
 			throw new FileServerAccessException(FILE_NOT_FOUND_EXCEPTION);
 		}
 		
-		File directory = new File(serverURI.getPath().substring(1) + destinationFilePath.substring(0,destinationFilePath.lastIndexOf('/')));
+		File directory = new File(serverPath + destinationFilePath.substring(0,Math.max(0, destinationFilePath.lastIndexOf('/'))));
 		directory.mkdirs();
 		
 		File destinationFile = new File(serverPath + destinationFilePath);
@@ -93,7 +94,7 @@ public class LocalSystemServerAccess implements FileServerAccessInterface {
 	
 	public String copyFolder(String folderPath, String destination) throws FileServerAccessException{
 		File fFolderPath = new File(folderPath);
-		String newFolder = createFolder(destination + fFolderPath.getName());
+		String newFolder = createFolder(destination + "/" + fFolderPath.getName());
 		copyFolderContent(folderPath, destination + "/" + fFolderPath.getName());
 		return newFolder;
 	}

@@ -227,8 +227,9 @@ public class MApplicationServer extends MServer implements Serializable {
         // Ready means two checks pass: the server root answers 200, then the manager page at
         // "/manager/html" answers 200 using this server's credentials. Any exception counts as not
         // ready.
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) this.serverURI.toURL().openConnection();
+            con = (HttpURLConnection) this.serverURI.toURL().openConnection();
             con.connect();
             if (con.getResponseCode() != 200) {
                 return false;
@@ -238,13 +239,14 @@ public class MApplicationServer extends MServer implements Serializable {
             // Check that the manager application can be accessed.
             URL url = (new URI(this.serverURI.toString() + "/manager/html")).toURL();
 
-            // Authenticator.setDefault is JVM-wide, so these credentials stay in effect for later
-            // connections in the process, including those to other servers.
+            // Authenticator.setDefault is JVM-wide, so the earlier default is put back once the
+            // manager page has answered.
+            final Authenticator previous = Authenticator.getDefault();
             Authenticator.setDefault(new SimpleAuthenticator(this.username, this.decryptPassword()));
 
             con = (HttpURLConnection) url.openConnection();
-            con.connect();
             try {
+                con.connect();
                 // For error responses getInputStream throws an IOException, which the outer catch
                 // turns into false. At most 5000 bytes are read, and a single read may return
                 // fewer.
@@ -253,6 +255,8 @@ public class MApplicationServer extends MServer implements Serializable {
                 con.getInputStream().read(bytes);
             } catch (ProtocolException pe) {
                 return false;
+            } finally {
+                Authenticator.setDefault(previous);
             }
             if (con.getResponseCode() != 200) {
                 return false;
@@ -262,6 +266,10 @@ public class MApplicationServer extends MServer implements Serializable {
             return true; // OK!
         } catch (Exception e) {
             return false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 

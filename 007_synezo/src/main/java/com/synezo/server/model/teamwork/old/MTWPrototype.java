@@ -76,7 +76,7 @@ public class MTWPrototype extends AbstractMPrototype
     @Transient
     public String getRevisionsPath()
     {
-        return getPath() + "/revisions/";
+        return getPath() + "revisions/";
     }
 
     @Override

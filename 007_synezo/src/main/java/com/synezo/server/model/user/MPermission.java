@@ -111,15 +111,20 @@ public class MPermission extends MModel implements Serializable {
     }
     
     /**
-     * Adds an account-level permission (no project, no prototype) only when the user has none for
-     * that account yet. It mutates the user's own permission set.
+     * Flags the user's account-level permission (no project, no prototype) as admin, adding one
+     * when the user has none for that account yet. It mutates the user's own permission set.
      */
     public static void makeAdmin(MUserBase user, MAccount account) {
         Set<MPermission> perms = user.getPermissions();
         for (MPermission perm : perms) {
-            if (perm.getAccount().getId() == account.getId() && perm.getProject() == null && perm.getPrototype() == null)return;
+            if (perm.getAccount().getId() == account.getId() && perm.getProject() == null && perm.getPrototype() == null) {
+                perm.setAdmin(true);
+                return;
+            }
         }
-        perms.add(new MPermission(user, account));
+        MPermission p = new MPermission(user, account);
+        p.setAdmin(true);
+        perms.add(p);
     }
     
     /**

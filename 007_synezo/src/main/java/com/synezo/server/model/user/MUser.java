@@ -529,7 +529,7 @@ public class MUser extends MUserBase implements Serializable {
       sr.nextBytes(salt);
       BigInteger bigintSalt = new BigInteger(salt);
       SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-      KeySpec keyspec = new PBEKeySpec(passwordMD5.toCharArray(), salt, 10000, 160);
+      KeySpec keyspec = new PBEKeySpec(passwordMD5.toCharArray(), bigintSalt.toByteArray(), 10000, 160);
       Key key = factory.generateSecret(keyspec);
       BigInteger bigintPassword = new BigInteger(key.getEncoded());
       // we save the password hash and salt in upper case hexadecimal format
@@ -556,7 +556,7 @@ public class MUser extends MUserBase implements Serializable {
     if (getEmail() != null){
       MD5encrypter md5 = MD5encrypter.getInstance();
       byte[] passMD5 = md5.encrypt(getEmail());
-      return new BigInteger(1, passMD5).toString(16);
+      return byteArrayToHexString(passMD5).toLowerCase();
     } else {
       return null;
     }

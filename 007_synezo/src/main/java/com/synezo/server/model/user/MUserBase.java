@@ -76,7 +76,7 @@ public abstract class MUserBase extends MModel implements Serializable {
 
   @OneToMany(mappedBy = "userbase")
   @OptimisticLock(excluded = true)
-  public Set<MUserLogin> geUserLogin() {
+  public Set<MUserLogin> getUserLogin() {
     return userlogin;
   }
 

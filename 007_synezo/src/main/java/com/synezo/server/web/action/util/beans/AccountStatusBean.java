@@ -259,7 +259,7 @@ public class AccountStatusBean implements Serializable {
             value = (long) (Double.parseDouble(number.substring(0, number.length() - 2).trim()) * 1024 * 1024 * 1024);
         } else {
             value = (long) (Double
-                    .parseDouble(number.substring(0, number.length() - 2).trim()));
+                    .parseDouble(number));
         }
         return value;
     }
@@ -285,7 +285,9 @@ public class AccountStatusBean implements Serializable {
             result = (number / (1024 * 1024 * 1024.0));
             suffix = "GB";
         }
-        return oneDecimal.format(result) + suffix;
+        synchronized (oneDecimal) {
+            return oneDecimal.format(result) + suffix;
+        }
     }
 
     /**

@@ -236,14 +236,16 @@ public class UserBean extends UserBaseBean implements Serializable {
 	   String path = ServletContextUtil.getRealPath("/images/pictures/"+user.getId()+".png");
 	   File f = new File(path);
 	   if (f.exists()) {
+	    FileInputStream fis = null;
 	    try {
-	     FileInputStream fis = new FileInputStream(f);
+	     fis = new FileInputStream(f);
 	     byte[] byteArray = IOUtils.toByteArray(fis);
 	     // Base64 output is ASCII, so converting it with the default charset keeps it intact.
 	     String converted = new String(BASE64EncoderStream.encode(byteArray));
 	     imageBase64 = converted;
 	     fis.close();
 	    } catch (Exception e) {
+	     IOUtils.closeQuietly(fis);
 	     hasPicture = false;
 	    }
 	   } else {
@@ -555,7 +557,7 @@ public class UserBean extends UserBaseBean implements Serializable {
             byte[] passMD5 = md5.encrypt(this.getEmail());
             // Signum 1 makes the digest a non-negative number, so the hex string never has a minus
             // sign.
-            return (new BigInteger(1,passMD5)).toString(16) ;
+            return String.format("%032x", new BigInteger(1,passMD5)) ;
         }
         return null;
     }

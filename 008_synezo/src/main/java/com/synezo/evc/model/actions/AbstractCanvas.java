@@ -405,7 +405,10 @@ public abstract class AbstractCanvas
     }
 
     public ICanvas.ApiCanvasAlignmentType getApiCanvasAlignment() {
-        // alignType must be set first, because switching on null throws NullPointerException.
+        // An unset alignType falls back to LEFT.
+        if (getAlignmentType() == null) {
+            return ICanvas.ApiCanvasAlignmentType.LEFT;
+        }
         switch (getAlignmentType()) {
             case LEFT:
                 return ICanvas.ApiCanvasAlignmentType.LEFT;

@@ -146,6 +146,7 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 		while (cells.columns > numColumns) {
 			cells.removeLastColumn();
 		}
+		recalculateSpans();
 	}
 
 	/**
@@ -162,6 +163,7 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 		while (cells.rows > numRows) {
 			cells.removeLastRow();
 		}
+		recalculateSpans();
 	}
 
 	/**

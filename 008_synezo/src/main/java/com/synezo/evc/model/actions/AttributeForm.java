@@ -226,7 +226,8 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		copiedAttForm.setSize(getSize());
 		if (this.attributeStyle != null)
 			copiedAttForm.setStyle(attributeStyle);
-		copiedAttForm.setAttType(getAttType());
+		if (getAttType() != null)
+			copiedAttForm.setAttType(getAttType());
 		if (getObjectAttribute() != null)
 			copiedAttForm.setObjectAttribute(getObjectAttribute());
 		copiedAttForm.setLookNFeel(getLookNFeel().getClone());

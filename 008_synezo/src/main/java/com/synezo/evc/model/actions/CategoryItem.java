@@ -190,7 +190,7 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
     public ILnFComponent.LnFComponentType getLnFComponentType() {
         ILnFComponent.LnFComponentType type = attributeStyle.getLnFComponentType();
         // If viewing a checkboxList
-        if (attType instanceof MultiCategory) {
+        if (attributeStyle instanceof CheckBox && attType instanceof MultiCategory) {
             return ILnFComponent.LnFComponentType.SELECTIONLIST;
         }
         return type;

@@ -114,10 +114,12 @@ public class GroupContainer extends AbstractItemGroup implements IItem, IGroupCo
 	@Override
 	public void remove(boolean fireEvent) {
 		// Remember the preceding sibling so restore() puts the group back at the same place. At
-		// index 0 (or -1 if absent), restorePreviousItem keeps whatever value it already had.
+		// index 0 there is no preceding sibling; if absent (-1), restorePreviousItem keeps its value.
 		int position = getContainerParent().getIItems().indexOf(this);
 		if (position > 0) {
 			restorePreviousItem = (IItem) getContainerParent().getIItems().get(position -1);
+		} else if (position == 0) {
+			restorePreviousItem = null;
 		}			
 		getContainerParent().removeIItem(this, fireEvent);
 	}

@@ -36,8 +36,9 @@ public class ObjectAttributeCategoryItem extends CategoryItem {
         copiedAttForm.setAttType(getAttType());
         copiedAttForm.setLookNFeel(getLookNFeel().getClone());
         // Runs after setObjectAttribute, which already seeded the default. getDefaultValue() reads
-        // this item's attribute, so the source must have one.
-        copiedAttForm.setDefaultValue(getDefaultValue());
+        // this item's attribute, so it is only called when the source has one.
+        if (getObjectAttribute() != null)
+            copiedAttForm.setDefaultValue(getDefaultValue());
         copiedAttForm.setDefaultSelectedValue(getDefaultSelectedValue());
         copiedAttForm.setLocked(isLocked());
         copiedAttForm.setHidden(isHidden());

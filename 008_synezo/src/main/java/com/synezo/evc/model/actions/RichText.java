@@ -271,13 +271,13 @@ public class RichText extends TextBox implements IRichText {
         for (CssStyle style : styles) {
             CssStyle.CssStyleType type = style.getStyleType();
             // TEXT and FONT styles are kept only if the ranges yield a style of that type. With no
-            // ranges both are dropped. The component's own style is added, not the merged one.
+            // ranges both are dropped. The merged style of the ranges is added.
             switch (type) {
                 case TEXT:
                 case FONT:
                     for (CssStyle x : globals) {
                         if (x.getStyleType() == type) {
-                            newStyles.add(style);
+                            newStyles.add(x);
                         }
                     }
                     break;

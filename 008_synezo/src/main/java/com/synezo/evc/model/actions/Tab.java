@@ -294,6 +294,7 @@ public class Tab extends TabPanel implements IItem, IPanel {
 		
 		clone.setItemTabGroup(itemTabGroup.getClone(clone));
 		clone.getItemTabGroup().setTab(clone);
+		clone.getPanelContent().setDelegate(clone.getItemTabGroup().getItemGroup());
 
 		
 		return clone;

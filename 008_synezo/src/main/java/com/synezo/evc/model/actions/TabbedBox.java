@@ -255,6 +255,8 @@ public class TabbedBox extends ItemContainer implements IItem, IDynamicPanel {
 
 		if ( position > 0 ) {
 			restorePreviousItem = getContainerParent().getIItems().get(position-1);
+		} else {
+			restorePreviousItem = null;
 		}
 		
 		getContainerParent().removeIItem(this, fireEvent);
@@ -528,6 +530,7 @@ public class TabbedBox extends ItemContainer implements IItem, IDynamicPanel {
 	@Override
 	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
 		List<EVCFileHandler<?>> l = new ArrayList<EVCFileHandler<?>>();
+		l.addAll(super.getResources(includeGenerated));
 		
 		for (Tab tab : getTabList())
 			l.addAll(tab.getResources(includeGenerated));

@@ -130,9 +130,9 @@ public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
         }
         // The group's look-and-feel is passed on as returned, whereas getClone clones it.
         setLookNFeel(cellsGroup.getLookNFeel());
-        setHidden(this.isHidden());
-        setToolTip(this.getToolTip());
-        setInfo(this.getInfo());
+        setHidden(cellsGroup.isHidden());
+        setToolTip(cellsGroup.getToolTip());
+        setInfo(cellsGroup.getInfo());
 
 
     }
@@ -282,8 +282,12 @@ public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
     @Override
     public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
         List<EVCFileHandler<?>> l = super.getResources(includeGenerated);
+        List<Cell> seen = new ArrayList<Cell>();
         for (Cell c : cells) {
-            l.addAll(c.getResources(includeGenerated));
+            if (!seen.contains(c)) {
+                seen.add(c);
+                l.addAll(c.getResources(includeGenerated));
+            }
         }
         return l;
     }
@@ -348,8 +352,12 @@ public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
     @Override
     public List<IItem> getIItemList() {
         List<IItem> iil = new ArrayList<IItem>();
+        List<Cell> seen = new ArrayList<Cell>();
         for (Cell c : cells) {
-            iil.addAll(c.getIItemList());
+            if (!seen.contains(c)) {
+                seen.add(c);
+                iil.addAll(c.getIItemList());
+            }
         }
         return iil;
     }

@@ -179,6 +179,7 @@ public class TextCell extends RichText
 
         // Add text ranges
         List<TextRange> textRanges = getRanges();
+        c.removeAllRanges();
         for (TextRange tr : textRanges) {
             c.addRange(tr.copyWithOwner(c));
         }

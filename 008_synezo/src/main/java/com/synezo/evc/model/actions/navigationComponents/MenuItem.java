@@ -106,7 +106,7 @@ public class MenuItem extends NavigationItem implements IMenuNode {
 
         for (final Iterator e = getNavigationItems().iterator(); e.hasNext();) {
             final MenuItem currentNavItem = (MenuItem)e.next();
-            final NavigationItem cloneCurrentNavItem = currentNavItem.getClone(parent);
+            final NavigationItem cloneCurrentNavItem = currentNavItem.getClone(cloneNavigationItem);
             cloneNavigationItem.addNavigationItem(cloneCurrentNavItem);
         }
         cloneNavigationItem.setIconWidth(getIconWidth());

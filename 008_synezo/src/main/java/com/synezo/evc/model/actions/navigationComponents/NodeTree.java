@@ -75,7 +75,7 @@ public class NodeTree extends NavigationItem implements ITreeNode {
 
         for (final Iterator e = getNavigationItems().iterator(); e.hasNext();) {
             final NodeTree currentNavItem = (NodeTree) e.next();
-            final NavigationItem cloneCurrentNavItem = currentNavItem.getClone(parent);
+            final NavigationItem cloneCurrentNavItem = currentNavItem.getClone(cloneNodeTree);
             cloneNodeTree.addNavigationItem(cloneCurrentNavItem);
         }
         cloneNodeTree.setLocked(isLocked());

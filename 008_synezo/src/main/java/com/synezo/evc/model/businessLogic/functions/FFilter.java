@@ -149,7 +149,7 @@ public class FFilter extends FData {
                 patternExp.append(").*$");
 
                 Pattern searchPattern = Pattern.compile(patternExp.toString(),
-                        Pattern.CASE_INSENSITIVE);
+                        Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
                 Matcher match;
                 String attValue;
 

@@ -35,6 +35,8 @@ public class FModify extends FBOData
         int i = 0;
         for (AbstractExpressionItem item : params) {
             addParameter(i, item);
+            if (i > 0)
+                attributeExpressionRelation.put(businessObject.getlistObjectAttribute().get(i - 1), item);
             i++;
         }
     }

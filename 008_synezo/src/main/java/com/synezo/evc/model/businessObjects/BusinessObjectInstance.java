@@ -74,7 +74,9 @@ public class BusinessObjectInstance extends AbstractModel
 
   public void removeAttributeInstance(AttributeInstance attInst)
   {
-    this.listAttributeInstances.remove(attInst);
+    for (Iterator i = this.listAttributeInstances.iterator(); i.hasNext(); )
+      if (((Pair)i.next()).second == attInst)
+        i.remove();
   }
 
   /**
@@ -104,7 +106,7 @@ public class BusinessObjectInstance extends AbstractModel
   }
 
   public void removeBusinessObjectInstance() {
-    for (Iterator i = this.listAttributeInstances.iterator(); i.hasNext(); ) {
+    for (Iterator i = new ArrayList(this.listAttributeInstances).iterator(); i.hasNext(); ) {
       AttributeInstance ai = (AttributeInstance)((Pair)i.next()).second;
       removeAttributeInstance(ai);
       ai.removeAttInstance();

@@ -85,6 +85,7 @@ public class BusinessObjectsManager extends AbstractModel
               }
               catch (Exception e)
               {
+                throw new Exception("Could not load business object " + objectFiles[i].getPath(), e);
               }
         }
       }

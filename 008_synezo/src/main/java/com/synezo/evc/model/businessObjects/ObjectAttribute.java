@@ -273,7 +273,7 @@ public class ObjectAttribute extends AbstractIdentifiedModel implements IField {
                     /** Case 3 (Other Form Items) ****************************************************/
                 } else if (currentIFormItem.getObjectAttribute() != null && currentIFormItem.getObjectAttribute().equals(this)) {
                     currentIFormItem.setObjectAttribute(null);
-                    listItemsForm.add(currentIFormItem);  // To recover the object of the parent object
+                    addItemForm(currentIFormItem);  // To recover the object of the parent object
 
                 }
             }

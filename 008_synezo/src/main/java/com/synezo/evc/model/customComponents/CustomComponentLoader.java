@@ -45,7 +45,10 @@ public class CustomComponentLoader {
             File[] componentFiles = componentsDir.listFiles();
             for (int i = 0; i < componentFiles.length; i++) {
                 if (componentFiles[i].isFile()) {// every cc should go in it's own file
-                    loadCustomComponent(utils, true, componentFiles[i]);
+                    CustomComponent cc = loadCustomComponent(utils, true, componentFiles[i]);
+                    if (cc != null) {
+                        masters.add(cc);
+                    }
                 }
             }
             return masters;

@@ -97,7 +97,7 @@ public class EnableElementActionEvent extends EventAction implements IEnableInpu
 
 		EnableElementActionEvent action = (EnableElementActionEvent)act;
 		// The enable flag is not compared, so enabling and disabling one item count as equal.
-		return action.getItem().equals(this.item);
+		return action.getItem() == null ? this.item == null : action.getItem().equals(this.item);
 	}
 
 	/**

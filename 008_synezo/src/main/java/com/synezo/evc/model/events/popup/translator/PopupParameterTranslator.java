@@ -80,10 +80,10 @@ implements IElementTranslator<PopupParameter>{
         PopupParameter popupParams = null;
         Element popupElement = parent.getChild("popUp");
 
-        if ( popupElement != null ) {
+        if ( popupElement != null && !popupElement.getAttributes().isEmpty() ) {
 
-            // Any "popUp" child loads as a popup, even one with no attributes. Only a missing
-            // child gives the non-popup defaults.
+            // A "popUp" child with attributes loads as a popup. A missing or empty child gives
+            // the non-popup defaults.
             Boolean isPopup = true;
 
             // Get width
@@ -164,8 +164,8 @@ implements IElementTranslator<PopupParameter>{
                     isCentered, isResizable, hasScrollbars);
         }
         else {
-            // Without a "popUp" child the defaults are returned, so this method never returns
-            // null.
+            // Without a "popUp" child, or with an empty one, the defaults are returned, so this
+            // method never returns null.
             popupParams = new PopupParameter();
         }
 

@@ -21,9 +21,9 @@ public abstract class EVCFileHandler<T extends EVCFileHandler> {
 
     public EVCFileHandler(File file) {
         initOriginalName(file);
-        // The system name is the stripped name, so getPath resolves to the parent directory plus
-        // that stripped name.
-        this.systemFileName = nameOriginal;
+        // The system name is the real file name, so getPath resolves to the parent directory plus
+        // that name.
+        this.systemFileName = file.getName();
         this.externalPath = file.getParent();
     }
 

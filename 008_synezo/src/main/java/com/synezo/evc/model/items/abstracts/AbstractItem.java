@@ -61,12 +61,14 @@ public abstract class AbstractItem extends GraphicalLook implements IItem {
 	
 	/**
 	 * Records the sibling just before this item so restore() can put it back in the same place.
-	 * The first item (index 0) or one not found (-1) records nothing.
+	 * The first item (index 0) clears the record; one not found (-1) records nothing.
 	 */
 	public void remove(boolean fireEvent) {
 		int position = this.getContainerParent().getIItems().indexOf(this);
 		if(position > 0) {
 			restorePreviousItem = (IItem) this.getContainerParent().getIItems().get(position - 1);
+		} else if(position == 0) {
+			restorePreviousItem = null;
 		}
 		this.getContainerParent().removeIItem(this, fireEvent);
 	}
@@ -76,8 +78,8 @@ public abstract class AbstractItem extends GraphicalLook implements IItem {
 	}
 
 	/**
-	 * Reinserts after the sibling recorded by remove(); that field is null if the item has never
-	 * been removed from a position above the first.
+	 * Reinserts after the sibling recorded by remove(); that field is null if the item was last
+	 * removed from the first position or has never been removed from a position above the first.
 	 */
 	public void restore() {
 		this.getContainerParent().addIItem(this, this.restorePreviousItem);

@@ -159,7 +159,7 @@ public class EVCColor
             this.setRed(Integer.valueOf(red));
             this.setGreen(Integer.valueOf(green));
             this.setBlue(Integer.valueOf(blue));
-        } catch (NumberFormatException e)
+        } catch (NumberFormatException | IndexOutOfBoundsException e)
         {
             this.red = 255;
             this.blue = 0;

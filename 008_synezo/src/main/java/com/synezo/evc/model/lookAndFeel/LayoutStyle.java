@@ -147,6 +147,12 @@ public class LayoutStyle extends CssStyle implements ILayout
         clone.setLayoutType(getLayoutType());
         clone.setVAlignment(getVAlignment());
         clone.setHAlignment(getHAlignment());
+        clone.setTopPadding(getTopPadding());
+        clone.setRightPadding(getRightPadding());
+        clone.setBottomPadding(getBottomPadding());
+        clone.setLeftPadding(getLeftPadding());
+        clone.setMajorSpacing(getMajorSpacing());
+        clone.setMinorSpacing(getMinorSpacing());
 
         return clone;
     }
@@ -336,10 +342,16 @@ public class LayoutStyle extends CssStyle implements ILayout
         assert aSource instanceof LayoutStyle;
 
         final LayoutStyle style = (LayoutStyle) aSource;
-        // Equal when the type and both alignments match.
+        // Equal when the type, both alignments, the paddings and the spacings match.
         if(   style.getLayoutType().equals(getLayoutType())
            && style.getVAlignment() == getVAlignment()
-           && style.getHAlignment() == getHAlignment())
+           && style.getHAlignment() == getHAlignment()
+           && style.getTopPadding() == topPadding
+           && style.getRightPadding() == rightPadding
+           && style.getBottomPadding() == bottomPadding
+           && style.getLeftPadding() == leftPadding
+           && style.getMajorSpacing() == majorSpacing
+           && style.getMinorSpacing() == minorSpacing)
        {
            return true;
        }

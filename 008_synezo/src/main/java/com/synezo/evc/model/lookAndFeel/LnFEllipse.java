@@ -53,7 +53,10 @@ public class LnFEllipse extends LookNFeel
     {
         // adjustSize must run before the assignment so that it still sees the border being
         // replaced.
-        _borderStyle.adjustSize(getBorderStyle());
+        if (_borderStyle != null)
+        {
+            _borderStyle.adjustSize(getBorderStyle());
+        }
         borderStyle = _borderStyle;
         if (_borderStyle != null)
         {

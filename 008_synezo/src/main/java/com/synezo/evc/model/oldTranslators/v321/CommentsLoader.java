@@ -95,7 +95,7 @@ public class CommentsLoader {
 					// A comment holds no attachment for an empty name.
 					if (commentProc.getAttachmentName() != null) {
 						fileToBeProc = new EVCAttachmentFile(commentProc.getAttachmentName(), utils.getFileManager());
-						FileUtils.copyDirectoryTo(commentsPath+File.separator+"attachments"+File.separator+fileToBeProc.getSystemFileName(), fileToBeProc.getPath());
+						FileUtils.copyDirectoryTo(commentsFile.getParent()+File.separator+"attachments"+File.separator+fileToBeProc.getSystemFileName(), fileToBeProc.getPath());
 					}
 					//Updates the counter
 					if (commentProc.getCode() >= lastCode) {
@@ -113,6 +113,7 @@ public class CommentsLoader {
 					utils.getProject().getComments_manager().replaceTree(importedComments);
 				}
 				importedComments.clear();
+				comments.clear();
 			} else {
 				while (iterListAnnotations.hasNext()) {
 					
@@ -214,10 +215,10 @@ public class CommentsLoader {
 		}
 		//If it is import, then we need to create a new code if overwrite is not enabled
 		if (isImport) {
-			// A fresh code is drawn only when this lookup returns null and overwrite is off.
+			// A fresh code is drawn only when this lookup finds a comment and overwrite is off.
 			// Otherwise the code from the file is kept.
 			Comment duplicate = utils.getProject().getComments_manager().getParent(code);
-			if (duplicate == null && !overwrite) {
+			if (duplicate != null && !overwrite) {
 				Long newCode;
 				newCode = CommentsManagerModel.getNewCode();
 				code = newCode;

@@ -40,7 +40,7 @@ public class ScenarioInfoLoader {
             // Scenario legend items come from the project legend named "ActivityScenario", looked
             // up once per scenario.
             Legend legend = utils.getProject().getLegendManager().getLegend("ActivityScenario");
-            LegendItem legendItem = legend.getLegendItem(infoScenario.getLegend());
+            LegendItem legendItem = legend != null ? legend.getLegendItem(infoScenario.getLegend()) : null;
 
             // Only a found item gets its back-reference to the owning legend; an unknown name
             // leaves the scenario with no legend item.

@@ -103,6 +103,8 @@ public class AttributeFormLoader {
                     newAttForm = new AttributeForm(Boolean.parseBoolean(editable), (AbstractItemGroup) parentObject);
                 }
 
+            } else {
+                throw new MalformedSiteXml("Object " + objectName + " has no field");
             }
         } else {
             // With an explicit type but no object or field, the attribute type comes from the type
@@ -152,10 +154,12 @@ public class AttributeFormLoader {
                         throw new MalformedSiteXml("Object " + objectName + " does not exists");
                     }
                 }
-                // Only "datamaster" builds a form here. The field is resolved on the object named
+                // Only "datamaster" builds a form here; other types are rejected. The field is resolved on the object named
                 // by "associationBO".
                 if (type.equalsIgnoreCase("datamaster")) {
                     newAttForm = makeTypeBO(me, utils.getProject(), businesObject, attribute, newAttForm, type, objectAttName, editable, popUp, (AbstractItemGroup) parentObject);
+                } else {
+                    throw new MalformedSiteXml("Type " + type + " is not supported for object " + objectName);
                 }
             }
         }
@@ -196,7 +200,7 @@ public class AttributeFormLoader {
         if (newAttForm instanceof CategoryItem) {
             // Orientation applies only to radio button and check box styles. A missing
             // "horizontal" attribute parses to false.
-            if (styleName.compareTo("RadioButton") == 0 || styleName.compareTo("CheckBox") == 0) {
+            if ("RadioButton".equals(styleName) || "CheckBox".equals(styleName)) {
                 ((CategoryItem) newAttForm).setOrientation(Boolean.parseBoolean(orientation));
             }
             // If present, itemsSumSize must be an integer; otherwise Integer.parseInt throws
@@ -259,7 +263,7 @@ public class AttributeFormLoader {
         // A fixed-list drop-down gets a first entry. A selected value that is not among the
         // options is put first, so options [A, B] with selection C become [C, A, B]. With no
         // selection, an empty entry is put first.
-        if (newAttForm.getAttributeStyle() instanceof DropDown && (CategoryItem) newAttForm instanceof SimpleCategoryItem) {
+        if (newAttForm.getAttributeStyle() instanceof DropDown && newAttForm instanceof SimpleCategoryItem) {
             List<String> selectedValue = ((CategoryItem) newAttForm).getDefaultSelectedValue();
             if (selectedValue.size() > 0) {
                 if (!list.contains(selectedValue.get(0))) {
@@ -311,6 +315,9 @@ public class AttributeFormLoader {
 
         String associationBoTo = XMLUtils.unescapeXml(me.getAttributeValue("associationBO"));
         BusinessObject businessObjectTo = project.getBusiness_objects_manager().getBusinessObject(associationBoTo);
+        if (businessObjectTo == null) {
+            throw new MalformedSiteXml("Object " + associationBoTo + " doesn't exist");
+        }
         attribute = businessObjectTo.getObjectAttribute(objectAttName);
         if (attribute == null) {
             throw new MalformedSiteXml("Object " + associationBoTo + " does not have the attribute " + objectAttName);
@@ -341,6 +348,9 @@ public class AttributeFormLoader {
             String associationName = me.getAttributeValue("associationName");
             associationBoTo = XMLUtils.unescapeXml(me.getAttributeValue("associationBO"));
             businesObject = utils.getProject().getBusiness_objects_manager().getBusinessObject(associationBoTo);
+            if (businesObject == null) {
+                throw new MalformedSiteXml("Object " + associationBoTo + " doesn't exist");
+            }
             attribute = businesObject.getObjectAttribute(objectAttName);
             if (attribute == null) {
                 throw new MalformedSiteXml("Object " + associationBoTo + " does not have the attribute " + objectAttName);
@@ -348,7 +358,7 @@ public class AttributeFormLoader {
                 newAttForm = new SelectBOAttribute(Boolean.parseBoolean(editable), parentObject, businesObject, Boolean.parseBoolean(popUp));
                 // Any value other than exactly "Category" (case-sensitive), including
                 // "MultiCategory", yields MultiCategory.
-                if (category.compareTo("Category") != 0) {
+                if (!"Category".equals(category)) {
                     newAttForm.setAttType(MultiCategory.getInstance());
                 } else {
                     newAttForm.setAttType(Category.getInstance());
@@ -366,7 +376,7 @@ public class AttributeFormLoader {
                 attribute = businesObject.getObjectAttribute(objectAttName);
             }
             ((ObjectAttributeCategoryItem) newAttForm).setObjectAttribute(attribute);
-            if (category.compareTo("Category") != 0) {
+            if (!"Category".equals(category)) {
                 newAttForm.setAttType(MultiCategory.getInstance());
             } else {
                 newAttForm.setAttType(Category.getInstance());
@@ -374,7 +384,7 @@ public class AttributeFormLoader {
         } else if (source.compareTo("fixed") == 0) {
 
             newAttForm = new SimpleCategoryItem(Boolean.parseBoolean(editable), parentObject);
-            if (category.compareTo("Category") != 0) {
+            if (!"Category".equals(category)) {
                 newAttForm.setAttType(MultiCategory.getInstance());
             } else {
                 newAttForm.setAttType(Category.getInstance());

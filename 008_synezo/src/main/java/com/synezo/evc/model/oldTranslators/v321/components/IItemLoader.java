@@ -183,7 +183,7 @@ public class IItemLoader
         }
         catch (MalformedSiteXml e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Could not load the items of element " + parent.getName(), e);
         }
         return lii;
     }

@@ -120,6 +120,9 @@ public class ExpressionValueLoader {
       String attributeName = XMLUtils.unescapeXml(element.getAttributeValue("attributeName"));
       String boName = XMLUtils.unescapeXml(element.getAttributeValue("businessObject"));
       BusinessObject bObject = utils.getProject().getBusiness_objects_manager().getBusinessObject(boName);
+      if (bObject == null) {
+        return null;
+      }
       // The attribute is looked up inside the named business object. An attribute name not found
       // there yields null.
       ObjectAttribute oa = bObject.getObjectAttribute(attributeName);

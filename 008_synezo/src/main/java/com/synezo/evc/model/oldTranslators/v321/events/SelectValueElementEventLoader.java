@@ -45,7 +45,7 @@ public class SelectValueElementEventLoader {
             // element.
             if (text == null) {
                 value = ExpressionLoader.loadObject(parent, null, utils);
-            } else if (type == null) {
+            } else {
                 value = new ExpressionConstantText(null, text);
                 // A literal text value is always tagged with the type "simple".
                 type = "simple";

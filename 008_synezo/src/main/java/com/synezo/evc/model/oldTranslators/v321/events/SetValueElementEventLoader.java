@@ -41,7 +41,7 @@ public class SetValueElementEventLoader {
             // element.
             if (text == null) {
                 value = ExpressionLoader.loadObject(parent, null, utils);
-            } else if (type == null) {
+            } else {
                 value = new ExpressionConstantText(null, text);
                 // A literal text value is always tagged "simple".
                 type = "simple";

@@ -59,8 +59,7 @@ public class EVCProjectManagerModel extends ProjectManagerModel implements
 	 */
 
 	public EVCProjectManagerModel(String workspace) {
-		// A null workspace falls back to the JVM temp directory, the same default
-		// loadPrototype(String) uses.
+		// A null workspace falls back to the JVM temp directory.
 		if (workspace == null) {
 			workspace = FileUtils.correctSeparators(System
 					.getProperty("java.io.tmpdir"));
@@ -269,8 +268,9 @@ public class EVCProjectManagerModel extends ProjectManagerModel implements
          */
         @Override
         public IPrototype loadPrototype(String projectPath) throws Exception {
-                String workspacePath = FileUtils.correctSeparators(System
-					.getProperty("java.io.tmpdir"));
+                File parentDir = new File(projectPath).getAbsoluteFile().getParentFile();
+                String workspacePath = FileUtils.correctSeparators(parentDir != null
+                                ? parentDir.getPath() : System.getProperty("java.io.tmpdir"));
                 return loadPrototype(projectPath, workspacePath);
         }
         

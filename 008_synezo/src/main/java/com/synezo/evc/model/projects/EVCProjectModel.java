@@ -295,14 +295,22 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     @Override
     public void closeProject() {
         super.closeProject();
-        business_objects_manager.removeAllListeners();
+        if (business_objects_manager != null) {
+            business_objects_manager.removeAllListeners();
+        }
         business_objects_manager = null;
 
-        comments_manager.removeAllListeners();
+        if (comments_manager != null) {
+            comments_manager.removeAllListeners();
+        }
         comments_manager = null;
-        eventsManager.removeAllListeners();
+        if (eventsManager != null) {
+            eventsManager.removeAllListeners();
+        }
         eventsManager = null;
-        requirements_manager.removeAllListeners();
+        if (requirements_manager != null) {
+            requirements_manager.removeAllListeners();
+        }
         requirements_manager = null;
         removeAllListeners();
     }

@@ -195,19 +195,22 @@ public class FolderManagerModel {
 
 					if (parent.getParentFolder() != null)
 						parent.getParentFolder().removeChildFromFolder(parent);
-
-					// The size is read after the node has been detached. A position at or past the
-					// child count appends the node. For example, pos 5 with 3 children puts it
-					// last.
-					if (pos < parentNode.getChildFolders().size())
-						parentNode.addChildToFolder(parent, pos);
-					else
-						parentNode.addChildToFolder(parent);
 				}
 
 				rebuildTreeStructure(remainingNodes, parent.getUuid(), parent,
 						modifiedNodes);
 			}
+		}
+
+		// The size is read after the nodes have been detached, and nodes are inserted in
+		// ascending position order. A position at or past the child count appends the node.
+		// For example, pos 5 with 3 children puts it last.
+		orderListChildren(listChildren);
+		for (Pair<AbstractFolder, Integer> pair : listChildren) {
+			if (pair.second < parentNode.getChildFolders().size())
+				parentNode.addChildToFolder(pair.first, pair.second);
+			else
+				parentNode.addChildToFolder(pair.first);
 		}
 	}
 

@@ -74,8 +74,7 @@ public class ImageContentTranslator implements IElementTranslator<ImageContent> 
 
 		ImageContent ic=new ImageContent((AbstractItemGroup)parentObject);
 		ic.setUuid(uuid);
-		// Same precedence as on write. original-name is applied only to the main image; for an
-		// auxiliary image it is read but ignored.
+		// Same precedence as on write. original-name is applied to whichever image is loaded.
 		if (image!=null){
 
 			EVCImage img=EVCImageTranslator.getInstance().loadObject(image, null, utils);
@@ -83,7 +82,10 @@ public class ImageContentTranslator implements IElementTranslator<ImageContent> 
 				img.setNameOriginal(originalName.getText());
 			ic.setEVCImage(img);
 		}else if (auxImage!=null){
-			ic.setAuxImage(EVCImageTranslator.getInstance().loadObject(auxImage, null, utils));
+			EVCImage aux=EVCImageTranslator.getInstance().loadObject(auxImage, null, utils);
+			if (originalName!=null)
+				aux.setNameOriginal(originalName.getText());
+			ic.setAuxImage(aux);
 		}
 
 		// The binding is resolved only when both tags are present and the object name is

@@ -8,7 +8,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * An image map round-trips only its id and style; no other state is written or read.

@@ -103,7 +103,7 @@ public class TabbedBoxTranslator implements IElementTranslator<TabbedBox> {
         for (int i = 0; i < childrenTab.size(); i++) {
             Element childTab = childrenTab.get(i);
             Tab tab = new Tab(tabbedBox);
-            tab.setName(tab.getUserId());
+            tab.setName(childTab.getChildText("name"));
             tab.setUuid(childTab.getAttributeValue("id"));
 
             //Cargar ig

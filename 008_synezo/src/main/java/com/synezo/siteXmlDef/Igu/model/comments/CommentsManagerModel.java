@@ -266,7 +266,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 							
 							// With a canvas given, only comments whose component item is a
 							// GraphicalLook on that canvas are added.
-							if (comment.getComponent().getItem() instanceof GraphicalLook && ((GraphicalLook)comment.getComponent().getItem()).getCanvasObject().equals(canvas)) {
+							if (comment.getComponent() != null && comment.getComponent().getItem() instanceof GraphicalLook && ((GraphicalLook)comment.getComponent().getItem()).getCanvasObject().equals(canvas)) {
 								
 								addComment(comment);
 							}
@@ -332,7 +332,8 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 		
 		try {
 			
-			date = DATEFORMAT.parse(element.getChildText("date"));
+			String dateText = element.getChildText("date");
+			date = dateText != null ? DATEFORMAT.parse(dateText) : new Date(System.currentTimeMillis());
 		}
 		catch (ParseException e) {
 			

@@ -112,7 +112,9 @@ public class UserIDManager {
         String result = getIdFromId(canvas, id);
         // register result on the active components hashmap
 
-        putProjectComponent(canvas, aim, result);
+        if (result != null){
+            putProjectComponent(canvas, aim, result);
+        }
 
         return result;
     }
@@ -131,9 +133,10 @@ public class UserIDManager {
         splittedId = splitId(id);
         base = splittedId.first;
 
-        // This is -1 for a bare base and 0 for "base_0"; both come back as the bare base when
-        // free. If "btn_3" is taken, numbering continues upward from 3.
+        // A bare base and "base_0" both use the suffixless slot (-1) and come back as the bare
+        // base when free. If "btn_3" is taken, numbering continues upward from 3.
         int suggestedNumber = splittedId.second;
+        if (suggestedNumber == 0) suggestedNumber = -1;
 
             if (projectComponents.get(getIdCanvas(canvas)).get(base) == null ||
                     projectComponents.get(getIdCanvas(canvas)).get(base).get(suggestedNumber)==null){
@@ -384,7 +387,7 @@ public class UserIDManager {
 
         if (!createDefault){
             String newId = getIdFromId(canvas, newName);
-            if (newId.equals(newName)){
+            if (newId != null && newId.equals(newName)){
                 // rename can be done
                 freeId(canvas, aim.getUserId());
                 putProjectComponent(canvas, aim, newId);

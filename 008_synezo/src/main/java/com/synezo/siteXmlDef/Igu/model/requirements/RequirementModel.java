@@ -226,8 +226,13 @@ public class RequirementModel extends AbstractModel implements ICategorizableIte
      * @return El siguiente número de versión que se tomará al añadir una versión al requisito.
      */
     public double getNewVersionNumber() {
-        // Counts the stored versions: with three stored the result is 4.0.
-        return versions.size() + 1;
+        // Counts the stored versions: with three stored the result is 4.0. It is never at or below
+        // a number already in use.
+        double highest = versions.size();
+        for (Double number : versions.keySet()) {
+            highest = Math.max(highest, number);
+        }
+        return highest + 1;
     }
 
     /*MÉTODOS DE LA TABLA HASH*/

@@ -449,8 +449,8 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
 
     public ICanvasComponent getApiComponent() {
         ICanvasComponent result = null;
-        // element must be set. A version with no element throws NullPointerException here.
-        AbstractCommentableModel commentableModel = element.getItem();
+        // A version with no element gives null.
+        AbstractCommentableModel commentableModel = element != null ? element.getItem() : null;
         // Items that are not canvas components give null.
         if(commentableModel instanceof ICanvasComponent){
             result = (ICanvasComponent) Utils.getApiEnsureValidTarget((ITarget) commentableModel);

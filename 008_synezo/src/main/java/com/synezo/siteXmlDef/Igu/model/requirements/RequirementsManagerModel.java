@@ -649,9 +649,8 @@ public class RequirementsManagerModel extends AbstractModel implements
 		
 		for (Element version : (List<Element>) versions.getChildren("version")) {
 
-			// The value is discarded, but a missing or non-numeric number attribute still aborts
-			// the reload.
-			version.getAttribute("number").getDoubleValue();
+			// A missing or non-numeric number attribute aborts the reload.
+			Double number = version.getAttribute("number").getDoubleValue();
 			String asociationElem = version.getChildText("asociationElem");
 
 			IRequirementsElement elementRelated = null;
@@ -669,10 +668,12 @@ public class RequirementsManagerModel extends AbstractModel implements
 					// match none.
 					if (req.getUuid().equals(uuid)) {
 						for (Double ver: req.getVersions().keySet()) {
-							// Every version of the matched requirement is bound to this element.
+							// Only the version with this entry's number is bound to this element.
 							// The element registers the requirement only for the key equal to the
 							// active version.
-							req.getVersions().get(ver).setElement(elementRelated);
+							if (number.equals(ver)) {
+								req.getVersions().get(ver).setElement(elementRelated);
+							}
 							if (activeVersionNumber.equals(ver)) {	
 								elementRelated.addRequirement(req);
 							}

@@ -940,7 +940,7 @@ public class EventsUtils {
 
 		for (GraphicalLook currentGL : listGls) {
 			if (!currentGL.isEventFirer()) {
-				return;
+				continue;
 			}
 			currentGL.getEventFirer().removeReferences();
 		}
@@ -958,7 +958,7 @@ public class EventsUtils {
 
 		for (GraphicalLook currentGL : listGls) {
 			if (!currentGL.isEventFirer()) {
-				return;
+				continue;
 			}
 			currentGL.getEventFirer().restoreReferences();
 		}

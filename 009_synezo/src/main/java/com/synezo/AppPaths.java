@@ -4,6 +4,7 @@ import com.sun.javafx.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -68,7 +69,8 @@ public class AppPaths {
 	public static File getBundleFile(String relativePath) throws IOException {
         Bundle bundle = Platform.getBundle("com.synezo.prototyper.ide");
         // Returns null when the bundle has no entry resolved to a URL.
-        URL url = FileLocator.toFileURL(bundle.getEntry(relativePath));
+        URL entry = bundle.getEntry(relativePath);
+        URL url = entry != null ? FileLocator.toFileURL(entry) : null;
 
         if (url != null) {
             return new File(url.getFile());
@@ -96,6 +98,7 @@ public class AppPaths {
 			try {
 				resourcesPath = AppPaths.getBundleFile("resources").getAbsolutePath();
 			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
 

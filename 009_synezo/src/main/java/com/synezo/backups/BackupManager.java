@@ -87,18 +87,17 @@ public class BackupManager {
 
         String destinationFile = projectDirectory + File.separator + projectFile;
 
-        // Set before zipping, so it names the intended file even when zipping fails.
-        setLastBackupFile(destinationFile);
-
         //Finalmente zipeamos
         try {
         	/*Incluimos los ficheros de generación del proyecto*/
         	List<String> databases = new ArrayList<>();
         	databases.addAll(FileUtils.GENERATION_FILES.stream().map(file -> sourceDirectory + File.separator + file).collect(Collectors.toList()));
         	FileUtils.zipProject(sourceDirectory, destinationFile, new ArrayList<>(), databases);
+        	// Set after zipping, so it only names a file that was written.
+        	setLastBackupFile(destinationFile);
         } catch (Exception e) {
-        	// A failed zip only removes the partly written file. The exception is not passed on,
-        	// so the pruning step below still runs.
+        	// A failed zip removes the partly written file and the exception is passed on,
+        	// so the pruning step below does not run.
         	System.gc();
         	//Eliminamos el archivo que se ha empezado a generar
         	File file = new File(projectDirectory + File.separator + projectFile);
@@ -109,6 +108,7 @@ public class BackupManager {
         	} catch (Exception ex) {
         		throw ex;
         	}
+        	throw new IOException(e);
         }
 
         // At most one backup, the one modified longest ago, is removed per call. A folder already

@@ -247,6 +247,7 @@ public class AppClipboard {
                 }
             } else {
                 
+                e.printStackTrace();
                 return false;
             }
         }

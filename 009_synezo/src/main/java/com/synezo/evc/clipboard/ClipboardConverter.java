@@ -163,7 +163,7 @@ public class ClipboardConverter {
         }
         if (!rootNode.hasRootElement())
             return false;
-        if (rootNode.getRootElement().getName() == "svg")
+        if ("svg".equals(rootNode.getRootElement().getName()))
             return true;
         return false;
     }
@@ -306,8 +306,7 @@ public class ClipboardConverter {
             File file = new File(path);
             if (file.getName().endsWith(".svg")) {
                 files.add(file);
-            }
-            if (file.exists() && file.canRead() && file.isFile() &&
+            } else if (file.exists() && file.canRead() && file.isFile() &&
                     ImageFile.isSupported(path) && ThreadUtils.readSvgDimensions(path) != null) {
                 files.add(file);
             }
@@ -552,10 +551,16 @@ public class ClipboardConverter {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            element.endTextUpdate();
+            return new ClipboardPayload();
         } catch (BadLocationException e) {
             e.printStackTrace();
+            element.endTextUpdate();
+            return new ClipboardPayload();
         } catch (Exception e) {
             e.printStackTrace();
+            element.endTextUpdate();
+            return new ClipboardPayload();
         }
         List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
         newitems.add(element);

@@ -134,6 +134,8 @@ public class DragDropHandler {
 
                 // The paste runs through the application command stack rather than directly.
                 Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+                event.setDropCompleted(true);
+                event.consume();
             }
         };
     }

@@ -44,7 +44,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	 * created, so successive views get distinct ids.
 	 */
 	protected static int instanceCount = 0;
-	private static HashMap<ModelTypes, List<ChangeListener<?>>> listenerRegistry;
+	private HashMap<ModelTypes, List<ChangeListener<?>>> listenerRegistry = new HashMap<>();
 	protected LayoutViewer view;
 	protected StackPane canvasPane;
 	protected AbstractCanvas canvas;
@@ -54,8 +54,6 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	
 	public CanvasHostPane() {
 		super();
-		// The registry is static and shared, yet every constructor replaces it with an empty map.
-		listenerRegistry = new HashMap<>();
 		this.bindSceneListener();
 	}
 	

@@ -158,8 +158,9 @@ public class DualListPane extends HBox implements Attachable {
         });
 
         targetList.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
-            moveUpButton.setDisable(newValue == null);
-            moveDownButton.setDisable(newValue == null);
+            int selectedIndex = targetList.getSelectionModel().getSelectedIndex();
+            moveUpButton.setDisable(newValue == null || selectedIndex <= 0);
+            moveDownButton.setDisable(newValue == null || selectedIndex >= targetList.getItems().size() - 1);
         });
         // Reordering follows position: row 0 and no selection (-1) disable up, and the last row
         // disables down.

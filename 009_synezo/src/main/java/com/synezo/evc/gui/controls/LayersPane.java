@@ -129,7 +129,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
             // The old root's model item is detached before a root for the new canvas is built on
             // the same table.
             treeTable.getRoot().getValue().dispose();
-            new CanvasRootItem(newC, treeTable);
+            canvasRoot = new CanvasRootItem(newC, treeTable);
         };
         listeners.put(ModelTypes.CANVAS, new ArrayList<>(Arrays.asList(
             canvasListener

@@ -40,6 +40,15 @@ public class LibraryCell2 extends ListCell<WidgetLibrary> {
 	}
 
 	@Override
+	public void updateIndex(int i) {
+		super.updateIndex(i);
+		// the list view re-indexes its cells when the item count changes, even if the index stays
+		if (widget != null && widget.getSeparator() != null) {
+			NodeThemes.setVisibleManaged(widget.getSeparator(), i != getListView().getItems().size() - 1);
+		}
+	}
+
+	@Override
 	public void updateItem(WidgetLibrary library, boolean empty) {
 		super.updateItem(library, empty);
 

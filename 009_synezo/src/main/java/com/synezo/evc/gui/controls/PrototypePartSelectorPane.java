@@ -21,6 +21,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.util.importexport.Struct;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,7 +231,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 					count++;
 				}
 			}
-			partsBox.addItems(itemsToShow);
+			partsBox.addItems(Arrays.copyOf(itemsToShow, count));
 		}
 	}
 }

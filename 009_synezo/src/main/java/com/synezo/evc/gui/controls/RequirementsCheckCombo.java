@@ -53,7 +53,7 @@ public class RequirementsCheckCombo extends MenuIconButton {
     private void populateItems() {
         requirementItems = new ArrayList<>();
         for (RequirementField field : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFields()) {
-            if (field.getName() != RequirementsManagerModel.RequirementFixField.NAME.getName() && !field.isLocked()) {
+            if (!RequirementsManagerModel.RequirementFixField.NAME.getName().equals(field.getName()) && !field.isLocked()) {
                 ManageRequirementsFilterAction managementAction = new ManageRequirementsFilterAction(field);
                 MenuGroup item =
                         new ActionMenuItem(field.getName(),

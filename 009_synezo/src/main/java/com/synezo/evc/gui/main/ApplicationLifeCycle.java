@@ -168,7 +168,6 @@ public class ApplicationLifeCycle {
                 loadUiWidgetLibraries();
                 loadUserLibraries();
                 loadExpressionLibraries();
-                Application.instance.onLibrariesLoaded();
             } catch (Exception ex) {
                 AppLoggers.prototyperLogger.info("ERROR loading widgets: " + ex);
                 ex.printStackTrace();
@@ -361,7 +360,9 @@ public class ApplicationLifeCycle {
         TimeLogController.getInstance().logElapsed("CREATE AND RUN UI", modelReadyTime);
         Long latchStart = System.currentTimeMillis();
         try {
-            googleFontsLatch.await(10, TimeUnit.SECONDS);
+            if (googleFontsLatch != null) {
+                googleFontsLatch.await(10, TimeUnit.SECONDS);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -674,6 +675,8 @@ public class ApplicationLifeCycle {
                 action.setFromLink(true);
                 return action.executeNow();
             } catch (Exception e) {
+                AppLoggers.prototyperLogger.error("", e);
+                return ActionStatus.ERROR;
             }
         } else if (arg.endsWith(TeamworkManager2.PROTOTYPE_INFO_FILE)) {
             try {
@@ -681,6 +684,8 @@ public class ApplicationLifeCycle {
                 OpenTeamworkAction action = new OpenTeamworkAction(prot);
                 return action.executeNow();
             } catch (Exception e) {
+                AppLoggers.prototyperLogger.error("", e);
+                return ActionStatus.ERROR;
             }
         } else if (arg.endsWith("-new.xml")) {
             NewProjectAction action;
@@ -711,7 +716,6 @@ public class ApplicationLifeCycle {
             openAction.setTwLink(openedFromApp);
             return openAction.executeNow();
         }
-        return ActionStatus.DONE;
     }
 
     @ProcessAdditions

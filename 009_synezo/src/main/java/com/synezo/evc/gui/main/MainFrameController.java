@@ -125,8 +125,8 @@ public class MainFrameController implements Initializable {
             menuArea.getStyleClass().add("overlayEffect");
             parentHBox.getStyleClass().add("overlayEffect");
         } else {
-            parentHBox.getStyleClass().remove("overlayEffect");
-            menuArea.getStyleClass().remove("overlayEffect");
+            parentHBox.getStyleClass().removeAll("overlayEffect");
+            menuArea.getStyleClass().removeAll("overlayEffect");
         }
     }
 

@@ -220,7 +220,7 @@ public class OpenFileParser {
 		if(openingFilePath != null && (openingFilePath.getFirst().equals(OpenFileFromType.TWLINK)
 				|| (openingFilePath.getSecond() != null && openingFilePath.getSecond().startsWith("justinmindapp://link=")))){
 			// Teamwork prototype link
-			String prototypeLink = openingFilePath.getSecond().substring(21);
+			String prototypeLink = openingFilePath.getSecond().substring(openingFilePath.getSecond().indexOf("link=") + 5);
 			try{
 				prototypeLink = prototypeLink.substring(0, 64);
 			}catch(Exception e){

@@ -100,6 +100,10 @@ public class PluginManager
         // This fully loads and instantiates the plugin, running its constructor. The instance is
         // not added to the plugins map.
         canLoadTest = loadPlugin(file);
+        if (canLoadTest != null)
+        {
+          unloadPlugin(canLoadTest);
+        }
       }
       catch (Exception e) 
       {
@@ -152,7 +156,10 @@ public class PluginManager
       // Loads from the copied file in the plugins folder, not from the source, so the class loader
       // points at the installed jar.
       installed = loadPlugin(currentFile);
-      plugins.put(currentFile.getName(), installed);
+      if (installed != null)
+      {
+        plugins.put(currentFile.getName(), installed);
+      }
     }
     
     return installed;
@@ -165,7 +172,7 @@ public class PluginManager
   {
     IPlugin plugin = null;
     JarFile jarFile;
-    URLClassLoader cl;
+    URLClassLoader cl = null;
 
     if (file.canRead())
     {
@@ -206,8 +213,18 @@ public class PluginManager
       }
       finally 
       {
-        // Only the jar handle is closed. The class loader stays open because the plugin's classes
-        // still need it.
+        // The class loader stays open when a plugin was loaded, because the plugin's classes
+        // still need it; otherwise it is closed too.
+        if (plugin == null && cl != null)
+        {
+          try
+          {
+            cl.close();
+          }
+          catch (IOException e)
+          {
+          }
+        }
         if (jarFile != null)
         {
           try 
@@ -237,6 +254,7 @@ public class PluginManager
     catch (IOException e1) 
     {
       rootDir = null;
+      return;
     }
     
     File[] files = rootDir.listFiles(new FilenameFilter()

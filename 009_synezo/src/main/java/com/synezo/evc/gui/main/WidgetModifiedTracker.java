@@ -98,8 +98,9 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
    */
   public void unregisterItem(BaseWidget item)
   {
-    this.widgetItems.remove(item);
-    this.savedChangeCounts.remove(item);
+    ActionComponent source = findWidget(item);
+    this.widgetItems.remove(source);
+    this.savedChangeCounts.remove(source);
   }
   
   /**

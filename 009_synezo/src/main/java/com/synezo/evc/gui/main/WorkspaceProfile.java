@@ -235,9 +235,9 @@ public class WorkspaceProfile {
 		File synezoFolder = new File(userFolder);
 		File[] files = synezoFolder.listFiles();
 		if(files != null && files.length > 0) {
-			// Names are ordered as strings, descending. The first name that parses into [9.0.0,
-			// 10.0.0) wins, and names that don't parse are skipped.
-			Arrays.sort(files, (f1, f2) -> new String(f2.getName()).compareTo(new String(f1.getName())));
+			// Names are ordered as versions, descending, with names that don't parse last. The first
+			// name that parses into [9.0.0, 10.0.0) wins, and names that don't parse are skipped.
+			Arrays.sort(files, (f1, f2) -> compareDirVersionsDescending(f1.getName(), f2.getName()));
 			for(File file: files) {
 				try {
 					ProjectVersion version = new ProjectVersion(file.getName());
@@ -249,6 +249,23 @@ public class WorkspaceProfile {
 			}
 		}
 		return null;
+	}
+
+	private static int compareDirVersionsDescending(String name1, String name2) {
+		ProjectVersion v1 = parseDirVersion(name1);
+		ProjectVersion v2 = parseDirVersion(name2);
+		if(v1 == null && v2 == null) return name2.compareTo(name1);
+		if(v1 == null) return 1;
+		if(v2 == null) return -1;
+		return v2.compareTo(v1);
+	}
+
+	private static ProjectVersion parseDirVersion(String name) {
+		try {
+			return new ProjectVersion(name);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**

@@ -164,7 +164,7 @@ public abstract class Action implements IMetrizable {
 
 	public List<String> getShortcutList() {
 		List<String> list = new ArrayList<>();
-		if (getShortcutText() != "") {
+		if (!"".equals(getShortcutText())) {
 			list.add(getShortcutText());
 		}
 		return list;
@@ -181,7 +181,7 @@ public abstract class Action implements IMetrizable {
 	 * Get the real key combination to trigger the keystroke.
 	 */
 	public KeyCombination getKeyCombination() {
-		return getShortcutText() == "" ? null : toKeyCombination(getShortcutText());
+		return "".equals(getShortcutText()) ? null : toKeyCombination(getShortcutText());
 	}
 
 	/**

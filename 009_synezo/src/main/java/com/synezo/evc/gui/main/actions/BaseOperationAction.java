@@ -217,7 +217,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     operations.add(new DeleteTableOperation(item));
                 }
 
-            } else if (item instanceof PathModel && pathTargetsPositions.containsKey(item)) {
+            } else if (item instanceof PathModel && pathTargetsPositions != null && pathTargetsPositions.containsKey(item)) {
                 operations.addAll(expandPathHandles((PathModel) item, pathTargetsPositions.get(item)));
 
             } else if (item instanceof CanvasComponentModel) {

@@ -541,7 +541,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 items.add(((CanvasComponentModel) defaultPaste).getActionType());
                 defaultPaste = resolvePasteContainer(bq, items);
             } else {
-                defaultPaste = pasteOn;
+                defaultPaste = pasteOn instanceof AbstractCanvas ? ((AbstractCanvas) pasteOn).getContainer() : pasteOn;
             }
         }
 

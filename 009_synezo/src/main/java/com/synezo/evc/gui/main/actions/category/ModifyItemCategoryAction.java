@@ -69,7 +69,9 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         colorCombo.getStyleClass().add("white");
         colorCombo.setBorder(new Border(new BorderStroke(ThemeColors.lightBorder, BorderStrokeStyle.SOLID, null, null)));
         // The swatch shows the category's current color.
-        colorCombo.setPaint(FxStyleUtils.toColor(legend.getColor()));
+        if(legend != null) {
+            colorCombo.setPaint(FxStyleUtils.toColor(legend.getColor()));
+        }
         // The scale is not uniform: 1.2 widens the combo while 0.9 flattens it. The order of Scale
         // and Translate in the list affects the final offset.
         colorCombo.getTransforms().add(new Scale(1.2, 0.9f));

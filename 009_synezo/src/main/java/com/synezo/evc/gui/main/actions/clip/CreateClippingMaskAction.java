@@ -81,7 +81,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     }
     final ModelElement elementA = items.get(0);
     final ModelElement elementB = items.get(1);
-    return (elementA instanceof ClippableComponent && elementB instanceof ActionComponent) || (elementA instanceof ActionComponent || elementB instanceof ClippableComponent);
+    return (elementA instanceof ClippableComponent && elementB instanceof ActionComponent) || (elementA instanceof ActionComponent && elementB instanceof ClippableComponent);
   }
 
   @Override

@@ -105,8 +105,8 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 		// operation that uses it.
 		if (this.dataField == null)
 		{
-			// This is the name that createOperation checked. It is not trimmed here.
-			final String name = (String) this.getParams().get(String.class, ParameterKeyType.NAME.name());
+			// This is the name that createOperation checked, trimmed the same way.
+			final String name = ((String) this.getParams().get(String.class, ParameterKeyType.NAME.name())).trim();
 
 			final AddObjectAttributeOperation createDataFieldOperation =
 					new AddObjectAttributeOperation(this.dataGrid.getDataMaster());

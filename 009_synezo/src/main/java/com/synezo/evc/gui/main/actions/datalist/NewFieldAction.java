@@ -123,9 +123,9 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		// and both run as one compound command.
 		if (this.dataField == null)
 		{
-			// This is the name that createOperation checked. It is not trimmed here.
-			final String name = (String) this.getParams().get(
-						String.class, ParameterKeyType.NAME.name());
+			// This is the name that createOperation checked. It is trimmed the same way here.
+			final String name = ((String) this.getParams().get(
+						String.class, ParameterKeyType.NAME.name())).trim();
 			
 			final AddObjectAttributeOperation createDataFieldOperation = 
 					new AddObjectAttributeOperation(this.dataList

@@ -89,8 +89,8 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 		}
 		catch (Exception e)
 		{
-			//do nothing
-			return ActionStatus.OK;
+			// nothing imported: the failure is reported, not success
+			return ActionStatus.ERROR;
 		}
 	}
 

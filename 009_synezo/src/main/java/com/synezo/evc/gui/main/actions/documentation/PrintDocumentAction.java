@@ -27,6 +27,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.StatusTask;
 import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.awt.Dimension;
@@ -187,6 +188,7 @@ public class PrintDocumentAction extends ParameterizedAction {
                     workDir.getAbsolutePath());
             return processor.process2(new ArrayList<>());
         } catch (Exception e) {
+            AppLoggers.prototyperLogger.error("Documentation could not be generated from " + templatePath + " to " + output, e);
             return ActionStatus.ERROR;
         } finally {
             if (workDir != null) deleteAll(workDir);

@@ -1209,11 +1209,11 @@ public class DocumentationXmlExporter {
                     StackPane badge = createMarkerBadge(
                             markerNumber(target));
                     // The badge's top-left corner is placed 12.5 px up and left of the marker
-                    // point. That point is the widget offset plus the element position, both
+                    // point. That point is the scaled widget offset plus the element position, both
                     // multiplied by resizeRatio and added to the letterbox offset.
-                    badge.setLayoutX(layoutX + widgetsOffset.width * resizeRatio
+                    badge.setLayoutX(layoutX + widgetsOffset.width * resizeRatio * scale
                             + marketPos.x * resizeRatio - 12.5);
-                    badge.setLayoutY(layoutY + widgetsOffset.height * resizeRatio
+                    badge.setLayoutY(layoutY + widgetsOffset.height * resizeRatio * scale
                             + marketPos.y * resizeRatio - 12.5);
 
                     p.getChildren().add(badge);

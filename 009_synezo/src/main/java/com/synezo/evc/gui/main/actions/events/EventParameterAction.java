@@ -113,7 +113,7 @@ public class EventParameterAction extends Action {
     }
     parameters.put(ParameterKeyType.ACTION.name(), action);
     parameters.put(ParameterKeyType.SELECTED_ACTION.name(), selectedAction);
-    parameters.put(ParameterKeyType.TIPS.name(), false);
+    parameters.put(ParameterKeyType.TIPS.name(), tipsEnabled);
     operation.mergeSettings(parameters);
 
     return Application.instance.getCommandStack().execute(new CompoundCommand(operation));

@@ -437,10 +437,10 @@ public class ImageExportAction extends SaveAsImagesAction {
                                 File svgFromEtc = new File(output);
                                 svgFromEtc.createNewFile();
 
-                                FileOutputStream stream = new FileOutputStream(svgFromEtc);
-                                // getBytes() uses the platform default charset.
-                                stream.write(input.getBytes());
-                                stream.close();
+                                try (FileOutputStream stream = new FileOutputStream(svgFromEtc)) {
+                                    // getBytes() uses the platform default charset.
+                                    stream.write(input.getBytes());
+                                }
 
                                 // With cropping, no clip is passed to applyViewBox. Without it,
                                 // the clip covers the full content size from the origin.
@@ -480,12 +480,11 @@ public class ImageExportAction extends SaveAsImagesAction {
         selectionOnly = false;
         StatusTask task = createTask();
 
-        task.call();
+        status = task.call();
 
         EditorContext.getInstance().cleanUp();
 
-        // This returns the status field, which the task sets to FAILED only when a snapshot is
-        // missing.
+        // This returns the status the task reported, which is FAILED when any export step fails.
         return status;
     }
 

@@ -145,7 +145,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 if(trim || background){
                                     Rectangle2D elementBounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);
                                     EVCColor bgColor = background ? color : null;
-                                    applyViewBox(outputPathSvg, bounds, elementBounds, bgColor);
+                                    // the bounds measured from the element's corner, as applyViewBox takes them
+                                    applyViewBox(outputPathSvg, new Rectangle2D(bounds.getMinX() - elementBounds.getMinX(), bounds.getMinY() - elementBounds.getMinY(), bounds.getWidth(), bounds.getHeight()), elementBounds, bgColor);
                                 }
                             } else {
                                 // Elements that are not NamedComponent write no SVG file and leave the
@@ -250,8 +251,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                     // indexing throw, which is caught and printed below.
                     String[] stylePieces = style.split(" ");
                     // Strip any unit suffix, keeping only the numeric part
-                    double minValue0 = Double.parseDouble(stylePieces[0].replaceAll("[^0-9.]","" ));
-                    double minValue1 = Double.parseDouble(stylePieces[1].replaceAll("[^0-9.]","" ));
+                    double minValue0 = Double.parseDouble(stylePieces[0].replaceAll("[^0-9.-]","" ));
+                    double minValue1 = Double.parseDouble(stylePieces[1].replaceAll("[^0-9.-]","" ));
                     double width = Double.parseDouble(stylePieces[2].replaceAll("[^0-9.]","" ));
                     double height = Double.parseDouble(stylePieces[3].replaceAll("[^0-9.]","" ));
 
@@ -289,8 +290,10 @@ public class SaveAsImagesAction extends ExportImageAction {
             // not reflect them.
             File oldFile = new File(filePath);
             oldFile.delete();
-            StreamResult result = new StreamResult(new FileOutputStream(filePath));
-            transformer.transform(source, result);
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                StreamResult result = new StreamResult(out);
+                transformer.transform(source, result);
+            }
         } catch (Exception e) {
            System.out.println(e);
         }
@@ -367,8 +370,8 @@ public class SaveAsImagesAction extends ExportImageAction {
 
     // Union of the element bounds with the blurred, offset bounds of each drop shadow
     public Rectangle computeShadowBounds(ModelElement element, ModelElement group) {
-        // With no group the bounds start at (0,0), not at the element's own position.
-        Position groupPos = group != null? new Position(((AbstractStyledComponent) group).getPosition()) : new Position(0,0);
+        // With no group the bounds start at the element's own position.
+        Position groupPos = group != null? new Position(((AbstractStyledComponent) group).getPosition()) : new Position(((AbstractStyledComponent) element).getPosition());
         Size size = ((AbstractStyledComponent) element).getSize();
         Rectangle elemShadowBounds = null;
 

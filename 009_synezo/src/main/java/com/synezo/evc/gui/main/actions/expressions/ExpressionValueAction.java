@@ -54,7 +54,7 @@ public class ExpressionValueAction extends Action {
     @Override
     public ActionStatus run() {
         // objectContext is built only when this adapter and a current editor both exist. Otherwise
-        // it stays null and the viewer is cleared below.
+        // it stays null and the viewer, when it has this adapter, is cleared below.
         SelectedExpressionHolder expressionViewerAdapter = GefContext.getAdapterFor(
                                 ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class);
         AbstractExpressionItem objectContext = null;
@@ -96,13 +96,13 @@ public class ExpressionValueAction extends Action {
             }
         }
 
-        // With no expression built, the viewer is cleared instead of keeping the previous
-        // expression. The canvas is set before the expression is handed over.
+        // With no expression built, a viewer that has the adapter is cleared instead of keeping the
+        // previous expression. The canvas is set before the expression is handed over.
         if (objectContext != null) {
             expressionViewerAdapter.setContext(canvas);
             expressionViewerAdapter.setItem(objectContext);
         }
-        else {
+        else if (expressionViewerAdapter != null) {
             expressionViewerAdapter.clear();
         }
 

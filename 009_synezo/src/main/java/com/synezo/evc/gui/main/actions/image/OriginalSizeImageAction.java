@@ -40,7 +40,9 @@ public class OriginalSizeImageAction extends ItemsAction {
 		List operations = new ArrayList<>();
 		
 		for (ModelElement canvasElement : items) {
-			if (canvasElement instanceof ImageComponent) {
+			if (canvasElement instanceof ImageComponent
+					&& ((ImageComponent)canvasElement).getImageFile() != null
+					&& ((ImageComponent)canvasElement).getLockType() != LockType.ALL) {
 				ImageComponent imageElement = (ImageComponent)canvasElement;
 				// For ImageFile images the source SVG is first loaded into the image cache, with
 				// the element's colour and the model's original size.
@@ -54,8 +56,8 @@ public class OriginalSizeImageAction extends ItemsAction {
 				}
 
 				// Defaults to the image's current dimensions, replaced below by the stored
-				// original size when the element has one. Every ImageComponent in items must have an
-				// image here.
+				// original size when the element has one. Elements without an image are skipped
+				// above.
 				Size currentSize = new Size(
 								imageElement.getImageFile().getDimensions());
 				

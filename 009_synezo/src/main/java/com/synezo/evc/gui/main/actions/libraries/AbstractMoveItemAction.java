@@ -266,6 +266,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 ope.doExecute();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                return false;
             }
             actionTarget = (CanvasComponentModel)ope.getEntries2();
             // The entry works on a copy, so the changes below never touch the element on the
@@ -342,6 +343,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         String entryDescription = (entry.getDescription() != null) ? entry.getDescription() : "";
         ((ActionComponent) element).setAlias(entryDescription);
         String path ="";
+        try {
         if(snapshot){
            path = saveSnapshotImage(entry, element);
         } else {
@@ -355,15 +357,16 @@ public class AbstractMoveItemAction extends LibraryAction {
         entry.setAction((ActionComponent) element);
         WidgetFileModel libraryFileModel = (WidgetFileModel) library.getStorage();
         applyTo((ModelElement) candidate, libraryFileModel);
-
-        // The temporary grouping is undone only after the copy has been saved, so the canvas gets
-        // its original items back.
+        } finally {
+        // The temporary grouping is undone once the copy has been saved, or when saving fails, so
+        // the canvas gets its original items back.
         if(ope != null) {
             try {
                 ope.doUndo();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
+        }
         }
 
         resultOperations.addAll(wrapAsOperations(Arrays.asList(entry), parent));
@@ -429,15 +432,16 @@ public class AbstractMoveItemAction extends LibraryAction {
                 // separator. The file is named after the first item's id.
                 File svgFile = new File(FileUtils.getTempDir() + ((ModelElement) activeAllItems.get(0)).getId() + ".svg");
                 svgFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(svgFile);
-                fos.write(cleaningPipeline.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(svgFile)) {
+                    fos.write(cleaningPipeline.getBytes());
+                }
 
                 // Passes -1.0 for both sizes, unlike the single-path case, which passes the
                 // shape's width and height.
                 String content = ThreadUtils.rasterizeSvg(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
                 assetsList.add(new SvgImageFile(new File(content), svgFile, libraryFileModel));
             } catch (Exception ex) {
+                AppLoggers.prototyperLogger.error(this, ex);
             }
         } else {
 
@@ -581,7 +585,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    AppLoggers.prototyperLogger.error(this, e);
+                                }
                             } else if(item instanceof PathModel) {
                                 try {
                                     SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) item));
@@ -589,9 +595,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     String cleaningPipeline = SvgExporter.toSvg(new NamedComponent[]{(NamedComponent) item});
                                     File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();
-                                    FileOutputStream fos = new FileOutputStream(svgFile);
-                                    fos.write(cleaningPipeline.getBytes());
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(svgFile)) {
+                                        fos.write(cleaningPipeline.getBytes());
+                                    }
 
                                     String content = ThreadUtils.rasterizeSvg(
                                             svgFile.getAbsolutePath(),
@@ -602,6 +608,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     assetsList.add(new SvgImageFile(
                                             new File(content), svgFile, libraryFileModel));
                                 } catch (Exception ex) {
+                                    AppLoggers.prototyperLogger.error(this, ex);
                                 }
                             } else {
 
@@ -613,7 +620,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         ir.attachTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    AppLoggers.prototyperLogger.error(this, e);
+                                }
                             }
                             break;
                     }
@@ -705,10 +714,10 @@ public class AbstractMoveItemAction extends LibraryAction {
         String result = "";
         final int MAX_LENGTH = 20;
         for(String word : name.split(" ")) {
-            int availableSpace = MAX_LENGTH - result.length();
             if(!result.isEmpty()) {
                 result += " ";
             }
+            int availableSpace = MAX_LENGTH - result.length();
             result += word.substring(0, Math.min(availableSpace, word.length()));
             if(result.length() >= MAX_LENGTH) break;
         }

@@ -490,7 +490,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         // Advances past the row in progress so the footer starts below it. With 4 images, the
         // second row starts at 506 and labelY ends at 727.
-        if (index != fillColumns) {
+        if (index != 0) {
             labelY += 175 + 46;
         }
 
@@ -570,7 +570,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
         }
 
-        if (index != columnsPerRow) {
+        if (index != 0) {
             labelY += (swatchSize + rowSpacing);
         }
 
@@ -693,7 +693,9 @@ public class CreateLibraryPageAction extends LibraryAction {
                 menuElement.getDelegate().addChild(widgetLabel);
 
                 labelY += verticalGap + measureLabel(widgetLabel, itemMaxWidth, 1, false, false).getHeight();
-                createClickEvent(project.findScreen(widget.getName()), widgetLabel);
+                if (!widget.getWidgets().isEmpty()) {
+                    createClickEvent(project.findScreen(widget.getName()), widgetLabel);
+                }
             }
             if (!category.getGroups().isEmpty()) {
                 labelY += verticalGap;

@@ -7,6 +7,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.files.FontStorage;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.Widget;
@@ -57,10 +58,10 @@ public class EditWidgetAction extends LibraryAction {
 		}
 		// The library comes from the widget's own group, so the widget must belong to a
 		// CustomWidgetLibrary or the cast throws.
-		libraryItem = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
+		this.libraryItem = (CustomWidgetLibrary) widget.getGroup().getCategory().getLibrary();
 		OperationParameters params = getParams();
 		params.put(ParameterKeyType.NAME.name(), widget.getName());
-		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget.getGroup());
+		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget instanceof BaseWidget ? ((BaseWidget) widget).getDescription() : null);
 		// IMAGE starts as the icon. For image entries it is replaced by the asset path, so those
 		// are edited through a file path.
 		params.put(ParameterKeyType.IMAGE.name(), widget.getImagePath());

@@ -215,10 +215,10 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 }
                 // Overwrite files
                 try {
-                    // Copy errors are ignored, so the library is still saved and announced.
+                    // Copy errors abort the import before the library is saved and announced.
                     FileUtils.copyDirectoryTo(f.getAbsolutePath(), getLibrary().getStorage().getRootDir());
                 } catch (IOException e) {
-                    // Ignored.
+                    throw e;
                 }
                 WidgetLibraryPersistence.save(getLibrary());
 

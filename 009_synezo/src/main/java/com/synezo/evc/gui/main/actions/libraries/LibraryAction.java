@@ -286,6 +286,7 @@ public abstract class LibraryAction extends ParameterizedAction {
 
         String imageName;
         if (element instanceof ModelElement) {
+            Position p = null;
             try {
 
                 // A random file name keeps snapshots from overwriting each other in the images
@@ -293,7 +294,7 @@ public abstract class LibraryAction extends ParameterizedAction {
                 imageName = UUID.randomUUID().toString() + ".png";
                 // The position is kept so it can be restored after the element is moved to the
                 // origin for the snapshot.
-                Position p = new Position(((AbstractStyledComponent) element).getPosition());
+                p = new Position(((AbstractStyledComponent) element).getPosition());
                 ((AbstractStyledComponent) element).setLocation(0.0, 0.0);
                 TempFileStorage ctx = new TempFileStorage();
 
@@ -327,6 +328,9 @@ public abstract class LibraryAction extends ParameterizedAction {
             } catch (Exception e) {//Could not create the snaphot
                 //Set the default one
                 imageName = "Box.gif";
+                if (p != null) {
+                    ((AbstractStyledComponent) element).setPosition(p);
+                }
             }
         } else {
             //Set the default one

@@ -15,6 +15,7 @@ import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import lombok.SneakyThrows;
 
@@ -61,6 +62,7 @@ public class NewUserWidgetLibraryAction extends WidgetLibraryAction {
             libraryItem = new CustomWidgetLibrary(Messages.getMessage("NewUserWidgetLibraryAction.2"),
                     new WidgetFileModel(AppPaths.getBasePath() + LibraryFileConstants.USER_LIBRARIES_PATH));
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
         params.put(ParameterKeyType.NAME.name(), getLibrary().getName());

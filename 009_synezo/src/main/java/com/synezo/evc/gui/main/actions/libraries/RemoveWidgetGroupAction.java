@@ -58,9 +58,8 @@ public class RemoveWidgetGroupAction extends LibraryAction {
         WidgetGroupDeleteOperation operation = new WidgetGroupDeleteOperation(group);
         LibraryCommand command = new LibraryCommand(operation,
                 (CustomWidgetLibrary) group.getCategory().getLibrary());
-        // Returns OK whatever status the command manager gives.
-        Application.instance.getCommandStack().execute(command);
-        return ActionStatus.OK;
+        // Returns the status the command manager gives.
+        return Application.instance.getCommandStack().execute(command);
     }
 
     @Override

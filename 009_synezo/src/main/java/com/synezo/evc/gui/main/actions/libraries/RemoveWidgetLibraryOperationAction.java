@@ -77,7 +77,8 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
         try {
             project.getWidgetLibrariesManager().saveLibraries(project.getTranslatorUtilities(project.getVersion()).getProjectState());
         } catch (IOException e1) {
-            // save errors are ignored
+            // save errors are passed on to the caller
+            throw e1;
         }
 
         // W_FIRE_PROPS must be present, since unboxing a missing value throws

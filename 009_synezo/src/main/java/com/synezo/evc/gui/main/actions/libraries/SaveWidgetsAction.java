@@ -100,9 +100,12 @@ public class SaveWidgetsAction extends Action
                         saveStatus = action.getParams().get(ParameterKeyType.DOE.name()) != null
                                       ? ActionStatus.ERROR
                                       : ActionStatus.OK;
-                        // The status reflects the last widget processed, so a later success
-                        // replaces an earlier failure.
-                        status = saveStatus;
+                        // Any failure is kept in the status, so a later success does not
+                        // replace an earlier failure.
+                        if (saveStatus.isError())
+                        {
+                            status = saveStatus;
+                        }
 
                         if (saveStatus.isOK())
                         {
@@ -130,7 +133,7 @@ public class SaveWidgetsAction extends Action
                 }
 
                 // Libraries touched before a failure are still saved. Persistence errors are
-                // ignored and leave the status unchanged.
+                // logged and set the status to an error.
                 for (CustomWidgetLibrary widgetLibrary : libraries)
                 {
                     try
@@ -139,6 +142,8 @@ public class SaveWidgetsAction extends Action
                     }
                     catch (Exception e)
                     {
+                        AppLoggers.prototyperLogger.error(e);
+                        status = ActionStatus.ERROR;
                     }
                 }
 

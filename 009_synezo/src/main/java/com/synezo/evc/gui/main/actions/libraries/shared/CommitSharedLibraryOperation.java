@@ -148,11 +148,11 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         	lib.setShared(true);
 
         	try{
-				// A failed info.xml write is ignored and the upload result is still returned.
+				// A failed info.xml write is reported as an I/O error instead of the upload result.
 				WidgetLibraryPersistence.writeInfoXml(lib.getStorage().getRootDir() + File.separator + "info.xml" , lib, true);
 			}
 			catch (Exception e) {
-				//Do nothing
+				return ActionStatus.IO_ERROR;
 			}
 
         	// info.xml is added only after zipping, so base gets it even though it was not part of

@@ -72,7 +72,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	    	getLibrary().setDescription("");
         }
         // Compares against the values read before the setters above ran.
-        boolean changed = !previosDescription.equals(description)
+        boolean changed = !previosDescription.equals(getLibrary().getDescription())
         		|| !previousName.equals(name);
         if (changed) {
         	getLibrary().getContent().setModified(true);

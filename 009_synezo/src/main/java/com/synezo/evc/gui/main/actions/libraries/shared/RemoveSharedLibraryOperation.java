@@ -86,7 +86,10 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
    		if (!deleteMode && !lib.isLocalOnly())
    		{
    			//Update the local copy first
-   			new RemoveLibraryTask(lib).runRemoval();
+   			ActionStatus updateStatus = new RemoveLibraryTask(lib).runRemoval();
+			if (!updateStatus.isOK()) {
+				return updateStatus;
+			}
 			try {
 				LibraryLoader.reloadLibrary(lib);
 			} catch (Exception e) {

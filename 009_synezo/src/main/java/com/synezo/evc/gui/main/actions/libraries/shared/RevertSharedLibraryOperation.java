@@ -73,7 +73,12 @@ public class RevertSharedLibraryOperation extends LibraryOperation
             // The version check is skipped so the shared copy is fetched whatever the versions
             // are.
             op.setSkipVersionCheck(true);
-            op.executeNow();
+            ActionStatus fetchStatus = op.executeNow();
+            if (fetchStatus != ActionStatus.OK) {
+                this.reloadLibrary(lib);
+                lib.firePropertyChange("refresh_widget_library", null, lib);
+                return ActionStatus.FAILED;
+            }
 
     		this.reloadLibrary(lib);
     		//Notify listeners

@@ -121,6 +121,12 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
         try {
         	WidgetLibraryPersistence.save(getLibrary());
         } catch (IOException | JDOMException | SiteXmlSchemaException ex) {
+        	getLibrary().setId(oldLibrary.getId());
+            renamedFile.renameTo(oldLocalFile);
+            if (lr != null) {
+                lr.setId(oldLibrary.getId());
+            }
+            return ActionStatus.CANCEL;
         	
         }
 	    
@@ -140,6 +146,9 @@ public class ShareWidgetLibraryAction extends LibraryOperation {
         } else {
         	getLibrary().setId(oldLibrary.getId());
             renamedFile.renameTo(oldLocalFile);
+            if (lr != null) {
+                lr.setId(oldLibrary.getId());
+            }
             return ActionStatus.CANCEL;
         }
 	    

@@ -76,6 +76,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 			// noChanges set, so the user sees a no-changes notification.
 			if (!skipVersionCheck && localLibrary.getContent().getRevision() >= remoteLibrary.getContent().getRevision()) {
 				this.noChanges = true;
+				FileUtils.deepDeleteDir(libraryPair.second.getParentFile().getAbsolutePath());
 				return ActionStatus.OK;
 			}
 
@@ -83,6 +84,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 			if (!runDirectly && localLibrary.getContent().isModified()) {
 				askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"),
 						Messages.getMessage("UpdateSharedLibrary.changes.descriptionlocalchanges"));
+				FileUtils.deepDeleteDir(libraryPair.second.getParentFile().getAbsolutePath());
 				return ActionStatus.CANCEL;
 			}
 
@@ -157,10 +159,11 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 				localLibrary.setDownloaded(true);
 
 			} catch (Exception e) {
+				FileUtils.deepDeleteDir(libraryPair.second.getParentFile().getAbsolutePath());
 				return ActionStatus.ERROR;
 			}
 
-			// Deletes the parent of the downloaded folder. This runs only on the success path.
+			// Deletes the parent of the downloaded folder.
 			FileUtils.deepDeleteDir(libraryPair.second.getParentFile().getAbsolutePath());
 
 			// Tells listeners to refresh their views of this library.

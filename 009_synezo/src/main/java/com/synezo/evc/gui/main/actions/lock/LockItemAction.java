@@ -103,7 +103,7 @@ public class LockItemAction extends ItemsAction {
 					}
 				}
 			}
-			return available;
+			return available && lockOperation.equals(LockOperationType.LOCK);
 		} else {
 			// Without a fixed operation, the action is available for any eligible element that is
 			// not a dialog.
@@ -148,7 +148,7 @@ public class LockItemAction extends ItemsAction {
 		}
 		
 		for (ModelElement item : items) {
-			if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() != LockType.NONE) {
+			if (item instanceof ActionComponent && isLockable(item)) {
 				lockRequested = false;
 				return ShortcutEnum.UNLOCK_ACTION.getShortcut();
 			}

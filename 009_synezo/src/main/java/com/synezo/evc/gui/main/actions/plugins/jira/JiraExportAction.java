@@ -142,6 +142,9 @@ public class JiraExportAction extends RequirementPluginAction {
             getPlugin().setValues(newValues);
         }
         // Store the plugin values in the settings of the current prototype.
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null) {
+            return ActionStatus.CANCELLED;
+        }
         String prototypeUUID = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid();
         PluginSettingsPair pluginSettings = Application.instance.getPluginSettings().get(prototypeUUID);
         if (pluginSettings == null) {
@@ -286,7 +289,7 @@ public class JiraExportAction extends RequirementPluginAction {
         
         String requirementURL = "";
         String requirementCloudID = "";
-        String requirementAuthor = requirementActive.getApiAuthor();
+        String requirementAuthor = requirementActive.getApiAuthor() == null || requirementActive.getApiAuthor().isEmpty() ? "" : escapeJson(requirementActive.getApiAuthor());
         String screenID = "";
         String screenName = "";
         if (requirementActive.getApiComponent() != null) {
@@ -327,7 +330,7 @@ public class JiraExportAction extends RequirementPluginAction {
             }
 
             if (component != null){
-            labelsJSONfields += "{\"screenName\": \""+component.getApiCanvas().getApiName()+"\", \"componentName\": \""+
+            labelsJSONfields += "{\"screenName\": \""+escapeJson(component.getApiCanvas().getApiName())+"\", \"componentName\": \""+
                     component.getApiId()+"\", \"viewLink\": \""+componentUrl+"\", \"screenLink\": \""+canvasUrl+"\", \"author\": \""+requirementAuthor+"\"}";
             // Every component entry is followed by a comma unless it is the last entry across
             // components and scenarios together. Scenario entries are appended after the
@@ -356,7 +359,7 @@ public class JiraExportAction extends RequirementPluginAction {
                     }
 
                     labelsJSONfields += "{\"screenName\": \""+scenarioCanvasUrl+"\", \"componentName\": \""+
-                            scenarioName+"\", \"viewLink\": \""+scenarioUrl+"\", \"screenLink\": \""+""+"\", \"author\": \""+requirementAuthor+"\"}";
+                            escapeJson(scenarioName)+"\", \"viewLink\": \""+scenarioUrl+"\", \"screenLink\": \""+""+"\", \"author\": \""+requirementAuthor+"\"}";
                     if (i != requirementActive.getApiScenariosIDs().size()-1){
                         labelsJSONfields += ",";
                     }
@@ -367,9 +370,12 @@ public class JiraExportAction extends RequirementPluginAction {
 
         }
 
+        if (labelsJSONfields.endsWith(",")) {
+            labelsJSONfields = labelsJSONfields.substring(0, labelsJSONfields.length() - 1);
+        }
         labelsJSONfields += "]";
 
-        String jsonParameters = "{\"projectName\": \""+projectName+"\", \"requirements\":"+labelsJSONfields+", \"thumbnail\": \""+thumbnail+
+        String jsonParameters = "{\"projectName\": \""+escapeJson(projectName)+"\", \"requirements\":"+labelsJSONfields+", \"thumbnail\": \""+thumbnail+
                 "\", \"prototypeCloudID\": \""+cloudId+"\", \"projectDevice\": \""+projectDevice+
                 "\", \"projectVersion\": \""+projectVersion+"\", \"prototypeCloudURL\": \""+teamworkLinkPart+"\"}";
 

@@ -115,12 +115,12 @@ public class JiraImportAction extends RequirementPluginAction {
         if (model == null || cancelled) {
             return ActionStatus.ERROR;
         }
-        // When the sync fails, the action still ends as OK, but nothing is applied and modified is
+        // When the sync fails, the action is cancelled, nothing is applied and modified is
         // false.
         boolean saved = syncWithServer(false);
         if (!saved) {
             modified = false;
-            return ActionStatus.OK;
+            return ActionStatus.CANCEL;
         }
         List<String> propNames = new ArrayList<>();
         propNames.add("Name");

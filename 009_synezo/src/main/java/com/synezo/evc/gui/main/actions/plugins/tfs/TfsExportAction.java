@@ -115,6 +115,9 @@ public class TfsExportAction extends RequirementPluginAction {
 
         // The selection is kept per project UUID, and an entry is created for the first export of
         // a project.
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null) {
+            return ActionStatus.ERROR;
+        }
         String currentUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                 .getUuid();
         PluginSettingsPair plugins = Application.instance.getPluginSettings()
@@ -252,13 +255,15 @@ public class TfsExportAction extends RequirementPluginAction {
     }
 
     /**
-     * Quotes become \" for the JSON body and &nbsp; becomes a space. Then every character above
+     * Backslashes, quotes, tabs and line breaks are escaped for the JSON body and &nbsp; becomes
+     * a space. Then every character above
      * 0x7F and every '&' becomes a numeric reference. Example: "é & x" gives "&#233; &#38; x". The
      * &nbsp; replacement must come first; otherwise its '&' would be encoded and the entity would
      * no longer match. text must not be null.
      */
     public static String escapeHTML(String text) {
-        text = text.replaceAll("\"", "\\\\\"").replaceAll("&nbsp;", " ");
+        text = text.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\r", "\\r")
+                .replace("\n", "\\n").replace("\t", "\\t").replaceAll("&nbsp;", " ");
         // The output is never shorter than the input, so the input length is a lower bound for the
         // capacity.
         StringBuilder sb = new StringBuilder(Math.max(16, text.length()));
@@ -311,8 +316,8 @@ public class TfsExportAction extends RequirementPluginAction {
         JsonObject resp = sendRequest(path, AbstractPluginAction.HTTPMethod.PATCH, requestBody);
 
         if (resp != null) {
-            // A response with "errorMessages" cancels the rest of the export.
-            if (resp.has("errorMessages")) {
+            // A response with "errorMessages" or without an id cancels the rest of the export.
+            if (resp.has("errorMessages") || resp.get("id") == null || resp.get("id").isJsonNull()) {
                 cancelled = true;
                 return false;
             } else {
@@ -385,7 +390,7 @@ public class TfsExportAction extends RequirementPluginAction {
         JsonObject resp = sendRequest(path, AbstractPluginAction.HTTPMethod.PATCH, requestBody);
 
         if (resp != null) {
-            if (resp.get("id").getAsString() == null) {
+            if (resp.get("id") == null || resp.get("id").isJsonNull()) {
                 cancelled = true;
                 return false;
             } else {

@@ -220,6 +220,10 @@ public class TfsImportAction extends RequirementPluginAction {
 
                 String requestBody = "/_apis/wit/workitems?ids=" + id + "&api-version=1.0";
                 JsonObject resp2 = sendRequest(requestBody, AbstractPluginAction.HTTPMethod.GET, null);
+                if (resp2 == null) {
+                    cancelled = true;
+                    return null;
+                }
                 JsonArray arr = resp2.getAsJsonArray("value");
                 JsonObject fieldsSrc = arr.get(0).getAsJsonObject().get("fields").getAsJsonObject();
 

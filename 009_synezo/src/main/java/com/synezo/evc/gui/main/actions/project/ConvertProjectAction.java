@@ -56,18 +56,18 @@ public class ConvertProjectAction extends Action
 
         if (version.compareTo(new ProjectVersion(10, 5, 0)) < 0)
         {
-            status = runWithProgress(new BrowserReloadTask(
-                    findUnitsBelowVersion(new ProjectVersion(10, 5, 0), teamworkProject, filterByAccess)));
+            status = firstFailure(status, runWithProgress(new BrowserReloadTask(
+                    findUnitsBelowVersion(new ProjectVersion(10, 5, 0), teamworkProject, filterByAccess))));
         }
 
         if (version.compareTo(new ProjectVersion(10, 3, 0)) < 0)
         {
-            status = runWithProgress(EditorContext.getConverter().convertTo10_3());
+            status = firstFailure(status, runWithProgress(EditorContext.getConverter().convertTo10_3()));
         }
 
         if (version.compareTo(new ProjectVersion(10, 2, 0)) < 0 || embedFonts)
         {
-            status = runWithProgress(new ResolveSystemFontsTask(file));
+            status = firstFailure(status, runWithProgress(new ResolveSystemFontsTask(file)));
         }
 
 
@@ -75,26 +75,26 @@ public class ConvertProjectAction extends Action
         {
             List<AbstractCanvas> refreshedOutlineUnits =
                     findUnitsBelowVersion(new ProjectVersion(10, 2, 0), teamworkProject, filterByAccess);
-            runWithProgress(new RefreshOutlineTask(refreshedOutlineUnits));
+            status = firstFailure(status, runWithProgress(new RefreshOutlineTask(refreshedOutlineUnits)));
 
-            status = runWithProgress(new RefreshMastersTask(refreshedOutlineUnits));
+            status = firstFailure(status, runWithProgress(new RefreshMastersTask(refreshedOutlineUnits)));
         }
 
 
         if (version.compareTo(new ProjectVersion(9, 8, 5)) < 0)
         {
-            runWithProgress(new SvgCopyTask());
-            status = runWithProgress(EditorContext.getConverter().convertTo9_8_5());
+            status = firstFailure(status, runWithProgress(new SvgCopyTask()));
+            status = firstFailure(status, runWithProgress(EditorContext.getConverter().convertTo9_8_5()));
         }
 
         if (version.compareTo(new ProjectVersion(9, 4, 0)) < 0)
         {
-            status = runWithProgress(new PathBoundsUpdater());
+            status = firstFailure(status, runWithProgress(new PathBoundsUpdater()));
         }
 
         if (version.compareTo(new ProjectVersion(9, 0, 0)) < 0)
         {
-            status = runWithProgress(EditorContext.getLegacyConverter().convertTo9_0());
+            status = firstFailure(status, runWithProgress(EditorContext.getLegacyConverter().convertTo9_0()));
         }
 
 
@@ -132,5 +132,10 @@ public class ConvertProjectAction extends Action
     private ActionStatus runWithProgress(CancellableStatusTask task)
     {
         return runWithProgress((StatusTask) () -> ActionStatus.of(task.call()));
+    }
+
+    private static ActionStatus firstFailure(ActionStatus current, ActionStatus next)
+    {
+        return current.isOK() ? next : current;
     }
 }

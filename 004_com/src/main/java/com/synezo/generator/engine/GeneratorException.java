@@ -1,6 +1,5 @@
 package com.synezo.generator.engine;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -124,7 +123,7 @@ public final class GeneratorException extends Exception {
     public GeneratorException(
             final Throwable throwable, final ExceptionType errorType) {
         super(throwable);
-        this.errorTypes = Arrays.asList(errorType);
+        this.errorTypes.add(errorType);
     }
 
     /**
@@ -137,7 +136,7 @@ public final class GeneratorException extends Exception {
     public GeneratorException(
             final String message, final ExceptionType errorType) {
         super(message);
-        this.errorTypes = Arrays.asList(errorType);
+        this.errorTypes.add(errorType);
     }
 
     /**

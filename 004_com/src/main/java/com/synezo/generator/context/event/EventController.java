@@ -2003,7 +2003,7 @@ public final class EventController extends ContextController {
                             + "[A-Za-z0-9\\.-]{3,}"
                             + "(:[0-9]{2,10})?"
                             + "(\\/[A-Za-z0-9]+)*"
-                            + "((\\?[A-Za-z0-9]+=[A-Za-z0-9]+)(&amp;[A-Za-z0-9]+=[A-Za-z0-9]+)*|\\/)?"
+                            + "((\\?[A-Za-z0-9]+=[A-Za-z0-9]+)(&[A-Za-z0-9]+=[A-Za-z0-9]+)*|\\/)?"
                             + "(#[A-Za-z0-9]+)?$");
                     break;
                 default:

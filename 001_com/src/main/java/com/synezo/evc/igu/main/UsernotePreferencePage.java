@@ -217,7 +217,7 @@ public class UsernotePreferencePage extends AbstractPreferencePage implements IW
 
 		// If the URL does not match, the error is shown and false keeps the page open. In that
 		// case nothing is stored and the client URL stays as it was.
-		if(!Pattern.matches("^[A-Za-z]{2,}\\:\\/\\/(\\/)?([A-Za-z0-9]+:[A-Za-z0-9]+@)?[A-Za-z0-9\\.-]{3,}(:[0-9]{2,10})?(\\/[A-Za-z0-9]+)*((\\?[A-Za-z0-9]+=[A-Za-z0-9]+)(&amp;[A-Za-z0-9]+=[A-Za-z0-9]+)*|\\/)?(#[A-Za-z0-9]+)?$", serverUrlEditor.getStringValue())){
+		if(!Pattern.matches("^[A-Za-z]{2,}\\:\\/\\/(\\/)?([A-Za-z0-9]+:[A-Za-z0-9]+@)?[A-Za-z0-9\\.-]{3,}(:[0-9]{2,10})?(\\/[A-Za-z0-9]+)*((\\?[A-Za-z0-9]+=[A-Za-z0-9]+)(&[A-Za-z0-9]+=[A-Za-z0-9]+)*|\\/)?(#[A-Za-z0-9]+)?$", serverUrlEditor.getStringValue())){
 			serverUrlEditor.showErrorMessage();
 			return false;
 		}

@@ -1,5 +1,6 @@
 package com.synezo.fileserveraccess;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,8 +34,7 @@ class FileServerAccessTest {
 	void localServerWritesAndReadsBackFile() throws Exception {
 		Path server = Files.createDirectory(dir.resolve("server"));
 		File upload = Files.write(dir.resolve("page.html"), "<p>hi</p>".getBytes(StandardCharsets.UTF_8)).toFile();
-		// the access takes the server folder as the URI's path without its first character
-		LocalSystemServerAccess access = new LocalSystemServerAccess(new URI("file:///" + server.toUri().getRawPath()));
+		LocalSystemServerAccess access = new LocalSystemServerAccess(server.toUri());
 
 		access.writeFile(upload.getPath(), "proto1/page.html");
 		assertTrue(Files.exists(server.resolve("proto1/page.html")));
@@ -66,6 +66,12 @@ class FileServerAccessTest {
 
 			access.readFile("/stored.xml", dir.resolve("down").toString());
 			assertEquals("<c/>", Files.readString(dir.resolve("down/stored.xml")));
+
+			// a picture comes back byte for byte (its header holds a CR LF)
+			File png = Files.write(dir.resolve("logo.png"), new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}).toFile();
+			access.writeFile(png.getPath(), "/logo.png");
+			access.readFile("/logo.png", dir.resolve("down").toString());
+			assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(dir.resolve("down/logo.png")));
 
 			assertThrows(FileServerAccessException.class,
 					() -> access.readFilePart("/absent.xml", dir.resolve("down").toString()));

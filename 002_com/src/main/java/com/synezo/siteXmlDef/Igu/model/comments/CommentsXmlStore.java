@@ -306,6 +306,8 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
             if (commentElem.getChildText("timestamp") != null) {
                 String strDate = commentElem.getChildText("timestamp");
                 date = new Date(Long.parseLong(strDate));
+            } else if (commentElem.getChildText("date") == null) {
+                date = new Date(System.currentTimeMillis());
             } else {
                 try {
                     date = dateTimeFormat.parse(commentElem.getChildText("date"));

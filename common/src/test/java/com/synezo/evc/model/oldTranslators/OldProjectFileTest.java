@@ -189,6 +189,20 @@ class OldProjectFileTest {
         assertEquals(new ProjectVersion(3, 2, 1), project.getProjectState().getSettings());
     }
 
+    /** A comment saved without a date (its writer leaves out a missing date) is read with the project. */
+    @Test
+    void aCommentSavedWithoutADateIsRead() throws Exception {
+        write("properties.xml", "<properties><version>3.2.1</version><prototypeID>p-1</prototypeID></properties>");
+        write("site-xml/site.xml", "<site-xml><site><site-parameters/><layout/></site></site-xml>");
+        write("comments/annotations.xml", "<annotations version=\"5.0.0\">"
+                + "<comment><code>1</code><author>ana</author><content>Bigger, please</content></comment></annotations>");
+        write("events/events.xml", "<events/>");
+
+        assertTrue(project.openProject());
+
+        assertEquals("ana", project.getComments_manager().getAllComments().get(0).getAuthor());
+    }
+
     /** A project saved by a newer version than this one is refused on open. */
     @Test
     void aProjectFromANewerVersionIsRefused() throws Exception {

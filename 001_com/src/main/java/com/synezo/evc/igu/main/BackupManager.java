@@ -63,16 +63,16 @@ public class BackupManager {
 		String projectFolder = backupsPath + File.separator + "project_" + projectName;
 		if(!fileExists(projectFolder)) new File(projectFolder).mkdir();
 		
-		// Set before zipping, so it names the file even when zipping fails and the file is
-		// deleted.
-		setLastBackupPath(outPathString + File.separator + outFileName);
 		try {
 			FileUtils.zipProject(projectPath, outPathString + File.separator + outFileName, FileUtils.GENERATION_FILES, new ArrayList<String>());
+			// Set after zipping, so it only names a file that was written.
+			setLastBackupPath(outPathString + File.separator + outFileName);
 		}
 		catch(Exception e) {
 			System.gc();
 			File backup = new File (outPathString + File.separator + outFileName);
 			if (backup.exists()) backup.delete();
+			throw new IOException(e);
 		}
 
 		int backupsLimit = preferenceStore.getInt(AutosaveJob.NUMBER_BACKUPS_KEY);

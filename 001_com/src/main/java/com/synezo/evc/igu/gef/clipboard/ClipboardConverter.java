@@ -199,7 +199,7 @@ public class ClipboardConverter {
         }      
 
         if (!jdomDoc.hasRootElement()) return false;
-        if (jdomDoc.getRootElement().getName() == "svg") return true;
+        if ("svg".equals(jdomDoc.getRootElement().getName())) return true;
         return false;
     }
 

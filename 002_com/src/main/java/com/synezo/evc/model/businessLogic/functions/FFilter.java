@@ -142,7 +142,7 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
 
                 String patternRegex = "^(?=.*?" + patternBody + ").*$";
                 // Flag 2 is Pattern.CASE_INSENSITIVE.
-                Pattern pattern = Pattern.compile(patternRegex, 2);
+                Pattern pattern = Pattern.compile(patternRegex, 2 | Pattern.DOTALL);
                 Iterator fieldIterator = r.getFields().iterator();
 
                 while(true) {

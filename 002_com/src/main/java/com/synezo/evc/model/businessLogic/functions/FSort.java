@@ -169,7 +169,7 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
         if (empty1 || empty2)
             return empty1 && !empty2;
 
-        if ((f1 = toFloat(o1))!=null) {
+        if ((f1 = toFloat(o1))!=null && toFloat(o2)!=null) {
             f2 = toFloat(o2);
             lessThan = f1 < f2;
         }
@@ -216,7 +216,7 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
         if (empty1 || empty2)
             return !empty1 && empty2;
 
-        if ((f1 = toFloat(o1))!=null) {
+        if ((f1 = toFloat(o1))!=null && toFloat(o2)!=null) {
             f2 = toFloat(o2);
             greaterThan = f1 > f2;
         }

@@ -158,8 +158,9 @@ public class FSort extends FData implements ISort {
   }
 
   /**
-   * Only o1 picks the comparison: the first conversion that succeeds on o1 decides how both sides
-   * compare. Types that match no branch compare as not less, so they count as equal.
+   * Only o1 picks the comparison, except that numbers compare as numbers only when both sides
+   * convert: the first conversion that succeeds decides how both sides compare. Types that match
+   * no branch compare as not less, so they count as equal.
    */
   @SuppressWarnings("unchecked")
   protected boolean lessThan(Object o1, Object o2) {
@@ -175,7 +176,7 @@ public class FSort extends FData implements ISort {
       return empty1 && !empty2;
     }
 
-    if (convertToNumber(o1) != null) {
+    if (convertToNumber(o1) != null && convertToNumber(o2) != null) {
       obj1 = convertToNumber(o1);
       obj2 = convertToNumber(o2);
       result = (Float) obj1 < (Float) obj2;
@@ -223,7 +224,7 @@ public class FSort extends FData implements ISort {
       return !empty1 && empty2;
     }
 
-    if (convertToNumber(o1) != null) {
+    if (convertToNumber(o1) != null && convertToNumber(o2) != null) {
       obj1 = convertToNumber(o1);
       obj2 = convertToNumber(o2);
       result = (Float) obj1 > (Float) obj2;

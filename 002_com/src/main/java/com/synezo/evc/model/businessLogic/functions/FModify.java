@@ -24,8 +24,11 @@ public class FModify extends FBOData {
 
 	public FModify(final BusinessObject obj, final List<AbstractExpressionItem> operands){
 		this(obj);
-		for(int i = 0 ; i < operands.size() ; i++)
+		for(int i = 0 ; i < operands.size() ; i++){
 			this.setItemAt(i, operands.get(i));
+			if(i > 0)
+				expressionItems.put(obj.getFields().get(i-1), operands.get(i));
+		}
 	}
 
 	public FModify(final BusinessObject obj){

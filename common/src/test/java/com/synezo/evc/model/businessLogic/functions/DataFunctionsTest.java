@@ -97,4 +97,11 @@ class DataFunctionsTest {
         FSort ascending = new FSort(null, operands(records(), new ObjectAttributeExpressionValue(null, price)));
         assertEquals(Arrays.asList(box, pen, cap, ink), ascending.evaluate(null));
     }
+
+    @Test
+    void aSortKeyThatIsNoNumberComparesAsText() {
+        ink.setFieldValue(price, "n/a");
+        FSort ascending = new FSort(null, operands(records(), new ObjectAttributeExpressionValue(null, price)));
+        assertEquals(Arrays.asList(pen, cap, ink), ascending.evaluate(null));
+    }
 }

@@ -82,7 +82,7 @@ public class RenameActionDecisionNodeCommand extends BaseCommand {
 			ScenarioNodeImpl element = infoNodeStruct.getScenarioNode();
 			Diagram currentDiag = infoNodeStruct.getDiagram();
 
-			// Undo looks for the node that currently carries newName, the name the rename gave it.
+			// Undo looks for the recorded node, which currently carries newName, the name the rename gave it.
 			final String splittedName = newName;
 			infoNodeStruct.setRenameName(oldName);
 
@@ -103,7 +103,7 @@ public class RenameActionDecisionNodeCommand extends BaseCommand {
 				// ScenarioNodeImpl with a non-null name.
 				NodeImpl node = (NodeImpl) iter.next();
 				
-				if (!((ScenarioNodeImpl)node.getElement()).getName().equals(splittedName))
+				if (node.getElement() != element || !((ScenarioNodeImpl)node.getElement()).getName().equals(splittedName))
 			    {
 			      continue;
 			    }

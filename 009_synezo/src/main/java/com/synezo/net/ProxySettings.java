@@ -110,8 +110,8 @@ public class ProxySettings {
 			
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
-				// No credentials configured
-				if (proxyPassword == null) {
+				// No credentials configured, or a server rather than the proxy asks
+				if (proxyPassword == null || getRequestorType() != RequestorType.PROXY) {
 					return null;
 				}
 				return new PasswordAuthentication(proxyUser, proxyPassword.toCharArray());

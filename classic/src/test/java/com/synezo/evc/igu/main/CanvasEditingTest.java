@@ -381,13 +381,14 @@ class CanvasEditingTest extends WorkbenchTest {
 	/**
 	 * Merge stays off for one clicked cell; two shift-clicked cells of a row merge into one spanning both columns, a
 	 * vertical split of it gives the second column its own cell again, a horizontal split of an unmerged cell adds a
-	 * row the other cells of its row span, and undo takes that row away
+	 * row the other cells of its row span (a label placed in one of them is listed once among the table's items), and
+	 * undo takes that row away
 	 */
 	@Test
 	void theTableActionsMergeAndSplitCells() throws Throwable {
 		assertEquals(List.of("merge one: false", "merged: 2 x 2, span 2", "undo: span 1, own cell true",
 				"redo: span 2", "split vertically: span 1, own cell true",
-				"split horizontally: 3 x 2, span 2", "undo: 2 x 2"), host.call("tableMerge"));
+				"split horizontally: 3 x 2, span 2", "items: 1", "undo: 2 x 2"), host.call("tableMerge"));
 	}
 
 	/**
@@ -1538,6 +1539,9 @@ class CanvasEditingTest extends WorkbenchTest {
 				click(lower, 0);
 				run(SplitHorizontallyAction.SPLIT_HORIZONTALLY_ACTION_ID);
 				result.add("split horizontally: " + table.getNumRows() + " x " + table.getNumColumns() + ", span " + table.getCellAtPosition(1, 1).getRowSpan());
+				// a label placed in that spanning cell, which fills two slots of the grid
+				new NewLabelOperation(cell(table, 1, 1)).doOperation(parameters(new EVCPoint(2, 2)));
+				result.add("items: " + table.getIItemList().size());
 				run("undoAction");
 				result.add("undo: " + table.getNumRows() + " x " + table.getNumColumns());
 				return null;

@@ -160,9 +160,9 @@ public class SaveAsImagesAction extends ExportImageAction {
                                     String outputPathSvg = this.path + File.separator + name + "." + "svg";
                                     File file = new File(outputPathSvg);
                                     file.createNewFile();
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    fos.write(svgXml.getBytes());
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                                        fos.write(svgXml.getBytes());
+                                    }
                                 }
                             }
                         } else {

@@ -38,7 +38,7 @@ public class ImportRecordsAction extends ParameterizedAction
 		File file = (File) this.params.get(File.class, ParameterKeyType.FILE.name());
 		DataMasterUtils.CsvSeparator separator = (DataMasterUtils.CsvSeparator) this.params.get(
 				DataMasterUtils.CsvSeparator.class, ParameterKeyType.SEPARATOR.name());
-		// Any failure while reading leaves RECORDS_LIST unchanged, and OK is still returned.
+		// Any failure while reading leaves RECORDS_LIST unchanged and returns ERROR.
 		try
 		{
 			List<List<String>> newRecordValues =
@@ -52,7 +52,7 @@ public class ImportRecordsAction extends ParameterizedAction
 			//do nothing
 		}
 
-		return ActionStatus.OK;
+		return ActionStatus.ERROR;
 	}
 
 

@@ -245,6 +245,11 @@ class DataTemplatesScenariosTest extends ProgramTest {
 				pane -> ((PXBrowse) control(pane, "fileBrowse")).setPathText(csv.getPath()));
 		assertTrue(imported.isOK(), imported.toString());
 		assertEquals(List.of("pen|2", "ink|5"), records(products));
+		// a file that is not there: nothing is imported, and the import says so
+		ActionStatus missing = perform(new ImportRecordsContextualMenuAction(products), ImportRecordsDialogPane.class,
+				pane -> ((PXBrowse) control(pane, "fileBrowse")).setPathText(workspace.resolve("none.csv").toString()));
+		assertTrue(missing.matches(ActionStatus.ERROR), missing.toString());
+		assertEquals(List.of("pen|2", "ink|5"), records(products));
 
 		// edited: renamed in its dialog
 		ActionStatus edited = perform(new ModifyDataMasterAction(products), EditDataMasterDialogPane.class,

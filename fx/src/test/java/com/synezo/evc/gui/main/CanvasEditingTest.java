@@ -614,6 +614,8 @@ class CanvasEditingTest extends ProgramTest {
 		CanvasComponentModel content = add(ActionCommandEnum.NEW_RECTANGLE, 620, 110);
 		// one widget makes no mask
 		assertFalse(onFx(() -> new CreateClippingMaskAction(List.of(shape)).isAvailable()));
+		// two images, neither of which can be clipped, make none
+		assertFalse(onFx(() -> new CreateClippingMaskAction(List.of(new ImageComponent(), new ImageComponent())).isAvailable()));
 		// the path clicked first: whichever of the two is the path shapes the mask
 		CreateClippingMaskAction mask = new CreateClippingMaskAction(List.of(shape, content));
 		assertTrue(onFx(() -> mask.isAvailable()));

@@ -143,11 +143,11 @@ public class TfsImportAction extends RequirementPluginAction {
 
         EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (model != null && !cancelled) {
-            // A refused sync ends the action as OK with nothing imported and the project left
+            // A refused sync cancels the action with nothing imported and the project left
             // unmodified.
             if (!syncWithServer(false)) {
                 modified = false;
-                return ActionStatus.OK;
+                return ActionStatus.CANCEL;
             }
             UpdateApiRequirementOperation reqCmd = new UpdateApiRequirementOperation(model);
             OperationParameters reqParams = new OperationParameters();

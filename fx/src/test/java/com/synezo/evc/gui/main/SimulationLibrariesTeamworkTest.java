@@ -34,6 +34,7 @@ import com.synezo.evc.gui.main.actions.visualization.SelectPrototypePartAction;
 import com.synezo.evc.gui.main.actions.libraries.AbstractMoveItemAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateLibraryPageAction;
 import com.synezo.evc.gui.main.actions.libraries.CreateWidgetGroupAction;
+import com.synezo.evc.gui.main.actions.libraries.EditWidgetAction;
 import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
 import com.synezo.evc.gui.main.actions.libraries.categories.AddAssetAction;
@@ -42,6 +43,7 @@ import com.synezo.evc.gui.main.actions.libraries.categories.AddFontAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.dialogs.libraries.AddWidgetToLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.CreateWidgetGroupDialog;
+import com.synezo.evc.gui.main.dialogs.libraries.EditWidgetDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.ExportWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.NewWidgetLibraryDialog;
 import com.synezo.evc.gui.main.dialogs.libraries.NewLibraryColorPane;
@@ -59,6 +61,7 @@ import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.PrototypeFilterDialogPane;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.VisualizationSettingsDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -1624,5 +1627,24 @@ class SimulationLibrariesTeamworkTest extends ProgramTest {
 		ok(pane);
 		ActionStatus status = added.get(TIMEOUT, TimeUnit.MILLISECONDS);
 		assertTrue(status.isOK(), status.toString());
+	}
+
+	@Test
+	@Order(53)
+	void editWidgetShowsTheColoursDescriptionAndRenamesTheColour() throws Exception {
+		ColorWidget blue = (ColorWidget) shopKit.findEntry(WidgetLibraryCategory.COLORS).getDefaultGroup().getWidgets().get(0);
+		onFx(() -> {
+			blue.setDescription("The brand's colour");
+			return null;
+		});
+		// the colour's context menu, Edit
+		CompletableFuture<ActionStatus> edited = run(new EditWidgetAction(blue));
+		EditWidgetDialog pane = dialog(EditWidgetDialog.class);
+		assertEquals("The brand's colour", onFx(() -> find(pane, PXTextArea.class).getText()));
+		type(pane, "Brand navy");
+		ok(pane);
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertEquals("Brand navy", blue.getName());
+		assertEquals("The brand's colour", blue.getDescription());
 	}
 }

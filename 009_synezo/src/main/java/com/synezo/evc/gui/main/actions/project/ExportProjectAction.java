@@ -488,7 +488,7 @@ public class ExportProjectAction extends ParameterizedAction {
         }
         // The directory is remembered whenever FILE has no error, even if the selection failed. It
         // is the part before the last separator: "/home/u/out/p.vp" gives "/home/u/out".
-        if (result.getError(ParameterKeyType.FILE.name()) == null) {
+        if (result.getError(ParameterKeyType.FILE.name()) == null && path.lastIndexOf(File.separator) >= 0) {
             FileChooserUtils.getInstance()
                     .recordDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP, path.substring(0, path.lastIndexOf(File.separator)));
         }

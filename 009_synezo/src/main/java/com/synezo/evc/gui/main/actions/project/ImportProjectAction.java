@@ -634,6 +634,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 
 		@Override
 		public TaskStatus doUndo() throws ExecutionException {
+			// Undo reopens the project from the backup file recorded when the task executed, if one was made.
+			if (backupPath != null) {
+				OpenProjectAction openAction = new OpenProjectAction();
+				openAction.setFilePath(backupPath);
+				openAction.executeNow();
+			}
 			return TaskStatus.OK;
 		}
 

@@ -101,7 +101,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
             operation.getSettings()
                     .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageFile().getFileName()));
             operation.getSettings().put(ParameterKeyType.IMAGE.name(), imageElement);
-            operation.getSettings().put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
+            operation.getSettings().put(ParameterKeyType.DEVICE.name(), device);
             operation.getSettings().put(ParameterKeyType.WIDTH.name(), device.getWidth());
             operation.getSettings().put(ParameterKeyType.HEIGHT.name(), device.getHeight());
             operation.setInternal(true);

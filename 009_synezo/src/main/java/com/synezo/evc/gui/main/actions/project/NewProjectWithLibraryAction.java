@@ -91,8 +91,10 @@ public class NewProjectWithLibraryAction extends NewProjectAction
 
                 // Add library to project
                 AddWidgetLibraryAction addLibraryToProject = new AddWidgetLibraryAction(importAction.getWidgetLibrary());
-                addLibraryToProject.executeNow();
+                status = addLibraryToProject.executeNow();
             }
+            else
+                status = importStatus;
         }
 
         return status;

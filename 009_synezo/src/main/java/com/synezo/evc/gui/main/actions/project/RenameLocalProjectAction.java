@@ -82,10 +82,9 @@ public class RenameLocalProjectAction extends ParameterizedAction
                     result = false;
             }
 
-            if (result)
+            if (result && oldFile.renameTo(newFile))
             {
                 // rename
-                oldFile.renameTo(newFile);
                 recentFile.setPath(newFile.getAbsolutePath());
                 recentFile.firePropertyChange("RecentFileRefresh", null, null, null);
                 recentFile.firePropertyChange("RecentFileRename", null, null, null);

@@ -31,6 +31,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
   @Override
   public ActionStatus run() {
     ActionStatus actionStatus = ActionStatus.FAILED;
+    boolean cloudAttempted = false;
     // The cloud path needs a logged-in account, a cloud project and skipCloud unset. Otherwise the
     // status stays FAILED, which sends control to the local save below.
     if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().getPrototype() != null && !this.skipCloud) {
@@ -39,6 +40,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
         updateAction.forceUpdate();
       }
       updateAction.setForceRefresh(true);
+      cloudAttempted = true;
       actionStatus = updateAction.executeNow();
     }
     if (!actionStatus.isOK() && Application.instance.getCommandStack().isModified()) {
@@ -46,7 +48,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
       // forceSave also makes the local save run in the background.
       action.setInBackground(forceSave);
       actionStatus = action.executeNow();
-    } else actionStatus = ActionStatus.SUCCESS;
+    } else if (actionStatus.isOK() || !cloudAttempted) actionStatus = ActionStatus.SUCCESS;
     return actionStatus;
   }
 

@@ -78,6 +78,7 @@ public class SaveProjectAction extends ParameterizedAction
         }
 
         // Stash teamwork changes and write to project
+        this.saveStatus = null;
         try
         {
             TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
@@ -102,7 +103,11 @@ public class SaveProjectAction extends ParameterizedAction
         }
         catch (Exception e)
         {
-            // Ignored, the save status is checked below
+            // A save that did not end with a status is handled as an exception below
+            if (saveStatus == null)
+            {
+                saveStatus = ActionStatus.EXCEPTION;
+            }
         }
 
         // Failed saves return without showing any dialog

@@ -125,6 +125,11 @@ public class ChangeDeviceScenarioPostProcess implements Operation {
                     // Iterate devices for calculations
                     for (ScenarioDevice canvasDevice : canvasDevices) {
 
+                        // A device already resized by an earlier operation of this batch is kept
+                        if (originalBounds.containsKey(canvasDevice)) {
+                            continue;
+                        }
+
                         // Get original size and keep a copy of it
                         Size oldBounds = canvasDevice.getSize();
                         // oldBounds is modified in place by the add below. The copy keeps the
@@ -218,8 +223,8 @@ public class ChangeDeviceScenarioPostProcess implements Operation {
                 newConnectionPaths.put(entry.getKey(), new ArrayList<>(points));
             }
         } else {
-            // Undo restores both sizes and paths. Any other type only reapplies the stored new
-            // sizes.
+            // Undo restores both sizes and paths. Any other type reapplies the stored new
+            // sizes and paths.
             if (type.equals(OperationExecutionType.UNDO)) {
                 // Undo, set original bounds
                 for (Map.Entry<ScenarioDevice, Size> entry : originalBounds.entrySet()) {
@@ -235,6 +240,13 @@ public class ChangeDeviceScenarioPostProcess implements Operation {
             } else {
                 for (Map.Entry<ScenarioDevice, Size> entry : newBounds.entrySet()) {
                     entry.getKey().setSize(entry.getValue());
+                }
+
+                for (Map.Entry<Connection, List<Point>> entry : newConnectionPaths.entrySet()) {
+                    entry.getKey().setBendPoints(new ArrayList<>(entry.getValue()));
+
+                    // Refresh the properties palette
+                    entry.getKey().firePropertyChange("_refresh_properties_palette", null, null);
                 }
             }
         }

@@ -47,7 +47,7 @@ public class NewScenarioScreenAction extends Action {
     HashMap<String, Object> params = new HashMap<>();
     // "existing" appears only after a run that created the operation. A later cancelled run leaves
     // the earlier operation in place.
-    if (operation != null) params.put("existing", true);
+    if (operation != null) params.put("existing", false);
     params.put("where", "toolbar");
     return params;
   }

@@ -18,8 +18,8 @@ public class GenerateThumbnailsAction extends Action {
 
     private List<AbstractCanvas> canvases;
     /**
-     * Defaults to true, so the one-argument constructor only picks canvases that have no thumbnail
-     * at all, and generateThumbnail is then called with true.
+     * Defaults to true, so the one-argument constructor has generateThumbnail called with true. The
+     * canvases picked are those with no thumbnail or an invalidated one either way.
      */
     private boolean regenerateAll = true;
 
@@ -43,9 +43,9 @@ public class GenerateThumbnailsAction extends Action {
         // need work.
         List<AbstractCanvas> canvasesForThumbnails = new ArrayList<>();
         for (AbstractCanvas c : canvases) {
-            // Canvases without a thumbnail are always included; invalidated ones only when regenerateAll is off
-            if (EditorContext.getToolState().getImage(c) == null || (!regenerateAll
-                    && (Boolean) EditorContext.getInstance().getInvalidatedThumbnails().getOrDefault(c, false))) {
+            // Canvases without a thumbnail or with an invalidated one are included, whatever regenerateAll says
+            if (EditorContext.getToolState().getImage(c) == null
+                    || (Boolean) EditorContext.getInstance().getInvalidatedThumbnails().getOrDefault(c, false)) {
                 canvasesForThumbnails.add(c);
             }
         }

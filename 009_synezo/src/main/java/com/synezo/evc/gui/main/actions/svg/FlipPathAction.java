@@ -174,6 +174,6 @@ public class FlipPathAction extends ItemsAction {
             }
         }
 
-        return true;
+        return flattenPaths().stream().anyMatch(PathModel.class::isInstance);
     }
 }

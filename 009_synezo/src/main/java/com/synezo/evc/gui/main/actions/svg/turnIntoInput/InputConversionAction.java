@@ -63,9 +63,8 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
 	 * @return The {@link ComponentContainer} used when constructing the operation for this conversion
 	 */
 	protected ComponentContainer getOperationType(ModelElement item) {
-		// The argument is ignored and every operation gets the first item's context, so items must
-		// not be empty when this is called.
-		return ((CanvasComponentModel)items.get(0)).getActionType();
+		// Each operation gets the context of the item it converts.
+		return ((CanvasComponentModel)item).getActionType();
 	}
 	
 	@Override

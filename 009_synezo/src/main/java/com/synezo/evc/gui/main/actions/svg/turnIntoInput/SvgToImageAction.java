@@ -86,8 +86,10 @@ public class SvgToImageAction extends InputConversionAction {
             	if (((AbstractStyledComponent) item).getLookAndFeel() != null && ((AbstractStyledComponent) item).getLookAndFeel().getBackground() != null) {
             		style = ((AbstractStyledComponent) item).getLookAndFeel().getSvgBackgroundStyle();
             	}
-            	svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().width;
-            	svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;
+            	if (((AbstractStyledComponent) item).getLookAndFeel() != null) {
+            		svgWidth = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().width;
+            		svgHeight = ((AbstractStyledComponent) item).getLookAndFeel().getDimensionLayout().height;
+            	}
             }
 
             //converts the svg into an image

@@ -46,6 +46,14 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                     tables.add(table);
                     cell = item;
                 }
+            } else if ((Object) item instanceof ItemGroup) {
+                // Content inside a cell stands for that cell.
+                StyledComponent settings = ((ItemGroup) (Object) item).getSettings();
+                ResizableTable table = settings.getParent();
+                if (!tables.contains(table)) {
+                    tables.add(table);
+                    cell = (ModelElement) (Object) settings;
+                }
             } else if ((Object) item instanceof ResizableTable) {
                 ResizableTable table = (ResizableTable) (Object) item;
                 if (!tables.contains(table)) {
@@ -56,7 +64,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 }
             }
 
-            // ItemGroup and other items leave cell null and add no operation.
+            // Other items leave cell null and add no operation.
             if (cell != null) {
                 compoundCommand.addOperation(createCellOperation(cell));
             }

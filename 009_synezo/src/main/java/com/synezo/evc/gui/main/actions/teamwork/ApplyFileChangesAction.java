@@ -32,8 +32,8 @@ import org.jdom2.JDOMException;
 
 /**
  * Applies a downloaded revision archive to the project. It unzips the archive into a fresh temp
- * folder and rebuilds each changed XML file from its patch under "revised". It records every
- * change in the item index, then copies all of it into the project and removes deleted files.
+ * folder and rebuilds each changed XML file from its patch under "revised". It copies all of it
+ * into the project, removes deleted files, and then records every change in the item index.
  */
 public class ApplyFileChangesAction extends ParameterizedAction {
 
@@ -104,9 +104,10 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 		model.setFileChanges(fileChanges);
 		boolean patchError = false;
+		List<TeamworkItem> pendingItems = new ArrayList<TeamworkItem>();
 
 		// Entries are handled in archive order. The first failing patch returns ERROR at once,
-		// leaving entries handled before it already in the store and under "revised".
+		// leaving entries handled before it under "revised" but not in the store.
 		for (TeamworkFileChange entry : fileChanges) {
 			switch (entry.getChangeType()) {
 				case ADD:
@@ -118,7 +119,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 						TeamworkItem item = new TeamworkItem(entry.getId(), entry.getUnitType(), projectPath + File.separator + entry.getPath(), model.getJpVersion());
 
-						store.addItem(item);
+						pendingItems.add(item);
 					} catch (Exception e) {
 						return ActionStatus.ERROR;
 					}
@@ -131,7 +132,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 						}
 						if(!patchError) {
 							TeamworkItem item = new TeamworkItem(entry.getId(), entry.getUnitType(), projectPath + File.separator + entry.getPath(), model.getJpVersion());
-							store.addItem(item);
+							pendingItems.add(item);
 						}
 					} catch (Exception e) {
 						AppLoggers.prototyperLogger.error(e.getMessage());
@@ -142,7 +143,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 					// DELETE items carry no path. The file itself is removed only in
 					// copyUpdatedFiles, after every copy has succeeded.
 					TeamworkItem item = new TeamworkItem(entry.getId(), entry.getUnitType(), null, model.getJpVersion());
-					store.addItem(item);
+					pendingItems.add(item);
 					break;
 			}
 			if (patchError) {
@@ -162,6 +163,9 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 				revisedTempDir,  updateTempDir + File.separator + "initial.png");
 		if (patchError) {
 			return ActionStatus.ERROR;
+		}
+		for (TeamworkItem pendingItem : pendingItems) {
+			store.addItem(pendingItem);
 		}
 
 		return ActionStatus.OK;
@@ -245,7 +249,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 		// If the unit has no file in the project, this returns null, and run() treats that as a
 		// patch error.
 		originalFile = getChangeFile(Application.instance.getTeamworkManager(), entry.getId());
-		if (originalFile.exists()) {
+		if (originalFile != null && originalFile.exists()) {
 			String filePath = revisedTempDir + File.separator + entry.getPath();
 			if (!isInsideDir(revisedTempDir, filePath)) {
 				throw new IOException("Invalid file path: " + entry.getPath());

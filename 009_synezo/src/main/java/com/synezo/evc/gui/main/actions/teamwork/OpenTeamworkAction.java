@@ -54,6 +54,7 @@ public class OpenTeamworkAction extends TeamworkActionBase {
 
     @Override
     public ActionStatus run() {
+        TeamworkPrototype prototype = getPrototype();
         if (isPrototypeOpen(prototype)) {
             EditorManager manager = Application.instance.getEditorManager();
             manager.openEditor(manager.getLastEditorType());

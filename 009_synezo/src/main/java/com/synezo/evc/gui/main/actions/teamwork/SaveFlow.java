@@ -156,6 +156,7 @@ public class SaveFlow extends TeamworkActionBase {
         AppLoggers.prototyperLogger.info("Teamwork update");
 
         remoteChanges = new ArrayList<>();
+        changeFiles = null;
         UpdateTeamworkAction updateTeamworkAction
                 = new UpdateTeamworkAction(getPrototype());
         if (this.isBackground()) {

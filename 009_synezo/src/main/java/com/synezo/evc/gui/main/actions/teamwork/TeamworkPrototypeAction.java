@@ -158,7 +158,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 }
 
                 if (change.getUnitType().equals(TeamworkUnitType.SCREEN) || change.getUnitType().equals(TeamworkUnitType.TEMPLATE) || change.getUnitType().equals(TeamworkUnitType.CUSTOM_COMPONENT)) {
-                    TeamworkItem u = TeamworkUnitUtils.findUnitByName(change.getId(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                    TeamworkItem u = TeamworkUnitUtils.findUnitOfType(change.getId(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                     if (u instanceof AbstractCanvas) {
                         changedCanvases.add((AbstractCanvas) u);
                     }

@@ -180,6 +180,7 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
             FileUtils.copyDirectoryTo(prototypeDir.getAbsolutePath(), tempDir.getAbsolutePath());
         } catch (IOException e) {
             status = ActionStatus.IO_ERROR;
+            FileUtils.deepDeleteDir(tempDir.getAbsolutePath());
         }
         // The temp directory is returned even when the copy failed.
         return  new Pair<>(status, tempDir);

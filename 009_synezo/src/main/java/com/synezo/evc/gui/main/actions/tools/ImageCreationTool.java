@@ -58,13 +58,13 @@ public class ImageCreationTool extends CreationTool {
     public ActionStatus run() {
         // The base run leaves the model in MOVE with the created widget. The widget is already
         // added here, so the model is reset and the tool returns to selection.
-        super.run();
+        ActionStatus status = super.run();
         CreationModel creationModel = getTargetViewer().getAdapter(CreationModel.class);
         if (creationModel != null) {
             creationModel.reset();
         }
         this.setMode(ToolType.SELECTION_TOOL);
-        return ActionStatus.OK;
+        return status;
     }
 
     /**

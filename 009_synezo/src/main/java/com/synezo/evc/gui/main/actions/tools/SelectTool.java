@@ -60,7 +60,7 @@ public class SelectTool extends AbstractEditorTool {
                     StyleModel.class);
                 // The size check also guarantees that index 0 exists when isSinglePathSelected
                 // reads it.
-                if (adapter != null && adapter.getSelectedElements().size() == 1
+                if (adapter != null && propertyAdapter != null && adapter.getSelectedElements().size() == 1
                     && isSinglePathSelected(adapter, propertyAdapter)) {
                     adapter.reset();
                 }

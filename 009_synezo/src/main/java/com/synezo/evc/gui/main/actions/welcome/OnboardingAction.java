@@ -304,9 +304,10 @@ public class OnboardingAction extends ParameterizedAction {
             ((PDialogPane) tipsDialogPaneTypedFocusDialog.getDialogPane()).setClosable(false);
             // Blocks until the dialog closes; an empty result counts as 0.
             dialogResult = (Integer) tipsDialogPaneTypedFocusDialog.showAndWait().orElse(0);
-            highlightStage.hide();
         } catch (IllegalArgumentException e) {
             AppLoggers.prototyperLogger.info("Overview step: " + step.id + " failed");
+        } finally {
+            highlightStage.hide();
         }
         return dialogResult;
     }
@@ -370,7 +371,7 @@ public class OnboardingAction extends ParameterizedAction {
                     horizontalDialogSize >
                     screenWidth + primary.getBounds().getMinX()
                 ) {
-                    x = screenBounds.getMinX() + primary.getBounds().getMinX() - horizontalDialogSize - BaseDialog.SHADOW_INSETS - OFFSET_CENTER_DIALOG;
+                    x = screenBounds.getMinX() - horizontalDialogSize - BaseDialog.SHADOW_INSETS - OFFSET_CENTER_DIALOG;
                 }
             } else if (paletteSide instanceof Editor.SIDE && paletteSide.equals(Editor.SIDE.LEFT)) {
                 x = screenBounds.getMaxX() - BaseDialog.SHADOW_INSETS + OFFSET_CENTER_DIALOG;
@@ -396,13 +397,13 @@ public class OnboardingAction extends ParameterizedAction {
     }
 
     /**
-     * Moves y up by the amount the popup's bottom would pass the visual height, and never down.
-     * With height 1040 and y + 2·MARGIN = 900, the overflow is 900 + 329 - 1040 = 189, so y drops
+     * Moves y up by the amount the popup's bottom would pass the visual bottom, and never down.
+     * With bottom 1040 and y + 2·MARGIN = 900, the overflow is 900 + 329 - 1040 = 189, so y drops
      * by 189.
      */
     private double clampToScreen(double y, Screen primary) {
         double verticalDialogSize = 329;
-        return y - Math.max(0, y + BaseDialog.SHADOW_INSETS * 2 + verticalDialogSize - primary.getVisualBounds().getHeight());
+        return y - Math.max(0, y + BaseDialog.SHADOW_INSETS * 2 + verticalDialogSize - primary.getVisualBounds().getMaxY());
     }
 
     private Stage createHighlightStage(Node anchorNode, Color color, STEPS step) {

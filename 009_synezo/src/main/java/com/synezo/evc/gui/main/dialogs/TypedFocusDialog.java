@@ -67,8 +67,8 @@ public class TypedFocusDialog<T> extends BaseDialog {
         if (Double.isNaN(getX()) || Double.isNaN(getY())) {
             Rectangle2D bounds = targetScreen.getVisualBounds();
             DialogPane pane = getDialogPane();
-            setX(bounds.getMinX() + Math.max(0, (bounds.getWidth() - pane.getPrefWidth()) / 2));
-            setY(bounds.getMinY() + Math.max(0, (bounds.getHeight() - pane.getPrefHeight()) / 2));
+            setX(bounds.getMinX() + Math.max(0, (bounds.getWidth() - pane.prefWidth(-1)) / 2));
+            setY(bounds.getMinY() + Math.max(0, (bounds.getHeight() - pane.prefHeight(-1)) / 2));
         }
     }
 

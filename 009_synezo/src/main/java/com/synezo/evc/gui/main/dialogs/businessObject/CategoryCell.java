@@ -23,6 +23,8 @@ class CategoryCell extends ListCell<BusinessObject> {
         // Text is set only for non-empty cells, where item is non-null.
         if (!empty) {
             this.setText(item.getName());
+        } else {
+            this.setText(null);
         }
     }
 }

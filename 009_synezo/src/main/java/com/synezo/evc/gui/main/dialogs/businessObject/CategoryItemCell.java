@@ -20,9 +20,11 @@ class CategoryItemCell extends ListCell<ObjectAttribute> {
     public void updateItem(ObjectAttribute item, boolean empty) {
         super.updateItem(item, empty);
 
-        // Text is set only for non-empty cells, where item is non-null.
+        // Text is set for non-empty cells, where item is non-null, and cleared otherwise.
         if (!empty) {
             this.setText(item.getDataMaster().getName() + "." + item.getName());
+        } else {
+            this.setText(null);
         }
     }
 }

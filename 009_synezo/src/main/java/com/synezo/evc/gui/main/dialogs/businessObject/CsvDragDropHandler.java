@@ -5,6 +5,7 @@ import com.synezo.utils.ClipboardFormats;
 import com.sun.javafx.util.Utils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.event.EventHandler;
@@ -52,6 +53,7 @@ public class CsvDragDropHandler {
                     if (null == content || !(content instanceof String[])) {
                         return;
                     }
+                    content = toFiles((String[]) content);
                 }
                 if (acceptCsv((List<File>) content, event)) {
                     handOverFile(event);
@@ -84,6 +86,14 @@ public class CsvDragDropHandler {
      */
     private void handOverFile(DragEvent event) {
         ((EditDataMasterDialogPane) event.getSource()).importRecords(csvFile);
+    }
+
+    private static List<File> toFiles(String[] paths) {
+        List<File> files = new ArrayList<>();
+        for (String path : paths) {
+            files.add(new File(path));
+        }
+        return files;
     }
 
 }

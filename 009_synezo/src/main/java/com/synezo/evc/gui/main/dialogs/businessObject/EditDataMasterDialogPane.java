@@ -893,7 +893,8 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	}
 
 	/**
-	 * Only fieldTable items move; the first item stays at index 0.
+	 * The field and, on an existing data master, its record column move; the first item stays at
+	 * index 0.
 	 */
 	private void moveFieldUp() {
 		List<FieldDefinition> selected = getSelectedFields();
@@ -902,6 +903,10 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			int index = fieldTable.getItems().indexOf(fd);
 			fieldTable.getItems().remove(fd);
 			fieldTable.getItems().add(Math.max(0, index - 1), fd);
+			if (recordTable != null) {
+				recordTable.getColumns().add(getFieldColumnIndex(fd),
+						recordTable.getColumns().remove(index + 1));
+			}
 		}
 	}
 
@@ -913,6 +918,10 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			fieldTable.getItems().remove(fd);
 			// After the removal the list is one shorter, so the last item is put back at the end.
 			fieldTable.getItems().add(Math.min(fieldTable.getItems().size(), index + 1), fd);
+			if (recordTable != null) {
+				recordTable.getColumns().add(getFieldColumnIndex(fd),
+						recordTable.getColumns().remove(index + 1));
+			}
 		}
 	}
 
@@ -1050,10 +1059,9 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 			recordTable.getItems().remove(rd);
 			recordTable.getItems().add(
 					Math.min(recordTable.getItems().size(), index + 1), rd);
-			// Same bound as the move itself, so the check follows the row even when it was already
-			// last.
-			recordSelectColumn.setRowSelected(true, Math.min(recordTable
-					.getItems().size(), index + 1));
+			// Checked at the row's actual new index, so the check follows the row even when it was
+			// already last.
+			recordSelectColumn.setRowSelected(true, recordTable.getItems().indexOf(rd));
 		}
 	}
 

@@ -138,9 +138,9 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
     // Converts the 12-hour spinner value and the AM/PM choice to an hour of the day
     private double getHourOfDay() {
         // amPmCombo must have a selection here. It is set only in postBuild, so before then
-        // getValue is null and equals throws. The % 24 keeps the result in 0..23.
-        return (hourSpinner.getValue() +
-                (amPmCombo.getValue().equals(Messages.getMessage("TimeDialogPane.pm")) ? 12 : 0)) % 24;
+        // getValue is null and equals throws. The % 12 maps 12 to 0 before PM adds 12.
+        return (hourSpinner.getValue() % 12 +
+                (amPmCombo.getValue().equals(Messages.getMessage("TimeDialogPane.pm")) ? 12 : 0));
     }
 
     @Override
@@ -178,9 +178,9 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
                 time = LocalTime.now();
             }
         }
-        // Hours above 12 select PM and are shown minus 12, e.g. 15 shows as 03 PM. Hours 0 to 12
-        // stay as they are, with AM selected.
-        amPmCombo.getSelectionModel().select(time.getHour() > 12 ? 1 : 0);
+        // Hours from 12 select PM and those above 12 are shown minus 12, e.g. 15 shows as 03 PM.
+        // Hours 0 to 11 stay as they are, with AM selected.
+        amPmCombo.getSelectionModel().select(time.getHour() >= 12 ? 1 : 0);
         hourSpinner.setIntValue(time.getHour() - (time.getHour() > 12 ? 12 : 0));
         minuteSpinner.setIntValue(time.getMinute());
     }

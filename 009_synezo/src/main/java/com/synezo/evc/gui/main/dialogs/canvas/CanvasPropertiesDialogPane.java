@@ -439,11 +439,15 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	public void validate(ValidationResult result) {
 		super.validate(result);
 		
-		nameField.getStyleClass().remove("error");
+		if (nameField != null) {
+			nameField.getStyleClass().remove("error");
+		}
 		
 		if (!result.isValid()) {
 			// The name field is marked for any failure, even one reported only under DOE.
-			nameField.getStyleClass().add("error");
+			if (nameField != null) {
+				nameField.getStyleClass().add("error");
+			}
 			
 			// A NAME error takes precedence, and only one message is shown.
 			if (result.find(ParameterKeyType.NAME.name()) != null) {

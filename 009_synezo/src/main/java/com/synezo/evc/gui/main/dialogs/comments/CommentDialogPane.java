@@ -24,6 +24,7 @@ import com.synezo.usernote.UserSession;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javafx.geometry.Insets;
 import javafx.geometry.VPos;
@@ -105,11 +106,12 @@ public class CommentDialogPane extends OperationDialogPane {
                     Application.instance.getPrimaryStage(), null, attachmentBrowse.getText(), null, suggestedFileExtension, "*" + suggestedFileExtension);
             if (destination != null) {
                 try {
-                    // No copy options are passed, so an existing destination file is not
-                    // overwritten.
-                    Files.copy(attachmentBrowse.getFile().toPath(), destination.toPath());
+                    // The save dialog has already confirmed replacing an existing destination
+                    // file, so it is overwritten.
+                    Files.copy(attachmentBrowse.getFile().toPath(), destination.toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e1) {
-                    // copy failures are ignored
+                    showError(e1.getMessage());
                 }
             }
         });

@@ -158,8 +158,9 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         data.put(ParameterKeyType.LOGIN_ENABLE_PROXY.name(),proxyCheckBox.isSelected());
         data.put(ParameterKeyType.PROXY_HOST.name(), hostField.getText().trim());
         data.put(ParameterKeyType.PROXY_PORT.name(), portField.getText().trim());
-        // Expects a protocol to be selected in the combo.
-        data.put(ParameterKeyType.PROXY_PROTOCOL.name(), protocolCombo.getSelectionModel().getSelectedItem().trim());
+        // An empty protocol is stored when none is selected in the combo.
+        String selectedProtocol = protocolCombo.getSelectionModel().getSelectedItem();
+        data.put(ParameterKeyType.PROXY_PROTOCOL.name(), selectedProtocol == null ? "" : selectedProtocol.trim());
         data.put(ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name(),authCheckBox.isSelected());
         data.put(ParameterKeyType.USER.name(), userField.getText().trim());
         // The password is returned trimmed and unencrypted, unlike the encrypted value read in

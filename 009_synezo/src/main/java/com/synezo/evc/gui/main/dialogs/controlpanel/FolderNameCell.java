@@ -29,7 +29,9 @@ class FolderNameCell extends TableCell<UsernoteMoveProjectDialog.FolderRow, Stri
 			setText(null);
 			getStyleClass().remove("textCell");
 		} else {
-			getStyleClass().add("textCell");
+			if (!getStyleClass().contains("textCell")) {
+				getStyleClass().add("textCell");
+			}
 			setText(item);
 		}
 	}

@@ -230,6 +230,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 				validate(result);
 				return;
 			}
+			newFolderBox.getStyleClass().remove("error");
 
 
 

@@ -244,10 +244,12 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		this.commentCategoryRadio.setSelected(commentFilter);
 		this.allRequirementsRadio.setSelected(!requirementFilter);
 		this.requirementCategoryRadio.setSelected(requirementFilter);
-		// The listeners react only to changes, so the initial enabled state of the grids is set
-		// here.
-		commentCategoryGrid.setDisable(allCommentsRadio.isSelected());
-		requirementCategoryGrid.setDisable(allRequirementsRadio.isSelected());
+		// The listeners react only to changes, so the initial enabled state of the filter boxes and
+		// grids is set here.
+		allCommentsRadio.getParent().setDisable(!includeComments.isSelected());
+		commentCategoryGrid.setDisable(!includeComments.isSelected() || allCommentsRadio.isSelected());
+		allRequirementsRadio.getParent().setDisable(!includeRequirements.isSelected());
+		requirementCategoryGrid.setDisable(!includeRequirements.isSelected() || allRequirementsRadio.isSelected());
 
 		// This reverses the caller's list in place and appends to the grid without clearing it. It
 		// assumes one refresh per setData: a second call would flip the order back and duplicate

@@ -97,6 +97,12 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 	/** Define if data has been loaded. */
 	private boolean loaded = false;
 
+	/** Number of the latest requested template load. */
+	private int loadRequest = 0;
+
+	/** Whether the listener on loading has been registered. */
+	private boolean loadListenerAdded = false;
+
 	/**
 	 * Create the tab content for the generation tab of the dialog.
 	 * 
@@ -372,7 +378,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 					break;
 				}
 			}
-		} else {
+		} else if (templatePathBrowse != null) {
 			// Show user template
 			templatePathBrowse.setText(templatePath);
 		}
@@ -426,9 +432,16 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 	private void loadTemplatesAsync(String templatePath) {
 
 		// Read the prototype parts of the template in a separate thread
+		int request = ++loadRequest;
 		new ReportingThread(() -> {
-			prototypeParts = readPrototypeParts(templatePath);
-			loading.set(true);
+			List<PrototypePart> parts = readPrototypeParts(templatePath);
+			// Publish on the FX thread, only if no newer load has been requested
+			Platform.runLater(() -> {
+				if (request == loadRequest) {
+					prototypeParts = parts;
+					loading.set(true);
+				}
+			});
 		}).start();
 
 		// Once the prototype parts have been read from the template, select them
@@ -437,22 +450,22 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 
 			if (newValue) {
 
-				new ReportingThread(() -> {
+				// Select listed parts
+				selectPartsOnFxThread(prototypeParts);
 
-					// Select listed parts
-					selectPartsOnFxThread(prototypeParts);
-
-					// Setting loading back to false makes the next set(true) a real change. A
-					// BooleanProperty notifies listeners only when its value changes.
-					loading.set(false);
-					partSelector.selectAll();
-					loaded = true;
-
-				}).start();
+				// Setting loading back to false makes the next set(true) a real change. A
+				// BooleanProperty notifies listeners only when its value changes.
+				loading.set(false);
+				partSelector.selectAll();
+				loaded = true;
 			}
 		};
 
-		loading.addListener(logsReadListener);
+		// The listener is the same for every load, so it is registered only once
+		if (!loadListenerAdded) {
+			loading.addListener(logsReadListener);
+			loadListenerAdded = true;
+		}
 	}
 
 	/**

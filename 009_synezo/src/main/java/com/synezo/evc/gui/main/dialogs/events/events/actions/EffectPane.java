@@ -166,7 +166,7 @@ public class EffectPane extends HBox {
             }
 
             EffectEasing selectedEasingType = EffectEasing.NONE;
-            if (effectCombo.getValue() != null) {
+            if (easingCombo.getValue() != null) {
                 selectedEasingType = easingCombo.getValue();
             }
 

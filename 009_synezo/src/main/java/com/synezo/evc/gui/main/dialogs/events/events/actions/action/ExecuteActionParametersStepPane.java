@@ -99,12 +99,6 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         wrapper.getChildren().add(container);
 
         scrollPane.setContent(wrapper);
-    }
-
-    private void addDataMasters(List<BusinessObject> dataMasters) {
-        for (BusinessObject dataMaster : dataMasters) {
-            addDataMaster(dataMaster);
-        }
 
         // Only the row of the selected data master is shown
         toggleGroup.selectedToggleProperty().addListener((changed, oldToogle, newToogle) -> {
@@ -115,6 +109,12 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
                         .equals(newToogle));
             }
         });
+    }
+
+    private void addDataMasters(List<BusinessObject> dataMasters) {
+        for (BusinessObject dataMaster : dataMasters) {
+            addDataMaster(dataMaster);
+        }
     }
 
     private void addDataMaster(BusinessObject dataMaster) {
@@ -148,7 +148,10 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         createButton = ComponentFactory.create(LinkLabel.class);
         createButton.setText(Messages.getMessage("ExecuteActionParametersStepPane.createBO"));
         container.getChildren().add(createButton);
-        createButton.pressedProperty().addListener(e -> {
+        createButton.pressedProperty().addListener((obs, wasPressed, isPressed) -> {
+            if (!isPressed) {
+                return;
+            }
             NewDataMasterAction2 newDataMasterAction = new NewDataMasterAction2();
             newDataMasterAction.executeNow();
 
@@ -260,6 +263,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         container.getChildren().clear();
         toggleGroup.getToggles().clear();
+        rowsByButton.clear();
 
         if (!dataMasters.isEmpty()) {
             addDataMasters(dataMasters);

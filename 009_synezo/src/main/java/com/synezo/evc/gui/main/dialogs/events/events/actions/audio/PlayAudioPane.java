@@ -58,8 +58,9 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 	private PXBrowse filePath;
 	private PButton playButton;
 
-	private SourceDataLine outputLine;
-	private AudioInputStream inputStream;
+	private volatile SourceDataLine outputLine;
+	private volatile AudioInputStream inputStream;
+	private ReportingThread playFileThread;
 
 	public PlayAudioPane() { 
 		super();
@@ -161,6 +162,9 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 	 * closed, and a non-empty path starts a new background player thread.
 	 */
 	protected void playFile(String filePath) {
+		// A player thread that is still setting up its line ignores further presses.
+		if (playFileThread != null && playFileThread.isAlive() && (outputLine == null || !outputLine.isRunning()))
+			return;
 		if (outputLine != null) {
 			// pressing play while audio is running only stops it
 			if(outputLine.isRunning()) {
@@ -177,7 +181,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		Runnable playTask = new Runnable() {
 			@Override
 			public void run() {
-				AudioInputStream encodedInputStream;
+				AudioInputStream encodedInputStream = null;
 				try {
 					// The path is read from the browse field at run time, not from the method
 					// argument.
@@ -205,10 +209,17 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 				} catch (Exception e) {
 					// Unsupported formats, unavailable lines and read errors are only logged.
 					AppLoggers.prototyperLogger.error(e);
+				} finally {
+					try {
+						if (encodedInputStream != null)
+							encodedInputStream.close();
+					} catch (IOException e) {
+						AppLoggers.prototyperLogger.error(e);
+					}
 				}
 			}
 		};
-		ReportingThread playFileThread = new ReportingThread(playTask);
+		playFileThread = new ReportingThread(playTask);
 	    playFileThread.start();
 	}
 	
@@ -221,7 +232,8 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 			outputLine.stop();
 			outputLine.close();
 			try {
-				inputStream.close();
+				if (inputStream != null)
+					inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

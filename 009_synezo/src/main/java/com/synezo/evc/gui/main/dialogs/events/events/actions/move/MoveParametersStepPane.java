@@ -1020,7 +1020,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         // When called from onApply, this is overridden by the visibility set at the end of
         // onApply.
-        NodeThemes.setVisibleManaged(conditionPane, dragging);
+        NodeThemes.setVisibleManaged(conditionPane, !dragging);
     }
 
     /**

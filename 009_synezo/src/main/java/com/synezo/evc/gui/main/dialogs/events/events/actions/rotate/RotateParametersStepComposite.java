@@ -360,7 +360,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
                     angleSpinner.setNullableValue(value);
                 } catch (NumberFormatException ex) {
                     // fail silently
-                    angleSpinner.setMinimum(0);
+                    angleSpinner.setNullableValue(0.0);
                 }
                 break;
             }

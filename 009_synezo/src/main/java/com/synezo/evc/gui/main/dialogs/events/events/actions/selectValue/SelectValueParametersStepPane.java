@@ -179,8 +179,8 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			public void changed(ObservableValue<? extends Toggle> observableValue, Toggle oldToggle, Toggle newToggle) {
 				// Fixed shows the value controls and hides the expression row, and calculated does
 				// the opposite, so exactly one of them is visible.
-				NodeThemes.setVisibleManaged(valueOptionsSwitch, newToggle.equals(fixedRadio));
-				NodeThemes.setVisibleManaged(expressionRow, !newToggle.equals(fixedRadio));
+				NodeThemes.setVisibleManaged(valueOptionsSwitch, fixedRadio.equals(newToggle));
+				NodeThemes.setVisibleManaged(expressionRow, !fixedRadio.equals(newToggle));
 			}
 		});
 

@@ -682,10 +682,12 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     public void onInitialize() {
         super.onInitialize();
 
-        // After this the combo selection no longer adds boxes. The boxes are reset but stay in
-        // styleBoxes.
+        // The combo selection adds no boxes while the boxes are reset and removed from
+        // styleBoxes, and adds them again afterwards.
         styleCombo.isActive().removeListener(styleChangeListener);
         styleBoxes.values().forEach(StylePropertyBox::resetControls);
+        new ArrayList<>(styleBoxes.keySet()).forEach(this::removeStyleBox);
+        styleCombo.isActive().addListener(styleChangeListener);
         currentItems = null;
         layoutContext = null;
     }

@@ -146,7 +146,7 @@ public class StylePropertyControls {
 		// to it style property type
 		if (factory == null) {
 			CssStyleType type = this.styleTypeOf(property);
-			switch (type) {
+			if (type != null) switch (type) {
 			case BACKGROUND:
 				factory = backgroundFactory;
 				break;

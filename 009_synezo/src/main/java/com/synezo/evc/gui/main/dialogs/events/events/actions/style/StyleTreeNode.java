@@ -200,7 +200,7 @@ public class StyleTreeNode<T> {
                     text.addChild(Messages.getMessage("StyleTree.text.valign"), StyleProperty.VERTICAL_ALIGN);
                     // Line height depends on the first TextStyle in the full input list.
                     // collectStyles never picks a TextStyle, because that class has no index.
-                    if (findTextStyle(styles).hasLineHeight()) {
+                    if (findTextStyle(styles) != null && findTextStyle(styles).hasLineHeight()) {
                         text.addChild(Messages.getMessage("StyleTree.text.lheight"), StyleProperty.LINE_HEIGHT);
                     }
                     text.addChild(Messages.getMessage("StyleTree.text.letterSpacing"), StyleProperty.LETTER_SPACING);

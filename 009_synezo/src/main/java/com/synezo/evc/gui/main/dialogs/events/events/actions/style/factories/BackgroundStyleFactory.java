@@ -187,7 +187,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     if (backgroundStyle.getBackgroundImage() == null) {
                         backgroundStyle.setBackgroundImage(new BackgroundImage());
                     }
-                    if (imageControl.getImagePath() != "") {
+                    if (!"".equals(imageControl.getImagePath())) {
                         backgroundStyle.getBackgroundImage().setImage(toImageResource(imageControl.getImagePath()));
                     }
                     else {
@@ -218,7 +218,8 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                         imageName = imageResource.getFileName();
 
                         // Source files living in the temp directory are removed once the resource exists
-                        if (FileUtils.isFileInDirectory(new File(FileUtils.getTempDir()), imageName)) {
+                        if (FileUtils.isFileInDirectory(new File(FileUtils.getTempDir()), imageName)
+                                && new File(FileUtils.getTempDir()).getAbsoluteFile().equals(new File(imagePath).getAbsoluteFile().getParentFile())) {
                             FileUtils.deepDelete(imagePath);
                         }
                     }

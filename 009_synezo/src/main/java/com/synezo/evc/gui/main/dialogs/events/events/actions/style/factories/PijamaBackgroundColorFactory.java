@@ -88,7 +88,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                 // other paint as its colour.
                 final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
 
-                if (pijamaStyle != null) {
+                if (pijamaStyle != null && pijamaStyle.getOddBackground() != null) {
 
                     if (oddColorCombo.isTransparent()) {
                         pijamaStyle.getOddBackground().setTransparent(true);
@@ -136,7 +136,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> cssStyles) {
                 final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
 
-                if (pijamaStyle != null) {
+                if (pijamaStyle != null && pijamaStyle.getEvenBackground() != null) {
 
                     if (evenColorCombo.isTransparent()) {
                         pijamaStyle.getEvenBackground().setTransparent(true);

@@ -481,7 +481,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             }
         });
 
-        return null;
+        return horizontalBox;
     }
 
     private Node createVerticalAlignControls(StylePropertyBox box) {

@@ -144,7 +144,8 @@ public class ExpressionPreviewController {
             PreviewModeAdapter modeAdapter = previewViewer.getAdapter(PreviewModeAdapter.class);
 
             modeAdapter.setMode(PreviewMode.PREVIEW);
-            if (popup == null) {
+            boolean created = popup == null;
+            if (created) {
                 popup = new CursorPreviewPopup(MouseInfo.getPointerInfo().getLocation());
             }
             popup.show(owner);
@@ -159,18 +160,20 @@ public class ExpressionPreviewController {
             });
 
             // On hide, the preview selection is cleared, the mode returns to IDLE and takeValue()
-            // is called with its result dropped; a listener is added on every call.
-            popup.showingProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
-                if (!newValue) {
-                    ExpressionViewer viewer = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
-                    if (viewer != null) {
-                        viewer.getSelectionModel().setSelected(null);
-                        modeAdapter.setMode(PreviewMode.IDLE);
-                        SelectedExpressionHolder selectedItemAdapter = viewer.getAdapter(SelectedExpressionHolder.class);
-                        selectedItemAdapter.takeValue();
+            // is called with its result dropped; the listener is added once, when the popup is created.
+            if (created) {
+                popup.showingProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+                    if (!newValue) {
+                        ExpressionViewer viewer = GefContext.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
+                        if (viewer != null) {
+                            viewer.getSelectionModel().setSelected(null);
+                            viewer.getAdapter(PreviewModeAdapter.class).setMode(PreviewMode.IDLE);
+                            SelectedExpressionHolder selectedItemAdapter = viewer.getAdapter(SelectedExpressionHolder.class);
+                            selectedItemAdapter.takeValue();
+                        }
                     }
-                }
-            });
+                });
+            }
         }
     }
 

@@ -82,14 +82,14 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
         scaleCombo.setConverter(new StringConverter<String>() {
 
             public String normalize(String string) {
-                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
+                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[xwh]{0,1}")) {
                     return string;
                 }
                 return "1x";
             }
 
             public String normalizeAndReset(String string) {
-                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
+                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[xwh]{0,1}")) {
                     return string;
                 }
                 if (scaleCombo.getValue().equals("1x")) {

@@ -175,7 +175,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
                 // The value is digits with an optional fraction and at most one suffix character.
                 // For example, "2", "1.5h" and "300w" are kept as typed, while "abc" or "-2x"
                 // become "1x".
-                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
+                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[xwh]{0,1}")) {
                     return string;
                 }
                 return "1x";
@@ -184,7 +184,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
             // Runs on committed typed text. If the value is already "1x", returning "1x" changes
             // nothing, so the option and editor text are reset here directly.
             public String normalizeAndReset(String string) {
-                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
+                if (!string.startsWith("-") && string.matches("\\d+\\.?\\d*[xwh]{0,1}")) {
                     return string;
                 }
                 if (scaleCombo.getValue().equals("1x")) {

@@ -9,6 +9,9 @@ import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.model.ModelElement;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,8 +27,15 @@ import javafx.scene.image.Image;
 
 public class PrototypeDependencySelector extends PrototypePartSelector {
 
-  private Image warningIcon = new Image(Thread.currentThread().getContextClassLoader().
-      getResourceAsStream("resources/dialogs/events/warning_dialog_events_icon@2x.png"));
+  private Image warningIcon = loadIcon("resources/dialogs/events/warning_dialog_events_icon@2x.png");
+
+  private static Image loadIcon(final String path) {
+    try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
+      return new Image(in);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
 
   @Override
   protected AutoWidthTreeTableView<AbstractFolder, PaletteNode> createPartTree(final PrototypePart part) {

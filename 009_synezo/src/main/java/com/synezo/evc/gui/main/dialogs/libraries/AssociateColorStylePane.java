@@ -41,6 +41,9 @@ public class AssociateColorStylePane extends OperationDialogPane {
             public String toString(StyleProperty cssProperty) {
                 // Only the nine properties below get a label. Any other property in the list is
                 // shown with null text.
+                if (cssProperty == null) {
+                    return null;
+                }
                 if (cssProperty.equals(StyleProperty.P_BACKGROUND_PAINT)) {
                     return Messages.getMessage("CssStyleType.background");
                 } else if (cssProperty.equals(StyleProperty.P_SVG_BACKGROUND_TYPE)) {

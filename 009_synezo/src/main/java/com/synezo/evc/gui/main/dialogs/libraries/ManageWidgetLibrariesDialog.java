@@ -411,7 +411,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
                 // binarySearch returns -(insertionPoint) - 1 on a miss. For example, -3 becomes
                 // index 2.
-                int index = Collections.binarySearch(list, library, Comparator.comparing(WidgetLibrary::getName));
+                int index = Collections.binarySearch(list, library, libraryNameComparator());
 
                 if (index < 0) {
                     index = -index - 1;
@@ -429,6 +429,10 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
                 // Replaces the entry with the same id at its current position. If no entry
                 // matches, the library is added at the top.
                 int index = 0;
+
+                if (list == this.sharedLibraries) {
+                    this.libraries.removeIf(elem -> elem.getId().equals(library.getId()));
+                }
 
                 for(WidgetLibrary item : list) {
                     if(item.getId().equals(library.getId())) {

@@ -363,6 +363,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
         public void setMasterByName(String attributeName) {
             dataMaster = selectedDataMaster.getFieldByName(attributeName);
+            masterText.set(attributeName);
         }
 
         public ObjectAttribute getDataView() {

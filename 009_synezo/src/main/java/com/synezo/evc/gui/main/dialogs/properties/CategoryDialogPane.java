@@ -124,8 +124,8 @@ public class CategoryDialogPane extends OperationDialogPane {
 					toUpdateRemove.put(categoryOld, "");
 				}
 					
-			}else{//Add new category
-				// New rows have no "category" property. They are collected whether visible or not.
+			}else if(categoryBox.isVisible()){//Add new category
+				// New rows have no "category" property. Only visible ones are collected.
 				EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((PColorCombo) categoryBox.getChildren().get(0)).getPaint());
 				final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 				final LegendItem newCategory = new LegendItem(name, newColor);

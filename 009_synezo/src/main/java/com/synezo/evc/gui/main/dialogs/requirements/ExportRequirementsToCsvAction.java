@@ -91,6 +91,8 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 					out.close();
 				} catch (IOException e) {
 					ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.SHOW_ERROR);
+				} finally {
+					fstream.close();
 				}
 			} catch (IOException ex) {
 				IconMessageDialog.showError(ErrorMessages.getMessage("generalError"),

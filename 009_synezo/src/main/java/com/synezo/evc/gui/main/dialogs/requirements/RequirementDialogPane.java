@@ -33,7 +33,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -127,6 +129,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private Boolean fitCriteriaChanged;
 	private Boolean testChanged;
 	private Boolean customChanged;
+	private Set<BaseTextField> changedCustomFields = new HashSet<BaseTextField>();
 	
 	//Utils
 	private final static DateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
@@ -598,7 +601,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}	
 		
 		if (dateField != null && date != null) {
-			dateField.setText(DATE_FORMAT.format(date));
+			dateField.setText(date);
 		}
 		
 		if (versionLabel != null && version != null) {			
@@ -829,10 +832,11 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private void bindCustomField(BaseTextField controlField, String initialValue) {
 		 controlField.textProperty().addListener((observable, oldValue, newValue) -> {			 
 			 if (!((String) newValue).equals(initialValue)) {
-				 customChanged = true;				 
+				 changedCustomFields.add(controlField);
 			 } else {
-				 customChanged = false;
-			 }			 
+				 changedCustomFields.remove(controlField);
+			 }
+			 customChanged = !changedCustomFields.isEmpty();
 			 updateSaveState();
 		 });
 	}

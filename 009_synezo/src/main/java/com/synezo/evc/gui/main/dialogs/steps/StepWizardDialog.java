@@ -134,7 +134,7 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 			if (s != null) {
 				int startW = (int)((Region)s).getWidth();
 				s.apply(getModel());
-				int endW = (int)((Region) s).getHeight();
+				int endW = (int)((Region) s).getWidth();
 				if (startW != endW && sequential && step == activeStep ) {
 					clearLayout();
 					layoutStep(getDisplayStep(),(Node) s, s.getStepInfo());

@@ -26,6 +26,8 @@ public class SyncedTask<V> extends Task<V> {
 	private EventHandler<WorkerStateEvent> completionHandler;
 	private boolean closeStageOnSuccess = true;
 	private boolean cancellable = true;
+	private volatile double lastWorkDone = -1;
+	private volatile double lastTotalWork = -1;
 
 	/**
 	 * When reportFailures is true, a failure rethrows the task's exception, wrapped in a
@@ -104,6 +106,8 @@ public class SyncedTask<V> extends Task<V> {
 	 */
 	@Override
 	public void updateProgress(final double workDone, final double max) {
+		lastWorkDone = Math.min(workDone, max);
+		lastTotalWork = max;
 		super.updateProgress(workDone, max);
 		threadSynchronizer.syncExec(new Runnable() {
 			@Override
@@ -118,7 +122,7 @@ public class SyncedTask<V> extends Task<V> {
 	 * A total must first be set by updateProgress, because Task clamps work done to the total.
 	 */
 	public void advanceProgress(double advance){
-		updateProgress(this.getWorkDone() + advance, this.getTotalWork());
+		updateProgress(lastWorkDone + advance, lastTotalWork);
 	}
 
 	/**

@@ -36,13 +36,13 @@ public class GroupUserListPane extends UserAdderBox {
       NodeThemes.setVisibleManaged(this.adderField, addedUsers <= 0);
       this.setAddEnabled(addedUsers > 0);
 
-      // Minimum height by number of picks: up to 2 gives 40, 3 to 4 gives 68, more than 6 gives
-      // 98. With 5 or 6 no branch runs, so the previous minimum stays.
+      // Minimum height by number of picks: up to 2 gives 40, 3 to 4 gives 68, more than 4 gives
+      // 98.
       if (addedUsers <= 2) {
         this.addBox.setMinHeight(40);
       } else if (addedUsers > 2 && addedUsers <= 4) {
         this.addBox.setMinHeight(68);
-      } else if (addedUsers > 6) {
+      } else if (addedUsers > 4) {
         this.addBox.setMinHeight(98);
       }
     };

@@ -77,6 +77,7 @@ public class NewUserDialogPane
 
     if (index == 1) {
       super.closeWithConfirm(index);
+      return;
     }
 
     // The result is set and the dialog closed only when the email passes. Otherwise the errors are

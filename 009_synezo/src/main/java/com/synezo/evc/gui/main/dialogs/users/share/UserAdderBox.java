@@ -219,7 +219,7 @@ public class UserAdderBox extends HBox implements Attachable {
         addButton.setOnAction((ActionEvent event) -> {
             // Pending valid text becomes a chip first, so it is included in the entries handed
             // over below.
-            if (!adderField.getText().isEmpty() && DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, adderField.getText())) {
+            if (!adderField.getText().isEmpty() && DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, adderField.getText()) && !containsUser(adderField.getText())) {
                 addChip(findOrCreateUser(adderField.getText()));
             } else {
                 adderField.setText("");

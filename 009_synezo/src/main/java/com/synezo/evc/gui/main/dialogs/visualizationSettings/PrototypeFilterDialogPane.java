@@ -38,7 +38,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
         PGridPane content = super.addGridPane(container);
         
         partSelector = ComponentFactory.create(PrototypePartSelector.class);
-        partSelector.prefWidthProperty().bind(Bindings.subtract(10, content.widthProperty()));
+        partSelector.prefWidthProperty().bind(Bindings.subtract(content.widthProperty(), 10));
         
         boolean projectHasScenarios = !Application.instance.getEditorManager().getProject().getScenarios().isEmpty();
         // The scenarios part is offered only when the project has scenarios.

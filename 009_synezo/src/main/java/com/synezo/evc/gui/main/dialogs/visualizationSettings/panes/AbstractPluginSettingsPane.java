@@ -127,7 +127,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
         activateButton.setOnAction(event -> toggleActivation());
 
         activatedLabel = ComponentFactory.create(PLabel.class);
-        activatedLabel.setText(getMessagePrefix() + "activatedLabel");
+        activatedLabel.setText(Messages.getMessage(getMessagePrefix() + (activated ? "activateLabel" : "deactivateLabel")));
 
         // Runs while errorArea is still hidden, so the content starts with a top margin of 27.
         updateContentMargin();

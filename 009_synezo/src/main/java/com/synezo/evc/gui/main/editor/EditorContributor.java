@@ -130,6 +130,9 @@ public abstract class EditorContributor {
 	/** The teamwork events listener. */
 	private ConnectionListener teamworkListener = (connected) -> updateButtons(connected);
 
+	/** The listeners added by syncMenuItems, mapped by the observable they listen to. */
+	private Map<Observable, ChangeListener<Object>> syncListeners = new HashMap<>();
+
 	/**
 	 * On show.
 	 */
@@ -156,13 +159,13 @@ public abstract class EditorContributor {
 		// update disable: only enable if the current revision is not the latest one
 		TeamworkPrototype pw = Application.instance.getTeamworkManager().getPrototype();
 		if (pw != null) {
-			if (isLocalProject && connected){
+			if (!isLocalProject && connected){
 				int currentRev = pw.getCurrentRevision();
 				int lastRev = pw.getLatestRevisionCount();
 				if(getChangesButton!=null) {
 					// The button is disabled only when the current revision equals the latest one.
 					// For example, current 7 and latest 7 disables it, while 6 and 7 enables it.
-					// Without a teamwork prototype, a local project and a connection, the disabled
+					// Without a teamwork prototype and a connection, the disabled
 					// state is left as it was.
 					getChangesButton.getIcon().setDisable(currentRev == lastRev);								
 				}
@@ -214,15 +217,21 @@ public abstract class EditorContributor {
 			MMenuItem item = menuItems.get(key);
 			Observable obs = observables.get(key);
 			// Only SimpleObjectProperty observables that hold a Boolean at sync time, and whose
-			// key matches a registered check item, are mirrored. Each call adds one more listener
-			// to the property.
+			// key matches a registered check item, are mirrored. Each call replaces the listener
+			// added to the property by the previous call.
 			if (item != null && obs instanceof SimpleObjectProperty<?> && ((SimpleObjectProperty<?>) obs).getValue() instanceof Boolean) {
 				item.setSelected((Boolean) ((SimpleObjectProperty<?>) obs).get());
-				((SimpleObjectProperty<?>) obs).addListener((source, oldValue, newValue) -> {
+				ChangeListener<Object> previous = syncListeners.remove(obs);
+				if (previous != null) {
+					((SimpleObjectProperty<?>) obs).removeListener(previous);
+				}
+				ChangeListener<Object> listener = (source, oldValue, newValue) -> {
 					// The cast requires the property to keep holding Boolean values after the
 					// sync.
 					item.setSelected((Boolean) newValue);
-				});
+				};
+				syncListeners.put(obs, listener);
+				((SimpleObjectProperty<?>) obs).addListener(listener);
 			}
 		}
 	}
@@ -717,6 +726,7 @@ public abstract class EditorContributor {
 		// The handler's element id is the enum name, and its object dispatches by the command's
 		// element id.
 		handler.setObject(new ActionHandler(cmd.getElementId()));
+		Application.instance.getWorkbench().getApplication().getHandlers().add(handler);
 	}
 	
 	/**
@@ -780,7 +790,7 @@ public abstract class EditorContributor {
 					commit = new TeamworkUploadAction();	
 					commit.setOrigin(ActionOriginEnum.EDITING);
 				}
-				if(commit.isAvailable()){
+				if(commit != null && commit.isAvailable()){
 					OperationParameters params = new OperationParameters();
 					// OMIT_DIALOG set to false keeps the upload dialog.
 					params.put(ParameterKeyType.OMIT_DIALOG.name(), false);	
@@ -920,7 +930,7 @@ public abstract class EditorContributor {
 	 * On dispose.
 	 */
 	public void onDispose() {		
-
+		UserNoteManager.getInstance().getConnectionStatusController().removeListener(teamworkListener);
 	}
 
 	protected IconButton addHomeButton(List<Node> nodes) {

@@ -327,6 +327,7 @@ public class EditorLayoutStore {
       if (workspaceLayout == null
               || (workspaceLayout != null && workspaceLayout.first != workspaceType)) {
 
+        workspaceLayout = null;
         File workspaceFile = AppPaths.getBundleFile(
                 "files/" + workspaceType.name().toLowerCase() + ".xml");
 

@@ -64,7 +64,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * Holds one editor per EDITORS value, keyed by its getName(), with every editor root stacked in
- * the same container. openEditor shows the current editor's root and never hides the previous one,
+ * the same container. openEditor shows the current editor's root and hides the previous one,
  * so hideEditors, showEditors and hideCurrentEditor only act on the current root.
  */
 public class EditorManager implements PropertyChangeListener
@@ -226,6 +226,7 @@ public class EditorManager implements PropertyChangeListener
             if (oldEditor != null)
             {
                 oldEditor.deactivate();
+                NodeThemes.setVisibleManaged(oldEditor.getSplitPane(), false);
             }
 
             //Show editor only when not hidden
@@ -563,7 +564,7 @@ public class EditorManager implements PropertyChangeListener
                         }
                     }
                 } else {
-                    if (item instanceof ModelElement) {
+                    if (item instanceof ModelElement && !((Object) item instanceof CommentStore || item instanceof Comment || item instanceof RequirementsManagerModel || item instanceof Requirement)) {
 
                         AbstractCanvas canvas = ((ModelElement) item).getCanvas();
                         if (canvas instanceof Scenario) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened

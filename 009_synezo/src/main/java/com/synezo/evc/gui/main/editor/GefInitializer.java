@@ -426,7 +426,7 @@ public class GefInitializer {
                 if(e != null) {
                     // The context itself is the event source. Nothing is fired when there is no
                     // current editor.
-                    e.handleChange(new PropertyChangeEvent(this, property, null, oldVal));
+                    e.handleChange(new PropertyChangeEvent(this, property, oldVal, null));
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.content;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 import org.apache.commons.lang3.StringUtils;
@@ -20,7 +21,7 @@ public class NaturalOrderComparator implements Comparator<String> {
         } else if (!StringUtils.isNumeric(o1) && !StringUtils.isNumeric(o2)) {
             return o1.compareTo(o2);
         } else {
-            return Integer.valueOf(o1) - Integer.valueOf(o2);
+            return new BigInteger(o1).compareTo(new BigInteger(o2));
         }
     }
 

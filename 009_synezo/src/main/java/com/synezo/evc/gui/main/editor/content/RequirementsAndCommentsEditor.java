@@ -101,6 +101,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private PButton clearButton;
     private RequirementsCheckCombo helpIcon;
     private PSeparator separator;
+    private boolean contextMenuHandlerInstalled;
 
     /**
      * Runs once per editor. The filter section inserts its nodes at fixed indices 0 to 2 and the
@@ -489,6 +490,10 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
         addIntegrationColumn();
 
+        if (contextMenuHandlerInstalled) {
+            return;
+        }
+        contextMenuHandlerInstalled = true;
         // A popup trigger opens the context menu for the model items of the selected rows, and
         // only when at least one exists. Any other click hides and clears the menu.
         treeTable.addEventHandler(MouseEvent.MOUSE_CLICKED, argEvent -> {

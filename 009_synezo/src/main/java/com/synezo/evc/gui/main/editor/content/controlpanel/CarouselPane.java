@@ -17,6 +17,7 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.web.WebView;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.events.EventListener;
 
 /**
@@ -108,7 +109,11 @@ public class CarouselPane extends StackPane {
         final EventListener docListener = new EventListener() {
             @Override
             public void handleEvent(org.w3c.dom.events.Event ev) {
-                Element target = (Element) ev.getTarget();
+                Node node = (Node) ev.getTarget();
+                while (node != null && !(node instanceof Element && ((Element) node).hasAttribute("href"))) {
+                    node = node.getParentNode();
+                }
+                Element target = node != null ? (Element) node : (Element) ev.getTarget();
                 final String href = target.getAttribute("href");
 
                 (new OpenUrlAction(href)).executeNow();

@@ -433,7 +433,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		}
 		else {
 			if (!sectionTabs.getTabs().contains(brandingTab))
-				sectionTabs.getTabs().add(6, brandingTab);	
+				sectionTabs.getTabs().add(Math.min(getSectionOrder().indexOf(SettingsSection.BRANDING), sectionTabs.getTabs().size()), brandingTab);	
 			if (!sectionTabs.getTabs().contains(accountTab) && !LoginSession.isOnSite())
 				sectionTabs.getTabs().add(accountTab);
 		}

@@ -167,9 +167,9 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     
     private void updateLimitTexts(boolean limitExceeded, boolean isFull, String numUsed, String limit, int trashed) { 
     	alertTag.setText(limitExceeded ? Messages.getMessage("ControlPanel.planlimits.lockedTag") : Messages.getMessage("ControlPanel.planlimits.fullTag"));
-    	// The description and alert tag are shown only when the account is over its limit.
+    	// The description is shown only when the account is over its limit; the alert tag also when it is full.
     	NodeThemes.setVisibleManaged(descriptionLabel, limitExceeded);
-    	NodeThemes.setVisibleManaged(alertTag, limitExceeded);
+    	NodeThemes.setVisibleManaged(alertTag, limitExceeded || isFull);
     	// The trash row is hidden when the count is 0.
     	NodeThemes.setVisibleManaged(limitRow, trashed>0);
     	// Example: 3 used slots of 5 gives the used-projects message followed by ": 3 / 5".

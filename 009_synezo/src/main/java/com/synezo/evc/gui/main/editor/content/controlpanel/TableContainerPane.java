@@ -437,7 +437,8 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
                 } else if (getItem() != null && getMouseEvent() != null) {
                     ContextMenuManager.getInstance().showEntryItems(getItem().getActions(), TableContainerPane.this, getMouseEvent().getScreenX(), getMouseEvent().getScreenY(), null);
                 }
-                // Added on every row action, whether or not a menu was shown.
+                // Added on every row action, whether or not a menu was shown, replacing any earlier copy.
+                ContextMenuManager.getInstance().getMenu().showingProperty().removeListener(showingListener);
                 ContextMenuManager.getInstance().getMenu().showingProperty().addListener(showingListener);
 
             }
@@ -518,6 +519,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         if (TeamworkManager.getInstance().isTeamworkEnabled() && !isProjectListReady()) {
             // Back to a previous state, force the banner
             getTable().getItems().clear();
+            entriesByKey.values().forEach(ControlPanelTableEntry::detach);
             entriesByKey.clear();
             showPane(PaneType.NO_CONNECTION);
         } else {

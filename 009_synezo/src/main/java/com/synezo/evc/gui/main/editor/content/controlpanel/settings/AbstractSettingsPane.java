@@ -22,6 +22,7 @@ import java.util.List;
 import javafx.animation.Animation;
 import javafx.animation.RotateTransition;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -46,6 +47,7 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
     protected UpgradePlanPane overlay;
     protected SimpleBooleanProperty active = new SimpleBooleanProperty(false);
     protected SettingsContext context;
+    private final ChangeListener<Boolean> activeListener = (o, ov, nv) -> setOverlayVisible(nv);
 
 
     public abstract PaneSettings.SettingsSection getSettingsSection();
@@ -59,7 +61,8 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
         buildLayout();
         buildContent();
 
-        active.addListener((o, ov, nv) -> setOverlayVisible(nv));
+        active.removeListener(activeListener);
+        active.addListener(activeListener);
     }
 
     /** The context of the settings view this pane is a section of. */

@@ -103,7 +103,7 @@ public class FontSettingsPane extends LoadingSettingsPane {
 			@Override
 			public void handle(MouseEvent event) {
 				UploadFontsAction action = new UploadFontsAction();
-				action.setOrigin(ActionOriginEnum.PANE_TEAM_USERS);
+				action.setOrigin(ActionOriginEnum.SETTINGS_FONTS);
 				// The callbacks bracket the upload: the first puts the table into its loading
 				// state, and the second clears it whatever the status.
 				action.executeAsync(

@@ -269,7 +269,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         	Optional<Integer> answer = IconMessageDialog.showWithButtons(MessageDialogType.QUESTION, Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatatitle"),
         			Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatadescription"), answers);
         	
-        	if (answer != null && answer.get() != null && ((Integer)answer.get()).intValue() == 0) {
+        	if (answer != null && answer.isPresent() && ((Integer)answer.get()).intValue() == 0) {
         		// Old validation errors would otherwise stay visible next to the emptied fields.
         		hideErrors();
 

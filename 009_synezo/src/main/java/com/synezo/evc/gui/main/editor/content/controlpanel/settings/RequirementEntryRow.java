@@ -39,6 +39,7 @@ public class RequirementEntryRow extends HBox {
     private IconButton deleteButton;
     private PSeparator separator;
     private boolean errorOnInvalid = true;
+    private boolean cancelling;
     private SettingEntry entry;
     private Consumer<RequirementEntryRow> deleteHandler;
     private Consumer<RequirementEntryRow> changeHandler;
@@ -143,6 +144,7 @@ public class RequirementEntryRow extends HBox {
         });
         nameLabel.setOnKeyPressed(event -> {
             if (event.getCode().equals(KeyCode.ESCAPE)) {
+                cancelling = true;
                 // a row without entry was never saved, so cancelling removes it
                 if (entry == null) {
                     if (deleteHandler != null) {
@@ -159,9 +161,13 @@ public class RequirementEntryRow extends HBox {
                 NodeThemes.setVisibleManaged(spacer, true);
             }
         });
-        // Losing focus commits, as Enter does.
+        // Losing focus commits, as Enter does, unless Escape cancelled the edit.
         nameLabel.focusedProperty().addListener((observable, oldValue, newValue) -> {
-            if (!newValue) {
+            if (newValue) {
+                cancelling = false;
+            } else if (cancelling) {
+                cancelling = false;
+            } else {
                 commitName();
             }
         });

@@ -134,15 +134,14 @@ public class RequirementsSettingsPane extends VBox {
                 }
 
                 if (ent != null) {
-                    // The replacement takes the new name but keeps the stored enabled and visible
-                    // flags. If no stored name matches, nothing is stored.
-                    entryToAdd = new SettingEntry(name, ent.isEnabled(), ent.isVisible());
+                    // The replacement takes the new name and the row's enabled flag but keeps the
+                    // stored visible flag. If no stored name matches, nothing is stored.
+                    entryToAdd = new SettingEntry(name, entryToAdd.isEnabled(), ent.isVisible());
 
-                    // Inserting at the old index before removing keeps the entry's position in the
-                    // list.
+                    // Setting at the old index keeps the entry's position in the list; remove(ent)
+                    // would match the replacement first, as equals compares names only.
                     int idx = entries.indexOf(ent);
-                    entries.add(idx, entryToAdd);
-                    entries.remove(ent);
+                    entries.set(idx, entryToAdd);
                 }
             } else {
                 entries.add(entryToAdd);

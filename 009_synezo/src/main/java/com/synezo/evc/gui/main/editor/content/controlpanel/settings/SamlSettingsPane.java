@@ -197,8 +197,8 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 						}, 
 						(ActionStatus status) -> {
 
-							// The fields unlock according to samlEnabled, which is not reloaded
-							// here. Any error marks from an earlier update attempt are removed.
+							// The fields unlock according to samlEnabled, which a successful clear
+							// reloads below. Any error marks from an earlier update attempt are removed.
 							setFieldsDisabled(samlEnabled);
 
 							NodeThemes.setVisibleManaged(loadingIcon, false);
@@ -216,7 +216,10 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							if(status.isError()) {
 								
 								String errorMessage = UsernoteErrorMessages.getMessageForCode(status.getCode());
+								statusLabel.setText(errorMessage);
 								samlSettingsAction.onPreExecute();
+							} else {
+								loadData();
 							}
 						}
 				);
@@ -419,8 +422,8 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 						}, 
 						(ActionStatus status) -> {
 
-							// The fields unlock according to the state from the last load, not the
-							// state just requested.
+							// The fields unlock according to the state from the last load; a
+							// successful request reloads it below.
 							setFieldsDisabled(samlEnabled);
 
 							NodeThemes.setVisibleManaged(loadingIcon, false);
@@ -433,7 +436,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 								
 								String errorMessage = UsernoteErrorMessages.getMessageForCode(status.getCode());
 								// Only the invalid-URL and invalid-certificate codes mark a field.
-								// Other error codes leave every error label hidden.
+								// Other error codes are shown in the status label.
 								if(status.getCode() == ErrorConstants.ERROR_SSO_SETTINGS_INVALID_URL.getErrorCode()) {
 									urlError.setText(errorMessage);
 									urlError.getStyleClass().add("error");
@@ -447,7 +450,11 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 									
 									samlSettingsAction.onPreExecute();
 									
+								} else {
+									statusLabel.setText(errorMessage);
 								}
+							} else {
+								loadData();
 							}
 						}
 				);

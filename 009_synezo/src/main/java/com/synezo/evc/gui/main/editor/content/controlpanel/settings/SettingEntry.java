@@ -56,4 +56,16 @@ public class SettingEntry {
 		}		
 	}
 
+	@Override
+	public int hashCode() {
+		String n = name.get();
+		int h = 0;
+		if(n!=null) {
+			for(int i=0;i<n.length();i++) {
+				h = 31*h + Character.toLowerCase(Character.toUpperCase(n.charAt(i)));
+			}
+		}
+		return h;
+	}
+
 }

@@ -220,13 +220,14 @@ public class SettingsBinder {
     			// Fields wrapped in a pane are updated through their inner text field.
     			property.addListener((observable, oldValue, newValue) -> {
     	            if (newValue != null) {
+                		String newText = (String) newValue;
                 		if(instance instanceof PasswordPane) {
-                			String newText = (String) newValue;
 	                    	if(((PasswordPane) instance).getProperties().get(DECRYPT_VALUE) != null && (boolean) ((PasswordPane) instance).getProperties().get(DECRYPT_VALUE)) {
-	                			new BlowFish(BlowFish.getBlowK()).decrypt((String) newValue);
+	                			newText = new BlowFish(BlowFish.getBlowK()).decrypt((String) newValue);
 	                		}
                 		}
-    	            	ThreadUtils.runOnFxThread(false, () -> (((ValidatedTextBox<?>) instance).getField()).setText((String) newValue));
+                		final String fNewText = newText;
+    	            	ThreadUtils.runOnFxThread(false, () -> (((ValidatedTextBox<?>) instance).getField()).setText(fNewText));
     	            }
     	    	});
 	        } else if (instance instanceof CategoryComboBox) {

@@ -250,7 +250,8 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
 
         getTable().getColumns().setAll(columnSets.get(getTable()).columnsFor(inTrash));
         setColumnWidth(getTable().getColumns().get(0), getTable().getWidth());
-        setColumnWidth((TableColumn) getHeaderTable().getColumns().get(0), getTable().getWidth());
+        if (getHeaderTable() != null)
+            setColumnWidth((TableColumn) getHeaderTable().getColumns().get(0), getTable().getWidth());
         // Restored only after setAll, so every column in the order is already in the table. The
         // copy keeps the saved list separate from the live one.
         getTable().getSortOrder().setAll(new ArrayList<>(inTrash ? trashSortOrder : regularSortOrder));

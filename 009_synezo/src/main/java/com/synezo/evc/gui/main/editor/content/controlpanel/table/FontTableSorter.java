@@ -55,6 +55,10 @@ public class FontTableSorter implements Callback<TableView<FontTableEntry>, Bool
                     }
                 }
 
+                if (tableView.getComparator() == null) {
+                    return 0;
+                }
+
                 // When a family meets a face of another family, the face is compared through its
                 // parent so that it stays grouped with its own family.
                 if (entry1 instanceof SharedFontFamilyAdapter && entry2 instanceof SharedFontFaceAdapter) {

@@ -124,6 +124,12 @@ public class ThemedComboBox extends PComboBox<String> {
      */
     private class ThemedListCell extends FontSmoothingListCell<String> {
 
+        ThemedListCell() {
+            // Styling.
+            hoverProperty().addListener((evt, old, value1) -> updateColors());
+            selectedProperty().addListener((evt, old, value1) -> updateColors());
+        }
+
         @Override
         public void updateItem(String value, boolean empty) {
             // Every item update goes through updateText, so the text, padding and colors are
@@ -140,10 +146,6 @@ public class ThemedComboBox extends PComboBox<String> {
                 setText(ThemedComboBox.this.getConverter().toString(value));
             }
             setPadding(new Insets(4, 0, 4, 5));
-
-            // Styling.
-            hoverProperty().addListener((evt, old, value1) -> updateColors());
-            selectedProperty().addListener((evt, old, value1) -> updateColors());
 
             // Colors are set at once so a reused cell drops the previous item's highlight without
             // waiting for a hover or selection change.

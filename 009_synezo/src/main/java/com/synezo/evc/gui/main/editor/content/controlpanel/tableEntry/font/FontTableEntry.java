@@ -381,6 +381,10 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     public void detach()
     {
         source.removeListener(eventListener);
+        if (owner != null)
+        {
+            owner.removeListener(eventListener);
+        }
     }
     
     @Override

@@ -41,6 +41,14 @@ public class ContextMenuManager {
 
     public ContextMenuManager(){
         menu = new ContextMenu();
+        menu.setOnHidden(ev -> runOnHide());
+    }
+
+    private void runOnHide() {
+        Runnable callback = onHide;
+        onHide = null;
+        if (callback != null)
+            callback.run();
     }
 
     public void showFromEvent(List<? extends ModelElement> selectedItems, Node owner, MouseEvent e){
@@ -155,16 +163,13 @@ public class ContextMenuManager {
     }
 
     /**
-     * onHide runs only if the menu is showing and is then cleared, so it fires at most once; items
-     * are cleared either way.
+     * onHide runs whenever the menu hides, dismissal included, and is then cleared, so it fires at
+     * most once; items are cleared either way.
      */
     public void hideAndClear(){
         if (menu.isShowing()) {
             menu.hide();
-            if (onHide != null) {
-                onHide.run();
-                onHide = null;
-            }
+            runOnHide();
         }
         menu.getItems().clear();
     }
@@ -175,6 +180,7 @@ public class ContextMenuManager {
      */
     public void resetMenu() {
         this.menu = new ContextMenu();
+        this.menu.setOnHidden(ev -> runOnHide());
     }
 
     public ContextMenu getMenu(){

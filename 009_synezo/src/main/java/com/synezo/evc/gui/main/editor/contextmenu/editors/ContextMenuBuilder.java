@@ -114,7 +114,7 @@ public abstract class ContextMenuBuilder {
      */
     public boolean isInsideCanvas(Position positionInCanvas){
         InfiniteCanvas canvas = null;
-        Parent canvasParent = getViewer().getCanvas();
+        Parent canvasParent = getViewer() == null ? null : getViewer().getCanvas();
         if (canvasParent instanceof InfiniteCanvas)
             canvas = (InfiniteCanvas) canvasParent;
         if (canvas != null) {

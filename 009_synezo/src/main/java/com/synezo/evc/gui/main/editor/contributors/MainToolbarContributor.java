@@ -831,7 +831,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     private boolean isMasterAvailable(List<ModelElement> selectedItems) {
-        if (Application.instance.getPerspective().hasMasters() && containsLockedElement(selectedItems) && selectedItems.size() == 1) {
+        if (Application.instance.getPerspective().hasMasters() && !containsLockedElement(selectedItems) && selectedItems.size() == 1) {
             return true;
         }
         return false;

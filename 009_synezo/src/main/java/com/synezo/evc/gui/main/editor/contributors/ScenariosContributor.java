@@ -387,8 +387,9 @@ public class ScenariosContributor extends EditorContributor {
               if (t.getProperties().get(CONNECTION_TYPE_KEY)
                   .equals(connectionAdapter.getConnectionTypeProperty().get())) {
                 t.setSelected(true);
+                return;
               }
-              return;
+              continue;
             }
 
             // When no model type is known, the first toggle whose tool type matches is taken, even

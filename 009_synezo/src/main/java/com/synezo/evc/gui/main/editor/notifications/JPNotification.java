@@ -239,9 +239,11 @@ public class JPNotification extends Pane {
 	 * its own background thread, not the JavaFX application thread.
 	 */
 	public void scheduleAutoClose() {
+		final Timer timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				dismiss(getCloseAction());
 			}
 		};
@@ -250,7 +252,7 @@ public class JPNotification extends Pane {
 			dismissTimer.cancel();
 		}
 
-		dismissTimer = new Timer();
+		dismissTimer = timer;
 		// 5000 ms, so the notification closes five seconds after scheduling.
 		dismissTimer.schedule(task, 5000);
 	}

@@ -63,6 +63,9 @@ public abstract class AbstractViewerEditor extends Editor {
     protected List<ChangeListener<Gradient>> gradientListeners = new ArrayList<>();
     protected List<ChangeListener<Integer>> gradientIndexListeners = new ArrayList<>();
     private boolean updatingZoom = false;
+    private ChangeListener<String> gridColorListener;
+    private ChangeListener<Double> zoomPropertyListener;
+    private ChangeListener<Object> themeListener;
 
     public AbstractViewerEditor() {
         splitPane = (CollapsableSashPane) ControlFactory.createNode(CollapsableSashPane.class);
@@ -156,6 +159,7 @@ public abstract class AbstractViewerEditor extends Editor {
             // once viewer is null. The viewer is then disposed, cleared and its folder emptied.
             // With no viewer the whole method, super.endEdit included, is skipped.
             detachAllListeners();
+            unbindViewerProperties();
             super.endEdit();
 
             EditorContext.disposeViewer(viewer);
@@ -264,9 +268,10 @@ public abstract class AbstractViewerEditor extends Editor {
 
         getViewer().getGrid().getSpacing().bind(gridSizeProperty);
 
-        gridColorProperty.addListener((b, o, n) -> {
+        gridColorListener = (b, o, n) -> {
             getViewer().getGrid().getColor().set(EVCColor.fromRgbaString(n));
-        });
+        };
+        gridColorProperty.addListener(gridColorListener);
 
         if (gridColorProperty != null) {
             // The listener above fires only on later changes, so the current color is applied once
@@ -288,15 +293,16 @@ public abstract class AbstractViewerEditor extends Editor {
         });
 
         // i en cas de canviar el slider-bar canviar el zoom
-        ((SimpleObjectProperty<Double>) getObservables().get("zoom_property")).addListener((b, o, n) -> {
+        zoomPropertyListener = (b, o, n) -> {
             // Only changes that come from outside the viewer, such as the zoom slider, are pushed
             // into the viewer; echoes of the viewer's own zoom are ignored.
             if (!updatingZoom) {
                 getViewer().setZoomLevel(n);
             }
-        });
+        };
+        ((SimpleObjectProperty<Double>) getObservables().get("zoom_property")).addListener(zoomPropertyListener);
         // El colos de fons del viewer depen del color de fons del editor
-        NodeThemes.getThemeProperty(splitPane).addListener((b, o, n) -> {
+        themeListener = (b, o, n) -> {
 
             // The theme may change after endEdit has cleared the viewer, or before the canvas pane
             // exists. Only a viewer without a canvas pane is reported.
@@ -318,7 +324,8 @@ public abstract class AbstractViewerEditor extends Editor {
             getViewer().getCanvas().getStyleClass().add(n.toString());
             getViewer().getCanvas().getOverlayGroup().getStyleClass().add(n.toString());
             getViewer().refreshView();
-        });
+        };
+        NodeThemes.getThemeProperty(splitPane).addListener(themeListener);
 
         // Applies the current theme immediately, since the theme listener fires only on change.
         // The sash form must carry a "theme" property.
@@ -331,6 +338,18 @@ public abstract class AbstractViewerEditor extends Editor {
             }
         });
 
+    }
+
+    private void unbindViewerProperties() {
+        if (gridColorListener != null) {
+            ((SimpleObjectProperty<String>) getObservables().get("grid_color")).removeListener(gridColorListener);
+        }
+        if (zoomPropertyListener != null) {
+            ((SimpleObjectProperty<Double>) getObservables().get("zoom_property")).removeListener(zoomPropertyListener);
+        }
+        if (themeListener != null) {
+            NodeThemes.getThemeProperty(splitPane).removeListener(themeListener);
+        }
     }
 
     private void bindPaletteListeners() {

@@ -67,10 +67,10 @@ public class ControlPanelEditor extends Editor {
             .addListener(
                 (ChangeListener<EVCProjectModel>) (observable, oldValue, newValue) -> {
                     // Reacts only while this editor is the current one, and only when the project
-                    // goes away. The toolbar is then disabled; this listener never enables it
-                    // again.
+                    // goes away or comes back. The toolbar is disabled when the project goes away
+                    // and enabled again when a project returns.
                     if (this.equals(Application.instance.getEditorManager().getCurrentEditor())) {
-                        if (newValue == null) {
+                        if (newValue == null || oldValue == null) {
                             getController().setPanelVisible(newValue != null); // disable
                                                                           // when no
                                                                           // project

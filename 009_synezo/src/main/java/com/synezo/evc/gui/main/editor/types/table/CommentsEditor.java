@@ -66,6 +66,7 @@ public class CommentsEditor extends PaletteEditor {
             palettePanel.getSash().getItems().remove(comments);
         }
         EditorContext.getInstance().removeListener(this);
+        Application.instance.getTeamworkManager().removeListener(this);
         comments = null;
         super.endEdit();
     }

@@ -103,6 +103,7 @@ public class RequirementsEditor extends PaletteEditor {
                         // no-selection state.
                         if (list.size() > 1) {
                             detail.showNoSelection(true);
+                            selectedDetail = null;
                         } else if (first != selectedItem || selectedItem instanceof Requirement
                             && first instanceof Requirement
                             && selectedDetail != ((Requirement) first).getActiveVersion()) {
@@ -111,6 +112,8 @@ public class RequirementsEditor extends PaletteEditor {
                             detail.setRequirement(first);
 
                             detail.refresh();
+                            selectedDetail = first instanceof Requirement
+                                ? ((Requirement) first).getActiveVersion() : null;
                         }
                         // Set to the first item even when several rows are selected.
                         selectedItem = first;
@@ -125,21 +128,21 @@ public class RequirementsEditor extends PaletteEditor {
     }
 
     private void bindPaletteVisibility() {
-        // When the empty property turns true the side is expanded, and when it turns false the
-        // side is collapsed. The left side follows the same rule.
+        // When the empty property turns true the side is collapsed, and when it turns false the
+        // side is expanded. The left side follows the same rule.
         rightPalette.getEmptyProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
             if (newValue) {
-                splitPane.expandRight();
-            } else {
                 splitPane.collapseRight();
+            } else {
+                splitPane.expandRight();
             }
         });
 
         leftPalette.getEmptyProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
             if (newValue) {
-                splitPane.expandLeft();
-            } else {
                 splitPane.collapseLeft();
+            } else {
+                splitPane.expandLeft();
             }
         });
     }
@@ -192,6 +195,7 @@ public class RequirementsEditor extends PaletteEditor {
             palettePanel.getSash().getItems().remove(requirements);
         }
         EditorContext.getInstance().removeListener(this);
+        Application.instance.getTeamworkManager().removeListener(this);
         requirements = null;
         super.endEdit();
     }

@@ -44,6 +44,7 @@ public class FontComboController {
     private FontDescriptor lastFont;
     private Tooltip tooltip; 
     private String tooltipText;
+    private boolean skinListenerAdded = false;
 
     /**
      * Initialize this controller.
@@ -460,9 +461,12 @@ public class FontComboController {
         if (this.fontListCombo.getSkin() != null) {
             ((Parent) ((ComboBoxListViewSkin<?>) this.fontListCombo.getSkin()).getPopupContent()).layout();
         }
-        else {
+        else if (!this.skinListenerAdded) {
+            this.skinListenerAdded = true;
             this.fontListCombo.skinProperty().addListener((observable, oldSkin, newSkin) -> {
-                ((Parent) ((ComboBoxListViewSkin<?>) newSkin).getPopupContent()).layout();
+                if (newSkin != null) {
+                    ((Parent) ((ComboBoxListViewSkin<?>) newSkin).getPopupContent()).layout();
+                }
             });
         }
     }

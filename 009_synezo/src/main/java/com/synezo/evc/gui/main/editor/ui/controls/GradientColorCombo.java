@@ -107,7 +107,7 @@ public class GradientColorCombo extends PColorCombo
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
     }
 
@@ -473,7 +473,7 @@ public class GradientColorCombo extends PColorCombo
                                         && (selectedPaint
                                         .get() instanceof LinearGradient ||
                                                 selectedPaint.get() instanceof RadialGradient)
-                                                && Application.instance.getEditorManager().getViewer() != null
+                                                && viewer != null
                                         && gradientAdapter != null
                                         && gradientAdapter.isActive())
                                 {
@@ -699,13 +699,13 @@ public class GradientColorCombo extends PColorCombo
             @Override
             protected boolean isAutoHideValid(Event event)
             {
-                // && binds tighter than ||, so the combo-node check stands on its own. A click on
+                // Only Node targets are checked here. A click on
                 // a gradient handle node, or on the combo itself, never closes the popup.
                 if (event.getTarget() != null && event
                         .getTarget() instanceof Node
-                        && ((Node)event.getTarget()).getProperties()
+                        && (((Node)event.getTarget()).getProperties()
                         .get("gradient_handler_node") != null ||
-                        isComboNode((Node)event.getTarget()))
+                        isComboNode((Node)event.getTarget())))
                 {
                     return false;
                 }

@@ -56,6 +56,7 @@ public class ImageFileInput extends BigInputImageFile
                 Size size = getDefaultSize();
                 filePath = ThreadUtils.rasterizeSvg(fileName, size.width, size.height, null, false);
                 if( filePath == null) {
+                    filePath = "";
                     IconMessageDialog.showError(Messages.getMessage("SVGImage.errorTitle"),
                             Messages.getMessage("SVGImage.errorMessage"));
                 } else {

@@ -17,6 +17,9 @@ import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import javafx.scene.text.Font;
+import javafx.scene.text.FontPosture;
+import javafx.scene.text.FontWeight;
 import javafx.scene.text.Text;
 
 /**
@@ -151,9 +154,12 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                 }
 
                 if(!item.hasNoFontFamily()) {
-                    label.setFont(item.getFont());
-                    label.setUnderline(item.isBold());
-                    label.setStrikethrough(item.isItalic());
+                    label.setFont(Font.font(item.getFont().getFamily(),
+                        item.isBold() ? FontWeight.BOLD : FontWeight.NORMAL,
+                        item.isItalic() ? FontPosture.ITALIC : FontPosture.REGULAR,
+                        item.getFont().getSize()));
+                    label.setUnderline(false);
+                    label.setStrikethrough(false);
                     label.setFill(item.getColor());
                     // Background of the cell or, failing that, of the list; the theme's default color otherwise
                     Background actualParentBackground = getBackground() != null ? getBackground() :
@@ -162,9 +168,9 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                     Color defaultTextColorForCurrentTheme = item.getTheme() != ThemeType.DARK ? Color.WHITE : Color.BLACK;
                     Color parentBackgroundColor = actualParentBackground != null ?
                         (Color) actualParentBackground.getFills().get(0).getFill() : defaultTextColorForCurrentTheme;
-                    // When the item color differs from the theme's default color, the label gets a background
+                    // When the item color matches the theme's default color, the label gets a background
                     // of the opposite theme color
-                    if (!FxStyleUtils.toEVCColor(defaultTextColorForCurrentTheme).isSameValueAs(
+                    if (FxStyleUtils.toEVCColor(defaultTextColorForCurrentTheme).isSameValueAs(
                         FxStyleUtils.toEVCColor(item.getColor()))) {
                         Color invertedAfterSearch = item.getTheme() != ThemeType.DARK ? Color.BLACK : Color.WHITE;
                         hBox.setBackground(new Background(

@@ -26,6 +26,7 @@ public class KeyPressedPane extends HBox {
     protected String keyText;
     protected Pair<Integer, List<Boolean>> keyPair;
     private List<Consumer<Pair<Integer, List<Boolean>>>> changeListeners = new ArrayList<>();
+    private boolean textListenerAdded;
 
     public KeyPressedPane() {
         buildUI();
@@ -86,9 +87,12 @@ public class KeyPressedPane extends HBox {
                 }
 
                 keyField.setText(keyText);
-                keyField.textProperty().addListener((obs, o, n) -> {
-                    keyField.setText(keyText);
-                });
+                if (!textListenerAdded) {
+                    textListenerAdded = true;
+                    keyField.textProperty().addListener((obs, o, n) -> {
+                        keyField.setText(keyText);
+                    });
+                }
 
                 // Consuming the event keeps the TextField from inserting the typed character
                 // itself.

@@ -84,11 +84,10 @@ public class KeyPressedSmallPane extends KeyPressedPane {
         clearButton = ComponentFactory.create(IconButton.class);
         clearButton.addImageStyle(ImageResources.EVENT_CLEAR_ICON.name());
         clearButton.setSize(IconButtonSize.SMALL);
-        // The field and the label both show the pair's toString text. The any-key pair is stored
-        // at once, without waiting for focus loss.
+        // The field and the label both show the any-key pair as setKeyPair renders it. The any-key
+        // pair is stored at once, without waiting for focus loss.
         clearButton.setOnMousePressed(event -> {
-            keyField.setText(anyKeyPair().toString());
-            anyKeyLabel.setText(keyField.getText());
+            setKeyPair(anyKeyPair());
             new SetCaseConditionsAction(interaction, eventCase, anyKeyPair()).executeNow();
         });
         NodeThemes.setVisibleManaged(clearButton, false);

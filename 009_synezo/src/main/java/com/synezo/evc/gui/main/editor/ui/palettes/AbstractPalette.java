@@ -63,6 +63,7 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
 
     protected void showNoSelection(boolean show) {
         this.noSelectionLabel.setText(Messages.getMessage("Palettes.noSelection"));
+        this.placeholderPane.setVisible(show);
     }
 
     /**

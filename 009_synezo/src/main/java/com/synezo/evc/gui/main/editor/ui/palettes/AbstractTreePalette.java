@@ -301,8 +301,8 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         List<TreeItem> found = new ArrayList();
         for (ModelElement item : items) {
             // An item is kept only if it is a ModelObjectFolder or if its class is the same as,
-            // or a supertype of, getItemType().
-            if (!(item instanceof ModelObjectFolder) && !item.getClass().isAssignableFrom(this.getItemType())) {
+            // or a subtype of, getItemType().
+            if (!(item instanceof ModelObjectFolder) && !this.getItemType().isAssignableFrom(item.getClass())) {
                 continue;
             }
 

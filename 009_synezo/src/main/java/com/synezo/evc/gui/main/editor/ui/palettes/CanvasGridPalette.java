@@ -92,6 +92,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		model.addListener(this);
 		
 		flowPane.getChildren().clear();
+		itemsByUuid.clear();
 		
 		for (AbstractCanvas canvas : canvases) {
 			addItem((ModelElement) canvas);

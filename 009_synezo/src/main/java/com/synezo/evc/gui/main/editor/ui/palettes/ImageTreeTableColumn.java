@@ -55,11 +55,12 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
             };
             // Follow the theme of whichever tree table currently hosts this cell
             this.treeTableViewProperty().addListener((ChangeListener<TreeTableView<T>>)(obs, oldVal, newVal) -> {
-                // The theme listener is attached to each table the cell joins. It is detached from
-                // the old table only when the cell leaves a table (the new value is null).
+                // The theme listener is attached to each table the cell joins and detached from
+                // the table the cell leaves.
                 if (newVal != null) {
                     NodeThemes.getThemeProperty(newVal).addListener(themeListener);
-                } else if (oldVal != null) {
+                }
+                if (oldVal != null) {
                     NodeThemes.getThemeProperty(oldVal).removeListener(themeListener);
                 }
 

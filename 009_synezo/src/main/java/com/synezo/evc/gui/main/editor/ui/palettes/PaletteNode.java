@@ -18,6 +18,7 @@ import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.status.ActionStatus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,17 @@ public abstract class PaletteNode extends TreeNode<AbstractFolder> implements Pr
 
     private static Image loadImage(String path) {
         InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(path);
-        return stream == null ? null : new Image(stream);
+        if (stream == null) {
+            return null;
+        }
+        try {
+            return new Image(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

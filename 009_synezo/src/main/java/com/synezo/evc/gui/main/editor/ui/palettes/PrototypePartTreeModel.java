@@ -7,6 +7,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.util.importexport.Struct;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +118,16 @@ public class PrototypePartTreeModel extends TreeNode<Object> {
     @Override
     public Image loadIcon(String path) {
         InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(path);
-        return stream == null ? null : new Image(stream);
+        if (stream == null) {
+            return null;
+        }
+        try {
+            return new Image(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -138,7 +138,7 @@ public class CommentsPalette extends AbstractPalette {
         });
         
         name = Messages.getMessage("CommentsRequirementsToolbar.sync");
-        icon = ImageResources.SYNC_COMMENTS_PALETTE_ICON.name();
+        icon = ImageResources.SYNC_COMMENTS_PALETTE_ICON.getResourceName();
         syncButton = createButton(name, icon);
         syncButton.setOnAction((evt) -> {
            new DownloadCommentsProcess().executeNow();
@@ -153,7 +153,7 @@ public class CommentsPalette extends AbstractPalette {
         // session exists; without one it keeps its previous state.
         boolean visibleSync = Application.instance.getTeamworkManager().getPrototype() != null;
         syncButton.setVisible(visibleSync);
-        if(visibleSync && Application.instance.getTeamworkManager().getBusy()){
+        if(visibleSync){
            syncButton.setDisable(Application.instance.getTeamworkManager().isLocked());
         }
         // The toolbar is laid out again so the visibility change shows at once.

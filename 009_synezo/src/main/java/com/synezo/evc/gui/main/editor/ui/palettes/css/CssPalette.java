@@ -57,6 +57,7 @@ public class CssPalette extends AbstractPalette
 
     private WebView webView;
     private LinkLabel copyButton;
+    private ChangeListener<Worker.State> loadStateListener;
 
     /**
      * Matches only '#' followed by exactly six hex digits, so three-digit forms get no swatch; in
@@ -268,7 +269,11 @@ public class CssPalette extends AbstractPalette
 
         // The theme is captured now and applied to the body once the page has loaded.
         final ThemeType theme = Preferences2.get(ThemeType.class, PreferenceKeyType.THEME);
-        ((WebView) webView).getEngine().getLoadWorker().stateProperty().addListener(new ChangeListener<Worker.State>()
+        if (loadStateListener != null)
+        {
+            ((WebView) webView).getEngine().getLoadWorker().stateProperty().removeListener(loadStateListener);
+        }
+        loadStateListener = new ChangeListener<Worker.State>()
         {
             public void changed(ObservableValue<? extends Worker.State> value, Worker.State oldState, Worker.State newState)
             {
@@ -283,7 +288,8 @@ public class CssPalette extends AbstractPalette
                     body.getAttributes().setNamedItem(cssClass);
                 }
             }
-        });
+        };
+        ((WebView) webView).getEngine().getLoadWorker().stateProperty().addListener(loadStateListener);
         ((WebView) webView).getEngine().loadContent(HTML);
     }
 

@@ -149,7 +149,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
     
 	 /**
 	  * Beyond the base checks, accepts only two cases: a BusinessObject node dropped onto one of its
-	  * own attributes (same instance), or an EVCProjectModel node dropped onto a BusinessObject.
+	  * own attributes (same instance), or a BusinessObject node dropped onto an EVCProjectModel.
 	  */
 	 @Override
 	 public boolean canAccept(final TreeNode<?> item, final boolean usingEditor) {
@@ -168,8 +168,8 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 			 * Dragging a BusinessObject (into the EVCProjectModel).
 			 */
 			if (item.getValue2() instanceof ModelTreeNode && 
-					(getModel().getModel() instanceof BusinessObject
-					&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof EVCProjectModel)) {
+					(getModel().getModel() instanceof EVCProjectModel
+					&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject)) {
 				return true;
 			}
 			return false;
@@ -251,10 +251,11 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         }
         if (Application.instance.getTeamworkManager().hasUnit(owner)) {
             com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamworkManager().findUnit(owner);
-            // A unit with no owner leaves the previous note in place; only a missing unit clears
-            // it.
+            // A unit with no owner clears the note, as does a missing unit.
             if (unit.getOwner() != null) {
                 noteProperty.setValue(unit.getOwner());
+            } else {
+                noteProperty.setValue(null);
             }
         } else {
             noteProperty.setValue(null);

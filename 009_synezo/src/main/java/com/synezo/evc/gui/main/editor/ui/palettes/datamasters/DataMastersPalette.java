@@ -218,7 +218,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		// The flag stops the column from being inserted a second time when the model changes while
 		// teamwork stays enabled.
-		if(Application.instance.getTeamworkManager().getPrototype() != null && !teamworkColumnShown) {
+		if(Application.instance.getTeamworkManager() != null && Application.instance.getTeamworkManager().getPrototype() != null
+				&& !Application.instance.getTeamworkManager().isLocked() && !teamworkColumnShown) {
 			addTeamworkColumn();
 			teamworkColumnShown = true;
 		}

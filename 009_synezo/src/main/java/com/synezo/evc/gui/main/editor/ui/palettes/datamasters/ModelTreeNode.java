@@ -85,9 +85,9 @@ public class ModelTreeNode
         {
             for (Object folderNode : ((EVCProjectModel)model).getObjectTree().getRoot().getChildFolders())
             {
-                ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
                 if (folderNode instanceof ModelObjectFolder)
                 {
+                    ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
                     int indexOf = indexOfModel(tempTreeNode.getModel(), children);
 
                     if (indexOf == -1)
@@ -110,6 +110,7 @@ public class ModelTreeNode
                 if (indexOfModel(tempTreeNode.getModel(), children) == -1)
                 {
                     finalChildren.add(tempTreeNode);
+                    children.add(tempTreeNode);
                 }
                 else
                 {

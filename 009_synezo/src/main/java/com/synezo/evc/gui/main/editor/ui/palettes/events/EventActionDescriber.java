@@ -586,9 +586,9 @@ public class EventActionDescriber {
 				break;
 			case CHANGE_CURSOR:
 				description += Messages.getMessage("EventsDescription.changeCursor");
-				// The message key is built from the enum text lowercased with the default locale.
+				// The message key is built from the enum text lowercased with Locale.ENGLISH.
 				// The looked-up label is lowercased as well.
-				description += Messages.getMessage("CursorEventType." + ((ChangeCursorEvent) ea).a().toString().toLowerCase()).toLowerCase();
+				description += Messages.getMessage("CursorEventType." + ((ChangeCursorEvent) ea).a().toString().toLowerCase(Locale.ENGLISH)).toLowerCase();
 				break;
 			// Returns early, so unknown types skip the whitespace cleanup below.
 			default:

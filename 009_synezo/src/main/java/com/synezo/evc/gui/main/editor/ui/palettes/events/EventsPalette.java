@@ -163,6 +163,7 @@ public class EventsPalette extends AbstractEventPalette {
             createTabFolder();
             populateEvents(widget);
         } else {
+            tabFolder = null;
             addEventPanel(widget, null, contentPane, AddType.ADD_EVENT, null);
         }
     }

@@ -205,6 +205,9 @@ public class EventsPalette3 extends AbstractPalette {
         // so neither keeps stale content.
         super.onActivate();
         showNoSelection(true);
+        for (CanvasComponentModel el : this.selectedModels) {
+            el.removeListener(this);
+        }
         this.selectedModels.clear();
         this.caseEditor.clearContent();
         this.eventEditor.clearContent();

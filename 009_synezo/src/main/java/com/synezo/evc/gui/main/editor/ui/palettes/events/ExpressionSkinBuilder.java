@@ -28,6 +28,7 @@ public class ExpressionSkinBuilder {
             pane.getStyleClass().add("expression-skin");
             for (int i = 0; i < expression_items.size(); i++) {
                 Object object = expression_items.get(i);
+                tempObject = null;
                 if (object.getClass() == AbstractValue.ValueType.class) {
                     tempObject = (PLabel) ComponentFactory.create(PLabel.class);
                     tempObject.getStyleClass().addAll("value", ((AbstractValue.ValueType) object).name().toLowerCase() + "_mini_icon");

@@ -166,6 +166,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 		c.setLayersSuspended(true);
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		imageScale = image.getWidth() / canvasBounds.getWidth();
+		c.setLayersSuspended(false);
 	}
 
 	/**
@@ -223,6 +224,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 */
 	@Override
 	public void onViewerLayout(LayoutViewer layoutContext) {
+		removeViewListeners(layoutContext);
 		((SimpleObjectProperty<Double>) Application.instance.getEditorManager().getCurrentEditor().getObservables().get("zoom_property")).addListener(viewportListener);
 		layoutContext.getLayoutContext().widthProperty().addListener(viewportListener);
 		layoutContext.getLayoutContext().heightProperty().addListener(viewportListener);

@@ -521,10 +521,11 @@ public class OutlinePalette extends AbstractPalette {
             }
             oldSelection.add(treeItem.getValue().getComponent());
         }
-        // Returns early when both selections are empty or both non-empty and every newly selected
-        // element is already selected in the tree. This stops a canvas selection that the tree
-        // already shows from clearing and rebuilding the tree selection.
-        if (newSelection.isEmpty() == oldSelection.isEmpty() && newSelection.stream().allMatch(oldSelection::contains)) {
+        // Returns early when both selections are empty or both non-empty and hold the same
+        // elements. This stops a canvas selection that the tree already shows from clearing and
+        // rebuilding the tree selection.
+        if (newSelection.isEmpty() == oldSelection.isEmpty() && newSelection.stream().allMatch(oldSelection::contains)
+                && oldSelection.stream().allMatch(newSelection::contains)) {
             return;
         }
         // Set while the tree selection is rebuilt so that the tree's selection listener does not

@@ -324,7 +324,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return screenScenariosOutlinesIcon;
         } else if (getComponent() instanceof NavigationMenu) {
             return menuOutlinesIcon;
-        } else if (getComponent() instanceof NavigationMenu) {
+        } else if (getComponent() instanceof NavigationTreeNode) {
             return treeOutlinesIcon;
         } else if (getComponent() instanceof RichTextModel) {
             return textOutlinesIcon;

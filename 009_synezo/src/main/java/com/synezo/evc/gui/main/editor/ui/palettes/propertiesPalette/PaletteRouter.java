@@ -170,8 +170,8 @@ public interface PaletteRouter {
             content = ComponentFactory.create(InputDateCompo.class);
         } else if (item instanceof InputText) {
             // InputText comes before ColorSelection and AbstractInput. Elements matching it never
-            // reach InputTextCompo.
-            content = ComponentFactory.create(DataFieldSpecificCompo.class);
+            // reach the AbstractInput branch.
+            content = ComponentFactory.create(InputTextCompo.class);
         } else if (item instanceof ColorSelection) {
             content = ComponentFactory.create(ColorSelectionCompo.class);
         } else if (item instanceof AbstractInput) {

@@ -234,9 +234,9 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
 
     public boolean hasValueChanged() {
 
-        // A null value counts as changed only when lastValue is null too.
+        // A null value counts as changed only when lastValue is not null.
         if (getValue() == null) {
-            if (lastValue == null) {
+            if (lastValue != null) {
                 return true;
             }
 

@@ -891,7 +891,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 operations.add(op4);
 
             } else if (property.equals(StyleProperty.P_TEXT_TRANSFORM)) {
-                ts2.setColor(ts.getColor().getValue());
+                ts2.setTextTransform(ts.getTextTransform());
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
@@ -965,7 +965,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
         } else if (property.equals(StyleProperty.P_TEXT_TRANSFORM)) {
-            ts2.setColor(ts.getColor().getValue());
+            ts2.setTextTransform(ts.getTextTransform());
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
         } else if (property.equals(StyleProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {

@@ -127,6 +127,7 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 					&& event.getButton() == MouseButton.PRIMARY) {
 				userEdit = true;
 				refresh(this);
+				userEdit = false;
 			}
 		});
 	}

@@ -429,8 +429,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             updating = false;
         } else {
             int idx = firstIndex(selectedIndexes);
-            // Relies on the single selected point belonging to the first element in the list.
-            PathModel path = (PathModel) elements.get(0);
+            // The path is taken in the same map order as firstIndex, so it owns that index.
+            PathModel path = this.selectedIndexes.keySet().iterator().next();
             if (idx < PathUtils.countElements(path.getSubPaths())) {
                 JPPathElement element = PathUtils.getElementAt(path.getSubPaths(), idx);
                 JPPathElement.EndpointType type = element.getEndpointType();

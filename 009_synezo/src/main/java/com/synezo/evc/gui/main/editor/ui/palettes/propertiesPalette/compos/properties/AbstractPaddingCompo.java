@@ -202,12 +202,12 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
   }
 
   /**
-   * Applies one flag to both the all-sides spinner and the sides row. When re-enabling, focus held
-   * by any side spinner moves to allPadding.
+   * Applies the flag to the all-sides spinner and its inverse to the sides row. When re-enabling,
+   * focus held by any side spinner moves to allPadding.
    */
   protected void setPaddingDisabled(boolean value) {
     allPadding.setDisable(value);
-    sidesBox.setDisable(value);
+    sidesBox.setDisable(!value);
     if (!value) {
       if (topPadding.isFocused()
           || rightPadding.isFocused()

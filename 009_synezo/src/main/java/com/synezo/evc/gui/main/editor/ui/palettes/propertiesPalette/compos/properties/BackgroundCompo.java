@@ -26,6 +26,7 @@ import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
+import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -396,10 +397,12 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         style.setDisabledImage(!disableImageCheck.isSelected());
 
         // A picker with no paint (a style shown with no fill) has no color model either
-        EVCColor colorModel = paintPicker.getPaint() == null ? null : FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
-        // A paint that has no color model is saved as "no fill", and the style color is left as
-        // the new style created it.
-        if (colorModel == null) {
+        EVCColor colorModel = !(paintPicker.getPaint() instanceof Color) ? null : FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
+        // A gradient paint is saved as the style's gradient; any other paint that has no color
+        // model is saved as "no fill", and the style color is left as the new style created it.
+        if (ColorUtils.toGradient(paintPicker.getPaint()) != null) {
+            style.setBackgroundGradient(ColorUtils.toGradient(paintPicker.getPaint()));
+        } else if (colorModel == null) {
             style.setTransparent(true);
         } else {
             style.setColor(colorModel);

@@ -1228,6 +1228,20 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertTrue(project.getTemplates().stream().anyMatch(t -> t.getName().equals(proposed[0])));
 	}
 
+	// the export dialog's check of a file name typed without a folder cut the name at its last separator, which it lacks
+	@Test
+	@Order(29)
+	void theExportDialogTakesAFileNameTypedWithoutAFolder() throws Exception {
+		EVCProjectModel project = project();
+		com.synezo.evc.gui.main.actions.project.ExportProjectAction export = (com.synezo.evc.gui.main.actions.project.ExportProjectAction)
+				ActionFactory.createAction(ActionCommandEnum.EXPORT_PROTOTYPE.getCommandID());
+		com.synezo.evc.operations.OperationParameters params = new com.synezo.evc.operations.OperationParameters();
+		params.put(com.synezo.evc.operations.ParameterKeyType.FILE.name(), "parts.vp");
+		params.put(com.synezo.evc.operations.ParameterKeyType.SELECTED.name(), new ArrayList<Object>(project.getScreens()));
+		com.synezo.evc.operations.ValidationResult result = onFx(() -> export.createOperation(params));
+		assertEquals(null, result.getError(com.synezo.evc.operations.ParameterKeyType.FILE.name()));
+	}
+
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());

@@ -142,18 +142,18 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
 
         SingleSelectionModel<String> selectionModel = amPmCombo.getSelectionModel();
         int _hour = time.getHour();
-        // Hours above 12 become PM and are shown minus 12, e.g. 15:40 shows 03, 40, PM. Hours 0 to
-        // 12 keep AM and are shown unchanged.
-        selectionModel.select(_hour > 12 ? 1 : 0);
+        // Hours from 12 become PM and those above 12 are shown minus 12, e.g. 15:40 shows 03, 40,
+        // PM. Hours 0 to 11 keep AM and are shown unchanged.
+        selectionModel.select(_hour >= 12 ? 1 : 0);
         hourSpinner.setIntValue(time.getHour() - (time.getHour() > 12 ? 12 : 0));
         minuteSpinner.setIntValue(time.getMinute());
     }
 
     // Converts the 12-hour spinner value and the AM/PM choice to an hour of the day
     private double getHourOfDay() {
-        // Needs a selection in amPmCombo, which postBuild sets. The % 24 keeps the result in
-        // 0..23.
-        return (hourSpinner.getValue() + (amPmCombo.getValue().equals(Messages.getMessage("TimeDialogPane.pm")) ? 12 : 0)) % 24;
+        // Needs a selection in amPmCombo, which postBuild sets. The % 12 maps 12 to 0 before PM
+        // adds 12.
+        return (hourSpinner.getValue() % 12 + (amPmCombo.getValue().equals(Messages.getMessage("TimeDialogPane.pm")) ? 12 : 0));
     }
 
     public LocalTime getTime() {

@@ -162,8 +162,8 @@ public abstract class BaseDialog extends Dialog {
             // On macOS, compact dialogs open on the main window's screen and others on the screen
             // under the pointer.
             javafx.geometry.Rectangle2D screen = (dialogPane.isCompact() ? ControlUtils.findScreenForWindow(ControlUtils.findMainWindow()) : ScreenLocator.findPointerScreen()).getVisualBounds();
-            setX(screen.getMinX() + Math.max(0, (screen.getWidth() - dialogPane.getPrefWidth()) / 2));
-            setY(screen.getMinY() + Math.max(0, (screen.getHeight() - dialogPane.getPrefHeight()) / 2));
+            setX(screen.getMinX() + Math.max(0, (screen.getWidth() - dialogPane.prefWidth(-1)) / 2));
+            setY(screen.getMinY() + Math.max(0, (screen.getHeight() - dialogPane.prefHeight(-1)) / 2));
         }
         dialogPane.dialog = this;
         dialogPane.createBodyBox();

@@ -33,7 +33,8 @@ public class CsvDragDropHandler {
                 // Copy is accepted only for a file list holding exactly one .csv. Any other drag
                 // stays unconsumed for other handlers.
                 if (ClipboardConverter.pickPreferredFormat(event.getDragboard().getContentTypes()) == ClipboardFormats.FILES) {
-                    List<File> files = (List<File>) event.getDragboard().getContent(ClipboardFormats.FILES);
+                    Object content = event.getDragboard().getContent(ClipboardFormats.FILES);
+                    List<File> files = content instanceof String[] ? toFiles((String[]) content) : (List<File>) content;
                     if (acceptCsv(files, event)) {
                         event.acceptTransferModes(TransferMode.COPY);
                         event.consume();

@@ -229,7 +229,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             public String validateScale(String scale){
                 // Accepts digits, an optional dot and decimals, then at most one suffix character,
                 // e.g. "2x", "1.5", "100w". Anything else shows as "1x".
-                if (scale.startsWith("-") || !scale.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
+                if (scale.startsWith("-") || !scale.matches("\\d+\\.?\\d*[xwh]{0,1}")) {
                     return "1x";
                 }
                 return scale;
@@ -239,7 +239,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             // so the editor text is reset by hand to drop the typed text.
             public String normalizeScale(String scale){
                 String validScale = null;
-                if (scale.startsWith("-") || !scale.matches("\\d+\\.?\\d*[x|w|h]{0,1}")) {
+                if (scale.startsWith("-") || !scale.matches("\\d+\\.?\\d*[xwh]{0,1}")) {
                     String newScale = comboScale.getValue();
                     if (newScale.equals("1x")) {
                         comboScale.setValue("1x");

@@ -49,7 +49,9 @@ class ImageChangeListener implements TextCallback {
 										new File(
 												GefUtilities
 														.getAppDataDirectory()),
-										name)) {
+										name)
+								&& new File(GefUtilities.getAppDataDirectory()).getAbsoluteFile()
+										.equals(new File(path).getAbsoluteFile().getParentFile())) {
 							FileUtils.deepDelete(path);
 						}
 					}

@@ -87,6 +87,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	RequirementsManagerModel.RequirementFixField requirementFixField;
 
 	private TreeTableColumn<RequirementItem, String> integrationColumn;
+	private boolean clickHandlersInstalled;
 
 	public RequirementsPalette() {
 		super();
@@ -566,6 +567,10 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		}
 		addIntegrationColumn();
 		
+		if (clickHandlersInstalled) {
+			return;
+		}
+		clickHandlersInstalled = true;
 		// A popup trigger opens the context menu only when rows are selected. Any other click
 		// hides the menu.
 		treeTable.addEventHandler(MouseEvent.MOUSE_CLICKED, (event) -> {

@@ -44,7 +44,9 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -89,6 +91,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	private Boolean fitCriteriaChanged;
 	private Boolean testChanged;
 	private Boolean customFieldChanged;
+	private Set<BaseTextField> changedCustomFields = new HashSet<BaseTextField>();
 	private PButton saveButton;
 	private PButton activateButton;
 	private PButton newVersionButton;
@@ -224,6 +227,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		// Cleared so a rebuild sends only the fields of this build. The map is keyed by field
 		// name, so a later field with the same name replaces an earlier one.
 		customFieldBoxes.clear();
+		changedCustomFields.clear();
 		for (RequirementField field : requirementsManager.getFields()) {
 			if (field.isVisible()) {
 				PLabel newLabel = ComponentFactory.create(PLabel.class);
@@ -781,10 +785,11 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	private void bindCustomFieldChange(BaseTextField textField, String originalValue) {
 		textField.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
-				customFieldChanged = true;
+				changedCustomFields.add(textField);
 			} else {
-				customFieldChanged = false;
+				changedCustomFields.remove(textField);
 			}
+			customFieldChanged = !changedCustomFields.isEmpty();
 			updateButtonStates();
 		});
 	}

@@ -1608,6 +1608,28 @@ class CanvasEditingTest extends ProgramTest {
 		assertFalse(onFx(edit::isVisible));
 	}
 
+	@Test
+	@Order(34)
+	void aCategoryRowAddedAndDeletedInTheLegendDialogIsNotMade() throws Exception {
+		ScreenAction screen = current();
+		Legend legend = onFx(() -> project.getLegendModel().getLegendFor(screen));
+		CompletableFuture<ActionStatus> edited = run(new ModifyCategoryAction(legend));
+		PDialogPane dialog = dialog(CategoryDialogPane.class);
+		onFx(() -> {
+			nodes(dialog, Labeled.class).stream().filter(link -> Messages.getMessage("CategoryDialogPane.addCategory").equals(link.getText()))
+					.findFirst().orElseThrow().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false,
+							false, false, false, true, false, false, true, false, false, null));
+			TextField name = nodes(dialog, TextField.class).stream().filter(field -> "new category".equals(field.getText())).findFirst().orElseThrow();
+			name.setText("Scrap");
+			// the row's delete button (its last node), then OK
+			((ButtonBase) name.getParent().getChildrenUnmodifiable().get(2)).fire();
+			dialog.getButton(PDialogPane.BUTTON_OK).fire();
+			return null;
+		});
+		assertTrue(edited.get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		assertTrue(onFx(() -> legend.getItems().stream().noneMatch(item -> "Scrap".equals(item.getName()))));
+	}
+
 	/** The markers the widget's marker row is drawn for (its MarkerFeedbackVisual's types), none when the canvas shows no row. */
 	private static List<MARKER_TYPES> markerTypes(ModelElement widget) throws Exception {
 		return onFx(() -> viewer.getContentPartMap().get(widget).getAnchoredsUnmodifiable().stream().noneMatch(MarkerFeedbackVisual.class::isInstance)

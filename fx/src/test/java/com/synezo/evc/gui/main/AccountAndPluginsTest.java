@@ -11,6 +11,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,7 +79,11 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SamlSettings
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.LightTextPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.ProxySettingsPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.RequirementEntryRow;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.RequirementsSettingsPane;
+import com.synezo.evc.gui.main.editor.content.controlpanel.settings.RequirementsSettingsPane2;
 import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.usernoteclient.UsernoteClient;
@@ -752,6 +757,25 @@ class AccountAndPluginsTest extends ProgramTest {
 		assertEquals(ActionStatus.OK, overview.get());
 		assertTrue(steps.size() >= 2 && Set.copyOf(steps).size() == steps.size(), steps.toString());
 		assertFalse(Preferences2.get(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_OVERVIEW));
+	}
+
+	/** A custom requirement field added and renamed in the settings' Requirements section, then unticked: stored unticked. */
+	@Test
+	void aRenamedRequirementFieldIsStoredUnticked() throws Exception {
+		AbstractSettingsPane section = settingsSection(PaneSettings.SettingsSection.REQUIREMENTS);
+		RequirementsSettingsPane list = field(section, RequirementsSettingsPane2.class, "requirementsList");
+		onFx(() -> {
+			list.addRow();
+			RequirementEntryRow row = (RequirementEntryRow) list.getGrid().getChildren().get(list.getGrid().getChildren().size() - 1);
+			row.getNameField().setText("Severity");
+			row.getNameField().fireEvent(new ActionEvent());
+			row.getNameField().setText("Impact");
+			row.getNameField().fireEvent(new ActionEvent());
+			((TypedCheckBox) field(row, RequirementEntryRow.class, "checkBox")).setSelected(false);
+			return null;
+		});
+		HashMap<String, javafx.util.Pair<String, Boolean>> stored = Preferences2.get(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
+		assertEquals(new javafx.util.Pair<>("Impact", false), stored.get("impact"), stored.toString());
 	}
 
 	private static AbstractSettingsPane settingsSection(PaneSettings.SettingsSection section) throws Exception {

@@ -5,6 +5,7 @@ import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,17 @@ public class RequirementItem extends TreeNode<Requirement2> {
     @Override
     public Image loadIcon(String path) {
         InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(path);
-        return stream == null ? null : new Image(stream);
+        if (stream == null) {
+            return null;
+        }
+        try {
+            return new Image(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public Image getIcon(String style) {

@@ -69,7 +69,8 @@ public class ToggleImageColumn<T extends TreeNode> extends TreeTableColumn<T, Bo
 			this.treeTableViewProperty().addListener((value, oldV, newV) -> {
 				if (newV != null) {
 					NodeThemes.getThemeProperty(newV).addListener(themeListener);
-				} else if (oldV != null) {
+				}
+				if (oldV != null) {
 					NodeThemes.getThemeProperty(oldV).removeListener(themeListener);
 				}
 			});

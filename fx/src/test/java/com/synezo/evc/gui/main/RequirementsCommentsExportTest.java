@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -713,6 +714,37 @@ class RequirementsCommentsExportTest extends ProgramTest {
 			assertEquals(0, azure.getRefused());
 		} finally {
 			azure.stop();
+		}
+	}
+
+	@Test
+	@Order(19)
+	void theRequirementDetailsPaletteShowsBesideTheRequirementsTable() throws Exception {
+		onFx(() -> {
+			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.REQUIREMENTS);
+			return null;
+		});
+		try {
+			// the side the palette docks in opens, so the palette is on screen
+			Node details = palette(ActionCommandEnum.REQUIREMENT_DETAILS, PalettesEnum.REQUIREMENT_DETAILS);
+			Callable<Boolean> shown = () -> {
+				for (Node node = details; node != null; node = node.getParent()) {
+					if (!node.isVisible()) {
+						return false;
+					}
+				}
+				return details.getScene() != null;
+			};
+			long end = System.currentTimeMillis() + 10_000;
+			while (!onFx(shown) && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+			assertTrue(onFx(shown));
+		} finally {
+			onFx(() -> {
+				Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
+				return null;
+			});
 		}
 	}
 

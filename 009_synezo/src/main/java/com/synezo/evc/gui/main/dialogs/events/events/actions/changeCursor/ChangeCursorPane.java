@@ -13,6 +13,8 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.event.action.CursorEventType;
 import com.synezo.util.Pair;
 
+import java.util.Locale;
+
 import javafx.collections.FXCollections;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -83,7 +85,7 @@ public class ChangeCursorPane extends ActionPanelWithTooltip {
 					return "";
 				// The message key uses the lowercased constant name, e.g. DEFAULT gives
 				// "CursorEventType.default".
-				return Messages.getMessage("CursorEventType." + object.name().toLowerCase());
+				return Messages.getMessage("CursorEventType." + object.name().toLowerCase(Locale.ENGLISH));
 			}
 
 			@Override

@@ -2441,6 +2441,19 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(width, onFx(() -> button.getSizeWithBorder().width));
 	}
 
+	// a text input got the check box's properties (DataFieldSpecificCompo): its values cast the field to a boolean input and
+	// threw, so the Properties palette never showed the text input's own properties
+	@Test
+	@Order(102)
+	void aTextInputSelectedShowsItsTextInputPropertiesInThePropertiesPalette() throws Exception {
+		newScreen();
+		Parent palette = properties();
+		InputText field = (InputText) create(ActionCommandEnum.NEW_INPUT, 60, 60).get(0);
+		select(field);
+		Thread.sleep(800);
+		assertTrue(onFx(() -> palette.lookupAll("*").stream().anyMatch(n -> n instanceof com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.InputTextCompo && n.isVisible())));
+	}
+
 	/** Places the Widgets palette's Button where the shown screen is clicked, as the user does; answers the button. */
 	private static ButtonModel paletteButton() throws Exception {
 		WidgetToolGrid grid = onFx(() -> (WidgetToolGrid) ((Parent) palettes().getItemFor(PalettesEnum.WIDGETS)).lookupAll("*").stream()

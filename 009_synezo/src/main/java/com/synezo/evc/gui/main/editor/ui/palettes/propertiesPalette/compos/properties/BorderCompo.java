@@ -131,9 +131,8 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             // the change is not forwarded to the model.
             showAllSides((Boolean) newValue);
             // Each side is compared with the top side. A null top color matches only another null
-            // color; a non-null top color is compared with equals. When all-sides is being
-            // switched off (newValue false), getSideStyleIndex is asked for the all-sides value,
-            // so the four style comparisons read the same combo and always match. Those
+            // color; a non-null top color is compared with equals. The style comparisons read
+            // the per-side combos, as the width, color and disabled comparisons do. Those
             // comparisons use != on Integer results, which compares references. They behave as
             // value comparisons only because the style values 1 to 3 lie inside the boxed Integer
             // cache.
@@ -146,9 +145,9 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
                     || topColorCombo.getPaint() != null && !topColorCombo.getPaint().equals(leftColorCombo.getPaint())
                     || topColorCombo.getPaint() != null && !topColorCombo.getPaint().equals(rightColorCombo.getPaint())
                     || topColorCombo.getPaint() != null && !topColorCombo.getPaint().equals(bottomColorCombo.getPaint())
-                    || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.LEFT, !(boolean) newValue)
-                    || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.RIGHT, !(boolean) newValue)
-                    || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.BOTTOM, !(boolean) newValue)
+                    || getSideStyleIndex(BorderSide.TOP, false) != getSideStyleIndex(BorderSide.LEFT, false)
+                    || getSideStyleIndex(BorderSide.TOP, false) != getSideStyleIndex(BorderSide.RIGHT, false)
+                    || getSideStyleIndex(BorderSide.TOP, false) != getSideStyleIndex(BorderSide.BOTTOM, false)
                     || topDisableCheck.isSelected() != leftDisableCheck.isSelected()
                     || topDisableCheck.isSelected() != rightDisableCheck.isSelected()
                     || topDisableCheck.isSelected() != bottomDisableCheck.isSelected()) {

@@ -286,8 +286,8 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 				}
 			}
 
-			// The cast truncates toward zero, so a shared radius of 4.7 is shown as 4.
-			setRadiusValue(found ? (int) first : 0);
+			// A shared radius such as 4.7 is shown as it stands.
+			setRadiusValue(found ? first : 0);
 		}
 		updateFromItems(selection);
 	}

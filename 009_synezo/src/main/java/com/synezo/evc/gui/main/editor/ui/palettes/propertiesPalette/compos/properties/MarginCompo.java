@@ -259,6 +259,10 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   private void setSidesEnabled(boolean value) {
     allSidesField.setDisable(value);
     allSidesField.setSpinnerEnabled(value);
+    topField.setDisable(!value);
+    rightField.setDisable(!value);
+    bottomField.setDisable(!value);
+    leftField.setDisable(!value);
 
     // Show the sides fields only when they are enabled
     sidesBox.setVisible(value);

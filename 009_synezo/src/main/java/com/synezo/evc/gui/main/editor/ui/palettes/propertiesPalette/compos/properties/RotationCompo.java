@@ -70,7 +70,7 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 		angle = rotationStyle.getAngle();
 		// 360 itself is kept. Larger values wrap, so 370 becomes 10 and 720 becomes 0.
 		if (angle > 360 || angle < 0) {
-			angle = angle % 360;
+			angle = ((angle % 360) + 360) % 360;
 		}
 		// The fraction is dropped, so 45.7 shows as 45.
 		angleSpinner.setCurrentValue(Integer.valueOf((int) angle));

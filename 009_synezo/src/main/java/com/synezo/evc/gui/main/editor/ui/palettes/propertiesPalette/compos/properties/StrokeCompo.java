@@ -86,13 +86,13 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
         miterButton.setDefaultStyle(ImageResources.PATH_JOIN_MITER.name());
         miterButton.setToggleGroup(toggleGroup);
 
-        propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
+        propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.RoundJoin";
         roundButton = ComponentFactory.create(ToggleIconButton.class);
         roundButton.getProperties().put("name", propertyKey);
         roundButton.setDefaultStyle(ImageResources.PATH_JOIN_ROUND.name());
         roundButton.setToggleGroup(toggleGroup);
 
-        propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
+        propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.BevelJoin";
         bevelButton = ComponentFactory.create(ToggleIconButton.class);
         bevelButton.getProperties().put("name", propertyKey);
         bevelButton.setDefaultStyle(ImageResources.PATH_JOIN_BEVEL.name());

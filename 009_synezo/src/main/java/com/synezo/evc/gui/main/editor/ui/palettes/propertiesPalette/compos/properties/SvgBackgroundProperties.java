@@ -122,7 +122,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 
 		// catches double clicks on the disabled color picker to enable it
 		overlay = ComponentFactory.create(VBox.class);
-		overlay.setMouseTransparent(true);
+		overlay.setMouseTransparent(false);
 		overlay.setOnMouseClicked((event) -> {
 			if(event.getClickCount() == 2) {
 				enableDisableColor();

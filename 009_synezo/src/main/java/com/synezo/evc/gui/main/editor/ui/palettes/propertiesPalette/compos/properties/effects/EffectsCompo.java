@@ -102,8 +102,8 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
             // The adjusted value is set on the result of copy(), not on the effect held in data.
             JPEffect newEffects = effects.copy();
             // This converts the spinner back to model units: 45 becomes 0.45 for a percent effect,
-            // and 12 stays 12.0 for px. intValue drops any fraction.
-            double newValue = slider.getValue().intValue() / (percent ? 100.0 : 1.0);
+            // and 12 stays 12.0 for px. Rounding to the nearest whole number drops any fraction.
+            double newValue = Math.round(slider.getValue().doubleValue()) / (percent ? 100.0 : 1.0);
             ((ValueEffect) newEffects).setValue(newValue);
             data.put(ParameterKeyType.JPEFFECT.name(), newEffects);
         }
@@ -147,7 +147,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
         if (effect != null && effect instanceof ValueEffect) {
             effect = effect.copy();
             // Same conversion as in createEmptyData: 45 with percent gives 0.45.
-            double newValue = slider.getValue().intValue() / (percent ? 100.0 : 1.0);
+            double newValue = Math.round(slider.getValue().doubleValue()) / (percent ? 100.0 : 1.0);
             ((ValueEffect) effect).setValue(newValue);
         }
         return effect;

@@ -115,9 +115,11 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
         else if (item.getType().equals(BrowserItem.Type.URL))
             urlField.setText(item.getUrl());
         else if (item.getType().equals(BrowserItem.Type.FILE)) {
-            // A null file leaves the previous path in the browse field.
+            // A null file clears the browse field.
             if (item.getFile() != null)
                 fileBrowse.setPathText(item.getFile().getFullPath());
+            else
+                fileBrowse.setPathText("");
         }
     }
 

@@ -133,11 +133,9 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
         descriptionArea.setText(canvas.getDescription());
 
         initialScreenCheck.setSelected(canvas.isHomeScreen());
-        if (initialScreenCheck.isSelected()) {
-            // Once a screen is initial it cannot be unchecked here, and nothing in this method
-            // enables the checkbox again.
-            initialScreenCheck.setDisable(true);
-        }
+        // Once a screen is initial it cannot be unchecked here. For any other screen the checkbox
+        // is enabled again.
+        initialScreenCheck.setDisable(initialScreenCheck.isSelected());
 
         // Center content is read only for web devices. Otherwise the checkbox keeps its previous
         // state.

@@ -114,11 +114,9 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
         final TemplateAction canvasTemplate = (TemplateAction) items.get(0);
 
         initialScreenCheck.setSelected(canvasTemplate == canvasTemplate.getProject().getDefaultTemplate());
-        // A default template cannot be unchecked here, and the checkbox is not enabled again in
-        // this method.
-        if (initialScreenCheck.isSelected()) {
-            initialScreenCheck.setDisable(true);
-        }
+        // A default template cannot be unchecked here; for any other template the checkbox is
+        // enabled again.
+        initialScreenCheck.setDisable(initialScreenCheck.isSelected());
 
         // Alignment is read only for web devices. Otherwise the checkbox keeps its previous state.
         if (canvasTemplate.getDevice().getCategory().equals(DeviceCategories.WEB)) {

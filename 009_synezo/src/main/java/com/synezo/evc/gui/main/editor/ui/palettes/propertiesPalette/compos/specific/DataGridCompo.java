@@ -195,6 +195,7 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
 
         // Update the datamaster list
         this.datamasterCombo.setItems( FXCollections.observableArrayList( getClassNames() ) );
+        this.datamasterCombo.setDisable( false );
 
         // Update the datamaster selection and the gear button
         if ( dataGrid.getDataMaster() != null ){

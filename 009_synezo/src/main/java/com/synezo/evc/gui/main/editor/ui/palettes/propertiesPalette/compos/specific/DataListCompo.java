@@ -91,6 +91,7 @@ public class DataListCompo extends BasePropertiesCompo implements BusinessObject
         DataList dataList = (DataList)items.get( 0 );
 
         this.datamasterCombo.setItems( FXCollections.observableArrayList( getClassNames() ) );
+        this.datamasterCombo.setDisable( false );
 
         if ( dataList.getBusinessObject() != null ){
             this.datamasterCombo.getSelectionModel().select( dataList.getBusinessObject().getName() );

@@ -191,9 +191,9 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
 
             flipHorizontalButton.setDisable(hasNullAction);
             flipVerticalButton.setDisable(hasNullAction);
-            // The chooser shows the image's data field, while imagePath keeps the path used by the
+            // The chooser shows the image's full path, the same path imagePath keeps for the
             // export check.
-            imageChooser.setPath(el.getImageFile().getDataField());
+            imageChooser.setPath(el.getImageFile().getFullPath());
             imageChooser.setEmbedded(el.getImageFile().isEmbedded());
             // The library linked with the image: the project's library whose storage holds its file.
             WidgetLibrary lib = Application.instance.getLibraryManager().getProjectLibraries(Application.instance.getEditorManager().getProject())

@@ -26,7 +26,9 @@ import javafx.geometry.Pos;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import javafx.scene.paint.LinearGradient;
 import javafx.scene.paint.Paint;
+import javafx.scene.paint.RadialGradient;
 import javafx.util.Callback;
 import javafx.util.StringConverter;
 
@@ -167,6 +169,15 @@ public class InputTextCompo extends DataFieldCompo
 	}
 
 	// Helper methods ---------------------------------------------------------
+
+	private static Color toSolidColor(Paint paint)
+	{
+		if (paint instanceof LinearGradient)
+			return ((LinearGradient) paint).getStops().get(0).getColor();
+		if (paint instanceof RadialGradient)
+			return ((RadialGradient) paint).getStops().get(0).getColor();
+		return (Color) paint;
+	}
 	
 	private String typeToLabel(InputTextType type)
 	{
@@ -300,10 +311,10 @@ public class InputTextCompo extends DataFieldCompo
 			@Override
 			public Object call(ModelElement arg0)
 			{
-				// A new Property is built on every call. The combo's paint must be a Color,
-				// because a gradient Paint would fail the cast.
+				// A new Property is built on every call. A gradient paint is stored as the colour
+				// of its first stop.
 				Property colored = new Property(new EVCColor());
-				colored.setValue(FxStyleUtils.toEVCColor((Color) placeholderColor.getPaint()));
+				colored.setValue(FxStyleUtils.toEVCColor(toSolidColor(placeholderColor.getPaint())));
 				colored.setReference(placeholderColor.getReference());
 				return colored;
 			}

@@ -89,13 +89,13 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
                     }
                 }
 
-                // With no match, the "choose entry" message is shown as both the placeholder and
-                // the value.
+                // With no match, the value is cleared and the "choose entry" message is shown as
+                // the placeholder.
                 if (index > -1) {
                     entryCombo.getSelectionModel().select(index);
                 } else {
                     entryCombo.setPromptText(Messages.getMessage("WebsiteCompo.chooseEntry"));
-                    entryCombo.setValue(Messages.getMessage("WebsiteCompo.chooseEntry"));
+                    entryCombo.setValue(null);
                 }
             }
 

@@ -170,7 +170,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 		if (removeElement != null){
 
 			int position =  expandBar.getChildren().indexOf(removeElement);
-			boolean isExpanded = removeElement.isVisible();
+			boolean isExpanded = removeElement.isExpanded();
 			removeElement.dispose();
 			expandBar.getChildren().remove(removeElement);
 			itemsByLibraryId.remove(library.getId());

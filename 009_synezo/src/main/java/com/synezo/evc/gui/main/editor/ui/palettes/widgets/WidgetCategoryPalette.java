@@ -113,6 +113,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
         expandBar.addItems(widgetCategories);
 
         // A width-bound indicator is added on every populate; clearCategories removes it again.
+        getChildren().remove(dropIndicator);
         dropIndicator = ComponentFactory.create(InsertionIndicator.class);
         dropIndicator.setMouseTransparent(true);
         getChildren().add(dropIndicator);

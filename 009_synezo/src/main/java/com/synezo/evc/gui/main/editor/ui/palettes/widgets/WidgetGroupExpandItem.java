@@ -492,6 +492,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		public void onAttach() {
 			super.onAttach();
 			editing.removeListener(enabledListener);
+			editing.addListener(enabledListener);
 		}
 
 		public void setWidgetGroup(WidgetGroup g) {

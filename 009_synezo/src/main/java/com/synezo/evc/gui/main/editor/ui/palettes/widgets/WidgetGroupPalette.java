@@ -457,8 +457,7 @@ public class WidgetGroupPalette extends VBox
 	private ChangeListener<Toggle> toggleListener = (observable, oldValue, newValue) -> {
 		// Only the list view's visibility is set here; the grid view follows through the listener
 		// registered in buildLayout, which shows it whenever the list is hidden and the group has
-		// widgets. The view that was just left is unbound from its library.
-		widgetsByMode.get(oldValue.getUserData()).dispose();
+		// widgets. Both views stay bound to the library, as handleChange keeps both up to date.
 		NodeThemes.setVisibleManaged((Node) widgetsByMode
 				.get(PaletteViewMode.LIST_MODE),
 				newValue.getUserData().equals(PaletteViewMode.LIST_MODE) && !library.getWidgets().isEmpty());

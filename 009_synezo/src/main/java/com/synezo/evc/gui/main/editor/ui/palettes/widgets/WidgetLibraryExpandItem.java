@@ -514,7 +514,9 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		} else if (observableEvent.getName().equals("refresh_widget_library")) {
 			// The library is replaced by the event value and only the pane is reloaded. Title,
 			// actions and menu are left as they were.
+			detachFromLibrary();
 			this.widgetLibrary = (WidgetLibrary) observableEvent.getNewValue();
+			this.widgetLibrary.addListener(this);
 			refreshContent();
 		} else if (observableEvent.getName().equals("p_widget_library_modify")
 				|| observableEvent.getName().equals("p_widget_create")

@@ -142,10 +142,11 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
     @Override
     public void insertWidget(Widget item, int location) {
-        // Re-inserting a known uuid first detaches its old tile, so a widget never shows twice.
-        // The location must be within 0..size after that removal.
+        // Re-inserting a known uuid first detaches and disposes its old tile, so a widget never
+        // shows twice. The location must be within 0..size after that removal.
         if (getWidgets().containsKey(item.getUuid())) {
             removeWidgetItem(getWidgets().get(item.getUuid()));
+            getWidgets().get(item.getUuid()).dispose();
         }
 
         WidgetToolGridItem widgetToolGridItem = ComponentFactory.create(WidgetToolGridItem.class);
@@ -258,7 +259,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         // Remove visual selection from previously selected item
-        if (selectedUuid != null && items.get(selectedUuid) != null && selectedUuid != uuid) {
+        if (selectedUuid != null && items.get(selectedUuid) != null && !selectedUuid.equals(uuid)) {
             items.get(selectedUuid).setSelected(false);
         }
 
@@ -304,9 +305,11 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
                 return;
             }
         }
-        // Fallback when no tile is hit: after the last child. This needs at least one child.
-        getPalette().attach((PaletteWidget) flowPane.getChildren().get(flowPane.getChildren().size() - 1),
-                InsertType.INSERT_BELOW);
+        // Fallback when no tile is hit: after the last child. An empty grid gets no indicator.
+        if (!flowPane.getChildren().isEmpty()) {
+            getPalette().attach((PaletteWidget) flowPane.getChildren().get(flowPane.getChildren().size() - 1),
+                    InsertType.INSERT_BELOW);
+        }
     }
 
     @Override
@@ -358,8 +361,9 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     @Override
     public boolean isAccepting() {
         // The first tile stands for the whole grid because every tile binds its edit flag to the
-        // editor of the same root. An empty grid cannot be asked.
-        if (isVisible() && ((WidgetToolGridItem) flowPane.getChildren().get(0)).isEditing())
+        // editor of the same root. An empty grid does not accept.
+        if (isVisible() && !flowPane.getChildren().isEmpty()
+                && ((WidgetToolGridItem) flowPane.getChildren().get(0)).isEditing())
             return true;
         return false;
     }

@@ -116,6 +116,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         // instead of showing it twice.
         if (getWidgets().containsKey(widget.getUuid())) {
             removeWidgetItem(getWidgets().get(widget.getUuid()));
+            getWidgets().get(widget.getUuid()).dispose();
         }
         WidgetToolItem widgetItem = ComponentFactory.create(WidgetToolItem.class);
         widgetItem.setModel(widget);
@@ -306,7 +307,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     public boolean isAccepting() {
         // Edit state is read from the first item; each item's flag is bound to its library group's
         // edit mode.
-        return isVisible() && ((WidgetToolItem) getChildren().get(0)).isEditing();
+        return isVisible() && !getChildren().isEmpty() && ((WidgetToolItem) getChildren().get(0)).isEditing();
     }
 
     @Override
@@ -494,7 +495,11 @@ public class WidgetToolList extends VBox implements WidgetList {
 
         @Override
         public void refreshLabel() {
-            labelNode.setText(model.getName());
+            if (model instanceof ExpressionWidget) {
+                labelNode.setText(Messages.getMessage("ExpressionWidgets." + model.getName()));
+            } else {
+                labelNode.setText(model.getName());
+            }
         }
 
         @Override

@@ -154,6 +154,12 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     }
   };
 
+  /** Tool state model the tool listener is currently attached to. */
+  private ToolStateModel listenedToolModel;
+
+  /** Creation model the creation listener is currently attached to. */
+  private CreationModel listenedCreationModel;
+
   private IconButton addLibraryButton;
 
 
@@ -493,8 +499,16 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
     final CreationModel adapter2 = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 
+    if (this.listenedToolModel != null) {
+      this.listenedToolModel.requestedToolProperty().removeListener(this.adapterTypeListener);
+    }
+    if (this.listenedCreationModel != null) {
+      this.listenedCreationModel.typeProperty().removeListener(this.creationTypeListener);
+    }
     adapter.requestedToolProperty().addListener(this.adapterTypeListener);
     adapter2.typeProperty().addListener(this.creationTypeListener);
+    this.listenedToolModel = adapter;
+    this.listenedCreationModel = adapter2;
 
     if (Preferences2.getProperty(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER)
             .getValue()) {

@@ -172,10 +172,10 @@ public class CommandStack {
         if(!redoStack.isEmpty()) {
             try {
                 // Works on executed commands. undoLimit is applied only by canUndo(). If undo()
-                // throws, the command is already popped and is not pushed anywhere.
-                CompoundCommand command = redoStack.pop();
+                // throws, the command stays in the executed history.
+                CompoundCommand command = redoStack.peek();
                 command.undo();
-                undoStack.push(command);
+                undoStack.push(redoStack.pop());
                 notifyListeners();
 
                 dispatchExecution(command, OperationExecutionType.UNDO);
@@ -214,7 +214,7 @@ public class CommandStack {
      * With undoCommand true, as in executeForced, the command runs without changing the stacks,
      * notifying listeners, locking units or refreshing the editor. Returns CANCEL_STATUS when the
      * command cannot execute or its teamwork units cannot be locked. An ExecutionException is
-     * printed and OK_STATUS is returned.
+     * printed and CANCEL_STATUS is returned.
      */
     public ActionStatus executeInternal(CompoundCommand command, boolean undoCommand) {
         ActionStatus status = ActionStatus.OK_STATUS;
@@ -252,6 +252,7 @@ public class CommandStack {
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return ActionStatus.CANCEL_STATUS;
         }
 
         return status;
@@ -268,8 +269,8 @@ public class CommandStack {
         for(int i = Math.min(committedSizeProperty.get(), commandsFrom.intValue()); i < redoStack.size() && i < Math.max(committedSizeProperty.get(), commandsFrom.intValue()); i++) {
             commandList.add(redoStack.get(i));
         }
-        for(int i = Math.min(redoStack.size() + undoStack.size(), Math.max(committedSizeProperty.get(), commandsFrom.intValue()) - 1); i > redoStack.size() - 1 && i < Math.max(committedSizeProperty.get(), commandsFrom.intValue()); i--) {
-            commandList.add(undoStack.get(i - redoStack.size()));
+        for(int i = Math.min(redoStack.size() + undoStack.size() - 1, Math.max(committedSizeProperty.get(), commandsFrom.intValue()) - 1); i > redoStack.size() - 1 && i < Math.max(committedSizeProperty.get(), commandsFrom.intValue()); i--) {
+            commandList.add(undoStack.get(undoStack.size() - 1 - (i - redoStack.size())));
         }
 
         return commandList;
@@ -478,7 +479,7 @@ public class CommandStack {
     /**
      * Like execute, but with MERGE the command is merged into the top executed command instead of
      * getting its own entry, so MERGE needs an executed command on the stack. Undone commands are
-     * discarded before execution without collectSnapshotItems. A command that cannot be undone
+     * discarded after a successful execution, without collectSnapshotItems. A command that cannot be undone
      * returns right after execute, without notifying listeners.
      */
     public ActionStatus executeWithMerge(CompoundCommand command, MergeStatus mergeStatus) {
@@ -488,13 +489,16 @@ public class CommandStack {
         try {
             if (command.canExecute()) {
                 if(checkTeamworkBlocks(command, false)) {
-                    undoStack.clear();
                     if(command.canUndo()) {
                         command.refreshCanvases();
                     }
                     // Execute
                     status = command.execute();
 
+                    if(!status.isOK()) {
+                        return status;
+                    }
+                    undoStack.clear();
 
                     if(!command.canUndo()) {
                         return status;
@@ -525,6 +529,7 @@ public class CommandStack {
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            return ActionStatus.CANCEL_STATUS;
         }
 
         return status;
@@ -788,18 +793,17 @@ public class CommandStack {
     	
     	// check bounds
     	List<CompoundCommand> redoRemoveable = new ArrayList<>();
-    	for(int i=0; i<redoStack.size(); i++){
-    		CompoundCommand z = redoStack.get(i);
-    		if(condition.apply(z)){
-    			redoRemoveable.add(z);
-    		}
-
+    	for(int i=0; i<=redoStack.size(); i++){
         	for(int j=0; j<sizeProperties.size(); j++){
         		if(!done.get(j) && i==positionSizes.get(j)){
         			sizeProperties.get(j).set(Math.max(0, positionSizes.get(j)-redoRemoveable.size()));
         			done.set(j, true);
         		}
         	}
+
+    		if(i<redoStack.size() && condition.apply(redoStack.get(i))){
+    			redoRemoveable.add(redoStack.get(i));
+    		}
     	}
     	
     	List<CompoundCommand> undoRemoveable = new ArrayList<>();
@@ -810,8 +814,8 @@ public class CommandStack {
     		}
     		
         	for(int j=0; j<sizeProperties.size(); j++){
-        		if(positionSizes.get(j)>redoStack.size() && i==positionSizes.get(j)-redoStack.search(undoRemoveable)){
-        			sizeProperties.get(j).set(sizeProperties.get(j).get()-undoRemoveable.size());
+        		if(positionSizes.get(j)>redoStack.size() && i==undoStack.size()-(positionSizes.get(j)-redoStack.size())){
+        			sizeProperties.get(j).set(positionSizes.get(j)-redoRemoveable.size()-undoRemoveable.size());
         			done.set(j, true);
         		}
         	}
@@ -900,7 +904,7 @@ public class CommandStack {
             snapshot.addAll(collectItems(command));
         }
         
-        if(!snapshot.isEmpty()) {	        
+        if(committedSizeProperty.get() > redoStack.size()) {	        
 	        snapshotItems.addAll(snapshot);
 	        committedSizeProperty.set(redoStack.size());
         }

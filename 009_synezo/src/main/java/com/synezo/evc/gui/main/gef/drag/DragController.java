@@ -367,5 +367,6 @@ public class DragController {
 		this.handleLayer = null;
 		this.active = false;
 		this.moveHandler = null;
+		this.sizeHandler = null;
 	}
 }

@@ -220,10 +220,13 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
                             }
                         }
 
-                        // A prepare that is not OK ends the worker here: no doExecute, no latch
-                        // release, no postProcess. When prepare ran on the calling thread, result
+                        // A prepare that is not OK ends the worker here after releasing the latch:
+                        // no doExecute, no postProcess. When prepare ran on the calling thread, result
                         // stays OK.
                         if (!result.isOK()) {
+                            if (latch != null) {
+                                latch.countDown();
+                            }
                             return status;
                         }
                         if (status.isOK()) {
@@ -245,7 +248,10 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
                     } catch (Exception ex) {
                         backgroundFailed = true;
                         onError(ex);
-                        resultHandler.accept(ActionStatus.FAILED);
+                        if (latch != null) {
+                            latch.countDown();
+                        }
+                        ThreadUtils.runOnFxThread(false, () -> resultHandler.accept(ActionStatus.FAILED));
                         if (!isSilent()) {
                             exhibit(new MessageConfig(MessageDialogType.ERROR,
                                     Messages.getMessage("UsernoteGeneral.errorTitle"),

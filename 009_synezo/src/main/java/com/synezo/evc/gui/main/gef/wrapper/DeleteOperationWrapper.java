@@ -57,6 +57,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
                         } else if (((ModelObjectFolder) child).getModelObject() instanceof CustomComponent) {
                             CustomComponent coc = (CustomComponent) ((ModelObjectFolder) child).getModelObject();
                             cocs.add(coc);
+                            if (!coc.getInstances().isEmpty()) hasLinkedCoc = true;
                         }
                     }
                 }

@@ -48,8 +48,9 @@ public class BackgroundTaskExecutor implements ILongTaskExecutor
 				catch (Exception e)
 				{
 					// Keeping the exception here lets the task still succeed, so the consumer
-					// receives whatever result held before.
+					// receives the error status.
 					error = e;
+					result = ActionStatus.ERROR_STATUS;
 				}
 				return null;
 			}

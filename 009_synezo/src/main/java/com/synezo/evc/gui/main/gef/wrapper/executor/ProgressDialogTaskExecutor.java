@@ -16,6 +16,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -29,10 +32,22 @@ public class ProgressDialogTaskExecutor implements ILongTaskExecutor
 	 */
 	private static ProgressDialog dialog;
 
-	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	private ExecutorService executor = createExecutor();
 	protected ActionStatus result;
 	private Throwable error;
 	private boolean cancellable;
+
+	private static ExecutorService createExecutor()
+	{
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<>(), r -> {
+					Thread t = new Thread(r);
+					t.setDaemon(true);
+					return t;
+				});
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
+	}
 
 	private static ProgressDialog getDialog()
 	{

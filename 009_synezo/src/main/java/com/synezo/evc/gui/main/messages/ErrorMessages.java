@@ -20,7 +20,7 @@ public class ErrorMessages
 		{
 			// Keys are lowercased before lookup, so bundle keys must be lowercase. A missing key
 			// comes back as !key! in its original case.
-			return bundle.getString(key.toLowerCase());
+			return bundle.getString(key.toLowerCase(Locale.ROOT));
 		}
 		catch (MissingResourceException ex)
 		{

@@ -201,8 +201,9 @@ public abstract class AbstractPalettePanel {
     }
 
     public void clear() {
-        // emptyProperty is not updated here.
+        // emptyProperty is updated once the items are gone.
         this.sash.getItems().clear();
+        updateEmpty();
     }
 
     public SimpleBooleanProperty getEmptyProperty() {

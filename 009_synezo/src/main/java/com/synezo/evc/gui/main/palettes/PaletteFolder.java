@@ -72,8 +72,7 @@ public class PaletteFolder extends SashItem implements DraggableItem, Attachable
 
         items = new ArrayList<PalettePanelBase>();
         emptyProperty = new SimpleBooleanProperty(false);
-        // The listener ignores the new value: whenever removeTab() changes the flag, the folder
-        // removes itself from its panel.
+        // Whenever removeTab() sets the flag to true, the folder removes itself from its panel.
         emptyProperty.addListener(createEmptyListener());
         ghostOrigin = new Point2D(0, 0);
 
@@ -207,7 +206,7 @@ public class PaletteFolder extends SashItem implements DraggableItem, Attachable
 
     private ChangeListener<Boolean> createEmptyListener() {
         return (observable, oldValue, newValue) -> {
-            if (getPanel() != null) {
+            if (newValue && getPanel() != null) {
                 getPanel().removeFolder(PaletteFolder.this);
             }
         };

@@ -530,7 +530,7 @@ public class PaletteManager {
 
     public boolean isShown(PalettesEnum palette) {
         Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
-        return showPalette(palette, activeEditor);
+        return palette.getListEditors().contains(activeEditor.getEditorType()) && getItemFor(palette) != null;
     }
 
     /**

@@ -159,6 +159,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         // If the canvas has no tab, get returns null and removing null from the tab list changes
         // nothing.
         canvas.removeListener(this);
+        detachCanvasTab(canvas, canvasTabs.get(canvas));
         // Remove the tab of the canvas
         tabFolder.getTabs().remove(canvasTabs.get(canvas));
         // Manage mapping of canvases and tabs
@@ -213,8 +214,8 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
 
                 // Forget the canvas when its tab is closed
                 canvasTab.setOnClosed(event -> {
-                    // The closed tab is matched by equality against every mapped tab. Only the
-                    // mapping is dropped here.
+                    // The closed tab is matched by equality against every mapped tab. Its canvas
+                    // is removed without the default-canvas fallback.
                     AbstractCanvas oldC = null;
                     for (AbstractCanvas c : canvasTabs.keySet()) {
                         if (canvasTabs.get(c).equals(event.getSource())) {
@@ -223,7 +224,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
                         }
                     }
                     if (oldC != null) {
-                        canvasTabs.remove(oldC);
+                        removeCanvas(oldC, false);
                     }
                 });
 
@@ -315,6 +316,16 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
             removeCanvas(canvas, true);
         } else if (event.getPropertyName().equals("create_element") && event.getNewValue() instanceof AbstractCanvas) {
             addCanvas((AbstractCanvas) event.getNewValue(), true);
+        }
+    }
+
+    private void detachCanvasTab(AbstractCanvas canvas, PTabItem tab) {
+        if (!(tab instanceof CanvasTab)) {
+            return;
+        }
+        canvas.removeListener((CanvasTab) tab);
+        if (canvas instanceof ActionComponent && Application.instance.getEditorSources().isTracked((ActionComponent) canvas)) {
+            Application.instance.getEditorSources().getItem((ActionComponent) canvas).removeListener((CanvasTab) tab);
         }
     }
 

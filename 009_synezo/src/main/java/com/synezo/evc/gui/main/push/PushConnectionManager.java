@@ -294,7 +294,10 @@ public class PushConnectionManager {
       socket.close(null);
       try {
         initClients();
-      }catch (Exception e){}
+      }catch (Exception e){
+        stopClients();
+        AppLoggers.prototyperLogger.error("Websocket client rebuild failed", e);
+      }
     }
   }
 
@@ -318,7 +321,7 @@ public class PushConnectionManager {
     try{
       socket.sendPing();
       res = latch.await(3L, TimeUnit.SECONDS);
-      lastPingTime = t0;
+      if(res) lastPingTime = t0;
       System.out.println( (System.currentTimeMillis() - t0) + "ms" );
     }catch (InterruptedException e){
       System.out.println("ERROR PING");

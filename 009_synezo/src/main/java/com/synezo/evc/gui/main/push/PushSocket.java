@@ -126,9 +126,10 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
 
   public void sendText(String text) {
     // Sends on a missing or closed session are dropped without notice.
-    if(session == null) return;
-    if(!session.isOpen()) return;
-    handler.sendText(session, text);
+    Session current = session;
+    if(current == null) return;
+    if(!current.isOpen()) return;
+    handler.sendText(current, text);
   }
 
   public void sendPing() {

@@ -205,7 +205,7 @@ class ShortcutDispatcher {
      * @return true if it collides with another command, false if not.
      */
     private boolean isConflictingCommand(String commandID) {
-        if (commandID.equals(ActionCommandEnum.ACTIVATE_ZOOM_TOOL.getCommandID()) && commandID.equals(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())) {
+        if (commandID.equals(ActionCommandEnum.ACTIVATE_ZOOM_TOOL.getCommandID()) || commandID.equals(ActionCommandEnum.ACTIVATE_SELECT_TOOL.getCommandID())) {
             return true;
         }
 

@@ -58,6 +58,9 @@ public class ShortcutHandler {
 	
 	private EventHandler<KeyEvent> keyFilter;
 	private Pane pane;
+
+	private InvalidationListener focusListener;
+	private ListChangeListener<Window> windowListListener;
 	
 	private boolean deleteAllowed = true;
 
@@ -151,11 +154,12 @@ public class ShortcutHandler {
 			}
 		};
 
+		focusListener = listener;
 		for (Window window : openWindows) {
 			window.focusedProperty().addListener(listener);
 		}
 
-		openWindows.addListener(new ListChangeListener<Window>() {
+		windowListListener = new ListChangeListener<Window>() {
 
 			@Override
 			public void onChanged(Change<? extends Window> change) {
@@ -180,7 +184,8 @@ public class ShortcutHandler {
 					}
 				}
 			}
-		});
+		};
+		openWindows.addListener(windowListListener);
 
 	}
 
@@ -253,12 +258,23 @@ public class ShortcutHandler {
 		if (pane != null) {
 			clearKeyHandlers();
 		}
+		if (windowListListener != null) {
+			openWindows.removeListener(windowListListener);
+			for (Window window : openWindows) {
+				window.focusedProperty().removeListener(focusListener);
+				removeFilters((Stage) window);
+			}
+			windowListListener = null;
+			focusListener = null;
+		}
 		pane = null;
 		keyFilter = null;
 	}
 
 	/** Runs the shortcut the key event stands for, as the key filter on the window does. */
 	public void handle(KeyEvent keyEvent) {
-		keyFilter.handle(keyEvent);
+		if (keyFilter != null) {
+			keyFilter.handle(keyEvent);
+		}
 	}
 }

@@ -68,7 +68,6 @@ public class SplashStage extends Stage {
         windows = Utils.isWindows();
 
         buildContent();
-        setAlwaysOnTop(false);
 
     }
 

@@ -131,11 +131,6 @@ public class MainToolbar implements PropertyChangeListener {
 
             @Override
             protected void updateItem(ImageItem item, boolean empty) {
-                if(!empty)
-                {
-                    container.setManaged(false);
-                    container.setVisible(false);
-                }
                 super.updateItem(item, empty);
             }
         });
@@ -276,9 +271,6 @@ public class MainToolbar implements PropertyChangeListener {
         helpLabel.getStyleClass().add("helpLabel");
         helpLabel.setIcon(ImageResources.HELP_ICON.getResourceName());
         helpLabel.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
-
-        helpLabel.setBackground(new Background(new BackgroundFill(
-                Color.RED, null, null)));
 
         separator = ComponentFactory.create(Region.class);
         separator.getStyleClass().add("toolbar-separator");

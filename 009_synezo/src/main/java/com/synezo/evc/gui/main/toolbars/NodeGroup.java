@@ -47,7 +47,7 @@ public class NodeGroup {
     }
 
     public void addNode(Node node) {
-        if (!this.nodes.contains(node)) {
+        if (!this.nodes.contains(node) && !this.prototypeNodes.contains(node)) {
             // Nodes carrying TEAMWORK_PROTOTYPE go to the separate list that follows the owner
             // rule in setNodesVisible.
             if (node.getProperties().containsKey(ParameterKeyType.TEAMWORK_PROTOTYPE)) {

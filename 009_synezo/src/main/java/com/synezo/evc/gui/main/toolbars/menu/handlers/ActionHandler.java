@@ -58,7 +58,7 @@ public class ActionHandler {
     }
     
     public String getLabel() {
-        return action.getHelpText();
+        return action == null ? "" : action.getHelpText();
     }
     
     public List<String> getOptions() {

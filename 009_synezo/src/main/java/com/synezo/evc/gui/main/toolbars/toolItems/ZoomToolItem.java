@@ -36,6 +36,8 @@ public class ZoomToolItem extends HBox implements Attachable {
 
     private ChangeListener<Double> zoomListener;
 
+    private ChangeListener<Boolean> focusCommitListener;
+
     private SimpleObjectProperty<Double> zoomProperty;
 
     /**
@@ -179,10 +181,13 @@ public class ZoomToolItem extends HBox implements Attachable {
             zoomField.setOnAction(e -> {
                 zoomProperty.set(parseZoom(zoomField.getText()));
             });
-            zoomField.focusedProperty().addListener((obs, oldVal, newVal) -> {
-                if (!newVal)
-                    zoomProperty.set(parseZoom(zoomField.getText()));
-            });
+            if (focusCommitListener == null) {
+                focusCommitListener = (obs, oldVal, newVal) -> {
+                    if (!newVal)
+                        zoomProperty.set(parseZoom(zoomField.getText()));
+                };
+                zoomField.focusedProperty().addListener(focusCommitListener);
+            }
         }
     }
 

@@ -3,6 +3,8 @@ package com.synezo.evc.messaging;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.UsernoteSession;
 import com.synezo.evc.gui.main.actions.teamwork.DisconnectAction;
@@ -43,7 +45,7 @@ public class MessageQueue {
             if (msg.has("issuer") && msg.get("issuer").getAsLong() == processId) {
                 continue;
             }
-            if (msg.has("target") && !msg.get("target").getAsString().contains(String.valueOf(processId))) {
+            if (msg.has("target") && !JsonParser.parseString(msg.get("target").getAsString()).getAsJsonArray().contains(new JsonPrimitive(processId))) {
                 continue;
             }
             JsonObject message = msg.getAsJsonObject("message");

@@ -117,7 +117,7 @@ public class MessagingStore implements WatchedFile {
         toReturn.addProperty("issuer", Application.getProcessId());
 
         if (targets != null) {
-            toReturn.addProperty("target", targets.toString());
+            toReturn.addProperty("target", this.gson.toJson(targets));
         }
 
         JsonObject message = new JsonObject();

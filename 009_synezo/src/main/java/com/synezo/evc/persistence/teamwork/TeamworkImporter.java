@@ -1538,7 +1538,7 @@ public class TeamworkImporter {
 
                     try {
                         if (file.getName().startsWith(unitKey)) {
-                            FileUtils.copyFileTo(file, importTargetProject.getProject().getPath() + File.separator + "scenarios");
+                            FileUtils.copyFileTo(file, importTargetProject.getProject().getPath() + File.separator + "scenarios" + File.separator + file.getName());
                         }
                     } catch (Exception e) {
                         throw e;

@@ -91,8 +91,10 @@ public class FocusRequestHandler implements WatchedFile{
             // isWriting returns true for as long as this clearing write runs.
             writing = true;
             Files.write("".getBytes(), new File(getFocusRequestFile()));
+        } catch (Exception ignored) {
+        } finally {
             writing = false;
-        } catch (Exception ignored) {}
+        }
     }
 
     @Override

@@ -60,7 +60,7 @@ public class WindowsFocusGainer {
 
                     //IF MINIMIZED NEEDS TO BE RESTORED BEFORE SETTING FOCUS
 
-                    if (dimensions != null && dimensions.showCmd == 6) {
+                    if (dimensions != null && (dimensions.showCmd == 2 || dimensions.showCmd == 6)) {
                         // The window is restored before the foreground call below, as the existing
                         // note requires.
                         user32.ShowWindow(hWnd, 9);

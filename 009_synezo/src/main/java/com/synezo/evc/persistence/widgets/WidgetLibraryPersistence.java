@@ -638,7 +638,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
     /**
      * Copies the set-aside files back into the working folder when anything was moved. Any
-     * exception is dropped.
+     * exception is rethrown unchecked, and the set-aside files stay in the temp folder.
      */
     private static void restoreTempFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext, String tempDir) {
 
@@ -648,6 +648,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
                 FileUtils.deepDeleteDir(tempDir);
            }
         } catch (Exception e) {
+            throw new RuntimeException("Could not copy library files back from " + tempDir, e);
         }
     }
 }

@@ -160,7 +160,7 @@ public class HtmlTable {
                     result += " style='font-size:" + fontStyle.getFontSize() + "pt'";
                     result += " color='" + cellStyle.getTextStyle().getColor().getValue().toHex() + "'";
                     result += ">";
-                    result += cell.getText();
+                    result += StringEscapeUtils.escapeHtml4(cell.getText());
                     result += "</font>";
                     result += "</td>";
                 }
@@ -313,14 +313,19 @@ public class HtmlTable {
     }
 
     /**
-     * Columns are counted as td elements per row, and the widest row sets the grid width.
+     * Columns are counted per row as the sum of the td colspans, and the widest row sets the grid
+     * width.
      */
     private static TextTable parseParsedTable(TableTag table) {
         int rowSize = table.getRowCount();
         int colSize = 0;
         for (TableRow row : table.getRows()) {
-            if (row.getColumnCount() > colSize) {
-                colSize = row.getColumnCount();
+            int rowWidth = 0;
+            for (TableColumn column : row.getColumns()) {
+                rowWidth += getColspan(column);
+            }
+            if (rowWidth > colSize) {
+                colSize = rowWidth;
             }
         }
         TextTable newTable = newTable(colSize, rowSize);
@@ -496,9 +501,8 @@ public class HtmlTable {
     }
 
     /**
-     * The bgColor attribute wins over a "background:" style declaration. A hex value that fails to
-     * parse falls back to white. The named-color path has no fallback and lets its exception reach
-     * the caller.
+     * The bgColor attribute wins over a "background:" style declaration. A hex value or color name
+     * that fails to parse falls back to white.
      */
     private static BackgroundStyle parseBackground(TagNode node) {
         BackgroundStyle background = new BackgroundStyle(null);
@@ -512,9 +516,13 @@ public class HtmlTable {
                     background.setColor(new EVCColor(255, 255, 255));
                 }
             } else {
-                String hex = toHexColor(bgcolor.trim());
-                EVCColor color = parseHexColor(hex);
-                background.setColor(color);
+                try {
+                    String hex = toHexColor(bgcolor.trim());
+                    EVCColor color = parseHexColor(hex);
+                    background.setColor(color);
+                } catch (Exception e) {
+                    background.setColor(new EVCColor(255, 255, 255));
+                }
             }
         } else {
             String style = node.getAttribute("style");
@@ -533,9 +541,13 @@ public class HtmlTable {
                                 background.setColor(new EVCColor(255, 255, 255));
                             }
                         } else {
-                            String hex = toHexColor(bg.trim());
-                            EVCColor color = parseHexColor(hex);
-                            background.setColor(color);
+                            try {
+                                String hex = toHexColor(bg.trim());
+                                EVCColor color = parseHexColor(hex);
+                                background.setColor(color);
+                            } catch (Exception e) {
+                                background.setColor(new EVCColor(255, 255, 255));
+                            }
                         }
                     }
                 }

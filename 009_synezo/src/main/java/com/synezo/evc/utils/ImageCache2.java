@@ -12,7 +12,7 @@ import org.apache.commons.collections4.map.LinkedMap;
 public class ImageCache2 {
 
     /**
-     * Estimated budget for imageCache. The constructor overwrites it, and since the field is
+     * Estimated budget for imageCache and sizedImageCache. The constructor overwrites it, and since the field is
      * static, every new instance resets it for all callers.
      */
     private static long maxBytes = 1024*1024;
@@ -71,10 +71,8 @@ public class ImageCache2 {
         // Add it if it wasn't in cache
         Image image = ThreadUtils.loadSizedImage(path, size, true);
 
-        // Nothing is added to usedBytes here, and evictIfNeeded only trims imageCache, so entries
-        // here stay until clear.
-        sizedImageCache.put(ckey, image);
-        return image;
+        // Counted in usedBytes and trimmed by evictIfNeeded, like entries in imageCache.
+        return cacheImage(ckey, image, sizedImageCache);
     }
 
     // Key built from the file length and an MD5 of its first and last chunks
@@ -135,16 +133,21 @@ public class ImageCache2 {
     }
     
     public void removeImage(String path) {
-        Image image = imageCache.get(path);
+        String ckey = computeCacheKey(path);
+        Image image = imageCache.get(ckey);
         if(image != null){
         	long bytes = (long)(image.getWidth() * image.getHeight() * 4 / 1000.0);
             usedBytes -= bytes;
         }
         
-        imageCache.remove(path);
+        imageCache.remove(ckey);
 
-        image = sizedImageCache.get(path);
-        sizedImageCache.remove(path);
+        image = sizedImageCache.get(ckey);
+        if(image != null){
+        	long bytes = (long)(image.getWidth() * image.getHeight() * 4 / 1000.0);
+            usedBytes -= bytes;
+        }
+        sizedImageCache.remove(ckey);
     }
 
     private void evictIfNeeded(){
@@ -152,17 +155,18 @@ public class ImageCache2 {
     	{
     		// Remove up to ten of the first (oldest) items from cache while it is over the limit and not empty
     		for(int i = 0; i < 10; i++){
-    			if (usedBytes > maxBytes && !imageCache.isEmpty())
+    			LinkedMap<String, Image> cache = !imageCache.isEmpty() ? imageCache : sizedImageCache;
+    			if (usedBytes > maxBytes && !cache.isEmpty())
     			{
-    				String firstKey = imageCache.firstKey();
-    				Image img = imageCache.get(firstKey);
+    				String firstKey = cache.firstKey();
+    				Image img = cache.get(firstKey);
 
                     if(img != null){
                         long bytes = (long)(img.getWidth() * img.getHeight() * 4 / 1000.0);
                         usedBytes -= bytes;
     				}
 
-                    imageCache.remove(firstKey);
+                    cache.remove(firstKey);
     			}
     		}
     	}

@@ -318,6 +318,9 @@ public class ProjectReferenceUtils {
 					for (MutableExpressionValue value : item.m()) {
 						if (value.a().a() instanceof ModelElement && ((ModelElement) value.a().a()).getCanvas().equals(oldContainer)) {
 							ModelElement replacement = findElementByName(newContainer, ((ModelElement) value.a().a()).v());
+							if (replacement == null) {
+								continue;
+							}
 							
 							// The old value is passed to k() and the new one to j() before the
 							// swap. When value.b() is null, the value sits at the top of the item,
@@ -354,6 +357,7 @@ public class ProjectReferenceUtils {
 								references.set(i, replacement);
 							} else {
 								references.remove(i);
+								i--;
 							}
 							((ModelElement) referenced).b(action);
 						}

@@ -77,8 +77,11 @@ public class SvgFillTransforms {
                 }
             }
         }
-        // If there was no load or the load failed, the bounds fall back to the values stored in
-        // fillTransform.
+        // If the load failed, there are no bounds to scale against and no fill transform is stored.
+        if (needsToLoadSvg && originalImageBounds == null) {
+            return null;
+        }
+        // If there was no load, the bounds fall back to the values stored in fillTransform.
         if (!needsToLoadSvg || !loadOk) {
             originalImageBounds = new Bounds(fillTransform.x, fillTransform.y, fillTransform.width, fillTransform.height);
         }

@@ -78,10 +78,10 @@ public class SvgImageConverter {
             Point rb = new Point(imageBounds.getBottomRight().x, imageBounds.getBottomRight().y)
                     .getTransformed(transform);
             Point rotCenter = new Point(
-                    lt.x - imageBounds.getSize().width / 2,
-                    lt.y - imageBounds.getSize().height / 2);
-            Point translation = GeometryUtils.toPoint(
-                    imageBounds.getBottomRight()).getDifference(rotCenter);
+                    lt.x + imageBounds.getSize().width / 2,
+                    lt.y + imageBounds.getSize().height / 2);
+            Point translation = new Point(x + width / 2, y + height / 2)
+                    .getDifference(new Point((lt.x + rb.x) / 2, (lt.y + rb.y) / 2));
 
             Point rotVector = lt.getDifference(rotCenter);
             Point centerVector = lt.getDifference(rb);
@@ -134,9 +134,9 @@ public class SvgImageConverter {
                 return null;
             //Se decodifica el texto Base64 y se escribe la imagen a un directorio temporal
             String b64Encoded = imgData.substring(b64Index + b64Header.length());
-            // The basic decoder throws on characters outside the Base64 alphabet, including line
-            // breaks. The catch below turns that into a null result.
-            byte[] imgBytes = Base64.getDecoder().decode(b64Encoded);
+            // The MIME decoder ignores line breaks and other characters outside the Base64
+            // alphabet. Any other decoding failure is turned into a null result by the catch below.
+            byte[] imgBytes = Base64.getMimeDecoder().decode(b64Encoded);
             // The generated id serves as a unique file name, so several embedded images never
             // overwrite each other.
             String timestamp = ModelElement.generateUuid();

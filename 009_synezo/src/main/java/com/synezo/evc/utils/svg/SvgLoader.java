@@ -258,11 +258,14 @@ public class SvgLoader {
 			if (children.size() > 1 && children.stream().allMatch(x -> {
 				return x instanceof PathModel;
 			})) {
-				// With two or more path shapes, the first two are combined; a null result from
-				// combine makes the whole result null.
+				// With two or more path shapes, all are combined in order; a null result from
+				// any combine makes the whole result null.
 				PathModel firstShape = (PathModel) children.get(0);
 				PathModel secondShape = (PathModel) children.get(1);
 				PathModel compositeShape = PathFinderUtils.unite(firstShape, secondShape);
+				for (int i = 2; compositeShape != null && i < children.size(); ++i) {
+					compositeShape = PathFinderUtils.unite(compositeShape, (PathModel) children.get(i));
+				}
 				if (compositeShape != null) {
 					compositeShape.setName(clipId);
 					newShape = compositeShape;

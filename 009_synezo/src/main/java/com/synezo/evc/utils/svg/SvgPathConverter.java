@@ -227,6 +227,7 @@ public class SvgPathConverter
 			elems.add(new MovePathElement(start));
 			elems.add(new ArcPathElement(new Point(cx + r, cy), radii, 0, false, true));
 			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
+			elems.add(new ClosePathElement());
 			path.setName3("Circle");
 		}
 		else if ((Object) elem instanceof SVGOMEllipseElement)
@@ -423,7 +424,8 @@ public class SvgPathConverter
 					{
 						JPPathElement endPath = null;
 						// The scan goes back to the start of the current subpath. That start is
-						// the element after the most recent earlier ClosePathElement, or otherwise the
+						// the most recent MovePathElement, else the element after the most recent earlier
+						// ClosePathElement, or otherwise the
 						// first element. The new ClosePathElement is not in elems yet. A ClosePathElement in the
 						// last slot is skipped because elems.get(i + 1) would be out of range.
 						// Example: for [M(0,0), L(10,0), Z, M(20,20), L(30,20)], a new Z finds
@@ -431,7 +433,12 @@ public class SvgPathConverter
 						for (int i = elems.size() - 1; i >= 0; i--)
 						{
 							JPPathElement elem2 = elems.get(i);
-							if (i == 0)
+							if (elem2 instanceof MovePathElement)
+							{
+								endPath = elem2;
+								break;
+							}
+							else if (i == 0)
 								endPath = elems.get(i);
 							else if (elem2.getPathType().equals(JPPathElement.PATHTYPE.CLOSE) && i != elems.size() - 1
 							) {

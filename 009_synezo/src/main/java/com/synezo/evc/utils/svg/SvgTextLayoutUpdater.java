@@ -73,8 +73,11 @@ public class SvgTextLayoutUpdater {
    		}
    		else if (insertAction instanceof InputBase && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
    			text = (String)((AbstractInput)insertAction).getValueObject();
-   			if (text == null || text.isEmpty() && (Object)insertAction instanceof InputText) {
+   			if ((text == null || text.isEmpty()) && (Object)insertAction instanceof InputText) {
    				text = ((InputText)(Object)insertAction).getName();
+   			}
+   			if (text == null) {
+   				text = ""; //$NON-NLS-1$
    			}
    			container = findTextContainer((Parent) ((ItemPart<?>) viewer.getContentPartMap().get(insertAction)).getVisual());
    		}

@@ -108,7 +108,7 @@ public class SvgTextLayouter {
     */
    private List<RichTextModel> createTextParts(Element text, SVGOMFilterElement filter, BridgeContext ctx, FontStyle default_font_style, TextStyle default_text_style, String textString, double x, double y, int start, int end) {
       List<RichTextModel> labels = new ArrayList<RichTextModel>();
-      List<LineSegment> lines = splitLines(text, textString, y);
+      List<LineSegment> lines = splitLines(text, textString, x, y);
       for (int line_idx = 0; line_idx < lines.size(); line_idx++) {
          LineSegment line = lines.get(line_idx);
          RichTextModel label = new RichTextModel();
@@ -137,12 +137,12 @@ public class SvgTextLayouter {
     * Note that the elements must be processed in order so the child text spans are inserted
     * correctly
     */
-   private List<LineSegment> splitLines(Element text, String textString, double y) {
+   private List<LineSegment> splitLines(Element text, String textString, double x, double y) {
       // Walks the direct children in document order. A tspan whose resolved y differs from the
       // current line's y starts a new line. Text before a tspan stays in the current line's range.
       // Example: "Hello <tspan y=20>World</tspan>" gives [0,6) at y 0 and [6,11) at y 20.
       double line_y = y;
-      double line_x = 0;
+      double line_x = x;
       int line_start = 0;
       int end = 0;
 
@@ -163,8 +163,9 @@ public class SvgTextLayouter {
 
             // Copy the attributes of nested tspans onto this tspan
             double previous_y = line_y;
+            double previous_x = line_x;
             double child_y = 0;
-            double child_x = 0;
+            double child_x = x;
             // Nested tspan attributes are copied before x and y are read, so a position set on a
             // nested tspan moves this line. This changes the DOM.
             inheritTspanAttributes(tspan);
@@ -184,7 +185,7 @@ public class SvgTextLayouter {
 
             if (tspan.getAttribute("x") != null && !tspan.getAttribute("x").isEmpty()) {
                if (tspan.getX().getBaseVal().getNumberOfItems() != 0) {
-                  child_x += tspan.getX().getBaseVal().getItem(0).getValue();
+                  child_x = tspan.getX().getBaseVal().getItem(0).getValue();
                   line_x = child_x;
                }
             }
@@ -193,7 +194,7 @@ public class SvgTextLayouter {
             if (child_y != previous_y) {
                // Create a new label for the root / previous one, if it exists
                if (end - span_text.length() > line_start) {
-                  results.add(new LineSegment(line_start, end - span_text.length(), child_x, previous_y, text, nodes));
+                  results.add(new LineSegment(line_start, end - span_text.length(), previous_x, previous_y, text, nodes));
                   // LineSegment copies the list, so clearing it here leaves the stored segment
                   // intact.
                   nodes.clear();

@@ -62,6 +62,10 @@ public class ShapeToSvgPathConverter extends PathConverter {
                 }
             }
 
+            if (groupBounds == null) {
+                groupBounds = new Bounds(new Position(0, 0), new Size(0, 0));
+            }
+
             // Half the free space on each axis, centring the content in the full original size. A
             // width of 100 with content 80 gives 10.
             Position centerDelta = new Position((originalSize.width - groupBounds.width) / 2, (originalSize.height - groupBounds.height) / 2);

@@ -185,8 +185,8 @@ public class TextPathConverter extends PathConverter {
         }
 
         for (TextLine line : lines) {
-            // Line offsets are clamped into 0..length-1 before slicing.
-            substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
+            // Line offsets are clamped into 0..length before slicing.
+            substring = text.substring(Math.max(0, Math.min(line.start, text.length())), Math.max(0, Math.min(line.end, text.length())));
 
             GroupContainer run = new GroupContainer(widget.getActionType());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.

@@ -88,7 +88,9 @@ public class GoogleFontsLoader implements FontProvider {
             File file = new File(AppPaths.getGoogleFontsPath(), name);
             if (!file.exists()) {
                 try (InputStream in = new URL(font.getDownloadUrl()).openStream()) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    File part = new File(file.getPath() + ".part");
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
             Font.loadFont(file.toURI().toString(), 12);

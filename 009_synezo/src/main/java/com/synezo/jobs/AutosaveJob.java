@@ -166,10 +166,10 @@ public class AutosaveJob extends BaseJob
             if (!monitor.isCanceled() && enableAutosave)
             {
 	            // Only NEEDS_EXECUTION gets the 5,000 ms retry, so a POSTPONED failure waits the
-	            // normal interval. The interval preference is in minutes and is truncated to whole
-	            // minutes: 2.5 gives 2 × 60,000 = 120,000 ms.
+	            // normal interval. The interval preference is in minutes and keeps its fraction:
+	            // 2.5 gives 2.5 × 60,000 = 150,000 ms.
 	            if (state.equals(AutosaveState.NEEDS_EXECUTION)) schedule(5 * 1000L);
-	            else schedule(Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL).longValue() * 60000L);
+	            else schedule((long) (Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL).doubleValue() * 60000L));
             }
         }
 
@@ -223,9 +223,12 @@ public class AutosaveJob extends BaseJob
         }
         catch (Exception e)
         {
-        	// Any other failure postpones this autosave. If save never returned, saveInfo stays
-        	// null and nothing is reported.
+        	// Any other failure postpones this autosave. The failure itself is logged and
+        	// reported here.
         	needsInmediateExecution = true;
+
+        	AppLoggers.prototyperLogger.info("Autosave ERROR " + e.getMessage());
+        	ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
         }
 
         if (needsInmediateExecution)
@@ -267,8 +270,8 @@ public class AutosaveJob extends BaseJob
 
     public void scheduleNext()
     {
-        // Same interval as a normal run: the preference in minutes, truncated, times 60,000 ms.
-        schedule(Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL).longValue() * 60000L);
+        // Same interval as a normal run: the preference in minutes times 60,000 ms.
+        schedule((long) (Preferences2.get(Double.class, PreferenceKeyType.BACKUP_INTERVAL).doubleValue() * 60000L));
     }
 
     /**

@@ -57,9 +57,11 @@ public abstract class ConditionalUiJob extends BaseJob {
           }
         });
       }
+    } else if (Application.instance.getTeamworkManager().getPrototype() != null) {
+      // While already running, poll until the previous run ends.
+      schedule((long) (POLL_DELAY_SECONDS * 1000));
     } else {
-      // Outside a teamwork project, or while already running, the job cancels itself and pending
-      // stays true.
+      // Outside a teamwork project, the job cancels itself and pending stays true.
       cancel();
     }
     return Status.OK_STATUS;

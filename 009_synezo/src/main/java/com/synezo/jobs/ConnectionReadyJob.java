@@ -50,6 +50,7 @@ public class ConnectionReadyJob extends BaseJob {
 
   @Override
   protected IStatus run(IProgressMonitor monitor) {
+    setPriority(this.priority);
     if (monitor.isCanceled()) {
       return Status.CANCEL_STATUS;
     }
@@ -84,13 +85,22 @@ public class ConnectionReadyJob extends BaseJob {
         schedule((long) (CONNECTION_TIMEOUT_MS));
       }
       boolean isConnectedToUserNote = connectionManager.isConnected();
-      // Each queued callback gets the state after the attempt. Clearing the list means each
-      // callback runs once.
-      for (Function<Boolean, Void> callback: this.callbacks) {
-        callback.apply(isConnectedToUserNote);
+      // Each queued callback gets the state after the attempt. Taking the callbacks out of the
+      // list means each callback runs once.
+      while (true) {
+        List<Function<Boolean, Void>> pending;
+        synchronized (this.callbacks) {
+          if (this.callbacks.isEmpty()) {
+            this.busy = false;
+            break;
+          }
+          pending = new ArrayList<>(this.callbacks);
+          this.callbacks.clear();
+        }
+        for (Function<Boolean, Void> callback: pending) {
+          callback.apply(isConnectedToUserNote);
+        }
       }
-      this.callbacks.clear();
-      this.busy = false;
     }
     return Status.OK_STATUS;
   }
@@ -106,11 +116,10 @@ public class ConnectionReadyJob extends BaseJob {
   }
 
   public void runNow() {
-    // INTERACTIVE is set only around this schedule call; the field's value 50 is restored right
-    // after.
+    // INTERACTIVE is set for this run only; the field's value 50 is restored when the run
+    // starts.
     setPriority(Job.INTERACTIVE);
     schedule(0);
-    setPriority(this.priority);
   }
 
 
@@ -138,11 +147,13 @@ public class ConnectionReadyJob extends BaseJob {
   }
 
   public void whenReady(Function<Boolean, Void> callback) {
-    if (this.isBusy()) {
-      this.callbacks.add(callback);
-    } else {
-      // When idle, the callback runs at once on the caller's thread with the current state.
-      callback.apply(UserNoteManager.getInstance().getConnectionStatusController().isConnected());
+    synchronized (this.callbacks) {
+      if (this.isBusy()) {
+        this.callbacks.add(callback);
+        return;
+      }
     }
+    // When idle, the callback runs at once on the caller's thread with the current state.
+    callback.apply(UserNoteManager.getInstance().getConnectionStatusController().isConnected());
   }
 }

@@ -94,6 +94,7 @@ public class MetricsJob extends BaseJob
             }
             catch(Exception ex)
             {
+            	AppLoggers.prototyperLogger.error("Exception", ex);
             }
         	finally
         	{

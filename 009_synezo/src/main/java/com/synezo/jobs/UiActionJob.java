@@ -13,7 +13,7 @@ public abstract class UiActionJob extends BaseJob {
 
   private static final double RETRY_DELAY_SECONDS = 2.0;
 
-  private boolean running;
+  private volatile boolean running;
 
   public UiActionJob(String name) {
     super(name);

@@ -248,10 +248,10 @@ public class ProxySettingsLoginView extends AbstractLoginView {
                 authEnabledCheckBox.setSelected(false);
             }
         });
-        // Looks only at its own value. This is enough because the auth box is disabled whenever
-        // the proxy box is unchecked.
+        // Also looks at the proxy box, because the auth box can be set programmatically while the
+        // proxy box is unchecked.
         authEnabledCheckBox.selectedProperty().addListener((observable, oldValue, newValue) -> {
-            authFieldsBox.setDisable(!newValue.booleanValue());
+            authFieldsBox.setDisable(!newValue.booleanValue() || !proxyEnabledCheckBox.isSelected());
         });
 
         if (!onsiteCheckBox.isSelected())

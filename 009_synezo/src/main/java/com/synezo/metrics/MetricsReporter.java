@@ -3,6 +3,7 @@ package com.synezo.metrics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synezo.AppPaths;
@@ -313,7 +314,7 @@ public class MetricsReporter {
                 // Connect and connection-request timeouts are each 5000 ms.
                 RequestConfig requestConfig = RequestConfig.custom().setCookieSpec("netscape").setConnectTimeout(timeout).setConnectionRequestTimeout(timeout).build();
                 post.setConfig(requestConfig);
-                post.setEntity(new StringEntity(dataToSend.toString()));
+                post.setEntity(new StringEntity(dataToSend.toString(), "UTF-8"));
 
                 UsernoteClient client = UsernoteClient.getInstance();
                 HttpResponse2 response = client.execute(post);
@@ -431,10 +432,15 @@ public class MetricsReporter {
 
             //Read File Line By Line
             while ((strLine = br.readLine()) != null) {
-                // Every line must parse to a JSON object. A blank or malformed line fails the cast
-                // or the parse, and the catch then drops the whole file as an empty array. A
-                // missing file gives the same empty result.
-                metricsArray.add((JsonObject) parser.parse(strLine));
+                // Lines that do not parse to a JSON object, such as blank or malformed ones, are
+                // skipped. A missing file gives an empty result.
+                try {
+                    JsonElement element = parser.parse(strLine);
+                    if (element.isJsonObject()) {
+                        metricsArray.add(element);
+                    }
+                } catch (Exception lineError) {
+                }
             }
 
         } catch (Exception e) {
@@ -666,7 +672,13 @@ public class MetricsReporter {
 
         try {
             Process process = Runtime.getRuntime().exec("hostname");
-            hostname = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                hostname = reader.readLine();
+            } finally {
+                process.getOutputStream().close();
+                process.getErrorStream().close();
+                process.destroy();
+            }
         } catch (Exception e) {
             hostname = "Unknown, " + e.getMessage();
         }
@@ -716,10 +728,11 @@ public class MetricsReporter {
         String browserPath = Preferences2.get(String.class, PreferenceKeyType.BROWSER_PATH);
 
         if (!browserPath.equals("")) {
-            // Takes the text after the last backslash up to the last dot:
-            // "C:\Apps\Browser\browser.exe" gives "browser". The path must contain a dot after its
-            // last backslash, or substring throws.
-            return browserPath.substring(browserPath.lastIndexOf("\\") + 1, browserPath.lastIndexOf("."));
+            // Takes the text after the last slash or backslash up to the last dot, or to the end
+            // when no dot follows: "C:\Apps\Browser\browser.exe" gives "browser".
+            int start = Math.max(browserPath.lastIndexOf("\\"), browserPath.lastIndexOf("/")) + 1;
+            int end = browserPath.lastIndexOf(".");
+            return browserPath.substring(start, end >= start ? end : browserPath.length());
         }
 
         if (cachedBrowser != null) {
@@ -1049,7 +1062,7 @@ public class MetricsReporter {
 
     public String getPlanVersion() {
         // A null plan version is reported as "0".
-        if (TeamworkManager.getInstance().getAccount().getDefaultProjectId() != null) {
+        if (TeamworkManager.getInstance().getAccount() != null && TeamworkManager.getInstance().getAccount().getDefaultProjectId() != null) {
             return String.valueOf(TeamworkManager.getInstance().getAccount().getDefaultProjectId());
         } else {
             return "0";

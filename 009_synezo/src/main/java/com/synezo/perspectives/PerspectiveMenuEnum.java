@@ -46,7 +46,7 @@ public enum PerspectiveMenuEnum {
 	PATH_ACTIONS("PathActions"),
 	GROUP_ACTIONS("GroupActions"),
 	COPY_CUT_PASTE_ACTIONS("CopyCutPasteActions"),
-	DELETE_ACTIONS("GroupActions"),
+	DELETE_ACTIONS("DeleteActions"),
 	CANVAS_ACTIONS("CanvasActions"),	
 	ALIGN_ACTIONS("AlignActions"),
 	DISTRIBUTE_ACTIONS("DistributeActions"),

@@ -100,7 +100,7 @@ public class Preferences2 {
         if (preferences != null) {
             SimpleObjectProperty<Object> objectProperty = preferences.get(key.toLowerCase());
             // This needs an exact class match, so a subclass value does not match, unlike get.
-            if (objectProperty != null && type.equals(objectProperty.getValue().getClass())) {
+            if (objectProperty != null && objectProperty.getValue() != null && type.equals(objectProperty.getValue().getClass())) {
                 return (SimpleObjectProperty<T>) objectProperty;
             }
         }
@@ -266,7 +266,7 @@ public class Preferences2 {
                         if (value[1].contentEquals("true")) bValue = true;
                         map.put(name, new javafx.util.Pair<>(XMLUtils.unescapeXml(value[0]), bValue));
                     } else if (type.equals("string")) {
-                        map.put(name, valElement.getValue());
+                        map.put(name, XMLUtils.unescapeXml(valElement.getValue()));
                     }
                 }
                 return map;

@@ -53,13 +53,20 @@ public class ProductUpdater {
     }
 
     private static IProfileRegistry getProfileRegistry() {
-        return (IProfileRegistry) getProvisioningAgent().getService(
+        final IProvisioningAgent agent = getProvisioningAgent();
+        if (agent == null) {
+            return null;
+        }
+        return (IProfileRegistry) agent.getService(
             IProfileRegistry.SERVICE_NAME);
     }
 
     public static void checkForUpdates() {
         ProjectVersion actualVersion = Application.instance.getVersion();
         IProfileRegistry profileRegistry = getProfileRegistry();
+        if (profileRegistry == null) {
+            return;
+        }
         final IProfile profile = profileRegistry.getProfile(IProfileRegistry.SELF);
         ensureVersion(profile, actualVersion);
     }

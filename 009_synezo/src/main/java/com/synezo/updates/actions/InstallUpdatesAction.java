@@ -133,7 +133,10 @@ public class InstallUpdatesAction extends UpdateAction {
 		ActionStatus retorno = ActionStatus.CANCELLED;
 
 		// Show an error if multiple instances are running
-		if (Application.instance.getInstanceCount() > 1 && !isBackground()) {
+		if (Application.instance.getInstanceCount() > 1) {
+			if (isBackground()) {
+				return ActionStatus.CANCELLED;
+			}
 			askUser(MessageDialogType.ERROR, Messages.getMessage("SearchUpdatesAction.updateFailMessage"),
 					Messages.getMessage("SearchUpdatesAction.multipleInstancesRunning"), null);
 			return ActionStatus.FAILURE;

@@ -461,6 +461,8 @@ public class UserNoteManager extends UsernoteClientBase {
         UsernoteAccount account = TeamworkManager.getInstance().getAccount();
         if (status.isOK() && account != null) {
             account.removeFolderId(folder.getId());
+            account.removeProjectId(folder.getId());
+            TeamworkManager.getInstance().fireRefresh("CloudDataRefreshFoldersProjects");
         }
         return status;
     }

@@ -59,9 +59,9 @@ public class ClearLocalDataAction extends ParameterizedAction {
 
         System.gc();
 
-        // The task's status is not used, so run() reports OK whether or not the local files were
+        // The task's status is returned, so run() reports whether the local files were
         // cleared.
-        executeWithProgress((StatusTask) () -> {
+        ActionStatus status = executeWithProgress((StatusTask) () -> {
             try {
 
                 // Login data is cleared before the storage cache.
@@ -74,7 +74,7 @@ public class ClearLocalDataAction extends ParameterizedAction {
             return ActionStatus.OK;
         }, Messages.getMessage("Usernote.deletingLocalFiles"));
 
-        return ActionStatus.OK;
+        return status;
     }
 
 

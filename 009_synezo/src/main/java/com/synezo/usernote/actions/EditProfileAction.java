@@ -102,7 +102,7 @@ public class EditProfileAction extends UserNoteAction {
 
             if (newImageFileName != null && !newImageFileName.equals("")) {
                 try {
-                    scaledImagePath = FileUtils.getTempDir() + File.pathSeparator + "scaledUserProfileImage" +
+                    scaledImagePath = FileUtils.getTempDir() + File.separator + "scaledUserProfileImage" +
                             ".png";
                     scaleImage(newImageFileName);
 
@@ -110,15 +110,12 @@ public class EditProfileAction extends UserNoteAction {
                     // chosen.
                     File newImageFile = new File(scaledImagePath).exists() ? new File(scaledImagePath) : new File(newImageFileName);
 
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(newImageFile);
+                    try (FileInputStream fileInputStream = new FileInputStream(newImageFile)) {
 
                         byte[] bytes = IOUtils.toByteArray(fileInputStream);
 
                         // The server receives the file content as a Base64 string.
                         newImage = new String(BASE64EncoderStream.encode(bytes));
-
-                        fileInputStream.close();
                     } catch (Exception e) {
                         // Image not changed
                     }

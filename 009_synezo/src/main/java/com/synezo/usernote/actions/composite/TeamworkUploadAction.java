@@ -305,6 +305,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
                 SharePrototypeAction sharePTA = new SharePrototypeAction(uploadedPrototype);
                 sharePTA.setOpenDialogAfter(false);
                 sharePTA.getOptions().applyDefaults();
+                sharePTA.setOrigin(getOrigin());
                 // In async mode the project is closed from the share callback, once the share
                 // finishes.
                 if (isAsync()) {
@@ -317,9 +318,9 @@ public class TeamworkUploadAction extends TeamworkActionBase {
                                 }
                             }
                     );
+                } else {
+                    status = sharePTA.executeNow();
                 }
-                sharePTA.setOrigin(getOrigin());
-                status = sharePTA.executeNow();
             }
             // Closes here in every case that the async share callback does not cover.
             if (closeOnFinish && (!isAsync() || !connected)) {

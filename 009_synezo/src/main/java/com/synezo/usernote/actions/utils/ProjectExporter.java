@@ -36,6 +36,7 @@ public class ProjectExporter {
 			saveCommand.execute();
 		} catch ( ExecutionException e ) {
 			e.printStackTrace();
+			return null;
 		} finally { // Restore the state of the project.
 			model.setName( hack3 );
 			model.setPath( hack2 );

@@ -137,8 +137,8 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
         owner = data.getValue(UsernoteUser.class, ParameterKeyType.OWNER.name());
         // Sorting a copy leaves the caller's list untouched. USERNOTE_USERS must not be null.
         users = new ArrayList<>(data.getValue(List.class, ParameterKeyType.USERNOTE_USERS.name()));
-        // Null entries sort last. The others sort by lower-cased name, so "bob" comes before
-        // "Carol".
+        // Null entries sort last. The others sort by lower-cased name, or by email when there is
+        // no name, so "bob" comes before "Carol".
         users.sort((u1,u2)->{
             if (u1 == null) {
                 return 1;
@@ -146,7 +146,9 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
             if (u2 == null) {
                 return -1;
             }
-            return ((UsernoteEntity) u1).getName().toLowerCase().compareTo(((UsernoteEntity) u2).getName().toLowerCase());
+            String n1 = ((UsernoteEntity) u1).getName() != null ? ((UsernoteEntity) u1).getName() : String.valueOf(u1.getEmail());
+            String n2 = ((UsernoteEntity) u2).getName() != null ? ((UsernoteEntity) u2).getName() : String.valueOf(u2.getEmail());
+            return n1.toLowerCase().compareTo(n2.toLowerCase());
         });
     }
 
@@ -252,7 +254,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
                 setText(null);
                 // Cells and rows are reused, so the row style must be removed as well as added.
                 if(getTableRow() != null) {
-                    getTableRow().getStyleClass().remove("owner-cell");
+                    getTableRow().getStyleClass().removeAll("owner-cell");
                 }
             } else {
                 PLabel crownLabel = ComponentFactory.create(PLabel.class);
@@ -260,7 +262,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
                 crownLabel.getStyleClass().add("owner-icon-label");
                 setGraphic(crownLabel);
                 setText(null);
-                if(getTableRow() != null) {
+                if(getTableRow() != null && !getTableRow().getStyleClass().contains("owner-cell")) {
                     getTableRow().getStyleClass().add("owner-cell");
                 }
             }

@@ -540,7 +540,7 @@ public class UsernoteAccount {
                     && serverUrl != null && serverUrl.equals(account.getServerUrl())
                     && Objects.equals(defaultProjectId, account.getDefaultProjectId())
                     && accessToken != null && accessToken.equals(account.getAccessToken())
-                    && password != null && password.contentEquals(account.getPassword())
+                    && password != null && password.equals(account.getPassword())
                     && locale != null && locale.equals(account.getLocale())
                     && id.equals(account.getId())
                     && (userId == null || account.getUserId() == null || userId.equals(account.getUserId()))

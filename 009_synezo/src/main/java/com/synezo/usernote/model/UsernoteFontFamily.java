@@ -21,7 +21,8 @@ public class UsernoteFontFamily extends UsernoteFile {
     public void setFaces(List<String> faces) {
         // Copies into the list this family owns, so later changes to the argument do not reach it.
         // A null argument throws.
+        List<String> copy = new ArrayList<>(faces);
         this.faces.clear();
-        this.faces.addAll(faces);
+        this.faces.addAll(copy);
     }
 }

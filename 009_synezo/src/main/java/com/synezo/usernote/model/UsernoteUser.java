@@ -9,6 +9,7 @@ import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A user with listeners for rename and refresh events. Group membership is stored on the groups,
@@ -196,12 +197,12 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	public boolean equals(Object obj) {
 		if (obj instanceof UsernoteUser) {
 			UsernoteUser uuser = (UsernoteUser) obj;
-			if (!uuser.getDisplayName().equals(getDisplayName())) {
+			if (!Objects.equals(uuser.getDisplayName(), getDisplayName())) {
 				return false;
-			} else if (!uuser.getEmail().equals(getEmail())) {
+			} else if (!Objects.equals(uuser.getEmail(), getEmail())) {
 				return false;
 			} else if (!(this.getName() == null && uuser.getName() == null)
-					&& !(this.getName() != null && uuser.getName().equals(this.getName()))) {
+					&& !(this.getName() != null && this.getName().equals(uuser.getName()))) {
 				return false;
 			} else if (!(this.getRole() == null && uuser.getRole() == null)
 					&& !(this.getRole() != null && this.getRole().equals(uuser.getRole()))) {

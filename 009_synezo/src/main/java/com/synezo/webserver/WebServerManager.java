@@ -11,7 +11,7 @@ public class WebServerManager implements Runnable{
 	private static WebServerManager instance;
 
 	/**
-	 * Creating the instance starts the server and blocks until it listens, so the first call waits
+	 * Creating the instance starts the server and blocks until it listens or fails, so the first call waits
 	 * for startup.
 	 */
 	public static WebServerManager getInstance() {
@@ -34,6 +34,8 @@ public class WebServerManager implements Runnable{
 	private static final int DEFAULT_PORT = 21303;
 
 	private Thread serverThread;
+
+	private volatile boolean startFailed;
 
 	private LocalHttpServer server;
 
@@ -71,8 +73,8 @@ public class WebServerManager implements Runnable{
 	private void startAndWait() {
 		long time = System.currentTimeMillis();
 		startThread();
-		// Polls every 50 ms until the server thread has bound a port.
-		while (!isRunning()) {
+		// Polls every 50 ms until the server thread has bound a port or has failed to.
+		while (!isRunning() && !startFailed) {
 			AppLoggers.prototyperLogger.info("server not started");
 			try {
 				Thread.currentThread().sleep(50);
@@ -101,6 +103,7 @@ public class WebServerManager implements Runnable{
 				server.start(5000, false);
 			} catch (IOException e) {
 				AppLoggers.prototyperLogger.info("Fail to create server on random available port");
+				startFailed = true;
 				return;
 			}
 		}

@@ -90,6 +90,8 @@ public class ControlUtils {
 			Rectangle2D sRect 	= s.getVisualBounds();
 			Rectangle sbounds   = new Rectangle((int)sRect.getMinX(),(int)sRect.getMinY(),(int)sRect.getWidth(),(int)sRect.getHeight());
 			Rectangle intersect = sbounds.intersection(wRect);
+			if(intersect.width <= 0 || intersect.height <= 0)
+				continue;
 			double overAreaRatio= (((intersect.width  * intersect.height) * 2.0) / ((sRect.getWidth() * sRect.getHeight()) + (wRect.width * wRect.height))); // twice the overlap over the sum of both areas
 			// Strictly greater, so on a tie the earlier screen in the list is kept. Example: an
 			// 800x600 window fully inside a 1920x1080 screen gives 960000 / 2553600, about 0.376.
@@ -107,7 +109,7 @@ public class ControlUtils {
 	 * tab is searched.
 	 */
 	public static Node findFocusableNode(Node n) {
-		if(!n.isVisible())
+		if(n == null || !n.isVisible())
 			return null;
 		if(!ControlUtils.shouldRequestFocus(n))
 			return null;
@@ -126,6 +128,8 @@ public class ControlUtils {
 		}
 		else if(n instanceof PTabFolder) {
 			PTabFolder t = (PTabFolder) n;
+			if(t.getTabs().isEmpty())
+				return null;
 			Tab fTab = t.getTabs().get(0);
 			return findFocusableNode(fTab.getContent());
 		}

@@ -46,6 +46,8 @@ public class FadePane extends GridPane {
 	
 	public void animate(boolean show) {
 		// Only the latest transition is kept, so stop() reaches only that one.
+		if(transition != null)
+			transition.stop();
 		transition = show ? createFadeIn() : createFadeOut();
 		if(transition != null)
 			transition.play();

@@ -41,13 +41,20 @@ public class SectionContainer extends PGridPane {
 		// A size of -1 makes the section grow to fill the free space. Any other value becomes its
 		// preferred size along the direction.
 		boolean fillSpace							= size == -1;
-		sections.put(key, node);
-		// The cell index comes from the map size. A repeated key replaces the entry without
-		// raising the count, so the new node shares the last index.
+		Region old									= sections.put(key, node);
+		// The cell index comes from the map size. A repeated key replaces the entry and its node,
+		// and the new node takes the old node's index.
+		int index									= sections.size()-1;
+		if(old != null) {
+			Integer oldIndex = direction.equals(Direction.HORIZONTAL) ? GridPane.getColumnIndex(old) : GridPane.getRowIndex(old);
+			if(oldIndex != null)
+				index = oldIndex.intValue();
+			getChildren().remove(old);
+		}
 		if(direction.equals(Direction.HORIZONTAL))
-			this.add(node, sections.size()-1, 0);
+			this.add(node, index, 0);
 		else
-			this.add(node, 0, sections.size()-1);
+			this.add(node, 0, index);
 		// Every section starts hidden and unmanaged.
 		NodeThemes.setVisibleManaged(node, false);
 		if(direction.equals(Direction.HORIZONTAL)) {
@@ -275,6 +282,7 @@ public class SectionContainer extends PGridPane {
 		animation.setOnFinished(new EventHandler<ActionEvent>(){
 			@Override public void handle(ActionEvent e) {
 				NodeThemes.setVisibleManaged(toHide, false);
+				toHide.setOpacity(1.0);
 				onAnimationFinished(step, false);
 			}
 		});

@@ -34,6 +34,7 @@ public class StackContainer  extends StackPane {
 			currentPage.setVisible(false);
 		Node page 					= getPage(key);
 		page.setVisible(true);
+		page.setOpacity(1);
 		page.toFront();
 	}
 	
@@ -61,7 +62,10 @@ public class StackContainer  extends StackPane {
 		if(currentPage != null) {
 			if(animated) {
 				FadeTransition ft = createFade(currentPage, false);
-				ft.setOnFinished(e -> onFinished.run());
+				ft.setOnFinished(e -> {
+					currentPage.setVisible(false);
+					onFinished.run();
+				});
 				ft.play();
 			}
 			else {
@@ -106,6 +110,7 @@ public class StackContainer  extends StackPane {
 		// A page being shown becomes visible at once so the fade is seen. When any fade ends,
 		// visibility is set to match isShow.
 		if(isShow) {
+			n.setOpacity(0);
 			n.setVisible(true);
 			ft.setFromValue(0);
 			ft.setToValue(1);

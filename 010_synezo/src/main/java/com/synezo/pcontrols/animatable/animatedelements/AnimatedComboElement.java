@@ -14,6 +14,8 @@ public class AnimatedComboElement<T> extends AnimatedElementBase{
 
     private AnimatedComboBox<T> comboBox = ControlFactory.createNode(AnimatedComboBox.class);
 
+    private boolean focusListenerAdded = false;
+
     public AnimatedComboElement() {
         super();
         StackPane.setMargin(comboBox, new Insets(8, 0, 0, 0));
@@ -30,7 +32,11 @@ public class AnimatedComboElement<T> extends AnimatedElementBase{
     @Override
     public void setLabelText(String t) {
         super.setLabelText(t);
-        // Each call adds another focus listener. Earlier ones stay registered.
+        // The focus listener is registered only on the first call.
+        if (focusListenerAdded) {
+            return;
+        }
+        focusListenerAdded = true;
         comboBox.focusedProperty().addListener((observable, oldValue, newValue) -> {
             // The label shows when the combo gains focus or already has editor text.
             if(newValue || !comboBox.getEditorText().isEmpty()){

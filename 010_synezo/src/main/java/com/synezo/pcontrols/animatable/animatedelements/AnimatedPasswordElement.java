@@ -3,6 +3,7 @@ package com.synezo.pcontrols.animatable.animatedelements;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 
+import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
 import javafx.scene.layout.StackPane;
 
@@ -14,6 +15,8 @@ public class AnimatedPasswordElement extends AnimatedElementBase {
     public static final String ID = "PAnimatedElement";
 
     protected PXTextPassword passwordField;
+
+    private ChangeListener<Boolean> focusListener;
 
     public AnimatedPasswordElement() {
         super();
@@ -42,8 +45,11 @@ public class AnimatedPasswordElement extends AnimatedElementBase {
         super.setLabelText(t);
         label.setVisible(false);
         passwordField.setPromptText(t);
-        // Same show and hide rules as the text element. Each call adds one more listener.
-        passwordField.focusedProperty().addListener((observable, oldValue, newValue) -> {
+        // Same show and hide rules as the text element. Each call replaces the previous listener.
+        if (focusListener != null) {
+            passwordField.focusedProperty().removeListener(focusListener);
+        }
+        focusListener = (observable, oldValue, newValue) -> {
             if(newValue || !passwordField.getText().isEmpty()){
                 
                 showLabel();
@@ -57,7 +63,8 @@ public class AnimatedPasswordElement extends AnimatedElementBase {
                 label.setVisible(false);
                 passwordField.setPromptText(t);
             }
-        });
+        };
+        passwordField.focusedProperty().addListener(focusListener);
     }
     
     public String getText() {

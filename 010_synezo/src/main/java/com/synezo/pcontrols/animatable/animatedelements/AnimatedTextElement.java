@@ -3,6 +3,7 @@ package com.synezo.pcontrols.animatable.animatedelements;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
+import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
 import javafx.scene.layout.StackPane;
 
@@ -14,6 +15,8 @@ public class AnimatedTextElement extends AnimatedElementBase {
     public static final String ID = "PAnimatedElement";
 
     private BaseTextField textField = ControlFactory.createNode(BaseTextField.class);
+
+    private ChangeListener<Boolean> focusListener;
 
     public AnimatedTextElement() {
         super();
@@ -38,8 +41,11 @@ public class AnimatedTextElement extends AnimatedElementBase {
         // Hidden until focus or text. Until then the prompt text stands in for it.
         label.setVisible(false);
         textField.setPromptText(t);
-        // Each call adds another listener that keeps the text t from this call.
-        textField.focusedProperty().addListener((observable, oldValue, newValue) -> {
+        // Each call replaces the listener with one that keeps the text t from this call.
+        if (focusListener != null) {
+            textField.focusedProperty().removeListener(focusListener);
+        }
+        focusListener = (observable, oldValue, newValue) -> {
             if(newValue || !textField.getText().isEmpty()){
                 
                 showLabel();
@@ -54,7 +60,8 @@ public class AnimatedTextElement extends AnimatedElementBase {
                 label.setVisible(false);
                 textField.setPromptText(t);
             }
-        });
+        };
+        textField.focusedProperty().addListener(focusListener);
     }
     
     public String getText() {

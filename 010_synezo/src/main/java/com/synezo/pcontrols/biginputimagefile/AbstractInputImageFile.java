@@ -156,6 +156,7 @@ public abstract class AbstractInputImageFile extends PGridPane implements ThemeA
         String name = "";
         if (path != null) {
             if (acceptsPath(path)) {
+                url = path;
                 applyImage(url, name);
             }
 

@@ -88,6 +88,7 @@ public abstract class BigInputImage extends StackPane {
 		clipImageToRectangle();
 		bindHasImage();
 		hasImageProperty.set(false);
+		updateVisibility(hasImageProperty.get());
 
 		this.setAlignment(Pos.CENTER);
 		container.setAlignment(Pos.TOP_CENTER);

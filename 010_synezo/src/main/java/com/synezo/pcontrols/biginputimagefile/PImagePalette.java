@@ -16,6 +16,7 @@ import java.util.List;
 
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -61,6 +62,7 @@ public class PImagePalette extends VBox implements ThemeAware
     private PXSpinner opacitySpinner;
     protected FileChooser fileChooser;
     private InputImageFile imageModel;
+    private ChangeListener<Background> backgroundListener;
 
     /**
      * Set while updateFromBackground fills the controls, so the change listeners it fires don't
@@ -353,6 +355,11 @@ public class PImagePalette extends VBox implements ThemeAware
 
     public void bindModel(InputImageFile inputImageFile)
     {
+        if (imageModel != null && backgroundListener != null)
+        {
+            imageModel.imageBackgroundProperty().removeListener(backgroundListener);
+        }
+
         this.imageModel = inputImageFile;
 
         // Replaces earlier filters so only this model's extensions are offered.
@@ -361,7 +368,7 @@ public class PImagePalette extends VBox implements ThemeAware
         fileChooser.getExtensionFilters().clear();
         fileChooser.getExtensionFilters().add(filter);
 
-        imageModel.imageBackgroundProperty().addListener((observableValue, background, newBackground) ->
+        backgroundListener = (observableValue, background, newBackground) ->
         {
             // Syncs from the model only while this palette's window is showing and the value is
             // not null. By then the palette must be in a scene with a window.
@@ -369,7 +376,8 @@ public class PImagePalette extends VBox implements ThemeAware
             {
                 updateFromBackground(imageModel.imageBackgroundProperty().getValue());
             }
-        });
+        };
+        imageModel.imageBackgroundProperty().addListener(backgroundListener);
 
         updateFromBackground(imageModel.imageBackgroundProperty().getValue());
     }

@@ -145,8 +145,8 @@ public class PanViewer extends Pane
         double w = size.getX() * ratio;
         double h = size.getY() * ratio;
 
-        relativePosition = new Point2D(x / this.getWidth(), y / (this.getWidth() * aspectRatio));
-        relativeSize = new Point2D(w / this.getWidth(), h / (this.getWidth() * aspectRatio));
+        relativePosition = new Point2D(position.getX() / totalSize.getX(), position.getY() / totalSize.getY());
+        relativeSize = new Point2D(size.getX() / totalSize.getX(), size.getY() / totalSize.getY());
 
         updateLayout(this.getWidth());
     }

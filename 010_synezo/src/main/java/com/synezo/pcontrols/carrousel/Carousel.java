@@ -110,7 +110,7 @@ public class Carousel extends Pagination{
   private void startTimer()
   {
     if(timer==null){
-      timer = new Timer();
+      timer = new Timer(true);
       
       timerTask = new TimerTask () {
         @Override

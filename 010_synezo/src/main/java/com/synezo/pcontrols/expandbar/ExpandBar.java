@@ -30,6 +30,9 @@ public class ExpandBar extends VBox {
 	 * nothing.
 	 */
 	public void addItems(final ExpandItem... items) {
+		if (items.length > 0 && !this.getChildren().isEmpty()) {
+			this.getChildren().get(this.getChildren().size() - 1).getStyleClass().remove(ExpandBar.LAST_ITEM_STYLE);
+		}
 		this.getChildren().addAll(items);
 		for (int i = 0; i < items.length; i++) {
 			final ExpandItem item = items[i];

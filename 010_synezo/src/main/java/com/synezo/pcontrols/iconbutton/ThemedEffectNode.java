@@ -23,16 +23,18 @@ public interface ThemedEffectNode {
      * on later theme changes, not when binding.
      */
     default void bindParentEffect(final Node themeNode, Node node) {
-        themeNode.parentProperty().addListener((parentObservable, oldParent, newParent) -> {
-            NodeThemes.getThemeProperty(themeNode).addListener((ChangeListener<ThemeType>) (observable, oldValue, value) -> {
+        ChangeListener<ThemeType> themeListener = (observable, oldValue, value) -> {
 
-                if (ThemedEffectNode.this.isActive()) {
-                    // A theme with no stored effect yields null, which clears the effect.
-                    node.setEffect(getEffects().getSelectedEffect(value));
-                } else {
-                    node.setEffect(getEffects().getIdleEffect(value));
-                }
-            });
+            if (ThemedEffectNode.this.isActive()) {
+                // A theme with no stored effect yields null, which clears the effect.
+                node.setEffect(getEffects().getSelectedEffect(value));
+            } else {
+                node.setEffect(getEffects().getIdleEffect(value));
+            }
+        };
+        themeNode.parentProperty().addListener((parentObservable, oldParent, newParent) -> {
+            NodeThemes.getThemeProperty(themeNode).removeListener(themeListener);
+            NodeThemes.getThemeProperty(themeNode).addListener(themeListener);
         });
     }
 

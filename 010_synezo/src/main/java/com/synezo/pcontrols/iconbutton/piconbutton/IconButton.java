@@ -74,15 +74,18 @@ public class IconButton extends Button implements ThemedEffectNode {
 	public void bindParentEffect(final Node themeNode, Node node) {
 		ThemedEffectNode.super.bindParentEffect(themeNode, node);
 
-		themeNode.parentProperty().addListener((parentObservable, oldParent, newParent) -> {
-			NodeThemes.getThemeProperty(themeNode).addListener((ChangeListener<ThemeType>) (observable, oldValue, value) -> {
+		final ChangeListener<ThemeType> themeListener = (observable, oldValue, value) -> {
 
-				if (!IconButton.this.effectSuppressed) {
-					node.setEffect(getEffects().getIdleEffect(value));
-				} else {
-					node.setEffect(null);
-				}
-			});
+			if (!IconButton.this.effectSuppressed) {
+				node.setEffect(getEffects().getIdleEffect(value));
+			} else {
+				node.setEffect(null);
+			}
+		};
+
+		themeNode.parentProperty().addListener((parentObservable, oldParent, newParent) -> {
+			NodeThemes.getThemeProperty(themeNode).removeListener(themeListener);
+			NodeThemes.getThemeProperty(themeNode).addListener(themeListener);
 		});
 
 	}

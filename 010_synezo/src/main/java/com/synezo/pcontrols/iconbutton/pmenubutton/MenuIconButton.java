@@ -419,6 +419,8 @@ public class MenuIconButton extends MenuButton implements Toggle,
 									MenuIconButton.this)) {
 
 						if (previousGroup != null) {
+							previousGroup.selectedToggleProperty().removeListener(
+									toggleListener);
 							previousGroup.getToggles().remove(MenuIconButton.this);
 						}
 						newToggleGroup.getToggles().add(MenuIconButton.this);

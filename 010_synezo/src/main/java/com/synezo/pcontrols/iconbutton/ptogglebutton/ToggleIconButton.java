@@ -121,8 +121,11 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 	}
 
 	public void setDefaultStyle(String style) {
-		// The previous default class is not removed. defaultStyle must be set before selection
+		// The previous default class is removed first. defaultStyle must be set before selection
 		// changes, because the listener lowercases it.
+		if (defaultStyle != null) {
+			imageRegion.getStyleClass().remove(defaultStyle.toLowerCase());
+		}
 		imageRegion.getStyleClass().add(style.toLowerCase());
 		this.defaultStyle = style;
 	}
@@ -133,12 +136,14 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 	 * @param style
 	 */
 	public void setSelectedStyle(String style) {
-		this.selectedStyle = style;
 		if(selectionListener != null){
-			imageRegion.getStyleClass().remove(style.toLowerCase());
+			if (imageRegion.getStyleClass().remove(selectedStyle.toLowerCase())) {
+				imageRegion.getStyleClass().add(style.toLowerCase());
+			}
 			// Only one style-swapping listener is kept, so repeated calls do not stack swaps.
 			selectedProperty().removeListener(selectionListener);
 		}
+		this.selectedStyle = style;
 
 		selectedProperty().addListener(
 				selectionListener =  new ChangeListener<Boolean>() {

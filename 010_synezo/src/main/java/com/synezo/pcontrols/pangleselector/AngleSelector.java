@@ -115,10 +115,10 @@ public class AngleSelector extends GridPane {
 	private void handleMouse(MouseEvent event) {
 		Point2D p1, p2, p3;
 		// The reference point lies on the right edge at centre height, so angle 0 points right.
-		// These points use the pane size, not the canvas size.
-		p1 = new Point2D(getWidth(), getHeight() / 2);
-		p2 = new Point2D(getWidth() / 2, getHeight() / 2);
-		p3 = new Point2D(event.getX(), event.getY());
+		// These points use the canvas size and canvas coordinates, so they match the drawn dial.
+		p1 = new Point2D(canvas.getWidth(), canvas.getHeight() / 2);
+		p2 = new Point2D(canvas.getWidth() / 2, canvas.getHeight() / 2);
+		p3 = canvas.sceneToLocal(event.getSceneX(), event.getSceneY());
 
 		double angle = this.angle.get();
 

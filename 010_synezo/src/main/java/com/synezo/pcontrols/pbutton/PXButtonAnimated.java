@@ -117,11 +117,11 @@ public class PXButtonAnimated extends StackPane {
 	 * Clear the color style
 	 */
 	public void clearColorStyle() {
-		// The class for the stored type must be present, because it is removed by its index.
+		// Every occurrence of the class for the stored type is removed, if any is present.
 		if (this.colorType == ColorType.BLACK_WHITE) {
-			this.getStyleClass().remove(getStyleClass().indexOf("PButtonAnimatedBlackWhite"));
+			this.getStyleClass().removeAll("PButtonAnimatedBlackWhite");
 		} else if (this.colorType == ColorType.WHITE_BLACK) {
-			this.getStyleClass().remove(getStyleClass().indexOf("PButtonAnimatedWhiteBlack"));
+			this.getStyleClass().removeAll("PButtonAnimatedWhiteBlack");
 		}
 	}
 

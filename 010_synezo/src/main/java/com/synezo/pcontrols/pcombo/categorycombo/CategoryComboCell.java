@@ -29,7 +29,7 @@ public class CategoryComboCell<T extends ColoredListItem> extends ListCell<T> {
 	@Override
 	protected void updateItem(T item, boolean empty) {
 		super.updateItem(item, empty);
-		// Empty cells get no text or graphic set here.
+		// Empty cells have their text and graphic cleared.
 		if (!empty) {
 
 			swatch.getStyleClass().add("white");
@@ -39,6 +39,9 @@ public class CategoryComboCell<T extends ColoredListItem> extends ListCell<T> {
 			Color color = item.getColor();
 			swatch.setColor(Color.color(color.getRed(), color.getGreen(), color.getBlue(), color.getOpacity()));
 			setItemGraphic(swatch);
+		} else {
+			setText(null);
+			setGraphic(null);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Consumer;
 
 import javafx.beans.property.BooleanProperty;
@@ -147,8 +148,8 @@ public abstract class EventComboBase<T> extends MenuIconButton
             entry.disabled.addListener((obs, ov, nv) ->
             {
                 // Only changes are observed, so an entry already disabled before it is built gets
-                // neither the style nor the disabled state. Disabling any item clears the
-                // selection, even when another entry is the active one.
+                // neither the style nor the disabled state. Disabling the active item clears the
+                // selection.
                 if (nv)
                 {
                     menuItem.getStyleClass().add(DISABLED_CLASS);
@@ -158,7 +159,7 @@ public abstract class EventComboBase<T> extends MenuIconButton
                     menuItem.getStyleClass().remove(DISABLED_CLASS);
                 }
                 menuItem.setDisable(nv);
-                if (nv)
+                if (nv && Objects.equals(active.get(), entry.value))
                 {
                     active.set(null);
                 }

@@ -32,6 +32,8 @@ class FilterCell extends ListCell<FontFilterType>
         if (empty || item == null)
         {
             setText(null);
+            setDisable(false);
+            setGraphic(null);
             return;
         }
 

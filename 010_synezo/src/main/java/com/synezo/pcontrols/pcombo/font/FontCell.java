@@ -25,6 +25,10 @@ class FontCell extends FontListCell
             // Only items with a style class, such as missing fonts, get the host's effect.
             iconRegion.setEffect(palette.host.getEffectSource().getEffect());
         }
+        else
+        {
+            iconRegion.setEffect(null);
+        }
     }
 
 }

@@ -59,6 +59,6 @@ public class FontInfoBox extends VBox implements ThemeAware
 
     protected void hideAddButton()
     {
-        NodeThemes.setVisibleManaged(addButton, true);
+        NodeThemes.setVisibleManaged(addButton, false);
     }
 }

@@ -10,8 +10,11 @@ import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.collections.transformation.FilteredList;
 import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
@@ -59,7 +62,13 @@ public class FontPalette extends VBox
         familyList.setPrefSize(LIST_WIDTH, LIST_HEIGHT);
         VBox.setVgrow(familyList, Priority.ALWAYS);
         setShowPreview(true);
-        familyList.setOnMouseClicked(event -> pickSelectedFamily());
+        familyList.setOnMouseClicked(event ->
+        {
+            if (isOnFamilyCell(event))
+            {
+                pickSelectedFamily();
+            }
+        });
         familyList.setOnKeyPressed(event ->
         {
             if (event.getCode() == KeyCode.ENTER)
@@ -119,6 +128,16 @@ public class FontPalette extends VBox
     void setSettingsVisible(boolean visible)
     {
         NodeThemes.setVisibleManaged(settingsLink, visible);
+    }
+
+    private static boolean isOnFamilyCell(MouseEvent event)
+    {
+        Node node = event.getPickResult().getIntersectedNode();
+        while (node != null && !(node instanceof ListCell))
+        {
+            node = node.getParent();
+        }
+        return node != null && !((ListCell<?>) node).isEmpty();
     }
 
     private void pickSelectedFamily()

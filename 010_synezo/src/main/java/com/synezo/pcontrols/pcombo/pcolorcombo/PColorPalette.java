@@ -323,8 +323,8 @@ public class PColorPalette extends AbstractColorPalette {
 		for(Node n : swatchPane.getChildrenUnmodifiable()) {
 			ColorPalette color = (ColorPalette) n;
 			if(color.paint instanceof LinearGradient || color.paint  instanceof RadialGradient) {
-				// Both linear and radial swatches follow bit 4 only.
-				NodeThemes.setVisibleManaged(color, isRadio);
+				// Linear swatches follow bit 2, radial swatches follow bit 4.
+				NodeThemes.setVisibleManaged(color, color.paint instanceof LinearGradient ? (mask & 2) == 2 : isRadio);
 			}
 		}
 		

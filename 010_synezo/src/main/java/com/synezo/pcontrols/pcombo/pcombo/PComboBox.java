@@ -156,8 +156,8 @@ public class PComboBox<T> extends ComboBox<T> {
     public void setSkinIndex(int skinIndit)
     {
         this.skinIndex = skinIndit;
-        // Assumes the installed skin is the OffsetComboSkin made by createDefaultSkin.
-        if(getSkin()!=null)
+        // Passed on only when the installed skin is an OffsetComboSkin.
+        if(getSkin() instanceof OffsetComboSkin)
         {
             ((OffsetComboSkin)getSkin()).setPopupOffset(skinIndit);
         }

@@ -21,6 +21,7 @@ class PComboCell extends FontSmoothingListCell
     @Override
     public void updateItem(Object item, boolean empty) {
         super.updateItem(item, empty);
+        setDisable(false);
 
         if (empty) {
             // Cells are reused, so empty ones must drop the previous text.

@@ -12,6 +12,7 @@ import java.util.Optional;
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Dialog;
@@ -55,6 +56,13 @@ public abstract class BaseDialog extends Dialog {
      * result back to null keeps the dialog open, as the operation wrappers do on invalid data).
      */
     private boolean deciding;
+
+    /** Whether the owner has been set; a stage's owner can only be set before it is first shown. */
+    private boolean ownerSet;
+
+    private final EventHandler<KeyEvent> keyHandler = (r) -> {
+        this.handleKeyPressed(r);
+    };
 
     public BaseDialog() {
         super();
@@ -170,19 +178,19 @@ public abstract class BaseDialog extends Dialog {
         dialogPane.setSnapToPixel(false);
         dialogPane.attachTo(this);
         this.adjustMinSize(dialogPane);
-        // Owner is set only off macOS or for compact panes, matching the panel case in the
+        // Owner is set once, only off macOS or for compact panes, matching the panel case in the
         // constructor.
-        if (!Utils.isMac() || dialogPane.isCompact()) {
+        if (!ownerSet && (!Utils.isMac() || dialogPane.isCompact())) {
             this.initOwner(ControlUtils.findMainWindow());
+            ownerSet = true;
         }
         this.addStylesheets(this.getDialogPane().getScene());
         this.addKeyHandler();
     }
 
     protected void addKeyHandler() {
-        this.getDialogWindow().addEventHandler(KeyEvent.KEY_PRESSED, (r) -> {
-            this.handleKeyPressed((KeyEvent) r);
-        });
+        this.getDialogWindow().removeEventHandler(KeyEvent.KEY_PRESSED, keyHandler);
+        this.getDialogWindow().addEventHandler(KeyEvent.KEY_PRESSED, keyHandler);
     }
 
     protected void handleKeyPressed(KeyEvent keyEvent) {

@@ -12,6 +12,7 @@ import com.sun.javafx.util.Utils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -279,7 +280,7 @@ public class PDialogPane extends DialogPane {
 
     public <T extends StyledButton> T getButton(Integer buttonType) {
         for (StyledButton btn : buttons) {
-            if (btn.getProperties().get("type") == buttonType) {
+            if (Objects.equals(btn.getProperties().get("type"), buttonType)) {
                 return (T) btn;
             }
         }

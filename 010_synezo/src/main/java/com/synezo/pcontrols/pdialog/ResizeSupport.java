@@ -108,8 +108,10 @@ public class ResizeSupport {
 								// Keeps the bottom fixed. With y=100, height 300, border 23 and
 								// pointer at screen y 90, height becomes 333 and y becomes 67, so
 								// the bottom stays at 400.
-								stage.setHeight(Math.max(stage.getMinHeight(), (stage.getY() - event.getScreenY() + stage.getHeight() + borderWidth)));
-								stage.setY(event.getScreenY() - borderWidth);
+								double bottom = stage.getY() + stage.getHeight();
+								double newHeight = Math.max(stage.getMinHeight(), (stage.getY() - event.getScreenY() + stage.getHeight() + borderWidth));
+								stage.setHeight(newHeight);
+								stage.setY(bottom - newHeight);
 							}
 						} else if (stageHeight > minYLimit || mouseEventY + startHeightOffset - stage.getHeight() > 0) {
 							stage.setHeight(Math.max(stage.getMinHeight(), mouseEventY + startHeightOffset));
@@ -134,7 +136,9 @@ public class ResizeSupport {
 					}
 				}
 			}
-			event.consume();
+			if (!MouseEvent.MOUSE_MOVED.equals(eventType)) {
+				event.consume();
+			}
 		}
 
 		public void setEnabled(boolean enabled) {
@@ -142,7 +146,9 @@ public class ResizeSupport {
 		}
 
 		public void detach() {
-			dragHandler.detach();
+			if (dragHandler != null) {
+				dragHandler.detach();
+			}
 			// MOUSE_MOVED was added as a filter, so it must be removed as a filter. Handlers on
 			// child nodes stay attached and return early once stage is null.
 			stage.getScene().removeEventFilter(MouseEvent.MOUSE_MOVED, this);

@@ -18,7 +18,6 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
-import javafx.scene.text.Text;
 import javafx.scene.text.TextAlignment;
 import javafx.util.Pair;
 
@@ -31,7 +30,7 @@ public class IconMessageDialogPane extends PDialogPane {
     public static final String ID = "PIconDialog-Pane";
 
     protected StyledLabel titleLabel;
-    protected Text messageText;
+    protected TextFlowContent messageText;
     protected String title;
     protected String message;
     protected MessageDialogType type;
@@ -141,7 +140,7 @@ public class IconMessageDialogPane extends PDialogPane {
 
         VBox.setVgrow(gridPane, Priority.ALWAYS);
 
-        TextFlowContent messageText = ControlFactory.createNode(TextFlowContent.class);
+        messageText = ControlFactory.createNode(TextFlowContent.class);
         messageText.setText(message);
         messageText.setLineSpacing(4);
         messageText.setTextAlignment(TextAlignment.CENTER);

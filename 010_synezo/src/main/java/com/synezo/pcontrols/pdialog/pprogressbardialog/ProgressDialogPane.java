@@ -90,8 +90,10 @@ public class ProgressDialogPane extends IconMessageDialogPane{
         if(task != null) {
             // Once the task message first changes emptiness, the second title label is bound to it
             // and follows every later message.
-            task.messageProperty().isNotEmpty().addListener(observable -> {
-                titleLabel.textProperty().bind(task.messageProperty());
+            task.messageProperty().addListener((observable, oldMessage, newMessage) -> {
+                if (newMessage != null && !newMessage.isEmpty()) {
+                    titleLabel.textProperty().bind(task.messageProperty());
+                }
             });
         }
     }

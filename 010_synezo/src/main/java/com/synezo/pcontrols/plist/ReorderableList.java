@@ -27,6 +27,9 @@ public class ReorderableList<T> extends ListView<T> {
         // setScrollListener later does not reach an existing skin.
         if (scrollListener != null) {
             for (Node child : skin.getChildren()) {
+                if (!(child instanceof VirtualFlow)) {
+                    continue;
+                }
                 VirtualFlow<?> vf = (VirtualFlow<?>)child;
                 for (Node grandChild : vf.getChildrenUnmodifiable()) {
                     if (grandChild instanceof VirtualScrollBar) {

@@ -38,10 +38,16 @@ public class ImageListCell<T extends ImageItem> extends ListCell<T> {
             }
             // The "notext" class marks cells whose label is null or empty.
             if (item.getText() != null && !item.getText().equals("")) {
-                getStyleClass().remove("notext");
+                getStyleClass().removeAll("notext");
             } else {
                 getStyleClass().add("notext");
             }
+        } else {
+            setText(null);
+            setGraphic(null);
+            if (!currentStyle.isEmpty())
+                iconRegion.getStyleClass().removeAll(currentStyle);
+            currentStyle = "";
         }
     }
 

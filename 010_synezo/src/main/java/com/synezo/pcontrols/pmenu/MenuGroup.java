@@ -57,9 +57,9 @@ public class MenuGroup extends MenuEntry {
     }
 
     public void setText(String name) {
-        // menuItem is used directly, so getMenuItem must have run first.
+        // The menu item is updated only once it has been built.
         text = name;
-        menuItem.setText(text);
+        if (menuItem != null) menuItem.setText(text);
     }
 
     public String getGraphicStyle() {
@@ -126,9 +126,11 @@ public class MenuGroup extends MenuEntry {
     }
 
     public void removeChild(MenuGroup children) {
-        // Removes the child from the model only; a Menu that is already built keeps the child's
-        // item.
+        // Removes the child from the model and, once built, its item from this Menu.
         this.children.remove(children);
+        if (children != null && children.menuItem != null && menuItem != null && isMenu) {
+            ((Menu) menuItem).getItems().remove(children.menuItem);
+        }
     }
 
     public List<String> getStyleClasses() {

@@ -55,6 +55,7 @@ public class PopupWindow2 extends Stage {
 	private DragSupport.DragHandler decoration;
 	private Point2D dragOffset;
 	private Window owner;
+	private ListChangeListener<String> ownerStylesheetListener;
 	private static final int MIN_WIDTH = 60;
 	private static final int MIN_HEIGHT = 60;
 
@@ -69,11 +70,12 @@ public class PopupWindow2 extends Stage {
 		// Starts with the owner's stylesheets; the theme listener copies them again on each theme
 		// change.
 		getScene().getStylesheets().addAll(owner.getScene().getStylesheets());
-		owner.getScene().getStylesheets().addListener(new ListChangeListener<String>() {
+		ownerStylesheetListener = new ListChangeListener<String>() {
 			@Override
 			public void onChanged(Change<? extends String> c) {
 			}
-		});
+		};
+		owner.getScene().getStylesheets().addListener(ownerStylesheetListener);
 
 		initStyle(StageStyle.UNDECORATED);
 
@@ -223,6 +225,9 @@ public class PopupWindow2 extends Stage {
 			}
 		});
 
+		if (owner != null) {
+			owner.getScene().getStylesheets().removeListener(ownerStylesheetListener);
+		}
 		owner = null;
 	}
 

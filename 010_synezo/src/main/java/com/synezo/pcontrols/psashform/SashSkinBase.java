@@ -34,7 +34,12 @@ public class SashSkinBase<C extends SplitPane> extends SkinBase<C> {
 		rebuild();
 		control.getItems().addListener((ListChangeListener<Node>) c -> rebuild());
 		control.getDividers().addListener((ListChangeListener<SplitPane.Divider>) c -> rebuildDividers());
-		control.orientationProperty().addListener((ov, oldValue, newValue) -> getSkinnable().requestLayout());
+		control.orientationProperty().addListener((ov, oldValue, newValue) -> {
+			for (DividerNode handle : dividerNodes) {
+				handle.setCursor(horizontal() ? Cursor.H_RESIZE : Cursor.V_RESIZE);
+			}
+			getSkinnable().requestLayout();
+		});
 	}
 
 	private boolean horizontal() {

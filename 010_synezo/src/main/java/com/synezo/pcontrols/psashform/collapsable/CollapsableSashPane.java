@@ -286,12 +286,12 @@ public class CollapsableSashPane extends HBox implements ThemeAware {
      */
     public void toggleLeftCollapse() {
         CollapseButton button = (CollapseButton) leftDivider.getChildren().get(0);
-        button.applyCollapse((StackPane) leftDivider);
+        button.applyCollapse(leftPane);
     }
 
     public void toggleRightCollapse() {
         CollapseButton button = (CollapseButton) rightDivider.getChildren().get(0);
-        button.applyCollapse((StackPane) rightDivider);
+        button.applyCollapse(rightPane);
     }
 
     /**

@@ -57,6 +57,7 @@ public class DraggingTabPaneSupport {
 					&& draggedTab != null && draggedTab.getTabPane() != pane) {
 
 				// Move Tab to the end of this TabPane
+				draggedTab.getTabPane().getTabs().remove(draggedTab);
 				pane.getTabs().add(draggedTab);
 				draggedTab.getTabPane().getSelectionModel().select(draggedTab);
 			}
@@ -65,7 +66,7 @@ public class DraggingTabPaneSupport {
 
 	private void setupTab(Tab tab) {
 		// Generate default graphic from text
-		if (tab.getText() != null && !tab.getText().isEmpty()) {
+		if ((tab.getText() != null && !tab.getText().isEmpty()) || tab.getGraphic() == null) {
 			Label label = new Label(tab.getText(), tab.getGraphic());
 			tab.setText(null);
 			tab.setGraphic(label);
@@ -84,10 +85,9 @@ public class DraggingTabPaneSupport {
 			// "Drags" the actual Tab graphic
 			dragboard.setDragView(graphic.snapshot(null, null));
 
-			// Remove the tab from dragged from its container
+			// Track the dragged tab
 			draggedTab = tab;
-			// The tab leaves its pane as soon as dragging starts; only a drop adds it back.
-			draggedTab.getTabPane().getTabs().remove(draggedTab);
+			// The tab stays in its pane while dragging; only a drop moves it.
 		});
 
 		graphic.setOnDragOver(event -> {
@@ -102,6 +102,7 @@ public class DraggingTabPaneSupport {
 					&& draggedTab != null && draggedTab.getGraphic() != graphic) {
 
 				// Move Tab into this TabPane at the correct position
+				draggedTab.getTabPane().getTabs().remove(draggedTab);
 				int index = tab.getTabPane().getTabs().indexOf(tab);
 				tab.getTabPane().getTabs().add(index, draggedTab);
 				draggedTab.getTabPane().getSelectionModel().select(draggedTab);

@@ -69,7 +69,9 @@ public class PTabFolder extends TabPane {
 				// Policies that allow closing add the close style class; any other policy removes
 				// it and resets closeEnabled to true.
 				if(newPolicy.equals(TabClosingPolicy.ALL_TABS) || newPolicy.equals(TabClosingPolicy.SELECTED_TAB)){
-					getStyleClass().add(CLOSE_STYLE_CLASS);
+					if(!getStyleClass().contains(CLOSE_STYLE_CLASS)){
+						getStyleClass().add(CLOSE_STYLE_CLASS);
+					}
 				}else{
 					closeEnabled.setValue(true);
 					getStyleClass().remove(CLOSE_STYLE_CLASS);

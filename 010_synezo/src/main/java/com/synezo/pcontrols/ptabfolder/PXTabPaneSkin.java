@@ -73,7 +73,11 @@ public class PXTabPaneSkin extends TabPaneSkin {
 	 */
 	public List<Node> getHeaderNodes() {
 		List<Node> headers = new ArrayList<>();
-		for (Node node : getSkinnable().lookupAll(".tab")) {
+		Region area = headerArea();
+		if (area == null) {
+			return headers;
+		}
+		for (Node node : area.lookupAll(".tab")) {
 			if (node.getParent() != null && node.getParent().getStyleClass().contains("headers-region")) {
 				headers.add(node);
 			}

@@ -160,6 +160,9 @@ public class BrowseTableCell<S,T> extends TableCell<S,T> {
         // present value.
         browse.setText(cellText(this, this.getConverter()));
         super.startEdit();
+        if (! isEditing()) {
+            return;
+        }
         // Text is cleared so only the browse control is visible while editing.
         setText(null);
 
@@ -265,7 +268,7 @@ public class BrowseTableCell<S,T> extends TableCell<S,T> {
                         + "StringConverter is null. Be sure to set a StringConverter in your cell factory.");
                 }
 
-                if (t1 == null || !t1.equals(t)) {
+                if (t1 == null || t1.equals(t)) {
                     return;
                 }
 

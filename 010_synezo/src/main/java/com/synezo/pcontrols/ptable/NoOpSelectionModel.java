@@ -114,7 +114,7 @@ public class NoOpSelectionModel extends TableView.TableViewSelectionModel {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return true;
     }
 
     @Override

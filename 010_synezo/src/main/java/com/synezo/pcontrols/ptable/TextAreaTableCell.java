@@ -107,7 +107,7 @@ public class TextAreaTableCell<S, T> extends TableCell<S, T> {
      * Each change to the value is mirrored onto the "error" pseudo-class so CSS can style the
      * cell.
      */
-    private ReadOnlyBooleanWrapper error = new ReadOnlyBooleanWrapper(true) {
+    private ReadOnlyBooleanWrapper error = new ReadOnlyBooleanWrapper(false) {
         @Override protected void invalidated() {
             final boolean error = get();
             pseudoClassStateChanged(errorPseudoClass, error);

@@ -94,6 +94,9 @@ public abstract class TextEditCell<S, T> extends TableCell<S, T> {
         // value when it is shown.
         textEditor.setText(toDisplayText(this, getConverter()));
         super.startEdit();
+        if (!isEditing()) {
+            return;
+        }
 
         setText(null);
         setGraphic(textEditor);
@@ -189,7 +192,7 @@ public abstract class TextEditCell<S, T> extends TableCell<S, T> {
                     cell.startEdit();
                     editor.setText(text);
                 }
-                ((TableCell) cell).commitEdit(text);
+                ((TableCell) cell).commitEdit(converter.fromString(text));
             }
         });
 

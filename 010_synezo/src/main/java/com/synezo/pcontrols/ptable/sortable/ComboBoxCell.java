@@ -150,7 +150,7 @@ public class ComboBoxCell<S> extends TableCell<S, NamedStringList> {
             comboBox.setItemList(item.getItems());
             // If the item's name is not among its choices, the combo box is disabled, the cell is
             // not editable, and a label with the converter text is shown instead.
-            comboBox.setDisable(!comboBox.getItems().contains(item.getName()));
+            comboBox.setDisable(getComboBoxDisabled() || !comboBox.getItems().contains(item.getName()));
             setEditable(comboBox.getItems().contains(item.getName()));
 
             if (comboBox.getItems().contains(item.getName())) {

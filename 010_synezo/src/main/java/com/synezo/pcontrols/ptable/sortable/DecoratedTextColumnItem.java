@@ -49,6 +49,7 @@ public class DecoratedTextColumnItem extends ObservableMapWrapper<String, Object
         dup.setEditing(isEditing());
         dup.setTooltipText(getTooltipText());
         dup.setSecondaryTooltipText(getSecondaryTooltipText());
+        dup.setWarningText(getWarningText());
         dup.setLeftDecorationSize(getLeftDecorationSize());
         return dup;
     }

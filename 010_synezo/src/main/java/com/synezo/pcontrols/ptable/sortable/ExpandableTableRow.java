@@ -61,17 +61,20 @@ public class ExpandableTableRow<T extends RowItem> extends LoadingOverlayRow<T> 
     protected void updateItem(T item, boolean empty) {
         
         if(item != null && item.getEditable()) {
-            getStyleClass().add(expandableChildClass);
+            if(!getStyleClass().contains(expandableChildClass))
+                getStyleClass().add(expandableChildClass);
         } else {
             getStyleClass().remove(expandableChildClass);
         }
         
         if(item != null && !item.getEditable()) {
             if(item.getExpanded()) {
-                getStyleClass().add(expandedClass);
+                if(!getStyleClass().contains(expandedClass))
+                    getStyleClass().add(expandedClass);
                 getStyleClass().remove(collapsedClass);
             } else {
-                getStyleClass().add(collapsedClass);
+                if(!getStyleClass().contains(collapsedClass))
+                    getStyleClass().add(collapsedClass);
                 getStyleClass().remove(expandedClass);
             }
         } else {

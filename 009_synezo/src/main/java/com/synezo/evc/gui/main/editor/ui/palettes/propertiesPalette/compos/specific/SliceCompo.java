@@ -277,13 +277,17 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             comboScale.setDisable(newValue.equals(ExportImagesSettings.ImageExportExtension.SVG));
 
             //SVG has no resolution, so the scale is reset to 1x
+            String currentScale = comboScale.getValue();
             if (newValue.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
+                boolean wasUpdating = updating;
+                updating = true;
                 comboScale.setValue("1x");
+                updating = wasUpdating;
             }
 
             if (!updating) {
-                previousPair = new Pair<>(scale, oldValue);
-                currentPair = new Pair<>(scale, newValue);
+                previousPair = new Pair<>(currentScale, oldValue);
+                currentPair = new Pair<>(comboScale.getValue(), newValue);
                 selectedIndex = rowsBox.getChildren().indexOf(base);
                 firePropertyChange(ParameterKeyType.LIST.name(), null, null);
             }

@@ -511,7 +511,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 
 	/**
 	 * When created is false, the box is built and appended to contentBox3. When true, the existing
-	 * flow is cleared now.
+	 * flow is cleared on a later FX pulse.
 	 */
 	private void refreshRelatedComponents(boolean created, boolean visible) {
 		if (!created) {
@@ -530,8 +530,9 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			VBox.setMargin(separator2, new Insets(15d, 0d, 0d, 0d));
 		} else {
 			setRelatedVisible(visible);
-			relatedComponentsFlow.getChildren().removeAll(relatedComponentsFlow.getChildren());
+			Platform.runLater(() -> relatedComponentsFlow.getChildren().clear());
 		}
+		FlowPane flow = relatedComponentsFlow;
 
 		// Needs getRelatedComponents to return an ArrayList, or the cast throws.
 		for (RequirementStore rc : (ArrayList<RequirementStore>) requirement.getLinks()) {
@@ -543,8 +544,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			} else {
 				sLabel.setText(rc.getOwner().getDisplayName());
 			}
-			// Labels are added on a later FX pulse, after the clear above has already happened.
-			Platform.runLater(() -> relatedComponentsFlow.getChildren().add(sLabel));
+			// Labels are added on a later FX pulse, after any clear queued above.
+			Platform.runLater(() -> flow.getChildren().add(sLabel));
 
 		}
 	}

@@ -763,7 +763,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	 */
 	private void bindComboChange(ComboBox<?> combo, String originalValue) {
 		combo.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
-			if (!newValue.toString().equalsIgnoreCase(originalValue)) {
+			if (newValue != null && !newValue.toString().equalsIgnoreCase(originalValue)) {
 				if (combo == categoryCombo) {
 					categoryChanged = true;
 				} else if (typeCombo == combo) {

@@ -120,6 +120,8 @@ import com.synezo.evc.gui.main.actions.graphaware.DuplicateGraphAwareAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.MarginCompo;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPropertyEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
@@ -1570,6 +1572,28 @@ class CanvasEditingTest extends ProgramTest {
 		}
 		assertEquals(List.of(Cursor.NE_RESIZE, Cursor.H_RESIZE), cursors);
 		assertEquals(260.0, onFx(() -> box.getStyle().getRotationStyle().getAngle()));
+	}
+
+	// unchecking All sides of a widget's margin shows its four side fields, which stayed disabled: no side could be given a
+	// margin of its own
+	@Test
+	@Order(26)
+	void aWidgetsMarginSideFieldsCanBeEditedOnceAllSidesIsUnchecked() throws Exception {
+		CanvasComponentModel box = add(ActionCommandEnum.NEW_RECTANGLE, 600, 300);
+		click(box, 10, 10);
+		MarginCompo margin = onFx(() -> nodes(palette(PalettesEnum.PROPERTIES), MarginCompo.class).get(0));
+		PropertiesSpinner top = onFx(() -> {
+			nodes(margin, TypedCheckBox.class).get(0).fire();
+			return nodes(margin, PropertiesSpinner.class).stream()
+					.filter(spinner -> String.valueOf(spinner.getProperties().get("name")).endsWith("topEntry")).findFirst().orElseThrow();
+		});
+		assertEquals(List.of(true, false), onFx(() -> List.of(top.isVisible(), top.isDisabled())));
+		onFx(() -> {
+			top.getEditor().setText("7");
+			top.getEditor().fireEvent(new ActionEvent());
+			return null;
+		});
+		assertEquals(List.of(7, 0), onFx(() -> List.of(box.getStyle().getMarginStyle().getTop(), box.getStyle().getMarginStyle().getLeft())));
 	}
 
 	// the Edit menu shows in the main window's menu bar while the project is open (it never showed: nothing showed the

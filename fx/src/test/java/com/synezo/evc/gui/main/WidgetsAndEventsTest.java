@@ -498,6 +498,23 @@ class WidgetsAndEventsTest extends ProgramTest {
 		assertEquals(new Size(90, 60), saved.getImageFile().getDimensions());
 	}
 
+	// the image field of the Properties palette showed no picture for a selected image: it was handed the image's path
+	// inside the project (images/...), which it looked for in the working folder
+	@Test
+	@Order(3)
+	void aSelectedImagesPictureShowsInThePropertiesPalettesImageField() throws Exception {
+		show(1);
+		choose(picture("fourth", 40, 30).toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		select(image);
+		assertEquals(image.getImageFile().getFullPath(), onFx(() -> ((Parent) Application.instance.getEditorManager().getCurrentEditor().getPalettes()
+				.getItemFor(com.synezo.evc.gui.main.editor.PalettesEnum.PROPERTIES)).lookupAll("*").stream()
+				.filter(com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput.class::isInstance)
+				.map(com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput.class::cast).findFirst().orElseThrow().getImagePath()));
+	}
+
 	// Batik wrote no PNG (batik-codec missing): an SVG picture ended in the SVG error dialog
 	@Test
 	@Order(16)

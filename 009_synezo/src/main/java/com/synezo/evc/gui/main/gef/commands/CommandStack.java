@@ -915,7 +915,7 @@ public class CommandStack {
             widgets.addAll(collectWidgets(command).values());
         }
         
-        if(!widgets.isEmpty()) {
+        if(modifiedSizeProperty.get() > redoStack.size()) {
         	
          	pendingWidgets.addAll(widgets);
         	modifiedSizeProperty.set(redoStack.size());
@@ -927,7 +927,7 @@ public class CommandStack {
             savedItemsToAdd.addAll(collectItems(command));
         }
         
-        if(!savedItemsToAdd.isEmpty()) {
+        if(baselineSizeProperty.get() > redoStack.size()) {
         	savedItems.addAll(savedItemsToAdd);
         	baselineSizeProperty.set(redoStack.size());
         }

@@ -36,6 +36,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.Parent;
 import javafx.scene.layout.Region;
 
+import javafx.scene.control.ToggleButton;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
 import javafx.stage.Window;
@@ -152,6 +153,7 @@ import com.synezo.utils.status.ActionStatus;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetToolGrid;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.PaletteViewMode;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.WidgetsType;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
@@ -2469,6 +2471,23 @@ class WidgetsAndEventsTest extends ProgramTest {
 		select(field);
 		Thread.sleep(800);
 		assertTrue(onFx(() -> palette.lookupAll("*").stream().anyMatch(n -> n instanceof com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.InputTextCompo && n.isVisible())));
+	}
+
+	// the Widgets palette's list and grid buttons disposed the view left, so back on the grid its tiles had lost their items
+	// and its Button placed nothing
+	@Test
+	@Order(103)
+	void aButtonIsPlacedFromTheWidgetsPaletteAfterItsViewIsSwitchedToTheListAndBackToTheGrid() throws Exception {
+		newScreen();
+		for (PaletteViewMode mode : List.of(PaletteViewMode.LIST_MODE, PaletteViewMode.GRID_MODE)) {
+			onFx(() -> {
+				((ToggleButton) ((Parent) palettes().getItemFor(PalettesEnum.WIDGETS)).lookupAll("*").stream()
+						.filter(n -> n instanceof ToggleButton && mode.equals(n.getUserData())).findFirst().orElseThrow()).fire();
+				return null;
+			});
+		}
+		ButtonModel button = paletteButton();
+		assertTrue(onFx(() -> canvas().getContainer().getChildren().contains(button)));
 	}
 
 	/** Places the Widgets palette's Button where the shown screen is clicked, as the user does; answers the button. */

@@ -57,6 +57,28 @@ class DialogTest {
 	}
 
 	@Test
+	void aClosedDialogOpensAgain() throws Exception {
+		IconMessageDialog dialog = Fx.call(() -> {
+			IconMessageDialog d = ControlFactory.createNode(IconMessageDialog.class);
+			((IconMessageDialogPane) d.getDialogPane()).setContent(MessageDialogType.INFORMATION, "Saved",
+					"The prototype was saved.", IconMessageDialogPane.buttonsFor(MessageDialogType.INFORMATION), 0);
+			d.show();
+			return d;
+		});
+		Fx.settle();
+		Fx.run(() -> {
+			PDialogPane pane = (PDialogPane) dialog.getDialogPane();
+			pane.getButton(PDialogPane.BUTTON_OK).fire();
+			assertFalse(dialog.isShowing());
+			dialog.show();
+			assertTrue(dialog.isShowing());
+			javafx.event.Event.fireEvent(dialog.getDialogWindow(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "",
+					KeyCode.ESCAPE, false, false, false, false));
+			assertFalse(dialog.isShowing());
+		});
+	}
+
+	@Test
 	void deleteDialogStaysOpenUntilDeleteIsTyped() throws Exception {
 		DeleteMessageDialog dialog = Fx.call(() -> {
 			DeleteMessageDialog d = DeleteMessageDialog.create("Delete screen", "Type DELETE to delete it.");

@@ -122,8 +122,10 @@ public class ResizeSupport {
 						if (Cursor.NW_RESIZE.equals(cursor) || Cursor.W_RESIZE.equals(cursor) || Cursor.SW_RESIZE.equals(cursor)) { // left edge resizing
 							// Same as the top edge: the right side stays fixed while x moves.
 							if (stageWidth > minXLimit || (mouseEventX - borderWidth) < 0) {
-								stage.setWidth(Math.max(stage.getMinWidth(), (stage.getX() - event.getScreenX() + stage.getWidth() + borderWidth)));
-								stage.setX(event.getScreenX() - borderWidth);
+								double right = stage.getX() + stage.getWidth();
+								double newWidth = Math.max(stage.getMinWidth(), (stage.getX() - event.getScreenX() + stage.getWidth() + borderWidth));
+								stage.setWidth(newWidth);
+								stage.setX(right - newWidth);
 							}
 						} else if (stageWidth > minXLimit || (mouseEventX + startWidthOffset) - stage.getWidth() > 0) {
 							stage.setWidth(Math.max(stage.getMinWidth(), mouseEventX + startWidthOffset));

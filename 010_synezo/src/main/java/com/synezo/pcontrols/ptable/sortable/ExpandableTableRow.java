@@ -97,7 +97,8 @@ public class ExpandableTableRow<T extends RowItem> extends LoadingOverlayRow<T> 
         
         // Disabled child rows get "no-hoverable-row".
         if(item != null && item.getEditable() && !item.getEnabled()) {
-            getStyleClass().add("no-hoverable-row");
+            if(!getStyleClass().contains("no-hoverable-row"))
+                getStyleClass().add("no-hoverable-row");
         } else {
             getStyleClass().remove("no-hoverable-row");
         }

@@ -1242,6 +1242,39 @@ class DataTemplatesScenariosTest extends ProgramTest {
 		assertEquals(null, result.getError(com.synezo.evc.operations.ParameterKeyType.FILE.name()));
 	}
 
+	// a picture browsed in a record's File cell of the data master's dialog was not committed: the cell's path listener
+	// returned on every changed path
+	@Test
+	@Order(30)
+	void aPictureBrowsedInARecordsFileCellOfTheDataMastersDialogIsKept() throws Exception {
+		project();
+		EVCProjectModel project = Application.instance.getEditorManager().getProject();
+		assertTrue(perform(ActionCommandEnum.NEW_DATA_MASTER, EditDataMasterDialogPane.class, pane -> {
+			((BaseTextField) control(pane, "nameField")).setText("Photos");
+			((javafx.scene.control.ButtonBase) ((javafx.scene.layout.VBox) control(pane, "fieldButtonBox")).getChildren().get(0)).fire();
+		}).isOK());
+		BusinessObject photos = dataMaster(project, "Photos");
+		File picture = workspace.resolve("photo.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		// edited: its field made a File field in the field table, a record added, and the picture browsed in its cell
+		assertTrue(perform(new ModifyDataMasterAction(photos), EditDataMasterDialogPane.class, pane -> {
+			javafx.scene.control.TableView<?> fieldTable = control(pane, "fieldTable"), recordTable = control(pane, "recordTable");
+			fieldTable.layout();
+			fieldTable.edit(0, (javafx.scene.control.TableColumn) fieldTable.getColumns().get(2));
+			javafx.scene.control.ComboBox<?> type = (javafx.scene.control.ComboBox<?>) fieldTable.lookup(".combo-box");
+			((javafx.scene.control.ComboBox<String>) type).getSelectionModel().select(com.synezo.evc.gui.main.messages.Messages.getMessage("EditDataMasterDialogPane.typeFile"));
+			type.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+			((javafx.scene.control.ButtonBase) ((javafx.scene.layout.VBox) control(pane, "recordButtonBox")).getChildren().get(0)).fire();
+			recordTable.layout();
+			recordTable.edit(0, (javafx.scene.control.TableColumn) recordTable.getColumns().get(1));
+			((PXBrowse) recordTable.lookupAll(".browse-table-cell").stream().map(javafx.scene.control.TableCell.class::cast)
+					.filter(javafx.scene.control.TableCell::isEditing).findFirst().orElseThrow().getGraphic()).setPathText(picture.getPath());
+		}).isOK());
+		ObjectAttribute file = photos.getAttributes().get(0);
+		assertEquals(com.synezo.evc.model.businessObjects.ObjectAttributeType.FILE, file.getType());
+		assertNotNull(((com.synezo.evc.model.businessObjects.FileRecordFieldValue) photos.getRecords().get(0).getValue(file)).getAction());
+	}
+
 	/** A scenario node of the tool placed by a click on the scenario's board at the point (in the board's own coordinates). */
 	private static Object place(LayoutViewer viewer, ActionCommandEnum tool, double x, double y) throws Exception {
 		Scenario scenario = (Scenario) onFx(() -> viewer.getCanvasModel().getCanvas());

@@ -133,10 +133,11 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
   }
 
   public void sendPing() {
-    if(session == null) return;
-    if(!session.isOpen()) return;
+    Session current = session;
+    if(current == null) return;
+    if(!current.isOpen()) return;
     System.out.println("PING");
-    handler.sendPing(session);
+    handler.sendPing(current);
   }
 
   /**
@@ -173,8 +174,9 @@ public class PushSocket implements WebSocketListener, WebSocketPingPongListener 
   }
 
   public boolean isOpen() {
-    if(session == null) return false;
-    if(!session.isOpen()) return false;
+    Session current = session;
+    if(current == null) return false;
+    if(!current.isOpen()) return false;
     return true;
   }
 

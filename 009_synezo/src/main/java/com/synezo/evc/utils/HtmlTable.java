@@ -586,8 +586,12 @@ public class HtmlTable {
                 int colSize = 0;
                 for (Node rowNode : rowList.toNodeArray()) {
                     TableRow row = (TableRow) rowNode;
-                    if (row.getColumnCount() > colSize) {
-                        colSize = row.getColumnCount();
+                    int rowWidth = 0;
+                    for (TableColumn column : row.getColumns()) {
+                        rowWidth += getColspan(column);
+                    }
+                    if (rowWidth > colSize) {
+                        colSize = rowWidth;
                     }
                 }
                 TextTable newTable = newTable(colSize, rowSize);

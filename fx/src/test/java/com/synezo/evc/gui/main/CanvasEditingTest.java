@@ -794,6 +794,14 @@ class CanvasEditingTest extends ProgramTest {
 		assertEquals(made, order.call());
 	}
 
+	// the top bar's box holds the help label, the editor choice and the connection status; the choice showing the UI
+	// editor the project opened in hid the whole box
+	@Test
+	@Order(19)
+	void theTopBarsHelpAndConnectionStatusStayShownWhileTheUiEditorIsOpen() throws Exception {
+		assertTrue(onFx(() -> Application.instance.getPrimaryStage().getScene().getRoot().lookup(".editorCombo").getParent().isVisible()));
+	}
+
 	@Test
 	@Order(20)
 	void theLockMarkerOfALockedWidgetIsToggledFromTheViewMenuAndGoesWhenTheWidgetIsUnlocked() throws Exception {

@@ -441,8 +441,8 @@ public class SvgTextLayouter {
          Point t1 = new Point(compound_bounds.getTopLeft().x, compound_bounds.getTopLeft().y).getTransformed(rot);
          Point t2 = new Point(compound_bounds.getBottomRight().x, compound_bounds.getBottomRight().y).getTransformed(rot);
 
-         Point tmp_center = new Point(t1.x - compound_bounds.getSize().width/2, t1.y - compound_bounds.getSize().height/2);
-         Point text_offset = GeometryUtils.toPoint(compound_bounds.getBottomRight()).getDifference(tmp_center);
+         Point tmp_center = new Point(t1.x + compound_bounds.getSize().width/2, t1.y + compound_bounds.getSize().height/2);
+         Point text_offset = GeometryUtils.toPoint(compound_bounds.getCenter()).getDifference(new Point((t1.x + t2.x)/2, (t1.y + t2.y)/2));
 
          Point vec1 = t1.getDifference(tmp_center);
          Point vec2 = t1.getDifference(t2);
@@ -461,9 +461,9 @@ public class SvgTextLayouter {
                Bounds tmp_bounds = new Bounds(label.getPosition(), label.getSize());
                Point ot1 = new Point(tmp_bounds.getTopLeft().x, tmp_bounds.getTopLeft().y).getTransformed(rot);
                Point ot2 = new Point(tmp_bounds.getBottomRight().x, tmp_bounds.getBottomRight().y).getTransformed(rot);
-               tmp_center = new Point(ot1.x - tmp_bounds.getSize().width/2, ot1.y - tmp_bounds.getSize().height/2);
+               tmp_center = new Point((ot1.x + ot2.x)/2, (ot1.y + ot2.y)/2);
 
-               text_offset = GeometryUtils.toPoint(tmp_bounds.getBottomRight()).getDifference(tmp_center);
+               text_offset = GeometryUtils.toPoint(tmp_bounds.getCenter()).getDifference(tmp_center);
                label.setPosition(label_orig.x + text_offset.x, label_orig.y + text_offset.y);
             }
             else {

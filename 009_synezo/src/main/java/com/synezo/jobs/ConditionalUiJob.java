@@ -19,7 +19,7 @@ public abstract class ConditionalUiJob extends BaseJob {
 
   private static final double POLL_DELAY_SECONDS = 1.0;
 
-  private boolean running;
+  private volatile boolean running;
   private boolean pending;
 
   public ConditionalUiJob(String name) {

@@ -89,6 +89,7 @@ import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.CheckBoxList;
 import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TextCell;
@@ -2488,6 +2489,42 @@ class WidgetsAndEventsTest extends ProgramTest {
 		}
 		ButtonModel button = paletteButton();
 		assertTrue(onFx(() -> canvas().getContainer().getChildren().contains(button)));
+	}
+
+	// a pasted SVG's text stood 1.5 times its size up and left of its place and upside down, and an image moved by its group's
+	// transform went the other way
+	@Test
+	@Order(103)
+	void anSvgPastedOnTheScreenKeepsItsTextUprightBesideItsSquareAndItsMovedImageOnItsFrame() throws Exception {
+		ScreenAction screen = newScreen();
+		String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+		String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"300\" height=\"200\">"
+				+ "<rect width=\"20\" height=\"20\" fill=\"red\"/><text x=\"30\" y=\"40\" font-size=\"20\">Hello</text>"
+				+ "<g transform=\"translate(100,50)\"><image x=\"10\" y=\"20\" width=\"40\" height=\"30\" xlink:href=\"data:image/png;base64," + png + "\"/>"
+				+ "<rect x=\"10\" y=\"20\" width=\"40\" height=\"30\" fill=\"none\" stroke=\"blue\"/></g></svg>";
+		onFx(() -> {
+			javafx.scene.input.ClipboardContent content = new javafx.scene.input.ClipboardContent();
+			content.putString(svg);
+			javafx.scene.input.Clipboard.getSystemClipboard().setContent(content);
+			return null;
+		});
+		select(screen);
+		assertTrue(runOnSelection(ActionCommandEnum.PASTE).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		List<Object> pasted = new ArrayList<>(screen.getContainer().getChildren());
+		for (int i = 0; i < pasted.size(); i++) {
+			if (pasted.get(i) instanceof GroupContainer) {
+				pasted.addAll(((GroupContainer) pasted.get(i)).getChildren());
+			}
+		}
+		ImageComponent image = (ImageComponent) pasted.stream().filter(ImageComponent.class::isInstance).findFirst().orElseThrow();
+		RichTextModel text = (RichTextModel) pasted.stream().filter(RichTextModel.class::isInstance).findFirst().orElseThrow();
+		List<?> inner = pasted.stream().filter(c -> c instanceof GroupContainer && ((GroupContainer) c).getChildren().contains(image))
+				.map(c -> ((GroupContainer) c).getChildren()).findFirst().orElseThrow();
+		PathModel frame = (PathModel) inner.stream().filter(PathModel.class::isInstance).findFirst().orElseThrow();
+		PathModel square = (PathModel) pasted.stream().filter(c -> c instanceof PathModel && !inner.contains(c)).findFirst().orElseThrow();
+		assertEquals(List.of(0.0, 30.0), List.of(text.getRotation(), Math.rint(text.getPosition().x - square.getPosition().x)));
+		assertEquals(List.of(Math.rint(frame.getPosition().x), Math.rint(frame.getPosition().y)),
+				List.of(Math.rint(image.getPosition().x), Math.rint(image.getPosition().y)));
 	}
 
 	/** Places the Widgets palette's Button where the shown screen is clicked, as the user does; answers the button. */

@@ -2527,6 +2527,24 @@ class WidgetsAndEventsTest extends ProgramTest {
 				List.of(Math.rint(image.getPosition().x), Math.rint(image.getPosition().y)));
 	}
 
+	// copy as SVG of a group holding a picture threw on the picture's fill transform: a PNG reads as no SVG and gave no bounds
+	@Test
+	@Order(104)
+	void copyAsSvgPutsASelectedGroupOfARectangleAndAPictureOnTheClipboard() throws Exception {
+		newScreen();
+		RectangleModel rectangle = (RectangleModel) create(ActionCommandEnum.NEW_RECTANGLE, 40, 40).get(0);
+		choose(picture("grouped", 60, 40).toFile());
+		List<Object> before = onFx(() -> new ArrayList<Object>(canvas().getContainer().getChildren()));
+		assertTrue(run(ActionFactory.createAction(ActionCommandEnum.NEW_IMAGE.getCommandID())).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		ImageComponent image = (ImageComponent) onFx(() -> canvas().getContainer().getChildren().stream().filter(c -> !before.contains(c)).findFirst().orElseThrow());
+		select(rectangle, image);
+		assertTrue(runOnSelection(ActionCommandEnum.GROUP).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		select((GroupContainer) onFx(() -> canvas().getContainer().getChildren().stream().filter(GroupContainer.class::isInstance).findFirst().orElseThrow()));
+		assertTrue(runOnSelection(ActionCommandEnum.COPY_AS_SVG).get(TIMEOUT, TimeUnit.MILLISECONDS).isOK());
+		String svg = onFx(() -> javafx.scene.input.Clipboard.getSystemClipboard().getString());
+		assertTrue(svg != null && svg.contains("<rect") && svg.contains("<image"), String.valueOf(svg));
+	}
+
 	/** Places the Widgets palette's Button where the shown screen is clicked, as the user does; answers the button. */
 	private static ButtonModel paletteButton() throws Exception {
 		WidgetToolGrid grid = onFx(() -> (WidgetToolGrid) ((Parent) palettes().getItemFor(PalettesEnum.WIDGETS)).lookupAll("*").stream()

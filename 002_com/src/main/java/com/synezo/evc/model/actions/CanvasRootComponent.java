@@ -61,7 +61,7 @@ public class CanvasRootComponent extends CanvasComponentModel implements IRootCo
         double top = 2147483647;
         double bottom = 0;
 
-        for (ICanvasComponent component: (List<ICanvasComponent>)this.getApiChildren()) {
+        for (ICanvasComponent component: this.getApiChildren()) {
             double componentTop = component.getApiTop();
             double componentHeight = component.getApiHeight();
             // Model components use their effective bounds in place of the API top and height.
@@ -91,7 +91,7 @@ public class CanvasRootComponent extends CanvasComponentModel implements IRootCo
         double left = 2147483647;
         double right = 0;
 
-        for (ICanvasComponent component: (List<ICanvasComponent>)this.getApiChildren()) {
+        for (ICanvasComponent component: this.getApiChildren()) {
             double componentLeft = component.getApiLeft();
             double componentWidth = component.getApiWidth();
             if (component instanceof CanvasComponentModel) {

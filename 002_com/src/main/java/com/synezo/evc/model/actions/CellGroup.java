@@ -72,7 +72,7 @@ public class CellGroup extends TextTable {
             for (int col = 0; col < table.getGrid().columns; ++col) {
                 for (int row = 0; row < table.getGrid().rows; ++row) {
                     if (col >= startCol && col <= endCol && row >= startRow && row <= endRow) {
-                        TextCell cell = (TextCell)table.getGrid().getElement(col, row);
+                        TextCell cell = table.getGrid().getElement(col, row);
                         // A cell anchored inside the box is handled fully at its anchor. The other
                         // positions it spans are skipped through mergedCells.
                         if (col == cell.getColumn() && row == cell.getRow()) {
@@ -81,7 +81,7 @@ public class CellGroup extends TextTable {
                             // cell at row 3 with span 4 gets span 2.
                             if (cell.getRow() + cell.getRowSpan() > rowLength + 1 + startRow) {
                                 cell.setRowSpan(rowLength + 1 - (cell.getRow() - startRow));
-                                TextCell lowerRightCell = (TextCell)table.getGrid().getElement(endCol, endRow);
+                                TextCell lowerRightCell = table.getGrid().getElement(endCol, endRow);
                                 // The offset .c is set so that it plus the cell's size .c equals
                                 // the lower-right box cell's size .c plus its offset .c.
                                 double newHeight = lowerRightCell.getPosition().y + lowerRightCell.getSize().height;
@@ -91,7 +91,7 @@ public class CellGroup extends TextTable {
                                 // Same trim for columns, aligning offset .b with the lower-right
                                 // box cell.
                                 cell.setColSpan(colLength + 1 - (cell.getColumn() - startCol));
-                                TextCell lowerRightCell = (TextCell)table.getGrid().getElement(endCol, endRow);
+                                TextCell lowerRightCell = table.getGrid().getElement(endCol, endRow);
                                 cell.setOffset(lowerRightCell.getPosition().x + lowerRightCell.getSize().width - cell.getPosition().x, cell.getSize().height);
                             }
                         } else if (!mergedCells.contains(cell)) {
@@ -120,7 +120,7 @@ public class CellGroup extends TextTable {
                         }
                         // Each position holds the source cell covering it, so a spanning cell
                         // fills all its positions with the same object.
-                        newGrid.setElement(col - startCol, row - startRow, (TextCell) table.getGrid().getElement(col, row));
+                        newGrid.setElement(col - startCol, row - startRow, table.getGrid().getElement(col, row));
                     }
                 }
             }

@@ -109,7 +109,7 @@ public class ComponentCloner
                 for (int indexGroup = 0; indexGroup < ((RichTextModel) copiedChildComponents.get(index)).getRanges().size()
                         && indexGroup < ((RichTextModel) originChildComponents.get(index)).getRanges().size(); indexGroup++) {
                     PropertyGroup groupRange = new PropertyGroup((CanvasComponentModel) ((RichTextModel) originChildComponents.get(index)).getRanges().get(indexGroup));
-                    ((TextRange) ((RichTextModel) copiedChildComponents.get(index)).getRanges().get(indexGroup)).setInteractions(groupRange);
+                    ((RichTextModel) copiedChildComponents.get(index)).getRanges().get(indexGroup).setInteractions(groupRange);
                 }
             }
             if(copiedChildComponents.get(index) instanceof ResizableTable) {
@@ -372,7 +372,7 @@ public class ComponentCloner
             if (clone==null || !(clone instanceof ActionComponent)) continue;
             if (clone instanceof TabPanel) continue;
             CanvasComponentModel source=(CanvasComponentModel) component;
-            viewStructureCopy.add((AbstractStyledComponent) clone);
+            viewStructureCopy.add(clone);
             // Top-level pairs are flagged so the fix-up updates them and copies their names.
             clonePairs.add(new EndpointPair(source,((CanvasComponentModel)clone), true));
             copiedChildUUIDs.add(component.getUuid());

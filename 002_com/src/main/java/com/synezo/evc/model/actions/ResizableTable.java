@@ -132,7 +132,7 @@ public abstract class ResizableTable<C extends StyledComponent>
 
         while (iter.hasNext()) {
 
-            C stcomp = (C)iter.next();
+            C stcomp = iter.next();
             // the cell's size is the sum of the lines it spans
             double offsetx = 0.0, offsety = 0.0;
             // A cell at left 1 spanning 2 columns over lines of 20 and 30 gets a width of 50.
@@ -671,7 +671,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 C baseRowRef = baseCell;
                 // the reference is the cell above or below the inserted one
                 refc = getCell(j, index + (above ? -1 : 1));
-                newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
+                newCell.setStyle(refc.getStyle().copy());
                 newCell.copyFrom(refc);
                 newCell.setSizeValues(
                         refc.getSize().width, 
@@ -720,7 +720,7 @@ public abstract class ResizableTable<C extends StyledComponent>
             freshCells.add(newCell);
             // the reference is the cell right above
             C refc = getCell(j, matrix.rows - 2);
-            newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
+            newCell.setStyle(refc.getStyle().copy());
             newCell.copyFrom(refc);
             newCell.setSizeValues(
                     refc.getSize().width,
@@ -763,7 +763,7 @@ public abstract class ResizableTable<C extends StyledComponent>
             freshCells.add(newCell);
             // the reference is the cell right to the left
             C refc = getCell(matrix.columns - 2, i);
-            newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
+            newCell.setStyle(refc.getStyle().copy());
             newCell.copyFrom(refc);
             newCell.setSizeValues(
                     baseCell.getSize().width,
@@ -844,7 +844,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 C baseRowRef = baseCell;
                 // the reference is the cell next to the inserted one
                 refc = getCell(index + (before ? -1 : 1), j);
-                newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
+                newCell.setStyle(refc.getStyle().copy());
                 newCell.copyFrom(refc);
                 newCell.setSizeValues(
                         baseRowRef.getSize().width, 
@@ -884,7 +884,7 @@ public abstract class ResizableTable<C extends StyledComponent>
             int col = cell.getLeft();
             int row = cell.getTop() + 1;
             C freshc = createSpanCell(this, col, row, cell.getWidth(), 1);
-            freshc.setStyle((ElementLookAndFeel) cell.getStyle().copy());
+            freshc.setStyle(cell.getStyle().copy());
             C fixc = getTopmostInRow(row - 1);
             // The top part's height comes from the cell with the smallest anchor height in the
             // cell's first row, and the new cell gets the rest. A 90-high cell whose row's
@@ -926,7 +926,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 if (c.equals(cell)) {
                     newCell = createSpanCell(this, j, i + 1, cell.getWidth(), 1);
-                    newCell.setStyle((ElementLookAndFeel) cell.getStyle().copy());
+                    newCell.setStyle(cell.getStyle().copy());
                     Size size = cell.getSize().copy();
                     // both cells of the pair get the same height
                     Size newSize = size.copy();
@@ -978,7 +978,7 @@ public abstract class ResizableTable<C extends StyledComponent>
             int col = cell.getLeft() + 1;
             int row = cell.getTop();
             C freshc = createSpanCell(this, col, row, 1, cell.getHeight());
-            freshc.setStyle((ElementLookAndFeel) cell.getStyle().copy());
+            freshc.setStyle(cell.getStyle().copy());
             C fixc = getLeftmostInColumn(col - 1);
             double xOff = fixc.getSize().width;
             freshc.setSizeValues(cell.getSize().width - xOff, cell.getSize().height);
@@ -1010,7 +1010,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 if (c.equals(cell)) {
                     newCell = createSpanCell(this, j + 1, i, 1, cell.getHeight());
-                    newCell.setStyle((ElementLookAndFeel) cell.getStyle().copy());
+                    newCell.setStyle(cell.getStyle().copy());
                     Size size = cell.getSize().copy();
                     // both cells of the pair get the same width
                     Size newSize = size.copy();

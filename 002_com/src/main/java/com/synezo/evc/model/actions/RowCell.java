@@ -206,12 +206,12 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 	    			int idx = getRow().getCells().indexOf(this);
 					if(getRow().getTable().getDataRow().equals(getRow()) && idx >= 0){
 						if(getRow().getTable().getHeaderRow().getCells().size() > idx){
-			    			RowCell headerCell =  (RowCell)getRow().getTable().getHeaderRow().getCells().get(idx);
+			    			RowCell headerCell =  getRow().getTable().getHeaderRow().getCells().get(idx);
 			    			headerCell.setOffsetPosition(diff, headerCell.getAnchor().height);
 						}
 					}else{
 						if(getRow().getTable().getDataRow().getCells().size() > idx){
-							RowCell dataCell =  (RowCell)getRow().getTable().getDataRow().getCells().get(idx);
+							RowCell dataCell =  getRow().getTable().getDataRow().getCells().get(idx);
 							dataCell.setOffsetPosition(diff, dataCell.getAnchor().height);
 						}
 					}

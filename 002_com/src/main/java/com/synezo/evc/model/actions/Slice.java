@@ -193,7 +193,7 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
     public void removeFromParent() {
         int oldIndex = getActionType().getChildren2().indexOf(this);
         if (oldIndex > 0) {
-            previousSlice = (ActionComponent) getActionType().getChildren2().get(oldIndex - 1);
+            previousSlice = getActionType().getChildren2().get(oldIndex - 1);
         } else {
             previousSlice = null;
         }

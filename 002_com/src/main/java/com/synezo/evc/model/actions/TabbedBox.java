@@ -330,7 +330,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 		}
 		int index = getEffectiveParent().getChildren2().indexOf(this);
 		if (index > 0) {
-			previousSibling = (ActionComponent) getEffectiveParent().getChildren2().get(
+			previousSibling = getEffectiveParent().getChildren2().get(
 					index - 1);
 		} else {
 			previousSibling = null;
@@ -364,7 +364,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 	public List<ActionComponent> getChildren2() {
 		// Children come from the default tab, not the active one; a null default throws
 		// NullPointerException.
-		return ((TabPanel) defaultTab).getPanelContent().getChildren2();
+		return defaultTab.getPanelContent().getChildren2();
 	}
 
 	@Override

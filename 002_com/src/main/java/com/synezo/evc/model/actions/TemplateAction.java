@@ -173,7 +173,7 @@ public class TemplateAction extends BoundedModel implements ITemplate, Generable
         }
              
         LinkedList<ActionComponent> testComponents = new LinkedList<ActionComponent>(
-                ((ItemGroup)getDelegate()).getChildren2());
+                getDelegate().getChildren2());
         while (!testComponents.isEmpty()) {
             ActionComponent component = testComponents.pop();
             if (component instanceof GroupContainer) {

@@ -163,7 +163,7 @@ public class TextTable extends ResizableTable<TextCell> {
         List<TextCell> copied_cells = new ArrayList<TextCell>();
         for(int x = 0; x < copy.getGrid().columns; x++) {
             for(int y = 0; y < copy.getGrid().rows; y++) {
-                TextCell old_cell = (TextCell) this.matrix.getElement(x, y);
+                TextCell old_cell = this.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
                     TextCell cell = (TextCell) old_cell.withParent(copy);
@@ -237,7 +237,7 @@ public class TextTable extends ResizableTable<TextCell> {
                 // both loops stop once selected is empty.
                 for(int y = original.getTop(); y < matrix.rows && !selected.isEmpty(); y++) {
                     for(int x = original.getLeft(); x < matrix.columns && !selected.isEmpty(); x++) {
-                        TextCell cell = (TextCell) matrix.getElement(x, y);
+                        TextCell cell = matrix.getElement(x, y);
                     
                         if(cell != original) {  //The original cell is already in place                        
                             int height = (cell.getHeight());

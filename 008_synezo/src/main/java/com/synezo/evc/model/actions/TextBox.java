@@ -98,8 +98,8 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
     public LookNFeel applyLookNFeel(LnFTemplate lnftemplate, HashMap<Object, LookNFeel> undo) {
         LookNFeel result = getLookNFeel();
         setLookNFeel(lnftemplate.getDefaultByLookNFeelClass(LnFTextBox.class).getClone());
-        ((LookNFeel) getLookNFeel()).setDimensionStyle(((LookNFeel) result).getDimensionStyle().getClone());
-        ((LookNFeel) getLookNFeel()).setPositioningStyle(((LookNFeel) result).getPositioningStyle().getClone());
+        getLookNFeel().setDimensionStyle(result.getDimensionStyle().getClone());
+        getLookNFeel().setPositioningStyle(result.getPositioningStyle().getClone());
         return result;
 
     }

@@ -104,7 +104,7 @@ public class NavigationMenu extends NavigationContainer implements IMenu {
 	 */
 	private List<NavigationComponent> collectDescendants(NavigationComponent item, List<NavigationComponent> icList) {
 
-		for (NavigationComponent ic : (List<NavigationComponent>) item.getChildren4()) {
+		for (NavigationComponent ic : item.getChildren4()) {
 
 			icList.add(ic);
 			if (!ic.getChildren4().isEmpty()) {

@@ -166,7 +166,7 @@ public class NavigationTree extends NavigationContainer implements ITree, Naviga
 
 	private List<NavigationComponent> collectDescendants(NavigationComponent item, List<NavigationComponent> icList) {
 
-		for (NavigationComponent ic : (List<NavigationComponent>) item.getChildren4()) {
+		for (NavigationComponent ic : item.getChildren4()) {
 
 			icList.add(ic);
 			if (!ic.getChildren4().isEmpty()) {

@@ -66,7 +66,7 @@ public class Menu extends AbstractNavigationComponent implements IMenu {
     	navigationItemsList = new ArrayList<>();
     	Iterator<NavigationItem> descendants_it = this.getNavigationItems().iterator(); 
         while(descendants_it.hasNext()){  
-        	NavigationItem child = (NavigationItem) descendants_it.next(); 
+        	NavigationItem child = descendants_it.next(); 
     		this.navigationItemsList.add(child);
     		if (!child.getNavigationItems().isEmpty()) {
         		navigationItemsList = getAllNavigationItems(child, navigationItemsList);
@@ -84,7 +84,7 @@ public class Menu extends AbstractNavigationComponent implements IMenu {
     	
         Iterator<NavigationItem> descendants_it = src.getNavigationItems().iterator(); 
         while(descendants_it.hasNext()){  
-        	NavigationItem child = (NavigationItem) descendants_it.next();
+        	NavigationItem child = descendants_it.next();
         	navigationItemsList.add(child);
     		if (!child.getNavigationItems().isEmpty()) {
         		navigationItemsList =  getAllNavigationItems(child, navigationItemsList);

@@ -164,7 +164,7 @@ public class PathSvgWriter {
         // The path added by buildPath is the first child of the temporary defs. It is detached by
         // name before being returned, because JDOM refuses to attach an element that still has a
         // parent.
-        Element result = (Element) parent.getChildren().get(0);
+        Element result = parent.getChildren().get(0);
         parent.removeChild(result.getName());
         result.setNamespace(ns);
 

@@ -517,8 +517,8 @@ public class SvgExporter {
         if (component.getStyle().getTransform() != null && component.getStyle().getTransform().getAngle() != 0) {
             Point position = component.getPinnedPosition();
             String transform =
-                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getSize().width /
-                            2.0) + " " + ((double)position.y + component.getSize().height / 2.0) + ")";
+                    "rotate(" + component.getRotation() + " " + (position.x + component.getSize().width /
+                            2.0) + " " + (position.y + component.getSize().height / 2.0) + ")";
             pathElement.setAttribute(SvgNames.transformAttr, transform);
         }
     }
@@ -758,7 +758,7 @@ public class SvgExporter {
 
                     if (backgroundImage.getHorizontalAlignment().equals(BackgroundImage.BackgroundImageAlignment.CENTER)) {
                         if (!repeatX) {
-                            pattern.setAttribute(SvgNames.xAttr, String.valueOf((double)(extraLength / 2.0) /
+                            pattern.setAttribute(SvgNames.xAttr, String.valueOf((extraLength / 2.0) /
                                     actualWidth));
                         } else {
                             // imageWidth / 2 is integer division, so an odd image width loses its
@@ -767,18 +767,18 @@ public class SvgExporter {
                             // stay centred.
                             double localStartX = componentWidth / 2 - imageWidth / 2;
                             if (localStartX < 0) {
-                                pattern.setAttribute(SvgNames.xAttr, String.valueOf((double)(localStartX) /
+                                pattern.setAttribute(SvgNames.xAttr, String.valueOf(localStartX /
                                         actualWidth));
                             } else {
-                                double repeatCountX = Math.ceil((double)localStartX / imageWidth);
+                                double repeatCountX = Math.ceil(localStartX / imageWidth);
                                 localStartX -= (repeatCountX * imageWidth);
-                                pattern.setAttribute(SvgNames.xAttr, String.valueOf((double)(localStartX) /
+                                pattern.setAttribute(SvgNames.xAttr, String.valueOf(localStartX /
                                         actualWidth));
                             }
                         }
                     } else if (backgroundImage.getHorizontalAlignment()
                             .equals(BackgroundImage.BackgroundImageAlignment.END)) {
-                        pattern.setAttribute(SvgNames.xAttr, String.valueOf((double)extraLength / actualWidth));
+                        pattern.setAttribute(SvgNames.xAttr, String.valueOf(extraLength / actualWidth));
                     }
 
                     if (repeatY) {
@@ -791,21 +791,21 @@ public class SvgExporter {
                     if (backgroundImage.getVerticalAlignment().equals(BackgroundImage.BackgroundImageAlignment.CENTER)) {
                         if (!repeatY) {
                             pattern.setAttribute(SvgNames.yAttr,
-                                    String.valueOf((double)(extraLength / 2) / actualHeight));
+                                    String.valueOf((extraLength / 2) / actualHeight));
                         } else {
                             double localStartY = componentHeight / 2 - imageHeight / 2;
                             if (localStartY < 0) {
-                                pattern.setAttribute(SvgNames.yAttr, String.valueOf((double)localStartY /
+                                pattern.setAttribute(SvgNames.yAttr, String.valueOf(localStartY /
                                         actualHeight));
                             } else {
-                                double repeatCountY = Math.ceil(((double)localStartY / imageHeight));
+                                double repeatCountY = Math.ceil((localStartY / imageHeight));
                                 localStartY = localStartY - (repeatCountY * imageHeight);
-                                pattern.setAttribute(SvgNames.yAttr, String.valueOf((double)localStartY /
+                                pattern.setAttribute(SvgNames.yAttr, String.valueOf(localStartY /
                                         actualHeight));
                             }
                         }
                     } else if (backgroundImage.getVerticalAlignment().equals(BackgroundImage.BackgroundImageAlignment.END)) {
-                        pattern.setAttribute(SvgNames.yAttr, String.valueOf((double)extraLength / actualHeight));
+                        pattern.setAttribute(SvgNames.yAttr, String.valueOf(extraLength / actualHeight));
                     }
                     break;
             }
@@ -853,7 +853,7 @@ public class SvgExporter {
                 startX = 0;
                 break;
             case CENTER:
-                startX = ((double)containerSize.width / 2) - ((double)bgImageSize.width / 2);
+                startX = (containerSize.width / 2) - (bgImageSize.width / 2);
                 break;
             case END:
                 startX = containerSize.width - bgImageSize.width;
@@ -865,7 +865,7 @@ public class SvgExporter {
                 startY = 0;
                 break;
             case CENTER:
-                startY = ((double)containerSize.height / 2) - ((double)bgImageSize.height / 2);
+                startY = (containerSize.height / 2) - (bgImageSize.height / 2);
                 break;
             case END:
                 startY = containerSize.height - bgImageSize.height;

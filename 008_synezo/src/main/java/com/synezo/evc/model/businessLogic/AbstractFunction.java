@@ -291,7 +291,7 @@ public abstract class AbstractFunction extends FboParameter implements IFunction
         AbstractExpressionItem clone;
         for (int i = 0; i < this.getParameters().size(); i++)
         {
-            clone = ((AbstractExpressionItem) this.getParameters().get(i)).getClone();
+            clone = this.getParameters().get(i).getClone();
             clone.setParent(function);
             function.addParameter(i, clone);
         }

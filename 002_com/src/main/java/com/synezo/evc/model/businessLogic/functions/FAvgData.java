@@ -39,7 +39,7 @@ public class FAvgData extends ObjectValue implements IExpressionFunction {
     public Object evaluate(BusinessObjectInstance boi) {
         List<Object> argsValues = new ArrayList<Object>(getOperands().size());   
         //Fill arguments if there are
-        Object argValue = ((AbstractExpressionItem)getOperands().get(0)).evaluate(boi);
+        Object argValue = getOperands().get(0).evaluate(boi);
         argValue = (checkOperand(argValue, 0));
         if (argValue == null) return null;
 
@@ -65,7 +65,7 @@ public class FAvgData extends ObjectValue implements IExpressionFunction {
             if (la.get(1) != null) {
                 Float expValue = toFloat(((AbstractExpressionItem)la.get(1)).evaluate(boi));
                 if (expValue != null) {
-                    total += (Float) expValue;
+                    total += expValue;
                 }
                 else {
                     return null;

@@ -24,7 +24,7 @@ public class FConcat extends StringValue implements IExpressionOperands
 
         for (int i = 0; i < elements.size(); i++)
         {
-            addOperand(i, (AbstractExpressionItem) elements.get(i));
+            addOperand(i, elements.get(i));
         }
     }
 

@@ -25,7 +25,7 @@ public class FCount extends StringValue implements IExpressionFunction
 
         for (int i = 0; i < elements.size(); i++)
         {
-            addOperand(i, (AbstractExpressionItem) elements.get(i));
+            addOperand(i, elements.get(i));
         }
     }
 

@@ -28,7 +28,7 @@ public class FCountData extends ObjectValue implements IExpressionFunction
 
         for (int i = 0; i < elements.size(); i++)
         {
-            addOperand(i, (AbstractExpressionItem) elements.get(i));
+            addOperand(i, elements.get(i));
         }
     }
 

@@ -31,7 +31,7 @@ public class FDelete extends FBOData
       this.businessObject = bo;
       for (int i = 0; i < elements.size(); i++)
       {
-         addOperand(i, (AbstractExpressionItem) elements.get(i));
+         addOperand(i, elements.get(i));
       }
    }
 

@@ -20,7 +20,7 @@ public class FDiv extends NumericValue implements IExpressionOperands
 
         for (int i = 0; i < elements.size(); i++)
         {
-            addOperand(i, (AbstractExpressionItem) elements.get(i));
+            addOperand(i, elements.get(i));
         }
     }
 

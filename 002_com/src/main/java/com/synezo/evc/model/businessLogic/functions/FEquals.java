@@ -22,7 +22,7 @@ public class FEquals extends RectangleValue implements IExpressionOperands
 
         for (int i = 0; i < elements.size(); i++)
         {
-            addOperand(i, (AbstractExpressionItem) elements.get(i));
+            addOperand(i, elements.get(i));
         }
     }
 

@@ -59,7 +59,7 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
         List<Object> evaluatedOperands = new ArrayList(((AbstractFunction)this).getItems().size());
         // Only the first operand is evaluated here. A null result, meaning it is not a list of
         // records, makes the whole filter null.
-        Object firstOperand = ((AbstractExpressionItem)((AbstractFunction)this).getItems().get(0)).evaluate(record);
+        Object firstOperand = ((AbstractFunction)this).getItems().get(0).evaluate(record);
         firstOperand = this.checkArgument(firstOperand, 0);
         if(firstOperand == null) {
             return null;
@@ -176,7 +176,7 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
             BusinessObjectInstance r = (BusinessObjectInstance)recordIterator.next();
             if((AbstractExpressionItem)arguments.get(1) != null) {
                 Boolean bool = this.toBoolean(((AbstractExpressionItem)arguments.get(1)).evaluate(r));
-                if(bool instanceof Boolean && ((Boolean)bool).booleanValue()) {
+                if(bool instanceof Boolean && bool.booleanValue()) {
                     filteredRecords.add(r);
                 }
             }

@@ -45,7 +45,7 @@ public class FFilterDistinct extends ObjectValue implements IExpressionFunction 
     @Override
     public Object evaluate(BusinessObjectInstance record) {
         List<Object> evaluatedOperands = new ArrayList(((AbstractFunction)this).getItems().size());
-        Object firstOperand = ((AbstractExpressionItem)((AbstractFunction)this).getItems().get(0)).evaluate(record);
+        Object firstOperand = ((AbstractFunction)this).getItems().get(0).evaluate(record);
         firstOperand = this.checkArgument(firstOperand, 0);
         if(firstOperand == null) {
             return null;

@@ -50,7 +50,7 @@ public class FLess extends RectangleValue
 			Float f0 = (Float) args.get(0);
 			Float f1 = (Float) args.get(1);
 
-			return (Float) f0 < (Float) f1;
+			return f0 < f1;
 		} else if ((args.get(0) instanceof Date)
 				&& (args.get(1) instanceof Date)) {
 			return ((Date) args.get(0)).before((Date) args.get(1));

@@ -47,7 +47,7 @@ public class FMaxData extends ObjectValue implements IExpressionFunction {
 		List<Object> evaluationArguments = new ArrayList<Object>(getOperands()
 				.size());
 
-		Object record = ((AbstractExpressionItem) getOperands().get(0))
+		Object record = getOperands().get(0)
 				.evaluate(dataObjectInstance);
 		record = toOperand(record, 0);
 		if (record == null)

@@ -129,12 +129,12 @@ public class FModify extends FBOData {
 	@Override
 	public Object evaluate(final BusinessObjectInstance contextObject){
 		final List<Object> args= new ArrayList<Object>(this.getOperands().size());
-		Object ar = ((AbstractExpressionItem)this.getOperands().get(0)).evaluate(contextObject);
+		Object ar = this.getOperands().get(0).evaluate(contextObject);
 		// A null instance list ends evaluation without modifying anything.
 		if(ar == null)
 			return null;
 		
-		List<?> filterSet = (List<?>) ((AbstractExpressionItem)this.getOperands().get(0)).evaluate(contextObject);
+		List<?> filterSet = (List<?>) this.getOperands().get(0).evaluate(contextObject);
 		args.add(ar);
 		// Field operands are passed unevaluated so that compute can evaluate them against each
 		// instance in turn.
@@ -335,7 +335,7 @@ public class FModify extends FBOData {
 					break;
 				}
 			}
-			final AbstractExpressionItem item = ((AbstractExpressionItem) getOperands().get(i)).resolve();
+			final AbstractExpressionItem item = getOperands().get(i).resolve();
 			item.setParent(ret);
 			ret.setItemAt(i, item);
 			// Explicit put is needed because the copy's setItemAt only replaces existing map

@@ -115,7 +115,7 @@ public class FNew extends FBOData {
 		// Every operand is evaluated against the context object and converted for its position
 		// before compute runs.
 		for(int i = 0 ; i < this.getOperands().size() ; i++){
-			arg = ((AbstractExpressionItem)this.getOperands().get(i)).evaluate(contextObject);
+			arg = this.getOperands().get(i).evaluate(contextObject);
 			args.add(i, convertArgument(arg, i));
 		}
 		return compute(args);

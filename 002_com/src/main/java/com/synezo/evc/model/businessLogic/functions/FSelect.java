@@ -39,7 +39,7 @@ public class FSelect extends ObjectValue implements IExpressionFunction {
         // Only operand 0 is evaluated against the given instance; operand 1 is passed on as the
         // unevaluated expression item so evaluate can apply it to each list element.
         List<Object> transformedOperands= new ArrayList<Object>(getOperands().size());
-        Object operand= ((AbstractExpressionItem) getOperands().get(0)).evaluateFor(instance);
+        Object operand= getOperands().get(0).evaluateFor(instance);
         operand =prepareOperand(operand,0);
         // Anything other than a list of instances makes the whole select null.
         if(operand==null) return null;

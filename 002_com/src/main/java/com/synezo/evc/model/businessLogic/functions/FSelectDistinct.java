@@ -43,7 +43,7 @@ public class FSelectDistinct extends ObjectValue implements IExpressionFunction 
         // Same shape as FSelect: operand 0 is evaluated for the instance, while operand 1 is only
         // resolved to an attribute, never evaluated.
         List<Object> transformedOperands= new ArrayList<Object>(getOperands().size());
-        Object operand= ((AbstractExpressionItem) getOperands().get(0)).evaluateFor(instance);
+        Object operand= getOperands().get(0).evaluateFor(instance);
         operand =prepareOperand(operand,0);
         if(operand==null) return null;
         transformedOperands.add(operand);

@@ -18,7 +18,7 @@ public class FSqrt extends NumericValue implements IExpressionFunction {
     	setParameters(new Vector<AbstractExpressionItem>(operandCount));
     	parent = p_Parent;
 		for(int i = 0; i < optionalArguments.size(); i++)
-			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
+			setArgument(i, optionalArguments.get(i));
 	}
 
 	public FSqrt(AbstractFunction p_Parent) {

@@ -21,7 +21,7 @@ public class FSubstring extends StringValue implements IExpressionFunction {
     	setParameters(new Vector<AbstractExpressionItem>(operandCount));
     	parent = p_Parent;
 		for(int i = 0; i < optionalArguments.size(); i++)
-			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
+			setArgument(i, optionalArguments.get(i));
 	}
 
 	public FSubstring(AbstractFunction p_Parent) {

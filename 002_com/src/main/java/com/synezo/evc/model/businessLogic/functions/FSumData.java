@@ -69,7 +69,7 @@ public class FSumData extends ObjectValue implements IExpressionFunction {
 
                 if (intermediaryValue != null) {
                     if (intermediaryValue instanceof Float)
-                        resultValue += (Float) intermediaryValue;
+                        resultValue += intermediaryValue;
                 }
                 else {
                     // One element whose value cannot become a float makes the whole sum null

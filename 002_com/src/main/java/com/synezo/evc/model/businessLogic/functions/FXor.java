@@ -15,7 +15,7 @@ public class FXor extends BooleanValue implements IExpressionOperands {
 	public FXor(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
 		parent = p_Parent;
 		for(int i = 0; i < optionalArguments.size(); i++)
-			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
+			setArgument(i, optionalArguments.get(i));
 	}
 
 	public FXor(AbstractFunction p_Parent) {

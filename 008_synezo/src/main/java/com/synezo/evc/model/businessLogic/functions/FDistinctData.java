@@ -46,7 +46,7 @@ public class FDistinctData extends FData {
 
 		// Only the first parameter is evaluated against boi. The second is taken as the expression
 		// item itself, because processParameter reads the attribute from that item.
-		AbstractExpressionItem item = (AbstractExpressionItem) getParameters().get(0);
+		AbstractExpressionItem item = getParameters().get(0);
 		param = item.exec(boi);
 		param = processParameter(param, 0);
 		// A rejected parameter makes the whole function yield null rather than an empty list.

@@ -712,7 +712,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
         }
 
         for (int i = 0; i < list1.size(); i++) {
-            if (!((BusinessObjectInstance) list1.get(i)).equals((BusinessObjectInstance) list2.get(i))) {
+            if (!list1.get(i).equals(list2.get(i))) {
                 return false;
             }
         }
@@ -727,7 +727,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
         }
 
         for (int i = 0; i < fields1.size(); i++) {
-            if (!((ObjectAttribute) fields1.get(i)).equals((ObjectAttribute) fields2.get(i))) {
+            if (!fields1.get(i).equals(fields2.get(i))) {
                 return false;
             }
         }

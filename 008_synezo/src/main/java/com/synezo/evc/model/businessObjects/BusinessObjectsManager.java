@@ -129,7 +129,7 @@ public class BusinessObjectsManager extends AbstractModel
 
   public BusinessObject getBusinessObject(String name)
   {
-    return (BusinessObject)this.businessObjects.get(name.toLowerCase());
+    return this.businessObjects.get(name.toLowerCase());
   }
 
   public List<BusinessObject> getBusinessObjectsList() {
@@ -137,7 +137,7 @@ public class BusinessObjectsManager extends AbstractModel
     List businessObjectList = new Vector();
     Enumeration e = this.businessObjects.keys();
     while (e.hasMoreElements()) {
-      BusinessObject businessObject = (BusinessObject)this.businessObjects.get(e.nextElement());
+      BusinessObject businessObject = this.businessObjects.get(e.nextElement());
       if (businessObject != null) {
         businessObjectList.add(businessObject);
       }
@@ -155,7 +155,7 @@ public class BusinessObjectsManager extends AbstractModel
       FileUtils.deepDeleteDirExceptRoot(path);
     }
     for (String boName : this.businessObjects.keySet()) {
-      BusinessObject bo = (BusinessObject)this.businessObjects.get(boName);
+      BusinessObject bo = this.businessObjects.get(boName);
       BusinessObjectTranslator.save(path, bo, utils);
     }
   }
@@ -170,8 +170,8 @@ public class BusinessObjectsManager extends AbstractModel
   public BusinessObject getBusinessObjectFromId(String boId)
   {
     for (String boName : this.businessObjects.keySet())
-      if (((BusinessObject)this.businessObjects.get(boName)).getUuid().equals(boId))
-        return (BusinessObject)this.businessObjects.get(boName);
+      if (this.businessObjects.get(boName).getUuid().equals(boId))
+        return this.businessObjects.get(boName);
     return null;
   }
 
@@ -179,7 +179,7 @@ public class BusinessObjectsManager extends AbstractModel
   {
     ObjectAttribute oa = null;
     for (String boName : this.businessObjects.keySet()) {
-      oa = ((BusinessObject)this.businessObjects.get(boName)).getFieldByUuid(oaID);
+      oa = this.businessObjects.get(boName).getFieldByUuid(oaID);
       if (oa != null)
         return oa;
     }

@@ -481,6 +481,6 @@ public class CustomComponent extends BoundedModel implements IMaster, GenerableC
 
     /** The master's elements (getChildren), as they are copied into an instance. */
     public List<ModelElement> c() {
-        return (List<ModelElement>) (List) getChildren();
+        return (List<ModelElement>) getChildren();
     }
 }

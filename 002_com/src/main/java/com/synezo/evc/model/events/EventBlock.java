@@ -139,7 +139,7 @@ public class EventBlock implements IBlock
 	{
 		int index = getIndex();
 		if (index < 1) return null;
-		return (EventBlock) getEventCase().getBlocks().get(index-1);
+		return getEventCase().getBlocks().get(index-1);
 	}
 	
 	public boolean isFirstBlock()
@@ -357,7 +357,7 @@ public class EventBlock implements IBlock
 		if (splitTarget == null) {
 			if (getEventCase() instanceof KeyPressCase) {
 				KeyPressCase kpCase = (KeyPressCase) getEventCase();
-				splitTarget = new KeyPressCase(((Integer) kpCase.toPair().first).intValue(), (List) kpCase.toPair().second, false);
+				splitTarget = new KeyPressCase(kpCase.toPair().first.intValue(), (List) kpCase.toPair().second, false);
 			} 
 			else if (getEventCase() instanceof DropCase) {
 				DropCase dropCase = (DropCase) getEventCase();

@@ -183,7 +183,7 @@ public class EventsFileHandler extends ModelElement {
 					for (CanvasComponentModel cm: ((CanvasComponentModel)target).getDependents()) {
 						if (cm.getCanvas() == selfCanvas) {
 							CustomComponent oldComponent = (CustomComponent) ((CanvasComponentModel)target).getCanvas();
-							CustomComponentItem newComponent = (CustomComponentItem) ComponentUtils.findCustomComponent(cm);
+							CustomComponentItem newComponent = ComponentUtils.findCustomComponent(cm);
 							HashMap<CanvasComponentModel, CanvasComponentModel> map = new HashMap<CanvasComponentModel, CanvasComponentModel>();
 							// Elements are paired by position. Both descendant lists must be in
 							// the same order, and the component's list must be at least as long as

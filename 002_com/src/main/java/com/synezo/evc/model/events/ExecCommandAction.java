@@ -35,7 +35,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	{	
 		super();
 		setParameter( execCommandKey, new DefaultActionHolder( this ) );		
-		getExecCommandValue().setExpression( (AbstractExpressionItem) targets.get(0) );		
+		getExecCommandValue().setExpression( targets.get(0) );		
 		getExecCommandValue().setValue( DefaultActionValueType.CALCULATED );
 
 		
@@ -64,7 +64,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 			list.add((ModelElement) ((FBOData)getExpression(execCommandKey)).getTargetBusinessObject());
 		}
 		else {
-			return (List<ModelElement>) targets;
+			return targets;
 		}
 		
 		return list;
@@ -74,7 +74,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	 * Returns the targets stored in this action, which may be expressions.
 	 */
 	public List<ModelElement> getStoredTargets(){
-		return (List<ModelElement>) targets;
+		return targets;
 	}
 	
 	/**

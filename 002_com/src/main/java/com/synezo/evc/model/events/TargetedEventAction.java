@@ -22,7 +22,7 @@ public abstract class TargetedEventAction extends EventAction implements ITarget
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<ModelElement> getTargets(){
-		return (List<ModelElement>) targets;
+		return targets;
 	}
 	
 	protected ActionValueHolder<?> getParameter( String key ){
@@ -107,7 +107,7 @@ public abstract class TargetedEventAction extends EventAction implements ITarget
 	{
 		Vector<AbstractExpressionItem> expressionItems = new Vector<AbstractExpressionItem>();
 		for( ActionValueHolder<?> holder : valuesByKey.values() ){
-			if( holder.getExpression() != null ) expressionItems.add( (AbstractExpressionItem) holder.getExpression() );
+			if( holder.getExpression() != null ) expressionItems.add( holder.getExpression() );
 		}
 		return expressionItems;		
 	}

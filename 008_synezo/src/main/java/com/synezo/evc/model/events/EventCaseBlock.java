@@ -419,7 +419,7 @@ public class EventCaseBlock extends EventBlock implements IBlock {
 			// keep the same trigger.
 			if (getParentCase() instanceof KeyPressedEventCase){
 				KeyPressedEventCase parent = (KeyPressedEventCase)getParentCase();
-				splitCase = new KeyPressedEventCase((Integer) parent.getFullCharacter().first, (List) parent.getFullCharacter().second, false);
+				splitCase = new KeyPressedEventCase(parent.getFullCharacter().first, (List) parent.getFullCharacter().second, false);
 			} else if (getParentCase() instanceof DropEventCase){
 				DropEventCase parent = (DropEventCase)getParentCase();
 				splitCase = new DropEventCase(parent.getDropTarget(), false);

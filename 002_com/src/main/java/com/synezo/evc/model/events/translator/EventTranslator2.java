@@ -48,7 +48,7 @@ public class EventTranslator2 implements ComponentRefTranslator<HideElementEvent
         // since 7.8.0 several items are stored in an "items" child; before, a single "item" attribute
         if (activeProject.getSettings().compareTo(new ProjectVersion(7, 8, 0)) >= 0) {
             Element childElements = inputElement.getChild("items");
-            List<Element> itemList = (List<Element>) childElements.getChildren("item");
+            List<Element> itemList = childElements.getChildren("item");
             for (Element item : itemList) {
                 ModelElement i = activeProject.getElementById(item.getText());
                 // Ids that do not resolve are dropped without a warning.

@@ -76,7 +76,7 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
         try {
             // Only direct Function and Value children become items, in document order; other
             // children such as businessObject or type are skipped.
-            children = (List<Element>) element.getChildren();
+            children = element.getChildren();
             for(Element e:children){
                 if (e.getName().equals("Function")){
                     tempEl.add(FunctionTranslator.getInstance().fromElement(

@@ -135,7 +135,7 @@ public class MoveEventTranslator implements ComponentRefTranslator<MoveElementAc
 
         // read elements
         // we have two elements here, top and left. By default we move to the left,top in most cases
-        for (Element value : (List<Element>) xml.getChildren()) {
+        for (Element value : xml.getChildren()) {
             CssStyle style = CssStyleTranslator.getInstance().fromElement(value, null, project);
             if (style != null) {
                 PositioningStyle cssStyle = (PositioningStyle) style;
@@ -205,7 +205,7 @@ public class MoveEventTranslator implements ComponentRefTranslator<MoveElementAc
         // Same item layout rule as for inserts: an <items> list from 7.8.0 on, a single "item"
         // attribute before that.
         if (pProject.getSettings().compareTo(new ProjectVersion(7, 8, 0)) >= 0) {
-            for (Element item : (List<Element>)xml.getChild("items").getChildren("item")) {
+            for (Element item : xml.getChild("items").getChildren("item")) {
                 ModelElement el = pProject.getElementById(item.getText());
                 if (el != null)
                     itemsList.add(el);

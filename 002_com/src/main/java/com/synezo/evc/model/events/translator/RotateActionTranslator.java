@@ -79,7 +79,7 @@ public class RotateActionTranslator implements ComponentRefTranslator<RotateElem
 		// <items>; before that, one "item" attribute. Unresolved ids are skipped.
 		if (state.getSettings().compareTo(new ProjectVersion(7,8,0)) >=0) {
 			//From version 7.8.0 on, the items are stored as a list of "item" children.
-			for(Element item : (List<Element>)resizeElem.getChild("items").getChildren("item")) {
+			for(Element item : resizeElem.getChild("items").getChildren("item")) {
 				ModelElement model = state.getElementById(item.getText());
 				if (model!=null) {
 					itemList.add(model);

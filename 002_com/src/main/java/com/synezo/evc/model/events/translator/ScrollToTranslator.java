@@ -66,7 +66,7 @@ public class ScrollToTranslator implements ComponentRefTranslator<ScrollToAction
 		// From 7.8.0, ids are "item" children of <items>. Ids that resolve to nothing are skipped.
 		if (state.getSettings().compareTo(new ProjectVersion(7,8,0)) >=0) {
 			//From version 7.8.0 on, the items are stored as a list of "item" children.
-			for(Element item : (List<Element>)baseElem.getChild("items").getChildren("item")) {
+			for(Element item : baseElem.getChild("items").getChildren("item")) {
 				ModelElement model = state.getElementById(item.getText());
 				if (model!=null) {
 					// A TabPanel is stored as its content rather than the panel itself. The same applies in the older layout below.

@@ -33,7 +33,7 @@ public class SlideEventTranslator implements ComponentRefTranslator<ShowAction>,
 		Element e = new Element(action.getActionType().toString());
 		e.addContent(serializeItems(action, exceptions, state));
 		// The effect child is written only when an effect is set.
-		if (((ShowAction)action).getEffect() != null) {
+		if (action.getEffect() != null) {
 			EffectTranslator trans = new EffectTranslator();
 			e.addContent(trans.toElement(action.getEffect(), exceptions, state));
 		}

@@ -51,7 +51,7 @@ public class TargetedItemsEventTranslator implements ComponentRefTranslator<Inse
         // Projects at 7.8.0 or later list items as <items><item>uuid</item>...</items>. Older ones
         // keep a single uuid in the "item" attribute.
         if (project.getSettings().compareTo(new ProjectVersion(7, 8, 0)) >= 0) {
-            for (Element item : (List<Element>)xml.getChild("items").getChildren("item")) {
+            for (Element item : xml.getChild("items").getChildren("item")) {
                 ModelElement el = project.getElementById(item.getText());
                 // Ids that no longer resolve to an element are skipped instead of failing the
                 // whole event.

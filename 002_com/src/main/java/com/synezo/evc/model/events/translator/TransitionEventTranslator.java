@@ -31,7 +31,7 @@ public class TransitionEventTranslator implements ComponentRefTranslator<SetActi
 		Element e = new Element(action.getActionType().toString());
 		e.addContent(serializeItems(action, exceptions, state));
 		// The transition child is written only when a transition is set.
-		if (((SetActivePanelAction)action).getTransition() != null) {
+		if (action.getTransition() != null) {
 			TransitionTranslator trans = new TransitionTranslator();
 			e.addContent(trans.toElement(action.getTransition(), exceptions, state));
 		}

@@ -69,7 +69,7 @@ public class MoveElementEventTranslator implements
         PositioningStyle position = null;
         // Takes the first child the CSS translator can load and casts it to PositioningStyle.
         // Later children are ignored, and the position stays null when none loads.
-        for(Element cssElement : (List<Element>)parent.getChildren())
+        for(Element cssElement : parent.getChildren())
         {
             CssStyle currentStyle = CssStyleTranslator.getInstance().
                     loadObject(cssElement, null, utils);

@@ -90,7 +90,7 @@ public class StyleElementEventTranslator implements IElementTranslator<StyleElem
             List<CssStyle> stylesList = new ArrayList<CssStyle>();
             // This loop also visits the "image-Generated" child. Any child that CssStyleTranslator
             // maps to null is dropped, so the list may be shorter than the child count.
-            for (Element cssElement : (List<Element>) styleElement.getChildren()) {
+            for (Element cssElement : styleElement.getChildren()) {
                 CssStyle currentStyle = CssStyleTranslator.getInstance().loadObject(cssElement, null, utils);
                 if (currentStyle != null) {
                     stylesList.add(currentStyle);

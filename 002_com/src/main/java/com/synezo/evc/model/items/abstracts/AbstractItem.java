@@ -147,7 +147,7 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
         // The previous sibling is recorded only when this item is not first. At index 0, or -1
         // when absent, previousItem is cleared.
         if (indexOfThis > 0) {
-            this.previousItem = (ActionComponent) getActionType().getChildren2().get(indexOfThis - 1);
+            this.previousItem = getActionType().getChildren2().get(indexOfThis - 1);
         } else {
             this.previousItem = null;
         }

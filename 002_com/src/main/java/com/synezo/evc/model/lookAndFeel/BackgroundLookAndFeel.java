@@ -63,10 +63,10 @@ public class BackgroundLookAndFeel extends ElementLookAndFeel {
 	@Override
 	public ElementLookAndFeel copy() {
 		BackgroundLookAndFeel estilo = new BackgroundLookAndFeel();
-		estilo.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estilo.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
-		estilo.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
+		estilo.setBackgroundStyle(getBackgroundStyle().copyBackground());
+		estilo.setDimensionStyle(getDimensionStyle().copyDimension());
+		estilo.setPositioningStyle(getPositioningStyle().copyPositioning());
+		estilo.setTransparencyStyle(getTransparencyStyle().copyTransparency());
 		return estilo;
 	}
 

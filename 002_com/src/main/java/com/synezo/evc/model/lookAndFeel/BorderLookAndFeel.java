@@ -65,7 +65,7 @@ public class BorderLookAndFeel extends ElementLookAndFeel {
 	@Override
 	public ElementLookAndFeel copy() {
 		BorderLookAndFeel estilo = new BorderLookAndFeel();
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
+		estilo.setBorderStyle(getBorderStyle().copyFor(estilo));
 		return estilo;
 	}
 

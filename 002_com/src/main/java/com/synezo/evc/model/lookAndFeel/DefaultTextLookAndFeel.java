@@ -37,19 +37,19 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		// Same steps as the parent copy, with custom properties duplicated before blending and
 		// effect are set. The copy is a DefaultTextLookAndFeel.
 		DefaultTextLookAndFeel estiloDos = new DefaultTextLookAndFeel();
-		estiloDos.setBackgroundStyle((BackgroundStyle) this.getBackgroundStyle().copyBackground());
-		estiloDos.setBorderStyle((BorderStyle) this.getBorderStyle().copyFor(estiloDos));
-		estiloDos.setMarginStyle((MarginStyle) this.getMarginStyle().copyFor(estiloDos));
-		estiloDos.setDimensionStyle((DimensionStyle) this.getDimensionStyle().copyDimension());
-		estiloDos.setFontStyle((FontStyle) this.getFontStyle().copy());
-		estiloDos.setTextStyle((TextStyle) this.getTextStyle().copy());
-		estiloDos.setPositioningStyle((PositioningStyle) this.getPositioningStyle().copyPositioning());
-		estiloDos.setTransparencyStyle((TransparencyStyle) this.getTransparencyStyle().copyTransparency());
-		estiloDos.setPaddingStyle((PaddingStyle) this.getPaddingStyle().copyFor(estiloDos));
-		estiloDos.setRotationStyle((RotationStyle) this.getRotationStyle().copyRotation());
+		estiloDos.setBackgroundStyle(this.getBackgroundStyle().copyBackground());
+		estiloDos.setBorderStyle(this.getBorderStyle().copyFor(estiloDos));
+		estiloDos.setMarginStyle(this.getMarginStyle().copyFor(estiloDos));
+		estiloDos.setDimensionStyle(this.getDimensionStyle().copyDimension());
+		estiloDos.setFontStyle(this.getFontStyle().copy());
+		estiloDos.setTextStyle(this.getTextStyle().copy());
+		estiloDos.setPositioningStyle(this.getPositioningStyle().copyPositioning());
+		estiloDos.setTransparencyStyle(this.getTransparencyStyle().copyTransparency());
+		estiloDos.setPaddingStyle(this.getPaddingStyle().copyFor(estiloDos));
+		estiloDos.setRotationStyle(this.getRotationStyle().copyRotation());
 		estiloDos.getTextFontHolder().copyFrom(this.getTextFontHolder(), estiloDos);
 		estiloDos.setBlendingStyle( this.getBlendingStyle().copy());
-		estiloDos.setEffectStyle( (EffectStyle) this.getEffectStyle().copy());
+		estiloDos.setEffectStyle( this.getEffectStyle().copy());
 		
 		return estiloDos;
 	}

@@ -13,16 +13,16 @@ public class ExtendedTableLookAndFeel extends TableLookAndFeel {
 	@Override
 	public ElementLookAndFeel copy() {
 		ExtendedTableLookAndFeel estilo = new ExtendedTableLookAndFeel();
-		estilo.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
-		estilo.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estilo));
-		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estilo.setTableStyle((TableStyle) getTableStyle().copy());
-		estilo.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
-		estilo.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
-		estilo.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estilo.setBackgroundStyle(getBackgroundStyle().copyBackground());
+		estilo.setBorderStyle(getBorderStyle().copyFor(estilo));
+		estilo.setMarginStyle(getMarginStyle().copyFor(estilo));
+		estilo.setDimensionStyle(getDimensionStyle().copyDimension());
+		estilo.setTableStyle(getTableStyle().copy());
+		estilo.setPositioningStyle(getPositioningStyle().copyPositioning());
+		estilo.setTransparencyStyle(getTransparencyStyle().copyTransparency());
+		estilo.setRotationStyle(getRotationStyle().copyRotation());
 		estilo.setBlendingStyle( getBlendingStyle().copy());
-		estilo.setEffectStyle((EffectStyle) getEffectStyle().copy());
+		estilo.setEffectStyle(getEffectStyle().copy());
 		return estilo;
 	}
 }

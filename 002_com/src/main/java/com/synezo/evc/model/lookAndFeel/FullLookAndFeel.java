@@ -143,16 +143,16 @@ public class FullLookAndFeel extends ElementLookAndFeel {
 		// handed the new set, and each setter sets the owner again.
 		FullLookAndFeel estilo = new FullLookAndFeel();
 		// copyBorder is given the new set, so the copied border is bound to it.
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
+		estilo.setBorderStyle(getBorderStyle().copyFor(estilo));
 		// The new set's setMarginStyle refreshes this result from the margin its constructor
 		// created.
-		estilo.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estilo));
-		estilo.setDimensionStyle((DimensionStyle) dimensionStyle.copyDimension());
-		estilo.setPositioningStyle((PositioningStyle) positioningStyle.copyPositioning());
-		estilo.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
-		estilo.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estilo.setMarginStyle(getMarginStyle().copyFor(estilo));
+		estilo.setDimensionStyle(dimensionStyle.copyDimension());
+		estilo.setPositioningStyle(positioningStyle.copyPositioning());
+		estilo.setTransparencyStyle(getTransparencyStyle().copyTransparency());
+		estilo.setRotationStyle(getRotationStyle().copyRotation());
 		estilo.setBlendingStyle( getBlendingStyle().copy());
-		estilo.setEffectStyle( (EffectStyle) getEffectStyle().copy());
+		estilo.setEffectStyle( getEffectStyle().copy());
 		return estilo;
 	}
 

@@ -47,10 +47,10 @@ public class PijamaStyle extends CssStyle {
     public void copyFrom(CssStyle other, List<StyleProperty> props) {
         PijamaStyle s = (PijamaStyle) other;
         if (props.contains(StyleProperty.P_PIJAMA_ODD)) {
-            oddBackground = s.oddBackground == null ? null : (BackgroundStyle) s.oddBackground.copy();
+            oddBackground = s.oddBackground == null ? null : s.oddBackground.copy();
         }
         if (props.contains(StyleProperty.P_PIJAMA_EVEN)) {
-            evenBackground = s.evenBackground == null ? null : (ModifiableBackgroundStyle) s.evenBackground.copy();
+            evenBackground = s.evenBackground == null ? null : s.evenBackground.copy();
         }
     }
 

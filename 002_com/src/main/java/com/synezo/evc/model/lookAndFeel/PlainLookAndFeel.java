@@ -14,13 +14,13 @@ public class PlainLookAndFeel extends StyleSet {
 	@Override
 	public ElementLookAndFeel copy() {
 		PlainLookAndFeel estilouno = new PlainLookAndFeel();
-		estilouno.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estilouno));
-		estilouno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estilouno.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
-		estilouno.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
-		estilouno.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estilouno.setMarginStyle(getMarginStyle().copyFor(estilouno));
+		estilouno.setDimensionStyle(getDimensionStyle().copyDimension());
+		estilouno.setPositioningStyle(getPositioningStyle().copyPositioning());
+		estilouno.setTransparencyStyle(getTransparencyStyle().copyTransparency());
+		estilouno.setRotationStyle(getRotationStyle().copyRotation());
 		estilouno.setBlendingStyle( getBlendingStyle().copy());
-		estilouno.setEffectStyle((EffectStyle) getEffectStyle().copy());
+		estilouno.setEffectStyle(getEffectStyle().copy());
 		return estilouno;
 	}
 

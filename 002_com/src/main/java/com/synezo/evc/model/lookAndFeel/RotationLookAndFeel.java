@@ -16,9 +16,9 @@ public class RotationLookAndFeel extends ElementLookAndFeel {
 		// Only dimension, positioning and rotation are carried over, matching what getStyles
 		// lists.
 		RotationLookAndFeel estilo = new RotationLookAndFeel();
-		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estilo.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
-		estilo.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estilo.setDimensionStyle(getDimensionStyle().copyDimension());
+		estilo.setPositioningStyle(getPositioningStyle().copyPositioning());
+		estilo.setRotationStyle(getRotationStyle().copyRotation());
 		return estilo;
 	}
 

@@ -233,7 +233,7 @@ public class StyleProperties implements IStyle {
 			// The result is opacity, with alpha taking a share of what the color leaves opaque.
 			// Transparency 20 with alpha 50 gives 100 - (20 + 80 * 0.5) = 40, written as 0.4.
 			// Alpha 100 always gives 0.
-			final float transparency = (float) (100 - (color.getTransparency() + (100 - color.getTransparency()) * (alpha / 100f))) / 100;
+			final float transparency = (100 - (color.getTransparency() + (100 - color.getTransparency()) * (alpha / 100f))) / 100;
 			colorString = "rgba(" + Integer.toString(color.getRed()) + "," + Integer.toString(color.getGreen()) + "," + Integer.toString(color.getBlue()) + ","
 					+ Float.toString(transparency) + ")";
 		}

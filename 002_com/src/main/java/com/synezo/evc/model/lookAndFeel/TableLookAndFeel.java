@@ -236,16 +236,16 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 		// The constructor defaults are all replaced. Border and margin are given the new set, and
 		// the new set's setMarginStyle then sees its constructor-made margin.
 		TableLookAndFeel estiloTres = new TableLookAndFeel();
-		estiloTres.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloTres));
-		estiloTres.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estiloTres));
-		estiloTres.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estiloTres.setTableStyle((TableStyle) getTableStyle().copy());
-		estiloTres.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
-		estiloTres.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
-		estiloTres.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estiloTres.setBackgroundStyle(getBackgroundStyle().copyBackground());
+		estiloTres.setBorderStyle(getBorderStyle().copyFor(estiloTres));
+		estiloTres.setMarginStyle(getMarginStyle().copyFor(estiloTres));
+		estiloTres.setDimensionStyle(getDimensionStyle().copyDimension());
+		estiloTres.setTableStyle(getTableStyle().copy());
+		estiloTres.setPositioningStyle(getPositioningStyle().copyPositioning());
+		estiloTres.setTransparencyStyle(getTransparencyStyle().copyTransparency());
+		estiloTres.setRotationStyle(getRotationStyle().copyRotation());
 		estiloTres.setBlendingStyle( getBlendingStyle().copy());
-		estiloTres.setEffectStyle((EffectStyle) getEffectStyle().copy());
+		estiloTres.setEffectStyle(getEffectStyle().copy());
 		
 		return estiloTres;
 	}

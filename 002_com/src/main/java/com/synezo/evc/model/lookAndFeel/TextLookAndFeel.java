@@ -264,18 +264,18 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 		// The constructor defaults are all replaced by copies. Border, margin and padding copies
 		// are given the new set. Custom properties are duplicated and then assigned, not shared.
 		TextLookAndFeel estiloUno = new TextLookAndFeel();
-		estiloUno.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estiloUno.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloUno));
-		estiloUno.setMarginStyle((MarginStyle)getMarginStyle().copyFor(estiloUno));
-		estiloUno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estiloUno.setFontStyle((FontStyle) getFontStyle().copy());
-		estiloUno.setTextStyle((TextStyle) getTextStyle().copy());
-		estiloUno.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
-		estiloUno.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
-		estiloUno.setPaddingStyle((PaddingStyle) getPaddingStyle().copyFor(estiloUno));
-		estiloUno.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estiloUno.setBackgroundStyle(getBackgroundStyle().copyBackground());
+		estiloUno.setBorderStyle(getBorderStyle().copyFor(estiloUno));
+		estiloUno.setMarginStyle(getMarginStyle().copyFor(estiloUno));
+		estiloUno.setDimensionStyle(getDimensionStyle().copyDimension());
+		estiloUno.setFontStyle(getFontStyle().copy());
+		estiloUno.setTextStyle(getTextStyle().copy());
+		estiloUno.setPositioningStyle(getPositioningStyle().copyPositioning());
+		estiloUno.setTransparencyStyle(getTransparencyStyle().copyTransparency());
+		estiloUno.setPaddingStyle(getPaddingStyle().copyFor(estiloUno));
+		estiloUno.setRotationStyle(getRotationStyle().copyRotation());
 		estiloUno.setBlendingStyle( getBlendingStyle().copy());
-		estiloUno.setEffectStyle( (EffectStyle) getEffectStyle().copy());
+		estiloUno.setEffectStyle( getEffectStyle().copy());
 		// duplicate runs on this set's properties, so later edits to either set do not pass
 		// through a shared instance.
 		estiloUno.getTextFontHolder().copyFrom(this.getTextFontHolder(), estiloUno);

@@ -66,7 +66,7 @@ public class RadialGradient extends Gradient {
         for (int i = 0; i < stops.size(); i++) {
             Gradient.ColorStop stop =  stops.get(i);
             EVCColor stopColor = stop.getColor().copy4();
-            stopColor.setAlpha((int)((double)stopColor.getAlpha() + (double)(100-(double)stopColor.getAlpha())*strength));
+            stopColor.setAlpha((int)((double)stopColor.getAlpha() + (100-(double)stopColor.getAlpha())*strength));
             gradientString = gradientString.concat(stopColor.toRgbaString() + " " + stop.getPosition() * 100 + "%");
             // The separator goes only between stops, never after the last one.
             if (i != stops.size() - 1) {
@@ -135,7 +135,7 @@ public class RadialGradient extends Gradient {
         for (int i = 0; i < stops.size(); i++) {
             Gradient.ColorStop stop =  stops.get(i);
             EVCColor stopColor = stop.getColor().copy4();
-            stopColor.setAlpha((int)((double)stopColor.getAlpha() + (double)(100-(double)stopColor.getAlpha())*strength));
+            stopColor.setAlpha((int)((double)stopColor.getAlpha() + (100-(double)stopColor.getAlpha())*strength));
             gradientString = gradientString.concat(stopColor.toRgbaString() + " " + stop.getPosition() * 100 + "%");
             if (i != stops.size() - 1) {
                 gradientString = gradientString.concat(", ");

@@ -76,7 +76,7 @@ public class BusinessObjectLoader {
      * Creates one attribute per "field" element, in file order.
      */
     private static void loadFields(Element element, BusinessObject bo, ProjectState projectState) throws DataConversionException {
-        for (Element field : (List<Element>) element.getChildren("field")) {
+        for (Element field : element.getChildren("field")) {
             String fieldName = field.getChildText("name");
             String type = field.getChildText("type");
 
@@ -90,7 +90,7 @@ public class BusinessObjectLoader {
             if(type.equalsIgnoreCase("Category") || type.equalsIgnoreCase("MultiCategory")) {
                 List values = new ArrayList();
 
-                for (Element value : (List<Element>) field.getChildren("value")) {
+                for (Element value : field.getChildren("value")) {
                     values.add(value.getText());
                 }
                 attribute.setValuesOrCreate(values);

@@ -33,7 +33,7 @@ public class ScenarioLoader {
                 .loadFile(projectState.getModel().getPath() + File.separator + "scenarios.xml").getRootElement();
         List<Scenario> list = new ArrayList<Scenario>();
 
-        for(Element element : (List<Element>) root.getChildren("scenario")) {
+        for(Element element : root.getChildren("scenario")) {
             String name = element.getChildText("name");
             String description = element.getChildText("description");
             String date = element.getChildText("date");

@@ -79,7 +79,7 @@ public class BusinessObjectsLoader {
 					if (defaultStyleName == null) {
 						// With no style attribute, the first style of the attribute type is used,
 						// so the type must offer at least one style.
-						defaultStyle = (Style) attributeType.getStyles().get(0);
+						defaultStyle = attributeType.getStyles().get(0);
 					} else {
 						// A Category attribute cannot use MultiSelectBox, so that style name is
 						// mapped to SelectBox before the style instance is created.

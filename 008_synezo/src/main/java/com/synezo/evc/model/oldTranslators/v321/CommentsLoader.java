@@ -208,7 +208,7 @@ public class CommentsLoader {
 		}
 		//If the element id is found, we load the associated element in project
 		if (elementID != null && !elementID.equalsIgnoreCase("")) {
-			AbstractModel model = (AbstractModel) utils.getElementFromCurrentProject(elementID);
+			AbstractModel model = utils.getElementFromCurrentProject(elementID);
 			if (model != null) {
 				component = model.getCommentable();
 			}

@@ -29,7 +29,7 @@ public class LegendLoader {
 			List<Element> lLegends = rootElement.getChildren("legend");
 			for(Element e: lLegends){
 				Legend lg = new Legend(XMLUtils.unescapeXml(e.getAttributeValue("name")));
-				List<Element> lLegendItems = (List<Element>)e.getChildren("legend-item");
+				List<Element> lLegendItems = e.getChildren("legend-item");
 				for(Element eLegendItem : lLegendItems){
 					String name = XMLUtils.unescapeXml(eLegendItem.getAttributeValue("name"));
 					int red = eLegendItem.getAttribute("red").getIntValue();

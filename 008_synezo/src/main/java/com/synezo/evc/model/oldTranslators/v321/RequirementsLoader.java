@@ -57,7 +57,7 @@ public class RequirementsLoader {
 			// must run first.
 			Legend legend = utils.getProject().getLegendManager().getLegend("RequirementModel");
 			
-			for (Element requirement : (List<Element>)requirements.getChildren("requirement")){
+			for (Element requirement : requirements.getChildren("requirement")){
 				            		
         		String code = requirement.getAttribute("code").getValue();
         		
@@ -91,7 +91,7 @@ public class RequirementsLoader {
         		
         		Element versions = requirement.getChild("versions");
         		
-        		 for (Element version : (List<Element>)versions.getChildren("version")) {
+        		 for (Element version : versions.getChildren("version")) {
         	            Double number = Double.parseDouble(version.getAttributeValue("number"));
         	            String name = XMLUtils.unescapeXml(version.getAttributeValue("name"));
         	            String owner = XMLUtils.unescapeXml(version.getAttributeValue("owner"));

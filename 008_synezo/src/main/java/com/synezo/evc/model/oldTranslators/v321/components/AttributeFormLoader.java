@@ -171,7 +171,7 @@ public class AttributeFormLoader {
         if (styleName == null && newAttForm.getObjectAttribute() != null) {
             style = newAttForm.getObjectAttribute().getDefaultStyle();
         } else if (styleName == null && newAttForm.getAttType() != null) {
-            style = (Style) newAttForm.getAttType().getStyles().get(0);
+            style = newAttForm.getAttType().getStyles().get(0);
         } else {
             // A Category type holds a single value, so a multi-select box style is replaced by a
             // plain select box.
@@ -245,16 +245,16 @@ public class AttributeFormLoader {
         List<String> selectedList = new ArrayList<String>();
 
         for (int i = 0; i < me.getChildren().size(); i++) {
-            if (((Element) me.getChildren().get(i)).getName().equals("value") || ((Element) me.getChildren().get(i)).getName().equals("defaultValue")) {
+            if (me.getChildren().get(i).getName().equals("value") || me.getChildren().get(i).getName().equals("defaultValue")) {
 
                 String value = "";
                 // A child without a "value" attribute adds no option, but it can still mark the
                 // empty string as selected.
-                if (((Element) me.getChildren().get(i)).getAttribute("value") != null) {
-                    value = XMLUtils.unescapeXml(((Element) me.getChildren().get(i)).getAttribute("value").getValue());
+                if (me.getChildren().get(i).getAttribute("value") != null) {
+                    value = XMLUtils.unescapeXml(me.getChildren().get(i).getAttribute("value").getValue());
                     list.add(value);
                 }
-                if (((Element) me.getChildren().get(i)).getAttribute("selected") != null && Boolean.parseBoolean(XMLUtils.unescapeXml(((Element) me.getChildren().get(i)).getAttribute("selected").getValue()))) {
+                if (me.getChildren().get(i).getAttribute("selected") != null && Boolean.parseBoolean(XMLUtils.unescapeXml(me.getChildren().get(i).getAttribute("selected").getValue()))) {
                     selectedList.add(value);
                 }
             }
@@ -299,7 +299,7 @@ public class AttributeFormLoader {
             if (newAttForm.getAttributeStyle() instanceof DropDown && !(newAttForm instanceof SimpleCategoryItem)) {
                 if (((CategoryItem) newAttForm).getDefaultSelectedValue().isEmpty() || !(((CategoryItem) newAttForm).getDefaultValue().contains(((CategoryItem) newAttForm).getDefaultSelectedValue().get(0)))) {
                     selectedList.clear();
-                    selectedList.add((String) ((CategoryItem) newAttForm).getDefaultValue().get(0));
+                    selectedList.add(((CategoryItem) newAttForm).getDefaultValue().get(0));
                     ((CategoryItem) newAttForm).setDefaultSelectedValue(selectedList);
                 }
             }

@@ -4,7 +4,6 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.xml.XMLUtils;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import org.jdom2.Element;
 
@@ -19,7 +18,7 @@ public class HashMapLoader
 
     {
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-        for (Element e : (List<Element>) me.getChildren("param"))
+        for (Element e : me.getChildren("param"))
         {
             map.put(XMLUtils.unescapeXml(e.getAttributeValue("name")), XMLUtils.unescapeXml(e.getAttributeValue("value")));
         }

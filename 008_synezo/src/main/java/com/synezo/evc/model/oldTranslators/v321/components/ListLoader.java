@@ -68,7 +68,7 @@ public class ListLoader {
 		
 		// At least one rowHeader child is required, and only the first one is read. The same holds
 		// for the row child further down.
-		Element headerElement = (Element) element.getChildren("rowHeader").get(0);
+		Element headerElement = element.getChildren("rowHeader").get(0);
 		headerRow.setUuid(headerElement.getAttributeValue("id"));
 		List<Element> cells = headerElement.getChildren("rowCell");
 		Iterator iterCell = cells.iterator();
@@ -87,7 +87,7 @@ public class ListLoader {
 		utils.addElementToCurrentProject(headerElement.getAttributeValue("id"), headerRow);
 		
 		Row dataRow = new Row(listado, false);
-		Element dataElement = (Element) element.getChildren("row").get(0);
+		Element dataElement = element.getChildren("row").get(0);
 		dataRow.setUuid(dataElement.getAttributeValue("id"));
 		cells = dataElement.getChildren("rowCell");
 		Iterator dataIterCell = cells.iterator();
@@ -157,7 +157,7 @@ public class ListLoader {
 		List<Element> cells = element.getChildren("listColumn");
 		Iterator<Element> iterCell = cells.iterator();
 		while(iterCell.hasNext()){
-			Element currentCol = (Element) iterCell.next();
+			Element currentCol = iterCell.next();
 			RowCell headerCell = new RowCell(headerRow);
 			RowCell dataCell = new RowCell(dataRow);
 			

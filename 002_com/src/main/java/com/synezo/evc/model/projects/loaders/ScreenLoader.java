@@ -241,7 +241,7 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
     try {
       // Each field pairs a value supplier with a default. For templateID the default is the uuid
       // of the model's first template.
-      DocumentWriter.addTextElement("templateID", element, () -> canvas.getTemplate2().getUuid(), ((TemplateAction) state.getModel().getTemplates().get(0)).getUuid(), exceptions);
+      DocumentWriter.addTextElement("templateID", element, () -> canvas.getTemplate2().getUuid(), state.getModel().getTemplates().get(0).getUuid(), exceptions);
       DocumentWriter.addTextElement("note", element, () -> XMLUtils.removeUnsupportedChars(canvas.getNote()), "", exceptions);
       DocumentWriter.addTextElement("backgroundGrowth", element, () -> canvas.getBackgroundGrowth().toString(), AbstractCanvas.BackgroundGrowthType.BOTH.toString(), exceptions);
       // the screen's place in the screen tree, which the load reads back (the root's children have an empty parent)

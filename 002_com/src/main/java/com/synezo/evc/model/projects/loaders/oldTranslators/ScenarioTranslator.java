@@ -163,7 +163,7 @@ public class ScenarioTranslator {
             // not a ConnectableNode.
             if (source instanceof ConnectionOwner && target instanceof ConnectionOwner) {
                 Connection realConnection = new Connection((CanvasComponentModel) source, (CanvasComponentModel) target);
-                realConnection.setCanvas((Scenario) s);
+                realConnection.setCanvas(s);
                 // The anchors from the file must be set first: computeAnchorPoints reads them
                 // through computeEndpoints, and its results then replace them with points on each
                 // node's border.

@@ -46,7 +46,7 @@ public interface BusinessObjectManager extends PropertyListener {
     default void insertAt(BusinessObject object, int index) {
         // Places the object straight under the root folder, which must be a RootFolder. This skips
         // the equality and name checks of addUnique.
-        getCollection().addItemAt(object, index, ((RootFolder) getCollection().getRoot()).uuid);
+        getCollection().addItemAt(object, index, getCollection().getRoot().uuid);
     }
 
     /**

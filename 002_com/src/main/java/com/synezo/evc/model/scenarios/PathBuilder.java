@@ -379,10 +379,10 @@ public class PathBuilder {
         Point preLengthPoint = PathGeometry.cubicPointAt(startPoint, cubicElem, preLength / length);
         Point postLengthPoint = PathGeometry.cubicPointAt(startPoint, cubicElem, postLength / length);
         CubicCurvePathElement leadCurve =
-            (CubicCurvePathElement) PathGeometry.splitCubic(preLengthPoint, startPoint, cubicElem).get(0);
+            PathGeometry.splitCubic(preLengthPoint, startPoint, cubicElem).get(0);
         MovePathElement movePath = new MovePathElement(new Point(postLengthPoint));
         CubicCurvePathElement endCurve =
-            (CubicCurvePathElement) PathGeometry.splitCubic(postLengthPoint, startPoint, cubicElem).get(1);
+            PathGeometry.splitCubic(postLengthPoint, startPoint, cubicElem).get(1);
         return Arrays.asList(new JPPathElement[]{leadCurve, movePath, endCurve});
     }
 

@@ -50,7 +50,7 @@ public class JiraSettingsStore implements ProjectLoader<JiraSettings> {
         try {
             if (!file.exists()) return null;
         } catch (Exception e) {
-            throw (Exception) wrapException(e);
+            throw wrapException(e);
         }
 
         Document document = LoaderFactory.getLoaderFactory().getLoader().loadFile(file.getPath());
@@ -65,7 +65,7 @@ public class JiraSettingsStore implements ProjectLoader<JiraSettings> {
                     projectModel.getJiraSettings().setUrl(urlAttr.getValue());
                 }
             } catch (Exception e) {
-                throw (Exception) wrapException(e);
+                throw wrapException(e);
             }
 
             try {
@@ -73,7 +73,7 @@ public class JiraSettingsStore implements ProjectLoader<JiraSettings> {
                     projectModel.getJiraSettings().setProjectKey(projectKeyAttr.getValue());
                 }
             } catch (Exception e) {
-                throw (Exception) wrapException(e);
+                throw wrapException(e);
             }
         }
 

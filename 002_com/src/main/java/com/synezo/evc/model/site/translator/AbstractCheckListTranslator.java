@@ -71,7 +71,7 @@ public abstract class AbstractCheckListTranslator<T extends ImageSelectInput>
      */
     @Override
     public T fromElement(Element element, Object parent, ProjectState projectState) throws SiteXmlSchemaException {
-        T widget = (T) super.fromElement(element, parent, projectState);
+        T widget = super.fromElement(element, parent, projectState);
 
         String horizontal = element.getAttributeValue("horizontal");
         if (horizontal != null) {

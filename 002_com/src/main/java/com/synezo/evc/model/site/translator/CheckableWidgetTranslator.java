@@ -31,7 +31,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
             if (element.getFirstPin() != null)
                 root.addContent(createImageElement("check-image", element.getFirstPin(), returned, state));
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
 
         try {
@@ -39,7 +39,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
                 root.addContent(createImageElement("uncheck-image", element.getSecondPin(), returned, state));
             return root;
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
                 applyLegacyImages(element, (T) returned, parent, state);
             }
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
 
         try {
@@ -80,7 +80,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
                 returned.getStyle().getBackgroundStyle().setInherited(false);
             }
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
 
         try {
@@ -91,7 +91,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
                 returned.getStyle().getBorderStyle().setInherited(false);
             }
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
 
         try {
@@ -102,7 +102,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
                 returned.getStyle().getFontStyle().setInherited(false);
             }
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
 
         try {
@@ -115,7 +115,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
 
             return (T) returned;
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
                 imageFile.setName(originalName.getText());
             }
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
 
         try {
@@ -142,7 +142,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
 
             return imageFile;
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
     }
 

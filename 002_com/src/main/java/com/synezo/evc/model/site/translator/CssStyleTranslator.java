@@ -984,7 +984,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         EffectStyle result = new EffectStyle(elementLookAndFeel);
         styleProperties.add(StyleProperty.EFFECTS);
 
-        for (Element el : (List<Element>) fromElement.getChildren()) {
+        for (Element el : fromElement.getChildren()) {
             // Children whose name is not a known effect type are skipped. A value effect without
             // amount keeps its default.
             JPEffect e = JPEffect.JPEffects.getInstance(el.getName());

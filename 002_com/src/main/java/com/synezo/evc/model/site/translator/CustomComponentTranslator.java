@@ -127,7 +127,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
                 else {
                     // no stored item group: the instance gets a copy of the master's children
                     List<AbstractStyledComponent> children = (List) ComponentCloner.cloneComponents(
-                            (List<ModelElement>) (List) customComponent.getChildren(), new ArrayList(), true,
+                            (List<ModelElement>) customComponent.getChildren(), new ArrayList(), true,
                             ComponentCloner.CloneProcess.MASTERINSTANCE)
                             .getFirst();
                     for (AbstractStyledComponent component : children) {

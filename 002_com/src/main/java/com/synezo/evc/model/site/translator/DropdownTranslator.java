@@ -72,7 +72,7 @@ public class DropdownTranslator extends AbstractDropdownTranslator<DropDownAttri
 
     @Override
     public DropDownAttributeForm fromElement(Element element, Object parent, ProjectState projectState) throws SiteXmlSchemaException {
-        DropDownAttributeForm widget = (DropDownAttributeForm) super.fromElement(element, parent, projectState);
+        DropDownAttributeForm widget = super.fromElement(element, parent, projectState);
 
         Element dropImage = element.getChild("drop-image");
         if (dropImage != null) {

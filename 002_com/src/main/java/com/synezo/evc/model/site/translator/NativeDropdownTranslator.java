@@ -50,7 +50,7 @@ public class NativeDropdownTranslator
          ProjectState currentState) throws SiteXmlSchemaException {
       NativeDropDownAttributeForm ret;
       // The base translator reads the stored style first, so the font size set below overrides it.
-      ret = (NativeDropDownAttributeForm) super.fromElement(eProject, parent, currentState);
+      ret = super.fromElement(eProject, parent, currentState);
 
       // On iOS devices the font size is forced to 18 whatever was saved. A dropdown without a
       // canvas keeps its stored size.

@@ -53,7 +53,7 @@ public class ScenarioTextTranslator implements ComponentRefTranslator<ScenarioNo
 
             return returned;
         } catch (SiteXmlSchemaException e) {
-            throw (SiteXmlSchemaException) wrapException(e);
+            throw wrapException(e);
         }
     }
 

@@ -116,7 +116,7 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 
 			String userId = textCellElement.getChildText("userID");
 			String defaultId = textCellElement.getChildText("modelID");
-			textCell.loadIdentity(userId, isDefault, defaultId, (ProjectState) state);
+			textCell.loadIdentity(userId, isDefault, defaultId, state);
 
 			textCell.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(textCellElement.getChild("style"),
 					textCell, state));

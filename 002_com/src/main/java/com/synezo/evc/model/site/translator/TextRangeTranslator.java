@@ -119,7 +119,7 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 				textStr = textStr.substring(0, textStr.length() - 1);
 
 				if (!textRangeList.isEmpty()) {
-					TextRange tr = (TextRange) textRangeList.get(textRangeList.size() - 1);
+					TextRange tr = textRangeList.get(textRangeList.size() - 1);
 					tr.setEnd(tr.getEnd() - 1);
 				}
 

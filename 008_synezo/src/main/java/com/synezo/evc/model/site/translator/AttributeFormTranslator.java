@@ -401,7 +401,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
         if (styleText == null && newAttForm.getObjectAttribute() != null) {
             style = newAttForm.getObjectAttribute().getDefaultStyle();
         } else if (styleText == null && newAttForm.getAttType() != null) {
-            style = (Style) newAttForm.getAttType().getStyles().get(0);
+            style = newAttForm.getAttType().getStyles().get(0);
         } else {
             if (styleText.equals("MultiSelectBox")
                     && newAttForm.getAttType() instanceof Category) {
@@ -443,7 +443,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
         List<String> list = new ArrayList<String>();
         List<String> selectedList = new ArrayList<String>();
         // adding the values for the new attribute
-        for (Element valueElement : (List<Element>) elem.getChildren("defaultValue")) {
+        for (Element valueElement : elem.getChildren("defaultValue")) {
             String value = XMLUtils.unescapeXml(valueElement.getText());
             list.add(value);
 

@@ -98,7 +98,7 @@ public class HashMapTranslator implements IElementTranslator<LinkedHashMap<Strin
         // LinkedHashMap keeps document order.
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         // Iterate over the params
-        for (Element child : (List<Element>) me.getChildren("param")) {
+        for (Element child : me.getChildren("param")) {
             // Add each param to the map
             map.put(child.getChildText("name"), child.getChildText("value"));
         }

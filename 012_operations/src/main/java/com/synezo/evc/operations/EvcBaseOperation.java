@@ -254,12 +254,12 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
 
             // check if model == expandable && this is an EntryProvider
             if (model instanceof ModelElement && this instanceof EntryProvider
-                && ((ModelElement)model).isExpandable()) {
+                && model.isExpandable()) {
                 postProcessors.add(new SetMasterOverridesOperation());
             }
 
             if (model instanceof ModelElement) {
-                postProcessors.add(new SetSliceDirtyOperation((ModelElement)model));
+                postProcessors.add(new SetSliceDirtyOperation(model));
             }
         }
     }

@@ -35,7 +35,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     public void applyRuntimeValues() {
         for (ModelElement item : getAllItems()) {
             if (item instanceof ModelElement) {
-                ((ModelElement)item).applyRuntimeValues();
+                item.applyRuntimeValues();
             }
         }
     }
@@ -43,7 +43,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     public void clearRuntimeValues() {
         for (ModelElement item : getAllItems()) {
             if (item instanceof ModelElement) {
-                ((ModelElement)item).clearRuntimeValues();
+                item.clearRuntimeValues();
             }
         }
     }
@@ -60,7 +60,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         List<EventAction> list = new ArrayList<>();
         for (ModelElement model : models) {
             if (model instanceof ModelElement) {
-                list = eventsOf(((ModelElement)model).getEvents());
+                list = eventsOf(model.getEvents());
             } else if (model instanceof BusinessObject) {
                 list = eventsOf(((BusinessObject)model).getEvents());
             } else if (model instanceof ModelVariable) {
@@ -143,7 +143,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         list.addAll(getAllItems());
         for (ModelElement item : list) {
             if (item instanceof ModelElement) {
-                ((ModelElement)item).applyRuntimeValues();
+                item.applyRuntimeValues();
             }
             if (item instanceof AbstractDataView) {
                 ((AbstractDataView)item).detachDataMaster();
@@ -163,7 +163,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         // sources must not change in between.
         for (ModelElement item : getAllItems()) {
             if (item instanceof ModelElement) {
-                ((ModelElement)item).clearRuntimeValues();
+                item.clearRuntimeValues();
             }
             if (item instanceof AbstractDataView) {
                 ((AbstractDataView)item).attachDataMaster();

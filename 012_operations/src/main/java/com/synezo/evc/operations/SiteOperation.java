@@ -18,7 +18,7 @@ public abstract class SiteOperation extends EvcBaseOperation {
     public ModelElement getTarget() {
         // The target must stay a ModelElement. setTarget accepts any ModelElement, and this cast
         // throws if it was given another type.
-        return (ModelElement) super.getTarget();
+        return super.getTarget();
     }
 
     @Override

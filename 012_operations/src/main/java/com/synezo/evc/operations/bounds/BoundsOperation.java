@@ -227,7 +227,7 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     // Helpers.
 
     protected ModelElement getElement() {
-        return (ModelElement) target;
+        return target;
     }
 
     public Point getPosition() {

@@ -56,7 +56,7 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
     }
 
     private ModelElement getModel() {
-        return (ModelElement) target;
+        return target;
     }
 
     public Position getPosition() {

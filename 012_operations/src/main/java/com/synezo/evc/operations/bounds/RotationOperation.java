@@ -56,7 +56,7 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
      * into the rotation binding instead.
      */
     private RotationStyle getRotationStyle() {
-        ModelElement element = (ModelElement) target;
+        ModelElement element = target;
         RotationStyle rs = ((AbstractStyledComponent) element).getStyle().getRotationStyle();
         if (element instanceof TabbedBox) {
             rs = ((TabbedBox) element).getOwnStyle2().getRotationStyle();

@@ -132,7 +132,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         ModelElement element = context;
         ModelElement until = null;
         if (element instanceof ModelElement) {
-            until = (ModelElement) element;
+            until = element;
         }
         return until;
     }
@@ -237,7 +237,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             // Child positions or a child operation are captured before the canvas check, and
             // addElement closes them with endChildOperation.
             if (((ActionComponent) removed).getActionType() instanceof ComponentContainer) {
-                startChildOperation((ComponentContainer) ((ActionComponent) removed).getActionType());
+                startChildOperation(((ActionComponent) removed).getActionType());
             }
             // Refresh the marked canvases
             for (ModelElement marked : markedCanvases) {
@@ -299,7 +299,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     protected void prepareElement(ModelElement target) {
         if (target instanceof ModelElement) {
-            ((ModelElement) target).prepareRemoval();
+            target.prepareRemoval();
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // re-register actions, reinsert, then restore associations, listeners and detached data.
         if (toCanvasElement instanceof ActionComponent) {
             if (((ActionComponent) toCanvasElement).getActionType() instanceof ComponentContainer) {
-                endChildOperation((ComponentContainer) ((ActionComponent) toCanvasElement).getActionType());
+                endChildOperation(((ActionComponent) toCanvasElement).getActionType());
             }
             ((ActionComponent) toCanvasElement).activate();
             if (toCanvasElement instanceof DataListComponent) {
@@ -437,7 +437,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     protected void refreshElement(ModelElement target) {
         if (target instanceof ModelElement) {
-            ((ModelElement) target).firePropertyChange(ModelElement.REFRESH_MARKER, null, null);
+            target.firePropertyChange(ModelElement.REFRESH_MARKER, null, null);
         }
     }
 
@@ -553,7 +553,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         if (target.getChildren().size() >= target.getChildLimit()
                 || target instanceof ClippingMask) {
             savedStates.clear();
-            for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
+            for (ActionComponent c : (List<ActionComponent>) target.getChildren()) {
                 Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
                         c, ((AbstractStyledComponent) c).getPosition());
                 savedStates.add(e);

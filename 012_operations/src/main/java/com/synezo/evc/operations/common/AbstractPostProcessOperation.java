@@ -57,7 +57,7 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
         List<ModelElement> list = new ArrayList<ModelElement>();
         if (getTarget() == null) return list;
         if (getTarget() instanceof ModelElement)
-            list.add((ModelElement) getTarget());
+            list.add(getTarget());
         return list;
     }
 
@@ -79,7 +79,7 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
         if (getTarget() instanceof ModelElement)
         {
             postProcessors.add(new NotifyResizePostprocess(
-                    (ModelElement) getTarget()));
+                    getTarget()));
         }
         postProcessors.add(new CopyItemRetargetConnectionsPostprocess());
     }

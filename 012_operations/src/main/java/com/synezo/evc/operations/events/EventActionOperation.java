@@ -90,7 +90,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         defaultAction = settings.getTyped(EventAction.class, ParameterKeyType.SELECTED_ACTION.name());
         eventCase = settings.getTyped(EventCase.class, ParameterKeyType.CASE.name());
 
-        EventActionType actionType = (EventActionType) settings.getTyped(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
+        EventActionType actionType = settings.getTyped(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
         List<ModelElement> targetModels = (List<ModelElement>) settings.getTyped(List.class, ParameterKeyType.TARGET.name());
         keyPressed = settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
 
@@ -118,7 +118,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
             // screen actions are appended at the end of the block
             if (pendingAction instanceof NavigationEvent) {
-                actionFilter.getBlock().addAction((EventAction) pendingAction);
+                actionFilter.getBlock().addAction(pendingAction);
             } else {
                 // With [a, b, old, c], inserting at 2 gives [a, b, new, old, c], and removing old
                 // leaves [a, b, new, c].
@@ -159,7 +159,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         } else if (eventCase != null) {
             // create new block with the api.action inside
             newBlock = new EventBlock();
-            newBlock.addAction((EventAction) pendingAction);
+            newBlock.addAction(pendingAction);
             eventCase.addBlock(newBlock);
         } else {
             // entire new case creation
@@ -174,7 +174,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
                 newCase = new EventCase(true);
             }
             // Relies on a newly built case already holding a first block.
-            newCase.getBlocks().get(0).addAction((EventAction) pendingAction);
+            newCase.getBlocks().get(0).addAction(pendingAction);
             if (event != null) {
                 event.addCase(newCase);
             } else {
@@ -291,7 +291,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         } else {
             newCase = new EventCase(true);
         }
-        newCase.getBlocks().get(0).addAction((EventAction) pendingAction);
+        newCase.getBlocks().get(0).addAction(pendingAction);
         // add an event
         event = target.getEvents().getEventFor(eventType);
         event.addCase(newCase);
@@ -318,7 +318,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
      * @param undo whether the entries are recorded for an undo
      */
     private void recordHistory(boolean undo) {
-        ((ModelElement) target).getProject().refresh();
+        target.getProject().refresh();
         addUndoEntry(new Binding(target, "_name"));
         addRedoEntry(new Binding(target, "_name"));
 

@@ -62,9 +62,9 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     public TaskStatus doExecute() throws ExecutionException {
 
         canvas = getSettings().getTyped(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        project = ComponentUtils.getProjectModel((ModelElement) target);
+        project = ComponentUtils.getProjectModel(target);
 
-        ComponentUtils.getProjectModel((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel(getTarget()).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Only the first NavigationEvent across all of the target's events is replaced.
@@ -76,7 +76,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             EventTypeCases event = target.getEvents().getEventFor(EventType.ON_CLICK);
             navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
             navigationCase = new EventCase();
-            navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
+            navigationCase.getBlocks().get(0).addAction(navigationAction);
             event.addCase(navigationCase);
             // Offset by the case count after adding, e.g. one existing case gives an increase of
             // 2.
@@ -92,7 +92,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ComponentUtils.getProjectModel((ModelElement) target).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab",
                 null, null);
 
         if (screenAction != null) {
@@ -148,7 +148,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     private void addNavigationToScreen(NavigationEvent screenAction, ScreenAction canvas) {
 
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
-        screenAction.getBlock().addAction((EventAction) navigationAction);
+        screenAction.getBlock().addAction(navigationAction);
         screenAction.remove();
 
     }

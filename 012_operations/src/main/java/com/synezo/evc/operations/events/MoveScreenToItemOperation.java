@@ -74,7 +74,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
                 EventTypeCases event = target2.getEvents().getEventFor(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(getTarget(), NavigationEventType.WINDOW, null);
                 navigationCase = new EventCase();
-                navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
+                navigationCase.getBlocks().get(0).addAction(navigationAction);
                 event.addCase(navigationCase);
                 navigationCase.setOrder(navigationCase.getOrder() + event.getCases().size());
                 addUndoEntry(new Binding(target2, "newCase", null, navigationCase));
@@ -103,7 +103,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ComponentUtils.getProjectModel((ModelElement) target2).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel(target2).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Skips the model changes when the element is not alive, but still adds the "_name" redo
@@ -131,7 +131,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ComponentUtils.getProjectModel((ModelElement) target2).firePropertyChange("focus_event_tab",
+        ComponentUtils.getProjectModel(target2).firePropertyChange("focus_event_tab",
                 null, null);
 
         // Redo changes the model but adds no history entries.
@@ -169,7 +169,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
 
         EventBlock screenActionBlock = screenAction.getBlock();
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
-        screenActionBlock.addAction((EventAction) navigationAction);
+        screenActionBlock.addAction(navigationAction);
         screenAction.remove();
 
     }

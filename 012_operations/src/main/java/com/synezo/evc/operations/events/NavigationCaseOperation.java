@@ -7,7 +7,6 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.transition.TransitionModel;
@@ -59,7 +58,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         // A TabbedBox target is replaced by its container. The project is still resolved
         // from the element passed in, which must be a ModelElement.
         super(explicitTarget instanceof TabbedBox ? ((TabbedBox) explicitTarget).getSiteComponent() : explicitTarget);
-        project = ComponentUtils.getProjectModel((ModelElement) explicitTarget);
+        project = ComponentUtils.getProjectModel(explicitTarget);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
                 EventTypeCases event = target.getEvents().getEventFor(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
                 eventCase = new EventCase();
-                ((EventBlock)eventCase.getBlocks().get(0)).addAction((EventAction) navigationAction);
+                eventCase.getBlocks().get(0).addAction(navigationAction);
                 event.addCase(eventCase);
                 // The count is taken after addCase. With two earlier cases, the order grows by 3.
                 eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
@@ -164,7 +163,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         PropertyBag erros = super.createResult(settings);
 
         // Negative durations are rejected; zero is accepted.
-        if (((Double)settings.getTyped(Double.class, ParameterKeyType.DURATION.name())).doubleValue() < 0.0D) {
+        if (settings.getTyped(Double.class, ParameterKeyType.DURATION.name()).doubleValue() < 0.0D) {
             erros.put(ParameterKeyType.DURATION.name(), ErrorKeyType.MUST_BE_NON_NEGATIVE_NUM.name());
         }
         return erros;
@@ -193,7 +192,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
      */
     private void attachNavigationCase(NavigationEvent eventcase, ScreenAction screen) {
         navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
-        eventcase.getBlock().addAction((EventAction)navigationAction);
+        eventcase.getBlock().addAction(navigationAction);
         eventcase.remove();
     }
 

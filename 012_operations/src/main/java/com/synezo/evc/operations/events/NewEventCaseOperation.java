@@ -11,8 +11,6 @@ import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -63,9 +61,9 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
             return TaskStatus.CANCEL;
         }
         EventTypeCategory eventCategory = EventTypeCategory.getEventTypeCategory(eventType, false);
-        List targets = (List) settings.getTyped(List.class, ParameterKeyType.TARGET.name());
+        List targets = settings.getTyped(List.class, ParameterKeyType.TARGET.name());
         this.pendingAction = createAction(actionType, settings, targets);
-        Pair key = (Pair) settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
+        Pair key = settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
         // The keyboard category is checked first, so any keyboard event type gets a
         // KeyPressCase. KEY_PRESSED is read only here and must hold an Integer key code as
         // first and a List as second.
@@ -78,7 +76,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         } else {
             eventCase2 = new EventCase(true);
         }
-        ((EventBlock) eventCase2.getBlocks().get(0)).addAction((EventAction) this.pendingAction);
+        eventCase2.getBlocks().get(0).addAction(this.pendingAction);
 
         EventTypeCases event = target.getEvents().getEventFor(eventType);
         event.addCase(eventCase2);

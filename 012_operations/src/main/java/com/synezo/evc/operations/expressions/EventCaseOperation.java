@@ -53,7 +53,7 @@ public class EventCaseOperation extends BaseEventOperation {
 
 		EventCase lastCase = null;
 		if (numberOfCases > 0) {
-			lastCase = (EventCase) event.getCases().get(event.getCases().size() - 1);
+			lastCase = event.getCases().get(event.getCases().size() - 1);
 		}
 
 		block.attachCondition(condition);
@@ -86,7 +86,7 @@ public class EventCaseOperation extends BaseEventOperation {
 	public TaskStatus doRedo() throws ExecutionException {
 
 		if (this.getTarget() != null) {
-			((ModelElement) getTarget()).firePropertyChange("focus_event_tab", null, null);
+			getTarget().firePropertyChange("focus_event_tab", null, null);
 		}
 
 		EventCase currentCase = block.getEventCase();

@@ -38,8 +38,8 @@ public class ApplyExpressionValue extends ExpressionOperation {
     public TaskStatus doExecute() throws ExecutionException {
 
         expression = (AbstractExpressionItem) target;
-        target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
-        root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
+        target3 = settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
+        root = settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         if (expression instanceof MutableExpressionValue) {
                 // The expression's own holder element is the one whose property gets bound, so it
                 // must be a PropertyHolder.
@@ -96,7 +96,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(expression, target3);
             } else if (target3 instanceof FEmpty) {
-                setChild((AbstractExpressionItem) expression, (AbstractExpressionItem) target3);
+                setChild(expression, target3);
             } else if (expression instanceof AbstractExpressionItem) {
                 replaceItem(expression, target3);
                 Iterator<AbstractExpressionItem> paramsIt = ((AbstractFunction) expression).getItems().iterator();
@@ -115,7 +115,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(target3, expression);
             } else if (target3 instanceof FEmpty) {
-                setChild((AbstractExpressionItem) target3, (AbstractExpressionItem) expression);
+                setChild(target3, expression);
             } else if (expression instanceof AbstractExpressionItem) {
                 insertItem(target3, expression, 0);
             }
@@ -128,7 +128,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
      * the element's first listed property is used.
      */
     private ExpressionProperty selectValueProperty(PropertyHolder element, AbstractExpressionItem expression) {
-        ExpressionProperty returnProperty = (ExpressionProperty) element.getProperties().get(0);
+        ExpressionProperty returnProperty = element.getProperties().get(0);
         if (expression instanceof AbstractFunction && element.hasProperty(MutablePropertyType.AREA)) {
             returnProperty = element.getProperty(MutablePropertyType.AREA);
         } else if (element.hasProperty(MutablePropertyType.SELECTED_VALUE)) {

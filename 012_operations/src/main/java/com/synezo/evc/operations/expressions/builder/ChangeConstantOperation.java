@@ -36,7 +36,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
     public TaskStatus doExecute() throws ExecutionException {
         try {
             text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
-            root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
+            root = settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
             // A non-null `newValue` marks the replacement path, and undo/redo branch on it. Any
             // other target must be an ExpressionConstant, whose old text is kept in
             // `constantValue`.

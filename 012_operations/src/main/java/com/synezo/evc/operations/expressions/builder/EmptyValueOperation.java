@@ -84,11 +84,11 @@ public class EmptyValueOperation extends ExpressionOperation {
             if (flag) {
                 if (item.getParent() instanceof FEmpty) {
                     if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(1));
+                        swapItems(item.getParent(), item.getParent().getChildren().get(1));
                     }
 
                     if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(0));
+                        swapItems(item.getParent(), item.getParent().getChildren().get(0));
                     }
                 } else {
                     replacement = new EmptyValue(item.getParent());
@@ -99,27 +99,27 @@ public class EmptyValueOperation extends ExpressionOperation {
                 // A child count above one keeps get(1) in range. If either operand is already an
                 // EmptyValue, the composite is replaced by its other operand instead of gaining
                 // another Empty.
-                if ((((AbstractExpressionItem) item).getChildCount() > 1)
-                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
-                    if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(1));
+                if ((item.getChildCount() > 1)
+                        && (!item.getChildren().isEmpty())) {
+                    if (item.getChildren().get(0) instanceof EmptyValue) {
+                        swapItems(item, item.getChildren().get(1));
                         return TaskStatus.OK;
                     }
 
                 }
 
-                if ((((AbstractExpressionItem) item).getChildCount() > 1)
-                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
-                    if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(0));
+                if ((item.getChildCount() > 1)
+                        && (!item.getChildren().isEmpty())) {
+                    if (item.getChildren().get(1) instanceof EmptyValue) {
+                        swapItems(item, item.getChildren().get(0));
                         return TaskStatus.OK;
                     }
 
                 }
 
                 // The new FEmpty is given the item's parent so it can stand in the same position.
-                replacement = new FEmpty(((AbstractExpressionItem) item).getParent());
-                replaceExpression((AbstractExpressionItem) item, (AbstractExpressionItem) replacement);
+                replacement = new FEmpty(item.getParent());
+                replaceExpression(item, replacement);
 
             }
         }
@@ -155,33 +155,33 @@ public class EmptyValueOperation extends ExpressionOperation {
             if (flag) {
                 if (item.getParent() instanceof FEmpty) {
                     if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(((AbstractExpressionItem) item).getParent().getChildren().get(1), item.getParent());
+                        swapItems(item.getParent().getChildren().get(1), item.getParent());
                     }
 
                     if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(((AbstractExpressionItem) item).getParent().getChildren().get(0), item.getParent());
+                        swapItems(item.getParent().getChildren().get(0), item.getParent());
                     }
                 } else {
                     replaceItem(replacement, item);
                 }
             } else {
-                if ((((AbstractExpressionItem) item).getChildCount() > 1)
-                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
-                    if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(((AbstractExpressionItem) item).getChildren().get(1), item);
+                if ((item.getChildCount() > 1)
+                        && (!item.getChildren().isEmpty())) {
+                    if (item.getChildren().get(0) instanceof EmptyValue) {
+                        swapItems(item.getChildren().get(1), item);
                         return TaskStatus.OK;
                     }
 
                 }
 
-                if ((((AbstractExpressionItem) item).getChildCount() > 1)
-                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
-                    if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(((AbstractExpressionItem) item).getChildren().get(0), item);
+                if ((item.getChildCount() > 1)
+                        && (!item.getChildren().isEmpty())) {
+                    if (item.getChildren().get(1) instanceof EmptyValue) {
+                        swapItems(item.getChildren().get(0), item);
                         return TaskStatus.OK;
                     }
                 }
-                replaceExpression((AbstractExpressionItem) replacement, (AbstractExpressionItem) item);
+                replaceExpression(replacement, item);
 
             }
         }
@@ -215,36 +215,36 @@ public class EmptyValueOperation extends ExpressionOperation {
             if (flag) {
                 if (item.getParent() instanceof FEmpty) {
                     if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(1));
+                        swapItems(item.getParent(), item.getParent().getChildren().get(1));
                     }
 
                     if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(0));
+                        swapItems(item.getParent(), item.getParent().getChildren().get(0));
                     }
                 } else {
                     replaceItem(item, replacement);
                 }
             } else {
 
-                if ((((AbstractExpressionItem) item).getChildCount() > 1)
-                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
-                    if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(1));
+                if ((item.getChildCount() > 1)
+                        && (!item.getChildren().isEmpty())) {
+                    if (item.getChildren().get(0) instanceof EmptyValue) {
+                        swapItems(item, item.getChildren().get(1));
                         return TaskStatus.OK;
                     }
 
                 }
 
-                if ((((AbstractExpressionItem) item).getChildCount() > 1)
-                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
-                    if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(0));
+                if ((item.getChildCount() > 1)
+                        && (!item.getChildren().isEmpty())) {
+                    if (item.getChildren().get(1) instanceof EmptyValue) {
+                        swapItems(item, item.getChildren().get(0));
                         return TaskStatus.OK;
                     }
 
                 }
 
-                replaceExpression((AbstractExpressionItem) item, (AbstractExpressionItem) replacement);
+                replaceExpression(item, replacement);
 
             }
         }
@@ -261,7 +261,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             nextParent.getParent().replaceItem(nextParent, oldItem);
             oldItem.setParent(nextParent.getParent());
             if (oldItem instanceof AbstractExpressionItem) {
-                for (AbstractExpressionItem childItem : ((AbstractExpressionItem) oldItem).getChildren()) {
+                for (AbstractExpressionItem childItem : oldItem.getChildren()) {
                     // Restores the link from nextParent back to oldItem when oldItem still lists
                     // it as a child, as in undo, where the FEmpty is put back over its operand.
                     if (childItem.equals(nextParent)) {

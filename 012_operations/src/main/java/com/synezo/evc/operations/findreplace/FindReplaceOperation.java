@@ -140,8 +140,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// recorded after each element changes.
 		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			replaceInElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addUndoEntry(new Binding((ModelElement) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			addUndoEntry(new Binding((ModelElement) entry.getKey(), "_name")); //$NON-NLS-1$
+			addUndoEntry(new Binding(entry.getKey(), "refresh_text")); //$NON-NLS-1$
+			addUndoEntry(new Binding(entry.getKey(), "_name")); //$NON-NLS-1$
 			if (entry.getKey() instanceof RichTextModel) {
 				// The dimension binding is added only when the element auto-fits.
 				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
@@ -161,8 +161,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
 		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			restoreElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addRedoEntry(new Binding((ModelElement) entry.getKey(), "_name")); //$NON-NLS-1$
-			addRedoEntry(new Binding((ModelElement) entry.getKey(), "refresh_text")); //$NON-NLS-1$
+			addRedoEntry(new Binding(entry.getKey(), "_name")); //$NON-NLS-1$
+			addRedoEntry(new Binding(entry.getKey(), "refresh_text")); //$NON-NLS-1$
 			if (entry.getKey() instanceof RichTextModel) {
 				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
 					addRedoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));

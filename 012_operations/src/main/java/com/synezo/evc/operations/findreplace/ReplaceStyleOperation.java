@@ -102,13 +102,13 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         // One root per selected container, in selection order. getTargetModels builds the same
         // list.
         return ((List<StyleContainer>) settings.get(ParameterKeyType.SELECTION_TO_REPLACE.name()))
-                .stream().map(styleItem -> (ModelElement) styleItem.getRoot()).collect(Collectors.toList());
+                .stream().map(styleItem -> styleItem.getRoot()).collect(Collectors.toList());
     }
 
     @Override
     public List<ModelElement> getTargetModels() {
         return ((List<StyleContainer>) settings.get(ParameterKeyType.SELECTION_TO_REPLACE.name()))
-                .stream().map(styleItem -> (ModelElement) styleItem.getRoot()).collect(Collectors.toList());
+                .stream().map(styleItem -> styleItem.getRoot()).collect(Collectors.toList());
     }
 
     /**
@@ -142,7 +142,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         // One root is recorded per selected container, so a root shared by several containers
         // appears more than once.
         for (StyleContainer styleItem : selectedItems) {
-            changedElements.add((ModelElement) styleItem.getRoot());
+            changedElements.add(styleItem.getRoot());
         }
 
         return doRedo();

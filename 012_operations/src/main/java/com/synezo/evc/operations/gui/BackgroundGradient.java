@@ -36,7 +36,7 @@ public class BackgroundGradient extends SiteOperation implements
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		oldGradient = (Gradient) ((CanvasComponentModel) getTarget()).getStyle().getBackground()
+		oldGradient = ((CanvasComponentModel) getTarget()).getStyle().getBackground()
 				.getBackgroundGradient();
 		previousValue = ((CanvasComponentModel) getTarget()).getStyle().getBackground()
 				.getValueProperty().getReference();

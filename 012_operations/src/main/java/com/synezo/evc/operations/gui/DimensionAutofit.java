@@ -44,7 +44,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 		autofit = getSettings().getTyped(Boolean.class,
 				StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName());
 
-		ModelElement elem = (ModelElement) getTarget();
+		ModelElement elem = getTarget();
 
 		// Save previous state
 		if (elem instanceof AbstractStyledComponent) {
@@ -73,7 +73,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
-		ModelElement elem = (ModelElement) getTarget();
+		ModelElement elem = getTarget();
 
 		if (elem instanceof AbstractStyledComponent) {
 			((AbstractStyledComponent) elem).getStyle().getDimensionStyle()
@@ -104,7 +104,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		ModelElement elem = (ModelElement) getTarget();
+		ModelElement elem = getTarget();
 
 		if (elem instanceof AbstractStyledComponent) {
 			((AbstractStyledComponent) elem).getStyle().getDimensionStyle()

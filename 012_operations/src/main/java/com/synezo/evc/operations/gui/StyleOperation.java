@@ -143,7 +143,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				oldChildren = new ArrayList<TextRange>();
 				this.newChildren = new ArrayList<TextRange>();
 				for(TextRange r:((RichTextModel) ((TextRange)this.getTarget()).getOwner()).getRanges()) {
-					oldChildren.add((TextRange) r.copyWithOwner(((RichTextModel) ((TextRange)this.getTarget()).getOwner())));
+					oldChildren.add(r.copyWithOwner(((RichTextModel) ((TextRange)this.getTarget()).getOwner())));
 					this.newChildren.add(r);
 				}
 			}
@@ -158,7 +158,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// across it, halved. A 100x40 box with top and bottom borders of 2 and 4 gives
 			// (40-4)/2 = 18. Only baseStyle, the requested values, is lowered.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( StyleProperty::isRadiusProperty )) {
-				ModelElement param1 = (ModelElement) target;
+				ModelElement param1 = target;
 				BorderStyle radiusStyle =(BorderStyle)baseStyle;
 				Size tSize = ((CanvasComponentModel) param1).getSizeWithBorder();
 				BorderStyle borNewStyle = (BorderStyle)newStyle;

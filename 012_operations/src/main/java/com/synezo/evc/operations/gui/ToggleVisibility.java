@@ -57,7 +57,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		if (getTarget() instanceof ModelElement) {
-			setVisibility((ModelElement) getTarget(), visible,
+			setVisibility(getTarget(), visible,
 					OperationExecutionType.REDO, true);
 		}
 		return TaskStatus.OK;
@@ -67,7 +67,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	public TaskStatus doUndo() throws ExecutionException {
 		if (getTarget() instanceof ModelElement) {
 			// Undo applies the opposite of the stored value, not a captured earlier one.
-			setVisibility((ModelElement) getTarget(), !visible,
+			setVisibility(getTarget(), !visible,
 					OperationExecutionType.UNDO, true);
 		}
 		return TaskStatus.OK;

@@ -64,7 +64,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
             //Save the child folders
             for (int i = 0; i < folder.getChildNodes().size(); i++) {
                 // The cast assumes every child of a ModelObjectFolder is an AbstractFolder.
-                AbstractFolder si = (AbstractFolder) folder.getChildNodes().get(i);
+                AbstractFolder si = folder.getChildNodes().get(i);
                 removedItems.add(si);
             }
         }

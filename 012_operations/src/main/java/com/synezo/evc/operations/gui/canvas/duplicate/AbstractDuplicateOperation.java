@@ -114,9 +114,9 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         ComponentContainer copy = this.canvas.getRootContainer();
         // Styles are copied only when the original has one; otherwise the copy keeps whatever
         // style it was created with.
-        if (((ComponentContainer)original).getStyle() != null)
+        if (original.getStyle() != null)
         {
-            ((ComponentContainer)copy).resetStyle();
+            copy.resetStyle();
             if (copy instanceof ContainerComponent)
             {
                 List<ModelElement> ch = (List<ModelElement>) (List) ((ContainerComponent)copy).getChildren2();
@@ -128,7 +128,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
                     ((AbstractStyledComponent) ch.get(i)).setStyle(((AbstractStyledComponent) orCh.get(i)).getStyle());
                 }
             }
-            ((ComponentContainer)copy).setStyle(((ComponentContainer)original).getStyle());
+            copy.setStyle(original.getStyle());
         }
     }
 

@@ -120,7 +120,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         for (ModelElement element : new ArrayList<ModelElement>((List<ModelElement>) (List) category.getReferences())) {
             ((LegendHolder) element).setLegend(null);
             if (element instanceof ModelElement) {
-                changedElements.add((ModelElement) element);
+                changedElements.add(element);
             }
         }
     }
@@ -132,7 +132,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         for (ModelElement element : new ArrayList<ModelElement>((List<ModelElement>) (List) category.getReferences())) {
             ((LegendHolder) element).setLegend(category);
             if (element instanceof ModelElement) {
-                changedElements.add((ModelElement) element);
+                changedElements.add(element);
             }
         }
     }
@@ -147,7 +147,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
             for (ModelElement element : new ArrayList<ModelElement>((List<ModelElement>) (List) fromCategory.getReferences())) {
                 ((LegendHolder) element).setLegend(toCategory);
                 if (element instanceof ModelElement) {
-                    changedElements.add((ModelElement) element);
+                    changedElements.add(element);
                 }
             }
         }

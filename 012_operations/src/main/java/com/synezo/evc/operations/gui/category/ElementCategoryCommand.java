@@ -57,7 +57,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ModelElement element = (ModelElement) target;
+        ModelElement element = target;
         // Restores the category captured by the latest redo.
         ((LegendHolder) element).setLegend(oldCategory);
         // A null new category means redo left the element without one, so there is nothing to add
@@ -78,7 +78,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
-        ModelElement element = (ModelElement) target;
+        ModelElement element = target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
         LegendItem oldCategory = element.getLegend();
@@ -91,7 +91,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         // ModelElement types not listed here get no undo notification.
         if (element instanceof Comment) {
             
-            addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
+            addUndoEntry(new Binding(element, "_categoryChanged"));
             
         } else if (element instanceof Requirement2) {
             
@@ -109,7 +109,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         } else if (element instanceof BusinessObject) {
         	
-        	addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
+        	addUndoEntry(new Binding(element, "_categoryChanged"));
         }
         
         return TaskStatus.OK;

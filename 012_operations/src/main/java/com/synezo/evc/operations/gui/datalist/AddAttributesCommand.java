@@ -39,9 +39,9 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the canvas's data master.
-        dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        dataField = settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
-            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
+            String attributeId = settings.get(String.class, ParameterKeyType.NAME.name());
             dataField = canvas.getDataMaster().getFieldByName(attributeId);
         }
 

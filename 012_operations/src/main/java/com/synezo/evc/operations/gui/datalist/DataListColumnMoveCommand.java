@@ -49,8 +49,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
         this.columnIndex = this.getTarget().getRow().getCells().indexOf(getTarget());
-        this.columns.add((RowCell) getTable().getDataRow().getCells().get(this.columnIndex));
-        this.columns.add((RowCell) getTable().getHeader().getCells().get(this.columnIndex));
+        this.columns.add(getTable().getDataRow().getCells().get(this.columnIndex));
+        this.columns.add(getTable().getHeader().getCells().get(this.columnIndex));
 
         this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 

@@ -39,9 +39,9 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the table's data master.
-        dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        dataField = settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
-            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
+            String attributeId = settings.get(String.class, ParameterKeyType.NAME.name());
             dataField = table.getDataMaster().getFieldByName(attributeId);
         }
 
@@ -57,11 +57,11 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         // The new column is built against the left holder at insertIndex. Undo removes it from
         // that holder.
         // Each side takes the layout of the neighbour in its own holder at the same index.
-        RowCell leftComponent = (RowCell) table.getHeader().getCells().get(compName);
+        RowCell leftComponent = table.getHeader().getCells().get(compName);
         RowCell leftColumn = new RowCell(table.getHeader(), insertIndex);
         leftColumn.getStyle().setLayoutStyle(leftComponent.getStyle().getLayoutStyle().copy());
 
-        RowCell rightComponent = (RowCell) table.getDataRow().getCells().get(compName);
+        RowCell rightComponent = table.getDataRow().getCells().get(compName);
         RowCell rightColumn = new RowCell(table.getDataRow(), insertIndex);
         
         rightColumn.getStyle().setLayoutStyle(rightComponent.getStyle().getLayoutStyle().copy());

@@ -34,7 +34,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     public TaskStatus doExecute() throws ExecutionException {
 	    
         {
-            this.table = ((DataListComponent)this.column.getRow().getTable());
+            this.table = this.column.getRow().getTable();
             this.columnIndex = column.getRow().getCells().indexOf(column);
 	
             // If the column is not found in its holder, nothing is removed and SKIPPED is
@@ -101,12 +101,12 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             removeElement(column);
             // columnIndex was taken before removal. The partner half is still at that index in the
             // other holder.
-            RowCell otherColumn = (RowCell) table.getDataRow().getCells().get(this.columnIndex);
+            RowCell otherColumn = table.getDataRow().getCells().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getDataRow().removeCell(otherColumn);
             removeElement(otherColumn);
         } else {
-            RowCell otherColumn = (RowCell) table.getHeader().getCells().get(this.columnIndex);
+            RowCell otherColumn = table.getHeader().getCells().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getHeader().removeCell(otherColumn);
             removeElement(otherColumn);

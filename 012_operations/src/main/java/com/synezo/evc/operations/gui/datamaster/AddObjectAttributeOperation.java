@@ -33,7 +33,7 @@ public class AddObjectAttributeOperation extends ModelOperation {
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        String attName = (String)parameters.getTypedValue(String.class, ParameterKeyType.NAME.name());
+        String attName = parameters.getTypedValue(String.class, ParameterKeyType.NAME.name());
         // Created only once, on execute. Redo and undo add and remove this same instance, so later
         // operations that refer to it stay valid.
         attribute = new ObjectAttribute(attName, ObjectAttributeType.TEXT, getElement());

@@ -57,10 +57,10 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
         folder = getProjectModel().getObjectTree().getRoot();
 
         // createResult checks the same NAME and FILE keys that are read here.
-        final String name = (String) settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        final String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         final File file = settings.getTyped(File.class, ParameterKeyType.FILE.name());
         final DataMasterUtils.CsvSeparator separator =
-                (DataMasterUtils.CsvSeparator) settings.getTyped(DataMasterUtils.CsvSeparator.class,
+                settings.getTyped(DataMasterUtils.CsvSeparator.class,
                         ParameterKeyType.SEPARATOR.name());
 
         try {

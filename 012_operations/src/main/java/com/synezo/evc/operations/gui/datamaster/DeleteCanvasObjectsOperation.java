@@ -182,14 +182,14 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
             // Values with no reference, or whose owner has no project item, are still detached but
             // not reported.
             if(expressionValue.getReference() != null && expressionValue.getReference().getOwner().getProjectItem() != null)
-                this.referencedObjects.add((ProjectElement) expressionValue.getReference().getOwner().getProjectItem());
+                this.referencedObjects.add(expressionValue.getReference().getOwner().getProjectItem());
             expressionValue.detach();
         }
 
         for(final ObjectAttributeExpressionValue attributeExpressionValue : this.attributeValues)
         {
             if(attributeExpressionValue.getReference() != null && attributeExpressionValue.getReference().getOwner().getProjectItem() != null)
-                this.referencedObjects.add((ProjectElement) attributeExpressionValue.getReference().getOwner().getProjectItem());
+                this.referencedObjects.add(attributeExpressionValue.getReference().getOwner().getProjectItem());
             attributeExpressionValue.detach();
         }
 
@@ -199,7 +199,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
             // Markers on elements outside any project item are removed without being reported.
             if(flag.getProjectItem() != null)
-                this.referencedObjects.add((ProjectElement) flag.getProjectItem());
+                this.referencedObjects.add(flag.getProjectItem());
 
             action.remove();
             this.addUndoEntry(new RefreshNotification(flag, "_refreshMarker"));
@@ -246,7 +246,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         List<ProjectElement> projects = new ArrayList<ProjectElement>();
         for(DeleteCanvasObjectWrapper wrps : this.wrappers)
             if(wrps.getTarget() instanceof CanvasComponentModel)
-                projects.add((ProjectElement) ((CanvasComponentModel) wrps.getTarget()).getCanvas());
+                projects.add((ProjectElement) wrps.getTarget().getCanvas());
 
         projects.addAll(this.referencedObjects);
         return projects;

@@ -194,8 +194,8 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             } catch (ExecutionException e) {
             }
 
-            ModelElement parentDataComponent = (ModelElement) attributePairs.get(key).first.getTarget();
-            ModelElement childDataComponent = (ModelElement) attributePairs.get(key).second.getTarget();
+            ModelElement parentDataComponent = attributePairs.get(key).first.getTarget();
+            ModelElement childDataComponent = attributePairs.get(key).second.getTarget();
             try {
                 ComponentNameUtils.copyValues((AbstractIdentifiedComponent) childDataComponent, (AbstractIdentifiedComponent) parentDataComponent);
                 DataComponentUtils.copyBindings(childDataComponent, parentDataComponent);
@@ -301,8 +301,8 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             } catch (ExecutionException e) {
             }
 
-            ModelElement parentDataComponent = (ModelElement) attributePairs.get(key).first.getTarget();
-            ModelElement childDataComponent = (ModelElement) attributePairs.get(key).second.getTarget();
+            ModelElement parentDataComponent = attributePairs.get(key).first.getTarget();
+            ModelElement childDataComponent = attributePairs.get(key).second.getTarget();
             try {
                 ComponentNameUtils.copyValues((AbstractIdentifiedComponent) parentDataComponent, (AbstractIdentifiedComponent) childDataComponent);
                 DataComponentUtils.copyBindings(parentDataComponent, childDataComponent);

@@ -99,7 +99,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
                 new HashMap<ModelElement, ModelElement>());
 
-        List<ScreenAction> allSources = ComponentUtils.getProjectModel((ModelElement) target).getScreens();
+        List<ScreenAction> allSources = ComponentUtils.getProjectModel(target).getScreens();
         // A LinkNavigation is dropped when its link target is not one of the project's action
         // containers.
         filteredActions = filterOrphanedActions(filteredActions, allSources);
@@ -147,7 +147,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
             insertIndex = eventList.getActions().size() - 1;
 
             if (insertIndex >= 0) {
-                insertAfter = (EventAction)eventList.getActions().get(insertIndex);
+                insertAfter = eventList.getActions().get(insertIndex);
             }
         }
 
@@ -176,7 +176,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
                     eventList.insertItem(action, insertIndex + j);
                 }
                 else {
-                    eventList.addAction((EventAction)action);
+                    eventList.addAction(action);
                 }
             }
         }
@@ -184,7 +184,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // A layout trigger from the sequence is appended after all other actions, so it ends up
         // last in the list.
         if (layoutActionFromSequence != null) {
-            eventList.addAction((EventAction)layoutActionFromSequence);
+            eventList.addAction(layoutActionFromSequence);
         }
 
         // When the list already had a layout trigger and the sequence brings one too, the old
@@ -259,8 +259,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // to finish actions
         if (!eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
                 && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_CURRENT))) {
+                && (((MoveElementAction)newAction).getLeftItem().getValue().equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveElementAction)newAction)
+                        .getTopItem().getValue().equals(MoveActionValueType.CURSOR_CURRENT))) {
 
             shouldKeep = false;
         }
@@ -270,8 +270,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         if (!(eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG)
                 || eventList.getEventCase().getCase().getEventType().equals(EventType.ON_DRAG_END))
                 && newAction instanceof MoveElementAction
-                && (((MoveActionValueType)((MoveElementAction)newAction).getLeftItem().getValue()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
-                        .getTopItem().getValue()).equals(MoveActionValueType.CURSOR_START))) {
+                && (((MoveElementAction)newAction).getLeftItem().getValue().equals(MoveActionValueType.CURSOR_START) || ((MoveElementAction)newAction)
+                        .getTopItem().getValue().equals(MoveActionValueType.CURSOR_START))) {
 
             shouldKeep = false;
         }
@@ -298,7 +298,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
-            ((ModelElement)target).firePropertyChange(
+            target.firePropertyChange(
                     "focus_event_tab", null, target);
         }
 
@@ -323,7 +323,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     public TaskStatus doUndo()throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
-            ((ModelElement)target).firePropertyChange(
+            target.firePropertyChange(
                     "focus_event_tab", null, target);
         }
 

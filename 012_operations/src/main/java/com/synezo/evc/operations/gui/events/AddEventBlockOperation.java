@@ -82,7 +82,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
         if (!actions.isEmpty()) {
             for (EventAction action : actions) {
                 EventAction newAction = action.copy();
-                block.addAction((EventAction) newAction);
+                block.addAction(newAction);
                 appliedActions.add(newAction);
             }
         }
@@ -137,7 +137,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
         if (target != null) {
-            ElementUtils.getModelController((ModelElement) target)
+            ElementUtils.getModelController(target)
                     .firePropertyChange("focus_event_tab", null, target);
         }
 
@@ -153,7 +153,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
-            ElementUtils.getModelController((ModelElement) target)
+            ElementUtils.getModelController(target)
                     .firePropertyChange("focus_event_tab", null, target);
         }
 

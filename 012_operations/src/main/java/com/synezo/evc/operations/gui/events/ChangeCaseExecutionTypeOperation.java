@@ -35,7 +35,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
         if (executionType.getName().equals(EventExecutionType.TIMED.getName())) {
             // DELAY is read only for TIMED. For any other type waitTime stays 0, and the int is
             // widened into a long.
-            waitTime = (Integer)parameters.getTypedValue(Integer.class, ParameterKeyType.DELAY.name());
+            waitTime = parameters.getTypedValue(Integer.class, ParameterKeyType.DELAY.name());
         }
         
         // Save undo info

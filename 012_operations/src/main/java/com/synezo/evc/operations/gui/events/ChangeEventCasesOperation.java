@@ -232,7 +232,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 if (!cases.get(0).getCase().getOwner().getSiteModel().equals(target)) {
                     HashMap replacedElement
                             = new HashMap<>();
-                    replacedElement.put(cases.get(0).getCase().getOwner().getSiteModel(), (ModelElement) target);
+                    replacedElement.put(cases.get(0).getCase().getOwner().getSiteModel(), target);
                     ModelDataUtils.remapEventTargets(replacedElement);
                 }
             }
@@ -350,7 +350,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     public TaskStatus doUndo() throws ExecutionException {
         // Asks the model controller to show the event tab before undoing.
         if (target != null) {
-            ElementUtils.getModelController((ModelElement) target)
+            ElementUtils.getModelController(target)
                     .firePropertyChange("focus_event_tab", null, target);
         }
 
@@ -373,7 +373,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
-            ElementUtils.getModelController((ModelElement) target)
+            ElementUtils.getModelController(target)
                     .firePropertyChange("focus_event_tab", null, target);
         }
 

@@ -161,7 +161,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         }
         
         // the references to what the project holds (the keys of allElements) stay
-        RemoveProjectDependenciesUtils.removeDependencies((List<ModelElement>) roots, ProjectGraphAwares.DEFINED_BY_MAP, allElements, null, true);
+        RemoveProjectDependenciesUtils.removeDependencies(roots, ProjectGraphAwares.DEFINED_BY_MAP, allElements, null, true);
         
     }
 

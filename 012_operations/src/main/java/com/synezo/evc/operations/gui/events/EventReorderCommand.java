@@ -103,7 +103,7 @@ public class EventReorderCommand extends BaseEventOperation {
     public TaskStatus doUndo() throws ExecutionException {
         try {
             if (target != null) {
-                ElementUtils.getChangeSupport((ModelElement) target).firePropertyChange("focus_event_tab", null, target);
+                ElementUtils.getChangeSupport(target).firePropertyChange("focus_event_tab", null, target);
             }
         } catch (ExecutionException e) {
             throw passThrough(e);
@@ -125,7 +125,7 @@ public class EventReorderCommand extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         try {
             if (target != null) {
-                ElementUtils.getChangeSupport((ModelElement) target).firePropertyChange("focus_event_tab", null, target);
+                ElementUtils.getChangeSupport(target).firePropertyChange("focus_event_tab", null, target);
             }
         } catch (ExecutionException e) {
             throw passThrough(e);

@@ -52,7 +52,7 @@ public class MoveCaseForwardCommand extends BaseEventOperation {
     public TaskStatus doUndo() throws ExecutionException {
         try {
             if ( this.target != null) {
-                ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
+                ElementUtils.getChangeSupport(this.target).firePropertyChange("focus_event_tab", null, target);
             }
         } catch (ExecutionException e) {
             throw passThrough(e);
@@ -81,7 +81,7 @@ public class MoveCaseForwardCommand extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         try {
             if ( this.target != null) {
-                ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
+                ElementUtils.getChangeSupport(this.target).firePropertyChange("focus_event_tab", null, target);
             }
         } catch (ExecutionException e) {
             throw passThrough(e);

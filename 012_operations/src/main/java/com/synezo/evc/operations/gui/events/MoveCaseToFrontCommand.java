@@ -51,7 +51,7 @@ public class MoveCaseToFrontCommand extends BaseEventOperation {
     public TaskStatus doUndo() throws ExecutionException {
         try {
             if ( this.target != null) {
-                ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, null);
+                ElementUtils.getChangeSupport(this.target).firePropertyChange("focus_event_tab", null, null);
             }
         } catch (ExecutionException e) {
             throw passThrough(e);
@@ -80,7 +80,7 @@ public class MoveCaseToFrontCommand extends BaseEventOperation {
     public TaskStatus doRedo() throws ExecutionException {
         try {
             if ( this.target != null) {
-                ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, null);
+                ElementUtils.getChangeSupport(this.target).firePropertyChange("focus_event_tab", null, null);
             }
         } catch (ExecutionException e) {
             throw passThrough(e);

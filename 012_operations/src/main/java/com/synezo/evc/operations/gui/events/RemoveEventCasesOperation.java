@@ -90,7 +90,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
 
     @Override
     public TaskStatus doRedo() {
-        ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+        ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
 
         for (EventCase ec : eventCases) {
             ec.remove();
@@ -99,7 +99,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         // Only when cases remain: the new first case runs serially with no delay, and its old
         // values are saved for doUndo.
         if (event != null && !event.getCases().isEmpty()) {
-            eventCase = (EventCase) event.getCases().get(0);
+            eventCase = event.getCases().get(0);
             executionType = eventCase.getExecutionType();
             delay = eventCase.getDelayAction();
             eventCase.setExecutionType(EventExecutionType.SERIAL);

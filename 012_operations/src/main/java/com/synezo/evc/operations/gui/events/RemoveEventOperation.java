@@ -45,7 +45,7 @@ public class RemoveEventOperation extends BaseEventOperation {
             target = ((TabbedBox) element).getSiteComponent();
         }
 
-        projectModel = ComponentUtils.getProjectModel((ModelElement) element);
+        projectModel = ComponentUtils.getProjectModel(element);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RemoveEventOperation extends BaseEventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-                ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+                ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
 
                 // Restores in the reverse of the order doRedo removed them, so each action is put
                 // back against the block as it stood at its removal.
@@ -109,7 +109,7 @@ public class RemoveEventOperation extends BaseEventOperation {
         @Override
         public TaskStatus doRedo() throws ExecutionException {
 
-            ComponentUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+            ComponentUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
 
             // Set when any removed action sat at index 0. The index is read before remove()
             // changes it.
@@ -129,7 +129,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                 if (block.hasActions()) {
                     // The old type and delay are kept in fields so doUndo can put them back on
                     // this same action.
-                    action = (EventAction) block.getActions().get(0);
+                    action = block.getActions().get(0);
                     executionType = action.getExecutionType();
                     delay = action.getDelay();
                     action.setExecutionType(EventExecutionType.SERIAL);

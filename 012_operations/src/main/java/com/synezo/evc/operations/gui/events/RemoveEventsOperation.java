@@ -28,7 +28,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
 
     public RemoveEventsOperation(ModelElement element) {
         super(element);
-        projectModel = ComponentUtils.getProjectModel((ModelElement)element);
+        projectModel = ComponentUtils.getProjectModel(element);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         } else {
             // The cast assumes every folder that is not a Folder is a
             // ModelObjectFolder.
-            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getModelObject();
+            ModelElement modelObject = ((ModelObjectFolder) getFolder()).getModelObject();
             // An element that is neither a canvas nor a business logic item keeps its name, but
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
@@ -97,7 +97,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         if (getFolder() instanceof Folder) {
             ((Folder) getFolder()).setName(newName);
         } else {
-            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getModelObject();
+            ModelElement modelObject = ((ModelObjectFolder) getFolder()).getModelObject();
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).setName(newName);
             } else if (modelObject instanceof ModelVariable) {

@@ -68,7 +68,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
 			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
-				((CanvasComponentModel) savedPosition.first).setPosition((Point) savedPosition.second);
+				((CanvasComponentModel) savedPosition.first).setPosition(savedPosition.second);
 		}
 	}
 	

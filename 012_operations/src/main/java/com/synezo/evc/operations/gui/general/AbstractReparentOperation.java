@@ -147,7 +147,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		restoreSavedPositions();
 
 		for (ClippableComponent item : pendingItems)
-			((ClippableComponent)item).setClipped(true);
+			item.setClipped(true);
 			
 		newParent.removeChild((ActionComponent)getEntries2());
 		((AbstractIdentifiedComponent)getEntries2()).unregisterIdentifier();
@@ -333,7 +333,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				oldPos.y = ((CanvasComponentModel) castedItem).getPosition().y;
 			((CanvasComponentModel) castedItem).setPosition(oldPos);
 			if(castedItem instanceof ComponentContainer)
-				children.addAll((List<ActionComponent>) (List) ((ComponentContainer)castedItem).getChildren());
+				children.addAll((List<ActionComponent>) ((ComponentContainer)castedItem).getChildren());
 		}
 	}
 
@@ -441,7 +441,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				// reinsert after the same neighbour. It is null for a first child.
 				int pos = c.getActionType().indexOf(c);
 				ActionComponent sibling = null;
-				if (pos > 0) sibling = (ActionComponent) parent.getChildren2().get(pos-1);
+				if (pos > 0) sibling = parent.getChildren2().get(pos-1);
 				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
 			}
 

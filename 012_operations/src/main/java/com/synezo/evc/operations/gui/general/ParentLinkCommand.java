@@ -31,7 +31,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 */
 	public ParentLinkCommand(ModelElement source) {
 		super(source);
-		sourceItem = (ModelElement)source;
+		sourceItem = source;
 	}
 
 
@@ -61,7 +61,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 */
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-			removeElement((ModelElement)sourceItem);
+			removeElement(sourceItem);
 		
 		return TaskStatus.OK;
 	}

@@ -39,7 +39,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				((AbstractStyledComponent) pair.first).setPosition(pair.second);
-				addUndoEntry(new Binding((ModelElement) pair.first,
+				addUndoEntry(new Binding(pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -77,7 +77,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				((AbstractStyledComponent) pair.first).setPosition(pair.second);
-				addUndoEntry(new Binding((ModelElement) pair.first,
+				addUndoEntry(new Binding(pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -90,7 +90,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		// Restores the positions recorded in collectPositions before the new ones were applied.
 		for (Pair<ModelElement, Point> pair : originalPositions) {
 			((AbstractStyledComponent) pair.first).setPosition(pair.second);
-			addRedoEntry(new Binding((ModelElement) pair.first,
+			addRedoEntry(new Binding(pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		}
 		return st;

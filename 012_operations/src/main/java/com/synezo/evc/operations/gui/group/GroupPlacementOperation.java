@@ -59,13 +59,13 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 			for (Pair<ModelElement, Point> pair : positions) {
 				((AbstractStyledComponent) pair.first).setPosition(pair.second);
 				// Every listed element must be a ModelElement, or this cast throws.
-				addUndoEntry(new Binding((ModelElement) pair.first,
+				addUndoEntry(new Binding(pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				// Angles are optional per element. An element with no entry keeps its angle and
 				// gets no rotation binding.
 				if (angles != null && angles.get(pair.first) != null) {
 					((AbstractStyledComponent) pair.first).setRotation(angles.get(pair.first));
-					addUndoEntry(new Binding((ModelElement) pair.first,
+					addUndoEntry(new Binding(pair.first,
 							CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 				}
 			}
@@ -81,9 +81,9 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 			// The angle is restored for every saved element, including those whose angle redo
 			// never changed.
 			((AbstractStyledComponent) pair.first).setRotation(savedAngles.get(pair.first));
-			addRedoEntry(new Binding((ModelElement) pair.first,
+			addRedoEntry(new Binding(pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-			addRedoEntry(new Binding((ModelElement) pair.first,
+			addRedoEntry(new Binding(pair.first,
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 		}
 		return status;

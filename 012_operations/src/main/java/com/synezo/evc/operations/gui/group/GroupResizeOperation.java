@@ -154,7 +154,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		// there is at least one child. The target always gets its own refresh below.
 		if (childSizes.size() > 0)
 			addUndoEntry(new Binding(
-					(ModelElement) childSizes.keySet().iterator().next(),
+					childSizes.keySet().iterator().next(),
 					"_refresh_properties_palette"));
 
 		addUndoEntry(new Binding(getTarget(),
@@ -205,7 +205,7 @@ public class GroupResizeOperation extends SiteOperation implements
 
 		if (childSizes.size() > 0)
 			addRedoEntry(new Binding(
-					(ModelElement) childSizes.keySet().iterator().next(),
+					childSizes.keySet().iterator().next(),
 					"_refresh_properties_palette"));
 
 		addRedoEntry(new Binding(getTarget(),

@@ -72,12 +72,12 @@ public class GroupRotationOperation extends SiteOperation implements
 				((AbstractStyledComponent) angleEntry.first).setRotation(angleEntry.second.first);
 				// The binding carries the target's rotation style as it is when the binding is
 				// created.
-				addUndoEntry(new Binding((ModelElement) angleEntry.first,
+				addUndoEntry(new Binding(angleEntry.first,
 						CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 						getRotationStyle()));
 				if (angleEntry.second.second != null) {
 					((AbstractStyledComponent) angleEntry.first).setPosition(angleEntry.second.second);
-					addUndoEntry(new Binding((ModelElement) angleEntry.first,
+					addUndoEntry(new Binding(angleEntry.first,
 							CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
 			}
@@ -89,13 +89,13 @@ public class GroupRotationOperation extends SiteOperation implements
 	public TaskStatus doUndo() throws ExecutionException {
 		for (AngleEntry angleEntry : savedAngles) {
 			((AbstractStyledComponent) angleEntry.first).setRotation(angleEntry.second.first);
-			addRedoEntry(new Binding((ModelElement) angleEntry.first,
+			addRedoEntry(new Binding(angleEntry.first,
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 					getRotationStyle()));
 			// Position is restored only when the saved position is non-null.
 			if (angleEntry.second.second != null) {
 				((AbstractStyledComponent) angleEntry.first).setPosition(angleEntry.second.second);
-				addRedoEntry(new Binding((ModelElement) angleEntry.first,
+				addRedoEntry(new Binding(angleEntry.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -112,7 +112,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	 * element's own style.
 	 */
 	private RotationStyle getRotationStyle() {
-		ModelElement element = (ModelElement) target;
+		ModelElement element = target;
 		RotationStyle rotationStyle = ((AbstractStyledComponent) element).getStyle().getRotationStyle();
 		if (element instanceof TabbedBox) {
 			rotationStyle = ((TabbedBox) element).getOwnStyle2()

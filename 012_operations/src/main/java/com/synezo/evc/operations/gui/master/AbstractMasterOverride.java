@@ -262,7 +262,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	@Override
 	public ModelElement getTarget() {
 
-		return (ModelElement) super.getTarget();
+		return super.getTarget();
 	}
 
 

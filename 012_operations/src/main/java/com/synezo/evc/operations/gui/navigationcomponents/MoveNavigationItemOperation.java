@@ -65,7 +65,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		this.targetParent = null;
 
 		if (this.getSettings().get(ParameterKeyType.INSERT_INTO.name()) != null) {
-			this.targetParent = (NavigationParent) this.getSettings().getTyped(NavigationParent.class, ParameterKeyType.INSERT_INTO.name());
+			this.targetParent = this.getSettings().getTyped(NavigationParent.class, ParameterKeyType.INSERT_INTO.name());
 		}
 
 		// INSERT_INDEX counts from the end, and -1 means last. With 4 children, -1 gives 3. With 5

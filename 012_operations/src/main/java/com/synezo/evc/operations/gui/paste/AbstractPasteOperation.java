@@ -155,7 +155,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 			// A saved element is re-added only when the event still has elements. A cleared event
 			// is restored as a whole.
 			if (event.getTargets() != null && event.getTargets().size() > 0 && savedChildren.get(i) != null) {
-				event.getTargets().add((ModelElement) savedChildren.get(i));
+				event.getTargets().add(savedChildren.get(i));
 			} else
 				event.restoreReferences();
 
@@ -194,7 +194,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 		//calculate parent group dimensions.
 		if (getTargetItems() != null && !getTargetItems().isEmpty() && getTargetItems().get(0) instanceof ModelElement){
 			postProcessors.add(
-					new NotifyResizePostprocess((ModelElement)getTargetItems().get(0)));
+					new NotifyResizePostprocess(getTargetItems().get(0)));
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	 */
 	public PasteComponentOperation(ModelElement target) {
 		super(target);
-		this.source = (ModelElement) target;
+		this.source = target;
 
 	}
 
@@ -70,7 +70,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 
 		ModelDataUtils.relinkActions((CanvasComponentModel) model, (CanvasComponentModel) source, savedEvents);
 		((ComponentContainer) targetParent).removeChild((ActionComponent) model);
-		ModelElement md = (ModelElement) model;
+		ModelElement md = model;
 		((CanvasComponentModel) md).update();
 
 		// Same binding choice as in doRedo, recorded as a redo entry.
@@ -91,7 +91,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		// The model goes in at the index the source had when doExecute ran.
 		targetParent.insertChild((ActionComponent) model, insertIndex);
 		((CanvasComponentModel) model).getStyle();
-		((ModelElement) model).getEvents();
+		model.getEvents();
 
 		ModelDataUtils.relinkActions((CanvasComponentModel) source, (CanvasComponentModel) model, savedEvents);
 		// A new ParentLinkCommand is built on each redo, and undo reverses the latest one.

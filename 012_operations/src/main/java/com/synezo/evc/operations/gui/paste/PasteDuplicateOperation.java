@@ -153,7 +153,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 				// With USE_GROUP_OLD_POSITION, children move relative to the group's old position.
 				// For example, a child at (30,40), pasted at (100,200) with old position (10,20),
 				// lands at (120,220).
-				Boolean offsetBool = (Boolean) this.settings.get(Boolean.class,
+				Boolean offsetBool = this.settings.get(Boolean.class,
 						ParameterKeyType.USE_GROUP_OLD_POSITION.name());
 				if (offsetBool != null && offsetBool) {
 					offsetPosition = sourceElement.getPosition();

@@ -46,7 +46,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 				originalScenario = op.getFirstSourceModel();
 				copyScenario = (ActionComponent) ((AbstractPostProcessOperation) op).getTarget();
 				if (copyScenario instanceof ConnectionOwner) {
-					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
+					pairs.add(new Pair(originalScenario, (ModelElement) copyScenario));
 				}
 
 			} else if (op instanceof DropItemCommand) {
@@ -54,7 +54,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 				// For a drop command the copy it dropped acts as the copy.
 				copyScenario = ((DropItemCommand) op).getCopy();
 				if (copyScenario instanceof ConnectionOwner) {
-					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
+					pairs.add(new Pair(originalScenario, (ModelElement) copyScenario));
 				}
 
 			}
@@ -76,9 +76,9 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			// All new connections go to the canvas of the first copy, so the copies are expected
 			// to share one scenario.
 			Scenario scenario = (Scenario) clones.get(0).getCanvas();
-			List<Connection> connections = (List<Connection>) (List) DiagramUtils.copyConnections((List) orig, (List) clones);
+			List<Connection> connections = (List<Connection>) DiagramUtils.copyConnections((List) orig, (List) clones);
 			for (Connection connection : connections) {
-				connection.setCanvas((Scenario) scenario);
+				connection.setCanvas(scenario);
 				scenario.addConnection(connection);
 			}
 			// One notification covers every added connection.

@@ -44,7 +44,7 @@ public class PostProcessRunner {
         for (EvcBaseOperation op : operations) {
             for (ModelElement element : op.getModelsToProcess()) {
                 if (element instanceof ModelElement) {
-                    AbstractCanvas canvas = ((ModelElement) element).getCanvas();
+                    AbstractCanvas canvas = element.getCanvas();
                     if (canvas instanceof CustomComponent) {
                         if (isPostProcessable(op)) {
                             // A later operation on the same master replaces this runner before it
@@ -52,9 +52,9 @@ public class PostProcessRunner {
                             masterRunners.put((CustomComponent) canvas, new MasterInstancePostProcess((CustomComponent) canvas));
                         } else {
                             if (op instanceof OperationMarker) {
-                                processElements.put((ModelElement) element, "_events_modified");
+                                processElements.put(element, "_events_modified");
                             } else {
-                                processElements.put((ModelElement) element, "_gl_modified");
+                                processElements.put(element, "_gl_modified");
                             }
                             // Instances of masters changed by non-postprocessable operations are
                             // refreshed after each phase.

@@ -413,7 +413,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
                 // Each relation loses the primary cell as a target and gets back the key it was
                 // recorded under.
                 relations.get(i).getTargets().remove(primaryModel);
-                relations.get(i).getTargets().add((ModelElement) parent);
+                relations.get(i).getTargets().add(parent);
             }
         }
 

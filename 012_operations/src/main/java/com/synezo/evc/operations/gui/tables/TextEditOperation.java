@@ -51,8 +51,8 @@ public class TextEditOperation extends EvcBaseOperation {
         // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
         // run and every redo do the same thing.
         oldRanges = new ArrayList<TextRange>();
-        for (TextRange range : (List<TextRange>) ((TextCell) this.textCell).getRanges()) {
-            oldRanges.add(range.copyWithOwner((TextCell) this.textCell));
+        for (TextRange range : this.textCell.getRanges()) {
+            oldRanges.add(range.copyWithOwner(this.textCell));
         }
         oldText = textCell.getText();
         return doRedo();

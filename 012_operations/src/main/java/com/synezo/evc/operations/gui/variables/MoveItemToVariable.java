@@ -89,9 +89,9 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         EventTypeCases event = target.getEvents().getEventFor(EventType.ON_PAGE_UNLOAD);
         eventCase = new EventCase();
         // The new action goes into the first block of the new case.
-        EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
+        EventBlock block = eventCase.getBlocks().get(0);
 
-        block.addAction((EventAction) eventAction);
+        block.addAction(eventAction);
 
         event.addCase(eventCase);
         // The order is offset by the case count after adding. For example, a base order of 0 with

@@ -73,9 +73,9 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             EventTypeCases event = targetElement.getEvents().getEventFor(EventType.ON_PAGE_LOAD);
             eventCase = new EventCase();
 
-            EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
+            EventBlock block = eventCase.getBlocks().get(0);
 
-            block.addAction((EventAction) eventAction);
+            block.addAction(eventAction);
 
             event.addCase(eventCase);
             // The order is offset by the case count after adding. For example, a base order of 0

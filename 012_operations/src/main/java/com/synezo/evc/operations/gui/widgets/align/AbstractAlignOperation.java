@@ -69,7 +69,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param target the operation target
      */
     public AbstractAlignOperation(ModelElement target) {
-        super((ModelElement) target);
+        super(target);
     }
 
     @Override
@@ -337,7 +337,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         else if(this.selectedItems.size()==1){
             ComponentContainer actionOwner = ((ActionComponent) this.selectedItems.get(0)).getActionType();
             if(actionOwner.getCanvas() instanceof AbstractCanvas){
-                AbstractCanvas spot = (AbstractCanvas) actionOwner.getCanvas();
+                AbstractCanvas spot = actionOwner.getCanvas();
                 this.selectionBounds = new Bounds(0, 0, spot.getCanvasSize().width, spot.getCanvasSize().height);
                 // In landscape orientation, the screen width and height are swapped.
                 if(spot.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)){

@@ -27,7 +27,7 @@ public class AlignBottomOperation extends AbstractAlignOperation {
 
         while(iterator.hasNext()) {
             ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveVertical((ModelElement)selectedWidget, bottomY - this.getSize((ModelElement)selectedWidget).height);
+            this.moveVertical(selectedWidget, bottomY - this.getSize(selectedWidget).height);
         }
 
         return TaskStatus.OK;

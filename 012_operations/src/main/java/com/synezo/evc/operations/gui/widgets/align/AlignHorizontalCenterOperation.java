@@ -27,7 +27,7 @@ public class AlignHorizontalCenterOperation extends AbstractAlignOperation {
 
         while(iterator.hasNext()) {
             ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveHorizontal((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).width / 2.0D);
+            this.moveHorizontal(selectedWidget, midpoint - this.getSize(selectedWidget).width / 2.0D);
         }
 
         return TaskStatus.OK;

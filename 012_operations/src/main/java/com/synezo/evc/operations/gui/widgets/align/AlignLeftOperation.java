@@ -26,7 +26,7 @@ public class AlignLeftOperation extends AbstractAlignOperation {
             ModelElement selectedWidget = (ModelElement)iterator.next();
             // Every widget moves to the reference left edge. With a single selection the reference
             // is the screen, so x becomes 0. Position-locked widgets stay put.
-            this.moveHorizontal((ModelElement)selectedWidget, this.selectionBounds.x);
+            this.moveHorizontal(selectedWidget, this.selectionBounds.x);
         }
 
         return TaskStatus.OK;

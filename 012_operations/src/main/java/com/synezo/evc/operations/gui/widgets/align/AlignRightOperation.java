@@ -27,7 +27,7 @@ public class AlignRightOperation extends AbstractAlignOperation {
 
         while(iterator.hasNext()) {
             ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveHorizontal((ModelElement)selectedWidget, rightX - this.getSize((ModelElement)selectedWidget).width);
+            this.moveHorizontal(selectedWidget, rightX - this.getSize(selectedWidget).width);
         }
 
         return TaskStatus.OK;

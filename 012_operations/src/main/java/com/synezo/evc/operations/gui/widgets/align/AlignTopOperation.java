@@ -26,7 +26,7 @@ public class AlignTopOperation extends AbstractAlignOperation {
             ModelElement selectedWidget = (ModelElement)iterator.next();
             // Every widget moves to the reference top edge. With a single selection the reference
             // is the screen, so y becomes 0. Position-locked widgets stay put.
-            this.moveVertical((ModelElement)selectedWidget, this.selectionBounds.y);
+            this.moveVertical(selectedWidget, this.selectionBounds.y);
         }
 
         return TaskStatus.OK;

@@ -27,7 +27,7 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
 
         while(iterator.hasNext()) {
             ModelElement selectedWidget = (ModelElement)iterator.next();
-            this.moveVertical((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).height / 2.0D);
+            this.moveVertical(selectedWidget, midpoint - this.getSize(selectedWidget).height / 2.0D);
         }
 
         return TaskStatus.OK;

@@ -173,20 +173,20 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 			{
 				case WIDTH:
 				{
-					this.matchWidth((ModelElement) element);
+					this.matchWidth(element);
 					break;
 				}
 				case HEIGHT:
 				{
-					this.matchHeight((ModelElement) element);
+					this.matchHeight(element);
 					break;
 				}
 				case ALL:
 				{
 					// ALL sets height before width. Any other type leaves the size unchanged, but
 					// the element still gets a binding.
-					this.matchHeight((ModelElement) element);
-					this.matchWidth((ModelElement) element);
+					this.matchHeight(element);
+					this.matchWidth(element);
 
 					break;
 				}

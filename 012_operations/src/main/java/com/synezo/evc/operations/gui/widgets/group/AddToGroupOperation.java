@@ -101,12 +101,12 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
        
     	// When newParent is itself a ComponentContainer, positions are made relative to
     	// ElementUtils.e of it instead.
-    	ContainerComponent groupChild = newParent instanceof ComponentContainer ? (ContainerComponent)ElementUtils.e((ModelElement)newParent) : newParent;
+    	ContainerComponent groupChild = newParent instanceof ComponentContainer ? ElementUtils.e((ModelElement)newParent) : newParent;
     	Point groupPosition = ((ModelElement)groupChild).A();
     	ElementUtils.a(groupPosition, (ModelElement)groupChild);
     	
     	for (ActionComponent child : getSelectedItems()) {
-        	ContainerComponent childParent = (ContainerComponent) ElementUtils.e((ModelElement)child);
+        	ContainerComponent childParent = ElementUtils.e((ModelElement)child);
             
         	// Parent with a layout other than free
         	boolean lanparentchange = (childParent instanceof ActionWrapper &&

@@ -92,7 +92,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     protected void prepareUndo(){
         groupWidget.refreshChildren();
         // Only one child model exists, the one created in initializeOperation.
-        TabPanel innerContainer = (TabPanel) groupWidget.getTabs().get(0);
+        TabPanel innerContainer = groupWidget.getTabs().get(0);
         for (Object o : innerContainer.getPanelContent().getChildren2()) {
             ModelElement child = (ModelElement) o;
             ((CanvasComponentModel) child).getStyle();
@@ -138,7 +138,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         // The previous parent container of each top-level selected item is recorded, so undo can
         // put the item back.
         for (ActionComponent selectedItem : getSelectedItems()) {
-            recordChildParent(selectedItem, ((ActionComponent) selectedItem).getActionType());
+            recordChildParent(selectedItem, selectedItem.getActionType());
         }
 
         return doRedo();

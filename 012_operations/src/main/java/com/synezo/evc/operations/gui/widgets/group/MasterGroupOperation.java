@@ -84,7 +84,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	
 	public MasterGroupOperation(ModelElement canvas) {
 		super(canvas);
-		this.canvas = ((ModelElement) canvas).getCanvas();
+		this.canvas = canvas.getCanvas();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			}
 
 			if (site instanceof ModelElement){
-				((ModelElement)site).t();
+				site.t();
 			}
 		}
 		reattachInteractions();
@@ -271,7 +271,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 		for (ModelElement child : children) {
 			if (child instanceof ModelElement) {
-				((ModelElement) child).u();
+				child.u();
 				addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -411,7 +411,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					for (ModelElement interactionChildren : interactionChildren.get(interaction)) {
 						interaction.g().add(interactionChildren);
 						if(interactionChildren instanceof ModelElement) {
-							((ModelElement) interactionChildren).a(interaction);
+							interactionChildren.a(interaction);
 						}
 					}
 				}
@@ -447,7 +447,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 						// Only values pointing outside items are detached; releaseExpressionValues
 						// later releases them.
-						if(!items.contains((ModelElement)value.a().a())) {
+						if(!items.contains(value.a().a())) {
 							expressionValues.add(value);
 							value.o();
 						}

@@ -60,7 +60,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             group = (ComponentContainer) target;
         } else if (target instanceof ActionComponent
             && ((ActionComponent) target).getActionType() instanceof ComponentContainer) {
-            group = (ComponentContainer) ((ActionComponent) target).getActionType();
+            group = ((ActionComponent) target).getActionType();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it

@@ -43,6 +43,6 @@ public abstract class LibraryWidgetOperation extends EvcBaseOperation implements
 
     @Override
     public ModelElement getTarget() {
-        return (ModelElement)super.getTarget();
+        return super.getTarget();
     }
 }

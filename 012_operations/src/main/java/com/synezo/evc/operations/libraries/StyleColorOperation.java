@@ -143,7 +143,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
     */
    private HashMap<ModelElement , List<Property>> findStyles(StyleProperty styleProperty) {
       HashMap<ModelElement , List<Property>> styleHashMap = new HashMap<>();
-      ModelElement element = (ModelElement) getModelsToProcess().get(0);
+      ModelElement element = getModelsToProcess().get(0);
       for (CssStyle style : ((AbstractStyledComponent) element).getLookAndFeel().getStyles()) {
             if ((style instanceof BackgroundStyle)
                   && styleProperty
@@ -248,7 +248,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       int index = 0;
       for (Object target : stylesByTarget.values().toArray()) {
             for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
-                  binding.setValue((Copyable) values.get(index));
+                  binding.setValue(values.get(index));
                   libraryItem.removeStyle((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
                   binding.setReference(savedTexts.get(index));
                   index++;

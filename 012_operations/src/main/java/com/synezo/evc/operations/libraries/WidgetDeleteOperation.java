@@ -50,7 +50,7 @@ public class WidgetDeleteOperation
 	{
 		// Kept so undo can re-add the business object after the widget no longer belongs to the
 		// library.
-		pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
+		pageModel = widget.getGroup().getCategory().getLibrary();
 		List<AbstractDataView> actionsFolders = new ArrayList<>();
 		if(widget instanceof BaseWidget)
 		{

@@ -78,7 +78,7 @@ public class WidgetEditOperation
 		{
 			if(widget instanceof BaseWidget)
 			{
-				BaseWidget widgetItem = (BaseWidget) widget;
+				BaseWidget widgetItem = widget;
 				// The previous image name is always put back here with the flag it had at execute.
 				widgetItem.setImage(oldImage, oldImageFixed);
 				addRedoEntry(new Binding(widgetItem, "p_widget_edit_image", null, null));
@@ -120,14 +120,14 @@ public class WidgetEditOperation
 		{
 			if(widget instanceof BaseWidget)
 			{
-				BaseWidget widgetItem = (BaseWidget) widget;
+				BaseWidget widgetItem = widget;
 				File oldImageFile = imagePath != null ? new File(imagePath) : null;
 				//Without a new image the default one is set, otherwise only a different image is applied
 				if ((oldImageFile == null && !widgetItem.getImageName().equals("Box.gif"))
 					|| (imagePath != null && !oldImageFile.getName().equals(widgetItem.getImageName())))
 				{
 					String imageName = "Box.gif";
-					WidgetLibrary pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
+					WidgetLibrary pageModel = widget.getGroup().getCategory().getLibrary();
 					String pagePath = pageModel.getStorage().getRootDir();
 					// If imagePath is given but the file no longer exists, the default Box.gif is
 					// applied.
@@ -139,7 +139,7 @@ public class WidgetEditOperation
 						// each other's image file.
 						imageName = copyImage(oldImageFile, pagePath + File.separator + "images");
 					}
-					((BaseWidget) widget).setImage(imageName, isDefault);
+					widget.setImage(imageName, isDefault);
 					addUndoEntry(new Binding(widget, "p_widget_edit_image", null, null));
 				}
 			}

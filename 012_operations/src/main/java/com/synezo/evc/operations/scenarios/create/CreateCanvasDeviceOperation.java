@@ -7,7 +7,6 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -126,12 +125,12 @@ public class CreateCanvasDeviceOperation
 
                     Point position = bounds.getCenter();
 
-                    Size size = ((ScenarioDevice) deviceOperation.getWidget()).getSize();
+                    Size size = deviceOperation.getWidget().getSize();
 
                     double x = position.x - (size.width / 2d);
                     double y = position.y - (size.height / 2d);
 
-                    ((ScenarioDevice) deviceOperation.getWidget()).setLocation(x, y);
+                    deviceOperation.getWidget().setLocation(x, y);
                 }
 
                 // Runs after the location is set, so it sees the final position.

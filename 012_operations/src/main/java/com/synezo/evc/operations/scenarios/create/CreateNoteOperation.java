@@ -39,7 +39,7 @@ public class CreateNoteOperation
      * The cast relies on childModel being the Note built by createInstance.
      */
     @Override protected void configure(ScenarioNoteNode childModel) {
-        configureNote((ScenarioNoteNode) childModel);
+        configureNote(childModel);
     }
 
     @Override protected ScenarioNoteNode createInstance() {

@@ -39,7 +39,7 @@ public class CreateTextNoteOperation
      * The cast relies on childModel being the TextNote built by createInstance.
      */
     @Override protected void configure(ScenarioNote childModel) {
-        configureNote((ScenarioNote) childModel);
+        configureNote(childModel);
     }
 
     @Override protected ScenarioNote createInstance() {

@@ -109,7 +109,7 @@ public class TurnSVGIntoOperation
         if (createOperation != null && execute2(createOperation).isOK()) {
             newElement = ((WidgetCreateOperation) createOperation).getCreatedElement();
 
-            ((ModelElement) newElement).setName(pathElement.getName());
+            newElement.setName(pathElement.getName());
 
             applyStyle(newElement);
 
@@ -125,16 +125,16 @@ public class TurnSVGIntoOperation
             // is moved to the new element before the command runs. The status returned is that of
             // the last sub-operation.
             for (EvcBaseOperation models : modelOperations) {
-                ModelElement model = (ModelElement) models.getTarget();
+                ModelElement model = models.getTarget();
 
                 savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(((CanvasComponentModel) model).getEventHandlers())));
                 savedEvents.add(new Pair<>(model, model.getEvents().getAllEvents()));
 
-                copyModelState(model, (ModelElement) newElement);
+                copyModelState(model, newElement);
                 status = execute2(models);
             }
 
-            addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+            addUndoEntry(new Binding(newElement, "_refresh_properties_palette"));
 
             return status;
         }
@@ -202,11 +202,11 @@ public class TurnSVGIntoOperation
         savedExpressionValues.clear();
 
         for (EvcBaseOperation models : modelOperations) {
-            copyModelState((ModelElement) models.getTarget(), (ModelElement) newElement);
+            copyModelState(models.getTarget(), newElement);
             status = undo2(models);
         }
 
-        addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+        addUndoEntry(new Binding(newElement, "_refresh_properties_palette"));
 
         return status;
     }
@@ -226,7 +226,7 @@ public class TurnSVGIntoOperation
                 l.addAll(e.getDependents());
                 for (MutableExpressionValue v : l) {
                     savedExpressionValues.add(
-                            new Pair<>((ModelElement) v.getReference().getOwner(),
+                            new Pair<>(v.getReference().getOwner(),
                                     ModelDataUtils.rebindValue(v, (CanvasComponentModel) trg)));
                 }
             }

@@ -104,7 +104,7 @@ public class ModelUtils {
             // read from and cleared on the content style, not the widget style, and restoreStyles
             // uses the same choice.
             if (widget instanceof TabbedBox) {
-                for (TabPanel child : (List<TabPanel>) (List) ((TabbedBox) widget).getChildren()) {
+                for (TabPanel child : (List<TabPanel>) ((TabbedBox) widget).getChildren()) {
                     styles.putAll(collectStyles(child));
                 }
 

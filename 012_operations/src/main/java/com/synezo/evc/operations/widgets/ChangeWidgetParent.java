@@ -428,7 +428,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		super.buildPostProcessors();
 
 		postProcessors.add(new NotifyResizePostprocess(
-				(ModelElement) getTarget()));
+				getTarget()));
 
 		if (getTarget() instanceof NavigationTree) {
 			postProcessors.add(new NotifyNodeTreesResizePostprocess(

@@ -51,7 +51,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // Holds the copy and its direct children so the style bindings are applied to every one of
         // them.
         List<ModelElement> elements = new ArrayList<>();
-        elements.add((ModelElement) element);
+        elements.add(element);
         if (element instanceof ContainerComponent) {
             elements.addAll((List<ModelElement>) (List) ((ContainerComponent) element).getChildren2());
         }
@@ -78,8 +78,8 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                             ((RichTextModel) model).save();
                         }
                     }
-                    if (((ModelElement) originChildren.get(i)).getName() != null) {
-                        model.setName(((ModelElement) originChildren.get(i)).getName());
+                    if (originChildren.get(i).getName() != null) {
+                        model.setName(originChildren.get(i).getName());
                     }
 
                     if (model instanceof BrowserItem) {

@@ -34,8 +34,8 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIt
                 true,
                 ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
         for (ActionComponent clone : clones) {
-            ret.a((ActionComponent) clone);
-            ((ActionComponent) clone).a(ret.a());
+            ret.a(clone);
+            clone.a(ret.a());
         }
 
         ret.a(master);

@@ -209,7 +209,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
         Queue<ActionComponent> leaves = new LinkedList<>();
         leaves.addAll(parent.getChildren());
         while (!leaves.isEmpty()) {
-            ActionComponent leaf = (ActionComponent) leaves.remove();
+            ActionComponent leaf = leaves.remove();
             if (leaf instanceof RadioButton) {
                 result.add((RadioButton) leaf);
             } else if (leaf instanceof ComponentContainer) {

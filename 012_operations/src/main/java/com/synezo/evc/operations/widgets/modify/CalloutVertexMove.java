@@ -75,7 +75,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
         }
 
         // The same "vertex_moved" key is used for redo and undo refreshes.
-        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
+        addUndoEntry(new Binding(target, "vertex_moved"));
 
         return TaskStatus.OK;
 
@@ -97,7 +97,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
             ((Callout)target).setBaseOffset2(oldPosition);
         }
 
-        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
+        addRedoEntry(new Binding(target, "vertex_moved"));
 
         return TaskStatus.OK;
 

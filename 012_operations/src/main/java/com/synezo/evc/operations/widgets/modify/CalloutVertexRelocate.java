@@ -151,7 +151,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
         ((Callout)target).setSize(newSize);
         ((Callout)target).setPosition(newBounds);
 
-        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
+        addUndoEntry(new Binding(target, "vertex_moved"));
 
         return TaskStatus.OK;
 
@@ -174,7 +174,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
         ((Callout)target).setSize(oldSize);
         ((Callout)target).setPosition(oldBounds);
 
-        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
+        addRedoEntry(new Binding(target, "vertex_moved"));
 
         return TaskStatus.OK;
 

@@ -110,10 +110,10 @@ public class ColorSpacingModify extends ModifyListWidget {
         } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
             // The colour value is set directly and the binding is also attached, so later changes
             // to the bound colour carry over.
-            getTarget().setBackgroundColor((EVCColor)backgroundColor.getValue());
+            getTarget().setBackgroundColor(backgroundColor.getValue());
             getTarget().backgroundProperty().assign(backgroundColor, getTarget());
         } else if (key.equals(ParameterKeyType.COLOR.name())) {
-            getTarget().setForegroundColor((EVCColor)color.getValue());
+            getTarget().setForegroundColor(color.getValue());
             getTarget().foregroundProperty().assign(color, getTarget());
         }
     }

@@ -1,5 +1,4 @@
 package com.synezo.evc.operations.widgets.modify;
-import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
@@ -127,7 +126,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     public TaskStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
-        originalBorder = ((ElementLookAndFeel) getTarget().getStyle()).getBorderStyle().copy();
+        originalBorder = getTarget().getStyle().getBorderStyle().copy();
         originalStartMarker = getTarget().getStartMarker();
         originalEndMarker = getTarget().getEndMarker();
         savedBounds = getTarget().getPosition();
@@ -148,7 +147,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      */
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        ((ElementLookAndFeel) getTarget().getStyle())
+        getTarget().getStyle()
                    .setBorderStyle(originalBorder);
         getTarget().setStartMarker(originalStartMarker);
         getTarget().setEndMarker(originalEndMarker);
@@ -172,7 +171,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         // recalculated.
         super.doRedo();
 
-        ((ElementLookAndFeel) getTarget().getStyle())
+        getTarget().getStyle()
                    .setBorderStyle(editedBorder);
 
         // markerSettings stays null unless removeValue saw a START_MARKER or END_MARKER key.
@@ -309,7 +308,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
             changedProperties.stream()
                              .filter((property) -> (property instanceof StyleProperty))
                              .forEach((property) -> {
-                                 set.add((StyleProperty) property);
+                                 set.add(property);
                              });
         }
         return set.stream()

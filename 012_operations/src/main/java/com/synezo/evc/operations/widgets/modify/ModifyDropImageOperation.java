@@ -125,10 +125,10 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
             // Both the plain colour and its binding are updated; the binding is assigned with the
             // target as its owner.
-            this.getTarget().setBackgroundColor((EVCColor)this.backgroundColor.getValue());
+            this.getTarget().setBackgroundColor(this.backgroundColor.getValue());
             this.getTarget().backgroundProperty().assign(this.backgroundColor, this.getTarget());
         } else if (key.equals(ParameterKeyType.COLOR.name())) {
-            this.getTarget().setForegroundColor((EVCColor)this.color.getValue());
+            this.getTarget().setForegroundColor(this.color.getValue());
             this.getTarget().foregroundProperty().assign(this.color, this.getTarget());
         }
     }

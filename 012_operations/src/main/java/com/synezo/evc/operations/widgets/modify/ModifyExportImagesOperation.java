@@ -63,7 +63,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
         // Deep copy into new Pairs, so the in-place remove and set in applyValue cannot alter the
         // saved list.
         this.originalExportList = (List) this.getTarget().getImageExports().stream().map(p -> {
-            return new Pair((String) p.first, (ExportImagesSettings.ImageExportExtension)p.second);
+            return new Pair(p.first, p.second);
         }).collect(Collectors.toList());
         super.doExecute();
         return this.doRedo();
@@ -122,7 +122,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
             // originalExportList or a list stored by an earlier run.
             this.getTarget().setImageExports((List) this.getTarget().getImageExports().stream().map(p -> {
                 return
-                        new Pair((String) p.first, (ExportImagesSettings.ImageExportExtension)p.second);})
+                        new Pair(p.first, p.second);})
                     .collect(Collectors.toList()));
             // Example: listIndex -1 with newPair ("a", ext) appends that pair to the end.
             if (this.listIndex != null && this.listIndex < 0) {

@@ -118,8 +118,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		}
 
 		if (getTarget() instanceof AbstractInput) {
-			((AbstractInput) getTarget()).backgroundProperty().assign(originalStyleColor);
-			((AbstractInput) getTarget()).foregroundProperty().assign(originalTextColor);
+			getTarget().backgroundProperty().assign(originalStyleColor);
+			getTarget().foregroundProperty().assign(originalTextColor);
 
 		}
 

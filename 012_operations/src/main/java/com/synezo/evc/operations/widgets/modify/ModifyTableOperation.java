@@ -134,12 +134,12 @@ public class ModifyTableOperation extends AbstractComponentOperation
 //</editor-fold>
 
         originalRowItems = new ArrayList();
-        for (TableLine header : (List<TableLine>) (List) getTarget().n()){
+        for (TableLine header : (List<TableLine>) getTarget().n()){
             originalRowItems.add(header.b());
         }
 
         originalColumnItems = new ArrayList();
-        for (TableLine header : (List<TableLine>) (List) getTarget().o()){
+        for (TableLine header : (List<TableLine>) getTarget().o()){
             originalColumnItems.add(header.b());
         }
 
@@ -325,12 +325,12 @@ public class ModifyTableOperation extends AbstractComponentOperation
         }
 
         newRowItems = new ArrayList();
-        for (TableLine header : (List<TableLine>) (List) getTarget().n()){
+        for (TableLine header : (List<TableLine>) getTarget().n()){
             newRowItems.add(header.b());
         }
 
         newColumnItems = new ArrayList();
-        for (TableLine header : (List<TableLine>) (List) getTarget().o()){
+        for (TableLine header : (List<TableLine>) getTarget().o()){
             newColumnItems.add(header.b());
         }
 //</editor-fold>
@@ -356,7 +356,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < getTarget().getColumnCount(); i++){
             for (int j = 0; j < getTarget().c(); j++){
                 try {
-                    CanvasComponentModel currentCell = (CanvasComponentModel) originalCells.a(i, j);
+                    CanvasComponentModel currentCell = originalCells.a(i, j);
                     CanvasComponentModel referenceCell = ((CanvasComponentModel)sourceWidget.b().a(i, j));
                     
                     // The property values come from sourceWidget's cells, while the cell objects
@@ -450,8 +450,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < newColumnCount; i++){
             for (int j = 0; j < newRowCount; j++){
                 try {
-                    CanvasComponentModel currentCell = (CanvasComponentModel) savedCells.a(i, j);
-                    CanvasComponentModel referenceCell = ((CanvasComponentModel)newCells.a(i, j));
+                    CanvasComponentModel currentCell = savedCells.a(i, j);
+                    CanvasComponentModel referenceCell = newCells.a(i, j);
 
                     currentCell.e(referenceCell.g());
                     currentCell.f(referenceCell.h());

@@ -60,7 +60,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
 
         ((TriangleModel)target).setApexPercent(newValue);
         // Reuses the "vertex_moved" refresh key that the callout operations also use.
-        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
+        addUndoEntry(new Binding(target, "vertex_moved"));
 
         return TaskStatus.OK;
 
@@ -77,7 +77,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         ((TriangleModel)target).setApexPercent(oldValue);
-        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
+        addRedoEntry(new Binding(target, "vertex_moved"));
 
         return TaskStatus.OK;
 

@@ -157,7 +157,7 @@ public class TemplateLoader extends AbstractItemLoader<TemplateAction>
 		}
         else
         {
-			for (GuidePropertyRefresh refresh : (List<GuidePropertyRefresh>) new GuideListTranslator().fromElement(element, null, projectState))
+			for (GuidePropertyRefresh refresh : new GuideListTranslator().fromElement(element, null, projectState))
 			{
 				template.addGuide(refresh);
 			}

@@ -384,8 +384,8 @@ public class CssController extends ContextController {
                     // wrapper, and position moves off the outer style rule.
                     processedCells.add(cell);
 
-                    ((CssRule) backgroundRules.get(0)).setSelector(selector + " > .cellContainerChild > .backgroundLayer");
-                    ((CssRule) borderRules.get(0)).setSelector(selector + " > .cellContainerChild > .borderLayer");
+                    backgroundRules.get(0).setSelector(selector + " > .cellContainerChild > .backgroundLayer");
+                    borderRules.get(0).setSelector(selector + " > .cellContainerChild > .borderLayer");
 
                     utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, null, globalStyle, apiCssStyle, apiComponent, selector);
                     // Remove the position attributes as they will apply to the style ruleset and not to the background layer alone
@@ -453,9 +453,9 @@ public class CssController extends ContextController {
                 if (!isSVGText) {
                     if (textView) {
                         contentRule = new CssRule(selector + CONTENT_SELECTOR);
-                        ((CssRule) backgroundRules.get(0)).setSelector(
+                        backgroundRules.get(0).setSelector(
                                 selector + " > .cellContainerChild > .backgroundLayer");
-                        ((CssRule) borderRules.get(0)).setSelector(
+                        borderRules.get(0).setSelector(
                                 selector + " > .cellContainerChild > .borderLayer");
                     }
                     utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, contentRule, globalStyle, apiCssStyle, apiComponent, selector);
@@ -570,8 +570,8 @@ public class CssController extends ContextController {
             case GRIDCELL: {
                 IDataGridCell gridCell = (IDataGridCell) apiComponent;
 
-                ((CssRule) backgroundRules.get(0)).setSelector(selector + " > .cellContainerChild > .backgroundLayer");
-                ((CssRule) borderRules.get(0)).setSelector(selector + " > .cellContainerChild > .borderLayer");
+                backgroundRules.get(0).setSelector(selector + " > .cellContainerChild > .backgroundLayer");
+                borderRules.get(0).setSelector(selector + " > .cellContainerChild > .borderLayer");
 
                 utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, null, globalStyle, apiCssStyle, apiComponent, selector);
                 // Remove the position attributes as they will apply to the style ruleset and not to the background layer alone
@@ -637,8 +637,8 @@ public class CssController extends ContextController {
             }
 
             case DATACELL:
-                ((CssRule) backgroundRules.get(0)).setSelector(selector + " > .cellContainerChild > .backgroundLayer");
-                ((CssRule) borderRules.get(0)).setSelector(selector + " > .cellContainerChild > .borderLayer");
+                backgroundRules.get(0).setSelector(selector + " > .cellContainerChild > .backgroundLayer");
+                borderRules.get(0).setSelector(selector + " > .cellContainerChild > .borderLayer");
 
                 utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, null, globalStyle, apiCssStyle, apiComponent, selector);
                 // Remove the position attributes as they will apply to the style ruleset and not to the background layer alone
@@ -1319,9 +1319,9 @@ public class CssController extends ContextController {
                 StringBuilder nodeSelector = new StringBuilder();
                 nodeSelector.append(ID_PREFIX).append(ControllerUtils.getID(apiComponent)).append(cellSelector);
 
-                ((CssRule) backgroundRules.get(0)).setSelector(selector + " " + nodeSelector + " .cellContainerChild > .backgroundLayer");
-                ((CssRule) borderRules.get(0)).setSelector(selector + " " + nodeSelector + " .cellContainerChild > .borderLayer");
-                ((CssRule) borderRules.get(1)).setSelector(selector + " " + nodeSelector + " .cellContainerChild > .backgroundLayer");
+                backgroundRules.get(0).setSelector(selector + " " + nodeSelector + " .cellContainerChild > .backgroundLayer");
+                borderRules.get(0).setSelector(selector + " " + nodeSelector + " .cellContainerChild > .borderLayer");
+                borderRules.get(1).setSelector(selector + " " + nodeSelector + " .cellContainerChild > .backgroundLayer");
 
                 utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, null, globalStyle, apiCssStyle, apiComponent, selector);
 

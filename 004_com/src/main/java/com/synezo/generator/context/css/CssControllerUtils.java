@@ -1820,8 +1820,8 @@ public class CssControllerUtils {
      */
     protected Boolean inDataView(ICanvasComponent canvasComponent) {
         Boolean inDataView = false;
-        IDataRow canvasDataRow = ((IDataRow) ComponentTreeUtils.findAncestor(canvasComponent,
-                IDataRow.class));
+        IDataRow canvasDataRow = ComponentTreeUtils.findAncestor(canvasComponent,
+                IDataRow.class);
         if (canvasDataRow != null) {
             IHeaderRow headerRow = canvasDataRow.getApiParent().getApiHeader();
             if (headerRow != null) {
@@ -1832,8 +1832,8 @@ public class CssControllerUtils {
         }
 
         if (!inDataView) {
-            inDataView = ((IDataGridCell) ComponentTreeUtils.findAncestor(canvasComponent,
-                    IDataGridCell.class)) != null;
+            inDataView = ComponentTreeUtils.findAncestor(canvasComponent,
+                    IDataGridCell.class) != null;
         }
         return inDataView;
     }

@@ -113,9 +113,9 @@ public class DeveloperController extends ContextController {
 
                     final String title = component.getApiCustomId()
                             + "@" 
-                            + (String) sliceSize.first
+                            + sliceSize.first
                             + "."
-                            + (String) sliceSize.second;                        
+                            + sliceSize.second;                        
         
                     // The image-name list may be shorter than the slice list. Slices without a
                     // name still get an entry, with an empty file name.

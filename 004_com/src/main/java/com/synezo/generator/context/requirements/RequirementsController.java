@@ -132,9 +132,9 @@ public class RequirementsController extends ContextController {
 				// first match wins. IDs with no match add nothing. Scenario screen IDs get the
 				// "sc-" prefix.
 				for (Iterator<String> it = activeReq.getApiScenariosIDs().iterator(); it.hasNext();){
-						String scenarioId = (String)it.next();
+						String scenarioId = it.next();
 						for (Iterator<IScenario> it2= linkedScenarios.iterator(); it2.hasNext();){
-								IScenario s = (IScenario)it2.next();
+								IScenario s = it2.next();
 								if (s.getApiId().equals(scenarioId)){
 										requirement.screenId += "sc-" + scenarioId + ",";
 										requirement.componentId += scenarioId + ",";

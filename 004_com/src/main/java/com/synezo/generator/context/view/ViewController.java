@@ -358,7 +358,7 @@ public abstract class ViewController extends ContextController {
                 // whole string. Start is inclusive and end exclusive: with value "Hello world" and
                 // range [6,11], text is "world".
                 final IRichText text = (IRichText) parent;
-                final String content = (String)text.getApiValue();
+                final String content = text.getApiValue();
                 final ITextRange range = (ITextRange) child;
                 // The template is set before the substring so that an out-of-range range still
                 // renders. It keeps the child's own identifier and no text.
@@ -411,7 +411,7 @@ public abstract class ViewController extends ContextController {
                 }
                 break;
             case BUTTON: // IValuedComponent
-                context.text = (String) ((IValuedComponent) child).getApiValue();
+                context.text = ((IValuedComponent) child).getApiValue();
                 processHorizontalLayout(context, parent);
                 // Buttons are rendered with the same static label template.
                 context.template = TEMPLATE_LABEL; // Text is static
@@ -480,7 +480,7 @@ public abstract class ViewController extends ContextController {
 
                 // The checkbox is marked as in a data row only when it sits in a grid and is bound
                 // to a field.
-                IDataGrid grid = (IDataGrid) Utils.getParent(child, IDataGrid.class);
+                IDataGrid grid = Utils.getParent(child, IDataGrid.class);
                 if (grid != null) { // checkbox inside a grid
                     if (checkbox.getApiField() != null) {
                         context.property = ControllerUtils.getID(grid);
@@ -499,8 +499,8 @@ public abstract class ViewController extends ContextController {
                 // A radio button not inside a group container uses its grid's id as property. A
                 // grouped one gets the group id only inside a data row; otherwise property stays
                 // unset.
-                final IGroupContainer rbGroup = (IGroupContainer)Utils.getParent(child, IGroupContainer.class);
-                final IDataGrid gridParent = (IDataGrid) Utils.getParent(child, IDataGrid.class);
+                final IGroupContainer rbGroup = Utils.getParent(child, IGroupContainer.class);
+                final IDataGrid gridParent = Utils.getParent(child, IDataGrid.class);
                 if (rbGroup == null) { // no group: the grid id is used as property
                     context.property = ControllerUtils.getID(gridParent);
                 } else if (Utils.hasParent(child, IDataRow.class)){ // grouped radio button inside a data row
@@ -591,7 +591,7 @@ public abstract class ViewController extends ContextController {
                 final ITreeNode treeNode = (ITreeNode) child;
                 final Boolean isOpen = treeNode.isApiOpen();
                 
-                context.text = (String) treeNode.getApiValue();
+                context.text = treeNode.getApiValue();
                 context.open = isOpen;
                 
                 if (treeNode.getApiOpenIcon() != null) {
@@ -683,10 +683,10 @@ public abstract class ViewController extends ContextController {
             // Options are treated as in a grid only when the select is inside a data row and bound
             // to a field.
             final Boolean selectIsInGrid = Utils.hasParent(component, IDataRow.class) && select.getApiField() != null;
-            final List<String> selectValues = (List<String>) select.getApiSelections();
+            final List<String> selectValues = select.getApiSelections();
             // Options come from the default values in order. An option is marked selected when its
             // value is also among the selections. Duplicate values each produce their own option.
-            for (final String value : (List<String>) select.getApiDefaultValues()) { // for each option
+            for (final String value : select.getApiDefaultValues()) { // for each option
                 context = new ModelComponent();
                 context.template = TEMPLATE_OPTIONSELECT;
                 context.inDataView = selectIsInGrid;
@@ -703,8 +703,8 @@ public abstract class ViewController extends ContextController {
             final ISelect booleanSelect = (ISelect) component;
             final Boolean booleanIsInGrid = Utils.hasParent(component, IDataRow.class) && booleanSelect.getApiField() != null;
             final Boolean booleanIsReadOnly = booleanSelect.isApiReadOnly();
-            final List<String> selectedValues = (List<String>) booleanSelect.getApiSelections();
-            for (final String value : (List<String>) booleanSelect.getApiDefaultValues()) { // for each option
+            final List<String> selectedValues = booleanSelect.getApiSelections();
+            for (final String value : booleanSelect.getApiDefaultValues()) { // for each option
                 context = new ModelComponent();
                 context.template = TEMPLATE_OPTIONBOOLEAN;
                 // CHECKBOXLIST options become "checkbox" inputs; RADIOBUTTONLIST options become
@@ -733,7 +733,7 @@ public abstract class ViewController extends ContextController {
 
             // context filling for current node
             nodeContext.identifier = ControllerUtils.getID(node);              
-            nodeContext.text = (String) node.getApiValue();
+            nodeContext.text = node.getApiValue();
 
             final File icon = node.getApiIcon();
             if (icon != null) {

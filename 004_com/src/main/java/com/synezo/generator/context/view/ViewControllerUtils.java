@@ -469,13 +469,13 @@ public final class ViewControllerUtils {
                     if ("\r\n".equals(text)) {
                         text = "\r\n\r\n";
                     }
-                    text = (String) TextReplacer.replace(text, "&", "&amp;");
-                    text = (String) TextReplacer.replace(text, "<br>", "&#10;");
+                    text = TextReplacer.replace(text, "&", "&amp;");
+                    text = TextReplacer.replace(text, "<br>", "&#10;");
                     // Both angle brackets are escaped. For example, "x<y" becomes "x&lt;y".
-                    text = (String) TextReplacer.replace(text, "<", "&lt;");
-                    text = (String) TextReplacer.replace(text, ">", "&gt;");
-                    text = (String) TextReplacer.replace(text, "\r\n", "&#10;");
-                    text = (String) TextReplacer.replace(text, "\n", "&#10;");
+                    text = TextReplacer.replace(text, "<", "&lt;");
+                    text = TextReplacer.replace(text, ">", "&gt;");
+                    text = TextReplacer.replace(text, "\r\n", "&#10;");
+                    text = TextReplacer.replace(text, "\n", "&#10;");
                     value = text;
 
                     break;
@@ -507,7 +507,7 @@ public final class ViewControllerUtils {
      */
     protected String processDateFormat(final IDateInput dateInput) {
         // Apostrophes become "&apos;"; no other characters of the format are escaped.
-        String processed = (String) TextReplacer.replace(dateInput.getApiDateFormatter(), "'", "&apos;");
+        String processed = TextReplacer.replace(dateInput.getApiDateFormatter(), "'", "&apos;");
         return processed;
     }
 
@@ -608,7 +608,7 @@ public final class ViewControllerUtils {
 
         // A component is in a data view when its nearest data row is not its grid's header row. If
         // the grid has no header, the row alone does not count.
-        IDataRow ancestor = (IDataRow) Utils.getParent(component, IDataRow.class);
+        IDataRow ancestor = Utils.getParent(component, IDataRow.class);
         if (ancestor != null) {
             IHeaderRow header = ancestor.getApiParent().getApiHeader();
             if (header != null) {
@@ -620,7 +620,7 @@ public final class ViewControllerUtils {
             return result;
         } else {
             // Failing that, any ancestor data grid cell also makes it a data view.
-            IDataGridCell gridAncestor = (IDataGridCell) Utils.getParent(component, IDataGridCell.class);
+            IDataGridCell gridAncestor = Utils.getParent(component, IDataGridCell.class);
             if (gridAncestor != null) {
                 result = true;
             }

@@ -5,7 +5,6 @@ import com.synezo.generator.engine.GeneratorPaths;
 import com.synezo.prototyper.api.comment.IComment;
 import com.synezo.prototyper.api.comment.IRootComment;
 import com.synezo.prototyper.api.scenario.IScenario;
-import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.prettydate.PrettyDate;
@@ -118,7 +117,7 @@ public final class CommentModelAdaptor implements ModelAdaptor {
                             }
                         }
                     } else if ("canvasURL".equals(propertyName)) {
-                        getProperty = GeneratorPaths.canvasPath((ICanvas)apiRelatedComponent.getApiCanvas());
+                        getProperty = GeneratorPaths.canvasPath(apiRelatedComponent.getApiCanvas());
                     }
                     return getProperty;
                 }

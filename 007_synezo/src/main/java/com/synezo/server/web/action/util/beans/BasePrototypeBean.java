@@ -1,7 +1,6 @@
 package com.synezo.server.web.action.util.beans;
 
 import com.synezo.server.model.teamwork.AbstractMPrototype;
-import com.synezo.server.model.teamwork.MTWRevisionUpdate;
 import com.synezo.util.prettydate.PrettyDate;
 
 import javax.xml.bind.annotation.XmlTransient;
@@ -44,7 +43,7 @@ public class BasePrototypeBean extends BaseBean  {
         // set.
         if(model.getModified()==null){
         	if(model.getRevisionUpdates().size()>0){
-        		this.modify = new PrettyDate(((MTWRevisionUpdate) model.getRevisionUpdates().get(model.getRevisionUpdates().size()-1)).getCreated());
+        		this.modify = new PrettyDate(model.getRevisionUpdates().get(model.getRevisionUpdates().size()-1).getCreated());
         	}else{
         		this.modify = new PrettyDate(model.getCreated());
         	}

@@ -590,7 +590,7 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 				Collection<String> ll = projectModel.getModel().getRequirementsManagerModel().getRequirements2().keySet();		
 				for(Iterator<String> iterR = ll.iterator(); iterR.hasNext(); ) {			
 					String key = iterR.next();				
-					Requirement r = (Requirement)projectModel.getModel().getRequirementsManagerModel().getRequirements2().get(key);
+					Requirement r = projectModel.getModel().getRequirementsManagerModel().getRequirements2().get(key);
 					
 					// When the file has no id attribute, id is null and no requirement matches.
 					if (r.getUuid().equals(id)) {
@@ -599,7 +599,7 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 						Collection<Double> l = r.getVersions().keySet();
 						for(Iterator<Double> iter2 = l.iterator(); iter2.hasNext(); ) {
 							Double version = iter2.next();
-							Requirement2 r2 = (Requirement2)r.getVersions().get(version);
+							Requirement2 r2 = r.getVersions().get(version);
 							r2.addRequirementStore(stores);
 							
 							// The store gets the requirement itself only through the version

@@ -294,7 +294,7 @@ public class Comment extends ModelElement implements LegendHolder, ICategorizabl
 		if (this.parent == null) {
 			return null;
 		} else if(this.parent instanceof ComponentComment){
-			return (CommentStore) ((ComponentComment) this.parent).getBinding();
+			return ((ComponentComment) this.parent).getBinding();
 		} else {
 			return  parent.getBinding();
 		}

@@ -211,7 +211,7 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
                         store = foundComponent.getCommentStore();
                     }
                 } else if (element != null && element instanceof ManagedLookElement) {
-                    store = ((ManagedLookElement) element).getRequirements();
+                    store = element.getRequirements();
                 }
             } else if (scenarioId != null && !scenarioId.isEmpty()) {
                 Scenario scenario = model.getScenarioManager().get(scenarioId);

@@ -162,7 +162,7 @@ public class RequirementsManagerModel extends AbstractModel implements
 
 		int maxCode = 0;
 
-		for (Element requirement : (List<Element>) requirements
+		for (Element requirement : requirements
 				.getChildren("requirement")) {
 
 			RequirementModel newRequirement = 
@@ -214,7 +214,7 @@ public class RequirementsManagerModel extends AbstractModel implements
 
 		Element versions = requirement.getChild("versions");
 		
-		for (Element version : (List<Element>) versions.getChildren("version")) {
+		for (Element version : versions.getChildren("version")) {
 
 			Double number = version.getAttribute("number").getDoubleValue();
 			String name = version.getChildText("name");
@@ -620,7 +620,7 @@ public class RequirementsManagerModel extends AbstractModel implements
 
 		Element requirements = requirementsDocument.getRootElement();
 
-		for (Element requirement : (List<Element>) requirements
+		for (Element requirement : requirements
 				.getChildren("requirement")) {
 
 			reloadRequirement(requirement, legend, utils, unit);
@@ -647,7 +647,7 @@ public class RequirementsManagerModel extends AbstractModel implements
 		Double activeVersionNumber = requirement.getAttribute("activeVersion").getDoubleValue();
 		Element versions = requirement.getChild("versions");
 		
-		for (Element version : (List<Element>) versions.getChildren("version")) {
+		for (Element version : versions.getChildren("version")) {
 
 			// A missing or non-numeric number attribute aborts the reload.
 			Double number = version.getAttribute("number").getDoubleValue();

@@ -227,9 +227,9 @@ public class RequirementRegistry implements ModelStore {
 	@Override
 	public String getOwnerLabel(){
 		if(owner instanceof ManagedLookElement){
-			return ((ManagedLookElement)owner).getDisplayName2();
+			return owner.getDisplayName2();
 		}
-		return ((ManagedLookElement)owner).getName();
+		return owner.getName();
 	}
 	
 	public String getOwnerId(){

@@ -56,7 +56,7 @@ public class ComponentUtils {
     public static void syncToMaster(CanvasComponentModel component) {
         PropertyGroup propertyGroup = component.getInteractions();
 
-        CanvasComponentModel master = (CanvasComponentModel) component.getNewMaster();
+        CanvasComponentModel master = component.getNewMaster();
         CanvasComponentModel oldMaster = propertyGroup.getOwner();
 
         applyProperties(component, oldMaster, master, getMasterProperties(component));
@@ -223,7 +223,7 @@ public class ComponentUtils {
                         // The image is duplicated so the two components never share one ImageFile.
                         // If the master has no image, the target's image is cleared.
                         if (src.getImageProperty().getImage() != null) {
-                            target.setImage(((ImageFile) src.getImageProperty().getImage()).duplicate());
+                            target.setImage(src.getImageProperty().getImage().duplicate());
                             target.getImageProperty().copyFrom(src.getImageProperty(), target);
                         } else {
                             target.setImage((ImageFile) null);
@@ -455,7 +455,7 @@ public class ComponentUtils {
         // Create the copy screen with clones of the custom component's children
         CustomComponentItem copyScreen = new CustomComponentItem(parent);
         List<AbstractStyledComponent> componentClones = (List<AbstractStyledComponent>) (List) ComponentCloner.cloneComponents(
-                (List<ModelElement>) (List) customComponent.getChildren(),
+                (List<ModelElement>) customComponent.getChildren(),
                 new ArrayList(), true,
                 ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 

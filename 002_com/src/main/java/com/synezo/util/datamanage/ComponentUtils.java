@@ -2692,7 +2692,7 @@ public class ComponentUtils {
                     if (borderStyle.getRadius() != 0) {
                         // Assume that the max radius we can have is 50% of the
                         // smallest dimension.
-                        double maxRadius = (double) Math.min(borderStyle.getOwner().getDimensionStyle()
+                        double maxRadius = Math.min(borderStyle.getOwner().getDimensionStyle()
                                 .getWidth(), borderStyle.getOwner().getDimensionStyle().getHeight()) / 2;
                         double ratio = maxRadius / 100.0;
                         String realRadius = String.valueOf((int) (borderStyle
@@ -2789,7 +2789,7 @@ public class ComponentUtils {
                     if (borderStyle.hasRadius()) {
                         // assume that the max radius we can have is 50% of the
                         // smallest dimension
-                        double maxRadius = (double) Math
+                        double maxRadius = Math
                                 .min(borderStyle.getOwner().getDimensionStyle().getWidth(),
                                         borderStyle.getOwner().getDimensionStyle().getHeight()) / 2;
                         double ratio = maxRadius / 100.0;

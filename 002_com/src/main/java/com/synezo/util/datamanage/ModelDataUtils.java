@@ -938,7 +938,7 @@ public class ModelDataUtils {
                               FPaginationData dataCopy = (FPaginationData)data.getClone();
                               // Index j relies on the copy's mutable values coming out in the same
                               // order as those of data.
-                              rebindValue((MutableExpressionValue)dataCopy.collectMutableValues().get(j), copyElement);
+                              rebindValue(dataCopy.collectMutableValues().get(j), copyElement);
                               paginationCopies.add(dataCopy);
                            }
                         }
@@ -1072,7 +1072,7 @@ public class ModelDataUtils {
             for (Map.Entry<ObjectAttribute, ObjectAttribute> entry : attributeMap.entrySet()) {
                if (entry.getValue().getUuid().equals(field.getUuid())) {
                   ObjectAttribute originalField = entry.getKey();
-                  itemsByField.put(field, (AbstractExpressionItem)data.getExpressionItems().get(originalField));
+                  itemsByField.put(field, data.getExpressionItems().get(originalField));
                   originalField.removeFboData(data);
                   found = true;
                }
@@ -1083,7 +1083,7 @@ public class ModelDataUtils {
             }
          } else if (sourceUuids.contains(field.getUuid())) {
             ObjectAttribute originalField = source.getFieldByUuid(field.getUuid());
-            itemsByField.put(field, (AbstractExpressionItem)data.getExpressionItems().get(originalField));
+            itemsByField.put(field, data.getExpressionItems().get(originalField));
             originalField.removeFboData(data);
          } else {
             itemsByField.put(field, new EmptyValue(data));

@@ -33,7 +33,7 @@ public class SetPropertyCommand extends AbstractTransactionalCommand {
 
 	@Override
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		View view = (View) viewAdapter.getAdapter(View.class);
+		View view = viewAdapter.getAdapter(View.class);
 		if (view == null) {
 			return CommandResult.newErrorCommandResult("no view");
 		}

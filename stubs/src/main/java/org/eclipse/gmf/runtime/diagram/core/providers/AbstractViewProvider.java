@@ -30,7 +30,7 @@ public abstract class AbstractViewProvider extends AbstractProvider {
 	}
 
 	protected EObject getSemanticElement(IAdaptable semanticAdapter) {
-		return semanticAdapter == null ? null : (EObject) semanticAdapter.getAdapter(EObject.class);
+		return semanticAdapter == null ? null : semanticAdapter.getAdapter(EObject.class);
 	}
 
 	public Diagram createDiagram(IAdaptable semanticAdapter, String diagramKind, PreferencesHint preferencesHint) {

@@ -31,7 +31,7 @@ public abstract class DiagramAction extends WorkbenchPartAction {
 	}
 
 	protected GraphicalViewer getViewer() {
-		return getWorkbenchPart() == null ? null : (GraphicalViewer) getWorkbenchPart().getAdapter(GraphicalViewer.class);
+		return getWorkbenchPart() == null ? null : getWorkbenchPart().getAdapter(GraphicalViewer.class);
 	}
 
 	protected DiagramEditPart getDiagramEditPart() {

@@ -274,7 +274,7 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		if (command == null || !command.canExecute() || workbenchPart == null) {
 			return;
 		}
-		CommandStack stack = (CommandStack) workbenchPart.getAdapter(CommandStack.class);
+		CommandStack stack = workbenchPart.getAdapter(CommandStack.class);
 		if (stack != null) {
 			stack.execute(command);
 		}

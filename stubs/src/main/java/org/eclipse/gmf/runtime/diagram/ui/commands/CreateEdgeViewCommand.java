@@ -44,7 +44,7 @@ public class CreateEdgeViewCommand extends AbstractTransactionalCommand {
 
 	@Override
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) {
-		EObject element = elementAdapter == null ? null : (EObject) elementAdapter.getAdapter(EObject.class);
+		EObject element = elementAdapter == null ? null : elementAdapter.getAdapter(EObject.class);
 		for (Object existing : source.getDiagram().getEdges()) {
 			if (element != null && ((Edge) existing).getElement() == element) {
 				descriptor.setView(new EObjectAdapter((Edge) existing));

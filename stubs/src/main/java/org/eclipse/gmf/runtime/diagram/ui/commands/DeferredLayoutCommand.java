@@ -41,7 +41,7 @@ public class DeferredLayoutCommand extends AbstractTransactionalCommand {
 			}
 		}
 		for (Object adapter : viewAdapters) {
-			Node node = (Node) ((IAdaptable) adapter).getAdapter(Node.class);
+			Node node = ((IAdaptable) adapter).getAdapter(Node.class);
 			if (node != null && node.getLayoutConstraint() instanceof Location) {
 				((Location) node.getLayoutConstraint()).setX(x);
 				((Location) node.getLayoutConstraint()).setY(GAP);

@@ -48,7 +48,7 @@ public class SetBoundsCommand extends AbstractTransactionalCommand {
 
 	@Override
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		Node node = (Node) adapter.getAdapter(Node.class);
+		Node node = adapter.getAdapter(Node.class);
 		EObject constraint = node == null ? null : node.getLayoutConstraint();
 		if (constraint == null) {
 			return CommandResult.newErrorCommandResult("no node view");

@@ -16,7 +16,7 @@ import org.eclipse.ui.IWorkbenchPart;
 public class EnhancedPrintActionHelper {
 
 	public void doPrint(IWorkbenchPart part) {
-		GraphicalViewer viewer = (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+		GraphicalViewer viewer = part.getAdapter(GraphicalViewer.class);
 		if (viewer == null || viewer.getControl() == null) {
 			return;
 		}

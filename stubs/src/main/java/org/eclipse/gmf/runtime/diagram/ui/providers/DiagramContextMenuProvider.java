@@ -25,7 +25,7 @@ public class DiagramContextMenuProvider extends ContextMenuProvider {
 	@Override
 	public void buildContextMenu(IMenuManager menu) {
 		GEFActionConstants.addStandardActionGroups(menu);
-		ActionRegistry registry = part == null ? null : (ActionRegistry) part.getAdapter(ActionRegistry.class);
+		ActionRegistry registry = part == null ? null : part.getAdapter(ActionRegistry.class);
 		if (registry == null) {
 			return;
 		}

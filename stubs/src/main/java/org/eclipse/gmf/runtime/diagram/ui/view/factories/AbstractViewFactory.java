@@ -27,7 +27,7 @@ public abstract class AbstractViewFactory {
 			this.preferencesHint = preferencesHint;
 		}
 		View view = createViewObject();
-		EObject element = semanticAdapter == null ? null : (EObject) semanticAdapter.getAdapter(EObject.class);
+		EObject element = semanticAdapter == null ? null : semanticAdapter.getAdapter(EObject.class);
 		if (element != null) {
 			view.setElement(element);
 		}

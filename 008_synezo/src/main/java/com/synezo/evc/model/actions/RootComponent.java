@@ -124,9 +124,7 @@ public class RootComponent extends CanvasComponentModel implements IRootComponen
     public ILayout getApiLayout() {
         // A new default LayoutStyle every call. Nothing is stored, so the layout getters below
         // always read defaults.
-        LayoutStyle ls = new LayoutStyle();
-
-        return ls;
+        return new LayoutStyle();
     }
 
     public ILayout.ApiLayoutType getApiLayoutType() {

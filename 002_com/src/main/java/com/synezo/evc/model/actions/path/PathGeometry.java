@@ -491,8 +491,7 @@ public class PathGeometry {
         Point[] samples = new Point[sampleCount];
         for (int i = 0; i < sampleCount; i++) {
             double t = (double) i / (sampleCount - 1);
-            Point point = cubicPointAt(start, cubic, t);
-            samples[i] = point;
+            samples[i] = cubicPointAt(start, cubic, t);
         }
 
         return samples;

@@ -254,8 +254,7 @@ public class PathSvgWriter {
                     toAdd = element;
                     break;
                 case CLOSE:
-                    ClosePathElement cast = new ClosePathElement();
-                    toAdd = cast;
+                    toAdd = new ClosePathElement();
                     break;
                 case CUBICCURVE:
                     CubicCurvePathElement cast1 = (CubicCurvePathElement) element;

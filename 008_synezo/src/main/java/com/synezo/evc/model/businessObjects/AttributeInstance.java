@@ -60,8 +60,7 @@ public class AttributeInstance extends AbstractModel implements IRecordField {
 
     public AttributeInstance getClone(BusinessObjectInstance businessObjectInstance){
         // The copy keeps the same attribute but gets a new owner and a fresh id.
-        AttributeInstance clon = new AttributeInstance(this.objectAttribute,this.value,businessObjectInstance);
-        return clon;
+        return new AttributeInstance(this.objectAttribute,this.value,businessObjectInstance);
     }
 
     public IField getApiField(){

@@ -39,8 +39,7 @@ public class FocusAction extends EventAction implements ISetFocus {
 	@Override
 	public EventAction copy(){
 		// The copy registers itself as a handler on the same targets.
-		FocusAction fa = new FocusAction(this.targets);
-		return fa;
+		return new FocusAction(this.targets);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	public EventAction copy() {
 		// Shares the screen, and the copy registers with it, while the transition is copied. A
 		// null transition stays null.
-		LinkNavigation linkCopy = new LinkNavigation(this.screen, this.navigationType, this.transition != null ? this.transition.copy() : null);
-		return linkCopy;
+		return new LinkNavigation(this.screen, this.navigationType, this.transition != null ? this.transition.copy() : null);
 	}
 
 	@Override

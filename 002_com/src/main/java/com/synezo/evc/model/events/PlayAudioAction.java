@@ -52,8 +52,7 @@ public class PlayAudioAction extends EventAction implements IAudioAction {
 	public EventAction copy() {
 		// The constructor builds a fresh list, so the copy never shares the original's target
 		// list.
-		PlayAudioAction paa = new PlayAudioAction(this.targets, this.play);
-		return paa;
+		return new PlayAudioAction(this.targets, this.play);
 	}
 
 	public boolean isSameAs(PlayAudioAction target){

@@ -32,8 +32,7 @@ class PreviousScreenNavigation extends NavigationEvent implements IBackwardNavig
 	public EventAction copy() {
 		// The copy gets its own transition copy, so editing one never changes the other; a null
 		// transition stays null.
-		PreviousScreenNavigation pav = new PreviousScreenNavigation(navigationType, transition != null ? transition.copy() : null);
-		return pav;
+		return new PreviousScreenNavigation(navigationType, transition != null ? transition.copy() : null);
 	}
 
 	@Override

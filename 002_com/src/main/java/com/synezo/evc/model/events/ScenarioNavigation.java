@@ -30,8 +30,7 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	public EventAction copy() {
 		// The copy shares the same Scenario and, through the constructor, registers itself with it
 		// too.
-		ScenarioNavigation copy = new ScenarioNavigation(this.scenario, this.navigationType);
-		return copy;
+		return new ScenarioNavigation(this.scenario, this.navigationType);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class SetActivePanelAction extends EventAction implements ISetActivePanel
 	public EventAction copy() 
 	{
 		// The copy re-registers on the same panels; the transition is copied, or left null.
-		SetActivePanelAction sapa = new SetActivePanelAction(this.targets, this.transition !=  null ? this.transition.copy() : this.transition);
-		return sapa;
+		return new SetActivePanelAction(this.targets, this.transition !=  null ? this.transition.copy() : this.transition);
 	}
 	
 	/**

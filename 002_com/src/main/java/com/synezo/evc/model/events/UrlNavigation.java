@@ -33,8 +33,7 @@ public class UrlNavigation extends NavigationEvent implements IExternalNavigatio
 	@Override
 	public EventAction copy() {
 		// Shares the url String and navigation type with the original.
-		UrlNavigation urlCopy = new UrlNavigation(this.url, this.navigationType);
-		return urlCopy;
+		return new UrlNavigation(this.url, this.navigationType);
 	}
 
 	@Override

@@ -88,8 +88,7 @@ public class CreateDragActionEvent extends EventAction implements ITargetedActio
 	@Override
 	public EventAction getClone() {
 		// The clone shares the same item; only the flags are copied by value.
-		CreateDragActionEvent copy = new CreateDragActionEvent(this.item, this.revert, this.containment);
-		return copy;
+		return new CreateDragActionEvent(this.item, this.revert, this.containment);
 	}
 
 	/**

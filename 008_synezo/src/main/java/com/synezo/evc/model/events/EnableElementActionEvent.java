@@ -81,8 +81,7 @@ public class EnableElementActionEvent extends EventAction implements IEnableInpu
 	@Override
 	public EventAction getClone(){
 		// The clone is registered with the same item through its constructor.
-		EnableElementActionEvent action = new EnableElementActionEvent(this.item, this.enable);
-		return action;
+		return new EnableElementActionEvent(this.item, this.enable);
 	}
 
 	/**

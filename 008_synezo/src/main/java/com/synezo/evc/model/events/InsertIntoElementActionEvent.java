@@ -88,8 +88,7 @@ public class InsertIntoElementActionEvent extends EventAction implements IInsert
 	@Override
 	public EventAction getClone() {
 		// The copy shares the item and the container, and it registers itself with both.
-		InsertIntoElementActionEvent ev = new InsertIntoElementActionEvent(item, container);
-		return ev;
+		return new InsertIntoElementActionEvent(item, container);
 	}
 
 	public boolean equals(InsertIntoElementActionEvent action) {

@@ -44,8 +44,7 @@ public class SetFocusElementActionEvent
 	@Override
 	public EventAction getClone() {
 		// The copy shares the item and registers itself with it as another target action.
-		SetFocusElementActionEvent ev = new SetFocusElementActionEvent(item);
-		return ev;
+		return new SetFocusElementActionEvent(item);
 	}
 	
 	@Override

@@ -42,8 +42,7 @@ public class ConditionTranslator implements ComponentRefTranslator <AbstractExpr
     {
         // The element is passed on unchanged, with a null context in place of the one received
         // here.
-        AbstractExpressionItem expression = ExpressionTranslator.getInstance().fromElement(xml, null, project);
-        return expression;
+        return ExpressionTranslator.getInstance().fromElement(xml, null, project);
     }
 
     @Override

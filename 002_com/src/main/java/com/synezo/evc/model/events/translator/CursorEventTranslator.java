@@ -67,9 +67,7 @@ public class CursorEventTranslator implements ComponentRefTranslator<ChangeCurso
             // NothingToDo: use default
         }
 
-        ChangeCursorEvent retEvent = new ChangeCursorEvent(cursor);
-
-        return retEvent;
+        return new ChangeCursorEvent(cursor);
     }
 
 	@Override

@@ -40,8 +40,7 @@ public class DelayEventTranslator implements ComponentRefTranslator<DelayEvent>
         String delayValue = xml.getAttributeValue("delay");
         // Long.parseLong throws NumberFormatException when "delay" is missing or not an integer.
         // For example "1.5" fails, while "500" gives a delay of 500.
-        DelayEvent action = new DelayEvent(Long.parseLong(delayValue));
-        return action;
+        return new DelayEvent(Long.parseLong(delayValue));
     }
 
     @Override

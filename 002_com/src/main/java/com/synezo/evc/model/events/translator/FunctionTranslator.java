@@ -312,31 +312,26 @@ public class FunctionTranslator implements ComponentRefTranslator<AbstractFuncti
 				String boID = e.getChildText("businessObject");
 				BusinessObject b1 = findBusinessObject(boID,pManager);
 				if(b1 != null){
-					FNew fn = new FNew(b1);
-					ret = fn;
+					ret = new FNew(b1);
 				}
 
 			} else if (funcName.equals("Modify")) {				
 				String boID = e.getChildText("businessObject");
 				BusinessObject b1 = findBusinessObject(boID,pManager);
 				if(b1 != null){
-					FModify fm = new FModify(b1);
-					ret = fm;
+					ret = new FModify(b1);
 				}
 			} else if (funcName.equals("Delete")) {
 				String boID = e.getChildText("businessObject");
 				BusinessObject b1 = findBusinessObject(boID,pManager);
 				
 				if(b1 != null){
-					FDelete fd = new FDelete(b1);
-					ret = fd;
+					ret = new FDelete(b1);
 				}
 			}  else if (funcName.equals("Intersect")) {
-                AbstractFunction fai = new FAreaIntersect(fparent);
-                ret = fai;
+                ret = new FAreaIntersect(fparent);
             }  else if (funcName.equals("ContainsArea")) {
-                AbstractFunction fac = new FAreaContains(fparent);
-                ret = fac;
+                ret = new FAreaContains(fparent);
             } else if (funcName.equals("Empty")) {
 				ret = new FEmpty(fparent);
 			}

@@ -66,8 +66,7 @@ public class NavigationEventTranslator implements ComponentRefTranslator<Previou
             // default given to DocumentWriter when writing the type.
             type = NavigationEventType.getNavigationType(xmlType.getText());
         }
-        PreviousScreenNavigation action = new PreviousScreenNavigation(type, transition);
-        return action;
+        return new PreviousScreenNavigation(type, transition);
     }
 
     @Override

@@ -67,9 +67,7 @@ public class NavigationEventTranslator2 implements ComponentRefTranslator<UrlNav
             navigationType = NavigationEventType.getNavigationType(typeNode.getText());
         }
 
-        UrlNavigation retEvent = new UrlNavigation(url, navigationType);
-
-        return retEvent;
+        return new UrlNavigation(url, navigationType);
     }
 
 	@Override

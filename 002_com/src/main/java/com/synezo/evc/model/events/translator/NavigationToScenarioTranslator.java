@@ -77,8 +77,7 @@ public class NavigationToScenarioTranslator implements ComponentRefTranslator<Sc
     		navigationType = NavigationEventType.getNavigationType(typeElement.getText());
     	}
     	
-		ScenarioNavigation res = new ScenarioNavigation(scenario, navigationType);
-		return res;
+		return new ScenarioNavigation(scenario, navigationType);
 	}
 	
 	@Override

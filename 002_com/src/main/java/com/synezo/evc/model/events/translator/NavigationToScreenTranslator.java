@@ -84,8 +84,7 @@ public class NavigationToScreenTranslator implements ComponentRefTranslator<Link
     		navigationType = NavigationEventType.getNavigationType(typeElement.getText());
     	}
     	
-		LinkNavigation res = new LinkNavigation(screens, navigationType, transition);
-		return res;
+		return new LinkNavigation(screens, navigationType, transition);
 	}
 	
 	@Override

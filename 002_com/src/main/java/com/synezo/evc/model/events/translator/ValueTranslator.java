@@ -297,8 +297,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 if (att == null && activeProject instanceof UsageCounter) {
                     for (BusinessObject obj : ((UsageCounter) activeProject).getUsageCounts().keySet()) {
                         if (att == null) {
-                            ObjectAttribute objAtt = obj.getFieldByUuid(id);
-                            att = objAtt;
+                            att = obj.getFieldByUuid(id);
                         }
                     }
                 }

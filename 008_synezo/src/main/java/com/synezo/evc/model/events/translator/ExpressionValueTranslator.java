@@ -173,8 +173,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             if(type.equals("dateConstant"))
             {
                 String value = element.getChildText("value");
-                ExpressionConstant newExpValue = new ExpressionConstantDate(functionParent, value);
-                return newExpValue;
+                return new ExpressionConstantDate(functionParent, value);
             }
             else if(type.equals("imageConstant"))
             {
@@ -188,24 +187,20 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                     evcimage = EVCImageTranslator.getInstance().loadObject(
                             value.getChild("evc-image"),parentObject, utils);
                 }
-                ExpressionConstant newExpValue = new ExpressionConstantImage(functionParent, evcimage);
-                return newExpValue;
+                return new ExpressionConstantImage(functionParent, evcimage);
             }
             else if(type.equals("textConstant"))
             {
                 String value = element.getChildText("value");
-                ExpressionConstant newExpValue = new ExpressionConstantText(functionParent, value);
-                return newExpValue;
+                return new ExpressionConstantText(functionParent, value);
             }
             else if(type.equals("systemDate"))
             {
-                ExpressionConstantSystemDate newExpValue = new ExpressionConstantSystemDate(functionParent);
-                return newExpValue;
+                return new ExpressionConstantSystemDate(functionParent);
             }
              else if(type.equals("systemTime"))
             {
-                ExpressionConstantSystemTime newExpValue = new ExpressionConstantSystemTime(functionParent);
-                return newExpValue;
+                return new ExpressionConstantSystemTime(functionParent);
             }
             else if(type.equals("mutable"))
             {
@@ -310,8 +305,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             }
             else if(type.equals("random"))
             {
-                RandomValue newExpValue = new RandomValue(functionParent);
-                return newExpValue;
+                return new RandomValue(functionParent);
             }
             else if(type.equals("isNumber"))
             {
@@ -373,8 +367,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             }
             else if(type.equals("empty"))
             {
-                EmptyValue newExpValue = new EmptyValue(functionParent);
-                return newExpValue;
+                return new EmptyValue(functionParent);
             }
             else
             {
@@ -404,24 +397,20 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             if(type.equals("dateConstant"))
             {
                 String value = element.getChildText("value");
-                ExpressionConstant newExpValue = new ExpressionConstantDate(functionParent, value);
-                return newExpValue;
+                return new ExpressionConstantDate(functionParent, value);
             }
             else if(type.equals("textConstant"))
             {
                 String value = element.getChildText("value");
-                ExpressionConstant newExpValue = new ExpressionConstantText(functionParent, value);
-                return newExpValue;
+                return new ExpressionConstantText(functionParent, value);
             }
             else if(type.equals("systemDate"))
             {
-                ExpressionConstantSystemDate newExpValue = new ExpressionConstantSystemDate(functionParent);
-                return newExpValue;
+                return new ExpressionConstantSystemDate(functionParent);
             }
              else if(type.equals("systemTime"))
             {
-                ExpressionConstantSystemTime newExpValue = new ExpressionConstantSystemTime(functionParent);
-                return newExpValue;
+                return new ExpressionConstantSystemTime(functionParent);
             }
             else if(type.equals("mutable"))
             {
@@ -495,8 +484,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             }
             else if(type.equals("random"))
             {
-                RandomValue newExpValue = new RandomValue(functionParent);
-                return newExpValue;
+                return new RandomValue(functionParent);
             }
             else if(type.equals("isNumber"))
             {
@@ -556,8 +544,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             }
             else if(type.equals("empty"))
             {
-                EmptyValue newExpValue = new EmptyValue(functionParent);
-                return newExpValue;
+                return new EmptyValue(functionParent);
             }
             else
             {

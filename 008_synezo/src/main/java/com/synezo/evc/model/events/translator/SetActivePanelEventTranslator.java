@@ -61,8 +61,7 @@ public class SetActivePanelEventTranslator implements IElementTranslator<SetActi
 
         if (aModel != null) {
             // The id must resolve to a Tab; any other model makes the cast throw.
-            SetActivePanelActionEvent action = new SetActivePanelActionEvent((Tab) aModel, transition);
-            return action;
+            return new SetActivePanelActionEvent((Tab) aModel, transition);
         }
 
         return null;
@@ -86,8 +85,7 @@ public class SetActivePanelEventTranslator implements IElementTranslator<SetActi
             AbstractModel aModel = utils.getElementFromCurrentProject(id);
 
             if (aModel != null) {
-                SetActivePanelActionEvent action = new SetActivePanelActionEvent((Tab) aModel, null);
-                return action;
+                return new SetActivePanelActionEvent((Tab) aModel, null);
             }
             return null;
         } else {

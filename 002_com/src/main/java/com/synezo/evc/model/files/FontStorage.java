@@ -103,8 +103,7 @@ public abstract class FontStorage {
         int index = fontFile.getFileName().lastIndexOf(fontFile.getExtension());
         // Cuts from the last occurrence of the suffix. A suffix not found, or found at index 0,
         // leaves the name whole: suffix "-b" turns "f-b" into "f".
-        String path = index > 0 ? fontFile.getFileName().substring(0, index) : fontFile.getFileName();
-        return path;
+        return index > 0 ? fontFile.getFileName().substring(0, index) : fontFile.getFileName();
     }
 
     /**

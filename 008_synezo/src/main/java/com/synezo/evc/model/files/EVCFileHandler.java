@@ -42,8 +42,7 @@ public abstract class EVCFileHandler<T extends EVCFileHandler> {
         // Decompose accents, then drop the combining marks, so "Café.pdf" becomes "Cafe.pdf"; only
         // the displayed original name is changed.
         String decomposed = Normalizer.normalize(file.getName(), Normalizer.Form.NFD);
-        String newName = decomposed.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-        this.nameOriginal = newName;
+        this.nameOriginal = decomposed.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
     }
 
     private void createPhysicFileIntoFileManagerPath(File originalFile, FileManager fileManager) throws IOException {

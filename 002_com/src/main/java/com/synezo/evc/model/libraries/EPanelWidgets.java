@@ -31,9 +31,7 @@ public enum EPanelWidgets {
     public boolean getCreationType() {return creationType;}
 
     private boolean checkAllSuperClasses(){
-        boolean has = false;
-
-        return has;
+        return false;
     }
 
     public boolean hasDialog(){

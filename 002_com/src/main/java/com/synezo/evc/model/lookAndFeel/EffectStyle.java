@@ -126,8 +126,7 @@ public class EffectStyle extends CssStyle {
      */
     @Override
     public List<Property<? extends Copyable>> getValueReferences() {
-        List<Property<? extends Copyable>> res = new ArrayList<>();
-        return res;
+        return new ArrayList<>();
     }
 
     @Override

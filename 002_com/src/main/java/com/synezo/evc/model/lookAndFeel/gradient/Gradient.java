@@ -141,8 +141,7 @@ public abstract class Gradient extends StyleValue {
     protected static String extractArguments(String gradientString, Gradient what) {
         //Arguments before the first comma, e.g. start and end points in Linear
         gradientString = gradientString.replaceAll(cssNameOf(what), "");
-        String arguments = gradientString.substring(1, gradientString.indexOf(","));
-        return arguments;
+        return gradientString.substring(1, gradientString.indexOf(","));
     }
 
     /**

@@ -42,8 +42,7 @@ public class ScreenLoader {
         Document doc = loader.loadFile(pathDoc);
         Element rootElem = doc.getRootElement();
         Element actionElem = rootElem.getChild("action");
-        Screen result = processPageAction(actionElem, utils);
-        return result;
+        return processPageAction(actionElem, utils);
     }
 
 

@@ -15,8 +15,7 @@ public class EVCDirectoryLoader {
 	public static EVCDirectory loadObject(Element me, Object parentObject, TranslatorsUtilities utils)
 	{
         String filename = me.getAttributeValue("name");
-        EVCDirectory ic = new EVCDirectory(XMLUtils.unescapeXml(filename),utils.getFileManager());
-        return ic;
+        return new EVCDirectory(XMLUtils.unescapeXml(filename),utils.getFileManager());
 	}
 
 }

@@ -71,8 +71,7 @@ public class ExecEventLoader {
 		AbstractExpressionItem value = null;
 		if (parent.getAttribute("value") == null) {
 			value = ExpressionLoader.loadObject(parent, null, utils);
-			ExecEvent action = new ExecEvent(value);
-			return action;
+			return new ExecEvent(value);
 		}
 		else {
 			//old exec actions carry a "value" attribute describing the action to translate

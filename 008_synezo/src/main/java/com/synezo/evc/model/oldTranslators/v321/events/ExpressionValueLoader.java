@@ -8,7 +8,6 @@ import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
-import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantDate;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantSystemDate;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantSystemTime;
@@ -16,7 +15,6 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.RandomValue;
-import com.synezo.evc.model.businessLogic.values.RegExpConstant;
 import com.synezo.evc.model.businessLogic.values.RegExpIsCreditCard;
 import com.synezo.evc.model.businessLogic.values.RegExpIsMail;
 import com.synezo.evc.model.businessLogic.values.RegExpIsMoney;
@@ -59,18 +57,14 @@ public class ExpressionValueLoader {
     if (type.equals("dateConstant")) {
       // The date value is passed as stored. Text and regex values are XML-unescaped first.
       String value = element.getAttributeValue("value");
-      ExpressionConstant newExpValue = new ExpressionConstantDate(functionParent, value);
-      return newExpValue;
+      return new ExpressionConstantDate(functionParent, value);
     } else if (type.equals("textConstant")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      ExpressionConstant newExpValue = new ExpressionConstantText(functionParent, value);
-      return newExpValue;
+      return new ExpressionConstantText(functionParent, value);
     } else if (type.equals("systemDate")) {
-      ExpressionConstantSystemDate newExpValue = new ExpressionConstantSystemDate(functionParent);
-      return newExpValue;
+      return new ExpressionConstantSystemDate(functionParent);
     } else if (type.equals("systemTime")) {
-      ExpressionConstantSystemTime newExpValue = new ExpressionConstantSystemTime(functionParent);
-      return newExpValue;
+      return new ExpressionConstantSystemTime(functionParent);
     } else if (type.equals("mutable")) {
       // The id is looked up first among project elements, then as a business object. A holder
       // found only as a business object does not go through the IMutableValueItem check below.
@@ -105,8 +99,7 @@ public class ExpressionValueLoader {
           mutable = ((IMutableValueItem) holderModel).getMutableValue();
       }
       
-      MutableExpressionValue newExpValue = new MutableExpressionValue(functionParent, mutable);
-      return newExpValue;
+      return new MutableExpressionValue(functionParent, mutable);
     } else if (type.equals("variable")) {
       // Variables are matched by their unescaped name. An unknown name yields null.
       String variableName = XMLUtils.unescapeXml(element.getAttributeValue("variableName"));
@@ -114,8 +107,7 @@ public class ExpressionValueLoader {
       if (variable == null) {
         return null;
       }
-      VariableExpressionValue newExpValue = new VariableExpressionValue(functionParent, variable);
-      return newExpValue;
+      return new VariableExpressionValue(functionParent, variable);
     } else if (type.equals("attribute")) {
       String attributeName = XMLUtils.unescapeXml(element.getAttributeValue("attributeName"));
       String boName = XMLUtils.unescapeXml(element.getAttributeValue("businessObject"));
@@ -129,48 +121,37 @@ public class ExpressionValueLoader {
       if (oa == null) {
         return null;
       }
-      ObjectAttributeExpressionValue newExpValue = new ObjectAttributeExpressionValue(functionParent, oa);
-      return newExpValue;
+      return new ObjectAttributeExpressionValue(functionParent, oa);
     } else if (type.equals("random")) {
-      RandomValue newExpValue = new RandomValue(functionParent);
-      return newExpValue;
+      return new RandomValue(functionParent);
     } else if (type.equals("isNumber")) {
       // Every regex check below takes the unescaped "value" attribute and differs only in the
       // class it builds.
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsNumber(functionParent, value);
-      return newExpValue;
+      return new RegExpIsNumber(functionParent, value);
     } else if (type.equals("isEmail")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsMail(functionParent, value);
-      return newExpValue;
+      return new RegExpIsMail(functionParent, value);
     } else if (type.equals("isPercentage")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsPercentage(functionParent, value);
-      return newExpValue;
+      return new RegExpIsPercentage(functionParent, value);
     } else if (type.equals("isMoney")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsMoney(functionParent, value);
-      return newExpValue;
+      return new RegExpIsMoney(functionParent, value);
     } else if (type.equals("isPhone")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsPhone(functionParent, value);
-      return newExpValue;
+      return new RegExpIsPhone(functionParent, value);
     } else if (type.equals("isPostalCode")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsPostalCode(functionParent, value);
-      return newExpValue;
+      return new RegExpIsPostalCode(functionParent, value);
     } else if (type.equals("isCreditCard")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsCreditCard(functionParent, value);
-      return newExpValue;
+      return new RegExpIsCreditCard(functionParent, value);
     } else if (type.equals("isUrl")) {
       String value = XMLUtils.unescapeXml(element.getAttributeValue("value"));
-      RegExpConstant newExpValue = new RegExpIsURL(functionParent, value);
-      return newExpValue;
+      return new RegExpIsURL(functionParent, value);
     } else if (type.equals("empty")) {
-      EmptyValue newExpValue = new EmptyValue(functionParent);
-      return newExpValue;
+      return new EmptyValue(functionParent);
     }
     return null;
   }

@@ -29,8 +29,7 @@ public class FolderTranslator {
 
 		// The folder is only registered in utils with its parent code and position. It gets linked
 		// into the tree later, by FolderManagerModel.
-		Folder aFolder = readFolder(folder, utils);
-		return aFolder;
+		return readFolder(folder, utils);
 	}
 
 	public static Folder loadFolder(File toLoad, TranslatorsUtilities utils)

@@ -99,8 +99,7 @@ public class ScreenLoader {
 		
 		Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(pathDoc);
 		Element screenElement = doc.getRootElement();
-		Screen result = loadScreenElement(screenElement, utils);
-		return result;
+		return loadScreenElement(screenElement, utils);
 	}	
 	
 	/**

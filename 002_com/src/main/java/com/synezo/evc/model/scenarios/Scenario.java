@@ -190,8 +190,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
      */
     public Scenario copy() {
 
-        Scenario result = createCopy(this.getName());
-        return result;
+        return createCopy(this.getName());
 
     }
 

@@ -51,8 +51,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
 
         // A Comment2 target becomes the parent itself. Any other comment hands over its own
         // parent, so the reply joins the same thread as the target.
-        Comment parent = getTargetComment() instanceof ComponentComment ? getTargetComment() : getTargetComment().getParent();
-        this.parentComment = parent;
+        this.parentComment = getTargetComment() instanceof ComponentComment ? getTargetComment() : getTargetComment().getParent();
 
         // The reply and its code are created once, so redo re-adds the same object.
         newComment = new Comment(CommentCollection.nextCode(), author, userId, text,

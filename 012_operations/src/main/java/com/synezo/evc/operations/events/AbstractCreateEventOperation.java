@@ -342,9 +342,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createFocusAction(final List<ModelElement> targets) {
-        final FocusAction eventAction = new FocusAction(targets);
-
-        return eventAction;
+        return new FocusAction(targets);
     }
 
     private EventAction createScrollAction(final SharedPropertyBag newActionSet,
@@ -449,13 +447,11 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createPlayAudioAction(final SharedPropertyBag newActionSet,
                                               final List<ModelElement> targets) {
         // The target list is passed as a raw List to fit this constructor.
-        final PlayAudioAction playAudioAction = new PlayAudioAction((List) targets, newActionSet.getTyped(Boolean.class, PLAY.name()));
-        return playAudioAction;
+        return new PlayAudioAction((List) targets, newActionSet.getTyped(Boolean.class, PLAY.name()));
     }
 
     private EventAction createCursorAction(final SharedPropertyBag newActionSet) {
-        final ChangeCursorEvent cursorAction = new ChangeCursorEvent(newActionSet.getTyped(CursorEventType.class, CURSOR_TYPE.name()));
-        return cursorAction;
+        return new ChangeCursorEvent(newActionSet.getTyped(CursorEventType.class, CURSOR_TYPE.name()));
     }
 
     /**

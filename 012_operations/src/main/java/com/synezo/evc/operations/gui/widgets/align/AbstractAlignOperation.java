@@ -148,8 +148,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     protected Point getPosition(ModelElement selectedWidget){
         // The bounds map entry takes precedence. The model's own position is used only when the
         // widget has no entry.
-        Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getTopLeft() : ((CanvasComponentModel) selectedWidget).getPosition();
-        return p;
+        return this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getTopLeft() : ((CanvasComponentModel) selectedWidget).getPosition();
     }
 
     /**
@@ -159,8 +158,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @return the widget size
      */
     protected Size getSize(ModelElement selectedWidget){
-        Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((CanvasComponentModel) selectedWidget).getSize();
-        return r;
+        return this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((CanvasComponentModel) selectedWidget).getSize();
     }
 
     /**
@@ -180,8 +178,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
         if (((CanvasComponentModel) selectedWidget).getRotation() != 0 && this.boundsMap.get(selectedWidget) != null) {
             // Example: stored x 120, actual x 100, target 50. The target becomes 50 - (120 - 100)
             // = 30.
-            double newOffset = x - (this.boundsMap.get(selectedWidget).getTopLeft().x - ((CanvasComponentModel) selectedWidget).getPinnedPosition().x);
-            x = newOffset;
+            x = x - (this.boundsMap.get(selectedWidget).getTopLeft().x - ((CanvasComponentModel) selectedWidget).getPinnedPosition().x);
         }
 
         // Check if element have pinTypes `CENTER` or `END`
@@ -251,9 +248,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
 		// With a rotation, correct by the offset between the stored bounds and the actual position
 		if (this.boundsMap.get(selectedWidget) != null && ((CanvasComponentModel) selectedWidget).getRotation() != 0) {
-			double newOffset = y - (this.boundsMap.get(selectedWidget).getTopLeft().y - ((CanvasComponentModel) selectedWidget).getPinnedPosition().y);
-
-			y = newOffset;
+			y = y - (this.boundsMap.get(selectedWidget).getTopLeft().y - ((CanvasComponentModel) selectedWidget).getPinnedPosition().y);
 		}
 
 		// Check if element have pinTypes `CENTER` or `END`

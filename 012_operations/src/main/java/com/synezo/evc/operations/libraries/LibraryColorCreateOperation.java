@@ -23,8 +23,7 @@ public class LibraryColorCreateOperation extends LibraryItemOperation{
 
     @Override
     public SharedPropertyBag getSettings() {
-        SharedPropertyBag settings = super.getSettings();
-        return settings;
+        return super.getSettings();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class GridWidgetCreate extends WidgetCreateOperation {
      * A new grid has 3 rows and 3 columns.
      */
     protected GridTable createGrid() {
-        GridTable grid = new GridTable(3, 3);
-        return grid;
+        return new GridTable(3, 3);
     }
 
     /**

@@ -58,8 +58,7 @@ public class ImageWidgetCreator extends CreateWidgetOperation {
 
     @Override
     public SharedPropertyBag getSettings(){
-        SharedPropertyBag properties=super.getSettings();
-        return properties;
+        return super.getSettings();
     }
     
     

@@ -21,8 +21,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
      * A new text grid has 3 rows and 3 columns.
      */
     protected TextTable createTextGrid() {
-        TextTable grid = new TextTable(3, 3);
-        return grid;
+        return new TextTable(3, 3);
     }
 
     /**

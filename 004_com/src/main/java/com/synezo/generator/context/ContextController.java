@@ -60,8 +60,7 @@ public abstract class ContextController {
     protected TemplateOutput getOutputStrategy() {
         // Output is prettified or not according to the PRETTIFY property of the context.
         Boolean prettify = this.context.getProperty(Boolean.class, PropertyType.PRETTIFY);
-        TemplateOutput output = new FileTemplateOutput(prettify);
-        return output;
+        return new FileTemplateOutput(prettify);
     }
 
     protected List<StoredFile<?>> getResources(ICanvas canvas) {

@@ -330,8 +330,7 @@ public final class ControllerUtils {
                 Matcher m = p.matcher(i.getName());
                 if (m.matches()) {
                     // Group 1 must exist and hold a valid long, or this throws.
-                    Long oldStamp = Long.valueOf(m.group(1));
-                    return oldStamp;
+                    return Long.valueOf(m.group(1));
                 }
             }
         }

@@ -918,8 +918,7 @@ public final class EventController extends ContextController {
         // The expression and the variable target are independent of the drop or key test, and both
         // may be present at once.
         if (expression != null) {
-            ModelExpression srcExpression = processExpression(expression);
-            mCondition.expression = srcExpression;
+            mCondition.expression = processExpression(expression);
         }
         
         if (variableCondition != null) {

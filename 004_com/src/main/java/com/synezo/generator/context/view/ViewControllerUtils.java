@@ -507,8 +507,7 @@ public final class ViewControllerUtils {
      */
     protected String processDateFormat(final IDateInput dateInput) {
         // Apostrophes become "&apos;"; no other characters of the format are escaped.
-        String processed = TextReplacer.replace(dateInput.getApiDateFormatter(), "'", "&apos;");
-        return processed;
+        return TextReplacer.replace(dateInput.getApiDateFormatter(), "'", "&apos;");
     }
 
     /**

@@ -37,8 +37,7 @@ public class TWBlockUnitBean extends BaseBean {
         // The user is set only when the block has one. Otherwise it stays null and no user element
         // is written.
         if (block.getUser() != null) {
-            UserBean userBean = UsernoteBeanFactory.buildUserBean(block.getUser());
-            this.user = userBean;
+            this.user = UsernoteBeanFactory.buildUserBean(block.getUser());
         }
         this.unitName = block.getName();
         this.unitType = block.getType();

@@ -241,8 +241,7 @@ public class UserBean extends UserBaseBean implements Serializable {
 	     fis = new FileInputStream(f);
 	     byte[] byteArray = IOUtils.toByteArray(fis);
 	     // Base64 output is ASCII, so converting it with the default charset keeps it intact.
-	     String converted = new String(BASE64EncoderStream.encode(byteArray));
-	     imageBase64 = converted;
+	     imageBase64 = new String(BASE64EncoderStream.encode(byteArray));
 	     fis.close();
 	    } catch (Exception e) {
 	     IOUtils.closeQuietly(fis);

@@ -691,8 +691,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 	private String buildScreenUrl(com.synezo.prototyper.api.ui.component.ICanvasComponent component, String project){
 		String componentPath = buildComponentPath(component);
 		if (project != null && !project.isEmpty() && componentPath != "") {
-			String componentUrl = project+ "#" + componentPath;
-			return componentUrl;
+			return project+ "#" + componentPath;
 		}else{
 			return "";
 		}
@@ -701,8 +700,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 	private String buildScenarioUrl(com.synezo.prototyper.api.scenario.IScenario scenario, String project){
 		String path = buildScenarioPath(scenario, project);
 		if (project != null && !project.isEmpty() && path != ""){
-			String scenarioUrl = project + "#" + path + "!reqID" + this.getParent().getUuid();
-			return scenarioUrl;
+			return project + "#" + path + "!reqID" + this.getParent().getUuid();
 		} else return "";
 	}
 

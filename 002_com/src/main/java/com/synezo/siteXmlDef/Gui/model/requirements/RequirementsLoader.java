@@ -651,7 +651,6 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 
 	public static DateFormat createDateFormat(){
 		// The same pattern is used to write and parse every date, with the default time zone.
-		DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		return df;
+		return new SimpleDateFormat("dd/MM/yyyy HH:mm");
 	}
 }

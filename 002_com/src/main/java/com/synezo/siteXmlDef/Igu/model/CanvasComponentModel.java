@@ -973,8 +973,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
     public CanvasComponentModel getParentComponent() {
-        CanvasComponentModel parent = (CanvasComponentModel) ComponentTreeUtils.getParent(this);
-        return parent;
+        return (CanvasComponentModel) ComponentTreeUtils.getParent(this);
     }
 
     /**

@@ -87,9 +87,7 @@ public class UserIDManager {
         // Numbers start at 1, and the suffixless entry (-1) never blocks one. With "btn_1" and
         // "btn_2" taken, this gives "btn_3".
         int lowest = getLowestAvailableNumber(projectComponents.get(getIdCanvas(canvas)).get(base));
-        String result = base + "_" + lowest;
-
-        return result;
+        return base + "_" + lowest;
     }
 
     /**

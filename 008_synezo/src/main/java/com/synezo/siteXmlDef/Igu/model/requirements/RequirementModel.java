@@ -320,8 +320,7 @@ public class RequirementModel extends AbstractModel implements ICategorizableIte
 	public List<IRequirement> getApiVersions() {
 		// Returns a new list, so changing it leaves the table alone. Its order follows the
 		// Hashtable, not the version number.
-		List<IRequirement> versions = new ArrayList(this.versions.values());
-		return versions;
+		return new ArrayList(this.versions.values());
 	}
 
 	/** Values set on the requirement under a name, such as the parameters of the dialog that made it. */

@@ -168,8 +168,7 @@ public class RequirementRegistry implements ModelStore {
 	}
 	public List<Requirement2> getRequirementList(Requirement requirement) {
 		// Null when no version of this code is stored.
-		List<Requirement2> requirementList=requirements.get(requirement.getCode());
-		return requirementList;		
+		return requirements.get(requirement.getCode());		
 	}
 	public Hashtable<String,List<Requirement2>> getRequirementsMap() {		
 		return requirements;

@@ -360,8 +360,7 @@ public class UsernoteClient {
 			// 500 and 4xx end as ERROR_CONNECTION.
 			signedIn = false;
 			if (httpStatus == 500) {
-				UsernoteResult nok = new UsernoteResult(ERROR_INTERNAL_SERVER_ERROR);
-				return nok;
+				return new UsernoteResult(ERROR_INTERNAL_SERVER_ERROR);
 			} else if (httpStatus >= 400 && httpStatus < 500) {
 				UsernoteResult nok = new UsernoteResult(ERROR_BAD_SIGNIN, "Bad username or password");
 				HttpEntity entity = response.getEntity();
@@ -854,8 +853,7 @@ public class UsernoteClient {
 	 * @return
 	 */
 	private UsernoteResult returnConnectionErrorResult() {
-		UsernoteResult result = new UsernoteResult(ERROR_CONNECTION, "Error connecting to Usernote");
-		return result;
+		return new UsernoteResult(ERROR_CONNECTION, "Error connecting to Usernote");
 	}
 
 	/**
@@ -1308,8 +1306,7 @@ public class UsernoteClient {
 			}
 			bos.flush(); // Data is written out to the BufferedOutputStream
 		}
-		File response = new File(getTempDir() + File.separator + "response.zip");
-		return response;
+		return new File(getTempDir() + File.separator + "response.zip");
 	}
 
 	/** The folder set by the program for the client's downloads; null for the default one. */

@@ -250,8 +250,7 @@ public class Matrix<T> implements Iterable<T>{
      * @return
      */
     public Matrix<T> copy(){
-        Matrix<T> newMatrix = new Matrix<>(columns, rows);
-        return newMatrix;
+        return new Matrix<>(columns, rows);
     }
 
     /**

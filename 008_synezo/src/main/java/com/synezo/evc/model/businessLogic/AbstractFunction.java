@@ -94,17 +94,17 @@ public abstract class AbstractFunction extends FboParameter implements IFunction
     }
 
     /**
-     * param2 gets this function as parent even when param1 is not a parameter. In that case the
+     * newParameter gets this function as parent even when oldParameter is not a parameter. In that case the
      * list is left unchanged.
      */
-    public void replaceParameters(AbstractExpressionItem param1, AbstractExpressionItem param2)
+    public void replaceParameters(AbstractExpressionItem oldParameter, AbstractExpressionItem newParameter)
     {
-        param2.setParent(this);
-        final int pos = this.vParameters.indexOf(param1);
+        newParameter.setParent(this);
+        final int pos = this.vParameters.indexOf(oldParameter);
         if (pos >= 0)
         {
             this.vParameters.remove(pos);
-            this.vParameters.add(pos, param2);
+            this.vParameters.add(pos, newParameter);
         }
     }
 

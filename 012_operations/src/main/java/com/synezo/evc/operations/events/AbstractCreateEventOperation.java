@@ -509,7 +509,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // The list is sorted as a copy, so the project's own business-object list keeps its order.
         // String.compareTo is case-sensitive, so "Zeta" sorts before "alpha".
         final List<BusinessObject> businessObjects = new ArrayList<>(this.projectModel.getBusinessObjects());
-        businessObjects.sort((arg1, arg2) -> arg1.getName().compareTo(arg2.getName()));
+        businessObjects.sort((first, second) -> first.getName().compareTo(second.getName()));
         set.put(DATAMASTER.name(), businessObjects);
 
         return set;

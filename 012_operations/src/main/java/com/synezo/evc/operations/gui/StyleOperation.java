@@ -158,9 +158,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// across it, halved. A 100x40 box with top and bottom borders of 2 and 4 gives
 			// (40-4)/2 = 18. Only baseStyle, the requested values, is lowered.
 			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( StyleProperty::isRadiusProperty )) {
-				ModelElement param1 = target;
+				ModelElement targetElement = target;
 				BorderStyle radiusStyle =(BorderStyle)baseStyle;
-				Size tSize = ((CanvasComponentModel) param1).getSizeWithBorder();
+				Size tSize = ((CanvasComponentModel) targetElement).getSizeWithBorder();
 				BorderStyle borNewStyle = (BorderStyle)newStyle;
 				double limitRadius = 0;
 				if(tSize.width>tSize.height) {

@@ -177,29 +177,29 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     @Override
     public List<Binding> getUndoEntries() {
         // Adds the child operations' entries so their refreshes run together with this folder's.
-        List<Binding> localList = super.getUndoEntries();
+        List<Binding> entries = super.getUndoEntries();
         for (EvcBaseOperation o : this.childOperations) {
-            localList.addAll(o.getUndoEntries());
+            entries.addAll(o.getUndoEntries());
         }
-        return localList;
+        return entries;
     }
 
     @Override
     public List<Binding> getRedoEntries() {
-        List<Binding> localList = super.getRedoEntries();
+        List<Binding> entries = super.getRedoEntries();
         for (EvcBaseOperation o : this.childOperations) {
-            localList.addAll(o.getRedoEntries());
+            entries.addAll(o.getRedoEntries());
         }
-        return localList;
+        return entries;
     }
 
     @Override
     public List<Binding> getChangeEntries() {
-        List<Binding> localList = super.getChangeEntries();
+        List<Binding> entries = super.getChangeEntries();
         for (EvcBaseOperation o : this.childOperations) {
-            localList.addAll(o.getChangeEntries());
+            entries.addAll(o.getChangeEntries());
         }
-        return localList;
+        return entries;
     }
 
     @Override

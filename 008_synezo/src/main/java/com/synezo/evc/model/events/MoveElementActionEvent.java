@@ -143,9 +143,8 @@ public class MoveElementActionEvent
     public EventAction getClone() {
         // The copy shares the item and the PositioningStyle instance, and it registers itself with
         // the item.
-        MoveElementActionEvent ev = new MoveElementActionEvent(item, getMoveType(), getPosition(), getIsAbsolute(),
+        return new MoveElementActionEvent(item, getMoveType(), getPosition(), getIsAbsolute(),
                 getIsConstraint());
-        return ev;
     }
 
     public boolean equals(MoveElementActionEvent action) {

@@ -37,10 +37,8 @@ public class URLNavigationEvent extends NavigationEvent implements IExternalNavi
 
 		// The clone gets a new PopupParameter built from this one's, rather than sharing the same
 		// instance.
-		URLNavigationEvent perfil = new URLNavigationEvent(this.url, new PopupParameter(
+		return new URLNavigationEvent(this.url, new PopupParameter(
 				this.popupParams));
-
-		return perfil;
 	}
 
 	@Override

@@ -17,7 +17,6 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.RandomValue;
-import com.synezo.evc.model.businessLogic.values.RegExpConstant;
 import com.synezo.evc.model.businessLogic.values.RegExpIsCreditCard;
 import com.synezo.evc.model.businessLogic.values.RegExpIsMail;
 import com.synezo.evc.model.businessLogic.values.RegExpIsMoney;
@@ -243,9 +242,8 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 {
                     mutable = ((IMutableValueItem)holderModel).getMutableValue();
                 }
-                MutableExpressionValue newExpValue = new MutableExpressionValue(
+                return new MutableExpressionValue(
                         functionParent, mutable);
-                return newExpValue;
             }
             else if(type.equals("variable"))
             {
@@ -268,9 +266,8 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 {
                     return new EmptyValue(functionParent);
                 }
-                VariableExpressionValue newExpValue = new VariableExpressionValue(
+                return new VariableExpressionValue(
                         functionParent, variable);
-                return newExpValue;
             }
             else if(type.equals("attribute"))
             {
@@ -299,9 +296,8 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 {
                     return new EmptyValue(functionParent);
                 }
-                ObjectAttributeExpressionValue newExpValue = new ObjectAttributeExpressionValue(
+                return new ObjectAttributeExpressionValue(
                         functionParent, oa);
-                return newExpValue;
             }
             else if(type.equals("random"))
             {
@@ -312,58 +308,50 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 // JDOM's getChildText returns null when "value" is absent, so each
                 // regular-expression constant below can receive null.
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsNumber(functionParent, 
+                return new RegExpIsNumber(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isEmail"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsMail(functionParent, 
+                return new RegExpIsMail(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isPercentage"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsPercentage(functionParent, 
+                return new RegExpIsPercentage(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isMoney"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsMoney(functionParent, 
+                return new RegExpIsMoney(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isPhone"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsPhone(functionParent, 
+                return new RegExpIsPhone(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isPostalCode"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsPostalCode(functionParent, 
+                return new RegExpIsPostalCode(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isCreditCard"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsCreditCard(functionParent, 
+                return new RegExpIsCreditCard(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isUrl"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsURL(functionParent, 
+                return new RegExpIsURL(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("empty"))
             {
@@ -443,9 +431,8 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 {
                     mutable = ((IMutableValueItem)holderModel).getMutableValue();
                 }
-                MutableExpressionValue newExpValue = new MutableExpressionValue(
+                return new MutableExpressionValue(
                         functionParent, mutable);
-                return newExpValue;
             }
             else if(type.equals("variable"))
             {
@@ -457,9 +444,8 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 {
                     return new EmptyValue(functionParent);
                 }
-                VariableExpressionValue newExpValue = new VariableExpressionValue(
+                return new VariableExpressionValue(
                         functionParent, variable);
-                return newExpValue;
             }
             else if(type.equals("attribute"))
             {
@@ -478,9 +464,8 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 {
                     return new EmptyValue(functionParent);
                 }
-                ObjectAttributeExpressionValue newExpValue = new ObjectAttributeExpressionValue(
+                return new ObjectAttributeExpressionValue(
                         functionParent, oa);
-                return newExpValue;
             }
             else if(type.equals("random"))
             {
@@ -489,58 +474,50 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             else if(type.equals("isNumber"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsNumber(functionParent, 
+                return new RegExpIsNumber(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isEmail"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsMail(functionParent, 
+                return new RegExpIsMail(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isPercentage"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsPercentage(functionParent, 
+                return new RegExpIsPercentage(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isMoney"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsMoney(functionParent, 
+                return new RegExpIsMoney(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isPhone"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsPhone(functionParent, 
+                return new RegExpIsPhone(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isPostalCode"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsPostalCode(functionParent, 
+                return new RegExpIsPostalCode(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isCreditCard"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsCreditCard(functionParent, 
+                return new RegExpIsCreditCard(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("isUrl"))
             {
                 String value = element.getChildText("value");
-                RegExpConstant newExpValue = new RegExpIsURL(functionParent, 
+                return new RegExpIsURL(functionParent, 
                         value);
-                return newExpValue;
             }
             else if(type.equals("empty"))
             {

@@ -335,10 +335,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createEnableAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> targets) {
-        final EnableElementEvent eventAction = new EnableElementEvent(targets,
+        return new EnableElementEvent(targets,
                 newActionSet.getTyped(Boolean.class, ENABLE.name()));
-
-        return eventAction;
     }
 
     private EventAction createFocusAction(final List<ModelElement> targets) {
@@ -363,20 +361,16 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createValueAction(final SharedPropertyBag newActionSet,
                                                final List<ModelElement> target) {
-        final SetValueAction eventAction = new SetValueAction(target,
+        return new SetValueAction(target,
                 settings.getTyped(AbstractExpressionItem.class, VALUE.name()),
                 settings.getTyped(DefaultActionValueType.class, VALUE_TYPE.name()));
-
-        return eventAction;
     }
 
     private EventAction createSelectAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> target) {
-        final SelectElementAction eventAction = new SelectElementAction(target,
+        return new SelectElementAction(target,
                 settings.getTyped(AbstractExpressionItem.class, VALUE.name()),
                 settings.getTyped(DefaultActionValueType.class, VALUE_TYPE.name()));
-
-        return eventAction;
     }
 
     /**
@@ -427,10 +421,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     private EventAction createInsertAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> target) {
-        final InsertIntoElementEvent eventAction = new InsertIntoElementEvent(target,
+        return new InsertIntoElementEvent(target,
                 settings.getTyped(ContainerComponent.class, INSERT_INTO.name()));
-
-        return eventAction;
     }
 
     private EventAction createRotateAction(final SharedPropertyBag newActionSet,

@@ -34,9 +34,8 @@ public class ScaleController extends ContextController {
     public boolean canExecute() {
         // Runs when there is no project filter, or when the filter marks this as a primary or
         // secondary target. The double negation reduces to primary || secondary.
-        boolean envPass = context.getProjectFilter() == null
+        return context.getProjectFilter() == null
                 || !(!context.getProjectFilter().isPrimaryTarget() && !context.getProjectFilter().isSecondaryTarget());
-        return envPass;
     }
 
     @Override

@@ -42,9 +42,8 @@ public class Utils {
 		default:
 			break;
 		}
-		byte[] base64dec = BASE64DecoderStream.decode(base64encString
+		return BASE64DecoderStream.decode(base64encString
 				.getBytes());
-		return base64dec;
 	}
 
 }

@@ -708,9 +708,8 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 		String path = buildComponentPath(component);
 		if (project != null && !project.isEmpty() && path != ""){
 			// A scenario link has no component, so no element id is added
-			String componentUrl = project + "#" + path + "!reqID" + this.getParent().getUuid()
+			return project + "#" + path + "!reqID" + this.getParent().getUuid()
 					+ (component != null ? "&elemID=" + component.getApiId() : "");
-			return componentUrl;
 		} else return "";
 	}
 

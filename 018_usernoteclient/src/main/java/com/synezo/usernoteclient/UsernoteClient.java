@@ -630,9 +630,8 @@ public class UsernoteClient {
 			reqEntity.addPart("bean.description", new StringBody(description, Charset.forName("UTF8")));
 		} catch (UnsupportedEncodingException e) {
 			log.error("Error in Usernote client: invalid parameter", e);
-			UsernoteResult result = new UsernoteResult(ERROR_INVALID_PARAMETER,
+			return new UsernoteResult(ERROR_INVALID_PARAMETER,
 					"Error in Usernote client: invalid parameter");
-			return result;
 		}
 		FileBody bin = new FileBody(prototypeFile);
 		reqEntity.addPart("file", bin);
@@ -780,9 +779,8 @@ public class UsernoteClient {
 			reqEntity.addPart("description", new StringBody(description, Charset.forName("UTF8")));
 		} catch (UnsupportedEncodingException e) {
 			log.error("Error in Usernote client: invalid parameter", e);
-			UsernoteResult result = new UsernoteResult(ERROR_INVALID_PARAMETER,
+			return new UsernoteResult(ERROR_INVALID_PARAMETER,
 					"Error in Usernote client: invalid parameter");
-			return result;
 		}
 		FileBody bin = new FileBody(prototypeFile);
 		reqEntity.addPart("file", bin);
@@ -1145,9 +1143,8 @@ public class UsernoteClient {
 			httppost.setEntity(reqEntity);
 		} catch (UnsupportedEncodingException e) {
 			log.error("Error in Usernote client: invalid parameter", e);
-			UsernoteResult result = new UsernoteResult(ERROR_INVALID_PARAMETER,
+			return new UsernoteResult(ERROR_INVALID_PARAMETER,
 					"Error in Usernote client: invalid parameter");
-			return result;
 		}
 		httppost.setEntity(reqEntity);
 

@@ -103,7 +103,7 @@ public class ControlFactory {
 			// bindParentTheme binds theme listeners only for ThemeAware, Pane and ScrollPane
 			// nodes, so PTabFolder is handled here.
 			if(node instanceof PTabFolder){
-				bindThemeListeners((Node)node);
+				bindThemeListeners(node);
 			}
 
 			if(node instanceof ThemedEffectNode && ((ThemedEffectNode)node).isDefaultTintEnabled()) {

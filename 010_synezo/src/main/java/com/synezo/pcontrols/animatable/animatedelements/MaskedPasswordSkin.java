@@ -33,7 +33,7 @@ public class MaskedPasswordSkin extends TextFieldSkin {
     
     @Override
     protected String maskText(String txt) {
-        TextField textFieldClass = (TextField) getSkinnable();
+        TextField textFieldClass = getSkinnable();
         // Masks only when the control is a PasswordField and masked is true. Otherwise the text is
         // returned as typed.
         if (textFieldClass instanceof PasswordField && maskedProperty().get()) {

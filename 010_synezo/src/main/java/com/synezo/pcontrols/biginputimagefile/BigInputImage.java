@@ -165,7 +165,7 @@ public abstract class BigInputImage extends StackPane {
 
 	private void bindHasImage() {
 		hasImageProperty.addListener((obs, oldVal, newVal) -> {
-			updateVisibility((Boolean) newVal);
+			updateVisibility(newVal);
 		});
 	}
 

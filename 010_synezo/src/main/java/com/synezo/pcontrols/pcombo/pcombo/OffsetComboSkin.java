@@ -10,7 +10,6 @@ import javafx.geometry.Point2D;
 import javafx.geometry.VPos;
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.ComboBoxBase;
 import javafx.scene.control.ListView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.layout.Border;
@@ -45,11 +44,11 @@ public class OffsetComboSkin<T> extends ComboPopupSkin<T> {
     final int popupOffset = this.popupOffset;
     Point2D offsetPoint;
     if (p.getY() < bounds.getMaxY()) {
-      Border b = ((ComboBoxBase<T>) getSkinnable()).getBorder();
+      Border b = getSkinnable().getBorder();
       final double offsetHeight = ((b != null) ? b.getInsets().getTop() : 0) + popupOffset;
       offsetPoint = p.add(0, -offsetHeight);
     } else {
-      Border b = ((ComboBoxBase<T>) getSkinnable()).getBorder();
+      Border b = getSkinnable().getBorder();
       final double offsetHeight = ((b != null) ? b.getInsets().getBottom() : 0) + popupOffset;
       offsetPoint = p.add(0, offsetHeight);
     }

@@ -223,17 +223,17 @@ public class ComboBoxCell<S> extends TableCell<S, NamedStringList> {
         // used. fillFromString receives the current item as well.
         if (combo.isEditable() && converter != null) {
             NamedStringList newValue = converter.fromString(combo.getEditor().getText());
-            commitEdit(getConverter().fillFromString((String) combo.getEditor().getText(), getItem()));
+            commitEdit(getConverter().fillFromString(combo.getEditor().getText(), getItem()));
         } else {
-            commitEdit(getConverter().fillFromString((String) combo.getValue(), getItem()));
+            commitEdit(getConverter().fillFromString(combo.getValue(), getItem()));
         }
     }
 
     private void silentCommitComboValue(ComboBox<String> combo) {
         if (combo.isEditable()) {
-            silentCommitEdit(getConverter().fillFromString((String) combo.getEditor().getText(), getItem()));
+            silentCommitEdit(getConverter().fillFromString(combo.getEditor().getText(), getItem()));
         } else {
-            silentCommitEdit(getConverter().fillFromString((String) combo.getValue(), getItem()));
+            silentCommitEdit(getConverter().fillFromString(combo.getValue(), getItem()));
         }
     }
 
@@ -248,7 +248,7 @@ public class ComboBoxCell<S> extends TableCell<S, NamedStringList> {
         popupContent.addEventHandler(MouseEvent.MOUSE_RELEASED, new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent event) {
-                commitEdit(getConverter().fillFromString((String) combo.getValue(), getItem()));
+                commitEdit(getConverter().fillFromString(combo.getValue(), getItem()));
             }
         });
         return true;

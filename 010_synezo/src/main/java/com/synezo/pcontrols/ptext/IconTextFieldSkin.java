@@ -51,7 +51,7 @@ public class IconTextFieldSkin extends TextFieldSkin {
 		rightIconPane.getChildren().add(rightImage);
 
 		rightIconPane.setOnMousePressed(event -> {
-			TextField field = (TextField) getSkinnable();
+			TextField field = getSkinnable();
 			// Focus is requested before onAction, so the field is focused when the action runs.
 			field.requestFocus();
 			((BaseTextField) getSkinnable()).onAction();
@@ -69,14 +69,14 @@ public class IconTextFieldSkin extends TextFieldSkin {
 		leftIconPane.getChildren().add(leftImage);
 
 		leftIconPane.setOnMousePressed(event -> {
-			TextField field = (TextField) getSkinnable();
+			TextField field = getSkinnable();
 			field.requestFocus();
 		});
 
 	}
 
 	protected void addLengthListener() {
-		((TextField) getSkinnable()).lengthProperty().addListener((ChangeListener<Number>) (value, oldValue, newValue) -> {
+		getSkinnable().lengthProperty().addListener((ChangeListener<Number>) (value, oldValue, newValue) -> {
 			// Only growth can push past the limit, so shrinking changes are ignored. The setText
 			// below fires this listener again with a shorter length, which this check skips.
 			if (newValue.intValue() > oldValue.intValue()) {
@@ -89,9 +89,9 @@ public class IconTextFieldSkin extends TextFieldSkin {
 						maxLength = ((BaseTextField)getSkinnable()).getMaxLength();
 					}
 				}
-				String text = ((TextField) getSkinnable()).getText();
+				String text = getSkinnable().getText();
 				if (text.length() > maxLength) {
-					((TextField) getSkinnable()).setText(text.substring(0, maxLength));
+					getSkinnable().setText(text.substring(0, maxLength));
 				}
 			}
 		});
@@ -140,14 +140,14 @@ public class IconTextFieldSkin extends TextFieldSkin {
 		// The last two layoutChildren arguments are the content width and height that SkinBase
 		// passes in. So both panes span the full content height, and the left one is shifted left
 		// by half the left padding.
-		positionInArea(leftIconPane, x - ((TextField) getSkinnable()).getPadding().getLeft() / 2, y, rightIconPaneWidth, bottomPadding, 0, HPos.CENTER, VPos.CENTER);
+		positionInArea(leftIconPane, x - getSkinnable().getPadding().getLeft() / 2, y, rightIconPaneWidth, bottomPadding, 0, HPos.CENTER, VPos.CENTER);
 
 		// Resize and position right icon
 		rightIconPane.resize(rightIconPaneWidth, bottomPadding);
 		// Example: width 200 and right padding 24 give 200 + 24 - 7 = 217. When the left icon is
 		// also shown, another 24 - 7 is added, giving 234.
-		positionInArea(rightIconPane, (rightPadding + ((TextField) getSkinnable()).getPadding().getRight()) - 7 + (getChildren().contains(leftIconPane)
-				? ((TextField) getSkinnable()).getPadding().getRight() - 7
+		positionInArea(rightIconPane, (rightPadding + getSkinnable().getPadding().getRight()) - 7 + (getChildren().contains(leftIconPane)
+				? getSkinnable().getPadding().getRight() - 7
 				: 0), y, rightIconPaneWidth, bottomPadding, 0, HPos.CENTER, VPos.CENTER);
 
 	}

@@ -118,7 +118,7 @@ public class PXSpinner extends Spinner<Double> {
 
 		// A unit change re-renders the text, except in null mode, where "-" stays.
 		unit.addListener((observable, oldValue, newValue) -> {
-			Double value = (Double) getValue();
+			Double value = getValue();
 			if (!isNullValue())
 				getEditor().setText(formatValue(value));
 		});
@@ -156,7 +156,7 @@ public class PXSpinner extends Spinner<Double> {
 					// On focus loss the text is clamped into range first, then rewritten in
 					// canonical form.
 					clampText();
-					getEditor().setText(valueFactory.getConverter().toString((Double) getValue()));
+					getEditor().setText(valueFactory.getConverter().toString(getValue()));
 				}
 			}
 		});
@@ -394,7 +394,7 @@ public class PXSpinner extends Spinner<Double> {
 		if (getValue() == null)
 			return null;
 		// Truncates toward zero.
-		return ((Double) getValue()).intValue();
+		return getValue().intValue();
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class PXSpinner extends Spinner<Double> {
 				} else {
 					valueFactory.setValue(value);
 				}
-				getEditor().setText(valueFactory.getConverter().toString((Double) getValue()));
+				getEditor().setText(valueFactory.getConverter().toString(getValue()));
 			}
 		}
 

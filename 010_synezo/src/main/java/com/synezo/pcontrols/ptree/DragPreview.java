@@ -11,7 +11,6 @@ import javafx.scene.control.TreeTableCell;
 import javafx.scene.image.ImageView;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.MouseEvent;
-import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
@@ -38,7 +37,7 @@ public class DragPreview extends StackPane {
 		SnapshotParameters params = new SnapshotParameters();
 		// If the row's first background fill is a Color, it fills the snapshot at half opacity;
 		// the row must have at least one fill.
-		Paint background = ((BackgroundFill) sourceCell.getTreeTableRow().getBackground().getFills().get(0)).getFill();
+		Paint background = sourceCell.getTreeTableRow().getBackground().getFills().get(0).getFill();
 		if (background instanceof Color) {
 			params.setFill(new Color(((Color) background).getRed(), ((Color) background).getGreen(), ((Color) background).getBlue(), 0.5));
 		}

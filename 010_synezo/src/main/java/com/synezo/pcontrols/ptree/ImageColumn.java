@@ -52,7 +52,7 @@ public class ImageColumn<T extends TreeNode> extends TreeTableColumn<T, Boolean>
 			if (!empty && item) {
 				if (getTreeTableRow().getTreeItem() != null) {
 					imageView
-							.setImage((((T) getTreeTableRow().getTreeItem().getValue()).loadIcon(getTableColumn().getId())));
+							.setImage((getTreeTableRow().getTreeItem().getValue().loadIcon(getTableColumn().getId())));
 					// The icon is shown at half its natural size: a 32x32 image displays at 16x16.
 					imageView.setFitWidth(imageView.getImage().getWidth() / 2);
 					imageView.setFitHeight(imageView.getImage().getHeight() / 2);

@@ -25,7 +25,7 @@ public class LinkColumn<T> extends TreeTableColumn<T, String> {
 				stringEditableTreeCell.getStyleClass().add("link-tree-table-cell");
 				// Any click opens the cell's text as a link; null and empty text are ignored.
 				stringEditableTreeCell.setOnMouseClicked(value -> {
-					String link = (String) stringEditableTreeCell.getItem();
+					String link = stringEditableTreeCell.getItem();
 					try {
 						if (link != null && !link.equals(""))
 							openLink(link);

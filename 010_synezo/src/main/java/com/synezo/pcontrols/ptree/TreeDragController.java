@@ -355,7 +355,7 @@ public class TreeDragController<M> {
             if (isDragEnabled()) {
                 if (event.getGestureSource() != null && event.getGestureSource() instanceof TreeTableCell) {
                     TreeItem<TreeNode<M>> sourceItem = (TreeItem<TreeNode<M>>) ((Node) event.getGestureSource()).getProperties().get(CELL_CONTROLLER_KEY);
-                    TreeItem<TreeNode<M>> targetItem = (TreeItem<TreeNode<M>>) cell.getTreeTableRow().getTreeItem();
+                    TreeItem<TreeNode<M>> targetItem = cell.getTreeTableRow().getTreeItem();
                     if (sourceItem == null || sourceItem.getValue() == null || sourceItem.equals(targetItem)) {
                         return;
                     } else if (targetItem == null && isForeignTable(sourceItem)) {
@@ -382,7 +382,7 @@ public class TreeDragController<M> {
 
             if (event.getGestureSource() != null && event.getGestureSource() instanceof TreeTableCell) {
                 TreeItem<TreeNode<M>> sourceItem = (TreeItem<TreeNode<M>>) ((Node) event.getGestureSource()).getProperties().get(CELL_CONTROLLER_KEY);
-                TreeItem<TreeNode<M>> targetItem = (TreeItem<TreeNode<M>>) cell.getTreeTableRow().getTreeItem();
+                TreeItem<TreeNode<M>> targetItem = cell.getTreeTableRow().getTreeItem();
                 if (sourceItem == null || sourceItem.getValue() == null || sourceItem.equals(targetItem)) {
                     return;
                 } else if (targetItem == null && isForeignTable(sourceItem)) {
@@ -448,7 +448,7 @@ public class TreeDragController<M> {
             }
             Node gestureSource = (Node) event.getGestureSource();
             TreeItem<TreeNode<M>> sourceItem = (TreeItem<TreeNode<M>>) gestureSource.getProperties().get(CELL_CONTROLLER_KEY);
-            TreeItem<TreeNode<M>> targetItem = (TreeItem<TreeNode<M>>) cell.getTreeTableRow().getTreeItem();
+            TreeItem<TreeNode<M>> targetItem = cell.getTreeTableRow().getTreeItem();
             if (sourceItem == null || sourceItem.getValue() == null || sourceItem.equals(targetItem)) {
                 cleanupDrag(event, gestureSource);
                 return;
@@ -484,7 +484,7 @@ public class TreeDragController<M> {
                     parent = sibling;
                     dragIndex = -1;
                 } else {
-                    parent = (TreeNode<M>) targetItem.getParent().getValue();
+                    parent = targetItem.getParent().getValue();
                     dragIndex = targetItem.getParent().getChildren().indexOf(targetItem);
                     if (parent.isDraggable()) {
                         // Example: with 5 children, a target at index 1 becomes 5 - 1 - 1 = 3.

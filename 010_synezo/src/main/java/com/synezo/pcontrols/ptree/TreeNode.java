@@ -287,7 +287,7 @@ public abstract class TreeNode<T> {
                     TreeItem item = (TreeItem) treeItem.getChildren().get(i);
                     if (item.getValue() != null) {
                         ((TreeNode) item.getValue()).measureWidth(0);
-                        TreeTableColumn col = (TreeTableColumn) tree.getTreeColumn();
+                        TreeTableColumn col = tree.getTreeColumn();
                         col.getCellData(item);
 
                     }

@@ -73,7 +73,7 @@ public class ToggleImageButton<T> extends VBox {
         // Mirrors the selection into the :selected pseudo-class of this VBox and shows the icon
         // only while selected.
         toggleButton.selectedProperty().addListener((value, oldValue, newValue) -> {
-            Boolean selected = (Boolean) newValue;
+            Boolean selected = newValue;
             pseudoClassStateChanged(SELECTED_PSEUDO_CLASS, selected);
             if(selected != null && selected && checkable) {
                 NodeThemes.setVisibleManaged(icon, true);

@@ -65,7 +65,7 @@ public class ComboEditSession {
     public void startEdit(ComboBoxPart part) {
         this.editedPart = part;
 
-        SelectionModel selectionModel = (SelectionModel) part.getViewer().getAdapter(SelectionModel.class);
+        SelectionModel selectionModel = part.getViewer().getAdapter(SelectionModel.class);
 
         // Any selection change that leaves the edited part out of the selection ends the edit.
         selectionListener = new ListChangeListener<IContentPart<? extends Node>>() {
@@ -139,7 +139,7 @@ public class ComboEditSession {
         if(editedPart != null ) {
             editedPart.getVisual().disableComboBox();
 
-            SelectionModel selectionModel = (SelectionModel) editedPart.getViewer().getAdapter(SelectionModel.class);
+            SelectionModel selectionModel = editedPart.getViewer().getAdapter(SelectionModel.class);
             selectionModel.getSelectionUnmodifiable().removeListener(selectionListener);
             editedPart.getVisual().getComboBox().valueProperty().removeListener(valueListener);
             editedPart.getVisual().getComboBox().showingProperty().removeListener(showingListener);

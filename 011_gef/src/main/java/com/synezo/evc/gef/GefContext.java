@@ -363,7 +363,7 @@ public abstract class GefContext implements ModelServices
      * Unlike setActiveCanvas, this does not reset any selection.
      */
     public static void clearViewerCanvas(IViewer viewer) {
-        ((CanvasModel) viewer.getAdapter(CanvasModel.class)).setCanvas((AbstractCanvas) null);
+        viewer.getAdapter(CanvasModel.class).setCanvas((AbstractCanvas) null);
     }
 
     /**

@@ -58,7 +58,7 @@ public class LayoutViewerHolder {
         GefContext.getDomain().setAdapter(viewer, BaseViewerBinder.getBorderViewerRole());
         viewer.activate();
 
-        final ElementStateHelper oldHelper = (ElementStateHelper) viewer.getAdapter(ElementStateHelper.class);
+        final ElementStateHelper oldHelper = viewer.getAdapter(ElementStateHelper.class);
         viewer.unsetAdapter(oldHelper);
         viewer.setAdapter(new ElementStateHelper());
 

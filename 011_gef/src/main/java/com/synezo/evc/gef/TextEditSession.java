@@ -163,7 +163,7 @@ public class TextEditSession {
         this.editedPart.prepareForEdit();
 
 
-        SelectionModel selectionModel = (SelectionModel) part.getViewer().getAdapter(SelectionModel.class);
+        SelectionModel selectionModel = part.getViewer().getAdapter(SelectionModel.class);
 
         // Any selection change whose resulting list no longer holds the edited part ends the edit.
         selectionListener = change -> {
@@ -179,7 +179,7 @@ public class TextEditSession {
         // adapter exists.
         selectionRangeListener = (ov, oldValue, newValue) ->
         {
-            TextEditingModel eModel = (TextEditingModel) part.getViewer().getAdapter(TextEditingModel.class);
+            TextEditingModel eModel = part.getViewer().getAdapter(TextEditingModel.class);
             if (eModel != null)
                 eModel.selectionRangeProperty().setValue(newValue);
         };
@@ -261,7 +261,7 @@ public class TextEditSession {
 
         part.getTextMetrics().startEditing(clickPoint, hasCaret);
 
-        TextEditingModel editingModel = (TextEditingModel) part.getViewer().getAdapter(TextEditingModel.class);
+        TextEditingModel editingModel = part.getViewer().getAdapter(TextEditingModel.class);
         if (editingModel != null)
             editingModel.editingProperty().setValue(true);
 
@@ -306,12 +306,12 @@ public class TextEditSession {
             editedPart.getTextMetrics().getArea().selectionProperty().removeListener(selectionRangeListener);
             editedPart.getTextMetrics().stopEditing();
 
-            SelectionModel selectionModel = (SelectionModel) editedPart.getViewer().getAdapter(SelectionModel.class);
+            SelectionModel selectionModel = editedPart.getViewer().getAdapter(SelectionModel.class);
             selectionModel.getSelectionUnmodifiable().removeListener(selectionListener);
 
             editedPart.getTextMetrics().getArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
 
-            TextEditingModel editingModel = (TextEditingModel) editedPart.getViewer().getAdapter(TextEditingModel.class);
+            TextEditingModel editingModel = editedPart.getViewer().getAdapter(TextEditingModel.class);
             if (editingModel != null)
                 editingModel.editingProperty().setValue(false);
 
@@ -331,7 +331,7 @@ public class TextEditSession {
             finishEdit();
 
             if(part != null){
-                ElementSelectionModel selectionModel = (ElementSelectionModel) part.getViewer().getAdapter(ElementSelectionModel.class);
+                ElementSelectionModel selectionModel = part.getViewer().getAdapter(ElementSelectionModel.class);
                 selectionModel.setSelected(part.getSelectionTarget());
                 startEdit(part, new Point2D(0, 0), true);
         }
@@ -346,7 +346,7 @@ public class TextEditSession {
     public List<CssStyle> getCssStyles(){
         if(isEditing()) {
             IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
-            TextStyle2 ssm = (TextStyle2) editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
+            TextStyle2 ssm = editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
             TextRangeStyle style = FxStyleUtils.toStyleModel(ssm);
 
             List<CssStyle> styles = new ArrayList<>();
@@ -360,7 +360,7 @@ public class TextEditSession {
     public TextRangeStyle getCurrentStyle(){
         if(isEditing()){
             IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
-            TextStyle2 ssm = (TextStyle2) editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
+            TextStyle2 ssm = editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
             TextRangeStyle style = FxStyleUtils.toStyleModel(ssm);
             return style;
         }

@@ -83,7 +83,7 @@ public abstract class ViewerSessionBase {
         GefContext.getDomain().setAdapter(viewer, BaseViewerBinder.getBorderViewerRole());
         viewer.activate();
 
-        final ElementStateHelper oldHelper = (ElementStateHelper) viewer.getAdapter(ElementStateHelper.class);
+        final ElementStateHelper oldHelper = viewer.getAdapter(ElementStateHelper.class);
         viewer.unsetAdapter(oldHelper);
         viewer.setAdapter(new ElementStateHelper());
 

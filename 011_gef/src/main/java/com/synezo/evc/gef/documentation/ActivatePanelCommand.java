@@ -53,7 +53,7 @@ public class ActivatePanelCommand extends CanvasAction{
     public void undo() {
         // Replays changes in the order they were recorded, starting with root's own group.
         for(Pair<TabbedBox,TabPanel> pair: changes){
-            pair.first.setActiveTab((TabPanel) pair.second);
+            pair.first.setActiveTab(pair.second);
             pair.first.firePropertyChange("_activatePanel",null,null);
         }
     }

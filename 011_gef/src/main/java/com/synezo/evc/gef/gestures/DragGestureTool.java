@@ -90,7 +90,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
 
                 // A modifier change during a drag replays the last drag event through startDrag.
                 // Handlers then see the new modifier without the mouse moving.
-                KeyModifierModel keyModifierModel = (KeyModifierModel) viewer.getAdapter(KeyModifierModel.class);
+                KeyModifierModel keyModifierModel = viewer.getAdapter(KeyModifierModel.class);
                 if (keyModifierModel != null) {
                     keyModifierModel.modifierProperty().addListener(modifierListener);
                 }
@@ -122,7 +122,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
                 entry.getKey().getCanvas().removeEventFilter(MouseDragEvent.MOUSE_DRAG_ENTERED, entry.getValue().get(1));
                 entry.getKey().getCanvas().removeEventFilter(MouseDragEvent.MOUSE_DRAG_RELEASED, entry.getValue().get(2));
                 entry.getKey().getCanvas().removeEventFilter(MouseDragEvent.MOUSE_DRAG_EXITED, entry.getValue().get(3));
-                KeyModifierModel keyModifierModel = (KeyModifierModel) entry.getKey().getAdapter(KeyModifierModel.class);
+                KeyModifierModel keyModifierModel = entry.getKey().getAdapter(KeyModifierModel.class);
                 if (keyModifierModel != null) {
                     keyModifierModel.modifierProperty().removeListener(modifierListener);
                 }
@@ -368,9 +368,9 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
             if (viewer instanceof LayoutViewer) {
                 LayoutViewer layoutViewer = (LayoutViewer) viewer;
                 IVisualPart<?> part = LayoutPartUtils.retrieveVisualPart(layoutViewer, node);
-                ToolStateModel toolStateModel = (ToolStateModel) layoutViewer.getAdapter(ToolStateModel.class);
-                CreationModel creationModel = (CreationModel) layoutViewer.getAdapter(CreationModel.class);
-                KeyModifierModel keyModifierModel = (KeyModifierModel) layoutViewer.getAdapter(KeyModifierModel.class);
+                ToolStateModel toolStateModel = layoutViewer.getAdapter(ToolStateModel.class);
+                CreationModel creationModel = layoutViewer.getAdapter(CreationModel.class);
+                KeyModifierModel keyModifierModel = layoutViewer.getAdapter(KeyModifierModel.class);
 
                 boolean isModifierInsert = part instanceof ScrollableContainerPart && keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT);
                 boolean containerAcceptsTemplate = canDropOn((StyledWidget) widget, part);

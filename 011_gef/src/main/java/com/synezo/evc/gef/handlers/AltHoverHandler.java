@@ -66,7 +66,7 @@ public class AltHoverHandler extends AbstractHandler implements IOnHoverHandler 
                     // The four bounds are passed on in the order the session returns them; any
                     // other count leaves the vertical bounds unchanged.
                     if (dragBounds.size() == 4) {
-                        resizeBehavior.updateVerticalBounds((DragSession.DragBounds)dragBounds.get(0), (DragSession.DragBounds)dragBounds.get(1), (DragSession.DragBounds)dragBounds.get(2), (DragSession.DragBounds)dragBounds.get(3));
+                        resizeBehavior.updateVerticalBounds(dragBounds.get(0), dragBounds.get(1), dragBounds.get(2), dragBounds.get(3));
                     }
                 }
             } else {

@@ -41,7 +41,7 @@ public class ClickDeselectHandler extends AbstractHandler implements ClickEventH
         if (isSingleClick(e) || e.getButton() != MouseButton.PRIMARY) {
             IVisualPart host = getHost();
             IViewer viewer = host.getRoot().getViewer();
-            ElementSelectionModel selectionModel = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionModel = viewer.getAdapter(ElementSelectionModel.class);
             if (selectionModel != null) {
                 // After the reset, the selected item is also set to null explicitly.
                 selectionModel.reset();

@@ -47,7 +47,7 @@ public class ClickSelectHandler extends AbstractHandler
 	public void click(MouseEvent event) {
 		
 		pressed = true;
-		ElementSelectionModel elementSelectionModel = (ElementSelectionModel) getHost().getRoot().getViewer()
+		ElementSelectionModel elementSelectionModel = getHost().getRoot().getViewer()
 				.getAdapter(ElementSelectionModel.class);
 		getHost().getVisual().requestFocus();
 		// Scenario canvases are never selected here. A single click must land inside the outer
@@ -76,7 +76,7 @@ public class ClickSelectHandler extends AbstractHandler
 		pressed = false;
 		IVisualPart<? extends Node> host = getHost();
 		IViewer viewer = host.getRoot().getViewer();
-		ElementSelectionModel elementSelectionModel = (ElementSelectionModel) viewer
+		ElementSelectionModel elementSelectionModel = viewer
 				.getAdapter(ElementSelectionModel.class);
 		getHost().getVisual().requestFocus();
 		// An existing selection survives only if it already contains this host's model; otherwise

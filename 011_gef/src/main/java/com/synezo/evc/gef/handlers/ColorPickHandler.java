@@ -45,7 +45,7 @@ IOnScrollHandler, ClickEventHandler, IOnDragHandler {
 	@Override
 	public void click(MouseEvent event) {
 		Color color = sampleColor(event.getSceneX(), event.getSceneY());
-		StyleModel colorModel = (StyleModel) getHost().getRoot().getViewer().getAdapter(StyleModel.class);
+		StyleModel colorModel = getHost().getRoot().getViewer().getAdapter(StyleModel.class);
 		// The colour is set between setVisible(true) and setVisible(false); the model always ends
 		// hidden.
 		colorModel.setVisible(true);
@@ -56,7 +56,7 @@ IOnScrollHandler, ClickEventHandler, IOnDragHandler {
 	
 	@Override
 	public void handleClickEvent(MouseEvent event) {
-		ToolStateModel toolState = (ToolStateModel) getHost().getRoot().getViewer()
+		ToolStateModel toolState = getHost().getRoot().getViewer()
 				.getAdapter(ToolStateModel.class);
 		if (toolState != null) {
 			// Both the current tool state and the requested tool go back to their defaults.
@@ -68,7 +68,7 @@ IOnScrollHandler, ClickEventHandler, IOnDragHandler {
 	
 	@Override
 	public void endDrag(MouseEvent event, Dimension delta) {
-		ToolStateModel toolState = (ToolStateModel) getHost().getRoot().getViewer()
+		ToolStateModel toolState = getHost().getRoot().getViewer()
 				.getAdapter(ToolStateModel.class);
 		if (toolState != null) {
 			toolState.reset();
@@ -80,7 +80,7 @@ IOnScrollHandler, ClickEventHandler, IOnDragHandler {
 	@Override
 	public void handleMouseEvent(MouseEvent event) {
 		Color color = sampleColor(event.getSceneX(), event.getSceneY());
-		StyleModel colorModel = (StyleModel) getHost().getRoot().getViewer().getAdapter(StyleModel.class);
+		StyleModel colorModel = getHost().getRoot().getViewer().getAdapter(StyleModel.class);
 		colorModel.setVisible(true);
 		Point scenePoint = new Point(event.getSceneX(), event.getSceneY());
 		// The anchor uses feedback-layer coordinates, unlike the content-node point used for
@@ -104,7 +104,7 @@ IOnScrollHandler, ClickEventHandler, IOnDragHandler {
 	@Override
 	public void scroll(ScrollEvent event) {
 		Color color = sampleColor(event.getSceneX(), event.getSceneY());
-		StyleModel colorModel = (StyleModel) getHost().getRoot().getViewer().getAdapter(StyleModel.class);
+		StyleModel colorModel = getHost().getRoot().getViewer().getAdapter(StyleModel.class);
 		colorModel.setVisible(true);
 		Point scenePoint = new Point(event.getSceneX(), event.getSceneY());
 		Point localPoint = NodeUtils.sceneToLocal(((LayoutRoot) getHost().getRoot()).getFeedbackLayer(), scenePoint);

@@ -18,7 +18,7 @@ public class ConnectClickHandler extends SelectOnClickHandler
   {
     // Targets that sit in no container produce no operation.
     if (((CanvasComponentModel) targetElement).getActionType() != null) {
-      BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
+      BrochaModel brochaModel = getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
        CanvasComponentModel sourceElement = brochaModel.getModel();
       // With no element in the brush (the scenario viewer's connection tool, whose node parts share this handler)

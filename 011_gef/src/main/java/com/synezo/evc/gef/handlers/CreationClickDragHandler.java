@@ -82,7 +82,7 @@ public class CreationClickDragHandler extends AbstractHandler
     // Setting aborted makes drag() ignore later events until startDrag() clears it.
     this.aborted = true;
     resetDragState();
-    ((CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class)).reset();
+    getHostPart().getViewer().getAdapter(CreationModel.class).reset();
   }
 
 	// Records where Shift was first pressed during the drag; returns whether Shift is held.
@@ -100,7 +100,7 @@ public class CreationClickDragHandler extends AbstractHandler
 	      shiftPressPoint = new Point(event.getSceneX(), event.getSceneY());
 	      shiftBasePoint = shiftPressPoint.getCopy();
 	      quadrant = Quadrants.getZone(shiftPressPoint,
-	        ((CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class)).getStartPoint());
+	        getHostPart().getViewer().getAdapter(CreationModel.class).getStartPoint());
 	    }
 
 	    return true;
@@ -113,7 +113,7 @@ public class CreationClickDragHandler extends AbstractHandler
     boolean invertX = (quadrant % 2 != currentZone % 2);
     boolean invertY = (((quadrant > 2) && (currentZone <= 2)) || ((quadrant <= 2) && (currentZone > 2)));
 
-    Point anchor = ((CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class)).getStartPoint();
+    Point anchor = getHostPart().getViewer().getAdapter(CreationModel.class).getStartPoint();
 
     if (invertX)
     {
@@ -147,7 +147,7 @@ public class CreationClickDragHandler extends AbstractHandler
   protected Rectangle computeResizedBounds(Rectangle bounds, Point translated, Point direction)
   {
     int currentZone = Quadrants.getZone(translated,
-      ((CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class)).getStartPoint());
+      getHostPart().getViewer().getAdapter(CreationModel.class).getStartPoint());
 
     // shiftBasePoint follows moveBy offsets; when the pointer leaves the original quadrant, the
     // mirrored base is used so the sign of the difference stays consistent.
@@ -176,7 +176,7 @@ public class CreationClickDragHandler extends AbstractHandler
   {
     if ((this.aborted) || (getHostPart() == null) || (getHostPart().getViewer() == null)) return;
 
-    CreationModel model = (CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class);
+    CreationModel model = getHostPart().getViewer().getAdapter(CreationModel.class);
     if (model == null) {
       return;
     }
@@ -207,7 +207,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
   protected Point computeRotationEnd(Point point)
   {
-    CreationModel model = (CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class);
+    CreationModel model = getHostPart().getViewer().getAdapter(CreationModel.class);
 
     Point center = new Point();
     Point axis = new Point();
@@ -237,7 +237,7 @@ public class CreationClickDragHandler extends AbstractHandler
 
   private Point computeDragEndPoint(Point point)
   {
-    Point anchor = ((CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class)).getStartPoint();
+    Point anchor = getHostPart().getViewer().getAdapter(CreationModel.class).getStartPoint();
 
     Point delta = anchor.getDifference(point);
 
@@ -261,7 +261,7 @@ public class CreationClickDragHandler extends AbstractHandler
     if (!this.aborted && (getAdaptable() != null) && (((IVisualPart)getAdaptable()).getViewer() != null))
     {
       IViewer viewer = ((IVisualPart)getHostPart()).getRoot().getViewer();
-      CreationModel model = (CreationModel)viewer.getAdapter(CreationModel.class);
+      CreationModel model = viewer.getAdapter(CreationModel.class);
 
       model.setStatus(CreationModel.CreationStatus.CLICK_DRAG);
       // Read before model.reset() at 244, so it reflects the creation just finished.
@@ -274,10 +274,10 @@ public class CreationClickDragHandler extends AbstractHandler
       this.aborted = true;
       resetDragState();
 
-      ToolStateModel toolStateModel = (ToolStateModel)viewer.getAdapter(ToolStateModel.class);
+      ToolStateModel toolStateModel = viewer.getAdapter(ToolStateModel.class);
       if (toolStateModel != null) {
         boolean handled = false;
-        ElementSelectionModel selectionModel = (ElementSelectionModel)viewer.getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionModel = viewer.getAdapter(ElementSelectionModel.class);
         // A single selected closed path switches to the selection tool and stays selected; the
         // return skips the one-shot tool restore.
         if ((selectionModel != null) && (selectionModel.getSelectedElements().size() == 1) &&  
@@ -387,7 +387,7 @@ public class CreationClickDragHandler extends AbstractHandler
     this.aborted = false;
     this.pressPoint = null;
 
-    DualPartModel dualpartModel = (DualPartModel)getHostPart().getViewer().getAdapter(DualPartModel.class);
+    DualPartModel dualpartModel = getHostPart().getViewer().getAdapter(DualPartModel.class);
     if (dualpartModel != null) {
       dualpartModel.setSecondaryPart(null);
     }
@@ -395,12 +395,12 @@ public class CreationClickDragHandler extends AbstractHandler
     if (e.getButton().equals(MouseButton.SECONDARY))
     {
       this.aborted = true;
-      ToolStateModel toolStateModel = (ToolStateModel)getHostPart().getViewer().getAdapter(ToolStateModel.class);
+      ToolStateModel toolStateModel = getHostPart().getViewer().getAdapter(ToolStateModel.class);
       if (toolStateModel != null) {
         toolStateModel.resetToDefault();
       }
     } else {
-      CreationModel model = (CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class);
+      CreationModel model = getHostPart().getViewer().getAdapter(CreationModel.class);
 
       // Non-resizable types record no press point, so moveBy leaves the gesture alone.
       if ((model.getType() == null) || (!model.getType().isResizable())) {
@@ -491,12 +491,12 @@ public class CreationClickDragHandler extends AbstractHandler
         this.shiftBasePoint.setY(this.shiftPressPoint.y + dy);
       }
 
-      CreationModel model = (CreationModel)getHostPart().getViewer().getAdapter(CreationModel.class);
+      CreationModel model = getHostPart().getViewer().getAdapter(CreationModel.class);
 
       if (model.getType().isResizable()) {
         model.setStartPoint(new Point(this.pressPoint.x + dx, this.pressPoint.y + dy));
 
-        CreationModelFeedbackBehavior behavior = (CreationModelFeedbackBehavior)getHostPart().getViewer().getRootPart().getAdapter(CreationModelFeedbackBehavior.class);
+        CreationModelFeedbackBehavior behavior = getHostPart().getViewer().getRootPart().getAdapter(CreationModelFeedbackBehavior.class);
 
         if ((behavior != null) && (behavior.isActive()))
           behavior.updateFeedbackBounds();
@@ -508,7 +508,7 @@ public class CreationClickDragHandler extends AbstractHandler
   public boolean isActive2()
   {
     if ((getHostPart() != null) && (getHostPart().getViewer() != null)) {
-      KeyModifierModel modifierModel = (KeyModifierModel)getHostPart().getViewer().getAdapter(KeyModifierModel.class);
+      KeyModifierModel modifierModel = getHostPart().getViewer().getAdapter(KeyModifierModel.class);
 
       if (modifierModel != null) {
         // With a modifier model, the handler is active on canvas and root parts, or in INSERT mode
@@ -579,7 +579,7 @@ public class CreationClickDragHandler extends AbstractHandler
       // Read after computeCreationBounds, which sets scale to the line angle for lines.
       Double theta = creation.getScale();
 
-      LayoutCreationPolicy creationPolicy = (LayoutCreationPolicy)host.getAdapter(LayoutCreationPolicy.class);
+      LayoutCreationPolicy creationPolicy = host.getAdapter(LayoutCreationPolicy.class);
 
       if (creationPolicy != null) {
         creationPolicy.deactivate();

@@ -300,7 +300,7 @@ public class CreationDragHandler extends AbstractHandler
 	public void moveBy(int dx, int dy) {
 		// Shifts the start point, e.g. (10, 20) moved by (1, -1) gives (11, 19); nothing happens
 		// without a start point.
-		CreationModel cModel = (CreationModel) getHost().getViewer().getAdapter(CreationModel.class);
+		CreationModel cModel = getHost().getViewer().getAdapter(CreationModel.class);
 		if (cModel.getStartPoint() != null) {
 			Point p = new Point(cModel.getStartPoint());
 			cModel.setStartPoint(new Point(p.x + dx, p.y + dy));

@@ -69,7 +69,7 @@ public class CreationMoveHandler
 				dualPartModel.setSecondaryPart((getHostPart() instanceof CanvasPart || isInsert) ? null : getHostPart());
 				
 			}
-			LayoutCreationPolicy policy = (LayoutCreationPolicy) getHostPart().getAdapter(LayoutCreationPolicy.class);
+			LayoutCreationPolicy policy = getHostPart().getAdapter(LayoutCreationPolicy.class);
 			if (policy != null) {
 				if (!started) {
 					policy.deactivate();
@@ -98,7 +98,7 @@ public class CreationMoveHandler
 	public void handleMouseHover(MouseEvent event) {
 		// Hovering the covering scroll canvas hides the creation feedback.
 		if ((Object) event.getTarget() instanceof CoveringScrollCanvas) {
-			CreationModelFeedbackBehavior behavior = (CreationModelFeedbackBehavior) getHostPart().getRoot().getAdapter(CreationModelFeedbackBehavior.class);
+			CreationModelFeedbackBehavior behavior = getHostPart().getRoot().getAdapter(CreationModelFeedbackBehavior.class);
 			if (behavior != null && behavior.isActive()) {
 				behavior.hideFeedbackParts();
 			}

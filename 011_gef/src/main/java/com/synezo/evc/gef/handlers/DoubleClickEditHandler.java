@@ -23,7 +23,7 @@ public class DoubleClickEditHandler extends AbstractHandler implements IOnClickH
     @Override
     public void click(MouseEvent e) {
         if (isDoubleClick(e)) {
-            SelectionModel selModel = (SelectionModel) getEditablePart().getRoot().getViewer().getAdapter(SelectionModel.class);
+            SelectionModel selModel = getEditablePart().getRoot().getViewer().getAdapter(SelectionModel.class);
             boolean editable = !getEditablePart().getTextMetrics().getArea().isEditable();
 
             if (editable) {

@@ -76,7 +76,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 		// feedback.
 		if (!isDragOwned(event))
 			return;
-		DualPartModel dpModel = ((DualPartModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(DualPartModel.class));
+		DualPartModel dpModel = ((IVisualPart)getAdaptable()).getViewer().getAdapter(DualPartModel.class);
 		if (dpModel != null){
 			LayoutPart<?> np = this.getHostPart();
 			IVisualPart op = dpModel.getPrimaryPart();
@@ -84,7 +84,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 			if(np != null && np instanceof LayoutPart<?> &&
 					this.getViewer2().getActiveElementModel().getOwner().isValidTarget( ((LayoutPart<?>)np).getTargetTransform() )){
 				dpModel.setPrimaryPart(np);//a valid target becomes the primary part
-				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);
+				DragCursorBehavior dcb = getHost().getRoot().getAdapter(DragCursorBehavior.class);
 				if (dcb != null){
 					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isCursorEnabled());
 					dcb.refreshFeedback(op, np);
@@ -96,7 +96,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 				// when the owner accepts its transform, and otherwise the root gets the feedback.
 				boolean valid = (getHost() instanceof LayeredContentPart) ||
 						this.getViewer2().getActiveElementModel().getOwner().isValidTarget( ((LayoutPart<?>)np).getTargetTransform() );
-				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);				
+				DragCursorBehavior dcb = getHost().getRoot().getAdapter(DragCursorBehavior.class);				
 				if (dcb != null){
 					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isCursorEnabled());
 					dcb.refreshFeedback(op, valid ? getHost() : this.getHost().getRoot());
@@ -115,14 +115,14 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	@Override
 	public void onDragEnd(MouseDragEvent event, Dimension transform) {
 		if (isDragOwned(event)){
-			ActiveElementModel loader = (ActiveElementModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(ActiveElementModel.class);
+			ActiveElementModel loader = ((IVisualPart)getAdaptable()).getViewer().getAdapter(ActiveElementModel.class);
 			LayoutPart<?> node = this.getHostPart();		
 			// In a scenario viewer, a drop on a layered content host goes to the part mapped from
 			// the CanvasModel's canvas, not to the host.
 			if (this.getHost() instanceof LayeredContentPart && ((IVisualPart)getAdaptable()).getViewer() instanceof ScenarioViewer){
 				ScenarioViewer viewer = (ScenarioViewer)((IVisualPart)getAdaptable()).getViewer();
 				node = (LayoutPart<?>) viewer.getContentPartMap().get(
-						((CanvasModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(CanvasModel.class)).getCanvas() );
+						((IVisualPart)getAdaptable()).getViewer().getAdapter(CanvasModel.class).getCanvas() );
 								
 			}
 			if (node != null && loader != null &&
@@ -142,7 +142,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	}
 
 	protected boolean isDragOwned(MouseDragEvent event){
-		ActiveElementModel loader = (ActiveElementModel) ((IVisualPart)getAdaptable()).getViewer().getAdapter(ActiveElementModel.class);
+		ActiveElementModel loader = ((IVisualPart)getAdaptable()).getViewer().getAdapter(ActiveElementModel.class);
 		if (loader != null){
 			// A null event needs a uuid from setDragMode, and a real event needs a source.
 			if (
@@ -180,7 +180,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	 */
 	@Override
 	public boolean isActive2() {
-		CanvasModel cm = ((CanvasModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(CanvasModel.class));
+		CanvasModel cm = ((IVisualPart)getAdaptable()).getViewer().getAdapter(CanvasModel.class);
 		if (cm != null){
 			return true;
 		}
@@ -195,10 +195,10 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	 * of them.
 	 */
 	private void clearDragState(){
-		ActiveElementModel model = (ActiveElementModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(ActiveElementModel.class);
+		ActiveElementModel model = ((IVisualPart)getAdaptable()).getViewer().getAdapter(ActiveElementModel.class);
 		if (model != null)
 			model.setOwner(null);
-		DualPartModel dualPart = ((DualPartModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(DualPartModel.class));
+		DualPartModel dualPart = ((IVisualPart)getAdaptable()).getViewer().getAdapter(DualPartModel.class);
 		if (dualPart != null){
 			dualPart.setPrimaryPart(null);//clears drag internal state
 		}
@@ -206,8 +206,8 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	}
 	
 	private void clearFeedback(){
-		DualPartModel dpModel = ((DualPartModel)((IVisualPart)getAdaptable()).getViewer().getAdapter(DualPartModel.class));
-		DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);
+		DualPartModel dpModel = ((IVisualPart)getAdaptable()).getViewer().getAdapter(DualPartModel.class);
+		DragCursorBehavior dcb = getHost().getRoot().getAdapter(DragCursorBehavior.class);
 		if (dcb != null){
 			// The current primary part is handed in so its error feedback can be removed.
 			dcb.refreshFeedback(dpModel.getPrimaryPart(), null);//clears error-feedback

@@ -780,7 +780,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         boolean snappingAllowed = true;
 
         // get top-level parts from the raw selection, and resolve the nested parts if any
-        List<IContentPart<? extends Node>> resolvedParts = (List) resolveLockedParts((List) filterTopLevelParts(rawParts));
+        List<IContentPart<? extends Node>> resolvedParts = resolveLockedParts((List) filterTopLevelParts(rawParts));
 
         // make sure we have a part that's draggable before iterating
         dragRejected = !canStartDrag(mouseEvent, resolvedParts);
@@ -796,7 +796,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         List<LayoutPart<? extends Node>> rawLayoutParts = new ArrayList<>();
 
         for (IContentPart<? extends Node> part : resolvedParts) {
-            LayoutTranslatePolicy policy = (LayoutTranslatePolicy) part.getAdapter(
+            LayoutTranslatePolicy policy = part.getAdapter(
                     AdapterKey.get(LayoutTranslatePolicy.class, "jptranslate_policy"));
 
             if (policy != null) {
@@ -815,7 +815,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 if(part instanceof ItemPart) {
                     // The break only leaves the loop over this item's children. One child that has
                     // or is an embedded port turns snapping off for the whole drag.
-                    for (ActionComponent action : (List<ActionComponent>) (List) ((ItemPart)part).getItemModel().getMaster().getChildren()) {
+                    for (ActionComponent action : (List<ActionComponent>) ((ItemPart)part).getItemModel().getMaster().getChildren()) {
                         if (!(action instanceof ModelElement))
                             continue;
 
@@ -871,7 +871,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         }
 
         // gather the alignment feedback adapter
-        this.alignmentAdapter = (ResizeBehavior) getTargetPart().getRoot().getAdapter(ResizeBehavior.class);
+        this.alignmentAdapter = getTargetPart().getRoot().getAdapter(ResizeBehavior.class);
 
         if (alignmentAdapter != null)
             this.alignmentAdapter.setTargets(rawLayoutParts);
@@ -1077,7 +1077,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         }
 
         // A ToolStateModel adapter is expected on the host viewer.
-        ToolStateModel model = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel model = getHost().getViewer().getAdapter(ToolStateModel.class);
         // a single hit-testable part under the direct selection tool must be hit near its outline
         if (parts.size() > 1 || !(parts.get(0) instanceof HitTestable) || !model.getRequestedTool().equals(ToolType.DIRECT_SELECTION_TOOL)){
             return true;

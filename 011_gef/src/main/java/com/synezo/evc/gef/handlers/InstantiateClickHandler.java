@@ -15,7 +15,7 @@ public class InstantiateClickHandler extends SelectOnClickHandler
   protected Operation createOperation(ModelElement targetElement)
   {
     CopyStyleBrushOperation result = null;
-    BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
+    BrochaModel brochaModel = getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
      CanvasComponentModel sourceElement = brochaModel.getModel();
     result = new CopyStyleBrushOperation(targetElement);

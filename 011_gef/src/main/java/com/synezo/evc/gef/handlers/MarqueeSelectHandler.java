@@ -65,7 +65,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      */
     protected LayoutBehavior getLayoutBehavior() {
         if (getHost() != null && getHost().getRoot() != null) {
-            return (LayoutBehavior) getHost().getRoot().getAdapter(LayoutBehavior.class);
+            return getHost().getRoot().getAdapter(LayoutBehavior.class);
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
         Rectangle r = new Rectangle(initialP, initialP.getTranslated(initialD));
         List<LayoutPart<?>> partsUnderRect = new ArrayList<>();
         if (getHost().getViewer() != null) {
-            ToolStateModel toolModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+            ToolStateModel toolModel = getHost().getViewer().getAdapter(ToolStateModel.class);
             // Direct-selection and only-selection tools search nested parts recursively. Every
             // other tool tests only the direct children of the candidate part.
             if (toolModel.getRequestedTool().equals(ToolType.DIRECT_SELECTION_TOOL) || toolModel.getRequestedTool().equals(ToolType.ONLY_SELECTION_TOOL)) {
@@ -136,7 +136,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      */
     protected void applySelection(List<ModelElement> partsUnderRect, Rectangle r, MouseEvent e) {
 
-        ElementSelectionModel selectionModel = (ElementSelectionModel) getHost().getRoot().getViewer().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionModel = getHost().getRoot().getViewer().getAdapter(ElementSelectionModel.class);
         if (selectionModel != null) {
 
             if (e.isShiftDown()) {
@@ -155,8 +155,8 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      */
     private List<LayoutPart<?>> filterCanvasParts(List<LayoutPart<?>> partsUnderRect) {
         List<LayoutPart<?>> visible = new ArrayList<>();
-        CanvasModel canvasModel = (CanvasModel) getHost().getViewer().getAdapter(CanvasModel.class);
-        ToolStateModel toolModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+        CanvasModel canvasModel = getHost().getViewer().getAdapter(CanvasModel.class);
+        ToolStateModel toolModel = getHost().getViewer().getAdapter(ToolStateModel.class);
         AbstractCanvas canvas = null;
 
         if (canvasModel != null) {
@@ -316,11 +316,11 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
         if (getHost() instanceof LayoutRoot || getHost() instanceof CanvasPart) {
             return true;
         } else {
-            ToolStateModel toolModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+            ToolStateModel toolModel = getHost().getViewer().getAdapter(ToolStateModel.class);
 
             LayoutPart<?> layoutPart = null;
             layoutPart = LayoutPartUtils.findLayoutPart(getHost(), true);
-            ElementSelectionModel selection = (ElementSelectionModel) getHost().getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selection = getHost().getViewer().getAdapter(ElementSelectionModel.class);
             // With the plain selection tool, a press on a part is declined when the part is
             // neither an ancestor of the current selection nor locked for moving.
             if (selection != null && layoutPart != null && toolModel.getRequestedTool().equals(ToolType.SELECTION_TOOL)

@@ -142,9 +142,9 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
             if (isSelected && part instanceof ConnectionPart && isInDragState()) {
                 IRootPart root = getHost().getRoot();
                 if (root != null && root.getAdapter(HandleBehavior.class) != null && !isShiftClick) {
-                    ((HandleBehavior) root.getAdapter(HandleBehavior.class)).showHandleAt((ConnectionPart) getHost(), new Point(lastEvent.getSceneX(), lastEvent.getSceneY()), 4);
+                    root.getAdapter(HandleBehavior.class).showHandleAt((ConnectionPart) getHost(), new Point(lastEvent.getSceneX(), lastEvent.getSceneY()), 4);
                 } else if (root != null && root.getAdapter(HandleBehavior.class) != null) {
-                    ((HandleBehavior) root.getAdapter(HandleBehavior.class)).addHoverHandle((ConnectionPart) getHost(), new Point(lastEvent.getSceneX(), lastEvent.getSceneY()), 4);
+                    root.getAdapter(HandleBehavior.class).addHoverHandle((ConnectionPart) getHost(), new Point(lastEvent.getSceneX(), lastEvent.getSceneY()), 4);
                 }
                 // Handled only when a HandleBehavior exists; a shift-click adds a hover handle
                 // instead of showing one.
@@ -207,13 +207,13 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
         } else if (part instanceof ComboBoxPart) {
             ComboEditSession.getInstance().startEdit((ComboBoxPart)part);
         } else if (part instanceof Enableable) {
-            TogglePolicy togglePolicy = (TogglePolicy) getTargetPart().getAdapter(TogglePolicy.class);
+            TogglePolicy togglePolicy = getTargetPart().getAdapter(TogglePolicy.class);
             GefContext.getOperations().execute(togglePolicy.getOperations());
         } else if (part instanceof FormattedTextItemPart) {
             // Date and image changes are deferred to release; see handleClickEvent.
             pendingAction = ReleaseAction.CHANGE_DATE;
         } else if (part instanceof CategoryItemPart) {
-            SelectValuePolicy selectValuePolicy = (SelectValuePolicy) part.getAdapter(SelectValuePolicy.class);
+            SelectValuePolicy selectValuePolicy = part.getAdapter(SelectValuePolicy.class);
             GefContext.getOperations().execute(selectValuePolicy.createSelectOperations(target));
         } else if (part instanceof ConnectionPart) {
             handlePrimaryPress(lastEvent);
@@ -289,7 +289,7 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
                             + ((part instanceof ScenarioBoxPart) ? ((ScenarioBoxPart) part).getModel() : ((SimpleItemPart2) part).getModel())
                             + " (ModifyImageOperation) is not available");
                 case CHANGE_DATE:
-                    EditDatePolicy editDatePolicy = (EditDatePolicy) getTargetPart().getAdapter(EditDatePolicy.class);
+                    EditDatePolicy editDatePolicy = getTargetPart().getAdapter(EditDatePolicy.class);
                     Operation date = editDatePolicy.createHandler();
                     if (date != null) {
                         GefContext.getOperations().execute(date);

@@ -19,7 +19,6 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutCreationPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.paths.PathCloseEditPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.paths.PathPointInsertPolicy;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.ContourHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -94,7 +93,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         if (modelListener == null) {
             createModelListener();
             createStateListener();
-            final ToolStateModel model = (ToolStateModel) getHostPart().getViewer().getAdapter(ToolStateModel.class);
+            final ToolStateModel model = getHostPart().getViewer().getAdapter(ToolStateModel.class);
             if (model != null) {
                 model.requestedToolProperty().addListener(modelListener);
             }
@@ -185,7 +184,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     }
 
     private InteractionState getPathModel() {
-        return (InteractionState) getHostPart().getViewer().getAdapter(InteractionState.class);
+        return getHostPart().getViewer().getAdapter(InteractionState.class);
     }
 
     private ConnectionPart getCurrentPart() {
@@ -235,7 +234,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 if (pressed && pathPolicy.isDragging() != pressed) {
                     // On the first frame a closing handle is hovered, the preview point jumps to
                     // that handle's position, in inner-pane coordinates.
-                    lastPoint = NodeUtils.sceneToLocal(((SelectablePath)model.getAnchorPart().getVisual()).getInnerPane(), getPathLocalPoint());
+                    lastPoint = NodeUtils.sceneToLocal(model.getAnchorPart().getVisual().getInnerPane(), getPathLocalPoint());
                     change = true;
                 }
 
@@ -331,11 +330,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
      * here.
      */
     public void beginPath(ConnectionPart part, int index) {
-        SelectionModel selectionModel = (SelectionModel) getHostPart().getRoot().getViewer().getAdapter(SelectionModel.class);
+        SelectionModel selectionModel = getHostPart().getRoot().getViewer().getAdapter(SelectionModel.class);
 
 
         if (!selectionModel.getSelectionUnmodifiable().contains(part)) {
-            ElementSelectionModel model = (ElementSelectionModel) getHostPart().getRoot().getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel model = getHostPart().getRoot().getViewer().getAdapter(ElementSelectionModel.class);
             model.setSelected(part.getPathModel());
         }
 
@@ -356,7 +355,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         getPathModel().setSegmentOffset(segment);
         part.showEditState(new ConnectionPart.EditState(true, edit, segment));
 
-        ResizeBehavior behavior = (ResizeBehavior) part.getRoot().getAdapter(ResizeBehavior.class);
+        ResizeBehavior behavior = part.getRoot().getAdapter(ResizeBehavior.class);
         if (behavior != null) {
             // Resize feedback is limited to the path being edited.
             behavior.setTargets(Arrays.asList(part));
@@ -374,7 +373,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
      * otherwise null.
      */
     private ConnectionPart getSelectedPart() {
-        SelectionModel model = (SelectionModel) getHostPart().getRoot().getViewer().getAdapter(SelectionModel.class);
+        SelectionModel model = getHostPart().getRoot().getViewer().getAdapter(SelectionModel.class);
         if (model.getSelectionUnmodifiable().size() == 1 && model.getSelectionUnmodifiable().get(0) instanceof ConnectionPart) {
             return (ConnectionPart) model.getSelectionUnmodifiable().get(0);
         }
@@ -389,7 +388,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
      */
     private Point getPathLocalPoint() {
         ConnectionPart cp = getPathModel().getHost();
-        Point pos = new Point(((SelectablePath)cp.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)cp.getVisual()).getInnerPane().getLayoutY());
+        Point pos = new Point(cp.getVisual().getInnerPane().getLayoutX(), cp.getVisual().getInnerPane().getLayoutY());
         JPPathElement element = PathUtils.getElementAt(cp.getPathModel().getSubPaths(), getPathModel().getHandle().getIndex());
         return NodeUtils.localToScene(cp.getVisual(), GeometryUtils.toPoint(element.getPoint()).translate(pos));
 
@@ -438,7 +437,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     updateDrag = true;
 
                     pathPolicy.setSymmetric(true);
-                    pathPolicy.insertPoint(NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), new Point(event.getSceneX(), event.getSceneY())), getPathModel().getSegmentOffset());
+                    pathPolicy.insertPoint(NodeUtils.sceneToLocal(part.getVisual().getInnerPane(), new Point(event.getSceneX(), event.getSceneY())), getPathModel().getSegmentOffset());
                     dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
                     dragState.setEnabled(true);
                 } else {
@@ -452,7 +451,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
                 // Snapping works in scene coordinates; only the result is converted to inner-pane
                 // coordinates.
-                Point point = NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), computeDragPoint(LayoutDragState.isSnapAllowed(event), new Point(event.getSceneX(), event.getSceneY())));
+                Point point = NodeUtils.sceneToLocal(part.getVisual().getInnerPane(), computeDragPoint(LayoutDragState.isSnapAllowed(event), new Point(event.getSceneX(), event.getSceneY())));
                 pathPolicy.setUseGrid(event.isAltDown());
                 pathPolicy.setAngleLocked(event.isShiftDown());
                 // Kept in inner-pane coordinates so zoom and transform listeners can map it back
@@ -492,7 +491,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
                     dragState.setEnabled(true);
                     if (hovered) {
-                        computeDragPoint(lastState, NodeUtils.localToScene(((SelectablePath)part.getVisual()).getInnerPane(), lastPoint));
+                        computeDragPoint(lastState, NodeUtils.localToScene(part.getVisual().getInnerPane(), lastPoint));
                         refreshPathVisual();
                     }
 
@@ -505,7 +504,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
      * Needs a non-null dragState whose bounds array holds at least four entries.
      */
     private void refreshPathVisual() {
-        ResizeBehavior behavior = (ResizeBehavior) getHostPart().getRoot().getAdapter(ResizeBehavior.class);
+        ResizeBehavior behavior = getHostPart().getRoot().getAdapter(ResizeBehavior.class);
         if (behavior != null) {
             DragSession.DragBounds[] bounds = dragState.getGuides();
             behavior.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
@@ -555,7 +554,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
 
                 PathModel targetPath = part.getPathModel();
-                Subpath targetSegment = (Subpath) part.getPathModel().getSubPaths().get(getPathModel().getSegmentOffset());
+                Subpath targetSegment = part.getPathModel().getSubPaths().get(getPathModel().getSegmentOffset());
 
                 // Index of the point being extended from: segment start when not enabled,
                 // otherwise the last element, or the one before it unless the model reports
@@ -589,7 +588,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 // button creates a new path starting at point 0.
                 if (event.getButton().equals(MouseButton.SECONDARY)) {
                     aborted = true;
-                    ToolStateModel model = (ToolStateModel) getHostPart().getViewer().getAdapter(ToolStateModel.class);
+                    ToolStateModel model = getHostPart().getViewer().getAdapter(ToolStateModel.class);
                     if (model != null) {
                         model.resetToDefault();
                     }
@@ -605,7 +604,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 if (pathPolicy != null) {
                     activeIndex = pathPolicy.getStartIndex();
                     if (hasActivePath()) {
-                        InteractionState state = (InteractionState) getHostPart().getViewer().getAdapter(InteractionState.class);
+                        InteractionState state = getHostPart().getViewer().getAdapter(InteractionState.class);
                         int segmentIndex = state.getSegmentIndex();
                         ConnectionPart _part = state.getHost();
                         // Inserting into a path other than the anchored one begins editing it
@@ -676,7 +675,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
 
 
-                    Point point = NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), new Point(event.getSceneX(), event.getSceneY()));
+                    Point point = NodeUtils.sceneToLocal(part.getVisual().getInnerPane(), new Point(event.getSceneX(), event.getSceneY()));
                     policy.setUseGrid(event.isAltDown());
                     policy.setAngleLocked(event.isShiftDown());
                     policy.applyDrag(point, true);
@@ -740,8 +739,8 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
      * extending it from point 0.
      */
     private void createPath(MouseEvent event) {
-        CreationModel model = (CreationModel) getHostPart().getViewer().getAdapter(CreationModel.class);
-        CanvasModel canvasModel = (CanvasModel) getHostPart().getViewer().getAdapter(CanvasModel.class);
+        CreationModel model = getHostPart().getViewer().getAdapter(CreationModel.class);
+        CanvasModel canvasModel = getHostPart().getViewer().getAdapter(CanvasModel.class);
 
         model.setType(CreationModel.CreationModelType.PATH);
         CanvasComponentModel source = createPathModel(canvasModel.getCanvas().getRootContainer());
@@ -754,7 +753,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             createItem(model, event);
             getSquareSize();
             // the placement's command selects nothing for a widget placed for the first time (ChangeWidgetParent lists no target)
-            ((ElementSelectionModel) getHostPart().getViewer().getAdapter(ElementSelectionModel.class)).setSelected(source);
+            getHostPart().getViewer().getAdapter(ElementSelectionModel.class).setSelected(source);
 
             ConnectionPart part = getSelectedPart();
 
@@ -810,7 +809,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         // Fallback: the active index is the last point of the source's segment.
         if (!found) {
             int segment = PathUtils.subpathIndexOfElement(source.getSubPaths(), sourceIndex);
-            Subpath pathSegment = (Subpath) source.getSubPaths().get(segment);
+            Subpath pathSegment = source.getSubPaths().get(segment);
             activeIndex = PathUtils.toGlobalIndex(source.getSubPaths(), segment, pathSegment.getElements().size() - 1);
         }
     }
@@ -820,9 +819,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     private void dropPathPoint(Point mouse, ConnectionPart dropPart, int dropIndex) {
         // The pointer is converted to the drop part's inner-pane coordinates before any point is
         // removed.
-        Point point = NodeUtils.sceneToLocal(((SelectablePath)dropPart.getVisual()).getInnerPane(), mouse);
+        Point point = NodeUtils.sceneToLocal(dropPart.getVisual().getInnerPane(), mouse);
         IRootPart root = dropPart.getRoot();
-        PathPointInsertPolicy pathPolicy = (PathPointInsertPolicy) getHostPart().getRoot().getAdapter(PathPointInsertPolicy.class);
+        PathPointInsertPolicy pathPolicy = getHostPart().getRoot().getAdapter(PathPointInsertPolicy.class);
         List<Operation> list = com.synezo.evc.gef.viewers.utils.PathUtils.removePathNode(dropPart.getPathModel(), dropPart.getPathModel().getSubPaths(), dropIndex, null);
 
         // Nothing to remove leaves the path and state untouched.

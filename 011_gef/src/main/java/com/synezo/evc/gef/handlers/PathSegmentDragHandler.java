@@ -34,7 +34,7 @@ public class PathSegmentDragHandler extends GraphicalItemDragHandler {
             return parentCandidate;
         }
 
-        InteractionState model = (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);
+        InteractionState model = getHost().getViewer().getAdapter(InteractionState.class);
         if (model != null) {
             Point scene = new Point(event.getSceneX(), event.getSceneY());
             Pair hit = model.findSegmentHit(getConnectionPart(), scene);

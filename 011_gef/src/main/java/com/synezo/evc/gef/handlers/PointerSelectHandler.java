@@ -64,23 +64,23 @@ public class PointerSelectHandler extends AbstractHandler implements MouseEventH
 	}
 
 	protected CurrentPartTracker getHoverModel() {
-		return (CurrentPartTracker) getHost().getViewer().getAdapter(CurrentPartTracker.class);
+		return getHost().getViewer().getAdapter(CurrentPartTracker.class);
 	}
 
 	protected InteractionState getHandleModel() {
-		return (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);
+		return getHost().getViewer().getAdapter(InteractionState.class);
 	}
 
 	protected GradientModel getFeedbackModel() {
-		return (GradientModel) getHost().getViewer().getAdapter(GradientModel.class);
+		return getHost().getViewer().getAdapter(GradientModel.class);
 	}
 
 	protected ElementSelectionModel getSelectionModel() {
-		return (ElementSelectionModel) getHost().getViewer().getAdapter(ElementSelectionModel.class);
+		return getHost().getViewer().getAdapter(ElementSelectionModel.class);
 	}
 
 	protected ToolStateModel getViewerModeModel() {
-		return (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		return getHost().getViewer().getAdapter(ToolStateModel.class);
 	}
 
 }

@@ -24,7 +24,7 @@ public class RootPressHandler extends AbstractHandler implements MouseEventHandl
      */
     @Override
     public void handleMouseEvent(MouseEvent event) {
-       PressBehavior behavior = (PressBehavior) ((IVisualPart)getAdaptable()).getRoot().getAdapter(PressBehavior.class);
+       PressBehavior behavior = ((IVisualPart)getAdaptable()).getRoot().getAdapter(PressBehavior.class);
         if (behavior != null) {
             behavior.setPressed(true);
             behavior.setPressLocation(new Point(event.getSceneX(), event.getSceneY()));
@@ -38,7 +38,7 @@ public class RootPressHandler extends AbstractHandler implements MouseEventHandl
      */
     @Override
     public void handleMouseHover(MouseEvent event) {
-        PressBehavior behavior = (PressBehavior) ((IVisualPart)getAdaptable()).getRoot().getAdapter(PressBehavior.class);
+        PressBehavior behavior = ((IVisualPart)getAdaptable()).getRoot().getAdapter(PressBehavior.class);
         if (behavior != null) {
             behavior.setActive(false);
         }

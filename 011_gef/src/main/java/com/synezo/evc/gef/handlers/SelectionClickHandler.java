@@ -21,7 +21,7 @@ public interface SelectionClickHandler {
      */
     default public void handleClick(MouseEvent event, IViewer viewer, IVisualPart<?> visual) {
         if (MouseUtils.isContextMenuTrigger(event)) {
-            ElementSelectionModel model = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel model = viewer.getAdapter(ElementSelectionModel.class);
             GefContext.getInstance().showContextMenu(model.getSelectedElements(), visual.getVisual(), event);
         } else {
             GefContext.getInstance().clearSelection();

@@ -140,13 +140,13 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
 
     private void finishZoom() {
         if (areaZoom) {
-            ToolStateModel toolStateModel = (ToolStateModel) getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
+            ToolStateModel toolStateModel = getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
             if (toolStateModel.getRequestedTool().isToggled()) {
                 toolStateModel.getRequestedTool().getCursor();
             }
         }
         // Runs after both an abort and a completed zoom.
-        OutlineFeedbackBehavior outline = (OutlineFeedbackBehavior) getHost().getRoot().getAdapter(OutlineFeedbackBehavior.class);
+        OutlineFeedbackBehavior outline = getHost().getRoot().getAdapter(OutlineFeedbackBehavior.class);
 
         // reset outline feedback
         if (outline != null) {
@@ -178,14 +178,14 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
 
         if (areaZoom) {
             // update outline feedback
-            OutlineFeedbackBehavior outline = (OutlineFeedbackBehavior) getHost().getRoot().getAdapter(OutlineFeedbackBehavior.class);
+            OutlineFeedbackBehavior outline = getHost().getRoot().getAdapter(OutlineFeedbackBehavior.class);
 
             if (outline != null) {
                 outline.setSize(delta);
                 outline.updateFeedback();
             }
 
-            ToolStateModel toolStateModel = (ToolStateModel) getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
+            ToolStateModel toolStateModel = getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
             if (toolStateModel.getRequestedTool().isToggled()) {
                 getHost().getViewer().getCanvas().setCursor(toolStateModel.getRequestedTool().getCursor());
             }
@@ -215,7 +215,7 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
 
         LayoutViewer viewer = (LayoutViewer) getHost().getRoot().getViewer();
 
-        ZoomViewportPolicy zoomPolicy = (ZoomViewportPolicy) getHost().getRoot().getAdapter(ZoomViewportPolicy.class);
+        ZoomViewportPolicy zoomPolicy = getHost().getRoot().getAdapter(ZoomViewportPolicy.class);
 
         // An IllegalStateException from init is ignored, so the zoom still proceeds.
         try {
@@ -261,7 +261,7 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
 
         Parent canvasView = getHost().getRoot().getViewer().getCanvas();
         Cursor previousCursor = canvasView.getCursor();
-        ToolStateModel toolStateModel = (ToolStateModel) getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel toolStateModel = getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
         if (event.isShiftDown() && !toolStateModel.getRequestedTool().isToggled()) {
             //Activate zoom out cursor
             canvasView.setCursor(toolStateModel.getRequestedTool().getCursor());
@@ -297,7 +297,7 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
             return;
         }
 
-        OutlineFeedbackBehavior outline = (OutlineFeedbackBehavior) getHost().getRoot().getAdapter(OutlineFeedbackBehavior.class);
+        OutlineFeedbackBehavior outline = getHost().getRoot().getAdapter(OutlineFeedbackBehavior.class);
         if (outline != null) {
             // The outline targets the root part and is anchored at the drag origin. Later drag
             // steps only update its size.

@@ -204,7 +204,7 @@ public class ZoomHandler extends AbstractHandler implements IOnPinchSpreadHandle
 					try {
 						// The cursor is set to the default tool's cursor, then to the requested
 						// tool's. Any failure is ignored.
-						ToolStateModel model = (ToolStateModel)(((IVisualPart)getAdaptable()).getViewer().getAdapter(ToolStateModel.class));
+						ToolStateModel model = ((IVisualPart)getAdaptable()).getViewer().getAdapter(ToolStateModel.class);
 						getHost().getViewer().getCanvas().setCursor( model.getDefaultTool().getCursor() );
 						getHost().getViewer().getCanvas().setCursor( model.getRequestedTool().getCursor() );
 					} catch (Exception ex) {

@@ -65,7 +65,7 @@ public class CurrentPartTracker extends IAdaptable.Bound.Impl<IViewer> implement
 		// Moves the removal listener to the new viewer. The current part is cleared on every
 		// rebind, including unbinding to null.
 		if (getAdaptable() != null) {
-			((IViewer) getAdaptable()).visualPartMapProperty().removeListener(visualPartRemovalListener);
+			getAdaptable().visualPartMapProperty().removeListener(visualPartRemovalListener);
 		}
 		super.setAdaptable(adaptable);
 		if (adaptable != null) {

@@ -5,7 +5,6 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.ClosePathElement;
@@ -392,7 +391,7 @@ public class InteractionState implements IDisposable {
 		// Used to scale the hit stroke so its on-screen width stays constant. At zoom 2 the stroke
 		// is 8 / 2 = 4 local units.
 		final double zoomLevel = ((LayoutViewer) host.getViewer()).getZoomLevel();
-		final Point2D location = ((SelectablePath) host.getVisual()).getInnerPane()
+		final Point2D location = host.getVisual().getInnerPane()
 			.sceneToLocal(scene.x, scene.y);
 		JPPathElement lastElement = null;
 
@@ -405,7 +404,7 @@ public class InteractionState implements IDisposable {
 			// otherwise its first. skippedIndex is that element's flat index.
 			if (isAppendMode() && host == getAnchorPart() && getSegmentIndex() == -1) {
 				int scoreIndex = getSegmentOffset();
-				Subpath score = (Subpath) host.getPathActions().get(scoreIndex);
+				Subpath score = host.getPathActions().get(scoreIndex);
 				Integer relativeIndex = null;
 				if (isEnabled()) {
 					// get the last element of that action

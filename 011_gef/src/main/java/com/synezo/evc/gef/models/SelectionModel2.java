@@ -45,7 +45,7 @@ public class SelectionModel2 extends IAdaptable.Bound.Impl<IViewer> implements
 		// Moves the listener from the old viewer's ElementSelectionModel to the new one. A viewer
 		// without one leaves this selection unmirrored.
 		if (getAdaptable() != null) {
-			ElementSelectionModel adapter = ((IViewer) getAdaptable())
+			ElementSelectionModel adapter = getAdaptable()
 				.getAdapter(ElementSelectionModel.class);
 			if (adapter != null) {
 				adapter.removeSelectionListener(selectionListener);
@@ -69,8 +69,8 @@ public class SelectionModel2 extends IAdaptable.Bound.Impl<IViewer> implements
 		for (ModelElement node : selection) {
 			if (node instanceof CustomComponent) {
 				result.add((CustomComponent) node);
-			} else if (node instanceof ModelElement && ((ModelElement) node).isLocked()) {
-				result.add(ModelHelper.asCustomComponent((ModelElement) node));
+			} else if (node instanceof ModelElement && node.isLocked()) {
+				result.add(ModelHelper.asCustomComponent(node));
 			}
 		}
 		return result;

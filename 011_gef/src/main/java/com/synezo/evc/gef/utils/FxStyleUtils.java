@@ -30,7 +30,6 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
@@ -476,7 +475,7 @@ public class FxStyleUtils {
         // blur). An empty list leaves the region with no effect.
         for (int i=0;i<effectStyle.getEffects().size();i++) {
             Effect input = current;
-            current = EffectFactory.createEffect((JPEffect) effectStyle.getEffects().get(i), viewer);
+            current = EffectFactory.createEffect(effectStyle.getEffects().get(i), viewer);
             setInputEffect(current, input);
         }
         region.setEffect(current);
@@ -783,7 +782,7 @@ public class FxStyleUtils {
         List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
             for (int i=0;i<cellRange.getWidth(); i++) {
-                for (StyledComponent cellPart : (List<StyledComponent>) (List) cellRange.getParent().getGrid().getColumn(cellRange.getLeft()+i)) {
+                for (StyledComponent cellPart : (List<StyledComponent>) cellRange.getParent().getGrid().getColumn(cellRange.getLeft()+i)) {
                     // Duplicates are dropped by equals() while first-seen order is kept, so a cell
                     // spanning several columns or rows appears once. Handle types other than
                     // COLUMNS and ROWS give an empty list.
@@ -794,7 +793,7 @@ public class FxStyleUtils {
             }
         } else if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.ROWS)) {
             for (int i=0;i<cellRange.getHeight(); i++) {
-                for (StyledComponent cellPart : (List<StyledComponent>) (List) cellRange.getParent().getGrid().getRow(cellRange.getTop()+i)) {
+                for (StyledComponent cellPart : (List<StyledComponent>) cellRange.getParent().getGrid().getRow(cellRange.getTop()+i)) {
                     if (!result.contains(cellPart)) {
                         result.add((ModelElement) cellPart); // as ModelElement
                     }

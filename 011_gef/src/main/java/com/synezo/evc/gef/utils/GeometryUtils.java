@@ -643,8 +643,8 @@ public class GeometryUtils {
 	}
 
 	public static Dimension roundDimension(Dimension p) {
-		p.width = (double) Math.round((double) p.width);
-		p.height = (double) Math.round((double) p.height);
+		p.width = (double) Math.round(p.width);
+		p.height = (double) Math.round(p.height);
 		return p;
 	}
 

@@ -529,7 +529,7 @@ public class LayoutPartUtils extends PartUtils{
      * among the selection model's ancestors. The viewer must provide an ElementSelectionModel.
      */
     private static boolean isInsertable(IVisualPart<?> part) {
-		ElementSelectionModel selModel = (ElementSelectionModel) part.getViewer().getAdapter(ElementSelectionModel.class);
+		ElementSelectionModel selModel = part.getViewer().getAdapter(ElementSelectionModel.class);
 		LayoutPart<? extends Parent> modelPart = (LayoutPart<? extends Parent>) findLayoutItem(part.getParent());
 		if (modelPart != null && !selModel.getAncestors().contains(modelPart.getTargetTransform())) {
 			return false;

@@ -70,7 +70,7 @@ public class ErrorFeedbackBehavior extends AbstractBehavior {
     }
 
     protected SelectedExpressionHolder getExpressionModel() {
-        return (SelectedExpressionHolder) ((ExpressionViewer) getHost().getRoot().getViewer()).getAdapter(SelectedExpressionHolder.class);
+        return ((ExpressionViewer) getHost().getRoot().getViewer()).getAdapter(SelectedExpressionHolder.class);
     }
 
     @Override

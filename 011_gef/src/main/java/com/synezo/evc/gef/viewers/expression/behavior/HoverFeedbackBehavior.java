@@ -76,7 +76,7 @@ public class HoverFeedbackBehavior extends AbstractBehavior {
 
 
     protected SelectedExpressionHolder getExpressionModel() {
-        return (SelectedExpressionHolder) ((ExpressionViewer) getHost().getRoot().getViewer()).getAdapter(SelectedExpressionHolder.class);
+        return ((ExpressionViewer) getHost().getRoot().getViewer()).getAdapter(SelectedExpressionHolder.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ModeHighlightBehavior extends AbstractBehavior {
     }
 
     protected DualPartModel getFocusModel() {
-        return (DualPartModel) ((ExpressionViewer) getHost().getRoot()
+        return ((ExpressionViewer) getHost().getRoot()
                 .getViewer())
                 .getAdapter(DualPartModel.class);
     }

@@ -69,7 +69,7 @@ public class ValueHighlightBehavior extends AbstractBehavior {
     }
 
     protected DualPartModel getFocusModel() {
-        return (DualPartModel) ((ExpressionViewer) getHost().getRoot()
+        return ((ExpressionViewer) getHost().getRoot()
                 .getViewer())
                 .getAdapter(DualPartModel.class);
     }

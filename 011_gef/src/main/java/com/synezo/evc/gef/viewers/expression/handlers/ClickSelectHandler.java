@@ -29,11 +29,11 @@ public class ClickSelectHandler
   @Override
   public void handlePress(MouseEvent e)
   {
-    DualPartModel dpm = (DualPartModel) getAdaptable().getViewer()
+    DualPartModel dpm = getAdaptable().getViewer()
       .getAdapter(DualPartModel.class);
 
     if (dpm != null){
-      ExpressionDropPolicy policy = (ExpressionDropPolicy) getAdaptable()
+      ExpressionDropPolicy policy = getAdaptable()
         .getAdapter(ExpressionDropPolicy.class);
       ExpressionViewer ev = (ExpressionViewer) getAdaptable().getViewer();
       SelectedExpressionHolder holder = ev.getSelectedExpressionHolder();
@@ -58,7 +58,7 @@ public class ClickSelectHandler
   @Override
   public void handleRelease(MouseEvent e)
   {
-    DualPartModel dpm = (DualPartModel) getAdaptable().getViewer()
+    DualPartModel dpm = getAdaptable().getViewer()
                                                       .getAdapter(DualPartModel.class);
     
     if (dpm != null){
@@ -76,7 +76,7 @@ public class ClickSelectHandler
   @Override
   public void moveBy(int deltaX, int deltaY)
   {
-    CreationModel m = (CreationModel) getHost().getViewer()
+    CreationModel m = getHost().getViewer()
       .getAdapter(CreationModel.class);
     // With no start point there is nothing to shift. Example: start (10,20) moved by (5,-3)
     // becomes (15,17).

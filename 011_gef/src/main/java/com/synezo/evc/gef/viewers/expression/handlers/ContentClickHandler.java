@@ -49,10 +49,10 @@ public class ContentClickHandler
     CellSelectorCursorHandlePart hostPart = null;
     if (event.getButton().equals(MouseButton.PRIMARY)) {
       hostPart = getHostPart();
-      ElementSelectionModel selModel = ((ElementSelectionModel) getHostPart()
+      ElementSelectionModel selModel = getHostPart()
           .getViewer()
           .getAdapter(
-              ElementSelectionModel.class));
+              ElementSelectionModel.class);
 
       IContentPart<Node> contentLineOuter = (IContentPart<Node> )getHostPart()
           .getContentPart().getParent();

@@ -75,7 +75,7 @@ public class ContentHoverHandler extends AbstractHandler implements
 	 * @return The content adapter of the viewer of the {@link #getHost() host}.
 	 */
 	protected ExpressionItemModel getContentAdapter() {
-		return (ExpressionItemModel) getHost().getViewer().getAdapter(
+		return getHost().getViewer().getAdapter(
                   ExpressionItemModel.class);
 	}
 

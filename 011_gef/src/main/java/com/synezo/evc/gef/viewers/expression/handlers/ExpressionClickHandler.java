@@ -64,7 +64,7 @@ public class ExpressionClickHandler extends AbstractHandler implements
 
     } else if (target instanceof DatePart) {
       // There is no null check, so a DatePart's target must carry an EditDatePolicy.
-      EditDatePolicy recreationPolicy = (EditDatePolicy) getTargetPart()
+      EditDatePolicy recreationPolicy = getTargetPart()
           .getAdapter(
           EditDatePolicy.class);
 

@@ -97,7 +97,7 @@ public class ExpressionEditHandler
     // tool changes.
     InlineEditManager.getInstance().commitEdit();
     ExpressionViewer ev=GefContext.getAdapterFor(ExpressionViewer.class,ExpressionViewerBinder.getExpressionViewer());
-    ExpressionModelBase m = (ExpressionModelBase) ev
+    ExpressionModelBase m = ev
         .getAdapter(ExpressionModelBase.class);
     
     m.setRequestedTool(ExpressionTool.CREATION_TOOL2);
@@ -108,7 +108,7 @@ public class ExpressionEditHandler
       // the tool changes.
       MutableExpressionValue exprValue = new MutableExpressionValue(null, toEdit);
 
-      SelectedExpressionHolder glob = (SelectedExpressionHolder) GefContext
+      SelectedExpressionHolder glob = GefContext
         .getAdapterFor(ExpressionViewer.class,ExpressionViewerBinder.getExpressionViewer())
         .getAdapter(SelectedExpressionHolder.class);
       glob.setContext(LayoutPartUtils.findContent((AbstractContentPart) getAdaptable()));
@@ -131,8 +131,8 @@ public class ExpressionEditHandler
       // Only the first property is used, and it must be an ExpressionProperty. A holder with no
       // properties yields null.
       if( (((PropertyHolder) realTarget).getProperties().size()>0)){     
-        toEdit = (ExpressionProperty) (((PropertyHolder) realTarget)
-          .getProperties().get(0));
+        toEdit = ((PropertyHolder) realTarget)
+          .getProperties().get(0);
       }
     }     
     return toEdit;
@@ -155,13 +155,13 @@ public class ExpressionEditHandler
   public void resetEditing()
   {
     ExpressionViewer ev=GefContext.getAdapterFor(ExpressionViewer.class,ExpressionViewerBinder.getExpressionViewer());
-    ExpressionModelBase m = (ExpressionModelBase) ev
+    ExpressionModelBase m = ev
         .getAdapter(ExpressionModelBase.class);
     GefContext.getAdapterFor(ExpressionViewer.class,ExpressionViewerBinder.getExpressionViewer()).getDualPartModel()
         .setPrimaryPart(null);
     m.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
-    ((SelectedExpressionHolder) GefContext
-          .getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class)).setItem(null);
+    GefContext
+          .getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer()).getAdapter(SelectedExpressionHolder.class).setItem(null);
     
   }
 

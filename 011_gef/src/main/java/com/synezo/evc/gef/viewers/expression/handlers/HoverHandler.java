@@ -150,7 +150,7 @@ public class HoverHandler extends AbstractHandler
     // SELECTION_TOOL2.
     ExpressionViewer ev2 = GefContext.getAdapterFor(ExpressionViewer.class,
       ExpressionViewerBinder.getExpressionViewer());
-    ExpressionModelBase model = (ExpressionModelBase) ev2
+    ExpressionModelBase model = ev2
       .getAdapter(ExpressionModelBase.class);
 
     model.setRequestedTool(ExpressionTool.SELECTION_TOOL2);

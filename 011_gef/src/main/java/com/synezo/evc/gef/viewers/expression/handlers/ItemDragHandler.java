@@ -48,7 +48,7 @@ public class ItemDragHandler
       .setPrimaryPart(null);
     ExpressionViewer ev = GefContext.getAdapterFor(ExpressionViewer.class,
       ExpressionViewerBinder.getExpressionViewer());
-    ((ExpressionModelBase) ev.getAdapter(ExpressionModelBase.class))
+    ev.getAdapter(ExpressionModelBase.class)
       .setRequestedTool(ExpressionTool.SELECTION_TOOL2);
   }
 
@@ -72,7 +72,7 @@ public class ItemDragHandler
     // target as they were.
     if (picked instanceof ExpressionContentPart){
       // There is no null check, so the target part must carry an ExpressionConnectPolicy.
-      ExpressionConnectPolicy policy = (ExpressionConnectPolicy) getTargetPart()
+      ExpressionConnectPolicy policy = getTargetPart()
         .getAdapter(ExpressionConnectPolicy.class);
 
       if (policy.isDropAllowed(getHost(), picked)){
@@ -95,7 +95,7 @@ public class ItemDragHandler
     // Nothing connects unless the drag ended with a primary part set. The drop is checked again
     // against that part.
     if (dpm.getPrimaryPart() != null){
-      ExpressionConnectPolicy policy = (ExpressionConnectPolicy) getTargetPart()
+      ExpressionConnectPolicy policy = getTargetPart()
         .getAdapter(ExpressionConnectPolicy.class);
 
       if (policy.isDropAllowed(getHost(), dpm.getPrimaryPart())){
@@ -112,7 +112,7 @@ public class ItemDragHandler
     }
     ExpressionViewer ev = GefContext.getAdapterFor(ExpressionViewer.class,
       ExpressionViewerBinder.getExpressionViewer());
-    ExpressionModelBase model = (ExpressionModelBase) ev
+    ExpressionModelBase model = ev
       .getAdapter(ExpressionModelBase.class);
 
       // The tool is reset whether or not a connection was made.
@@ -166,7 +166,7 @@ public class ItemDragHandler
   {
      ExpressionViewer v=GefContext.getAdapterFor(ExpressionViewer.class,
       ExpressionViewerBinder.getExpressionViewer());
-    ((ExpressionModelBase)v.getAdapter(ExpressionModelBase.class))
+    v.getAdapter(ExpressionModelBase.class)
       .setRequestedTool(ExpressionTool.MOVE_TOOL);
   }
 }

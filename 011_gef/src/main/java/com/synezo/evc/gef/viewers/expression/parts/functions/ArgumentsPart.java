@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.expression.parts.models.PlaceholderItem;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderSlotVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.ParenthesizedVisual;
 import com.synezo.evc.gef.viewers.expression.visuals.PlaceholderVisual;
-import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionPart;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -70,7 +69,7 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
         } else {
             // Compares with child item 0 when the function has at least one child item.
             boolean isFirstArg = !getFunctionItem().getChildren().isEmpty()
-                    && ((AbstractExpressionItem) getFunctionItem().getChildren().get(0)).equals(((ExpressionContentPart) part).getContent());
+                    && getFunctionItem().getChildren().get(0).equals(((ExpressionContentPart) part).getContent());
             boolean isAddArg = ((ExpressionContentPart) part).getContent() instanceof AddArgumentItem;
 
             // The first argument goes left, the add-argument entry in the middle, and every later
@@ -121,7 +120,7 @@ public abstract class ArgumentsPart extends ExpressionContentPart<ParenthesizedV
     }
 
     public ParenthesizedVisual getArgumentsVisual() {
-        return (ParenthesizedVisual) getVisual();
+        return getVisual();
     }
 
     protected AbstractFunction getFunctionItem() {

@@ -113,7 +113,7 @@ public abstract class FunctionPart extends ExpressionContentPart<ParameterListVi
      * @return ParameterListVisual
      */
     public ParameterListVisual getFunctionVisual() {
-        return (ParameterListVisual) getVisual();
+        return getVisual();
     }
 
     /**

@@ -42,7 +42,7 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
             // and label tiles both show it.
             final Image image = GefContext.getToolState().getImage(
                     GefContext.getAdapterFor(ExpressionViewerDefaults.class, ViewerBindingModule.getExpressionWidgetViewerRole()),
-                    (ModelElement) getSourceItem(),
+                    getSourceItem(),
                     ((MutableExpressionValue)getContent()).getReference(), 30, true);
             final StringConverter converter = createStringConverter();
             // A combo is offered only when the element has more than one mutable property; with
@@ -69,7 +69,7 @@ public class ExpressionValuePart extends ExpressionContentPart<PlaceholderSlotVi
                 ((LabelTileVisual)visual).setLabelText(converter.toString(((MutableExpressionValue) getContent()).getReference().getPropertyType()));
             }
             ((ImageTileVisual)visual).setImage(image);
-            ((ImageTileVisual) visual).setTooltipText(((ModelElement) getSourceItem()).getName());
+            ((ImageTileVisual) visual).setTooltipText(getSourceItem().getName());
         }
         // This returns the field, so a source that is neither a data master item nor a model
         // element yields whatever the field held before.

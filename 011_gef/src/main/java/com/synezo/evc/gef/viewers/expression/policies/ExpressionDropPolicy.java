@@ -29,8 +29,8 @@ public class ExpressionDropPolicy extends IAdaptable.Bound.Impl<ExpressionConten
     public Operation createCommand() {
         // The dropped item is whatever the viewer's selected expression holder currently holds,
         // not this part's content.
-        AbstractExpressionItem droppedItem = ((AbstractExpressionItem) ((ExpressionViewer) getAdaptable().getViewer())
-                .getSelectedExpressionHolder().itemProperty().get());
+        AbstractExpressionItem droppedItem = ((ExpressionViewer) getAdaptable().getViewer())
+                .getSelectedExpressionHolder().itemProperty().get();
         // the drop puts the held item where the target sits: the operation that reads TARGET and ROOT
         ApplyExpressionValue cmd = new ApplyExpressionValue(droppedItem);
         cmd.getSettings().put(

@@ -1,6 +1,5 @@
 package com.synezo.evc.gef.viewers.expression.visuals;
 
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class LabeledParameterVisual extends NamedParameterVisual
         {
             // Slot i is labelled with parameter i, so the model needs slotCount parameters, each a
             // ObjectAttribute.
-            Label propName = new Label( ((ObjectAttribute) model.getAttributes().get(i)).getName()+" =");
+            Label propName = new Label( model.getAttributes().get(i).getName()+" =");
             HBox.setMargin(propName, new Insets(40d, 0d, 0d, 0d));
             container.getChildren().add(propName);
             slots[i] = new HBox();
@@ -39,7 +38,7 @@ public class LabeledParameterVisual extends NamedParameterVisual
         }
         // Add a further one for the last property
         // Here, the output holder comes as the last parameter
-        Label outputLabel = new Label( ( (ObjectAttribute) model.getAttributes().get(parameterCount-1) ).getName()+" =");
+        Label outputLabel = new Label( model.getAttributes().get(parameterCount-1).getName()+" =");
         HBox.setMargin(outputLabel, new Insets(40d, 0d, 0d, 0d));
         container.getChildren().add(outputLabel);
         slots[parameterCount-1] = new HBox();

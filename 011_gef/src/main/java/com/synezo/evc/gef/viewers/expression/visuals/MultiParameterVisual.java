@@ -1,6 +1,5 @@
 package com.synezo.evc.gef.viewers.expression.visuals;
 
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class MultiParameterVisual extends NamedParameterVisual
 
             // Slot i is labelled with parameter i - 1 because slot 0 is unnamed. Every parameter
             // used must be a ObjectAttribute.
-            Label propName = new Label( ((ObjectAttribute) model.getAttributes().get(i-1)).getName()+" =");
+            Label propName = new Label( model.getAttributes().get(i-1).getName()+" =");
             HBox.setMargin(propName, new Insets(40d, 0d, 0d, 0d));
             container.getChildren().add(propName);
             slots[i] = new HBox();

@@ -53,7 +53,7 @@ public class GridBackground extends Region {
         gc.setFill(FxStyleUtils.toColor(color.get()));
         // Spacing in screen pixels. For example, spacing 10 at scale 0.2 gives 2, which the loop
         // doubles to 4 and then 8.
-        double space = (double)(spacing.get() * transform.get().second);
+        double space = spacing.get() * transform.get().second;
         // keep the dots at least 5px apart
         while(space < 5){
             space *= 2;

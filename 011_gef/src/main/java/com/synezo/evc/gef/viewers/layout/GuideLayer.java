@@ -116,7 +116,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
             GuideHandle handle = (GuideHandle) guide;
             // The drag offset snaps to whole model units. For example, at scale 2 a 5px drag gives
             // round(2.5) = 3 units, which is 6px.
-            guideDragDelta = Math.round(((GuideHandle) handle).getDragDelta() / transform.get().second) * transform.get().second;
+            guideDragDelta = Math.round(handle.getDragDelta() / transform.get().second) * transform.get().second;
         }
         
         // Subtracting 2.5 centres the 5px band on the guide's pixel.
@@ -127,8 +127,8 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         double x, y, width, height;
         x = horizontal ? 0 : coord;
         y = horizontal ? coord : 0;
-        width = horizontal ? (double)getWidth() : 5;
-        height = horizontal ? 5 : (double)getHeight();
+        width = horizontal ? getWidth() : 5;
+        height = horizontal ? 5 : getHeight();
 
         // hide if beyond origin guideline
         if (
@@ -317,7 +317,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                     OperationParameters params = new OperationParameters();
                     // Removal goes through the operation system with the current canvas as a
                     // parameter.
-                    CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
+                    CanvasModel model = host.getAdapter(CanvasModel.class);
 
                     params.put(ParameterKeyType.ACTUAL_CANVAS.name(), model.getCanvas());
 
@@ -330,7 +330,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
             MenuItem removeAll = new MenuItem("Delete all Guides"); //$NON-NLS-1$
             removeAll.setOnAction(e -> {
                 
-                CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
+                CanvasModel model = host.getAdapter(CanvasModel.class);
                 RemoveGuidesOperation op = new RemoveGuidesOperation(model.getCanvas());
                 
                 // build parameters
@@ -416,7 +416,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                         GuidePositionOperation op = new GuidePositionOperation(g);
                         // build parameters
                         OperationParameters params = new OperationParameters();
-                        CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
+                        CanvasModel model = host.getAdapter(CanvasModel.class);
 
                         params.put(ParameterKeyType.ACTUAL_CANVAS.name(), model.getCanvas());
                         // Uses the same rounding as the tooltip, so the stored position matches
@@ -441,7 +441,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                         RemoveGuideOperation op = new RemoveGuideOperation(g);
                         // build parameters
                         OperationParameters params = new OperationParameters();
-                        CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
+                        CanvasModel model = host.getAdapter(CanvasModel.class);
 
                         params.put(ParameterKeyType.ACTUAL_CANVAS.name(), model.getCanvas());
                         op.mergeSettings(params);

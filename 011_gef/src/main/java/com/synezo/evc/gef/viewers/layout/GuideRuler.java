@@ -77,7 +77,7 @@ public class GuideRuler extends Canvas {
                 : "Vertical") + " Guides");
         deleteGuide.setOnAction(e -> {
 
-            CanvasModel canvasModel = (CanvasModel) editorContext.getAdapter(CanvasModel.class);
+            CanvasModel canvasModel = editorContext.getAdapter(CanvasModel.class);
             RemoveGuidesOperation operation = new RemoveGuidesOperation(canvasModel.getCanvas());
             OperationParameters params = new OperationParameters();
             // true for a vertical ruler, the same flag addGuide gives new guides.
@@ -96,7 +96,7 @@ public class GuideRuler extends Canvas {
         GuidePropertyRefresh guide = new GuidePropertyRefresh(vertical, (int) Math.round(percentage));
         AddGuideOperation operation = new AddGuideOperation(guide);
         OperationParameters params = new OperationParameters();
-        CanvasModel canvasModel = (CanvasModel) editorContext.getAdapter(CanvasModel.class);
+        CanvasModel canvasModel = editorContext.getAdapter(CanvasModel.class);
         params.put(ParameterKeyType.ACTUAL_CANVAS.name(), canvasModel.getCanvas());
         operation.mergeSettings(params);
         GefContext.getOperations().execute(operation);
@@ -110,7 +110,7 @@ public class GuideRuler extends Canvas {
         } else {
             previewGuide.setValue((int) Math.round(percentage));
         }
-        ((CanvasModel) editorContext.getAdapter(CanvasModel.class)).getCanvas()
+        editorContext.getAdapter(CanvasModel.class).getCanvas()
                 .firePropertyChange("refresh_preview_guide", null, previewGuide);
     }
 
@@ -118,7 +118,7 @@ public class GuideRuler extends Canvas {
         // previewGuide is kept after removal, so the next move updates and re-sends the same
         // instance.
         if (previewGuide != null && editorContext != null) {
-            ((CanvasModel) editorContext.getAdapter(CanvasModel.class)).getCanvas()
+            editorContext.getAdapter(CanvasModel.class).getCanvas()
                     .firePropertyChange("p_canvas_remove_guide", null, previewGuide);
         }
     }

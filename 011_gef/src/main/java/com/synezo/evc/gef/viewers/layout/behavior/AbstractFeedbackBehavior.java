@@ -215,8 +215,8 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             List<JPPathElement> trgList = computeFeedbackPath(trg, feedbackLayer);
             cfp.setTargetElements(() -> trgList);
 
-            Rectangle sourceBounds = connectionPart.getBounds((CanvasComponentModel) connectionPart.getConnection().getSource());
-            Rectangle targetBounds = connectionPart.getBounds((CanvasComponentModel) connectionPart.getConnection().getTarget());
+            Rectangle sourceBounds = connectionPart.getBounds(connectionPart.getConnection().getSource());
+            Rectangle targetBounds = connectionPart.getBounds(connectionPart.getConnection().getTarget());
 
             // Anchors are projected onto the endpoint paths relative to the element bounds. They
             // are then taken from the connection parent's coordinates to the scene, and later into
@@ -232,7 +232,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
                     GeometryUtils.toPoint(connectionPart.getConnection().getTargetAnchor())
             );
 
-            AffineTransform source= NodeUtils.getLocalToSceneTx(((Group) connectionPart.getVisual()).getParent());
+            AffineTransform source= NodeUtils.getLocalToSceneTx(connectionPart.getVisual().getParent());
             AffineTransform feedbackDest = NodeUtils.getSceneToLocalTx(feedbackLayer);
 
             Point sourceAnchor = sourceRelative.getTransformed(source);
@@ -291,7 +291,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
                     // synchronized. The full child subtree therefore exists before attachContent
                     // positions it.
                     feedbackContent.setParent(target.getRoot());
-                    ((ContentBehavior) target.getRoot().getAdapter(ContentBehavior.class)).synchronizeContentPartChildren(feedbackContent, feedbackContent.getContentChildrenUnmodifiable());
+                    target.getRoot().getAdapter(ContentBehavior.class).synchronizeContentPartChildren(feedbackContent, feedbackContent.getContentChildrenUnmodifiable());
                     feedbackPart.setPart(feedbackContent);
                     if (feedbackContent instanceof ContainerPart) {
                         feedbackPart.attachContent((ContainerPart<?>) feedbackContent);
@@ -311,7 +311,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
      * switched off while the part is created, and switched back on only if it was on before.
      */
     protected LayoutPart<?> createFeedbackContentPart(LayoutPart<?> target, LayoutViewer viewer) {
-        IContentPartFactory factory = (IContentPartFactory) viewer.getAdapter(IContentPartFactory.class);
+        IContentPartFactory factory = viewer.getAdapter(IContentPartFactory.class);
 
         PathModel action2 = null;
         boolean history = false;

@@ -85,7 +85,7 @@ public class ActionSelectionBehavior extends AbstractBehavior {
 
 	protected ElementSelectionModel getContentAdapter() {
 
-		return (ElementSelectionModel) getHost().getRoot().getViewer()
+		return getHost().getRoot().getViewer()
 				.getAdapter(ElementSelectionModel.class);
 	}
 }

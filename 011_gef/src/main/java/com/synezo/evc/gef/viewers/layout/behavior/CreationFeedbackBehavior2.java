@@ -60,7 +60,7 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
   private ToolStateModel getInteractionModel() {
     // Looked up lazily. A null adapter is looked up again on the next call.
     if (interactionModel == null) {
-      interactionModel = (ToolStateModel) getAdaptable().getViewer()
+      interactionModel = getAdaptable().getViewer()
         .getAdapter(ToolStateModel.class);
     }
     return interactionModel;
@@ -73,7 +73,7 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
    */
   private CreationModel getCreationModel() {
     if (creationModel == null) {
-      creationModel = (CreationModel) getAdaptable().getViewer()
+      creationModel = getAdaptable().getViewer()
         .getAdapter(CreationModel.class);
     }
     return creationModel;

@@ -12,7 +12,6 @@ import com.synezo.evc.gef.viewers.layout.handlers.CoordinateConverter;
 import com.synezo.evc.gef.viewers.layout.handlers.DragSession;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
-import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.translate.TranslateFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
@@ -74,7 +73,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
     @Override
     protected void doActivate() {
-        CreationModel model = (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
+        CreationModel model = getHost().getRoot().getViewer().getAdapter(CreationModel.class);
 
         listen(model.typeProperty(), (observable, oldValue, newValue) -> {
             if (newValue != null && !model.getType().isResizable()) {
@@ -159,7 +158,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             }
         });
 
-        ToolStateModel toolStateModel = (ToolStateModel) getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel toolStateModel = getHost().getRoot().getViewer().getAdapter(ToolStateModel.class);
         listen(toolStateModel.requestedToolProperty(), (observable, oldValue, newValue) -> {
             if (newValue  == null) {
                 clearFeedback();
@@ -234,8 +233,8 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 TranslateFeedbackPart rp = (TranslateFeedbackPart) feedbackPart;
                 positionPart(rp, relocatedStartPoint, relocatedEndPoint);
 
-                if (!((Pane) rp.getVisual()).isVisible()) {
-                    ((Pane) rp.getVisual()).setVisible(true);
+                if (!rp.getVisual().isVisible()) {
+                    rp.getVisual().setVisible(true);
                 }
 
                 // Kept in scene coordinates without the snap offset; the start point listener uses
@@ -249,7 +248,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             sizeLabelAdapter.updateFeedback();
         }
 
-        ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
+        ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null && snapper != null) {
             // updateGuides takes the first four entries of the drag bounds.
             final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
@@ -309,7 +308,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         z.getElements().add(new MovePathElement(new com.synezo.evc.model.Point(relocatedStartPoint.x, relocatedStartPoint.y)));
         z.getElements().add(new LinePathElement(new com.synezo.evc.model.Point(relocatedEndPoint.x, relocatedEndPoint.y)));
 
-        SelectablePath p = (SelectablePath) h.getVisual();
+        SelectablePath p = h.getVisual();
         Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(Arrays.asList(z));
         p.setPathElements(PathUtils.toFxElements(com.synezo.evc.model.actions.path.PathUtils.flattenElements(Arrays.asList(z))));
         p.setPrefSize(bounds.width, bounds.height);
@@ -318,7 +317,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         p.getInnerPane().setLayoutX(-bounds.x);
         p.getInnerPane().setLayoutY(-bounds.y);
         // Set path relative to position keeping into account zoom/scale
-        z = (Subpath) PathUtils
+        z = PathUtils
                 .transformPaths(Arrays.asList(z),
                         new Scale(1 / scale, 1 / scale,
                                 relocatedStartPoint.x,
@@ -362,8 +361,8 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
         ph.resizeWidth(length);
 
-        ((LinkPane) ph.getVisual()).setTranslateX(translation.x - r.getX());
-        ((LinkPane) ph.getVisual()).setTranslateY(translation.y - r.getY());
+        ph.getVisual().setTranslateX(translation.x - r.getX());
+        ph.getVisual().setTranslateY(translation.y - r.getY());
 
         // Maps the angle into (0, 360]. -90 becomes 270, and 0 becomes 360.
         getCreationModel().setScale(angle > 0 ? angle : 360 + angle);
@@ -374,7 +373,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
     }
 
     final CreationModel getCreationModel() {
-        return (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
+        return getHost().getRoot().getViewer().getAdapter(CreationModel.class);
     }
 
     private boolean isSnapEnabled() {
@@ -392,16 +391,16 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 // Pane size in model units times the zoom gives the scene size. A 100-wide pane at
                 // scale 2 gives 200.
                 Dimension size = new Dimension(
-                        ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getWidth(),
-                        ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getHeight()
+                        ((TranslateFeedbackPart) feedbackPart).getVisual().getWidth(),
+                        ((TranslateFeedbackPart) feedbackPart).getVisual().getHeight()
                 ).getScaled(((LayoutViewer) getAdaptable().getViewer()).getScale());
                 snapper.setEnabled(!isSnapEnabled());
                 AbstractStyledComponent modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
-                boolean resizeWhileDragging =  ((CreationModel) getAdaptable().getViewer()
-                        .getAdapter(CreationModel.class))
+                boolean resizeWhileDragging =  getAdaptable().getViewer()
+                        .getAdapter(CreationModel.class)
                         .getType() != null &&
-                        ((CreationModel) getAdaptable().getViewer()
-                                .getAdapter(CreationModel.class))
+                        getAdaptable().getViewer()
+                                .getAdapter(CreationModel.class)
                                 .getType().equals(CreationModel.CreationModelType.USER_WIDGET);
                 // Only user widgets rotated by a non-multiple of 180 are re-centred. The cursor is
                 // moved to the centre of the rotated, zoomed bounding box, and rotated is set,
@@ -448,7 +447,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 snapper.setEnabled(shouldApplyOffset());
 
-                ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
+                ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
                 if (resizeBehavior != null) {
                     final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
                     resizeBehavior.updateHorizontalBounds(
@@ -459,7 +458,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                     );
                 }
 
-                CreationModel model = (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
+                CreationModel model = getHost().getRoot().getViewer().getAdapter(CreationModel.class);
                 model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.isEnabled()));
                 // Must be set before setStartPoint, whose listener runs synchronously and would
                 // otherwise call this method again.
@@ -516,7 +515,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         // The union is recomputed on every get, so snapping follows later moves of the parts.
         sourceGeometryProvider = () -> GeometryUtils.getUnionBounds(visualParts);
         snapper = new DragSession(sourceGeometryProvider, visualParts);
-        ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
+        ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior !=  null) {
             resizeBehavior.setTargets(feedback);
         }
@@ -529,7 +528,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             sizeLabelAdapter.resetFeedback();
         }
 
-        ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
+        ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
             resizeBehavior.resetFeedback();
         }
@@ -602,8 +601,8 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         for (IFeedbackPart feedbackPart : getFeedbackParts()) {
             if (feedbackPart instanceof TranslateFeedbackPart) {
                 return new Dimension(
-                        ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getWidth(),
-                        ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getHeight()
+                        ((TranslateFeedbackPart) feedbackPart).getVisual().getWidth(),
+                        ((TranslateFeedbackPart) feedbackPart).getVisual().getHeight()
                 ).getScaled(((LayoutViewer) getAdaptable().getViewer()).getScale());
             }
         }

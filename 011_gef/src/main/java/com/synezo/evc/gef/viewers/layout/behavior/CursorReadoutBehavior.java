@@ -127,8 +127,8 @@ public class CursorReadoutBehavior extends AbstractBehavior
     protected void doActivate()
     {
         super.doActivate();
-        ((com.synezo.evc.gef.models.ToolStateModel) (getAdaptable().getRoot().getViewer())
-                .getAdapter(com.synezo.evc.gef.models.ToolStateModel.class))
+        (getAdaptable().getRoot().getViewer())
+                .getAdapter(com.synezo.evc.gef.models.ToolStateModel.class)
                 .requestedToolProperty().addListener(toolListener);
     }
 
@@ -136,8 +136,8 @@ public class CursorReadoutBehavior extends AbstractBehavior
     protected void doDeactivate()
     {
         super.doDeactivate();
-        ((com.synezo.evc.gef.models.ToolStateModel) (getAdaptable().getRoot().getViewer())
-                .getAdapter(com.synezo.evc.gef.models.ToolStateModel.class))
+        (getAdaptable().getRoot().getViewer())
+                .getAdapter(com.synezo.evc.gef.models.ToolStateModel.class)
                 .requestedToolProperty().removeListener(toolListener);
     }
 
@@ -151,9 +151,9 @@ public class CursorReadoutBehavior extends AbstractBehavior
             // Converts to canvas content coordinates and rounds each value, for example 12.6 to
             // 13.
             Rectangle bounds = geometry.getTransformed(getSceneToLocal()).getBounds();
-            ((ReadoutBox) getVisual()).setFirstValue((int)Math.round(bounds.getX()));
-            ((ReadoutBox) getVisual()).setSecondValue((int)Math.round(bounds.getY()));
-            ((ReadoutBox) getVisual()).setVisible(true);
+            getVisual().setFirstValue((int)Math.round(bounds.getX()));
+            getVisual().setSecondValue((int)Math.round(bounds.getY()));
+            getVisual().setVisible(true);
         }
 
         @Override

@@ -153,7 +153,7 @@ public class EditModeBehavior extends AbstractBehavior {
     private void handleModeChange(ObservableValue observableValue, ToolType oldValue, ToolType newValue){
 
         // Handle mode change for the handle behavior
-        HandleBehavior handleBehavior = (HandleBehavior) getHost().getViewer().getRootPart().getAdapter(HandleBehavior.class);
+        HandleBehavior handleBehavior = getHost().getViewer().getRootPart().getAdapter(HandleBehavior.class);
         if(handleBehavior != null){
             handleBehavior.onModeChanged(oldValue, newValue);
         }
@@ -200,7 +200,7 @@ public class EditModeBehavior extends AbstractBehavior {
 
         // Entering or leaving creation mode, or leaving connection mode, refreshes the selection feedback
         if (newValue.equals(ToolType.CREATION_TOOL) || (oldValue != null  && oldValue.equals(ToolType.CREATION_TOOL)) || (oldValue != null  && oldValue.equals(ToolType.CONNECTION_TOOL))) {
-            SelectionFeedbackBehavior selectionFeedbackBehavior = (SelectionFeedbackBehavior) getHost().getViewer().getRootPart().getAdapter(SelectionFeedbackBehavior.class);
+            SelectionFeedbackBehavior selectionFeedbackBehavior = getHost().getViewer().getRootPart().getAdapter(SelectionFeedbackBehavior.class);
             if(selectionFeedbackBehavior != null){
                 selectionFeedbackBehavior.refreshSelection();
             }

@@ -81,7 +81,7 @@ public class GeometryFeedbackBehavior extends AbstractBehavior {
 
         // Host, point and segment index are read once, when the feedback is created; later moves
         // arrive through pointListener.
-        InteractionState state = (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);
+        InteractionState state = getHost().getViewer().getAdapter(InteractionState.class);
 
         Point anchorPoint = state.getProjectedPoint();
         anchorPart = state.getHost();
@@ -96,7 +96,7 @@ public class GeometryFeedbackBehavior extends AbstractBehavior {
 
         // Looked up once and then cached; the cache is never reset.
         if(pointModel == null) {
-            pointModel = (DiagramModel)getHost().getViewer().getAdapter(DiagramModel.class);
+            pointModel = getHost().getViewer().getAdapter(DiagramModel.class);
         }
 
         // The selection geometry, which the diagram model updates on every selection change and
@@ -128,7 +128,7 @@ public class GeometryFeedbackBehavior extends AbstractBehavior {
         super.doActivate();
 
         /* Listen to projected point changes */
-        InteractionState state = (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);
+        InteractionState state = getHost().getViewer().getAdapter(InteractionState.class);
 
         if(state != null)
         {
@@ -139,7 +139,7 @@ public class GeometryFeedbackBehavior extends AbstractBehavior {
     @Override
     protected void doDeactivate()
     {
-        InteractionState state = (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);
+        InteractionState state = getHost().getViewer().getAdapter(InteractionState.class);
 
         if(state != null)
         {

@@ -195,8 +195,8 @@ public class GradientHandleBehavior extends AbstractBehavior {
         // and the lookup repeats on the next call.
         if (gradientModel == null)
         {
-            gradientModel =  ((GradientModel) getAdaptable().getViewer()
-                    .getAdapter(GradientModel.class));
+            gradientModel =  getAdaptable().getViewer()
+                    .getAdapter(GradientModel.class);
         }
 
         return gradientModel;
@@ -284,7 +284,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
     {
         super.addHandles(host);
         // Freshly created handles carry no selection, so it is reapplied from the step index.
-        Integer stepIndex = (Integer) getGradientModel().stepIndexProperty().get();
+        Integer stepIndex = getGradientModel().stepIndexProperty().get();
         if (stepIndex != null)
         {
             selectHandle(stepIndex);

@@ -82,8 +82,8 @@ public class GradientPointerBehavior extends AbstractBehavior {
         {
             // The model is cached on first lookup. While the adapter is missing the lookup repeats
             // on each call.
-            gradientModel =  ((GradientModel) getAdaptable().getViewer()
-                    .getAdapter(GradientModel.class));
+            gradientModel =  getAdaptable().getViewer()
+                    .getAdapter(GradientModel.class);
         }
 
         return gradientModel;

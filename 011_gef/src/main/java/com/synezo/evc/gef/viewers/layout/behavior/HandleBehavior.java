@@ -554,7 +554,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
         }
 
         // Handles are detached from the connection before they are disposed.
-        removeAnchoreds(Arrays.asList((ConnectionPart)handleIndex.first), parts);
+        removeAnchoreds(Arrays.asList(handleIndex.first), parts);
 
         for (IHandlePart<? extends Node> part : parts) {
             part.dispose();
@@ -600,7 +600,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
 
             handleParts.put(handleIndex, parts);
 
-            addAnchoreds(Arrays.asList((ConnectionPart)handleIndex.first), parts);
+            addAnchoreds(Arrays.asList(handleIndex.first), parts);
         }
     }
 
@@ -612,7 +612,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
     private boolean isIndexCurrent(HandleIndex handleIndex)
     {
 
-        List<PenHandlePart> keyHandles = getHandleModel().getSelection().get((ConnectionPart)handleIndex.first);
+        List<PenHandlePart> keyHandles = getHandleModel().getSelection().get(handleIndex.first);
 
         List<Subpath> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getSubPaths() : Collections.emptyList();
 

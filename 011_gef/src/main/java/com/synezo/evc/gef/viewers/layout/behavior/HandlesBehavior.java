@@ -65,9 +65,9 @@ public class HandlesBehavior extends AbstractBehavior {
 	 * part that is its own parent container, yields false.
 	 */
 	private boolean isHandleTarget(IVisualPart<? extends Node> part) {
-		ElementSelectionModel selectionModel = (ElementSelectionModel) part.getViewer()
+		ElementSelectionModel selectionModel = part.getViewer()
 				.getAdapter(ElementSelectionModel.class);
-		ToolStateModel toolStateModel = (ToolStateModel) part.getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel toolStateModel = part.getViewer().getAdapter(ToolStateModel.class);
 		if (toolStateModel.getRequestedTool().equals(ToolType.DIRECT_SELECTION_TOOL))
 			return true;
 		if (toolStateModel.getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
@@ -108,17 +108,17 @@ public class HandlesBehavior extends AbstractBehavior {
 	}
 
 	protected BooleanHoverModel getRootAdapter() {
-		return (BooleanHoverModel) getHost().getRoot().getViewer()
+		return getHost().getRoot().getViewer()
 				.getAdapter(BooleanHoverModel.class);
 	}
 
 	protected ToolStateModel getModeAdapter() {
-		return (ToolStateModel) getHost().getRoot().getViewer()
+		return getHost().getRoot().getViewer()
 				.getAdapter(ToolStateModel.class);
 	}
 
 	protected CurrentPartTracker getLayoutAdapter() {
-		return (CurrentPartTracker) getHost().getViewer()
+		return getHost().getViewer()
 				.getAdapter(CurrentPartTracker.class);
 	}
 

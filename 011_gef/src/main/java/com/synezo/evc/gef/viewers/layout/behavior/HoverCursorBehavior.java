@@ -38,17 +38,17 @@ public class HoverCursorBehavior extends AbstractBehavior {
     (obs, oldVal, newVal) -> onHoverChanged(null, getHoverModel().getHover());
 
   protected BooleanHoverModel getHoverModel() {
-    return (BooleanHoverModel) getHost().getRoot().getViewer()
+    return getHost().getRoot().getViewer()
       .getAdapter(BooleanHoverModel.class);
   }
 
   protected ToolStateModel getModeModel() {
-    return (ToolStateModel) getHost().getRoot().getViewer()
+    return getHost().getRoot().getViewer()
       .getAdapter(ToolStateModel.class);
   }
 
   protected TextEditingModel getCursorModel() {
-    return (TextEditingModel) getHost().getRoot().getViewer()
+    return getHost().getRoot().getViewer()
       .getAdapter(TextEditingModel.class);
   }
 
@@ -90,7 +90,7 @@ public class HoverCursorBehavior extends AbstractBehavior {
   protected void onHoverChanged(final IVisualPart<? extends Node> oldValue,
                                 final IVisualPart<? extends Node> newValue) {
 
-    ToolStateModel toolModel = (ToolStateModel) getAdaptable().getViewer()
+    ToolStateModel toolModel = getAdaptable().getViewer()
       .getAdapter(ToolStateModel.class);
 
     // Only an active cursor provider chooses the cursor for the requested tool. Otherwise the

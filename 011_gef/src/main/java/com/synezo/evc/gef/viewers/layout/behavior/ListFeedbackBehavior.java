@@ -116,6 +116,6 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	}
 
 	protected ElementListModel getListAdapter() {
-		return (ElementListModel) getHost().getViewer().getAdapter(ElementListModel.class);
+		return getHost().getViewer().getAdapter(ElementListModel.class);
 	}
 }

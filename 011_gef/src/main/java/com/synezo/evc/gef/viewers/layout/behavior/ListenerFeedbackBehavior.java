@@ -131,22 +131,22 @@ public class ListenerFeedbackBehavior extends SelectionHoverFeedbackBehavior
   }
 
   protected ElementSelectionModel getSelectionListModel() {
-    return ((ElementSelectionModel) getHost().getRoot().getViewer()
-      .getAdapter(ElementSelectionModel.class));
+    return getHost().getRoot().getViewer()
+      .getAdapter(ElementSelectionModel.class);
   }
 
   protected DualPartModel getDragModel() {
-    return ((DualPartModel) getHost().getRoot().getViewer()
-      .getAdapter(DualPartModel.class));
+    return getHost().getRoot().getViewer()
+      .getAdapter(DualPartModel.class);
   }
 
   protected ActiveElementModel getModeModel() {
-    return ((ActiveElementModel) getHost().getRoot().getViewer()
-      .getAdapter(ActiveElementModel.class));
+    return getHost().getRoot().getViewer()
+      .getAdapter(ActiveElementModel.class);
   }
 
   protected KeyModifierModel getKeyModifiers() {
-    return (KeyModifierModel) getHost().getRoot().getViewer()
+    return getHost().getRoot().getViewer()
       .getAdapter(KeyModifierModel.class);
   }
 

@@ -28,7 +28,7 @@ public class ObjectHoverBehavior extends SelectionHoverFeedbackBehavior {
                                 final IVisualPart<? extends Node> newValue) {
     // Any earlier feedback is cleared first, so only the current hover can carry feedback.
     clearFeedback();
-    SelectionModel model = (SelectionModel) getHost()
+    SelectionModel model = getHost()
       .getRoot().getViewer().getAdapter(SelectionModel.class);
 
     // Null, non-styled and already selected parts get no feedback.

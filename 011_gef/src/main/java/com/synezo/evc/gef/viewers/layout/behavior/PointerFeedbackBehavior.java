@@ -46,7 +46,7 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 				feedbackShown = true;
 			}
 			if (getHost() != null && getHost().getViewer() != null) {
-				StyleModel styleModel = (StyleModel) getHost().getViewer().getAdapter(StyleModel.class);
+				StyleModel styleModel = getHost().getViewer().getAdapter(StyleModel.class);
 				if (styleModel.getFillColor() != null)
 					feedbackPart.setColor(styleModel.getFillColor());
 			}
@@ -59,7 +59,7 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 	@Override
 	protected void doActivate() {
 
-		StyleModel styleModel = (StyleModel) getHost().getViewer().getAdapter(StyleModel.class);
+		StyleModel styleModel = getHost().getViewer().getAdapter(StyleModel.class);
 		// A fill color change also shows the chip outside the eyedropper tool, creating it on
 		// first use.
 		fillColorListener = (obs, old, color) -> {
@@ -78,7 +78,7 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 				feedbackPart.setPosition(point);
 		};
 		styleModel.anchorPointProperty().addListener(anchorPointListener);
-		ToolStateModel cursorModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel cursorModel = getHost().getViewer().getAdapter(ToolStateModel.class);
 		cursorModel.requestedToolProperty().addListener(modeListener);
 		super.doActivate();
 	}
@@ -86,10 +86,10 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 	@Override
 	protected void doDeactivate() {
 
-		StyleModel styleModel = (StyleModel) getHost().getViewer().getAdapter(StyleModel.class);
+		StyleModel styleModel = getHost().getViewer().getAdapter(StyleModel.class);
 		styleModel.fillColorProperty().removeListener(fillColorListener);
 		styleModel.anchorPointProperty().removeListener(anchorPointListener);
-		ToolStateModel cursorModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel cursorModel = getHost().getViewer().getAdapter(ToolStateModel.class);
 		cursorModel.requestedToolProperty().removeListener(modeListener);
 		super.doDeactivate();
 	}

@@ -59,7 +59,7 @@ public class PositionFeedbackBehavior extends FeedbackBehavior {
             if (adapter == null) {
                 // The model is cached once it is found. If the viewer has no such adapter, the
                 // lookup repeats on every call.
-                adapter = (DualPartModel) getRoot().getViewer().getAdapter(DualPartModel.class);
+                adapter = getRoot().getViewer().getAdapter(DualPartModel.class);
             }
             return adapter;
         }

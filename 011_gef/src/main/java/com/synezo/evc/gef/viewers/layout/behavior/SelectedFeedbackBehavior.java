@@ -88,7 +88,7 @@ public class SelectedFeedbackBehavior extends AbstractBehavior {
 
 	protected ElementSelectionModel getContentAdapter() {
 
-		return (ElementSelectionModel) getHost().getRoot().getViewer()
+		return getHost().getRoot().getViewer()
 				.getAdapter(ElementSelectionModel.class);
 	}
 }

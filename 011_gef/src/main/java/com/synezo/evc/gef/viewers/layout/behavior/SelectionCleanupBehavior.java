@@ -45,7 +45,7 @@ public class SelectionCleanupBehavior extends AbstractBehavior{
 	}
 	
 	protected SelectionModel getSelectionModel() {
-		return (SelectionModel) getHost().getRoot().getViewer()
+		return getHost().getRoot().getViewer()
 				.getAdapter(SelectionModel.class);
 	}
 }

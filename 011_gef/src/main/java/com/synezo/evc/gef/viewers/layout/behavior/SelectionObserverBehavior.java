@@ -40,7 +40,7 @@ public abstract class SelectionObserverBehavior extends AbstractBehavior{
 	}
 	
 	protected SelectionModel getSelectionModel() {
-		return (SelectionModel) getHost().getRoot().getViewer()
+		return getHost().getRoot().getViewer()
 				.getAdapter(SelectionModel.class);
 	}
 }

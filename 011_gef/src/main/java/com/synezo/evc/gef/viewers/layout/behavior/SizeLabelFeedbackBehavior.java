@@ -37,8 +37,8 @@ public class SizeLabelFeedbackBehavior extends FeedbackBehavior {
             // The geometry is converted into root-local coordinates and rounded to whole numbers.
             // Example: a width of 99.5 shows as 100.
             Rectangle target = geometry.getTransformed(getSceneToLocalTx()).getBounds();
-            ((ReadoutBox) getVisual()).setFirstValue((int) Math.round(target.getWidth()));
-            ((ReadoutBox) getVisual()).setSecondValue((int)Math.round(target.getHeight()));
+            getVisual().setFirstValue((int) Math.round(target.getWidth()));
+            getVisual().setSecondValue((int)Math.round(target.getHeight()));
         }
 
         @Override

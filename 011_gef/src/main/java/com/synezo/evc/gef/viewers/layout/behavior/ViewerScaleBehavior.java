@@ -40,7 +40,7 @@ public class ViewerScaleBehavior extends AbstractBehavior
             }
             else if (part instanceof AbstractTablePart)
             {
-                GridVisual figure = (GridVisual) ((AbstractTablePart) part).getVisual();
+                GridVisual figure = ((AbstractTablePart) part).getVisual();
                 figure.setBorderWidth(zoom);
             }
             else if (part instanceof CanvasPart)

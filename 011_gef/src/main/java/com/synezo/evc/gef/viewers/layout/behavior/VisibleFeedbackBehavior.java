@@ -45,7 +45,7 @@ public class VisibleFeedbackBehavior extends AbstractFeedbackBehavior {
     protected Provider<AffineTransform> getTransformProvider(LayoutPart<?> target) {
 
         // The scene transform is captured once, here. The provider always returns this snapshot.
-        LayoutTranslatePolicy policy = (LayoutTranslatePolicy) target.getAdapter(LayoutTranslatePolicy.class);
+        LayoutTranslatePolicy policy = target.getAdapter(LayoutTranslatePolicy.class);
         AffineTransform transform = FX2Geometry.toAffineTransform(policy.getSceneTransform());
         return () -> transform;
     }

@@ -2,7 +2,6 @@ package com.synezo.evc.gef.viewers.layout.behavior.path;
 
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 
 import java.util.function.Consumer;
 
@@ -34,7 +33,7 @@ public class ZoomThresholdBehavior extends AbstractBehavior {
     private void updateHandleVisibility(boolean visible) {
         for (IContentPart part : getHost().getViewer().getContentPartMap().values()) {
             if (part instanceof ConnectionPart) {
-                ((SelectablePath)((ConnectionPart)part).getVisual()).getHitPath().setVisible(visible && ((ConnectionPart) part).getPathData() != null);
+                ((ConnectionPart)part).getVisual().getHitPath().setVisible(visible && ((ConnectionPart) part).getPathData() != null);
             }
         }
     }

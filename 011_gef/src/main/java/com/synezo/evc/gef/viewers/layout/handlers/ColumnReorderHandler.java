@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.items.ChildItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TableItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.ReorderPolicy;
-import com.synezo.evc.gef.viewers.layout.visuals.BorderedGridFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.AbstractCellSelectorHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
 import com.synezo.evc.model.actions.DataListComponent;
@@ -114,7 +113,7 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
 
             // get local coords
             Point localPoint = FX2Geometry.toPoint(
-                    ((BorderedGridFigure) parent.getVisual()).sceneToLocal(scenePoint.x, scenePoint.y));
+                    parent.getVisual().sceneToLocal(scenePoint.x, scenePoint.y));
 
             // Recomputed on every event; the policy gets the same index as the focused part model.
             Integer index = getInsertIndex(localPoint, parent);

@@ -40,7 +40,7 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 	
 	@Override
 	protected void applySelection(List<ModelElement> selectionRect, Rectangle viewportRect, MouseEvent e) {
-		ToolStateModel model = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel model = getHost().getViewer().getAdapter(ToolStateModel.class);
 		if(model != null) {
 			// The tool state is reset before either command runs.
 			model.resetToDefault();
@@ -51,7 +51,7 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 			CreateGroupOperation command = new CreateGroupOperation(selectionRect.get(0));
 			command.getSettings().put(ParameterKeyType.SELECTED.name(), selectionRect);
 
-			CanvasModel canvModel = (CanvasModel) getHost().getViewer().getAdapter(CanvasModel.class);
+			CanvasModel canvModel = getHost().getViewer().getAdapter(CanvasModel.class);
 			if(canvModel != null) {
 				// Assumes the canvas content part is a ContainerPart.
 				ContainerPart part = (ContainerPart) getHost().getViewer().getContentPartMap().get(canvModel.getCanvas());
@@ -63,7 +63,7 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 			}
 			GefContext.getOperations().execute(command);
 		} else {
-			CanvasModel canvModel = (CanvasModel) getHost().getViewer().getAdapter(CanvasModel.class);
+			CanvasModel canvModel = getHost().getViewer().getAdapter(CanvasModel.class);
 			if(canvModel != null) {
 				IContentPart canvasPart = null;
 				// A host that is a content part serves as the canvas part. Otherwise the canvas is
@@ -110,7 +110,7 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 	protected SliceFeedbackBehavior findFeedbackBehavior() {
 		if(getHost().getRoot() != null) {
 			// The slice feedback is registered under the SLICE_TOOL name as its role.
-			return (SliceFeedbackBehavior) getHost().getRoot().getAdapter(AdapterKey.get(SliceFeedbackBehavior.class, ToolType.SLICE_TOOL.getName()));
+			return getHost().getRoot().getAdapter(AdapterKey.get(SliceFeedbackBehavior.class, ToolType.SLICE_TOOL.getName()));
 		}
 		return null;
 	}
@@ -131,7 +131,7 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 			behavior.setRoots(Arrays.asList(getHost().getRoot()));
 		}
 
-		FeedbackSuspendBehavior feedbackSuspendBehavior = (FeedbackSuspendBehavior) ((IVisualPart) getAdaptable()).getRoot().getAdapter(FeedbackSuspendBehavior.class);
+		FeedbackSuspendBehavior feedbackSuspendBehavior = ((IVisualPart) getAdaptable()).getRoot().getAdapter(FeedbackSuspendBehavior.class);
 		if (feedbackSuspendBehavior != null) {
 			// Feedback is unsuspended at the start of each drag.
 			feedbackSuspendBehavior.setSuspended(false);

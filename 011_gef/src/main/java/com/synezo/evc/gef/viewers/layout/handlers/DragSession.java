@@ -260,7 +260,7 @@ public class DragSession {
             }
 
             // canvas and its guides
-            AbstractCanvas model = ((CanvasModel) ((AbstractVisualPart<?>) selectedElements.get(0)).getViewer().getAdapter(CanvasModel.class)).getCanvas();
+            AbstractCanvas model = ((AbstractVisualPart<?>) selectedElements.get(0)).getViewer().getAdapter(CanvasModel.class).getCanvas();
             List<GuidePropertyRefresh> guides = model.getGuides();
 
             // The cast expects the viewer's content part for the canvas model to be a CanvasPart.
@@ -427,11 +427,11 @@ public class DragSession {
                 // For each target, the left edge is tried first, then the right edge, then the
                 // centre; the first within the margin wins.
                 if(Math.abs(position.x - target.getX()) < getSnapMargin())
-                    one = (double) target.getX();
+                    one = target.getX();
                 else if(Math.abs(position.x - target.getBottomRight().x) < getSnapMargin())
-                    one = (double) target.getBottomRight().x;
+                    one = target.getBottomRight().x;
                 else if(Math.abs(position.x - target.getCenter().x) < getSnapMargin())
-                    one = (double) target.getCenter().x;
+                    one = target.getCenter().x;
 
                 if(one != Double.MAX_VALUE) {
                     Point copy = anchorPoint.getCopy();
@@ -493,11 +493,11 @@ public class DragSession {
             if(snapHorizontal) {
                 double one = Double.MAX_VALUE;
                 if(Math.abs(position.y - target.getY()) < getSnapMargin())
-                    one = (double) target.getY();
+                    one = target.getY();
                 else if(Math.abs(position.y - target.getBottomRight().y) < getSnapMargin())
-                    one = (double) target.getBottomRight().y;
+                    one = target.getBottomRight().y;
                 else if(Math.abs(position.y - target.getCenter().y) < getSnapMargin())
-                    one = (double) target.getCenter().y;
+                    one = target.getCenter().y;
 
                 if(one != Double.MAX_VALUE) {
                     double delta = 0d;
@@ -505,7 +505,7 @@ public class DragSession {
                     Point copy = anchorPoint.getCopy();
                     if(offset != null) {
                         double previous = copy.y;
-                        copy.y = one - (double) offset.y;
+                        copy.y = one - offset.y;
                         delta = copy.y - previous;
                     } else {
                         delta = one - position.y;
@@ -546,8 +546,8 @@ public class DragSession {
         if(!verticalSnapped && !horizontalSnapped && isSnapToGrid()) { // snap to grid, without viewer offset
             Point computedGrid = computeGridOffset(position, position);
             if (computedGrid != null) {
-                anchorPoint.x += (double) computedGrid.x;
-                anchorPoint.y += (double) computedGrid.y;
+                anchorPoint.x += computedGrid.x;
+                anchorPoint.y += computedGrid.y;
             }
         }
 
@@ -573,7 +573,7 @@ public class DragSession {
 
         Point position = rectangle;
         // The original geometry moved by the requested translation.
-        Rectangle relativeGeometry = (Rectangle) locationGEF.getCopy().getTranslated(position.x, position.y);
+        Rectangle relativeGeometry = locationGEF.getCopy().getTranslated(position.x, position.y);
         Point snapped = snapRectangleWithBounds(rectangle, relativeGeometry, locationGEF, gridSnap);
 
         // Grid snapping applies even when snapping to geometry is off. Passing the original
@@ -583,9 +583,9 @@ public class DragSession {
             Point computedGrid = computeGridOffset(relativeGeometry.getTopLeft(), locationGEF.getTopLeft());
             if(computedGrid != null) { // grid only in the dimensions without an active guide
                 if(activeGuides.first == null)
-                    snapped.x = (double) computedGrid.x;
+                    snapped.x = computedGrid.x;
                 if(activeGuides.second == null)
-                    snapped.y = (double) computedGrid.y;
+                    snapped.y = computedGrid.y;
             }
         }
         return snapped;
@@ -663,7 +663,7 @@ public class DragSession {
             // later targets test the snapped x.
             if(moved) {
                 // update relative + absolute
-                relativeGeometry = (Rectangle) locationGEF.getCopy().translate(position.x, position.y);
+                relativeGeometry = locationGEF.getCopy().translate(position.x, position.y);
             }
 
             moved = trySnapEdges(relativeGeometry.getY(), relativeGeometry.getX(), relativeGeometry.getHeight(), relativeGeometry.getWidth(),
@@ -796,10 +796,10 @@ public class DragSession {
         double bottom = Double.MAX_VALUE;
         double right = Double.MAX_VALUE;
 
-        left = nearestEdge((double) target.getX(), (double) target.getWidth(), (double) anchorRect.getX(), left, false);
-        top = nearestEdge((double) target.getY(), (double) target.getHeight(), (double) anchorRect.getY(), top, false);
-        right = nearestEdge((double) target.getX(), (double) target.getWidth(), (double) anchorRect.getX() + (double) anchorRect.getWidth(), right, true);
-        bottom = nearestEdge((double) target.getY(), (double) target.getHeight(), (double) anchorRect.getY() + (double) anchorRect.getHeight(), bottom, true);
+        left = nearestEdge(target.getX(), target.getWidth(), anchorRect.getX(), left, false);
+        top = nearestEdge(target.getY(), target.getHeight(), anchorRect.getY(), top, false);
+        right = nearestEdge(target.getX(), target.getWidth(), anchorRect.getX() + anchorRect.getWidth(), right, true);
+        bottom = nearestEdge(target.getY(), target.getHeight(), anchorRect.getY() + anchorRect.getHeight(), bottom, true);
 
         guide = new DragBounds((orientation == Orientation.VERTICAL) ? Orientation.HORIZONTAL : Orientation.VERTICAL,
                 orientation == Orientation.VERTICAL ? (top != -Double.MAX_VALUE ? top : bottom) : (left != -Double.MAX_VALUE ? left : right),
@@ -830,10 +830,10 @@ public class DragSession {
                 continue; // only part targets
             Rectangle target = st.bounds;
             // closest edges
-            left = nearestEdge((double) target.getX(), (double) target.getWidth(), (double) anchorRect.getX(), left, false);
-            top = nearestEdge((double) target.getY(), (double) target.getHeight(), (double) anchorRect.getY(), top, false);
-            right = nearestEdge((double) target.getX(), (double) target.getWidth(), (double) anchorRect.getX() + (double) anchorRect.getWidth(), right, true);
-            bottom = nearestEdge((double) target.getY(), (double) target.getHeight(), (double) anchorRect.getY() + (double) anchorRect.getHeight(), bottom, true);
+            left = nearestEdge(target.getX(), target.getWidth(), anchorRect.getX(), left, false);
+            top = nearestEdge(target.getY(), target.getHeight(), anchorRect.getY(), top, false);
+            right = nearestEdge(target.getX(), target.getWidth(), anchorRect.getX() + anchorRect.getWidth(), right, true);
+            bottom = nearestEdge(target.getY(), target.getHeight(), anchorRect.getY() + anchorRect.getHeight(), bottom, true);
         }
 
         DragBounds tam = new DragBounds(Orientation.HORIZONTAL, top, -1.d, -1, Pos.CENTER, top != -Double.MAX_VALUE);
@@ -852,7 +852,7 @@ public class DragSession {
      * 10 with width 30, anchor 50 and size false, the result is 40 (the far edge), not 10.
      */
     private double nearestEdge(double offStart, double offSize, double anchor, double current, boolean size) {
-        double gap = anchor - (double) offStart;
+        double gap = anchor - offStart;
         double gapn = anchor - (offStart + offSize);
 
         if(!size) {
@@ -891,14 +891,14 @@ public class DragSession {
             // Remainders above half the spacing round up, others round down. With spacing 10 at
             // zoom 2 (20), a remainder of 7 rounds down and 13 rounds up; exactly half rounds
             // down.
-            double gx = (double) positionPoint.x % spacing;
+            double gx = positionPoint.x % spacing;
             double frx = positionPoint.x - gx + (gx > spacing / 2d ? spacing : 0);
             // Subtracting the base point makes the result a displacement from translatedPosition.
-            double bx = frx - (double) translatedScreen.x;
+            double bx = frx - translatedScreen.x;
 
-            double gy = (double) positionPoint.y % spacing;
+            double gy = positionPoint.y % spacing;
             double fry = positionPoint.y - gy + (gy > spacing / 2d ? spacing : 0);
-            double by = fry - (double) translatedScreen.y;
+            double by = fry - translatedScreen.y;
             return new Point(bx, by);
         }
         return null;

@@ -59,7 +59,7 @@ public interface FeedbackUpdates {
             resize.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
         }
         if (host.getRoot().getViewer() != null) {
-            DiagramModel model = (DiagramModel) host.getRoot().getViewer().getAdapter(DiagramModel.class);
+            DiagramModel model = host.getRoot().getViewer().getAdapter(DiagramModel.class);
             if (model != null) {
                 model.refresh();
             }

@@ -84,7 +84,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 
 			BackgroundGradient command = gradientPolicy.createHandler();
 			if (command != null && getHost().getViewer() != null) {
-				DiagramModel model = (DiagramModel) getHost().getViewer().getAdapter(DiagramModel.class);
+				DiagramModel model = getHost().getViewer().getAdapter(DiagramModel.class);
 
 				// The command for the active handler comes first, followed by one per other
 				// selected styled part whose fill style is present, enabled and visible.
@@ -149,7 +149,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 			return;
 		}
 
-		gradientPolicy = (GradientStopDragPolicy) getSelectionModel().getActiveHandler().getAdapter(GradientStopDragPolicy.class);
+		gradientPolicy = getSelectionModel().getActiveHandler().getAdapter(GradientStopDragPolicy.class);
 		if (gradientPolicy != null) {
 			gradientPolicy.setIndex(getVisualPart().getStopIndex());
 			gradientPolicy.setModel(getSelectionModel());
@@ -186,7 +186,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 
 	private GradientModel getSelectionModel() {
 		if (selectionModel == null) {
-			selectionModel = (GradientModel) getVisualPart().getViewer().getAdapter(GradientModel.class);
+			selectionModel = getVisualPart().getViewer().getAdapter(GradientModel.class);
 		}
 		return selectionModel;
 	}

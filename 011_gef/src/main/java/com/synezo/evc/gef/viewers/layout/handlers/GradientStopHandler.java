@@ -27,7 +27,7 @@ public class GradientStopHandler extends AbstractHandler implements ClickEventHa
 	 */
 	private GradientModel getSelectionModel() {
 		if(selectionModel == null) {
-			selectionModel = (GradientModel) getVisualPart().getViewer().getAdapter(GradientModel.class);
+			selectionModel = getVisualPart().getViewer().getAdapter(GradientModel.class);
 		}
 		return selectionModel;
 	}

@@ -110,7 +110,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 				BackgroundGradient command = new BackgroundGradient(getSelectionModel().getActiveHandler().getModel(),
 						updated);
 				
-				DiagramModel model = (DiagramModel) getHost().getViewer().getAdapter(DiagramModel.class);
+				DiagramModel model = getHost().getViewer().getAdapter(DiagramModel.class);
 
 				List actions = new ArrayList<>();
 				actions.add(command);
@@ -202,7 +202,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 
 	private GradientModel getSelectionModel() {
 		if (selectionModel == null) {
-			selectionModel = (GradientModel) ((IVisualPart) getAdaptable()).getViewer().getAdapter(GradientModel.class);
+			selectionModel = ((IVisualPart) getAdaptable()).getViewer().getAdapter(GradientModel.class);
 		}
 		return selectionModel;
 	}

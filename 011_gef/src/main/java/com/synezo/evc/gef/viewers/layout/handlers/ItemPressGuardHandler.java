@@ -31,7 +31,7 @@ public class ItemPressGuardHandler extends MarqueeSelectHandler {
         boolean accepts = true;
         ToolStateModel toolModel = getHost().getViewer().getAdapter(ToolStateModel.class);
         LayoutPart<?> layoutPart = LayoutPartUtils.findLayoutItem(getHost());
-        ElementSelectionModel selectionModel = (ElementSelectionModel) getHost().getViewer().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionModel = getHost().getViewer().getAdapter(ElementSelectionModel.class);
         if (selectionModel != null && layoutPart != null && toolModel.getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
             if (!selectionModel.getAncestors().contains(layoutPart.getTargetTransform())) {
                 accepts = false;

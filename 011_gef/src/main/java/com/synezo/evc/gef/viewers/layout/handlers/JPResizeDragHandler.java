@@ -81,7 +81,7 @@ public class JPResizeDragHandler extends AbstractHandler implements IOnDragHandl
             pair.getValue().computeResizedGeometry(true);
         }
         if (getHost().getRoot().getViewer() != null) {
-            DiagramModel model = (DiagramModel) getHost().getRoot().getViewer().getAdapter(DiagramModel.class);
+            DiagramModel model = getHost().getRoot().getViewer().getAdapter(DiagramModel.class);
             if (model != null) {
                 model.refresh();
             }

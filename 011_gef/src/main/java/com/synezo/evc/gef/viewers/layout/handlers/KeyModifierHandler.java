@@ -79,10 +79,10 @@ public class KeyModifierHandler extends AbstractHandler implements IOnStrokeHand
 	 * @param event
 	 */
 	private void updateCursor(KeyEvent event) {
-		ToolStateModel tsm = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel tsm = getHost().getViewer().getAdapter(ToolStateModel.class);
 		if(tsm != null && tsm.getRequestedTool().equals(ToolType.ZOOM_TOOL)){
 			ToolType activeTool = tsm.getRequestedTool();
-			ZoomDragHandler zdh = (ZoomDragHandler) getHost().getRoot().getAdapter(ZoomDragHandler.class);
+			ZoomDragHandler zdh = getHost().getRoot().getAdapter(ZoomDragHandler.class);
 			// Area zoom, or no ZoomDragHandler, leaves the cursor untouched.
 			if(zdh == null || zdh.isAreaZoom()){
 				return;
@@ -96,7 +96,7 @@ public class KeyModifierHandler extends AbstractHandler implements IOnStrokeHand
 	}
 
 	private boolean isIdleMode() {
-		ToolStateModel tsm = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel tsm = getHost().getViewer().getAdapter(ToolStateModel.class);
 		if(tsm.getRequestedTool().equals(ToolType.ONLY_SELECTION_TOOL) ||
 				tsm.getRequestedTool().equals(ToolType.MUTABLE_SELECTION_TOOL)){
 			return true;
@@ -105,7 +105,7 @@ public class KeyModifierHandler extends AbstractHandler implements IOnStrokeHand
 	}
 
 	private KeyModifierModel getKeyModifierModel() {
-		return (KeyModifierModel) getHost().getViewer().getAdapter(KeyModifierModel.class);
+		return getHost().getViewer().getAdapter(KeyModifierModel.class);
 	}
 
 	/* (non-Javadoc)

@@ -8,7 +8,6 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.behavior.ResizeBehavior;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.policies.paths.BasePathPolicy;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.ContourHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
@@ -177,7 +176,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
    * then divide by the zoom. At zoom 2, a 10 px move becomes 5 units.
    */
   private Point computePartOffset(BasePathPolicy part, Point offset) {
-    ConnectionPart host = ((PenHandlePart) part.getAdaptable()).getOwnerPart();
+    ConnectionPart host = part.getAdaptable().getOwnerPart();
     double ra = getPartRotation(host);
     offset = GeometryUtils.rotatePoint(new Point(offset.x, offset.y), ra);
     return offset.scale(1 / zoomScale);
@@ -244,7 +243,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
       part.applyDrag(point, false);
 
       // keep the first policy of each owner part
-      ConnectionPart ownerPart = ((PenHandlePart) part.getAdaptable()).getOwnerPart();
+      ConnectionPart ownerPart = part.getAdaptable().getOwnerPart();
 
       if (!opsParts.containsKey(ownerPart)) {
         opsParts.put(ownerPart, part);
@@ -344,7 +343,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     // Init drag.
     Point target = policy.getAnchor();
-    dragPoint = NodeUtils.localToScene(((SelectablePath) getHostPart().getOwnerPart().getVisual()).getInnerPane(), target);
+    dragPoint = NodeUtils.localToScene(getHostPart().getOwnerPart().getVisual().getInnerPane(), target);
     startPoint = dragPoint.getCopy();
     // PathHandlePart hosts pass -1 instead of an index; moveBy applies the same rule.
     moveTracker = new LayoutDragState(getHostPart().getOwnerPart(), (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex());

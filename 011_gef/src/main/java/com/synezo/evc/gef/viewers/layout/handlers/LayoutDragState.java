@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.handlers;
 
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.util.Pair;
 import com.sun.javafx.util.Utils;
 
@@ -64,8 +63,8 @@ public class LayoutDragState extends DragSession {
 		selectedParts = new ArrayList<>();
 		// Path coordinates are relative to the inner pane, so its layout offset is added before
 		// converting to scene coordinates.
-		Point offset = new Point(((SelectablePath) part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath) part.getVisual()).getInnerPane().getLayoutY());
-		List<PathElement> elements = new ArrayList<>(((SelectablePath) part.getVisual()).getPath().getElements());
+		Point offset = new Point(part.getVisual().getInnerPane().getLayoutX(), part.getVisual().getInnerPane().getLayoutY());
+		List<PathElement> elements = new ArrayList<>(part.getVisual().getPath().getElements());
 
 		// toRemove must be -1 or at least 0; values at or past the end are ignored, but other
 		// negatives throw.

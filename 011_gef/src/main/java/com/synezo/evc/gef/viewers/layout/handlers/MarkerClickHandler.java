@@ -39,7 +39,7 @@ public class MarkerClickHandler extends AbstractHandler implements IOnClickHandl
           return;
         }
 
-        ElementSelectionModel selectionModel = (ElementSelectionModel) part.getViewer().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionModel = part.getViewer().getAdapter(ElementSelectionModel.class);
         selectionModel.setSelected(part.getTargetTransform());
 
         // Publish the show property that matches the clicked marker.

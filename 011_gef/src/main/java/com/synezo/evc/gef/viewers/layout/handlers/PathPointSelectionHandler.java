@@ -7,7 +7,6 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.behavior.HandleBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.path.PathHandleFactory;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -50,10 +49,10 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 				// coordinates. For example, start (10,10) and delta (30,20) give a rectangle from
 				// (10,10) to (40,30).
 				Rectangle marqueeRect = new Rectangle(lastPoint, lastPoint.getTranslated(delta));
-				ElementSelectionModel selectElModel = (ElementSelectionModel) getHost().getViewer().getAdapter(ElementSelectionModel.class);
-				PartSelectionModel selectModel = (PartSelectionModel) getHost().getViewer().getAdapter(PartSelectionModel.class);
-				HandleBehavior handleModel = (HandleBehavior) getHost().getRoot().getAdapter(HandleBehavior.class);
-				PathHandleFactory pathFactory = (PathHandleFactory) getHost().getRoot().getAdapter(PathHandleFactory.class);
+				ElementSelectionModel selectElModel = getHost().getViewer().getAdapter(ElementSelectionModel.class);
+				PartSelectionModel selectModel = getHost().getViewer().getAdapter(PartSelectionModel.class);
+				HandleBehavior handleModel = getHost().getRoot().getAdapter(HandleBehavior.class);
+				PathHandleFactory pathFactory = getHost().getRoot().getAdapter(PathHandleFactory.class);
 				if(selectElModel != null && selectModel != null && handleModel != null && pathFactory != null) {
 					List<ModelElement> selectedElements = selectElModel.getSelectedElements();
 					if(!selectElModel.getSelectedElements().isEmpty()
@@ -73,7 +72,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 							// The element position is shifted by the inner pane's layout offset
 							// before the part's local-to-scene transform, so it can be compared
 							// with the scene-space marquee.
-							Point layoutOffset  = new Point(((SelectablePath)part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)part.getVisual()).getInnerPane().getLayoutY());
+							Point layoutOffset  = new Point(part.getVisual().getInnerPane().getLayoutX(), part.getVisual().getInnerPane().getLayoutY());
 							Point globalPoint = GeometryUtils.toPoint(PathUtils.getElementAt(part.getPathData(), childIndex).getPoint()).translate(layoutOffset).getTransformed(partToSceneTx);
 							// Handles that already report themselves as selected are collected
 							// along with those inside the rectangle.
@@ -121,7 +120,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 	private List<Pair<Integer, Point>> collectHitPoints(ConnectionPart part, PathHandleFactory pathFactory) {
 		List<Pair<Integer, Point>> hits = new ArrayList<>();
 		AffineTransform partToSceneTx = NodeUtils.getLocalToSceneTx(part.getVisual());
-		Point layoutOffset  = new Point(((SelectablePath)part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)part.getVisual()).getInnerPane().getLayoutY());
+		Point layoutOffset  = new Point(part.getVisual().getInnerPane().getLayoutX(), part.getVisual().getInnerPane().getLayoutY());
 		List<JPPathElement> elements = PathUtils.flattenElements(part.getPathData());
 		for(int i = 0; i < elements.size(); i++) {
 			JPPathElement el = elements.get(i);
@@ -161,7 +160,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 	@Override
 	protected boolean acceptsDrag(MouseEvent event) {
 		if(getHost() instanceof ConnectionPart) {
-			InteractionState model = (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);		
+			InteractionState model = getHost().getViewer().getAdapter(InteractionState.class);		
 			if(model != null) {
 				Point scenePoint = new Point(event.getSceneX(), event.getSceneY());
 				Pair<Point2D, Integer> hit = model.findSegmentHit((ConnectionPart) getHost(), scenePoint);

@@ -7,7 +7,6 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.items.BaseItemPart2;
 import com.synezo.evc.gef.viewers.layout.policies.CropPolicy;
-import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -111,7 +110,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
     public void drag(MouseEvent event, Dimension delta)
     {
         // An item whose frame visual has no outer pane is never resized.
-        if (disabled || !resizing || getHost() == null || ((ImageFrameVisual) targetPair.getKey().getVisual()).getImage() == null)
+        if (disabled || !resizing || getHost() == null || targetPair.getKey().getVisual().getImage() == null)
         {
             return;
         }
@@ -156,9 +155,9 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         Size modelSize = new Size(); // just from source (no crop)
         // Without an image, offset and size stay 0, so every delta that would enlarge the frame is
         // clamped to 0.
-        if (widget.getImageFile() != null && ((ImageFrameVisual) part.getVisual()).getImage() != null)
+        if (widget.getImageFile() != null && part.getVisual().getImage() != null)
         {
-            Image img = ((ImageFrameVisual) part.getVisual()).getImage();
+            Image img = part.getVisual().getImage();
 
             // An image widget shows its image file at the file's own scale: no half-size image
             // source to account for.
@@ -184,8 +183,8 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
             // Image space beyond the right/bottom edge of the crop; modelOffset is the space
             // before the left/top edge. Example: image 400 wide, bounds x 50, width 300, wScaling
             // 1 gives modelSize.width 50 and modelOffset.x 50.
-            modelSize.width = (((double) img.getWidth()) / (itemIsImageSource ? 2 : 1) - (bounds.x + bounds.width)) * wScaling;
-            modelSize.height = (((double) img.getHeight()) / (itemIsImageSource ? 2 : 1) - (bounds.y + bounds.height)) * hScaling;
+            modelSize.width = (img.getWidth() / (itemIsImageSource ? 2 : 1) - (bounds.x + bounds.width)) * wScaling;
+            modelSize.height = (img.getHeight() / (itemIsImageSource ? 2 : 1) - (bounds.y + bounds.height)) * hScaling;
 
         }
         double zoom = ((LayoutViewer) getAdaptable().getRoot().getViewer()).getZoom();
@@ -312,7 +311,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         }
         BaseItemPart2 host = (BaseItemPart2) selection.get(0);
 
-        CropPolicy policy = (CropPolicy) host.getAdapter(CropPolicy.class);
+        CropPolicy policy = host.getAdapter(CropPolicy.class);
         // Set before the policy check, which is why abortDrag tests the value for null.
         targetPair = new Pair<>(host, policy);
 

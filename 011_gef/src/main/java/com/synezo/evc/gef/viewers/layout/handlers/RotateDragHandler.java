@@ -255,7 +255,7 @@ public class RotateDragHandler extends AbstractHandler implements IOnDragHandler
 	}
 
 	protected List<IContentPart<? extends Node>> getSelectedParts() {
-		final SelectionModel selectionModel = (SelectionModel) getHost().getRoot().getViewer().getAdapter(SelectionModel.class);
+		final SelectionModel selectionModel = getHost().getRoot().getViewer().getAdapter(SelectionModel.class);
 		// Returns a copy, so selection changes during the drag do not alter this list.
 		return new ArrayList<>(selectionModel.getSelectionUnmodifiable());
 	}
@@ -280,7 +280,7 @@ public class RotateDragHandler extends AbstractHandler implements IOnDragHandler
 				&& getHost().getRoot() != null//
 				&& getHost().getRoot().getViewer() != null//
 		) {
-			diagramModel = (DiagramModel) getHost().getRoot().getViewer().getAdapter(DiagramModel.class);
+			diagramModel = getHost().getRoot().getViewer().getAdapter(DiagramModel.class);
 		}
 		return diagramModel;
 	}

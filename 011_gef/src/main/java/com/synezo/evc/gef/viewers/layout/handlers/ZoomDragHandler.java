@@ -85,7 +85,7 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
 		}
 
 		if (getHost() != null && getHost().getViewer() != null) {
-			DiagramModel diagramModel = (DiagramModel) getHost().getViewer().getAdapter(DiagramModel.class);
+			DiagramModel diagramModel = getHost().getViewer().getAdapter(DiagramModel.class);
 			if (diagramModel != null) {
 				diagramModel.refresh();
 			}

@@ -138,7 +138,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
             return getPreferredBounds();
         }
         
-        Size operation = (Size) context.computeSize(null, null);
+        Size operation = context.computeSize(null, null);
         return computeBoundsOf(null, operation).add(getMarginEnd()).add(getMarginStart());
     }
     
@@ -163,7 +163,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
             return null;
 
-        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getCanvas();
+        AbstractCanvas adaptableCanvas = ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class).getCanvas();
 
         // If the part already sits on the viewer's adaptable canvas, no separate canvas bounds are
         // computed.
@@ -208,7 +208,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
             return size;
 
-        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getCanvas();
+        AbstractCanvas adaptableCanvas = ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class).getCanvas();
 
         if(adaptableCanvas == null || adaptableCanvas.equals(getCanvasModel()))
             return size;
@@ -241,8 +241,8 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
             ((CoveringScrollCanvas)getAdaptable().getCanvas()).scrollNodeIntoView(getVisual(), (((LayoutViewer)getAdaptable()).scrollModeProperty().get()));
             
             //Mark the element as selected
-            ((ElementSelectionModel)getAdaptable().getAdapter(
-                    ElementSelectionModel.class)).setSelected(getModel());
+            getAdaptable().getAdapter(
+                    ElementSelectionModel.class).setSelected(getModel());
         } else if (event.getPropertyName().equals("refresh_container_context")) {
             refreshContextAdapter();
         }
@@ -429,7 +429,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || getViewer().getAdapter(ElementSelectionModel.class) == null)
             return;
 
-        ((ElementSelectionModel)getViewer().getAdapter(ElementSelectionModel.class)).addSelected(getModel());
+        getViewer().getAdapter(ElementSelectionModel.class).addSelected(getModel());
     }
     
     //----------------------------- Methods delegating to the model element

@@ -61,7 +61,7 @@ public class PathContainerPart extends GroupedPart<Pane> {
 	protected void doRefreshVisual(Pane visual) {
 		// The pref size follows the bounds of the path points before the superclass refresh.
 		Bounds b2 = PathUtils.getElementBounds(getPathModel().getAllElements());
-		((Pane)getVisual()).setPrefSize(b2.width, b2.height);
+		getVisual().setPrefSize(b2.width, b2.height);
 		
 		super.doRefreshVisual(visual);
 	

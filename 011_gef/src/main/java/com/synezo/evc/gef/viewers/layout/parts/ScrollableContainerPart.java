@@ -128,7 +128,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// Group members are shifted by the group's layout offset. A member at (10,
 						// 20) with offset (5, 0) moves to (15, 20).
 						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
-							for (ActionComponent k : (List<ActionComponent>) (List) ((GroupPart) p).getGroup().getChildren()) {
+							for (ActionComponent k : (List<ActionComponent>) ((GroupPart) p).getGroup().getChildren()) {
 								GefContext.getOperations().execute(new PositionOperation((ModelElement) k,
 										new Position(((AbstractStyledComponent) k).getPosition().x + p.getVisual().getLayoutX(),
 												((AbstractStyledComponent) k).getPosition().y + p.getVisual().getLayoutY())));

@@ -25,7 +25,7 @@ public class SizedPanePart extends GroupedPart<Pane> {
 
 		// The pref size is always reset to the model bounds, whatever size was requested.
 		Size prefSize = getModel().getRotatedBounds().getSize();
-		((Pane)getVisual()).setPrefSize(prefSize.width, prefSize.height);
+		getVisual().setPrefSize(prefSize.width, prefSize.height);
 	}
 
 }

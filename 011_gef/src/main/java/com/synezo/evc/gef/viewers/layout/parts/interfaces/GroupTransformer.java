@@ -65,7 +65,7 @@ public interface GroupTransformer {
             if (!item.getTargetTransform().getStyle().getPositioningStyle().isFixed()) {
                 // Each item gets its own copy, since translate changes the point in place.
                 Point  itemRelativeDelta = noRotatedDelta.clone();
-                Size newChildSize = (Size) group.computeChildLayout(item, oldSize, widthDiff, heightDiff).getSecond();
+                Size newChildSize = group.computeChildLayout(item, oldSize, widthDiff, heightDiff).getSecond();
                 Size currentSize = item.getTargetTransform().getSize();
                 boolean moveOnly = item.getTargetTransform().getStyle().getDimensionStyle().getResizeProperties() == DimensionStyle.ResizeProperties.NONE;
                 // A move-only item is recentred by half its size change. A width going from 20 to

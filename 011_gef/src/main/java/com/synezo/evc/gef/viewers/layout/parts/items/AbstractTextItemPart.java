@@ -638,7 +638,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
       RichTextModel container =
           (RichTextModel) getTargetTransform().copy(null);
       container.setText(area.getSelectedText());
-      ((RichTextModel) container).setSizeRange(5., 50.);
+      container.setSizeRange(5., 50.);
       container.getStyle().getDimensionStyle().setAutoFit(true);
       int start = area.getSelection().getStart();
       int end = area.getSelection().getEnd();

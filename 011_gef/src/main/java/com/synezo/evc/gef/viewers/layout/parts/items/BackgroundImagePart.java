@@ -55,7 +55,7 @@ public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 			// white.
 			if(background.getFillType() == 1 && background.getColor() instanceof EVCColor) {
 				getVisual().getInnerPane().setBackground(new Background(new BackgroundFill(
-						FxStyleUtils.toColor((EVCColor) background.getColor()), null, null)));				
+						FxStyleUtils.toColor(background.getColor()), null, null)));				
 			}
 			else {
 				getVisual().getInnerPane().setBackground(new Background(new BackgroundFill(Color.WHITE, null, null)));				

@@ -112,7 +112,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
 
             if (action.getFirstPin() instanceof ImageFile)
             {
-                ImageFile imageAsset = (ImageFile) action.getFirstPin();
+                ImageFile imageAsset = action.getFirstPin();
                 String payload = GefContext.getHelper()
                     .createResizedImage(imageAsset.getFilePath(), w, h, null, false);
 
@@ -122,7 +122,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
             if (action.getSecondPin() instanceof ImageFile)
             {
 
-                ImageFile imageAsset = (ImageFile) action.getSecondPin();
+                ImageFile imageAsset = action.getSecondPin();
 
                 String payload = GefContext.getHelper()
                     .createResizedImage(imageAsset.getFilePath(), w, h, null, false);

@@ -2,7 +2,6 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
-import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -156,8 +155,8 @@ public class ClippedItemPart extends GroupPart {
             // have been replaced.
             updateClip();
         } else if (event.getName().equals("break_master_property")) {
-            ((PickableGroup) getVisual()).setLayoutX(0);
-            ((PickableGroup) getVisual()).setLayoutY(0);
+            getVisual().setLayoutX(0);
+            getVisual().setLayoutY(0);
         } else {
             super.onPropertyChange(event);
         }

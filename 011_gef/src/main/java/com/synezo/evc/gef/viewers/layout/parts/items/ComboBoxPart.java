@@ -30,7 +30,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	
 	@Override
 	public T getVisual() {
-		return (T) super.getVisual();
+		return super.getVisual();
 	}
 	
 	@Override

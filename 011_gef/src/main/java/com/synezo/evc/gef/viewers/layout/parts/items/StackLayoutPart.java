@@ -7,7 +7,6 @@ import com.synezo.evc.gef.interfaces.ViewerBoundRegion;
 import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
-import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.SwitchablePaneVisual;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
@@ -79,7 +78,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 				getVisual().refreshClip();
 			}
 		} else if (event.getPropertyName().equals("_refresh_properties")) {
-			((SwitchablePaneVisual) this.getVisual()).setHorizontal(((NavigationMenu) event.getSource()).isHorizontal());
+			this.getVisual().setHorizontal(((NavigationMenu) event.getSource()).isHorizontal());
 			// maxExtent is never negative, so passing 0 always takes the recompute branch and
 			// rescans the children's widths after an orientation change.
 			updateExtent(0d);
@@ -160,7 +159,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		else {			
 			pp.getLayoutModel().getStyle().getDimensionStyle().setHeight(preferedStackSize.height - getMarginStart().height - getMarginEnd().height - marginSize.height);			
 		}
-		pp.updateLayout((TopBorderTextContainer) pp.getVisual());
+		pp.updateLayout(pp.getVisual());
 		
 	}
 	

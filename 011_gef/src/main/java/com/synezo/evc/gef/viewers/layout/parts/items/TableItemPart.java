@@ -10,7 +10,6 @@ import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.RecordsLabel;
-import com.synezo.evc.gef.viewers.layout.visuals.GridFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedGridFigure;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RowCell;
@@ -163,7 +162,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
      * nothing when the viewer has no ElementSelectionModel adapter.
      */
     private void reorderAdapterColumns() {
-        ElementSelectionModel source = (ElementSelectionModel) getViewer().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel source = getViewer().getAdapter(ElementSelectionModel.class);
         if(source != null){
             ArrayList<ModelElement> elements = new ArrayList<>(source.getSelectedElements());
             source.reset();
@@ -265,7 +264,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
         if(delta.width != 0) {
             for(IVisualPart column : getVisualParts()) {
                 IVisualPart cell = (IVisualPart) ((GroupLabelPart) column).getVisualParts().get(index);
-                ((GroupLabelPart) column).adjustCell(cellModel.getRow().getTable(), ((GridFigure) ((GroupLabelPart) column).getVisual()).getInnerPane(), (ChildItemPart) cell, constraints);
+                ((GroupLabelPart) column).adjustCell(cellModel.getRow().getTable(), ((GroupLabelPart) column).getVisual().getInnerPane(), (ChildItemPart) cell, constraints);
             }
         }
 

@@ -34,7 +34,7 @@ public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBou
 
 	@Override
 	public LabelVisual getVisual() {
-		return (LabelVisual) super.getVisual();
+		return super.getVisual();
 	}
  
 	@Override

@@ -37,7 +37,7 @@ public class VertexPart extends AbstractShapeItemPart<PercentPolygonVisual> impl
      * follow the new shape. Other anchored parts are left as they are.
      */
     public void setWidth(double width) {
-        ((PercentPolygonVisual) getVisual()).setPercent(width);
+        getVisual().setPercent(width);
         for (IVisualPart<? extends Node> anchored : getAnchoredsUnmodifiable()) {
             if (anchored instanceof PolygonResizeHandlePart) {
                 anchored.refreshVisual();

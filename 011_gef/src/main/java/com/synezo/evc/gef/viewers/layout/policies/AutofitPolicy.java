@@ -104,7 +104,7 @@ public class AutofitPolicy extends JPResizePolicy {
             for (Object item : ((LayoutPart) getAdaptable()).getChildParts()) {
                 LayoutPart child = (LayoutPart) item;
                 if (child.getTargetTransform().getStyle().getDimensionStyle().isAutoFit()) {
-                    JPResizePolicy nestedAutofit = (JPResizePolicy) child.getAdapter(JPResizePolicy.class);
+                    JPResizePolicy nestedAutofit = child.getAdapter(JPResizePolicy.class);
                     if (nestedAutofit != null) {
                         nestedAutofit.activate();
                     }

@@ -8,7 +8,6 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.CalloutItemPart;
 import com.synezo.evc.gef.viewers.layout.providers.VisualBoundsProvider;
-import com.synezo.evc.gef.viewers.layout.visuals.CalloutVisual;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Operation;
@@ -157,7 +156,7 @@ public class CalloutMovePolicy extends AbstractCalloutMovePolicy {
                 topLeft = topLeft.getTransformed(new AffineTransform().rotate(rot * (Math.PI / 180)));
             }
 
-            Insets insets = ((CalloutVisual)cip.getVisual()).getOuterPane().getInsets();
+            Insets insets = cip.getVisual().getOuterPane().getInsets();
             bounds = bounds.expand(insets.getLeft(), insets.getTop(), insets.getRight(), insets.getBottom());
 
             size = new Dimension(bounds.getWidth(), bounds.getHeight());
@@ -168,7 +167,7 @@ public class CalloutMovePolicy extends AbstractCalloutMovePolicy {
             // put the callout back, and apply the percentages.
             cip.setCalloutLocation(location, edgePercent, wPercent, hPercent);
 
-            ((CalloutVisual)cip.getVisual()).setCalloutSize(new Dimension(size.getWidth(), size.getHeight()));
+            cip.getVisual().setCalloutSize(new Dimension(size.getWidth(), size.getHeight()));
             cip.clampSize(topLeft, new Size(size.getWidth(), size.getHeight()));
         }
     }

@@ -2,7 +2,6 @@ package com.synezo.evc.gef.viewers.layout.policies;
 
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.CalloutItemPart;
-import com.synezo.evc.gef.viewers.layout.visuals.CalloutVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CalloutVertexHandlePart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
@@ -91,7 +90,7 @@ public class CalloutPercentPolicy extends AbstractCalloutMovePolicy {
                 cip.setCalloutSpread(percent);
             }
             Size size = callout.getSize();
-            ((CalloutVisual)cip.getVisual()).setCalloutSize(new Dimension(size.width, size.height));
+            cip.getVisual().setCalloutSize(new Dimension(size.width, size.height));
             cip.clampSize(new Point(0, 0), callout.getSize());
         }
     }

@@ -99,7 +99,7 @@ public class JPResizePolicy extends AbstractPolicy {
         if (getAdaptable() instanceof ContainerPart<?>) {
             for (LayoutPart<?> child : ((LayoutPart<?>) getAdaptable()).getChildParts()) {
                 if (child.getModel() instanceof GroupContainer) {
-                    JPResizePolicy jpResizePolicy = (JPResizePolicy) child.getAdapter(JPResizePolicy.class);
+                    JPResizePolicy jpResizePolicy = child.getAdapter(JPResizePolicy.class);
                     if (jpResizePolicy != null) {
                         jpResizePolicy.activate();
                     }

@@ -6,7 +6,6 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.handlers.CoordinateConverter;
 import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
-import com.synezo.evc.gef.viewers.layout.visuals.LinkPane;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -152,7 +151,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         if (proportional) {
             result.second = computeSnapDelta(base);
         }
-        Point scalePoint = ((Point) getHandleOffsets(base.getSize()).second).getTranslated(base.getX(), base.getY());
+        Point scalePoint = getHandleOffsets(base.getSize()).second.getTranslated(base.getX(), base.getY());
         double sf = ((base.getWidth() + result.second.x) / base.getWidth());
         double sfy = ((base.getHeight() + result.second.y) / base.getHeight());
         // Scaling from center pivots on the group center instead of the anchor computed above.
@@ -214,7 +213,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
                         newOrigin.y + originalBounds.getHeight() / 2));
         // return calculated bounds
         return NodeUtils.sceneToLocal(this.getAdaptable().getRoot().getVisual(),
-                NodeUtils.localToScene(((LinkPane) this.getAdaptable().getVisual()).getParent(), newBounds));
+                NodeUtils.localToScene(this.getAdaptable().getVisual().getParent(), newBounds));
     }
 
     /**
@@ -251,7 +250,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         Provider<? extends IGeometry> provider = this.getAdaptable().getAdapter(
                 AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
                 }, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
-        geometry = NodeUtils.sceneToLocal(((LinkPane) this.getAdaptable().getVisual()).getParent(),
+        geometry = NodeUtils.sceneToLocal(this.getAdaptable().getVisual().getParent(),
                 NodeUtils.localToScene(this.getAdaptable().getVisual(), provider.get()));
 
         westPoint = GeometryUtils.getHandlePosition((Polygon) geometry, JPSelectionHandlePart.HandleDirections.WEST);
@@ -272,7 +271,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         }
 
         AffineTransform local2SceneTX = NodeUtils
-                .getLocalToSceneTx(((LinkPane) this.getAdaptable().getVisual()).getParent());
+                .getLocalToSceneTx(this.getAdaptable().getVisual().getParent());
         Point localTranslation = translate.getTransformed(new AffineTransform().rotate(local2SceneTX.getRotation()
                 .rad()));
         // store delta

@@ -39,8 +39,8 @@ public class ClipResizePolicy extends GroupResizePolicy
 			com.synezo.evc.model.Point movedClipTransform = computeClipOffset(clip, clipPolicy.getLastPosition(), clipPolicy);
 			
 			// getLastResult() pairs a Point (first) with a Size (second).
-			Size newItemTransform =  (Size) itemPolicy.getLastResult().second;
-			Size movedClipSize =  (Size) clipPolicy.getLastResult().second;
+			Size newItemTransform =  itemPolicy.getLastResult().second;
+			Size movedClipSize =  clipPolicy.getLastResult().second;
 			
 			getAdaptable().applyTransform(null, newItemTransform, null, movedClipSize, movedItemTransform, movedClipTransform, null, null);
 		}
@@ -55,11 +55,11 @@ public class ClipResizePolicy extends GroupResizePolicy
 	private com.synezo.evc.model.Point computeClipOffset(LayoutPart<?> clipPart, Point resizedPosition, JPResizePolicy policy) {
 		com.synezo.evc.model.Point oldClipTransform = GeometryUtils.toModelPoint(resizedPosition);
 		if(!(clipPart instanceof GroupPart)) {
-			Size newSize = (Size) policy.getLastResult().second;
-			Point centeredGeo = ((Point) policy.getLastResult().first).getCopy().getTranslated(-newSize.width / 2, -newSize.height / 2);
+			Size newSize = policy.getLastResult().second;
+			Point centeredGeo = policy.getLastResult().first.getCopy().getTranslated(-newSize.width / 2, -newSize.height / 2);
 			Point nextSceneGeo = NodeUtils.localToScene(clipPart.getRoot().getVisual(), centeredGeo);
 			Point nextGeo =  NodeUtils.sceneToLocal(clipPart.getVisual().getParent(), nextSceneGeo);
-			com.synezo.evc.model.Point nextWorldPoint = GeometryUtils.toModelPoint(GeometryUtils.getPinnedPoint(nextGeo, (Size) policy.getLastResult().second, null, clipPart.getTargetTransform()));
+			com.synezo.evc.model.Point nextWorldPoint = GeometryUtils.toModelPoint(GeometryUtils.getPinnedPoint(nextGeo, policy.getLastResult().second, null, clipPart.getTargetTransform()));
 			com.synezo.evc.model.Point itemOffset = clipPart.getTargetTransform().getPosition();
 			oldClipTransform = new com.synezo.evc.model.Point(nextWorldPoint.x - itemOffset.x, nextWorldPoint.y - itemOffset.y);
 		}

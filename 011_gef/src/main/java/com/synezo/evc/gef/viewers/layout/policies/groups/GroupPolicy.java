@@ -11,7 +11,6 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
-import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -66,7 +65,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             // A nested GroupPart contributes its own GroupPolicy here, and flattenChildPolicies
             // later expands it into that group's leaf policies.
             if (childPart instanceof StyledVisualPart || childPart instanceof ItemPart || childPart instanceof GroupPart) {
-                final LayoutTranslatePolicy policy = (LayoutTranslatePolicy) childPart
+                final LayoutTranslatePolicy policy = childPart
                         .getAdapter(AdapterKey.get(LayoutTranslatePolicy.class, "jptranslate_policy"));
                 if (policy != null) {
                     policy.deactivate();
@@ -121,7 +120,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 // An angle is recorded only when the child operation carries ANGLE; if its value
                 // is not a Double, the element's current angle is used.
                 if (op.getSettings().get(ParameterKeyType.ANGLE.name()) != null) {
-                    newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), (Double) op.getSettings()
+                    newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), op.getSettings()
                             .getOrDefault(Double.class, ParameterKeyType.ANGLE.name(),
                                     Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getRotation())));
                 }
@@ -232,7 +231,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      */
     public List<ActionComponent> collectLeafItems(final GroupContainer group) {
         final List<ActionComponent> leafItems = new ArrayList<>();
-        for (final ActionComponent child : (List<ActionComponent>) (List) group.getChildren()) {
+        for (final ActionComponent child : (List<ActionComponent>) group.getChildren()) {
             if (child instanceof GroupContainer) {
                 if (((GroupContainer) child).isAutoGroup()) {
                     leafItems.addAll(collectLeafItems((GroupContainer) child));
@@ -268,7 +267,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
     @Override
     public void drag(final Point delta) {
         final DualPartModel model = getEditModel();
-        ((PickableGroup) getAdaptable().getVisual()).setManaged(model.getPrimaryPart().equals(initialPart));
+        getAdaptable().getVisual().setManaged(model.getPrimaryPart().equals(initialPart));
         for (final LayoutTranslatePolicy policy : childPolicies) {
             policy.drag(delta);
         }
@@ -285,7 +284,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
 
     @Override
     public void activate() {
-        ((PickableGroup) getAdaptable().getVisual()).setManaged(true);
+        getAdaptable().getVisual().setManaged(true);
         super.activate();
         for (final LayoutTranslatePolicy policy : childPolicies) {
             policy.activate();

@@ -59,7 +59,7 @@ public class GroupResizePolicy extends JPResizePolicy {
         childParts.add(((LayoutPart<?>) part));
         // Each child policy gets the group's handle direction and bounds before its own deactivate
         // runs, so it captures its drag state with them.
-        JPResizePolicy jpResizePolicy = (JPResizePolicy) part
+        JPResizePolicy jpResizePolicy = part
             .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
         if (jpResizePolicy != null) {
           jpResizePolicy.setHandleDirection(this.handleDirection);
@@ -84,7 +84,7 @@ public class GroupResizePolicy extends JPResizePolicy {
         new HashMap<>();
     for (LayoutPart<?> viewerAdapter : getViewerAdapter()) {
       ModelElement me = viewerAdapter.getModelElement();
-      JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+      JPResizePolicy jpResizePolicy = viewerAdapter
           .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
       if (jpResizePolicy != null) {
         jpResizePolicy.setDelta(delta);
@@ -149,7 +149,7 @@ public class GroupResizePolicy extends JPResizePolicy {
     List<LayoutPart<?>> childObjects = new ArrayList<>();
     for (LayoutPart<?> viewerAdapter : childParts) {
       if (viewerAdapter instanceof GroupPart) {
-        JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+        JPResizePolicy jpResizePolicy = viewerAdapter
             .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
         if (jpResizePolicy instanceof GroupResizePolicy) {
           childObjects.addAll(((GroupResizePolicy) jpResizePolicy).getViewerAdapter());
@@ -168,7 +168,7 @@ public class GroupResizePolicy extends JPResizePolicy {
     }
     Rectangle unionRectangle = null;
     for (LayoutPart<?> viewerAdapter : childParts) {
-      JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+      JPResizePolicy jpResizePolicy = viewerAdapter
           .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
       if (jpResizePolicy != null) {
         // Each direct child resizes with the same grid, delta and modifiers. The union of their
@@ -209,7 +209,7 @@ public class GroupResizePolicy extends JPResizePolicy {
   public void activate() {
     // Only forwards activation to the children.
     for (LayoutPart<?> viewerAdapter : childParts) {
-      JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+      JPResizePolicy jpResizePolicy = viewerAdapter
           .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
       if (jpResizePolicy != null) {
         jpResizePolicy.activate();

@@ -37,7 +37,7 @@ public class RotateGroupPolicy extends RotatePolicy {
         while (!parts.isEmpty()) {
             final IVisualPart childPart = parts.poll();
             if (childPart instanceof StyledVisualPart || childPart instanceof ItemPart) {
-                final RotatePolicy policy = (RotatePolicy) childPart
+                final RotatePolicy policy = childPart
                     .getAdapter(AdapterKey.get(RotatePolicy.class, "rotate_policy_role"));
                 if (policy != null) {
                     policy.deactivate();

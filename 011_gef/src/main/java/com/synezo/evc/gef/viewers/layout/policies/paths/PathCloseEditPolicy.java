@@ -47,7 +47,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 	}
 
 	private InteractionState getViewerModel() {
-		return ((InteractionState) host.getViewer().getAdapter(InteractionState.class));
+		return host.getViewer().getAdapter(InteractionState.class);
 	}
 
 	// ======================================================================

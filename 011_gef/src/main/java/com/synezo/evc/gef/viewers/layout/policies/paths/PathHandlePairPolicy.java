@@ -40,7 +40,7 @@ public class PathHandlePairPolicy extends RotateGroupPolicy {
 	public double rotateBy(double rotationAngle) {
 		double angle = super.rotateBy(rotationAngle);
 
-		final ClippedItemPart startHandlePart = (ClippedItemPart) getAdaptable();
+		final ClippedItemPart startHandlePart = getAdaptable();
 		final RotationOperation startHandlePolicy = (RotationOperation) startHandle.createHandler();
 		Point startPoint = startHandlePolicy.getPositioning();
 		double startRotation = startHandlePolicy.getRotation();

@@ -3,7 +3,6 @@ package com.synezo.evc.gef.viewers.layout.policies.paths;
 import com.synezo.evc.gef.models.InteractionState;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
@@ -66,7 +65,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	}
 
 	private InteractionState getViewerModel() {
-		return ((InteractionState) host.getViewer().getAdapter(InteractionState.class));
+		return host.getViewer().getAdapter(InteractionState.class);
 	}
 
 	// ======================================================================
@@ -187,7 +186,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		if (editedSegment.getElements().size() == 1)
 			return location;
 
-		JPPathElement element = isCreationMode() ? (JPPathElement) editedSegment.getElements()
+		JPPathElement element = isCreationMode() ? editedSegment.getElements()
 				.get(PathUtils.getElementIndexInSubpath(segments, startIndex) - 1) : endElement;
 		Point anchor = GeometryUtils.toPoint(element.getPoint());
 		Point xDiff = new Point();
@@ -382,7 +381,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				applyDrag(clickPoint, true);
 
 				// lays out the visual's parent again
-				((SelectablePath) host.getVisual()).getParent().layout();
+				host.getVisual().getParent().layout();
 
 				// The new point is selected when enabled, and the selection is cleared otherwise.
 				com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(host.getRoot(), host, newState ? getSnapIndex() : -1, true);

@@ -4,7 +4,6 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.utils.CalloutGeometry;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.items.CalloutItemPart;
-import com.synezo.evc.gef.viewers.layout.visuals.CalloutVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CalloutVertexHandlePart;
 import com.synezo.evc.model.actions.Callout;
 
@@ -29,7 +28,7 @@ public class CalloutHandleLocator extends IAdaptable.Bound.Impl<CalloutItemPart>
     public int getAnchorMode() {
         int mode = 0;
         CalloutItemPart adaptable = getAdaptable();
-        Callout.CalloutVertexLocation location = ((CalloutVisual) adaptable.getVisual()).getLocation();
+        Callout.CalloutVertexLocation location = adaptable.getVisual().getLocation();
         switch (location) {
             case TOP:
                 mode = 0;
@@ -38,14 +37,14 @@ public class CalloutHandleLocator extends IAdaptable.Bound.Impl<CalloutItemPart>
                 mode = 3;
                 break;
             case LEFT:
-                if (((CalloutVisual) adaptable.getVisual()).getPositionProperty().get() < 50 && ((CalloutVisual) adaptable.getVisual()).getHeightPercent() < 100) {
+                if (adaptable.getVisual().getPositionProperty().get() < 50 && adaptable.getVisual().getHeightPercent() < 100) {
                     mode = 0;
                 } else {
                     mode = 2;
                 }
                 break;
             case RIGHT:
-                if (((CalloutVisual) adaptable.getVisual()).getPositionProperty().get() < 50 && ((CalloutVisual) adaptable.getVisual()).getHeightPercent() < 100)  {
+                if (adaptable.getVisual().getPositionProperty().get() < 50 && adaptable.getVisual().getHeightPercent() < 100)  {
                     mode = 0;
                 } else {
                     mode = 4;
@@ -61,7 +60,7 @@ public class CalloutHandleLocator extends IAdaptable.Bound.Impl<CalloutItemPart>
      * gives an angle of 0.
      */
     private double getRotationAngle(Polygon polygon, CalloutItemPart pm) {
-        Callout.CalloutVertexLocation location = ((CalloutVisual) pm.getVisual()).getLocation();
+        Callout.CalloutVertexLocation location = pm.getVisual().getLocation();
         Polygon rotated = null;
         switch (location) {
             case TOP:
@@ -98,22 +97,22 @@ public class CalloutHandleLocator extends IAdaptable.Bound.Impl<CalloutItemPart>
             bounds = havarot.getBounds();
         }
 
-        Callout.CalloutVertexLocation location = ((CalloutVisual) adaptable.getVisual()).getLocation();
+        Callout.CalloutVertexLocation location = adaptable.getVisual().getLocation();
         // An unmatched handle type leaves the point at the box's top-left corner after
         // translation.
         Point point = new Point();
-        double anchorPercent = ((CalloutVisual) adaptable.getVisual()).getPositionProperty().get();
-        double widthPercent = ((CalloutVisual) adaptable.getVisual()).getWidthPercent();
-        double heightPercent = ((CalloutVisual) adaptable.getVisual()).getHeightPercent();
+        double anchorPercent = adaptable.getVisual().getPositionProperty().get();
+        double widthPercent = adaptable.getVisual().getWidthPercent();
+        double heightPercent = adaptable.getVisual().getHeightPercent();
         switch (handleType) {
             case VERTEX:
                 point = getVertexPoint(bounds, location, anchorPercent);
                 break;
             case BASE1:
-                point = getBasePoint(bounds, location, ((CalloutVisual) adaptable.getVisual()).getBase1Property().get(), anchorPercent, widthPercent, heightPercent);
+                point = getBasePoint(bounds, location, adaptable.getVisual().getBase1Property().get(), anchorPercent, widthPercent, heightPercent);
                 break;
             case BASE2:
-                point = getBasePoint(bounds, location, ((CalloutVisual) adaptable.getVisual()).getBase2Property().get(), anchorPercent, widthPercent, heightPercent);
+                point = getBasePoint(bounds, location, adaptable.getVisual().getBase2Property().get(), anchorPercent, widthPercent, heightPercent);
                 break;
         }
         // The helpers return points relative to the box. For example, a box at (10, 20) that is

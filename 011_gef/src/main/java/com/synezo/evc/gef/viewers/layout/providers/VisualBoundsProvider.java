@@ -52,7 +52,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
             return new Rectangle(0.0D, 0.0D, 5.0D, 5.0D);
         }
         // The canvas, feedback, scenario and item branches below change this rectangle in place.
-        Rectangle rectangle = (Rectangle) super.get();
+        Rectangle rectangle = super.get();
         // The cast to Object keeps the instanceof test and the cast legal whatever type
         // getCanvasModel declares.
         if ((getAdaptable() instanceof CanvasPart) && (Object) ((CanvasPart) getAdaptable()).getCanvasModel() instanceof AbstractCanvas) {
@@ -61,15 +61,15 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                 PrototypeDeviceData deviceData = PrototypeDeviceData.getDeviceData(canvasModel.getDevice());
                 boolean isLandscape = canvasModel.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE);
                 // The device offsets for the current orientation become the origin.
-                double dx = (double) (isLandscape ? deviceData.getDxLandscape() : deviceData.getDxPortrait());
+                double dx = isLandscape ? deviceData.getDxLandscape() : deviceData.getDxPortrait();
                 rectangle.setX(dx);
-                double dy = (double) (isLandscape ? deviceData.getDyLandscape() : deviceData.getDyPortrait());
+                double dy = isLandscape ? deviceData.getDyLandscape() : deviceData.getDyPortrait();
                 rectangle.setY(dy);
                 // A device with no fixed size keeps the current size minus the offset on both
                 // sides. For example, width 400 with dx 20 gives 360.
                 if (deviceData.getWidth() == 0 || deviceData.getHeight() == 0) {
-                    dx = rectangle.getWidth() - ((double) (isLandscape ? deviceData.getDxLandscape() : deviceData.getDxPortrait())) * 2.0D;
-                    dy = rectangle.getHeight() - ((double) (isLandscape ? deviceData.getDyLandscape() : deviceData.getDyPortrait())) * 2.0D;
+                    dx = rectangle.getWidth() - (isLandscape ? deviceData.getDxLandscape() : deviceData.getDxPortrait()) * 2.0D;
+                    dy = rectangle.getHeight() - (isLandscape ? deviceData.getDyLandscape() : deviceData.getDyPortrait()) * 2.0D;
                     rectangle.setWidth(dx);
                     rectangle.setHeight(dy);
                 } else {
@@ -86,7 +86,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                 rectangle = new Rectangle(0.0D, 0.0D, region.getMaxWidth(), region.getMaxHeight());
             }
         } else if (getAdaptable() instanceof TranslateFeedbackPart) {
-            Pane visual = (Pane) ((TranslateFeedbackPart) getAdaptable()).getVisual();
+            Pane visual = ((TranslateFeedbackPart) getAdaptable()).getVisual();
 
             // Preferred sizes are rounded, while x and y stay as the shape bounds gave them.
             rectangle.setWidth(Math.round(visual.getPrefWidth()));
@@ -117,7 +117,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                         return new Rectangle(b2.x, b2.y, b2.width, b2.height);
                     }
                 } else {
-                    return (Rectangle) super.get();
+                    return super.get();
                 }
             }
 
@@ -154,7 +154,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                         }
                     }
                 } catch (Exception e) {
-                    return (Rectangle) super.get();
+                    return super.get();
                 }
             }
         }
@@ -179,7 +179,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
         }
         // The unchecked cast expects every child to be an ActionComponent; any other element fails
         // with ClassCastException in the loop.
-        List<ActionComponent> childList = (List<ActionComponent>) (List) groupPart.getGroup().getChildren();
+        List<ActionComponent> childList = (List<ActionComponent>) groupPart.getGroup().getChildren();
         for (ActionComponent child : childList) {
             IContentPart<? extends Node> part = parts.get(child);
             com.synezo.evc.model.Bounds rect = null;

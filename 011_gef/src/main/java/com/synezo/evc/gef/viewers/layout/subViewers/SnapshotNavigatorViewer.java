@@ -100,9 +100,9 @@ public class SnapshotNavigatorViewer extends LayoutViewer {
      * Restricts the requested and default tools to the selection tool.
      */
     protected void configureAdapters() {
-        ((ToolStateModel) getAdapter(ToolStateModel.class))
+        getAdapter(ToolStateModel.class)
                 .setRequestedTool(ToolType.ONLY_SELECTION_TOOL);
-        ((ToolStateModel) getAdapter(ToolStateModel.class))
+        getAdapter(ToolStateModel.class)
                 .setDefaultTool(ToolType.ONLY_SELECTION_TOOL);
     }
 

@@ -62,7 +62,7 @@ public abstract class AbstractCategoryGroupVisual extends ScrollPaneContainer im
 
             LabeledItem item = (LabeledItem) node;
             // A label that is not a String throws ClassCastException here.
-            String label = (String) item.getLabel();
+            String label = item.getLabel();
 
             itemNames.add(label);
         }

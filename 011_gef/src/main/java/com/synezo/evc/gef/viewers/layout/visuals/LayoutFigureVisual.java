@@ -197,10 +197,10 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
                 // resize. Groups that already exist are reused, so repeated rebuilds do not nest
                 // wrappers.
                 if (child instanceof Group) {
-                    ((Pane) newContentPane).getChildren().add(child);
+                    newContentPane.getChildren().add(child);
                 } else {
                     Group table = new Group(child);
-                    ((Pane) newContentPane).getChildren().add(table);
+                    newContentPane.getChildren().add(table);
                 }
             }
 

@@ -97,7 +97,7 @@ public class ScrollPaneContainer extends PaneHolder {
             double x1 = 0, x2 = 0, y1 = 0, y2 = 0;
             int cSize = children.size();
             for (int i = 0; i < cSize; i++) {
-                Node n = (Node) children.get(i);
+                Node n = children.get(i);
                 // Unmanaged children do not affect the scroll size.
                 if (n.isManaged()) {
 
@@ -122,7 +122,7 @@ public class ScrollPaneContainer extends PaneHolder {
             super();
 
             parentProperty().addListener((observable, oldParent, newParent) -> {
-                onParentChanged(observable, (Parent) oldParent, (Parent) newParent);
+                onParentChanged(observable, oldParent, newParent);
             });
         }
 

@@ -18,7 +18,6 @@ import javafx.scene.shape.StrokeLineCap;
 import javafx.scene.shape.StrokeLineJoin;
 import javafx.scene.shape.StrokeType;
 
-import org.eclipse.gef.geometry.planar.IGeometry;
 import org.eclipse.gef.geometry.planar.Rectangle;
 
 public class DashedBorderFeedback extends TransformAnchoredPart<Region> implements ColorAware {
@@ -58,7 +57,7 @@ public class DashedBorderFeedback extends TransformAnchoredPart<Region> implemen
 		// With no geometry, the last size and position are kept.
 		if (geometryProperty.get() == null)
 			return;
-		Rectangle rect = ((IGeometry) geometryProperty.get()).getBounds();
+		Rectangle rect = geometryProperty.get().getBounds();
 		// The region is sized to the geometry bounds and placed by translation, not by layout.
 		visual.setPrefSize(rect.getWidth(), rect.getHeight());
 		visual.setTranslateX(rect.getX());

@@ -93,7 +93,7 @@ public class EdgeLineFeedback extends TransformAnchoredPart<Group> {
 			Point p1 = computeSegmentStart();
 			Point p2 = computeLinePoint();
 
-			((Group) getVisual())
+			getVisual()
 					.setVisible((p2 != null && p1 != null));
 			if (p2 != null && p1 != null) {
 
@@ -104,7 +104,7 @@ public class EdgeLineFeedback extends TransformAnchoredPart<Group> {
 				p2.y += sourcePart.getVisual().getInnerPane().getLayoutY();
 
 				Point point = NodeUtils.sceneToLocal(
-						((Group) getVisual()).getParent(),
+						getVisual().getParent(),
 						NodeUtils.localToScene(sourcePart.getVisual(), p2));
 				lineShape.setEndX(point.x);
 				lineShape.setEndY(point.y);
@@ -113,7 +113,7 @@ public class EdgeLineFeedback extends TransformAnchoredPart<Group> {
 				p1.y += sourcePart.getVisual().getInnerPane().getLayoutY();
 
 				Point point2 = NodeUtils.sceneToLocal(
-						((Group) getVisual()).getParent(),
+						getVisual().getParent(),
 						NodeUtils.localToScene(sourcePart.getVisual(), p1));
 				lineShape.setStartX(point2.x);
 				lineShape.setStartY(point2.y);

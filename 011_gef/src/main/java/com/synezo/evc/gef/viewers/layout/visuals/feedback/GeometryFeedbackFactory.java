@@ -88,7 +88,7 @@ public class GeometryFeedbackFactory implements IFeedbackPartFactory {
                     geometry = geometryProvider.get();
                 }
             } else {
-                geometry = (IGeometry) geometryProperty.get();
+                geometry = geometryProperty.get();
             }
 
             if (geometry != null) {
@@ -152,8 +152,8 @@ public class GeometryFeedbackFactory implements IFeedbackPartFactory {
         }
 
         // All models are read from the first target's viewer, which is cast to LayoutViewer.
-        DiagramModel model = (DiagramModel) list.get(0).getViewer().getAdapter(DiagramModel.class);
-        ToolStateModel toolStateModel = (ToolStateModel) list.get(0).getViewer().getAdapter(ToolStateModel.class);
+        DiagramModel model = list.get(0).getViewer().getAdapter(DiagramModel.class);
+        ToolStateModel toolStateModel = list.get(0).getViewer().getAdapter(ToolStateModel.class);
         Group layoutContainer = ((LayoutViewer) list.get(0).getViewer()).getLayers().getContentLayer();
 
         GeometryFeedbackPart readoutBoxPart = injector.getInstance(partClass);
@@ -168,7 +168,7 @@ public class GeometryFeedbackFactory implements IFeedbackPartFactory {
                     Rectangle localBounds = GeometryUtils.getUnionBounds(list).getBounds();
 
                     if (list.size() == 1 && list.get(0) instanceof UserWidgetFeedbackPart) {
-                        CreationModel creationModel = (CreationModel) list.get(0).getViewer().getAdapter(CreationModel.class);
+                        CreationModel creationModel = list.get(0).getViewer().getAdapter(CreationModel.class);
                         // The angle is read as degrees. The sign of sine and cosine picks the
                         // corner: for example, 135 degrees anchors bottom and left.
                         double radianAngle = Math.toRadians(creationModel.getScale());

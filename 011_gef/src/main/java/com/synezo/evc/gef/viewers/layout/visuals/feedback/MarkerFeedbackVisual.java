@@ -78,7 +78,7 @@ public class MarkerFeedbackVisual extends ContentFeedbackPart {
      */
     private ChangeListener<? super Boolean> visibilityListener = (v, o, n) -> {
         if (n) {
-            ((StackPane) getVisual()).setVisible(!n);
+            getVisual().setVisible(!n);
         }
         else {
             refreshVisual();
@@ -106,7 +106,7 @@ public class MarkerFeedbackVisual extends ContentFeedbackPart {
      * Does nothing while the view is suppressed or no geometry is available.
      */
     public void updateTransform() {
-        final StackPane pane = (StackPane) getVisual();
+        final StackPane pane = getVisual();
 
         boolean isSuppressed = false;
         if (contentPart.getViewer() != null) {

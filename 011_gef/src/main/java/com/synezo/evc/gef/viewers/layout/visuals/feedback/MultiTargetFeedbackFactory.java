@@ -93,7 +93,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
         }
 
         if (editorModel == null) {
-            editorModel = (DiagramModel) target.getViewer().getAdapter(DiagramModel.class);
+            editorModel = target.getViewer().getAdapter(DiagramModel.class);
         }
 
         SimpleObjectProperty borderType = editorModel.getBorderTypeProperty();
@@ -201,7 +201,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
         }
 
         feedbackPart.setDashPattern(DashedBorderFeedback.DASH_PATTERN);
-        feedbackPart.setGeometryProperty((SimpleObjectProperty) ((DiagramModel) targetParts.get(0).getViewer().getAdapter(DiagramModel.class)).getBorderTypeProperty());
+        feedbackPart.setGeometryProperty((SimpleObjectProperty) targetParts.get(0).getViewer().getAdapter(DiagramModel.class).getBorderTypeProperty());
 
         createdParts.add(feedbackPart);
         /* create part for multiselection */

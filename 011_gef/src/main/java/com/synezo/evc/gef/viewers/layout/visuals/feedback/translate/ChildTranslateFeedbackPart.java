@@ -42,7 +42,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 	public void doRefreshVisual(Pane visual) {
 		// Keeps the provider's linear part and adds the provider's translation to the anchor's. An
 		// anchor tx of 100 plus a provider tx of 15 gives 115.
-		final Affine affine = Geometry2FX.toFXAffine((AffineTransform) transformProvider.get());
+		final Affine affine = Geometry2FX.toFXAffine(transformProvider.get());
 		final AffineTransform oldTransform = getSceneToLocalTransform();
 
 		Affine newTransform = new Affine(affine.getMxx(),

@@ -4,7 +4,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
-import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 
 import java.util.List;
 
@@ -39,8 +38,8 @@ public class ItemTranslateFeedbackPart extends ChildTranslateFeedbackPart {
 			((StyledVisualPart<?>) part).clampSize(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), null);
 		}
 		else if (part instanceof GroupPart){
-			((PickableGroup)((GroupPart) part).getVisual()).getTransforms().clear();
-			((PickableGroup)((GroupPart) part).getVisual()).getTransforms().add(new Translate(-topLeftCornerPosition.x, -topLeftCornerPosition.y));
+			((GroupPart) part).getVisual().getTransforms().clear();
+			((GroupPart) part).getVisual().getTransforms().add(new Translate(-topLeftCornerPosition.x, -topLeftCornerPosition.y));
 		}
 
 		// The secondary part's content moves by the same offset. A location of (40,25) shifts it

@@ -42,14 +42,14 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 		final Size modelSize = part.getItemModel().getSize();
 		// Rotation measured the other way round, in (0, 2PI]. A provider angle of PI/6 gives
 		// 11PI/6.
-		final double rotateRad = Math.PI * 2 - ((AffineTransform)transformProvider.get()).getRotation().rad();
+		final double rotateRad = Math.PI * 2 - transformProvider.get().getRotation().rad();
 		final double scale = ((LayoutViewer) getViewer()).getZoomLevel();
 
 		// Maps the provider origin into the parent's local space, then unrotates it about the
 		// mapped centre of the item.
-		Point originRotationNew = new Point(0, 0).getTransformed((AffineTransform) transformProvider.get()).getTransformed(originalSceneTransform);
+		Point originRotationNew = new Point(0, 0).getTransformed(transformProvider.get()).getTransformed(originalSceneTransform);
 		Point centerRotation = new Point(modelPosition.x + modelSize.width / 2, modelPosition.y + modelSize.height / 2).getTransformed(
-			(AffineTransform) transformProvider.get()).getTransformed(originalSceneTransform);
+			transformProvider.get()).getTransformed(originalSceneTransform);
 
 		originRotationNew = originRotationNew.getTransformed(new AffineTransform().rotate(-rotateRad, centerRotation.x, centerRotation.y));
 

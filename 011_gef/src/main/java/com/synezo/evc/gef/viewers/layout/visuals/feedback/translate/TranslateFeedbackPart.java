@@ -93,7 +93,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 				part.getVisual().getTransforms().clear();
 			}
 		} else if (part instanceof ItemPart) {
-			DualPartModel resizeModel = (DualPartModel) getViewer().getAdapter(DualPartModel.class);
+			DualPartModel resizeModel = getViewer().getAdapter(DualPartModel.class);
 			// The pane is resized only when the viewer carries a DualPartModel whose primary part
 			// has a target transform. Otherwise it keeps its previous preferred size but still
 			// gets the border.
@@ -106,7 +106,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 			}
 			applyBorder(visual);
 		} else if (part instanceof ClippedItemPart) {
-			ClippingMask action = (ClippingMask) ((ClippedItemPart) part).getModel();
+			ClippingMask action = ((ClippedItemPart) part).getModel();
 			com.synezo.evc.model.Bounds bounds = action.getRotatedBounds();
 			visual.setPrefHeight(bounds.getSize().height);
 			visual.setPrefWidth(bounds.getSize().width);
@@ -147,7 +147,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 	 * without a border.
 	 */
 	protected void applyBorder(Pane pane) {
-		CreationModel model = (CreationModel) getRoot().getViewer().getAdapter(CreationModel.class);
+		CreationModel model = getRoot().getViewer().getAdapter(CreationModel.class);
 		if (model != null) {
 			if (model.getType().equals(CreationModel.CreationModelType.PATH_LINE)) {
 				return;

@@ -28,7 +28,7 @@ public class UserWidgetFeedbackPart extends TranslateFeedbackPart {
 
 		part.getVisual().setOpacity(0.6);
 
-		CreationModel model = (CreationModel) getRoot().getViewer().getAdapter(CreationModel.class);
+		CreationModel model = getRoot().getViewer().getAdapter(CreationModel.class);
 		if (model != null && model.getType().equals(CreationModel.CreationModelType.USER_WIDGET)) {
 			double width = ((Region) part.getVisual()).getPrefWidth();
 			double height = ((Region) part.getVisual()).getPrefHeight();

@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.visuals.ghostFigure;
 
 import com.synezo.evc.gef.viewers.layout.parts.items.SimpleItemPart2;
-import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
 
 import javafx.scene.Node;
 import javafx.scene.layout.Background;
@@ -48,7 +47,7 @@ public class ImageGhostFigure extends GhostFigure {
     BackgroundSize size = new BackgroundSize(1, 1, true, true, false, false);
     // Only works for parts whose visual is an ImageFrameVisual. getPart also casts to
     // SimpleItemPart2, so any other part throws ClassCastException.
-    backgroundImage = new BackgroundImage(((ImageFrameVisual) getPart().getVisual()).getImage(),
+    backgroundImage = new BackgroundImage(getPart().getVisual().getImage(),
         BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, BackgroundPosition.CENTER, size);
   }
 }

@@ -189,7 +189,7 @@ public abstract class AbstractCellSelectorHandlePart extends AnchoredHandlePart<
     IGeometry childRectangle = localGeometry.getTransformed(transform);
     Rectangle bounds = childRectangle.getBounds();
     // Adds 15 on every side. For example, a 100x40 cell gives 130x70 bounds.
-    bounds = (Rectangle) bounds.expand(HANDLE_MARGIN * 3, HANDLE_MARGIN * 3);
+    bounds = bounds.expand(HANDLE_MARGIN * 3, HANDLE_MARGIN * 3);
     javafx.scene.shape.Rectangle r1 = new javafx.scene.shape.Rectangle(0, 0, bounds.getWidth(), bounds.getHeight());
     // handle strip
     javafx.scene.shape.Rectangle r2 = new javafx.scene.shape.Rectangle(0, 0, bounds.getWidth(), bounds.getHeight());

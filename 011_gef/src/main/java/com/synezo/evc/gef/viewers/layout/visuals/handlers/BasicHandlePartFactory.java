@@ -47,7 +47,7 @@ public class BasicHandlePartFactory implements IHandlePartFactory {
 		ArrayList<IHandlePart<? extends Node>> parts = new ArrayList<IHandlePart<? extends Node>>();
 		Provider<IGeometry> geometryProvider = (Provider<IGeometry>)
 			visualPart.getAdapter(AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
-		Provider<IGeometry> geometromProvider = () -> (IGeometry) NodeUtils.localToScene(visualPart.getVisual(), geometryProvider.get());
+		Provider<IGeometry> geometromProvider = () -> NodeUtils.localToScene(visualPart.getVisual(), geometryProvider.get());
 
 		return parts;
 	}

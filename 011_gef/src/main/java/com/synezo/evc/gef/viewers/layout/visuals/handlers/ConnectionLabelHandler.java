@@ -2,7 +2,6 @@ package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.actions.path.PathUtils;
 
 import javafx.scene.Group;
@@ -30,13 +29,13 @@ public class ConnectionLabelHandler extends RotateHandlePart {
         if (ap1 != null) {
             // Anchor locations are relative to the inner pane. The pane's layout offset moves both
             // points into the part visual's coordinates before the scene conversion.
-            ap1.x += ((SelectablePath) part.getVisual()).getInnerPane().getLayoutX();
-            ap1.y += ((SelectablePath) part.getVisual()).getInnerPane().getLayoutY();
-            ap2.x += ((SelectablePath) part.getVisual()).getInnerPane().getLayoutX();
-            ap2.y += ((SelectablePath) part.getVisual()).getInnerPane().getLayoutY();
+            ap1.x += part.getVisual().getInnerPane().getLayoutX();
+            ap1.y += part.getVisual().getInnerPane().getLayoutY();
+            ap2.x += part.getVisual().getInnerPane().getLayoutX();
+            ap2.y += part.getVisual().getInnerPane().getLayoutY();
 
-            Point p1 = NodeUtils.sceneToLocal(((Group) getVisual()).getParent(), NodeUtils.localToScene(part.getVisual(), ap1));
-            Point p2 = NodeUtils.sceneToLocal(((Group) getVisual()).getParent(), NodeUtils.localToScene(part.getVisual(), ap2));
+            Point p1 = NodeUtils.sceneToLocal(getVisual().getParent(), NodeUtils.localToScene(part.getVisual(), ap1));
+            Point p2 = NodeUtils.sceneToLocal(getVisual().getParent(), NodeUtils.localToScene(part.getVisual(), ap2));
             Point d = new Point(p1.x - p2.x, p1.y - p2.y);
             double distance = 15;
             // sqrt(15*15) is 15, so the unit direction from the far anchor is stretched to a 15 px

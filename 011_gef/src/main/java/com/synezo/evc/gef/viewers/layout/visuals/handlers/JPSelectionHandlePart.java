@@ -252,7 +252,7 @@ public class JPSelectionHandlePart extends GeometryAnchoredPart<Group> implement
 
 		// Throws if geometryProperty is null or its geometry does not transform to a Polygon.
 		// getCursor calls this only for solid handles under the selection tools.
-		Polygon rect = (Polygon) ((IGeometry) geometryProperty.get()).getTransformed(new AffineTransform().setToIdentity());
+		Polygon rect = (Polygon) geometryProperty.get().getTransformed(new AffineTransform().setToIdentity());
 		double angle = ((GeometryUtils.getRotationAngle(rect) + getAngleOffset()) % 360d + 360d) % 360d;
 
 		// Bands are 45 degrees wide and centred on multiples of 45. N_RESIZE is used near 0 and
@@ -301,6 +301,6 @@ public class JPSelectionHandlePart extends GeometryAnchoredPart<Group> implement
 	 * When true, mouse events pass through the handle to the nodes beneath it.
 	 */
 	public void setVisualMouseTransparent(boolean isMouseTransparent) {
-		((Group)getVisual()).setMouseTransparent(isMouseTransparent);
+		getVisual().setMouseTransparent(isMouseTransparent);
 	}
 }

@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.scene.Group;
 import javafx.scene.Node;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -215,7 +214,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         SimpleObjectProperty<Boolean> ctxAlt = null;
         SimpleObjectProperty<Boolean> ctxCmd = null;
 
-        DiagramModel dM = (DiagramModel) targetPart.getViewer().getAdapter(DiagramModel.class);
+        DiagramModel dM = targetPart.getViewer().getAdapter(DiagramModel.class);
         if (dM != null) {
             ctxAlt = dM.getAltProperty();
             ctxCmd = dM.getCmdProperty();
@@ -284,7 +283,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         SimpleObjectProperty<IGeometry> selectionGeometry = null;
 
         if (!targets.isEmpty()) {
-            DiagramModel dM = (DiagramModel) targets.get(0).getViewer().getAdapter(DiagramModel.class);
+            DiagramModel dM = targets.get(0).getViewer().getAdapter(DiagramModel.class);
             if (dM != null) {
                 ctxAlt = dM.getAltProperty();
                 ctxCmd = dM.getCmdProperty();
@@ -306,9 +305,9 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 handle.setCmdProperty(ctxCmd);
                 result.add(handle);
                 // move the handle behind the other visuals once it is added to a scene
-                ((Group) handle.getVisual()).sceneProperty().addListener((obs, oldScene, newScene) -> {
+                handle.getVisual().sceneProperty().addListener((obs, oldScene, newScene) -> {
                     if (newScene != null) {
-                        ((Group) handle.getVisual()).toBack();
+                        handle.getVisual().toBack();
                     }
                 });
             }
@@ -462,7 +461,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         }
 
         if (tableItemPart != null) {
-            final ToolStateModel tsM = (ToolStateModel) tableItemPart.getViewer().getAdapter(ToolStateModel.class);
+            final ToolStateModel tsM = tableItemPart.getViewer().getAdapter(ToolStateModel.class);
             List<? extends IVisualPart<? extends Node>> rowsGroup = tableItemPart.getChildrenUnmodifiable();
             // Each child of the table is treated as a row and cast to GroupLabelPart.
             for (IVisualPart<? extends Node> rowPart : rowsGroup) {

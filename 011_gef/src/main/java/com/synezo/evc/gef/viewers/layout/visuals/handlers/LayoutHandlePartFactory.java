@@ -61,7 +61,7 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
 			visualPart.getAdapter(AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
 		// Handles work in scene coordinates. Each get() converts the part's current local
 		// geometry, so the handles follow later moves of the part.
-		Provider<IGeometry> geometromProvider = () -> (IGeometry) NodeUtils.localToScene(visualPart.getVisual(), geometryProvider.get());
+		Provider<IGeometry> geometromProvider = () -> NodeUtils.localToScene(visualPart.getVisual(), geometryProvider.get());
 
 		LayoutPart layoutPart = null;
 

@@ -56,7 +56,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
         box.setAlignment(Pos.CENTER_LEFT);
 
         // Captured once; the requested tool is read from it on each event.
-        ToolStateModel toolState = (ToolStateModel) getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel toolState = getViewer().getAdapter(ToolStateModel.class);
 
         Pane imageContainer = new Pane();
 
@@ -243,7 +243,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
         if (isOver) {
             getViewer().getCanvas().setCursor(javafx.scene.Cursor.HAND);
         } else {
-        	ToolStateModel tool = (ToolStateModel) getViewer().getAdapter(ToolStateModel.class);
+        	ToolStateModel tool = getViewer().getAdapter(ToolStateModel.class);
             if (tool != null) {
                 getViewer().getCanvas().setCursor(getCursor(tool.getRequestedTool()));
             }

@@ -71,7 +71,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 
 		Pane addPanelButton = null;
 
-		final ToolStateModel editPart = (ToolStateModel) getViewer().getAdapter(ToolStateModel.class);
+		final ToolStateModel editPart = getViewer().getAdapter(ToolStateModel.class);
 		// BOTON ADD PANEL (solo si es editor)
 		addPanelButton = new Pane();
 		addPanelButton.setMaxSize(20, 20);
@@ -125,7 +125,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 		visual.setPrefHeight(height);
 		visual.setPrefWidth(width);
 
-		IGeometry geometryLocal = NodeUtils.sceneToLocal(visual.getParent(), (IGeometry) sh);
+		IGeometry geometryLocal = NodeUtils.sceneToLocal(visual.getParent(), sh);
 		Rectangle rectangleLocal = new Rectangle(0, 0, width, height);
 
 		// Cleared first so label transforms do not pile up across refreshes.
@@ -213,7 +213,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 						if (getViewer().getClass().equals(LayoutViewer.class)) {
 							panel.getDynamicPanel().firePropertyChange("p_canvas_snapshot", null, null);
 						}
-						PanelSelectionMonitor monitor = (PanelSelectionMonitor) getViewer().getAdapter(PanelSelectionMonitor.class);
+						PanelSelectionMonitor monitor = getViewer().getAdapter(PanelSelectionMonitor.class);
 						monitor.setSelected(panel);
 					}
 				}
@@ -302,7 +302,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	 */
 	private void setHovering(boolean value) {
 		hovering = value;
-		ToolStateModel editPart = (ToolStateModel) getViewer().getAdapter(ToolStateModel.class);
+		ToolStateModel editPart = getViewer().getAdapter(ToolStateModel.class);
 		if (editPart != null) {
 			getViewer().getCanvas().setCursor(getCursor(editPart.getRequestedTool()));
 		}

@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.utils.enums.CursorEnum;
 
@@ -98,7 +97,7 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
         if (toolModel == null) {
             // Looked up once from the viewer and cached. It is cleared in doDeactivate, so a
             // reactivated handle looks it up again.
-            toolModel = (InteractionState) getRoot().getViewer().getAdapter(InteractionState.class);
+            toolModel = getRoot().getViewer().getAdapter(InteractionState.class);
         }
         return toolModel;
     }
@@ -141,8 +140,8 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
 
         // Path points are relative to the path's inner pane. Adding its layout offset gives
         // coordinates in the owner visual, which must be a SelectablePath.
-        current.x += ((SelectablePath) ownerPart.getVisual()).getInnerPane().getLayoutX();
-        current.y += ((SelectablePath) ownerPart.getVisual()).getInnerPane().getLayoutY();
+        current.x += ownerPart.getVisual().getInnerPane().getLayoutX();
+        current.y += ownerPart.getVisual().getInnerPane().getLayoutY();
 
         Point localPoint = new Point(current.x, current.y);
         Point pointInScene = NodeUtils.localToScene(ownerPart.getVisual(), localPoint);

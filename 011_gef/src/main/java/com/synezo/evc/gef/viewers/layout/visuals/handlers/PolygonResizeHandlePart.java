@@ -24,7 +24,7 @@ public class PolygonResizeHandlePart extends ProviderHandlePart
 			return;
 		
 		IGeometry geometry = boundsProvider.get();
-		IGeometry h = NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), geometry);
+		IGeometry h = NodeUtils.sceneToLocal(getVisual().getParent(), geometry);
 		
 		Point position = new Point(0, 0);
 		
@@ -35,7 +35,7 @@ public class PolygonResizeHandlePart extends ProviderHandlePart
 		negated = offset.getTranslated(negated);
 		position = new Point(position.x + negated.x, position.y + negated.y);
 		
-		((Group)getVisual()).relocate(position.x, position.y);
+		getVisual().relocate(position.x, position.y);
 		getHandle().setHighlighted(isEnabled());
 	}
 	/**
@@ -66,7 +66,7 @@ public class PolygonResizeHandlePart extends ProviderHandlePart
 		if (sh instanceof Polygon)
 		{
 			// Computed with local coordinates to take into account theirs transforms
-			Polygon polygon = (Polygon)NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), (IGeometry)sh);
+			Polygon polygon = (Polygon)NodeUtils.sceneToLocal(getVisual().getParent(), sh);
 			
 			double rotateAngle = GeometryUtils.getRotationAngle(polygon);
 			// Brings the angle into 0..360 so the bands below cover every value.

@@ -105,7 +105,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 		// Only polygon geometry moves the handle; for anything else it stays where it was.
 		if(sh instanceof org.eclipse.gef.geometry.planar.Polygon){
 			// Computed with local coordinates to take into account theirs transforms
-			org.eclipse.gef.geometry.planar.Polygon polygon = (org.eclipse.gef.geometry.planar.Polygon)NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), (IGeometry)sh);
+			org.eclipse.gef.geometry.planar.Polygon polygon = (org.eclipse.gef.geometry.planar.Polygon)NodeUtils.sceneToLocal(getVisual().getParent(), sh);
 			Point[] points = polygon.getPoints();
 
 			double angle = GeometryUtils.getRotationAngle(polygon);
@@ -134,7 +134,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 			double x = point0.x + rotatedOffset.x;
 			double y = point0.y + rotatedOffset.y;
 
-			((Group)getVisual()).relocate(x, y);
+			getVisual().relocate(x, y);
 		}
 	}
 	
@@ -183,10 +183,10 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 		ArrayList list = new ArrayList(getAnchoragesUnmodifiable().keys());
 		Point p = GeometryUtils.getUnionBounds(list).getBounds().getCenter();
 		
-		Point localCenter = NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), p);
+		Point localCenter = NodeUtils.sceneToLocal(getVisual().getParent(), p);
 		
 		IGeometry sceneGeom = NodeUtils.localToScene(getVisual(), FX2Geometry.toRectangle((getVisual().getLayoutBounds())));	
-		Point visualCenterLocal = NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), sceneGeom).getBounds().getCenter();
+		Point visualCenterLocal = NodeUtils.sceneToLocal(getVisual().getParent(), sceneGeom).getBounds().getCenter();
 		
 		Point direction = visualCenterLocal.getTranslated(-localCenter.x, -localCenter.y);
 		

@@ -140,7 +140,7 @@ public class TableLineHandlePart extends AnchoredHandlePart<Region> implements V
         }
 
         IGeometry rectangle = geometryProvider.get();
-        rectangle = NodeUtils.sceneToLocal(((Region)getVisual()).getParent(), rectangle);
+        rectangle = NodeUtils.sceneToLocal(getVisual().getParent(), rectangle);
 
         double visualRotation = GeometryUtils.getRotationAngle(rectangle) * Math.PI / 180;
 

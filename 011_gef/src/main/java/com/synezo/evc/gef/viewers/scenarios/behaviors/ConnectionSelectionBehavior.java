@@ -22,7 +22,6 @@ import java.util.stream.Collectors;
 
 import javafx.collections.ListChangeListener;
 import javafx.geometry.Bounds;
-import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.transform.Transform;
 
@@ -400,7 +399,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
      */
     private java.util.function.IntFunction<Point> createPointPositionFunction(ConnectionPart pp) {
         return (index) -> {
-            if (((Group) pp.getVisual()).getParent() == null) {
+            if (pp.getVisual().getParent() == null) {
                 return new Point();
             }
             if (!getHandleModel().getPoints().isEmpty()) {
@@ -409,7 +408,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
 
                 return NodeUtils
                         .sceneToLocal(((LayoutRoot) pp.getRoot()).getHandleLayer(),
-                                NodeUtils.localToScene(((Group) pp.getVisual()).getParent(),
+                                NodeUtils.localToScene(pp.getVisual().getParent(),
                                         center));
             } else {
                 List<Point> points = pp.getPoints(true); // updated points
@@ -417,7 +416,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
 
                 return NodeUtils
                         .sceneToLocal(((LayoutRoot) pp.getRoot()).getHandleLayer(),
-                                NodeUtils.localToScene(((Group) pp.getVisual()).getParent(),
+                                NodeUtils.localToScene(pp.getVisual().getParent(),
                                         center));
             }
 
@@ -432,7 +431,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
         return new java.util.function.IntFunction<Boolean>() {
 
             public Boolean apply(int index) {
-                if (((Group) pp.getVisual()).getParent() == null) {
+                if (pp.getVisual().getParent() == null) {
                     return false;
                 }
                 // endpoints are movable
@@ -460,7 +459,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
 
             @Override
             public Boolean apply(int index) {
-                if (((Group) pp.getVisual()).getParent() == null) {
+                if (pp.getVisual().getParent() == null) {
                     return false;
                 }
                 List<Point> points = getHandleModel().getPoints();
@@ -476,8 +475,8 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
                     p2 = updatedPoints.get(index + 1);
                 }
 
-                p1 = NodeUtils.localToScene(((Group) pp.getVisual()).getParent(), p1);
-                p2 = NodeUtils.localToScene(((Group) pp.getVisual()).getParent(), p2);
+                p1 = NodeUtils.localToScene(pp.getVisual().getParent(), p1);
+                p2 = NodeUtils.localToScene(pp.getVisual().getParent(), p2);
 
                 // The distance is measured in scene coordinates, so ancestor scaling applies.
                 // Example: a 20-unit segment under 2x scale measures 40 and counts as long.
@@ -495,7 +494,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
 
             @Override
             public Boolean apply(int index) {
-                if (((Group) pp.getVisual()).getParent() == null) {
+                if (pp.getVisual().getParent() == null) {
                     return false;
                 }
                 List<Point> list = getHandleModel().getPoints();
@@ -526,7 +525,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
         return new java.util.function.IntFunction<Point>() {
             @Override
             public Point apply(int index) {
-                if (((Group) pp.getVisual()).getParent() == null) {
+                if (pp.getVisual().getParent() == null) {
                     return new Point();
                 }
                 List<Point> points = getHandleModel().getPoints();
@@ -536,7 +535,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
                     Point p = getHandleModel().getPoints().get(index);
                     return NodeUtils
                             .sceneToLocal(((LayoutRoot) pp.getRoot()).getHandleLayer(),
-                                    NodeUtils.localToScene(((Group) pp.getVisual()).getParent(),
+                                    NodeUtils.localToScene(pp.getVisual().getParent(),
                                             p));
                 } else {
                     return pp.getPoints(true).get(index); // updated points
@@ -550,7 +549,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
 
             @Override
             public Point apply(int index) {
-                if (((Group) pp.getVisual()).getParent() == null) {
+                if (pp.getVisual().getParent() == null) {
                     return new Point();
                 }
                 List<Point> points = getHandleModel().getPoints();
@@ -562,7 +561,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
                     Point p = getHandleModel().getPoints().get(index);
                     return NodeUtils
                             .sceneToLocal(((LayoutRoot) pp.getRoot()).getHandleLayer(),
-                                    NodeUtils.localToScene(((Group) pp.getVisual()).getParent(),
+                                    NodeUtils.localToScene(pp.getVisual().getParent(),
                                             p));
                 } else {
                     // updated points
@@ -579,7 +578,7 @@ public class ConnectionSelectionBehavior extends SelectionFeedbackBehavior {
     private BendpointList getHandleModel() {
         // Fetched from the host viewer on first use and cached until removeFeedbackAndHandles.
         if (handleModel == null) {
-            handleModel = (BendpointList) getHost().getViewer().getAdapter(BendpointList.class);
+            handleModel = getHost().getViewer().getAdapter(BendpointList.class);
         }
         return handleModel;
     }

@@ -13,7 +13,6 @@ import java.util.function.BiConsumer;
 
 import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
-import javafx.scene.shape.Ellipse;
 
 import org.eclipse.gef.fx.utils.NodeUtils;
 import org.eclipse.gef.geometry.planar.Point;
@@ -43,7 +42,7 @@ public class ConnectionSourceFeedbackBehavior extends AbstractBehavior {
                 addFeedback(getAdaptable());
             }
             // The position arrives in scene coordinates and is converted to the dot's parent.
-            Point pos = NodeUtils.sceneToLocal(((Ellipse) feedbackPart.getVisual()).getParent(), position);
+            Point pos = NodeUtils.sceneToLocal(feedbackPart.getVisual().getParent(), position);
             feedbackPart.setCenter(pos);
         } else {
             if (feedbackPart != null) {
@@ -88,12 +87,12 @@ public class ConnectionSourceFeedbackBehavior extends AbstractBehavior {
     protected void doActivate() {
         super.doActivate();
         // The hover listener is attached only when the viewer provides a ConnectionModel.
-        ConnectionModel model = (ConnectionModel) getAdaptable().getViewer().getAdapter(ConnectionModel.class);
+        ConnectionModel model = getAdaptable().getViewer().getAdapter(ConnectionModel.class);
         if (model != null) {
             model.addSourceListener(hoverListener);
         }
         
-        ToolStateModel toolModel = (ToolStateModel) getAdaptable().getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel toolModel = getAdaptable().getViewer().getAdapter(ToolStateModel.class);
         if (toolModel != null) {
             toolModel.requestedToolProperty().addListener(toolModeListener);
         }
@@ -102,11 +101,11 @@ public class ConnectionSourceFeedbackBehavior extends AbstractBehavior {
     @Override
     protected void doDeactivate() {
         // The hover listener is detached before the base deactivation runs.
-        ConnectionModel model = (ConnectionModel) getAdaptable().getViewer().getAdapter(ConnectionModel.class);
+        ConnectionModel model = getAdaptable().getViewer().getAdapter(ConnectionModel.class);
         if (model != null) {
             model.removeSourceListener(hoverListener);
         }
-        ToolStateModel toolModel = (ToolStateModel) getAdaptable().getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel toolModel = getAdaptable().getViewer().getAdapter(ToolStateModel.class);
         if (toolModel != null) {
             toolModel.requestedToolProperty().removeListener(toolModeListener);
         }

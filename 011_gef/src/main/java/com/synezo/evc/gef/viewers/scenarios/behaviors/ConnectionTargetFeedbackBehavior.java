@@ -12,12 +12,12 @@ public class ConnectionTargetFeedbackBehavior extends ConnectionSourceFeedbackBe
     @Override
     protected void doActivate() {
         super.doActivate();
-        ConnectionModel model = (ConnectionModel) getAdaptable().getViewer().getAdapter(ConnectionModel.class);
+        ConnectionModel model = getAdaptable().getViewer().getAdapter(ConnectionModel.class);
         if (model != null) {
             model.addTargetListener(hoverListener);
         }
         
-        ToolStateModel toolModel = (ToolStateModel) getAdaptable().getViewer().getAdapter(ToolStateModel.class);
+        ToolStateModel toolModel = getAdaptable().getViewer().getAdapter(ToolStateModel.class);
         if (toolModel != null) {
             toolModel.requestedToolProperty().addListener(toolModeListener);
         }
@@ -26,7 +26,7 @@ public class ConnectionTargetFeedbackBehavior extends ConnectionSourceFeedbackBe
     @Override
     protected void doDeactivate() {
         // Detaches the target listener, and super.doDeactivate then detaches the source one.
-        ConnectionModel model = (ConnectionModel) getAdaptable().getViewer().getAdapter(ConnectionModel.class);
+        ConnectionModel model = getAdaptable().getViewer().getAdapter(ConnectionModel.class);
         if (model != null) {
             model.removeTargetListener(hoverListener);
         }

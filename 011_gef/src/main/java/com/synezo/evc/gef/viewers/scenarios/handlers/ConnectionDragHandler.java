@@ -11,7 +11,6 @@ import com.synezo.evc.gef.viewers.scenarios.policies.StraightConnectionModifyPol
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.operations.Operation;
 
-import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
@@ -55,7 +54,7 @@ public class ConnectionDragHandler extends AbstractHandler implements IOnDragHan
         ConnectionHandlerPart handle = getHost();
         ConnectionPart owner = handle.getOwner();
         // The route points are in the coordinates of the connection visual's parent.
-        Point point = NodeUtils.sceneToLocal(((Group) owner.getVisual()).getParent(), new Point(e.getSceneX(), e.getSceneY()));
+        Point point = NodeUtils.sceneToLocal(owner.getVisual().getParent(), new Point(e.getSceneX(), e.getSceneY()));
         policy.moveHandle(point, isEndHandle(handle) ? pickEndPart(e, owner) : null, handle.getIndex(), handle.isActive(),
                 handle.getQuarter());
     }

@@ -288,7 +288,7 @@ public class ConnectionModifyPolicy extends AbstractPolicy {
   protected BendpointList getConnectionModel() {
     // Shared adapter of the viewer, fetched once and cached.
     if (connectionModel == null) {
-      connectionModel = (BendpointList) getAdaptable().getViewer()
+      connectionModel = getAdaptable().getViewer()
           .getAdapter(BendpointList.class);
     }
     return connectionModel;

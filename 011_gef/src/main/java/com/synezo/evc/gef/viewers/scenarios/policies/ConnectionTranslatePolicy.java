@@ -98,7 +98,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     if (((LayoutPart) getAdaptable()).getModel() instanceof ScenarioNode) {
       return ((ScenarioNode) ((LayoutPart) getAdaptable()).getModel()).getSize();
     } else {
-      return ((AbstractStyledComponent) ((LayoutPart) getAdaptable()).getModel()).getSize();
+      return ((LayoutPart) getAdaptable()).getModel().getSize();
     }
   }
 
@@ -110,7 +110,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     if (((LayoutPart) getAdaptable()).getModel() instanceof ScenarioNode) {
       return GeometryUtils.toPoint(((ScenarioNode) ((LayoutPart) getAdaptable()).getModel()).getPosition());
     } else {
-      return GeometryUtils.toPoint(((AbstractStyledComponent) ((LayoutPart) getAdaptable()).getModel()).getRotatedBounds().getCenter());
+      return GeometryUtils.toPoint(((LayoutPart) getAdaptable()).getModel().getRotatedBounds().getCenter());
     }
   }
 
@@ -190,7 +190,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
    */
   private ElementSelectionModel getSelection() {
     if (selection == null) {
-      selection = (ElementSelectionModel) ((LayoutPart) getAdaptable()).getViewer()
+      selection = ((LayoutPart) getAdaptable()).getViewer()
           .getAdapter(ElementSelectionModel.class);
     }
     return selection;

@@ -219,7 +219,7 @@ public class PathFinderUtils
         // Children that are not PathModel are skipped. The first path child is used as is, not
         // copied, so with a single path child setName renames that child itself. The group needs
         // at least one path child, or ret is still null at setName.
-        for(ActionComponent src : (List<ActionComponent>) (List) group.getChildren()){
+        for(ActionComponent src : (List<ActionComponent>) group.getChildren()){
             if(src instanceof PathModel){
                 if(ret == null){
                     ret = (PathModel)src;

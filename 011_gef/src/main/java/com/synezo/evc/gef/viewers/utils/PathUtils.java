@@ -6,7 +6,6 @@ import com.synezo.evc.gef.viewers.layout.behavior.HandleBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.HandleFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.SelectionFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.ArcPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
@@ -507,10 +506,10 @@ public class PathUtils {
      */
     private static javafx.scene.shape.Path createHitPath(ConnectionPart part, Subpath action, boolean transparent, double minStrokeWidth) {
         javafx.scene.shape.Path shape = new javafx.scene.shape.Path(toFxElements(action.getElements(), false));
-        shape.setFillRule(((SelectablePath)part.getVisual()).getPath().getFillRule());
-        shape.setFill(transparent ? ((SelectablePath)part.getVisual()).getPath().getFill() : null);
-        shape.setStrokeType(((SelectablePath)part.getVisual()).getPath().getStrokeType());
-        shape.setStrokeWidth(Math.max(((SelectablePath)part.getVisual()).getPath().getStrokeWidth(), minStrokeWidth));
+        shape.setFillRule(part.getVisual().getPath().getFillRule());
+        shape.setFill(transparent ? part.getVisual().getPath().getFill() : null);
+        shape.setStrokeType(part.getVisual().getPath().getStrokeType());
+        shape.setStrokeWidth(Math.max(part.getVisual().getPath().getStrokeWidth(), minStrokeWidth));
         return shape;
     }
 
@@ -521,7 +520,7 @@ public class PathUtils {
     public static int hitTestPaths(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
         List<Subpath> paths = part.getPathActions();
         // Hit shapes are built in the visual path's local coordinates.
-        Point2D localPoint = ((SelectablePath)part.getVisual()).getPath().sceneToLocal(scenePoint.x, scenePoint.y);
+        Point2D localPoint = part.getVisual().getPath().sceneToLocal(scenePoint.x, scenePoint.y);
         Map<Integer, javafx.scene.shape.Path> shapeCompare = new HashMap<Integer, javafx.scene.shape.Path>();
         int result = -1;
 
@@ -542,7 +541,7 @@ public class PathUtils {
                 if (matchingShape != null) {
                     // The stroke-only shapes from the first pass are reused, with the visual's
                     // fill added.
-                    matchingShape.setFill(((SelectablePath)part.getVisual()).getPath().getFill());
+                    matchingShape.setFill(part.getVisual().getPath().getFill());
 
                     if (matchingShape.contains(localPoint.getX(), localPoint.getY())) {
                         result = i;
@@ -563,21 +562,21 @@ public class PathUtils {
             return;
         }
 
-        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        SelectionFeedbackBehavior selectionBehavior = part.getAdapter(SelectionFeedbackBehavior.class);
         if (selectionBehavior != null) {
             selectionBehavior.removeFeedback();
         }
-        HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+        HandleFeedbackBehavior feedbackBehavior = part.getAdapter(HandleFeedbackBehavior.class);
         if (feedbackBehavior != null) {
             feedbackBehavior.clearFeedback();
             feedbackBehavior.updateFeedback();
         }
-        HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
+        HandleBehavior behavior = part.getAdapter(HandleBehavior.class);
         if (behavior != null) {
             behavior.updateHandles();
         }
 
-        PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+        PartSelectionModel model = part.getViewer().getAdapter(PartSelectionModel.class);
         if (model != null) {
             model.refresh();
         }
@@ -589,17 +588,17 @@ public class PathUtils {
 
     public static void setSelectedIndices(IRootPart<?> part, ConnectionPart connection, List<Integer> indices, boolean additive) {
 
-        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        SelectionFeedbackBehavior selectionBehavior = part.getAdapter(SelectionFeedbackBehavior.class);
         if (selectionBehavior != null) {
             selectionBehavior.removeFeedback();
         }
-        HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
+        HandleBehavior behavior = part.getAdapter(HandleBehavior.class);
         if (behavior != null) {
             // Handles are removed before the selection is set, and the handle list is read after
             // that removal.
             behavior.resetHandles();
         }
-        PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+        PartSelectionModel model = part.getViewer().getAdapter(PartSelectionModel.class);
 
         if (model != null) {
             HashMap partMap = new HashMap();
@@ -607,7 +606,7 @@ public class PathUtils {
 
             model.restoreSelection(partMap, behavior != null ? behavior.getHandleParts() : Collections.emptyList(), part, false);
         }
-        HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+        HandleFeedbackBehavior feedbackBehavior = part.getAdapter(HandleFeedbackBehavior.class);
         if (feedbackBehavior != null) {
             feedbackBehavior.clearFeedback();
             feedbackBehavior.updateFeedback();
@@ -615,12 +614,12 @@ public class PathUtils {
     }
 
     public static void activateHandle(IRootPart<?> part, ConnectionPart connection, int handleIdx) {
-        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        SelectionFeedbackBehavior selectionBehavior = part.getAdapter(SelectionFeedbackBehavior.class);
         if (selectionBehavior != null) {
             selectionBehavior.removeFeedback();
         }
-        HandleBehavior behavior = (HandleBehavior) part.getAdapter(HandleBehavior.class);
-        PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+        HandleBehavior behavior = part.getAdapter(HandleBehavior.class);
+        PartSelectionModel model = part.getViewer().getAdapter(PartSelectionModel.class);
 
         // A handle is selected only when the model and the handle behavior exist and the index
         // finds a handle.
@@ -630,7 +629,7 @@ public class PathUtils {
                 model.select(handle);
             }
         }
-        HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+        HandleFeedbackBehavior feedbackBehavior = part.getAdapter(HandleFeedbackBehavior.class);
         if (feedbackBehavior != null) {
             feedbackBehavior.clearFeedback();
             feedbackBehavior.updateFeedback();
@@ -639,14 +638,14 @@ public class PathUtils {
 
     public static void updateHandleTarget(IRootPart<?> part, ConnectionPart newTarget, int newSegmentIndex, PathModel action, int nodeIndex) {
 
-        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        SelectionFeedbackBehavior selectionBehavior = part.getAdapter(SelectionFeedbackBehavior.class);
         if (selectionBehavior != null) {
             selectionBehavior.removeFeedback();
         }
 
-        HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
+        HandleBehavior behavior = part.getAdapter(HandleBehavior.class);
         if (behavior != null) {
-            PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+            PartSelectionModel model = part.getViewer().getAdapter(PartSelectionModel.class);
 
             if (model != null) {
                 for (PenHandlePart handle : behavior.getHandleParts()) {
@@ -662,7 +661,7 @@ public class PathUtils {
                 }
             }
             // Feedback is refreshed only when a handle behavior exists.
-            HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+            HandleFeedbackBehavior feedbackBehavior = part.getAdapter(HandleFeedbackBehavior.class);
             if (feedbackBehavior != null) {
                 feedbackBehavior.clearFeedback();
                 feedbackBehavior.updateFeedback();

@@ -57,8 +57,8 @@ public class BrowseDirectoryField extends BaseTextField {
 		// On focus loss (new value false), the typed text is committed the same way as on Enter.
 		focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
-            public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2) {
-				if (!arg2) {
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+				if (!newValue) {
 					commitText();
 				}
 			}

@@ -32,8 +32,8 @@ public class BaseTextField extends TextField {
 		// The event is consumed so that no context menu appears.
 		addEventFilter(ContextMenuEvent.CONTEXT_MENU_REQUESTED,new EventHandler<ContextMenuEvent>() {
 			@Override
-			public void handle(ContextMenuEvent arg0) {
-				arg0.consume();
+			public void handle(ContextMenuEvent event) {
+				event.consume();
 			}
 		});
 	}

@@ -37,10 +37,10 @@ public class DateTimeDialogContent extends TitleAreaDialogPane implements Tempor
 
 	StringConverter<Double> timeConverter = new StringConverter<Double>() {
 		@Override
-		public String toString(Double arg0) {
+		public String toString(Double value) {
 			// Truncates the value and pads it to two digits. For example, 5.0 gives "05" and 12.7
 			// gives "12".
-			String result = String.valueOf(arg0.intValue());
+			String result = String.valueOf(value.intValue());
 			if (result.length() < 2) {
 				result = "0" + result;
 			}
@@ -48,12 +48,12 @@ public class DateTimeDialogContent extends TitleAreaDialogPane implements Tempor
 		}
 
 		@Override
-		public Double fromString(String arg0) {
+		public Double fromString(String text) {
 			// Empty input reads as 0. Non-numeric input throws NumberFormatException.
-			if(arg0.isEmpty()){
-				arg0 = "0";
+			if(text.isEmpty()){
+				text = "0";
 			}
-			return Double.parseDouble(arg0);
+			return Double.parseDouble(text);
 		}
 	};
 

@@ -45,8 +45,8 @@ public abstract class TemporalTextField extends BaseTextField {
 		// not parsed again.
 		focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
-			public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2) {
-				if (!arg2) {
+			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+				if (!newValue) {
 					if (!getText().equals(lastFormatted)) {
 						commit(getText());
 					}

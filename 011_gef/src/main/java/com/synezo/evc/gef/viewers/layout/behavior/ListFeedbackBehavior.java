@@ -93,9 +93,9 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	}
 
 	@Override
-	protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer, String arg1) {
+	protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer, String role) {
 
-		return super.getFeedbackPartFactory(viewer, arg1);
+		return super.getFeedbackPartFactory(viewer, role);
 	}
 	
 	@Override

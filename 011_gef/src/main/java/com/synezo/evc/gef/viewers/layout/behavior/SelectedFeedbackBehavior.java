@@ -65,9 +65,9 @@ public class SelectedFeedbackBehavior extends AbstractBehavior {
 	}
 
 	@Override
-	protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer, String arg1) {
+	protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer, String role) {
 
-		return super.getFeedbackPartFactory(viewer, arg1);
+		return super.getFeedbackPartFactory(viewer, role);
 	}
 	
 	@Override

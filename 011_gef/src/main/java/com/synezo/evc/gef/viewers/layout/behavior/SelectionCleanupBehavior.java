@@ -21,11 +21,11 @@ public class SelectionCleanupBehavior extends AbstractBehavior{
 	private ListChangeListener<IContentPart<? extends Node>> selectionListener = new ListChangeListener<IContentPart<? extends Node>>() {
 		
 		@Override
-		public void onChanged(Change<? extends IContentPart<? extends Node>> arg0) {
+		public void onChanged(Change<? extends IContentPart<? extends Node>> change) {
 			// Each change rescans the whole selection, not just the added or removed entries.
 			// Every selected line marker is dropped from selectedItems.
 			HashSet<LineMarkerPart> parts = new HashSet<>();
-			for(IContentPart<? extends Node> part : arg0.getList()){
+			for(IContentPart<? extends Node> part : change.getList()){
 				if(part instanceof LineMarkerPart) {
 					parts.add((LineMarkerPart)part);
 					selectedItems.remove(part);

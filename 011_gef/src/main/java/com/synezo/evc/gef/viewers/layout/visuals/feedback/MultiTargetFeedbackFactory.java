@@ -52,7 +52,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public List<IFeedbackPart<? extends Node>> createFeedbackParts(List<? extends IVisualPart<? extends Node>> targetParts, Map<Object, Object> arg1) {
+    public List<IFeedbackPart<? extends Node>> createFeedbackParts(List<? extends IVisualPart<? extends Node>> targetParts, Map<Object, Object> contextMap) {
         if (targetParts == null || targetParts.isEmpty()) {
             throw new IllegalArgumentException("Part factory is called without targets.");
         }
@@ -61,18 +61,18 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
         // (see createPartsForList).
         if (targetParts.size() == 1) {
             // creating parts for single target
-            return createPartsForPart(targetParts.iterator().next(), arg1);
+            return createPartsForPart(targetParts.iterator().next(), contextMap);
         }
 
         // creating parts for multiselection
-        return createPartsForList(targetParts, arg1);
+        return createPartsForList(targetParts, contextMap);
     }
 
     /**
      * Create feedback parts for single targets
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public List<IFeedbackPart<? extends Node>> createPartsForPart(IVisualPart<? extends Node> target, Map<Object, Object> arg1) {
+    public List<IFeedbackPart<? extends Node>> createPartsForPart(IVisualPart<? extends Node> target, Map<Object, Object> contextMap) {
 
         IFeedbackPart<? extends Node> feedbackpart;
 
@@ -189,7 +189,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
      * Create feedback parts for multiple targets: a single part covers the whole multiselection.
      */
     @SuppressWarnings("unchecked")
-    public List<IFeedbackPart<? extends Node>> createPartsForList(List<? extends IVisualPart<? extends Node>> targetParts, Map<Object, Object> arg1) {
+    public List<IFeedbackPart<? extends Node>> createPartsForList(List<? extends IVisualPart<? extends Node>> targetParts, Map<Object, Object> contextMap) {
         List<IFeedbackPart<? extends Node>> createdParts = new ArrayList<>();
 
         // One dashed border covers the whole multiselection.

@@ -34,7 +34,7 @@ public class SingleTargetFeedbackFactory implements IFeedbackPartFactory {
 
     @SuppressWarnings("unchecked")
     @Override
-    public List<IFeedbackPart<? extends Node>> createFeedbackParts(List<? extends IVisualPart<? extends Node>> targetParts, Map<Object, Object> arg1) {
+    public List<IFeedbackPart<? extends Node>> createFeedbackParts(List<? extends IVisualPart<? extends Node>> targetParts, Map<Object, Object> contextMap) {
         // An empty or null list is rejected rather than producing no feedback.
         if (targetParts == null || targetParts.isEmpty()) {
             throw new IllegalArgumentException("Part factory is called without targets.");

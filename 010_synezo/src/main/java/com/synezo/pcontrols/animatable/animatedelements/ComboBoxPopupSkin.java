@@ -22,7 +22,6 @@ public class ComboBoxPopupSkin<T> extends ComboPopupSkin<T> {
     protected Point2D getPrefPopupPosition() {
         // Centres the popup on the combo on both axes and moves it 8 pixels down. The final true
         // lets the point be moved so the popup stays on screen.
-        Point2D pos = Utils.pointRelativeTo(getSkinnable(), getPopupContent(), HPos.CENTER, VPos.CENTER, 0.0, 8.0, true);
-        return pos;
+        return Utils.pointRelativeTo(getSkinnable(), getPopupContent(), HPos.CENTER, VPos.CENTER, 0.0, 8.0, true);
     }
 }

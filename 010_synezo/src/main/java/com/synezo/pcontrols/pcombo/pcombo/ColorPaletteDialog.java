@@ -33,8 +33,7 @@ public class ColorPaletteDialog extends PDialogPane {
     Rectangle2D screenVisualBound = Utils.getScreenForPoint(minX, minY).getVisualBounds();
     minX = Math.max(Math.min(minX, screenVisualBound.getMaxX() - dimension.width), screenVisualBound.getMinX());
     minY = Math.max(Math.min(minY, screenVisualBound.getMaxY() - dimension.height), screenVisualBound.getMinY());
-    Point2D screenPos = new Point2D(minX, minY);
-    return screenPos;
+    return new Point2D(minX, minY);
   }
 
   @Override

@@ -49,8 +49,7 @@ public class ImageComboBox<T extends ImageItem> extends ComboBox<T> implements T
 
   @Override
   protected Skin<?> createDefaultSkin() {
-    ComboPopupSkin<T> comboPopupSkin = new ComboPopupSkin<T>(this);
-    return comboPopupSkin;
+    return new ComboPopupSkin<T>(this);
   }
 
   private void isActive() {

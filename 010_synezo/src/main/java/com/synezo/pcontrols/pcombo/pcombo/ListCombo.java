@@ -10,8 +10,7 @@ public class ListCombo<T> extends PComboBox<T> {
 
   @Override
   protected Skin<?> createDefaultSkin() {
-    final ListComboSkin<T> listComboSkin = new ListComboSkin<T>(this);
-    return listComboSkin;
+    return new ListComboSkin<T>(this);
   }
   
 }

@@ -12,8 +12,7 @@ public class FontPairColumn<S> extends SortableColumn<S, Pair<String, Font>>{
     
     @Override
     protected PairStringConverter createConverter() {
-        PairStringConverter converter = new PairStringConverter();
-        return converter;
+        return new PairStringConverter();
     }
 
     @Override

@@ -361,8 +361,7 @@ public class TextEditSession {
         if(isEditing()){
             IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
             TextStyle2 ssm = editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
-            TextRangeStyle style = FxStyleUtils.toStyleModel(ssm);
-            return style;
+            return FxStyleUtils.toStyleModel(ssm);
         }
         return null;
     }

@@ -82,8 +82,7 @@ public class SpreadDropShadow extends DropShadow {
     @Override
     public ImageData filter(FilterContext context, BaseTransform transform, Rectangle outputClip, Object renderHelper, Effect defaultInput) {
         // Delegates unchanged to DropShadow.
-        ImageData image = super.filter(context, transform, outputClip, renderHelper, defaultInput);
-        return image;
+        return super.filter(context, transform, outputClip, renderHelper, defaultInput);
     }
 
     @Override

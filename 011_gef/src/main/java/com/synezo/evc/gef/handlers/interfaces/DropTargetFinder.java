@@ -28,8 +28,7 @@ public interface DropTargetFinder {
 		Node node = GeometryUtils.pickNodeAt(mousePoint.x, mousePoint.y, visualPart.getVisual().getScene(),
 				visualPart.getVisual().getScene().getRoot(), handleLayer);
 		IVisualPart<?> part = PartUtils.retrieveVisualPart(visualPart.getViewer(), node);
-		ContainerPart<?> container = LayoutPartUtils.findContainerOrSelf(part, true);
-		return container;
+		return LayoutPartUtils.findContainerOrSelf(part, true);
 	}
 
 }

@@ -421,8 +421,7 @@ public class GeometryUtils {
 		if (center) {
 			targetContainerLocation = sceneBounds.getCenter().getTranslated(-size.width / 2, -size.height / 2);
 		}
-		Pair<Point, Double> result = new Pair<>(targetContainerLocation, targetContainerRotation);
-		return result;
+		return new Pair<>(targetContainerLocation, targetContainerRotation);
 	}
 
 	/**

@@ -60,7 +60,6 @@ public abstract class NamedParameterVisual extends ParameterListVisual
     public double revealPlaceholder(PlaceholderVisual.PlaceholderType type, Parent scene)
     {
         // Placeholders shouldn't be activated for these props
-        double horizontalViewportShift = 0d;
-        return horizontalViewportShift;
+        return 0d;
     }
 }

@@ -119,8 +119,7 @@ public abstract class SelectionHoverFeedbackBehavior extends AbstractBehavior {
         }
         // Only the first part is used and any others are dropped. The factory must create an
         // AbstractRotatedFeedbackVisual first.
-        AbstractRotatedFeedbackVisual hint = (AbstractRotatedFeedbackVisual) fbParts.get(0);
-        return hint;
+        return (AbstractRotatedFeedbackVisual) fbParts.get(0);
     }
 
     /**

@@ -102,8 +102,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         Point offset = GeometryUtils.getHandleOffset(direction, ((AbstractStyledComponent) targetPair.getKey().getWidget()).getRotation());
 
         // now we can compute the resize point, passing in the drag delta, the handle offset and the initial pick position.
-        Point position = feedback.snapPointWithOffset(cropMovedPos, dragDelta, offset, pos);
-        return position;
+        return feedback.snapPointWithOffset(cropMovedPos, dragDelta, offset, pos);
     }
 
     @Override

@@ -578,10 +578,8 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    * Holds only the scroll bar compensation for pinned elements.
    */
   protected com.synezo.evc.model.Point getScrollCompensation() {
-    com.synezo.evc.model.Point start =
-        new com.synezo.evc.model.Point(getScrollCompensation(Orientation.HORIZONTAL),
+    return new com.synezo.evc.model.Point(getScrollCompensation(Orientation.HORIZONTAL),
                        getScrollCompensation(Orientation.VERTICAL));
-    return start;
   }
 
   /**

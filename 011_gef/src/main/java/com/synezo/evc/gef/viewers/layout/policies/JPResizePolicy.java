@@ -856,9 +856,8 @@ public class JPResizePolicy extends AbstractPolicy {
 
             AffineTransform localToSceneTx = NodeUtils.getLocalToSceneTx(((Parent) ((LayoutPart<?>) getAdaptable())
                     .getVisual()).getParent());
-            Point finalDelta = positionFromScene.getTransformed(new AffineTransform().rotate(localToSceneTx
+            delta = positionFromScene.getTransformed(new AffineTransform().rotate(localToSceneTx
                     .getRotation().rad()));
-            delta = finalDelta;
         }
         // Dividing by the zoom turns screen movement into model units. For example, a 20 pixel
         // drag at zoom 2 gives 10.
@@ -868,8 +867,7 @@ public class JPResizePolicy extends AbstractPolicy {
         }
         // Snapping uses gridSize, which is 0 until setGridSize is called after deactivate.
         if (snapEnabled) {
-            Point sceneSnap = CoordinateConverter.roundAxes(gridSize, new Point(delta.x / zoom, delta.y / zoom));
-            delta = sceneSnap;
+            delta = CoordinateConverter.roundAxes(gridSize, new Point(delta.x / zoom, delta.y / zoom));
         } else {
             delta = new Point(delta.x / zoom, delta.y / zoom);
         }

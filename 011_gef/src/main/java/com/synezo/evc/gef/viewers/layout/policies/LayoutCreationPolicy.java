@@ -388,10 +388,9 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			if (isChildModel || !isUserCreation) {
 				// Adjust offset related to what is the anchor point of the created item.
 				if (isChildModel) {
-					com.synezo.evc.model.Point angleCorrection = GeometryUtils.computeEdgeAnchor(radAngle, objectSize.width,
+					rotatedOffset = GeometryUtils.computeEdgeAnchor(radAngle, objectSize.width,
 							rotatedOffset.x,
 							rotatedOffset.y);
-					rotatedOffset = angleCorrection;
 				}
 
 				// Child models add the edge-anchor correction, while others subtract the rotated

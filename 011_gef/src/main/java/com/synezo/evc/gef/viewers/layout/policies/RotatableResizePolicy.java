@@ -101,11 +101,10 @@ public class RotatableResizePolicy extends JPResizePolicy {
 
         // The command width excludes horizontal margin and is then converted to model units. For
         // example, width 120 with margins 5 and 5 gives 110 before conversion.
-        RotatedBoundsOperation cmd = new RotatedBoundsOperation(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
+        return new RotatedBoundsOperation(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
                 translation.x, translation.y), this.getAdaptable().getTargetTransform()
                 .adjustSize(new Size(width, 0.0).subtract(new Size(padding.getLeft() + padding.getRight(), 0.0)), null).width,
                 angle);
-        return cmd;
     }
 
     /**

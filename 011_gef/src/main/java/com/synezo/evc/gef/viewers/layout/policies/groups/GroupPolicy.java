@@ -151,8 +151,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             // transform into group space; every leaf position is derived from this one offset.
             final com.synezo.evc.model.Point firstChildLocal = ((CanvasComponentModel) firstChild).toRelativePosition(newChildPositions.get(0).second, null, null);
             // We take the first child as the reference
-            final com.synezo.evc.model.Point firstChildInGroupLocal = GeometryUtils.toModelPoint(getTransform(firstChild).getTransformed(GeometryUtils.toPoint(firstChildLocal)));
-            offset = firstChildInGroupLocal;
+            offset = GeometryUtils.toModelPoint(getTransform(firstChild).getTransformed(GeometryUtils.toPoint(firstChildLocal)));
         }
 
         // The order of checks fixes the priority: duplicate-drop, then insert into a new parent,

@@ -13,8 +13,7 @@ public class BorderedTextContainer extends TextContainer {
 
     @Override
     protected RichTextEditor createFigure() {
-        final RichTextEditor textFigure = new RichTextEditor(false, true);
-        return textFigure;
+        return new RichTextEditor(false, true);
     }
 
 

@@ -119,8 +119,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
 
             if (layoutType.equals(LayoutStyle.LayoutType.FREE)) {
                 // create a plain pane and populate it again
-                Pane freePane = new FreeLayoutPane();
-                newContentPane = freePane;
+                newContentPane = new FreeLayoutPane();
             } else if (layoutType.equals(LayoutStyle.LayoutType.HORIZONTAL)) {
                 // create Flowpane if wrapping, otherwise HBox
                 if (widthMode == 3) {

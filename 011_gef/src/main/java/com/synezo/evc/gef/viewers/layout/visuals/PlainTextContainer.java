@@ -14,7 +14,6 @@ public class PlainTextContainer extends TextContainer {
 
     @Override
     protected RichTextEditor createFigure() {
-        final EditableTextFigure textFigure = new EditableTextFigure(false, true);
-        return textFigure;
+        return new EditableTextFigure(false, true);
     }
 }

@@ -9,8 +9,7 @@ public class TopBorderTextContainer extends TextContainer {
 
     @Override
     protected RichTextEditor createFigure() {
-        final RichTextEditor textFigure = new RichTextEditor(true, false);
-        return textFigure;
+        return new RichTextEditor(true, false);
     }
 
 }

@@ -1218,8 +1218,7 @@ public class PathUtils {
         Size newSize = bounds.getSize().copy();
         com.synezo.evc.model.Point newCenter = bounds.getCenter();
 
-        com.synezo.evc.model.Point absoluteOffset = new com.synezo.evc.model.Point(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
-        return absoluteOffset;
+        return new com.synezo.evc.model.Point(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
     }
 
     /**

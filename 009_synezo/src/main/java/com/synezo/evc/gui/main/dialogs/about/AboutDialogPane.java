@@ -51,14 +51,14 @@ public class AboutDialogPane extends OperationDialogPane {
     
     @Override
     public VBox createBodyBox() {
-        VBox body = (VBox) ControlFactory.createNode(VBox.class);
+        VBox body = ControlFactory.createNode(VBox.class);
         body.getStyleClass().add("body");
         setContent(body);
         GridPane.setFillHeight(body, true);
         GridPane.setFillWidth(body, true);
         GridPane.setHgrow(body, Priority.ALWAYS);
         GridPane.setVgrow(body, Priority.ALWAYS);
-        VBox content = (VBox) ControlFactory.createNode(VBox.class);
+        VBox content = ControlFactory.createNode(VBox.class);
         body.getChildren().add(content);
         // The title goes into the inner box, which is added first; the message, content and button
         // areas then follow below it in this order.
@@ -266,9 +266,9 @@ public class AboutDialogPane extends OperationDialogPane {
 
     @Override
     public void setData(OperationParameters dialogParameters) {
-        version = (String) dialogParameters.get(String.class, ParameterKeyType.VERSION.name());
+        version = dialogParameters.get(String.class, ParameterKeyType.VERSION.name());
         license = (License) dialogParameters.get(License.class, ParameterKeyType.LICENSE.name());
-        productInfo = (ProductInfo) dialogParameters.get(ProductInfo.class, ParameterKeyType.PROJECT.name());
+        productInfo = dialogParameters.get(ProductInfo.class, ParameterKeyType.PROJECT.name());
     }
 
     @Override

@@ -1101,13 +1101,13 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 					.name()) != null) {
 				nameField.getStyleClass().add("error");
 				showError(ErrorMessages
-						.getMessage((String) result.getErrorAs(String.class,
+						.getMessage(result.getErrorAs(String.class,
 						ParameterKeyType.NAME.name())));
 			} else if (result.getError(ParameterKeyType.FIELD_LIST
 					.name()) != null) {
 				fieldTable.getStyleClass().add("error");
 				showError(ErrorMessages
-						.getMessage((String) result.getErrorAs(String.class,
+						.getMessage(result.getErrorAs(String.class,
 						ParameterKeyType.FIELD_LIST.name())));
 			}
 		}
@@ -1217,7 +1217,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 	@Override
 	public void setData(OperationParameters map) {
-		dataMasterName = (String) map.getParameter(String.class,
+		dataMasterName = map.getParameter(String.class,
 				ParameterKeyType.NAME.name());
 		fieldInit = (List<List<Object>>) map.getParameter(List.class,
 				ParameterKeyType.FIELD_LIST.name());

@@ -138,11 +138,11 @@ public class CommentDialogPane extends OperationDialogPane {
     public void setData(OperationParameters data) {
         // Any of these may be null except the dialog type, which later methods compare with
         // equals.
-        element = (ModelElement) data.get(ModelElement.class, ParameterKeyType.ELEMENT.name());
-        author = (String) data.get(String.class, ParameterKeyType.AUTHOR.name());
-        text = (String) data.get(String.class, ParameterKeyType.TEXT.name());
-        attachment = (AttachmentFile) data.get(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
-        dialogType = (CommentDialogType) data.get(CommentDialogType.class, ParameterKeyType.TYPE.name());
+        element = data.get(ModelElement.class, ParameterKeyType.ELEMENT.name());
+        author = data.get(String.class, ParameterKeyType.AUTHOR.name());
+        text = data.get(String.class, ParameterKeyType.TEXT.name());
+        attachment = data.get(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
+        dialogType = data.get(CommentDialogType.class, ParameterKeyType.TYPE.name());
     }
 
     @Override

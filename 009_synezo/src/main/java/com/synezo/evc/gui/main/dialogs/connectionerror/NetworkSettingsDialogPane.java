@@ -138,15 +138,15 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters data) {
         // Both flags must be present, because unboxing a null Boolean throws.
-        proxyEnabled = (Boolean)data.get(Boolean.class,ParameterKeyType.LOGIN_ENABLE_PROXY.name());
-        hostValue = (String)data.get(String.class,ParameterKeyType.PROXY_HOST.name());
-        portValue = (String)data.get(String.class,ParameterKeyType.PROXY_PORT.name());
-        protocolValue = (String)data.get(String.class,ParameterKeyType.PROXY_PROTOCOL.name());
-        authEnabled = (Boolean)data.get(Boolean.class,ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name());
-        userValue = (String)data.get(String.class,ParameterKeyType.USER.name());
+        proxyEnabled = data.get(Boolean.class,ParameterKeyType.LOGIN_ENABLE_PROXY.name());
+        hostValue = data.get(String.class,ParameterKeyType.PROXY_HOST.name());
+        portValue = data.get(String.class,ParameterKeyType.PROXY_PORT.name());
+        protocolValue = data.get(String.class,ParameterKeyType.PROXY_PROTOCOL.name());
+        authEnabled = data.get(Boolean.class,ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name());
+        userValue = data.get(String.class,ParameterKeyType.USER.name());
         // The stored password is decrypted with the default BlowFish key so it can be shown
         // in the field.
-        passwordValue = new BlowFish(BlowFish.getBlowK()).decrypt((String) data.get(String.class,ParameterKeyType.PASSWORD.name()));
+        passwordValue = new BlowFish(BlowFish.getBlowK()).decrypt(data.get(String.class,ParameterKeyType.PASSWORD.name()));
     }
 
     @Override

@@ -288,10 +288,10 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         super.setData(data);
 
-        userName = (String) data.getParameterAs(String.class, ParameterKeyType.NAME.name());
-        userEmail = (String) data.getParameterAs(String.class, ParameterKeyType.EMAIL.name());
-        userSurname = (String) data.getParameterAs(String.class, ParameterKeyType.SURNAME.name());
-        profileImage = (Image) data.getParameterAs(Image.class, ParameterKeyType.IMAGE.name());
+        userName = data.getParameterAs(String.class, ParameterKeyType.NAME.name());
+        userEmail = data.getParameterAs(String.class, ParameterKeyType.EMAIL.name());
+        userSurname = data.getParameterAs(String.class, ParameterKeyType.SURNAME.name());
+        profileImage = data.getParameterAs(Image.class, ParameterKeyType.IMAGE.name());
         // The presence of the parameter, not its value, decides whether the activation count is
         // shown.
         hasActivations = (data.getParameter(ParameterKeyType.ACTIVATIONS.name()) != null);
@@ -300,8 +300,8 @@ public class EditUserDialogPane extends OperationDialogPane {
         }
         // ACTIVATED and IS_EDITABLE are unboxed into primitives, so both must be present or a
         // NullPointerException is thrown.
-        activated = (Boolean) data.getParameterAs(Boolean.class, ParameterKeyType.ACTIVATED.name());
-        editable = (Boolean) data.getParameterAs(Boolean.class, ParameterKeyType.IS_EDITABLE.name());
+        activated = data.getParameterAs(Boolean.class, ParameterKeyType.ACTIVATED.name());
+        editable = data.getParameterAs(Boolean.class, ParameterKeyType.IS_EDITABLE.name());
     }
 
     @Override
@@ -328,7 +328,7 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         // Only errors under the EMAIL key are reported here.
         if (result.getError(ParameterKeyType.EMAIL.name()) != null) {
-            showError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())));
+            showError(ErrorMessages.getMessage(result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())));
             emailField.getStyleClass().add("error");
         }
     }

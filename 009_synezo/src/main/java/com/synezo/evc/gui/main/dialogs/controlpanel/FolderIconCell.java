@@ -27,7 +27,7 @@ class FolderIconCell  extends TableCell<UsernoteMoveProjectDialog.FolderRow, Str
 
 	public void updateIconCell(String item, boolean empty) {
 		super.updateItem(item, empty);
-		UsernoteMoveProjectDialog.FolderRow folderRow = getTableRow() == null? null : (UsernoteMoveProjectDialog.FolderRow) getTableRow().getItem();		
+		UsernoteMoveProjectDialog.FolderRow folderRow = getTableRow() == null? null : getTableRow().getItem();		
 		if (empty || folderRow == null) {
 			setGraphic(null);
 			setText(null);
@@ -36,7 +36,7 @@ class FolderIconCell  extends TableCell<UsernoteMoveProjectDialog.FolderRow, Str
 		} else {			
 			// Cells are reused across rows, so rootCell is cleared before possibly being re-added.
 			getTableRow().getStyleClass().remove("rootCell");
-			Icon icon = (Icon) ComponentFactory.create(Icon.class);
+			Icon icon = ComponentFactory.create(Icon.class);
 			icon.setIcon(ImageResources.MOVE_TO_FOLDER_ICON.getResourceName());
 			icon.setIconSize(18, 18);
 

@@ -23,7 +23,7 @@ class FolderNameCell extends TableCell<UsernoteMoveProjectDialog.FolderRow, Stri
 
 	public void updateTextCell(String item, boolean empty) {
 		super.updateItem(item, empty);
-		UsernoteMoveProjectDialog.FolderRow folderRow = getTableRow() == null? null : (UsernoteMoveProjectDialog.FolderRow) getTableRow().getItem();		
+		UsernoteMoveProjectDialog.FolderRow folderRow = getTableRow() == null? null : getTableRow().getItem();		
 		if (empty || folderRow == null) {			
 			setGraphic(null);
 			setText(null);

@@ -79,7 +79,7 @@ public class NewFolderDialogPane extends OperationDialogPane {
                     nameField.getStyleClass().add("error");
                     // Any invalid result marks the name field, and the message shown is the one
                     // stored under the NAME key.
-                    showError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.NAME.name())));
+                    showError(ErrorMessages.getMessage(result.getErrorAs(String.class, ParameterKeyType.NAME.name())));
             }
     }
 

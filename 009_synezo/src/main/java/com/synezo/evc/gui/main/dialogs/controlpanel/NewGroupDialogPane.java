@@ -92,7 +92,7 @@ public class NewGroupDialogPane extends OperationDialogPane {
         data.putParameter(ParameterKeyType.NAME.name(), nameField.getText().trim());
         // ROLE carries the localized display text of the chosen option, trimmed, not a fixed key,
         // so its value depends on the message bundle.
-        data.putParameter(ParameterKeyType.ROLE.name(), ((String) roleChoice.getSelectionModel().getSelectedItem()).trim());
+        data.putParameter(ParameterKeyType.ROLE.name(), roleChoice.getSelectionModel().getSelectedItem().trim());
 
         return data;
     }
@@ -114,7 +114,7 @@ public class NewGroupDialogPane extends OperationDialogPane {
                     nameField.getStyleClass().add("error");
                     // Any invalid result marks the name field and shows the message stored under
                     // the NAME key.
-                    showError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.NAME.name())));
+                    showError(ErrorMessages.getMessage(result.getErrorAs(String.class, ParameterKeyType.NAME.name())));
             }
     }
     

@@ -113,7 +113,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		emailContainer = ComponentFactory.create(StackPane.class);
 		emailContainer.setAlignment(Pos.TOP_RIGHT);
 		emailField = ComponentFactory.create(TextPane.class);
-		BaseTextField emailTextField = (BaseTextField) emailField.getField();
+		BaseTextField emailTextField = emailField.getField();
 		emailTextField.getStyleClass().add("emailInput");
 		
 		// Email input loading icon
@@ -183,7 +183,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			if (getScene() != null && getScene().getWindow() != null)
 				getScene().getWindow().sizeToScene();
 		});
-		BaseTextField pTextField = (BaseTextField) emailField.getField();
+		BaseTextField pTextField = emailField.getField();
 		pTextField.setOnKeyPressed(event -> {
 			// Enter runs the same check as leaving the field. Button 0 is selected only while OK
 			// is still disabled.
@@ -194,7 +194,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			}
 		});
 		
-		BaseTextField emailInputLocation = (BaseTextField) emailField.getField();
+		BaseTextField emailInputLocation = emailField.getField();
 		emailInputLocation.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			// Leaving the field verifies the email. Entering it hides the error while the user
 			// edits.
@@ -268,8 +268,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 
 	private void stopLoading() {
-		((BaseTextField) emailField.getField()).setDisable(false);
-		((BaseTextField) emailField.getField()).getStyleClass().remove("loadingInput");
+		emailField.getField().setDisable(false);
+		emailField.getField().getStyleClass().remove("loadingInput");
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		spinnerAnimation.stop();
 	}
@@ -278,8 +278,8 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * The email text is disabled while loading, so it cannot change during a lookup.
 	 */
 	private void startLoading() {
-		((BaseTextField) emailField.getField()).setDisable(true);
-		((BaseTextField) emailField.getField()).getStyleClass().add("loadingInput");
+		emailField.getField().setDisable(true);
+		emailField.getField().getStyleClass().add("loadingInput");
 		spinnerAnimation.playFromStart();
 		NodeThemes.setVisibleManaged(loadingIcon, true);
 	}
@@ -316,7 +316,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 		data.putParameter(ParameterKeyType.NAME.name(), firstNameField.getText().trim());
 		data.putParameter(ParameterKeyType.SURNAME.name(), this.lastNameField.getText().trim());
 		// The role combo preselects index 0, so the cast and trim always receive a value.
-		data.putParameter(ParameterKeyType.ROLE.name(), ((String) roleChoice.getSelectionModel().getSelectedItem()).trim());
+		data.putParameter(ParameterKeyType.ROLE.name(), roleChoice.getSelectionModel().getSelectedItem().trim());
 
 		return data;
 	}
@@ -336,7 +336,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 		if (result.getError(ParameterKeyType.EMAIL.name()) != null) {
 			// Override the help text when validation fails.
-			emailField.setError(ErrorMessages.getMessage((String) result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())), true);
+			emailField.setError(ErrorMessages.getMessage(result.getErrorAs(String.class, ParameterKeyType.EMAIL.name())), true);
 		}
 	}
 

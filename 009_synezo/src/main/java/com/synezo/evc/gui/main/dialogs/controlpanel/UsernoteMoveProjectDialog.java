@@ -171,7 +171,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		newFolderBox.setMinHeight(31.5);
 		newFolderBox.setAlignment(Pos.CENTER_LEFT);
 
-		Icon icon = (Icon) ComponentFactory.create(Icon.class);
+		Icon icon = ComponentFactory.create(Icon.class);
 		icon.setIcon(ImageResources.MOVE_TO_FOLDER_ICON.getResourceName());
 		icon.setIconSize(18, 18);
 

@@ -156,15 +156,15 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 
 	@Override
 	public void setData(OperationParameters data) {
-		destinationPath = (String) data.get(String.class, DESTINATION_PATH.name());
-		includeEvents = (Boolean) data.get(Boolean.class, INCLUDE_EVENTS.name());
-		includeNavigation = (Boolean) data.get(Boolean.class, INCLUDE_NAVIGATION.name());
-		generateDynamicPanes = (Boolean) data.get(Boolean.class, GENERATE_DYNAMIC_PANES.name());
-		includeMyWidgets = (Boolean) data.get(Boolean.class, INCLUDE_MYWIDGETS.name());
-		includeCustomLogo = (Boolean) data.get(Boolean.class, INCLUDE_CUSTOM_LOGO.name());
-		logoPath = (String) data.get(String.class, LOGO_PATH.name());
-		includeNumericMarkers = (Boolean) data.get(Boolean.class, INCLUDE_NUMERIC_MARKERS.name());
-		includeMobileCase = (Boolean) data.get(Boolean.class, INCLUDE_MOBILE_CASE.name());
+		destinationPath = data.get(String.class, DESTINATION_PATH.name());
+		includeEvents = data.get(Boolean.class, INCLUDE_EVENTS.name());
+		includeNavigation = data.get(Boolean.class, INCLUDE_NAVIGATION.name());
+		generateDynamicPanes = data.get(Boolean.class, GENERATE_DYNAMIC_PANES.name());
+		includeMyWidgets = data.get(Boolean.class, INCLUDE_MYWIDGETS.name());
+		includeCustomLogo = data.get(Boolean.class, INCLUDE_CUSTOM_LOGO.name());
+		logoPath = data.get(String.class, LOGO_PATH.name());
+		includeNumericMarkers = data.get(Boolean.class, INCLUDE_NUMERIC_MARKERS.name());
+		includeMobileCase = data.get(Boolean.class, INCLUDE_MOBILE_CASE.name());
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		if (destinationBrowse.getPath() == null ||
 			destinationBrowse.getPath().equals("")) {
 			destinationBrowse.getStyleClass().add("error");
-			title = ErrorMessages.getMessage((String) errors.getTyped(String.class, "documentation_destinationPath"));
+			title = ErrorMessages.getMessage(errors.getTyped(String.class, "documentation_destinationPath"));
 		}
 	}
 

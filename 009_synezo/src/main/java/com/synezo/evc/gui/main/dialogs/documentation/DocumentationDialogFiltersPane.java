@@ -166,8 +166,8 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 	@Override
 	public void setData(OperationParameters data) {
-		includeCommentsValue = (Boolean) data.get(Boolean.class, INCLUDE_COMMENTS.name());
-		includeRequirementsValue = (Boolean) data.get(Boolean.class, INCLUDE_REQUIREMENTS.name());
+		includeCommentsValue = data.get(Boolean.class, INCLUDE_COMMENTS.name());
+		includeRequirementsValue = data.get(Boolean.class, INCLUDE_REQUIREMENTS.name());
 
 		// Without the license, requirements are forced off so refresh leaves that box unchecked.
 		if (!Application.instance.getPerspective().hasRequirements()) {
@@ -175,16 +175,16 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		}
 
 		// These are unboxed into primitives, so both filter keys must be present.
-		this.commentFilter = (Boolean) data.get(Boolean.class, COMMENT_FILTER.name());
-		this.requirementFilter = (Boolean) data.get(Boolean.class, REQUIREMENT_FILTER.name());
+		this.commentFilter = data.get(Boolean.class, COMMENT_FILTER.name());
+		this.requirementFilter = data.get(Boolean.class, REQUIREMENT_FILTER.name());
 
 		// The category lists must be non-null, because refresh reverses and iterates them. The
 		// name lists may be null.
-		this.commentCategories = (List) data.get(List.class, COMMENT_LIST.name());
-		this.requirementCategories = (List) data.get(List.class, REQUIREMENT_LIST.name());
+		this.commentCategories = data.get(List.class, COMMENT_LIST.name());
+		this.requirementCategories = data.get(List.class, REQUIREMENT_LIST.name());
 
-		this.commentCategoryNames = (List) data.get(List.class, COMMENT_CATEGORIES.name());
-		this.requirementCategoryNames = (List) data.get(List.class, REQUIREMENT_CATEGORIES.name());
+		this.commentCategoryNames = data.get(List.class, COMMENT_CATEGORIES.name());
+		this.requirementCategoryNames = data.get(List.class, REQUIREMENT_CATEGORIES.name());
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class DropEventViewerDialogPane extends OperationDialogPane {
     @Override
     public OperationParameters createEmptyData() {
         OperationParameters operationParameters = super.createEmptyData();
-        ElementSelectionModel selection = (ElementSelectionModel) layersPane.getController().getView()
+        ElementSelectionModel selection = layersPane.getController().getView()
                 .getAdapter(ElementSelectionModel.class);
         operationParameters.put(ParameterKeyType.SELECTED.name(), new ArrayList<>(selection.getSelectedElements()));
         return operationParameters;

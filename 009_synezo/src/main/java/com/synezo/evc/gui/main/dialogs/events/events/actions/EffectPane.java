@@ -171,7 +171,7 @@ public class EffectPane extends HBox {
             }
 
             // The spinner's Double is truncated, not rounded, e.g. 512.9 becomes 512 ms.
-            Long duration = ((Double) durationSpinner.getValue()).longValue();
+            Long duration = durationSpinner.getValue().longValue();
 
             effect = new Effect(selectedEffectType, duration, selectedEasingType);
         }

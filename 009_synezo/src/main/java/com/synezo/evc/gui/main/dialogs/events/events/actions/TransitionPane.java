@@ -102,7 +102,7 @@ public final class TransitionPane extends HBox {
         // Returns null while the pane is disabled or the type is NONE. The duration is truncated
         // to int, e.g. 702.9 becomes 702. The combo must hold a value.
         if (!isDisabled() && !transitionCombo.getValue().equals(TransitionType.NONE)) {
-            transition = new TransitionModel(transitionCombo.getValue(), ((Double) durationSpinner.getValue()).intValue());
+            transition = new TransitionModel(transitionCombo.getValue(), durationSpinner.getValue().intValue());
         }
 
         return transition;

@@ -319,7 +319,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             // The expression is read back from the parameters after the command runs, and that
             // value, not the original data, is what gets stored and rendered.
-            AbstractExpressionItem expression = (AbstractExpressionItem) parameters.getSettings()
+            AbstractExpressionItem expression = parameters.getSettings()
                     .get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 
             for (Map.Entry<RadioButtonControl, HBox> e : rowsByButton.entrySet()) {
@@ -355,7 +355,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             data = new FNew(dataMaster);
 
             int id = 0;
-            for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 data.setArgument(id++, new EmptyValue(data));
             }
 
@@ -365,7 +365,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             data.setArgument(0, new EmptyValue(data));
 
             int id = 1;
-            for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 data.setArgument(id++, new EmptyValue(data));
             }
 

@@ -348,7 +348,7 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		}
 		else{
 			// Only the first media action is shown.
-			mediaFile = ((AudioResource) settings.mediaItems.get(0)).getSource();
+			mediaFile = settings.mediaItems.get(0).getSource();
 			filePath.setText(mediaFile.getName());
 			filePath.setPathText(mediaFile.getFullPath());
 			playButton.setDisable(false);

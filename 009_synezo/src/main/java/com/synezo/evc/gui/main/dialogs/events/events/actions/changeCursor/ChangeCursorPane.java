@@ -116,7 +116,7 @@ public class ChangeCursorPane extends ActionPanelWithTooltip {
 	@Override
 	public void onRemove(EventActionSettings settings) {
 		// Stores null when nothing is selected.
-		settings.cursorType = (CursorEventType)cursorBox.getValue();
+		settings.cursorType = cursorBox.getValue();
 	}
 	
 	@Override

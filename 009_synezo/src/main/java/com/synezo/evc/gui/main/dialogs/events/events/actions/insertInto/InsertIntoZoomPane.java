@@ -130,7 +130,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     protected void onApply(EventActionSettings settings) {
         // A null dataSet clears the selection in the embedded editor.
         if (settings.dataSet == null) {
-            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selection = this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
             selection.reset();
         } else {
             CanvasComponentModel element = (CanvasComponentModel) settings.dataSet;
@@ -142,12 +142,12 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
                     element = ((ItemTabGroup) element).getTab();
                 }
             }
-            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selection = this.editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
             selection.setSelected(element);
         }
 
         // The active canvas is reset in both branches.
-        CanvasModel canvasAdapter = (CanvasModel) this.editorPane.getController().getView().getAdapter(CanvasModel.class);
+        CanvasModel canvasAdapter = this.editorPane.getController().getView().getAdapter(CanvasModel.class);
         canvasAdapter.setCanvas(EditorContext.getInstance().getCurrentCanvas());
     }
 }

@@ -317,7 +317,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
   @SuppressWarnings("unchecked")
   private void bindListeners() {
     typeGroup.selectedToggleProperty().addListener((obs, o, n) -> {
-      Toggle t = (Toggle) n;
+      Toggle t = n;
       // Assumes a toggle is selected; the listener also runs when selection is cleared, and a null
       // toggle here would fail.
       contentPane.showPage(

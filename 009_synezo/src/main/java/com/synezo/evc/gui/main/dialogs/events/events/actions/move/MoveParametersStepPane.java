@@ -779,7 +779,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         Position p = new Position(0.0, 0.0);
         if (actionSettings.sourceItems.size() == 1) {
             // The single source item must be a ModelElement, or the cast fails.
-            ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
+            ModelElement element = actionSettings.sourceItems.get(0);
             p = new Position(((AbstractStyledComponent) element).getPosition());
         }
 
@@ -816,7 +816,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // reset it. With no items, or none recorded yet, the result is 0.
         Position p = new Position(0.0, 0.0);
         if (selectedItems != null && selectedItems.size() == 1) {
-            ModelElement element = (ModelElement) selectedItems.get(0);
+            ModelElement element = selectedItems.get(0);
             p = new Position(((AbstractStyledComponent) element).getPosition());
         } else if (selectedItems != null && selectedItems.size() > 1) {
             if (type.equals(MoveType.TOP)) {
@@ -832,8 +832,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     public void onRemove(EventActionSettings actionSettings) {
         // Copies the pane's state back into the settings when the step is left.
         actionSettings.locked = constraintParentBox.isSelected();
-        actionSettings.moveFrom = (MoveActionValueType) topCombo.getValue();
-        actionSettings.moveTo = (MoveActionValueType) leftCombo.getValue();
+        actionSettings.moveFrom = topCombo.getValue();
+        actionSettings.moveTo = leftCombo.getValue();
         actionSettings.yExpression = getTopValue();
         actionSettings.xExpression = getLeftValue();
         actionSettings.effect = conditionPane.getSelectedEffect();
@@ -860,7 +860,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         selectedItems = new ArrayList(actionSettings.sourceItems);
         if (actionSettings.sourceItems.size() >= 1) {
             // Only the first source item decides whether the rows are enabled.
-            ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
+            ModelElement element = actionSettings.sourceItems.get(0);
             updateEnabledState(element);
         }
 

@@ -710,7 +710,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (settings.sourceItems.size() >= 1) {
             // The first element alone drives the fixed spinners and whether each dimension box is
             // enabled. The cast requires it to be a ModelElement.
-            updateSizeFields((ModelElement) settings.sourceItems.get(0));
+            updateSizeFields(settings.sourceItems.get(0));
         }
 
         widthSelector.clearItems();
@@ -855,7 +855,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthFixedSpinner.setValueIfNotNull(size.width);
         heightFixedSpinner.setValueIfNotNull(size.height);
         // The enabled state decided here is what buildWidthValue and buildHeightValue check first.
-        widthBox.setDisable(!isWidthCalculable((ModelElement) baseElement));
+        widthBox.setDisable(!isWidthCalculable(baseElement));
         heightBox.setDisable(!isHeightCalculable(baseElement));
     }
 }

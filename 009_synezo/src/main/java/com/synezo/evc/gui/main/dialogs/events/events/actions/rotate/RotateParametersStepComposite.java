@@ -268,7 +268,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // The stored expression is replaced only on OK, by reading back the EXPRESSION parameter.
         ActionStatus res = Application.instance.getCommandStack().execute(new CompoundCommand(params));
         if (res.isOK()) {
-            expression = (AbstractExpressionItem) params.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            expression = params.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         }
         return res;
     }
@@ -278,7 +278,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         Pair<Boolean, String> result = new Pair<>(true, "");
 
         // Only CALCULATED with no expression fails. TO and BY always pass here.
-        if (((RotateActionValueType)typeCombo.getValue()).equals(RotateActionValueType.CALCULATED) && expression == null) {
+        if (typeCombo.getValue().equals(RotateActionValueType.CALCULATED) && expression == null) {
             result = new Pair<>(false, Messages.getMessage("EventsDialog.errorExpression"));
         }
 

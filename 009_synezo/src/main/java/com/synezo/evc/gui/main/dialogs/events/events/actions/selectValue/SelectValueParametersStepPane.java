@@ -267,7 +267,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		if (status.isOK()) {
 			// The result is read back from the parameters map, since the command may replace the
 			// entry it was given.
-			expression = (AbstractExpressionItem) parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+			expression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 		}
 		return status;
 	}

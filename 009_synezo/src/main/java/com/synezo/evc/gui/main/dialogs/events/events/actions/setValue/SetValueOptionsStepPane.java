@@ -775,7 +775,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             showValueOptions(ValueOptionsType.V_SINGLE);
             dataViewSelected = false;
         } else {
-            ModelElement singleRow = (ModelElement) elements.get(0);
+            ModelElement singleRow = elements.get(0);
             // A business object field switches to the data view: the fixed option is relabeled and
             // the value input is hidden.
             if (singleRow instanceof AbstractDataView) {

@@ -142,7 +142,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     }
                     // The binding stores the registry-resolved form of the combo's color value,
                     // not the raw value, while setColor above keeps the plain color.
-                    backgroundStyle.getValueProperty().setValue((Object) Application.instance.getColorRegistry().resolve(colorPickerCombo.getPaint()));
+                    backgroundStyle.getValueProperty().setValue(Application.instance.getColorRegistry().resolve(colorPickerCombo.getPaint()));
                 }
             }
         });

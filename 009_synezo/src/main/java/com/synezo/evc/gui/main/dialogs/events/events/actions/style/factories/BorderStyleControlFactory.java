@@ -160,7 +160,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
             // intValue truncates toward zero, so a spinner value of 4.7 is stored as 4.0 and -2.5
             // as -2.0. Fractional corner radii are never written from here. The cast and unboxing
             // need the spinner value to be a non-null Double.
-            BorderStyleControlFactory.this.setCornerValue(((Double) roundedSpinner.getValue()).intValue(), corner, borderStyle);
+            BorderStyleControlFactory.this.setCornerValue(roundedSpinner.getValue().intValue(), corner, borderStyle);
           }
         }
       });
@@ -236,7 +236,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           borderStyle.setColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           // Every color reference of the style, not only one side's, is set to the object the
           // registry resolves for the combo's selected key.
-          borderStyle.getProperties().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference())));
+          borderStyle.getProperties().stream().forEach(pm -> pm.setValue(Application.instance.getRegistry().resolve(colorPickerCombo.getReference())));
         }
       }
     });
@@ -315,7 +315,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           if (borderStyle != null) {
             // The spinner value is cast to Double; any other value type throws ClassCastException
             // here.
-            borderStyle.setWidth((Double) sizeSpinner.getValue());
+            borderStyle.setWidth(sizeSpinner.getValue());
           }
         }
       });
@@ -346,7 +346,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           // The side color is stored twice from the same combo: as CSS text and as a reference set
           // from the registry entry for the selected key. The same Color cast rule applies.
           borderStyle.setTopColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getColor().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
+          borderStyle.getColor().setValue(Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -418,7 +418,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
-            borderStyle.setTopWidth((Double) sizeSpinner.getValue());
+            borderStyle.setTopWidth(sizeSpinner.getValue());
           }
         }
       });
@@ -448,7 +448,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setBottomColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getBottomColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
+          borderStyle.getBottomColorProperty().setValue(Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -522,7 +522,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
-          borderStyle.setBottomWidth((Double) sizeSpinner.getValue());
+          borderStyle.setBottomWidth(sizeSpinner.getValue());
         }
       }
     });
@@ -552,7 +552,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setLeftColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getLeftColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
+          borderStyle.getLeftColorProperty().setValue(Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -624,7 +624,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
-          borderStyle.setLeftWidth((Double) sizeSpinner.getValue());
+          borderStyle.setLeftWidth(sizeSpinner.getValue());
         }
       }
     });
@@ -654,7 +654,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
           borderStyle.setRightColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
-          borderStyle.getRightColorProperty().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
+          borderStyle.getRightColorProperty().setValue(Application.instance.getRegistry().resolve(colorPickerCombo.getReference()));
         }
       }
     });
@@ -726,7 +726,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
-          borderStyle.setRightWidth((Double) sizeSpinner.getValue());
+          borderStyle.setRightWidth(sizeSpinner.getValue());
         }
       }
     });
@@ -758,10 +758,10 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if (borderStyle != null) {
             // one radius value is written to all four corners
-            borderStyle.setTopLeftRadius((double) ((Double) roundedSpinner.getValue()).intValue());
-            borderStyle.setTopRightRadius(((Double) roundedSpinner.getValue()).intValue());
-            borderStyle.setBottomRightRadius((double) ((Double) roundedSpinner.getValue()).intValue());
-            borderStyle.setBottomLeftRadius(((Double) roundedSpinner.getValue()).intValue());
+            borderStyle.setTopLeftRadius((double) roundedSpinner.getValue().intValue());
+            borderStyle.setTopRightRadius(roundedSpinner.getValue().intValue());
+            borderStyle.setBottomRightRadius((double) roundedSpinner.getValue().intValue());
+            borderStyle.setBottomLeftRadius(roundedSpinner.getValue().intValue());
           }
         }
       });

@@ -89,10 +89,10 @@ public class MarginStyleFactory extends StyleControlFactory {
                 if (marginStyle != null) {
                     // All four sides get the same spinner value. The value is cast to Double, and
                     // intValue truncates toward zero, so 4.7 becomes 4 and -2.9 becomes -2.
-                    marginStyle.setTop(((Double) allEntry.getValue()).intValue());
-                    marginStyle.setBottom(((Double) allEntry.getValue()).intValue());
-                    marginStyle.setLeft(((Double) allEntry.getValue()).intValue());
-                    marginStyle.setRight(((Double) allEntry.getValue()).intValue());
+                    marginStyle.setTop(allEntry.getValue().intValue());
+                    marginStyle.setBottom(allEntry.getValue().intValue());
+                    marginStyle.setLeft(allEntry.getValue().intValue());
+                    marginStyle.setRight(allEntry.getValue().intValue());
                 }
             }
         });
@@ -125,7 +125,7 @@ public class MarginStyleFactory extends StyleControlFactory {
                 if (marginStyle != null) {
                     // Only the top side is written, and the other three margins keep their current
                     // values. The same Double cast and truncation apply as in the shared control.
-                    marginStyle.setTop(((Double) topEntry.getValue()).intValue());
+                    marginStyle.setTop(topEntry.getValue().intValue());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    marginStyle.setBottom(((Double) bottomEntry.getValue()).intValue());
+                    marginStyle.setBottom(bottomEntry.getValue().intValue());
                 }
             }
         });
@@ -180,7 +180,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    marginStyle.setLeft(((Double) leftEntry.getValue()).intValue());
+                    marginStyle.setLeft(leftEntry.getValue().intValue());
                 }
             }
         });
@@ -207,7 +207,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    marginStyle.setRight(((Double) rightEntry.getValue()).intValue());
+                    marginStyle.setRight(rightEntry.getValue().intValue());
                 }
             }
         });

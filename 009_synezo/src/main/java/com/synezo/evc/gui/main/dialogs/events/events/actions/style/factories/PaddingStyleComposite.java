@@ -113,13 +113,13 @@ public class PaddingStyleComposite extends StyleControlFactory {
                     // Every side gets the same spinner value. The Double is cut by intValue toward
                     // zero, so 12.7 sets top, bottom, left and right all to 12.
                     paddingStyle.setTop(
-                            ((Double) allEntry.getValue()).intValue());
+                            allEntry.getValue().intValue());
                     paddingStyle.setBottom(
-                            ((Double) allEntry.getValue()).intValue());
+                            allEntry.getValue().intValue());
                     paddingStyle.setLeft(
-                            ((Double) allEntry.getValue()).intValue());
+                            allEntry.getValue().intValue());
                     paddingStyle.setRight(
-                            ((Double) allEntry.getValue()).intValue());
+                            allEntry.getValue().intValue());
                 }
             }
 
@@ -157,7 +157,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
                     // The spinner value is cast to Double and its fraction dropped, so 4.9 becomes
                     // 4.
                     paddingStyle.setTop(
-                            ((Double) topEntry.getValue()).intValue());
+                            topEntry.getValue().intValue());
                 }
             }
 
@@ -188,7 +188,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
                     paddingStyle.setBottom(
-                            ((Double) bottomEntry.getValue()).intValue());
+                            bottomEntry.getValue().intValue());
                 }
             }
 
@@ -219,7 +219,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
                     paddingStyle.setLeft(
-                            ((Double) leftEntry.getValue()).intValue());
+                            leftEntry.getValue().intValue());
                 }
             }
 
@@ -250,7 +250,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
                     paddingStyle.setRight(
-                            ((Double) rightEntry.getValue()).intValue());
+                            rightEntry.getValue().intValue());
                 }
             }
 

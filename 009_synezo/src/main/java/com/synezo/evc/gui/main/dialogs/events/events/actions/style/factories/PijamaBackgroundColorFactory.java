@@ -98,7 +98,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                     // The colour-style value is taken from the style resolver under the combo's
                     // property name, not from the paint.
-                    pijamaStyle.getOddBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getReference()));
+                    pijamaStyle.getOddBackground().getValueProperty().setValue(Application.instance.getStyleResolver().resolve(oddColorCombo.getReference()));
                 }
             }
         });
@@ -144,7 +144,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                         pijamaStyle.getEvenBackground().setColor(FxStyleUtils.toEVCColor((Color) evenColorCombo.getPaint()));
                     }
 
-                    pijamaStyle.getEvenBackground().getValueProperty().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getReference()));
+                    pijamaStyle.getEvenBackground().getValueProperty().setValue(Application.instance.getStyleResolver().resolve(evenColorCombo.getReference()));
                 }
             }
 

@@ -71,7 +71,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
                 // is stored as 12.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    spacingStyle.setHorizontal(((Double) horizontalSpinner.getValue()).intValue());
+                    spacingStyle.setHorizontal(horizontalSpinner.getValue().intValue());
             }
         });
         return horizontalSpinner;
@@ -98,7 +98,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
                 // Same truncation as the horizontal save: 7.6 is stored as 7.
                 SpacingStyle spacingStyle = findSpacingStyle(styles);
                 if (spacingStyle != null)
-                    spacingStyle.setVertical(((Double) verticalSpinner.getValue()).intValue());
+                    spacingStyle.setVertical(verticalSpinner.getValue().intValue());
             }
         });
         return verticalSpinner;

@@ -18,7 +18,6 @@ import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontItem;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcombo.CustomPComboBox;
@@ -148,7 +147,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
         });
 
         fontFamily.filterTypeProperty().addListener((observable, oldValue, selected) -> {
-            fontControlsHandler.onFilterChanged((FontFilterType) oldValue, (FontFilterType) selected);
+            fontControlsHandler.onFilterChanged(oldValue, selected);
         });
 
         box.setStyleListener(new StyleListener() {
@@ -332,7 +331,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
                     // The spinner value is cut to an int, so 14.7 is stored as 14.
-                    textStyle.setLineHeight(((Double) lHeightSpinner.getValue()).intValue());
+                    textStyle.setLineHeight(lHeightSpinner.getValue().intValue());
                 }
             }
         });
@@ -365,7 +364,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    textStyle.setLetterSpacing(((Double) letterSpaceSpinner.getValue()).doubleValue());
+                    textStyle.setLetterSpacing(letterSpaceSpinner.getValue().doubleValue());
                 }
             }
         });

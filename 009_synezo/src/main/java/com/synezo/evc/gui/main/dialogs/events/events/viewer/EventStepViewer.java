@@ -107,10 +107,10 @@ public class EventStepViewer extends ActionPanelWithTooltip {
         if (listFilter != null) {
             // When a filter is set, it decides which selected items count as content. Otherwise
             // the raw selection is used.
-            return listFilter.filter(((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).getSelectedElements());
+            return listFilter.filter(editorPane.getController().getView().getAdapter(ElementSelectionModel.class).getSelectedElements());
         }
 
-        return ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).getSelectedElements();
+        return editorPane.getController().getView().getAdapter(ElementSelectionModel.class).getSelectedElements();
     }
 
     @Override
@@ -129,13 +129,13 @@ public class EventStepViewer extends ActionPanelWithTooltip {
     protected void onApply(EventActionSettings data) {
         // A null or empty source list clears the editor selection instead of selecting nothing.
         if (data.sourceItems != null && !data.sourceItems.isEmpty()) {
-            ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).setAllSelected(new ArrayList<>(data.sourceItems));
+            editorPane.getController().getView().getAdapter(ElementSelectionModel.class).setAllSelected(new ArrayList<>(data.sourceItems));
 
             // The selection adapter update waits for the next pulse, after the new selection is in
             // place.
             Platform.runLater(() -> {
                 try {
-                    ElementSelectionModel selection = (ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
+                    ElementSelectionModel selection = editorPane.getController().getView().getAdapter(ElementSelectionModel.class);
                     selection.replaceSelected(new ArrayList<>(selection.getSelectedElements()));
 
                 } catch (Exception ignore) {
@@ -143,7 +143,7 @@ public class EventStepViewer extends ActionPanelWithTooltip {
             });
 
         } else {
-            ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).reset();
+            editorPane.getController().getView().getAdapter(ElementSelectionModel.class).reset();
         }
     }
 

@@ -75,7 +75,7 @@ public class ExpressionPalettePane extends HBox {
 
     private void addScreenTab(PTabFolder tabBar2){
         screenPalette = ComponentFactory.create(ExpressionViewerPane.class);
-        PTabItem tab = (PTabItem) ControlFactory.createNode(PTabItem.class);
+        PTabItem tab = ControlFactory.createNode(PTabItem.class);
         tab.setContent(screenPalette);
         tab.setText("Screen");
         // Event filters run before the tabs' children see the keys, so every key press and release

@@ -66,7 +66,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			TreeNode treeItem = (TreeNode) ((TreeTableCell) node).getTreeTableRow().getItem();
 			if (treeItem != null)
 			{
-				Object value = ((TreeNode) treeItem).getValue2();
+				Object value = treeItem.getValue2();
 				if (value instanceof ModelObjectFolder)
 				{
 					return ((ModelObjectFolder) value).getModelObject();
@@ -104,7 +104,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			TreeNode treeItem = (TreeNode) ((TreeTableCell) node).getTreeTableRow().getItem();
 			if (treeItem != null)
 			{
-				Object value = ((TreeNode) treeItem).getValue2();
+				Object value = treeItem.getValue2();
 				if (value instanceof ModelElement && value.equals(content))
 				{
 					TreeItem parentItem = ((TreeTableCell) node).getTreeTableRow().getTreeItem().getParent();
@@ -158,14 +158,14 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			}
 			// Releasing clears the expression selection and switches the mode to RELEASE,
 			// replacing the CLICK mode set in activate.
-			ExpressionViewer expressionViewer = (ExpressionViewer) GefContext
+			ExpressionViewer expressionViewer = GefContext
 					.getAdapterFor(ExpressionViewer.class, ExpressionViewerBinder.getExpressionViewer());
-			SelectedExpressionHolder selectionState = (SelectedExpressionHolder) expressionViewer
+			SelectedExpressionHolder selectionState = expressionViewer
 					.getAdapter(SelectedExpressionHolder.class);
 			selectionState.clear();
 
-			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
-					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);
+			ExpressionModel expressionModel = GefContext.getAdapterFor(ExpressionViewer.class,
+					ExpressionViewerBinder.getExpressionViewer()).getAdapter(ExpressionModel.class);
 			expressionModel.setRequestedTool(ExpressionTool.SELECTION_TOOL2);
 		};
 	}
@@ -201,8 +201,8 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		ModelElement content = findContent();
 		if (content != null)
 		{
-			ExpressionModel expressionModel = (ExpressionModel) ((ExpressionViewer) GefContext.getAdapterFor(ExpressionViewer.class,
-					ExpressionViewerBinder.getExpressionViewer())).getAdapter(ExpressionModel.class);
+			ExpressionModel expressionModel = GefContext.getAdapterFor(ExpressionViewer.class,
+					ExpressionViewerBinder.getExpressionViewer()).getAdapter(ExpressionModel.class);
 			expressionModel.setRequestedTool(ExpressionTool.CREATION_TOOL2);
 			ExpressionValueAction action = new ExpressionValueAction(content);
 

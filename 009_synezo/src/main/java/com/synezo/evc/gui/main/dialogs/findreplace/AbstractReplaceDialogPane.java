@@ -71,28 +71,28 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		// Column 1 is flexible so the field boxes and scope choice take the remaining width.
 		pane.setFlexibleColumn(1);
 		// First row
-		PLabel label1 = (PLabel) ComponentFactory.create(PLabel.class);
+		PLabel label1 = ComponentFactory.create(PLabel.class);
 		label1.setText(Messages.getMessage("AbstractReplaceDialogPane.find"));
 		PGridPane.setConstraints(label1, 0, 0);
 
 		// Second row
-		PLabel label2 = (PLabel) ComponentFactory.create(PLabel.class);
+		PLabel label2 = ComponentFactory.create(PLabel.class);
 		label2.setText(Messages.getMessage("AbstractReplaceDialogPane.replace"));
 		PGridPane.setConstraints(label2, 0, 1);
 
 		// Third row
-		PLabel label3 = (PLabel) ComponentFactory.create(PLabel.class);
+		PLabel label3 = ComponentFactory.create(PLabel.class);
 		label3.setText(Messages.getMessage("AbstractReplaceDialogPane.searchIn"));
 		PGridPane.setConstraints(label3, 0, 2);
-		ToggleGroup searchInGroup = (ToggleGroup) ComponentFactory.create(ToggleGroup.class);
-		HBox searchIn = (HBox) ComponentFactory.create(HBox.class);
+		ToggleGroup searchInGroup = ComponentFactory.create(ToggleGroup.class);
+		HBox searchIn = ComponentFactory.create(HBox.class);
 		searchIn.setSpacing(10);
 		PGridPane.setConstraints(searchIn, 1, 2);
 
 		// Fourth row
-		resultsLabel = (PLabel) ComponentFactory.create(PLabel.class);
+		resultsLabel = ComponentFactory.create(PLabel.class);
 		resultsLabel.setText(Messages.getMessage("AbstractReplaceDialogPane.results"));
-		currentCanvasButton = (RadioButtonControl) ComponentFactory.create(RadioButtonControl.class);
+		currentCanvasButton = ComponentFactory.create(RadioButtonControl.class);
 		currentCanvasButton.setText(Messages.getMessage("AbstractReplaceDialogPane.currentCanvas"));
 		currentCanvasButton.setToggleGroup(searchInGroup);
 		// Both radios share one toggle group, so any scope switch changes this button and fires
@@ -107,7 +107,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 			resultsLabel.setText(Messages.getMessage("AbstractReplaceDialogPane.results"));
 			setButtonsDisabled(true);
 		});
-		prototypeButton = (RadioButtonControl) ComponentFactory.create(RadioButtonControl.class);
+		prototypeButton = ComponentFactory.create(RadioButtonControl.class);
 		prototypeButton.setText(Messages.getMessage("AbstractReplaceDialogPane.prototype"));
 		prototypeButton.setToggleGroup(searchInGroup);
 		searchIn.getChildren().addAll(currentCanvasButton, prototypeButton);
@@ -115,14 +115,14 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		PGridPane.setConstraints(resultsLabel, 0, 3);
 
 		// Fifth row
-		PSeparator separator1 = (PSeparator) ComponentFactory.create(PSeparator.class);
+		PSeparator separator1 = ComponentFactory.create(PSeparator.class);
 		separator1.setOrientation(Orientation.HORIZONTAL);
 		PGridPane.setColumnSpan(separator1, 2);
 		PGridPane.setConstraints(separator1, 0, 4);
 		PGridPane.setMargin(separator1, new Insets(13, 0, 0, 0));
 
 		// Sixth row
-		PGridPane pgp = (PGridPane) ComponentFactory.create(PGridPane.class);
+		PGridPane pgp = ComponentFactory.create(PGridPane.class);
 		pgp.setColumns(2);
 		pgp.setHgap(10);
 		pgp.setVgap(11);
@@ -133,7 +133,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		// The first button column takes half the width so both columns are equal.
 		constraints1.setPercentWidth(50);
 		pgp.getColumnConstraints().add(constraints1);
-		findButton = (PButton) ComponentFactory.create(PButton.class);
+		findButton = ComponentFactory.create(PButton.class);
 		findButton.setStyleClass(ButtonStyleClass.LOW);
 		findButton.setText(Messages.getMessage("AbstractReplaceDialogPane.find"));
 		findButton.setPrefWidth(204);
@@ -143,7 +143,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		findButton.setOnAction(e -> {
 			closeWithConfirm(ReplaceProcessEnum.FIND.getResult());
 		});
-		replaceButton = (PButton) ComponentFactory.create(PButton.class);
+		replaceButton = ComponentFactory.create(PButton.class);
 		replaceButton.setStyleClass(ButtonStyleClass.LOW);
 		replaceButton.setText(Messages.getMessage("AbstractReplaceDialogPane.replace"));
 		replaceButton.setPrefWidth(204);
@@ -151,7 +151,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		replaceButton.setOnAction(e -> {
 			closeWithConfirm(ReplaceProcessEnum.REPLACE.getResult());
 		});
-		replaceAndFindButton = (PButton) ComponentFactory.create(PButton.class);
+		replaceAndFindButton = ComponentFactory.create(PButton.class);
 		replaceAndFindButton.setStyleClass(ButtonStyleClass.LOW);
 		replaceAndFindButton.setText(Messages.getMessage("AbstractReplaceDialogPane.replaceAndFind"));
 		replaceAndFindButton.setPrefWidth(204);
@@ -159,7 +159,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		replaceAndFindButton.setOnAction(e -> {
 			closeWithConfirm(ReplaceProcessEnum.REPLACE_FIND.getResult());
 		});
-		replaceAllButton = (PButton) ComponentFactory.create(PButton.class);
+		replaceAllButton = ComponentFactory.create(PButton.class);
 		replaceAllButton.setStyleClass(ButtonStyleClass.LOW);
 		replaceAllButton.setText(Messages.getMessage("AbstractReplaceDialogPane.replaceAll"));
 		replaceAllButton.setPrefWidth(204);
@@ -171,10 +171,10 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 		// column 0, Replace & Find and Replace All in column 1.
 		pgp.getChildren().addAll(findButton, replaceAndFindButton, replaceButton, replaceAllButton);
 
-		findFieldBox = (HBox) ComponentFactory.create(HBox.class);
+		findFieldBox = ComponentFactory.create(HBox.class);
 		PGridPane.setConstraints(findFieldBox, 1, 0);
 		PGridPane.setHgrow(findFieldBox, Priority.ALWAYS);
-		replaceFieldBox = (HBox) ComponentFactory.create(HBox.class);
+		replaceFieldBox = ComponentFactory.create(HBox.class);
 		PGridPane.setConstraints(replaceFieldBox, 1, 1);
 		PGridPane.setHgrow(replaceFieldBox, Priority.ALWAYS);
 
@@ -199,8 +199,8 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 	{
 		resultsLabel.setText(Messages.getMessage("FindReplaceDialogPane.results") + " "
 				+ parameters.get(ParameterKeyType.SEARCH_RESULTS_STRING.name()));
-		int listSize = (Integer) parameters.get(Integer.class, ParameterKeyType.LIST_SIZE.name());
-		boolean disableAllButtons = (Boolean) parameters.get(Boolean.class, ParameterKeyType.DISABLE_BUTTONS.name());
+		int listSize = parameters.get(Integer.class, ParameterKeyType.LIST_SIZE.name());
+		boolean disableAllButtons = parameters.get(Boolean.class, ParameterKeyType.DISABLE_BUTTONS.name());
 		// Replace buttons are enabled only with at least one result and DISABLE_BUTTONS false;
 		// both values are unboxed, so both must be present.
 		setButtonsDisabled(listSize == 0 || disableAllButtons);
@@ -225,7 +225,7 @@ public abstract class AbstractReplaceDialogPane extends OperationDialogPane
 	{
 		super.setData(data);
 		// postBuild unboxes this flag, so it must be set and non-null before postBuild runs.
-		hasCanvas = (Boolean) data.get(Boolean.class, ParameterKeyType.HAS_CANVAS.name());
+		hasCanvas = data.get(Boolean.class, ParameterKeyType.HAS_CANVAS.name());
 	}
 
 	@Override

@@ -176,7 +176,7 @@ public class FindDialogPane extends OperationDialogPane {
           Application.instance.getEditorManager()
             .selectItem(c.getAddedSubList().get(0).getResult());
 
-          ElementSelectionModel selectionAdapter = (ElementSelectionModel) Application.instance.getEditorManager().getViewer()
+          ElementSelectionModel selectionAdapter = Application.instance.getEditorManager().getViewer()
             .getAdapter(ElementSelectionModel.class);
 
           selectionAdapter.setSelected(c.getAddedSubList().get(0).getResult());
@@ -206,7 +206,7 @@ public class FindDialogPane extends OperationDialogPane {
   @Override
   public HBox createButtonBar(VBox container) {
     // Builds its own footer: an empty 100 px box added to the container.
-    buttonBar = (HBox)ControlFactory.createNode(HBox.class);
+    buttonBar = ControlFactory.createNode(HBox.class);
     buttonBar.setPrefHeight(100);
 
     container.getChildren().add(buttonBar);
@@ -277,7 +277,7 @@ public class FindDialogPane extends OperationDialogPane {
       } else if (result instanceof Variable) {
         setType(Messages.getMessage("FindDialog.Variable"));
       } else if (result instanceof CanvasComponentModel || result instanceof ActionWrapper) {
-        AbstractCanvas canvas = ((ModelElement)result).getCanvas();
+        AbstractCanvas canvas = result.getCanvas();
         String type = "";
 
         if (canvas instanceof ScreenAction) {
@@ -302,7 +302,7 @@ public class FindDialogPane extends OperationDialogPane {
         if (result instanceof ObjectAttribute) {
           setId(((ObjectAttribute)result).getId());
         } else {
-          setId(((ModelElement)result).getId());
+          setId(result.getId());
         }
       }
 

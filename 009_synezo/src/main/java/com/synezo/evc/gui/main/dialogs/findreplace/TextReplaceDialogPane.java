@@ -17,8 +17,8 @@ public class TextReplaceDialogPane extends AbstractReplaceDialogPane
 	/**
 	 * Created with the pane so buildPane can place them in the boxes built by the superclass.
 	 */
-	private BaseTextField findField = (BaseTextField) ComponentFactory.create(BaseTextField.class);
-	private BaseTextField replaceField = (BaseTextField) ComponentFactory.create(BaseTextField.class);
+	private BaseTextField findField = ComponentFactory.create(BaseTextField.class);
+	private BaseTextField replaceField = ComponentFactory.create(BaseTextField.class);
 
 	public TextReplaceDialogPane()
 	{

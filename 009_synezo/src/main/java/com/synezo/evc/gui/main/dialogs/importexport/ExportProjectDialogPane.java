@@ -56,14 +56,14 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     content.setFlexibleRow(1);
     content.setVgap(20);
 
-    final HBox fileBox = (HBox) ControlFactory.createNode(HBox.class);
+    final HBox fileBox = ControlFactory.createNode(HBox.class);
     fileBox.setAlignment(Pos.CENTER);
     fileBox.setSpacing(30);
 
-    final PLabel fileLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+    final PLabel fileLabel = ControlFactory.createNode(PLabel.class);
     fileLabel.setText(Messages.getMessage("ExportProjectDialogPane.outputFolder")); //$NON-NLS-1$
 
-    folderBrowser = (PXBrowse) ControlFactory.createNode(PXBrowse.class);
+    folderBrowser = ControlFactory.createNode(PXBrowse.class);
     folderBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
     // The browser picks a file to save, not a directory, filtered to *.vp.
     final HashMap<String, List<String>> extensions = new HashMap<String, List<String>>();
@@ -77,13 +77,13 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     fileBox.getChildren().addAll(fileLabel, folderBrowser);
     content.add(fileBox);
 
-    final VBox dependencies = (VBox) ControlFactory.createNode(VBox.class);
+    final VBox dependencies = ControlFactory.createNode(VBox.class);
 
-    final PLabel selectorLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+    final PLabel selectorLabel = ControlFactory.createNode(PLabel.class);
     selectorLabel.setText(Messages.getMessage("ExportProjectDialogPane.prototypeComponents")); //$NON-NLS-1$
     VBox.setMargin(selectorLabel, new Insets(0, 0, 10, 0));
 
-    prototypeSelector = (PrototypeDependencySelector) ControlFactory.createNode(PrototypeDependencySelector.class);
+    prototypeSelector = ControlFactory.createNode(PrototypeDependencySelector.class);
     prototypeSelector.setMinHeight(290);
     // Keeps the selector 10 px narrower than its container; the warning text below is bound 1 px
     // narrower still.
@@ -103,10 +103,10 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     dependencies.getChildren().addAll(selectorLabel, prototypeSelector);
     content.add(dependencies);
 
-    final TextFlowContent warning = (TextFlowContent) ControlFactory.createNode(TextFlowContent.class);
+    final TextFlowContent warning = ControlFactory.createNode(TextFlowContent.class);
     warning.setText(Messages.getMessage("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
     warning.prefWidthProperty().bind(Bindings.subtract(prototypeSelector.prefWidthProperty(), 1));
-    warningIcon = (HelpIcon) ControlFactory.createNode(HelpIcon.class);
+    warningIcon = ControlFactory.createNode(HelpIcon.class);
     warningIcon.setIcon(ImageResources.WARNING_ICON
         .getResourceName());
     warningIcon.setIconSize(15, 15);
@@ -119,10 +119,10 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     PGridPane.setMargin(warning, new Insets(-5, 0, -20, 0));
     content.add(warning);
 
-    final HBox selectionButtons = (HBox) ControlFactory.createNode(HBox.class);
+    final HBox selectionButtons = ControlFactory.createNode(HBox.class);
     selectionButtons.setSpacing(8);
 
-    final PButton directButton = (PButton) ControlFactory.createNode(PButton.class);
+    final PButton directButton = ControlFactory.createNode(PButton.class);
     directButton.setText(Messages.getMessage("ExportProjectDialogPane.directDependencies")); //$NON-NLS-1$
     directButton.setButtonStyle(ButtonStyleClass.LOW);
     directButton.setMinSize(160, 25);
@@ -137,7 +137,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
       }
     });
 
-    final PButton allButton = (PButton) ControlFactory.createNode(PButton.class);
+    final PButton allButton = ControlFactory.createNode(PButton.class);
     allButton.setText(Messages.getMessage("ExportProjectDialogPane.allDependencies")); //$NON-NLS-1$
     allButton.setButtonStyle(ButtonStyleClass.LOW);
     allButton.setMinSize(160, 25);
@@ -174,7 +174,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
 
   @Override
   public void setData(final OperationParameters data) {
-    this.exportPath = (String) data.get(String.class, ParameterKeyType.PATH.name());
+    this.exportPath = data.get(String.class, ParameterKeyType.PATH.name());
     if (exportPath != null) {
       // The default file name is appended to the given folder, e.g. "out" becomes "out" +
       // separator + "Demo.vp" for a project named Demo.
@@ -214,11 +214,11 @@ public class ExportProjectDialogPane extends OperationDialogPane {
       if (validation.get(ParameterKeyType.FILE.name()) != null) {
         folderBrowser.getStyleClass().add("error");
         showError(
-            ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.FILE.name())));
+            ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.FILE.name())));
       } else if (validation.get(ParameterKeyType.SELECTED.name()) != null) {
         prototypeSelector.markError(PrototypePartSelector.PrototypePart.SCREENS);
         showError(
-            ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.SELECTED.name())));
+            ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.SELECTED.name())));
       }
     }
   }

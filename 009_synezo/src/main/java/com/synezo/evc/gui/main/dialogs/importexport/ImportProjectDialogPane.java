@@ -75,22 +75,22 @@ public class ImportProjectDialogPane extends OperationDialogPane {
 
     content.setFirstColumnWidth(130);
 
-    final PLabel fileLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+    final PLabel fileLabel = ControlFactory.createNode(PLabel.class);
     fileLabel.setText(Messages.getMessage("ImportProjectDialogPane.importFile")); //$NON-NLS-1$
 
-    fileBrowser = (PXBrowse) ControlFactory.createNode(PXBrowse.class);
+    fileBrowser = ControlFactory.createNode(PXBrowse.class);
     fileBrowser.setBrowseType(PXBrowse.BrowseType.OPEN);
 
     content.addAll(fileLabel, fileBrowser);
 
-    final VBox conflictsBox = (VBox) ControlFactory.createNode(VBox.class);
+    final VBox conflictsBox = ControlFactory.createNode(VBox.class);
     PGridPane.setColumnSpan(conflictsBox, 2);
 
-    final PLabel listLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+    final PLabel listLabel = ControlFactory.createNode(PLabel.class);
     listLabel.setText(Messages.getMessage("ImportProjectDialogPane.conflicts")); //$NON-NLS-1$
     VBox.setMargin(listLabel, new Insets(0, 0, 10, 0));
 
-    conflictsList = (PrototypePartSelectorPane) ControlFactory.createNode(PrototypePartSelectorPane.class);
+    conflictsList = ControlFactory.createNode(PrototypePartSelectorPane.class);
     VBox.setVgrow(conflictsList, Priority.ALWAYS);
 
     conflictsBox.getChildren().addAll(listLabel, conflictsList);
@@ -172,10 +172,10 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     if (!validation.isValid()) {
       fileBrowser.getStyleClass().add("error");
       if (validation.getTyped(String.class, ParameterKeyType.NAME.name()) != null) {
-        showError(ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.NAME.name())));
+        showError(ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.NAME.name())));
       } else if (validation.getTyped(
           String.class, ParameterKeyType.RESULTS.name()) != null) {
-        showError(ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.RESULTS.name())));
+        showError(ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.RESULTS.name())));
       }
     }
   }

@@ -77,7 +77,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             sourceCombo.getItems().add(Messages.getMessage("NewDataViewUserWidgetPane.useDataMaster"));
         }
 
-        optionsPane = (PGridPane) ControlFactory.createNode(PGridPane.class);
+        optionsPane = ControlFactory.createNode(PGridPane.class);
         optionsPane.setColumns(1);
         optionsPane.setFlexibleColumn(1);
         optionsPane.setVgap(10);
@@ -211,7 +211,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             masterColumn.setEditable(true);
             fieldMapTable.setFocusTraversable(false);
 
-            viewColumn.setCellValueFactory(entry -> ((FieldMapping) entry.getValue()).displayTextProperty());
+            viewColumn.setCellValueFactory(entry -> entry.getValue().displayTextProperty());
             viewColumn.setResizable(false);
             viewColumn.setReorderable(false);
             masterColumn.setResizable(false);
@@ -244,7 +244,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             }
         });
 
-        masterColumn.setCellValueFactory(entry -> ((FieldMapping) entry.getValue()).masterTextProperty());
+        masterColumn.setCellValueFactory(entry -> entry.getValue().masterTextProperty());
         // A committed choice is resolved by name against the data master selected at that moment.
         masterColumn.setOnEditCommit(event-> {
             event.getRowValue().setMasterByName(event.getNewValue());

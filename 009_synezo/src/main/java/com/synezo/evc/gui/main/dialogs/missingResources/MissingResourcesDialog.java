@@ -36,7 +36,7 @@ public class MissingResourcesDialog<T extends MissingResourcesPane<?>> extends I
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void setData(OperationParameters data) {
         super.setData(data);
-        List itemList = (List) data.get(List.class, ParameterKeyType.LIST.name());
+        List itemList = data.get(List.class, ParameterKeyType.LIST.name());
         getResourcesPane().setItems(itemList);
     }
 

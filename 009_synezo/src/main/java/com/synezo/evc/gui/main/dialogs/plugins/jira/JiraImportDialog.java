@@ -15,7 +15,6 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.plugins.JiraPlugin;
 
 import javafx.animation.RotateTransition;
@@ -99,9 +98,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Disable OK button
             okButton.setDisable(true);
             // Disable Text field
-            ((BaseTextField) jqlField.getField()).setDisable(true);
+            jqlField.getField().setDisable(true);
             // Mark the field as loading
-            ((BaseTextField) jqlField.getField()).getStyleClass().add("loadingInput");
+            jqlField.getField().getStyleClass().add("loadingInput");
 
             // Show spinner loading
             spinner.playFromStart();
@@ -114,9 +113,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Enable the okButton
             okButton.setDisable(false);
             // Enable the Text field
-            ((BaseTextField) jqlField.getField()).setDisable(false);
+            jqlField.getField().setDisable(false);
             // Remove the loading style
-            ((BaseTextField) jqlField.getField()).getStyleClass().removeAll("loadingInput");
+            jqlField.getField().getStyleClass().removeAll("loadingInput");
 
             // Hide spinner loading
             NodeThemes.setVisibleManaged(loadingIcon, false);
@@ -151,7 +150,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
         StackPane containerJqlField = ComponentFactory.create(StackPane.class);
         containerJqlField.setAlignment(Pos.TOP_RIGHT);
         jqlField = ComponentFactory.create(TextPane.class);
-        ((BaseTextField) jqlField.getField()).setPrefWidth(FIELD_WIDTH);
+        jqlField.getField().setPrefWidth(FIELD_WIDTH);
         jqlField.getErrorLink().setText(Messages.getMessage("ImportJira.link"));
         // The link puts back the default JQL and hides any shown error.
         jqlField.getErrorLink().setOnMouseClicked((e) -> {
@@ -221,9 +220,9 @@ public class JiraImportDialog extends PluginCategoryDialog {
 
         // A SELECTED error takes precedence over an IMPORT_JQL error; only one is shown.
         if (!result.isValid() && result.getError(String.class, ParameterKeyType.SELECTED.name()) != null) {
-            jqlField.setError(ErrorMessages.getMessage((String) result.getError(String.class, ParameterKeyType.SELECTED.name())), true);
+            jqlField.setError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.SELECTED.name())), true);
         } else if (!result.isValid() && result.getError(String.class, ParameterKeyType.IMPORT_JQL.name()) != null) {
-            jqlField.setError(ErrorMessages.getMessage((String) result.getError(String.class, ParameterKeyType.IMPORT_JQL.name())), true);
+            jqlField.setError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.IMPORT_JQL.name())), true);
         }
     }
 

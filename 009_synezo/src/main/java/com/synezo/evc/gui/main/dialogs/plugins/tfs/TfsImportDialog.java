@@ -130,7 +130,7 @@ public class TfsImportDialog extends PluginCategoryDialog {
      */
     @Override
     public void setData(OperationParameters data) {
-        selectedQuery = (String) data.getParameter(String.class, ParameterKeyType.SELECTED.name());
+        selectedQuery = data.getParameter(String.class, ParameterKeyType.SELECTED.name());
         queryIds = (HashMap<String, String>) data.getParameter(HashMap.class, ParameterKeyType.QUERY_INFO.name());
     }
 
@@ -162,7 +162,7 @@ public class TfsImportDialog extends PluginCategoryDialog {
         // of their own.
         if (!result.isValid()) {
             queryCombo.getStyleClass().add("error");
-            errorLabel.setText(ErrorMessages.getMessage((String) result.getError(String.class, ParameterKeyType.SELECTED.name())));
+            errorLabel.setText(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.SELECTED.name())));
             NodeThemes.setVisibleManaged(errorLabel, true);
         }
     }

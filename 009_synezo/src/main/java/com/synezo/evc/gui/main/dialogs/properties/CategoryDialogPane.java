@@ -148,7 +148,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 		super.validate(result);
 		if (!result.isValid()) {
 			// The NAME parameter of the result is used as the error message key.
-			showError(ErrorMessages.getMessage((String) result.getError(String.class,
+			showError(ErrorMessages.getMessage(result.getError(String.class,
 					ParameterKeyType.NAME.name())));
 		}
 	}

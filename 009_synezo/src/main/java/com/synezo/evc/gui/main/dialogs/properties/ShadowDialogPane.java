@@ -180,20 +180,20 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		// JPEFFECT must hold a ShadowEffect, whose BoxShadow buildEffect edits. Without it, effect
 		// and shadowEffect stay null.
 		if (parameters.getParameter(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
-			effect = (ShadowEffect) parameters.getParameter(ShadowEffect.class, ParameterKeyType.JPEFFECT.name());
+			effect = parameters.getParameter(ShadowEffect.class, ParameterKeyType.JPEFFECT.name());
 			shadowEffect = effect;
 		}
 		
 		if (parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name()) != null) {
-			enabled = (Boolean) parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name());
+			enabled = parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name());
 		}
 
 		if (parameters.getParameter(Integer.class, ParameterKeyType.SELECTED_INDEX.name()) != null) {
-			selectedIndex = (Integer) parameters.getParameter(Integer.class, ParameterKeyType.SELECTED_INDEX.name());
+			selectedIndex = parameters.getParameter(Integer.class, ParameterKeyType.SELECTED_INDEX.name());
 		}
 
 		if (parameters.getParameter(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name()) != null) {
-			fireProperties = (Boolean) parameters.getParameter(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name());
+			fireProperties = parameters.getParameter(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name());
 		}
 	}
 
@@ -221,7 +221,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 			// The angle is read from the dial, not from the spinner or the angle field.
 			es.setAngle(angleInput.getDial().getAngle());
 			es.setColor(FxStyleUtils.toEVCColor( (Color)colorPicker.getPaint()));
-			es.getColorProperty().setValue((Object) Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
+			es.getColorProperty().setValue(Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
 		}
 		return shadowEffect;
 	}

@@ -146,7 +146,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 				+ RequirementsManagerModel.RequirementFixField.FIT_CRITERIA.getName() + separatorChar
 				+ RequirementsManagerModel.RequirementFixField.TEST.getName();
 
-		List<RequirementField> requirementFields = (List<RequirementField>) requirementsModel.getFields();
+		List<RequirementField> requirementFields = requirementsModel.getFields();
 
 		for (RequirementField requirementCategory : requirementFields) {
 			// the user's fields only (the model marks them locked); the fixed ones have their columns above
@@ -186,7 +186,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		String relatedComponent = "";
 		// Names are joined with commas, falling back to the identifier when the name is null. For
 		// example, the result is "Home,Login" before quoting.
-		for (RequirementStore comp : (List<RequirementStore>) requirementVersion.getLinks()) {
+		for (RequirementStore comp : requirementVersion.getLinks()) {
 			if (comp.getOwner().getName() != null)
 				relatedComponent += comp.getOwner().getName() + ",";
 			else
@@ -231,7 +231,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 				+ separatorChar + test;
 
 		// Same field order as the header loop, so the custom values line up with their columns.
-		for (RequirementField category : (List<RequirementField>) requirementsModel.getFields()) {
+		for (RequirementField category : requirementsModel.getFields()) {
 			if (!category.isLocked()) {
 				continue;
 			}

@@ -45,7 +45,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         super.validate(result);
         // The error text is looked up from the message key stored under NAME in the validation
         // result.
-        showError(ErrorMessages.getMessage((String) result.getTyped(String.class, ParameterKeyType.NAME.name())));
+        showError(ErrorMessages.getMessage(result.getTyped(String.class, ParameterKeyType.NAME.name())));
         // Only the file browser gets the error style; the other fields are never flagged here.
         fileBrowser.getStyleClass().add("error");
     }
@@ -185,7 +185,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
     {
         if (data.get(ParameterKeyType.FILE.name()) != null)
         {
-            fileBrowser.setPathText(((File) data.get(File.class, ParameterKeyType.FILE.name())).getAbsolutePath());
+            fileBrowser.setPathText(data.get(File.class, ParameterKeyType.FILE.name()).getAbsolutePath());
             // A preselected file counts as a valid choice, so any error marking on the browser is
             // cleared.
             fileBrowser.getStyleClass().remove("error");

@@ -29,7 +29,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
         OperationParameters params = new OperationParameters();
 
         List<SettingEntry> fieldEntries = new ArrayList<SettingEntry>();
-        for (RequirementField reqField: (List<RequirementField>) rmm.getFields()){
+        for (RequirementField reqField: rmm.getFields()){
             fieldEntries.add(new SettingEntry(reqField.getName(),
                     reqField.isVisible(),
                     reqField.isVisible()));

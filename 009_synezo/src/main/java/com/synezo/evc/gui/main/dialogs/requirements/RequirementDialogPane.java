@@ -507,22 +507,22 @@ public class RequirementDialogPane extends OperationDialogPane {
 		model = Application.instance.getEditorManager().getProject().getRequirementsManager();	         
 
 		//Manually added items
-		requirement = (Requirement2) params.get(Requirement2.class, ParameterKeyType.REQUIREMENT.name());
-		author = (String) params.get(String.class, ParameterKeyType.AUTHOR.name());
-		code = (Long) params.get(Long.class, ParameterKeyType.CODE.name());
-		date = (String) params.get(String.class, ParameterKeyType.DATE.name());
+		requirement = params.get(Requirement2.class, ParameterKeyType.REQUIREMENT.name());
+		author = params.get(String.class, ParameterKeyType.AUTHOR.name());
+		code = params.get(Long.class, ParameterKeyType.CODE.name());
+		date = params.get(String.class, ParameterKeyType.DATE.name());
 	    categories = (List<LegendItem>) params.get(List.class, ParameterKeyType.CATEGORY_LIST.name());
 		params.get(LegendItem.class, ParameterKeyType.CATEGORY.name()); 
-		dialogType = (RequirementDialogType) params.get(RequirementDialogType.class, ParameterKeyType.TYPE.name());
+		dialogType = params.get(RequirementDialogType.class, ParameterKeyType.TYPE.name());
 		
 		if (params.get(String.class, ParameterKeyType.SOURCE.name()) != null) {
 			// An initial source only prefills the field; a stored source applied in postBuild
 			// replaces it.
-			initialSource = (String) params.get(String.class, ParameterKeyType.SOURCE.name());
+			initialSource = params.get(String.class, ParameterKeyType.SOURCE.name());
 		}
 		
 		if (params.get(String.class, ParameterKeyType.DESCRIPTION.name()) != null) {
-			initialDescription = (String) params.get(String.class, ParameterKeyType.DESCRIPTION.name());
+			initialDescription = params.get(String.class, ParameterKeyType.DESCRIPTION.name());
 		}
 		
 		if (requirement != null) {
@@ -831,7 +831,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 */
 	private void bindCustomField(BaseTextField controlField, String initialValue) {
 		 controlField.textProperty().addListener((observable, oldValue, newValue) -> {			 
-			 if (!((String) newValue).equals(initialValue)) {
+			 if (!newValue.equals(initialValue)) {
 				 changedCustomFields.add(controlField);
 			 } else {
 				 changedCustomFields.remove(controlField);

@@ -104,7 +104,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
             if (eventSource instanceof ScreenAction){
                 type = ComponentType.SCREEN.getName();
             } else if (eventSource instanceof ModelElement
-                    && ((ModelElement) eventSource).getCanvas() instanceof Scenario) {
+                    && eventSource.getCanvas() instanceof Scenario) {
                 type = ComponentType.SCENARIO_COMPONENT.getName();
             } else if (eventSource instanceof CanvasComponentModel
                     && ((CanvasComponentModel)eventSource).getCanvas() instanceof ScreenAction) {
@@ -184,14 +184,14 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     // In flow mode, children of a Scenario are only selected in the table, not in
                     // the editor.
                     if (eventSource instanceof ModelElement
-                            &&((ModelElement)eventSource).getCanvas() instanceof Scenario
+                            &&eventSource.getCanvas() instanceof Scenario
                             && Application.instance.getEditorManager().getCurrentEditor() == Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.SCENARIOS)){
                         return;
                     }
                     // The selection goes to the editor first, then to the viewer's
                     // ElementSelectionModel.
                     Application.instance.getEditorManager().selectItem(eventSource);
-                    ((ElementSelectionModel)EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class))
+                    EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class)
                             .setSelected(eventSource);
                 }
 

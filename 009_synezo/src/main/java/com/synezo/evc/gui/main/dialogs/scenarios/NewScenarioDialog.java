@@ -174,7 +174,7 @@ public class NewScenarioDialog extends OperationDialogPane {
         // Uses the table's current selection when no callback has set a scenario.
         if (selectedScenario == null && scenarioTable.getSelectionModel().getSelectedItem()
                 instanceof ScenarioItem) {
-            selectedScenario = ((ScenarioItem)scenarioTable.getSelectionModel().getSelectedItem()).getScenario();
+            selectedScenario = scenarioTable.getSelectionModel().getSelectedItem().getScenario();
         }
         // When nothing is chosen, the SCREEN key is left out of the parameters.
         if (selectedScenario != null) {

@@ -286,7 +286,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 		HBox selectorBox = ComponentFactory.create(HBox.class);
 		selectorBox.setFillHeight(true);
 
-		typeList = (SelectableList) ControlFactory.createNode(SelectableList.class);
+		typeList = ControlFactory.createNode(SelectableList.class);
 		typeList.setMinWidth(185);
 		
 		PSeparator separator = ComponentFactory.create(PSeparator.class);

@@ -665,7 +665,7 @@ public class TemplateStylesPane extends StackPane
     protected PSeparator createSeparator()
         {
         // Create the separator
-        PSeparator pSeparator = (PSeparator) ControlFactory.createNode(PSeparator.class);
+        PSeparator pSeparator = ControlFactory.createNode(PSeparator.class);
         pSeparator.getStyleClass().add( "TemplateStyles" );
         VBox.setMargin( pSeparator, new Insets( 5D, 0D, 5D, 0D ) );
 
@@ -679,7 +679,7 @@ public class TemplateStylesPane extends StackPane
     protected PSeparator createSeparator( int margin )
         {
         // Create the separator
-        PSeparator pSeparator = (PSeparator) ControlFactory.createNode(PSeparator.class);
+        PSeparator pSeparator = ControlFactory.createNode(PSeparator.class);
         pSeparator.getStyleClass().add( "TemplateStyles" );
         VBox.setMargin( pSeparator, new Insets( margin, 0D, margin, 0D ) );
 

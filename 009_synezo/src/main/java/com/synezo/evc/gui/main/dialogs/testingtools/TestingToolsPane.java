@@ -90,7 +90,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		// USER_TESTING and LOOP11 hide the code box and make the link step 2, titled with the
 		// tool's name. Every other tool shows the code box as step 2 and the link as step 3.
 		toolCombo.getSelectionModel().selectedItemProperty().addListener((obs, oldVal, newVal) -> {
-			TestingTool tool = (TestingTool) newVal;
+			TestingTool tool = newVal;
 			if (needsCodeStep(tool)) {
 				String toolName = Messages.getMessage("TestingTools.linkTitle.step2");
 				// The message pattern gets the localized tool name as its first argument.

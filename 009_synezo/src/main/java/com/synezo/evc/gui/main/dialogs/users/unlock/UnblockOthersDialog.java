@@ -55,7 +55,7 @@ public class UnblockOthersDialog extends UserListPane {
         super.setData(data);
         
         // setData must run before buildContent, which reads both owner and otherUsers.
-        owner = (UserShareEntry) data.get(UserShareEntry.class, ParameterKeyType.OWNER.name());
+        owner = data.get(UserShareEntry.class, ParameterKeyType.OWNER.name());
         // A fresh list on each call, so a repeated setData replaces the earlier users rather than
         // adding to them.
         otherUsers = new ArrayList<>();

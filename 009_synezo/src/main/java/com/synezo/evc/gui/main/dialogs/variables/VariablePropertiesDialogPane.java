@@ -52,9 +52,9 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters data) {
         // Values are kept here and copied into the text fields in postBuild.
-        name = (String)data.get(String.class, ParameterKeyType.NAME.name());
-        defaultValue = (String)data.get(String.class, ParameterKeyType.DEFAULT_VALUE.name());
-        type = (VariablesDialogType)data.get(VariablesDialogType.class, ParameterKeyType.TYPE.name());
+        name = data.get(String.class, ParameterKeyType.NAME.name());
+        defaultValue = data.get(String.class, ParameterKeyType.DEFAULT_VALUE.name());
+        type = data.get(VariablesDialogType.class, ParameterKeyType.TYPE.name());
         
     }
     
@@ -82,7 +82,7 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
             nameField.getStyleClass().add("error");
             // The NAME entry of the result is looked up as an error message key.
             showError(ErrorMessages.getMessage(
-                    (String) result.getTyped(String.class, ParameterKeyType.NAME.name()))
+                    result.getTyped(String.class, ParameterKeyType.NAME.name()))
             );
         }
     }

@@ -87,7 +87,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
         // Only a SCREEN entry in the result counts as an error. It holds an error message key and
         // flags the screens part.
         if (result.get(ParameterKeyType.SCREEN.name()) != null) {
-            showError(ErrorMessages.getMessage((String)
+            showError(ErrorMessages.getMessage(
                     result.getTyped(String.class, ParameterKeyType.SCREEN.name()))
             );
             partSelector.markError(PrototypePart.SCREENS);

@@ -120,7 +120,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     private void addSimulationTab(PTabItem simulationTab) {
         simulationSettingsPane = ComponentFactory.create(SimulationSettingsPane.class);
         // Each pane receives only its own sub-parameters, read under its own key.
-        simulationSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+        simulationSettingsPane.setData(data.get(OperationParameters.class,
                 ParameterKeyType.SIMULATION_SETTINGS.name()));
         
         simulationSettingsPane.buildContent(simulationTab);
@@ -130,7 +130,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     
     private void addShareTab(PTabItem shareTab) {
         shareSettingsPane = ComponentFactory.create(ShareSettingsPane.class);
-        shareSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+        shareSettingsPane.setData(data.get(OperationParameters.class,
                 ParameterKeyType.SHARE_SETTINGS.name()));
         
         shareSettingsPane.buildContent(shareTab);
@@ -140,7 +140,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     
     private void addJiraTab(PTabItem jiraTab) {
         jiraSettingsPane = ComponentFactory.create(JiraSettingsPane.class);
-        jiraSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+        jiraSettingsPane.setData(data.get(OperationParameters.class,
                 ParameterKeyType.JIRA_SETTINGS.name()));
         
         jiraSettingsPane.buildContent(jiraTab);
@@ -151,7 +151,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     
     private void addAzureTab(PTabItem azureTab) {
         azureSettingsPane = ComponentFactory.create(AzureSettingsPane.class);
-        azureSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+        azureSettingsPane.setData(data.get(OperationParameters.class,
                 ParameterKeyType.AZURE_SETTINGS.name()));
         
         azureSettingsPane.buildContent(azureTab);
@@ -163,10 +163,10 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters data) {
         super.setData(data);
-        selectedPane = (ProjectSettingsPane) data.get(ProjectSettingsPane.class, ParameterKeyType.SELECTED.name());
+        selectedPane = data.get(ProjectSettingsPane.class, ParameterKeyType.SELECTED.name());
         // MOBILE_PROJECT must be present; a null value throws NullPointerException when unboxed to
         // boolean.
-        mobileProject = (Boolean) data.get(Boolean.class, ParameterKeyType.MOBILE_PROJECT.name());
+        mobileProject = data.get(Boolean.class, ParameterKeyType.MOBILE_PROJECT.name());
     }
     
     @Override

@@ -154,7 +154,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
      * Creates the error pane
      */
     protected HBox createErrorArea() {
-        HBox errorArea = (HBox) ControlFactory.createNode(HBox.class);
+        HBox errorArea = ControlFactory.createNode(HBox.class);
         errorArea.setAlignment(Pos.CENTER_LEFT);
         errorArea.getStyleClass().add("error-area");
 
@@ -164,7 +164,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
 
         // Also assigns the errorLabel field, which showConnectionError writes to. This must run
         // before any error is shown.
-        errorLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+        errorLabel = ControlFactory.createNode(PLabel.class);
         errorLabel.getStyleClass().add("error-message");
         errorArea.getChildren().add(errorLabel);
 

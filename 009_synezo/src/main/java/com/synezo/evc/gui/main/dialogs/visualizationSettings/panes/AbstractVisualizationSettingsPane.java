@@ -104,12 +104,12 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         content.setFirstColumnWidth(-1);
         content.setFlexibleColumn(0);
 
-        VBox contentBox = (VBox) ControlFactory.createNode(VBox.class);
+        VBox contentBox = ControlFactory.createNode(VBox.class);
         PGridPane.setMargin(contentBox, new Insets(0, 5, 0, 5));
         contentBox.setFillWidth(true);
         content.add(contentBox);
 
-        PGridPane configurationArea = (PGridPane) ControlFactory.createNode(PGridPane.class);
+        PGridPane configurationArea = ControlFactory.createNode(PGridPane.class);
         PGridPane.setMargin(configurationArea, new Insets(0, 0, 27, 0));
         // Two-column grid: labels go in the 130-wide first column and controls in the flexible
         // second. Children are added in label/control pairs.
@@ -118,7 +118,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         configurationArea.setFirstColumnWidth(130);
         configurationArea.setVgap(5);
 
-        PSeparator sep1 = (PSeparator) ControlFactory.createNode(PSeparator.class);
+        PSeparator sep1 = ControlFactory.createNode(PSeparator.class);
         contentBox.getChildren().addAll(configurationArea, sep1);
         VBox.setMargin(sep1, sectionInsets);
 
@@ -148,15 +148,15 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     }
 
     private void addScreenContentSection(PGridPane pane) {
-        VBox screenLabelColumn = (VBox) ControlFactory.createNode(VBox.class);
+        VBox screenLabelColumn = ControlFactory.createNode(VBox.class);
         PGridPane.setMargin(screenLabelColumn, new Insets(12, 0, 0, 0));
         screenLabelColumn.setSpacing(2);
 
 
 
-        PLabel screenContentLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+        PLabel screenContentLabel = ControlFactory.createNode(PLabel.class);
         screenContentLabel.setText(Messages.getMessage(messagePrefix + "screenContentLabel"));
-        PLabel webOnlyLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+        PLabel webOnlyLabel = ControlFactory.createNode(PLabel.class);
         webOnlyLabel.setText(Messages.getMessage(messagePrefix + "webOnlyLabel"));
         webOnlyLabel.getStyleClass().add("commentSimulationSettings");
         screenLabelColumn.getChildren().addAll(screenContentLabel, webOnlyLabel);
@@ -182,26 +182,26 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         screenGroup = new ToggleGroup();
 
         // Screens.
-        PLabel screensLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+        PLabel screensLabel = ControlFactory.createNode(PLabel.class);
         // The label depends on whether the project has scenarios, read once when the section is
         // built.
         boolean hasScenarios = !Application.instance.getEditorManager().getProject().getScenarios().isEmpty();
         screensLabel.setText(Messages.getMessage(
                 messagePrefix + (hasScenarios ? "screensScenariosLabel" : "screensLabel")));
 
-        HBox screensArea = (HBox) ControlFactory.createNode(HBox.class);
+        HBox screensArea = ControlFactory.createNode(HBox.class);
         screensArea.setAlignment(Pos.CENTER_LEFT);
         screensArea.setSpacing(15);
 
-        allScreensRadio = (RadioButtonControl) ControlFactory.createNode(RadioButtonControl.class);
+        allScreensRadio = ControlFactory.createNode(RadioButtonControl.class);
         allScreensRadio.setText(Messages.getMessage(messagePrefix + "all"));
         allScreensRadio.setToggleGroup(screenGroup);
 
-        filterScreensRadio = (RadioButtonControl) ControlFactory.createNode(RadioButtonControl.class);
+        filterScreensRadio = ControlFactory.createNode(RadioButtonControl.class);
         filterScreensRadio.setText(Messages.getMessage(messagePrefix + "filter"));
         filterScreensRadio.setToggleGroup(screenGroup);
 
-        editFilterLink = (LinkLabel) ControlFactory.createNode(LinkLabel.class);
+        editFilterLink = ControlFactory.createNode(LinkLabel.class);
         editFilterLink.setText(Messages.getMessage(messagePrefix + "editFilter"));
         NodeThemes.setVisibleManaged(editFilterLink, editFilterVisible);
 
@@ -236,10 +236,10 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
 
 
     private void addScaleSection(PGridPane pane) {
-        PLabel scaleLabel = (PLabel) ControlFactory.createNode(PLabel.class);
+        PLabel scaleLabel = ControlFactory.createNode(PLabel.class);
         scaleLabel.setText(Messages.getMessage(messagePrefix + "scale"));
 
-        HBox customScaleArea = (HBox) ControlFactory.createNode(HBox.class);
+        HBox customScaleArea = ControlFactory.createNode(HBox.class);
         customScaleArea.setSpacing(10);
 
         scaleGroup = new ToggleGroup();
@@ -247,7 +247,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         fitScaleRadio = createRadio("fit", scaleGroup);
 
         customScaleRadio = createRadio("custom", scaleGroup);
-        customScaleSpinner = (PXSpinner) ControlFactory.createNode(PXSpinner.class);
+        customScaleSpinner = ControlFactory.createNode(PXSpinner.class);
         customScaleSpinner.setPrefWidth(60);
         customScaleSpinner.setMinimum(1);
         // Custom scale ranges from 1 to 1600 and is shown with a % suffix.
@@ -265,7 +265,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     }
 
     private void addIncludeOptions(VBox contentBox) {
-        VBox includeColumn = (VBox) ControlFactory.createNode(VBox.class);
+        VBox includeColumn = ControlFactory.createNode(VBox.class);
         includeColumn.setSpacing(2);
         PGridPane.setMargin(includeColumn, new Insets(0, 0, 0, 2));
 
@@ -283,15 +283,15 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
 
     private void addMobileOptions(VBox contentBox) {
         // Mobile settings.
-        HBox mobileArea = (HBox) ControlFactory.createNode(HBox.class);
+        HBox mobileArea = ControlFactory.createNode(HBox.class);
         mobileArea.setSpacing(10);
         PGridPane.setMargin(mobileArea, new Insets(0, 0, 0, 2));
 
-        VBox mobileContent = (VBox) ControlFactory.createNode(VBox.class);
+        VBox mobileContent = ControlFactory.createNode(VBox.class);
         mobileContent.setSpacing(2);
         showMobileToolsCheck = createCheckBox("showMobileTools");
 
-        VBox mobileSubContainer = (VBox) ControlFactory.createNode(VBox.class);
+        VBox mobileSubContainer = ControlFactory.createNode(VBox.class);
         mobileSubContainer.setSpacing(2);
         PGridPane.setMargin(mobileSubContainer, new Insets(0, 20, 0, 17));
 
@@ -320,7 +320,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         // The mobile section is added only in compact mode, after a second separator; otherwise it
         // is built but not shown.
         if (compact) {
-            PSeparator sep2 = (PSeparator) ControlFactory.createNode(PSeparator.class);
+            PSeparator sep2 = ControlFactory.createNode(PSeparator.class);
             contentBox.getChildren().addAll(sep2, mobileArea);
             VBox.setMargin(sep2, sectionInsets);
             VBox.setMargin(mobileArea, new Insets(5, 0, 0, 0));
@@ -328,13 +328,13 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     }
 
     private TypedCheckBox createCheckBox(String key) {
-        TypedCheckBox checkBox = (TypedCheckBox) ControlFactory.createNode(TypedCheckBox.class);
+        TypedCheckBox checkBox = ControlFactory.createNode(TypedCheckBox.class);
         checkBox.setText(Messages.getMessage(messagePrefix + key));
         return checkBox;
     }
 
     private RadioButtonControl createRadio(String key, ToggleGroup group) {
-        RadioButtonControl radio = (RadioButtonControl) ControlFactory.createNode(RadioButtonControl.class);
+        RadioButtonControl radio = ControlFactory.createNode(RadioButtonControl.class);
         radio.setText(Messages.getMessage(messagePrefix + key));
         radio.setToggleGroup(group);
         return radio;

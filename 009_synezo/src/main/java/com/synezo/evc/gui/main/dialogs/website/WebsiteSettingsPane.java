@@ -87,7 +87,7 @@ public class WebsiteSettingsPane extends OperationDialogPane {
             entryFileField.getStyleClass().add("error");
             // The error message key is read from the result under BROWSER_ENTRY. Any invalid
             // result marks the entry file field.
-            showError(ErrorMessages.getMessage((String) validationResult.getError(String.class, ParameterKeyType.BROWSER_ENTRY.name())));
+            showError(ErrorMessages.getMessage(validationResult.getError(String.class, ParameterKeyType.BROWSER_ENTRY.name())));
         }
     }
 

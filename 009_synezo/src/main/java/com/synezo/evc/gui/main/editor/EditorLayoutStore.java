@@ -482,7 +482,7 @@ public class EditorLayoutStore {
       if (monitorDictionary != null) {
         // Any unparsable entry aborts restoring this whole floating panel through the outer catch,
         // not just that entry.
-        for (Element monitorElement : (List<Element>) monitorDictionary
+        for (Element monitorElement : monitorDictionary
                 .getChildren(MONITOR_ELEMENT)) {
           double monitorWidth = Double
                   .parseDouble(monitorElement.getAttributeValue(MONITOR_WIDTH_ATTRIBUTE));

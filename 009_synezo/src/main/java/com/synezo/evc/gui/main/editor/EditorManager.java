@@ -517,9 +517,9 @@ public class EditorManager implements PropertyChangeListener
             {
                 // For a site element, the viewer shows its canvas, the element is selected, and
                 // p_reveal_item is fired with null values for listeners to bring it into view.
-                canvas = ((ModelElement)item).getCanvas();
+                canvas = item.getCanvas();
                 EditorContext.setViewerCanvas(getViewer(), canvas);
-                ((ElementSelectionModel) getViewer().getAdapter(ElementSelectionModel.class)).setSelected(item);
+                getViewer().getAdapter(ElementSelectionModel.class).setSelected(item);
                 item.firePropertyChange("p_reveal_item", null, null);
             }
 
@@ -566,7 +566,7 @@ public class EditorManager implements PropertyChangeListener
                 } else {
                     if (item instanceof ModelElement && !((Object) item instanceof CommentStore || item instanceof Comment || item instanceof RequirementsManagerModel || item instanceof Requirement)) {
 
-                        AbstractCanvas canvas = ((ModelElement) item).getCanvas();
+                        AbstractCanvas canvas = item.getCanvas();
                         if (canvas instanceof Scenario) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened
 
                             if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {

@@ -469,11 +469,11 @@ public class SimulationCache {
                 byte[] chunk = new byte[2];
                 try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
                     // Read head
-                    raf.read(chunk, 0, (int) 1);
+                    raf.read(chunk, 0, 1);
                     // Read tail if file is larger than one byte
                     if (file.length() > 1) {
                         raf.seek(file.length() - 1);
-                        raf.read(chunk, 1, (int) 1);
+                        raf.read(chunk, 1, 1);
                     }
                 }
                 digest.update(chunk, 0, 2);

@@ -493,7 +493,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         ObservableList<TreeItem<CommentTreeItem>> commentList = commentTable.getSelectionModel().getSelectedItems();
         ObservableList<ModelElement> comments = FXCollections.observableArrayList();
         for (final TreeItem<CommentTreeItem> comment : commentList) {
-            comments.add((Comment) comment.getValue().getValue2());
+            comments.add(comment.getValue().getValue2());
         }
         return comments;
     }

@@ -158,7 +158,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private void buildFilterSection(VBox container) {
         this.fieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
         this.customFieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
-        helpIcon = (RequirementsCheckCombo) ControlFactory.createNode(RequirementsCheckCombo.class);
+        helpIcon = ControlFactory.createNode(RequirementsCheckCombo.class);
         filterGrid = ComponentFactory.create(PGridPane.class);
         // Ten grid columns hold five label and field pairs per row. This must match the ten
         // constraints added by addFilterGridColumns.
@@ -426,7 +426,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         ObservableList<ModelElement> selectedRequirements = FXCollections.observableArrayList();
         for (Iterator<TreeItem<RequirementItem>> iterator = selectedItems.iterator(); iterator.hasNext();) {
             TreeItem<RequirementItem> item = iterator.next();
-            Requirement2 version = (Requirement2) item.getValue().getElement();
+            Requirement2 version = item.getValue().getElement();
             Requirement requirement = version.getParent();
             if (requirement.getApiVersions().size() > 1) {
                 if (!item.isLeaf()) {
@@ -564,7 +564,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             // from the row under the old key and reapplied to the row under the new key.
             boolean isExpanded = false;
             if (evt.getOldValue() != null) {
-                TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getItemIndex().get(evt.getOldValue());
+                TreeItem<RequirementItem> item = treeTable.getItemIndex().get(evt.getOldValue());
                 if (item != null) {
                     isExpanded = item.isExpanded();
                 }
@@ -578,7 +578,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                 treeModel.refresh();
             }
             if (isExpanded) {
-                TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getItemIndex().get(evt.getNewValue());
+                TreeItem<RequirementItem> item = treeTable.getItemIndex().get(evt.getNewValue());
                 // Only top-level rows are re-expanded. If no row exists under the new key, the
                 // item is null and this check fails.
                 if (treeTable.getRoot().getChildren().contains(item)) {

@@ -252,7 +252,7 @@ public class PaneSettings extends ControlPanelContentPane {
 			
 		}
 		//Show associated content pane when switching
-		((PTabFolder)tabFolder).getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Tab>() {
+		tabFolder.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Tab>() {
 			public void changed(ObservableValue<? extends Tab> ov, Tab old_val, Tab new_val) {
 				// Selecting a tab with no pane, such as the account tab, yields null. That hides
 				// every pane and clears the left menu.
@@ -414,7 +414,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		// Only settings content changes are forwarded. The visibility flag goes to the currently
 		// selected pane if it loads data.
 		if (content.equals(ControlPanelContentEnum.SETTINGS)) {
-			Tab tab = (Tab) sectionTabs.getSelectionModel().getSelectedItem();
+			Tab tab = sectionTabs.getSelectionModel().getSelectedItem();
 			AbstractSettingsPane pane = sectionPanes.get(tab);
 			if (pane != null && pane instanceof LoadingSettingsPane) {
 				((LoadingSettingsPane) pane).hideContent(visible);
@@ -467,7 +467,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		// The font padding becomes the left menu only while the fonts tab is selected. It is null
 		// otherwise, and also null if the tab folder is not built yet.
 		setLeftMenu(sectionTabs != null && sectionTabs.getSelectionModel().getSelectedItem() != null && 
-				((Tab) sectionTabs.getSelectionModel().getSelectedItem()).equals(tab) ? 
+				sectionTabs.getSelectionModel().getSelectedItem().equals(tab) ? 
 						((FontSettingsPane)pane).getFontTable() : null);
 	}
 

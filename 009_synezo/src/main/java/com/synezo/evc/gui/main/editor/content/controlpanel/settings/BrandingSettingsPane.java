@@ -18,7 +18,6 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.AccountProfile;
@@ -156,8 +155,8 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnSite() ? ".onsite" : "")));
 
         accountNameField = ComponentFactory.create(TextPane.class);
-        ((BaseTextField) accountNameField.getField()).setPrefWidth(215);
-        ((BaseTextField) accountNameField.getField()).setMaxWidth(215);
+        accountNameField.getField().setPrefWidth(215);
+        accountNameField.getField().setMaxWidth(215);
         accountNameContainer.getChildren().addAll(accountNameLabel, accountNameField);
 
         HBox brandingLogoContainer = ComponentFactory.create(HBox.class);

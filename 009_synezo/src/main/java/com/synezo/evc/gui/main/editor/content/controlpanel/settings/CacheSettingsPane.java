@@ -63,7 +63,7 @@ public class CacheSettingsPane extends AbstractSettingsPane {
         appends.setSpacing(17.5);
 
         PLabel titleLabel = createSubTitle(Messages.getMessage(GENERAL_KEY_PREFIX + "cache"));
-        PLabel description = (PLabel) ControlFactory.createNode(PLabel.class);
+        PLabel description = ControlFactory.createNode(PLabel.class);
         description.setText(Messages.getMessage(CACHE_KEY_PREFIX + "description"));
 
         PButton clearButton = ComponentFactory.create(PButton.class);

@@ -16,7 +16,6 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
@@ -166,8 +165,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             Runnable taskBeforeExecute = () -> {
                 loadingRotation.playFromStart();
                 NodeThemes.setVisibleManaged(loadingIcon, true);
-                ((BaseTextField) nameField.getField()).setDisable(true);
-                ((BaseTextField) lastNameField.getField()).setDisable(true);
+                nameField.getField().setDisable(true);
+                lastNameField.getField().setDisable(true);
                 imageField.setDisable(true);
                 button.setDisable(true);
             };
@@ -175,8 +174,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             // Unlocks the inputs afterwards, but the button is re-enabled only while the
             // connection is up.
             Consumer<ActionStatus> taskAfterExecute = status -> {
-                ((BaseTextField) nameField.getField()).setDisable(false);
-                ((BaseTextField) lastNameField.getField()).setDisable(false);
+                nameField.getField().setDisable(false);
+                lastNameField.getField().setDisable(false);
                 imageField.setDisable(false);
                 NodeThemes.setVisibleManaged(loadingIcon, false);
                 loadingRotation.stop();
@@ -268,7 +267,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
         HBox.setMargin(label2, new Insets(5, 0, 0, 0));
         label2.setText(Messages.getMessage(PERSONAL_KEY_PREFIX + "name"));
         nameField = ComponentFactory.create(TextPane.class);
-        ((BaseTextField) nameField.getField()).setPrefWidth(215);
+        nameField.getField().setPrefWidth(215);
         append2.getChildren().addAll(label2, nameField);
 
         // Last Name

@@ -19,9 +19,6 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptext.IntegerTextField;
-import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -170,7 +167,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         PLabel hostLabel = createLabel("hostLabel");
         hostField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST.name(), String.class);
         
-        ((BaseTextField)hostField.getField()).setPrefWidth(FIELD_WIDTH);
+        hostField.getField().setPrefWidth(FIELD_WIDTH);
         hostBox.getChildren().addAll(hostLabel, hostField);
         
         // Port
@@ -178,7 +175,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         PLabel portLabel = createLabel("portLabel");
         portField = SettingsBinder.create(LightTextPane.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT.name(), String.class);
         
-        ((IntegerTextField)portField.getField()).setPrefWidth(FIELD_WIDTH);
+        portField.getField().setPrefWidth(FIELD_WIDTH);
 
         portBox.getChildren().addAll(portLabel, portField);
 
@@ -212,7 +209,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         userField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_USER.name(), String.class);
 
-        ((BaseTextField) userField.getField()).setPrefWidth(FIELD_WIDTH);
+        userField.getField().setPrefWidth(FIELD_WIDTH);
         
         userBox.getChildren().addAll(userLabel, userField);
         
@@ -223,7 +220,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         passwordField = SettingsBinder.create(PasswordPane.class, PreferenceKeyType.PROXY_PASSWORD.name(), String.class);
         passwordField.getProperties().put("decrypt_value", true);
-        ((PXTextPassword) passwordField.getField()).setPrefWidth(FIELD_WIDTH);
+        passwordField.getField().setPrefWidth(FIELD_WIDTH);
         passwordField.setPromptText2("");
         
         passwordBox.getChildren().addAll(passwordLabel, passwordField);
@@ -269,7 +266,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         	Optional<Integer> answer = IconMessageDialog.showWithButtons(MessageDialogType.QUESTION, Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatatitle"),
         			Messages.getMessage("ControlPanel.Settings.ProxySettings.cleardatadescription"), answers);
         	
-        	if (answer != null && answer.isPresent() && ((Integer)answer.get()).intValue() == 0) {
+        	if (answer != null && answer.isPresent() && answer.get().intValue() == 0) {
         		// Old validation errors would otherwise stay visible next to the emptied fields.
         		hideErrors();
 

@@ -126,7 +126,7 @@ public class RequirementEntryRow extends HBox {
         // differs from the box calls changeHandler.
         checkBox.selectedProperty().addListener((observable, oldValue, newValue) -> {
             if (entry != null) {
-                entry.setEnabled((Boolean) newValue);
+                entry.setEnabled(newValue);
                 if (changeHandler != null) {
                     changeHandler.accept(this);
                 }

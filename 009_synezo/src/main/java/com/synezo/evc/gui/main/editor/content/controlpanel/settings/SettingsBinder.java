@@ -149,7 +149,7 @@ public class SettingsBinder {
 	protected static <T, K> void bindProperty(final T instance, String key, Class<K> klass, EDITORS editorId) {
     	// The result is treated as an object property of K. A null result means there is no
     	// preference for this key, and the component is left unbound.
-    	SimpleObjectProperty<K> property = (SimpleObjectProperty<K>) findProperty(key, klass, editorId);
+    	SimpleObjectProperty<K> property = findProperty(key, klass, editorId);
     	if(property != null) {
     		// Only the preference-to-component direction is wired here; component edits reach the
     		// model through the setter given to ComponentFactory. The first matching type wins, so

@@ -11,7 +11,7 @@ public class TextPane extends ValidatedTextBox<BaseTextField> {
     protected BaseTextField createField() {
         // The factory result is cast to BaseTextField; the control is always created in the light
         // theme.
-        return (BaseTextField) ControlFactory.createThemedNode(BaseTextField.class, ThemeType.LIGHT);
+        return ControlFactory.createThemedNode(BaseTextField.class, ThemeType.LIGHT);
     }
 
 }

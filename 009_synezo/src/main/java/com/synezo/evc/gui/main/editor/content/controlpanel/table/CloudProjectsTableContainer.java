@@ -148,7 +148,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<AbstractClou
 
         nameTC.setEditable(true);
         nameTC.setOnEditCommit(event -> {
-            DecoratedTextColumnItem value = (DecoratedTextColumnItem) event.getNewValue();
+            DecoratedTextColumnItem value = event.getNewValue();
             String name = value.getText();
             AbstractCloudEntry cloudEntry = event.getRowValue();
             cloudEntry.applyValue(name);

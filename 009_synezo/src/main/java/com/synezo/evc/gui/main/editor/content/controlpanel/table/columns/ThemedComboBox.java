@@ -134,7 +134,7 @@ public class ThemedComboBox extends PComboBox<String> {
         public void updateItem(String value, boolean empty) {
             // Every item update goes through updateText, so the text, padding and colors are
             // refreshed together.
-            updateText((String) value, empty);
+            updateText(value, empty);
         }
 
         public void updateText(String value, boolean empty) {

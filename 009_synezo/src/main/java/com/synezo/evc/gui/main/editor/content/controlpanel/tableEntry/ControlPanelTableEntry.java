@@ -312,7 +312,7 @@ public abstract class ControlPanelTableEntry extends RowItem
     public void setConnected(boolean connected)
     {
         // A new ActionItem is created so that listeners fire. The existing title is kept.
-        status.setValue(new ActionItem(connected, ((ActionItem) status.get()).getLabel()));
+        status.setValue(new ActionItem(connected, status.get().getLabel()));
     }
     
     /**

@@ -163,23 +163,23 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     
     public void setFamily(String value)
     {
-        ((DecoratedFontColumnItem) itemProperty.get()).setFamily(value);
+        itemProperty.get().setFamily(value);
         itemProperty.setValue(
-            (DecoratedFontColumnItem) ((DecoratedFontColumnItem) itemProperty.get()).copy());
+            (DecoratedFontColumnItem) itemProperty.get().copy());
     }
     
     public void setStyle(String value)
     {
-        ((DecoratedFontColumnItem) itemProperty.get()).setStyle(value != null ? value : "");
+        itemProperty.get().setStyle(value != null ? value : "");
         itemProperty.setValue(
-            (DecoratedFontColumnItem) ((DecoratedFontColumnItem) itemProperty.get()).copy());
+            (DecoratedFontColumnItem) itemProperty.get().copy());
     }
     
     public void setId(Long value)
     {
-        ((DecoratedFontColumnItem) itemProperty.get()).setId(value != null ? value : 0l);
+        itemProperty.get().setId(value != null ? value : 0l);
         itemProperty.setValue(
-            (DecoratedFontColumnItem) ((DecoratedFontColumnItem) itemProperty.get()).copy());
+            (DecoratedFontColumnItem) itemProperty.get().copy());
     }
     
     public SimpleStringProperty getVersionProperty()

@@ -15,7 +15,6 @@ import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.evc.persistence.teamwork.pid.OpenProjectsManager;
 import com.synezo.pcontrols.pmenu.MenuEntry;
 import com.synezo.pcontrols.pmenu.MenuGroup;
-import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.actions.composite.UploadOpenProjectAction;
 import com.synezo.utils.status.ActionStatus;
@@ -168,10 +167,10 @@ public class LocalProjectEntry extends AbstractCloudEntry
 	 * @param subtitle
 	 */
 	public void setSubtitle(String subtitle){
-		((DecoratedTextColumnItem)columnItem.get()).setSecondaryText(subtitle);
+		columnItem.get().setSecondaryText(subtitle);
 		// The value is changed in place and then replaced with a copy. Setting the same instance
 		// again would not notify the property's listeners, so the table would not redraw.
-		columnItem.setValue(((DecoratedTextColumnItem)columnItem.get()).copy());
+		columnItem.setValue(columnItem.get().copy());
 	}
 
 	@Override

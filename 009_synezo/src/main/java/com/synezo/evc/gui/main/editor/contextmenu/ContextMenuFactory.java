@@ -1671,7 +1671,7 @@ public class ContextMenuFactory
 			// Only a single scenario device or screen canvas gets the navigate entry.
 			if (items.get(0) instanceof ScenarioDevice || items.get(0) instanceof ScreenAction)
 			{
-				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction((ModelElement) items.get(0)));
+				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction(items.get(0)));
 			}
 		}
 	}

@@ -220,8 +220,8 @@ public class MainToolbarContributor extends EditorContributor {
                 // first entry needs exactly one selected element, and the second needs every
                 // selected element to be groupable.
                 if (masterMenu.isVisible()) {
-                    ((MMenuElement) ((MenuImpl) masterMenu).getChildren().get(0)).setVisible(n.size() == 1);
-                    ((MMenuElement) ((MenuImpl) masterMenu).getChildren().get(1)).setVisible(allGroupable(n));
+                    ((MenuImpl) masterMenu).getChildren().get(0).setVisible(n.size() == 1);
+                    ((MenuImpl) masterMenu).getChildren().get(1).setVisible(allGroupable(n));
                 }
             }
             if (pathMenu != null) {
@@ -314,7 +314,7 @@ public class MainToolbarContributor extends EditorContributor {
         // The listener is attached only when a split pane and a selection adapter exist. Otherwise
         // the menus keep the state activate() left them in.
         if (((AbstractViewerEditor)getEditor()).getViewer() != null) {
-            ElementSelectionModel sa = (ElementSelectionModel) ((AbstractViewerEditor) getEditor()).getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel sa = ((AbstractViewerEditor) getEditor()).getViewer().getAdapter(ElementSelectionModel.class);
             if (sa != null) {
                 sa.addSelectionListener(listener);
             }
@@ -482,7 +482,7 @@ public class MainToolbarContributor extends EditorContributor {
         // the UI editor enables them.
         Stream.of(groupNodes, alignNodes, distributeNodes).flatMap(Collection::stream).forEach(n -> {
             if(n instanceof Pane){
-                ((Node) ((Pane) n).getChildren().get(0)).setDisable(true);
+                ((Pane) n).getChildren().get(0).setDisable(true);
             }
         });
 
@@ -570,7 +570,7 @@ public class MainToolbarContributor extends EditorContributor {
 
 
         if (((AbstractViewerEditor)getEditor()).getViewer() != null) {
-            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
+            CanvasModel screenAdapter = ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
 
                 screenAdapter.canvasProperty().addListener(canvasListener());
@@ -582,7 +582,7 @@ public class MainToolbarContributor extends EditorContributor {
     @Override
     public void registerModeListeners(){
         if (((AbstractViewerEditor)getEditor()).getViewer() != null) {
-            ToolStateModel modeAdapter = (ToolStateModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(ToolStateModel.class);
+            ToolStateModel modeAdapter = ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(ToolStateModel.class);
             if (modeAdapter != null) {
                 // The listener is added before the mode is set to SELECT, so a change made here
                 // already updates the toolbar.
@@ -590,7 +590,7 @@ public class MainToolbarContributor extends EditorContributor {
                 modeAdapter.setRequestedTool(ToolType.SELECTION_TOOL);
             }
 
-            CreationModel creationModel = (CreationModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CreationModel.class);
+            CreationModel creationModel = ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CreationModel.class);
             if(creationModel != null) {
                 // Keeps the toolbar selection in step when the creation type changes without a
                 // mode change.
@@ -619,7 +619,7 @@ public class MainToolbarContributor extends EditorContributor {
             // CreationModel adapter the toolbar is left untouched.
             if (newTool.equals(ToolType.CREATION_TOOL)) {
 
-                CreationModel cm = (CreationModel) ((AbstractViewerEditor)getEditor())
+                CreationModel cm = ((AbstractViewerEditor)getEditor())
                         .getViewer().getAdapter(CreationModel.class);
                 if (cm == null)
                     return;
@@ -630,8 +630,8 @@ public class MainToolbarContributor extends EditorContributor {
                 // CREATE_DRAG, where the drag still needs it.
                 if (oldTool != null && oldTool.equals(ToolType.CREATION_TOOL)
                         && (newTool == null || !newTool.equals(ToolType.OPEN_OPERATION_TOOL))) {
-                    ((CreationModel) Application.instance.getEditorManager().getViewer()
-                            .getAdapter(CreationModel.class))
+                    Application.instance.getEditorManager().getViewer()
+                            .getAdapter(CreationModel.class)
                             .reset();
                 }
             }
@@ -692,7 +692,7 @@ public class MainToolbarContributor extends EditorContributor {
      */
     private void updateShapeItem() {
         if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getViewer() != null) {
-            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
+            CanvasModel screenAdapter = ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
                 shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof TemplateAction);
                 shapeSeparator.setVisible(shapeItem.isVisible());
@@ -939,7 +939,7 @@ public class MainToolbarContributor extends EditorContributor {
 
         for (ModelElement e : list){
            if (e instanceof ModelElement) {
-               groupable &= e instanceof ActionComponent && ((ActionComponent) e).isGroupable() && ElementUtils.getChildElements((ModelElement)e).size()>0;
+               groupable &= e instanceof ActionComponent && ((ActionComponent) e).isGroupable() && ElementUtils.getChildElements(e).size()>0;
            }
            else
            {
@@ -1070,7 +1070,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (type == "datalist") {
             AbstractDataView item = (AbstractDataView) selectedItems.get(0);
             for (int i = 0; i < item.getDataMaster().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
+                ObjectAttribute attribute = item.getDataMaster().getAttributes().get(i);
                 // An index of -1 is passed when the field is added from the data list itself
                 // rather than relative to a cell.
                 MMenuElement menuElement = createMenuItem(new NewFieldAction((DataListComponent)item, attribute, -1), attribute.getName());
@@ -1092,7 +1092,7 @@ public class MainToolbarContributor extends EditorContributor {
             RowCell container = (RowCell) selectedItems.get(0);
             DataListComponent item = container.getRow().getTable();
             for (int i = 0; i < container.getRow().getTable().getDataMaster().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) container.getRow().getTable().getDataMaster().getAttributes().get(i);
+                ObjectAttribute attribute = container.getRow().getTable().getDataMaster().getAttributes().get(i);
                 // The cell's position in its row sets the insert index. For a cell at index 2,
                 // "after" inserts at 3 and "before" inserts at 2.
                 int index = container.getRow().getCells().indexOf(container);
@@ -1106,8 +1106,8 @@ public class MainToolbarContributor extends EditorContributor {
             // attributes.
             DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getGrid();
             for (int i = 0; i < item.getDataMaster().getAttributes().size(); i++) {
-                ObjectAttribute attribute = (ObjectAttribute) item.getDataMaster().getAttributes().get(i);
-                MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGridComponent)item, attribute), attribute.getName());
+                ObjectAttribute attribute = item.getDataMaster().getAttributes().get(i);
+                MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction(item, attribute), attribute.getName());
                 menuViewItems.add(i, menuElement);
             }
         }

@@ -213,7 +213,7 @@ public class ScenariosContributor extends EditorContributor {
     toolbar.addAllToSection(items, HPos.LEFT);
 
     // Zoom item
-    ZoomToolItem zoomMenu = (ZoomToolItem) ControlFactory.createNode(ZoomToolItem.class);
+    ZoomToolItem zoomMenu = ControlFactory.createNode(ZoomToolItem.class);
     // The zoom value is a scale factor shared with the scenarios editor. For example, 1.25 shows
     // as "125%", and the maximum of 4.0 is 400%.
     SimpleObjectProperty<Double> zoomProperty =
@@ -347,7 +347,7 @@ public class ScenariosContributor extends EditorContributor {
           IViewer activeViewer = Application.instance.getEditorManager().getViewer();
 
           if (activeViewer != null && activeViewer.getAdapter(CreationModel.class) != null) {
-            CreationModel model = (CreationModel) activeViewer.getAdapter(CreationModel.class);
+            CreationModel model = activeViewer.getAdapter(CreationModel.class);
             model.reset();
           }
         }

@@ -68,7 +68,7 @@ public abstract class AbstractViewerEditor extends Editor {
     private ChangeListener<Object> themeListener;
 
     public AbstractViewerEditor() {
-        splitPane = (CollapsableSashPane) ControlFactory.createNode(CollapsableSashPane.class);
+        splitPane = ControlFactory.createNode(CollapsableSashPane.class);
 
         leftPalette = new DockablePalettePanel(palettes);
         centerPalette = new ViewerPalette(palettes);
@@ -487,7 +487,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 selectionListeners = this.selectionListeners;
             }
-            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null && selectionListeners != null) {
                 for (SelectionChangeListener l : selectionListeners) {
                     selectionAdapter.removeSelectionListener((ChangeListener) l);
@@ -500,7 +500,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 canvasListeners = this.canvasListeners;
             }
-            CanvasModel canvasAdapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
+            CanvasModel canvasAdapter = viewer.getAdapter(CanvasModel.class);
             if (canvasAdapter != null && canvasListeners != null) {
                 for (CanvasChangeListener l : canvasListeners) {
                     canvasAdapter.removeCanvasListener((ChangeListener) l);
@@ -513,7 +513,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 editingTextListeners = this.editingTextListeners;
             }
-            TextEditingModel interactiveTextAdapter = (TextEditingModel) viewer.getAdapter(TextEditingModel.class);
+            TextEditingModel interactiveTextAdapter = viewer.getAdapter(TextEditingModel.class);
             if (interactiveTextAdapter != null && editingTextListeners != null) {
                 for (ChangeListener<IndexRange> l : editingTextListeners) {
                     interactiveTextAdapter.selectionRangeProperty().removeListener(l);
@@ -526,7 +526,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 pathHandleListeners = this.pathHandleListeners;
             }
-            PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
+            PartSelectionModel pathHandleAdapter = viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null && pathHandleListeners != null) {
                 for (PartSelectionModel.SelectionListener l : pathHandleListeners) {
                     pathHandleAdapter.removeListener(l);
@@ -539,7 +539,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 gradientListeners = this.gradientListeners;
             }
-            GradientModel gradientAdapter = (GradientModel) viewer.getAdapter(GradientModel.class);
+            GradientModel gradientAdapter = viewer.getAdapter(GradientModel.class);
             if (gradientAdapter != null && gradientListeners != null) {
                 for (ChangeListener<Gradient> l : gradientListeners) {
                     gradientAdapter.gradientProperty().removeListener(l);
@@ -566,7 +566,7 @@ public abstract class AbstractViewerEditor extends Editor {
 
     protected void attachListeners() {
         if (viewer != null) {
-            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
                 for (SelectionChangeListener l : selectionListeners) {
                     // Removing before adding keeps repeated attachListeners calls, one per created
@@ -576,7 +576,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            CanvasModel canvasAdapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
+            CanvasModel canvasAdapter = viewer.getAdapter(CanvasModel.class);
             if (canvasAdapter != null) {
                 for (CanvasChangeListener l : canvasListeners) {
                     canvasAdapter.removeCanvasListener((ChangeListener) l);
@@ -584,7 +584,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            TextEditingModel interactiveTextAdapter = (TextEditingModel) viewer.getAdapter(TextEditingModel.class);
+            TextEditingModel interactiveTextAdapter = viewer.getAdapter(TextEditingModel.class);
             if (interactiveTextAdapter != null) {
                 for (ChangeListener<IndexRange> l : editingTextListeners) {
                     interactiveTextAdapter.selectionRangeProperty().removeListener(l);
@@ -592,7 +592,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
+            PartSelectionModel pathHandleAdapter = viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null) {
                 for (PartSelectionModel.SelectionListener l : pathHandleListeners) {
                     pathHandleAdapter.removeListener(l);
@@ -600,7 +600,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            GradientModel gradientAdapter = (GradientModel) viewer.getAdapter(GradientModel.class);
+            GradientModel gradientAdapter = viewer.getAdapter(GradientModel.class);
             if (gradientAdapter != null) {
                 for (ChangeListener<Gradient> l : gradientListeners) {
                     gradientAdapter.gradientProperty().removeListener(l);
@@ -618,14 +618,14 @@ public abstract class AbstractViewerEditor extends Editor {
     public void fireSelectionAndCanvasChanged() {
         if (viewer != null) {
 
-            CanvasModel canvasAdapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
+            CanvasModel canvasAdapter = viewer.getAdapter(CanvasModel.class);
             if (canvasAdapter != null) {
                 // Old and new values are both the current canvas; this is a forced notification,
                 // not a real change.
                 canvasListeners.forEach(l -> l.changed(canvasAdapter.canvasProperty(), canvasAdapter.getCanvas(), canvasAdapter.getCanvas()));
             }
 
-            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
                 selectionListeners.forEach(l -> l.changed(selectionAdapter.selectedElementsProperty(), selectionAdapter.getSelectedElements(), selectionAdapter.getSelectedElements()));
             }

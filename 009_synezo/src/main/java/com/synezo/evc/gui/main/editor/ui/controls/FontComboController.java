@@ -152,7 +152,7 @@ public class FontComboController {
         // Get selected element
         FontListItem2 fi = this.fontListCombo.getValue();
         // Get format
-        String fontFormat = this.fontListCombo.getValue() != null ? ((FontListItem2) this.fontListCombo.getValue()).getFont().getStyle() : null;
+        String fontFormat = this.fontListCombo.getValue() != null ? this.fontListCombo.getValue().getFont().getStyle() : null;
         // Save items
         ArrayList<FontListItem2> old = new ArrayList<>(fontListCombo.getItems());
         if (newF != null) {
@@ -241,7 +241,7 @@ public class FontComboController {
         // Does nothing while applyFilter is switching filters itself, so the filter change is not
         // handled twice.
         if (filtersEnabled) {
-            String fontFormat = this.fontListCombo.getValue() != null ? ((FontListItem2) this.fontListCombo.getValue()).getFont().getStyle() : null;
+            String fontFormat = this.fontListCombo.getValue() != null ? this.fontListCombo.getValue().getFont().getStyle() : null;
             // A face that is still available under the new filter is kept as is.
             if (JIMFontHelper.getInstance().isAvailable(getSelectedFontFace())) {
                 return true;
@@ -527,7 +527,7 @@ public class FontComboController {
      */
     public FontDescriptor getSelectedFont() {
         if (this.fontListCombo.getSelectionModel().getSelectedItem() != null) {
-            return ((FontListItem2) this.fontListCombo.getSelectionModel().getSelectedItem()).getFont();
+            return this.fontListCombo.getSelectionModel().getSelectedItem().getFont();
         }
         return null;
     }

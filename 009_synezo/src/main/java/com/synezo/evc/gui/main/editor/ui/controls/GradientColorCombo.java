@@ -388,7 +388,7 @@ public class GradientColorCombo extends PColorCombo
                                 .updateHandles((LayoutPart)selectionAdapter
                                                 .getSelectionUnmodifiable()
                                                 .get(0),
-                                        (Paint) selectedPaint.get());
+                                        selectedPaint.get());
                     }
                 }
                 else
@@ -437,7 +437,7 @@ public class GradientColorCombo extends PColorCombo
                                             selectionAdapter
                                                     .getSelectionUnmodifiable()
                                                     .get(0),
-                                    (Paint) selectedPaint.get());
+                                    selectedPaint.get());
                         }
                     }
                     else
@@ -480,7 +480,7 @@ public class GradientColorCombo extends PColorCombo
                                     // applyingGradient is true only while applyGradient runs.
                                     applyingGradient = true;
                                     gradientAdapter.applyGradient(
-                                            ColorUtils.toGradient((Paint) selectedPaint.get()));
+                                            ColorUtils.toGradient(selectedPaint.get()));
                                     applyingGradient = false;
                                     isHandled = true;
                                 }
@@ -493,7 +493,7 @@ public class GradientColorCombo extends PColorCombo
                                 {
                                     ((StyleablePart) p)
                                             .applyPaint(property,
-                                                    (Paint) selectedPaint.get(),
+                                                    selectedPaint.get(),
                                                     getApplyMode());
                                 }
                             }
@@ -766,12 +766,12 @@ public class GradientColorCombo extends PColorCombo
 
         boolean juicySeason = viewer != null && viewer
                 .getAdapter(ToolStateModel.class) != null &&
-                ((ToolStateModel)viewer.getAdapter(ToolStateModel.class)).getRequestedTool()
+                viewer.getAdapter(ToolStateModel.class).getRequestedTool()
                         .equals(ToolType.GRADIENT_TOOL);
 
         boolean lensSeason = viewer != null && viewer
                 .getAdapter(ToolStateModel.class) != null &&
-                ((ToolStateModel)viewer.getAdapter(ToolStateModel.class)).getRequestedTool()
+                viewer.getAdapter(ToolStateModel.class).getRequestedTool()
                         .equals(ToolType.EYEDROP_TOOL);
 
         boolean hasTarget = event.getTarget() != null && event

@@ -28,7 +28,7 @@ public class InputImageFileControl extends InputImageFile {
 
     public static final String ID = "InputImageFile";
     private String linkedUuid;
-    protected StyledTooltip tooltip = (StyledTooltip) ControlFactory.createNode(StyledTooltip.class);
+    protected StyledTooltip tooltip = ControlFactory.createNode(StyledTooltip.class);
     
     /**
      * Picking a file directly drops any library link first, so the stored UUID and tooltip never

@@ -124,7 +124,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
      * The spinner value must be a Double, and its fraction is dropped.
      */
     public Integer getValue() {
-        return ((Double)spinner.getValue()).intValue();
+        return spinner.getValue().intValue();
     }
 
     public void commitEdit() {

@@ -112,7 +112,7 @@ public class TextColorCombo extends StackPane{
             if (!(colorModel instanceof EVCColor)){
                 return "";
             } else {
-                EVCColor evcColor = (EVCColor) colorModel;
+                EVCColor evcColor = colorModel;
                 return evcColor.toHex();
             }
         }

@@ -79,14 +79,14 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
      * Must run before showNoSelection or showMessage, since both write to noSelectionLabel.
      */
     protected void initPlaceholder() {
-        this.placeholderPane = (StackPane) ComponentFactory.create(StackPane.class);
-        VBox box = (VBox) ComponentFactory.create(VBox.class);
+        this.placeholderPane = ComponentFactory.create(StackPane.class);
+        VBox box = ComponentFactory.create(VBox.class);
         // Keeps the icon and label at their preferred widths instead of stretching them across the
         // pane.
         box.setFillWidth(false);
-        Region icon = (Region)ComponentFactory.create(Region.class);
+        Region icon = ComponentFactory.create(Region.class);
         icon.getStyleClass().add("palette-no-selection-icon");
-        this.noSelectionLabel = (PLabel) ComponentFactory.create(PLabel.class);
+        this.noSelectionLabel = ComponentFactory.create(PLabel.class);
         this.noSelectionLabel.setText(Messages.getMessage("Palettes.noSelection"));
         box.setAlignment(Pos.CENTER);
         box.getChildren().addAll(new Node[]{icon, this.noSelectionLabel});
@@ -100,7 +100,7 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
         if (this.listener != null) {
             IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null) {
-                ElementSelectionModel selection = (ElementSelectionModel)viewer.getAdapter(ElementSelectionModel.class);
+                ElementSelectionModel selection = viewer.getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     this.listener.changed(null, selection.getSelectedElements(), selection.getSelectedElements());
                 }

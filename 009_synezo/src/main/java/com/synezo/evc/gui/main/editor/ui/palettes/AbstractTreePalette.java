@@ -78,7 +78,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
     @Override
     public void populateHeader(HBox header) {
-        this.toolbar = (FolderPalette) ComponentFactory.create(FolderPalette.class);
+        this.toolbar = ComponentFactory.create(FolderPalette.class);
         this.toolbar.setDataSource(this);
         header.getChildren().add(this.toolbar);
     }
@@ -143,7 +143,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     protected void buildTree() {
-        this.treeTable = (FolderTreeView) ComponentFactory.create(FolderTreeView.class);
+        this.treeTable = ComponentFactory.create(FolderTreeView.class);
         AutoWidthTreeTableView table = this.treeTable.getTreeTable();
         table.setHeaderVisible(false);
         table.setEditable(true);
@@ -197,7 +197,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         nameCol.setOnEditCommit(new EventHandler<TreeTableColumn.CellEditEvent<T, String>>() {
             @Override
             public void handle(TreeTableColumn.CellEditEvent<T, String> t) {
-                ((PaletteNode)((TreeItem)t.getTreeTableView().getTreeItem(t.getTreeTablePosition().getRow())).getValue()).setName((String)t.getNewValue());
+                ((PaletteNode)((TreeItem)t.getTreeTableView().getTreeItem(t.getTreeTablePosition().getRow())).getValue()).setName(t.getNewValue());
             }
         });
         // The colour column comes first and the name column second; the user column is later
@@ -286,7 +286,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
             if (item != null) {
-                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getNode());
+                selected.add(((PaletteNode)item.getValue()).getNode());
             }
         }
 
@@ -308,7 +308,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
             // Match the node of the item itself or a folder entry wrapping it
             TreeItem treeItem = this.getTreeView().getTreeTable().findItem(this.getTreeView().getTreeTable().getRoot(), node ->
-                    ((AbstractFolder) node.getNode()).equals(item)
+                    node.getNode().equals(item)
                             || node.getNode() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getNode()).getModelObject()).equals(item));
             if (treeItem != null) {
                 found.add(treeItem);

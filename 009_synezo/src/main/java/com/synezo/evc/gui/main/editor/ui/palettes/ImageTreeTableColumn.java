@@ -46,7 +46,7 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
 
         public ImageTreeTableCell(boolean reorderTargetable) {
             this.getStyleClass().add("image-treetable-cell");
-            this.imageView = (ThemedImageView) ControlFactory.createBoundNode(ThemedImageView.class, this.treeTableViewProperty());
+            this.imageView = ControlFactory.createBoundNode(ThemedImageView.class, this.treeTableViewProperty());
             ChangeListener<ThemeType> themeListener = (obs, oldVal, newVal) -> {
                 if (newVal != null) {
                     NodeThemes.setTheme(this.imageView, newVal);
@@ -66,7 +66,7 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
 
             });
             this.imageView.bind((Node)this.treeTableViewProperty().get());
-            this.dot = (Circle) ControlFactory.createNode(Circle.class);
+            this.dot = ControlFactory.createNode(Circle.class);
             // A radius of 2.5 gives a 5-px dot.
             this.dot.setRadius(2.5D);
             if (reorderTargetable) {
@@ -95,13 +95,13 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
                         this.imageView.setFitHeight(this.imageView.getImage().getHeight() / 2.0D);
                         // A fresh tooltip is built on every update. Installing it replaces the one
                         // installed earlier on this cell.
-                        this.tooltip = (StyledTooltip) ControlFactory.createNode(StyledTooltip.class);
+                        this.tooltip = ControlFactory.createNode(StyledTooltip.class);
                         this.tooltip.setHideOnEscape(false);
                         // 60000 ms, so the tooltip stays up for at most one minute.
                         this.tooltip.setShowDuration(new Duration(60000.0D));
                         this.tooltip.setGraphic(this.createTooltipContent(user));
                         Tooltip.install(this, this.tooltip);
-                        StackPane stack = (StackPane) ControlFactory.createBoundNode(StackPane.class, this.treeTableViewProperty());
+                        StackPane stack = ControlFactory.createBoundNode(StackPane.class, this.treeTableViewProperty());
                         stack.getChildren().addAll(new Node[]{this.imageView, this.dot});
                         // The top and left margins shift the dot away from the stack's centre,
                         // toward the lower right of the image.
@@ -121,21 +121,21 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
          * Otherwise it shows an optional avatar, the name line, and the email.
          */
         private Node createTooltipContent(UsernoteUser user) {
-            HBox content = (HBox) ControlFactory.createNode(HBox.class);
+            HBox content = ControlFactory.createNode(HBox.class);
             content.setPadding(new Insets(1.0D, 3.0D, 1.0D, 3.0D));
             content.setAlignment(Pos.CENTER_LEFT);
             content.setMaxWidth(375.0D);
             content.setSpacing(10.0D);
             if (user.getEmail().equals(UserSession.getInstance().getUser().getEmail())) {
-                PLabel label = (PLabel) ControlFactory.createNode(PLabel.class);
+                PLabel label = ControlFactory.createNode(PLabel.class);
                 label.setText("Editing by me");
                 content.getChildren().add(label);
             } else {
-                VBox userInfo = (VBox)ControlFactory.createNode(VBox.class);
+                VBox userInfo = ControlFactory.createNode(VBox.class);
                 userInfo.setAlignment(Pos.CENTER_LEFT);
-                PLabel label1 = (PLabel)ControlFactory.createNode(PLabel.class);
+                PLabel label1 = ControlFactory.createNode(PLabel.class);
                 label1.setText("Editing by " + user.getDisplayName());
-                PLabel label2 = (PLabel)ControlFactory.createNode(PLabel.class);
+                PLabel label2 = ControlFactory.createNode(PLabel.class);
                 label2.setMaxWidth(320.0D);
                 label2.setText(user.getEmail());
                 // The name line is skipped when the display name is empty or equal to the email,
@@ -148,7 +148,7 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
                 // When no avatar image is returned, only the text block is shown.
                 Image avatar = ActionOriginUtils.createInitialsImage(user.getFirstName(), user.getEmail());
                 if (avatar != null) {
-                    StackPane stack = (StackPane)ControlFactory.createNode(StackPane.class);
+                    StackPane stack = ControlFactory.createNode(StackPane.class);
                     Region circle = new Region();
                     // The 28×28 ring with radius 14 matches the 14-radius ellipse, so the ring
                     // outlines the avatar in the user's colour.

@@ -89,8 +89,8 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             return "";
         }
         
-        String description = ((Comment)getValue2()).getBinding().getOwner().getDisplayName();
-        ModelElement owner = ((Comment)getValue2()).getBinding().getOwner();
+        String description = getValue2().getBinding().getOwner().getDisplayName();
+        ModelElement owner = getValue2().getBinding().getOwner();
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
         if(owner instanceof CanvasComponentModel &&
@@ -108,7 +108,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
      */
     protected List<Comment> loadChildren() {
         // This requires a comment; the palette root overrides it to list root comments.
-        List<Comment> rc = ((Comment) getValue2()).getReplies().stream().filter(x -> !x.isDeleted()).collect(Collectors.toList());
+        List<Comment> rc = getValue2().getReplies().stream().filter(x -> !x.isDeleted()).collect(Collectors.toList());
         
         return rc;
     }
@@ -180,7 +180,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             // string instead.
             if(this.relatedComponent != null){
                 this.relatedComponent.setValue(
-                        ((Comment)getValue2()).getBinding() == null? null:describeComponent());
+                        getValue2().getBinding() == null? null:describeComponent());
             }
         }else if(ev.getPropertyName().equals("disassociate_comment")){
             if(this.relatedComponent != null){
@@ -198,14 +198,14 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         // Only real comments are listened to. detach removes the listener before the parent
         // teardown, the reverse of this order.
         if (getValue2() != null) {
-            ((Comment) getValue2()).addListener(this);
+            getValue2().addListener(this);
         }
     }
 
     @Override
     public void dispose() {
         if (getValue2() != null) {
-            ((Comment) getValue2()).removeListener(this);
+            getValue2().removeListener(this);
         }
         super.dispose();
     }
@@ -230,15 +230,15 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         // This sets the same values as the constructor, including the creation-date fallback, but
         // it does not recompute the id.
         if (getValue2() != null) {
-            name.setValue(((Comment) getValue2()).getContent());
-            author.setValue(((Comment) getValue2()).getAuthor());
+            name.setValue(getValue2().getContent());
+            author.setValue(getValue2().getAuthor());
             relatedComponent.setValue(
-                    ((Comment) getValue2()).getBinding() == null ? null : describeComponent());
+                    getValue2().getBinding() == null ? null : describeComponent());
             // fall back to the creation date when the comment was never modified
             lastModifiedTime.setValue(String.valueOf(
-                    (((Comment) getValue2()).getModificationDate() != null
-                            ? ((Comment) getValue2()).getModificationDate()
-                            : ((Comment) getValue2()).getCreationDate()).getTime()));
+                    (getValue2().getModificationDate() != null
+                            ? getValue2().getModificationDate()
+                            : getValue2().getCreationDate()).getTime()));
         }
     }
     

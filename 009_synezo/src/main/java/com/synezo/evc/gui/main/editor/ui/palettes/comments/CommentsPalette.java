@@ -349,7 +349,7 @@ public class CommentsPalette extends AbstractPalette {
             }
             foundTreeItem = commentsView.getTreeTable().findItem(commentsView.getTreeTable().getRoot(), treeModel -> {
                 if (treeModel.getValue2() != null
-                        && ((Comment) treeModel.getValue2()).equals(item)) {
+                        && treeModel.getValue2().equals(item)) {
                     return true;
                 }
                 return false;

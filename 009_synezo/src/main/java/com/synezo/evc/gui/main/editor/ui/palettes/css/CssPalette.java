@@ -271,7 +271,7 @@ public class CssPalette extends AbstractPalette
         final ThemeType theme = Preferences2.get(ThemeType.class, PreferenceKeyType.THEME);
         if (loadStateListener != null)
         {
-            ((WebView) webView).getEngine().getLoadWorker().stateProperty().removeListener(loadStateListener);
+            webView.getEngine().getLoadWorker().stateProperty().removeListener(loadStateListener);
         }
         loadStateListener = new ChangeListener<Worker.State>()
         {
@@ -289,8 +289,8 @@ public class CssPalette extends AbstractPalette
                 }
             }
         };
-        ((WebView) webView).getEngine().getLoadWorker().stateProperty().addListener(loadStateListener);
-        ((WebView) webView).getEngine().loadContent(HTML);
+        webView.getEngine().getLoadWorker().stateProperty().addListener(loadStateListener);
+        webView.getEngine().loadContent(HTML);
     }
 
     @Override

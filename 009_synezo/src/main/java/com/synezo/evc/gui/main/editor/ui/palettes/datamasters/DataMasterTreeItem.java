@@ -111,7 +111,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
     }
     
 	public ModelTreeNode getModel() {
-		return (ModelTreeNode) super.getValue2();
+		return super.getValue2();
 	}
 	/**
 	 * Ignores the template and always returns the lock icon.
@@ -159,8 +159,8 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	        TreeNode<ModelTreeNode> movingModelTreeNode = (TreeNode<ModelTreeNode>) item;
 
 	        if (getModel().getModel() instanceof ObjectAttribute
-	        		&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject
-	            		&& ((ObjectAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
+	        		&& movingModelTreeNode.getValue2().getModel() instanceof BusinessObject
+	            		&& ((ObjectAttribute) getModel().getModel()).getDataMaster() == movingModelTreeNode.getValue2().getModel()) {
 	            return true;
 	        }
 	        
@@ -169,7 +169,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 			 */
 			if (item.getValue2() instanceof ModelTreeNode && 
 					(getModel().getModel() instanceof EVCProjectModel
-					&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject)) {
+					&& movingModelTreeNode.getValue2().getModel() instanceof BusinessObject)) {
 				return true;
 			}
 			return false;
@@ -178,7 +178,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	 public void onChildrenLoaded(final List<TreeNode<ModelTreeNode>> items, final int targetSeq) {
         List<Operation> nodeMoveActions = new ArrayList<Operation>();
         for (TreeNode<ModelTreeNode> item : items) {
-            Operation action = ((ModelTreeNode) item.getValue2()).createMoveOperation(getModel(), targetSeq);
+            Operation action = item.getValue2().createMoveOperation(getModel(), targetSeq);
             if (action != null) {
                 ((EvcBaseOperation) action).getSettings().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
                 nodeMoveActions.add(action);

@@ -236,7 +236,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	private void buildTree() {
 		this.treePanel = ComponentFactory.create(FolderTreeView.class);
 		
-		AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree = (AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem>) treePanel.getTreeTable();
+		AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree = treePanel.getTreeTable();
 		tree.setSortable(false);
 		tree.setEditable(true);
 
@@ -273,10 +273,10 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		column.setOnEditCommit(new EventHandler<TreeTableColumn.CellEditEvent<DataMasterTreeItem, String>>() {
 			@Override
 			public void handle(TreeTableColumn.CellEditEvent<DataMasterTreeItem, String> t) {
-				((DataMasterTreeItem)t.getTreeTableView()
+				t.getTreeTableView()
 				.getTreeItem(t.getTreeTablePosition()
 						.getRow())
-						.getValue()).renameModel(t.getNewValue());
+						.getValue().renameModel(t.getNewValue());
 			}
 		});
 		
@@ -316,9 +316,9 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// the non-edit context is inactive while a cell is being edited
 		cell.editingProperty().addListener((ChangeListener<? super Boolean>) (value, oldValue, newValue) -> {
 			
-			if (((Boolean) newValue) && ContextActivator.isActive(ContextEnum.NON_EDIT)) {
+			if (newValue && ContextActivator.isActive(ContextEnum.NON_EDIT)) {
 				ContextActivator.deactivate(ContextEnum.NON_EDIT);
-			} else if (!((Boolean) newValue) && !ContextActivator.isActive(ContextEnum.NON_EDIT)) {
+			} else if (!newValue && !ContextActivator.isActive(ContextEnum.NON_EDIT)) {
 				ContextActivator.activate(ContextEnum.NON_EDIT);
 				
 			}

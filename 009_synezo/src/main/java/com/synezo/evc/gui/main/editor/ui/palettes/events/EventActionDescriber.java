@@ -16,9 +16,6 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.DefaultActionValueType;
-import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.ResizeActionValueType;
-import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.PreviousScreenNavigation;
 import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.LinkNavigation;
@@ -67,7 +64,7 @@ public class EventActionDescriber {
 		if (ea.g().size() > 0) {
 			itemslist = "'";
 			for (ModelElement p : ea.g()) {
-				if (p instanceof ModelElement && ((ModelElement) p).d() != null) itemslist += ", " + ((ModelElement) p).d();
+				if (p instanceof ModelElement && p.d() != null) itemslist += ", " + p.d();
 			}
 			itemslist = itemslist.replaceFirst(", ", "") + "'";
 		}
@@ -370,7 +367,7 @@ public class EventActionDescriber {
 				// With no targets only the prefix and the element list are shown, and no value
 				// text.
 				if (((SetValueAction) ea).g().size() > 0) {
-					ModelElement p = (ModelElement) ((SetValueAction) ea).g().get(0);
+					ModelElement p = ((SetValueAction) ea).g().get(0);
 					// SIMPLE values are shown as their constant. Any other value type is shown
 					// through d() of the value expression.
 					if (((SetValueAction) ea).a().c() == DefaultActionValueType.SIMPLE) {
@@ -435,7 +432,7 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.move") + itemslist; //$NON-NLS-1$
 
 				// x position
-				switch ((MoveActionValueType) ((MoveElementAction) ea).b().c()) {
+				switch (((MoveElementAction) ea).b().c()) {
 					case NO_MOVE:
 						description += " to x: current value"; //$NON-NLS-1$
 						break;
@@ -469,7 +466,7 @@ public class EventActionDescriber {
 				}
 
 				// y position
-				switch ((MoveActionValueType) ((MoveElementAction) ea).a().c()) {
+				switch (((MoveElementAction) ea).a().c()) {
 					case NO_MOVE:
 						description += ", y: current value"; //$NON-NLS-1$
 						break;
@@ -509,7 +506,7 @@ public class EventActionDescriber {
 				description += Messages.getMessage("EventsDescription.resize") + itemslist; //$NON-NLS-1$
 
 				// width
-				switch ((ResizeActionValueType) ((ResizeElementAction) ea).a().c()) {
+				switch (((ResizeElementAction) ea).a().c()) {
 					case NO_RESIZE:
 						description += " to w: current width"; //$NON-NLS-1$
 						break;
@@ -525,7 +522,7 @@ public class EventActionDescriber {
 				}
 
 				// height
-				switch ((ResizeActionValueType) ((ResizeElementAction) ea).b().c()) {
+				switch (((ResizeElementAction) ea).b().c()) {
 					case NO_RESIZE:
 						description += ", h: current height"; //$NON-NLS-1$
 						break;
@@ -569,7 +566,7 @@ public class EventActionDescriber {
 			case ROTATE_ELEMENT:
 				description += Messages.getMessage("EventsDescription.rotate") + itemslist; //$NON-NLS-1$
 
-				switch ((RotateActionValueType) ((RotateElementAction) ea).a().c()) {
+				switch (((RotateElementAction) ea).a().c()) {
 					case TO:
 						description += " to angle: " + ((RotateElementAction) ea).a().b().d().replaceAll("'", "") + "°"; //$NON-NLS-1$
 						break;

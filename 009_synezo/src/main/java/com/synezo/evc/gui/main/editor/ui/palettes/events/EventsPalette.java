@@ -118,7 +118,7 @@ public class EventsPalette extends AbstractEventPalette {
         layoutGridPane.getStyleClass().add("palette-header-area-vertical");
 
 
-        toolBar = (VerticalToolbar) create(VerticalToolbar.class);
+        toolBar = create(VerticalToolbar.class);
         toolBar.getStyleClass().add("folder-palette-toolbar");
 
         super.initHeader(layoutGridPane);

@@ -44,8 +44,8 @@ public class EventsPalette3 extends AbstractPalette {
     public EventsPalette3() {
         setTitle(Messages.getMessage("EventsPalette.name"));
         initPlaceholder();
-        this.eventEditor = (EventsPalette2) ComponentFactory.create(EventsPalette2.class);
-        this.caseEditor = (EventsPalette) ComponentFactory.create(EventsPalette.class);
+        this.eventEditor = ComponentFactory.create(EventsPalette2.class);
+        this.caseEditor = ComponentFactory.create(EventsPalette.class);
         this.eventEditor.setContentPane(this.contentArea);
         this.contentArea.getChildren().add(this.placeholderPane);
         // On an orientation change, both panes are emptied and the editor for the new orientation

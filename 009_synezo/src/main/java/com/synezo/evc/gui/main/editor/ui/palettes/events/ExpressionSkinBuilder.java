@@ -30,16 +30,16 @@ public class ExpressionSkinBuilder {
                 Object object = expression_items.get(i);
                 tempObject = null;
                 if (object.getClass() == AbstractValue.ValueType.class) {
-                    tempObject = (PLabel) ComponentFactory.create(PLabel.class);
+                    tempObject = ComponentFactory.create(PLabel.class);
                     tempObject.getStyleClass().addAll("value", ((AbstractValue.ValueType) object).name().toLowerCase() + "_mini_icon");
                 } else if (object.getClass() == FunctionType.class) {
-                    tempObject = (PLabel) ComponentFactory.create(PLabel.class);
+                    tempObject = ComponentFactory.create(PLabel.class);
                     tempObject.getStyleClass().addAll("function", ((FunctionType) object).getName().toLowerCase() + "_mini_icon");
                 } else if (object.getClass() == AbstractExpressionItem.ExpressionItems.class) {
-                    tempObject = (PLabel) ComponentFactory.create(PLabel.class);
+                    tempObject = ComponentFactory.create(PLabel.class);
                     tempObject.getStyleClass().addAll("mark", ((AbstractExpressionItem.ExpressionItems) object).toString().toLowerCase() + "_mini_icon");
                 } else if (object.getClass() == String.class) {
-                    tempObject = (PLabel) ComponentFactory.create(PLabel.class);
+                    tempObject = ComponentFactory.create(PLabel.class);
                     tempObject.setText("'" + object.toString() + "'");
                     // A string is shown without quotes when another item follows and that item is
                     // not an expression mark. It keeps its quotes when it is last or is followed
@@ -58,9 +58,9 @@ public class ExpressionSkinBuilder {
             // expression flattens to size 0, so the size check short-circuits before expression[0]
             // is read.
             if (expression_items.size() == 1 && expression[0].getClass() == String.class) {
-                PLabel parentesiLeft = (PLabel) ComponentFactory.create(PLabel.class);
+                PLabel parentesiLeft = ComponentFactory.create(PLabel.class);
                 parentesiLeft.getStyleClass().addAll("mark", AbstractExpressionItem.ExpressionItems.PARENTHESI_LEFT.toString().toLowerCase() + "_mini_icon");
-                PLabel parentesiRight = (PLabel) ComponentFactory.create(PLabel.class);
+                PLabel parentesiRight = ComponentFactory.create(PLabel.class);
                 parentesiRight.getStyleClass().addAll("mark", AbstractExpressionItem.ExpressionItems.PARENTHESI_RIGHT.toString().toLowerCase() + "_mini_icon");
                 pane.getChildren().add(0, parentesiLeft);
                 pane.getChildren().add(parentesiRight);

@@ -26,7 +26,7 @@ public class MasterTreeItem extends PaletteNode {
     protected MasterTreeItem createChild(AbstractFolder node) {
         // The parameter is already a AbstractFolder, so null is returned only for a null node.
         if (node instanceof AbstractFolder) {
-            return new MasterTreeItem((AbstractFolder) node, this.tree);
+            return new MasterTreeItem(node, this.tree);
         }
         return null;
     }

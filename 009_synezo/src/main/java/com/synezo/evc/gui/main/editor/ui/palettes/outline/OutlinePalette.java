@@ -172,7 +172,7 @@ public class OutlinePalette extends AbstractPalette {
         // The previous root is detached and the item map emptied, so no widget still maps to a row
         // of the detached tree.
         if (bl.getRoot() != null) {
-            ((OutlineTreeItem) bl.getRoot().getValue()).dispose();
+            bl.getRoot().getValue().dispose();
         }
         bl.getItemIndex().clear();
     }
@@ -183,7 +183,7 @@ public class OutlinePalette extends AbstractPalette {
         // model.
         syncing = true;
         if (treeView.getTreeTable().getRoot() != null) {
-            ((OutlineTreeItem) treeView.getTreeTable().getRoot().getValue()).dispose();
+            treeView.getTreeTable().getRoot().getValue().dispose();
         }
 
         // Picks the canvas in this order: the active canvas, then the project default, then the
@@ -290,7 +290,7 @@ public class OutlinePalette extends AbstractPalette {
                 // Copies the canvas selection into a new list so the operation's parameter does
                 // not change if the adapter's selection changes later.
                 @SuppressWarnings("unchecked") List<CanvasComponentModel> selected = new ArrayList(
-                        ((ElementSelectionModel) rz.getAdapter(ElementSelectionModel.class)).getSelectedElements());
+                        rz.getAdapter(ElementSelectionModel.class).getSelectedElements());
                 s.setParameter(ParameterKeyType.SELECTED.name(), selected);
 
                 jg.mergeSettings(s);
@@ -404,7 +404,7 @@ public class OutlinePalette extends AbstractPalette {
         }
 
         // select in canvas
-        ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class)).setAllSelected(selection);
+        viewer.getAdapter(ElementSelectionModel.class).setAllSelected(selection);
     }
 
 
@@ -486,7 +486,7 @@ public class OutlinePalette extends AbstractPalette {
             // its rows still reflect what the user expanded.
             if (bl.getRoot() != null) {
                 refreshCanvas(oldCanvas);
-                ((OutlineTreeItem) bl.getRoot().getValue()).dispose();
+                bl.getRoot().getValue().dispose();
             }
 
             // A null new canvas leaves the tree empty after the old root has been detached.
@@ -568,7 +568,7 @@ public class OutlinePalette extends AbstractPalette {
         // Set while the tree selection is pushed to the canvas, so the SELECTION listener's call
         // into syncSelection returns early instead of writing back into the tree.
         syncing = true;
-        ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
         if (selectionAdapter != null) {
             List<ModelElement> selected = new ArrayList<>();
             List<IContentPart> parts = new ArrayList<>();

@@ -188,7 +188,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
     public ModelElement getComponent() {
         // Reads the node's value through super.getValue2(); getModelObject below returns this
         // method's result.
-        return (ModelElement) super.getValue2();
+        return super.getValue2();
     }
 
     public SimpleBooleanProperty toggleProperty() {
@@ -493,7 +493,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
         // actions for whole selection
         final PositionCalculator calculator = new PositionCalculator();
-        List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getValue2())
+        List<ModelElement> elements = sources.stream().map(node -> node.getValue2())
                 .filter(node -> !(node instanceof NavigationComponent))
                 .collect(Collectors.toList());
 
@@ -520,7 +520,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // actions for each item
         Collections.reverse(sources);
         for (TreeNode<ModelElement> source : sources) {
-            final ModelElement sourceElement = (ModelElement) source.getValue2();
+            final ModelElement sourceElement = source.getValue2();
             // Resolved in non-strict mode, so a drop onto a data grid, data list or action set
             // targets the container inside it.
             final ComponentContainer to = this.findContainer(false);
@@ -582,7 +582,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                     calculator.placeElement((CanvasComponentModel) sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
                     List<Pair<ModelElement, Position>> childPositions = calculator.getChildPositions((GroupContainer) sourceElement,
-                            (Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
+                            elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
                     operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childPositions);
                     // An index of -1 is passed as null instead of as a position.
                     operation.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
@@ -598,9 +598,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                     // TOP takes the y coordinate and LEFT takes x, both from the position
                     // placeElement stored.
                     opParams.put(ParameterKeyType.TOP.name(),
-                            ((Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name())).y);
+                            elementParameters.get(Position.class, ParameterKeyType.POSITION.name()).y);
                     opParams.put(ParameterKeyType.LEFT.name(),
-                            ((Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name())).x);
+                            elementParameters.get(Position.class, ParameterKeyType.POSITION.name()).x);
                     opParams.put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
                 }
 
@@ -635,7 +635,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getCell().getContainer();
             } else if (this.getComponent() instanceof DataList) {
-                return ((RowCell) ((DataList) this.getComponent()).getDataRow().getCells().get(0)).getDelegate();
+                return ((DataList) this.getComponent()).getDataRow().getCells().get(0).getDelegate();
             }
         }
         return null;
@@ -689,7 +689,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         return (Consumer<TreeItem<TreeNode<ModelElement>>>) (TreeItem<TreeNode<ModelElement>> hoveredTreeItem) -> {
             if (context == null) return;
             if (hoveredTreeItem != null) {
-                BooleanHoverModel hover = (BooleanHoverModel) context.getAdapter(BooleanHoverModel.class);
+                BooleanHoverModel hover = context.getAdapter(BooleanHoverModel.class);
                 hover.setHovering(true);
 
                 Object modelElement = hoveredTreeItem.getValue().getValue2();
@@ -700,7 +700,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 IContentPart part = context.contentPartMapProperty().get(modelElement);
                 hover.setHover(part instanceof LayoutPart ? (LayoutPart) part : null);
             } else {
-                BooleanHoverModel hover = (BooleanHoverModel) context.getAdapter(BooleanHoverModel.class);
+                BooleanHoverModel hover = context.getAdapter(BooleanHoverModel.class);
                 hover.setHover(null);
                 hover.setHovering(false);
             }

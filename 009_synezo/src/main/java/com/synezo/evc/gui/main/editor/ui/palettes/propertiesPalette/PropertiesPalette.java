@@ -332,15 +332,15 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			this.titleLabel.setText(model.getName());
 			// The label is appended only when it is non-null and non-empty, for example "Box
 			// (menu)".
-			if (model instanceof CanvasComponentModel && ((CanvasComponentModel) model).getLabel() != null && !((CanvasComponentModel) model).getLabel().isEmpty()) {
-				this.titleLabel.setText(model.getName() + " (" + ((CanvasComponentModel) model).getLabel() + ")");
+			if (model instanceof CanvasComponentModel && model.getLabel() != null && !model.getLabel().isEmpty()) {
+				this.titleLabel.setText(model.getName() + " (" + model.getLabel() + ")");
 			}
 
 			NodeThemes.setVisibleManaged(this.hideButton, true);
 			NodeThemes.setVisibleManaged(this.alwaysOnTopButton, true);
 
 			if (model instanceof CanvasComponentModel) {
-				CanvasComponentModel element = (CanvasComponentModel) model;
+				CanvasComponentModel element = model;
 				this.hideButton.setSelected(element instanceof ActionComponent && ((ActionComponent) element).isHidden());
 				if (!isStyleEditable(element)) {
 					NodeThemes.setVisibleManaged(this.alwaysOnTopButton, false);
@@ -366,7 +366,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					nodeHasHideMap[0] = true;
 					nodeIsHiddenMap[0] = nodeIsHiddenMap[0] && model instanceof ActionComponent && ((ActionComponent) model).isHidden();
 
-					if (isStyleEditable((CanvasComponentModel) model)) {
+					if (isStyleEditable(model)) {
 						nodeHasHideMap[1] = true;
 						nodeIsHiddenMap[1] = nodeIsHiddenMap[1] && model instanceof ActionComponent && ((ActionComponent) model).isHidden();
 					}
@@ -1226,7 +1226,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			IViewer viewer = EditorContext.getInstance().getCurrentViewer();
 			boolean isEditMode = false;
 			if (viewer != null) {
-				isEditMode = ((ToolStateModel) viewer.getAdapter(ToolStateModel.class)).getRequestedTool() == ToolType.MUTABLE_SELECTION_TOOL;
+				isEditMode = viewer.getAdapter(ToolStateModel.class).getRequestedTool() == ToolType.MUTABLE_SELECTION_TOOL;
 			}
 
 			// The pending paint is flushed only if the background editor already exists; the field

@@ -302,7 +302,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             // south-east handle.
                             JPSelectionHandlePart.HandleDirections handleDirections = event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())
                                     || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) ? JPSelectionHandlePart.HandleDirections.SOUTH : JPSelectionHandlePart.HandleDirections.EAST;
-                            JPResizePolicy pol = (JPResizePolicy) contentPart.getAdapter(AdapterKey.get(JPResizePolicy.class, JPResizePolicy.POLICY_ID));
+                            JPResizePolicy pol = contentPart.getAdapter(AdapterKey.get(JPResizePolicy.class, JPResizePolicy.POLICY_ID));
                             pol.setHandleDirection(keepRatio ? JPSelectionHandlePart.HandleDirections.SOUTHEAST : handleDirections);
                             pol.setDimensionBounds(b2);
                             pol.setGroupBounds(b1);
@@ -329,7 +329,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             offset.x = event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) ? offset.x : 0;
                             offset.y = event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName()) ? offset.y : 0;
 
-                            LayoutTranslatePolicy pol = (LayoutTranslatePolicy) contentPart.getAdapter(AdapterKey.get(LayoutTranslatePolicy.class, LayoutTranslatePolicy.TRANSLATE_ROLE));
+                            LayoutTranslatePolicy pol = contentPart.getAdapter(AdapterKey.get(LayoutTranslatePolicy.class, LayoutTranslatePolicy.TRANSLATE_ROLE));
                             pol.deactivate();
                             pol.setSnapEnabled(false);
                             pol.drag(offset.getScaled(zoom));
@@ -355,7 +355,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     IViewer viewer = Application.instance.getEditorManager().getViewer();
 
                     if (viewer != null && viewer.getAdapter(PartSelectionModel.class) != null) {
-                        PartSelectionModel adapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
+                        PartSelectionModel adapter = viewer.getAdapter(PartSelectionModel.class);
                         if (adapter.getSelection().keySet().stream().map(handle -> handle.getPathModel()).anyMatch(t -> t.equals(pathShape))) {
 
                             // Selected point indexes are keyed by the element's content part. A
@@ -859,7 +859,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         List<TextRange> ranges = parent.getRanges();
         for (TextRange r : ranges) {
 
-            ElementLookAndFeel runStyle = (ElementLookAndFeel) r.getStyle();
+            ElementLookAndFeel runStyle = r.getStyle();
             FontStyle fs = runStyle.getFontStyle().copy();
             TextStyle ts2 = runStyle.getTextStyle().copy();
 
@@ -992,8 +992,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
         p.put(ParameterKeyType.STYLE.name(), style);
         p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
-                (((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL) ||
-                        ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)));
+                (EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL) ||
+                        EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)));
         styleOperation.mergeSettings(p);
         return styleOperation;
     }

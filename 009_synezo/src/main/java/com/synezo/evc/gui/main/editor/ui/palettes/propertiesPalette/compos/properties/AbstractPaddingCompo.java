@@ -73,7 +73,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
               // any further programmatic changes inside that bracket.
               setEnabled(false);
               setPaddingDisabled(!(Boolean) newValue);
-              if ((Boolean) newValue) allPadding.setNullableValue((Double) topPadding.getValue());
+              if ((Boolean) newValue) allPadding.setNullableValue(topPadding.getValue());
               setEnabled(true);
               // Forward the change only if the sides do not already share one value (none, while a style fills
               // the emptied spinners).

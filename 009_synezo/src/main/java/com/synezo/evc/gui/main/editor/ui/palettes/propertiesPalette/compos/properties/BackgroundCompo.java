@@ -319,8 +319,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 Background toBackground = (Background) to;
 
                 // We need only to notify the most specific model field that has changed, not the more general one that wasn't changed.
-                BackgroundImage fromImage = (BackgroundImage) fromBackground.getImages().get(0);
-                BackgroundImage toImage = (BackgroundImage) toBackground.getImages().get(0);
+                BackgroundImage fromImage = fromBackground.getImages().get(0);
+                BackgroundImage toImage = toBackground.getImages().get(0);
 
                 // Compare type
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType fromType = fromImage != null ? ImageUtils.getImageType(fromImage) : null;
@@ -439,10 +439,10 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getImageName());
             }
             com.synezo.evc.model.lookAndFeel.BackgroundImage backgroundImage = null;
-            Background background = (Background) imageChooser.imageBackgroundProperty().getValue();
+            Background background = imageChooser.imageBackgroundProperty().getValue();
             if (background != null) {
                 if (background.getImages().get(0) != null) {
-                    backgroundImage = ImageUtils.toBackgroundImageModel((BackgroundImage) background.getImages().get(0), imageResource);
+                    backgroundImage = ImageUtils.toBackgroundImageModel(background.getImages().get(0), imageResource);
                     // Outside an opacity notification, the transparency comes from the chooser's
                     // current background image rather than from the spinner.
                     if (opacityUpdating) {
@@ -650,8 +650,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
             // Changes the image opacity
             com.synezo.evc.model.lookAndFeel.BackgroundImage img = ImageUtils.toBackgroundImageModel(
-                    (BackgroundImage) ((Background) imageChooser
-                            .imageBackgroundProperty().getValue()).getImages().get(0), imageResource
+                    imageChooser
+                            .imageBackgroundProperty().getValue().getImages().get(0), imageResource
             );
 
             // A spinner value of 80 gives image transparency 20.

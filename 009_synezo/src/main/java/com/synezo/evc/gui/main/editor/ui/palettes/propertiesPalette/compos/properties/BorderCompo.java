@@ -504,10 +504,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             style.setRightStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.RIGHT, false)));
             style.setLeftStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.LEFT, false)));
 
-            style.setTopWidth((Double) topWidthSpinner.getValue());
-            style.setBottomWidth((Double) bottomWidthSpinner.getValue());
-            style.setRightWidth((Double) rightWidthSpinner.getValue());
-            style.setLeftWidth((Double) leftWidthSpinner.getValue());
+            style.setTopWidth(topWidthSpinner.getValue());
+            style.setBottomWidth(bottomWidthSpinner.getValue());
+            style.setRightWidth(rightWidthSpinner.getValue());
+            style.setLeftWidth(leftWidthSpinner.getValue());
 
 
             style.setTopDisabled(!topDisableCheck.isSelected());
@@ -531,7 +531,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             style.setRightStyle(style.getTopStyle());
             style.setLeftStyle(style.getTopStyle());
 
-            style.setTopWidth((Double) allWidthSpinner.getValue());
+            style.setTopWidth(allWidthSpinner.getValue());
             style.setBottomWidth(style.getTopWidth());
             style.setRightWidth(style.getTopWidth());
             style.setLeftWidth(style.getTopWidth());
@@ -734,11 +734,11 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
      *            transparency to apply to all border colors.
      */
     public void setColorAlpha(byte alpha) {
-        allColorCombo.setAlpha((byte) alpha);
-        topColorCombo.setAlpha((byte) alpha);
-        rightColorCombo.setAlpha((byte) alpha);
-        bottomColorCombo.setAlpha((byte) alpha);
-        leftColorCombo.setAlpha((byte) alpha);
+        allColorCombo.setAlpha(alpha);
+        topColorCombo.setAlpha(alpha);
+        rightColorCombo.setAlpha(alpha);
+        bottomColorCombo.setAlpha(alpha);
+        leftColorCombo.setAlpha(alpha);
     }
 
     @Override

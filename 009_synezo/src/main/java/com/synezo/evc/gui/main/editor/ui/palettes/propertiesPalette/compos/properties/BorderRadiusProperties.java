@@ -89,7 +89,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 
 				if ((boolean) newValue){
 					// Switching to all sides seeds the shared field from the top left corner.
-					allRadius.updateValue((Double) topLeftRadius.getValue());
+					allRadius.updateValue(topLeftRadius.getValue());
 				}
 				setEnabled(true);
 				// only propagate the change when the corners differ

@@ -95,7 +95,7 @@ public class EffectRow extends HBox implements Attachable {
 				// callback, so the preview follows the row if it has moved.
 				TypedResultDialog dialog = (TypedResultDialog) DialogFactory.dialogForEffect(effect,
 						container.getChildren().indexOf(this), locked,
-						item -> applyEffectToViewers((JPEffect) item, container.getChildren().indexOf(this)));
+						item -> applyEffectToViewers(item, container.getChildren().indexOf(this)));
 				
 				// Any change of result closes the dialog, so showAndWait returns on the first
 				// result set.
@@ -112,7 +112,7 @@ public class EffectRow extends HBox implements Attachable {
 				
 
 				if (confirmed) {
-					JPEffect effect = (JPEffect) dialog.getData().getParameter(JPEffect.class,
+					JPEffect effect = dialog.getData().getParameter(JPEffect.class,
 							ParameterKeyType.JPEFFECT.name());
 					// The row's effect is replaced only when the dialog data holds a non-null
 					// effect.
@@ -232,7 +232,7 @@ public class EffectRow extends HBox implements Attachable {
 		// With no current viewer nothing is previewed.
 		if (viewer != null) {
 
-			ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+			ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
 
 			models = selectionAdapter.getSelectedElements();
 

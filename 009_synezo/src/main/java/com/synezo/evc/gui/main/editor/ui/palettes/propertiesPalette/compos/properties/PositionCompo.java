@@ -508,11 +508,11 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 	public double getX() {
 		// Unboxes the spinner value and throws if it is null.
-		return (Double) leftSpinner.getValue();
+		return leftSpinner.getValue();
 	}
 
 	public double getY() {
-		return (Double) topSpinner.getValue();
+		return topSpinner.getValue();
 	}
 
 	public void setX(double x) {

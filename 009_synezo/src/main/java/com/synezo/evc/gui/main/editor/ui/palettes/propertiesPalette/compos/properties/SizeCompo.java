@@ -384,9 +384,9 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // Only the first selected widget's LockType is consulted.
         if (wd != null && wd instanceof CanvasComponentModel)
         {
-            if (!((CanvasComponentModel) wd).D().equals(LockType.NONE))
+            if (!wd.D().equals(LockType.NONE))
             {
-                LockType ltype = ((CanvasComponentModel) wd).D();
+                LockType ltype = wd.D();
                 if (allowEditWidth && (ltype == LockType.ALL || ltype == LockType.BOTHSIZES || ltype == LockType.HORIZONTAL || ltype == LockType.POSITIONHORIZONTAL))
                     allowEditWidth = false;
                 if (allowEditHeight && (ltype == LockType.ALL || ltype == LockType.BOTHSIZES || ltype == LockType.VERTICAL || ltype == LockType.POSITIONVERTICAL))

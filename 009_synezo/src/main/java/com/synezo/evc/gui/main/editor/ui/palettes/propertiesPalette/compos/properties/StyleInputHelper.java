@@ -201,7 +201,7 @@ public class StyleInputHelper extends PropertiesPane implements CssStyleEditor<C
                 font.setFontSize((float) size);
             }
         }
-        TextStyle text = (TextStyle) textStyle.copy();
+        TextStyle text = textStyle.copy();
         if (colorCombo != null && colorCombo.getPaint() instanceof Color) {
             text.setColor(FxStyleUtils.toEVCColor((Color) colorCombo.getPaint()));
         }

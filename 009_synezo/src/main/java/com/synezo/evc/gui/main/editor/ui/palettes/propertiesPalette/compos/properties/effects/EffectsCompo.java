@@ -44,8 +44,8 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
         HBox hBox = ComponentFactory.create(HBox.class);
         hBox.setAlignment(Pos.CENTER_LEFT);
 
-        label = (PLabel) ControlFactory.createNode(PLabel.class);
-        slider = (SpinnerSliderPane) ControlFactory.createNode(SpinnerSliderPane.class);
+        label = ControlFactory.createNode(PLabel.class);
+        slider = ControlFactory.createNode(SpinnerSliderPane.class);
         slider.setAlignment(Pos.CENTER_RIGHT);
         slider.setBoxWidth(158);
 
@@ -77,15 +77,15 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     protected void postBuild() {
         super.postBuild();
         if (data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
-            updateControls((ValueEffect) data.get(ValueEffect.class, ParameterKeyType.JPEFFECT.name()));
+            updateControls(data.get(ValueEffect.class, ParameterKeyType.JPEFFECT.name()));
         }
         // If the key is absent, selectedIndex stays 0 and fireProps stays false, which means the
         // live listener below is attached.
         if (data.get(Integer.class, ParameterKeyType.SELECTED_INDEX.name()) != null) {
-            selectedIndex = (Integer) data.get(Integer.class, ParameterKeyType.SELECTED_INDEX.name());
+            selectedIndex = data.get(Integer.class, ParameterKeyType.SELECTED_INDEX.name());
         }
         if (data.get(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name()) != null) {
-            fireProps = (Boolean) data.get(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name());
+            fireProps = data.get(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name());
         }
         // The listener is added only after updateControls has set the initial spinner value, so
         // loading values never pushes an effect back to the parts.
@@ -97,7 +97,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
     @Override
     public OperationParameters createEmptyData() {
         OperationParameters data = super.createEmptyData();
-        JPEffect effects = (JPEffect) this.data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
+        JPEffect effects = this.data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
         if (effects != null && effects instanceof ValueEffect) {
             // The adjusted value is set on the result of copy(), not on the effect held in data.
             JPEffect newEffects = effects.copy();
@@ -143,7 +143,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
 
     @Override
     public JPEffect getEditedEffect() {
-        JPEffect effect = (JPEffect) data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
+        JPEffect effect = data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
         if (effect != null && effect instanceof ValueEffect) {
             effect = effect.copy();
             // Same conversion as in createEmptyData: 45 with percent gives 0.45.

@@ -460,10 +460,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntValue(((SpacedAction) (Object) selection).getSpacing());
 
-            backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getBackgroundColor()));
+            backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor(selection.getBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.backgroundProperty().getReferenceId()));
 
-            textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getForegroundColor()));
+            textColorPicker.setPaint((Paint) FxStyleUtils.toColor(selection.getForegroundColor()));
             textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.foregroundProperty().getReferenceId()));
         }
 
@@ -505,7 +505,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<ModelElement, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
 
         // The spinner value is a Double and is truncated, not rounded, so 12.7 becomes 12.
-        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<ModelElement, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
+        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<ModelElement, Object>) param -> spacingSpinner.getValue().intValue());
 
         // A new Property is built on every call from the picker's current state. The selected
         // paint must be a plain Color, or the cast throws.

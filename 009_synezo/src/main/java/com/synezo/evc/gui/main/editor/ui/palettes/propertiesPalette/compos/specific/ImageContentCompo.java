@@ -178,7 +178,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             boolean hasNullAction = items.stream()
                     .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() == null);
 
-            imageName = el.getImageFile() instanceof ImageFile ? ((ImageFile) el.getImageFile()).getName() : null;
+            imageName = el.getImageFile() instanceof ImageFile ? el.getImageFile().getName() : null;
 
             Size size = new Size(el.getImageFile().getWidth(), el.getImageFile().getHeight());
             // Original size is disabled when the first image already matches its element size and

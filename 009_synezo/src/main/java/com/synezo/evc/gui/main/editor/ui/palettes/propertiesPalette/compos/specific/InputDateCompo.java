@@ -254,7 +254,7 @@ public class InputDateCompo extends DataFieldCompo
 			@Override
 			public Object call(ModelElement arg0)
 			{
-				String selection = (String)dataFieldCombo.getValue();
+				String selection = dataFieldCombo.getValue();
 				return resolveReference(selection);
 			}
 		});
@@ -265,7 +265,7 @@ public class InputDateCompo extends DataFieldCompo
 			{
 				// Editable is stored as a boolean, true only when the selected label equals the
 				// localized "yes" text.
-				return ((String) editableCombo.getValue()).equals(Messages.getMessage("Editable.yes"));
+				return editableCombo.getValue().equals(Messages.getMessage("Editable.yes"));
 			}
 		});
 	}

@@ -326,7 +326,7 @@ public class InputTextCompo extends DataFieldCompo
 			{
 				// Same rule as the date panel: true only when the selected label is the localized
 				// "yes".
-				return ((String) editableCombo.getValue()).equals(Messages.getMessage("Editable.yes"));
+				return editableCombo.getValue().equals(Messages.getMessage("Editable.yes"));
 			}
 		});
 		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()
@@ -334,7 +334,7 @@ public class InputTextCompo extends DataFieldCompo
 			@Override
 			public Object call(ModelElement arg0)
 			{
-				String selection = (String)dataFieldCombo.getValue();
+				String selection = dataFieldCombo.getValue();
 				return resolveReference(selection);
 			}
 		});

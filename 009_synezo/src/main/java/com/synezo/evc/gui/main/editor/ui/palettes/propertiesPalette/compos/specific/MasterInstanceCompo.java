@@ -164,7 +164,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 		moreMenuButton.setDisable(moreMenuButton.getItems().isEmpty());
 
-		this.instance = (ModelElement) selectedElements.get(0);
+		this.instance = selectedElements.get(0);
 		// A master reference in the master info wins over a CustomComponentItem's own master. If
 		// neither exists, the previous master and label stay as they were.
 		if (this.instance instanceof CanvasComponentModel && ((CanvasComponentModel) this.instance).getNewMaster() != null) {
@@ -208,10 +208,10 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 			// A type with several resets becomes a submenu at the top; a type with one reset is
 			// added as a plain item at the end. HashMap order is not fixed, so submenu order can
 			// change between calls.
-			if (((Menu) cssStyleMenus.get(type)).getItems().size() > 1) {
+			if (cssStyleMenus.get(type).getItems().size() > 1) {
 				moreMenuButton.getItems().add(0, (MenuItem) cssStyleMenus.get(type));
 			} else {
-				moreMenuButton.getItems().add((MenuItem) ((Menu) cssStyleMenus.get(type)).getItems().get(0));
+				moreMenuButton.getItems().add(cssStyleMenus.get(type).getItems().get(0));
 			}
 		}
 
@@ -274,7 +274,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 			menu.setText(getMenuTitle(type));
 			cssStyleMenus.put(type, menu);
 		}
-		((Menu) cssStyleMenus.get(type)).getItems().add(
+		cssStyleMenus.get(type).getItems().add(
 				createActionItem(createResetAction(selectedElements, allProperties), null).getMenuItem());
 	}
 

@@ -5,7 +5,6 @@ import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.DropDownAttributeForm;
-import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -102,10 +101,10 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
         NodeThemes.setVisibleManaged(colorsRow, defaultSelection);
 
         // The pickers are refilled here because super only fills them for a BaseAction selection.
-        backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getBackgroundColor()));
+        backgroundColorPicker.setPaint((Paint) FxStyleUtils.toColor(selection.getBackgroundColor()));
         backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.backgroundProperty().getReferenceId()));
 
-        textColorPicker.setPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getForegroundColor()));
+        textColorPicker.setPaint((Paint) FxStyleUtils.toColor(selection.getForegroundColor()));
         textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.foregroundProperty().getReferenceId()));
     }
 

@@ -91,7 +91,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     @Override
     public void refresh() {
         //Main container
-        VBox mainContainer = (VBox) ControlFactory.createNode(VBox.class);
+        VBox mainContainer = ControlFactory.createNode(VBox.class);
         mainContainer.setSpacing(8);
         mainContainer.setAlignment(Pos.TOP_LEFT);
         getChildren().add(mainContainer);
@@ -323,7 +323,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         rowsBox.getChildren().add(base);
 
         //We have to hide the "-" button if we only have a row in the container
-        ((Node) ((Node)rowsBox.getChildren().get(0)).getProperties().get("remove")).setVisible(!(rowsBox.getChildren().size() == 1));
+        ((Node) rowsBox.getChildren().get(0).getProperties().get("remove")).setVisible(!(rowsBox.getChildren().size() == 1));
     }
 
     /**
@@ -343,7 +343,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         rowsBox.getChildren().remove(row);
 
         //We have to hide the "-" button
-        ((Node) ((Node)rowsBox.getChildren().get(0)).getProperties().get("remove")).setVisible(!(rowsBox.getChildren().size() == 1));
+        ((Node) rowsBox.getChildren().get(0).getProperties().get("remove")).setVisible(!(rowsBox.getChildren().size() == 1));
     }
 
     @Override

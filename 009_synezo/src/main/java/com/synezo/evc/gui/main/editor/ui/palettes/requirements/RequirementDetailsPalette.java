@@ -939,7 +939,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		if (editor instanceof RequirementsEditor
 				&& Application.instance.getEditorManager().getCurrentEditor().equals(editor)) {
 			if (((RequirementsEditor) editor).getSelectedRequirements().size() == 1) {
-				setRequirement((ModelElement) ((RequirementsEditor) editor).getSelectedRequirements().get(0));
+				setRequirement(((RequirementsEditor) editor).getSelectedRequirements().get(0));
 				refresh();
 			}
 		}

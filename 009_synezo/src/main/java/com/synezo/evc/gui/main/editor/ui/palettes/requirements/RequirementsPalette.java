@@ -347,7 +347,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 								// The root row has no element, so it is excluded before the equals
 								// check.
 								if (i.getElement() != null
-										&& ((Requirement2) i.getElement())
+										&& i.getElement()
 												.equals(e)) {
 									return true;
 								}
@@ -616,7 +616,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// The integration value is looked up by the localized column title used as the property
 		// key.
 		integrationColumn.setCellValueFactory((fields) -> {
-			return (ObservableValue<String>) fields.getValue().getValue().getFieldProperty(Messages.getMessage("RequirementsEditorContent.integrationToolColumn"));
+			return fields.getValue().getValue().getFieldProperty(Messages.getMessage("RequirementsEditorContent.integrationToolColumn"));
 		});
 		integrationColumn.setPrefWidth(280);
 		integrationColumn.setReorderable(false);

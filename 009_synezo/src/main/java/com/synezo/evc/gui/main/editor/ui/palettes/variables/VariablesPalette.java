@@ -101,7 +101,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
             for(ModelElement r : elements) {
                 if(isVariable(r)){
                     MoveItemToVariable operation = new MoveItemToVariable(r);
-                    AbstractFolder node = (AbstractFolder)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
+                    AbstractFolder node = ((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
                     if(node instanceof ModelObjectFolder) {
                         operation.getSettings().put(ParameterKeyType.VARIABLE_TARGET.name(), ((ModelObjectFolder) node).getModelObject());
                         operations.add(operation);

@@ -122,7 +122,7 @@ public class WidgetGroupPalette extends VBox
 		emptyCompo.getStyleClass().add(EMPTY_COMPO_STYLE);
 		emptyCompo.setOnMouseDragOver(event -> {
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
-				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
+				final Widget it = ((PaletteWidget) event.getGestureSource()).getCanvas();
 				final String pageId = it.getGroup().getCategory().getLibrary().getId();
 				// A drag is accepted only when the panel of the dragged widget's library is
 				// editable and that library has the same name as this group's library. Otherwise
@@ -156,7 +156,7 @@ public class WidgetGroupPalette extends VBox
 			((EmptyGroupCompo) event.getSource()).getStyleClass()
 					.remove(EMPTY_FEEDBACK_STYLE);
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
-				final Widget it = (Widget) ((PaletteWidget) event.getGestureSource()).getCanvas();
+				final Widget it = ((PaletteWidget) event.getGestureSource()).getCanvas();
 				final String pageId = it.getGroup().getCategory().getLibrary().getId();
 				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryItem(pageId).isEditing()) {
 					return;
@@ -438,7 +438,7 @@ public class WidgetGroupPalette extends VBox
 			final IViewer view = Application.instance.getEditorManager()
 					.getViewer();
 			if (view != null && view.getAdapter(ElementSelectionModel.class) != null) {
-				final List<ModelElement> selection = ((ElementSelectionModel) view.getAdapter(ElementSelectionModel.class))
+				final List<ModelElement> selection = view.getAdapter(ElementSelectionModel.class)
 						.getSelectedElements();
 				if (!selection.isEmpty()) {
 					selection.get(0).firePropertyChange("_refresh_properties_palette", null,

@@ -107,7 +107,7 @@ public interface WidgetList extends DropTarget {
         setSelectedId(null);
         // The tool is reset only when a real selection was cleared.
         if (clearToolSelection) {
-            ToolStateModel modeAdapter = (ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class);
+            ToolStateModel modeAdapter = EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class);
             modeAdapter.resetToDefault();
         }
     }

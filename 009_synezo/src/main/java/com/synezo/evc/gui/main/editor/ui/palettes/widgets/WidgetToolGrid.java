@@ -128,7 +128,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
         // The double cast goes through a raw List; any element that is not a Widget fails at the
         // loop's implicit cast.
-        for (Widget lib : (List<Widget>) (List) library.getWidgets()) {
+        for (Widget lib : (List<Widget>) library.getWidgets()) {
             addItemAtEnd(lib);
         }
 
@@ -538,7 +538,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         public Widget getModel() {
-            return (Widget) getCanvas();
+            return getCanvas();
         }
 
         @Override

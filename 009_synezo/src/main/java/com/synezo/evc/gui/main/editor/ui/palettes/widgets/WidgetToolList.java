@@ -87,7 +87,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     public void setLibrary(WidgetGroup library) {
         this.library = library;
         // Items are appended in model order, so child index matches the category's widget order.
-        for (Widget widget : (List<Widget>) (List) library.getWidgets()) {
+        for (Widget widget : (List<Widget>) library.getWidgets()) {
             addWidget(widget);
         }
         // The default listener ignores focus changes.

@@ -180,7 +180,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
         removePreviewer();
       } else if (EditorContext.getDomain() != null) {
         createPreviewer();
-        ((SplitPane.Divider) this.splitPane.getDividers().get(0)).setPosition(DEFAULT_DIVIDER_POSITION
+        this.splitPane.getDividers().get(0).setPosition(DEFAULT_DIVIDER_POSITION
                 / this.splitPane.heightProperty().get());
       }
     });
@@ -512,7 +512,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     if (Preferences2.getProperty(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER)
             .getValue()) {
-      ((SplitPane.Divider) this.splitPane.getDividers().get(0)).setPosition(DEFAULT_DIVIDER_POSITION
+      this.splitPane.getDividers().get(0).setPosition(DEFAULT_DIVIDER_POSITION
               / this.splitPane.heightProperty().get());
 
       // Position the divider again once the pane has its first real height
@@ -522,7 +522,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
         public void changed(final ObservableValue<? extends Number> value, final Number oldValue,
                 final Number newValue) {
 
-          ((SplitPane.Divider) WidgetsPalette.this.splitPane.getDividers().get(0))
+          WidgetsPalette.this.splitPane.getDividers().get(0)
                   .setPosition(DEFAULT_DIVIDER_POSITION / newValue.doubleValue());
           // Removes itself after the first call, so later resizes keep the user's divider
           // position.

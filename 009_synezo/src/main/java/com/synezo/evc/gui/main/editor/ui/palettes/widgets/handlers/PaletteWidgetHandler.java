@@ -140,7 +140,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         if (palette.getPreviewer() != null) {
             // Prefers the creation model's content and falls back to the entry's element. If both
             // are null, the previewer keeps its current contents.
-            final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
+            final CreationModel model = EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             if (model.getSourceModel() != null) {
                 palette.getPreviewer().getContents().setAll(model.getSourceModel());
             } else if (((BaseWidget) widget.getCanvas()).getActionContext() != null) {
@@ -183,7 +183,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             }
         }
 
-        final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
+        final CreationModel model = EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
         model.reset();
         return actionCreation.executeNow();
     }

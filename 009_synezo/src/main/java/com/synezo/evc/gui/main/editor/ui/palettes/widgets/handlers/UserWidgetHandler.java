@@ -50,7 +50,7 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
         if (widget.getCanvas() instanceof CssStyleWidget || widget.getCanvas() instanceof FontWidget) {
             actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, (BaseWidget) widget.getCanvas());
             actionCreation.setResource((BaseWidget) widget.getCanvas(), ((BaseWidget) widget.getCanvas()).getActionContext(), ((BaseWidget) widget.getCanvas()).getGroup());
-            final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
+            final CreationModel model = EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             model.reset();
             return actionCreation.executeNow();
         }

@@ -346,10 +346,10 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         // The value input shows only for the fixed option outside the data view, and the
         // expression links only for the calculated option. A null new toggle leaves both as they
         // are.
-        valueToggleGroup.selectedToggleProperty().addListener((arg0, arg1, arg2) -> {
-            if (arg2 != null) {
-                NodeThemes.setVisibleManaged(valueTypeSwitch, arg2.equals(fixedToggle) && !dataViewSelected);
-                NodeThemes.setVisibleManaged(expressionBox, !arg2.equals(fixedToggle));
+        valueToggleGroup.selectedToggleProperty().addListener((observable, oldToggle, newToggle) -> {
+            if (newToggle != null) {
+                NodeThemes.setVisibleManaged(valueTypeSwitch, newToggle.equals(fixedToggle) && !dataViewSelected);
+                NodeThemes.setVisibleManaged(expressionBox, !newToggle.equals(fixedToggle));
             }
         });
         // Opens the expression editor. Only on OK does the add link give way to view/remove, with

@@ -101,13 +101,13 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
 
 
             @Override
-            public String toString(String arg0) {
-                return normalize(arg0);
+            public String toString(String scale) {
+                return normalize(scale);
             }
 
             @Override
-            public String fromString(String arg0) {
-                return normalizeAndReset(arg0);
+            public String fromString(String scale) {
+                return normalizeAndReset(scale);
             }
         });
 

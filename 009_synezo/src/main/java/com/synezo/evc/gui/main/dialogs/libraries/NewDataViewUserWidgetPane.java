@@ -237,7 +237,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         }
 
         masterColumn.setCellFactory(new Callback<TableColumn<FieldMapping, String>, TableCell<FieldMapping, String>>() {
-            @Override public TableCell<FieldMapping, String> call(TableColumn<FieldMapping, String> arg0) {
+            @Override public TableCell<FieldMapping, String> call(TableColumn<FieldMapping, String> column) {
                 FolderTableCell cell =  new FolderTableCell(null, FXCollections.observableArrayList(dataMasterColumnValues));
                 cell.setAlignment(Pos.CENTER_LEFT);
                 return (TableCell<FieldMapping, String>) cell;

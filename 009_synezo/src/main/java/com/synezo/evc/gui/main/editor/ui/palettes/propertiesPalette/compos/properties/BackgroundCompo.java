@@ -152,7 +152,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // build, so it exists by the time a click can arrive.
         imageLink.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
-            public void handle(MouseEvent arg0) {
+            public void handle(MouseEvent event) {
                 imageChooser.getClickAction().run();
 
                 // The chooser's own link is hidden, so this link mirrors its text after every
@@ -181,7 +181,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         disableColorCheck = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
         // setColorEnabled sets the check to the value it already has. That fires no further
         // change, so this listener does not recurse.
-        disableColorCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+        disableColorCheck.selectedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
             setColorEnabled(newValue);
         });
         hb_color.getChildren().add(disableColorCheck);
@@ -236,7 +236,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageOptionsRow.setAlignment(Pos.TOP_LEFT);
 
         disableImageCheck = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
-        disableImageCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+        disableImageCheck.selectedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
             setImageEnabled(newValue);
         });
         imageOptionsRow.getChildren().add(disableImageCheck);
@@ -262,7 +262,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         }
         imageChooser.setPadding(new Insets(0.0, 0.0, 0.0, 0.0));
         // Hides the image options when no image is selected
-        imageChooser.hasImageProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+        imageChooser.hasImageProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
             if (!newValue) {
                 // While the disable image check is selected, the changes are not notified
                 boolean oldSuppressChanges = suppressChanges;
@@ -629,7 +629,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     public void addOpacityListeners() {
         // A solid color is rebuilt with transparency OPACITY_MAX minus the spinner value, so 40%
         // becomes transparency 60. Any other paint gets the spinner value as a 0.0–1.0 opacity.
-        colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
+        colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (observable, oldValue, newValue) -> {
             if (paintPicker.getPaint() instanceof Color) {
                 EVCColor evcColor = FxStyleUtils.toEVCColor(((Color) paintPicker.getPaint()));
                 evcColor.setAlpha(OPACITY_MAX - colorOpacity.getValue());
@@ -642,7 +642,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         // This refreshes only the chooser preview with the new transparency. Listeners are
         // notified through the spinner's own bound listener.
-        imageOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
+        imageOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (observable, oldValue, newValue) -> {
             ImageFile imageResource = null;
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
                 imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getImageName());

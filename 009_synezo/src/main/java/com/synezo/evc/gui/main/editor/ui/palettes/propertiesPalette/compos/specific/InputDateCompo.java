@@ -231,7 +231,7 @@ public class InputDateCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				// A null selection throws NullPointerException here.
 				InputDateType type =  typeCombo.getValue();
@@ -243,7 +243,7 @@ public class InputDateCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				String pattern = formatField.getText();
 				return pattern;
@@ -252,7 +252,7 @@ public class InputDateCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				String selection = dataFieldCombo.getValue();
 				return resolveReference(selection);
@@ -261,7 +261,7 @@ public class InputDateCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				// Editable is stored as a boolean, true only when the selected label equals the
 				// localized "yes" text.

@@ -293,7 +293,7 @@ public class InputTextCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(final ModelElement arg0)
+			public Object call(final ModelElement element)
 			{
 				return typeCombo.getValue();
 			}
@@ -301,7 +301,7 @@ public class InputTextCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				return placeholderField.getText();
 			}
@@ -309,7 +309,7 @@ public class InputTextCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				// A new Property is built on every call. A gradient paint is stored as the colour
 				// of its first stop.
@@ -322,7 +322,7 @@ public class InputTextCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				// Same rule as the date panel: true only when the selected label is the localized
 				// "yes".
@@ -332,7 +332,7 @@ public class InputTextCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0)
+			public Object call(ModelElement element)
 			{
 				String selection = dataFieldCombo.getValue();
 				return resolveReference(selection);
@@ -341,7 +341,7 @@ public class InputTextCompo extends DataFieldCompo
 		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(ModelElement arg0) 
+			public Object call(ModelElement element) 
 			{
 				return valueField.getText();
 			}

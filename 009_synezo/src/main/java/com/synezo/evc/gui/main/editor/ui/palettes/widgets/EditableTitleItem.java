@@ -92,7 +92,7 @@ public abstract class EditableTitleItem extends ExpandItemHeader {
 				return nameInput;
 			}
 
-			public void onFocusChanged(ObservableValue<? extends Boolean> arg0, Boolean oldValue, Boolean newValue) {
+			public void onFocusChanged(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 				// Losing focus brings back the label; gaining it shows the input.
 				NodeThemes.setVisibleManaged(label, !newValue);
 				NodeThemes.setVisibleManaged(nameInput, newValue);

@@ -402,7 +402,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 				return nameInput;
 			}
 
-			public void onFocusChanged(ObservableValue<? extends Boolean> arg0, Boolean oldValue, Boolean newValue) {
+			public void onFocusChanged(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 				commitRename(nameInput);
 			}
 		});

@@ -154,8 +154,7 @@ public abstract class AbstractEventsViewer extends EventActionBase {
     public EventStepViewer getViewerStep() {
         // Builds the viewer step on the first call. The cast holds because instantiateStep returns
         // an EventStepViewer for the final index.
-        EventStepViewer section = (EventStepViewer) getStep(getFinalStepIndex());
-        return section;
+        return (EventStepViewer) getStep(getFinalStepIndex());
     }
 
 

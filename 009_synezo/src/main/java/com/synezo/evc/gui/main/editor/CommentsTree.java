@@ -70,8 +70,7 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
 
     @Override
     protected TreeNode<Comment> createChild(Comment e) {
-        CommentTreeItem node = new CommentTreeItem(e, tree);
-        return node;
+        return new CommentTreeItem(e, tree);
     }
 
     @Override

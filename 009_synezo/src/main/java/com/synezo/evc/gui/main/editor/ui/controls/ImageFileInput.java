@@ -135,8 +135,7 @@ public class ImageFileInput extends BigInputImageFile
     protected File chooseFile(Window owner)
     {
         FileChooserUtils prefManager = FileChooserUtils.getInstance();
-        File file = prefManager.showDialogWithChooser(FileChooserUtils.FileChooserType.SHOW_OPEN, owner, fileChooser, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
-        return file;
+        return prefManager.showDialogWithChooser(FileChooserUtils.FileChooserType.SHOW_OPEN, owner, fileChooser, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES);
     }
 
     /** Whether the shown image is stored inside the project rather than linked to its file. */

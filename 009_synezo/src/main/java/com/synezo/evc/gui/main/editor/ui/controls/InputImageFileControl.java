@@ -121,7 +121,7 @@ public class InputImageFileControl extends InputImageFile {
         // The chooser filter lists the supported image extensions plus "*.svg".
         List<String> supportedFormats = getExtensions();
         supportedFormats.add("*.svg");
-        File imageFile = FileChooserUtils.getInstance()
+        return FileChooserUtils.getInstance()
                 .showDialogWithExtensions(FileChooserUtils.FileChooserType.SHOW_OPEN,
                         owner,
                         null,
@@ -129,7 +129,6 @@ public class InputImageFileControl extends InputImageFile {
                         FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
                         Messages.getMessage("SVGImage.images"),
                         supportedFormats.toArray(new String[0]));
-        return imageFile;
     }
 
     /** The id of the library resource the shown image was taken from, or null. */

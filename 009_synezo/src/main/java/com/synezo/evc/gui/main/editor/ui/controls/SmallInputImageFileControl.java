@@ -88,14 +88,13 @@ public class SmallInputImageFileControl extends AbstractImageBackgroundEditor {
      */
     @Override
     protected File chooseFile(Window owner) {
-        File imageFile = FileChooserUtils.getInstance()
+        return FileChooserUtils.getInstance()
                 .showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
                         owner,
                         fileChooser.getTitle(),
                         null,
                         FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
                         null);
-        return imageFile;
     }
 
     /** Whether the chosen image is shown as a preview beside the path. */

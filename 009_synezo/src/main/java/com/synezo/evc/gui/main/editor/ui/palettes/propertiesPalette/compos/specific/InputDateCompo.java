@@ -245,8 +245,7 @@ public class InputDateCompo extends DataFieldCompo
 			@Override
 			public Object call(ModelElement element)
 			{
-				String pattern = formatField.getText();
-				return pattern;
+				return formatField.getText();
 			}
 		});
 		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()

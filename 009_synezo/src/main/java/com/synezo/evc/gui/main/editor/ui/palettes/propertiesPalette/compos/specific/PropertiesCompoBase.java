@@ -461,7 +461,6 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      */
     @Override
     public OperationParameters resolveOperation(ModelElement widget) {
-    	final OperationParameters result = new OperationParameters();
-        return result;
+        return new OperationParameters();
     }
 }

@@ -581,8 +581,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     // Calling this again for the same library id returns the existing item and starts no new load.
     if (this.itemsByLibraryId.get(baseLibrary.getId()) != null) {
 
-      final WidgetLibraryExpandItem existingCompo = this.itemsByLibraryId.get(baseLibrary.getId());
-      return existingCompo;
+      return this.itemsByLibraryId.get(baseLibrary.getId());
     }
 
     AppLoggers.prototyperLogger.info("Create library compo for:_" + baseLibrary.getName());

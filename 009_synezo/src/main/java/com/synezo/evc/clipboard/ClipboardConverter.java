@@ -462,7 +462,7 @@ public class ClipboardConverter {
                         if (picture != null) {
                             img = ThreadUtils.loadImage(picture);
                             resource = new SvgImageFile(new java.io.File(picture), f, projectModel.getStorage());
-                            ThreadUtils.attachSource(f, (ImageFile) resource);
+                            ThreadUtils.attachSource(f, resource);
                         } else {
                             IconMessageDialog.showWarning(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
                         }

@@ -355,9 +355,9 @@ public class CopyPasteUtils {
         Iterator<Pair<ScenarioNode, ScenarioNode>> iterator = scenarios.iterator();
         while(iterator.hasNext()) {
             Pair<ScenarioNode, ScenarioNode> composite = iterator.next();
-            String originalUuid = ((ScenarioNode)composite.first).getUuid();
+            String originalUuid = composite.first.getUuid();
             if (originalUuid.equals(uuid2)) {
-                return ((ScenarioNode)composite.second);
+                return composite.second;
             }
         }
 

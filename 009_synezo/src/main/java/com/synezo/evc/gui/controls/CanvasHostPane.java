@@ -109,7 +109,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	public void setCanvas(AbstractCanvas canvas) {
 		this.canvas = canvas;
 		if (this.view != null) {
-			CanvasModel adapter = (CanvasModel) this.view.getAdapter(CanvasModel.class);
+			CanvasModel adapter = this.view.getAdapter(CanvasModel.class);
 			if (adapter != null) adapter.setCanvas(canvas);
 		}
 	}

@@ -190,7 +190,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
         // The root is hidden, so the canvas elements appear as top-level rows.
         treeTable.setShowRoot(false);
         // Opening an element shows its dialog against the view current at that moment.
-        treeTable.setOnOpen(element -> new OpenDialogAction((ModelElement) element, controller.getView()).executeNow());
+        treeTable.setOnOpen(element -> new OpenDialogAction(element, controller.getView()).executeNow());
 
 
         VBox.setVgrow(tree, Priority.ALWAYS);
@@ -221,7 +221,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
                 // Until the viewer is active, every row shows as visible through a standalone
                 // property. Toggling that property does not reach the model.
                 if (viewer != null && viewer.isActive()) {
-                    return ((VisibilityModel) controller.getView().getAdapter(VisibilityModel.class)).visibleProperty(item.getValue2());
+                    return controller.getView().getAdapter(VisibilityModel.class).visibleProperty(item.getValue2());
                 } else {
                     return new SimpleBooleanProperty(true);
                 }
@@ -235,8 +235,8 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
                 TreeItem<OutlineTreeItem> treeItem = event.getTreeTableView().getTreeItem(event.getTreeTablePosition().getRow());
                 if (treeItem != null) {
                     OutlineTreeItem item = treeItem.getValue();
-                    VisibilityModel modelEditor = (VisibilityModel) controller.getView().getAdapter(VisibilityModel.class);
-                    CanvasModel canvasAdapter = (CanvasModel) controller.getView().getAdapter(CanvasModel.class);
+                    VisibilityModel modelEditor = controller.getView().getAdapter(VisibilityModel.class);
+                    CanvasModel canvasAdapter = controller.getView().getAdapter(CanvasModel.class);
                     // Notifies the nearest visible ancestor rather than the direct parent. An
                     // TemplateAction other than the current canvas is replaced by the canvas
                     // itself.
@@ -247,7 +247,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
 
                     // The visibility is set on the model first, then the parent fires "remove
                     // child" with null values so its listeners refresh.
-                    modelEditor.setFlag(item.getValue2(), (Boolean) event.getNewValue());
+                    modelEditor.setFlag(item.getValue2(), event.getNewValue());
                     ((ContainerComponent) parent).firePropertyChange("remove child", null, null);
                 }
             }
@@ -355,7 +355,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
             updating = true;
             // If there is no selection adapter, nothing reaches the viewer, but the callback still
             // runs.
-            ElementSelectionModel selectionAdapter = (ElementSelectionModel) controller.getView().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionAdapter = controller.getView().getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
                 List<ModelElement> objects = new ArrayList<>();
                 // A null list, null items and items without a value are skipped. An empty result
@@ -420,7 +420,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
             List<ModelElement> children = ComponentUtils.getChildren(getValue2());
-            VisibilityModel modelEditor = (VisibilityModel) controller.getView()
+            VisibilityModel modelEditor = controller.getView()
                     .getAdapter(VisibilityModel.class);
             return children.stream()
                     .map(ModelElement.class::cast)
@@ -433,7 +433,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
             // On a visibility change the row rereads its own state from the model, then passes it
             // on to its child rows.
             if (event.getPropertyName().equals("visibleChanged")) {
-                VisibilityModel modelEditor = (VisibilityModel) controller.getView()
+                VisibilityModel modelEditor = controller.getView()
                         .getAdapter(VisibilityModel.class);
                 visible.set(modelEditor.isFlagSet(getValue2()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
@@ -467,7 +467,7 @@ public class LayersPane extends CollapsableSashPane implements Attachable {
          */
         public AbstractCanvas getCanvas(LayoutViewer viewer) {
             CanvasModel model = viewer == null ? null : viewer.getAdapter(CanvasModel.class);
-            return model != null && model.getCanvas() != null ? model.getCanvas() : (AbstractCanvas) getComponent();
+            return model != null && model.getCanvas() != null ? model.getCanvas() : getComponent();
         }
 
         @Override

@@ -102,7 +102,7 @@ public class PrototypePartSelector extends ScrollPane {
 		ExpandItem[] nodes = new ExpandItem[expandables.size()];
 		
 		for (int i = 0; i < expandables.size(); i++) {
-			nodes[i] = (ExpandItem) expandables.get(i);
+			nodes[i] = expandables.get(i);
 		}
 		
 		expandBar.addItems(nodes);

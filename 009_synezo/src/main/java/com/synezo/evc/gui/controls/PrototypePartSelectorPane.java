@@ -49,7 +49,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		partItems = new ArrayList<ExpandItem>();
 		getStyleClass().add(ID);		
 		setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
-		partsBox = (ExpandBar)ComponentFactory.create(ExpandBar.class);
+		partsBox = ComponentFactory.create(ExpandBar.class);
 		partsBox.setMultiExpand(true);
 		
 		// setParts only builds the bars into partItems and adds none to partsBox, so the group
@@ -90,7 +90,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 
 	private ExpandItem createPartItem(PrototypePart part) {
 		final int ITEM_HEIGHT = 30;
-		ExpandItem bt = (ExpandItem)ComponentFactory.create(ExpandItem.class);
+		ExpandItem bt = ComponentFactory.create(ExpandItem.class);
 		bt.setExpanded(true);
 		bt.setTitle(part.getText());
 		AutoWidthTreeTableView bl = createPartTree(part);
@@ -115,7 +115,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * the Name column, and the second column shows each item's conflict value.
 	 */
 	private AutoWidthTreeTableView createPartTree(PrototypePart part) {
-		AutoWidthTreeTableView bl = (AutoWidthTreeTableView)ComponentFactory.create(AutoWidthTreeTableView.class);
+		AutoWidthTreeTableView bl = ComponentFactory.create(AutoWidthTreeTableView.class);
 		bl.setDragEnabled(false);
 		bl.setContextMenu(null);
 		bl.setEditable(false);

@@ -61,7 +61,7 @@ public class WidgetListEditor extends PGridPane {
 		this.list.setCellFactory(cb -> {
 			ListCell cell = new ListEditorCell(this);
 			cell.setOnMouseClicked(cme -> {
-				MouseEvent me = (MouseEvent) cme;
+				MouseEvent me = cme;
 				if (me.getButton().equals(MouseButton.PRIMARY) && me.getClickCount() > 1) {
 					
 					// Empty filler cells below the last item still receive clicks, but their index
@@ -176,7 +176,7 @@ public class WidgetListEditor extends PGridPane {
 		// This is a filter, so Enter is handled before the field itself sees it. Enter is consumed
 		// even when the field is empty, so it goes no further. Only non-empty text is added.
 		this.inputField.addEventFilter(KeyEvent.KEY_PRESSED, e -> {
-			KeyEvent ke = (KeyEvent) e;
+			KeyEvent ke = e;
 			if (ke.getCode().equals(KeyCode.ENTER)) {
 				if (!this.inputField.getText().isEmpty()) {
 					this.list.addItem(this.inputField.getText());

@@ -598,12 +598,12 @@ public class ApplicationLifeCycle {
     }
 
     private boolean askRecoverPrototype() {
-        if (((Integer) IconMessageDialog
+        if (IconMessageDialog
                 .showWithButtons(MessageDialogType.WARNING,
                         Messages.getMessage("RecoverPrototype.quitUnexpectedlyTitle"),
                         Messages.getMessage("RecoverPrototype.quitUnexpectedlyMessage"),
                         IconMessageDialogPane
-                                .buttonsFor(MessageDialogType.CONFIRM)).get()).equals(DialogResult.YES)) {
+                                .buttonsFor(MessageDialogType.CONFIRM)).get().equals(DialogResult.YES)) {
             final RecoverPrototypeAction action = new RecoverPrototypeAction();
             action.setFromCrash(true);
             if (action.executeNow().isOK()) {
@@ -853,7 +853,7 @@ public class ApplicationLifeCycle {
             workbenchModel = Application.instance.getWorkbench().getApplication();
             if (workbenchModel != null) {
                 ProgressDialogTaskExecutor.closeDialog();
-                ((IWorkbench) workbenchModel.getContext().get(IWorkbench.class)).close();
+                workbenchModel.getContext().get(IWorkbench.class).close();
             }
             try {
                 if (!metricsSentLatch.await(10, TimeUnit.SECONDS)) {

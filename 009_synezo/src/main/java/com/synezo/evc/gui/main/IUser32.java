@@ -17,7 +17,7 @@ public interface IUser32 extends User32 {
      * The library is loaded when the interface is first initialised, and this only succeeds where
      * user32 exists.
      */
-    IUser32 INSTANCE = (IUser32) Native.loadLibrary("user32", IUser32.class, W32APIOptions.UNICODE_OPTIONS);
+    IUser32 INSTANCE = Native.loadLibrary("user32", IUser32.class, W32APIOptions.UNICODE_OPTIONS);
     int WM_QUERYENDSESSION = 17;
 
     WinDef.LRESULT DefWindowProc(WinDef.HWND hwnd, int msg, WinDef.WPARAM wParam, WinDef.LPARAM lParam)

@@ -334,9 +334,9 @@ public class OpenFileParser {
 	 */
 	private String getPreferredFile(IApplicationContext context) {
 		if (!Application.instance.getDesktopOpenHandler().getText().get().equals("")) {
-			return (String) Application.instance.getDesktopOpenHandler().getText().get();
+			return Application.instance.getDesktopOpenHandler().getText().get();
 		} else if (!Application.instance.getDesktopUriHandler().getText().get().equals("")) {
-			return (String) Application.instance.getDesktopUriHandler().getText().get();
+			return Application.instance.getDesktopUriHandler().getText().get();
 		} else {
 			return null;
 		}

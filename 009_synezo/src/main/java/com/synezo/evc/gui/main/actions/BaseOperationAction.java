@@ -244,7 +244,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     // Position of this container in its own structure. The root structure's
                     // container at the same position is deleted instead.
                     int index = ((RowCell) item).getRow().getCells().indexOf(item);
-                    dlc = (RowCell) ((RowCell) item).getRow().getTable().getDataRow().getCells().get(index);
+                    dlc = ((RowCell) item).getRow().getTable().getDataRow().getCells().get(index);
                 }
                 // Several nested containers can map to the same root container, so each root
                 // container is added once.
@@ -355,7 +355,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
         for (ModelElement item : input) {
             if (item instanceof GroupContainer) {
-                for (CanvasComponentModel element: (List<CanvasComponentModel>) (List) ((GroupContainer) item).getChildren()) {
+                for (CanvasComponentModel element: (List<CanvasComponentModel>) ((GroupContainer) item).getChildren()) {
                     // Only direct children of a selected group are removed; deeper descendants are
                     // kept. The order of the input list is preserved.
                     if (element instanceof ModelElement && input.contains(element)) {

@@ -65,7 +65,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     protected List<Operation> buildPasteOperations() {
         List<Operation> operations = new ArrayList<>();
         for (ModelElement item : elementsToPaste) {
-            ModelElement element = (ModelElement) item;
+            ModelElement element = item;
             // Repeated items and navigation items have their own operations. Everything else is
             // pasted as a copy.
             if (element instanceof RepeatedItem) {

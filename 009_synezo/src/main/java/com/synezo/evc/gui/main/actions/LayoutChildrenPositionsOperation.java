@@ -231,18 +231,18 @@ public class LayoutChildrenPositionsOperation implements Operation {
 	 * 20): the leaf goes to (10, 40).
 	 */
 	private void moveGroup(GroupContainer group, Position containerPosition, Position groupPosition) {
-		for (CanvasComponentModel cc : (List<CanvasComponentModel>) (List) group.getChildren()) {
+		for (CanvasComponentModel cc : (List<CanvasComponentModel>) group.getChildren()) {
 			if (cc instanceof GroupContainer) {
 				moveGroup((GroupContainer) cc, containerPosition, groupPosition);
 				continue;
 			}
 
-			Position ccPosition = new Position(((CanvasComponentModel)cc).getPosition());
+			Position ccPosition = new Position(cc.getPosition());
 
 			Position distanceToGroupOrigin = new Position(ccPosition.x - groupPosition.x, ccPosition.y - groupPosition.y);
-			((CanvasComponentModel)cc).setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);
+			cc.setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);
 			cc.firePropertyChange(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(),
-					null, ((CanvasComponentModel)cc).getStyle().getPositioningStyle());
+					null, cc.getStyle().getPositioningStyle());
 		}
 	}
 

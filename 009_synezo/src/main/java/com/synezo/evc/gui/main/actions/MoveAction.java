@@ -70,7 +70,7 @@ public class MoveAction extends Action {
         // reports SUCCESS.
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if(editor instanceof AbstractViewerEditor) {
-            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel adapter = ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
             ObservableList list = adapter.getSelectedElements();
 
             // Items given through setSelectedItems take precedence over the editor selection for
@@ -91,7 +91,7 @@ public class MoveAction extends Action {
         // CanvasComponentModel and no NavigationComponent. An empty selection gives false.
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if(editor instanceof AbstractViewerEditor) {
-            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel adapter = ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
             List<ModelElement> list = adapter.getSelectedElements();
             boolean allNodes = false;
             for (ModelElement mElem : list) {
@@ -117,7 +117,7 @@ public class MoveAction extends Action {
     private HashMap<PathModel,List<Integer>> getPathPointIndexes() {
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if(editor instanceof AbstractViewerEditor) {
-            PartSelectionModel adapter = (PartSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(PartSelectionModel.class);
+            PartSelectionModel adapter = ((AbstractViewerEditor) editor).getViewer().getAdapter(PartSelectionModel.class);
             return adapter.getPathIndices();
         }
         return null;
@@ -142,13 +142,13 @@ public class MoveAction extends Action {
 
         List<Operation> operations = new ArrayList<>();
         for(ModelElement mElem : list) {
-            element = (ModelElement) mElem;
+            element = mElem;
             if (!(mElem instanceof AbstractCanvas) && !((ActionComponent) element).getLockType().equals(LockType.ALL) && !((ActionComponent) element).getLockType().equals(LockType.POSITION) && ((AbstractStyledComponent) element).getStyle().getPositioningStyle().isMovable()) {
                 // A path with selected handle points in POINT_EDIT mode moves only those points,
                 // not the whole shape.
                 if (mElem instanceof PathModel
                         && hashMap.containsKey(mElem)
-                        && ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)) {
+                        && EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)) {
                     operations.add(createPathMove((PathModel) mElem, hashMap.get(mElem)));
                 } else if (mElem instanceof CanvasComponentModel) {
                     if (element instanceof GroupContainer) {
@@ -174,7 +174,7 @@ public class MoveAction extends Action {
 
         List<Pair<ModelElement, Position>> list = new ArrayList<>();
         ModelElement siteElement;
-        for (CanvasComponentModel mElem : (List<CanvasComponentModel>) (List) element.getChildren()) {
+        for (CanvasComponentModel mElem : (List<CanvasComponentModel>) element.getChildren()) {
             siteElement = (ModelElement) mElem;
             list.add(new Pair<>(siteElement, new Position(((AbstractStyledComponent) siteElement).getPosition()).translate(offSet)));
         }
@@ -258,8 +258,8 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE.name(), style);
         // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
-        if (element instanceof PathModel && (((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)
-                || ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL))){
+        if (element instanceof PathModel && (EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)
+                || EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL))){
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
 

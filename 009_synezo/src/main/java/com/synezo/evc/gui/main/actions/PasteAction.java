@@ -315,10 +315,10 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
 
             List<ModelElement> list = new ArrayList<>();
             // add to search all children
-            list.add((ModelElement) clipboardItem);
+            list.add(clipboardItem);
             // get embedded childrens
             if (clipboardItem instanceof ContainerComponent) {
-                list.addAll(ElementUtils.collectElements((ModelElement) clipboardItem, false));
+                list.addAll(ElementUtils.collectElements(clipboardItem, false));
             }
 
             for (ModelElement siteElement : list) {
@@ -334,12 +334,12 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         // Custom components that aren't in the component library can't be pasted
         if (clipboardItem instanceof ModelElement) {
             List<ModelElement> list = new ArrayList<>();
-            list.add((ModelElement) clipboardItem);
+            list.add(clipboardItem);
 
             EVCProjectModel current = Application.instance.getEditorManager().getProject();
             // get embedded childrens
             if (clipboardItem instanceof ContainerComponent) {
-                list.addAll(ElementUtils.collectElements((ModelElement) clipboardItem, false));
+                list.addAll(ElementUtils.collectElements(clipboardItem, false));
             }
 
             for (ModelElement siteElement : list) {
@@ -409,7 +409,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 continue;
             }
             // Try to get the parent first
-            ComponentContainer parent = ((CanvasComponentModel) element).getActionType();
+            ComponentContainer parent = element.getActionType();
             ModelElement newParent = parent;
 
             if (parent instanceof ItemGroup) {
@@ -436,13 +436,13 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      */
     protected ComponentContainer resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
-        Object pasteOn = ((CanvasModel) getTargetViewer().getAdapter(CanvasModel.class)).getCanvas();
+        Object pasteOn = getTargetViewer().getAdapter(CanvasModel.class).getCanvas();
         Object defaultPaste = pasteOn;
 
         // For a single selection, the container is the selection's holder or container, the
         // selection itself if it is a non-custom composite, or else its parent.
         if (list.size() == 1) {
-            ModelElement selected = (ModelElement) list.get(0);
+            ModelElement selected = list.get(0);
             if (selected != null) {
 
                 if (selected instanceof Tab) {
@@ -591,14 +591,14 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
         Size parentSize = pasteContainer.getSize();
         // A group uses the size of its root element minus insets as the parent size.
         if(pasteContainer instanceof GroupContainer) {
-            ModelElement root = (ModelElement) CanvasCopier.getRootElement((ModelElement)pasteContainer);
+            ModelElement root = CanvasCopier.getRootElement((ModelElement)pasteContainer);
             parentSize = ((CanvasComponentModel) root).computeSize(null, null).subtract(((CanvasComponentModel) root).getCssSize());
 
         } else if (pasteContainer instanceof ModelElement) {
             parentSize = ((CanvasComponentModel)pasteContainer).computeSize(null, null).subtract(((CanvasComponentModel) pasteContainer).getCssSize());
         }
 
-        Size childSize = ((CanvasComponentModel) modelItem).computeSize(null, parentSize);
+        Size childSize = modelItem.computeSize(null, parentSize);
         // Margin and padding are added to the child size before it is fitted to the parent.
         childSize.add(modelItem.getMarginSize()).add(modelItem.getCssSize());
 

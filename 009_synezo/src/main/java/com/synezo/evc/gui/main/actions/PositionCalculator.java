@@ -214,7 +214,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position destPos = !relative ? new Position(element.getPosition()) : oldPos.copy();
         Bounds containerBounds = getViewportBounds();
         Size ownerSize = element.getSize();
-        boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getActionType() instanceof GroupContainer);
+        boolean inGroup = element instanceof CanvasComponentModel && (element.getActionType() instanceof GroupContainer);
         //Find position to place element
         boolean avoidSnapping = false;
         if (relative) {
@@ -239,7 +239,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         } else {
             if (inGroup) {
                 // subtract the position of the group the element is in
-                Position groupPosition = locationOf((GroupContainer) ((CanvasComponentModel) element).getActionType());
+                Position groupPosition = locationOf((GroupContainer) element.getActionType());
                 // Example: an element at (30,40) in a group at (10,10) becomes (20,30), and a
                 // destination group at (100,0) then makes it (120,30).
                 destPos = new Position(destPos.x - groupPosition.x, destPos.y - groupPosition.y);
@@ -264,7 +264,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
         // This overrides the branches above: under a different parent on a canvas or top-level
         // group, the absolute position wins.
-        if (dest.getParentContainer() != ((CanvasComponentModel) element).getActionType() &&
+        if (dest.getParentContainer() != element.getActionType() &&
                 (ownerOf(dest) instanceof AbstractCanvas ||
                         (dest instanceof GroupContainer && ownerOf(((ActionComponent) dest).getActionType()) instanceof AbstractCanvas))
                 ) {
@@ -410,7 +410,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
 
         params.put(ParameterKeyType.CONTAINER.name(), dest);
         // POSITION is stored relative to the parent container, not as an absolute position.
-        params.put(ParameterKeyType.POSITION.name(), toParentPosition((CanvasComponentModel) element, ownerContainerSize, absPos));
+        params.put(ParameterKeyType.POSITION.name(), toParentPosition(element, ownerContainerSize, absPos));
 
 
     }

@@ -40,14 +40,14 @@ public class SelectAllAction extends Action {
                     .getChildrenUnmodifiable();
             
             ElementSelectionModel selectionAdapter = context.getAdapter(ElementSelectionModel.class);
-            AbstractCanvas actualCanvas = ((CanvasModel)context.getAdapter(CanvasModel.class)).getCanvas();
+            AbstractCanvas actualCanvas = context.getAdapter(CanvasModel.class).getCanvas();
             List<ModelElement> targets = new ArrayList<ModelElement>();
             
             for (IVisualPart part : (List<IVisualPart>) children) {
                 // Every child part is expected to be a LayoutPart.
                 ModelElement model = ((LayoutPart) part).getModel();
                 // Only site elements on the canvas this viewer shows are selected.
-                if ((model instanceof ModelElement) && (((Object) ((ModelElement) model).getCanvas()).equals(actualCanvas)))
+                if ((model instanceof ModelElement) && (((Object) model.getCanvas()).equals(actualCanvas)))
                     targets.add(model);
             }
             // The new selection replaces the previous one.

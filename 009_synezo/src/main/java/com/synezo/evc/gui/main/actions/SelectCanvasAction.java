@@ -38,7 +38,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
         canvas = EditorContext.getInstance().getCurrentCanvas();
         LayoutViewer viewer = (LayoutViewer) EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
-            ElementSelectionModel selection = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selection = viewer.getAdapter(ElementSelectionModel.class);
             // The selection is cleared first so that the canvas ends up as the only selected item.
             selection.reset();
             selection.setSelected(canvas);

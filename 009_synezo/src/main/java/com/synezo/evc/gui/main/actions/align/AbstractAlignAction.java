@@ -71,7 +71,7 @@ public abstract class AbstractAlignAction
             }
             else
             {
-                boundsMap.put((ModelElement)element,((AbstractStyledComponent)element).getRotatedBounds());
+                boundsMap.put(element,((AbstractStyledComponent)element).getRotatedBounds());
             }
         }
         return boundsMap;

@@ -38,7 +38,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 		// Performed directly, outside the command stack; only adding the instance to the container
 		// goes through a compound command.
 		masterInstanceOperation.doExecute();
-		CustomComponentItem masterInstance = (CustomComponentItem) masterInstanceOperation.getCreatedElement();
+		CustomComponentItem masterInstance = masterInstanceOperation.getCreatedElement();
 
 		// Add the master instance to the container of the active editor context
 		ComponentContainer container = EditorContext.getInstance().getCanvasForEdit().getContainer();

@@ -31,7 +31,7 @@ public class ModifyCanvasAction extends CanvasAction {
 		// Modify the canvas by selecting it and opening the properties palette.
 		IViewer viewer = ((AbstractViewerEditor) Application.instance.getEditorManager().getCurrentEditor()).getViewer();
 		EditorContext.reveal(viewer, this.canvas);
-		((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class)).setSelected(this.canvas);
+		viewer.getAdapter(ElementSelectionModel.class).setSelected(this.canvas);
 		// The palette is shown on the UIEDITOR, whichever editor the canvas was revealed in.
 		Editor uiEditor = Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR);
 		uiEditor.getPalettes().showPalette(PalettesEnum.PROPERTIES, uiEditor);

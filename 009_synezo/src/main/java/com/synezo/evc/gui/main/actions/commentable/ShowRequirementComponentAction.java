@@ -51,7 +51,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // through ShowRequirementComponentsOperation.
         if (getComponents().size() == 1) {
             Application.instance.getEditorManager().selectItem(getComponents().get(0).getOwner());
-            ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionAdapter = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
             selectionAdapter.setSelected(getComponents().get(0).getOwner());
         } else {
             List elements = new ArrayList<>();

@@ -49,7 +49,7 @@ public class ChangePrototypeOwnerAction extends TeamworkPrototypeAction {
     public ActionStatus run() {
         // OWNER must be non-null here. createOperation rejects a missing owner with
         // NO_OWNER_SELECTED.
-        owner = (UsernoteUser)params.get(UsernoteUser.class, ParameterKeyType.OWNER.name());
+        owner = params.get(UsernoteUser.class, ParameterKeyType.OWNER.name());
 
         // Choosing the current committer changes nothing, so the action returns STATUS_CANCELLED
         // without calling changeOwner.
@@ -98,7 +98,7 @@ public class ChangePrototypeOwnerAction extends TeamworkPrototypeAction {
     @Override
     public ValidationResult createOperation(OperationParameters params) {
         ValidationResult res = new ValidationResult();
-        UsernoteUser owner = (UsernoteUser)params.get(UsernoteUser.class, ParameterKeyType.OWNER.name());
+        UsernoteUser owner = params.get(UsernoteUser.class, ParameterKeyType.OWNER.name());
 
         // Only a missing owner is rejected. Picking the committer passes validation and is
         // cancelled later in run().

@@ -62,7 +62,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
     @Override
     public ActionStatus run() {
         // The selected project is the move target and is reused by getNotification().
-        targetFolder = (UsernoteProject)params.get(UsernoteProject.class, ParameterKeyType.SELECTED_PROJECT.name());
+        targetFolder = params.get(UsernoteProject.class, ParameterKeyType.SELECTED_PROJECT.name());
         return runWithResult(createMoveOperation(getPrototype(), targetFolder));
     }
 

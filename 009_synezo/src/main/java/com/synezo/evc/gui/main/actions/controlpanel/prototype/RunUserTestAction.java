@@ -71,9 +71,9 @@ public class RunUserTestAction extends TeamworkPrototypeAction {
     @Override
     public ActionStatus run() {
         // TOOL must hold a TestingTool. A null value fails here, before any task is created.
-        tool = ((TestingTool)params.get(TestingTool.class, ParameterKeyType.TOOL.name())).getUsernoteTestTool();
-        String code = (String)params.get(String.class, ParameterKeyType.INTEGRATION_CODE.name());
-        String bottomCode = (String)params.get(String.class, ParameterKeyType.BOTTOM_INTEGRATION_CODE.name());
+        tool = params.get(TestingTool.class, ParameterKeyType.TOOL.name()).getUsernoteTestTool();
+        String code = params.get(String.class, ParameterKeyType.INTEGRATION_CODE.name());
+        String bottomCode = params.get(String.class, ParameterKeyType.BOTTOM_INTEGRATION_CODE.name());
 
         return runWithResult(createOperation(getPrototype(), tool, code, bottomCode));
     }

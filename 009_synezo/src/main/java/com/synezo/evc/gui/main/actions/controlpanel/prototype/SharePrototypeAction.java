@@ -80,7 +80,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         invitedUsers = invitedUsers.stream().filter(i -> {
             // Invited entities with no registered user are kept. Only a found user flagged as
             // locked is dropped.
-            UsernoteUser u = TeamworkManager.getInstance().getUser(((UsernoteEntity) i.first).getId());
+            UsernoteUser u = TeamworkManager.getInstance().getUser(i.first.getId());
             if (u != null && u.isLocked()) {
                 return false;
             }

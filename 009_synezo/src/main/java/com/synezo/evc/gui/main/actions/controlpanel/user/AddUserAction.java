@@ -39,10 +39,10 @@ public class AddUserAction extends UserNoteAction implements AddEditorsProvider 
     public ActionStatus run() {
         // The params are copied into fields here because the task built by createTask reads them
         // when it runs.
-        email = (String)params.get(String.class, ParameterKeyType.EMAIL.name());
-        name = (String)params.get(String.class, ParameterKeyType.NAME.name());
-        surname = (String)params.get(String.class, ParameterKeyType.SURNAME.name());
-        role = (String)params.get(String.class, ParameterKeyType.ROLE.name());
+        email = params.get(String.class, ParameterKeyType.EMAIL.name());
+        name = params.get(String.class, ParameterKeyType.NAME.name());
+        surname = params.get(String.class, ParameterKeyType.SURNAME.name());
+        role = params.get(String.class, ParameterKeyType.ROLE.name());
 
         return runWithResult(createTask());
     }
@@ -71,7 +71,7 @@ public class AddUserAction extends UserNoteAction implements AddEditorsProvider 
         // Starts from an empty result instead of the base class result; only the email is checked.
         ValidationResult n = new ValidationResult();
 
-        String email = (String) s.get(String.class, ParameterKeyType.EMAIL.name());
+        String email = s.get(String.class, ParameterKeyType.EMAIL.name());
         if (email != null) {
             if (!DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email)) {
                 n.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.INVALID_EMAIL.name());

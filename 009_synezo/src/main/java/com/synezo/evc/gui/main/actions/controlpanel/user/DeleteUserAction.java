@@ -42,7 +42,7 @@ public class DeleteUserAction extends UserNoteAction {
                     IconMessageDialogPane.buttonsFor(MessageDialogType.INFORMATION));
             return ActionStatus.CANCEL;
         } else {
-            Integer buttonId = (Integer) askUser(MessageDialogType.DELETE,
+            Integer buttonId = askUser(MessageDialogType.DELETE,
                     Messages.getMessage("UsernoteDeleteUser.warningTitle"),
                     Messages.getMessage("UsernoteDeleteUser.warning"),
                     IconMessageDialogPane.buttonsFor(MessageDialogType.DELETE)).get();

@@ -36,9 +36,9 @@ public class EditUserAction extends UserNoteAction {
     public ActionStatus run() {
         // Reads the edited values from params; the secret is always the user's existing one.
         return runWithResult(createUpdateTask(
-                (String)params.get(String.class, ParameterKeyType.EMAIL.name()),
-                (String)params.get(String.class, ParameterKeyType.NAME.name()),
-                (String)params.get(String.class, ParameterKeyType.SURNAME.name()),
+                params.get(String.class, ParameterKeyType.EMAIL.name()),
+                params.get(String.class, ParameterKeyType.NAME.name()),
+                params.get(String.class, ParameterKeyType.SURNAME.name()),
                 user.getSecret()
         ));
     }
@@ -88,7 +88,7 @@ public class EditUserAction extends UserNoteAction {
         // Keeps the base class result and adds email checks; a missing email adds no error.
         ValidationResult n = super.createOperation(s);
 
-        String email = (String) s.get(String.class, ParameterKeyType.EMAIL.name());
+        String email = s.get(String.class, ParameterKeyType.EMAIL.name());
         if (email != null) {
             if (!DataMasterUtils.isValidValue(ObjectAttributeType.EMAIL, email)) {
                 n.addError(ParameterKeyType.EMAIL.name(), ErrorKeyType.INVALID_EMAIL.name());

@@ -106,7 +106,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 		if (this.dataField == null)
 		{
 			// This is the name that createOperation checked, trimmed the same way.
-			final String name = ((String) this.getParams().get(String.class, ParameterKeyType.NAME.name())).trim();
+			final String name = this.getParams().get(String.class, ParameterKeyType.NAME.name()).trim();
 
 			final AddObjectAttributeOperation createDataFieldOperation =
 					new AddObjectAttributeOperation(this.dataGrid.getDataMaster());
@@ -157,8 +157,8 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 			ValidationResult operationResult = new ValidationResult();
 
 			// Trimmed first, so a name of only spaces is reported as empty.
-			final String createdFieldName = ((String) params.get(
-					String.class, ParameterKeyType.NAME.name())).trim();
+			final String createdFieldName = params.get(
+					String.class, ParameterKeyType.NAME.name()).trim();
 			switch (IdUtils.validate(createdFieldName))
 			{
 				case EMPTY:

@@ -124,8 +124,8 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		if (this.dataField == null)
 		{
 			// This is the name that createOperation checked. It is trimmed the same way here.
-			final String name = ((String) this.getParams().get(
-						String.class, ParameterKeyType.NAME.name())).trim();
+			final String name = this.getParams().get(
+						String.class, ParameterKeyType.NAME.name()).trim();
 			
 			final AddObjectAttributeOperation createDataFieldOperation = 
 					new AddObjectAttributeOperation(this.dataList
@@ -189,8 +189,8 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			ValidationResult operationResult = new ValidationResult();
 			
 			// Trimmed before validation, so a name made only of spaces counts as empty.
-			final String createdFieldName = ((String) params
-						.get(String.class, ParameterKeyType.NAME.name()))
+			final String createdFieldName = params
+						.get(String.class, ParameterKeyType.NAME.name())
 							.trim();
 			switch (IdUtils
 						.validate(createdFieldName))

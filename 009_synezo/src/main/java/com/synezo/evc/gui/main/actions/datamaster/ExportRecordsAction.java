@@ -59,8 +59,8 @@ public class ExportRecordsAction extends ParameterizedAction
 	{
 		recordValues = (List<List<Object>>) this.params.get(List.class, ParameterKeyType.RECORDS_LIST.name());
         fieldNames = (List<String>) this.params.get(List.class, ParameterKeyType.FIELD_LIST.name());
-        file = (File) this.params.get(File.class, ParameterKeyType.FILE.name());
-		DataMasterUtils.CsvSeparator separator = (DataMasterUtils.CsvSeparator) this.params.get(
+        file = this.params.get(File.class, ParameterKeyType.FILE.name());
+		DataMasterUtils.CsvSeparator separator = this.params.get(
 				DataMasterUtils.CsvSeparator.class, ParameterKeyType.SEPARATOR.name());
 
 		// If either list is missing from the parameters, both are rebuilt from the data master. In
@@ -94,7 +94,7 @@ public class ExportRecordsAction extends ParameterizedAction
 	{
 		ValidationResult validationResult = super.createOperation(params);
 
-		File file = (File) params.get(File.class, ParameterKeyType.FILE.name());
+		File file = params.get(File.class, ParameterKeyType.FILE.name());
 
 		// A blank path, such as one made only of spaces, is rejected before run.
 		if (file.getPath().isBlank())

@@ -35,8 +35,8 @@ public class ImportRecordsAction extends ParameterizedAction
 		// file. The result replaces RECORDS_LIST so the caller can read it back.
 		List<List<Object>> recordValues =
 				(List<List<Object>>) this.params.get(List.class, ParameterKeyType.RECORDS_LIST.name());
-		File file = (File) this.params.get(File.class, ParameterKeyType.FILE.name());
-		DataMasterUtils.CsvSeparator separator = (DataMasterUtils.CsvSeparator) this.params.get(
+		File file = this.params.get(File.class, ParameterKeyType.FILE.name());
+		DataMasterUtils.CsvSeparator separator = this.params.get(
 				DataMasterUtils.CsvSeparator.class, ParameterKeyType.SEPARATOR.name());
 		// Any failure while reading leaves RECORDS_LIST unchanged and returns ERROR.
 		try
@@ -61,7 +61,7 @@ public class ImportRecordsAction extends ParameterizedAction
 	public ValidationResult createOperation(OperationParameters params)
 	{
 		ValidationResult validationResult = super.createOperation(params);
-		File file = (File) params.get(File.class, ParameterKeyType.FILE.name());
+		File file = params.get(File.class, ParameterKeyType.FILE.name());
 
 		// A blank path is rejected before run reads the file.
 		if (file.getPath().isBlank())

@@ -50,16 +50,16 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 	@Override
 	public ActionStatus run()
 	{
-		File file = (File) this.params.get(File.class, ParameterKeyType.FILE.name());
+		File file = this.params.get(File.class, ParameterKeyType.FILE.name());
 		DataMasterUtils.CsvSeparator separator =
-				(DataMasterUtils.CsvSeparator) this.params.get(DataMasterUtils.CsvSeparator.class,
+				this.params.get(DataMasterUtils.CsvSeparator.class,
 						ParameterKeyType.SEPARATOR.name());
 		try
 		{
 			// Field descriptions are taken from the first record only. An empty table yields an
 			// empty list.
 			if (this.dataMaster.getRecords().size()> 0)
-				collectRecordRows((BusinessObjectInstance) this.dataMaster.getRecords().get(0));
+				collectRecordRows(this.dataMaster.getRecords().get(0));
 			else
 				this.recordRows = new ArrayList<>();
 
@@ -143,7 +143,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 	public ValidationResult createOperation(OperationParameters params)
 	{
 		ValidationResult validationResult = super.createOperation(params);
-		File file = (File) params.get(File.class, ParameterKeyType.FILE.name());
+		File file = params.get(File.class, ParameterKeyType.FILE.name());
 
 		if (file.getPath().isBlank())
 		{

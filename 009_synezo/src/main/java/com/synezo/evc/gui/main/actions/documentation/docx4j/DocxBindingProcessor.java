@@ -20,7 +20,7 @@ public class DocxBindingProcessor extends DocxProcessor {
         // If an old output file cannot be deleted, processing is aborted before any work is done.
         if (new File(outputPath).exists()) if (!new File(outputPath).delete()) throw new IOException();
         File tempWordFile = new File(tempDir + File.separator + "temp.docx");
-        WordprocessingMLPackage wmlp = (WordprocessingMLPackage)WordprocessingMLPackage.load(tempWordFile);
+        WordprocessingMLPackage wmlp = WordprocessingMLPackage.load(tempWordFile);
         OpenDoPEHandler opel = new OpenDoPEHandler(wmlp);
         // Repeats and conditions are expanded first, then integrity is checked, and only then are
         // the XPath bindings filled in.

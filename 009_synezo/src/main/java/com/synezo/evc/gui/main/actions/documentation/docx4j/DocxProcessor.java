@@ -111,7 +111,7 @@ public abstract class DocxProcessor {
             // The order is fixed. The hierarchy must be loaded and the custom parts registered
             // before tagging uses them. The file must be saved to tempDir/temp.docx because
             // finish() in DocxBindingProcessor reloads it from there.
-            WordprocessingMLPackage wmlp = (WordprocessingMLPackage)WordprocessingMLPackage.load(new File(inputPath));
+            WordprocessingMLPackage wmlp = WordprocessingMLPackage.load(new File(inputPath));
             
             writeHierarchyFile(versions);
             
@@ -200,7 +200,7 @@ public abstract class DocxProcessor {
      */
     public static List<PrototypePartSelector.PrototypePart> listPrototypeParts(String path) throws Exception {
         List<PrototypePartSelector.PrototypePart> parts = new ArrayList<PrototypePartSelector.PrototypePart>();
-        WordprocessingMLPackage wmlp = (WordprocessingMLPackage)WordprocessingMLPackage.load(new File(path));
+        WordprocessingMLPackage wmlp = WordprocessingMLPackage.load(new File(path));
         // Detection works on the literal serialized XML. It depends on the "w" prefix and the
         // self-closing element form. Screens are found by alias, while the other part types are
         // found by tag.
@@ -529,7 +529,7 @@ public abstract class DocxProcessor {
      * @throws Exception If any problem happens during the process
      */
     public static List<Object> loadSdts(String path) throws Exception {
-        WordprocessingMLPackage wmlp = (WordprocessingMLPackage)WordprocessingMLPackage.load(new File(path));
+        WordprocessingMLPackage wmlp = WordprocessingMLPackage.load(new File(path));
         List<Object> sdtNodes = wmlp.getMainDocumentPart().getJAXBNodesViaXPath("//w:sdt", false);
         wmlp = null;
         return sdtNodes;
@@ -584,7 +584,7 @@ public abstract class DocxProcessor {
      */
     public static List<String> getAliases(String path) throws Exception {
         List<String> aliases = new ArrayList<String>();
-        WordprocessingMLPackage wmlp = (WordprocessingMLPackage)WordprocessingMLPackage.load(new File(path));
+        WordprocessingMLPackage wmlp = WordprocessingMLPackage.load(new File(path));
         List<Object> aliasNodes = wmlp.getMainDocumentPart().getJAXBNodesViaXPath("//w:alias", false);
         for (Object objectToTest : aliasNodes) {
             try {

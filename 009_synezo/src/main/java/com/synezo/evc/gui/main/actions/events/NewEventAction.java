@@ -63,7 +63,7 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
   @Override
   public boolean isAvailable() {
     // Availability is decided by the first selected item alone, cast to ModelElement.
-    if(((ModelElement) items.get(0)).getEvents() != null) {
+    if(items.get(0).getEvents() != null) {
       return true;
     }
 

@@ -39,7 +39,7 @@ public abstract class ExportImageAction extends ParameterizedAction {
     public ValidationResult createOperation(final OperationParameters fileFilter) {
         final ValidationResult result = super.createOperation(fileFilter);
 
-        path = (String) fileFilter.getValue(String.class, ParameterKeyType.PATH.name());
+        path = fileFilter.getValue(String.class, ParameterKeyType.PATH.name());
 
         // Only a non-empty path is stored as the last export directory.
         if (path == null || path.isEmpty()) {

@@ -358,7 +358,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                                     (ImageComponent) mainTarget.getChildren2().get(0);
 
                                 String input =
-                                    ((ImageFile) imageElement.getImageFile())
+                                    imageElement.getImageFile()
                                         .getFilePath();
 
                                 String file_output;

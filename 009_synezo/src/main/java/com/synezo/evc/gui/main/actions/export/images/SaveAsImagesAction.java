@@ -89,7 +89,7 @@ public class SaveAsImagesAction extends ExportImageAction {
             snapParams.setFill(Color.TRANSPARENT);
             // Only the first item is rendered as raster; an empty list throws here, outside the
             // try, so the exception leaves the task.
-            ModelElement element = (ModelElement) items.get(0);
+            ModelElement element = items.get(0);
             // The Object cast lets the instanceof compile even though the static type is
             // ModelElement.
             if ((Object) element instanceof Slice) {
@@ -136,7 +136,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                         getWrapper().setTaskName(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
                             if (element instanceof ImageComponent && (((ImageComponent)element).getImageFile() instanceof ImageFile)) {
-                                String path = ((ImageFile)((ImageComponent)element).getImageFile()).getFilePath();
+                                String path = ((ImageComponent)element).getImageFile().getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = this.path + File.separator + name + "." + "svg";
@@ -340,7 +340,7 @@ public class SaveAsImagesAction extends ExportImageAction {
     public Rectangle computeGroupBounds(GroupContainer group) {
         Position min = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
         Position max = new Position(-Double.MAX_VALUE, -Double.MAX_VALUE);
-        List<CanvasComponentModel> childElems = (List) group.getChildren();
+        List<CanvasComponentModel> childElems = group.getChildren();
 
         for (CanvasComponentModel child : childElems) {
             Rectangle childShadowBounds;

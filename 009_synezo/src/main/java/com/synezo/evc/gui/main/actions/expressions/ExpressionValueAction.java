@@ -82,12 +82,12 @@ public class ExpressionValueAction extends Action {
                 // the owner. Both get(0) calls throw IndexOutOfBoundsException on an empty rule
                 // list.
                 if(item instanceof ActionWrapper && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
-                    rule = (ExpressionProperty) ((ActionWrapper) item).getCanvas().getProperties().get(0);
+                    rule = ((ActionWrapper) item).getCanvas().getProperties().get(0);
 
                     rule.setOwner(((ActionWrapper)item).getCanvas());
                 }
                 else {
-                    rule = (ExpressionProperty) ((PropertyHolder) item).getProperties().get(0);
+                    rule = ((PropertyHolder) item).getProperties().get(0);
                     rule.setOwner(item);
                 }
 

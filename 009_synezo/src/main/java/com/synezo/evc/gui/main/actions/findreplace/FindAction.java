@@ -171,7 +171,7 @@ public class FindAction extends ParameterizedAction {
                 }
             }
             else if (siteElement instanceof AbstractInput) {
-                if (((String)((AbstractInput) siteElement).getName2()).toLowerCase().contains(text.toLowerCase()))
+                if (((AbstractInput) siteElement).getName2().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             }
         }

@@ -144,7 +144,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             Application.instance.getEditorManager().selectItem(selectedItem);
 
             IViewer viewer = EditorContext.getInstance().getCurrentViewer();
-            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
             selectionAdapter.setSelected(selectedItem);
 
             matches.get(0).firePropertyChange("p_select_item", null, null);
@@ -339,7 +339,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 if ((Object) siteElement instanceof InputText && ((InputText) (Object) siteElement).getLabel().toLowerCase().contains(
                         text.toLowerCase())) {
                     result.add(siteElement);
-                } else if (((String)((AbstractInput) siteElement).getName2()).toLowerCase().contains(text.toLowerCase()))
+                } else if (((AbstractInput) siteElement).getName2().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             } else if (siteElement instanceof NavigationComponent) {
                 if (((NavigationComponent) siteElement).getName().toLowerCase().contains(text.toLowerCase()))

@@ -208,7 +208,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             StyleContainer result = results.get(currentIndex);
             ModelElement model = result.getRoot();
             Application.instance.getEditorManager().selectItem(model);
-            ((ElementSelectionModel) EditorContext.getInstance().getActiveViewer().getAdapter(ElementSelectionModel.class)).setSelected(model);
+            EditorContext.getInstance().getActiveViewer().getAdapter(ElementSelectionModel.class).setSelected(model);
             if (result.isEventBased()){
                 Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                 editor.getPalettes().showPalette(PalettesEnum.EVENTS, editor);

@@ -36,7 +36,7 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
     @Override
     public ActionStatus run() {
         // Safe to index only because isAvailable rejects an empty selection.
-        CreateGroupOperation groupOperation = new CreateGroupOperation((ModelElement) getItems().get(0));
+        CreateGroupOperation groupOperation = new CreateGroupOperation(getItems().get(0));
         groupOperation.getSettings().put(ParameterKeyType.SELECTED.name(), getItems());
         applyAbsolutePositions(groupOperation, getItems());
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));

@@ -40,7 +40,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
 
     @Override
     public ActionStatus run() {
-        MasterGroupOperation groupOperation = new MasterGroupOperation((ModelElement) getItems().get(0));
+        MasterGroupOperation groupOperation = new MasterGroupOperation(getItems().get(0));
         // The TYPE parameter marks this as a new master, so the operation sets up a new master
         // rather than editing an existing canvas.
         groupOperation.getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);

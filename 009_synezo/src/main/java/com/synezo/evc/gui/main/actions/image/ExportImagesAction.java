@@ -96,7 +96,7 @@ public class ExportImagesAction extends Action {
 						}
 						if (icon instanceof ImageFile) {
 							Files.copy(new File(
-									((ImageFile) icon).getFullPath()), file);
+									icon.getFullPath()), file);
 						} else {
 							Files.copy(icon.getFile(), file);
 						}
@@ -174,7 +174,7 @@ public class ExportImagesAction extends Action {
 								if (icon instanceof ImageFile) {
 									Files.copy(
 											new File(
-													((ImageFile) icon)
+													icon
 															.getFullPath()),
 											iconFile);
 								} else {

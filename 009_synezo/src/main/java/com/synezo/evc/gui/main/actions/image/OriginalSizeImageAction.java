@@ -47,7 +47,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 				// For ImageFile images the source SVG is first loaded into the image cache, with
 				// the element's colour and the model's original size.
 				if (imageElement.getImageFile() instanceof ImageFile) {
-					ImageFile actionModel = (ImageFile)imageElement.getImageFile();
+					ImageFile actionModel = imageElement.getImageFile();
 					EditorContext.getImageCache().loadSvg(actionModel.getFullPath(), 
 							-1.0, 
 							-1.0, 

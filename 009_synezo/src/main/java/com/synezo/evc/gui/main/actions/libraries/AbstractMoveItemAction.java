@@ -156,7 +156,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             ValidationResult result = super.createOperation(params);
             // The IMAGE parameter has to be present, since its value is compared with equals
             // below.
-            String imagePath = (String) params.get(String.class, ParameterKeyType.IMAGE.name());
+            String imagePath = params.get(String.class, ParameterKeyType.IMAGE.name());
             imageFile = new File(imagePath);
 
             // Used for validation only; run reads the flag again into the field.
@@ -204,15 +204,15 @@ public class AbstractMoveItemAction extends LibraryAction {
         }
 
         // Also read by getMetricName, so it has to be assigned before the add methods run.
-        libraryGroup = (WidgetGroup) params.get(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
+        libraryGroup = params.get(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
         boolean added = true;
         try {
 
             // Component groups take the whole selection as one widget entry. Other categories
             // extract colors, fonts or assets as separate entries.
             if(libraryMode && libraryGroup.getCategory().getCategory().equals(WidgetLibraryCategory.COMPONENTS)) {
-                String title = (String) params.get(String.class, ParameterKeyType.NAME.name());
-                String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
+                String title = params.get(String.class, ParameterKeyType.NAME.name());
+                String description = params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
                 // addItemToGroup reads this.snapshot to choose between a rendered snapshot and the
                 // chosen image file, so the flag has to be set before that call.
                 this.snapshot = (Boolean) params.getValue(ParameterKeyType.W_SNAPSHOT.name());
@@ -332,7 +332,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             candidate.getStyle().getPositioningStyle().setPinned(false);
         }
 
-        CanvasComponentModel element = (CanvasComponentModel) candidate;
+        CanvasComponentModel element = candidate;
         // Returns false when duplication yields no element, which makes run cancel without
         // executing a command.
         if (element == null) {

@@ -44,7 +44,7 @@ public class ChangeLibraryNameAction extends LibraryAction
         // status is returned unchanged.
         LibraryRename command = new LibraryRename(
                 getLibrary(),
-                (String) params.getValue(
+                params.getValue(
                         String.class,
                         ParameterKeyType.NAME.name()));
         ActionStatus status = Application.instance.getCommandStack().execute(

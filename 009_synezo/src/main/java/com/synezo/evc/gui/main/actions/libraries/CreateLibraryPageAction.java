@@ -37,7 +37,6 @@ import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.Size;
@@ -401,7 +400,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = assetsStartY;
 
-        for (BaseWidget color : (List<BaseWidget>) (List) category.getWidgets()) {
+        for (BaseWidget color : (List<BaseWidget>) category.getWidgets()) {
             RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
             screen.addComponent((IModelElement) colorName);
@@ -464,7 +463,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = gradientY;
 
         int index = 0;
-        for (CssStyleWidget image : (List<CssStyleWidget>) (List) category.getWidgets()) {
+        for (CssStyleWidget image : (List<CssStyleWidget>) category.getWidgets()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
             screen.addComponent((IModelElement) imageName);
@@ -513,7 +512,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         int index = 0;
 
-        for (ColorWidget fill : (List<ColorWidget>) (List) category.getWidgets()) {
+        for (ColorWidget fill : (List<ColorWidget>) category.getWidgets()) {
             // The opacity background image is added before the colour fill, so the fill is drawn
             // on top of it.
             RectangleModel opacityFill = createImage(screen.getContainer());
@@ -584,7 +583,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = descriptionY;
 
-        for (FontWidget table : (List<FontWidget>) (List) category.getWidgets()) {
+        for (FontWidget table : (List<FontWidget>) category.getWidgets()) {
             GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
@@ -961,7 +960,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
     private void copyNestedStyles(ModelElement first, ModelElement second) {
         if (first instanceof ImageComponent && ((ImageComponent) first).getImageFile() instanceof ImageFile ) {
-            ((ImageFile) ((ImageComponent) second).getImageFile()).setFileName(((ImageComponent) first).getImageFile().getFileName());
+            ((ImageComponent) second).getImageFile().setFileName(((ImageComponent) first).getImageFile().getFileName());
         }
 
         List<ModelElement> firstElements = ComponentUtils.getChildren(first);
@@ -1297,7 +1296,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private EventTypeCases createClickEvent(ScreenAction screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
         LinkNavigation customAction = new LinkNavigation(screen, NavigationEventType.WINDOW, null);
-        ((EventBlock) eventCase.getBlocks().get(0)).addAction(customAction);
+        eventCase.getBlocks().get(0).addAction(customAction);
 
         EventTypeCases widgetEvent = element.getEvents().getEventFor(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
@@ -1346,7 +1345,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void removeDefaultPage() {
-        ScreenAction emptyScreen = (ScreenAction) project.getScreens().get(0);
+        ScreenAction emptyScreen = project.getScreens().get(0);
         project.getScreenTree().removeItem(emptyScreen);
     }
 
@@ -1384,7 +1383,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void copyCategoryFiles(WidgetGroup category, String prototypePath) throws IOException {
         switch (category.getCategory().getCategory()) {
             case FONTS: {
-                for (FontWidget table : (List<FontWidget>) (List) category.getWidgets()) {
+                for (FontWidget table : (List<FontWidget>) category.getWidgets()) {
                     if ((Object) table.getFontSettings().getFontFace() instanceof ProjectFontFace) {
                         copyFileTo(((ProjectFontFace) (Object) table.getFontSettings().getFontFace()).getAction().getFullPath(),
                                 prototypePath + File.separator + "fonts" + File.separator +
@@ -1394,7 +1393,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case COMPONENTS: {
-                for (BaseWidget color : (List<BaseWidget>) (List) category.getWidgets()) {
+                for (BaseWidget color : (List<BaseWidget>) category.getWidgets()) {
                     ModelElement colorGroup = (ModelElement) color.getActionContext();
                     List<StoredFile> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
@@ -1409,7 +1408,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case ASSETS: {
-                for (CssStyleWidget fill : (List<CssStyleWidget>) (List) category.getWidgets()) {
+                for (CssStyleWidget fill : (List<CssStyleWidget>) category.getWidgets()) {
                     copyFileTo(fill.getSettings().getFilePath(), prototypePath + File.separator + "images" + File.separator +
                             fill.getSettings().getFileName());
                     // For ImageFile images the original file is copied as well, under its

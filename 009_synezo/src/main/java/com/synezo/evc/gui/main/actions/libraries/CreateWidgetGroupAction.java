@@ -35,12 +35,12 @@ public class CreateWidgetGroupAction extends LibraryAction {
     public ActionStatus run() {
 
         // The CATEGORY parameter selects which category of this library receives the group.
-        WidgetCategory cat = getLibrary().findEntry((WidgetLibraryCategory) params.getAs(
+        WidgetCategory cat = getLibrary().findEntry(params.getAs(
                 WidgetLibraryCategory.class, ParameterKeyType.CATEGORY.name()));
 
         // The NAME parameter becomes the group name, and the group is created inside the selected
         // category.
-        WidgetGroup group = new WidgetGroup((String) params.getAs(
+        WidgetGroup group = new WidgetGroup(params.getAs(
                 String.class, ParameterKeyType.NAME.name()), cat);
 
         WidgetGroupOperation operation = new WidgetGroupOperation(group, cat);

@@ -86,7 +86,7 @@ public class EditWidgetAction extends LibraryAction {
 	@Override
 	public ValidationResult createOperation(final OperationParameters params) {
 		ValidationResult res = super.createOperation(params);
-		final String strIconPath = (String) params.getValue(String.class, ParameterKeyType.IMAGE.name());
+		final String strIconPath = params.getValue(String.class, ParameterKeyType.IMAGE.name());
 		final File icon = new File(strIconPath);
 		// An empty path passes, and so does the default image path. Any other path must have a
 		// supported format and be readable as an image.
@@ -102,10 +102,10 @@ public class EditWidgetAction extends LibraryAction {
 		OperationParameters parameters = getParams();
 		// By the time run executes, W_GROUP must hold the single chosen WidgetGroup, not the
 		// list the constructor stored.
-		final WidgetGroup group = (WidgetGroup)parameters.getValue(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
-		final String name = (String)parameters.getValue(String.class, ParameterKeyType.NAME.name());
-		final String description = (String)parameters.getValue(String.class, ParameterKeyType.W_DESCRIPTION.name());
-		final String icon = (String)parameters.getValue(String.class, ParameterKeyType.IMAGE.name());
+		final WidgetGroup group = parameters.getValue(WidgetGroup.class, ParameterKeyType.W_GROUP.name());
+		final String name = parameters.getValue(String.class, ParameterKeyType.NAME.name());
+		final String description = parameters.getValue(String.class, ParameterKeyType.W_DESCRIPTION.name());
+		final String icon = parameters.getValue(String.class, ParameterKeyType.IMAGE.name());
 		// Color entries pass name, description, icon and group to one operation. Image entries
 		// pass only name, group and, if changed, a new asset.
 		if (widget instanceof ColorWidget) {

@@ -71,13 +71,13 @@ public class EditWidgetContentAction extends LibraryAction {
 
 			ModelDataUtils.remapElement((CanvasComponentModel) original, html);
 			final List elementsAux = new ArrayList<>();
-			elementsAux.add((CanvasComponentModel) html);
+			elementsAux.add(html);
 			widgetContent.getContainer().setChildren(elementsAux);
 			html.initialize();
 			//Fire Update
 			ModelDataUtils.copyProperties((CanvasComponentModel) original, html);
 			widgetContent.refreshProperties();
-			((CanvasComponentModel) html).setLabel("");
+			html.setLabel("");
 
 			// The copy is anchored at the origin. With no layout or position, its location becomes
 			// (0, 0). Otherwise only unset axes are set to 0 and existing coordinates are kept.

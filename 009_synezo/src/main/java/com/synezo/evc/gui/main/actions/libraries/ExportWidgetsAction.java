@@ -210,7 +210,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		for (ModelElement element : selectedNodes) {
 			selectedModelItems.add(elements.get(element.getUuid()));
 		}
-		String exportDirectory = ((File) params.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name()))
+		String exportDirectory = params.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name())
 				.getAbsolutePath();
 		String libraryName = getLibrary().getName();
 		try {

@@ -82,7 +82,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
         buttons.add(new Pair<>(Integer.valueOf(0), Messages.getMessage("ImportWidgetsOperation.override")));
         buttons.add(new Pair<>(Integer.valueOf(COPY_MODE), Messages.getMessage("ImportWidgetsOperation.copy")));
         buttons.add(new Pair<>(Integer.valueOf(1), Messages.getMessage("GenericButton.CANCEL")));
-        return (Integer) askUser(
+        return askUser(
                 MessageDialogType.QUESTION,
                 Messages.getMessage("ImportWidgetsOperation.2"),
                 message,
@@ -100,7 +100,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
     @Override
     public ActionStatus run() {
         // A FILE parameter skips the chooser. A null from the chooser means the user cancelled.
-        File file = (File) getParams().get(File.class, ParameterKeyType.FILE.name());
+        File file = getParams().get(File.class, ParameterKeyType.FILE.name());
         if (file == null) {
             file = chooseFile();
         }

@@ -252,7 +252,7 @@ public abstract class LibraryAction extends ParameterizedAction {
         ValidationResult result = super.createOperation(operationParams);
 
         // name validation
-        String name = (String) operationParams.getAs(String.class, ParameterKeyType.NAME.name());
+        String name = operationParams.getAs(String.class, ParameterKeyType.NAME.name());
         // A missing name skips name checks, so only the base errors come back.
         if (name == null) {
             return result;

@@ -79,7 +79,7 @@ public class NewUserWidgetLibraryAction extends WidgetLibraryAction {
         ValidationResult result = super.createOperation(operationParams);
 
         // description length
-        if (((String) operationParams.getAs(String.class, ParameterKeyType.W_DESCRIPTION.name())).length() > 255) {
+        if (operationParams.getAs(String.class, ParameterKeyType.W_DESCRIPTION.name()).length() > 255) {
             // A description of up to 255 characters passes, and 256 or more is rejected under the
             // description key.
             result.addError(ParameterKeyType.W_DESCRIPTION.name(), ErrorKeyType.LIBRARY_DESCRIPTION_LENGTH.name());
@@ -95,8 +95,8 @@ public class NewUserWidgetLibraryAction extends WidgetLibraryAction {
     @SneakyThrows
     @Override
     public ActionStatus run() {
-        String name = (String) params.getAs(String.class, ParameterKeyType.NAME.name());
-        String description = (String) params.getAs(String.class, ParameterKeyType.W_DESCRIPTION.name());
+        String name = params.getAs(String.class, ParameterKeyType.NAME.name());
+        String description = params.getAs(String.class, ParameterKeyType.W_DESCRIPTION.name());
 
         getLibrary().setName(name);
         getLibrary().setDescription(description);

@@ -24,7 +24,7 @@ public class RenameWidgetAction extends WidgetLibraryAction
     {
         // This rename changes the entry directly instead of going through the command stack. It
         // always reports OK.
-        String name = (String) params.getValue(
+        String name = params.getValue(
                 String.class,
                 ParameterKeyType.NAME.name());
 

@@ -33,7 +33,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
         // The new name comes from the NAME parameter.
         WidgetGroupRename command = new WidgetGroupRename(
                 group,
-                (String) params.getValue(
+                params.getValue(
                         String.class,
                         ParameterKeyType.NAME.name()));
 

@@ -31,7 +31,7 @@ public class RenameWidgetsGroupAction2 extends LibraryAction
         LibraryCommand cmd;
         // The new name comes from the NAME parameter, which must be set before run().
         WidgetCategoryRename renameOp = new WidgetCategoryRename(widgetGroup,
-                (String)params.get(String.class, ParameterKeyType.NAME.name()));
+                params.get(String.class, ParameterKeyType.NAME.name()));
         // The category's library must be a CustomWidgetLibrary for this cast.
         cmd = new LibraryCommand(renameOp, (CustomWidgetLibrary)widgetGroup.getLibrary());
 

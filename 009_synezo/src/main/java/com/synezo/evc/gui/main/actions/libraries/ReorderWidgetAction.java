@@ -43,7 +43,7 @@ public class ReorderWidgetAction extends LibraryAction
         OperationParameters params = getParams();
         // W_GROUP gives the destination group. W_INDEX gives the position within it. W_INDEX is
         // unboxed, so a missing value throws NullPointerException.
-        WidgetGroup group = (WidgetGroup) params.getValue(
+        WidgetGroup group = params.getValue(
                 WidgetGroup.class,
                 ParameterKeyType.W_GROUP.name());
         this.index = (Integer) params.get(ParameterKeyType.W_INDEX.name());

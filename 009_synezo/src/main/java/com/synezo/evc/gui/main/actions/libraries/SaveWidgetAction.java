@@ -500,7 +500,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
     {
         // DOE carries error text set by the save task or by run. A dialog appears only on the FX
         // thread. Off that thread, nothing is shown here.
-        String dataViewErrorMessage = (String) getParams().getValue(
+        String dataViewErrorMessage = getParams().getValue(
             String.class,
             ParameterKeyType.DOE.name());
         if(dataViewErrorMessage != null)

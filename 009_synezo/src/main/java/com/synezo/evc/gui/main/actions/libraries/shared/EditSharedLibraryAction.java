@@ -48,7 +48,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
     @Override
     public ValidationResult createOperation(OperationParameters params) {
         ValidationResult result = super.createOperation(params);
-        String description = (String)params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
+        String description = params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
         if (description != null && description instanceof String) {
         	// Descriptions longer than 255 characters are rejected, while exactly 255 passes.
         	if (description.length() > 255) {
@@ -60,9 +60,9 @@ public class EditSharedLibraryAction extends LibraryOperation {
     
     @Override
     public ActionStatus execute() {
-    	String name = (String) params.get(String.class, ParameterKeyType.NAME.name());
+    	String name = params.get(String.class, ParameterKeyType.NAME.name());
     	String previousName = getLibrary().getName();
-        String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
+        String description = params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
     	String previosDescription = getLibrary().getDescription();
         getLibrary().setName(name);
         // A missing description is stored as an empty string.

@@ -119,7 +119,7 @@ public class JiraExportAction extends RequirementPluginAction {
         if (isUndo.isOK()) {
             if(!TipsManager.getInstance().shouldShow(TipInfo.getInstance().forType(TipsType.TIP_JIRA_ADDON)) && !isAddonInstalled()) {
                 // Cancelling the add-on tip dialog turns an otherwise successful status into STOP.
-                if ((Integer) TipsManager.getInstance().showTip(TipsType.TIP_JIRA_ADDON).get() == DialogResult.CANCEL) {
+                if (TipsManager.getInstance().showTip(TipsType.TIP_JIRA_ADDON).get() == DialogResult.CANCEL) {
                     isUndo = ActionStatus.STOP;
                 }
             }

@@ -111,14 +111,14 @@ public class TfsImportAction extends RequirementPluginAction {
     protected ActionStatus executeTask() {
         // A missing selection or query id becomes "". An empty query id makes queryWorkItems run
         // the built-in WIQL query instead of a saved one.
-        String idSelected = (String) params.get(String.class, ParameterKeyType.SELECTED.name()) ==
+        String idSelected = params.get(String.class, ParameterKeyType.SELECTED.name()) ==
                 null ? "" :
-                (String) params.get(String.class, ParameterKeyType.SELECTED.name());
+                params.get(String.class, ParameterKeyType.SELECTED.name());
         ((AzurePlugin) getPlugin()).getCredentials().setSelected(idSelected);
 
-        String idQuery = (String) params.get(String.class, ParameterKeyType.QUERY_ID.name()) ==
+        String idQuery = params.get(String.class, ParameterKeyType.QUERY_ID.name()) ==
                 null ? "" :
-                (String) params.get(String.class, ParameterKeyType.QUERY_ID.name());
+                params.get(String.class, ParameterKeyType.QUERY_ID.name());
 
         ((AzurePlugin) getPlugin()).getCredentials().setQueryId(idQuery);
 

@@ -57,7 +57,7 @@ public class TfsSettingsAction extends RequirementPluginAction {
     @Override
     protected String getErrorMessage() {
         // The ACTIVATED parameter must be set; a missing value fails when unboxed.
-        return ((Boolean) params.get(Boolean.class, ParameterKeyType.ACTIVATED.name())).booleanValue() ? Messages
+        return params.get(Boolean.class, ParameterKeyType.ACTIVATED.name()).booleanValue() ? Messages
                 .getMessage("ControlPanel.Settings.Tfs.activating")
                 : Messages.getMessage("ControlPanel.Settings.Tfs.deactivating");
     }

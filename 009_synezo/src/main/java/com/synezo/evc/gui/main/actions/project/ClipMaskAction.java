@@ -22,7 +22,7 @@ public class ClipMaskAction extends ParameterizedAction implements OriginAware {
 
     @Override
     public ActionStatus run() {
-        String path = (String) params.get(String.class, ParameterKeyType.PATH.name());
+        String path = params.get(String.class, ParameterKeyType.PATH.name());
         BrowserUtils.open(new File(path).getAbsoluteFile().getParent());
         return ActionStatus.OK;
     }

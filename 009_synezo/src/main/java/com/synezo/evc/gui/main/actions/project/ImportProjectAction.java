@@ -119,7 +119,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectP
 		// Only the file import step does work. Other process ids return OK without loading
 		// anything.
 		if(processId==ImportProjectDialogPane.ImportProjectProcessEnum.IMPORT_FILE){
-			ActionStatus status = importFromPath((String) params.get(String.class, ParameterKeyType.FILE.name()));
+			ActionStatus status = importFromPath(params.get(String.class, ParameterKeyType.FILE.name()));
 			// A failed open clears the chosen file and reports FAILED whatever the status said.
 			if(importedProject ==null){
 				params.put(ParameterKeyType.FILE.name(), null);

@@ -54,7 +54,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
      * importedCanvases can be shorter than the file list. It is rebuilt on every call.
      */
     private void createCanvasesFromImages(EVCProjectModel project, OperationParameters params) {
-        Device device = (Device) this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
+        Device device = this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
         List<File> fileList = params.getAs(List.class, ParameterKeyType.IMAGE.name());
 
         importedCanvases = new ArrayList<>();
@@ -95,7 +95,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
      */
     private void addImportedScreens(EVCProjectModel project, OperationParameters params) {
         EvcBaseOperation operation;
-        Device device = (Device) this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
+        Device device = this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
         for (ImageComponent imageElement : this.importedCanvases) {
             operation = new CreateImageScreenOperation(project);
             operation.getSettings()
@@ -109,7 +109,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
         }
         // The first screen becomes the main screen. The caller runs this only when
         // importedCanvases is non-empty, so at least one operation has run.
-        project.setInitialScreen((ScreenAction) project.getScreens().get(0));
+        project.setInitialScreen(project.getScreens().get(0));
         // Clearing stops the field from holding image elements after the project is built.
         importedCanvases.clear();
     }

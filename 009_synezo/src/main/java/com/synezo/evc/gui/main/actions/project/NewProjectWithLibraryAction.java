@@ -61,7 +61,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
         if (status.isOK())
         {
             // Uri scheme use
-            libraryPath = (String)getParams().get(String.class, ParameterKeyType.WIDGET_LIBRARY.name());
+            libraryPath = getParams().get(String.class, ParameterKeyType.WIDGET_LIBRARY.name());
             if (libraryPath.startsWith("justinmindapp"))
             {
                 // Strip uri codification

@@ -47,7 +47,7 @@ public class RenameLocalProjectAction extends ParameterizedAction
     public ActionStatus run()
     {
 
-        String newName = (String) params.get(String.class, ParameterKeyType.NAME.name());
+        String newName = params.get(String.class, ParameterKeyType.NAME.name());
 
         String path = recentFile.getPath();
         File oldFile = new File(path);
@@ -119,8 +119,8 @@ public class RenameLocalProjectAction extends ParameterizedAction
         ValidationResult result = new ValidationResult();
 
         // Check if current name is empty.
-        String name = (String) parameters.get(String.class, ParameterKeyType.NAME.name());
-        String oldName = (String) parameters.get(String.class, ParameterKeyType.OLD_NAME.name());
+        String name = parameters.get(String.class, ParameterKeyType.NAME.name());
+        String oldName = parameters.get(String.class, ParameterKeyType.OLD_NAME.name());
 
         if (name.isBlank())
         {

@@ -52,7 +52,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
         new Pair<>(0, Messages.getMessage("" +
           "UsernoteSetSAMLSettingsAction.clear")),
         new Pair<>(1, Messages.getMessage("GenericButton.CANCEL")));
-      Integer choice = (Integer) askUser(MessageDialogType.QUESTION, Messages.getMessage("" +
+      Integer choice = askUser(MessageDialogType.QUESTION, Messages.getMessage("" +
           "UsernoteSetSAMLSettingsAction.cleardatatitle"),
           Messages.getMessage("UsernoteSetSAMLSettingsAction.cleardatadescription"),
           options).get();
@@ -64,7 +64,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
   @Override
   public ActionStatus run() {
     // Expects a Quota stored under the LOGIN_SAML key; every SAML setting is read from it.
-    Quota quota = (Quota) params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
+    Quota quota = params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
     StatusTask task = loginSaml(quota.isEnabled(), quota.getEntityId(), quota.getUrl(), quota.getCertificate(), quota.isForced());
     return runWithResult(task);
   }
@@ -84,7 +84,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
     // The SSO flag of the same Quota decides whether the activated or the deactivated notification
     // is shown.
     if (!clearData) {
-      Quota quota = (Quota) params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
+      Quota quota = params.get(Quota.class, ParameterKeyType.LOGIN_SAML.name());
       NotificationList.Notifications type = quota.isEnabled() ? NotificationList.Notifications.SAML_ACTIVATED : NotificationList.Notifications.SAML_DEACTIVATED;
       return NotificationList.createNotification(type);
     } else return null;

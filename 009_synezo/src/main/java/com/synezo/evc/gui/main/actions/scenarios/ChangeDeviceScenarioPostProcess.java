@@ -114,7 +114,7 @@ public class ChangeDeviceScenarioPostProcess implements Operation {
 
                     // Get the device list of the canvas (a widget's bounds have none)
                     List<ScenarioDevice> canvasDevices =
-                            devices.getOrDefault(((EvcBaseOperation) operation).getTarget(), Collections.emptyList());
+                            devices.getOrDefault(operation.getTarget(), Collections.emptyList());
 
 
                     // A canvas touched by more than one operation adds its devices more than once.

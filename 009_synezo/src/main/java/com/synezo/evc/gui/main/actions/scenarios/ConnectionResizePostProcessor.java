@@ -30,15 +30,15 @@ public class ConnectionResizePostProcessor implements Operation, ActionTag {
       HashMap<Connection, Pair<Boolean, Boolean>> processMap = new HashMap<>();
       for (EvcBaseOperation ot : operations) {
         if (appliesTo(ot)) {
-          ConnectionOwner cmod = (ConnectionOwner) ((EvcBaseOperation) ot).getTarget();
+          ConnectionOwner cmod = (ConnectionOwner) ot.getTarget();
           for (Connection con : (List<Connection>) (List) cmod.getAllConnections()) {
             if (con.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
               // first marks that the source changed and second that the target changed. Both
               // accumulate over all operations, so a connection between two changed elements ends
               // with both set.
               Pair<Boolean, Boolean> data = processMap.getOrDefault(con, new Pair<>(false, false));
-              data.first = data.first || con.getSource().equals(((EvcBaseOperation) ot).getTarget());
-              data.second = data.second || con.getTarget().equals(((EvcBaseOperation) ot).getTarget());
+              data.first = data.first || con.getSource().equals(ot.getTarget());
+              data.second = data.second || con.getTarget().equals(ot.getTarget());
               processMap.put(con, data);
             }
           }

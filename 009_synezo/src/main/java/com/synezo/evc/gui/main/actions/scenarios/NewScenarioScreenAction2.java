@@ -34,7 +34,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
         }
 
         // Get the adapter and the canvas
-        CanvasModel adapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
+        CanvasModel adapter = viewer.getAdapter(CanvasModel.class);
 
         // If no adapter or no canvas, or canvas is not scenario2, do nothing
         if (adapter == null || adapter.getCanvas() == null || !(adapter.getCanvas() instanceof Scenario)) {

@@ -144,7 +144,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
         // Without an open viewer, the simulation starts at the default canvas.
         if (currentViewer != null) {
             CanvasModel adapter =
-                    (CanvasModel) currentViewer.getAdapter(CanvasModel.class);
+                    currentViewer.getAdapter(CanvasModel.class);
             initialModel = adapter.getCanvas();
             // For an ActionComponent canvas, the data masters of all active user widget libraries are
             // passed as an extra property.
@@ -164,7 +164,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
             initialModel = EditorContext.getProjectModel().getHomeScreen();
         }
 
-        ((SimulationGenerator) generator).setInitialModel(initialModel, getGeneratorName());
+        generator.setInitialModel(initialModel, getGeneratorName());
         generator.generateCanvas(initialModel, getGeneratorName() + File.separator);
     }
 

@@ -45,7 +45,7 @@ public class GenerateThumbnailsAction extends Action {
         for (AbstractCanvas c : canvases) {
             // Canvases without a thumbnail or with an invalidated one are included, whatever regenerateAll says
             if (EditorContext.getToolState().getImage(c) == null
-                    || (Boolean) EditorContext.getInstance().getInvalidatedThumbnails().getOrDefault(c, false)) {
+                    || EditorContext.getInstance().getInvalidatedThumbnails().getOrDefault(c, false)) {
                 canvasesForThumbnails.add(c);
             }
         }

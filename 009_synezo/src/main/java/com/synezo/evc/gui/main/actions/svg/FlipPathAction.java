@@ -59,7 +59,7 @@ public class FlipPathAction extends ItemsAction {
             if (item instanceof PathModel) {
                 paths.add(item);
             } else if (item instanceof GroupContainer) {
-                for(CanvasComponentModel e : (List<CanvasComponentModel>) (List) ((GroupContainer) item).getChildren()) {
+                for(CanvasComponentModel e : (List<CanvasComponentModel>) ((GroupContainer) item).getChildren()) {
                     if(e instanceof ModelElement) {
                         paths.add((ModelElement) e);
                     }

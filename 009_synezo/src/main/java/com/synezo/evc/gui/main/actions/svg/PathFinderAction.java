@@ -62,7 +62,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
         // path.
         ComponentContainer context = ((ActionComponent) items.get(0)).getActionType();
         List<ModelElement> pathsToActOn = convertToPaths(
-                items, results, (ModelElement) items.get(0)
+                items, results, items.get(0)
         );
 
         // SUBTRACT reverses the operand order. INVERSE_SUBTRACT keeps the order but also combines

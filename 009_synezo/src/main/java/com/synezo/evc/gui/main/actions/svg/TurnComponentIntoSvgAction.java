@@ -48,7 +48,7 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
 
         for (ModelElement item : toConvert) {
             PathConverter converter = new PathConverter();
-            ModelElement path = converter.convertToPath((ModelElement)item);
+            ModelElement path = converter.convertToPath(item);
 
             // A null path means the item could not be converted, so it is skipped and the compound
             // command may hold fewer operations than the selection.

@@ -68,11 +68,11 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
                 }
 
                 if (table == null) {
-                    table = ((StyledComponent) cell).getParent();
+                    table = cell.getParent();
                 }
 
                 // Cells from different tables can never be merged together.
-                if (table != ((StyledComponent) cell).getParent()) {
+                if (table != cell.getParent()) {
                     return false;
                 }
 

@@ -36,7 +36,7 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
 
         collectCells(cell);
 
-        ElementSelectionModel selector = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selector = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
         // Replaces the current editor's selection instead of adding to it.
         selector.setAllSelected(selectedCells);
 

@@ -106,12 +106,12 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 }
 
                 if (table == null) {
-                    table = ((StyledComponent) cell).getParent();
+                    table = cell.getParent();
                 }
 
                 // Tables are compared by identity, so cells from two different tables reject the
                 // action.
-                if (table != ((StyledComponent) cell).getParent()) {
+                if (table != cell.getParent()) {
                     return false;
                 }
 

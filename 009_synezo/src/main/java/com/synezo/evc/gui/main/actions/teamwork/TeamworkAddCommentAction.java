@@ -34,8 +34,8 @@ public class TeamworkAddCommentAction extends TeamworkActionBase {
      */
     @Override
     public ActionStatus run() {
-        String description = (String) params.get(String.class, ParameterKeyType.DESCRIPTION.name());
-        Boolean notify = (Boolean) params.get(Boolean.class, ParameterKeyType.NOTIFY.name());
+        String description = params.get(String.class, ParameterKeyType.DESCRIPTION.name());
+        Boolean notify = params.get(Boolean.class, ParameterKeyType.NOTIFY.name());
 
         return executeWithProgress(buildCommentTask(item, description, notify), null);
     }

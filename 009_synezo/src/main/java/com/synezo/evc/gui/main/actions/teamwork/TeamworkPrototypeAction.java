@@ -276,7 +276,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
 
                 for (Editor editor : editors) {
                     if (editor instanceof AbstractViewerEditor) {
-                        sharedWidgets.addAll(((AbstractViewerEditor) editor).getPaletteCanvases().stream().filter(c -> c instanceof AbstractCanvas).map(c -> (AbstractCanvas) c).collect(Collectors.toList()));
+                        sharedWidgets.addAll(((AbstractViewerEditor) editor).getPaletteCanvases().stream().filter(c -> c instanceof AbstractCanvas).map(c -> c).collect(Collectors.toList()));
                     }
                 }
 
@@ -480,7 +480,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
     public ActionStatus run() {
         // With no changes, nothing is uploaded and the action still ends OK.
         if (changes.size() > 0) {
-            String inputComment = (String) params.get(String.class, ParameterKeyType.TEAMWORK_COMMIT_COMMENT.name());
+            String inputComment = params.get(String.class, ParameterKeyType.TEAMWORK_COMMIT_COMMENT.name());
             ActionStatus asUpload = uploadChanges(changes, inputComment);
 
             if (asUpload.isError()) {

@@ -138,7 +138,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
             boolean needsDeleting = Application.instance.getTeamworkManager().isUnitAvailableToMe(item.getKey());
 
             if (needsDeleting) {
-                deletedItems.add((TeamworkUnit) (Application.instance.getTeamworkManager().findUnit(item.getKey())));
+                deletedItems.add(Application.instance.getTeamworkManager().findUnit(item.getKey()));
             }
         }
 

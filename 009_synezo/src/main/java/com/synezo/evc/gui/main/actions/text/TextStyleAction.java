@@ -163,8 +163,8 @@ public abstract class TextStyleAction extends ItemsAction {
                                               FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     List<Operation> operations = new ArrayList<>();
     for (int i = 0; i < labelElement.getRanges().size(); i++) {
-      TextRange childRange = (TextRange) labelElement.getRanges().get(i);
-      ElementLookAndFeel runStyle = (ElementLookAndFeel) childRange.getStyle();
+      TextRange childRange = labelElement.getRanges().get(i);
+      ElementLookAndFeel runStyle = childRange.getStyle();
       FontStyle newFontStyle = runStyle.getFontStyle().copy();
       TextStyle newTextStyle = runStyle.getTextStyle().copy();
       applyStyleWithDefaults(newFontStyle, newTextStyle, defaultFontStyle, defaultTextStyle);

@@ -52,8 +52,8 @@ public class AbstractEditorTool extends Action {
      */
     protected void setMode(final ToolType newMode) {
         if (getRootViewer() != null) {
-            ToolStateModel modeAdapter = ((ToolStateModel) getRootViewer()
-                .getAdapter(ToolStateModel.class));
+            ToolStateModel modeAdapter = getRootViewer()
+                .getAdapter(ToolStateModel.class);
             if (modeAdapter != null) {
                 ToolStateModel adapter = modeAdapter;
                 adapter.setRequestedTool(newMode);
@@ -66,8 +66,8 @@ public class AbstractEditorTool extends Action {
      */
     protected void commitMode() {
         if (getRootViewer() != null) {
-            ToolStateModel modeAdapter = ((ToolStateModel) getRootViewer()
-                .getAdapter(ToolStateModel.class));
+            ToolStateModel modeAdapter = getRootViewer()
+                .getAdapter(ToolStateModel.class);
             if (modeAdapter != null) {
                 modeAdapter.getRequestedTool();
             }

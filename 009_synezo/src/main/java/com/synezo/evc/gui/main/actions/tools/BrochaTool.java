@@ -29,9 +29,9 @@ public class BrochaTool extends AbstractEditorTool {
 
     @Override
     public ActionStatus run() {
-        BrochaModel adapter = (BrochaModel) EditorContext.getRootViewer()
+        BrochaModel adapter = EditorContext.getRootViewer()
             .getAdapter(BrochaModel.class);
-        ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+        ElementSelectionModel abstractSelectionAdapter = EditorContext
             .getRootViewer().getAdapter(ElementSelectionModel.class);
         // Without a brush model and at least one selected item, nothing happens, not even the mode
         // switch. The selection adapter must exist here.
@@ -57,7 +57,7 @@ public class BrochaTool extends AbstractEditorTool {
     @Override
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable();
-        ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+        ElementSelectionModel abstractSelectionAdapter = EditorContext
             .getRootViewer().getAdapter(ElementSelectionModel.class);
 
         // A missing selection adapter makes the brush unavailable; otherwise it needs exactly one

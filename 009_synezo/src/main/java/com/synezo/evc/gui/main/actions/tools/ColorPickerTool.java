@@ -50,8 +50,8 @@ public class ColorPickerTool extends AbstractEditorTool {
         // With no fixed viewer, the active viewer is looked up on every run, so the tool follows
         // whichever viewer is active.
         colorAdapter = viewer != null
-                ? (StyleModel) viewer.getAdapter(StyleModel.class)
-                : (StyleModel) EditorContext.getInstance().getActiveViewer().getAdapter(StyleModel.class);
+                ? viewer.getAdapter(StyleModel.class)
+                : EditorContext.getInstance().getActiveViewer().getAdapter(StyleModel.class);
 
         // One-shot listener that detaches itself on the first change. Resetting the property to
         // null lets a later pick of the same color fire a change again. The null change this
@@ -74,8 +74,8 @@ public class ColorPickerTool extends AbstractEditorTool {
         // Unlike the base class, the mode goes to the fixed viewer when one was given, and
         // otherwise to the active viewer.
         ToolStateModel modeAdapter = viewer != null
-                ? (ToolStateModel) viewer.getAdapter(ToolStateModel.class)
-                : (ToolStateModel) EditorContext.getInstance().getActiveViewer().getAdapter(ToolStateModel.class);
+                ? viewer.getAdapter(ToolStateModel.class)
+                : EditorContext.getInstance().getActiveViewer().getAdapter(ToolStateModel.class);
 
         if (modeAdapter != null) {
             modeAdapter.setRequestedTool(newMode);

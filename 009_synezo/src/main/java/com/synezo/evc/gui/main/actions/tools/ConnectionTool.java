@@ -38,8 +38,8 @@ public class ConnectionTool extends AbstractEditorTool {
             AbstractViewerEditor abstractEditor = (AbstractViewerEditor) editor;
 
             if (abstractEditor.getViewer() != null) {
-                ConnectionModel adapter = ((ConnectionModel) abstractEditor.getViewer()
-                    .getAdapter(ConnectionModel.class));
+                ConnectionModel adapter = abstractEditor.getViewer()
+                    .getAdapter(ConnectionModel.class);
                 if (adapter != null) {
                     adapter.setConnectionType(connectionType);
                 }

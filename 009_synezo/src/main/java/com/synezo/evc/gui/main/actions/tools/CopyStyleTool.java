@@ -24,12 +24,12 @@ public class CopyStyleTool extends AbstractEditorTool {
     @Override
     public ActionStatus run() {
         super.run();
-        BrochaModel adapter = (BrochaModel) EditorContext.getRootViewer()
+        BrochaModel adapter = EditorContext.getRootViewer()
             .getAdapter(BrochaModel.class);
         // The mode switch happens even without a brush model; only the type and source need one.
         if (adapter != null) {
             adapter.setType(BrochaModel.BrochaModelType.STYLE);
-            ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+            ElementSelectionModel abstractSelectionAdapter = EditorContext
                 .getRootViewer().getAdapter(ElementSelectionModel.class);
             CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedElements().get(0);
             if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
@@ -42,7 +42,7 @@ public class CopyStyleTool extends AbstractEditorTool {
     @Override
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable();
-        ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+        ElementSelectionModel abstractSelectionAdapter = EditorContext
             .getRootViewer().getAdapter(ElementSelectionModel.class);
         // Available only with exactly one selected item, which run relies on when it reads index
         // 0.

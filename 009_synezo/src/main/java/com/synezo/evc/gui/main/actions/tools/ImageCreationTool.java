@@ -100,7 +100,7 @@ public class ImageCreationTool extends CreationTool {
 
                 // The widget is renamed only when its image resource is an ImageFile.
                 if (action instanceof ImageFile) {
-                    ImageFile actionModel = (ImageFile) action;
+                    ImageFile actionModel = action;
                     String name = ComponentNameUtils.uniqueName(widget.getProject(), actionModel.getName(), widget.getModelComponentType());
                     widget.setName(name);
                 }

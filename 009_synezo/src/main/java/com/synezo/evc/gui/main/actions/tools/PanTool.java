@@ -35,7 +35,7 @@ public class PanTool extends AbstractEditorTool {
     public void release() {
         IViewer target = getRootViewer();
         if (target != null) {
-            ToolStateModel modeAdapter = (ToolStateModel) target.getAdapter(ToolStateModel.class);
+            ToolStateModel modeAdapter = target.getAdapter(ToolStateModel.class);
             if (modeAdapter != null && modeAdapter.getRequestedTool() == ToolType.PAN_TOOL) {
                 modeAdapter.restoreEffectiveTool();
             }

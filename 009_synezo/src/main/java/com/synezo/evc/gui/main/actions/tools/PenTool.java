@@ -27,8 +27,8 @@ public class PenTool extends AbstractEditorTool implements EditorSelectionHelper
         // If the viewer is already in the requested mode, it goes back to select instead of
         // applying the mode again, so the tool works as a toggle.
         if (getRootViewer() != null) {
-            ToolStateModel modeAdapter = ((ToolStateModel) getRootViewer()
-                .getAdapter(ToolStateModel.class));
+            ToolStateModel modeAdapter = getRootViewer()
+                .getAdapter(ToolStateModel.class);
             if (modeAdapter != null && modeAdapter.getRequestedTool().equals(newMode)) {
                 super.setMode(ToolType.SELECTION_TOOL);
                 return;

@@ -54,9 +54,9 @@ public class SelectTool extends AbstractEditorTool {
             AbstractViewerEditor abstractEditor = (AbstractViewerEditor) editor;
 
             if (abstractEditor.getViewer() != null) {
-                ElementSelectionModel adapter = (ElementSelectionModel) abstractEditor.getViewer().getAdapter(
+                ElementSelectionModel adapter = abstractEditor.getViewer().getAdapter(
                     ElementSelectionModel.class);
-                StyleModel propertyAdapter = (StyleModel) abstractEditor.getViewer().getAdapter(
+                StyleModel propertyAdapter = abstractEditor.getViewer().getAdapter(
                     StyleModel.class);
                 // The size check also guarantees that index 0 exists when isSinglePathSelected
                 // reads it.
@@ -67,7 +67,7 @@ public class SelectTool extends AbstractEditorTool {
 
                 // The mode is set even when there is no selection adapter or nothing was
                 // deselected.
-                ToolStateModel modeAdapter = (ToolStateModel) abstractEditor.getViewer().getAdapter(ToolStateModel.class);
+                ToolStateModel modeAdapter = abstractEditor.getViewer().getAdapter(ToolStateModel.class);
                 if (modeAdapter != null) {
                     modeAdapter.setRequestedTool(newMode);
                 }

@@ -51,16 +51,16 @@ public class UserWidgetCreationTool extends CreationTool {
     private void applyOffset(ContainerInstance element, Position offset) {
         // Recurses into nested containers, so every descendant is shifted, but only on the axes
         // whose pin type is NONE.
-        for (CanvasComponentModel child : (List<CanvasComponentModel>) (List) element.getChildren()) {
+        for (CanvasComponentModel child : (List<CanvasComponentModel>) element.getChildren()) {
             // Works on a copy of the position and then sets it back on the child.
-            Position position = new Position(((CanvasComponentModel) child).getPosition().copy());
-            if (!ComponentUtils.hasHorizontalPin((CanvasComponentModel) child)) {
+            Position position = new Position(child.getPosition().copy());
+            if (!ComponentUtils.hasHorizontalPin(child)) {
                 position.x += offset.x;
             }
-            if (!ComponentUtils.hasVerticalPin((CanvasComponentModel) child)) {
+            if (!ComponentUtils.hasVerticalPin(child)) {
                 position.y += offset.y;
             }
-            ((CanvasComponentModel) child).setPosition(position);
+            child.setPosition(position);
             if (child instanceof ContainerInstance) {
                 applyOffset((ContainerInstance) child, offset);
             }
@@ -129,13 +129,13 @@ public class UserWidgetCreationTool extends CreationTool {
 
         // Returns the userWidget instance itself, not a copy, and normalizes and tags it in place.
         // It is null when no widget has been set, which makes run() reset the model.
-        CanvasComponentModel widget = (CanvasComponentModel) userWidget;
+        CanvasComponentModel widget = userWidget;
 
         if (widget != null) {
             normalizePosition(widget);
             ((ActionComponent) widget).setParent(actionContext);
             ((ActionComponent) widget).setNote(widgetName);
-            ((CanvasComponentModel) widget).setWidgetCategory(widgetCategory);
+            widget.setWidgetCategory(widgetCategory);
             // Every user widget creation is logged with its name.
             AppLoggers.prototyperLogger.info("USER WIDGET ACTION: " + widgetName);
         }

@@ -74,13 +74,13 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 
 		ProjectSettingsOperation simulationSettingsOperation = new ProjectSettingsOperation(
 				model);
-		simulationSettingsOperation.mergeSettings((OperationParameters) params
+		simulationSettingsOperation.mergeSettings(params
 				.get(OperationParameters.class,
 						ParameterKeyType.SIMULATION_SETTINGS.name()));
 		operations.add(simulationSettingsOperation);
 		ScreenScenarioSettingsOperation shareSettingsOperation = new ScreenScenarioSettingsOperation(
 				model);
-		shareSettingsOperation.mergeSettings((OperationParameters) params
+		shareSettingsOperation.mergeSettings(params
 				.get(OperationParameters.class,
 						ParameterKeyType.SHARE_SETTINGS.name()));
 		operations.add(shareSettingsOperation);
@@ -89,38 +89,38 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		// The old values come from the same merge that getParams uses, so comparing them with the
 		// dialog values finds real edits.
 		Pair<OperationParameters, OperationParameters> oldPair = getIntegrationSettings(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
-		OperationParameters newJiraParams = (OperationParameters) params
+		OperationParameters newJiraParams = params
 				.get(OperationParameters.class, ParameterKeyType.JIRA_SETTINGS
 						.name());
 		// The pair holds Jira first and Azure second.
 		OperationParameters oldJiraParams = oldPair.first;
-		OperationParameters newAzureParams = (OperationParameters) params
+		OperationParameters newAzureParams = params
 				.get(OperationParameters.class, ParameterKeyType.AZURE_SETTINGS
 						.name());
 		OperationParameters oldAzureParams = oldPair.second;
 
-		final boolean newJiraActivated = ((Boolean) newJiraParams.get(
-				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+		final boolean newJiraActivated = newJiraParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name())
 				.booleanValue();
-		final String newJiraLogin = (String) newJiraParams.get(String.class,
+		final String newJiraLogin = newJiraParams.get(String.class,
 				ParameterKeyType.NAME.name());
-		final String newJiraPassword = (String) newJiraParams.get(String.class,
+		final String newJiraPassword = newJiraParams.get(String.class,
 				ParameterKeyType.PASSWORD.name());
-		final String newJiraProject = (String) newJiraParams.get(String.class,
+		final String newJiraProject = newJiraParams.get(String.class,
 				ParameterKeyType.PROJECT.name());
-		final String newJiraUrl = (String) newJiraParams.get(String.class,
+		final String newJiraUrl = newJiraParams.get(String.class,
 				ParameterKeyType.URL.name());
 
-		final boolean oldJiraActivated = ((Boolean) oldJiraParams.get(
-				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+		final boolean oldJiraActivated = oldJiraParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name())
 				.booleanValue();
-		final String oldJiraLogin = (String) oldJiraParams.get(String.class,
+		final String oldJiraLogin = oldJiraParams.get(String.class,
 				ParameterKeyType.NAME.name());
-		final String oldJiraPassword = (String) oldJiraParams.get(String.class,
+		final String oldJiraPassword = oldJiraParams.get(String.class,
 				ParameterKeyType.PASSWORD.name());
-		final String oldJiraProject = (String) oldJiraParams.get(String.class,
+		final String oldJiraProject = oldJiraParams.get(String.class,
 				ParameterKeyType.PROJECT.name());
-		final String oldJiraUrl = (String) oldJiraParams.get(String.class,
+		final String oldJiraUrl = oldJiraParams.get(String.class,
 				ParameterKeyType.URL.name());
 
 		// The comparison baseline is the stored Jira values, with the project's URL and project
@@ -136,9 +136,9 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 				newJiraActivated,
 				newJiraLogin,
 				newJiraPassword,
-				(String) newJiraParams
+				newJiraParams
 				.get(String.class, ParameterKeyType.PROJECT.name()),
-				(String) newJiraParams.get(String.class,
+				newJiraParams.get(String.class,
 						ParameterKeyType.URL.name()))) {
 			PrimaryPluginSettingsOperation jiraCommand = new PrimaryPluginSettingsOperation(model) {
 				@Override
@@ -201,28 +201,28 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		}
 
 		// The same steps as for Jira, applied to the Azure entry of the shared settings.
-		final boolean newAzureActivated = ((Boolean) newAzureParams.get(
-				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+		final boolean newAzureActivated = newAzureParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name())
 				.booleanValue();
-		final String newAzureLogin = (String) newAzureParams.get(String.class,
+		final String newAzureLogin = newAzureParams.get(String.class,
 				ParameterKeyType.NAME.name());
-		final String newAzurePassword = (String) newAzureParams.get(
+		final String newAzurePassword = newAzureParams.get(
 				String.class, ParameterKeyType.PASSWORD.name());
-		final String newAzureProject = (String) newAzureParams.get(String.class,
+		final String newAzureProject = newAzureParams.get(String.class,
 				ParameterKeyType.PROJECT.name());
-		final String newAzureUrl = (String) newAzureParams.get(String.class,
+		final String newAzureUrl = newAzureParams.get(String.class,
 				ParameterKeyType.URL.name());
 
-		final boolean oldAzureActivated = ((Boolean) oldAzureParams.get(
-				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+		final boolean oldAzureActivated = oldAzureParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name())
 				.booleanValue();
-		final String oldAzureLogin = (String) oldAzureParams.get(
+		final String oldAzureLogin = oldAzureParams.get(
 				String.class, ParameterKeyType.NAME.name());
-		final String oldAzurePassword = (String) oldAzureParams.get(
+		final String oldAzurePassword = oldAzureParams.get(
 				String.class, ParameterKeyType.PASSWORD.name());
-		final String oldAzureProject = (String) oldAzureParams.get(
+		final String oldAzureProject = oldAzureParams.get(
 				String.class, ParameterKeyType.PROJECT.name());
-		final String oldAzureUrl = (String) oldAzureParams.get(String.class,
+		final String oldAzureUrl = oldAzureParams.get(String.class,
 				ParameterKeyType.URL.name());
 
 		// The baseline is the stored Azure values, with the project's URL and project put on top.
@@ -233,9 +233,9 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 
 		if (isIntegrationChanged(oldAzurePlugin, newAzureActivated, newAzureLogin,
 				newAzurePassword,
-				(String) newAzureParams.get(String.class,
+				newAzureParams.get(String.class,
 						ParameterKeyType.PROJECT.name()),
-						(String) newAzureParams.get(String.class,
+						newAzureParams.get(String.class,
 								ParameterKeyType.URL.name()))) {
 			SecondaryPluginSettingsOperation azureCommand = new SecondaryPluginSettingsOperation(model) {
 				@Override

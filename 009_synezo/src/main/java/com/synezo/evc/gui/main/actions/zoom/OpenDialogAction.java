@@ -26,7 +26,7 @@ public class OpenDialogAction extends Action {
         if (element == null || viewer == null) {
             return ActionStatus.CANCEL;
         }
-        ElementSelectionModel selection = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selection = viewer.getAdapter(ElementSelectionModel.class);
         if (selection == null) {
             return ActionStatus.CANCEL;
         }

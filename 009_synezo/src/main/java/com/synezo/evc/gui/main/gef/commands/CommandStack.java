@@ -618,7 +618,7 @@ public class CommandStack {
         Editor currentEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (items != null && currentEditor instanceof AbstractViewerEditor) {
         	LayoutViewer layoutContex = ((AbstractViewerEditor) currentEditor).getViewer(); 
-    		ElementSelectionModel selectionAdapter = (ElementSelectionModel) ((AbstractViewerEditor) currentEditor).getViewer().getAdapter(ElementSelectionModel.class);
+    		ElementSelectionModel selectionAdapter = ((AbstractViewerEditor) currentEditor).getViewer().getAdapter(ElementSelectionModel.class);
     		Map<?, ?> contentPartMap = layoutContex.getContentPartMap();    		
 			CanvasModel canvasAdapter = layoutContex.getAdapter(CanvasModel.class);
 			AbstractCanvas canvas = canvasAdapter.getCanvas();

@@ -239,7 +239,7 @@ public class CompoundCommand {
   protected void refreshAdapter() {
     IViewer viewer = getCurrentViewer();
     if (viewer != null) {
-      ElementSelectionModel selectionAdapter = ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class));
+      ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
       if (selectionAdapter != null) selectionAdapter.replaceSelected(new ArrayList<>(selectionAdapter.getSelectedElements()));
     }
 

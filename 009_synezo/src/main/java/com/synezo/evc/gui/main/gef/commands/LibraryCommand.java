@@ -52,11 +52,11 @@ public class LibraryCommand extends CompoundCommand{
 		super.executeFollowUps(executionType);
 
 		if(library instanceof CustomWidgetLibrary){
-			((CustomWidgetLibrary)library).setModified(true);
+			library.setModified(true);
 
-			if(((CustomWidgetLibrary)library).isShared() && ((CustomWidgetLibrary)library).getContent()!= null){
-				if (!((CustomWidgetLibrary)library).getContent().isModified()) {
-					((CustomWidgetLibrary)library).getContent().setModified(true);
+			if(library.isShared() && library.getContent()!= null){
+				if (!library.getContent().isModified()) {
+					library.getContent().setModified(true);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class RefreshViewerCommand extends CompoundCommand {
 		
 		IViewer viewer = Application.instance.getEditorManager().getViewer();
 		if(viewer!=null && viewer.getAdapter(PartSelectionModel.class)!=null){
-			((PartSelectionModel) viewer.getAdapter(PartSelectionModel.class)).refresh();
+			viewer.getAdapter(PartSelectionModel.class).refresh();
 		}
 	}
 	

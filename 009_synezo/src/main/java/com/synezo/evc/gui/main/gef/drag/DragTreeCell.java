@@ -53,7 +53,7 @@ public class DragTreeCell<M> extends TreeDragController<M> implements DragBehavi
 		super.installPressHandlers();
 		// During a press-drag gesture JavaFX keeps sending drag events to the pressed content
 		// node, even once the pointer has left it.
-		this.cell.setOnMouseDragged(event -> this.handleDrag((MouseEvent) event));
+		this.cell.setOnMouseDragged(event -> this.handleDrag(event));
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class AbsolutePositionsWrapper extends MultiOperationWrapper {
 
         for(Operation operation:operations) {
             if (((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbstractReparentOperation) {
-                List<ModelElement> vertices=(List<ModelElement>)((AbstractReparentOperation)operation).getSelectedItems().stream().map(ModelElement.class::cast).collect(Collectors.toList());
+                List<ModelElement> vertices=((AbstractReparentOperation)operation).getSelectedItems().stream().map(ModelElement.class::cast).collect(Collectors.toList());
                 AbsolutePositionSupport alignActionProvider = new AbsolutePositionSupport() {};
                 alignActionProvider.applyAbsolutePositions((EvcBaseOperation) operation, vertices);
             }

@@ -81,7 +81,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
                 status = ActionStatus.CANCELLED;
             } else if (hasLinkedCoc) {
                 // Any answer other than 0 cancels the deletion.
-                Integer result = (Integer) InfoMessageDialog.askUser(MessageDialogType.QUESTION, null, Messages.getMessage("DeleteMasterOperation.message")).get();
+                Integer result = InfoMessageDialog.askUser(MessageDialogType.QUESTION, null, Messages.getMessage("DeleteMasterOperation.message")).get();
                 if (result.intValue() != 0) {
                     status = ActionStatus.CANCELLED;
                 }

@@ -43,8 +43,8 @@ public class SelectionRefreshWrapper extends OperationWrapper {
         // The viewer or either adapter may be absent. The refresh is then skipped, but OK is still
         // returned.
         if(viewer != null) {
-            SelectionModel selectionModel = (SelectionModel) viewer.getAdapter(SelectionModel.class);
-            SelectionHandlesBehavior cageBoundsModel = (SelectionHandlesBehavior) viewer.getAdapter(SelectionHandlesBehavior.class);
+            SelectionModel selectionModel = viewer.getAdapter(SelectionModel.class);
+            SelectionHandlesBehavior cageBoundsModel = viewer.getAdapter(SelectionHandlesBehavior.class);
             if(selectionModel != null && cageBoundsModel != null) {
                 for (IContentPart<? extends Node> part : selectionModel.getSelectionUnmodifiable()) {
                     cageBoundsModel.refreshPart(part);

@@ -297,14 +297,14 @@ public class PaletteFolder extends SashItem implements DraggableItem, Attachable
                 List<Node> children = ((PXTabPaneSkin) tabPane.getSkin()).getHeaderNodes();
 
                 children.forEach( item2 -> {
-                    ((Node)item2).setOpacity(0.0);
+                    item2.setOpacity(0.0);
                 });
 
                 ghost = new DragPreviewStage(p, new Point2D(0, 0), this);
                 ghost.startDrag();
 
                 children.forEach( item22 -> {
-                    ((Node)item22).setOpacity(1.0);
+                    item22.setOpacity(1.0);
                 });
                 ghostOrigin = new Point2D(0, 0);
 

@@ -49,7 +49,7 @@ public class HandlerMenuItemRenderer extends DefMenuItemRenderer {
             // The first option is read as the accelerator string. With no options, the item gets
             // no accelerator.
             if (actionHandler.getOptions().size() > 0) {
-                widget.getWidget().setAccelerator(Action.toKeyCombination((String) actionHandler.getOptions().get(0)));
+                widget.getWidget().setAccelerator(Action.toKeyCombination(actionHandler.getOptions().get(0)));
             }
         }
     }

@@ -50,7 +50,6 @@ import org.eclipse.e4.ui.model.application.commands.MCommandParameter;
 import org.eclipse.e4.ui.model.application.commands.MCommandsFactory;
 import org.eclipse.e4.ui.model.application.commands.MHandler;
 import org.eclipse.e4.ui.model.application.ui.MElementContainer;
-import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.model.application.ui.menu.ItemType;
 import org.eclipse.e4.ui.model.application.ui.menu.MHandledMenuItem;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenu;
@@ -570,7 +569,7 @@ public class MainMenuBuilder
         editorMenus.put(EDITORS.REQUIREMENTS, requirementsElements);
         editorMenus.put(EDITORS.CONTROL_PANEL, controlPanelElements);
 
-        ((MWindow) application.getChildren().get(0)).getMainMenu().getChildren().addAll(mainMenu);
+        application.getChildren().get(0).getMainMenu().getChildren().addAll(mainMenu);
 
         // Runs last so that only general elements show before a project is bound. Project and
         // editor elements stay hidden.
@@ -1235,7 +1234,7 @@ public class MainMenuBuilder
      */
     protected void updateEditorMenus(EditorContributor contributor)
     {
-        List<MMenuElement> menuElements = (List<MMenuElement>) Stream.of(controlPanelElements, projectElements, uiEditorElements, scenariosElements, commentsElements, requirementsElements).flatMap(x -> x.stream()).collect(Collectors.toList());
+        List<MMenuElement> menuElements = Stream.of(controlPanelElements, projectElements, uiEditorElements, scenariosElements, commentsElements, requirementsElements).flatMap(x -> x.stream()).collect(Collectors.toList());
         for (MMenuElement element : menuElements)
         {
             if (element instanceof MMenu)
@@ -1415,7 +1414,7 @@ public class MainMenuBuilder
         handler.setCommand(command);
         fileReference.setCommand(command);
         fileReference.setElementId(path);
-        handler.setObject(new DirectActionHandler((ParameterizedAction) action));
+        handler.setObject(new DirectActionHandler(action));
         // Local labels use the file name after the last separator, minus its last three
         // characters. Example: "dir/name.ab" gives "name", shown as "3. name" at position 3. A
         // path with no separator starts from index 0.

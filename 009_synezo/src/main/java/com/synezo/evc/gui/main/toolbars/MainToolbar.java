@@ -138,8 +138,8 @@ public class MainToolbar implements PropertyChangeListener {
         // ignoreChanges suppresses the re-entrant call caused by reverting the selection below. A
         // null value is ignored.
         editorCombo.valueProperty().addListener((observable, oldValue, newValue) -> {
-            ImageItem previousItem = (ImageItem) oldValue;
-            ImageItem qh = (ImageItem) newValue;
+            ImageItem previousItem = oldValue;
+            ImageItem qh = newValue;
             if(ignoreChanges || qh == null)
                 return;
             EditorManager.EDITORS newEditorType = EditorManager.fromDisplayName(qh.getText());
@@ -203,7 +203,7 @@ public class MainToolbar implements PropertyChangeListener {
         // Keeps the combo in step when the editor changes from elsewhere. A null editor leaves the
         // selection untouched.
         Application.instance.getEditorManager().currentEditorProperty().addListener(((observable, oldValue, newValue) -> {
-            Editor newEditor = (Editor) newValue;
+            Editor newEditor = newValue;
             if(newEditor!=null)
                 for (ImageItem editor : editorCombo.getItems()) {
                     EditorManager.EDITORS editorName =

@@ -30,7 +30,7 @@ public class MenuElementGroup {
         for (String path : paths) {
             // Each path must map to an MMenu in the menu manager. These paths are independent of
             // the elements held by this group.
-            MMenu menu = (MMenu) Application.instance.getWorkbench().getMenusByName().get(path);
+            MMenu menu = Application.instance.getWorkbench().getMenusByName().get(path);
             menu.setVisible(visible);
         }
     }

@@ -22,7 +22,7 @@ public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
 			IViewer viewer = Application.instance.getEditorManager().getViewer();
 			if (viewer == null || viewer.getAdapter(ToolStateModel.class) == null) {
 				return false;
-			} else if (!((ToolStateModel) viewer.getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
+			} else if (!viewer.getAdapter(ToolStateModel.class).getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
 				return false;
 			}
 		}

@@ -107,7 +107,7 @@ public class ZoomToolItem extends HBox implements Attachable {
         zoomListener = (obs, oldValue, newVal) -> {
             // The factor is shown as a whole percent, for example 1.5 becomes "150%".
             zoomField.setText(String.format("%.0f",
-                    ((Double) newVal).doubleValue() * 100.0) + "%");
+                    newVal.doubleValue() * 100.0) + "%");
         };
     }
 

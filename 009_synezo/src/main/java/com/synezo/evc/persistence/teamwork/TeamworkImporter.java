@@ -1119,7 +1119,7 @@ public class TeamworkImporter {
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
-                copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) importedDataMaster, outputDirectory);
+                copyUnitAssets(importTargetProject.getProject(), (ModelElement) importedDataMaster, outputDirectory);
                 manager.getProject().firePropertyChange("p_bo_create", null, importedDataMaster);
             }
 
@@ -1412,7 +1412,7 @@ public class TeamworkImporter {
         }
 
         if (screenImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) screenImported, outputDirectory);
+            copyUnitAssets(importTargetProject.getProject(), (ModelElement) screenImported, outputDirectory);
             folderUuid = gm.getParentId(screenImported);
             sourceUuid = gm.getPosition(screenImported);
         }
@@ -1558,7 +1558,7 @@ public class TeamworkImporter {
         }
 
         if (scenarioImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) scenarioImported, outputDirectory);
+            copyUnitAssets(importTargetProject.getProject(), (ModelElement) scenarioImported, outputDirectory);
             folderUuid = gm.getParentId(scenarioImported);
             sourceUuid = gm.getPosition(scenarioImported);
         }
@@ -1857,7 +1857,7 @@ public class TeamworkImporter {
         }
 
         if (newTemplate != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newTemplate, outputPath);
+            copyUnitAssets(importTargetProject.getProject(), (ModelElement) newTemplate, outputPath);
             folderUuid = gm.getParentId(newTemplate);
             sourceUuid = gm.getPosition(newTemplate);
 
@@ -2009,7 +2009,7 @@ public class TeamworkImporter {
         }
 
         if (newCustom != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newCustom, outputPath);
+            copyUnitAssets(importTargetProject.getProject(), (ModelElement) newCustom, outputPath);
             folderUuid = gm.getParentId(newCustom);
             sourceUuid = gm.getPosition(newCustom);
             if (customOld != null) {
@@ -2105,7 +2105,7 @@ public class TeamworkImporter {
                 // With a new element present, it is added as a target and the action is registered
                 // on it before the old element is taken out of the action.
                 actionOnElement.getTargets().add(elementNew);
-                ((ModelElement) elementNew).addAction(actionOnElement);
+                elementNew.addAction(actionOnElement);
             }
 
             //quitar las referencias.

@@ -77,7 +77,7 @@ public class HtmlTable {
         for (int row1 = 0; row1 < table.getRowCount(); row1++) {
             result += "<tr>";
             for (int column1 = 0; column1 < table.getColumnCount(); column1++) {
-                TextCell cell = (TextCell) table.getCell(column1, row1);
+                TextCell cell = table.getCell(column1, row1);
                 ElementLookAndFeel cellStyle = cell.getStyle();
                 // A merged cell is returned for every position it covers, so a td is written only
                 // at the position that is its own origin.
@@ -245,7 +245,7 @@ public class HtmlTable {
         String toTsv = "";
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                toTsv += ((TextCell) table.getCell(j, i)).getText() + "\t";
+                toTsv += table.getCell(j, i).getText() + "\t";
             }
             toTsv += "\n";
         }
@@ -637,7 +637,7 @@ public class HtmlTable {
             int c = 0;
             for (int j = 0; j < row.getColumnCount(); j++) {
                 TableColumn column = row.getColumns()[j];
-                TextCell cell = (TextCell) table.getCell(c, i);
+                TextCell cell = table.getCell(c, i);
                 // skip positions already covered by a merged cell
                 boolean cellSet = false;
                 // c is the grid column and j the index of the source td. They drift apart once
@@ -648,7 +648,7 @@ public class HtmlTable {
                         cellSet = true;
                     } else {
                         c++;
-                        cell = (TextCell) table.getCell(c, i);
+                        cell = table.getCell(c, i);
                     }
                 }
                 int colspan = getColspan(column);
@@ -721,7 +721,7 @@ public class HtmlTable {
 
         for (int i = 0; i < columns.length; i++) {
             TableColumn column = (TableColumn) columns[i];
-            TextCell cell = (TextCell) table.getCell(i, 0);
+            TextCell cell = table.getCell(i, 0);
             BackgroundStyle background = parseBackground(column);
             cell.getStyle().getBackground().copyFrom(background);
 

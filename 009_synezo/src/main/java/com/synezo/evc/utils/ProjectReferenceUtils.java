@@ -167,7 +167,7 @@ public class ProjectReferenceUtils {
 			
 			for (MutableExpressionValue value : item.m() ) {
 				// Only mutable values whose root is a BusinessObject count as references here.
-				if (value.a().a() instanceof BusinessObject && !result.contains((ModelElement) value.a().a())) {
+				if (value.a().a() instanceof BusinessObject && !result.contains(value.a().a())) {
 					result.add((BusinessObject) value.a().a());
 				}
 			}
@@ -316,8 +316,8 @@ public class ProjectReferenceUtils {
 				// var.ref = containerX.type1
 				for (AbstractExpressionItem item : events.i()) {
 					for (MutableExpressionValue value : item.m()) {
-						if (value.a().a() instanceof ModelElement && ((ModelElement) value.a().a()).getCanvas().equals(oldContainer)) {
-							ModelElement replacement = findElementByName(newContainer, ((ModelElement) value.a().a()).v());
+						if (value.a().a() instanceof ModelElement && value.a().a().getCanvas().equals(oldContainer)) {
+							ModelElement replacement = findElementByName(newContainer, value.a().a().v());
 							if (replacement == null) {
 								continue;
 							}
@@ -351,15 +351,15 @@ public class ProjectReferenceUtils {
 					List<ModelElement> references = action.h();
 					for (int i=0; i < references.size(); i++) {
 						ModelElement referenced = references.get(i);
-						if (referenced instanceof ModelElement && ((ModelElement) referenced).getCanvas().equals(oldContainer)) {
-							ModelElement replacement = findElementByName(newContainer, ((ModelElement) referenced).v());
+						if (referenced instanceof ModelElement && referenced.getCanvas().equals(oldContainer)) {
+							ModelElement replacement = findElementByName(newContainer, referenced.v());
 							if (replacement != null) {
 								references.set(i, replacement);
 							} else {
 								references.remove(i);
 								i--;
 							}
-							((ModelElement) referenced).b(action);
+							referenced.b(action);
 						}
 					}
 					
@@ -447,7 +447,7 @@ public class ProjectReferenceUtils {
 							// on the new, then replacement through the top-level holder or
 							// value.b().
 							value.k();
-							VariableExpressionValue value1 = new VariableExpressionValue(value.b(), (Variable) newVariable);
+							VariableExpressionValue value1 = new VariableExpressionValue(value.b(), newVariable);
 							value1.j();
 
 							if (value.b() == null) {
@@ -643,7 +643,7 @@ public class ProjectReferenceUtils {
 				}
 			} else if (clone instanceof ModelElement && original instanceof ModelElement) {
 				// Containers were already handled above
-				List<ModelElement> elements1 = BlendModes.a((ModelElement) original, false);
+				List<ModelElement> elements1 = BlendModes.a(original, false);
 				List<ModelElement> elements2 = BlendModes.a((ModelElement) clone, false);
 				
 				for (int i = 0; i<elements1.size(); i++) {

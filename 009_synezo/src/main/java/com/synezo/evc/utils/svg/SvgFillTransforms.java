@@ -34,7 +34,7 @@ public class SvgFillTransforms {
             }
             else if (svgModelElement instanceof ImageComponent) {
                 if (((ImageComponent) svgModelElement).getImageFile() != null && ((ImageComponent) svgModelElement).getImageFile() instanceof ImageFile) {
-                    ((ImageFile) ((ImageComponent) svgModelElement).getImageFile()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
+                    ((ImageComponent) svgModelElement).getImageFile().setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
                 }
             }
         }
@@ -45,7 +45,7 @@ public class SvgFillTransforms {
      * and flip into account.
      */
     private static ImageFile.FillTransform computeFillTransform(ImageComponent imageElement) {
-        ImageFile imageModel = (ImageFile) imageElement.getImageFile();
+        ImageFile imageModel = imageElement.getImageFile();
         ImageFile.FillTransform fillTransform = null;
         // An existing FillTransform is reused. Its stored x/y/width/height act as the original
         // bounds, and the SVG file is not reloaded.

@@ -254,7 +254,7 @@ public class SvgLoader {
 		if (clipId != null && !clipId.isEmpty()) {
 			PathModel newShape = null;
 			List children = this.convertChildren((SVGOMElement) node, new AffineTransform(),
-					(SVGOMFilterElement) filter);
+					filter);
 			if (children.size() > 1 && children.stream().allMatch(x -> {
 				return x instanceof PathModel;
 			})) {
@@ -294,7 +294,7 @@ public class SvgLoader {
 		String href = node.getHref().getBaseVal();
 		CanvasComponentModel result = null;
 		if (href != null && !href.isEmpty()) {
-			NamedComponent shape = (NamedComponent) this.namedShapes.get(href);
+			NamedComponent shape = this.namedShapes.get(href);
 			if (shape != null && shape instanceof CanvasComponentModel) {
 				result = (CanvasComponentModel) ((ActionComponent) shape).copy(null);
 				this.applyUseTransform(node, result, parentTransform);
@@ -466,7 +466,7 @@ public class SvgLoader {
 				// the group is wrapped in a clipping model holding the clip shape and the content
 				ClippingMask clipModel = new ClippingMask(null);
 				((ViewBackedComponent) clip).setAttached2(true);
-				((ActionComponent) clip).setParent(clipModel);
+				clip.setParent(clipModel);
 				clipModel.setEndPoint((ViewBackedComponent) clip);
 				// A single child becomes the content directly instead of a one-element group.
 				if (group.getChildren().size() == 1) {
@@ -520,7 +520,7 @@ public class SvgLoader {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
 		if (cache.containsKey(clipId) && cache.get(clipId) != null) {
-			clip = ((PathModel) cache.get(clipId)).copy((ComponentContainer) null);
+			clip = cache.get(clipId).copy((ComponentContainer) null);
 		} else {
 			try {
 				Element referenced = context.getReferencedElement(curNode, clipId);
@@ -564,9 +564,9 @@ public class SvgLoader {
 		if (clipPathType == 20) {
 			return this.resolveClipValue(clipPathStyle, curNode, context, cache, transform);
 		} else {
-			return (ActionComponent) (maskType == 20
+			return maskType == 20
 					? this.resolveClipValue(maskStyle, curNode, context, cache, transform)
-					: null);
+					: null;
 		}
 	}
 
@@ -622,8 +622,8 @@ public class SvgLoader {
 				bridgeContext = new SvgLoader.SvgContext(transcoder.getUserAgent());
 			}
 
-			((ContextCallbacks) bridgeContext).setDocument(doc);
-			((ContextCallbacks) bridgeContext).initializeDocument(doc);
+			bridgeContext.setDocument(doc);
+			bridgeContext.initializeDocument(doc);
 			this.bridgeContext = (BridgeContext) bridgeContext;
 			// Runs before the GVT build so the rewritten attributes are used when filters are
 			// built.

@@ -418,7 +418,7 @@ public class SvgPathConverter
 					JPPathElement positionElem = newElem;
 					// The current point becomes the new segment's end point. For a ClosePathElement it is
 					// replaced by the subpath start found below.
-					lastPoint = ((JPPathElement) newElem).getPoint().copy();
+					lastPoint = newElem.getPoint().copy();
 					// After a close path the current point is the start of the closed subpath
 					if (positionElem instanceof ClosePathElement)
 					{
@@ -453,7 +453,7 @@ public class SvgPathConverter
 							// The handles below are derived from the subpath start, not from the
 							// ClosePathElement.
 							positionElem = endPath;
-							lastPoint = ((JPPathElement) positionElem).getPoint().copy();
+							lastPoint = positionElem.getPoint().copy();
 						}
 					}
 					// Remember the reflected control points for the smooth curve segments

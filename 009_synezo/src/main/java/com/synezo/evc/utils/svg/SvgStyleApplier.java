@@ -86,7 +86,7 @@ public class SvgStyleApplier {
                 Element e = bridgeContext.getReferencedElement((Element) element, fill.getStringValue());
                 if (e instanceof SVGOMGradientElement && parseGradient) {
                     double o = opacity.getFloatValue();
-                    Gradient g = createGradient((ModelElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
+                    Gradient g = createGradient(site, (SVGOMGradientElement) e, element, o, bridgeContext);
                     if (g != null) {
                         ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setBackgroundGradient(g);
                         ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);

@@ -332,7 +332,7 @@ public class SvgTextLayouter {
       int new_end = new_style.getEnd();
 
       for (int i = 0; i < label.getRanges().size(); i++) {
-         TextRange old_style = (TextRange) label.getRanges().get(i);
+         TextRange old_style = label.getRanges().get(i);
 
          if (new_start >= old_style.getStart() && new_end <= old_style.getEnd()) {
             List<TextRange> replacement = new ArrayList<TextRange>();

@@ -129,7 +129,7 @@ public class TextPathConverter extends PathConverter {
 
             for (int i = index; i < widget.getRanges().size(); i++) {
                 GroupContainer run = new GroupContainer(widget.getActionType());
-                TextRange runRange = (TextRange) widget.getRanges().get(i);
+                TextRange runRange = widget.getRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
                 // This range starts after the line ends, so it and every later range belong to
@@ -349,7 +349,7 @@ public class TextPathConverter extends PathConverter {
         int endOffset = line.start;
 
         for (int i = startOffset; i < widget.getRanges().size(); i++) {
-            TextRange range = (TextRange) widget.getRanges().get(i);
+            TextRange range = widget.getRanges().get(i);
 
             if (range.getEnd() >= line.start) {
                 //Start at the end of the last chunk synced if it's higher
@@ -411,7 +411,7 @@ public class TextPathConverter extends PathConverter {
                 Point pathOrigin = GeometryUtils.toPoint(bounds2.getCenter());
                 // Subtracting half the element's size turns the rotated centre back into a
                 // top-left position.
-                Point newOrigin = pathOrigin.getTransformed(new AffineTransform().rotate(finalorigin * (Math.PI / 180), bounds.getCenter().x, bounds.getCenter().y)).getTranslated((double) - bounds2.width / 2, (double) - bounds2.height / 2);
+                Point newOrigin = pathOrigin.getTransformed(new AffineTransform().rotate(finalorigin * (Math.PI / 180), bounds.getCenter().x, bounds.getCenter().y)).getTranslated(-bounds2.width / 2, -bounds2.height / 2);
                 ((AbstractStyledComponent) path).setPosition(newOrigin.x, newOrigin.y);
 
                 copyRotation(path, widgetParent);

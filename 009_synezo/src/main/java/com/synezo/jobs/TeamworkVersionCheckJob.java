@@ -53,7 +53,7 @@ public class TeamworkVersionCheckJob extends ConditionalUiJob {
     List<Pair<Integer, String>> buttons = Arrays.asList(
         new Pair<>(0, Messages.getMessage("TeamworkUpdate.versionError.upgrade")),
         new Pair<>(1, Messages.getMessage("TeamworkUpdate.versionError.close")));
-    Integer result = (Integer) IconMessageDialog.showWithButtons(MessageDialogType.WARNING,
+    Integer result = IconMessageDialog.showWithButtons(MessageDialogType.WARNING,
         title, content, buttons).get();
 
     // Only key 0 upgrades; any other result, including close, ends in closing the project.

@@ -42,7 +42,7 @@ public class UserLoginAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run() {
-        String productId = (String) params.getParam(String.class, ParameterKeyType.NAME.name());
+        String productId = params.getParam(String.class, ParameterKeyType.NAME.name());
 
         UsernoteAccount account = TeamworkManager.getInstance()
         .getAccount();

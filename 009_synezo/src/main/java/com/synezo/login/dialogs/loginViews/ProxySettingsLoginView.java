@@ -399,11 +399,11 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         ValidationResult result = super.validate(parameters);
         // An empty server URL is not an error. It is replaced by the built-in URL in both the
         // parameters and the field.
-        if(((String)parameters.get(String.class,ParameterKeyType.LOGIN_SERVER_URL.name())).isEmpty()) {
+        if(parameters.get(String.class,ParameterKeyType.LOGIN_SERVER_URL.name()).isEmpty()) {
             parameters.put(ParameterKeyType.LOGIN_SERVER_URL.name(), "https://cloud.vendor.example/notes/");
             serverUrlField.setText("https://cloud.vendor.example/notes/");
         } else {
-            if (((String)parameters.get(String.class,ParameterKeyType.LOGIN_SERVER_URL.name())).contains(" ")) {
+            if (parameters.get(String.class,ParameterKeyType.LOGIN_SERVER_URL.name()).contains(" ")) {
                 result.addError(ParameterKeyType.LOGIN_SERVER_URL.name(), ErrorKeyType.INVALID_FIELD.name());
             }
         }
@@ -411,19 +411,19 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         // Proxy fields are checked only when the proxy is enabled. The port is checked only for
         // emptiness, since its filter already limits it to digits up to 65535. An empty host with
         // a space can add two errors for the same key.
-        if (((Boolean)parameters.get(Boolean.class, ParameterKeyType.LOGIN_ENABLE_PROXY.name())).booleanValue()) {
-            if(((String)parameters.get(String.class,ParameterKeyType.PROXY_HOST.name())).isEmpty())
+        if (parameters.get(Boolean.class, ParameterKeyType.LOGIN_ENABLE_PROXY.name()).booleanValue()) {
+            if(parameters.get(String.class,ParameterKeyType.PROXY_HOST.name()).isEmpty())
                 result.addError(ParameterKeyType.PROXY_HOST.name(), ErrorKeyType.USER_HOST_PORT_EMPTY.name());
-            if (((String)parameters.get(String.class,ParameterKeyType.PROXY_HOST.name())).contains(" ")) {
+            if (parameters.get(String.class,ParameterKeyType.PROXY_HOST.name()).contains(" ")) {
                 result.addError(ParameterKeyType.PROXY_HOST.name(), ErrorKeyType.INVALID_FIELD.name());
             }
-            if (((String)parameters.get(String.class,ParameterKeyType.PROXY_PORT.name())).isEmpty())
+            if (parameters.get(String.class,ParameterKeyType.PROXY_PORT.name()).isEmpty())
                 result.addError(ParameterKeyType.PROXY_PORT.name(), ErrorKeyType.USER_HOST_PORT_EMPTY.name());
             // Credentials are required only when both the proxy and authentication are enabled.
-            if (((Boolean)parameters.get(Boolean.class, ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name())).booleanValue()) {
-                if(((String)parameters.get(String.class,ParameterKeyType.USER.name())).isEmpty())
+            if (parameters.get(Boolean.class, ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name()).booleanValue()) {
+                if(parameters.get(String.class,ParameterKeyType.USER.name()).isEmpty())
                     result.addError(ParameterKeyType.USER.name(), ErrorKeyType.USER_NAME_EMPTY.name());
-                if(((String)parameters.get(String.class,ParameterKeyType.PASSWORD.name())).isEmpty())
+                if(parameters.get(String.class,ParameterKeyType.PASSWORD.name()).isEmpty())
                     result.addError(ParameterKeyType.PASSWORD.name(), ErrorKeyType.USER_PASSWORD_EMPTY.name());
             }
         }

@@ -713,9 +713,9 @@ public class MetricsReporter {
                 values.put("browser", getBrowserName().toLowerCase());
             }
 
-            values.put("rules", (Boolean) Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_RULERS));
-            values.put("grid", (Boolean) Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_GRID));
-            values.put("snap", (Boolean) Preferences2.get(Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
+            values.put("rules", Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_RULERS));
+            values.put("grid", Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_GRID));
+            values.put("snap", Preferences2.get(Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
 
         } catch (Exception e) {
             return;

@@ -63,7 +63,7 @@ public class TipsManager {
         if (!shouldShow(tip) && isAvailable(tip)) {
             // Show tips
             TypedFocusDialog<TipDialog> dialog = new TypedFocusDialog<TipDialog>() {};
-            ((TipDialog) dialog.getTypedDialogPane()).setTip(tip);
+            dialog.getTypedDialogPane().setTip(tip);
             saveOnClose(dialog, tip);
             // Blocks until the dialog closes.
             return dialog.showAndWait();

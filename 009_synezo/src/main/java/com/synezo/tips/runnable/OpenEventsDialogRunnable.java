@@ -9,7 +9,7 @@ import com.synezo.tips.TipAction;
 public class OpenEventsDialogRunnable extends TipAction {
   @Override
   public void run() {
-    ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
+    ElementSelectionModel selectionAdapter = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
     // Does nothing when the current editor has no selection; otherwise opens the new-event dialog
     // for all selected elements.
     if (!selectionAdapter.getSelectedElements().isEmpty()) {

@@ -60,15 +60,15 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         content.setColumns(1);
         content.setFlexibleColumn(1);
 
-        availableLabel = (PLabel) ComponentFactory.create(PLabel.class);
+        availableLabel = ComponentFactory.create(PLabel.class);
 
         // Any failure while building the release-notes view is swallowed, so the dialog still
         // opens with the version label and blog link.
         try {
-            notesLabel = (PLabel) ComponentFactory.create(PLabel.class);
+            notesLabel = ComponentFactory.create(PLabel.class);
             notesLabel.setText(Messages.getMessage("UpdatesFoundDialogPane.notesLabel"));
 
-            webPane = (StackPane) ComponentFactory.create(StackPane.class);
+            webPane = ComponentFactory.create(StackPane.class);
             webPane.getStyleClass().add("webpane");
 
             notesView = ComponentFactory.create(WebView.class);
@@ -103,7 +103,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         } catch (Throwable ignored) {
         }
 
-        LinkLabel linkButton = (LinkLabel) ComponentFactory.create(LinkLabel.class);
+        LinkLabel linkButton = ComponentFactory.create(LinkLabel.class);
         linkButton.setText(Messages.getMessage("UpdatesFoundDialogPane.blogLink"));
 
         linkButton.setOnMouseClicked(event -> BrowserUtils.openUrl("https://www.product.example/release-notes?utm_source=prototyper&utm_medium=updatewindow&utm_campaign=releasenotes"));
@@ -140,14 +140,14 @@ public class UpdatesFoundDialog extends OperationDialogPane {
     }
 
     private String getUpdatesUrl() {
-        String serverPath = (String) Preferences2.get(String.class, PreferenceKeyType.URL_UPDATES);
+        String serverPath = Preferences2.get(String.class, PreferenceKeyType.URL_UPDATES);
         // Plain concatenation, so the URL_UPDATES preference must end with a path separator.
         return serverPath + "update.html";
     }
 
     @Override
     public void setData(OperationParameters params) {
-        version = (String)params.getValue(String.class, ParameterKeyType.VERSION.name());
+        version = params.getValue(String.class, ParameterKeyType.VERSION.name());
     }
 
     /**

@@ -101,7 +101,7 @@ public class ConnectionStatusController {
         // the ready job is restarted so the next connection targets the new server.
         if (useCloudServer != this.useCloudServer) {
             this.useCloudServer = useCloudServer;
-            String remoteServerUrl = useCloudServer ? "https://cloud.product.example/usernotas/" : (String) Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER);
+            String remoteServerUrl = useCloudServer ? "https://cloud.product.example/usernotas/" : Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER);
 
             UsernoteClient.getInstance().setUsernoteRootURL(remoteServerUrl);
 

@@ -96,9 +96,9 @@ public class EditProfileAction extends UserNoteAction {
 
             // Defaults to the current image, which is kept if the new file cannot be read.
             String newImage = profile.getImage();
-            String newName = (String) params.get(String.class, ParameterKeyType.NAME.name());
-            String newLastName = (String) params.get(String.class, ParameterKeyType.NAME_EDITION.name());
-            String newImageFileName = (String) params.get(String.class, ParameterKeyType.IMAGE.name());
+            String newName = params.get(String.class, ParameterKeyType.NAME.name());
+            String newLastName = params.get(String.class, ParameterKeyType.NAME_EDITION.name());
+            String newImageFileName = params.get(String.class, ParameterKeyType.IMAGE.name());
 
             if (newImageFileName != null && !newImageFileName.equals("")) {
                 try {
@@ -222,8 +222,8 @@ public class EditProfileAction extends UserNoteAction {
     public ValidationResult createOperation(OperationParameters params) {
         ValidationResult result = super.createOperation(params);
 
-        String name = (String) params.get(String.class, ParameterKeyType.NAME.name());
-        String lastName = (String) params.get(String.class, ParameterKeyType.NAME_EDITION.name());
+        String name = params.get(String.class, ParameterKeyType.NAME.name());
+        String lastName = params.get(String.class, ParameterKeyType.NAME_EDITION.name());
 
         // A null name is not validated. A blank name or one over 100 characters is rejected.
         if (name != null) {

@@ -502,7 +502,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         // The pencil is enabled only when the session user equals the revision's committer.
         editIconColumn.setCellValueFactory(cellData -> {
             boolean isNotEnabled;
-            TeamworkRevision curItem = (TeamworkRevision) cellData.getValue();
+            TeamworkRevision curItem = cellData.getValue();
             // is this our revision?
             isNotEnabled = (curItem == null
                     // we can't edit a non existing revision
@@ -513,7 +513,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
             conn.setAction(() -> {
                 if (!isNotEnabled) {
                     // edit mode
-                    revisionsTable.getSelectionModel().select((TeamworkRevision) cellData.getValue());
+                    revisionsTable.getSelectionModel().select(cellData.getValue());
                     // The row is selected before edit mode is entered because the selection
                     // listener calls setEditMode(false); reversing the two calls would leave the
                     // area locked. Focus is deferred to the next pulse.
@@ -541,7 +541,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
             ActionItem conn = new ActionItem(isProjectWritable,
                     Messages.getMessage("TeamworkNewFromHistory.button"));
             conn.setAction(() -> {
-                selectedRevision = (TeamworkRevision) cellData.getValue();
+                selectedRevision = cellData.getValue();
                 closeWithConfirm(0);
             });
             return new SimpleObjectProperty<>(conn);

@@ -29,7 +29,7 @@ class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
     protected void updateCell(String item, boolean empty) {
         super.updateItem(item, empty);
         setText(null);
-        TeamworkRevision r = (getTableRow() != null ? (TeamworkRevision) getTableRow().getItem() : null);
+        TeamworkRevision r = (getTableRow() != null ? getTableRow().getItem() : null);
 
         // display indicator for current version
         if (!empty && r != null && dialog.currentRevision != null

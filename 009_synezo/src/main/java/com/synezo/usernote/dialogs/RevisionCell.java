@@ -27,7 +27,7 @@ class RevisionCell extends TableCell<TeamworkRevision, String> {
         if (!empty && getTableRow() != null && item != null
                 && getTableRow().getItem() != null) {
             if (getTableRow() != null && dialog.currentRevision != null
-                    && ((TeamworkRevision) getTableRow().getItem()).getNumber() == dialog.currentRevision) {
+                    && getTableRow().getItem().getNumber() == dialog.currentRevision) {
 
                 // highlight the current revision's row unless the selection is the current revision
                 if (!dialog.selectedIsCurrent) {
@@ -50,7 +50,7 @@ class RevisionCell extends TableCell<TeamworkRevision, String> {
                 /* if it has no modifiers and it's a double click */
                 if (!EventUtils.hasModifiers(event) && event.getClickCount() == 2) {
                     if (getTableRow().getItem() != null) {
-                        dialog.selectedRevision = (TeamworkRevision) getTableRow().getItem();
+                        dialog.selectedRevision = getTableRow().getItem();
                         dialog.closeWithResult(0);
                     }
                 }

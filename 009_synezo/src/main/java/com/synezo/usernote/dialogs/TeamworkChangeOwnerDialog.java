@@ -230,7 +230,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
         /// Show the owner error, if any ///
         if (validationResult.get(ParameterKeyType.OWNER.name()) != null) {
         	// Only an error under the OWNER key is shown here.
-        	showError(ErrorMessages.getMessage((String) validationResult.getError(String.class, ParameterKeyType.OWNER.name())));
+        	showError(ErrorMessages.getMessage(validationResult.getError(String.class, ParameterKeyType.OWNER.name())));
         }
     }
 

@@ -246,7 +246,7 @@ public class UserInfoDialog extends PDialogPane implements PropertyChangeListene
 
 			// Right panel: account info.
 
-			VBox accountVBox = ( VBox ) ControlFactory.createNode(VBox.class);
+			VBox accountVBox = ControlFactory.createNode(VBox.class);
 			accountVBox.setSpacing( 4.5 );
 
 			PLabel licenseLabel = ComponentFactory.create( PLabel.class );

@@ -52,7 +52,7 @@ public class CanvasTab extends PTabItem implements PropertyChangeListener {
             this.canvas = (ActionComponent)canvas;
             setOnSave(new EventHandler<MouseEvent>() {
                 @Override
-                public void handle(MouseEvent arg0) {
+                public void handle(MouseEvent event) {
                     // A save click does nothing unless the library manager reports the canvas as
                     // modified.
                     if (isDirty()) {

@@ -168,8 +168,7 @@ public class AppClipboard {
 
         if (content != null && content.isDataFlavorSupported(DataFlavor.imageFlavor)) {
             try {
-                Image result = (Image) content.getTransferData(DataFlavor.imageFlavor);
-                return result;
+                return (Image) content.getTransferData(DataFlavor.imageFlavor);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -44,10 +44,8 @@ public class NewScreenAction extends CanvasScreenAction {
 						Messages.getMessage("GraphawareUIName.screen") + " 1", IModelComponent.ModelComponentType.SCREEN));
 		
 		// Create and execute the compound command
-		ActionStatus status = Application.instance.getCommandStack().execute(
+		return Application.instance.getCommandStack().execute(
 				new CompoundCommand(this.operation));
-		
-		return status;
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class AddEmptyColumnAction extends NewFieldAction{
 	@Override
 	public ValidationResult createOperation(OperationParameters params)
 	{
-		ValidationResult operationResult = new ValidationResult();		
-		return operationResult;
+		return new ValidationResult();
 	}
 
 	@Override

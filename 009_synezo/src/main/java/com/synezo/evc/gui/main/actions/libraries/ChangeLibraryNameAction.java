@@ -47,11 +47,10 @@ public class ChangeLibraryNameAction extends LibraryAction
                 params.getValue(
                         String.class,
                         ParameterKeyType.NAME.name()));
-        ActionStatus status = Application.instance.getCommandStack().execute(
+        return Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
                         getLibrary()));
-        return status;
     }
 
     @Override

@@ -39,11 +39,10 @@ public class RenameWidgetsGroupAction extends LibraryAction
 
         // The owning library is cast to CustomWidgetLibrary, so the group must belong to a user
         // library. The rename runs through the command stack inside a LibraryCommand.
-        ActionStatus status = Application.instance.getCommandStack().execute(
+        return Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
                         (CustomWidgetLibrary) group.getCategory().getLibrary()));
-        return status;
     }
 
     @Override

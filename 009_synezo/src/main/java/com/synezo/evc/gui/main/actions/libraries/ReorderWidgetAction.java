@@ -53,11 +53,10 @@ public class ReorderWidgetAction extends LibraryAction
                 index);
 
         // Runs through the command stack as a LibraryCommand on the widget's own user library.
-        ActionStatus status = Application.instance.getCommandStack().execute(
+        return Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
                         (CustomWidgetLibrary) component.getGroup().getCategory().getLibrary()));
-        return status;
     }
 
     @Override

@@ -87,8 +87,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
     @Override
     public HashMap<String, Object> getMetricParams() {
         // This action reports no extra metric parameters.
-        HashMap<String, Object> result = new HashMap<>();
-        return result;
+        return new HashMap<>();
     }
 	
 	@Override

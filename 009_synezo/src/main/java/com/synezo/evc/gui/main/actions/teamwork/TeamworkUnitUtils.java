@@ -32,8 +32,7 @@ public class TeamworkUnitUtils {
      */
     public static TeamworkItem findUnitByName(String itemName, EVCProjectModel model) {
         List<TeamworkItem> allUnits = collectUnits(model);
-        TeamworkItem copy = findUnitInList(itemName, allUnits);
-        return copy;
+        return findUnitInList(itemName, allUnits);
     }
 
     /**

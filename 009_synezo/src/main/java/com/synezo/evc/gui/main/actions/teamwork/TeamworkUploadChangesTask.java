@@ -130,9 +130,7 @@ public class TeamworkUploadChangesTask implements StatusTask {
         // the file is not under it, relativize returns the file's own path unchanged.
         URI uri1 = new File(resourcesRoot).toURI();
         URI uri2 = new File(currentFile.getAbsolutePath()).toURI();
-        String relativePath = uri1.relativize(uri2).getPath();
-
-        return relativePath;
+        return uri1.relativize(uri2).getPath();
     }
 
     /**

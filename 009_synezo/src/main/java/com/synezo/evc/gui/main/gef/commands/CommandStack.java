@@ -707,9 +707,7 @@ public class CommandStack {
      */
     public boolean canUndo(){
     	
-    	boolean canUndo = undoLimit>=0?redoStack.size()>undoLimit:redoStack.size() > 0;
-    	
-        return canUndo;
+        return undoLimit>=0?redoStack.size()>undoLimit:redoStack.size() > 0;
     }
     
     public boolean canRedo(){

@@ -84,8 +84,7 @@ public class KeyReleaseActionHandler extends ActionHandler {
 	 * @return the same exception
 	 */
 	private static Exception wrapException(final Exception exception) {
-		Exception result = exception;
-		return result;
+		return exception;
 	}
 
 }

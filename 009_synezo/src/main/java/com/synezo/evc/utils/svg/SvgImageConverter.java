@@ -152,8 +152,7 @@ public class SvgImageConverter {
             fos.close();
 
             // The scale comes from the workspace's active project at the time of conversion.
-            ImageFile p = new ImageFile(f,Application.instance.getEditorManager().getProject().getStorage());
-            return p;
+            return new ImageFile(f,Application.instance.getEditorManager().getProject().getStorage());
 
         }
         catch(Exception ex){

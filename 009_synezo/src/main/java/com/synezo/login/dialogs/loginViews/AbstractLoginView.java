@@ -201,8 +201,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 	}
 
 	public OperationParameters collectInput() {
-		final OperationParameters params = new OperationParameters();
-		return params;
+		return new OperationParameters();
 	}
 
 	public abstract StyledButton getLoginButton();

@@ -220,9 +220,7 @@ public class ErrorHandler {
 		boolean isFatal = errorHandlingType == ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG
 				|| errorHandlingType == ErrorHandlingType.ONLY_SEND_FATAL_REPORT;
 		
-		final ClientErrorReport errorReport = new ClientErrorReport(throwable, environmentInfo, isFatal);
-		
-		return errorReport;
+		return new ClientErrorReport(throwable, environmentInfo, isFatal);
 	}
 	
 

@@ -321,11 +321,9 @@ public class UsernoteAccountService extends UsernoteClientBase {
             } else {
                 if (resultCode.equals(-400)) {
                     MError error = (MError) unmarshalFromXml((String) response.getResponse());
-                    UsernoteStatus status = errorToStatus(error);
-                    return status;
+                    return errorToStatus(error);
                 } else {
-                    UsernoteStatus status = resultToStatus(response);
-                    return status;
+                    return resultToStatus(response);
                 }
             }
         } catch (Exception e) {

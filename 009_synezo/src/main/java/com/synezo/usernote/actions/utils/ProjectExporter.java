@@ -42,8 +42,7 @@ public class ProjectExporter {
 			model.setPath( hack2 );
 			model.setTemporary( hack1 );
 		}
-		File f = new File( path );
-		return f;
+		return new File( path );
 	}
 
 }

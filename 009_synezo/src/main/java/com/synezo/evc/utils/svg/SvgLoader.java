@@ -50,6 +50,7 @@ import org.apache.batik.bridge.CSSUtilities;
 import org.apache.batik.bridge.GVTBuilder;
 import org.apache.batik.bridge.UserAgent;
 import org.apache.batik.bridge.svg12.SVG12BridgeContext;
+import org.apache.batik.css.engine.SVGCSSEngine;
 import org.apache.batik.css.engine.value.Value;
 import org.apache.batik.transcoder.image.PNGTranscoder;
 import org.apache.batik.util.XMLResourceDescriptor;
@@ -59,6 +60,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.css.CSSPrimitiveValue;
 import org.w3c.dom.svg.SVGMatrix;
 import org.w3c.dom.svg.SVGRect;
 import org.w3c.dom.svg.SVGTransformList;
@@ -337,14 +339,14 @@ public class SvgLoader {
 	}
 
 	/**
-	 * Only a computed value with primitive type 20 is resolved as a reference. Any other value, a
+	 * Only a computed value with primitive type CSS_URI is resolved as a reference. Any other value, a
 	 * non-filter target or a failed lookup gives null.
 	 */
 	private SVGOMFilterElement findFilter(SVGOMElement shapeElement) {
 		SVGOMFilterElement svgFilter = null;
-		Value filterStyle = CSSUtilities.getComputedStyle(shapeElement, 18);
+		Value filterStyle = CSSUtilities.getComputedStyle(shapeElement, SVGCSSEngine.FILTER_INDEX);
 		short filterType = filterStyle.getPrimitiveType();
-		if (filterType == 20) {
+		if (filterType == CSSPrimitiveValue.CSS_URI) {
 			try {
 				Element referenced = this.bridgeContext.getReferencedElement(shapeElement,
 						filterStyle.getStringValue());
@@ -553,18 +555,18 @@ public class SvgLoader {
 	}
 
 	/**
-	 * clip-path takes precedence; mask is checked only when clip-path is not of primitive type 20.
+	 * clip-path takes precedence; mask is checked only when clip-path is not of primitive type CSS_URI.
 	 */
 	public ActionComponent resolveClip(SVGOMElement curNode, BridgeContext context,
 			HashMap<String, PathModel> cache, AffineTransform transform) {
-		Value clipPathStyle = CSSUtilities.getComputedStyle(curNode, 3);
+		Value clipPathStyle = CSSUtilities.getComputedStyle(curNode, SVGCSSEngine.CLIP_PATH_INDEX);
 		short clipPathType = clipPathStyle.getPrimitiveType();
-		Value maskStyle = CSSUtilities.getComputedStyle(curNode, 37);
+		Value maskStyle = CSSUtilities.getComputedStyle(curNode, SVGCSSEngine.MASK_INDEX);
 		short maskType = maskStyle.getPrimitiveType();
-		if (clipPathType == 20) {
+		if (clipPathType == CSSPrimitiveValue.CSS_URI) {
 			return this.resolveClipValue(clipPathStyle, curNode, context, cache, transform);
 		} else {
-			return maskType == 20
+			return maskType == CSSPrimitiveValue.CSS_URI
 					? this.resolveClipValue(maskStyle, curNode, context, cache, transform)
 					: null;
 		}

@@ -51,6 +51,7 @@ import org.apache.batik.bridge.Bridge;
 import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.bridge.CSSUtilities;
 import org.apache.batik.bridge.PaintBridge;
+import org.apache.batik.css.engine.SVGCSSEngine;
 import org.apache.batik.css.engine.value.ComputedValue;
 import org.apache.batik.css.engine.value.ListValue;
 import org.apache.batik.css.engine.value.Value;
@@ -77,9 +78,9 @@ public class SvgStyleApplier {
      */
     public static void applyFill(ModelElement site, SVGOMElement element, boolean parseGradient, boolean parsePattern, BridgeContext bridgeContext) {
         try {
-            Value fill = CSSUtilities.getComputedStyle(element, 15);
-            Value opacity = CSSUtilities.getComputedStyle(element, 16);
-            Value rule = CSSUtilities.getComputedStyle(element, 17);
+            Value fill = CSSUtilities.getComputedStyle(element, SVGCSSEngine.FILL_INDEX);
+            Value opacity = CSSUtilities.getComputedStyle(element, SVGCSSEngine.FILL_OPACITY_INDEX);
+            Value rule = CSSUtilities.getComputedStyle(element, SVGCSSEngine.FILL_RULE_INDEX);
             // A URI fill is resolved to its paint server. Anything other than a gradient or
             // pattern, or a disabled parse flag, leaves the background untouched.
             if (fill.getPrimitiveType() == CSSPrimitiveValue.CSS_URI) {
@@ -343,10 +344,10 @@ public class SvgStyleApplier {
     public static void applyStroke(ModelElement site, SVGOMElement element, BridgeContext bridgeContext) {
         try {
 
-            Value stroke = CSSUtilities.getComputedStyle(element, 45);
-            Value strokeOpacity = CSSUtilities.getComputedStyle(element, 51);
-            Value strokeWidth = CSSUtilities.getComputedStyle(element, 52);
-            Value strokeDash = CSSUtilities.getComputedStyle(element, 46);
+            Value stroke = CSSUtilities.getComputedStyle(element, SVGCSSEngine.STROKE_INDEX);
+            Value strokeOpacity = CSSUtilities.getComputedStyle(element, SVGCSSEngine.STROKE_OPACITY_INDEX);
+            Value strokeWidth = CSSUtilities.getComputedStyle(element, SVGCSSEngine.STROKE_WIDTH_INDEX);
+            Value strokeDash = CSSUtilities.getComputedStyle(element, SVGCSSEngine.STROKE_DASHARRAY_INDEX);
             // A stroke of "none" turns the border off and zeroes its width.
             if (!stroke.getCssText().equals("none")) {
                 EVCColor color = new EVCColor((int) stroke.getRed().getFloatValue(), (int) stroke.getGreen().getFloatValue(), (int) stroke.getBlue().getFloatValue());
@@ -383,9 +384,9 @@ public class SvgStyleApplier {
                 StrokeStyle style = ((AbstractStyledComponent) site).getStyle().getStrokeStyle();
 
                 // line-cap
-                Value strokeLinecap = CSSUtilities.getComputedStyle(element, 48);
+                Value strokeLinecap = CSSUtilities.getComputedStyle(element, SVGCSSEngine.STROKE_LINECAP_INDEX);
                 // line-join
-                Value strokeLinejoin = CSSUtilities.getComputedStyle(element, 49);
+                Value strokeLinejoin = CSSUtilities.getComputedStyle(element, SVGCSSEngine.STROKE_LINEJOIN_INDEX);
                 if (strokeLinecap.getStringValue().equals("round"))
                     style.setCapProperty(StrokeStyle.CAP_PROPERTIES.ROUND);
                 else if (strokeLinecap.getStringValue().equals("butt"))
@@ -525,10 +526,10 @@ public class SvgStyleApplier {
         try {
 
             //First we obtain the style text
-            Value fontFamily = CSSUtilities.getComputedStyle(textPart, 21);
-            Value fontSize = CSSUtilities.getComputedStyle(textPart, 22);
-            Value fontWeight = CSSUtilities.getComputedStyle(textPart, 27);
-            Value fontStyle = CSSUtilities.getComputedStyle(textPart, 25);
+            Value fontFamily = CSSUtilities.getComputedStyle(textPart, SVGCSSEngine.FONT_FAMILY_INDEX);
+            Value fontSize = CSSUtilities.getComputedStyle(textPart, SVGCSSEngine.FONT_SIZE_INDEX);
+            Value fontWeight = CSSUtilities.getComputedStyle(textPart, SVGCSSEngine.FONT_WEIGHT_INDEX);
+            Value fontStyle = CSSUtilities.getComputedStyle(textPart, SVGCSSEngine.FONT_STYLE_INDEX);
             String size = fontSize.getCssText();
             if (size != null && !size.isEmpty()) {
                 style.setFontSize(Float.parseFloat(size.replaceAll("[a-zA-Z]*", "")));
@@ -593,8 +594,8 @@ public class SvgStyleApplier {
 
     public static void applyTextFill(TextStyle style, Element textPart) {
         try {
-            Value fill = CSSUtilities.getComputedStyle(textPart, 15);
-            Value opacity = CSSUtilities.getComputedStyle(textPart, 16);
+            Value fill = CSSUtilities.getComputedStyle(textPart, SVGCSSEngine.FILL_INDEX);
+            Value opacity = CSSUtilities.getComputedStyle(textPart, SVGCSSEngine.FILL_OPACITY_INDEX);
             if (!fill.getCssText().equals("none")) {
                 EVCColor color = new EVCColor((int) fill.getRed().getFloatValue(), (int) fill.getGreen().getFloatValue(), (int) fill.getBlue().getFloatValue());
                 if (opacity.getFloatValue() != 1)
@@ -615,7 +616,7 @@ public class SvgStyleApplier {
         try {
             TransparencyStyle transparency = ((AbstractStyledComponent) site).getStyle().getTransparencyStyle();
             if (transparency != null && transparency.isEnabled()) {
-                Value opacity = CSSUtilities.getComputedStyle(element, 38);
+                Value opacity = CSSUtilities.getComputedStyle(element, SVGCSSEngine.OPACITY_INDEX);
                 if (opacity.getFloatValue() != 1)
                     transparency.setTransparency((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
             }
@@ -655,7 +656,7 @@ public class SvgStyleApplier {
 
     public static void applyShadowFilter(ModelElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
         try {
-            Value filterVal = CSSUtilities.getComputedStyle(element, 18);
+            Value filterVal = CSSUtilities.getComputedStyle(element, SVGCSSEngine.FILTER_INDEX);
 
             Element filter = null;
             double blur = 0;

@@ -86,7 +86,7 @@ public class HtmlTable {
                     result += " height='" + cellStyle.getDimension().getHeight() + "' width='" + cellStyle.getDimension().getWidth() + "'";
                     // cells without their own fill use the table background
                     EVCColor cellBackgroundColor = backgroundColor;
-                    if (cellStyle.getBackground().getFillType() != 0) {
+                    if (cellStyle.getBackground().getFillType() != BackgroundStyle.TRANSPARENT) {
                         cellBackgroundColor = cellStyle.getBackground().getColor();
                     }
                     result += " bgcolor='" + cellBackgroundColor.toHex() + "' ";

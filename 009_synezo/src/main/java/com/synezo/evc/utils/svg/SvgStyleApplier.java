@@ -115,7 +115,7 @@ public class SvgStyleApplier {
                     // transparency as constructed.
                     if (opacity.getFloatValue() != 1) color.setAlpha((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setColor(color);
-                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(BackgroundStyle.COLOR);
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setDisabledColor(false);
                 }
             }

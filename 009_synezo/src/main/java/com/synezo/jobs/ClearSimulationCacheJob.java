@@ -16,6 +16,7 @@ import javafx.application.Platform;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * Periodic cleanup of simulation caches whose review file is older than RETENTION_DAYS, looking in
@@ -39,7 +40,7 @@ public class ClearSimulationCacheJob extends BaseJob {
    */
   public ClearSimulationCacheJob(String name) {
     super(name);
-    setPriority(50);
+    setPriority(Job.DECORATE);
   }
 
   public static ClearSimulationCacheJob getInstance() {

@@ -30,6 +30,8 @@ import java.util.List;
 
 import javafx.application.Platform;
 
+import org.eclipse.core.runtime.jobs.Job;
+
 /**
  * Loads widget libraries into the palettes and opens a project in the editors. Implementers can
  * override shouldSaveRecentProject to skip the recent-projects entry.
@@ -353,7 +355,7 @@ public interface WidgetLibraryLoader {
 		// Autosave is bound to the newly opened project before being scheduled.
 		final AutosaveJob job = AutosaveJob.getInstance();
 		job.setProject(project);
-		job.setPriority(20);
+		job.setPriority(Job.SHORT);
 		job.scheduleNext();
 
 		// AppLoggers the current preferences

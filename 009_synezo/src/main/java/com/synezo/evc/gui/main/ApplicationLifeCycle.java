@@ -112,6 +112,7 @@ import javax.annotation.PreDestroy;
 import javax.crypto.SecretKey;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.commands.MBindingTable;
@@ -383,7 +384,7 @@ public class ApplicationLifeCycle {
         MetricsReporter.getInstance().logEventWithData(MetricTypes.STARTED, parameters);
 
         MetricsJob mjob = MetricsJob.getInstance();
-        mjob.setPriority(20);
+        mjob.setPriority(Job.SHORT);
         mjob.schedule();
 
         //PALETTE WIDGETS:

@@ -18,9 +18,9 @@ public class ProjectExporter {
 		String tempPath = FileUtils.getTempDir();
 		// Saves the temporary flag, path and name before the save changes them, so the finally
 		// block can put all three back.
-		boolean hack1 = model.isTemporary();
-		String hack2 = model.getPath();
-		String hack3 = model.getName();
+		boolean wasTemporary = model.isTemporary();
+		String originalPath = model.getPath();
+		String originalName = model.getName();
 		model.setName( name );
 		model.setTemporary( true );
 		// The file is written to the temp directory as the given name plus ".vp", e.g. name "Demo"
@@ -38,9 +38,9 @@ public class ProjectExporter {
 			e.printStackTrace();
 			return null;
 		} finally { // Restore the state of the project.
-			model.setName( hack3 );
-			model.setPath( hack2 );
-			model.setTemporary( hack1 );
+			model.setName( originalName );
+			model.setPath( originalPath );
+			model.setTemporary( wasTemporary );
 		}
 		return new File( path );
 	}

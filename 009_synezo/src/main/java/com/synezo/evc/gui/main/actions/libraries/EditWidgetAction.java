@@ -148,10 +148,9 @@ public class EditWidgetAction extends LibraryAction {
 					// SVG images are stored together with a PNG rendering
 					final File pngReference = new File(image.getAbsolutePath()
 							.replace(".svg", ".png"));
-					ImageFile pngModel = new SvgImageFile(pngReference, image,
-							imagesFolder);
 					// The SVG image file keeps the drawing itself; its preview is drawn from it.
-					asset = pngModel;
+					asset = new SvgImageFile(pngReference, image,
+							imagesFolder);
 				} else {
 					asset = new ImageFile(image, imagesFolder);
 				}

@@ -287,7 +287,7 @@ public class FigureStyleUtil {
 			// with line height 15 give 45.
 			if (item.getOrientation()) {
 				// The default value is expected to be a list of option labels.
-				for (String text : (List<String>) item.getDefaultValue()) {
+				for (String text : item.getDefaultValue()) {
 					size += textWidth + FigureUtilities.getTextExtents(text, radioFont).width;
 				}
 			} else {

@@ -57,6 +57,6 @@ public class ImagePreviewComposite extends PComposite {
 	 */
 	public void showImage(String key) {
 		if (images.get(key) != null)
-			this.imageLabel.setImage((Image) images.get(key));
+			this.imageLabel.setImage(images.get(key));
 	}
 }

@@ -66,7 +66,7 @@ public class ApplyTemplateStyleDialog extends PTitleAreaDialog {
 	 */
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
-		final PComposite container = (PComposite) super.createDialogArea(parent);
+		final PComposite container = super.createDialogArea(parent);
 		GridLayout compositeLayout = (GridLayout)container.getLayout();
 		compositeLayout.marginLeft = 15;
 		compositeLayout.marginRight = 15;

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
 import com.synezo.evc.model.businessObjects.AttributeType;
-import com.synezo.evc.model.businessObjects.style.Style;
 import com.synezo.evc.model.businessObjects.style.StyleUtils;
 import com.synezo.util.xml.XMLUtils;
 
@@ -106,7 +105,7 @@ class AttributeCellModifier implements ICellModifier {
 				currentAttribute.description = BusinessObjectDialog.getTypeNames(owner)[i];
 				AttributeType attType = StyleUtils.getTypeFromTranslatedName(currentAttribute.description);
 
-				currentAttribute.style = (Style)attType.getStyles().get(0);
+				currentAttribute.style = attType.getStyles().get(0);
 				
 				int pos = BusinessObjectDialog.getAttributes(owner).indexOf(currentAttribute);
 

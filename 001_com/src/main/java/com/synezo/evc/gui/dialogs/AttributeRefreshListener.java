@@ -28,7 +28,7 @@ class AttributeRefreshListener implements ModifyListener {
 		if (nPos >= 0 && nPos < owner.model.getBusiness_objects_manager().getBusinessObjectsList().size()) {
 			String name = NewDataViewDialog.getObjectCombo(owner).getItemText(nPos);
 			
-			ArrayList<ObjectAttribute> attributes = (ArrayList<ObjectAttribute>) owner.model.getBusiness_objects_manager()
+			ArrayList<ObjectAttribute> attributes = owner.model.getBusiness_objects_manager()
 					.getBusinessObject(name).getlistObjectAttribute();
 			
 			for (ObjectAttribute attribute : attributes) {

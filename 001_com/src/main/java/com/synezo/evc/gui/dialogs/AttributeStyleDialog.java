@@ -65,7 +65,7 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
   @Override
   public PComposite createDialogArea(PComposite pcomposite){
 
-    PComposite superCont=(PComposite)super.createDialogArea(pcomposite);
+    PComposite superCont=super.createDialogArea(pcomposite);
     GridLayout layout=(GridLayout)superCont.getLayout();
     layout.marginLeft=15;
     layout.marginRight=15;

@@ -1106,7 +1106,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 					attributesTable.getItem(i))) {
 				// Row i of the table is taken to be attributes.get(i), so the table rows and the
 				// attributes list must stay in the same order.
-				attributesToRemove.add((ActionDescriptor) attributes.get(i));
+				attributesToRemove.add(attributes.get(i));
 				tableItemsToRemove.add(attributesTable.getItem(i));
 				removedItems = true;
 			}
@@ -1726,7 +1726,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 			StringList newRecord = new StringList();
 			StringList current = (StringList) ti.getData();
 			for (int j = 1; j < current.getValues().size(); j++)
-				newRecord.addValue((String) current.getValues().get(j));
+				newRecord.addValue(current.getValues().get(j));
 			lista.add(newRecord);
 		}
 		return lista;

@@ -316,8 +316,8 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
         if ((categoryItem instanceof SimpleCategoryItem)) {
             initialValues = new String[((SimpleCategoryItem) categoryItem).getDefaultValue().size()];
             for (int i = 0; i < ((SimpleCategoryItem) categoryItem).getDefaultValue().size(); i++) {
-                fixValuesWidget.getValuesList().add((String) ((SimpleCategoryItem) categoryItem).getDefaultValue().get(i));
-                initialValues[i] = (String) ((SimpleCategoryItem) categoryItem).getDefaultValue().get(i);
+                fixValuesWidget.getValuesList().add(((SimpleCategoryItem) categoryItem).getDefaultValue().get(i));
+                initialValues[i] = ((SimpleCategoryItem) categoryItem).getDefaultValue().get(i);
             }
 
             initialMode = MODE_SIMPLE;

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.dialogs;
 
-import java.util.List;
 
 import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.events.ShellListener;
@@ -30,7 +29,7 @@ class CheckedItemsShellListener implements ShellListener {
 			CheckListCellEditor.storeValue(owner, "");
 			// Stays true until the first checked button, so the result never starts with a comma.
 			boolean enc=true;
-			for (Button currentButton : (List<Button>) CheckListCellEditor.getCheckButtons(owner)){
+			for (Button currentButton : CheckListCellEditor.getCheckButtons(owner)){
 				if (currentButton.getSelection()){
 					if(enc){
 						enc=false;

@@ -35,7 +35,7 @@ public class DateTimeDialog extends PTitleAreaDialog {
 	}
 
 	public PComposite createDialogArea(PComposite parent) {
-		PComposite parentC = (PComposite) super.createDialogArea(parent);
+		PComposite parentC = super.createDialogArea(parent);
 
 		GridLayout layoutParent = (GridLayout) parentC.getLayout();
 		layoutParent.marginLeft = 15;
@@ -60,7 +60,7 @@ public class DateTimeDialog extends PTitleAreaDialog {
 			timePicker.setTime(initialDate.getHours(), initialDate.getMinutes(), 0);
 		}
 
-		return (PComposite) parentC;
+		return parentC;
 	}
 
 	protected void okPressed() {

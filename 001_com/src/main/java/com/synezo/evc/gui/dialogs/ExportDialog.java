@@ -67,7 +67,7 @@ public class ExportDialog extends PTitleAreaDialog {
 	
     @Override
     public PComposite createDialogArea(PComposite parent) {
-        PComposite dP = (PComposite) super.createDialogArea(parent);
+        PComposite dP = super.createDialogArea(parent);
         
         //Redibuja los margenes del dialogo
         GridLayout layout = (GridLayout) dP.getLayout();

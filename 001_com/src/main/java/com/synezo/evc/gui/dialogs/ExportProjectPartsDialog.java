@@ -79,7 +79,7 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
 		// The casts below assume the superclass gives this area a GridLayout.
-		PComposite mainArea = (PComposite) super.createDialogArea(parent);
+		PComposite mainArea = super.createDialogArea(parent);
     	((GridLayout) mainArea.getLayout()).marginLeft = 15;
     	((GridLayout) mainArea.getLayout()).marginRight = 15;
     	((GridLayout) mainArea.getLayout()).marginTop = 20;

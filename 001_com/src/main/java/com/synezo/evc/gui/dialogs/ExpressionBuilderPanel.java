@@ -18,7 +18,6 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPalet
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPaletteEditor2;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.ExpressionWidgetsManager;
-import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.ptabfolder.ButtonType;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
@@ -223,10 +222,10 @@ public class ExpressionBuilderPanel extends PComposite {
 		
 		// Only the first primary library feeds the functions palette, and only the first secondary
 		// library feeds the expression palette. Other entries are ignored.
-		PaletteViewer functionsPalette = new WidgetPaletteEditor2(domain).createPaletteViewer(functionsViewer, domain, projectModel, (WidgetLibrary) library.getPrimaryLibraries().get(0), null);
+		PaletteViewer functionsPalette = new WidgetPaletteEditor2(domain).createPaletteViewer(functionsViewer, domain, projectModel, library.getPrimaryLibraries().get(0), null);
 		((FunctionsPaletteViewer)functionsPalette).refreshDrawer();
 		
-		PaletteViewer builderPalette = new WidgetPaletteEditor(domain).createViewer(expressionViewer, domain, projectModel, (WidgetLibrary) library.getSecondaryLibraries().get(0), null);
+		PaletteViewer builderPalette = new WidgetPaletteEditor(domain).createViewer(expressionViewer, domain, projectModel, library.getSecondaryLibraries().get(0), null);
 		// Kept so that getBuilderEditor can return the constants palette after setup.
 		builderEditor = (ConstantsPalette)builderPalette;
 		((ConstantsPalette)builderPalette).refreshDrawer();

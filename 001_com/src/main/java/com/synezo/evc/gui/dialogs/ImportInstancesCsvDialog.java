@@ -106,7 +106,7 @@ public class ImportInstancesCsvDialog extends SeparatedTitleDialog {
 
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
-		PComposite composite = (PComposite) super.createDialogArea(parent);
+		PComposite composite = super.createDialogArea(parent);
 
 		((GridLayout) composite.getLayout()).marginLeft = 15;
 		((GridLayout) composite.getLayout()).marginRight = 15;

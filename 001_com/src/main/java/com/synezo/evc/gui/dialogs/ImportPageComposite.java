@@ -45,7 +45,7 @@ public class ImportPageComposite extends PComposite {
         gridLayout.horizontalSpacing = 25;
         setLayout(gridLayout);
         this.fileLabel = new PLabel(this, SWT.NONE);
-        ((PLabel)this.fileLabel).setText(bundle.getString("importScreenFile"));
+        this.fileLabel.setText(bundle.getString("importScreenFile"));
         GridData labelData = new GridData(GridData.BEGINNING, GridData.CENTER, false, false);
         this.fileLabel.setLayoutData(labelData);
         

@@ -39,7 +39,7 @@ public class ImportPageDialog extends PTitleAreaDialog {
 	public PComposite createDialogArea(PComposite parent) {
 		// The shell name is set before the base class builds the area.
 		getShell().setData("name", dialogClassName);
-		PComposite composite = (PComposite)super.createDialogArea(parent);
+		PComposite composite = super.createDialogArea(parent);
 		
 		((GridLayout)composite.getLayout()).marginLeft = 15;
 		((GridLayout)composite.getLayout()).marginRight = 15;

@@ -59,7 +59,7 @@ public class ImportTemplateDialog extends PTitleAreaDialog {
 		
 		// The margin lines below cast the layout to GridLayout, so the parent's area must use a
 		// GridLayout.
-		PComposite c = (PComposite)super.createDialogArea(parent);
+		PComposite c = super.createDialogArea(parent);
 		
 		((GridLayout) c.getLayout()).marginLeft = 15;
 		((GridLayout) c.getLayout()).marginRight = 15;
@@ -82,7 +82,7 @@ public class ImportTemplateDialog extends PTitleAreaDialog {
 	@Override
 	public PComposite createContents() {
 		
-		PComposite contents = (PComposite)super.createContents();
+		PComposite contents = super.createContents();
 		
 		
 		setTitle(operationsBundle.getString("importTemplate")); //$NON-NLS-1$

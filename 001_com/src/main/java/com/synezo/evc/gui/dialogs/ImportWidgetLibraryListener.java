@@ -53,7 +53,7 @@ public class ImportWidgetLibraryListener implements SelectionListener {
 		// The operation's first parameter takes the library file; the parameter list is filled in
 		// place.
 		List<OperationParameter> decodedParameters = operation.getParametersToShow();
-		((OperationParameter)decodedParameters.get(0)).setValue(file);
+		decodedParameters.get(0).setValue(file);
         // Runs through the active command stack rather than calling the operation directly.
         Application.commandStack.execute(new FilledOperationCommand(operation, decodedParameters));
         // Read after execute. A null result sends no notification.

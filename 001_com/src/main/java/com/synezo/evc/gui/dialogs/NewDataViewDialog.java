@@ -92,7 +92,7 @@ public class NewDataViewDialog extends PTitleAreaDialog {
     public PComposite createDialogArea(PComposite parent) {
 
         // Relies on the superclass area using a GridLayout, or the cast fails.
-        PComposite c = (PComposite)super.createDialogArea(parent);
+        PComposite c = super.createDialogArea(parent);
         GridLayout l = (GridLayout)c.getLayout();
         l.marginLeft = 15;
         l.marginRight = 15;

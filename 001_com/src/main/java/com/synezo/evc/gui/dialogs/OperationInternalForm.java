@@ -170,7 +170,7 @@ public class OperationInternalForm extends PComposite {
 				
 				for (Iterator iterator = labelsAfter.iterator(); iterator.hasNext();) {
 					Pair<PLabel,PLabel> destination = (Pair<PLabel, PLabel>) iterator.next();
-					((PLabel)destination.getSecond()).setVisible((Boolean) boolButton.getValue2());
+					destination.getSecond().setVisible((Boolean) boolButton.getValue2());
 				}
 				
 				
@@ -186,7 +186,7 @@ public class OperationInternalForm extends PComposite {
 						
 						for (Iterator iterator = labelsAfter.iterator(); iterator.hasNext();) {
 							Pair<PLabel,PLabel> destination = (Pair<PLabel, PLabel>) iterator.next();
-							((PLabel)destination.getSecond()).setVisible(parameterButton.getSelection());
+							destination.getSecond().setVisible(parameterButton.getSelection());
 						}
 						
 						
@@ -202,7 +202,7 @@ public class OperationInternalForm extends PComposite {
 						
 						for (Iterator iterator = labelsAfter.iterator(); iterator.hasNext();) {
 							Pair<PLabel,PLabel> destination = (Pair<PLabel, PLabel>) iterator.next();
-							((PLabel)destination.getSecond()).setVisible(parameterButton.getSelection());
+							destination.getSecond().setVisible(parameterButton.getSelection());
 						}
 						
 						
@@ -412,7 +412,7 @@ public class OperationInternalForm extends PComposite {
 		int w = 0;
 		
 		for (int i = 0; i < parameters.size() && w < widgets.size(); i++) {
-			OperationParameter parameter = (OperationParameter) parameters.get(i);
+			OperationParameter parameter = parameters.get(i);
 			ParameterEditor2 widget = (ParameterEditor2) widgets.get(w++);
 			
 			if (parameter instanceof ExtendedOperationParameter) {

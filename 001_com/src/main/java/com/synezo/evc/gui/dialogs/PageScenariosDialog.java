@@ -52,7 +52,7 @@ public class PageScenariosDialog
   public PComposite createDialogArea(PComposite parent) {
 
     //Create a new composite in the parent
-    PComposite composite = (PComposite)super.createDialogArea(parent);
+    PComposite composite = super.createDialogArea(parent);
 
     GridLayout layout=(GridLayout) composite.getLayout();
     layout.marginLeft=10;

@@ -190,7 +190,7 @@ public class ParameterColorDialog
     }
     else
     {
-      control.setText( (String) p.getFirst());
+      control.setText( p.getFirst());
     }
     control.setEditable(true);
     control.setEnabled(true);

@@ -98,7 +98,7 @@ public class RedrawablePanel extends PTitleAreaDialog {
 
     @Override
     public PComposite createDialogArea(PComposite parent) {
-        dP = (PComposite) super.createDialogArea(parent);
+        dP = super.createDialogArea(parent);
 
         //Redibuja los margenes del dialogo
         GridLayout layout = (GridLayout) dP.getLayout();

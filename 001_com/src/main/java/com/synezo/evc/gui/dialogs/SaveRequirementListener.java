@@ -70,7 +70,7 @@ class SaveRequirementListener
         if (def1.isVisible()) {
           // Assumes newVers already has a field for every visible definition.
           custom = newVers.getField(def1.getName());
-          PText pText = (PText) RequirementDialog.getCustomFieldTexts(owner)
+          PText pText = RequirementDialog.getCustomFieldTexts(owner)
               .
               get(def1.getName());
           if (pText != null) {

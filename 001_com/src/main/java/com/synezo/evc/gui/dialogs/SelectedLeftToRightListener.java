@@ -104,7 +104,7 @@ class SelectedLeftToRightListener implements ICellModifier {
 	 */
 	private String normalizeCategories(String value) {
 		String retVal = "";
-		String[] categories = ((String) value).trim().split(",");
+		String[] categories = value.trim().split(",");
 		for (int i = 0; i < categories.length; i++) {
 			String s = categories[i];
 			retVal += s.trim();

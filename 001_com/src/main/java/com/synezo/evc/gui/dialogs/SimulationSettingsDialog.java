@@ -84,7 +84,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
   {
     // The inherited dialog area uses a GridLayout, so the cast below holds; its margins are
     // widened here.
-    dialogArea = ((PComposite)super.createDialogArea(parent));
+    dialogArea = super.createDialogArea(parent);
 
     GridLayout dialogLayout = (GridLayout)dialogArea.getLayout();
 

@@ -62,7 +62,7 @@ public class StylePickerDialog extends SeparatedTitleDialog {
 
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
-		final PComposite area = (PComposite) super.createDialogArea(parent);
+		final PComposite area = super.createDialogArea(parent);
 		GridLayout mainGl = (GridLayout) area.getLayout();
 		mainGl.marginLeft=15;
 		mainGl.marginRight=15;

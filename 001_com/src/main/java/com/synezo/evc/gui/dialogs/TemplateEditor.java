@@ -82,7 +82,7 @@ public class TemplateEditor extends PTitleAreaDialog {
 
     getShell().setData("name",dialogName);
 
-    PComposite superContainer = (PComposite) super.createDialogArea(parent);
+    PComposite superContainer = super.createDialogArea(parent);
     GridLayout layout = (GridLayout)superContainer.getLayout();
     layout.marginLeft = 15;
     layout.marginRight = 15;

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.model.actions.Template;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -30,7 +29,7 @@ class TemplateTextModifyListener implements ModifyListener {
 		// An index of -1 means nothing is selected. Any other combo index must line up with the
 		// same index in the template list.
 		if (TemplateEditor.getTemplateCombo(owner).getSelectionIndex() != -1) {
-			owner.templatePreview.setTemplate((Template) TemplateEditor.getTemplateList(owner).get(TemplateEditor.getTemplateCombo(owner).getSelectionIndex()));
+			owner.templatePreview.setTemplate(TemplateEditor.getTemplateList(owner).get(TemplateEditor.getTemplateCombo(owner).getSelectionIndex()));
 
 		}
 	}

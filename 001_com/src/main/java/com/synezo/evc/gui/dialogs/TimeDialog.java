@@ -34,7 +34,7 @@ public class TimeDialog extends PTitleAreaDialog {
 	}
 
 	public PComposite createDialogArea(PComposite parent) {
-		PComposite parentC = (PComposite) super.createDialogArea(parent);
+		PComposite parentC = super.createDialogArea(parent);
 
 		GridLayout layoutParent = (GridLayout) parentC.getLayout();
 		layoutParent.marginLeft = 15;
@@ -51,7 +51,7 @@ public class TimeDialog extends PTitleAreaDialog {
 			timePicker.setTime(initialTime.getHours(), initialTime.getMinutes(), 0);
 		}
 
-		return (PComposite) parentC;
+		return parentC;
 	}
 
 	protected void okPressed() {

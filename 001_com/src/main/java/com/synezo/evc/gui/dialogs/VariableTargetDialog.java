@@ -45,7 +45,7 @@ public class VariableTargetDialog extends PTitleAreaDialog {
 
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
-		PComposite composite = (PComposite) super.createDialogArea(parent);
+		PComposite composite = super.createDialogArea(parent);
 		variablesList = new org.eclipse.swt.widgets.List(composite, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL);
 		variablesList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		for (Variable each : variables) {

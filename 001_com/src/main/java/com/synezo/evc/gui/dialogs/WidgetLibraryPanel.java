@@ -569,7 +569,7 @@ public class WidgetLibraryPanel extends PComposite {
 
 	private void createOptionsButton(PComposite parent, UserWidgetLibrary widgetLibrary) {
 		// The action map must exist before updateMenuItems reads it below.
-		createActions((UserWidgetLibrary) widgetLibrary);
+		createActions(widgetLibrary);
 		optionsButton = new ThemedDropButton(parent, 16393);
 		optionsButton.setMarginWidth(2);
 		GridData optionsButtonLayout = new GridData(GridData.END, GridData.BEGINNING, false, false);

@@ -46,7 +46,7 @@ public class UserWidgetLibrary extends WidgetLibrary {
      */
     public void reset() {
         for (Iterator<WidgetToolGroup> it = getGroups().iterator(); it.hasNext();) {
-            WidgetToolGroup group = (WidgetToolGroup) it.next();
+            WidgetToolGroup group = it.next();
             group.refresh();
         }
         if (getDefaultGroup() != null) {

@@ -198,7 +198,7 @@ public class WidgetLibrary extends AbstractModel {
     public void unload() {
         if (this.loaded) {
             for (Iterator<WidgetToolGroup> it = this.getGroups().iterator(); it.hasNext();) {
-                WidgetToolGroup group = (WidgetToolGroup) it.next();
+                WidgetToolGroup group = it.next();
                 group.refresh();
             }
             if (this.getDefaultGroup() != null) {

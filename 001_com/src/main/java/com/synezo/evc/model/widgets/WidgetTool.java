@@ -14,7 +14,7 @@ public class WidgetTool extends AbstractModel {
     public WidgetTool(String panelName, WidgetToolGroup group) {
         // The panel name is resolved to an EPanelWidgets. The name, tooltip and operation all come
         // from it.
-        panel = (EPanelWidgets) Utils
+        panel = Utils
             .stringToEnum(EPanelWidgets.class, panelName);
         this.group = group;
     }

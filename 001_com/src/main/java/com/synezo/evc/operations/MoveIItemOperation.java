@@ -102,7 +102,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 		// absent and indexOf gives -1.
 		originalIndex = originalGroup.getIItems().indexOf(item);
 		if(originalIndex>0){
-			originalPreviousItem = (IItem)originalGroup.getIItems().get(originalIndex-1);
+			originalPreviousItem = originalGroup.getIItems().get(originalIndex-1);
 		}
 		
 		// A value that is not an IItem, such as the empty-string default, leaves

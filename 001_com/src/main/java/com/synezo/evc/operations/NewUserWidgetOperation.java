@@ -138,7 +138,7 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 			}
 			((IItem) widget).setParentItemGroup(container.itemGroup());
 			EventsUtils.cloneEvents(((GraphicalLook) sourceItem),
-					((GraphicalLook) widget));
+					widget);
 
 			EVCProjectModel project = Utils
 					.getProjectFromGraphicalLook(container.itemGroup());

@@ -161,10 +161,10 @@ public class ReplyCommentOperation extends Operation
             label = exceptionsBundle.getString("wrongOpList");
             result = -2;
         } else {
-            OperationParameter text = (OperationParameter)parameters.get(3);
-            OperationParameter author = (OperationParameter)parameters.get(2);
-            OperationParameter legendItem = (OperationParameter)parameters.get(4);
-            OperationParameter attachment = (OperationParameter)parameters.get(5);
+            OperationParameter text = parameters.get(3);
+            OperationParameter author = parameters.get(2);
+            OperationParameter legendItem = parameters.get(4);
+            OperationParameter attachment = parameters.get(5);
             
             // The filename stays empty when there is no attachment or copying it fails. A failed
             // copy is only reported, and the reply is still created.

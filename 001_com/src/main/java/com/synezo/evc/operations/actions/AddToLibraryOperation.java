@@ -75,10 +75,10 @@ public class AddToLibraryOperation extends AddToMyWidgets {
 
         // The indices follow the order of getParametersToShow: 0 group name, 1 widget name, 2
         // use-snapshot flag, 3 image file.
-        OperationParameter parameter = (OperationParameter) parameters.get(0);
-        OperationParameter nameParameter = (OperationParameter) parameters.get(1);
-        OperationParameter useSnapshotParam = (OperationParameter) parameters.get(2);
-        OperationParameter imgParam = (OperationParameter) parameters.get(3);
+        OperationParameter parameter = parameters.get(0);
+        OperationParameter nameParameter = parameters.get(1);
+        OperationParameter useSnapshotParam = parameters.get(2);
+        OperationParameter imgParam = parameters.get(3);
 
         WidgetToolGroup group = getWidgetGroup((String) parameter.getValue());
         String widgetName = (String) nameParameter.getValue();
@@ -158,7 +158,7 @@ public class AddToLibraryOperation extends AddToMyWidgets {
             VpProjectModel pm = (VpProjectModel) Utils.getProject(item);
             List<WidgetToolGroup> parentItemGroups = ((WidgetManager) pm.getUserWidgetManager()).getGroups();
             for (Iterator<WidgetToolGroup> iterator = parentItemGroups.iterator(); iterator.hasNext();) {
-                WidgetToolGroup c = (WidgetToolGroup) iterator.next();
+                WidgetToolGroup c = iterator.next();
                 values.add(c.getName());
             }
 

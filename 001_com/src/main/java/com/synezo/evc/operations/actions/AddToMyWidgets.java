@@ -85,7 +85,7 @@ public abstract class AddToMyWidgets extends Operation {
 
         // The clone is made in the item's own parent group, and its events are copied before its
         // ids are reset.
-        IItem clonedItem = (IItem) item.getClone(item.getParentItemGroup());
+        IItem clonedItem = item.getClone(item.getParentItemGroup());
         EventsUtils.cloneEvents((GraphicalLook) item, (GraphicalLook) clonedItem);
         GraphicalLook cloned = (GraphicalLook) clonedItem;
         // Cloned item needs to clear its ids because has the same ids as original item

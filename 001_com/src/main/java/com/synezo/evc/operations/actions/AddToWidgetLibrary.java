@@ -81,7 +81,7 @@ public abstract class AddToWidgetLibrary extends AbstractUserWidgetsOperation {
 		((GraphicalLook)clone).freeId();
 		IDUtils.cloneIds((GraphicalLook)sourceItem, (GraphicalLook)clone);
 		IItem clone2 = (IItem) d.a((GraphicalLook)clone, a.NOTHING);
-		WidgetsLibraryFileManager libManager = (WidgetsLibraryFileManager) ((UserWidgetLibrary)group.a()).a();
+		WidgetsLibraryFileManager libManager = ((UserWidgetLibrary)group.a()).a();
 		// Resources of the item and of its event actions are reassigned to the target library's
 		// file manager.
 		List<EVCFileHandler<?>> resources = clone2.getResources(true);

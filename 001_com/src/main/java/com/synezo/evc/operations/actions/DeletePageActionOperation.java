@@ -74,7 +74,7 @@ public class DeletePageActionOperation extends RemoveOperation{
 		// Child folders are captured once, before the first removal. Redo and undo then move the
 		// same folders even after they have been re-parented.
 		for (int i = 0; i < folder.getChildFolders().size(); i++) {
-			AbstractFolder childFolder = (AbstractFolder) folder.getChildFolders().get(i);
+			AbstractFolder childFolder = folder.getChildFolders().get(i);
 			childFolders.add(childFolder);
 		}
 		

@@ -42,7 +42,7 @@ public class ModifyBrowserItemOperation extends Operation {
 				OperationParameter typeParameter = parameters.get(0);
 				OperationParameter contentParameter = parameters.get(1);
 				
-				Type contentType = (Type) Utils.stringToEnum(Type.class, (String) typeParameter.getValue());
+				Type contentType = Utils.stringToEnum(Type.class, (String) typeParameter.getValue());
 				String content = (String) contentParameter.getValue();
 				
 				//Eliminamos carácteres especiales que provoquen un error al guardar el documento

@@ -477,7 +477,7 @@ public class ModifyImageContentOperation extends Operation{
 						List<CssStyle> eventStyles = ((StyleElementActionEvent) item.first).getEventStyles();
 						// Restored styles are appended at the end of the list, not put back at
 						// their former index.
-						eventStyles.add((CssStyle) item.second);
+						eventStyles.add(item.second);
 					}
 				}
 			}
@@ -601,7 +601,7 @@ public class ModifyImageContentOperation extends Operation{
 		}
 		else{
 			if(originalImage instanceof SVGImage && ((SVGImage)originalImage).isPreserveAspectRatio()){
-				newImage=(EVCImage) originalImage.getClone();
+				newImage=originalImage.getClone();
 				((SVGImage)newImage).setPreserveAspectRatio(false);
 			}
 			else{

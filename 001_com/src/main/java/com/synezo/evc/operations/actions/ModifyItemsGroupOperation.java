@@ -118,7 +118,7 @@ public class ModifyItemsGroupOperation extends Operation {
 			if (itemGroup.getLayoutType().equals(LayoutType.FREE) == true) {
 				originalPositions = new HashMap<GraphicalLook, EVCPoint>();
 				for (int i = 0; i < itemGroup.getIItems().size(); i++) {
-					IItem item = (IItem) itemGroup.getIItems().get(i);
+					IItem item = itemGroup.getIItems().get(i);
 					if (item instanceof GraphicalLook) {
 						originalPositions.put((GraphicalLook) item,
 								((GraphicalLook) item).getLookNFeel().getPosition());

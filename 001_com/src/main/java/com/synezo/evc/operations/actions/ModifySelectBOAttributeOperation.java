@@ -5,7 +5,6 @@ import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.SelectBOAttribute;
 import com.synezo.evc.model.actions.SimpleCategoryItem;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -323,7 +322,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
             if (newOrientation != originalOrientation)
                 (modifiedItem).setOrientation(newOrientation);
 
-            (modifiedItem).setDefaultSelectedValue((List<String>) defaultSelectedValues);
+            (modifiedItem).setDefaultSelectedValue(defaultSelectedValues);
 
             // For non-simple items valuesChanged is always true, so the target is resolved again,
             // including right after a replacement.
@@ -364,7 +363,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
             if (refreshItem != null) {
 
                 if (index > 0)
-                    container.addIItem(modifiedItem, (IItem) parentGroup.getIItems().get(index - 1));
+                    container.addIItem(modifiedItem, parentGroup.getIItems().get(index - 1));
                 else
                     container.addIItem(modifiedItem);
 
@@ -433,11 +432,11 @@ public class ModifySelectBOAttributeOperation extends Operation {
 
         // getDefaultSelectedValue must not return null, because addAll throws on a null
         // collection.
-        originalSelectedValues.addAll((List<String>) modifiedItem.getDefaultSelectedValue());
+        originalSelectedValues.addAll(modifiedItem.getDefaultSelectedValue());
 
         if (modifiedItem instanceof SimpleCategoryItem){
             originalDefaultValues.clear();
-            originalDefaultValues.addAll((List<String>) ((SimpleCategoryItem) modifiedItem).getDefaultValue());
+            originalDefaultValues.addAll(((SimpleCategoryItem) modifiedItem).getDefaultValue());
         }
         else if (modifiedItem instanceof ObjectAttributeCategoryItem)
             originalAttribute = ((ObjectAttributeCategoryItem) modifiedItem).getObjectAttribute();
@@ -556,7 +555,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
                 // Same slot rule as in doOperation: insert after the item that preceded the
                 // replacement.
                 if (index > 0)
-                    container.addIItem(originalItem, (IItem) parentGroup.getIItems().get(index - 1));
+                    container.addIItem(originalItem, parentGroup.getIItems().get(index - 1));
                 else
                     container.addIItem(originalItem);
 
@@ -637,7 +636,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
             if (modifiedItem != null) {
 
                 if (index > 0)
-                    container.addIItem(modifiedItem, (IItem) parentGroup.getIItems().get(index - 1));
+                    container.addIItem(modifiedItem, parentGroup.getIItems().get(index - 1));
                 else
                     container.addIItem(modifiedItem);
             }

@@ -48,9 +48,9 @@ public class ModifySeparationLineOperation extends Operation {
 		// Changes go into a copy whose values are then copied into the live style, so the line
 		// keeps the same style object.
 		BorderStyle bs = originalBorderStyle.getClone();
-		int length = (Integer)((OperationParameter)props.get(1)).h();
-		int lineType = ((Integer)((OperationParameter)props.get(2)).h()).intValue();
-		EVCColor lineColor =(EVCColor) ((OperationParameter)props.get(3)).h();
+		int length = (Integer)props.get(1).h();
+		int lineType = ((Integer)props.get(2).h()).intValue();
+		EVCColor lineColor =(EVCColor) props.get(3).h();
         
 		// Vertical lines use the left edge and every other line uses the top edge.
 		if (separationLine instanceof SeparationVerticalLine){

@@ -49,7 +49,7 @@ public class ModifyTabbedBoxOperation extends ModifyItemsGroupOperation {
 
 		// A sixth parameter holding a Tab becomes the new default tab. Any other value leaves the
 		// default unchanged.
-		if (params.size() >= 6 && ((OperationParameter)params.get(5)).getValue() instanceof Tab){
+		if (params.size() >= 6 && params.get(5).getValue() instanceof Tab){
 			selectedTab.getTabbedBox().setDefaultTab((Tab) params.get(5).getValue());
 		}
 

@@ -43,7 +43,7 @@ public class ModifyTextBoxOperation extends Operation{
             return -2;
         }
 		// Parameter 0 must hold a non-null String, or equals below throws.
-		String newText = (String)((OperationParameter)parameters.get(0)).h();
+		String newText = (String)parameters.get(0).h();
 		// Unchanged text returns 2 and fires no change event.
 		if (newText.equals(textBox.getText()))
 			return 2;

@@ -6,7 +6,6 @@ import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.SelectBOAttribute;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -122,7 +121,7 @@ public class MoveAttributeFormToBusinessObject extends Operation {
            newItem.setUserId(attributeForm.getUserId());
 
            if (index > 0)
-               parentGroup.addIItem(newItem, (IItem) parentGroup.getIItems().get(index - 1));
+               parentGroup.addIItem(newItem, parentGroup.getIItems().get(index - 1));
            else
                parentGroup.addIItem(newItem);
            this.addRedoProperty(new PropertyChangeRecord(parentGroup, "add child"));
@@ -177,7 +176,7 @@ public class MoveAttributeFormToBusinessObject extends Operation {
             String maxValue = "";
             for (int i = 0; i < ((SelectBOAttribute) item).getDefaultValue().size(); i++) {
 
-                width += FigureUtilities.getTextExtents((String) ((SelectBOAttribute) item).getDefaultValue().get(i),
+                width += FigureUtilities.getTextExtents(((SelectBOAttribute) item).getDefaultValue().get(i),
                         GefUtilities.verdanaSmall).width + 30;
 
             }

@@ -6,7 +6,6 @@ import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.SelectBOAttribute;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -130,7 +129,7 @@ public class MoveBusinessObjectToAttributeForm extends Operation {
             if (index > 0) {
                 // Inserted after the item that preceded the original. For example, an original at
                 // index 3 goes after the item at index 2.
-                itemGroup.addIItem(selectBOAttribute, (IItem) itemGroup.getIItems().get(
+                itemGroup.addIItem(selectBOAttribute, itemGroup.getIItems().get(
                     index - 1));
             }
             else {
@@ -226,7 +225,7 @@ public class MoveBusinessObjectToAttributeForm extends Operation {
 
             for (int i = 0; i < ((SelectBOAttribute) cItem).getDefaultValue().size(); i++) {
                 // Default values are cast to String, so the list must hold only strings.
-                categoryValue = (String) ((SelectBOAttribute) cItem)
+                categoryValue = ((SelectBOAttribute) cItem)
                     .getDefaultValue().get(i);
                 width += FigureUtilities.getTextExtents(categoryValue,
                     GefUtilities.verdanaSmall).width + 30;

@@ -5,7 +5,6 @@ import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.Category;
 import com.synezo.evc.model.businessObjects.MultiCategory;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -161,7 +160,7 @@ public class MoveFormItemToObjectAttribute extends Operation {
                 // The original was already removed, so index - 1 is still its predecessor. For
                 // example, an original at 2 goes after the item at 1, and index 0 or -1 uses a
                 // plain add.
-                itemGroup.addIItem(newCategoryItem, (IItem) itemGroup.getIItems().get(
+                itemGroup.addIItem(newCategoryItem, itemGroup.getIItems().get(
                     index - 1));
             }
             else {
@@ -297,7 +296,7 @@ public class MoveFormItemToObjectAttribute extends Operation {
 
             // The same predecessor rule as in doOperation, applied to put back the original.
             if (index > 0) {
-                itemGroup.addIItem(formItem, (IItem) itemGroup.getIItems().get(
+                itemGroup.addIItem(formItem, itemGroup.getIItems().get(
                     index - 1));
             }
             else {
@@ -382,7 +381,7 @@ public class MoveFormItemToObjectAttribute extends Operation {
 
             // The same predecessor rule as in doOperation.
             if (index > 0) {
-                itemGroup.addIItem(newCategoryItem, (IItem) itemGroup.getIItems().get(
+                itemGroup.addIItem(newCategoryItem, itemGroup.getIItems().get(
                     index - 1));
             }
             else {

@@ -5,7 +5,6 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.Category;
 import com.synezo.evc.model.businessObjects.MultiCategory;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -136,7 +135,7 @@ public class MoveObjectAttributeToFormItem extends Operation {
 				// example, an item at index 3 goes back after the item now at index 2. Index 0, or
 				// -1 if not found, uses the one-argument addIItem.
 				if ((indexInParent>0)) {
-					parentGroup.addIItem(categoryItem,(IItem) parentGroup.getIItems().get(indexInParent-1));
+					parentGroup.addIItem(categoryItem,parentGroup.getIItems().get(indexInParent-1));
 				}else{
 					parentGroup.addIItem(categoryItem);
 				}
@@ -224,7 +223,7 @@ public class MoveObjectAttributeToFormItem extends Operation {
 				
 				
 				if ((indexInParent>0)) {
-					parentGroup.addIItem(formItem,(IItem) parentGroup.getIItems().get(indexInParent-1));
+					parentGroup.addIItem(formItem,parentGroup.getIItems().get(indexInParent-1));
 				}else{
 					parentGroup.addIItem(formItem);
 				}
@@ -285,7 +284,7 @@ public class MoveObjectAttributeToFormItem extends Operation {
 				EventsUtils.removeEventsReferences(((CategoryItem) this.formItem));
 				
 				if ((indexInParent>0)) {
-					parentGroup.addIItem(categoryItem,(IItem) parentGroup.getIItems().get(indexInParent-1));
+					parentGroup.addIItem(categoryItem,parentGroup.getIItems().get(indexInParent-1));
 				}else{
 					parentGroup.addIItem(categoryItem);
 				}

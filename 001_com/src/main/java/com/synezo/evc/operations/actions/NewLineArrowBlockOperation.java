@@ -50,7 +50,7 @@ public class NewLineArrowBlockOperation extends NewLineOperation {
                 EVCDimension auxDim = new EVCDimension(((EVCDimension) pars.get(2).getValue()).width, ((EVCDimension) pars.get(2).getValue()).height);
                 EVCDimension dim = new EVCDimension();
                 if (Math.round(angle.floatValue()) % 180 == 0) {
-                    dim.width = (int) auxDim.width;
+                    dim.width = auxDim.width;
                 } else {
                     dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
                 }

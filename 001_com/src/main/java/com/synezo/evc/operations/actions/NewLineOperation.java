@@ -70,7 +70,7 @@ public class NewLineOperation extends ViewerParametersOperation {
                 // Length is the box height over sin(angle). Example: height 50 at 30 degrees gives
                 // 50 / 0.5 = 100. At 0 or 180 degrees the sine vanishes, so the box width is used.
                 if (Math.round(angle.floatValue()) % 180 == 0) {
-                    dim.width = (int) auxDim.width;
+                    dim.width = auxDim.width;
                 } else {
                     dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
                 }

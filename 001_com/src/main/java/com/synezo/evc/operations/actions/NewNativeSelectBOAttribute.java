@@ -62,7 +62,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
         }
         // Parameter 1 must hold the drop position as an EVCPoint and parameter 0 the previous
         // item, so the list needs at least two entries.
-        dropDownItem.setPosition((EVCPoint)((OperationParameter)parameters.get(1)).getValue());
+        dropDownItem.setPosition((EVCPoint)parameters.get(1).getValue());
         dropDownItem.setAttType(category);
         dropDownItem.setStyle(style);
         dropDownItem.setOrientation(false);
@@ -84,7 +84,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
 
         // In a free layout, or when parameter 0 is not an IItem, previousItem stays null.
         if (!itemGroup.getLayoutType().equals(LayoutStyle.LayoutType.FREE ) && (parameters.get(0).getValue() instanceof IItem)) {
-            previousItem = (IItem)((OperationParameter)parameters.get(0)).getValue();
+            previousItem = (IItem)parameters.get(0).getValue();
         }
         return redo();
     }

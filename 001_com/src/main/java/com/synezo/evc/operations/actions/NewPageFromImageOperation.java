@@ -136,7 +136,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
                 // maxWidth 320 and an image of 640x1000 give a proportion of 0.5, a width of 320
                 // and a height of 500. A height over 9999 is not applied, and the old height
                 // stays.
-                double proportion = (double) maxWidth / (double) dimension.getWidth(); // proporção width
+                double proportion = (double) maxWidth / dimension.getWidth(); // proporção width
 
                 dimension.setWidth(maxWidth);
 
@@ -147,7 +147,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
             } else {
                 // Landscape fits the height instead. maxWidth 320 and an image of 1000x640 give a
                 // height of 320 and a width of 500.
-                double proportion = (double) maxWidth / (double) dimension.getHeight();
+                double proportion = (double) maxWidth / dimension.getHeight();
                 dimension.setHeight(maxWidth);
 
                 int newWidth = (int) Math.round(dimension.getWidth() * proportion);

@@ -50,7 +50,7 @@ public class NewRadioButtonGridOperation extends ViewerParametersOperation {
         gridView.setEditable(true);
         // Parameter 1 must be an EVCPoint and parameter 0 the previous item, so the list needs at
         // least two entries.
-        gridView.setPosition((EVCPoint) ((OperationParameter) lParameters.get(1)).getValue());
+        gridView.setPosition((EVCPoint) lParameters.get(1).getValue());
         // iOS uses a 28x28 control and all other devices use 13x13.
         if (SimulationDevice.isIOSDevice(gridView.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice()))
             gridView.setSize(28, 28);
@@ -59,7 +59,7 @@ public class NewRadioButtonGridOperation extends ViewerParametersOperation {
         // previousItem is kept only for non-free layouts and only when parameter 0 is an IItem;
         // otherwise it stays null.
         if (!container.itemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE) && (lParameters.get(0).getValue() instanceof IItem)) {
-            previousItem = (IItem)((OperationParameter)lParameters.get(0)).getValue();
+            previousItem = (IItem)lParameters.get(0).getValue();
         }
         return redo();
     }

@@ -65,12 +65,12 @@ public class NewRadioButtonOperation extends ViewerParametersOperation {
     // itself.
     newItem.setLookNFeel(newItem.getLnFTemplateFor().getClone());
 
-    newItem.setPosition((EVCPoint) ((OperationParameter) params.get(1)).getValue());
+    newItem.setPosition((EVCPoint) params.get(1).getValue());
     // The size is used only when exactly three parameters arrive and the third is an EVCDimension;
     // otherwise the item keeps its default size.
     if (params.size() == 3) {
-      if (((OperationParameter) params.get(2)).getValue() instanceof EVCDimension) {
-        newItem.setSize((EVCDimension) ((OperationParameter) params.get(2)).getValue());
+      if (params.get(2).getValue() instanceof EVCDimension) {
+        newItem.setSize((EVCDimension) params.get(2).getValue());
       }
     }
     newItem.setOrientation(false);
@@ -85,8 +85,8 @@ public class NewRadioButtonOperation extends ViewerParametersOperation {
     // The anchor is kept only for non-FREE layouts, and redo ignores it in FREE layout. A first
     // parameter that is not an IItem leaves it null.
     if (!parentGroup.getLayoutType().equals(LayoutType.FREE)) {
-      if (((OperationParameter) params.get(0)).getValue() instanceof IItem)
-        previousItem = (IItem) ((OperationParameter) params.get(0)).getValue();
+      if (params.get(0).getValue() instanceof IItem)
+        previousItem = (IItem) params.get(0).getValue();
     }
     // The first run goes through redo, so a later redo inserts in exactly the same way.
     return redo();

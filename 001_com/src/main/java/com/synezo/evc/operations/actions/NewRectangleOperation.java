@@ -60,17 +60,17 @@ public class NewRectangleOperation extends ViewerParametersOperation {
     // The size is read whenever three or more parameters arrive, because an optional fourth flag
     // may follow it.
     if (params.size() >= 3) {
-      if (((OperationParameter) params.get(2)).getValue() instanceof EVCDimension) {
-        newRectangle.setSize((EVCDimension) ((OperationParameter) params.get(2)).getValue());
+      if (params.get(2).getValue() instanceof EVCDimension) {
+        newRectangle.setSize((EVCDimension) params.get(2).getValue());
       }
     }
-    newRectangle.setPosition((EVCPoint) ((OperationParameter) params.get(1)).getValue());
+    newRectangle.setPosition((EVCPoint) params.get(1).getValue());
     newRectangle.setText("");
 
     // The fourth parameter is a Boolean. When it is true and the template auto-fits text, auto-fit
     // is turned off and the lock is cleared. A null value throws NullPointerException on unboxing.
     if (params.size() == 4) {
-      if ((Boolean) ((OperationParameter) params.get(3)).getValue()) {
+      if ((Boolean) params.get(3).getValue()) {
         if (newRectangle.getLookNFeel().getDimensionStyle().isAutoFit()) {
           newRectangle.getLookNFeel().getDimensionStyle().setAutoFit(false);
           newRectangle.setLockedType(LockType.NONE);
@@ -81,8 +81,8 @@ public class NewRectangleOperation extends ViewerParametersOperation {
     // The anchor is recorded only in non-FREE layouts; a first parameter that is not an IItem
     // leaves it null.
     if (!parentGroup.getLayoutType().equals(LayoutType.FREE)) {
-      if (((OperationParameter) params.get(0)).getValue() instanceof IItem)
-        previousItem = (IItem) ((OperationParameter) params.get(0)).getValue();
+      if (params.get(0).getValue() instanceof IItem)
+        previousItem = (IItem) params.get(0).getValue();
     }
     return redo();
   }

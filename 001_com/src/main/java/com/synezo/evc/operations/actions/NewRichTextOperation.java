@@ -53,17 +53,17 @@ public class NewRichTextOperation extends ViewerParametersOperation {
     // index 2 must be an EVCDimension here.
     if ((richText.getLookNFeel().getDimensionStyle().isAutoFit())
        && (params.size() == 3)) {
-      if (!((EVCDimension) ((OperationParameter) params.get(2)).getValue())
+      if (!((EVCDimension) params.get(2).getValue())
              .equals(richText.getLookNFeel().getDimensionStyle().getSize())) {
         richText.getLookNFeel().getDimensionStyle().setAutoFit(false);
         richText.setLockedType(LockType.NONE);
       }
     }
 
-    richText.setPosition((EVCPoint) ((OperationParameter) params.get(1)).getValue());
+    richText.setPosition((EVCPoint) params.get(1).getValue());
     if (params.size() == 3) {
-      if (((OperationParameter) params.get(2)).getValue() instanceof EVCDimension) {
-        richText.setSize((EVCDimension) ((OperationParameter) params.get(2)).getValue());
+      if (params.get(2).getValue() instanceof EVCDimension) {
+        richText.setSize((EVCDimension) params.get(2).getValue());
       }
     }
     // Placeholder text, so the new box has visible content at once.
@@ -75,8 +75,8 @@ public class NewRichTextOperation extends ViewerParametersOperation {
 
     // The anchor is recorded only when the container's group is not in FREE layout.
     if (!container.itemGroup().getLayoutType().equals(LayoutType.FREE)) {
-      if (((OperationParameter) params.get(0)).getValue() instanceof IItem) {
-        previousItem = (IItem) ((OperationParameter) params.get(0)).getValue();
+      if (params.get(0).getValue() instanceof IItem) {
+        previousItem = (IItem) params.get(0).getValue();
       }
     }
     // The first run shares the insertion path of redo.

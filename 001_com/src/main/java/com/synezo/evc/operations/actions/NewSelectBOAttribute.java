@@ -71,12 +71,12 @@ public class NewSelectBOAttribute extends ViewerParametersOperation {
 
     // DEFAULT PROPERTIES
     // Position
-    newItem.setPosition((EVCPoint) ((OperationParameter) params.get(1)).getValue());
+    newItem.setPosition((EVCPoint) params.get(1).getValue());
     // Size
     if (params.size() == 3) {
       // The size is used only with exactly three parameters and an EVCDimension at index 2.
-      if (((OperationParameter) params.get(2)).getValue() instanceof EVCDimension) {
-        newItem.setSize((EVCDimension) ((OperationParameter) params.get(2)).getValue());
+      if (params.get(2).getValue() instanceof EVCDimension) {
+        newItem.setSize((EVCDimension) params.get(2).getValue());
       }
     }
 
@@ -100,8 +100,8 @@ public class NewSelectBOAttribute extends ViewerParametersOperation {
     if (!parentGroup.getLayoutType().equals(LayoutType.FREE)) {
       // The anchor is recorded only for non-FREE layouts; a first parameter that is not an IItem
       // leaves it null.
-      if (((OperationParameter) params.get(0)).getValue() instanceof IItem)
-        previousItem = (IItem) ((OperationParameter) params.get(0)).getValue();
+      if (params.get(0).getValue() instanceof IItem)
+        previousItem = (IItem) params.get(0).getValue();
     }
 
     // The first execution reuses redo, so both insert the item the same way.

@@ -50,18 +50,18 @@ public class NewSeparationHorizontalLineOperation extends ViewerParametersOperat
         // for the size.
         line = new SeparationHorizontalLine(itemGroup);
         line.setLookNFeel(line.getLnFTemplateFor().getClone());
-        line.setPosition((EVCPoint) (((OperationParameter) list.get(1)).h()));
-        if (list.size() == 3 && ((OperationParameter) list.get(2)).h() instanceof EVCDimension) {
+        line.setPosition((EVCPoint) (list.get(1).h()));
+        if (list.size() == 3 && list.get(2).h() instanceof EVCDimension) {
             // The dimension height becomes the top border width. For example, 200x3 gives a line
             // 200 wide with a top border width of 3, sized 200x3.
-            line.setSize(((EVCDimension) ((OperationParameter) list.get(2)).h()).width, 0);
-            line.getLookNFeel().getBorderStyle().setTopWidth(((EVCDimension) ((OperationParameter) list.get(2)).h()).height);
-            line.setSize(((EVCDimension) ((OperationParameter) list.get(2)).h()).width, ((EVCDimension) ((OperationParameter) list.get(2)).h()).height);
+            line.setSize(((EVCDimension) list.get(2).h()).width, 0);
+            line.getLookNFeel().getBorderStyle().setTopWidth(((EVCDimension) list.get(2).h()).height);
+            line.setSize(((EVCDimension) list.get(2).h()).width, ((EVCDimension) list.get(2).h()).height);
         }
 
         // previousItem stays null in free layout or when parameter 0 is not an IItem.
-        if (!(itemGroup.getLayoutType().equals(LayoutType.FREE)) && (((OperationParameter) list.get(0)).h() instanceof IItem)) {
-            previousItem = (IItem) (((OperationParameter) list.get(0)).h());
+        if (!(itemGroup.getLayoutType().equals(LayoutType.FREE)) && (list.get(0).h() instanceof IItem)) {
+            previousItem = (IItem) (list.get(0).h());
         }
 
         // Insertion happens in redo, so the first run and later redos take the same path.

@@ -51,20 +51,20 @@ public class NewSeparationVerticalLineOperation extends ViewerParametersOperatio
         line.setLookNFeel(line.getLnFTemplateFor().getClone());
         // Parameter 1 is the position, and parameter 0 is only used as the preceding item outside
         // free layout.
-        line.setPosition((EVCPoint)(((OperationParameter)list.get(1)).h()));
+        line.setPosition((EVCPoint)(list.get(1).h()));
         // The optional third parameter must be an EVCDimension, and its width becomes the left
         // border width. For example, 3x150 gives a line 150 tall with a left border width of 3,
         // sized 3x150.
-        if (list.size() == 3 && ((OperationParameter)list.get(2)).h() instanceof EVCDimension) {
-            line.setSize(0, ((EVCDimension)((OperationParameter)list.get(2)).h()).height);
-            line.getLookNFeel().getBorderStyle().setLeftWidth(((EVCDimension)((OperationParameter)list.get(2)).h()).width);
-            line.setSize(((EVCDimension)((OperationParameter)list.get(2)).h()).width, ((EVCDimension)((OperationParameter)list.get(2)).h()).height);
+        if (list.size() == 3 && list.get(2).h() instanceof EVCDimension) {
+            line.setSize(0, ((EVCDimension)list.get(2).h()).height);
+            line.getLookNFeel().getBorderStyle().setLeftWidth(((EVCDimension)list.get(2).h()).width);
+            line.setSize(((EVCDimension)list.get(2).h()).width, ((EVCDimension)list.get(2).h()).height);
         }
                 
 
         // In free layout, or when parameter 0 is not an IItem, previousItem remains null.
-        if (!(itemGroup.getLayoutType().equals(LayoutType.FREE)) && (((OperationParameter)list.get(0)).h() instanceof IItem)){
-            previousItem = (IItem)(((OperationParameter)list.get(0)).h());
+        if (!(itemGroup.getLayoutType().equals(LayoutType.FREE)) && (list.get(0).h() instanceof IItem)){
+            previousItem = (IItem)(list.get(0).h());
         }
         
         // Adding is left to redo so that doOperation and redo insert the line identically.

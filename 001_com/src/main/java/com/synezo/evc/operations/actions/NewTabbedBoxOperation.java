@@ -73,19 +73,19 @@ public class NewTabbedBoxOperation extends ViewerParametersOperation {
     tabAux.getItemTabGroup().setCornerRadius(true);
 
     // Set TabbedBox coords
-    tabbedBox.setPosition((EVCPoint) ((OperationParameter) params.get(1)).getValue());
+    tabbedBox.setPosition((EVCPoint) params.get(1).getValue());
     // The size is applied only with exactly three parameters and an EVCDimension at index 2.
     if (params.size() == 3) {
-      if (((OperationParameter) params.get(2)).getValue() instanceof EVCDimension) {
-        tabbedBox.setSize((EVCDimension) ((OperationParameter) params.get(2)).getValue());
+      if (params.get(2).getValue() instanceof EVCDimension) {
+        tabbedBox.setSize((EVCDimension) params.get(2).getValue());
       }
     }
 
     // The anchor is recorded only for non-FREE layouts; a first parameter that is not an IItem
     // leaves it null.
     if (!parentGroup.getLayoutType().equals(LayoutType.FREE)) {
-      if (((OperationParameter) params.get(0)).getValue() instanceof IItem)
-        previousItem = (IItem) ((OperationParameter) params.get(0)).getValue();
+      if (params.get(0).getValue() instanceof IItem)
+        previousItem = (IItem) params.get(0).getValue();
     }
 
     // The first run goes through redo, so a later redo inserts in the same way.

@@ -337,7 +337,7 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
             for (IItem item : orderedItems) {
                 int oldParentIndex = item.getParentItemGroup().getIItemPosition(item);
                 if (oldParentIndex > 0) {
-                    IItem previousBrother = (IItem) oldParent.getIItems().get(oldParentIndex - 1);
+                    IItem previousBrother = oldParent.getIItems().get(oldParentIndex - 1);
                     oldParentTable.add(new Pair(item, previousBrother));
                 } else {
                     oldParentTable.add(new Pair(item, null));

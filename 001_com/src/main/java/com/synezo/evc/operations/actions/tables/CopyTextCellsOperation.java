@@ -83,7 +83,7 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
                     // past the destination edge are skipped, and a null active flag counts as
                     // inactive.
                     if (origen.getOccupiedMask().get(c, r) != null && origen.getOccupiedMask().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
-                        TextCell copyDestination = (TextCell) destino.getParent().getCells().get(c + col, r + row);
+                        TextCell copyDestination = destino.getParent().getCells().get(c + col, r + row);
 
                         // A destination cell already reached keeps its first snapshot and copy.
                         if (originalTexts.containsKey(copyDestination)) {
@@ -94,10 +94,10 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
                         // destination's text and ranges.
                         originalTexts.put(copyDestination, new Pair(copyDestination.getText(), copyDestination.getRanges()));
 
-                        TextCell copy = cloneTextInto((TextCell) origen.getCells().get(c, r), copyDestination);
+                        TextCell copy = cloneTextInto(origen.getCells().get(c, r), copyDestination);
 
                         // The events copy is kept as a command so undo and redo can replay it.
-                        this.executeTextCommand((TextCell) origen.getCells().get(c, r), copyDestination);
+                        this.executeTextCommand(origen.getCells().get(c, r), copyDestination);
                         this.addRedoProperty(new PropertyChangeRecord(copyDestination, "refresh_text"));
 
                         copiedTextCells.put(copyDestination, copy);
@@ -182,7 +182,7 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
      * and ranges, not the clone itself.
      */
     private TextCell cloneTextInto(TextCell source, TextCell destination) {
-        TextCell ret = (TextCell) source.getClone(source.getParent());
+        TextCell ret = source.getClone(source.getParent());
         ret.freeId();
         destination.setText(ret.getText());
         destination.setRanges(ret.getRanges());

@@ -221,7 +221,7 @@ public class MergeCellsOperation extends MultiItemOperation {
     private void saveCellState(ITableCell cell) {
         if (cell instanceof Cell) {
             for (int i = 0; i < ((Cell) cell).getItemGroup().getIItems().size(); i++) {
-                IItem item = (IItem) ((Cell) cell).getItemGroup().getIItems().get(i);
+                IItem item = ((Cell) cell).getItemGroup().getIItems().get(i);
                 originalItemGroups.put(item, ((Cell) cell).getItemGroup());
                 if (item instanceof GraphicalLook)
                     originalPositions.put(item, ((GraphicalLook) item).getLookNFeel().getPosition());
@@ -339,7 +339,7 @@ public class MergeCellsOperation extends MultiItemOperation {
         for(GraphicalLook item: savedMutables.keySet()) {
         	List mutables = savedMutables.get(item);
         	for (int i = mutables.size()-1; i >= 0; i--) {
-        		EventsUtils.reTargetMutable((MutableExpressionValue) mutables.get(i), (GraphicalLook) item);
+        		EventsUtils.reTargetMutable((MutableExpressionValue) mutables.get(i), item);
         	}
         }
 
@@ -380,7 +380,7 @@ public class MergeCellsOperation extends MultiItemOperation {
                 if (cell.getCell() == null)
                     return false;
 
-                candidate = ((ItemGroup) cell).getCell().getParent();
+                candidate = cell.getCell().getParent();
 
             } else if (obj instanceof TextCell) {
                 candidate = ((TextCell) obj).getParent();

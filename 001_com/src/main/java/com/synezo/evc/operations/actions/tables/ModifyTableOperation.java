@@ -298,7 +298,7 @@ public class ModifyTableOperation extends RemoveOperation {
             for (int j = 0; j < table.getNumRows(); j++) {
                 // The loop bounds are the rebuilt table's counts, which match originalCells and
                 // the backup.
-                ITableCell cell = (ITableCell) originalCells.get(i, j);
+                ITableCell cell = originalCells.get(i, j);
                 ITableCell oldCell = (ITableCell) tableBackup.getCells().get(i, j);
                 cell.setColumn(oldCell.getColumn());
                 cell.setRow(oldCell.getRow());
@@ -373,8 +373,8 @@ public class ModifyTableOperation extends RemoveOperation {
             for (int j = 0; j < newRowCount; j++) {
                 // These objects may also be in originalCells, whose geometry undo overwrote, so
                 // the values come from the clones taken at undo time.
-                ITableCell cell = (ITableCell) undoCells.get(i, j);
-                ITableCell oldCell = (ITableCell) undoCellClones.get(i, j);
+                ITableCell cell = undoCells.get(i, j);
+                ITableCell oldCell = undoCellClones.get(i, j);
                 cell.setColumn(oldCell.getColumn());
                 cell.setRow(oldCell.getRow());
                 cell.setColSpan(oldCell.getColSpan());

@@ -50,7 +50,7 @@ public class NewTableOperationAfterBreak extends Operation {
         newTable = new Table(itemGroup, columns, rows);
         newTable.setLookNFeel(itemGroup.getCanvasObject().getLnFTemplate().getTable().getClone());
 
-        OperationParameter param = (OperationParameter) _params.get(2);
+        OperationParameter param = _params.get(2);
         EVCPoint anchorPosition = new EVCPoint(((EVCPoint) param.getValue()));
         newTable.setPosition(anchorPosition);
         

@@ -106,7 +106,7 @@ public class NewTableRowOperation extends Operation {
         // column, row, spans, position and size are reset from the clone at the same index.
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
-                ITableCell cell = (ITableCell) cellsBefore.get(x, y);
+                ITableCell cell = cellsBefore.get(x, y);
                 ITableCell cellBeforeClone = (ITableCell) tableClone.getCells().get(x, y);
                 cell.setColumn(cellBeforeClone.getColumn());
                 cell.setRow(cellBeforeClone.getRow());
@@ -157,7 +157,7 @@ public class NewTableRowOperation extends Operation {
         table.freeId();
         for (int x = 0; x < table.getNumColumns(); x++) {
             for (int y = 0; y < table.getNumRows(); y++) {
-                ITableCell cellCopy = (ITableCell) cellsAfter.get(x, y);                
+                ITableCell cellCopy = cellsAfter.get(x, y);                
                 table.getCells().setElement(x, y, cellCopy);
             }
         }

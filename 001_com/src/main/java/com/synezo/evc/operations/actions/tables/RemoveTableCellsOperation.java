@@ -177,7 +177,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
     private void saveState(Object object) {
         if (object instanceof Cell) {
             for (int i = 0; i < ((Cell)object).getItemGroup().getIItems().size() ;i++){
-                IItem iItem = (IItem)((Cell)object).getItemGroup().getIItems().get(i);
+                IItem iItem = ((Cell)object).getItemGroup().getIItems().get(i);
                 this.parentGroups.put(iItem, ((Cell)object).getItemGroup());
                 if (iItem instanceof GraphicalLook) {
                     EVCPoint point = new EVCPoint(((GraphicalLook) iItem).getPosition());
@@ -271,7 +271,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
             for (int j = 0; j < table.getNumRows(); j++) {
                 // The original cell object takes its span, position and size from the snapshot
                 // cell at the same (column, row).
-                ITableCell cell = (ITableCell) cellMatrix.get(i, j);
+                ITableCell cell = cellMatrix.get(i, j);
                 ITableCell copyCell = (ITableCell) tableCopy.getCells().get(i,j);
                 cell.setColumn(copyCell.getColumn());
                 cell.setRow(copyCell.getRow());
@@ -362,7 +362,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
             } else {
                 return false;
             }
-            table = (AbstractTable)cell.getParent();
+            table = cell.getParent();
             cells.add(cell);
             if (cell.getColSpan() == table.getNumColumns()) {
                 return true;
@@ -390,7 +390,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
             if (table == null) {
                 // The table keeps any value from an earlier call. Later cells are compared against
                 // it.
-                table = (AbstractTable)cell.getParent();
+                table = cell.getParent();
             }
             if (table != cell.getParent()) {
                 return false;
@@ -404,8 +404,8 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
             return false;
         }
 
-        return MatrixTranslator.isSquareSelection(((AbstractTable)anchorCell.getParent()).getCells(), cells,
-            ((AbstractTable)anchorCell.getParent()).getNumColumns(), ((AbstractTable)anchorCell.getParent()).getNumRows());
+        return MatrixTranslator.isSquareSelection(anchorCell.getParent().getCells(), cells,
+            anchorCell.getParent().getNumColumns(), anchorCell.getParent().getNumRows());
     }
 
     /**

@@ -130,9 +130,9 @@ public class ResizeCellsOperation extends Operation {
         // Subtracts the same clamped delta that applyDelta added, starting from the current sizes.
         EVCDimension parentDimension = new EVCDimension(line.getParent().getLookNFeel().getSize());
         for (ITableCell cell : ownCells) {
-            cell.setSize((int)(cell.getLookNFeel().getSize().width - delta.x), (int)(cell.getLookNFeel().getSize().height - delta.y));
+            cell.setSize(cell.getLookNFeel().getSize().width - delta.x, cell.getLookNFeel().getSize().height - delta.y);
         }
-        line.getParent().setSize((int)(parentDimension.width - delta.x), (int)(parentDimension.height - delta.y));
+        line.getParent().setSize(parentDimension.width - delta.x, parentDimension.height - delta.y);
         addUndoProperty(new PropertyChangeRecord(line.getCanvasObject(), "_property"));
         return 0;
     }
@@ -166,7 +166,7 @@ public class ResizeCellsOperation extends Operation {
         for (ITableCell cell : ownCells) {
             cell.setSize(cell.getLookNFeel().getSize().width + delta.x, cell.getLookNFeel().getSize().height + delta.y);
         }
-        line.getParent().setSize((int)(parentDimension.width + delta.x), (int)(parentDimension.height + delta.y));
+        line.getParent().setSize(parentDimension.width + delta.x, parentDimension.height + delta.y);
     }
 
     public List<AbstractModel> getSelectionModels() {

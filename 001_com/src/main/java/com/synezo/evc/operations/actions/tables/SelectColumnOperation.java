@@ -35,7 +35,7 @@ public class SelectColumnOperation extends AbstractSelectColumnRowOperation{
 		int toColumn = cell.getColumn() + cell.getColSpan() -1;
 		
 		if (table != null) {
-			for (ITableCell savedCell : (List<ITableCell>) (List) table.getCellList()) {
+			for (ITableCell savedCell : (List<ITableCell>) table.getCellList()) {
 				int savedCellColumn = savedCell.getColumn();
 				for (int i = savedCellColumn; i <= savedCellColumn + savedCell.getColSpan()-1; i++) {
 					if (i >= column && i <= toColumn) {

@@ -35,7 +35,7 @@ public class SelectRowOperation extends AbstractSelectColumnRowOperation{
 		int toRow = cell.getRow() + cell.getRowSpan() -1;
 		
 		if (table != null) {
-			for (ITableCell savedCell : (List<ITableCell>) (List) table.getCellList()) {
+			for (ITableCell savedCell : (List<ITableCell>) table.getCellList()) {
 				int savedCellRow = savedCell.getRow();
 				for (int i = savedCellRow; i <= savedCellRow + savedCell.getRowSpan()-1; i++) {
 					if (i >= row && i <= toRow) {

@@ -117,7 +117,7 @@ public abstract class SplitOperation extends Operation {
 		
 		for (int columnIndex=0; columnIndex<table.getNumColumns(); columnIndex++) {
 			for (int rowIndex=0; rowIndex<table.getNumRows(); rowIndex++) {
-				ITableCell originalCell = (ITableCell) originalCells.get(columnIndex, rowIndex);
+				ITableCell originalCell = originalCells.get(columnIndex, rowIndex);
 				ITableCell clonedCell = ((ITableCell) clonedTable.getCells().get(columnIndex, rowIndex));
 				originalCell.setColumn(clonedCell.getColumn());
 				originalCell.setRow(clonedCell.getRow());
@@ -175,8 +175,8 @@ public abstract class SplitOperation extends Operation {
 		
 		for (int columnIndex=0; columnIndex<savedColumnCount; columnIndex++) {
 			for (int rowIndex=0; rowIndex<savedRowCount; rowIndex++) {
-				ITableCell savedCell = (ITableCell) savedCells.get(columnIndex, rowIndex);
-				ITableCell clonedCell = (ITableCell) clonedCells.get(columnIndex, rowIndex);
+				ITableCell savedCell = savedCells.get(columnIndex, rowIndex);
+				ITableCell clonedCell = clonedCells.get(columnIndex, rowIndex);
 				savedCell.setColumn(clonedCell.getColumn());
 				savedCell.setRow(clonedCell.getRow());
 				savedCell.setColSpan(clonedCell.getColSpan());

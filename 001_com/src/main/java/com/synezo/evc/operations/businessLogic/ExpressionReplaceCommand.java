@@ -109,7 +109,7 @@ public class ExpressionReplaceCommand extends Command {
 			if(mutable == null) {
 				// The first listed mutable is the default when none of the types below is
 				// supported. Otherwise the first supported type in this order wins.
-				mutable = (ExpressionProperty)((PropertyHolder)model).getProperties().get(0);
+				mutable = ((PropertyHolder)model).getProperties().get(0);
 				
 				// AREA is preferred only when the target sits inside an FArea. Elsewhere it is the
 				// last choice.
@@ -240,7 +240,7 @@ public class ExpressionReplaceCommand extends Command {
 		if(value instanceof FArea) {
 			// Each widget property reference wrapped by the new area function is switched to its
 			// holder's AREA property, if the holder has one.
-			Vector<AbstractExpressionItem> items = (Vector<AbstractExpressionItem>)((FArea)value).getParameters();
+			Vector<AbstractExpressionItem> items = ((FArea)value).getParameters();
 			// This loop variable hides the item field inside the loop.
 			for(AbstractExpressionItem item : items) {
 				if(item instanceof MutableExpressionValue) {

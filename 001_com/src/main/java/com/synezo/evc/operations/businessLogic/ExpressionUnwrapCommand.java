@@ -7,7 +7,6 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 
-import java.util.Vector;
 
 import org.eclipse.gef.commands.Command;
 
@@ -40,10 +39,10 @@ public class ExpressionUnwrapCommand extends Command {
 			// Example: FEmpty[a, b] with item a becomes b.
 			if(item.getParent() instanceof FEmpty) {
 				if(((AbstractValue)item).getParent().getParameters().indexOf(item)==0) {
-					swapItem(item.getParent(), (AbstractExpressionItem)((AbstractValue)item).getParent().getParameters().get(1));
+					swapItem(item.getParent(), ((AbstractValue)item).getParent().getParameters().get(1));
 				}
 				else if(((AbstractValue)item).getParent().getParameters().indexOf(item)==1) {
-					swapItem(item.getParent(), (AbstractExpressionItem)((AbstractValue)item).getParent().getParameters().get(0));
+					swapItem(item.getParent(), ((AbstractValue)item).getParent().getParameters().get(0));
 				}
 			}
 			else {
@@ -57,10 +56,10 @@ public class ExpressionUnwrapCommand extends Command {
 			if(fromParent) {
 				if(item.getParent() instanceof FEmpty) {
 					if(item.getParent().getParameters().indexOf(item)==0) {
-						swapItem(item.getParent(), (AbstractExpressionItem)((AbstractFunction)item).getParent().getParameters().get(1));
+						swapItem(item.getParent(), ((AbstractFunction)item).getParent().getParameters().get(1));
 					}
 					if(item.getParent().getParameters().indexOf(item)==1) {
-						swapItem(item.getParent(), (AbstractExpressionItem)((AbstractFunction)item).getParent().getParameters().get(0));
+						swapItem(item.getParent(), ((AbstractFunction)item).getParent().getParameters().get(0));
 					}
 				}
 				else {
@@ -72,11 +71,11 @@ public class ExpressionUnwrapCommand extends Command {
 				// Example: f[EmptyValue, x] becomes x.
 				if(((AbstractFunction)item).getNumParams() > 1 
 						&& !((AbstractFunction)item).getParameters().isEmpty() && ((AbstractFunction)item).getParameters().get(0) instanceof EmptyValue) {
-					swapItem(item, (AbstractExpressionItem)((AbstractFunction)item).getParameters().get(1));
+					swapItem(item, ((AbstractFunction)item).getParameters().get(1));
 				}
 				else if(((AbstractFunction)item).getNumParams() > 1 
 						&& !((AbstractFunction)item).getParameters().isEmpty() && ((AbstractFunction)item).getParameters().get(1) instanceof EmptyValue) {
-					swapItem(item, (AbstractExpressionItem)((AbstractFunction)item).getParameters().get(0));
+					swapItem(item, ((AbstractFunction)item).getParameters().get(0));
 				}
 				else {
 					// Otherwise the function is swapped for a new FEmpty under the same parent.
@@ -96,10 +95,10 @@ public class ExpressionUnwrapCommand extends Command {
 		if(item instanceof AbstractValue){
 			if(item.getParent() instanceof FEmpty) {
 				if(((AbstractValue)item).getParent().getParameters().indexOf(item)==0) {
-					swapItem((AbstractExpressionItem)((AbstractValue)item).getParent().getParameters().get(1), item.getParent());
+					swapItem(((AbstractValue)item).getParent().getParameters().get(1), item.getParent());
 				}
 				else if(((AbstractValue)item).getParent().getParameters().indexOf(item)==1) {
-					swapItem((AbstractExpressionItem)((AbstractValue)item).getParent().getParameters().get(0), item.getParent());
+					swapItem(((AbstractValue)item).getParent().getParameters().get(0), item.getParent());
 				}
 			}
 			else {
@@ -110,10 +109,10 @@ public class ExpressionUnwrapCommand extends Command {
 			if(fromParent) {
 				if(item.getParent() instanceof FEmpty) {
 					if(item.getParent().getParameters().indexOf(item)==0) {
-						swapItem((AbstractExpressionItem)((AbstractFunction)item).getParent().getParameters().get(1), item.getParent());
+						swapItem(((AbstractFunction)item).getParent().getParameters().get(1), item.getParent());
 					}
 					if(item.getParent().getParameters().indexOf(item)==1) {
-						swapItem((AbstractExpressionItem)((AbstractFunction)item).getParent().getParameters().get(0), item.getParent());
+						swapItem(((AbstractFunction)item).getParent().getParameters().get(0), item.getParent());
 					}
 				}
 				else {
@@ -122,11 +121,11 @@ public class ExpressionUnwrapCommand extends Command {
 			} else {
 				if(((AbstractFunction)item).getNumParams() > 1 
 						&& !((AbstractFunction)item).getParameters().isEmpty() && ((AbstractFunction)item).getParameters().get(0) instanceof EmptyValue) {
-					swapItem((AbstractExpressionItem)((AbstractFunction)item).getParameters().get(1), item);
+					swapItem(((AbstractFunction)item).getParameters().get(1), item);
 				}
 				else if(((AbstractFunction)item).getNumParams() > 1 
 						&& !((AbstractFunction)item).getParameters().isEmpty() && ((AbstractFunction)item).getParameters().get(1) instanceof EmptyValue) {
-					swapItem((AbstractExpressionItem)((AbstractFunction)item).getParameters().get(0), item);
+					swapItem(((AbstractFunction)item).getParameters().get(0), item);
 				}
 				else {
 					swapFunction((AbstractFunction)placeholder,(AbstractFunction)item);
@@ -140,10 +139,10 @@ public class ExpressionUnwrapCommand extends Command {
 		if(item instanceof AbstractValue){
 			if(item.getParent() instanceof FEmpty) {
 				if(((AbstractValue)item).getParent().getParameters().indexOf(item)==0) {
-					swapItem(item.getParent(), (AbstractExpressionItem)((AbstractValue)item).getParent().getParameters().get(1));
+					swapItem(item.getParent(), ((AbstractValue)item).getParent().getParameters().get(1));
 				}
 				else if(((AbstractValue)item).getParent().getParameters().indexOf(item)==1) {
-					swapItem(item.getParent(), (AbstractExpressionItem)((AbstractValue)item).getParent().getParameters().get(0));
+					swapItem(item.getParent(), ((AbstractValue)item).getParent().getParameters().get(0));
 				}
 			}
 			else {
@@ -154,10 +153,10 @@ public class ExpressionUnwrapCommand extends Command {
 			if(fromParent) {
 				if(item.getParent() instanceof FEmpty) {
 					if(item.getParent().getParameters().indexOf(item)==0) {
-						swapItem(item.getParent(), (AbstractExpressionItem)((AbstractFunction)item).getParent().getParameters().get(1));
+						swapItem(item.getParent(), ((AbstractFunction)item).getParent().getParameters().get(1));
 					}
 					if(item.getParent().getParameters().indexOf(item)==1) {
-						swapItem(item.getParent(), (AbstractExpressionItem)((AbstractFunction)item).getParent().getParameters().get(0));
+						swapItem(item.getParent(), ((AbstractFunction)item).getParent().getParameters().get(0));
 					}
 				}
 				else {
@@ -166,11 +165,11 @@ public class ExpressionUnwrapCommand extends Command {
 			} else {
 				if(((AbstractFunction)item).getNumParams() > 1 
 						&& !((AbstractFunction)item).getParameters().isEmpty() && ((AbstractFunction)item).getParameters().get(0) instanceof EmptyValue) {
-					swapItem(item, (AbstractExpressionItem)((AbstractFunction)item).getParameters().get(1));
+					swapItem(item, ((AbstractFunction)item).getParameters().get(1));
 				}
 				else if(((AbstractFunction)item).getNumParams() > 1 
 						&& !((AbstractFunction)item).getParameters().isEmpty() && ((AbstractFunction)item).getParameters().get(1) instanceof EmptyValue) {
-					swapItem(item, (AbstractExpressionItem)((AbstractFunction)item).getParameters().get(0));
+					swapItem(item, ((AbstractFunction)item).getParameters().get(0));
 				}
 				else {
 					swapFunction((AbstractFunction)item,(AbstractFunction)placeholder);
@@ -192,7 +191,7 @@ public class ExpressionUnwrapCommand extends Command {
 			oldItem.getParent().replaceParameters(oldItem, newItem);
 			newItem.setParent(oldItem.getParent());
 			if(newItem instanceof AbstractFunction) {
-				for(AbstractExpressionItem parameter : (Vector<AbstractExpressionItem>)((AbstractFunction)newItem).getParameters()) {
+				for(AbstractExpressionItem parameter : ((AbstractFunction)newItem).getParameters()) {
 					if(parameter.equals(oldItem)) {
 						oldItem.setParent((AbstractFunction)newItem);
 					}

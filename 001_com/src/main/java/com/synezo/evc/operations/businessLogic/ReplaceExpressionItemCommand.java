@@ -7,7 +7,6 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 
-import java.util.Vector;
 
 import org.eclipse.gef.commands.Command;
 
@@ -185,7 +184,7 @@ public class ReplaceExpressionItemCommand extends Command {
 			// pointed back to newItem. This happens when undo puts an FEmpty back over its
 			// operand, whose parent link execute had moved to the grandparent.
 			if (newItem instanceof AbstractFunction){
-				for (AbstractExpressionItem param : (Vector<AbstractExpressionItem>)((AbstractFunction)newItem).getParameters()){
+				for (AbstractExpressionItem param : ((AbstractFunction)newItem).getParameters()){
 					if (param.equals(oldItem)){
 						oldItem.setParent((AbstractFunction)newItem);
 					}

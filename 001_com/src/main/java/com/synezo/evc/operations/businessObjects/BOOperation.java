@@ -1023,7 +1023,7 @@ public class BOOperation extends CreateOperation
                 // the created function to be an FBOData.
                 newFunction.addParameter(i, (new MutableExpressionValue(newFunction, mutExpVal)));
 
-                ((ObjectAttribute) bo.getlistObjectAttribute().get(i)).addExpressionTarget((FBOData) newFunction);
+                bo.getlistObjectAttribute().get(i).addExpressionTarget((FBOData) newFunction);
             }
             return newFunction;
         }
@@ -1049,7 +1049,7 @@ public class BOOperation extends CreateOperation
                 newFunction.addParameter((i + 1), new MutableExpressionValue(newFunction,
                         mutExpVal));
 
-                ((ObjectAttribute) bo.getlistObjectAttribute().get(i)).addExpressionTarget((FBOData) newFunction);
+                bo.getlistObjectAttribute().get(i).addExpressionTarget((FBOData) newFunction);
             }
             return newFunction;
         }

@@ -149,7 +149,7 @@ public class DeleteBoOperation extends Operation {
     // Removal visited indices n-1 down to 0. Reversing that list restores the actions in ascending
     // original order, 0 to n-1.
     for (int i=this.removedEventActions.size()-1;i>=0;i--){
-      ev=(EventAction)this.removedEventActions.get(i);
+      ev=this.removedEventActions.get(i);
       ev.restore();
       this.addUndoProperty(new PropertyChangeRecord(ev.getEvent().getModel().getItem(),"_name"));
     }

@@ -57,7 +57,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
     if (parameters==null || parameters.isEmpty())
       return -2;
 
-    String duplicatedBOName = (String)((OperationParameter)parameters.get(0)).getValue();
+    String duplicatedBOName = (String)parameters.get(0).getValue();
     if (duplicatedBOName == null)
       return -2;
 
@@ -67,7 +67,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
 
     //Duplicating Business Object
     duplicatedBOName = duplicatedBOName.trim();
-    this.duplicateBO = (BusinessObject)this.sourceBO.copy(duplicatedBOName);
+    this.duplicateBO = this.sourceBO.copy(duplicatedBOName);
     this.duplicateBO.setName(duplicatedBOName);
     this.boManager.addBusinessObject(duplicateBO);
     // The manager is set on the copy only after it has been added to that manager.

@@ -416,15 +416,15 @@ public class ModifyBoOperation extends BOOperation {
 						.getType()
 						.equalsIgnoreCase(
 								objectAttribute.getAttType().getType())
-								|| !((OperationParameter) attributeParam.get(3)).getValue()
+								|| !attributeParam.get(3).getValue()
 								.getClass()
 								.equals(objectAttribute.getDefaultStyle()
 										.getClass())) {
 					// Only the class of the style is compared, so changing settings within the
 					// same style class keeps the existing forms.
 					modified = true;
-					Style newStyle = (Style) ((OperationParameter) attributeParam
-							.get(3)).getValue();
+					Style newStyle = (Style) attributeParam
+							.get(3).getValue();
 					replaceAttributeForms(attributeParam, objectAttribute,
 							newStyle);
 					// The style of the object attribute is the one set up by
@@ -433,8 +433,8 @@ public class ModifyBoOperation extends BOOperation {
 				}
 
 				// update categories
-				List categories = (List) ((OperationParameter) attributeParam
-						.get(2)).getValue();
+				List categories = (List) attributeParam
+						.get(2).getValue();
 				if (categories != null) {
 					objectAttribute.setValuesOrCreate(categories);
 				}
@@ -715,7 +715,7 @@ public class ModifyBoOperation extends BOOperation {
 		AttributeType type = attributeTypeByName((String) attributeParameters
 				.get(1).getValue());
 		ObjectAttribute attribute = new ObjectAttribute(name, type, businessObject);
-		attribute.setDefaultStyle((Style) attribute.getAttType().getStyles()
+		attribute.setDefaultStyle(attribute.getAttType().getStyles()
 				.get(0));
 
 		List categoies = (List) attributeParameters.get(2).getValue();

@@ -128,10 +128,10 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		}
 
 		for (int i = 0; i < businessObject.getlistObjectAttribute().size(); i++) {
-			ObjectAttribute o2 = (ObjectAttribute) businessObject.getlistObjectAttribute().get(i);
+			ObjectAttribute o2 = businessObject.getlistObjectAttribute().get(i);
 
 			if (!inRow) {
-				currentLabel = (Label) labels.get(i);
+				currentLabel = labels.get(i);
 			}
 			AttributeForm myItemForm = createFormFor(o2, group, true);
 			myItemForm.setObjectAttribute(o2);

@@ -402,7 +402,7 @@ public class NewBoOperation extends BOOperation {
 
                  for (int j = 0; j < bo.getlistObjectAttribute().size(); j++) {
 
-                     ObjectAttribute attr = (ObjectAttribute) bo.getlistObjectAttribute().get(j);
+                     ObjectAttribute attr = bo.getlistObjectAttribute().get(j);
 
                      if (attr != null) {
                          instnace.setAtribute(attr, (String) valueArray.get(j));

@@ -58,9 +58,9 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
         // Parameters are read by position: 0 is the group, 1 the previous item, 2 the position and
         // 3 the size. getParametersToShow lists only the first two, so the caller must append 2
         // and 3.
-        destinationGroup = (AbstractItemGroup) ( (OperationParameter) parameters.get( 0 ) ).getValue();
-        EVCPoint position = (EVCPoint) ( (OperationParameter) parameters.get( 2 ) ).getValue();
-        EVCDimension size = (EVCDimension) ( (OperationParameter) parameters.get( 3 ) ).getValue();
+        destinationGroup = (AbstractItemGroup) parameters.get( 0 ).getValue();
+        EVCPoint position = (EVCPoint) parameters.get( 2 ).getValue();
+        EVCDimension size = (EVCDimension) parameters.get( 3 ).getValue();
 
         // The refusal returns -2 and leaves loopMessage set, which getLabel2 reports.
         if ( !( destinationGroup.getCanvasObject() instanceof CustomComponent ) )
@@ -82,9 +82,9 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
 
             // previousItem is kept only for non-free layouts and only when parameter 1 holds an
             // IItem. Otherwise it stays null.
-            if ( !destinationGroup.getLayoutType().equals( LayoutType.FREE ) && ( (OperationParameter) parameters.get( 1 ) ).getValue() instanceof IItem )
+            if ( !destinationGroup.getLayoutType().equals( LayoutType.FREE ) && parameters.get( 1 ).getValue() instanceof IItem )
             {
-                previousItem = (IItem) ( (OperationParameter) parameters.get( 1 ) ).getValue();
+                previousItem = (IItem) parameters.get( 1 ).getValue();
             }
             
             // The first run and every redo share the same insertion path.

@@ -87,7 +87,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
             if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
                 ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
             }
-            ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, clonedItem);
+            this.customComponentItem.getMaster().getProject().firePropertyChange("selected_element", null, clonedItem);
             // Only the first run fires "_property" on the canvas object; undo and redo do not.
             targetGroup.getCanvasObject().firePropertyChange("_property", null, null);
 
@@ -107,7 +107,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
         if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
             ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
         }
-        ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, null);
+        this.customComponentItem.getMaster().getProject().firePropertyChange("selected_element", null, null);
         return 0;
     }
 
@@ -116,7 +116,7 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
         if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
             ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
         }
-        ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, null);
+        this.customComponentItem.getMaster().getProject().firePropertyChange("selected_element", null, null);
         return 0;
     }
 

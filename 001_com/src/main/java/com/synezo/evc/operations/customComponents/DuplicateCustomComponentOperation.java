@@ -89,12 +89,12 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
         {
             // The name is trimmed the same way as in validation, so the checked name is the one
             // used.
-            String name = ( (String) ((OperationParameter)parameters.get( 0 ) ).getValue() ).trim();
+            String name = ( (String) parameters.get( 0 ).getValue() ).trim();
             copy = new CustomComponent( name, source.getDescription(), project);
             
             copy.setLookNFeel( source.getLookNFeel() );
             
-            ItemGroup clonedItemGroup = (ItemGroup) source.getItemGroup().copyFor( copy );   
+            ItemGroup clonedItemGroup = source.getItemGroup().copyFor( copy );   
             copy.setItemGroup( clonedItemGroup );
             // Must follow setItemGroup because copyIds reads the copy's item group.
             copyIds();
@@ -125,8 +125,8 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
      */
     private void copyIds()
     {
-        ItemGroup source = (ItemGroup)this.source.getItemGroup();
-        ItemGroup clone = (ItemGroup)this.copy.getItemGroup();
+        ItemGroup source = this.source.getItemGroup();
+        ItemGroup clone = this.copy.getItemGroup();
         
         if ( source.getUserId() != null )
         {

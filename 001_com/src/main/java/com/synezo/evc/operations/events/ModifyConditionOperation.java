@@ -105,7 +105,7 @@ public class ModifyConditionOperation extends Operation {
 	/** {@inheritDoc} */
 	public int undo() {
 
-		EVCProjectModel project = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) model);
+		EVCProjectModel project = Utils.getProjectFromGraphicalLook((GraphicalLook) model);
 		project.firePropertyChange("focus_event_tab",null,null);
 
 		// The condition is cleared first and then set back to the original if one existed. With no
@@ -132,7 +132,7 @@ public class ModifyConditionOperation extends Operation {
 	/** {@inheritDoc} */
 	public int redo() {
 
-		EVCProjectModel project = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) model);
+		EVCProjectModel project = Utils.getProjectFromGraphicalLook((GraphicalLook) model);
 		project.firePropertyChange("focus_event_tab",null,null);
 
 		// The records below are added even when newCondition is null and nothing was changed.

@@ -317,7 +317,7 @@ public class ModifyEventOperation extends Operation {
 					// Keyboard events need a KeyPressedEventCase built from keyPressed, so
 					// keyPressed must have been supplied. ON_DRAG_END needs dropTarget and
 					// ON_VARIABLE_CHANGE needs variable. Any other type gets a plain EventCase.
-					newCase = new KeyPressedEventCase(GefHelpers.toLegacyKeyCode(keyPressed.first), (List<Boolean>) keyPressed.second, true);
+					newCase = new KeyPressedEventCase(GefHelpers.toLegacyKeyCode(keyPressed.first), keyPressed.second, true);
 				} else if (eventType.equals(EventType.ON_DRAG_END)) {
 					newCase = new DropEventCase(dropTarget, true);
 				} else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
@@ -380,7 +380,7 @@ public class ModifyEventOperation extends Operation {
 
 		// In case we are creating a new Case
 		if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-			newCase = new KeyPressedEventCase(GefHelpers.toLegacyKeyCode(keyPressed.first), (List<Boolean>) keyPressed.second, true);
+			newCase = new KeyPressedEventCase(GefHelpers.toLegacyKeyCode(keyPressed.first), keyPressed.second, true);
 		} else if (eventType.equals(EventType.ON_DRAG_END)) {
 			newCase = new DropEventCase(dropTarget, true);
 		} else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {

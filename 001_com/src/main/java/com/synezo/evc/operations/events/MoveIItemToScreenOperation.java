@@ -102,13 +102,13 @@ public class MoveIItemToScreenOperation extends Operation{
 		if (!(getTargetModel() instanceof GraphicalLook)) {
 			return -2;
 		}
-		EVCProjectModel projectToUpdate = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) getTargetModel());
+		EVCProjectModel projectToUpdate = Utils.getProjectFromGraphicalLook((GraphicalLook) getTargetModel());
 		projectToUpdate.firePropertyChange("focus_event_tab",null,null);
 
 		final OperationParameter screenHolder = params.get(0);
 		screen = (Screen) screenHolder.getValue();
 
-		project = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) model);
+		project = Utils.getProjectFromGraphicalLook((GraphicalLook) model);
 		// A model that is not an event firer is left unchanged. Only the _name record is added.
 		if (model.isEventFirer()) {
 			// Only the first navigation event found is replaced. Any later ones stay.
@@ -183,7 +183,7 @@ public class MoveIItemToScreenOperation extends Operation{
 
 	/** {@inheritDoc} **/
 	public int undo() {
-		EVCProjectModel projectToUpdate = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) model);
+		EVCProjectModel projectToUpdate = Utils.getProjectFromGraphicalLook((GraphicalLook) model);
 		projectToUpdate.firePropertyChange("focus_event_tab",null,null);
 
 		if (model.isEventFirer()) {
@@ -207,7 +207,7 @@ public class MoveIItemToScreenOperation extends Operation{
 
 	/** {@inheritDoc} **/
 	public int redo() {
-		EVCProjectModel projectToUpdate = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) model);
+		EVCProjectModel projectToUpdate = Utils.getProjectFromGraphicalLook((GraphicalLook) model);
 		projectToUpdate.firePropertyChange("focus_event_tab",null,null);
 
 		if (model.isEventFirer()) {

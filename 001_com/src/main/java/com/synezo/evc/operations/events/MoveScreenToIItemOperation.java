@@ -92,7 +92,7 @@ public class MoveScreenToIItemOperation extends Operation{
 	/** {@inheritDoc} **/
 	public int doOperation(List<OperationParameter> params) {
 
-		final OperationParameter screenHolder = (OperationParameter)params.get(0);
+		final OperationParameter screenHolder = params.get(0);
 		target = (AbstractModel) screenHolder.getValue();
 
 		// Get target model
@@ -111,7 +111,7 @@ public class MoveScreenToIItemOperation extends Operation{
 
 		// The resolved target must be a GraphicalLook, and undo, redo and the selection all use
 		// this same target.
-		project = (EVCProjectModel)Utils.getProjectFromGraphicalLook((GraphicalLook) target);
+		project = Utils.getProjectFromGraphicalLook((GraphicalLook) target);
 		if (target.isEventFirer()) {
 			// Only the first navigation event on the target is replaced. Whether one was found
 			// also steers undo and redo.

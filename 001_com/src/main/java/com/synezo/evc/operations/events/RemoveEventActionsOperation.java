@@ -164,7 +164,7 @@ public class RemoveEventActionsOperation extends Operation{
 		project.recalculateAccessibleScreens();
 		// This runs only if an action at position 0 was removed and the block still has actions.
 		if(isFirstEvent && parentCaseBlock.hasEventActions()){
-			firstAction = (EventAction) parentCaseBlock.getEventActions().get(0);
+			firstAction = parentCaseBlock.getEventActions().get(0);
 			this.previousExecutionType = firstAction.getExecutionType();
 			this.previousDelay = firstAction.getDelay();
 			firstAction.setExecutionType(EventExecutionType.SERIAL);

@@ -133,7 +133,7 @@ public class RemoveEventCasesOperation extends Operation{
 			ec.remove();
 		// The first remaining case is reset even when it was already first before the removal.
 		if(parentEvent != null && !parentEvent.getCases().isEmpty()){
-			firstCase = (EventCase) parentEvent.getCases().get(0);
+			firstCase = parentEvent.getCases().get(0);
 			previousExecutionType = firstCase.getExecutionType();
 			previousDelay = firstCase.getDelayAction();
 			firstCase.setExecutionType(EventExecutionType.SERIAL);

@@ -85,7 +85,7 @@ public class ExportEvcProjectOperation extends Operation {
 		projectPath = projectModel.getPath();
 		String localProjectPath = projectPath;
 		originalPathFile = projectModel.getPathFile();
-		String absolutePath = (String)((OperationParameter)params.get(0)).getValue();
+		String absolutePath = (String)params.get(0).getValue();
 		
 		// destinationDir and fileName
 		int lastEscapeCharPosition = absolutePath.lastIndexOf(File.separatorChar);

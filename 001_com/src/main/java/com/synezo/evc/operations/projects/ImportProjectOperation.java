@@ -90,17 +90,17 @@ public class ImportProjectOperation extends Operation {
 		try {
 
 			// We get the file path
-			filePath = "" + ((OperationParameter) parameters.get(0)).getValue();
+			filePath = "" + parameters.get(0).getValue();
 
 			projectFile = new File(filePath);
 			tempDir = projectManager.getWorkspace();
 			// The folder is appended to the workspace path with no separator, so the workspace
 			// value must already end with one.
-			projectFolder = (String) ((OperationParameter) parameters.get(1)).getValue();
+			projectFolder = (String) parameters.get(1).getValue();
 
 			// If projectName is arrived, get it, and continue
 			if (parameters.size() > 2) // if projectName is arrived
-				projectName = (String) ((OperationParameter) parameters.get(2)).getValue();
+				projectName = (String) parameters.get(2).getValue();
 			else {
 				if (projectFile.getName().endsWith(".vp")) {
 

@@ -83,7 +83,7 @@ public class RequirementsFieldsVisibilityOperation extends Operation {
 		// checks.
 		HashMap<String, Boolean> mapFieldsVisibility = (HashMap<String, Boolean>) params.get(0).getValue();
 		for (String key : mapFieldsVisibility.keySet()) {
-			boolean visible = (Boolean) mapFieldsVisibility.get(key);
+			boolean visible = mapFieldsVisibility.get(key);
 			RequirementField field = model.getProject().getRequirementsManagerModel().getField(key);
 			previousVisibility.add(field.isVisible());
 			newVisibility.add(visible);

@@ -60,7 +60,7 @@ public class TeamworkFetchUpdateOperation extends AbstractTeamworkOperation {
 		usernote = result.first;
 		
 		if (usernote == null) {
-			fetchedUpdates = (List<Pair<Revision, File>>) result.second;
+			fetchedUpdates = result.second;
 		} else {
 			// On error fetchedUpdates keeps its previous value and the ErrorInfo stays in
 			// usernote.

@@ -51,14 +51,14 @@ public class TeamworkInviteOperation extends AbstractTeamworkOperation {
 		if (result.first != null) {
 			usernote = result.first;
 			// resultCode keeps the server's error code, while the return value is always -2.
-			resultCode = ((ErrorInfo) result.first).getCode();
+			resultCode = result.first.getCode();
 			
 			return -2;
 		}
 		
 		// invitationResults stays null when a successful call brings no pages.
 		if (result.getSecond() != null) {
-			invitationResults = (List<Page>) result.getSecond();
+			invitationResults = result.getSecond();
 		}
 		
 		return 0;

@@ -117,7 +117,7 @@ public abstract class AbstractUserWidgetsOperation extends Operation
     {
         boolean isError = false;
         clearValues(parameterList);
-        OperationParameter name = (OperationParameter) parameterList.get(0);
+        OperationParameter name = parameterList.get(0);
         NameValidationResult nvr = GefUtilities.validateName(((String)name.getValue()).trim());
         switch (nvr)
         {

@@ -135,7 +135,7 @@ public class ExportWidgetsOperation extends Operation {
             newLib.setId( this.widgetLibrary.getId() );
             newLib.setFileManager( new WidgetsLibraryFileManager( dirAux ) );
             for ( WidgetToolGroup group : groupsToExport ) {
-                WidgetToolGroup copy = (WidgetToolGroup) group.copyTo( newLib );
+                WidgetToolGroup copy = group.copyTo( newLib );
                 // The default group is matched by name, not by identity.
                 if ( group.getName().equals( this.widgetLibrary.getDefaultGroup().getName() ) ) {
                     newLib.setDefaultGroup( copy );

@@ -87,7 +87,7 @@ public class ImportWidgetsLibraryOperation extends AbstractUserWidgetsOperation 
     	if(!isNoteEnabled()){
             return 2;
         }
-        OperationParameter param0 = (OperationParameter) parametersToShow.get( 0 );
+        OperationParameter param0 = parametersToShow.get( 0 );
         String filePath = ( (File) param0.getValue() ).getAbsolutePath();
 
         // Files without the .jpl extension are ignored and return 2 with nothing changed.
@@ -229,14 +229,14 @@ public class ImportWidgetsLibraryOperation extends AbstractUserWidgetsOperation 
                 }
 
 				//Save library. Save library folder and write data...
-				WidgetLibraryWriter.saveLibrary( (UserWidgetLibrary) library );
+				WidgetLibraryWriter.saveLibrary( library );
 
 				if(this.library.isShared()){
                 	this.library.getSharedInfo().setShared(true);
                 }
 
 				//Insert it to the manager
-                ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().insertUserWidgetLibrary( 0, (UserWidgetLibrary) this.library);
+                ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().insertUserWidgetLibrary( 0, this.library);
                 this.addRedoProperty( new PropertyChangeRecord( ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager(), "p_widget_library_modify", null, this.library ) );
 
 				FileUtils.deepDeleteDir( dirImport );

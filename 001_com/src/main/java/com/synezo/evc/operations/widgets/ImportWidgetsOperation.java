@@ -82,7 +82,7 @@ public class ImportWidgetsOperation extends AbstractUserWidgetsOperation {
         }
 
         // Get the parameters
-        File zipFile = (File) ((OperationParameter) p_param.get(0)).h();
+        File zipFile = (File) p_param.get(0).h();
 
         // Do operation
         String sZipPath = zipFile.getAbsolutePath();

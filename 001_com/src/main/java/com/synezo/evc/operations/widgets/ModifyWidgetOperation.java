@@ -218,8 +218,8 @@ public class ModifyWidgetOperation extends AbstractUserWidgetsOperation
             // selected. Redo records are added for both groups.
             if (selectedGroup != widget.getGroup())
             {
-                WidgetToolGroup oldGroup = ((UserWidgetTool) widget).getGroup();
-                ((UserWidgetTool) widget).getGroup().removeTool(widget);
+                WidgetToolGroup oldGroup = widget.getGroup();
+                widget.getGroup().removeTool(widget);
                 selectedGroup.addTool(widget);
                 widget.setGroup(selectedGroup);
                 addRedoProperty(new PropertyChangeRecord(selectedGroup,"p_widget_create"));

@@ -44,7 +44,7 @@ public class RemoveWidgetOperation extends AbstractUserWidgetsOperation {
 			return 3;
 		}
 		
-		Boolean confirmation = (Boolean)((OperationParameter)parameters.get(0)).getValue();
+		Boolean confirmation = (Boolean)parameters.get(0).getValue();
 
 		// A false answer returns 2 and leaves the group unchanged.
 		if (!confirmation)

@@ -34,7 +34,7 @@ public class RenameWidgetsGroupOperation extends AbstractUserWidgetsOperation {
 			return 2;
 
 		// Index 0 matches the only parameter created in getParametersToShow.
-		OperationParameter nameParameter = (OperationParameter) parameters.get(0);
+		OperationParameter nameParameter = parameters.get(0);
 
 		// A true result returns -1, and the group keeps its old name.
 		if (validateParameters(parameters)) {

@@ -57,10 +57,10 @@ public class ReorderWidgetOperation extends AbstractUserWidgetsOperation {
 			return 2;
 
 		//1st parameter is the new parent
-		OperationParameter parameter = (OperationParameter) parameters.get(0);
+		OperationParameter parameter = parameters.get(0);
 		WidgetToolGroup group = (WidgetToolGroup) parameter.getValue();
 		//2nd parameter is the new reference
-		parameter = (OperationParameter) parameters.get(1);
+		parameter = parameters.get(1);
 		WidgetTool tool2 = (WidgetTool) parameter.getValue();
 
 		WidgetToolGroup oldGroup = tool.getGroup();

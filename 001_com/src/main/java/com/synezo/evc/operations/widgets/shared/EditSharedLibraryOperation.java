@@ -32,7 +32,7 @@ public class EditSharedLibraryOperation extends AbstractSharedWidgetsOperation {
         if (a(parameters)) {
             return -1;
         }
-        SharedLibrariesManager manager = (SharedLibrariesManager) ((SharedLibrary) wb).c();
+        SharedLibrariesManager manager = ((SharedLibrary) wb).c();
         ((SharedLibrary) wb).d((String) param.h());
         ((SharedLibrary) wb).a(true);
         // A failed save is logged and reported, but the new name stays in memory, the modify event

@@ -159,7 +159,7 @@ public class UserWidgetLoader {
             _version = Double.valueOf(eventsElement.getAttributeValue("version")).doubleValue();
         }
 
-        for (Element eventElement : (List<Element>) eventsElement.getChildren()) {
+        for (Element eventElement : eventsElement.getChildren()) {
             try {
                 EventsLoader.readEvent(eventElement, _version, null);
             } catch (MalformedSiteXml e) {

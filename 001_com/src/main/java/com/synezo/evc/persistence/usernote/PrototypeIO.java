@@ -178,7 +178,7 @@ public class PrototypeIO {
 
 		TeamworkItem updatedItem = parsePrototypeInfo(teamworkManager.getPrototypeInfoPath());
 		
-		teamworkManager.setEntries(((TeamworkGroup)updatedItem.getRootUnit()).getUnits());
+		teamworkManager.setEntries(updatedItem.getRootUnit().getUnits());
 		teamworkManager.setTeamworkModel(updatedItem);
 
 	}

@@ -568,7 +568,7 @@ public class WidgetLibraryLoader {
     elementIndexes.put(inslt.getUuid(), (AbstractModel) inslt);
 
     if ((inslt instanceof IItemGroupAdapter)) {
-      for (IItem i : (List<IItem>) ((IItemGroupAdapter) inslt).getIItemList()) {
+      for (IItem i : ((IItemGroupAdapter) inslt).getIItemList()) {
         elementIndexes.put(i.getUuid(), (AbstractModel) i);
       }
     }

@@ -784,7 +784,7 @@ public class EditorManager extends AbstractModel implements IPartListener {
                 // A graphical element opens its own canvas first, so that its tab can be revealed
                 // in the canvas viewer.
                 openCanvasOption(((GraphicalLook) model).getCanvasObject(), false);
-                GefHelpers.revealTabOf((AbstractModel) model, (EditPartViewer) getCanvasViewer());
+                GefHelpers.revealTabOf(model, (EditPartViewer) getCanvasViewer());
 
                 model.firePropertyChange("p_reveal_item", null, null);
             } else if (model instanceof ActivityScenarioModel) {

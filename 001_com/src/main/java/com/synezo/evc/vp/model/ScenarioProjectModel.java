@@ -146,15 +146,15 @@ public class ScenarioProjectModel extends EVCProjectModel {
     protected List<FontStyle> collectFontStyles() {
         List allStyles = new ArrayList();
         // Canvas objects
-        for (AbstractCanvas canvas : (List<AbstractCanvas>) getCanvasObjects()) {
-            for (GraphicalLook look : (List<GraphicalLook>) canvas.getGraphicalLookList()) {
+        for (AbstractCanvas canvas : getCanvasObjects()) {
+            for (GraphicalLook look : canvas.getGraphicalLookList()) {
                 FontStyle entryStyle = look.getLookNFeel().getFontStyle();
                 if (entryStyle != null) {
                     allStyles.add(entryStyle);
                 }
                 // Special case in the canvas, RichText text ranges
                 if (look instanceof RichText) {
-                    for (TextRange range : (List<TextRange>) ((RichText) look).getRanges()) {
+                    for (TextRange range : ((RichText) look).getRanges()) {
                         FontStyle rangeStyle = range.getLookNFeel().getFontStyle();
                         if (rangeStyle != null) {
                             allStyles.add(rangeStyle);
@@ -175,7 +175,7 @@ public class ScenarioProjectModel extends EVCProjectModel {
         }
 
         // Styles inside events
-        for (EventAction eventAction : (List<EventAction>) EventsUtils.getEventActionsFromEvents(EventsUtils
+        for (EventAction eventAction : EventsUtils.getEventActionsFromEvents(EventsUtils
                 .getAllEvents(this))) {
             // Both the type and the class are checked before the cast.
             if (eventAction.getType() == EventActionType.STYLE_ELEMENT

@@ -38,7 +38,7 @@ class NewVariableSelectAdapter extends SelectionAdapter {
 		// The command executes first; the created model can only be read back after execute.
 		Application.commandStack.execute(createCommand);
 		// get(0) expects the operation to report at least one created model.
-		AbstractModel newVariable = (AbstractModel) createVariableOperation.getModelsCreated().get(0);
+		AbstractModel newVariable = createVariableOperation.getModelsCreated().get(0);
 		if (newVariable != null) {
 			// The new variable is added to the combo's items before it is selected.
 			VariableTargetComposite.addVariableItemOf(combo, (Variable) newVariable);

@@ -51,7 +51,7 @@ public class PMenuManager extends MenuManager {
 	@Override
 	public void setVisible( boolean visible ) {
 		for( int i = 0; i < items.size(); i++ ) {
-			( (IContributionItem)items.get( i ) ).setVisible( visible );
+			items.get( i ).setVisible( visible );
 		}
 		super.setVisible( visible );
 	}

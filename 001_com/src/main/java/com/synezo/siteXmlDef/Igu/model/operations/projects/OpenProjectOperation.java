@@ -126,14 +126,14 @@ public class OpenProjectOperation extends Operation {
 
             // The first parameter must hold a Boolean. A null value throws and ends in the generic
             // -2 path.
-            Boolean backup = (Boolean) ((OperationParameter) p.get(0)).h();
+            Boolean backup = (Boolean) p.get(0).h();
             if (backup.booleanValue()) {
                 // The backup is taken before opening, so it exists even when the open fails.
                 this.backupProject(this.projectModel);
             }
 
             /* the language parameter */
-            OperationParameter param = (OperationParameter) p.get(1);
+            OperationParameter param = p.get(1);
 
             // When openProject() returns false, the language parameter gets the unexistingLanguage
             // message and -1 is returned.

@@ -127,7 +127,7 @@ public class RestoreProjectOperation extends Operation {
         switch (step) {
         case STEP_SELECT_BACKUP:
             // there's at least one parameter
-            OperationParameter param = (OperationParameter) p.get(0);
+            OperationParameter param = p.get(0);
 
             // checks that the project has got backups
             // if there isn't backups, we return an error
@@ -163,7 +163,7 @@ public class RestoreProjectOperation extends Operation {
         case STEP_CONFIRM:
 
             // if the user has confirmed the operation
-            if (((Boolean) ((OperationParameter) p.get(0)).h())
+            if (((Boolean) p.get(0).h())
                     .booleanValue()) {
 
                 if (p == null || p.isEmpty()) {

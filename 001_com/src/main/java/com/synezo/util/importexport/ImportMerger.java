@@ -505,23 +505,23 @@ public class ImportMerger {
                 struct.target.setName(struct.source.getName() + ImportMerger.IMPORTED_SUFFIX);
 
                 // the copy references the current items whose imported versions are discarded
-                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.target);
+                Set<GraphAware> struct_references = getReferencedGraphAwares(struct.target);
 
 
                 for (GraphAware item : struct_references) {
                     // A copied imported model keeps imported references except to items whose
                     // imported version is discarded; those are pointed back at the current item.
                     if (findStructFor(item, relations).policy == Struct.Policy.discard) {
-                        replaceReference((GraphAware) struct.target, item, (GraphAware) findStructFor(item, relations).source);
+                        replaceReference(struct.target, item, findStructFor(item, relations).source);
                     }
                 }
 
                 // The current model of a copy stays in the project too, so it moves to the
                 // imported version of any referenced item that is being updated.
-                struct_references = getReferencedGraphAwares((GraphAware) struct.source);
+                struct_references = getReferencedGraphAwares(struct.source);
                 for (GraphAware item : struct_references) {
                     if (findStructFor(item, relations).policy == Struct.Policy.update) {
-                        replaceReference((GraphAware) struct.source, item, (GraphAware) findStructFor(item, relations).target);
+                        replaceReference(struct.source, item, findStructFor(item, relations).target);
                     }
                 }
 
@@ -529,18 +529,18 @@ public class ImportMerger {
             } else if (struct.policy == Struct.Policy.discard) {
                 // A discarded imported model is not selected; only the current model's references
                 // to updated items are redirected to their imported versions.
-                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.source);
+                Set<GraphAware> struct_references = getReferencedGraphAwares(struct.source);
                 for (GraphAware item : struct_references) {
                     if (findStructFor(item, relations).policy == Struct.Policy.update) {
-                        replaceReference((GraphAware) struct.source, item, (GraphAware) findStructFor(item, relations).target);
+                        replaceReference(struct.source, item, findStructFor(item, relations).target);
                     }
                 }
 
             } else if (struct.policy == Struct.Policy.update) {
-                Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) struct.target);
+                Set<GraphAware> struct_references = getReferencedGraphAwares(struct.target);
                 for (GraphAware item : struct_references) {
                     if (findStructFor(item, relations).policy == Struct.Policy.discard) {
-                        replaceReference((GraphAware) struct.target, item, (GraphAware) findStructFor(item, relations).source);
+                        replaceReference(struct.target, item, findStructFor(item, relations).source);
                     }
                 }
 
@@ -571,7 +571,7 @@ public class ImportMerger {
      */
     private static void applyPolicy(GraphAware item, List<Struct> structs, int mode) {
 
-        Set<GraphAware> struct_references = getReferencedGraphAwares((GraphAware) item);
+        Set<GraphAware> struct_references = getReferencedGraphAwares(item);
 
         for (GraphAware gaware : struct_references) {
             // choose the policy whose references get replaced
@@ -595,13 +595,13 @@ public class ImportMerger {
                 Object replacement = null;
                 switch (mode) {
                     case MODE_UPDATE:
-                        replacement = ((Struct) findStructFor(gaware, structs)).target;
+                        replacement = findStructFor(gaware, structs).target;
                         break;
                     case MODE_DISCARD:
-                        replacement = ((Struct) findStructFor(gaware, structs)).source;
+                        replacement = findStructFor(gaware, structs).source;
                         break;
                 }
-                replaceReference((GraphAware) item, (GraphAware) gaware, (GraphAware) replacement);
+                replaceReference(item, gaware, (GraphAware) replacement);
             }
         }
 

@@ -443,18 +443,18 @@ public class ProjectImporter {
 				//   	if its replaced by a duplicated object and the object is updated
 				//   Dependency project:
 				//   	if its duplicated and replaced by the object.
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.target)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares(struct.target)) {
 					//Replace the following with the new end.
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.discard) {
-						replaceReference((GraphAware) struct.target, dependencyOldEnd,	(GraphAware) findStructFor(dependencyOldEnd, structs).source);
+						replaceReference(struct.target, dependencyOldEnd,	findStructFor(dependencyOldEnd, structs).source);
 					}
 				}
 				
 				//Check if there is a correlative that is going to be updated
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.source)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares(struct.source)) {
 					//Replace the following with the new end.
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.update) {
-						replaceReference((GraphAware) struct.source, dependencyOldEnd, (GraphAware) findStructFor(dependencyOldEnd, structs).target);
+						replaceReference(struct.source, dependencyOldEnd, findStructFor(dependencyOldEnd, structs).target);
 					}
 				}
 				
@@ -464,9 +464,9 @@ public class ProjectImporter {
 			else if(struct.policy == Struct.Policy.discard) {
 				
 				// Dependencies of am whose struct is updated are pointed at that struct's ami.
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.source)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares(struct.source)) {
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.update) {
-						replaceReference((GraphAware) struct.source, dependencyOldEnd, (GraphAware) findStructFor(dependencyOldEnd, structs).target);
+						replaceReference(struct.source, dependencyOldEnd, findStructFor(dependencyOldEnd, structs).target);
 					}
 				}
 				//Done solving this conflict
@@ -480,11 +480,11 @@ public class ProjectImporter {
 				// For each dependency:
 				//   Dependency import and import:
 				//   	if its replaced by a duplicated object and the object is discarded
-				for (GraphAware dependencyOldEnd : getReferencedGraphAwares((GraphAware) struct.target)) {
+				for (GraphAware dependencyOldEnd : getReferencedGraphAwares(struct.target)) {
 					
 					//Replace the following with the new end.
 					if (findStructFor(dependencyOldEnd, structs).policy == Struct.Policy.discard) {
-						replaceReference((GraphAware) struct.target, dependencyOldEnd,	(GraphAware) findStructFor(dependencyOldEnd, structs).source);
+						replaceReference(struct.target, dependencyOldEnd,	findStructFor(dependencyOldEnd, structs).source);
 					}
 				}
 				
@@ -524,9 +524,9 @@ public class ProjectImporter {
 			if (findStructFor(dependencyOldEnd, structs).policy == policy) {
 				GraphAware newEnd = null;
 				if(mode == UPDATE_MODE)
-					newEnd = (GraphAware)findStructFor(dependencyOldEnd, structs).target;
+					newEnd = findStructFor(dependencyOldEnd, structs).target;
 				else if(mode == DISCARD_MODE)
-					newEnd = (GraphAware)findStructFor(dependencyOldEnd, structs).source;
+					newEnd = findStructFor(dependencyOldEnd, structs).source;
 					
 				replaceReference(ga, dependencyOldEnd, newEnd);
 			}

@@ -50,7 +50,7 @@ public class CopyRetargetAction implements EditAction {
         List<LookPair> lstPairs = new ArrayList<LookPair>();
 
         for (int i = 0; i < lstBaseCommands.size(); i++) {
-            BaseCommand command = (BaseCommand)lstBaseCommands.get(i);
+            BaseCommand command = lstBaseCommands.get(i);
 
             // Only FilledOperationCommands that wrap a CopyOperation add pairs. All other commands
             // are skipped.

@@ -152,7 +152,7 @@ public class UndoDelNodeTransactionalCommand extends EditElementCommand {
             c.setExtendedData(mm);
             // This stays null if setLocation was never called.
             c.setLocation(location);
-            a.add((ScenarioNodeImpl)node);
+            a.add(node);
             c.setNewObject(a);
             diagEditor.getDiagramEditPart().getCommand(c).execute();
             

@@ -335,7 +335,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
         // A zero or negative side gives 0, and getDeviceDefaultSize reads 0 as "use the full
         // width". For example, 1080x1920 gives 0.5625.
         if (dimensionsByDevice.width > 0 && dimensionsByDevice.height > 0) {
-            return (float) ((float)dimensionsByDevice.width / (float)dimensionsByDevice.height);
+            return (float)dimensionsByDevice.width / (float)dimensionsByDevice.height;
         } else {
             return 0.0f;
         }
@@ -491,7 +491,7 @@ public class ActivityScenariosDragEditPartsTracker extends DragEditPartsTracker 
             // The helper is kept when the target becomes null, so the last snapping behaviour
             // stays in effect.
             snapToHelper =
-                    (SnapToHelper)getTargetEditPart().getAdapter(SnapToHelper.class);
+                    getTargetEditPart().getAdapter(SnapToHelper.class);
         }
         return true;
     }

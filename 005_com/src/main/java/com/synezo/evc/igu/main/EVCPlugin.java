@@ -393,7 +393,7 @@ public class EVCPlugin extends AbstractUIPlugin {
 	 * Returns the shared instance.
 	 */
 	public static EVCPlugin getDefault() {
-		return (EVCPlugin) instance;
+		return instance;
 	}
 
     //

@@ -30,7 +30,7 @@ class AddParameterListener implements SelectionListener {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// New parameters start with an empty name and white as their colour; the Pair's second
 		// slot holds the colour.
@@ -59,7 +59,7 @@ class AddParameterListener implements SelectionListener {
 	}
 
 	@Override
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 
 	}
 

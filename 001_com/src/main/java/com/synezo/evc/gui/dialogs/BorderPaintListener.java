@@ -22,8 +22,8 @@ class BorderPaintListener implements PaintListener {
 	 * Creates the listener
 	 * @param p_designTextArea The composite to retrieve positions
 	 */
-	BorderPaintListener (WelcomeDialog paramWelcomeDialog, PComposite p_designTextArea) {
-        this.owner = paramWelcomeDialog;
+	BorderPaintListener (WelcomeDialog owner, PComposite p_designTextArea) {
+        this.owner = owner;
 		this.composite = p_designTextArea;
 	}
 	

@@ -17,12 +17,12 @@ class BorderPaintListener2 implements PaintListener {
 	 * Draws the left, right and bottom edges in the size of the buttons area, leaving the top
 	 * open. The -1 keeps each line on the last pixel inside the bounds.
 	 */
-	public void paintControl(PaintEvent arg0) {
+	public void paintControl(PaintEvent e) {
 		Rectangle r = WelcomeDialog.getButtonsArea(page).getBounds();
-		arg0.gc.setForeground(ThemeResources.colorHex21C0C0);
-		arg0.gc.drawLine(0, 0, 0, r.height - 1);
-		arg0.gc.drawLine(r.width - 1, 0, r.width - 1, r.height - 1);
-		arg0.gc.drawLine(0, r.height - 1, r.width - 1, r.height - 1);
+		e.gc.setForeground(ThemeResources.colorHex21C0C0);
+		e.gc.drawLine(0, 0, 0, r.height - 1);
+		e.gc.drawLine(r.width - 1, 0, r.width - 1, r.height - 1);
+		e.gc.drawLine(0, r.height - 1, r.width - 1, r.height - 1);
 
 	}
 }

@@ -14,12 +14,12 @@ class BrowseSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // null is passed typed as File.
         dialog.importRecords((File)null);
     }
 
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     final BusinessObjectDialog dialog;

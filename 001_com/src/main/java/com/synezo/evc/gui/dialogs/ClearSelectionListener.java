@@ -12,11 +12,11 @@ class ClearSelectionListener implements SelectionListener {
 	}
 
 	public void widgetDefaultSelected(
-			org.eclipse.swt.events.SelectionEvent arg0) {
+			org.eclipse.swt.events.SelectionEvent e) {
 		// DO NOTHING
 	}
 
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		// Any selection re-lays out the device settings with false. Default selection does
 		// nothing.
 		owner.updateLayoutForDevice(false);

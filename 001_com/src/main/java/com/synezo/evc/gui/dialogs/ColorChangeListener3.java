@@ -19,7 +19,7 @@ class ColorChangeListener3 implements Listener {
 	}
 
 	@Override
-	public void handleEvent(Event arg0) {
+	public void handleEvent(Event event) {
 		// The colour comes from the last colour picker, not from one bound to this parameter.
 		RGB col = new RGB(ParameterColorDialog.getLastColorPicker(owner).getColor().getRed(), ParameterColorDialog.getLastColorPicker(owner).getColor().getGreen(),
 				ParameterColorDialog.getLastColorPicker(owner).getColor().getBlue());

@@ -15,21 +15,21 @@ class DateOrderComparator
 			this.owner = owner;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
+		public int compare(Object entry1, Object entry2) {
 			int toret;
 			
 			// Equal dates give 0. Any element that is not a BackupEntry throws ClassCastException.
 			if(RecoverProjectDialog.isDateSortAscending(owner)){
-				if(((BackupEntry)arg0).date.before(((BackupEntry)arg1).date))
+				if(((BackupEntry)entry1).date.before(((BackupEntry)entry2).date))
 					toret = -1;
-				else if (((BackupEntry)arg0).date.after(((BackupEntry)arg1).date))
+				else if (((BackupEntry)entry1).date.after(((BackupEntry)entry2).date))
 					toret = 1;
 				else
 					toret = 0;
 			} else {
-				if(((BackupEntry)arg0).date.after(((BackupEntry)arg1).date))
+				if(((BackupEntry)entry1).date.after(((BackupEntry)entry2).date))
 					toret = -1;
-				else if (((BackupEntry)arg0).date.before(((BackupEntry)arg1).date))
+				else if (((BackupEntry)entry1).date.before(((BackupEntry)entry2).date))
 					toret = 1;
 				else
 					toret = 0;

@@ -20,9 +20,9 @@ class DeleteIconItem extends PriorityDropButton {
 	 * @param p_parent The parent composite
 	 * @param pTableStyle The style attribute from SWT
 	 */
-	DeleteIconItem(RequirementFieldsDialog2 paramRequirementFieldsDialog2, PComposite p_parent, int pTableStyle) {
+	DeleteIconItem(RequirementFieldsDialog2 owner, PComposite p_parent, int pTableStyle) {
 		    super(p_parent, pTableStyle);
-        this.owner = paramRequirementFieldsDialog2;
+        this.owner = owner;
 	}
 
 	/* (non-Javadoc)

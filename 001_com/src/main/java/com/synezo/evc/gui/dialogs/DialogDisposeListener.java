@@ -9,7 +9,7 @@ class DialogDisposeListener implements DisposeListener {
 		this.dialog = dialog;
 	}
 
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// Disposes the thumbnail with the dialog, unless it is absent or already disposed.
 		if (dialog.thumbnail != null && !dialog.thumbnail.isDisposed()) {
 			dialog.thumbnail.dispose();

@@ -15,11 +15,11 @@ class DialogSelectionListener implements SelectionListener {
 	}
 
 	@Override
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 
 		dialog.getItemsForModels(ExportProjectPartsDialog.getAllDependencies(dialog));
 

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionListener;
 class EnableSelectionListener implements SelectionListener {
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 		// Acts only while the combo is disabled: the custom size fields are turned off and the
 		// combo back on.
 		if (!DimensionSelector.getSizeCombo(owner).isEnabled()) {
@@ -21,7 +21,7 @@ class EnableSelectionListener implements SelectionListener {
 		}
 	}
 
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 	EnableSelectionListener(DimensionSelector owner) {

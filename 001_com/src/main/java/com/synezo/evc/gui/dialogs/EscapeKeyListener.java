@@ -11,8 +11,8 @@ class EscapeKeyListener extends KeyAdapter {
 	/**
 	 * Builds the listener
 	 */
-	EscapeKeyListener(FileCellEditor paramFileCellEditor) {
-        this.owner = paramFileCellEditor;
+	EscapeKeyListener(FileCellEditor owner) {
+        this.owner = owner;
 	}
 	
 	/* (non-Javadoc)

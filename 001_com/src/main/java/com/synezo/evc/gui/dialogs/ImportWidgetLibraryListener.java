@@ -25,8 +25,8 @@ public class ImportWidgetLibraryListener implements SelectionListener {
 	 * Constructor
 	 *
 	 */
-	public ImportWidgetLibraryListener(ImageOwnerDialog paramManageWidgetLibrariesDialog) {
-        this.owner = paramManageWidgetLibrariesDialog;
+	public ImportWidgetLibraryListener(ImageOwnerDialog owner) {
+        this.owner = owner;
 	}
 	
 	/**

@@ -84,10 +84,10 @@ class ItemSelectionKeyListener extends KeyAdapter {
 
     }
 
-	ItemSelectionKeyListener(SearchResultPanel searchresultpanel, Composite arg1) {
+	ItemSelectionKeyListener(SearchResultPanel searchresultpanel, Composite composite) {
 		super();
 		panel = searchresultpanel;
-		shell = arg1;
+		shell = composite;
 	}
 
 	static SearchResultPanel getOwner(ItemSelectionKeyListener itemselectionkeylistener) {

@@ -17,8 +17,8 @@ class MouseUpHandler implements MouseListener {
 	 * Creates the handler
 	 * @param p_unitItem The item to be selected if the mouse up came from this item
 	 */
-	MouseUpHandler(SamplesDialogPane paramSamplesDialogPane, ThumbnailItem p_unitItem) {
-        this.owner = paramSamplesDialogPane;
+	MouseUpHandler(SamplesDialogPane owner, ThumbnailItem p_unitItem) {
+        this.owner = owner;
 		this.itemToReport = p_unitItem;
 	}
 	/* (non-Javadoc)

@@ -11,7 +11,7 @@ public interface ParameterEditor
 {
   public abstract int getParameterCount();
 
-  public abstract void setParameters(List<OperationParameter> paramList);
+  public abstract void setParameters(List<OperationParameter> parameters);
 
   public abstract List<OperationParameter> getParameters();
 }

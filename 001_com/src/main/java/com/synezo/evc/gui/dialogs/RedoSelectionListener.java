@@ -15,7 +15,7 @@ class RedoSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // commandStack is static, so redo acts on the stack shared by all ExpressionBuilderDialog
         // instances.
         ExpressionBuilderDialog.commandStack.redo();

@@ -12,8 +12,8 @@ class RemoveFilterListener implements MouseListener {
 	private final PText text;
 	private final PComposite fieldComposite;
 	
-	RemoveFilterListener (RequirementFieldsDialog2 paramRequirementFieldsDialog2, PText p_text, PComposite composite) {
-        this.owner = paramRequirementFieldsDialog2;
+	RemoveFilterListener (RequirementFieldsDialog2 owner, PText p_text, PComposite composite) {
+        this.owner = owner;
 		this.text = p_text;
 		this.fieldComposite = composite;
 	}

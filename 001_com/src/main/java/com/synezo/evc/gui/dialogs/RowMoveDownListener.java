@@ -8,8 +8,8 @@ import org.eclipse.swt.events.SelectionListener;
 class RowMoveDownListener implements SelectionListener {
   final BusinessObjectDialog owner;
 
-  RowMoveDownListener(BusinessObjectDialog paramBusinessObjectDialog) {
-    this.owner = paramBusinessObjectDialog;
+  RowMoveDownListener(BusinessObjectDialog owner) {
+    this.owner = owner;
   }
 
   /**

@@ -18,7 +18,7 @@ import org.eclipse.jface.viewers.ViewerSorter;
 public class SearchResultSorter
     extends ViewerSorter
 {
-  public SearchResultSorter(SearchDialog paramSearchDialog, boolean ascending)
+  public SearchResultSorter(SearchDialog dialog, boolean ascending)
   {
     this.ascending = ascending;
   }

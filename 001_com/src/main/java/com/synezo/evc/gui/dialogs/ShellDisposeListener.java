@@ -9,7 +9,7 @@ class ShellDisposeListener implements DisposeListener {
 		this.dialog = dialog;
 	}
 
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		// Disposes the thumbnail along with the shell, skipping it when there is none or it is
 		// already disposed.
 		if (ThumbnailItem.getThumbnail(dialog) != null && !ThumbnailItem.getThumbnail(dialog).isDisposed()) {

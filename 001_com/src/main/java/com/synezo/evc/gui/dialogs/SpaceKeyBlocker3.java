@@ -9,7 +9,7 @@ import org.eclipse.swt.events.KeyListener;
 class SpaceKeyBlocker3
     implements KeyListener
 {
-  SpaceKeyBlocker3(BusinessObjectDialog paramEvcReportExportWizardPage)
+  SpaceKeyBlocker3(BusinessObjectDialog dialog)
   {}
 
   public void keyPressed(KeyEvent event)

@@ -16,15 +16,15 @@ class ToolbarClickListener implements MouseListener {
 	/**
 	 * Acts on button release only. A double click therefore calls selectModeOf once per click.
 	 */
-	public void mouseUp(MouseEvent arg0) {
+	public void mouseUp(MouseEvent e) {
 		NewPrototypeDialog.selectModeOf(owner, kind);
 	}
 
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 		// DO NOTHING
 	}
 
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent e) {
 		// DO NOTHING
 	}
 }

@@ -18,7 +18,7 @@ class UndoSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         ExpressionBuilderDialog.commandStack.undo();
     }
 }

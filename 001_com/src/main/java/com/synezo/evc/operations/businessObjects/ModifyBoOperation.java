@@ -813,13 +813,13 @@ public class ModifyBoOperation extends BOOperation {
 	 * 
 	 * @return true if the name is not valid
 	 */
-	private boolean validateName(String paramString) {
+	private boolean validateName(String name) {
 		// Returns true when the name is invalid: empty, too long, unsupported in XML, or already
 		// used by another business object. A name that differs from the original only in case is
 		// accepted, for example renaming "Client" to "client".
 		boolean error = false;
 
-		NameValidationResult nameResult = GefUtilities.validateName(paramString);
+		NameValidationResult nameResult = GefUtilities.validateName(name);
 		switch (nameResult) {
 		case EMPTY:
 			error = true;
@@ -834,13 +834,13 @@ public class ModifyBoOperation extends BOOperation {
 			break;
 		}
 
-		if ((!originalName.equals(paramString))
+		if ((!originalName.equals(name))
 				&& (businessObjectsManager
-						.getBusinessObject(paramString) != null)) {
+						.getBusinessObject(name) != null)) {
 			// another business object has this name, unless the name only
 			// differs in case from the original one
-			if (!(((businessObjectsManager.getBusinessObject(paramString) == null))
-					|| (originalName.equalsIgnoreCase(paramString)))) {
+			if (!(((businessObjectsManager.getBusinessObject(name) == null))
+					|| (originalName.equalsIgnoreCase(name)))) {
 				error = true;
 			}
 		}

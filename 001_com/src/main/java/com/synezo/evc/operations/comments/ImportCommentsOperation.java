@@ -89,14 +89,14 @@ public class ImportCommentsOperation extends Operation {
     }
 
     private void addParameter(List parameters, String paramName,
-                              Class paramValueClass, Object paramValue, boolean paramUnvisible,
+                              Class paramValueClass, Object paramValue, boolean paramVisible,
                               boolean paramReadOnly, String paramSpecification,
                               List paramValList) {
         OperationParameter param = new OperationParameter();
         param.setName(paramName);
         param.setType(paramValueClass);
         param.setReadOnly(paramReadOnly);
-        param.setVisible(paramUnvisible);
+        param.setVisible(paramVisible);
         param.setValue(paramValue);
         // paramSpecification is stored as the parameter's default value.
         param.setDefaultValue((Object) paramSpecification);

@@ -50,11 +50,11 @@ public class ModifyCustomComponentOperation extends Operation {
      */
     @Override
     public List getParametersToShow() {
-        List localList = new ArrayList();
-        this.addProperties(localList, parameters.getString("name"), parameters.getString("description"), String.class, component.getName(), component
+        List parametersToShow = new ArrayList();
+        this.addProperties(parametersToShow, parameters.getString("name"), parameters.getString("description"), String.class, component.getName(), component
                 .getDescription(), false);
 
-        return localList;
+        return parametersToShow;
     }
 
     /**

@@ -147,7 +147,7 @@ public class TeamworkApplyUpdateOperation extends AbstractTeamworkOperation {
 	}
 
 	@Override
-	public int doOperation(List<OperationParameter> arg0) {
+	public int doOperation(List<OperationParameter> parameters) {
 		resultCode = 0;
 		TeamworkManager teamworkManager=model.getTeamworkManager();
 

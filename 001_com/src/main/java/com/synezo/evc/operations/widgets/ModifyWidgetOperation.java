@@ -36,9 +36,9 @@ public class ModifyWidgetOperation extends AbstractUserWidgetsOperation
 {
     UserWidgetTool widget;
 
-    public ModifyWidgetOperation(AbstractModel arg2)
+    public ModifyWidgetOperation(AbstractModel model)
     {
-        super(arg2);
+        super(model);
         // The model must be a UserWidgetTool whose group's library is a UserWidgetLibrary, or
         // these casts throw.
         widget = (UserWidgetTool) getModel3();

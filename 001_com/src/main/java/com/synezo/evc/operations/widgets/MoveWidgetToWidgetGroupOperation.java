@@ -26,9 +26,9 @@ public class MoveWidgetToWidgetGroupOperation extends AbstractUserWidgetsOperati
 	WidgetToolGroup targetGroup;
     WidgetLibrary library2;
 
-	public MoveWidgetToWidgetGroupOperation(AbstractModel arg2){
-		super(arg2);
-		widget = (WidgetTool)arg2;
+	public MoveWidgetToWidgetGroupOperation(AbstractModel model){
+		super(model);
+		widget = (WidgetTool)model;
 		// library2 is the source library, captured at construction. library is set to the target
 		// library inside doOperation.
 		library2 = widget.getGroup().getLibrary();

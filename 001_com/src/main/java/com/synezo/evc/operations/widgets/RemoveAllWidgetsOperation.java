@@ -23,12 +23,12 @@ public class RemoveAllWidgetsOperation extends AbstractUserWidgetsOperation
 
 	boolean confirmationShown = false;
 	
-	public RemoveAllWidgetsOperation(AbstractModel arg2){
-		super(arg2);
-		if (arg2 instanceof WidgetLibrary){
+	public RemoveAllWidgetsOperation(AbstractModel model){
+		super(model);
+		if (model instanceof WidgetLibrary){
 			// library is assigned only when the model is a WidgetLibrary. The cast requires it to
 			// be a UserWidgetLibrary.
-			library = (UserWidgetLibrary) arg2;
+			library = (UserWidgetLibrary) model;
 		}
 	}
 

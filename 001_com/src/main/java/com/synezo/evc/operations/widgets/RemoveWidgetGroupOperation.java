@@ -22,13 +22,13 @@ public class RemoveWidgetGroupOperation extends AbstractUserWidgetsOperation {
 
 	boolean confirmationShown = false;
 	
-	public RemoveWidgetGroupOperation(AbstractModel arg2){
-		super(arg2);
-		if (arg2 instanceof WidgetToolGroup){
+	public RemoveWidgetGroupOperation(AbstractModel model){
+		super(model);
+		if (model instanceof WidgetToolGroup){
 			// library is assigned only for custom libraries. doOperation returns 2 for other types
 			// before using it.
-			if (((WidgetToolGroup) arg2).getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)){
-				library = (UserWidgetLibrary) ((WidgetToolGroup) arg2).getLibrary();
+			if (((WidgetToolGroup) model).getLibrary().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)){
+				library = (UserWidgetLibrary) ((WidgetToolGroup) model).getLibrary();
 			}
 		}
 	}

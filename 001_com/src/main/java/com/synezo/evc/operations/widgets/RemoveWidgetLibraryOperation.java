@@ -22,10 +22,10 @@ public class RemoveWidgetLibraryOperation extends Operation
 {
 	private WidgetLibrary library;
 	
-	public RemoveWidgetLibraryOperation(AbstractModel arg2)
+	public RemoveWidgetLibraryOperation(AbstractModel model)
     {
-		super(arg2);
-		library = (WidgetLibrary) arg2;
+		super(model);
+		library = (WidgetLibrary) model;
 	}
 
 	@Override

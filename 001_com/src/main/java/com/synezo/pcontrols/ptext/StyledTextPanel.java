@@ -514,8 +514,8 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.addBidiSegmentListener(listener);
 	}
 
-	public void addModifyListener(ModifyListener arg0) {
-		textControl.addModifyListener(arg0);
+	public void addModifyListener(ModifyListener listener) {
+		textControl.addModifyListener(listener);
 
 	}
 
@@ -523,12 +523,12 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.addModifyListener(listener);
 	}
 
-	public void addSelectionListener(SelectionListener arg0) {
-		textControl.addSelectionListener(arg0);
+	public void addSelectionListener(SelectionListener listener) {
+		textControl.addSelectionListener(listener);
 	}
 
-	public void addVerifyKeyListener(VerifyKeyListener arg0) {
-		textControl.addVerifyKeyListener(arg0);
+	public void addVerifyKeyListener(VerifyKeyListener listener) {
+		textControl.addVerifyKeyListener(listener);
 	}
 
 	public void addTextVerifyListener(VerifyListener listener) {
@@ -826,24 +826,24 @@ public class StyledTextPanel extends ScrollableComposite {
 		textControl.removeBidiSegmentListener(listener);
 	}
 
-	public void removeModifyListener(ModifyListener arg0) {
-		textControl.removeModifyListener(arg0);
+	public void removeModifyListener(ModifyListener listener) {
+		textControl.removeModifyListener(listener);
 	}
 
 	public void removeTextModifyListener(ModifyListener listener) {
 		textControl.removeModifyListener(listener);
 	}
 
-	public void removeSelectionListener(SelectionListener arg0) {
-		textControl.removeSelectionListener(arg0);
+	public void removeSelectionListener(SelectionListener listener) {
+		textControl.removeSelectionListener(listener);
 	}
 
-	public void removeVerifyListener(VerifyListener arg0) {
-		textControl.removeVerifyListener(arg0);
+	public void removeVerifyListener(VerifyListener listener) {
+		textControl.removeVerifyListener(listener);
 	}
 
-	public void removeVerifyKeyListener(VerifyKeyListener arg0) {
-		textControl.removeVerifyKeyListener(arg0);
+	public void removeVerifyKeyListener(VerifyKeyListener listener) {
+		textControl.removeVerifyKeyListener(listener);
 	}
 
 	public void removeTextVerifyListener(VerifyListener listener) {
@@ -1041,23 +1041,23 @@ public class StyledTextPanel extends ScrollableComposite {
 	 * Focus and key listeners go to the text control, which is also the focus control.
 	 */
 	@Override
-	public void addFocusListener(FocusListener arg0) {
-		textControl.addFocusListener(arg0);
+	public void addFocusListener(FocusListener listener) {
+		textControl.addFocusListener(listener);
 
 	}
 
 	@Override
-	public void removeFocusListener(FocusListener arg0) {
-		textControl.removeFocusListener(arg0);
+	public void removeFocusListener(FocusListener listener) {
+		textControl.removeFocusListener(listener);
 	}
 
 	@Override
-	public void addKeyListener(KeyListener arg0) {
-		textControl.addKeyListener(arg0);
+	public void addKeyListener(KeyListener listener) {
+		textControl.addKeyListener(listener);
 	}
 
 	@Override
-	public void removeKeyListener(KeyListener arg0) {
-		textControl.removeKeyListener(arg0);
+	public void removeKeyListener(KeyListener listener) {
+		textControl.removeKeyListener(listener);
 	}
 }

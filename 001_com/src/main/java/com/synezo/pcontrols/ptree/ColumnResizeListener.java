@@ -57,7 +57,7 @@ public class ColumnResizeListener implements MouseListener, MouseMoveListener {
     }// end_method
 
     @Override
-    public void mouseDoubleClick(MouseEvent arg0) {
+    public void mouseDoubleClick(MouseEvent e) {
     }
 
     @Override

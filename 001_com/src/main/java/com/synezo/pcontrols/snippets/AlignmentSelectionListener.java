@@ -24,7 +24,7 @@ class AlignmentSelectionListener implements SelectionListener{
     }
     
     @Override
-    public void widgetSelected(final SelectionEvent arg0){
+    public void widgetSelected(final SelectionEvent e){
         
         // Any other index, including -1 when nothing is selected, leaves both alignments
         // unchanged.
@@ -43,7 +43,7 @@ class AlignmentSelectionListener implements SelectionListener{
     }
 
     @Override
-    public void widgetDefaultSelected(final SelectionEvent arg0){
+    public void widgetDefaultSelected(final SelectionEvent e){
     }
     
 }

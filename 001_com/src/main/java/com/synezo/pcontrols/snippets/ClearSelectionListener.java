@@ -23,7 +23,7 @@ class ClearSelectionListener implements SelectionListener{
     }
 
     @Override
-    public void widgetSelected(final SelectionEvent arg0){
+    public void widgetSelected(final SelectionEvent e){
         label.setText("");
         label.setImage(null);
             
@@ -35,6 +35,6 @@ class ClearSelectionListener implements SelectionListener{
      * Default selection is ignored.
      */
     @Override
-    public void widgetDefaultSelected(final SelectionEvent arg0){
+    public void widgetDefaultSelected(final SelectionEvent e){
     }
 }

@@ -18,12 +18,12 @@ class FocusLabelSelectionListener implements SelectionListener{
     }
 
     @Override
-    public void widgetSelected(final SelectionEvent arg0){
+    public void widgetSelected(final SelectionEvent e){
         label.forceFocus();
     }
 
     @Override
-    public void widgetDefaultSelected(final SelectionEvent arg0){
+    public void widgetDefaultSelected(final SelectionEvent e){
     }
     
 }

@@ -16,12 +16,12 @@ class FocusSwtLabelSelectionListener implements SelectionListener{
     }
 
     @Override
-    public void widgetSelected(final SelectionEvent arg0){
+    public void widgetSelected(final SelectionEvent e){
         swtLabel.forceFocus();
     }
 
     @Override
-    public void widgetDefaultSelected(final SelectionEvent arg0){
+    public void widgetDefaultSelected(final SelectionEvent e){
     }
     
 }

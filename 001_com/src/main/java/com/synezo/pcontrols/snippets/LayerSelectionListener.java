@@ -21,7 +21,7 @@ class LayerSelectionListener implements SelectionListener {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Same call as the initial showChild for the first layer.
         layout.showChild(layerName, true, null, null);
     }
@@ -30,6 +30,6 @@ class LayerSelectionListener implements SelectionListener {
      * Default selection (e.g. Enter) does nothing.
      */
     @Override
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 }

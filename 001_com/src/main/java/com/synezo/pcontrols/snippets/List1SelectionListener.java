@@ -15,13 +15,13 @@ class List1SelectionListener implements SelectionListener{
     }
 
     @Override
-    public void widgetSelected(final SelectionEvent arg0){
+    public void widgetSelected(final SelectionEvent e){
         // Fixed message for list A; no selection details are read from the event.
         label.setText("List1 selection event detected");
     }
 
     @Override
-    public void widgetDefaultSelected(final SelectionEvent arg0){
+    public void widgetDefaultSelected(final SelectionEvent e){
     }
     
 }

@@ -23,11 +23,11 @@ class ScrollBackwardListener implements MouseListener{
     }
 
     @Override
-    public void mouseDoubleClick(final MouseEvent arg0){
+    public void mouseDoubleClick(final MouseEvent e){
     }
 
     @Override
-    public void mouseDown(final MouseEvent arg0){
+    public void mouseDown(final MouseEvent e){
 
         //if the current scrollpane already has an outgoing animation, don't start a new one
         if((Boolean) ScrollDemo.getScrollStates(owner).get(scrollPane)){
@@ -52,7 +52,7 @@ class ScrollBackwardListener implements MouseListener{
     }
 
     @Override
-    public void mouseUp(final MouseEvent arg0){
+    public void mouseUp(final MouseEvent e){
     }
 
     static ScrollDemo getOwner(final ScrollBackwardListener listener){

@@ -22,7 +22,7 @@ class SectionToggleListener implements SelectionListener {
     }
 
     @Override
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // Look up the child on every click so the visibility check reflects its current state. The
         // field "section" is the grid panel; this local shadows it.
         PComposite section = this.section.getChild(sectionName);
@@ -32,6 +32,6 @@ class SectionToggleListener implements SelectionListener {
     }
 
     @Override
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 }

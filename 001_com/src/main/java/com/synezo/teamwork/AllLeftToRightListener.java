@@ -7,9 +7,9 @@ package com.synezo.teamwork;
 class AllLeftToRightListener
 implements Runnable
 {
-	AllLeftToRightListener(BlockSyncLoader paramUnitSyncLoader)
+	AllLeftToRightListener(BlockSyncLoader owner)
 	{
-		this.owner = paramUnitSyncLoader;
+		this.owner = owner;
 	}
 
 	public void run()

@@ -11,10 +11,10 @@ import com.synezo.pcontrols.pdialog.MessageDialog2;
 class AllRightToLeftListener
 implements Runnable
 {
-	AllRightToLeftListener(BlockAllAction paramUnitSyncLoader, String paramString)
+	AllRightToLeftListener(BlockAllAction owner, String message)
 	{
-		this.owner = paramUnitSyncLoader; 
-		this.message = paramString;
+		this.owner = owner; 
+		this.message = message;
 	} 
 
 	public void run()

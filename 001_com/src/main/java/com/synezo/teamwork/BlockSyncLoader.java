@@ -43,26 +43,26 @@ public class BlockSyncLoader extends TeamworkAction3 {
 	List<ITeamworkUnit> units;
 	private int unblockChoice = -1;
 
-	public BlockSyncLoader(ScenarioProjectModel paramProject,
-			List<ITeamworkUnit> units, boolean paramBoolean) {
-		super(paramProject, paramBoolean);
+	public BlockSyncLoader(ScenarioProjectModel project,
+			List<ITeamworkUnit> units, boolean block) {
+		super(project, block);
 
 		// The caller's list is copied, so the single-unit constructor's add never touches it.
 		this.units = new ArrayList<ITeamworkUnit>();
 		this.units.addAll(units);
 
-		ResourceBundle localResourceBundle = ResourceBundle.getBundle(
+		ResourceBundle bundle = ResourceBundle.getBundle(
 				"locale.MainWindow", SXDLocale.getCurrent());
 		if (this.block)
-			setText(localResourceBundle.getString("twBlock"));
+			setText(bundle.getString("twBlock"));
 		else
-			setText(localResourceBundle.getString("twUnblock"));
+			setText(bundle.getString("twUnblock"));
 		setId(ACTION_ID);
 	}
 
-	public BlockSyncLoader(ScenarioProjectModel paramProject,
-			ITeamworkUnit unit, boolean paramBoolean) {
-		this(paramProject, new ArrayList<ITeamworkUnit>(), paramBoolean);
+	public BlockSyncLoader(ScenarioProjectModel project,
+			ITeamworkUnit unit, boolean block) {
+		this(project, new ArrayList<ITeamworkUnit>(), block);
 
 		this.units.add(unit);
 	}
@@ -91,9 +91,9 @@ public class BlockSyncLoader extends TeamworkAction3 {
 				// revert. Cancel returns with resultCode still 1010.
 				this.unblockChoice = askCommitOrRevert();
 				if (this.unblockChoice == 0) {
-					for (ITeamworkUnit localITeamworkUnit : this.units) {
+					for (ITeamworkUnit unit : this.units) {
 						CommitUnitAction commitAction = new CommitUnitAction(this.project,
-								localITeamworkUnit);
+								unit);
 						commitAction.setShowSuccess(false);
 						commitAction.run();
 						// Result 2 counts as failure, just like negatives. The first failing unit
@@ -105,9 +105,9 @@ public class BlockSyncLoader extends TeamworkAction3 {
 						}
 					}
 				} else if (this.unblockChoice == 1) {
-					for (ITeamworkUnit localITeamworkUnit : this.units) {
+					for (ITeamworkUnit unit : this.units) {
 						TeamworkRevertAction tReverAction = new TeamworkRevertAction(this.project,
-								localITeamworkUnit);
+								unit);
 						tReverAction.run();
 						if ((tReverAction.getResultCode() < 0)
 								|| (tReverAction.getResultCode() == 2)) {
@@ -120,7 +120,7 @@ public class BlockSyncLoader extends TeamworkAction3 {
 				}
 			}
 
-			ProgressRunnable localProgressRunnable = createUnblockRunnable();
+			ProgressRunnable progressRunnable = createUnblockRunnable();
 			ProgressDialog progressDialog = new ProgressDialog(EditorManager
 					.getActiveShell(), 0);
 			progressDialog
@@ -133,23 +133,23 @@ public class BlockSyncLoader extends TeamworkAction3 {
 			progressDialog.setMessage("Opening connection...");
 			try {
 				// Any exception from the progress dialog gives resultCode -1.
-				progressDialog.run(true, true, localProgressRunnable);
+				progressDialog.run(true, true, progressRunnable);
 			} catch (Exception e1) {
 				this.resultCode = -1;
 				return;
 			}
 
-			if (localProgressRunnable.getProgress() < 0) {
-				this.resultCode = localProgressRunnable.getProgress();
+			if (progressRunnable.getProgress() < 0) {
+				this.resultCode = progressRunnable.getProgress();
 				return;
 			}
 		}
 
 		// Only canvas units get the block event, but the manager is always notified and the result
 		// is set to 0.
-		for (ITeamworkUnit localITeamworkUnit : this.units) {
-			if ((localITeamworkUnit instanceof AbstractCanvas)) {
-				((AbstractCanvas) localITeamworkUnit).firePropertyChange("p_teamwork_block", null,
+		for (ITeamworkUnit unit : this.units) {
+			if ((unit instanceof AbstractCanvas)) {
+				((AbstractCanvas) unit).firePropertyChange("p_teamwork_block", null,
 						null);
 			}
 		}
@@ -299,21 +299,21 @@ public class BlockSyncLoader extends TeamworkAction3 {
 	/**
 	 * Package accessors used by the dialog runnables.
 	 */
-	static void setResult(BlockSyncLoader paramUnitSyncLoader, int paramInt) {
-		paramUnitSyncLoader.resultCode = paramInt;
+	static void setResult(BlockSyncLoader loader, int resultCode) {
+		loader.resultCode = resultCode;
 	}
 
-	static Shell getShell12(BlockSyncLoader paramUnitSyncLoader) {
-		return paramUnitSyncLoader.getShell();
+	static Shell getShell12(BlockSyncLoader loader) {
+		return loader.getShell();
 	}
 
-	static TeamworkBlockOperation getBlockOperation(BlockSyncLoader paramUnitSyncLoader)
+	static TeamworkBlockOperation getBlockOperation(BlockSyncLoader loader)
 	{
-		return paramUnitSyncLoader.blockOperation;
+		return loader.blockOperation;
 	}
 
-	static void showAlreadyBlockedUnits(BlockSyncLoader paramUnitSyncLoader, List paramList)
+	static void showAlreadyBlockedUnits(BlockSyncLoader loader, List units)
 	{
-		paramUnitSyncLoader.showAlreadyBlockedDialog(paramList);
+		loader.showAlreadyBlockedDialog(units);
 	}
 }

@@ -16,9 +16,9 @@ import org.eclipse.ui.PartInitException;
 class SelectedLeftToRightListener
 implements Runnable
 {
-SelectedLeftToRightListener(TeamworkUpdateApplier paramUnitSyncLoader, String paramString) {
-this.owner = paramUnitSyncLoader; 
-this.unitId = paramString;
+SelectedLeftToRightListener(TeamworkUpdateApplier owner, String unitId) {
+this.owner = owner; 
+this.unitId = unitId;
 }
 public void run() { 
 	TeamworkUpdateApplier.setRedrawEnabledOf(this.owner, true);

@@ -11,9 +11,9 @@ import com.synezo.pcontrols.pdialog.MessageDialog2;
 class SelectedRightToLeftListener
 implements Runnable
 {
-SelectedRightToLeftListener(BlockSyncLoader paramUnitSyncLoader, String paramString) {
-this.owner = paramUnitSyncLoader;
-this.message = paramString;
+SelectedRightToLeftListener(BlockSyncLoader owner, String message) {
+this.owner = owner;
+this.message = message;
 } 
 public void run() { 
 	

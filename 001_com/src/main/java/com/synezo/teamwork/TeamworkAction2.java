@@ -306,8 +306,8 @@ public class TeamworkAction2 extends TeamworkAction
 	/**
 	 * Lets other classes in the package set resultCode.
 	 */
-	static void setResult(TeamworkAction2 paramUnitSyncLoader, int paramInt) {
-		paramUnitSyncLoader.resultCode = paramInt;
+	static void setResult(TeamworkAction2 action, int resultCode) {
+		action.resultCode = resultCode;
 	}
 	
 

@@ -23,8 +23,8 @@ public class TeamworkAction3 extends TeamworkAction2 {
 
 	boolean block;
 
-	public TeamworkAction3(ScenarioProjectModel paramProject, boolean block) {
-		super(paramProject, false, true);
+	public TeamworkAction3(ScenarioProjectModel project, boolean block) {
+		super(project, false, true);
 		this.block = block;
 	}
 

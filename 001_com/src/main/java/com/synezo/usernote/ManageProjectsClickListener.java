@@ -16,16 +16,16 @@ class ManageProjectsClickListener implements MouseListener {
 	}
 
 	/** {@inheritDoc} */
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 	}
 
 	/** {@inheritDoc} */
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent e) {
 		new ManageProjectsAction().run();
 	}
 
 	/** {@inheritDoc} */
-	public void mouseUp(MouseEvent arg0) {
+	public void mouseUp(MouseEvent e) {
 	}
 
 }

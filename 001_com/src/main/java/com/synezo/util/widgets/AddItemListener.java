@@ -10,14 +10,14 @@ class AddItemListener implements SelectionListener {
 	        this.owner = owner;
 	    }
 
-	    public void widgetDefaultSelected(SelectionEvent arg0) {
+	    public void widgetDefaultSelected(SelectionEvent e) {
 	    }
 
 	    /**
 	     * Empty text is ignored. EnterKeyHandler also calls this with a null event, which is never
 	     * read here.
 	     */
-	    public void widgetSelected(SelectionEvent arg0) {
+	    public void widgetSelected(SelectionEvent e) {
 
 	        if(!EditableListWidget.getTextField(owner).getText().equals("")){
 		        EditableListWidget.getItemList(owner).add(EditableListWidget.getTextField(owner).getText());

@@ -12,11 +12,11 @@ class EditItemListener implements SelectionListener {
 	        this.owner = owner;
 	    }
 
-	    public void widgetDefaultSelected(SelectionEvent arg0) {
+	    public void widgetDefaultSelected(SelectionEvent e) {
 
 	    }
 
-	    public void widgetSelected(SelectionEvent arg0) {
+	    public void widgetSelected(SelectionEvent e) {
 	        // Only a single selection is edited. The dialog is parented to the currently active
 	        // shell.
 	        if (EditableListWidget.getItemList(owner).getSelectionCount()==1) {

@@ -16,7 +16,7 @@ class EditItemMouseListener implements MouseListener {
 	     * A double-click edits the single selected item in a dialog. Other selection counts are
 	     * ignored.
 	     */
-	    public void mouseDoubleClick(MouseEvent arg0) {
+	    public void mouseDoubleClick(MouseEvent e) {
 	        if (EditableListWidget.getItemList(owner).getSelectionCount()==1) {
 	            int selectedIndex=EditableListWidget.getItemList(owner).getSelectionIndex();
 	        String s = editItem(EditableListWidget.getItemList(owner).getSelection()[0]);
@@ -24,11 +24,11 @@ class EditItemMouseListener implements MouseListener {
 	    	}
 	    }
 
-	    public void mouseDown(MouseEvent arg0) {
+	    public void mouseDown(MouseEvent e) {
 
 	    }
 
-	    public void mouseUp(MouseEvent arg0) {
+	    public void mouseUp(MouseEvent e) {
 
 	    }
 

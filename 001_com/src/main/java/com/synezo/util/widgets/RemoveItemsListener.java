@@ -14,10 +14,10 @@ class RemoveItemsListener implements SelectionListener {
         this.owner = owner;
     }
 
-    public void widgetDefaultSelected(SelectionEvent arg0) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
 
         if (EditableListWidget.getItemList(owner).getSelectionCount()>0) {
 

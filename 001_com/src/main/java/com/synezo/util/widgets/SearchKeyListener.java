@@ -34,8 +34,8 @@ class SearchKeyListener extends KeyAdapter {
      * On Enter or keypad Enter, this opens the results section, collapses any other open section,
      * and then reruns the search.
      */
-    public void keyReleased(KeyEvent arg0) {
-        if (arg0.keyCode == 13 || arg0.keyCode == SWT.KEYPAD_CR) {
+    public void keyReleased(KeyEvent event) {
+        if (event.keyCode == 13 || event.keyCode == SWT.KEYPAD_CR) {
 
             // s is null when the selected group name is not a key in the panel map, for instance
             // when no section is open.

@@ -137,8 +137,7 @@ public class ImageUtils {
 	private static Image flipImageCopy (Image im) {
 		Display display = Display.getDefault();
 		ImageData id = flipImageData(im.getImageData());
-		Image newI = new Image(display, id);
-		return newI;
+		return new Image(display, id);
 	}
 	
 	private static ImageData flipImageData (ImageData id) {

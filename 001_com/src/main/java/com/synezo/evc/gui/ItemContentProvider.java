@@ -15,8 +15,7 @@ class ItemContentProvider implements IStructuredContentProvider {
 	 * The input must be an Object array. It is used as the element list directly.
 	 */
 	public Object[] getElements(Object inputElement) {
-		Object[] ret=(Object[])inputElement;
-		return ret;
+		return (Object[])inputElement;
 	}
 
 	public void dispose() {

@@ -13,8 +13,7 @@ class ItemLabelProvider implements ITableLabelProvider {
 	}
 
 	public Image getColumnImage(Object element, int columnIndex) {
-		Image image = null;
-		return image;
+		return null;
 	}
 
 	/**

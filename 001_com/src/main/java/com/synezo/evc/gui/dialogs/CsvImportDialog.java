@@ -453,8 +453,7 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 			}  
 		}
 		// Put the values in the column order
-		StringList result = reorderRow(tempValues);
-		return result;
+		return reorderRow(tempValues);
 	}
 
 	/**

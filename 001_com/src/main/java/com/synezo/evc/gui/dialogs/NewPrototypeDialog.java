@@ -347,9 +347,7 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 	}
 	
 	private DimensionSelector createResolutionPanel(PComposite parent) {
-		DimensionSelector resolutionSelector = new DimensionSelector(parent, SWT.NONE);
-
-		return resolutionSelector;
+		return new DimensionSelector(parent, SWT.NONE);
 	}
 	
 	private PComposite buildPrototypeFilePage(PComposite parent) {

@@ -33,8 +33,7 @@ public class QrCodeDialog extends MessageDialog2 {
 	
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
-		PComposite result = super.createDialogArea(parent);
-		return result;
+		return super.createDialogArea(parent);
 	}
 	
 	/**

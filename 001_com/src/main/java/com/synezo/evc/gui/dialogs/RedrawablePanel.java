@@ -367,9 +367,7 @@ public class RedrawablePanel extends PTitleAreaDialog {
      */
     private Listener getPreviewListener () {
         
-        Listener listener = new GradientPaintListener(this);
-        
-        return listener;
+        return new GradientPaintListener(this);
     }
     
     /**
@@ -378,9 +376,7 @@ public class RedrawablePanel extends PTitleAreaDialog {
      */
     private SelectionListener getLuminosityListener () {
         
-        SelectionListener listener = new SelectionRedrawListener(this);
-        
-        return listener;
+        return new SelectionRedrawListener(this);
     }
     
     /**

@@ -46,8 +46,7 @@ public class ModifyDataGridOperation extends Operation {
      * rows at 2, horizontal at 3 and the business object at 4. Index 0 is not read.
      */
     public List getParametersToShow(){
-        Vector parameters = new Vector();
-        return parameters;
+        return new Vector();
     }
 
     private void addParameter(Vector parameters, String name, Class type, Object value, Object defVal, boolean enabled, boolean editable){

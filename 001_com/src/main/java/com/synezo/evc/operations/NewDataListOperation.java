@@ -278,8 +278,7 @@ public class NewDataListOperation extends OperationWithDialog {
         int size2 = (businessObject.getRecords()).size();
         // Height is one header cell plus one cell per existing instance. A header of 20, cells of
         // 18 and 3 instances give 20 + 18 * 3 = 74. The width stays the template's.
-        int height2 = ((int) lookNFeelTemplate.getComponent(LnFComponentType.HEADERCELL).getDimensionStyle().getHeight() + (int) lookNFeelTemplate.getComponent(LnFComponentType.ROWCELL).getDimensionStyle().getHeight() * size2);
-        size.height = height2;
+        size.height = ((int) lookNFeelTemplate.getComponent(LnFComponentType.HEADERCELL).getDimensionStyle().getHeight() + (int) lookNFeelTemplate.getComponent(LnFComponentType.ROWCELL).getDimensionStyle().getHeight() * size2);
         return 5;
     }
 

@@ -113,8 +113,7 @@ public abstract class DistributeOperation extends MultiItemOperation {
     }
 
     protected List<IItem> getItemsToDistribute() {
-        List<IItem> items = getItems();
-        return items;
+        return getItems();
     }
 
     protected void savePosition(IItem iItem) {

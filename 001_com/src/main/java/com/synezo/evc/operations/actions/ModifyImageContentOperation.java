@@ -640,8 +640,7 @@ public class ModifyImageContentOperation extends Operation{
 
 			File imageFile = new File(imageFileName);
 
-			EVCImage newEVCImage = new EVCImage(imageFile,this.imageContent.getProject().getFileManager());
-			this.newImage = newEVCImage;
+			this.newImage = new EVCImage(imageFile,this.imageContent.getProject().getFileManager());
 		}
 		catch (Exception e) {
 		}
@@ -792,8 +791,7 @@ public class ModifyImageContentOperation extends Operation{
 
 		at.translate(vertical ? 0 : -image.getWidth(null), vertical ? -image.getHeight(null) : 0);
 		AffineTransformOp op = new AffineTransformOp(at, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-		BufferedImage after = op.filter(image, null);
-		return after;
+		return op.filter(image, null);
 	}
 
 	/**

@@ -507,9 +507,7 @@ public class ModifySelectBOAttributeOperation extends Operation {
     public List getParametersToShow() {
 
         // This operation exposes no editable parameters.
-        List params = new ArrayList();
-
-        return params;
+        return new ArrayList();
     }
 
     /**

@@ -33,8 +33,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
      */
     @Override
     public List getParametersToShow() {
-        List parameters = new ArrayList();
-        return parameters;
+        return new ArrayList();
 
     }
 

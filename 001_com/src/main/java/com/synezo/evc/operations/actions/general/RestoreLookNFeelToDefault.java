@@ -58,8 +58,7 @@ public class RestoreLookNFeelToDefault extends Operation {
 
     @Override
     public List<OperationParameter> getParametersToShow() {
-        List<OperationParameter> params = new ArrayList<OperationParameter>();
-        return params;
+        return new ArrayList<OperationParameter>();
     }
 
     @Override

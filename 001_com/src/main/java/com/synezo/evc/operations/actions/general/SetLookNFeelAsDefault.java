@@ -50,8 +50,7 @@ public class SetLookNFeelAsDefault extends Operation {
 
     @Override
     public List<OperationParameter> getParametersToShow() {
-        List<OperationParameter> params = new ArrayList<OperationParameter>();
-        return params;
+        return new ArrayList<OperationParameter>();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class NewColumnAfterOperation extends AbstractNewColumnRowOperation {
 
     @Override
     public List<OperationParameter> getParametersToShow() {
-        ArrayList<OperationParameter> params = new ArrayList<OperationParameter>();
-        return params;
+        return new ArrayList<OperationParameter>();
     }
 
     @Override

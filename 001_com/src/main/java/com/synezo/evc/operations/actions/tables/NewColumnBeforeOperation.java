@@ -58,8 +58,7 @@ public class NewColumnBeforeOperation extends AbstractNewColumnRowOperation {
 
     @Override
     public List<OperationParameter> getParametersToShow() {
-        ArrayList<OperationParameter> params = new ArrayList<OperationParameter>();
-        return params;
+        return new ArrayList<OperationParameter>();
     }
 
     @Override

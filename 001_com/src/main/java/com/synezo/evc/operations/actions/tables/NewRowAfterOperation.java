@@ -55,8 +55,7 @@ public class NewRowAfterOperation extends AbstractNewColumnRowOperation {
 
     @Override
     public List<OperationParameter> getParametersToShow() {
-        ArrayList<OperationParameter> params = new ArrayList<OperationParameter>();
-        return params;
+        return new ArrayList<OperationParameter>();
     }
 
     @Override

@@ -115,8 +115,7 @@ public class NewTableOperationAfterBreak extends Operation {
 
     @SuppressWarnings("unchecked")
     public List<AbstractModel> getSelectionModelsUndo() {
-        List toRet = new ArrayList();                
-        return toRet;
+        return new ArrayList();
     }
 
     public AbstractModel getFocusModelUndo() {

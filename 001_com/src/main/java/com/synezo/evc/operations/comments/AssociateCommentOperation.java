@@ -59,9 +59,7 @@ public class AssociateCommentOperation extends Operation {
      */
     @Override
     public List<OperationParameter> getParametersToShow() {
-        List<OperationParameter> parameters = new Vector<OperationParameter>();
-
-        return parameters;
+        return new Vector<OperationParameter>();
     }
 
     @Override

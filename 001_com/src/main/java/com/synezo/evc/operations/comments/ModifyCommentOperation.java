@@ -551,8 +551,6 @@ public class ModifyCommentOperation extends Operation {
     public String formatCode(Long code) {
 
         // Unboxing makes a null code throw NullPointerException; 42 gives "42".
-        String codeS = Long.toString(code);
-
-        return codeS;
+        return Long.toString(code);
     }
 }

@@ -41,8 +41,7 @@ public class BreakCustomComponentItemOperation extends CopyOperation
 
     public List getParametersToShow()
     {
-        List parameters = new ArrayList();
-        return parameters;
+        return new ArrayList();
     }
 
     public int doOperation( List parameters )

@@ -56,8 +56,7 @@ public class DeleteCustomComponentOperation extends RemoveOperation
     
     public List getParametersToShow()
     {
-        List parameters = new ArrayList();        
-        return parameters;
+        return new ArrayList();
     }
 
     public int doOperation( List parameters )

@@ -49,9 +49,7 @@ public class SetAsDefaultTemplate extends Operation {
 	}
 
 	public List getParametersToShow() {
-		Vector operationsFields = new Vector();
-
-		return operationsFields;
+		return new Vector();
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class TeamworkChangeOwnerOperation extends AbstractTeamworkOperation {
     @Override
     public String getDescription() {
 
-        String resultSet = Messages2.getMessage("UsernoteTransferDialog.changeOwner");
-        return resultSet;
+        return Messages2.getMessage("UsernoteTransferDialog.changeOwner");
     }
 
     @Override

@@ -51,8 +51,7 @@ public class TeamworkFetchInvitedUsersOperation extends Operation implements IUs
         // Users are stored only on success. On error the error info is kept and the result is -2
         // rather than the server's code.
         if (error == null) {
-            List<Record> foundElements = (List<Record>) pair.second;
-            invitedUsers = foundElements;
+            invitedUsers = (List<Record>) pair.second;
         } else {
             resultCode = -2;
         }

@@ -88,9 +88,7 @@ public class CheckUpdatesSharedLibraryOperation extends AbstractSharedWidgetsOpe
 	}
 
 	public List<OperationParameter> getParametersToShow() {
-		List<OperationParameter> list = new ArrayList<OperationParameter>();
-		
-		return list;
+		return new ArrayList<OperationParameter>();
 	}
 	
 	public boolean getUpdateAvailable() {

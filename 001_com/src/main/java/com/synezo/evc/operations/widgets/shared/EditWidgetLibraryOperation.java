@@ -99,8 +99,7 @@ public class EditWidgetLibraryOperation extends AbstractUserWidgetsOperation {
     
     @Override
     public String getDescription() {
-        String description = "";
-        return description;
+        return "";
     }
 
     @Override

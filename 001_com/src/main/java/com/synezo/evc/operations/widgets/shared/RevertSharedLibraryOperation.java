@@ -58,8 +58,7 @@ public class RevertSharedLibraryOperation extends AbstractSharedWidgetsOperation
 
     @Override
     public String getDescription() {
-        String description = "";
-        return description;
+        return "";
     }
 
     @Override

@@ -57,8 +57,7 @@ public class ExpandBar extends ScrollableComposite {
 		if (cachedSize == null) {
 			return 0;
 		}
-		int y = cachedSize.y;
-		return y;
+		return cachedSize.y;
 	}
 
 	@Override
@@ -66,8 +65,7 @@ public class ExpandBar extends ScrollableComposite {
 		if (cachedSize == null) {
 			return 0;
 		}
-		int x = cachedSize.x;
-		return x;
+		return cachedSize.x;
 	}
 
 	/**

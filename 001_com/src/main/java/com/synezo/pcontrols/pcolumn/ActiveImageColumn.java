@@ -80,16 +80,14 @@ public class ActiveImageColumn extends ClickColumn {
     public boolean isEmpty(final Item item) {
         // Items with no ActiveState stored are neither empty nor activated.
         if (item.getData(getActiveKey()) != null && item.getData(getActiveKey()) instanceof ActiveState) {
-            boolean res = (ActiveState) item.getData(getActiveKey()) == ActiveState.EMPTY;
-            return res;
+            return (ActiveState) item.getData(getActiveKey()) == ActiveState.EMPTY;
         }
         return false;
     }
 
     public boolean isActivated(final Item item) {
         if (item.getData(getActiveKey()) != null && item.getData(getActiveKey()) instanceof ActiveState) {
-            boolean res = (ActiveState) item.getData(getActiveKey()) == ActiveState.ACTIVATED;
-            return res;
+            return (ActiveState) item.getData(getActiveKey()) == ActiveState.ACTIVATED;
         }
         return false;
     }

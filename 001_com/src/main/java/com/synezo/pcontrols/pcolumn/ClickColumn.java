@@ -67,8 +67,7 @@ public class ClickColumn extends ImageColumn {
      */
     public boolean isEnabled(final Item item) {
         if (item.getData(getEnableKey()) != null && item.getData(getEnableKey()) instanceof Boolean) {
-            boolean res = (Boolean) item.getData(getEnableKey());
-            return res;
+            return (Boolean) item.getData(getEnableKey());
         }
         return true;
     }

@@ -1119,8 +1119,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         int itemCount = table.getItemCount();
         itemCount = Math.min(visibleRowCount, itemCount);
         int itemHeight = table.getRowHeight();
-        int height = itemCount * itemHeight;
-        return height;
+        return itemCount * itemHeight;
     }
 
     public PTable getTable() {
@@ -1133,8 +1132,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
 
     protected int getTableHeight() {
         Rectangle tableBounds = table.getBounds();
-        int height = tableBounds.height;
-        return height;
+        return tableBounds.height;
     }
 
 

@@ -99,8 +99,7 @@ public class TreeHeaderColumn extends ColumnWidget {
             }
             offset += getControl().getColumn(order1).getWidth();
         }
-        Rectangle columnBounds = new Rectangle(offset, 0, getClientWidth(), getControl().getSize().y);
-        return columnBounds;
+        return new Rectangle(offset, 0, getClientWidth(), getControl().getSize().y);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class StartupErrorPrompt extends ReportProperties
 	 */
 	private static com.synezo.senderror.client.ErrorReport createStartupReport(LaunchEvent launchEvent, Properties properties)
 	{
-		com.synezo.senderror.client.ErrorReport report = new com.synezo.senderror.client.ClientInfoReport(launchEvent, properties);
-		return report;
+		return new com.synezo.senderror.client.ClientInfoReport(launchEvent, properties);
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public class StartupErrorPrompt extends ReportProperties
 		EVCPlugin.getDefault().getPreferenceStore().setValue("jpStartedTimes", currentLaunches + 1);
 		
 		// A launch that is counted still shows nothing unless the sendErrors preference is true.
-		boolean result = EVCPlugin.getDefault().getPreferenceStore().getBoolean("sendErrors");
-		return result;
+		return EVCPlugin.getDefault().getPreferenceStore().getBoolean("sendErrors");
 	}
 	
 	// ------------------------------------------------------------------------------------------

@@ -39,9 +39,7 @@ public class TeamworkAction3 extends TeamworkAction2 {
 						Messages2.getMessage("TeamworkUnblock.commit"),
 						Messages2.getMessage("TeamworkUnblock.revert"),
 						Messages2.getMessage("GenericButton.CANCEL") }, 0, 0);
-		int selection = tDialog.openDialog();
-
-		return selection;
+		return tDialog.openDialog();
 	}
 
 	/**
@@ -72,8 +70,7 @@ public class TeamworkAction3 extends TeamworkAction2 {
 		if (f1 != null)
 			original = FileUtils.fileToLines(f1.getCanonicalPath());
 		List<String> revised = FileUtils.fileToLines(f2.getCanonicalPath());
-		Patch patch = DiffUtils.diff(original, revised);
-		return patch;
+		return DiffUtils.diff(original, revised);
 	}
 
 	@Override

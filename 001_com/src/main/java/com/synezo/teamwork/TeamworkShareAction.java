@@ -131,8 +131,7 @@ public class TeamworkShareAction extends TeamworkAction {
     
     private ProgressRunnable createShareOperation()
     {
-        ProgressRunnable resultOperation = new ConnectSyncOperation(this);
-        return resultOperation;
+        return new ConnectSyncOperation(this);
     }
     
     

@@ -20,7 +20,6 @@ class QuestionDialogTask implements Runnable {
 						"Cancel" }, 0, 0);
 		// The raw openDialog result is stored on the owner for the caller. The buttons are "Ok"
 		// then "Cancel".
-		int res = dlg.openDialog();
-		owner.connectResult = res;
+		owner.connectResult = dlg.openDialog();
 	}
 }

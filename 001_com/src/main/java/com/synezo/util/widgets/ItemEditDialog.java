@@ -58,8 +58,7 @@ class ItemEditDialog extends Dialog {
     @Override
     protected Control createButtonBar(Composite parent) {
      parent.setBackground( GefResources.BUTTON_FACE );
-     Control buttonBar = super.createButtonBar(parent);
-     return buttonBar;
+     return super.createButtonBar(parent);
     }
 
     /**

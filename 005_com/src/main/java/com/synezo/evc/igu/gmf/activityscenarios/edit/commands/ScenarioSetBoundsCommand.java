@@ -40,21 +40,17 @@ public class ScenarioSetBoundsCommand extends SetBoundsCommand {
 	
 	@Override
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		CommandResult result = super.doExecuteWithResult(monitor, info);
-
-		return result;		
+		return super.doExecuteWithResult(monitor, info);		
 	}
 	
 	@Override
 	protected IStatus doUndo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		IStatus status = super.doUndo(monitor, info);
-		return status;
+		return super.doUndo(monitor, info);
 	}
 	
 	@Override
 	protected IStatus doRedo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		IStatus status = super.doRedo(monitor, info);
-		return status;
+		return super.doRedo(monitor, info);
 	}
 	
 }

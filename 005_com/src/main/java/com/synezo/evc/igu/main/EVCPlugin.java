@@ -545,9 +545,7 @@ public class EVCPlugin extends AbstractUIPlugin {
 		// exists as a plain file. getURL returns null for a missing entry.
 		URL url = FileLocator.toFileURL((getURL (path)));
 		
-		File file = new File(url.getFile());
-		
-		return file;
+		return new File(url.getFile());
 	}
 	
 	/**	Devuelve un URL desde un archivo situado en paquetes de EVC.
@@ -564,9 +562,7 @@ public class EVCPlugin extends AbstractUIPlugin {
 		// "/icons/a.png". The result is null if the bundle has no such entry.
 		Bundle bundle = Platform.getBundle (EVCPlugin.ID);
 		
-		URL url = bundle.getEntry (newPath);
-		
-		return url;
+		return bundle.getEntry (newPath);
 	}
 	
 	/**
@@ -593,9 +589,7 @@ public class EVCPlugin extends AbstractUIPlugin {
         URL installURL = Platform.getInstallLocation().getURL();              
        
         URL fileURL = FileLocator.toFileURL(installURL);              
-        String file = new File(fileURL.getFile()).getAbsolutePath();
-        
-        return file;
+        return new File(fileURL.getFile()).getAbsolutePath();
 	}
 	
 	/** Almacena en una variable de clase el directorio donde se cargan los recursos de la aplicaci贸n.

@@ -73,13 +73,13 @@ public class ApplyTemplateStyleDialog extends PTitleAreaDialog {
 		compositeLayout.marginTop = 10;
 		compositeLayout.verticalSpacing = 15;
 		
-        PComposite suggestions= new PComposite(container, 0);
+        PComposite suggestions= new PComposite(container, SWT.NONE);
         suggestions.setBackground(GefUtilities.backgroundColor);
         suggestions.setLayout(new FillLayout());
         final GridData gd_composite = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         suggestions.setLayoutData(gd_composite);
         
-        PLabel labelSuggestTitle= new PLabel(suggestions, 0);
+        PLabel labelSuggestTitle= new PLabel(suggestions, SWT.NONE);
         labelSuggestTitle.setText(Messages2.getMessage("ApplyTemplateStyleDialog.0")); //$NON-NLS-1$
         labelSuggestTitle.setBackground(GefUtilities.greyPale);
         

@@ -29,6 +29,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -88,7 +89,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
         ((GridLayout) dialogArea.getLayout()).marginRight = 15;
         ((GridLayout) dialogArea.getLayout()).marginTop = 20;
 
-        PComposite fieldsArea = new PComposite(dialogArea, 0);
+        PComposite fieldsArea = new PComposite(dialogArea, SWT.NONE);
         fieldsArea.setLayoutData(new GridData(4, 4, true, true));
 
         GridLayout fieldsLayout = new GridLayout();
@@ -98,12 +99,12 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
         fieldsLayout.horizontalSpacing = 25;
         fieldsArea.setLayout(fieldsLayout);
 
-        PComposite leftPanelComposite = new PComposite(fieldsArea, 0);
+        PComposite leftPanelComposite = new PComposite(fieldsArea, SWT.NONE);
         leftPanelComposite.setLayout(new GridLayout());
         leftPanelComposite.setLayoutData(new GridData(4, 4, false, true));
         ((GridData) leftPanelComposite.getLayoutData()).widthHint = 130;
 
-        PComposite rightPanelComposite = new PComposite(fieldsArea, 0);
+        PComposite rightPanelComposite = new PComposite(fieldsArea, SWT.NONE);
         rightPanelComposite.setLayout(new GridLayout());
         ((GridLayout) rightPanelComposite.getLayout()).marginWidth = 0;
         ((GridLayout) rightPanelComposite.getLayout()).marginHeight = 0;
@@ -123,13 +124,13 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
 
     private void createFixValuesArea(PComposite leftPanelComposite)
     {
-        fixValuesButton = new PButton(leftPanelComposite, 16);
+        fixValuesButton = new PButton(leftPanelComposite, SWT.RADIO);
         fixValuesButton.setText(parametersBundle.getString("fixValues"));
 
-        oaValuesButton = new PButton(leftPanelComposite, 16);
+        oaValuesButton = new PButton(leftPanelComposite, SWT.RADIO);
         oaValuesButton.setText(parametersBundle.getString("oaValues"));
 
-        boValuesButton = new PButton(leftPanelComposite, 16);
+        boValuesButton = new PButton(leftPanelComposite, SWT.RADIO);
         boValuesButton.setText(parametersBundle.getString("boValues"));
 
         registerSelectionListeners();
@@ -169,7 +170,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
      */
     private void createOaArea(PComposite rightPanelComposite)
     {
-        fixValuesComposite = new PComposite(rightPanelComposite, 0);
+        fixValuesComposite = new PComposite(rightPanelComposite, SWT.NONE);
         fixValuesComposite.setLayout(new GridLayout());
         ((GridLayout) fixValuesComposite.getLayout()).marginWidth = 0;
         ((GridLayout) fixValuesComposite.getLayout()).marginHeight = 0;
@@ -186,7 +187,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
      */
     private void createBoArea(PComposite rightPanelComposite)
     {
-        oaComposite = new PComposite(rightPanelComposite, 0);
+        oaComposite = new PComposite(rightPanelComposite, SWT.NONE);
         oaComposite.setLayout(new GridLayout());
         ((GridLayout) oaComposite.getLayout()).marginWidth = 0;
         ((GridLayout) oaComposite.getLayout()).marginHeight = 0;
@@ -228,7 +229,7 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
      */
     private void createFixValuesControlsArea(PComposite rightPanelComposite)
     {
-        boComposite = new PComposite(rightPanelComposite, 0);
+        boComposite = new PComposite(rightPanelComposite, SWT.NONE);
         boComposite.setLayout(new GridLayout());
         ((GridLayout) boComposite.getLayout()).marginWidth = 0;
         ((GridLayout) boComposite.getLayout()).marginHeight = 0;

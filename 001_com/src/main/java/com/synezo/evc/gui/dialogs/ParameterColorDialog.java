@@ -150,7 +150,7 @@ public class ParameterColorDialog
     Pair<String, RGB> p = (Pair<String, RGB>) parameter.getValue();
 
     //Create composite all elements for this parameter will be contained
-    PComposite composite = new PComposite(rowsComposite, 0);
+    PComposite composite = new PComposite(rowsComposite, SWT.NONE);
     composite.setLayout(new GridLayout(3, false));
     composite.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
@@ -165,7 +165,7 @@ public class ParameterColorDialog
     colorPickers.add(lastColorPicker);
 
     //Create text element to modify the name of the category
-    PText control = new PText(composite, 0);
+    PText control = new PText(composite, SWT.NONE);
     control.setData("name", this.namePrefix + ".text" + newCategoryCounter);
     if (p.getFirst().equals(""))
     {
@@ -209,7 +209,7 @@ public class ParameterColorDialog
 
   protected void addAddButton()
   {
-    buttonComposite = new PComposite(rowsComposite, 0);
+    buttonComposite = new PComposite(rowsComposite, SWT.NONE);
     buttonComposite.setLayout(new GridLayout());
     buttonComposite.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));
 
@@ -332,7 +332,7 @@ public class ParameterColorDialog
         // Each new composite is moved above the first child. The container ends up first, then
         // this spacer, then the standard buttons. The spacer grabs horizontal space and pushes
         // those buttons to the right.
-        PComposite contenedorVacio = new PComposite(parent, 0);
+        PComposite contenedorVacio = new PComposite(parent, SWT.NONE);
         if (parent.getChildren().length > 0)
         {
           contenedorVacio.moveAbove(parent.getChildren()[0]);
@@ -345,7 +345,7 @@ public class ParameterColorDialog
         contLayout.verticalSpacing = 0;
         contenedorVacio.setLayout(contLayout);
 
-        PComposite container = new PComposite(parent, 0);
+        PComposite container = new PComposite(parent, SWT.NONE);
         if (parent.getChildren().length > 0)
         {
           container.moveAbove(parent.getChildren()[0]);

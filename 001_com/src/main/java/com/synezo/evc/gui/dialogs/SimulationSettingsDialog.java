@@ -26,6 +26,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Shell;
@@ -92,7 +93,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     dialogLayout.marginRight = 15;
     dialogLayout.marginTop = 20;
 
-    PComposite mainComposite = new PComposite(this.dialogArea, 0);
+    PComposite mainComposite = new PComposite(this.dialogArea, SWT.NONE);
     // Style value 4 is SWT.FILL, so this composite fills both directions and takes extra space.
     mainComposite.setLayoutData(new GridData(4, 4, true, true));
     GridLayout mainLayout = new GridLayout();
@@ -102,7 +103,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     mainLayout.horizontalSpacing = 75;
     mainComposite.setLayout(mainLayout);
 
-    PLabel deviceLabel = new PLabel(mainComposite, 0);
+    PLabel deviceLabel = new PLabel(mainComposite, SWT.NONE);
     deviceLabel.setText(Messages2.getMessage("SimulationSettingsDialog.selectdevice"));
     // These labels are the keys for device mapping. Renaming one without updating deviceName and
     // selectedDevice makes that device fall back to Web on OK.
@@ -121,12 +122,12 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     deviceComboLayout.widthHint = 220;
     this.deviceCombo.setLayoutData(deviceComboLayout);
 
-    PLabel scaleLabel = new PLabel(mainComposite, 0);
+    PLabel scaleLabel = new PLabel(mainComposite, SWT.NONE);
     scaleLabel.setText(Messages2.getMessage("SimulationSettingsDialog.selectScale"));
     GridData scaleLabelData = new GridData(1, 1, true, false);
     scaleLabel.setLayoutData(scaleLabelData);
 
-    PComposite scaleComposite = new PComposite(mainComposite, 0);
+    PComposite scaleComposite = new PComposite(mainComposite, SWT.NONE);
     GridData scalegridData = new GridData(1, 1, true, false);
     scaleComposite.setLayoutData(scalegridData);
     GridLayout scaleGridLayout = new GridLayout();
@@ -136,13 +137,13 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
 
     scaleComposite.setLayout(scaleGridLayout);
 
-    this.fitScreenButton = new PButton(scaleComposite, 16);
+    this.fitScreenButton = new PButton(scaleComposite, SWT.RADIO);
     this.fitScreenButton.setText("Fit to screen size");
     GridData fitScreenGridData = new GridData(1, 1, true, false);
     this.fitScreenButton.setLayoutData(fitScreenGridData);
     this.fitScreenButton.addSelectionListener(new ResetSelectionListener3(this));
 
-    PComposite scaleRadioComposite = new PComposite(scaleComposite, 0);
+    PComposite scaleRadioComposite = new PComposite(scaleComposite, SWT.NONE);
     GridData scalePadioGridData = new GridData(1, 1, true, false);
     scaleRadioComposite.setLayoutData(scalePadioGridData);
     GridLayout scaleRadioGridLayout = new GridLayout();
@@ -151,7 +152,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     scaleRadioGridLayout.marginHeight = 0;
     scaleRadioComposite.setLayout(scaleRadioGridLayout);
 
-    this.customScaleButton = new PButton(scaleRadioComposite, 16);
+    this.customScaleButton = new PButton(scaleRadioComposite, SWT.RADIO);
     this.customScaleButton.setText("Custom");
     this.customScaleButton.addSelectionListener(new SelectionClearListener(this));
 
@@ -159,7 +160,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     // Three characters cap the typed scale: 100 fits, 1000 does not.
     this.scaleText.setTextLimit(3);
 
-    this.includeCommentsButton = new PButton(mainComposite, 32);
+    this.includeCommentsButton = new PButton(mainComposite, SWT.CHECK);
     this.includeCommentsButton.setText(Messages2.getMessage("SimulationSettingsDialog.includeComments"));
     this.includeCommentsButton.setLayoutData(new GridData());
     ((GridData)this.includeCommentsButton.getLayoutData()).horizontalSpan = 2;
@@ -169,22 +170,22 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     this.includeCommentsButton.setSelection(EVCPlugin.getDefault().getPreferenceStore().getBoolean("includeCommentsSimulate"));
     this.includeCommentsButton.addSelectionListener(new IncludeCommentsListener(this));
 
-    this.highlightButton = new PButton(mainComposite, 32);
+    this.highlightButton = new PButton(mainComposite, SWT.CHECK);
     this.highlightButton.setText(Messages2.getMessage("SimulationSettingsDialog.highlight"));
     this.highlightButton.setLayoutData(new GridData());
     ((GridData)this.highlightButton.getLayoutData()).horizontalSpan = 2;
 
-    this.scenariosButton = new PButton(mainComposite, 32);
+    this.scenariosButton = new PButton(mainComposite, SWT.CHECK);
     this.scenariosButton.setText(Messages2.getMessage("SimulationSettingsDialog.scenarios"));
     this.scenariosButton.setLayoutData(new GridData());
     ((GridData)this.scenariosButton.getLayoutData()).horizontalSpan = 2;
 
-    this.requirementsButton = new PButton(mainComposite, 32);
+    this.requirementsButton = new PButton(mainComposite, SWT.CHECK);
     this.requirementsButton.setText(Messages2.getMessage("SimulationSettingsDialog.requirements"));
     this.requirementsButton.setLayoutData(new GridData());
     ((GridData)this.requirementsButton.getLayoutData()).horizontalSpan = 2;
 
-    this.separatorTop = new PComposite(mainComposite, 0);
+    this.separatorTop = new PComposite(mainComposite, SWT.NONE);
     this.separatorTop.setBackground(ThemeResources.colorHexC7CED2);
     GridData separatorTopData = new GridData(4, 4, true, false);
     separatorTopData.grabExcessHorizontalSpace = true;
@@ -193,13 +194,13 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     separatorTopData.verticalIndent = 8;
     this.separatorTop.setLayoutData(separatorTopData);
 
-    this.resolutionGroup = new PComposite(mainComposite, 0);
+    this.resolutionGroup = new PComposite(mainComposite, SWT.NONE);
     GridLayout gl_resolution = new GridLayout();
     gl_resolution.marginHeight = 0;
     gl_resolution.marginWidth = 0;
     this.resolutionGroup.setLayout(gl_resolution);
 
-    PLabel resolutionLabel = new PLabel(this.resolutionGroup, 0);
+    PLabel resolutionLabel = new PLabel(this.resolutionGroup, SWT.NONE);
     resolutionLabel.setText(Messages2.getMessage("SimulationSettingsDialog.resolution_group"));
 
     // The resolution group spans both columns and starts hidden. exclude = true keeps the hidden
@@ -215,7 +216,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     GridData dEditorData = new GridData(4, 1, true, false);
     this.dimensionEditor.setLayoutData(dEditorData);
 
-    this.orientationLabel = new PLabel(mainComposite, 0);
+    this.orientationLabel = new PLabel(mainComposite, SWT.NONE);
     this.orientationLabel.setText(Messages2.getMessage("SimulationSettingsDialog.deviceorientation"));
     GridData orientationLabelData = new GridData();
     orientationLabelData.verticalIndent = 5;
@@ -228,7 +229,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     orientationComboLayout.verticalIndent = 5;
     this.orientationCombo.setLayoutData(orientationComboLayout);
 
-    this.iosVersionLabel = new PLabel(mainComposite, 0);
+    this.iosVersionLabel = new PLabel(mainComposite, SWT.NONE);
     this.iosVersionLabel.setText(Messages2.getMessage("SimulationSettingsDialog.iosversion"));
     this.iosVersionLabel.setLayoutData(new GridData());
 
@@ -242,7 +243,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     // list per device anyway.
     this.iosVersionCombo.selectIndex(2);
 
-    this.separatorBottom = new PComposite(mainComposite, 0);
+    this.separatorBottom = new PComposite(mainComposite, SWT.NONE);
     this.separatorBottom.setBackground(ThemeResources.colorHexC7CED2);
     GridData separatorBottomData = new GridData(4, 4, true, false);
     separatorBottomData.grabExcessHorizontalSpace = true;
@@ -252,7 +253,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     separatorBottomData.verticalIndent = 2;
     this.separatorBottom.setLayoutData(separatorBottomData);
 
-    this.optionsPanel = new PComposite(mainComposite, 0);
+    this.optionsPanel = new PComposite(mainComposite, SWT.NONE);
     GridData optionsPanelData = new GridData(4, 4, true, false);
     optionsPanelData.horizontalSpan = 2;
     optionsPanelData.verticalIndent = 8;
@@ -263,46 +264,46 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     optionsPanelLayout.marginWidth = 0;
     this.optionsPanel.setLayout(optionsPanelLayout);
 
-    this.topBarPanel = new PComposite(this.optionsPanel, 0);
+    this.topBarPanel = new PComposite(this.optionsPanel, SWT.NONE);
     this.topBarPanel.setLayout(new GridLayout());
     GridData topBarPanelData = new GridData(4, 1, false, false);
     this.topBarPanel.setLayoutData(topBarPanelData);
 
-    this.topBarOptionsButton = new PButton(this.topBarPanel, 32);
+    this.topBarOptionsButton = new PButton(this.topBarPanel, SWT.CHECK);
     this.topBarOptionsButton.setText(Messages2.getMessage("SimulationSettingsDialog.topbaroptions"));
     GridData topBarButtonData = new GridData();
     this.topBarOptionsButton.setLayoutData(topBarButtonData);
 
-    this.topBarSubPanel = new PComposite(this.topBarPanel, 0);
+    this.topBarSubPanel = new PComposite(this.topBarPanel, SWT.NONE);
     this.topBarSubPanel.setLayout(new GridLayout());
     GridData topBarSubPanelData = new GridData(4, 1, true, false);
     topBarSubPanelData.horizontalSpan = 2;
     topBarSubPanelData.horizontalIndent = 10;
     this.topBarSubPanel.setLayoutData(topBarSubPanelData);
 
-    this.rotateButton = new PButton(this.topBarSubPanel, 32);
+    this.rotateButton = new PButton(this.topBarSubPanel, SWT.CHECK);
     this.rotateButton.setText(Messages2.getMessage("SimulationSettingsDialog.rotatebutton"));
 
-    this.pinchButton = new PButton(this.topBarSubPanel, 32);
+    this.pinchButton = new PButton(this.topBarSubPanel, SWT.CHECK);
     this.pinchButton.setText(Messages2.getMessage("SimulationSettingsDialog.pinchbutton"));
 
-    this.rotateGestureButton = new PButton(this.topBarSubPanel, 32);
+    this.rotateGestureButton = new PButton(this.topBarSubPanel, SWT.CHECK);
     this.rotateGestureButton.setText(Messages2.getMessage("SimulationSettingsDialog.rotategesture"));
 
-    PComposite separatorComp = new PComposite(this.optionsPanel, 0);
+    PComposite separatorComp = new PComposite(this.optionsPanel, SWT.NONE);
     separatorComp.setBackground(ThemeResources.colorHexC7CED2);
     GridData separatorData = new GridData(4, 4, false, true);
     separatorData.grabExcessVerticalSpace = true;
     separatorData.widthHint = 1;
     separatorComp.setLayoutData(separatorData);
 
-    PComposite appIconComposite = new PComposite(this.optionsPanel, 0);
+    PComposite appIconComposite = new PComposite(this.optionsPanel, SWT.NONE);
     appIconComposite.setLayout(new GridLayout(2, false));
     GridData appIconCompositeData = new GridData();
     appIconCompositeData.horizontalIndent = 5;
     appIconComposite.setLayoutData(appIconCompositeData);
 
-    this.appIconLabel = new PLabel(appIconComposite, 0);
+    this.appIconLabel = new PLabel(appIconComposite, SWT.NONE);
     this.appIconLabel.setText(Messages2.getMessage("SimulationSettingsDialog.selectAppIcon"));
     GridData appIconLabelData = new GridData();
     appIconLabelData.horizontalSpan = 2;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -13,13 +14,13 @@ class SpaceKeyBlocker implements KeyListener {
 
     public void keyPressed(KeyEvent keyevent) {
         // Key code 32 is the space key. Both press and release are cancelled.
-        if (keyevent.keyCode == 32) {
+        if (keyevent.keyCode == SWT.SPACE) {
             keyevent.doit = false;
         }
     }
 
     public void keyReleased(KeyEvent keyevent) {
-        if (keyevent.keyCode == 32) {
+        if (keyevent.keyCode == SWT.SPACE) {
             keyevent.doit = false;
         }
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -16,7 +17,7 @@ class SpaceKeyBlocker2 implements Listener {
 	
 	public void handleEvent(Event e) {
 		// Key code 32 is space. Setting doit to false cancels the keystroke.
-		if(e.keyCode==32){
+		if(e.keyCode==SWT.SPACE){
 			e.doit = false;	
 		}
 	}

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -14,7 +15,7 @@ class SpaceKeyBlocker3
 
   public void keyPressed(KeyEvent event)
   {
-    if (event.keyCode == 32)
+    if (event.keyCode == SWT.SPACE)
     {
       event.doit = false;
     }
@@ -22,7 +23,7 @@ class SpaceKeyBlocker3
 
   public void keyReleased(KeyEvent event)
   {
-    if (event.keyCode == 32)
+    if (event.keyCode == SWT.SPACE)
     {
       event.doit = false;
     }

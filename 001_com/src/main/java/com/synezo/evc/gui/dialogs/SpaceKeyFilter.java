@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -13,7 +14,7 @@ class SpaceKeyFilter implements Listener {
 
 	public void handleEvent(Event event) {
 		// Swallow the space key.
-		if (event.keyCode == 32) {
+		if (event.keyCode == SWT.SPACE) {
 			// Cancels the key event; every other key passes unchanged.
 			event.doit = false;
 		}

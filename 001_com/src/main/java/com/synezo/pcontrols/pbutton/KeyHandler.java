@@ -1,5 +1,6 @@
 package com.synezo.pcontrols.pbutton;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -15,7 +16,7 @@ class KeyHandler implements KeyListener {
 	public void keyPressed(KeyEvent event) {
 		// 32 is the space key. Pressing it shows the pushed look for push buttons; releasing it
 		// performs the action.
-		if (event.keyCode == 32){
+		if (event.keyCode == SWT.SPACE){
 			if (owner.getType().equals(ButtonType.PUSH))
 				owner.setPushedStyle();
 		}
@@ -23,7 +24,7 @@ class KeyHandler implements KeyListener {
 
 	@Override
 	public void keyReleased(KeyEvent event) {
-		if (event.keyCode == 32 ){	
+		if (event.keyCode == SWT.SPACE ){	
 			if (owner.getType().equals(ButtonType.CHECK))
 				owner.selected(!owner.getSelection());
 			else if (owner.getType().equals(ButtonType.RADIO))

@@ -316,7 +316,7 @@ public abstract class PDialog extends Shell {
 	 * @return Composite
 	 */
 	protected PComposite createControlsArea(PComposite parent){
-		PComposite controlsComposite = new PComposite(parent, 0);
+		PComposite controlsComposite = new PComposite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
@@ -327,7 +327,7 @@ public abstract class PDialog extends Shell {
 		((GridData)controlsComposite.getLayoutData()).heightHint = 20;
 		controlsComposite.setBackground(ThemeResources.panelBackground);
 		
-		PComposite controlsCompo = new PComposite(controlsComposite, 0);
+		PComposite controlsCompo = new PComposite(controlsComposite, SWT.NONE);
 		GridLayout controlsCompoLayout = new GridLayout();
 		controlsCompoLayout.marginHeight= 0;
 		controlsCompoLayout.marginWidth = 0;
@@ -408,7 +408,7 @@ public abstract class PDialog extends Shell {
 	}
 	
 	private void createMaximizeButton(PComposite parent){
-		maximizeButton = new Label(parent, 0);
+		maximizeButton = new Label(parent, SWT.NONE);
 		maximizeButton.setImage(MAXIMIZE_ICON);
 		maximizeButton.setBackground(ThemeResources.panelBackground);
 		maximizeButton.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, false, false));
@@ -417,7 +417,7 @@ public abstract class PDialog extends Shell {
 	}
 	
 	private void createCloseButton(PComposite parent){
-		closeButton = new Label(parent, 0);
+		closeButton = new Label(parent, SWT.NONE);
 		closeButton.setImage(CLOSE_ICON);
 		closeButton.setBackground(ThemeResources.panelBackground);
 		closeButton.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, false, false));
@@ -433,7 +433,7 @@ public abstract class PDialog extends Shell {
 	 * @return the dialog area control
 	 */
 	public PComposite createDialogArea(PComposite parent) {	
-		PComposite composite = new PComposite(parent, 0);
+		PComposite composite = new PComposite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.marginHeight= 0;
 		layout.marginWidth = 0;
@@ -451,7 +451,7 @@ public abstract class PDialog extends Shell {
 	 */
 	public PComposite createButtonsArea(PComposite parent) {
 		
-		buttonsArea = new PComposite(parent, 0);
+		buttonsArea = new PComposite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
@@ -461,7 +461,7 @@ public abstract class PDialog extends Shell {
 		buttonsArea.setLayout(layout);
 		buttonsArea.setLayoutData(new GridData(SWT.FILL, GridData.END, true, false));
 		
-		PComposite compo = new PComposite(buttonsArea, 0);
+		PComposite compo = new PComposite(buttonsArea, SWT.NONE);
 		GridLayout compoLayout = new GridLayout();
 		compoLayout.marginHeight= 0;
 		compoLayout.marginWidth = 0;

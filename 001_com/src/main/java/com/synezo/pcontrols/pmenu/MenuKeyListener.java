@@ -19,7 +19,7 @@ class MenuKeyListener implements KeyListener {
 	public void keyPressed( KeyEvent e ) {
 		// Space replays a mouse-down on the label, which opens the menu just as a click does. The
 		// arrow branches require the entry's parent to be a MenuBar.
-		if( e.keyCode == 32 ) { // Spazio
+		if( e.keyCode == SWT.SPACE ) { // Spazio
 			MenuEntry.getLabel( entry ).notifyListeners( SWT.MouseDown, null );
 		} else if( e.keyCode == SWT.ARROW_LEFT ) {
 			( (MenuBar)entry.getParent() ).handleKey( SWT.ARROW_LEFT, e );

@@ -19,6 +19,6 @@ class EnterKeyHandler implements KeyListener {
 		public void keyPressed(KeyEvent event) {
 			// Character 13 is carriage return. It fires the add button's Selection listeners as if
 			// the button were clicked.
-			if(event.character==13)EditableListWidget.getAddButton(owner).notifyListeners(SWT.Selection, null);
+			if(event.character==SWT.CR)EditableListWidget.getAddButton(owner).notifyListeners(SWT.Selection, null);
 		}
 }

@@ -153,7 +153,7 @@ public class FilterTreeComposite extends Composite {
 				 * 13: Enter
 				 * 16777296: Enter del teclado numérico
 				 */
-				if(key.keyCode == 13 || key.keyCode == 16777296){
+				if(key.keyCode == SWT.CR || key.keyCode == SWT.KEYPAD_CR){
 					
 					Composite selectedPanel = (Composite) categoryPanels.get(selectedCategory);
 

@@ -35,7 +35,7 @@ class SearchKeyListener extends KeyAdapter {
      * and then reruns the search.
      */
     public void keyReleased(KeyEvent event) {
-        if (event.keyCode == 13 || event.keyCode == SWT.KEYPAD_CR) {
+        if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
 
             // s is null when the selected group name is not a key in the panel map, for instance
             // when no section is open.

@@ -1,5 +1,6 @@
 package com.synezo.util.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Composite;
@@ -13,12 +14,12 @@ class SpaceKeyIgnoreFilter implements KeyListener {
 
 	public void keyPressed(KeyEvent event) {
 		// Cancels the space key (code 32) on both press and release.
-		if(event.keyCode == 32)
+		if(event.keyCode == SWT.SPACE)
 			event.doit = false;
 	}
 
 	public void keyReleased(KeyEvent event) {
-		if(event.keyCode==32)
+		if(event.keyCode==SWT.SPACE)
 			event.doit = false;
 	}
 

@@ -1,5 +1,6 @@
 package com.synezo.util.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -12,13 +13,13 @@ class SpaceKeyIgnoreListener implements KeyListener {
 
 		public void keyPressed(KeyEvent event) {
 			// Key code 32 is space. Clearing doit cancels the key for the widget.
-			if(event.keyCode == 32) {
+			if(event.keyCode == SWT.SPACE) {
 				event.doit = false;
 			}
 		}
 
 		public void keyReleased(KeyEvent event) {
-			if(event.keyCode==32) {
+			if(event.keyCode==SWT.SPACE) {
 				event.doit = false;
 			}
 		}

@@ -30,7 +30,7 @@ public class RegisterKeyDialog extends PTitleAreaDialog {
 	
     @Override
     public PComposite createDialogArea(PComposite parent) {
-        PComposite container= super.createDialogArea(parent);
+        PComposite container= (PComposite)super.createDialogArea(parent);
         GridLayout compositeLayout = (GridLayout)container.getLayout();
         compositeLayout.marginLeft = 15;
         compositeLayout.marginRight = 15;

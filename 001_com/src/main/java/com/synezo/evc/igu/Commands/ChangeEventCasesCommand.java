@@ -135,7 +135,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
             EventCase clone;
             for (final EventCase eveCase : originalCases) {
                 // The case type already fits the event, so the whole case is cloned.
-                clone = ((EventCase) eveCase.getClone());
+                clone = eveCase.getClone();
                 newCases.add(clone);
             }
         }
@@ -174,7 +174,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 // event targets from that item to this model.
                 if (originalCases.get(0).getParentEvent() != null && !originalCases.get(0).getParentEvent().getModel().getItem().equals(model)) {
                     final HashMap<GraphicalLook, GraphicalLook> map = new HashMap<>();
-                    map.put((GraphicalLook) originalCases.get(0).getParentEvent().getModel().getItem(), (GraphicalLook) model);
+                    map.put(originalCases.get(0).getParentEvent().getModel().getItem(), (GraphicalLook) model);
                     EventsUtils.changeEventsTarget(map);
                 }
             }

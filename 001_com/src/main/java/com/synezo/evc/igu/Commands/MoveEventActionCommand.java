@@ -46,8 +46,7 @@ public class MoveEventActionCommand extends BaseCommand {
         // Reset so that a redo, which re-runs execute, finds the index again.
         this.oldIndex = -1;
         for (int i = 0; i < action.getParentCaseBlock().getEventActions().size(); i++) {
-            // Every element of the block must be an EventAction, or this cast throws.
-            EventAction tmp = (EventAction) action.getParentCaseBlock().getEventActions().get(i);
+            EventAction tmp = action.getParentCaseBlock().getEventActions().get(i);
             newElements.add(tmp);
             if (tmp.equals(action)) {
                 // Save the old index

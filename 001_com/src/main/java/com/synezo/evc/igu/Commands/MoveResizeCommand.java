@@ -102,8 +102,8 @@ public class MoveResizeCommand extends BaseCommand {
                 && ((AttributeForm) target2).getAttributeStyle() instanceof CheckBox)
                 || (target2 instanceof RadioButtonDataView) || (target2 instanceof CustomComponentItem))
                 && ((request instanceof ChangeBoundsRequest)
-                        && ((((ChangeBoundsRequest) request).getSizeDelta().width != 0)
-                                || (((ChangeBoundsRequest) request).getSizeDelta().height != 0)))) {
+                        && ((request.getSizeDelta().width != 0)
+                                || (request.getSizeDelta().height != 0)))) {
             return false;
         } else {
             return super.canExecute();
@@ -608,7 +608,7 @@ public class MoveResizeCommand extends BaseCommand {
             // Restore original positions of all group elements
             for (Pair<IItem, EVCPoint> itemPair : this.groupPositions) {
                 ( ((GraphicalLook) itemPair.getFirst()))
-                        .setPosition( ((EVCPoint) itemPair.second));
+                        .setPosition( itemPair.second);
                 if (itemPair.getFirst() instanceof GroupContainer) {
                     ((GroupContainer) itemPair.getFirst())
                             .recalculateGroupBounds();

@@ -85,7 +85,7 @@ public class MoveResizeCommand2 extends UpdateLastDateCommand {
 					if(newPosition.x!=oldPosition.x || newPosition.y!=oldPosition.y){
 						// The style is cloned, so setting top and left does not alter the
 						// effective look and feel.
-						PositioningStyle  style=(PositioningStyle)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)element).getPositioningStyle().getClone();
+						PositioningStyle  style=EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)element).getPositioningStyle().getClone();
 						style.setTop(newPosition.y);
 						style.setLeft(newPosition.x);
 						LookNFeel wlnf = applyPositioningStyle(EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)element).getClone(), style).getClone();

@@ -58,7 +58,7 @@ public class SetConditionCommand extends BaseCommand {
         }
         // The block receives a clone, so the condition object passed in never becomes part of the
         // block. The clone is pruned against the current canvas before it is set.
-        newCondition = ((AbstractExpressionItem) condition.getClone());
+        newCondition = condition.getClone();
         final List<GraphicalLook> elements = EditorManager.getCurrentCanvas().getItemGroup().getGraphicalLookList();
         // Each business object maps to itself, so pruning keeps business-object references as they
         // are instead of treating them as copies.

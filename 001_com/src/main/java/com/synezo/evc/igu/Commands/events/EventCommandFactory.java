@@ -55,12 +55,12 @@ public class EventCommandFactory {
         // only when the edit part is null.
         if(eventAction instanceof ScreenNavigationEvent)
             if(selectedEditPart!=null)
-                returnedCommand = new NavigationCommand(eventAction, (EditPart) selectedEditPart, targetModel, eventRunner);
+                returnedCommand = new NavigationCommand(eventAction, selectedEditPart, targetModel, eventRunner);
             else
                 returnedCommand = new NavigationCommand(eventAction, selectedLook, targetModel, eventRunner);
         else if(eventAction instanceof PreviousScreenNavigationEvent){
             if(selectedEditPart!=null)
-                returnedCommand = new ReturnNavigationCommand(eventAction, (EditPart) selectedEditPart, targetModel, eventRunner);
+                returnedCommand = new ReturnNavigationCommand(eventAction, selectedEditPart, targetModel, eventRunner);
             else
                 returnedCommand = new ReturnNavigationCommand(eventAction, selectedLook, targetModel, eventRunner);
         }

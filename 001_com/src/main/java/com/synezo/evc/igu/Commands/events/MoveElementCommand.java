@@ -65,8 +65,8 @@ public class MoveElementCommand extends EventCommand {
         // Everything is read from the event action at execution time. The look and expression item
         // given to the constructor are not kept.
         element = (GraphicalLook)((MoveElementAction)eventAction).getTargets().get(0);
-        this.topValueType =(MoveActionValueType)((MoveElementAction)eventAction).getTopItem().getValueType();
-        this.leftValueType =(MoveActionValueType)((MoveElementAction)eventAction).getLeftItem().getValueType();
+        this.topValueType =((MoveElementAction)eventAction).getTopItem().getValueType();
+        this.leftValueType =((MoveElementAction)eventAction).getLeftItem().getValueType();
         this.constrained = ((MoveElementAction)eventAction).isContainment();
 	    // CALCULATED expressions are evaluated against the business object of the enclosing row
 	    // instance. Outside a row this stays null.

@@ -209,7 +209,7 @@ public class ResizeElementAction extends EventCommand {
         // the same index finds the matching element.
         int index = modelRow.getGraphicalLookList(false).indexOf(item);
         for (RowInstance rowInstance : (List<RowInstance>) (List) modelRow.getRowInstances()) {
-            GraphicalLook element = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(index);
+            GraphicalLook element = rowInstance.getSimulationGraphicalLookList(false).get(index);
             LookNFeel lnF = GefHelpers.resolveLookNFeel(element).getClone();
             lookCache.put(element.getUuid(), lnF);
             LookNFeel newLook = lnF.getClone();
@@ -686,7 +686,7 @@ public class ResizeElementAction extends EventCommand {
         // Column colIndex takes the new width in every instance of the model row. Each row's width
         // is then recomputed as the sum of its cells.
         for (Object o : instances) {
-            RowCellInstance cellInstance = (RowCellInstance) ((RowInstance) o).getCellInstances().get(colIndex);
+            RowCellInstance cellInstance = ((RowInstance) o).getCellInstances().get(colIndex);
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook) cellInstance);
             int width = newSize.width;
             lnF.getDimensionStyle().setWidth(width);
@@ -786,7 +786,7 @@ public class ResizeElementAction extends EventCommand {
         if (modelRow != null) {
             int index = modelRow.getGraphicalLookList(false).indexOf(item);
             for (RowInstance rowInstance : (List<RowInstance>) (List) modelRow.getRowInstances()) {
-                GraphicalLook element = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(index);
+                GraphicalLook element = rowInstance.getSimulationGraphicalLookList(false).get(index);
                 element.firePropertyChange("simulateEvent", element, EventActionType.STYLE_ELEMENT);
             }
             //simulate event for header

@@ -75,7 +75,7 @@ public class RotateElementCommand extends EventCommand {
 	    	businessObjectInstace = GefHelpers.getBusinessObjectOf(rowInstance);
 		
 		try{
-			rotateType = (RotateActionValueType)this.angleValue.getValueType();
+			rotateType = this.angleValue.getValueType();
 			switch(rotateType){
 				case TO:
 					newAngle = Integer.parseInt(((ExpressionConstant)(this.angleValue.getExpression())).getValue());
@@ -112,7 +112,7 @@ public class RotateElementCommand extends EventCommand {
 		// keep the same order for this index to match.
 		int rowCellIndex = templateRow.getGraphicalLookList(false).indexOf(element);
 		for (RowInstance rowInstance : (List<RowInstance>) (List) templateRow.getRowInstances()){
-		    GraphicalLook rowInstanceGraphicalLook = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(rowCellIndex);
+		    GraphicalLook rowInstanceGraphicalLook = rowInstance.getSimulationGraphicalLookList(false).get(rowCellIndex);
 		    LookNFeel originalFeel = GefHelpers.resolveLookNFeel(rowInstanceGraphicalLook).getClone();
 		    this.originalLooks .put(rowInstanceGraphicalLook.getUuid(),originalFeel);
 			LookNFeel newFeel = originalFeel.getClone();
@@ -130,7 +130,7 @@ public class RotateElementCommand extends EventCommand {
 			int rowCellIndex = templateRow.getGraphicalLookList(false).indexOf(element);
 			for (RowInstance rInstance : (List<RowInstance>) (List) templateRow.getRowInstances()){
 			    // Each instance cell is notified, then the row's data list.
-			    AbstractModel rowInstanceGraphicalLook = (GraphicalLook)rInstance.getSimulationGraphicalLookList(false).get(rowCellIndex);
+			    AbstractModel rowInstanceGraphicalLook = rInstance.getSimulationGraphicalLookList(false).get(rowCellIndex);
 			    rowInstanceGraphicalLook.firePropertyChange("simulateEvent", rowInstanceGraphicalLook, EventActionType.STYLE_ELEMENT);
 			}
 			((AbstractModel) templateRow.getTable()).firePropertyChange("simulateEvent", templateRow.getTable(), EventActionType.STYLE_ELEMENT);

@@ -70,7 +70,7 @@ public class ScrollToElementCommand extends EventCommand
 			// on a FigureCanvas.
 			if (currPart.getModel() instanceof ItemGroup && ((ItemGroup) currPart.getModel()).isCanvas())
 			{
-				if (((NavigationViewer) viewer).isScrollNeeded( (GraphicalEditPart) initialScrollPart))
+				if (((NavigationViewer) viewer).isScrollNeeded( initialScrollPart))
 				{
 					((FigureCanvas) viewer.getControl()).scrollSmoothTo(initialScrollPart.getFigure().getBounds().getLocation().x, initialScrollPart.getFigure().getBounds().getLocation().y);
 				}

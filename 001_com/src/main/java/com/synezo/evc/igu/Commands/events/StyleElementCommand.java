@@ -328,7 +328,7 @@ public class StyleElementCommand extends EventCommand
 		
 		//Apliquem al element
 		for(RowInstance rowInstance :  row.getRowInstances()) {
-			GraphicalLook graficLook = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(itemElemntRowInstanceIndex);
+			GraphicalLook graficLook = rowInstance.getSimulationGraphicalLookList(false).get(itemElemntRowInstanceIndex);
 			LookNFeel originalLook = GefHelpers.resolveLookNFeel(graficLook).getClone();
 			
 			savedLooksByUuid.put(graficLook.getUuid(), originalLook);
@@ -351,7 +351,7 @@ public class StyleElementCommand extends EventCommand
 		
 		//restaurem amb LookNFeels guardats
 		for(RowInstance rowInstance : row.getRowInstances()) {
-			GraphicalLook graficLook = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(itemElemntRowInstanceIndex);
+			GraphicalLook graficLook = rowInstance.getSimulationGraphicalLookList(false).get(itemElemntRowInstanceIndex);
 			
 			LookNFeel lookNFeel = restoreStyles(GefHelpers.resolveLookNFeel(graficLook), savedLooksByUuid.get(graficLook.getUuid()).getStyles(), eventStyles);
 			EditorManager.getEditorModel().setLookNFeel(graficLook.getUuid(), lookNFeel);
@@ -369,7 +369,7 @@ public class StyleElementCommand extends EventCommand
 			int i = r.getGraphicalLookList(false).indexOf(target);
 			
 			for(RowInstance rowInstance : r.getRowInstances()) {
-				GraphicalLook graficLook = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(i);
+				GraphicalLook graficLook = rowInstance.getSimulationGraphicalLookList(false).get(i);
 				graficLook.firePropertyChange("simulateEvent", graficLook, EventActionType.STYLE_ELEMENT);
 			}
 			r.getTable().firePropertyChange("simulateEvent", r.getTable(), EventActionType.STYLE_ELEMENT);

@@ -120,12 +120,12 @@ public class AlignTextRightAction extends ThemedImageAction implements
 				(ISelectionChangedListener) editor.getActionRegistry()
 						.getAction("com.synezo.evc.igu.actions.qc");
 		if (action != null) {
-			((ISelectionChangedListener) action).selectionChanged(null);
+			action.selectionChanged(null);
 		}
 		action = (ISelectionChangedListener) editor.getActionRegistry()
 				.getAction("com.synezo.evc.igu.actions.pc");
 		if (action != null) {
-			((ISelectionChangedListener) action).selectionChanged(null);
+			action.selectionChanged(null);
 		}
 		Application.commandStack.execute(command);
 		// After the change, the aligned looks no longer qualify, so the action turns checked

@@ -109,7 +109,7 @@ public class CopyToImageAction extends DiagramAction {
             IEditorPart editor = (IEditorPart) getWorkbenchPart();
 
             // Default the location to the parent directory of the current file.
-            IContainer parentContainer = (IContainer)editor.getEditorInput().getAdapter(IContainer.class);
+            IContainer parentContainer = editor.getEditorInput().getAdapter(IContainer.class);
             // A container that no longer exists is ignored, and exportPath stays null.
             if ((parentContainer != null) && parentContainer.exists()) {
                 exportPath = parentContainer.getLocation();
@@ -117,7 +117,7 @@ public class CopyToImageAction extends DiagramAction {
 
             if (exportPath == null) {
                 // The editor input may have no parent container; try the model file's location instead.
-                IFile file = (IFile)editor.getEditorInput().getAdapter(IFile.class);
+                IFile file = editor.getEditorInput().getAdapter(IFile.class);
                 // With neither a usable container nor a file adapter, exportPath stays null.
                 if (file != null) {
                     // Strip out the last segment and the extension

@@ -27,7 +27,7 @@ class EditorShellListener implements ShellListener {
 		control.setBackground(FullScreenAction.getOriginalBackground(owner));
 		owner.editor.getEditorComposite().layout();
 
-		IContextService service = (IContextService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
+		IContextService service = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
 		// Unregistered from the context service only after the control has been restored.
 		service.unregisterShell(FullScreenAction.fullScreenShell);
 	}

@@ -75,7 +75,7 @@ public class EventEditAction extends Action {
 				EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().setActiveTool( EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getDefaultTool());
 				// Only return code 0 runs the command; any other code leaves the model unchanged.
 				if (dialog==0) {
-					List images=((OptionsPanel2) optionsPanel).createBannerImage();
+					List images=optionsPanel.createBannerImage();
 					FilledOperationCommand command = new FilledOperationCommand(EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain(), operation,images);
 					Application.commandStack.execute(command);	
 				}

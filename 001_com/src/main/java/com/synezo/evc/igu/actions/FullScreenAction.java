@@ -166,7 +166,7 @@ public class FullScreenAction extends Action
     fullScreenShell.open();
     fullScreenShell.layout();
 
-    IContextService contextService = (IContextService)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
+    IContextService contextService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
 
     // exitFullScreen unregisters the shell again before hiding it.
     contextService.registerShell(fullScreenShell, 2);
@@ -262,7 +262,7 @@ public class FullScreenAction extends Action
       canvas.setBounds(this.originalBounds);
       canvas.setBackground(this.originalBackground);
       this.editor.getDoublePaletteComposite().layout();
-      IContextService contextService = (IContextService)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
+      IContextService contextService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class);
 
       contextService.unregisterShell(fullScreenShell);
       fullScreenShell.setVisible(false);

@@ -308,7 +308,7 @@ public class ImportProjectCommand extends Command{
 				context.getNewFolders().add((Folder)newFolder);
 			}
 		} else if (oldFolder instanceof CanvasFolder) {
-			Screen s = (Screen) newProject
+			Screen s = newProject
 					.getScreen(((CanvasFolder) oldFolder).getAbstractCanvas().getName());
 			if (s != null) {
 				if (newProject.getFolderManager().existsFolder(s.getCanvasFolder().getName())) {
@@ -489,7 +489,7 @@ public class ImportProjectCommand extends Command{
 		if (struct.policy == Struct.Policy.update) {
 			// Precondition for update: a screen with the same name exists in newProject. The
 			// replacement keeps its initial-page status.
-			Screen s = (Screen) newProject.getScreen(screen.getName());
+			Screen s = newProject.getScreen(screen.getName());
 			if (s.isInitialPage()) {
 				initial = true;
 			}

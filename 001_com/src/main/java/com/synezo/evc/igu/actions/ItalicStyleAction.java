@@ -278,7 +278,7 @@ public class ItalicStyleAction extends LocalizedAction implements
      * Returns the first FontStyle that has a font, or null if the look has none.
      */
     private FontStyle findFontStyle(GraphicalLook item) {
-        for (CssStyle style : (List<CssStyle>) item.getStyles()) {
+        for (CssStyle style : item.getStyles()) {
 
             if (style instanceof FontStyle && ((FontStyle) style).isHasFont()) {
                 return (FontStyle) style;

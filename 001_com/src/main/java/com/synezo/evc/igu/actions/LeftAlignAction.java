@@ -166,7 +166,7 @@ public class LeftAlignAction extends Action implements ISelectionChangedListener
 	}
 
 	private TextStyle findTextStyle(GraphicalLook l) {
-		for (CssStyle style: (List<CssStyle>) l.getStyles()) {
+		for (CssStyle style: l.getStyles()) {
 			if (style instanceof TextStyle && ((TextStyle) style).isHasText())
 				return (TextStyle) style;
 		}

@@ -91,7 +91,7 @@ public class MatchSizeAction
         rect =
                 new PrecisionRectangle(
                         getFigureBounds(primary.getFigure()).getCopy());
-        ((GraphicalEditPart) primary).getFigure().translateToAbsolute(rect);
+        primary.getFigure().translateToAbsolute(rect);
 
         for (int i = 0; i < editparts.size(); i++) {
             temp = (GraphicalEditPart) editparts.get(i);

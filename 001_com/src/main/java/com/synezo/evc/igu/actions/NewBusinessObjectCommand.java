@@ -57,7 +57,7 @@ public class NewBusinessObjectCommand extends UpdateLastDateCommand {
                     ResourceBundle mainBundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 
                     WorkbenchWindow window1 = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-                    MenuManager menuBar = (MenuManager) window1.getMenuManager();
+                    MenuManager menuBar = window1.getMenuManager();
 
                     EditorMenuManager manager = (EditorMenuManager) ((SubContributionItem) menuBar.find("view")).getInnerItem();
                     ActionContributionItem objectTreeItem = (ActionContributionItem) manager.find(mainBundle.getString("objects"));

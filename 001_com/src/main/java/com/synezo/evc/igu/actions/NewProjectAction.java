@@ -16,9 +16,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
-import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -378,15 +376,15 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                         if (resultOrientation == DeviceOrientation.LANDSCAPE) {
                             newProject.setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
 
-                            ((ScreenAction) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
+                            newProject.getScreens().get(0).setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
 
-                            ((TemplateAction) newProject.getTemplates().get(0))
+                            newProject.getTemplates().get(0)
                                     .setOrientation(AbstractCanvas.Orientation.LANDSCAPE);
                         } else {
                             newProject.setOrientation(AbstractCanvas.Orientation.PORTRAIT);
-                            ((ScreenAction) newProject.getScreens().get(0)).setOrientation(AbstractCanvas.Orientation.PORTRAIT);
+                            newProject.getScreens().get(0).setOrientation(AbstractCanvas.Orientation.PORTRAIT);
 
-                            ((TemplateAction) newProject.getTemplates().get(0))
+                            newProject.getTemplates().get(0)
                                     .setOrientation(AbstractCanvas.Orientation.PORTRAIT);
                         }
                     }
@@ -419,7 +417,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                         // which ends the import with the warning.
                         String name = path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."));
 
-                        ((ScreenAction) newProject.getScreens().get(0)).setName(name);
+                        newProject.getScreens().get(0).setName(name);
 
                         // This changes the list returned by the dialog, so the loop covers only
                         // the remaining images.
@@ -531,7 +529,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
             // 640x1136 with maxSize 320 gives a ratio of 0.5 and a height of 568.
             if (isWidth) {
                 //ratio between maxWidth and Image.width
-                double ratio = maxSize / (double) lookNFeel.getWidth();
+                double ratio = maxSize / lookNFeel.getWidth();
 
                 lookNFeel.setWidth(maxSize);
                 int height = (int) Math.round(lookNFeel.getHeight() * ratio);
@@ -545,7 +543,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
                 }
             } else {//limited height, so proportional width
 
-                double ratio = maxSize / (double) lookNFeel.getHeight();
+                double ratio = maxSize / lookNFeel.getHeight();
 
                 lookNFeel.setHeight(maxSize);
                 int width = (int) Math.round(lookNFeel.getWidth() * ratio);
@@ -563,7 +561,7 @@ public class NewProjectAction extends Action implements IWorkbenchAction, Metric
         DNDCreateNewItemOperation item = null;
 
         //  this is the item 
-        item = new DNDCreateNewItemOperation(((Screen) fig).getItemGroup());
+        item = new DNDCreateNewItemOperation(fig.getItemGroup());
         // Parameter 0 takes the list of contents and parameter 1 the drop point. The image is
         // placed at the top-left corner, 0,0.
         List<ImageContent> content = new ArrayList<ImageContent>();

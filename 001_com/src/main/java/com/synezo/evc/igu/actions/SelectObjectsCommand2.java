@@ -62,7 +62,7 @@ public class SelectObjectsCommand2 extends BaseCommand {
 
         // The second parameter to show holds the preloaded objects. The list must have at least
         // two entries, or get(1) throws.
-        List preload = (List) ( (OperationParameter)listparams.get(1)).getPossibleValues();
+        List preload = ( (OperationParameter)listparams.get(1)).getPossibleValues();
 
 
         // With nothing to choose from, the user is offered to create a business object first. If
@@ -83,7 +83,7 @@ public class SelectObjectsCommand2 extends BaseCommand {
                 // Parameters are fetched again because creating the business object may have
                 // changed their values; the old list would still look empty.
                 listparams = owner.operation.getParametersToShow();
-                preload = (List) ( (OperationParameter)listparams.get(1)).getPossibleValues();
+                preload = ( (OperationParameter)listparams.get(1)).getPossibleValues();
             }
         }
 

@@ -47,7 +47,7 @@ class ShellRestoreListener implements ShellListener {
         control.setBackground(FullScreenAction.getOriginalBackground(owner));
         owner.editor.getDoublePaletteComposite().layout();
 
-        ((IContextService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class)).unregisterShell(FullScreenAction.fullScreenShell);
+        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IContextService.class).unregisterShell(FullScreenAction.fullScreenShell);
     }
 
     /**

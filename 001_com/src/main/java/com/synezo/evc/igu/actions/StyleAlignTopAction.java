@@ -84,9 +84,9 @@ public class StyleAlignTopAction
       }
     }
     else {
-      TextStyle textStyle = findTextStyle((GraphicalLook)this.selectedLooks.get(0)).copy();
+      TextStyle textStyle = findTextStyle(this.selectedLooks.get(0)).copy();
       textStyle.setVerticalAlignment((short)1);
-      command = new StyleChangeCommand((GraphicalLook)this.selectedLooks.get(0), textStyle);
+      command = new StyleChangeCommand(this.selectedLooks.get(0), textStyle);
     }
     Application.commandStack.execute(command);
 

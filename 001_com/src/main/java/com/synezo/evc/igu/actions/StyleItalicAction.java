@@ -125,7 +125,7 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
                     continue;
                 }
                 if (sel instanceof RichText) {
-                    for (TextRange r : (List<TextRange>) ((RichText) sel).getRanges()) {
+                    for (TextRange r : ((RichText) sel).getRanges()) {
                         FontStyle fs = findFontStyle(r);
                         if (fs != null) {
                             graphicalLooks.add(r);

@@ -85,9 +85,9 @@ public class TextAlignMiddleAction
       }
     }
     else {
-      TextStyle textStyle = findTextStyle((GraphicalLook)this.selectedLooks.get(0)).copy();
+      TextStyle textStyle = findTextStyle(this.selectedLooks.get(0)).copy();
       textStyle.setVerticalAlignment((short)2);
-      command = new StyleChangeCommand((GraphicalLook)this.selectedLooks.get(0), textStyle);
+      command = new StyleChangeCommand(this.selectedLooks.get(0), textStyle);
     }
     Application.commandStack.execute(command);
 

@@ -134,7 +134,7 @@ public class ModifyBoOperationAction extends Action {
 			// can check name clashes. The loop variable hides the field inside the loop.
 			Vector names = new Vector();
 			
-			for (BusinessObject businessObject:(List<BusinessObject>)businessObject.getProject().getBusiness_objects_manager().getBusinessObjectsList()) {
+			for (BusinessObject businessObject:businessObject.getProject().getBusiness_objects_manager().getBusinessObjectsList()) {
 				names.add(businessObject.getName());
 			}
 			dlg.setExistingNames(names);

@@ -115,7 +115,7 @@ public class NewBoOperationAction extends Action {
 					
 				// Requires the model to be a BusinessObjectsManager. Any other model throws
 				// ClassCastException here, when the command executes.
-				for (BusinessObject businessObject:(List<BusinessObject>)((BusinessObjectsManager)model).getBusinessObjectsList()) {
+				for (BusinessObject businessObject:((BusinessObjectsManager)model).getBusinessObjectsList()) {
 					names.add(businessObject.getName());
 				}
 				dlg.setExistingNames(names);

@@ -1394,7 +1394,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
     * are disposed after saving.
     */
    public void saveImage(PaletteTreeView paletteTreeView, String filePath) {
-      RootTreeItem rootNode = (RootTreeItem)paletteTreeView.getRootNode();
+      RootTreeItem rootNode = paletteTreeView.getRootNode();
       rootNode.setExpanded(true);
       paletteTreeView.getParent().layout();
       paletteTreeView.getCanvas().getLightweightSystem().getRootFigure().validate();

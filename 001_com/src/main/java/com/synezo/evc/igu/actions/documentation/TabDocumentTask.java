@@ -152,7 +152,7 @@ class TabDocumentTask implements Runnable {
 		final Set tabbedBoxes = this.owner.tabbedBoxTabs.keySet();
 		for (Iterator iterator = tabbedBoxes.iterator(); iterator.hasNext();) {
 			TabbedBox tabbedBox = (TabbedBox) iterator.next();
-			Tab dynamicPanelTab = (Tab) this.owner.tabbedBoxTabs.get(tabbedBox);
+			Tab dynamicPanelTab = this.owner.tabbedBoxTabs.get(tabbedBox);
 			Object dynamicPanelEditPart = this.owner.canvasViewer.getEditPartRegistry().get(tabbedBox);
 			if (dynamicPanelEditPart instanceof TabbedBoxEditPart) {
 				// getSelectedTab must not return null here.

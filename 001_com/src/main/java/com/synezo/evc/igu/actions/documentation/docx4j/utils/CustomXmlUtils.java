@@ -34,7 +34,7 @@ public class CustomXmlUtils {
 	public static void addDataBinding(WordprocessingMLPackage wordMLPackage, String xpath, long id, int itemId) throws Exception {
 
 		/// Get CustomXmlDataStoragePart with given part name
-		CustomXmlDataStoragePart customDataPart = (CustomXmlDataStoragePart) wordMLPackage.getCustomXmlDataStorageParts().get("item"+itemId+".xml");
+		CustomXmlDataStoragePart customDataPart = wordMLPackage.getCustomXmlDataStorageParts().get("item"+itemId+".xml");
 		// itemId selects the part by name, e.g. 2 gives "item2.xml". The new nodes come from that
 		// part's own DOM and are appended under the document's first child node, which must be the
 		// root element for the entry to land inside it.
@@ -59,7 +59,7 @@ public class CustomXmlUtils {
 	public static void addConditionBlock(WordprocessingMLPackage wordMLPackage, long id, int itemId) throws Exception {
 		
 		/// Get CustomXmlDataStoragePart with given part name
-		CustomXmlDataStoragePart customDataPart = (CustomXmlDataStoragePart) wordMLPackage.getCustomXmlDataStorageParts().get("item"+itemId+".xml");
+		CustomXmlDataStoragePart customDataPart = wordMLPackage.getCustomXmlDataStorageParts().get("item"+itemId+".xml");
 		Element root = customDataPart.getData().getDocument().createElement("ns16:condition");
 		root.setAttribute("id", "c"+id);	
 		Element time = customDataPart.getData().getDocument().createElement("ns16:xpathref");

@@ -15,7 +15,7 @@ import org.jvnet.jaxb2_commons.ppp.Child;
 public class ParentLinkingWalker extends CallbackImpl {
     
     public ParentLinkingWalker(WordprocessingMLPackage wordMLPackage) {
-    	    org.docx4j.wml.Document mainDocumentElement = (org.docx4j.wml.Document) wordMLPackage.getMainDocumentPart().getJaxbElement();
+    	    org.docx4j.wml.Document mainDocumentElement = wordMLPackage.getMainDocumentPart().getJaxbElement();
     	    walkJAXBElements(mainDocumentElement.getBody());
     }
 

@@ -418,7 +418,7 @@ public class DocumentationImageUtils {
                 specialOffset.x -= ccOffset.x;
                 specialOffset.y -= ccOffset.y;
 
-                List<GraphicalLook> customLooks = (List<GraphicalLook>) ((CustomComponentItem) look)
+                List<GraphicalLook> customLooks = ((CustomComponentItem) look)
                         .getGraphicalLookList(true);
                 for (GraphicalLook look2 : customLooks) {
                     if (!look2.isCommentable()) {
@@ -511,7 +511,7 @@ public class DocumentationImageUtils {
                 specialOffset.x -= ccOffset.x;
                 specialOffset.y -= ccOffset.y;
 
-                List<GraphicalLook> customLooks = (List<GraphicalLook>) ((CustomComponentItem) look)
+                List<GraphicalLook> customLooks = ((CustomComponentItem) look)
                         .getGraphicalLookList(true);
                 for (GraphicalLook look2 : customLooks) {
                     if (look2.isCommentable()) {
@@ -982,9 +982,9 @@ public class DocumentationImageUtils {
 
                 // The navigation component's look-and-feel position and visible border widths are
                 // added to the item offset.
-                pos.x = (int) pos.x + (int) lnf.getPosition().x
+                pos.x = pos.x + lnf.getPosition().x
                         + (int) lnf.getBorderStyle().getSeenLeftWidth();
-                pos.y = (int) pos.y + (int) lnf.getPosition().y
+                pos.y = pos.y + lnf.getPosition().y
                         + (int) lnf.getBorderStyle().getSeenTopWidth();
 
                 GefHelpers.accumulateOffset(pos, nav);
@@ -1315,7 +1315,7 @@ public class DocumentationImageUtils {
             // A main ItemGroup is captured whole from the origin, so the offset and absolute
             // position are not used for it.
             if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
-                EVCDimension dim = new EVCDimension(((GraphicalLook) look).getSize());
+                EVCDimension dim = new EVCDimension(look.getSize());
                 bounds = new Rectangle(0, 0, dim.width, dim.height);
             } else {
                 int alternateXcoordinate = offset.x;

@@ -158,7 +158,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
             tabbedBox.freeId();
             clone = tabbedBox.getActiveTab();
         } else {
-            clone = (GraphicalLook) look.getClone();
+            clone = look.getClone();
         }
 
         if (clone == null) {

@@ -115,7 +115,7 @@ public class BrushEventsAction extends Action implements
                     clone.freeId();
                     clonedLook = clone.getActiveTab();
                 } else {
-                    clonedLook = (GraphicalLook) sourceLook.getClone();
+                    clonedLook = sourceLook.getClone();
                 }
                 
                 

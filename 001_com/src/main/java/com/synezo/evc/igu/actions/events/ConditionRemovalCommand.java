@@ -55,7 +55,7 @@ public class ConditionRemovalCommand extends UpdateLastDateCommand {
         if (numberOfCases > 0) {
             // The last case is recorded before the restore so it can be sent as the old value of
             // splitCase. It stays null when the event has no cases.
-            lastCase = (EventCase) event.getCases().get(
+            lastCase = event.getCases().get(
                     event.getCases().size() - 1);
         }
 

@@ -77,7 +77,7 @@ public class LookCloneAction extends Action {
 	        tbox.freeId();
 	        clone = tbox.getActiveTab();
 		}else {
-			clone = (GraphicalLook)look.getClone();
+			clone = look.getClone();
 		}
 		// With no clone, events are not cloned and getClone returns null.
 		if (clone == null) return;

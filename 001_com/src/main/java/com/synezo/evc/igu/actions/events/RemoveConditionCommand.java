@@ -56,7 +56,7 @@ public class RemoveConditionCommand extends BaseCommand {
 		int caseCount = event.getCases().size();
 		EventCase lastCase=null;
 		if (caseCount > 0) {
-			lastCase = (EventCase) event.getCases().get(event.getCases().size() - 1);
+			lastCase = event.getCases().get(event.getCases().size() - 1);
 		}
 
 		owner.getCaseBlock().restoreCondition(owner.getExpressionItem());

@@ -146,9 +146,9 @@ public class BrowseImageAction extends DisposableAction implements ISelectionCha
 						// When the "createLocalImage" preference is off, parameter 7 is set to
 						// true.
 						if (!EVCPlugin.getDefault().getPreferenceStore().getBoolean("createLocalImage"))
-							((OperationParameter)parameterList.get(7)).setValue(Boolean.valueOf(true));
+							parameterList.get(7).setValue(Boolean.valueOf(true));
 						if (isSvg)
-							((OperationParameter)parameterList.get(8)).setValue(new File(svgPath));
+							parameterList.get(8).setValue(new File(svgPath));
 						command = new FilledOperationCommand(op,parameterList);
 						// The change goes through the command stack, so it can be undone like
 						// other editor edits.

@@ -59,7 +59,7 @@ public class EmbedImageAction extends DisposableAction implements ISelectionChan
 			
 			ModifyImageContentOperation op = new ModifyImageContentOperation(this.imageContent);
 			final List<OperationParameter> parameterList = op.getParametersToShow();
-			((OperationParameter)parameterList.get(6)).setValue(Boolean.valueOf(true));
+			parameterList.get(6).setValue(Boolean.valueOf(true));
 			command = new FilledOperationCommand(op,parameterList);
 			Application.commandStack.execute(command);
 		}

@@ -65,7 +65,7 @@ public class FlipHorizontalAction extends DisposableAction implements ISelection
 			
 			ModifyImageContentOperation op = new ModifyImageContentOperation(this.imageContent);
 			final List<OperationParameter> parameterList = op.getParametersToShow();
-			((OperationParameter)parameterList.get(4)).setValue(Boolean.valueOf(true));
+			parameterList.get(4).setValue(Boolean.valueOf(true));
 			command = new FilledOperationCommand(op,parameterList);
 			Application.commandStack.execute(command);
 		}

@@ -61,7 +61,7 @@ public class FlipVerticalAction extends DisposableAction implements ISelectionCh
 			
 			ModifyImageContentOperation op = new ModifyImageContentOperation(this.imageContent);
 			final List<OperationParameter> parameterList = op.getParametersToShow();
-			((OperationParameter)parameterList.get(5)).setValue(Boolean.valueOf(true));
+			parameterList.get(5).setValue(Boolean.valueOf(true));
 			command = new FilledOperationCommand(op,parameterList);
 			Application.commandStack.execute(command);
 		}

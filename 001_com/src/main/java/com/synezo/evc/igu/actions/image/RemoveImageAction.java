@@ -64,7 +64,7 @@ public class RemoveImageAction extends DisposableAction implements ISelectionCha
 			
 			ModifyImageContentOperation op = new ModifyImageContentOperation(this.imageContent);
 			final List<OperationParameter> parameterList = op.getParametersToShow();
-			((OperationParameter)parameterList.get(0)).setValue(null);
+			parameterList.get(0).setValue(null);
 			command = new FilledOperationCommand(op,parameterList);
 			Application.commandStack.execute(command);
 		}

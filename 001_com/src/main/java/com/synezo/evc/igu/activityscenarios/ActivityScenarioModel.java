@@ -106,7 +106,7 @@ public class ActivityScenarioModel extends AbstractIdentifiedModel implements Gr
 
 		String strDiagram;
 		
-		ActivityScenariosManager activityScenariosManager = (ActivityScenariosManager)container;
+		ActivityScenariosManager activityScenariosManager = container;
 		
 		//Get files inside scenario folder
 		File dir= new File(activityScenariosManager.getScenariosPath());

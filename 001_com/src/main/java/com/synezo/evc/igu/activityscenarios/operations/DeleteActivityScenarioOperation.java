@@ -153,7 +153,7 @@ public class DeleteActivityScenarioOperation extends ActivityScenarioOperation {
             file2.renameTo(file);
         }
         // The model is removed only after its files have been moved aside.
-        activityscenariosManager.removeScenario((ActivityScenarioModel) model);
+        activityscenariosManager.removeScenario(model);
                
         //Changing relation
         Enumeration relations = model.getCommentable().getAllRequirementVersions().elements();
@@ -238,7 +238,7 @@ public class DeleteActivityScenarioOperation extends ActivityScenarioOperation {
         
         // The same model object is added back, so references held by other records still point to
         // it.
-        activityscenariosManager.addScenario2((ActivityScenarioModel) model);
+        activityscenariosManager.addScenario2(model);
         //Changing relation
         Enumeration relations = model.getCommentable().getRequirementVersions().elements();
         
@@ -330,7 +330,7 @@ public class DeleteActivityScenarioOperation extends ActivityScenarioOperation {
             file2.renameTo(file);
         }
         
-        activityscenariosManager.removeScenario((ActivityScenarioModel) model);
+        activityscenariosManager.removeScenario(model);
         
         //Changing relation
         Enumeration relations = model.getCommentable().getAllRequirementVersions().elements();

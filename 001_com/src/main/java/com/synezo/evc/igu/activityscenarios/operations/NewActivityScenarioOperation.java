@@ -51,7 +51,7 @@ public class NewActivityScenarioOperation extends ActivityScenarioOperation  imp
     
     public NewActivityScenarioOperation(ActivityScenariosManager sm) {
         super(sm);
-        activityscenariosManager = (ActivityScenariosManager) sm;
+        activityscenariosManager = sm;
         this.project = activityscenariosManager.getProject();
         
     }

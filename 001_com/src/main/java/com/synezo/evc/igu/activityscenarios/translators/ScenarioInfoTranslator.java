@@ -176,7 +176,7 @@ public class ScenarioInfoTranslator {
 
         // Each "children" entry styles one node, and each "edges" entry links a source node to a
         // target node.
-        for (Element e : (List<Element>) nodeDocument.getRootElement().getChildren()) {
+        for (Element e : nodeDocument.getRootElement().getChildren()) {
             String e_name = e.getName();
 
             if (e_name.equals("children")) {

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
 import com.synezo.evc.model.businessObjects.AttributeType;
-import com.synezo.evc.model.businessObjects.style.Style;
 import com.synezo.evc.model.businessObjects.style.StyleUtils;
 import com.synezo.util.xml.XMLUtils;
 
@@ -119,7 +118,7 @@ class AttributeCellModifier implements ICellModifier {
       AttributeType attributeType = StyleUtils.getTypeFromTranslatedName(item.description);
       // The first style becomes the default; the style button is enabled only when the type offers
       // more than one style.
-      item.style = (Style) attributeType.getStyles().get(0);// we associate the first style of the list, and then the user can edit it.
+      item.style = attributeType.getStyles().get(0);// we associate the first style of the list, and then the user can edit it.
 
       if (attributeType.getStyles().size() > 1) {
         BusinessObjectDialog.getModifyStyleButton(owner).setEnabled(true);

@@ -101,7 +101,7 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
     // The style group and preview exist only when the type has more than one style; otherwise
     // styleChooser stays null, and getSelectedStyleId and getSelectedStyle cannot be called.
     if (type.getStyles().size() > 1) {//this kind of attribute has style options
-      for (Style style : (List<Style>) type.getStyles()) {
+      for (Style style : type.getStyles()) {
         options.put(style.getId(), mainBundle.getString("style." + style.getId()));
         // Image keys are the same style ids as the option keys, so the preview can find the image
         // for the chosen radio button.
@@ -205,7 +205,7 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
    */
   public Style getSelectedStyle() {
     AttributeType attType = StyleUtils.getTypeFromTranslatedName(attribute.description);
-    for (Style style : (List<Style>) attType.getStyles()) {
+    for (Style style : attType.getStyles()) {
       if (styleChooser.getSelectedValue().equalsIgnoreCase(style.getId())) return style;
     }
     return null;

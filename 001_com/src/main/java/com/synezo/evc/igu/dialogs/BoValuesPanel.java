@@ -544,7 +544,7 @@ public class BoValuesPanel extends TitleAreaDialog implements ISelectionChangedL
 					String[] ivalue= new String[valuesList.readValues().size()];
 					for (int i=0;i<valuesList.readValues().size();i++){
 						
-						ivalue[i]= (String)valuesList.readValues().get(i);
+						ivalue[i]= valuesList.readValues().get(i);
 					}	
 					o.setValue(ivalue);
 				}

@@ -984,12 +984,12 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 					String type2 = descriptor.description;
 					// Slots 0, 1 and 3 are always overwritten. Slot 2 is written only for category
 					// and multicategory types.
-					OperationParameter param = (OperationParameter) descriptor.parameters.get(0);
+					OperationParameter param = descriptor.parameters.get(0);
 					param.setReadOnly(false);
 					param.setRequired(true);
 					param.setValue(name);
 					param.setType(String.class);
-					param = (OperationParameter) descriptor.parameters.get(1);
+					param = descriptor.parameters.get(1);
 					param.setName(type2);
 					param.setReadOnly(false);
 					param.setRequired(true);
@@ -1000,14 +1000,14 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 						if (tags.isEmpty()) {
 						}
 						
-						param = (OperationParameter) descriptor.parameters.get(2);
+						param = descriptor.parameters.get(2);
 						param.setName(type2);
 						param.setReadOnly(false);
 						param.setRequired(true);
 						param.setValue(tags);
 						param.setType(List.class);
 					}
-					param = (OperationParameter) descriptor.parameters.get(3);
+					param = descriptor.parameters.get(3);
 					param.setName("style");
 					param.setReadOnly(false);
 					param.setRequired(true);
@@ -1083,7 +1083,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		for (int i = 0; i < attributesTable.getItemCount(); i++) {
 			TableItem item = attributesTable.getItem(i);
 			if (item.getChecked()) {
-				itemsToDelete.add((ItemDescriptor)attributes.get(i));
+				itemsToDelete.add(attributes.get(i));
 				attributesToDelete.add(attributesTable.getItem(i));
 				selected = true;
 			}
@@ -1121,7 +1121,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			//Remove from Attribute List and attributeValues list
 			for (Iterator iter = itemsToDelete.iterator(); iter.hasNext();) {
 				ItemDescriptor itemDescriptor = (ItemDescriptor) iter.next();
-				OperationParameter opParam  = (OperationParameter) itemDescriptor.parameters.get(0);
+				OperationParameter opParam  = itemDescriptor.parameters.get(0);
 				// A descriptor whose first parameter has no name is dropped from attributeValues.
 				// Otherwise its name value is set to null and its list is kept.
 				if (opParam.getName() == null)
@@ -1277,7 +1277,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		String keys[] = new String[t];
 
 		for (Iterator<ItemDescriptor> iterator = attributes.iterator(); iterator.hasNext();) {
-			ItemDescriptor itemDescriptor = (ItemDescriptor) iterator.next();
+			ItemDescriptor itemDescriptor = iterator.next();
 			String attrName = itemDescriptor.name;
 			if (attrName.trim().equals("")){
 				continue;
@@ -1420,7 +1420,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		int removedWidth = 0;
 		int positionToRemove = -1;
 		boolean removed = false;
-		TableColumn cols[] = (TableColumn[]) instancesTable.getColumns();
+		TableColumn cols[] = instancesTable.getColumns();
 		for (int i = 0; i < cols.length && removed == false; i++) {
 			TableColumn column = cols[i];
 			if (column.getText().equals(attrName)){
@@ -1480,7 +1480,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		
 		int positionToRename = -1;
 		boolean renamed = false;
-		TableColumn cols[] = (TableColumn[]) instancesTable.getColumns();
+		TableColumn cols[] = instancesTable.getColumns();
 		for (int i = 0; i < cols.length && renamed == false; i++) {
 			TableColumn column = cols[i];
 			if (column.getText().equals(oldName)){
@@ -1513,7 +1513,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		AttributeType type = toAttributeType(columnType);
 		
 		boolean refreshed = false;
-		TableColumn cols[] = (TableColumn[]) instancesTable.getColumns();
+		TableColumn cols[] = instancesTable.getColumns();
 		int colNum = -1;
 		for (int i = 0; i < cols.length && refreshed == false; i++) {
 			TableColumn column = cols[i];
@@ -1545,7 +1545,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 	 */
 	private List<String> collectRowValues() {
 		List<String> row = new ArrayList<String>();
-		TableColumn columns[] = (TableColumn[]) instancesTable.getColumns();
+		TableColumn columns[] = instancesTable.getColumns();
 		for (int l = 0; l < columns.length; l++) {
 			ItemDescriptor attrDesc = (ItemDescriptor) columns[l].getData();
 			
@@ -1579,7 +1579,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		if(attrDesc.tags.isEmpty()){
 			value = "";
 		}else{
-			value = (String)attrDesc.tags.get(0);
+			value = attrDesc.tags.get(0);
 		}
 		return value;
 	}
@@ -1720,7 +1720,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		
 		List<AttributeType> attributeTypeList = new ArrayList<AttributeType>();
 		List<List> tagsList = new ArrayList<List>();
-		TableColumn columns[] = (TableColumn[]) instancesTable.getColumns();
+		TableColumn columns[] = instancesTable.getColumns();
 		
 		for (int l = 0; l < columns.length; l++){
 			attributeTypeList.add(toAttributeType(((ItemDescriptor) columns[l].getData()).description));

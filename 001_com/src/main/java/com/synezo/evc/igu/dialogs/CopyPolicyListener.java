@@ -54,7 +54,7 @@ class CopyPolicyListener implements SelectionListener {
         int itemIndex = owner.getItemIndex((TreeItem) ((Button) arg0.getSource()).getData());
         // The button's data must be the TreeItem, and the item's index must match its struct's
         // position in the list.
-        Struct struct = (Struct) ImportProjectDialog.getDiscardStructsOf(owner).get(itemIndex);
+        Struct struct = ImportProjectDialog.getDiscardStructsOf(owner).get(itemIndex);
         // The copy policy is set on the struct before the dialog refreshes its button selections.
         struct.policy = Struct.Policy.copy;
 

@@ -28,7 +28,7 @@ class CopyPolicyListener2
 		public void widgetSelected(SelectionEvent e) {
 			TreeItem item = (TreeItem) ((PButton) e.getSource()).getData();
 			int idx = owner.getItemIndex(item);
-			Struct struct = (Struct) ImportDialog.getDiscardStructsFor(owner).get(idx);
+			Struct struct = ImportDialog.getDiscardStructsFor(owner).get(idx);
 			struct.policy = Struct.Policy.copy;
 			
 			owner.updatePolicyButtons();

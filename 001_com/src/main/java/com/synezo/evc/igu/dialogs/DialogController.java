@@ -235,9 +235,9 @@ public class DialogController extends TitleAreaDialog {
         attributePairs = new ArrayList<Pair<String, String>>();
         // Rows follow business object order, then attribute order. attributePairs is appended in
         // the same step, so its indices stay aligned with oaList rows.
-        for (BusinessObject bo : (java.util.List<BusinessObject>) businessObjectsManager.getBusinessObjectsList()) {
+        for (BusinessObject bo : businessObjectsManager.getBusinessObjectsList()) {
 
-            for (ObjectAttribute oa : (ArrayList<ObjectAttribute>) bo.getlistObjectAttribute()) {
+            for (ObjectAttribute oa : bo.getlistObjectAttribute()) {
 
                 // Only attributes of the same category kind as the item are listed
                 if (oa.getAttType() instanceof MultiCategory && categoryItem.getAttType() instanceof MultiCategory) {
@@ -278,7 +278,7 @@ public class DialogController extends TitleAreaDialog {
         boList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // Rows are in manager list order, so a row index equals the index in
         // getBusinessObjectsList(); initializeFromCategoryItem relies on this.
-        for (BusinessObject bo : (java.util.List<BusinessObject>) businessObjectsManager.getBusinessObjectsList()) {
+        for (BusinessObject bo : businessObjectsManager.getBusinessObjectsList()) {
             boList.add(bo.getName());
         }
     }
@@ -360,8 +360,8 @@ public class DialogController extends TitleAreaDialog {
             originalValues = new String[((SimpleCategoryItem) categoryItem).getDefaultValue().size()];
 
             for (int i = 0; i < ((SimpleCategoryItem) categoryItem).getDefaultValue().size(); i++) {
-                fixValuesWidget.getList().add((String) ((SimpleCategoryItem) categoryItem).getDefaultValue().get(i));
-                originalValues[i] = (String) ((SimpleCategoryItem) categoryItem).getDefaultValue().get(i);
+                fixValuesWidget.getList().add(((SimpleCategoryItem) categoryItem).getDefaultValue().get(i));
+                originalValues[i] = ((SimpleCategoryItem) categoryItem).getDefaultValue().get(i);
             }
             originalMode = MODE_FIX_VALUES;
             showFixValues();

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.util.importexport.Struct;
 import com.synezo.util.importexport.Struct.Policy;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -26,7 +25,7 @@ class DiscardPolicyListener implements SelectionListener {
 		// the struct's index in the discard list.
 		int itemIndex = policyTable.getItemIndex((TreeItem) ((PButton) arg0.getSource())
 				.getData());
-		((Struct) ImportDialog.getDiscardStructsFor(policyTable).get(itemIndex)).policy = Policy.discard;
+		ImportDialog.getDiscardStructsFor(policyTable).get(itemIndex).policy = Policy.discard;
 		// Refresh all policy buttons so the newly chosen discard policy shows.
 		policyTable.updatePolicyButtons();
 

@@ -470,7 +470,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
     		// All types but the last are joined with ", " and the last is added after the
     		// connector message, e.g. [Boolean, Integer, String] gives "B, N" + connector + "S".
     		for (int i = 0; i < filtered.size()-1; i++) {
-    			Class accept = (Class) filtered.get(i);    			
+    			Class accept = filtered.get(i);    			
 				vals += getTypeName(accept);
 				if (i < filtered.size()-2){
 					vals += ", ";
@@ -482,7 +482,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
     		}
     		
     		// At least one type must remain here; with an empty list get(size-1) throws.
-    		vals += getTypeName((Class) filtered.get(filtered.size()-1));
+    		vals += getTypeName(filtered.get(filtered.size()-1));
     		
     		showError(Messages2.getMessage("ExpressionBuilderDialog.30") + getTypeName((Class)expressionContainer.getExpressionItem().parseCorrectness(false).getResultType()) +
     				Messages2.getMessage("ExpressionBuilderDialog.31")+

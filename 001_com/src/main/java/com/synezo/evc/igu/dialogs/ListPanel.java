@@ -362,7 +362,7 @@ public class ListPanel extends TitleAreaDialog {
 		markItems(collectExportModels(), true);
 		if(itemC.getChecked()) itemC.setData(null);
 		if(itemC.getParentItem() instanceof TreeItem) {
-			if(hasMarkedChildren((TreeItem)itemC.getParentItem())) {
+			if(hasMarkedChildren(itemC.getParentItem())) {
 				itemC.getParentItem().setData(warningIcon);
 			} else {
 				itemC.getParentItem().setData(null);
@@ -780,7 +780,7 @@ public class ListPanel extends TitleAreaDialog {
 	private List<AbstractModel> mergeNewModels(List<AbstractModel> selected, List<AbstractModel> allModels) {
 		List<AbstractModel> newModels = new ArrayList<AbstractModel>();
 		for (int i = 0; i < allModels.size(); i++) {
-			AbstractModel model = (AbstractModel) allModels.get(i);
+			AbstractModel model = allModels.get(i);
 			if(!selected.contains(model)) {
 				newModels.add(model);
 			}

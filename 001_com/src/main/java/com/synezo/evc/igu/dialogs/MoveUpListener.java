@@ -47,7 +47,7 @@ class MoveUpListener
 			//Obtiene el elemento que se va a mover
 			Object seleccionado = BusinessObjectDialog.getAttributesTable(owner).getItem(i-1).getData();
 			//Obtiene el nombre del elemento que se va a mover
-			ItemDescriptor elemento = (ItemDescriptor)BusinessObjectDialog.getAttributeList(owner).get(i-1);
+			ItemDescriptor elemento = BusinessObjectDialog.getAttributeList(owner).get(i-1);
 			//Elimina el elemento de la lista base
 			BusinessObjectDialog.getAttributeList(owner).remove(elemento);
 			//Inserta el elemento eliminado en la nueva posisión

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
-import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -19,7 +18,7 @@ class ObjectAttributeSelectionListener extends SelectionAdapter {
 		OperationParameterChooser chooser = new OperationParameterChooser (
 				BoValuesPanel.getValuesGroup(owner),
 				0,
-				(OperationParameter) owner.getOperationParameters().get(9));
+				owner.getOperationParameters().get(9));
 		ChooserDialog open = chooser.openSearchDialog();
 		int result = open.open();
 		

@@ -467,7 +467,7 @@ private final TitleAreaDialog dialog;
     // For each parameter, it sets the value of its field.
     int offset = 0;
     for (int i = 0; i < numberParameters && i + offset < fields.size(); i++) {
-      OperationParameter operationParameter = (OperationParameter) parameters
+      OperationParameter operationParameter = parameters
           .get(i);
       ParameterHolder parameterHolder = (ParameterHolder) fields.get(i + offset);
 
@@ -538,7 +538,7 @@ private final TitleAreaDialog dialog;
     // If Size is already last, Point and Size were appended by an earlier run and are not added
     // twice.
     if ((parameters.size() >= 2)
-        && ((OperationParameter) parameters.get(parameters.size() - 1)).getName().equals(
+        && parameters.get(parameters.size() - 1).getName().equals(
             "Size"))
       return;
     // Needs the user interface editor active and drop data holding at least one point and one

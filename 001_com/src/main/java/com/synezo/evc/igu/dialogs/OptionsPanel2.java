@@ -1320,7 +1320,7 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 			p = ((KeyPressedEventCase) action.getParentCaseBlock()
 					.getParentCase()).getFullCharacter();
 			if (this.keyPressPanel != null) {
-				((KeyPressedComposite) this.keyPressPanel).setKeyValue(p);
+				this.keyPressPanel.setKeyValue(p);
 			}
 		}
 
@@ -1340,7 +1340,7 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 			look = ((DropEventCase) action.getParentCaseBlock()
 					.getParentCase()).getDropTarget();
 			if (this.dropTargetPanel != null) {
-				((ExpressionComposite) this.dropTargetPanel).setModel(look);
+				this.dropTargetPanel.setModel(look);
 			}
 		}
 
@@ -1665,23 +1665,23 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 	 */
 	private boolean isValidKey(Pair<Integer, List<Boolean>> keyPressed) {
 
-		if (((Integer) keyPressed.first).equals("")) {
+		if (keyPressed.first.equals("")) {
 			setErrorMessage(exceptionsBundle.getString("noSelectedKey"));
 			return false;
 		} else {
 			boolean isCorrect = false;
-			if (((Integer) keyPressed.first).intValue() >= 48
-					&& ((Integer) keyPressed.first).intValue() <= 57
-					|| ((Integer) keyPressed.first).intValue() >= 65
-					&& ((Integer) keyPressed.first).intValue() <= 90
-					|| ((Integer) keyPressed.first).intValue() == 32
-					|| ((Integer) keyPressed.first).intValue() == 10101010) {
+			if (keyPressed.first.intValue() >= 48
+					&& keyPressed.first.intValue() <= 57
+					|| keyPressed.first.intValue() >= 65
+					&& keyPressed.first.intValue() <= 90
+					|| keyPressed.first.intValue() == 32
+					|| keyPressed.first.intValue() == 10101010) {
 				isCorrect = true;
 			}
 			// Any code listed in EditPartUtilities.keyCodes is accepted as well as the ranges
 			// above.
 			for (int buttons : EditPartUtilities.keyCodes) {
-				if (buttons == ((Integer) keyPressed.first).intValue()) {
+				if (buttons == keyPressed.first.intValue()) {
 					isCorrect = true;
 				}
 			}
@@ -1690,8 +1690,8 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 				// This loop runs after the acceptance checks, so a reserved shortcut is rejected
 				// even when its key was accepted above. A match needs both the modifier mask and
 				// the key name to equal the shortcut's.
-				if (EditPartUtilities.buildModifierMask((List<Boolean>) keyPressed.second) == ((Integer) shortcut.first).intValue()
-						&& EditPartUtilities.getKeyName(((Integer) keyPressed.first).intValue())
+				if (EditPartUtilities.buildModifierMask(keyPressed.second) == ((Integer) shortcut.first).intValue()
+						&& EditPartUtilities.getKeyName(keyPressed.first.intValue())
 								.equals(shortcut.second)) {
 					isCorrect = false;
 				}

@@ -26,7 +26,7 @@ class PolicyDiscardListener
         // The button's data must be the TreeItem whose index selects the struct to mark as
         // discard.
         int i = owner.getItemIndex((TreeItem)((Button) e.getSource()).getData());
-        ((Struct) ImportProjectDialog.getDiscardStructsOf(owner).get(i)).policy =
+        ImportProjectDialog.getDiscardStructsOf(owner).get(i).policy =
             Struct.Policy.discard;
         owner.updateButtonSelections();
     }

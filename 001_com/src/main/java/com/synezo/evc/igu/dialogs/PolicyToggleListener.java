@@ -36,8 +36,8 @@ class PolicyToggleListener implements SelectionListener
         // in getDiscardStructs().
         int index = owner.getItemIndex(item);
 
-        ((Struct)owner.getDiscardStructs().
-                get(index)).policy = Struct.Policy.update;
+        owner.getDiscardStructs().
+                get(index).policy = Struct.Policy.update;
         owner.updateButtonSelections();
     }
 

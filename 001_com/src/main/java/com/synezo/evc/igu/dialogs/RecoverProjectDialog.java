@@ -520,7 +520,7 @@ public class RecoverProjectDialog
 		 // Remove deleted backups from list
 		for (int i=0; i < selection.size(); i++)
 		{
-			TimestampedFile backup = (TimestampedFile)((TableItem)selection.get(i)).getData();
+			TimestampedFile backup = (TimestampedFile)selection.get(i).getData();
 			backups.remove(backup);
 			deletedNames.add(backup.fileName);
 			selection.get(i).dispose();

@@ -218,7 +218,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 	        try {
 				Iterator <ActivityScenarioModel> scenarioModelList = scenarioFilesList.iterator();
 	        	while ( scenarioModelList.hasNext() ) {
-	        		ActivityScenarioModel ascenario = (ActivityScenarioModel) scenarioModelList.next();
+	        		ActivityScenarioModel ascenario = scenarioModelList.next();
 	    			if (ascenario.getName().toLowerCase().contains(searchText.toLowerCase())){
 	    				results.add(ascenario);
 	    			}
@@ -278,7 +278,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 						// The loop stops at the first matching category, so a CategoryItem is
 						// added at most once.
 						for (Iterator<String> iter = ((CategoryItem)eo).getDefaultValue().iterator(); iter.hasNext() && !match;) {
-							String cat = (String) iter.next();
+							String cat = iter.next();
 							if (cat.toLowerCase().contains(searchText.toLowerCase())) {
 								results.add(eo);
 								match = true;

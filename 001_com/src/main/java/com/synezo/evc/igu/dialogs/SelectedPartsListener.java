@@ -26,10 +26,10 @@ class SelectedPartsListener implements ISelectionChangedListener {
      *
      */
     public void selectionChanged(SelectionChangedEvent evt) {
-        List selected = (List) OptionsPanel2.getEventsEditor(owner).getPageViewer().getSelectedEditParts();
+        List selected = OptionsPanel2.getEventsEditor(owner).getPageViewer().getSelectedEditParts();
         // The page viewer wins; the outline is read only when nothing is selected in the page.
         if (selected.size() == 0) {
-            selected = (List) OptionsPanel2.getEventsEditor(owner).getOutline().getSelectedEditParts();
+            selected = OptionsPanel2.getEventsEditor(owner).getOutline().getSelectedEditParts();
         }
         if (selected.size() == 1) {
             Iterator it = OptionsPanel2.getPanelList(owner).iterator();

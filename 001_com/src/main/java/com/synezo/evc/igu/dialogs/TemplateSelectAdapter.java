@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.dialogs;
 
-import com.synezo.evc.model.actions.Template;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -23,7 +22,7 @@ class TemplateSelectAdapter extends SelectionAdapter {
         int ret = owner.templateDialog.open();
         switch(ret){
             case(Window.OK):
-                owner.selectedTemplate = (Template)owner.templateDialog.getSelectedTemplate();
+                owner.selectedTemplate = owner.templateDialog.getSelectedTemplate();
                 TemplateSelector.getTemplateText(owner).setText(owner.selectedTemplate.getName());
                 break;
             case(Window.CANCEL):

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.util.importexport.Struct;
 import com.synezo.util.importexport.Struct.Policy;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -25,7 +24,7 @@ class UpdatePolicyListener implements SelectionListener {
 		// The button's data is its tree row. The row's index picks the struct at the same position
 		// in the discard list.
 		int itemIndex = table.getItemIndex((TreeItem) ((PButton) arg0.getSource()).getData());
-		((Struct) ImportDialog.getDiscardStructsFor(table).get(itemIndex)).policy = Policy.update;
+		ImportDialog.getDiscardStructsFor(table).get(itemIndex).policy = Policy.update;
 		// Repaint the policy buttons so the update choice shows.
 		table.updatePolicyButtons();
 

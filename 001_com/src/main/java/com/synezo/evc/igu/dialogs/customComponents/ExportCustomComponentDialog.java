@@ -75,7 +75,7 @@ public class ExportCustomComponentDialog extends PTitleAreaDialog {
     public PComposite createDialogArea(PComposite parent) {
         // The shell's "name" data is set to CLASS_NAME.
         getShell().setData("name", CLASS_NAME);
-        PComposite container = (PComposite) super.createDialogArea(parent);
+        PComposite container = super.createDialogArea(parent);
         GridLayout gridLayout1 = (GridLayout) container.getLayout();
         gridLayout1.marginLeft = 15;
         gridLayout1.marginRight = 15;

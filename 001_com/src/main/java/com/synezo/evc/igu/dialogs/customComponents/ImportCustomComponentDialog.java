@@ -47,7 +47,7 @@ public class ImportCustomComponentDialog extends PTitleAreaDialog {
      */
     public PComposite createDialogArea(PComposite parent) {
         // The import composite fills the dialog area with the same margins as the export dialog.
-        PComposite contents = (PComposite) super.createDialogArea(parent);
+        PComposite contents = super.createDialogArea(parent);
         GridLayout gridLayout1 = (GridLayout) contents.getLayout();
         gridLayout1.marginLeft = 15;
         gridLayout1.marginRight = 15;

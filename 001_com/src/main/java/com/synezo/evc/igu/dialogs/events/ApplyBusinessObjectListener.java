@@ -71,7 +71,7 @@ class ApplyBusinessObjectListener implements SelectionListener {
 
 					// Each button panel must have at least two children: child 0 is the chooser
 					// and child 1 holds the editor.
-					final Composite buttonPanel = (Composite) EventActionComposite
+					final Composite buttonPanel = EventActionComposite
 							.getButtonPanels(owner).get(actionButton);
 					final Composite panel = (Composite) buttonPanel.getChildren()[0];
 					((GridData) panel.getLayoutData()).exclude = false;

@@ -45,7 +45,7 @@ class ClearSectionListener implements SelectionListener {
 
 		// The section is fetched before the loop, because the loop disposes the button itself and
 		// its parent can no longer be read through it.
-		final Composite section = (Composite) button.getParent().getParent();
+		final Composite section = button.getParent().getParent();
 		for (final Control child : button.getParent().getChildren())
 			child.dispose();
 		EventActionComposite.setEditedExpressionOf(owner, null);

@@ -36,7 +36,7 @@ class EditPartSelectionListener2 implements ISelectionChangedListener {
 		// only if it resolves to exactly one target.
 		if (selectedParts.size() == 1) {
 			if (owner.isEnabled() && owner.isVisible()) {
-				owner.setContainerPart((EditPart) selectedParts
+				owner.setContainerPart(selectedParts
 						.get(0));
 			}
 
@@ -46,7 +46,7 @@ class EditPartSelectionListener2 implements ISelectionChangedListener {
 
 			if (l.size() == 1) {
 				if (owner.isEnabled() && owner.isVisible()) {
-					owner.setContainerPart((EditPart) l.get(0));
+					owner.setContainerPart(l.get(0));
 				}
 			}
 		}

@@ -48,9 +48,7 @@ import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
-import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.ResizeElementAction;
-import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
 import com.synezo.evc.model.events.ScrollToAction;
@@ -468,7 +466,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					RotateElementAction rotateAction = (RotateElementAction) currentAction;
 					savedEvent.effect = toEffect(rotateAction.getEffect());
 					savedEvent.model = rotateAction.getTargets().get(0);
-					savedEvent.rotateValue = (RotateActionValueType) rotateAction.getAngleItem().getValueType();
+					savedEvent.rotateValue = rotateAction.getAngleItem().getValueType();
 					savedEvent.expressionE = rotateAction.getAngleItem().getExpression();
 					break;
 
@@ -477,8 +475,8 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					savedEvent.effect = toEffect(moveAction.getEffect());
 					savedEvent.model = moveAction.getTargets().get(0);
 					savedEvent.secondFlag = moveAction.isContainment();
-					savedEvent.moveValue = (MoveActionValueType) moveAction.getTopItem().getValue();
-					savedEvent.secondMoveValue = (MoveActionValueType) moveAction.getLeftItem().getValue();
+					savedEvent.moveValue = moveAction.getTopItem().getValue();
+					savedEvent.secondMoveValue = moveAction.getLeftItem().getValue();
 					savedEvent.expressionA = moveAction.getTopItem().getExpression();
 					savedEvent.expressionB = moveAction.getLeftItem().getExpression();
 					break;
@@ -487,8 +485,8 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					ResizeElementAction resizeAction = (ResizeElementAction) currentAction;
 					savedEvent.effect = toEffect(resizeAction.getEffect());
 					savedEvent.model = resizeAction.getTargets().get(0);
-					savedEvent.resizeValue = (ResizeActionValueType) resizeAction.getWidthItem().getValueType();
-					savedEvent.secondResizeValue = (ResizeActionValueType) resizeAction.getHeightItem().getValueType();
+					savedEvent.resizeValue = resizeAction.getWidthItem().getValueType();
+					savedEvent.secondResizeValue = resizeAction.getHeightItem().getValueType();
 					savedEvent.expressionC = resizeAction.getWidthItem().getExpression();
 					savedEvent.expressionD = resizeAction.getHeightItem().getExpression();
 					break;

@@ -106,7 +106,7 @@ public class ExecutePaginationPanel extends EventComposite {
 	 */
 	public void setExpression(AbstractExpressionItem expressionItem) {
 		this.originalExpression = expressionItem;
-		this.expression = (AbstractExpressionItem) expressionItem.getClone();
+		this.expression = expressionItem.getClone();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ExecutePaginationPanel extends EventComposite {
 	@Override
 	public void loadAction(EventAction action) {
 		if (action instanceof ExecEvent && ((ExecEvent) action).getValue() != null) {
-			setExpression((AbstractExpressionItem) ((ExecEvent) action).getValue());
+			setExpression(((ExecEvent) action).getValue());
 		}
 	}
 

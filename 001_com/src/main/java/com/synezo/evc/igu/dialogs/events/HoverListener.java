@@ -63,7 +63,7 @@ class HoverListener implements Listener {
             EventsDialog.goToStep(dialog, true, EventsDialog.getCurrentStep(dialog), false);
             // If the current step's result is not successful, active is cleared so the next hover
             // can try again.
-            if (!(Boolean) EventsDialog.getStepResult(dialog, EventsDialog.getCurrentStep(dialog)).first) {
+            if (!EventsDialog.getStepResult(dialog, EventsDialog.getCurrentStep(dialog)).first) {
                 active = false;
             }
         }

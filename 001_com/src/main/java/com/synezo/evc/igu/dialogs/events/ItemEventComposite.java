@@ -443,7 +443,7 @@ public class ItemEventComposite extends EventComposite {
         // If we have exactly one part with a graphical model
         if (elements.size() == 1 && elements.get(0).getModel() instanceof GraphicalLook) {
             // Update the associated edit part
-            this.itemPart = (EditPart) elements.get(0);
+            this.itemPart = elements.get(0);
 
             // The associated analyzed model
             item = (GraphicalLook) elements.get(0).getModel();
@@ -466,7 +466,7 @@ public class ItemEventComposite extends EventComposite {
         // If we have exactly one part with a graphical model
         if (elements.size() == 1 && elements.get(0).getModel() instanceof GraphicalLook) {
             // Update the associated edit part
-            this.containerPart = (EditPart) elements.get(0);
+            this.containerPart = elements.get(0);
 
             // The associated analyzed model
             container = (GraphicalLook) elements.get(0).getModel();

@@ -616,8 +616,8 @@ public class MoveElementComposite extends EventComposite{
 		if (selected.size() == 1 &&
 				(selected.get(0).getModel() instanceof GraphicalLook)) {
 			EditPart oldPart = editPart;
-			editPart = (EditPart)selected.get(0);
-			model = (GraphicalLook)((EditPart)selected.get(0)).getModel();
+			editPart = selected.get(0);
+			model = (GraphicalLook)selected.get(0).getModel();
 			
 			if (editPart != oldPart) {
 				updatePalette((GraphicalLook)model);
@@ -636,7 +636,7 @@ public class MoveElementComposite extends EventComposite{
 		// look must have a non-null getLookNFeel.
 		if ((toComposite != null) && (getMoveType().equals(MoveType.TO))) {
 			((PositionCompo)toComposite.getChildren()[0]).setLook(aLook);
-			((PositionCompo)toComposite.getChildren()[0]).setPositioning(((GraphicalLook)aLook).getLookNFeel().getPositioningStyle());
+			((PositionCompo)toComposite.getChildren()[0]).setPositioning(aLook.getLookNFeel().getPositioningStyle());
 			((PositionCompo)toComposite.getChildren()[0]).setEntriesEnabled(true);
 		}
 	}

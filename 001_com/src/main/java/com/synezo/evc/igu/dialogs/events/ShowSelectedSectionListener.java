@@ -38,7 +38,7 @@ class ShowSelectedSectionListener extends SelectionAdapter {
 		// Every action button needs a panel registered under it, or the lookup gives null and the
 		// loop fails.
 		for (final Button actionButton : EventActionComposite.getActionButtons(owner)) {
-			final Composite buttonPanel = (Composite) EventActionComposite
+			final Composite buttonPanel = EventActionComposite
 					.getButtonPanels(owner).get(actionButton);
 
 			// Sets exclude along with visibility so hidden panels take no space in the grid.

@@ -322,7 +322,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 					fTPair.second = findMatchingStyle(style, savedStyles2);
 					// A saved text style that differs from the current one turns the text checkbox
 					// on even if the font style was never saved.
-					if (!((CssStyle) fTPair.second).equals(style))
+					if (!fTPair.second.equals(style))
 						forceTextOn = true;
 				}
 			} else if (style instanceof FontStyle) {
@@ -370,7 +370,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		PositionCompo pc = null;
 		// Padding and border editors get getClone() of the matched style. Background, pijama and
 		// transparency editors get the matched instance itself.
-		PaddingCompo bc = new PaddingCompo(createEditorHolder(comp), (PaddingStyle) ps.copy());
+		PaddingCompo bc = new PaddingCompo(createEditorHolder(comp), ps.copy());
 		comp.setLayoutData(new RowData());
 		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, bc));
 		cb.setSelection(false);
@@ -455,7 +455,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		cmp.setLook((GraphicalLook)getModel4());
 		if (((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeProperties().equals(dims.getResizeProperties())) { 
 
-			DimensionStyle modifiedStyle = (DimensionStyle) dims.getClone();
+			DimensionStyle modifiedStyle = dims.getClone();
 			modifiedStyle.setResizeDimension(((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeProperties());
 			cmp.applyStyle(modifiedStyle);
 		}
@@ -503,7 +503,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		EVCProjectModel prm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		Composite comp = createGroup(rowsComposite, mainBundle.getString("background")); //$NON-NLS-1$
 		BackgroundStyle st = (BackgroundStyle) findMatchingStyle(style, savedStyles2);
-		BackgroundCompo bc = new BackgroundCompo(createEditorHolder(comp), (BackgroundStyle) st, prm);
+		BackgroundCompo bc = new BackgroundCompo(createEditorHolder(comp), st, prm);
 
 		comp.setLayoutData(new RowData());
 		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, bc));
@@ -620,9 +620,9 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		// For a separation line, the border editor also receives the dimension style rs and the
 		// model, and collectStyles later reads a single line style from it.
 		if (model instanceof SeparationLine ) { //separation lines get a line specific border editor
-			bc = new ColorCompo(comp, SWT.NONE, (BorderStyle)bst.getClone() ,rs,(GraphicalLook)model);
+			bc = new ColorCompo(comp, SWT.NONE, bst.getClone() ,rs,(GraphicalLook)model);
 		}
-		else bc = new BorderCompo(comp, SWT.NONE,(BorderStyle)bst.getClone());
+		else bc = new BorderCompo(comp, SWT.NONE,bst.getClone());
 		comp.setLayoutData(new RowData());
 		buttonEditorPairs.add(new Pair<Button, StyleProvider>(cb, (StyleProvider) bc));
 		cb.setSelection(false);
@@ -743,7 +743,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 						{
 							// clampValues works on the result of getClone, not on the instance the
 							// editor holds.
-							CssStyle updatedStyle = (CssStyle) style.copy(); 
+							CssStyle updatedStyle = style.copy(); 
 							clampValues(updatedStyle);
 							styles.add(updatedStyle);
 						}
@@ -905,8 +905,8 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	public void applyContext(PageOutlineComposite globalOutline) {
 		this.host = globalOutline;
 		// The shared outline is moved into editorContainer, so it appears inside this composite.
-		globalOutline.setParent(((Composite) editorContainer));
-		((Composite) editorContainer).layout(true, true);
+		globalOutline.setParent(editorContainer);
+		editorContainer.layout(true, true);
 
 		// A null contentMouseListener marks the first call, so listeners are created only once.
 		if (contentMouseListener==null) //it's the first time this is called
@@ -936,10 +936,10 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		if (part != null) {
 			parts.add(part);
 		}
-		if (parts.size() == 1 && ((EditPart) parts.get(0)).getModel() instanceof GraphicalLook) {
+		if (parts.size() == 1 && parts.get(0).getModel() instanceof GraphicalLook) {
 			EditPart oldSelectedEditPart = selectedEditPart;
-			selectedEditPart = (EditPart) parts.get(0);
-			model = (GraphicalLook) ((EditPart) parts.get(0)).getModel();
+			selectedEditPart = parts.get(0);
+			model = (GraphicalLook) parts.get(0).getModel();
 
 			// With saved styles present, the editors are rebuilt on every bind. Without them, they
 			// are rebuilt only when the selection changed, and the item's own styles serve as the

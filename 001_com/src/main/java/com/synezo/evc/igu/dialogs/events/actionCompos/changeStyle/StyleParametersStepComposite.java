@@ -379,7 +379,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.svgOverlayEditor = new SVGBackgroundEventCompo(this.scrollPane);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.SVG_OVERLAY);
-		((GridLayout)((PComposite)section.second).getLayout()).marginTop = 3;
+		((GridLayout)section.second.getLayout()).marginTop = 3;
 		((PComposite)this.svgOverlayEditor).setParent((Composite)section.second);
 
 		this.editorsByType.put(StyleKind.SVG_OVERLAY, new Pair(this.svgOverlayButton, this.svgOverlayEditor));
@@ -421,7 +421,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.borderEditor = new BorderEventCompo(this.scrollPane, true);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.BORDER);
-		((GridLayout)((PComposite)section.second).getLayout()).marginTop = 3;
+		((GridLayout)section.second.getLayout()).marginTop = 3;
 		((PComposite)this.borderEditor).setParent((Composite)section.second);
 
 		this.editorsByType.put(StyleKind.BORDER, new Pair(this.borderButton, this.borderEditor));
@@ -629,7 +629,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 			((TextStyleEditor)this.textEditor).applyStyles((TextStyle)initialStyle.second, (FontStyle)initialStyle.first, models);
 
 			linkSectionToButton(this.textButton, (PComposite)this.textEditor, (PComposite)((PComposite)editorInfo.second).getParent().getParent().getParent(), 
-					differentFontLineStyles ? true : !hasCurrentStyle((CssStyle)initialStyle.first) ? false : hasCurrentStyle((CssStyle)initialStyle.second));
+					differentFontLineStyles ? true : !hasCurrentStyle(initialStyle.first) ? false : hasCurrentStyle(initialStyle.second));
 		} else {
 			showTextButton(this.textButton, initialStyle, model);
 		}
@@ -784,13 +784,13 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	 */
 	private void clearSections() {
 		for (Pair<Control, SelectionListener> listener : this.selectionListeners) {
-			((PButton)listener.first).removeSelectionListener((SelectionListener)listener.second);
+			((PButton)listener.first).removeSelectionListener(listener.second);
 		}
 		this.selectionListeners.clear();
 		for (Pair<PButton, StyleProvider> editor : this.editorsByType.values()) {
-			((PButton)editor.first).setVisible(false);
-			((RowData)((PButton)editor.first).getLayoutData()).exclude = true;
-			((PButton)editor.first).setSelection(false);
+			editor.first.setVisible(false);
+			((RowData)editor.first.getLayoutData()).exclude = true;
+			editor.first.setSelection(false);
 			((PComposite)editor.second).getParent().getParent().getParent().setVisible(false);
 			((RowData)((PComposite)editor.second).getParent().getParent().getParent().getLayoutData()).exclude = true;
 		}

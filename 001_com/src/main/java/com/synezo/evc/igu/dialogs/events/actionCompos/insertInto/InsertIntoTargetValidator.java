@@ -36,8 +36,8 @@ class InsertIntoTargetValidator implements EventModelResolver {
             // model that reaches here.
             if (!((modelMutated instanceof ItemGroup) || (modelMutated instanceof GridCell)
                     || (modelMutated instanceof AbstractCanvas) || (modelMutated instanceof Tab))
-                    && ((((GraphicalLook) modelMutated).getLookNFeel().getPositioningStyle() != null
-                    && ((GraphicalLook) modelMutated).getLookNFeel().getPositioningStyle().getCanHavePosition()))) {
+                    && ((modelMutated.getLookNFeel().getPositioningStyle() != null
+                    && modelMutated.getLookNFeel().getPositioningStyle().getCanHavePosition()))) {
                 result = new Pair<Boolean, String>(true, "");
             } else {
                 result = new Pair<Boolean, String>(false, Messages2.getMessage("EventsDialog.mustbemoveable"));

@@ -65,7 +65,7 @@ public class EventPaletteDrawerPart extends PaletteDrawerChildrenEditPart {
         if (evt.getPropertyName().equals("p_view_changed")) {
             refreshVisuals();
             // The cast assumes every child is an AbstractModelEditPart.
-            for (AbstractModelEditPart part : (List<AbstractModelEditPart>) (List) getChildren()) {
+            for (AbstractModelEditPart part : (List<AbstractModelEditPart>) getChildren()) {
                 part.propertyChange(evt);
             }
         }

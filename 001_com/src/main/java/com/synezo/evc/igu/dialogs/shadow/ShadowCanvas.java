@@ -226,8 +226,8 @@ public class ShadowCanvas extends Canvas {
 		// Adds the radius to every side: a 50x40 sprite with radius 10 gives 70x60. The masks give
 		// a direct 24-bit palette.
 		ImageData shadow = new ImageData(
-				(int)(sprite.width + radius * 2), 
-				(int)(sprite.height + radius * 2), 
+				sprite.width + radius * 2, 
+				sprite.height + radius * 2, 
 				24, 
 				new PaletteData(0x000000FF, 0x0000FF00, 0x00FF0000));
 
@@ -293,7 +293,7 @@ public class ShadowCanvas extends Canvas {
 					if(j < radius) {
 						// The left border columns ramp as op*(j+1)/radius; columns past the border
 						// are set to 255.
-						subb = (double)(op*((double)(j+1)/radius));
+						subb = op*((double)(j+1)/radius);
 						subb = j > Math.max(radius - spread - 1, radius * 0.5) ?
 								Math.min(255,subb * (1 + factor * (j) / radius)) : 
 								subb;
@@ -330,8 +330,8 @@ public class ShadowCanvas extends Canvas {
 		// The output has the input's size; it is a fresh 24-bit image, and input alpha is not
 		// copied.
 		ImageData output = new ImageData(
-				(int)(input.width), 
-				(int)(input.height), 
+				input.width, 
+				input.height, 
 				24, 
 				new PaletteData(0x000000FF, 0x0000FF00, 0x00FF0000));
 		

@@ -197,7 +197,7 @@ public class ShadowDialog extends PTitleAreaDialog {
 		((GridData) previewLabel.getLayoutData()).horizontalIndent = 15;
 
 		preview = new com.synezo.evc.igu.dialogs.shadow.ShadowCanvas(c3, originalStyle, -1,
-				(int) 20, (int) 105, (int) 105);
+				20, 105, 105);
 
 		preview.setBackground(ThemeResources.colorHexEEEEEE);
 		preview.setBoxHighlight(originalStyle.isBoxShadowEnabled());

@@ -332,11 +332,11 @@ public class ShadowPropertiesComposite extends PComposite implements
 					colorCombo.getColor().getBlue());
 			if (boxMode) {
 				preview.setBoxShadow(rgb, new ShadowOffset(this.getDistance(),
-						this.getAngle2()), (int) this.getBlur(),
-						(int) this.getSpread());
+						this.getAngle2()), this.getBlur(),
+						this.getSpread());
 			} else {
 				preview.setTextShadow(rgb, new ShadowOffset(this.getDistance(),
-						this.getAngle2()), (int) this.getBlur());
+						this.getAngle2()), this.getBlur());
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class AttributeValue extends Dialog
          */
         public void mouseEnter(MouseEvent e)
         {
-            TemplateDefault styleEntry = (TemplateDefault)cellMap.get(e.widget);
+            TemplateDefault styleEntry = cellMap.get(e.widget);
             if(styleEntry.selected)
             {
                 CellLabel cellLabel = (CellLabel)styleEntry.getHeaderLabel();
@@ -79,7 +79,7 @@ public class AttributeValue extends Dialog
         }
         public void mouseExit(MouseEvent e)
         {
-            TemplateDefault styleEntry = (TemplateDefault)cellMap.get(e.widget);
+            TemplateDefault styleEntry = cellMap.get(e.widget);
             if(styleEntry.selected)
             {
                 CellLabel cellLabel = (CellLabel)styleEntry.getHeaderLabel();
@@ -99,7 +99,7 @@ public class AttributeValue extends Dialog
          */
         public void mouseDown(MouseEvent e)
         {
-            TemplateDefault styleEntry = (TemplateDefault)cellMap.get(e.widget);
+            TemplateDefault styleEntry = cellMap.get(e.widget);
             if (styleEntry!= null)
             {
                 // Clears every entry, including the clicked one, before marking the clicked one.

@@ -1,6 +1,5 @@
 package com.synezo.evc.igu.dialogs.templateDefaults;
 
-import java.util.Collection;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -30,13 +29,13 @@ class TabClickListener implements MouseListener, MouseTrackListener {
 		// The widget must be a key in the cell map, otherwise selected is null and a
 		// NullPointerException follows.
 		Composite clicked = (Composite) e.widget;
-		TemplateDefault selected = (TemplateDefault) AttributeValue.getCellMap(owner).get(clicked);
+		TemplateDefault selected = AttributeValue.getCellMap(owner).get(clicked);
 		// Expand the selection first, collapse the others, then refresh all, so the painters see
 		// only the final states.
 		selected.setExpanded(true);
-		for (TemplateDefault current : (Collection<TemplateDefault>) AttributeValue.getCellMap(owner).values())
+		for (TemplateDefault current : AttributeValue.getCellMap(owner).values())
 			if (!current.equals(selected)) current.setExpanded(false);
-		for (TemplateDefault current : (Collection<TemplateDefault>) AttributeValue.getCellMap(owner).values())
+		for (TemplateDefault current : AttributeValue.getCellMap(owner).values())
 			current.refresh();
 		// Relayout is needed so the expanded and collapsed sizes take effect.
 		owner.contentComposite.layout();
@@ -45,13 +44,13 @@ class TabClickListener implements MouseListener, MouseTrackListener {
 	public void mouseEnter(MouseEvent e) {
 		Composite clicked = (Composite) e.widget;
 		// Hover and exit look up the same map, so the widget must be registered there too.
-		TemplateDefault hover = (TemplateDefault) AttributeValue.getCellMap(owner).get(clicked);
+		TemplateDefault hover = AttributeValue.getCellMap(owner).get(clicked);
 		hover.highlight();
 	}
 
 	public void mouseExit(MouseEvent e) {
 		Composite clicked = (Composite) e.widget;
-		TemplateDefault hover = (TemplateDefault) AttributeValue.getCellMap(owner).get(clicked);
+		TemplateDefault hover = AttributeValue.getCellMap(owner).get(clicked);
 		hover.unhighlight();
 	}
 

@@ -125,7 +125,7 @@ public class TemplateDefaultsDialog extends PTitleAreaDialog {
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
 		// The casts below assume the parent dialog lays out its area with a GridLayout.
-		PComposite area = (PComposite) super.createDialogArea(parent);
+		PComposite area = super.createDialogArea(parent);
 		((GridLayout) area.getLayout()).marginLeft = 15;
 		((GridLayout) area.getLayout()).marginRight = 15;
 		((GridLayout) area.getLayout()).marginTop = 10;

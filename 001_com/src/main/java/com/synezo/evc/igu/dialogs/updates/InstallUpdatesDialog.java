@@ -78,7 +78,7 @@ public class InstallUpdatesDialog extends ShellDialog {
 		// The runnable argument is ignored; the dialog always runs its own install runnable, then
 		// blocks.
 		super.run(fork, cancelable, new InstallOperationsRunnable(this));
-		waitForShell((Shell) getShell());
+		waitForShell(getShell());
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class NewUpdateDialog extends PTitleAreaDialog {
 	
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
-		PComposite composite = (PComposite) super.createDialogArea(parent);
+		PComposite composite = super.createDialogArea(parent);
 		((GridLayout) composite.getLayout()).marginLeft = 15;
 		((GridLayout) composite.getLayout()).marginRight = 15;
 		((GridLayout) composite.getLayout()).marginTop = 20;

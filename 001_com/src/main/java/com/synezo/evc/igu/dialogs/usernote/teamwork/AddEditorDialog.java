@@ -67,7 +67,7 @@ public class AddEditorDialog extends SeparatedTitleDialog {
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
 
-		PComposite container = (PComposite) super.createDialogArea(parent);
+		PComposite container = super.createDialogArea(parent);
 		GridLayout gl = (GridLayout) container.getLayout();
     	gl.marginLeft = 15;
     	gl.marginRight = 15;

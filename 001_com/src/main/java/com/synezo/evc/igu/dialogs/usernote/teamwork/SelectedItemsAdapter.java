@@ -2,7 +2,6 @@ package com.synezo.evc.igu.dialogs.usernote.teamwork;
 
 import com.synezo.usernote.model.Record;
 
-import java.util.List;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -27,7 +26,7 @@ class SelectedItemsAdapter extends SelectionAdapter {
         	//Remove the user from the edit list; it is recorded as removed only if it was an initial editor not removed before
             dialog.getEditors().remove((Record)item.getData());
             boolean isRemoved = false;
-        	for (Record removedItem : (List<Record>) dialog.getRemovedEditors()) {
+        	for (Record removedItem : dialog.getRemovedEditors()) {
         		if (removedItem.getId()!= null && removedItem.getId().equals((Record)item.getData())) {
         			isRemoved=true;
         		}

@@ -136,7 +136,7 @@ public class TeamworkOwnerSelectorDialog extends SeparatedTitleDialog {
             TableItem dialogItem = memberTable.addItem("", 0);
             item = "";
             if (members.get(i) instanceof Page) {
-                Page user = (Page) members.get(i);
+                Page user = members.get(i);
                 item = user.getDisplayName() + " (" + user.getSubtitle() + ")";
                 // The current owner is found by id. A member with a null id never gets the owner
                 // icon.

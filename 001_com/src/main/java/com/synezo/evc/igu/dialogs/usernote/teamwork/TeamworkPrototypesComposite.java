@@ -440,7 +440,7 @@ public class TeamworkPrototypesComposite extends PComposite{
 		//En ese caso se mostraran desactivados
 		Iterator<TeamworkItem> iter = linkedPrototypes.iterator();
 		while (iter.hasNext()) {
-			final TeamworkItem target = (TeamworkItem)iter.next();
+			final TeamworkItem target = iter.next();
 			final String name = target.getName()+" ("+Messages2.getMessage("TeamworkPrototypesCompo.0")+")";
 			TableItem item = this.table.addItem(name, SWT.NONE); 
 			item.setImage(fileIconDisabled);

@@ -235,9 +235,7 @@ public class TeamworkUpdateSummaryDialog extends PTitleAreaDialog {
 		}
 		for (int i=0; i<revision.getFileChanges().size(); i++) {
 			TableItem item = this.filesTable.addItem("", 0);
-			// Each entry of getFileChanges() is cast to FileChange; any other element type fails
-			// here.
-			FileChange fileChange = (FileChange) revision.getFileChanges().get(i);
+			FileChange fileChange = revision.getFileChanges().get(i);
 			String changeType = fileChange.getChangeType().toString();
 			String type = fileChange.getElementType().getType();
 			String name = fileChange.getElementName();

@@ -226,7 +226,7 @@ public class EditPartSelectionManager extends SelectionManager {
 		if (part.getParent() instanceof GroupContainerEditPart) {
 			// The parent is added before the part. Because makePrimarySelection calls back into
 			// this method, nested containers end up in the list outermost first.
-			makePrimarySelection((EditPart) part.getParent());
+			makePrimarySelection(part.getParent());
 		}
 		selectedParts.add(part);
 	}

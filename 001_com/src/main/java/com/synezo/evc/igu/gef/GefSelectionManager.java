@@ -213,7 +213,7 @@ public class GefSelectionManager extends SelectionManager
         // groups chain upwards through selectSingle.
         if (part.getParent() instanceof GroupContainerEditPart)
         {
-            EditPart parent = (EditPart) part.getParent();
+            EditPart parent = part.getParent();
             selectSingle(parent);
         }
         selectedParts.add(part);

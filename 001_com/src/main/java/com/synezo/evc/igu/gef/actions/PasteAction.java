@@ -810,7 +810,7 @@ public class PasteAction extends DisposableAction
     		return;
     	}
     	if (pasteCommand instanceof CompoundCommand) {
-    		commandList.addAll(((CompoundCommand) pasteCommand).getCommands());
+    		commandList.addAll(pasteCommand.getCommands());
     	} else {
     		commandList.add((FilledOperationCommand) (Object) pasteCommand);
     	}
@@ -853,7 +853,7 @@ public class PasteAction extends DisposableAction
     		return;
     	}
     	if (pasteCommand instanceof CompoundCommand) {
-    		commandList.addAll(((CompoundCommand) pasteCommand).getCommands());
+    		commandList.addAll(pasteCommand.getCommands());
     	} else {
     		commandList.add((FilledOperationCommand) (Object) pasteCommand);
     	}
@@ -883,7 +883,7 @@ public class PasteAction extends DisposableAction
     		return;
     	}
     	if (pasteCommand instanceof CompoundCommand) {
-    		commandList.addAll(((CompoundCommand) pasteCommand).getCommands());
+    		commandList.addAll(pasteCommand.getCommands());
     	} else {
     		commandList.add((FilledOperationCommand) (Object) pasteCommand);
     	}

@@ -4,7 +4,6 @@ import com.synezo.evc.igu.gef.businessLogic.editPolicies.ExpressionDropEditPolic
 import com.synezo.evc.igu.gef.businessLogic.figures.HighlightableFigure;
 import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesisFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationSelectRequest;
-import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 import java.util.ArrayList;
@@ -103,7 +102,7 @@ public abstract class AggregateFunctionEditPart extends ModelEditPart
 		IFigure childFigure = ((GraphicalEditPart)child).getFigure();
 		// The parameter list cannot be empty here because the children come from it. A child is
 		// placed on the left only if its model equals the first parameter.
-		if(((AbstractExpressionItem)((AbstractFunction)getModel()).getParameters().get(0)).equals(child.getModel()))
+		if(((AbstractFunction)getModel()).getParameters().get(0).equals(child.getModel()))
 		{
 			((ParenthesisFigure) getFigure()).addLeftChild(childFigure);
 		}

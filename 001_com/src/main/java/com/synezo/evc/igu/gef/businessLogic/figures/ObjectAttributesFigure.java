@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.gef.businessLogic.figures;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.swtdesigner.ResourceManager;
 
 import org.eclipse.draw2d.Figure;
@@ -79,9 +78,8 @@ public class ObjectAttributesFigure extends ArgumentsFigure {
 			Figure attName = new Figure();
 			attName.setLayoutManager(new GridLayout());
 			Label attLabel = new Label();
-			// The " =" suffix labels the slot that follows; list elements must be ObjectAttribute,
-			// or the cast throws.
-			attLabel.setText(((ObjectAttribute)parentObjectAttribute.getlistObjectAttribute().get(i)).getName() + " =");
+			// The " =" suffix labels the slot that follows.
+			attLabel.setText(parentObjectAttribute.getlistObjectAttribute().get(i).getName() + " =");
 			attLabel.setFont(labelFont);
 			attName.add(attLabel);
 			// The label width plus 10 by a height of 65, as in ObjectWithAttributesFigure.

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.gef.businessLogic.figures;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.pcontrols.theme.ThemeResources;
 
 import org.eclipse.draw2d.Figure;
@@ -78,9 +77,8 @@ public class ObjectFigure extends ParenthesesFigure {
 			labelFigure.setLayoutManager(gridLayout);
 
 			Label label = new Label();
-			// Slot i pairs with attribute i - 1 because slot 0 has no label. Every list entry must
-			// be an ObjectAttribute.
-			label.setText(((ObjectAttribute) objectAttribute.getlistObjectAttribute().get(i - 1))
+			// Slot i pairs with attribute i - 1 because slot 0 has no label.
+			label.setText(objectAttribute.getlistObjectAttribute().get(i - 1)
 					.getName()
 					+ " =");
 			label.setFont(ThemeResources.openSansRegular7);

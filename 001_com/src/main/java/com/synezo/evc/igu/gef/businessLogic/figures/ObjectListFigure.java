@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.gef.businessLogic.figures;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.pcontrols.theme.ThemeResources;
 
 import org.eclipse.draw2d.Figure;
@@ -59,8 +58,7 @@ public class ObjectListFigure extends ParenthesesFigure {
 			labelFigure.setLayoutManager(gridLayout);
 
 			Label label = new Label();
-			// Every list entry must be an ObjectAttribute.
-			label.setText(((ObjectAttribute) objectAttribute.getlistObjectAttribute().get(i))
+			label.setText(objectAttribute.getlistObjectAttribute().get(i)
 					.getName()
 					+ " =");
 			label.setFont(ThemeResources.openSansRegular7);

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.gef.businessLogic.figures;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.swtdesigner.ResourceManager;
 
 import org.eclipse.draw2d.Figure;
@@ -88,9 +87,8 @@ public class ObjectWithAttributesFigure extends ArgumentsFigure{
 			Figure attName = new Figure();
 			attName.setLayoutManager(new GridLayout());
 			Label attLabel = new Label();
-			// i - 1 because slot 0 has no attribute; list elements must be ObjectAttribute, or the
-			// cast throws.
-			attLabel.setText(((ObjectAttribute)parentObjectName.getlistObjectAttribute().get(i-1)).getName() + " =");
+			// i - 1 because slot 0 has no attribute.
+			attLabel.setText(parentObjectName.getlistObjectAttribute().get(i-1).getName() + " =");
 			attLabel.setFont(labelFont);
 			attName.add(attLabel);
 			// The width is the label text plus 10 and the height 65; a label 30 pixels wide gives

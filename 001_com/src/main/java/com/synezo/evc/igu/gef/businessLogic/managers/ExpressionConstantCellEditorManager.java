@@ -57,7 +57,7 @@ public class ExpressionConstantCellEditorManager extends BaseDirectEditManager {
 			valuePar = "";
 			setText2(valuePar);
 		}
-		((TextCellEditor)actualEditor).setValue(valuePar);
+		actualEditor.setValue(valuePar);
 		originalValue = valuePar;
 		return actualEditor;
 	}

@@ -91,7 +91,7 @@ public class ClipboardConverter {
 
         Transfer[] transferArray = new Transfer[transfers.size()];
         for (int i=0; i<transfers.size(); i++){
-            transferArray[i] = (Transfer)(transfers.get(i));
+            transferArray[i] = transfers.get(i);
         }
         return transferArray;    
     }
@@ -139,7 +139,7 @@ public class ClipboardConverter {
 
         if (isAllTextBoxes(actions)) {
             text = "";
-            for (IItem item : (List<IItem>) actions.getItems()){
+            for (IItem item : actions.getItems()){
                 text += ((TextBox)item).getText();
             }
             if (text.equals("")) text = "";
@@ -155,7 +155,7 @@ public class ClipboardConverter {
             }
 
         } else if (isSingleTextTable(actions)) {
-            String html = HtmlTableConverter.toHtml((TextTable)((ActionContext)actions).getItems().get(0));
+            String html = HtmlTableConverter.toHtml((TextTable)actions.getItems().get(0));
             data.add(html);
         } 
 
@@ -163,7 +163,7 @@ public class ClipboardConverter {
     }
 
     private static boolean isAllTextBoxes(ActionContext actions) {
-        for (IItem item : (List<IItem>) actions.getItems()){
+        for (IItem item : actions.getItems()){
             if (!(item instanceof TextBox)){
                 return false;
             }
@@ -173,14 +173,14 @@ public class ClipboardConverter {
 
     private static boolean isSingleImage(ActionContext actions) {
         if (!(actions.getItems().size() == 1 && 
-                ((IItem)(actions.getItems().get(0))).getClass().equals(ImageContent.class)
+                actions.getItems().get(0).getClass().equals(ImageContent.class)
                 && ((ImageContent)(actions.getItems().get(0))).getEVCImage() != null)) return false;
         return true;
     }
 
     private static boolean isSingleTextTable(ActionContext actions){
         if (!(actions.getItems().size() == 1 && 
-                ((IItem)(actions.getItems().get(0))).getClass().equals(TextTable.class))) return false;
+                actions.getItems().get(0).getClass().equals(TextTable.class))) return false;
         return true;
     }
 

@@ -9,7 +9,6 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.EditPartViewer;
 
 class CanvasFigure extends ClippingBoundary {
 	final EditPart owner;
@@ -29,7 +28,7 @@ class CanvasFigure extends ClippingBoundary {
 
 
 		if(temp instanceof Screen || temp instanceof Template){
-			return GefHelpers.computeCanvasExtent((AbstractModel)temp, (EditPartViewer)owner.getViewer());
+			return GefHelpers.computeCanvasExtent((AbstractModel)temp, owner.getViewer());
 	}else return super.getMinimumSize(wHint, hHint);
 
 }}

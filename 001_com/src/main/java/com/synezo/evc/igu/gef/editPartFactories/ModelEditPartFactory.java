@@ -214,7 +214,7 @@ public class ModelEditPartFactory implements EditPartFactory {
 			matchingPart = new PopUpEditPart();
 
 		} else if (model instanceof IScreen && context instanceof ContentEditPart)
-			matchingPart = (CommentableCanvasEditPart) new CommentableCanvasEditPart();
+			matchingPart = new CommentableCanvasEditPart();
 		else if (model instanceof ClonedComponentRegistry)
 			matchingPart = new ContentEditPart();
 		else if (model instanceof IScreen) {

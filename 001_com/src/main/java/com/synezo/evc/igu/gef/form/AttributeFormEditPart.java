@@ -201,7 +201,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 						if (runtimeInfo != null) {
 							// With no bound attribute, the form's own VALUE property is shown
 							// instead.
-							runtimeInfo.setValue((Object) getAttributeForm().getProperty(MutablePropertyType.VALUE).getValue());
+							runtimeInfo.setValue(getAttributeForm().getProperty(MutablePropertyType.VALUE).getValue());
 						}
 					}
 				}

@@ -94,14 +94,14 @@ public class CellEditPart extends AbstractModelEditPart {
         // plus its resolved width. Example: a neighbour at x=40 with width 60 gives x=100. Column
         // 0 stays at x=0. The result is right only if the neighbour was positioned first.
         if (cell.getColumn() != 0) {
-            Cell prev = (Cell) table.getCellAtPosition(cell.getColumn() - 1, cell.getRow());
+            Cell prev = table.getCellAtPosition(cell.getColumn() - 1, cell.getRow());
             x += prev.getPosition().x + GefHelpers.resolveLookNFeelInViewer(prev.getItemGroup(), getViewer()).getSize().width;
         }
 
         // Same rule vertically with the upper neighbour's height; row 0 stays at y=0.
         if (cell.getRow() != 0) {
 
-            Cell prev = (Cell) table.getCellAtPosition(cell.getColumn(), cell.getRow() - 1);
+            Cell prev = table.getCellAtPosition(cell.getColumn(), cell.getRow() - 1);
             y += prev.getPosition().y + GefHelpers.resolveLookNFeelInViewer(prev.getItemGroup(), getViewer()).getSize().height;
         }
 

@@ -38,7 +38,7 @@ class CommentSelectMouseListener implements MouseListener {
             //show the comments palette and give the focus to the last comment
             Comment comment = null;
             for (final Long key : (Set<Long>) (Set) commentable.getComments().keySet()) {
-                comment = (Comment) commentable.getComments().get(key);
+                comment = commentable.getComments().get(key);
             }
 
             if (comment != null) {

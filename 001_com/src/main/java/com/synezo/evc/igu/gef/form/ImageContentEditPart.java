@@ -304,7 +304,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 			// dropped.
 			AbstractEditPart.EditPolicyIterator it = getEditPolicyIterator();
 			while(it.hasNext()){
-				EditPolicy ep = (EditPolicy)it.next();
+				EditPolicy ep = it.next();
 				if(ep instanceof Compo){
 					((Compo) ep).handleCropRequest(req);
 				}

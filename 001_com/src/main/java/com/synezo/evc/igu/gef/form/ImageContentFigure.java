@@ -159,7 +159,7 @@ public class ImageContentFigure extends AttributeFormFigure {
         if (getLookOwner() == null) {
             return null;
         }
-        return GefHelpers.resolveLookNFeel((GraphicalLook) getLookOwner()).getBorderStyle();
+        return GefHelpers.resolveLookNFeel(getLookOwner()).getBorderStyle();
     }
 
 }

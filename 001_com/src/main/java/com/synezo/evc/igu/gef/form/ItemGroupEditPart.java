@@ -223,7 +223,7 @@ public abstract class ItemGroupEditPart extends FormEditPart {
         // class actually changes. A change of alignment or spacing alone keeps the policies.
         if (modelLayout.getClass() != figureLayout.getClass()) {
             /*Re-install layout policies*/
-            installLayoutPolicies((AbstractLayout) modelLayout);
+            installLayoutPolicies(modelLayout);
         }
 
 

@@ -219,7 +219,7 @@ public class RichTextEditPart extends FormEditPart {
         this.innerFigure.setConstraint(textFigure, feedbackConstraint);
         
         if (visualLook.getBorderStyle().isRounded() && allowsRoundedBorder()) {
-            int radius = (int) BorderStyle.calculateRadius((int) visualLook.getSize().width,
+            int radius = (int) BorderStyle.calculateRadius(visualLook.getSize().width,
                             visualLook.getSize().height,
                             visualLook.getBorderStyle()
                                             .getRadius());
@@ -315,7 +315,7 @@ public class RichTextEditPart extends FormEditPart {
                     {
                       TextRange range = null;
                       try{
-                        TextRange original = (TextRange) richText.getRanges().get(0);
+                        TextRange original = richText.getRanges().get(0);
                         range = original.copyWithOwner(richText);
                         range.setStart(start);
                         range.setEnd(start + length);
@@ -327,7 +327,7 @@ public class RichTextEditPart extends FormEditPart {
                     }
                     else
                     {
-                      ranges = (List<TextRange>) richText.getLineStyles(i);
+                      ranges = richText.getLineStyles(i);
                     }
                   }
                   
@@ -460,8 +460,8 @@ public class RichTextEditPart extends FormEditPart {
         // keeps the height of a single line.
         int additionalWidth = Math.max(paddingSize.height, TextUtilities.INSTANCE.getTextExtents("", font).height);
         
-        int finalWidth = (int) (maxWidth + bordersH);
-        int finalHeight = (int) additionalWidth + bordersV;
+        int finalWidth = maxWidth + bordersH;
+        int finalHeight = additionalWidth + bordersV;
 
         // Neither dimension goes below 10.
         finalWidth = Math.max(finalWidth, 10);
@@ -537,7 +537,7 @@ public class RichTextEditPart extends FormEditPart {
         
         if (treiner.getBorderStyle().isRounded() && allowsRoundedBorder()) {
             int radius = (int) BorderStyle.calculateRadius(
-                            (int) treiner.getSize().width, treiner.getSize().height, treiner
+                            treiner.getSize().width, treiner.getSize().height, treiner
                                             .getBorderStyle().getRadius());
 
             int leftOffset = (int) treiner.getBorderStyle()

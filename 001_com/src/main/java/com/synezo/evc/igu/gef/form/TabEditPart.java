@@ -40,7 +40,7 @@ public class TabEditPart extends AbstractLookEditPart {
 	
 	private HoverTarget tabFigure; 
 	private UserIdEditManager directEditManager = null;
-	private ResourceBundle messages = (ResourceBundle) ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
+	private ResourceBundle messages = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 
 	@Override
 	protected IFigure createFigure() {

@@ -47,7 +47,7 @@ public class TemplateEditPart2 extends GraphicalEditPartBase {
 	private AbstractCanvas getTemplate(){
 		// The model must be an AbstractItemGroup whose canvas object is a Template; anything else
 		// fails the cast.
-		return (AbstractCanvas) ((AbstractItemGroup) getModel()).getCanvasObject();
+		return ((AbstractItemGroup) getModel()).getCanvasObject();
 	}
 
 	@Override

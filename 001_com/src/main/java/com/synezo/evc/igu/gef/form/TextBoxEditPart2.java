@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class TextBoxEditPart2 extends AbstractEventPart {
 
-	ResourceBundle messages = (ResourceBundle) ResourceBundle
+	ResourceBundle messages = ResourceBundle
 			.getBundle("locale.MainWindow", SXDLocale.getCurrent());
 
 	private Label label;

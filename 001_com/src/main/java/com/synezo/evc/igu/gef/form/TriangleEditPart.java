@@ -73,10 +73,10 @@ public class TriangleEditPart extends RichTextEditPart {
 		container.add(innerFigure);
 		
 		
-		((LookFigure)lookFigure).add(containerFigure);
-		((LookFigure)lookFigure).add(container);
+		lookFigure.add(containerFigure);
+		lookFigure.add(container);
 		
-		((LookFigure)lookFigure).add(textEditSupport);
+		lookFigure.add(textEditSupport);
 
 		// Paint order follows the adds: the triangle first, then the text container, then the edit
 		// icons.

@@ -432,7 +432,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                                 // the first parameter receives the part where the element is dropped
                                 List<OperationParameter> params = op.getParametersToShow();
                                 if (params.size() >= 1) {
-                                    OperationParameter p = (OperationParameter) params.get(0);
+                                    OperationParameter p = params.get(0);
                                     /*
                                      * Browsers and models containing widgets cannot be dropped
                                      * into a data view element
@@ -448,7 +448,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                                     
                                     if (ModelEditPart.class.isInstance(child)) {
                                         
-                                        AbstractModel targetModel = (AbstractModel) ((ModelEditPart) child).getAbstractModel();
+                                        AbstractModel targetModel = ((ModelEditPart) child).getAbstractModel();
                                     
                                         if (model instanceof Variable && !Utils.allowMoveVariableIntoTarget(targetModel)) {
                                             return result;
@@ -473,9 +473,9 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                                             // placed after. Null means the start of the container.
                                             EditPart dropPart = findDropTargetPart(request, model);
                                             if (dropPart == null) {
-                                                ((OperationParameter)params.get(1)).setValue(null);
+                                                params.get(1).setValue(null);
                                             } else {
-                                                ((OperationParameter)params.get(1)).setValue( ((ModelEditPart) dropPart).getAbstractModel());
+                                                params.get(1).setValue( ((ModelEditPart) dropPart).getAbstractModel());
                                             }
                                         }
                                         Command select = new FilledOperationCommand(op, params);
@@ -931,7 +931,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         super.showSizeOnDropFeedback(request);
         
         if (sizeLabel != null) {
-            Rectangle bounds = (Rectangle) getSizeOnDropFeedback(request).getBounds().getCopy();
+            Rectangle bounds = getSizeOnDropFeedback(request).getBounds().getCopy();
             if (request.getType().equals(REQ_CREATE)) {
                 sizeLabel.setWidthValue(bounds.getTopLeft().x + "");
                 sizeLabel.setHeightValue(bounds.getTopLeft().y + "");
@@ -1213,7 +1213,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         if (getHost() instanceof LockedFormEditPart) {
             // do nothing
         } else {
-            Figure feedback = (Figure) getLayoutFeedback();
+            Figure feedback = getLayoutFeedback();
             Rectangle bounds = null;
             
             if(getHostFigure().getPreferredSize() != null){

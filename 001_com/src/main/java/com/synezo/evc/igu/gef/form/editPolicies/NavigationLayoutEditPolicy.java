@@ -1231,8 +1231,8 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
     private Object getMoveConstraint (NavigationDropRequest request, GraphicalEditPart child) {
         EVCPoint position = EditPartUtilities.getEffectiveLookAndFeel(
             (GraphicalLook) child.getModel()).getPosition().getCopy();
-        position.x += ((NavigationDropRequest) request).getMoveDelta().x;
-        position.y += ((NavigationDropRequest) request).getMoveDelta().y;
+        position.x += request.getMoveDelta().x;
+        position.y += request.getMoveDelta().y;
         EVCDimension size = EditPartUtilities.getEffectiveLookAndFeel(
             (GraphicalLook) child.getModel()).getSize().getCopy();
         return new Rectangle(position.x, position.y, size.width, size.height);
@@ -1267,10 +1267,10 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
         // moves through its parent's model.
         if (model.getClass().equals(ItemGroup.class)) {
             return new MoveResizeCommand2(((AbstractModelEditPart) child.getParent()).getModel(),
-                constraint, (NavigationDropRequest) request);
+                constraint, request);
         } else {
             return new MoveResizeCommand2(((AbstractModelEditPart) child).getModel(),
-                constraint, (NavigationDropRequest) request);
+                constraint, request);
         }
     }
 }

@@ -186,7 +186,7 @@ public abstract class ControlFigure<T extends Control> extends StyledFigure impl
 				if(currentAncestor!=null && currentAncestor instanceof IFigure){
 					// At the root getParent returns null, and the next pass reaches the else
 					// branch and returns null.
-					currentAncestor = (IFigure) currentAncestor.getParent();
+					currentAncestor = currentAncestor.getParent();
 				}else{
 					return null;
 				}
@@ -207,7 +207,7 @@ public abstract class ControlFigure<T extends Control> extends StyledFigure impl
 		// Each step clips to one more ancestor's client area, e.g. a 200x100 area inside a
 		// viewport showing 150x100 becomes 150x100.
 		Rectangle visibleArea = currentVisibleArea.getIntersection(parent.getClientArea());
-		IFigure nextAncestor = findBoundingAncestor((IFigure) parent.getParent());
+		IFigure nextAncestor = findBoundingAncestor(parent.getParent());
 		if(nextAncestor != null && findBoundingAncestor(nextAncestor)!=null){
 			return intersectWithParent(visibleArea, nextAncestor);
 		}
@@ -222,7 +222,7 @@ public abstract class ControlFigure<T extends Control> extends StyledFigure impl
 	private Rectangle computeVisibleArea(){
 		// Any exception yields null, and applyBounds then leaves the control untouched.
 		try{
-			IFigure parent = findBoundingAncestor((IFigure) getParent());
+			IFigure parent = findBoundingAncestor(getParent());
 			if(parent==null){
 				return null;
 			}
@@ -285,7 +285,7 @@ public abstract class ControlFigure<T extends Control> extends StyledFigure impl
 			// Returns null once the parent chain ends without a ScreenLayeredPane.
 			while(!(container instanceof ScreenLayeredPane)){
 				if(container!=null && container instanceof IFigure){
-					container = (IFigure) container.getParent();
+					container = container.getParent();
 				}else{
 					return null;
 				}

@@ -178,7 +178,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
         // Intersects with each enclosing container's client area in turn, climbing until no
         // container remains above.
         Rectangle rect = r.getIntersection(parentFig.getClientArea());
-        IFigure figParent = findContainer((IFigure) parentFig.getParent());
+        IFigure figParent = findContainer(parentFig.getParent());
         if (figParent != null && findContainer(figParent) != null) {
             return intersectWithParent(rect, figParent);
         } else {
@@ -192,7 +192,7 @@ public abstract class SwtControlFigure<T extends Control> extends LookFigure imp
     private Rectangle computeVisibleBounds() {
         try {
             // Any exception while computing the clip yields null, so no bounds are applied.
-            IFigure parentFig = findContainer((IFigure) getParent());
+            IFigure parentFig = findContainer(getParent());
             if (parentFig == null) {
                 return null;
             } else {

@@ -66,7 +66,7 @@ public class AncestorTracker implements PropertyChangeListener, FigureListener {
         if (ancestorListeners == null)
             return;
         // Iterates over a copy so listeners can add or remove listeners while being notified.
-        AncestorListener[] listeners = (AncestorListener[]) ancestorListeners.clone();
+        AncestorListener[] listeners = ancestorListeners.clone();
         for (int i = 0; i < listeners.length; i++)
             listeners[i].ancestorMoved(ancestor);
     }
@@ -74,7 +74,7 @@ public class AncestorTracker implements PropertyChangeListener, FigureListener {
     protected void fireAncestorAdded(IFigure ancestor) {
         if (ancestorListeners == null)
             return;
-        AncestorListener[] listeners = (AncestorListener[]) ancestorListeners.clone();
+        AncestorListener[] listeners = ancestorListeners.clone();
         for (int i = 0; i < listeners.length; i++)
             listeners[i].ancestorAdded(ancestor);
     }
@@ -82,7 +82,7 @@ public class AncestorTracker implements PropertyChangeListener, FigureListener {
     protected void fireAncestorRemoved(IFigure ancestor) {
         if (ancestorListeners == null)
             return;
-        AncestorListener[] listeners = (AncestorListener[]) ancestorListeners.clone();
+        AncestorListener[] listeners = ancestorListeners.clone();
         for (int i = 0; i < listeners.length; i++)
             listeners[i].ancestorRemoved(ancestor);
     }

@@ -1353,7 +1353,7 @@ public class GefHelpers {
 		if (model != null && model.getParent () != null && 
 			!(model instanceof DiagramEditPart)) {
 			list.add (model);
-			list.addAll (getPartChain ((EditPart)model.getParent ()));
+			list.addAll (getPartChain (model.getParent ()));
 			return list;
 		}
 		return list;
@@ -1374,7 +1374,7 @@ public class GefHelpers {
 		}
 		
 		list.add (part);
-		return reachesRootPart ((EditPart)part.getParent ());
+		return reachesRootPart (part.getParent ());
 	}
 	
 	/**

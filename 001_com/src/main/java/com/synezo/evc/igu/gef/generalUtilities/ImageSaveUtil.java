@@ -786,7 +786,7 @@ public class ImageSaveUtil {
 			GraphicalEditPart backgroundDependantLayerEP = 
 				(GraphicalEditPart) backgroundLayerEP.getChildren().get(0);
 
-			IFigure freeformFig = (IFigure) backgroundDependantLayerEP.getFigure();
+			IFigure freeformFig = backgroundDependantLayerEP.getFigure();
 			IFigure figure = (IFigure) freeformFig.getChildren().get(0);
 			freeformFig = (IFigure)figure.getChildren().get(1);
 			
@@ -903,7 +903,7 @@ public class ImageSaveUtil {
 			
 			ggs.translate(-bounds.x-leftBorder, -bounds.y-topBorder);
 
-			IFigure backgroundLayer = (IFigure) (LayerManager.Helper.find(rootEP)).getLayer("Background Layer");
+			IFigure backgroundLayer = (LayerManager.Helper.find(rootEP)).getLayer("Background Layer");
 			// The background is painted before the canvas so that the canvas draws over it.
 			if(backgroundLayer != null)
 				backgroundLayer.paint(ggs);

@@ -487,7 +487,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 		}
 		
 		if (eventActionNeeded) {
-			AbstractModel ic = (AbstractModel) part.getAbstractModel();
+			AbstractModel ic = part.getAbstractModel();
 			// A tabbed box's events belong to its selected tab.
 			if (part.getAbstractModel() instanceof TabbedBox) {
 				TabbedBox tab = (TabbedBox) part.getAbstractModel();

@@ -112,7 +112,7 @@ public class OperationAction extends Action {
         setId(operation.getClass().getName());
         // A key binding is attached only when the workbench defines a command with the id
         // "<operation class>.command".
-        ICommandService s = (ICommandService) EVCPlugin.getDefault().getWorkbench().getService(ICommandService.class);
+        ICommandService s = EVCPlugin.getDefault().getWorkbench().getService(ICommandService.class);
         if (s.getCommand(operation.getClass().getName() + ".command").isDefined())
             this.setActionDefinitionId(operation.getClass().getName() + ".command"); //Allows to set the keystrokes for each operation
     }

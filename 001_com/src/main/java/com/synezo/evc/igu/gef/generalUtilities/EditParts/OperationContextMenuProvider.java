@@ -865,9 +865,9 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         DropDownMenu legendDropDown = new DropDownMenu(56);
         legendDropDown.setUsesContributionItems(true);
 
-        EVCProjectModel evcproj = Utils.getProjectFromAbstractModel((AbstractModel) selectedObject.getAbstractModel());
+        EVCProjectModel evcproj = Utils.getProjectFromAbstractModel(selectedObject.getAbstractModel());
 
-        String modelType = GefHelpers.getModelTypeName((AbstractModel) selectedObject.getAbstractModel());
+        String modelType = GefHelpers.getModelTypeName(selectedObject.getAbstractModel());
         Legend projLegend = evcproj.getLegendManager().getLegend(modelType);
 
         for(LegendItem li : (Collection<LegendItem>) (Collection) projLegend.getLegendItems()) {
@@ -951,7 +951,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
 
         if(selectedObject.getAbstractModel() instanceof Screen && !isStandalone) {
             PageScenariosAction scenariosActions = new PageScenariosAction(
-                    (AbstractModel) selectedObject.getAbstractModel());
+                    selectedObject.getAbstractModel());
 
             appendToGroup(OperationAction.ContextActionsGroups.OTHERS.getName(), scenariosActions);
         }
@@ -959,7 +959,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
 
     private void addTeamworkActions(ModelEditPart selectedObject) {
         // Falls back to the current project when the model yields none.
-        ScenarioProjectModel evcproj = (ScenarioProjectModel) Utils.getProjectFromAbstractModel((AbstractModel) selectedObject.getAbstractModel());
+        ScenarioProjectModel evcproj = (ScenarioProjectModel) Utils.getProjectFromAbstractModel(selectedObject.getAbstractModel());
         if(evcproj == null) {
             evcproj = (ScenarioProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         }
@@ -1153,7 +1153,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
             if(!(selected.getAbstractModel() instanceof ICategorizableItem)) {
                 isSameModelType = false;
             } else {
-                modelType = GefHelpers.getModelTypeName((AbstractModel) selected.getAbstractModel());
+                modelType = GefHelpers.getModelTypeName(selected.getAbstractModel());
                 while(it.hasNext() && isSameModelType) {
                     ModelEditPart next = it.next();
 
@@ -1161,13 +1161,13 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
                         isSameModelType = false;
                     } else {
                         // Stops at the first mismatch, so later parts are not examined.
-                        isSameModelType = modelType.equals(GefHelpers.getModelTypeName((AbstractModel) next.getAbstractModel()));
+                        isSameModelType = modelType.equals(GefHelpers.getModelTypeName(next.getAbstractModel()));
                     }
                 }
             }
 
             if(isSameModelType && selected != null) {
-                EVCProjectModel evcproj = Utils.getProjectFromAbstractModel((AbstractModel) selected.getAbstractModel());
+                EVCProjectModel evcproj = Utils.getProjectFromAbstractModel(selected.getAbstractModel());
 
                 Legend projLegend = evcproj.getLegendManager().getLegend(modelType);
 
@@ -1194,7 +1194,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
     private List<Object> getModelsOf(List<EditPart> eps) {
         List<Object> models = new ArrayList<Object>();
         for(EditPart ep : eps) {
-            models.add(((EditPart) ep).getModel());
+            models.add(ep.getModel());
         }
         return models;
     }

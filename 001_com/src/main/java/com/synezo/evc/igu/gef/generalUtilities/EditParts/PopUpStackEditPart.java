@@ -133,19 +133,19 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 		// Every popup needs at least one canvas, since get(0) throws on an empty list. With a
 		// single popup, ac comes from the editor model and must not be null.
 		if (popUps.size() > 1)
-			ac = (AbstractCanvas) popUps.get(popUps.size() - 2).getChildren().get(0);
+			ac = popUps.get(popUps.size() - 2).getChildren().get(0);
 		else
 			ac = EditorManager.getEditorModel().getActiveCanvas();
 
 		if (!ac.equals(popUp.getChildren().get(0)))
-			EditorManager.getEditorModel().setActiveCanvas((AbstractCanvas) popUp.getChildren().get(0));
+			EditorManager.getEditorModel().setActiveCanvas(popUp.getChildren().get(0));
 
 		// Children are refreshed before the load event, so the popup's edit part and figure exist
 		// when that event runs.
 		refreshChildren();
 
 		// run the popup's load event as if it were a screen
-		EditorManager.getEditorModel().fireCanvasEvent((AbstractCanvas) popUp.getChildren().get(0),
+		EditorManager.getEditorModel().fireCanvasEvent(popUp.getChildren().get(0),
 				EventType.ON_PAGE_LOAD);
 	}
 
@@ -156,7 +156,7 @@ public class PopUpStackEditPart extends AbstractModelEditPart {
 		// The unload event fires while the popup is still on the stack. On an empty stack, getLast
 		// throws NoSuchElementException.
 		EditorManager.getEditorModel()
-				.fireCanvasEvent((AbstractCanvas) popUps.getLast().getChildren().get(0),
+				.fireCanvasEvent(popUps.getLast().getChildren().get(0),
 						EventType.ON_PAGE_UNLOAD);
 		popUps.removeLast();
 		if (!popUpListeners.isEmpty())

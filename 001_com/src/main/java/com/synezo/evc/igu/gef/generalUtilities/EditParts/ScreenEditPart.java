@@ -153,26 +153,26 @@ public class ScreenEditPart extends AbstractModelEditPart
 		// is the previous pop-up, whose first child is used; with one page, the editor's active
 		// canvas is used.
 		if (pages.size() > 1)
-			currentCanvas = (AbstractCanvas) pages.get(pages.size() - 2).getChildren().get(0);
+			currentCanvas = pages.get(pages.size() - 2).getChildren().get(0);
 		else
 			currentCanvas = EditorManager.getEditorModel().getActiveCanvas();
 
 		// If it's not the same screen we need to update the active screen
 		if (!(currentCanvas.equals(pageModel.getChildren().get(0))))
-			EditorManager.getEditorModel().updateCanvas((AbstractCanvas) pageModel.getChildren().get(0));
+			EditorManager.getEditorModel().updateCanvas(pageModel.getChildren().get(0));
 
 		// Refreshed before ON_PAGE_LOAD, so the pop-up's edit part and figure exist when the event
 		// fires.
 		refreshChildren();
 
-		EditorManager.getEditorModel().triggerCanvasEvent((AbstractCanvas) pageModel.getChildren().get(0), EventType.ON_PAGE_LOAD);
+		EditorManager.getEditorModel().triggerCanvasEvent(pageModel.getChildren().get(0), EventType.ON_PAGE_LOAD);
 
 	}
 
 	public void popPage() {
 		// ON_PAGE_UNLOAD fires while the page is still the last entry. An empty list throws
 		// NoSuchElementException from getLast.
-		EditorManager.getEditorModel().triggerCanvasEvent((AbstractCanvas) pages.getLast().getChildren().get(0), EventType.ON_PAGE_UNLOAD);
+		EditorManager.getEditorModel().triggerCanvasEvent(pages.getLast().getChildren().get(0), EventType.ON_PAGE_UNLOAD);
 		pages.removeLast();
 		if (pages.isEmpty())
 			EditorManager.getEditorModel().removePropertyChangeListener(doPageChange);

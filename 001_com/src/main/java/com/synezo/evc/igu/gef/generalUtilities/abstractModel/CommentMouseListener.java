@@ -43,7 +43,7 @@ class CommentMouseListener implements MouseListener {
                 // Each pass overwrites the variable, so the comment of the last key in iteration
                 // order is used. The double cast only adapts the raw key set.
                 for (Long id : (Set<Long>) (Set) commentable.getComments().keySet()) {
-                    firstComment = (Comment) commentable.getComments().get(id);
+                    firstComment = commentable.getComments().get(id);
                 }
 
                 if (firstComment != null) {

@@ -125,7 +125,7 @@ public class SelectionDeleteCommand extends CompoundCommand {
         	// The first collected group is passed to the constructor, and the whole list is set as
         	// the items. Nothing is added if the operation is not available.
         	ItemGroup tabla = (ItemGroup)delCells.get(0);
-        	RemoveTableCellsOperation operation = new RemoveTableCellsOperation((ItemGroup)tabla);
+        	RemoveTableCellsOperation operation = new RemoveTableCellsOperation(tabla);
             operation.setItems(delCells);
             if (operation.isAvailable()) {
                 add(new OperationCommand(operation));

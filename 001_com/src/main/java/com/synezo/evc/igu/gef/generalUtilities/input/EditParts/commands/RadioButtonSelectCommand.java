@@ -72,14 +72,14 @@ public class RadioButtonSelectCommand extends Command {
 					// same positions in every row of the DataList. This assumes all rows share
 					// that layout.
 					RowInstance rowInstance = rCellobj.getRowContainer();
-					int celIndex = ((RowInstance)rCellobj.getRowContainer()).getCellInstances().indexOf(rCellobj); 
-					int selectedGraphIndex = ((RowCellInstance)rCellobj).getGraphicalLookList().indexOf(radioButton);
+					int celIndex = rCellobj.getRowContainer().getCellInstances().indexOf(rCellobj); 
+					int selectedGraphIndex = rCellobj.getGraphicalLookList().indexOf(radioButton);
 					
 					DataList list = (DataList)Utils.returnItemByClass(radioButton, DataList.class);
 					List<RowInstance> rowInstances = (List<RowInstance>) (List) list.getDataRow().getRowInstances();
 					for(RowInstance r: rowInstances){
 						
-						RowCellInstance rci  = (RowCellInstance) r.getCellInstances().get(celIndex);
+						RowCellInstance rci  = r.getCellInstances().get(celIndex);
 						RadioButtonDataView radioGraphical = (RadioButtonDataView) rci.getGraphicalLookList().get(selectedGraphIndex);	
 
 						

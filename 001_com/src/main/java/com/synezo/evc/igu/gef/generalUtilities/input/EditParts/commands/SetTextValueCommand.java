@@ -30,7 +30,7 @@ public class SetTextValueCommand extends Command {
 		
 		// Only the first selected item is recorded for undo.
 		if(!target.getSelectedValues().isEmpty())
-			previousValue = (String) target.getSelectedValues().get(0);
+			previousValue = target.getSelectedValues().get(0);
 		
 		// A null previous value becomes "", so undo sets a one-element list rather than a list
 		// holding null.

@@ -64,7 +64,7 @@ public class CategoryDirectEditManager extends DirectEditManagerBase {
                 defaultValue = (String) list.get(0);
             
         }else if(!(categoryItem.getDefaultSelectedValue().isEmpty()))
-            defaultValue = (String) categoryItem.getDefaultSelectedValue().get(0);
+            defaultValue = categoryItem.getDefaultSelectedValue().get(0);
         getCellEditor().getControl().setData("name", "com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.CategoryDirectEditManager.combo");
         // A default found among the options is selected by index; one not listed is written into
         // the combo text. Either way it becomes the original value.

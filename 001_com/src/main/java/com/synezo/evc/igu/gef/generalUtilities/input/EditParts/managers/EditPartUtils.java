@@ -38,7 +38,7 @@ public class EditPartUtils {
   public static BaseDirectEditManager getHandlerFromParts(List<EditPart> parts) {
     if (parts.size() != 1)
       return null;
-    EditPart part = (EditPart) parts.get(0);
+    EditPart part = parts.get(0);
     BaseDirectEditManager handler = null;
     if ((part instanceof TextBoxEditPart))
       handler = ((TextBoxEditPart) part).getDirectEditManager();

@@ -52,7 +52,7 @@ public class SelectionUtils {
 		if (parts.size() != 1) {
 			return null;
 		}
-		EditPart editPart = (EditPart) parts.get(0);
+		EditPart editPart = parts.get(0);
 		DirectEditManagerBase target = null;
 		if (editPart instanceof RichTextEditPart) {
 			RichTextEditPart part = (RichTextEditPart) editPart;
@@ -90,7 +90,7 @@ public class SelectionUtils {
 				// Unlike findTarget, this handles every selected part. Only rich text, text box
 				// and attribute form parts are hooked.
 				while (iter.hasNext()) {
-					EditPart editPart = (EditPart) iter.next();
+					EditPart editPart = iter.next();
 	
 					DirectEditManagerBase target = null;
 					
@@ -129,7 +129,7 @@ public class SelectionUtils {
 			List<EditPart> parts = EditPartGroupUtils.resolveSelection(view.getSelectedEditParts());
 			Iterator<EditPart> iter = parts.iterator();
 			while (iter.hasNext()) {
-				EditPart editPart = (EditPart) iter.next();
+				EditPart editPart = iter.next();
 
 				DirectEditManagerBase target = null;
 				

@@ -76,7 +76,7 @@ public abstract class CategoryEditPart extends LookEditPart implements DirectEdi
             // Runtime Mode
             if (getLookSource() != null) {
                 if (!getLookSource().getSelectedValues().isEmpty()) {
-                    currentText = (String) getLookSource().getSelectedValues().get(0);
+                    currentText = getLookSource().getSelectedValues().get(0);
                     labelFigure.setText(currentText);
                 }
 

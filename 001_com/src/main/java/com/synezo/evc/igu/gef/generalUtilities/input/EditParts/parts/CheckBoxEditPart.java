@@ -121,7 +121,7 @@ public class CheckBoxEditPart extends StyledEditPart {
 			}
 			checkBox.setHovered(form.isEditable());	
 		}
-		((IFigure) getFigure()).getParent().setConstraint(getFigure(),
+		getFigure().getParent().setConstraint(getFigure(),
                 new GridData(GridData.FILL, GridData.FILL, true, true));
 		
 		// Enabled follows hovered, i.e. editability, whatever was set in createFigure.

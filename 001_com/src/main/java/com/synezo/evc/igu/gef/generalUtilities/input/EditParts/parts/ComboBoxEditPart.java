@@ -53,7 +53,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		String lab = "";
 		// The label shows only the first runtime value, or stays empty.
 		if(getRuntimeModel()!=null&&!getRuntimeModel().getSelectedValues().isEmpty())
-			lab = (String)getRuntimeModel().getSelectedValues().get(0);
+			lab = getRuntimeModel().getSelectedValues().get(0);
 		label = new DecoratedLabel(lab);
 		label.setLabelAlignment(SWT.CENTER);
 		setIndex(1);
@@ -93,13 +93,13 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		// SELECTED_VALUE list replaces it with its first entry.
 		String actual = null;
 		if(!((CategoryItem)getParent().getModel()).getDefaultSelectedValue().isEmpty())
-			actual = (String)((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
+			actual = ((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
 		
 		if(isSimulation()&&((AttributeForm)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue()!=null)
 		{
 			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			if(!asdf.isEmpty())
-				actual = (String)asdf.get(0);
+				actual = asdf.get(0);
 		}
 		
 		if (((AttributeForm) getParent().getModel()).getObjectAttribute() != null
@@ -112,7 +112,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 				String text = actual;
 				if (getRuntimeModel() != null
 						&& !getRuntimeModel().getSelectedValues().isEmpty()) {
-					text = (String) getRuntimeModel().getSelectedValues().get(0);
+					text = getRuntimeModel().getSelectedValues().get(0);
 				}
 
 				if (text != null) {

@@ -152,7 +152,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
                 CategoryItem attrForm = (CategoryItem) getLookSource().getAttributeForm();
                 // At runtime the default selection is shown, not the look source's selected items.
                 if (!attrForm.getDefaultSelectedValue().isEmpty()) {
-                    labelFigure.setText((String) attrForm.getDefaultSelectedValue().get(0));
+                    labelFigure.setText(attrForm.getDefaultSelectedValue().get(0));
                 } else {
                     labelFigure.setText(""); //$NON-NLS-1$
                 }

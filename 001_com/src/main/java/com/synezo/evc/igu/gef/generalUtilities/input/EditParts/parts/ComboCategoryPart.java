@@ -61,7 +61,7 @@ public class ComboCategoryPart extends StatefulEditPart {
         String labelText = "";
         // The label starts with the first look-source value, or empty when there is none.
         if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
-            labelText = (String) getLookSource().getSelectedValues().get(0);
+            labelText = getLookSource().getSelectedValues().get(0);
         }
 
         labelFigure = new StyledLabel(labelText);
@@ -118,7 +118,7 @@ public class ComboCategoryPart extends StatefulEditPart {
         // Only the first selected entry is used. In edit mode a non-empty mutable selection
         // overrides the default one.
         if (!((CategoryItem) getParent().getModel()).getDefaultSelectedValue().isEmpty()) {
-            selectedItem = (String) ((CategoryItem) getParent().getModel()).getDefaultSelectedValue().get(0);
+            selectedItem = ((CategoryItem) getParent().getModel()).getDefaultSelectedValue().get(0);
         }
 
         if (isSimulation() && ((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
@@ -135,7 +135,7 @@ public class ComboCategoryPart extends StatefulEditPart {
 
                 // Outside the viewer the first look-source value wins over both selections.
                 if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
-                    selectedItem = (String) getLookSource().getSelectedValues().get(0);
+                    selectedItem = getLookSource().getSelectedValues().get(0);
                 }
 
                 if (selectedItem != null) {
@@ -237,7 +237,7 @@ public class ComboCategoryPart extends StatefulEditPart {
 
             // This calls the override below, which sets the selector's grid constraint in its
             // parent.
-            applyTextStyle(selectorFigure, (LnFAttributeForm) model);
+            applyTextStyle(selectorFigure, model);
 
             for (StyledLabel toggle : selectorFigure.getLabels()) {
                 LookAndFeelUtil.applyFont(toggle, model.getFontStyle(), model.getTextStyle());
@@ -260,7 +260,7 @@ public class ComboCategoryPart extends StatefulEditPart {
                     break;
             }
 
-            applyTextStyle(labelFigure, (LnFAttributeForm) model);
+            applyTextStyle(labelFigure, model);
             LookAndFeelUtil.applyFont(labelFigure, model.getFontStyle(), model.getTextStyle());
 
             // The state-0 label is always disabled.
@@ -280,7 +280,7 @@ public class ComboCategoryPart extends StatefulEditPart {
         if (getState() == 1) {
             fig = scrollPane;
         } else {
-             fig = (Figure) super.clearFeedback();
+             fig = super.clearFeedback();
         }
         return fig;
     }

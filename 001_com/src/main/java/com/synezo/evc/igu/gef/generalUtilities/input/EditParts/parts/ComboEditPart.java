@@ -71,7 +71,7 @@ public class ComboEditPart extends DirectEditablePart  {
 			CategoryItem form = (CategoryItem) getRuntimeModel().getForm();
 			// Design mode shows the first default value; an empty list clears the text.
 			if (!form.getDefaultSelectedValue().isEmpty()) {
-				String vkey = (String) form.getDefaultSelectedValue().get(0);
+				String vkey = form.getDefaultSelectedValue().get(0);
 				getFontLabel().setText(vkey);
 			} else {
 				getFontLabel().setText("");

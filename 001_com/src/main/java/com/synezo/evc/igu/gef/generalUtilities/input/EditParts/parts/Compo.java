@@ -169,7 +169,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
 
     protected void refreshVisuals() {
         super.refreshVisuals();
-        ((DecoratedLabel) textFigure).setBounds((Rectangle) new Rectangle());
+        ((DecoratedLabel) textFigure).setBounds(new Rectangle());
         // With drag tracking disabled, shows the mutable VALUE if set, and otherwise the runtime
         // model's current value. Otherwise it shows the property's default. Without a runtime
         // model the text is left as it was.

@@ -112,7 +112,7 @@ public class DateEditPart extends StyledEditPart {
 		}else
 			formFigure.setOpaque(false);
 		
-        ((IFigure) getFigure()).getParent().setConstraint(getFigure(),
+        getFigure().getParent().setConstraint(getFigure(),
                 new GridData(GridData.FILL, GridData.FILL, true, true));
         
 		if(isSimulation()){

@@ -78,7 +78,7 @@ public class DeviceLabelEditPart extends DirectEditablePart {
         } else if (getRuntimeModel() != null) {
             CategoryItem form = (CategoryItem) getRuntimeModel().getForm();
             if (!form.getDefaultSelectedValue().isEmpty()) {
-                String vkey = (String) form.getDefaultSelectedValue().get(0);
+                String vkey = form.getDefaultSelectedValue().get(0);
                 getFontLabel().setText(vkey);
             } else {
                 getFontLabel().setText("");

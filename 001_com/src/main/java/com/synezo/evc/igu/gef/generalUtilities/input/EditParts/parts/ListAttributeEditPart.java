@@ -87,7 +87,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void refreshVisuals() {
-		((IFigure) getFigure()).getParent().setConstraint(getFigure(),
+		getFigure().getParent().setConstraint(getFigure(),
                 new GridData(GridData.FILL, GridData.FILL, true, true));
 		
 		if (getParent().getModel() instanceof CategoryItem) {

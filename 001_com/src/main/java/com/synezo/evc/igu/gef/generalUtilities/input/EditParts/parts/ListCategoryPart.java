@@ -228,7 +228,7 @@ public class ListCategoryPart extends StatefulEditPart {
         if (getState() == 1) {
             fig = scrollPane;
         } else {
-            fig = (Figure) super.clearFeedback();
+            fig = super.clearFeedback();
         }
         return fig;
     }
@@ -273,7 +273,7 @@ public class ListCategoryPart extends StatefulEditPart {
         if (getState() == 1) {
             fig = listFigure;
         } else {
-            fig = (Figure) super.reportHierarchyError();
+            fig = super.reportHierarchyError();
         }
         return fig;
     }

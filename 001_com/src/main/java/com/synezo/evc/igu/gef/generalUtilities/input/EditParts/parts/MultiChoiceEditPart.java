@@ -98,7 +98,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 					
 				}else{
 					choiceFigure.configureLayout(category.getOrientation(), category.getDefaultValue().size());
-					choiceFigure.setItems((List<String>)category.getDefaultValue());
+					choiceFigure.setItems(category.getDefaultValue());
 				}
 			}
 		}

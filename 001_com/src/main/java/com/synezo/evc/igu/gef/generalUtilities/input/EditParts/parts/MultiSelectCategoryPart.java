@@ -60,7 +60,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
         // The label starts with the first look-source value, or stays empty when there is no look
         // source or it has no values.
         if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
-            labelText = (String) getLookSource().getSelectedValues().get(0);
+            labelText = getLookSource().getSelectedValues().get(0);
         }
 
         labelFigure = new StyledLabel(labelText);
@@ -144,7 +144,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
         // Only the first entry is used. A non-empty mutable selection in edit mode overrides the
         // default one.
         if (!((CategoryItem) getParent().getModel()).getDefaultSelectedValue().isEmpty()) {
-            selectedItem = (String) ((CategoryItem) getParent().getModel()).getDefaultSelectedValue().get(0);
+            selectedItem = ((CategoryItem) getParent().getModel()).getDefaultSelectedValue().get(0);
         }
         if (isSimulation()) {
             if (((CategoryItem) getParent().getModel()).getMutableSelectedValue().getValue() != null
@@ -163,7 +163,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
 
                 // Outside the viewer the first look-source value overrides both selections.
                 if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
-                    selectedItem = (String) getLookSource().getSelectedValues().get(0);
+                    selectedItem = getLookSource().getSelectedValues().get(0);
                 }
 
                 if (selectedItem != null) {
@@ -277,7 +277,7 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
         if (getState() == 1) {
             fig = scrollPane;
         } else {
-            fig = (Figure) super.clearFeedback();
+            fig = super.clearFeedback();
         }
         return fig;
     }

@@ -52,7 +52,7 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		// model or it has no values.
 		String lab = "";
 		if(getRuntimeModel()!=null&&!getRuntimeModel().getSelectedValues().isEmpty())
-			lab = (String)getRuntimeModel().getSelectedValues().get(0);
+			lab = getRuntimeModel().getSelectedValues().get(0);
 		label = new DecoratedLabel(lab);
 		label.setLabelAlignment(SWT.CENTER);
 		// Index 1 is the default. Only the read-only GridView case below switches it to 0.
@@ -111,13 +111,13 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		// supplies a value.
 		String actual = null;
 		if(!((CategoryItem)getParent().getModel()).getDefaultSelectedValue().isEmpty())
-			actual = (String)((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
+			actual = ((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
 		
 		if(isSimulation()&&((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue()!=null)
 		{
 			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			if(!asdf.isEmpty())
-				actual = (String)asdf.get(0);
+				actual = asdf.get(0);
 		}
 		
 		// Same GridView condition as in createFigure, but editability is checked on every refresh,
@@ -129,7 +129,7 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 				// The runtime value takes precedence over the selection as the label text. A null
 				// text shows as an empty label.
 				if(getRuntimeModel()!=null&&!getRuntimeModel().getSelectedValues().isEmpty()){
-					text = (String)getRuntimeModel().getSelectedValues().get(0);
+					text = getRuntimeModel().getSelectedValues().get(0);
 				}
 				if(text!=null)
 					label.setText(text);

@@ -179,7 +179,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 	@Override
 	protected Request createTargetRequest() {
 		NavigationRequestImpl request =
-				(NavigationRequestImpl) new NavigationRequestImpl();
+				new NavigationRequestImpl();
 
 		request.setEditPart(getTargetEditPart());
 		request.setType(getCommandName());
@@ -962,7 +962,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		if (!(getSourceEditPart() instanceof CanvasPaletteEntryPart)
 				&& getTargetEditPart() != null) {
 			snapHelper =
-					(SnapToHelper) getTargetEditPart().getAdapter(SnapToHelper.class);
+					getTargetEditPart().getAdapter(SnapToHelper.class);
 		}
 		if (getCurrentViewer() != null) {
 			updateAutoexposeHelper();

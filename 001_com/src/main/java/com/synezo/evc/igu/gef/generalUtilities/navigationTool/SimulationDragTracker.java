@@ -393,7 +393,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 
 		if (parts.size() > 0) {
 			// "Last" means the highest index, so with 3 selected parts index 2 is taken.
-			EditPart result = (EditPart) parts.get(parts.size() - 1);
+			EditPart result = parts.get(parts.size() - 1);
 			editParts.add(result);
 			return result;
 		} else {
@@ -410,7 +410,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
         for (int i = 0; i < set.size(); i++) {       
 			Point originalDelta = 
 				((ChangeBoundsRequest) getTargetRequest()).getMoveDelta().getCopy();
-            EditPart editPart = (EditPart)set.get(i);
+            EditPart editPart = set.get(i);
             if (editPart == null)
                 continue;
             adjustMoveDelta(editPart);

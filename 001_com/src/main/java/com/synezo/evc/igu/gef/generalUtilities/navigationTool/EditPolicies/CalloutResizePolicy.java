@@ -596,8 +596,8 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       CalloutVertexLocation vertexLocation = callout.getVertexLocation();
       float vertexOffset = callout.getVertexOffset();
 
-      float newHeightPercent = ((float) callout.getBoxHeight()) / 100;
-      float newWidthPercent = ((float) callout.getBoxWidth()) / 100;
+      float newHeightPercent = callout.getBoxHeight() / 100;
+      float newWidthPercent = callout.getBoxWidth() / 100;
       int newHeight = (int) (originalBounds.height * newHeightPercent);
       int newWidth = (int) (originalBounds.width * newWidthPercent);
 

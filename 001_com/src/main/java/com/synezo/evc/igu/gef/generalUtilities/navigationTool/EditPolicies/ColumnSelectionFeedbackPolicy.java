@@ -46,7 +46,7 @@ public class ColumnSelectionFeedbackPolicy extends NavigationResizeEditPolicy {
 	 * Highlights the column of the cell under the request location.
 	 */
 	public void showColumnHighlight(LocationRequest req){
-		Point startPoint = (Point) req.getLocation();
+		Point startPoint = req.getLocation();
 		int col = TableHandleUtils.findColumnIndexAt(startPoint, getHost());
 		// Start from the host bounds so the outline keeps the host's full y and height; only x and
 		// width are narrowed to the column.

@@ -82,10 +82,10 @@ public class ConstrainedChangeBoundsPolicy extends ConstrainedLayoutEditPolicy {
 		if(((AbstractModel) (((AbstractModelEditPart) child)
 				.getModel())).getClass().equals(ItemGroup.class)){
 			return new MoveResizeCommand(((((AbstractModelEditPart)child.getParent()).getModel())),
-					(Object)constraint, request);
+					constraint, request);
 		} else {
 		    return new MoveResizeCommand(((((AbstractModelEditPart)child).getModel())),
-		            (Object)constraint, request);
+		            constraint, request);
 		}
 	}
 

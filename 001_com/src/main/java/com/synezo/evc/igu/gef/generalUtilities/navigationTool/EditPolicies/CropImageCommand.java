@@ -172,8 +172,8 @@ class CropImageCommand extends BaseCommand {
 
             // Maps element size to pixel size: a 400-pixel image shown 200 wide gives xFactor 2,
             // so crop x 10 becomes pixel 20, truncated to int.
-            double xFactor = (double) srcSWTImage.getImageData().width / (double) imageContent.getSize().width;
-            double yFactor = (double) srcSWTImage.getImageData().height / (double) imageContent.getSize().height;
+            double xFactor = (double) srcSWTImage.getImageData().width / imageContent.getSize().width;
+            double yFactor = (double) srcSWTImage.getImageData().height / imageContent.getSize().height;
             // The SWT image is only needed for its pixel size and is disposed right away.
             srcSWTImage.dispose();
 

@@ -46,7 +46,7 @@ public class InsertFeedbackEditPolicy extends ResizeFeedbackEditPolicy {
 	@SuppressWarnings("unchecked")
 	public void showInsertFeedback(LocationRequest request) {
 
-		Point point = (Point)request.getLocation();
+		Point point = request.getLocation();
 		int index = TableHandleUtils.findColumnIndexAt(point, getHost());
 
 		Rectangle rect = getHostFigure().getBounds().getCopy();

@@ -51,7 +51,6 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.draw2d.geometry.Rectangle;
-import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
@@ -253,8 +252,8 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			EVCBounds newBounds = new EVCBounds(oldBounds);
 			newBounds.x += moveDeltaPoint.x;
 			newBounds.y += moveDeltaPoint.y;
-			newBounds.width += ((int) sizeDelta.width);
-			newBounds.height += ((int) sizeDelta.height);
+			newBounds.width += sizeDelta.width;
+			newBounds.height += sizeDelta.height;
 			EVCDimension pos = RotationGeometry.resizeDelta(oldBounds, newBounds, figure.getAngle());
 
 			mediumDimension.width = pos.width;
@@ -282,7 +281,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					return super.getCommand(request);
 				} else if (EditPartGroupUtils.isSingleTarget(editParts) && !(getHost() instanceof GroupContainerEditPart)) {
 					// Replace the request's edit parts with the resolved selection
-					List parts = EditPartGroupUtils.resolveSelection((List) editParts);
+					List parts = EditPartGroupUtils.resolveSelection(editParts);
 					((ChangeBoundsRequest) request).setEditParts(parts);
 					editParts = ((ChangeBoundsRequest) request).getEditParts();
 				}
@@ -384,18 +383,18 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 		if (isLockedAll()) {
 
 			ResizeHandleFactory.addMoveAndSideHandles((GraphicalEditPart) getHost(), handles,
-					(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+					getHost().getDragTracker(null), Cursors.ARROW);
 
 		} else if (isSizeLocked()) {
-			HandleFactory.addFrameHandle((GraphicalEditPart) getHost(), handles, (DragTracker) getHost()
+			HandleFactory.addFrameHandle((GraphicalEditPart) getHost(), handles, getHost()
 					.getDragTracker(null));
 			LockType type = ((FormEditPart) getHost()).getLockedType2();
 			if (host.getClass().equals(SeparationLineEditPart.class) && (type == LockType.HORIZONTAL)) {
 				ResizeHandleFactory.addMoveAndSideHandles((GraphicalEditPart) getHost(), handles,
-						(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+						getHost().getDragTracker(null), Cursors.ARROW);
 			} else if (host.getClass().equals(DataListEditPart.class) && (type == LockType.HORIZONTAL)) {
 				ResizeHandleFactory.addMoveAndSideHandles((GraphicalEditPart) getHost(), handles,
-						(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+						getHost().getDragTracker(null), Cursors.ARROW);
 			} else {
 				// HORIZONTAL and POSITIONHORIZONTAL keep only the north and south handles.
 				// VERTICAL and POSITIONVERTICAL keep only east and west.
@@ -412,26 +411,26 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					break;
 				case BOTHSIZES:
 					ResizeHandleFactory.addSideHandles((GraphicalEditPart) getHost(), handles,
-							(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+							getHost().getDragTracker(null), Cursors.ARROW);
 					break;
 				default:
 					HandleFactory.addResizeHandles((GraphicalEditPart) getHost(), handles,
-							(DragTracker) getHost().getDragTracker(null));
+							getHost().getDragTracker(null));
 					break;
 				}
 			}
 
 		} else if (isPositionLocked()) {
-			HandleFactory.addFrameHandle((GraphicalEditPart) getHost(), handles, (DragTracker) getHost()
+			HandleFactory.addFrameHandle((GraphicalEditPart) getHost(), handles, getHost()
 					.getDragTracker(null));
 			LockType type = ((FormEditPart) getHost()).getLockedType2();
 			if (host.getClass().equals(SeparationLineEditPart.class)) {
 				ResizeHandleFactory.addMoveAndSideHandles((GraphicalEditPart) getHost(), handles,
-						(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+						getHost().getDragTracker(null), Cursors.ARROW);
 			} else if (host.getClass().equals(DataListEditPart.class)) {
 				if (type == LockType.HORIZONTAL || type == LockType.POSITIONHORIZONTAL) {
 					ResizeHandleFactory.addMoveAndSideHandles((GraphicalEditPart) getHost(), handles,
-							(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+							getHost().getDragTracker(null), Cursors.ARROW);
 				} else if (type == LockType.POSITION) {
 					HandleFactory.addResizeHandle((GraphicalEditPart) getHost(), handles, PositionConstants.EAST);
 				}
@@ -453,24 +452,24 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 				default:
 					HandleFactory.addResizeHandles((GraphicalEditPart) getHost(), handles,
-							(DragTracker) getHost().getDragTracker(null));
+							getHost().getDragTracker(null));
 					break;
 				}
 			}
 		} else if (dir == 0) {
 			ResizeHandleFactory.addMoveAndResizeHandles((GraphicalEditPart) getHost(), handles,
-					(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+					getHost().getDragTracker(null), Cursors.ARROW);
 		} else if (dir != -1) {
-			HandleFactory.addDragHandle((GraphicalEditPart) getHost(), handles, (DragTracker) getHost()
+			HandleFactory.addDragHandle((GraphicalEditPart) getHost(), handles, getHost()
 					.getDragTracker(null), Cursors.ARROW);
 
 			if (host.getClass().equals(DataListEditPart.class) || host.getClass().equals(RowEditPart.class)) {
 				ResizeHandleFactory.addMoveAndResizeHandles((GraphicalEditPart) getHost(), handles,
-						(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+						getHost().getDragTracker(null), Cursors.ARROW);
 				ResizeHandleFactory.addTrackedResizeHandle((GraphicalEditPart) getHost(), handles, PositionConstants.NORTH,
-						(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+						getHost().getDragTracker(null), Cursors.ARROW);
 				ResizeHandleFactory.addTrackedResizeHandle((GraphicalEditPart) getHost(), handles, PositionConstants.SOUTH,
-						(DragTracker) getHost().getDragTracker(null), Cursors.ARROW);
+						getHost().getDragTracker(null), Cursors.ARROW);
 			}
 
 			// Side handles need just one matching bit, but corner handles need both of their bits.
@@ -502,7 +501,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			}
 
 		} else {
-			HandleFactory.addResizeHandles((GraphicalEditPart) getHost(), handles, (DragTracker) getHost()
+			HandleFactory.addResizeHandles((GraphicalEditPart) getHost(), handles, getHost()
 					.getDragTracker(null));
 
 		}
@@ -904,8 +903,8 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 				// Centres the angle label on the feedback, in zoomed coordinates. With bounds at x
 				// 100, width 200, zoom 1 and label width 35, x becomes 100 + (200 - 35) / 2 = 182.
-				loc.x = (int) (loc.x + ((double) (bounds.width * zoom - sizeLabel.width) / 2));
-				loc.y = (int) (loc.y + ((double) (bounds.height * zoom - sizeLabel.height) / 2));
+				loc.x = (int) (loc.x + ((bounds.width * zoom - sizeLabel.width) / 2));
+				loc.y = (int) (loc.y + ((bounds.height * zoom - sizeLabel.height) / 2));
 				// The label only moves when it drifts more than 3 px on either axis from the
 				// centre, which keeps it from jittering while the angle changes.
 				int tolerance = 3;

@@ -61,10 +61,10 @@ public class ResizeChildrenPolicy
     	if(((AbstractModel) (((AbstractModelEditPart) child)
 				.getModel())).getClass().equals(ItemGroup.class)){
 			return new MoveResizeCommand(((((AbstractModelEditPart)child.getParent()).getModel())),
-					(Object)constraint, request);
+					constraint, request);
 		} else {
 		    return new MoveResizeCommand(((((AbstractModelEditPart)child).getModel())),
-		            (Object)constraint, request);
+		            constraint, request);
 		}
     } 
     

@@ -47,7 +47,7 @@ public class TableCellHighlightPolicy extends NavigationResizeEditPolicy {
 
     public void showColumnFeedback(LocationRequest request) {
 
-        ArrayList<Integer> columns = TableHandleUtils.findColumnsAt(request.getLocation(), (EditPart) getHost());
+        ArrayList<Integer> columns = TableHandleUtils.findColumnsAt(request.getLocation(), getHost());
 
         Rectangle newBounds = getHostFigure().getBounds().getCopy();
 
@@ -83,7 +83,7 @@ public class TableCellHighlightPolicy extends NavigationResizeEditPolicy {
     }
 
     public void showRowFeedback(LocationRequest request) {
-        ArrayList<Integer> rows = TableHandleUtils.findRowsAt(request.getLocation(), (EditPart) getHost());
+        ArrayList<Integer> rows = TableHandleUtils.findRowsAt(request.getLocation(), getHost());
 
         Rectangle newBounds = getHostFigure().getBounds().getCopy();
 

@@ -37,7 +37,7 @@ class CommentClickListener implements MouseListener {
             // The comments map is keyed by Long. After the loop, hotspot holds the value of the
             // last key in iteration order.
             for (Long key : (Set<Long>) (Set) commentable.getComments().keySet()) {
-                hotspot = (Comment) commentable.getComments().get(key);
+                hotspot = commentable.getComments().get(key);
             }
 
             if (hotspot != null) {

@@ -288,7 +288,7 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
 
                 // Legend icon
                 if (iconModel.isCommentable()) {
-                    ICommentable commentable = (ICommentable)iconModel.getCommentable();
+                    ICommentable commentable = iconModel.getCommentable();
 
                     // The requirement icon depends on showRulers, not on a requirements-specific
                     // switch.

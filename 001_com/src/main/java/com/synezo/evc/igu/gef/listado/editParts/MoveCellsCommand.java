@@ -33,7 +33,7 @@ public class MoveCellsCommand extends BaseCommand {
         oldIndexes = new ArrayList<>();
 
         for (RowCellEditPart cellPart : cellParts) {
-            RowCell cell = (RowCell) cellPart.getRowCell();
+            RowCell cell = cellPart.getRowCell();
             Row row = cell.getRow();
 
             int oldIndex = row.getCellList().indexOf(cell);
@@ -87,7 +87,7 @@ public class MoveCellsCommand extends BaseCommand {
         List<AbstractModel> result = new ArrayList<>();
 
         for (RowCellEditPart cellPart : cellParts) {
-            RowCell cell = (RowCell) cellPart.getRowCell();
+            RowCell cell = cellPart.getRowCell();
             result.add(cell);
         }
 
@@ -99,7 +99,7 @@ public class MoveCellsCommand extends BaseCommand {
         List<AbstractModel> result = new ArrayList<>();
 
         for (RowCellEditPart cellPart : cellParts) {
-            RowCell cell = (RowCell) cellPart.getRowCell();
+            RowCell cell = cellPart.getRowCell();
             result.add(cell);
         }
 
@@ -112,7 +112,7 @@ public class MoveCellsCommand extends BaseCommand {
         List<AbstractModel> result = new ArrayList<>();
         
         for (RowCellEditPart cellPart : cellParts) {
-            RowCell cell = (RowCell) cellPart.getRowCell();
+            RowCell cell = cellPart.getRowCell();
             result.add(cell);
         }
         

@@ -207,7 +207,7 @@ public class MenuEditPart extends AbstractFormPart
         // Sizing runs over every navigation item, including items filtered out of
         // getModelChildren. It runs after the menu geometry is applied and before the child parts
         // refresh.
-        for (MenuItem child : (List<MenuItem>) (List) getMenu().getNavigationItems())
+        for (MenuItem child : (List<MenuItem>) getMenu().getNavigationItems())
         {
             NavigationSizer.layoutMenuItem(child);
         }

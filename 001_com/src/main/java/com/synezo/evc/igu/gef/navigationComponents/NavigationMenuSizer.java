@@ -92,7 +92,7 @@ public class NavigationMenuSizer {
     public static void updateNavigationItemLayout(NavigationItem navigationItem) {
         int itemWidth = NavigationMenuSizer.computeNavigationItemWidth(navigationItem);
         
-        for (MenuItem item : (List<MenuItem>) (List) EditPartUtilities.filterRuntimeItems(navigationItem.getNavigationItems())) {
+        for (MenuItem item : (List<MenuItem>) EditPartUtilities.filterRuntimeItems(navigationItem.getNavigationItems())) {
             LookNFeel itemLnF = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) item);
             
             itemLnF.getDimensionStyle().setWidth(itemWidth);
@@ -110,7 +110,7 @@ public class NavigationMenuSizer {
         
         boolean childExpansion = false;
         
-        for (NavigationItem child : (List<NavigationItem>) (List) EditPartUtilities.filterRuntimeItems(item.getNavigationItems())) {
+        for (NavigationItem child : (List<NavigationItem>) EditPartUtilities.filterRuntimeItems(item.getNavigationItems())) {
             if (!EditPartUtilities.filterRuntimeItems(child.getNavigationItems()).isEmpty()) {
                 childExpansion = true;
                 break;
@@ -138,7 +138,7 @@ public class NavigationMenuSizer {
     public static int maxChildTextWidth(NavigationItem parent) {
         int maxChildWidth = 0;
         
-        for (NavigationItem item : (List<NavigationItem>) (List) EditPartUtilities.filterRuntimeItems(parent.getNavigationItems())) {
+        for (NavigationItem item : (List<NavigationItem>) EditPartUtilities.filterRuntimeItems(parent.getNavigationItems())) {
             int childTextWidth = NavigationMenuSizer.computeTextWidth(item);
             if (childTextWidth > maxChildWidth) {
                 maxChildWidth = childTextWidth;
@@ -220,7 +220,7 @@ public class NavigationMenuSizer {
     public static int alignIconWidths(AbstractNavigationComponent menu) {
         int itemIconWidth = 0;
         
-        for (MenuItem item : (List<MenuItem>) (List) EditPartUtilities.filterRuntimeItems(menu.getNavigationItems())) {
+        for (MenuItem item : (List<MenuItem>) EditPartUtilities.filterRuntimeItems(menu.getNavigationItems())) {
             int iconWidth = NavigationMenuSizer.applyIconWidth(item);
             
             if (iconWidth > itemIconWidth) {
@@ -228,7 +228,7 @@ public class NavigationMenuSizer {
             }
         }
         
-        for (MenuItem item : (List<MenuItem>) (List) EditPartUtilities.filterRuntimeItems(menu.getNavigationItems())) {
+        for (MenuItem item : (List<MenuItem>) EditPartUtilities.filterRuntimeItems(menu.getNavigationItems())) {
             item.setIconWidth(itemIconWidth);
             if (itemIconWidth != 0) {
                 item.setSpacing(5);

@@ -90,7 +90,7 @@ public class NavigationSizer {
 		// Every visible child gets the same width, that of the widest child, so the submenu lines
 		// up.
 		int maxWidth = computeNavigationItemWidth(navigationItem);
-		List<MenuItem> navigationItems = (List<MenuItem>) (List) GefHelpers
+		List<MenuItem> navigationItems = (List<MenuItem>) GefHelpers
 				.filterVisibleItems(navigationItem.getNavigationItems());
 		LnFMenuItem menuItemLnF;
 		for (MenuItem menuItem : navigationItems) {
@@ -112,7 +112,7 @@ public class NavigationSizer {
 		// compute widest element
 		int maxWidth = computeMaxChildWidth(menuTree);
 		// check if we have to add a couple of px plus the width of the arrow
-		List<NavigationItem> itemWithSubmenu = (List<NavigationItem>) (List) GefHelpers
+		List<NavigationItem> itemWithSubmenu = (List<NavigationItem>) GefHelpers
 				.filterVisibleItems(menuTree.getNavigationItems());
 		// Room for the arrow plus 5 pixels is added once if any visible child has visible children
 		// of its own.
@@ -143,7 +143,7 @@ public class NavigationSizer {
 	public static int computeMaxChildWidth(NavigationItem menuTree) {
 		int maxWidth = 0;
 		int itemWidth;
-		List<NavigationItem> menuItems = (List<NavigationItem>) (List) GefHelpers
+		List<NavigationItem> menuItems = (List<NavigationItem>) GefHelpers
 				.filterVisibleItems(menuTree.getNavigationItems());
 
 		for (NavigationItem m : menuItems) {
@@ -240,7 +240,7 @@ public class NavigationSizer {
 		int itemWidth;
 
 		// Obtain the maximum width among items
-		List<MenuItem> menuItems = (List<MenuItem>) (List) GefHelpers
+		List<MenuItem> menuItems = (List<MenuItem>) GefHelpers
 				.filterVisibleItems(navigationComponent.getNavigationItems());
 		for (MenuItem m : menuItems) {
 			itemWidth = computeIconWidth(m);
@@ -251,7 +251,7 @@ public class NavigationSizer {
 		}
 
 		// Assign maxWidth to each sibling
-		menuItems = (List<MenuItem>) (List) GefHelpers
+		menuItems = (List<MenuItem>) GefHelpers
 				.filterVisibleItems(navigationComponent.getNavigationItems());
 		for (MenuItem m : menuItems) {
 			m.setIconWidth(maxWidth);

@@ -229,7 +229,7 @@ public class NavigationTreePart extends AbstractEventPart {
 	}
 
 	protected void removeChildVisual(EditPart child) {
-		IFigure childEditPart = (IFigure) ((GraphicalEditPart) child).getFigure().getParent();
+		IFigure childEditPart = ((GraphicalEditPart) child).getFigure().getParent();
 		getContentPane().remove(childEditPart);
 	}
 

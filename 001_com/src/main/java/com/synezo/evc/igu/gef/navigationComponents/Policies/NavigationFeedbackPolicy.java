@@ -169,7 +169,7 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 									AbstractModel abstractHostContainer= (AbstractModel)host2;
 
 									// The first parameter takes the container node, the second one the adjacent node.
-									final OperationParameter parameter = (OperationParameter) params.get(0);
+									final OperationParameter parameter = params.get(0);
 									// Parameters are filled only when the host is a ModelEditPart
 									// whose model fits the first parameter's value class;
 									// otherwise this operation adds no command.
@@ -188,8 +188,8 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 												// chosen.
 												EditPart selectedPart = findTargetPart(request, abstractHostContainer);
 												if (selectedPart == null)
-													((OperationParameter) params.get(1)).setValue(null);
-												else ((OperationParameter) params.get(1)).setValue(((ModelEditPart)selectedPart).getAbstractModel());
+													params.get(1).setValue(null);
+												else params.get(1).setValue(((ModelEditPart)selectedPart).getAbstractModel());
 
 											}
 

@@ -175,9 +175,9 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 								if (orderedParams.size() > 1){
 									EditPart ep = getPartBeforeInsertion(request, menuModel);
 									if(ep==null)
-										((OperationParameter)orderedParams.get(1)).setValue((Object) null);
+										orderedParams.get(1).setValue((Object) null);
 									else
-										((OperationParameter)orderedParams.get(1)).setValue(((ModelEditPart) ep).getAbstractModel());						
+										orderedParams.get(1).setValue(((ModelEditPart) ep).getAbstractModel());						
 								}
 							
 							FilledOperationCommand command = new FilledOperationCommand(op, orderedParams);

@@ -38,7 +38,7 @@ public class NavigationTreeFigure2 extends AbstractTreeFigure{
 
 	@Override
 	public NavigationTreeFigure2 self() {
-		return (NavigationTreeFigure2)this;
+		return this;
 	}
 
 	public Transposer getTransposer(){

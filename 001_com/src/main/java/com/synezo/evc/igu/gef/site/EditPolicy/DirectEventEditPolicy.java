@@ -153,7 +153,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 			}
 		}
 				
-		GraphicalViewer viewer = (GraphicalViewer)EditorManager.
+		GraphicalViewer viewer = EditorManager.
 			getEditor(EditorType.USER_INTERFACE).getMainViewer();
 		CompoundCommand cmd = new CompoundCommand();
 		

@@ -50,7 +50,7 @@ public class FreeformExtentTracker implements FreeformListener{
 		List<IFigure> children = figure.getChildren();
 		IFigure child;
 		for (int i = 0; i < children.size(); i++) {
-			child = (IFigure)children.get(i);
+			child = children.get(i);
 			Rectangle r;
 			// Freeform children add their full freeform extent; other children add only their
 			// bounds.
@@ -134,7 +134,7 @@ public class FreeformExtentTracker implements FreeformListener{
 		List<IFigure> children = figure.getChildren();
 		IFigure child;
 		for (int i = 0; i < children.size(); i++) {
-			child = (IFigure)children.get(i);
+			child = children.get(i);
 			if (child instanceof FreeformFigure)
 				((FreeformFigure)child).setFreeformBounds(r);
 		}

@@ -30,7 +30,6 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DragTracker;
-import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.editparts.GridLayer;
 import org.eclipse.gef.editparts.GuideLayer;
@@ -224,7 +223,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 		if (canvas != null) {
 			EVCDimension canvasSize = new EVCDimension(canvas.getSize());
 			if (GefHelpers.isPreviewActive()) {
-				dimension = GefHelpers.computeCanvasExtent((AbstractModel) canvas, (EditPartViewer) getViewer());
+				dimension = GefHelpers.computeCanvasExtent((AbstractModel) canvas, getViewer());
 			} else {
 				dimension = new Dimension(canvasSize.width, canvasSize.height);
 			}

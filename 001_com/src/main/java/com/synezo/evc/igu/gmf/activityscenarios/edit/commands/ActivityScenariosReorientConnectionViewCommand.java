@@ -36,7 +36,7 @@ public class ActivityScenariosReorientConnectionViewCommand extends
 	 */
 	public List getAffectedFiles( )
 	{
-		View view = ( View ) edgeAdaptor.getAdapter( View.class );
+		View view = edgeAdaptor.getAdapter( View.class );
 		if( view != null )
 		{
 			return getWorkspaceFiles( view );
@@ -68,7 +68,7 @@ public class ActivityScenariosReorientConnectionViewCommand extends
 	{
 		assert edgeAdaptor != null : "Null child in ActivityScenariosReorientConnectionViewCommand"; //$NON-NLS-1$
 
-		Edge edge = ( Edge ) getEdgeAdaptor( ).getAdapter( Edge.class );
+		Edge edge = getEdgeAdaptor( ).getAdapter( Edge.class );
 
 		assert edge != null : "Null edge in ActivityScenariosReorientConnectionViewCommand"; //$NON-NLS-1$
 

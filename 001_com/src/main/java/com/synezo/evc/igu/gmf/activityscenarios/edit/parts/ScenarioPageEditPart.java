@@ -251,7 +251,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 	 * @generated
 	 */
 	public ScenarioPageFigure getPrimaryShape() {
-		return (ScenarioPageFigure) primaryShape;
+		return primaryShape;
 	}
 
 	/**

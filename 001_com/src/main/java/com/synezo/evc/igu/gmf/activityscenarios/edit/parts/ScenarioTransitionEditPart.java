@@ -159,7 +159,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 						protected List createManualHandles() {
 							List handleList = new ArrayList();
 							ConnectionEditPart edgePart = (ConnectionEditPart) getHost();
-							PointList bendpoints = ((Connection) getConnection())
+							PointList bendpoints = getConnection()
 									.getPoints();
 
 							BendpointMoveHandleEx bmhendpoint;
@@ -195,7 +195,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 						protected List createManualHandles() {
 							List handleList = new ArrayList();
 							ConnectionEditPart edgePart = (ConnectionEditPart) getHost();
-							PointList bendpoints = ((Connection) getConnection())
+							PointList bendpoints = getConnection()
 									.getPoints();
 
 							BendpointMoveHandleEx bmhendpoint;
@@ -231,7 +231,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 						protected List createManualHandles() {
 							List handleList = new ArrayList();
 							ConnectionEditPart edgePart = (ConnectionEditPart) getHost();
-							PointList bendpoints = ((Connection) getConnection())
+							PointList bendpoints = getConnection()
 									.getPoints();
 
 							BendpointMoveHandleEx bmhendpoint;
@@ -457,7 +457,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 						.getModel()).getElement()).getTargetNode();
 				if (source instanceof ScenarioPage) {
 					if (!(((ScenarioPageImpl) source)
-							.availableLink((ScenarioNode) target))) {
+							.availableLink(target))) {
 						this.addWarningIcon();
 						Label tooltip = new Label();
 						tooltip.setText(ScenarioTransitionEditPart.this.messages
@@ -530,7 +530,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 				}
 				if (source instanceof ScenarioPage) {
 					if ((((ScenarioPageImpl) source)
-							.availableLink((ScenarioNode) target))
+							.availableLink(target))
 							|| !missingIconPage) {
 						if (this.fFigureScenarioTransitionNameFigure
 								.getIcon(WARNING_TRANSITION_NOT_LINKED_POSITION_ICON) != null) {

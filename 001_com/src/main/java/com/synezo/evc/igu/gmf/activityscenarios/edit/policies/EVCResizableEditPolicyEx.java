@@ -79,14 +79,14 @@ public class EVCResizableEditPolicyEx extends ResizableEditPolicyEx {
 		// The minimum is checked first, so it wins whenever the maximum is smaller than the
 		// minimum.
 		if (minimumWidthAndHeight.width > rect.width)
-			rect.width = (int)minimumWidthAndHeight.width;
+			rect.width = minimumWidthAndHeight.width;
 		else if (maximumWidthAndHeight.width < rect.width)
-			rect.width = (int)maximumWidthAndHeight.width;
+			rect.width = maximumWidthAndHeight.width;
 		
 		if (minimumWidthAndHeight.height > rect.height)
-			rect.height = (int)minimumWidthAndHeight.height;
+			rect.height = minimumWidthAndHeight.height;
 		else if (maximumWidthAndHeight.height < rect.height)
-			rect.height = (int)maximumWidthAndHeight.height;
+			rect.height = maximumWidthAndHeight.height;
 
 		figure.translateToRelative(rect);
 		

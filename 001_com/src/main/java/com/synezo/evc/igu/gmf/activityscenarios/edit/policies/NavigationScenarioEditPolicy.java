@@ -162,8 +162,8 @@ public class NavigationScenarioEditPolicy extends AbstractEditPolicy{
                                                                     // host's model type. Operations whose first
                                                                     // parameter type does not accept it are skipped
                                                                     // silently.
-                                                                    if (op_param_class.isInstance(((EditPart)parent).getModel())){
-                                                                            op_param.setValue(((EditPart)parent).getModel());
+                                                                    if (op_param_class.isInstance(parent.getModel())){
+                                                                            op_param.setValue(parent.getModel());
                                                                             Command cmd;
                                                                             if (params.size() > 1){
                                                                                     // Obtiene el elemento de referencia para la posición ordinal en la capa

@@ -206,7 +206,7 @@ public abstract class AbstractParser implements IParser {
 			return UnexecutableCommand.INSTANCE;
 		}
 		// get the EObject
-		EObject target = (EObject)element.getAdapter(EObject.class);
+		EObject target = element.getAdapter(EObject.class);
 		// get the transactional editing domain
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(target);
 		// A target that belongs to no transactional editing domain cannot be modified, so no

@@ -155,7 +155,7 @@ public class MessageFormatParser extends AbstractParser {
 	
 	@Override
 	public String getPrintString(IAdaptable element, int flags) {
-		EObject target = (EObject)element.getAdapter(EObject.class);
+		EObject target = element.getAdapter(EObject.class);
 		// FieldPosition(0) is required by the format signature, and the position it collects is
 		// not used.
 		return getViewProcessor().format(getValues(target), new StringBuffer(), new FieldPosition(0)).toString();
@@ -163,7 +163,7 @@ public class MessageFormatParser extends AbstractParser {
 
 	@Override
 	public String getEditString(IAdaptable element, int flags) {
-		EObject target = (EObject)element.getAdapter(EObject.class);
+		EObject target = element.getAdapter(EObject.class);
 		return getEditorProcessor().format(getValues(target), new StringBuffer(), new FieldPosition(0)).toString();
 	}
 

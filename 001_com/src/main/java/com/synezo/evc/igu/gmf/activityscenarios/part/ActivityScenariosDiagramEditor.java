@@ -345,7 +345,7 @@ implements IPartListener, IEVCEditor {
 		this.getZoomManager().setZoomLevels(zoomLevels);
 
 		final IContextService contextService =
-			(IContextService) this.getSite().getService(IContextService.class);
+			this.getSite().getService(IContextService.class);
 		if (contextService != null) {
 			contextService.activateContext(this.getContextID());
 		}

@@ -434,7 +434,7 @@ public class ActivityScenariosDocumentProvider extends
 					.getResourceSet().createResource(uri);
 			// A copy is saved because adding the original diagram to the new resource's contents
 			// would move it out of its current resource.
-			final Diagram diagram = (Diagram) EcoreUtil.copy(diagramDocument
+			final Diagram diagram = EcoreUtil.copy(diagramDocument
 					.getDiagram());
 			try {
 				// The add runs as a transactional command because the editing domain allows

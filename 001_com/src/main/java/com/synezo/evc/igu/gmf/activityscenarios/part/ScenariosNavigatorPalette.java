@@ -13,7 +13,6 @@ import com.synezo.pcontrols.theme.ContrastBase;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.Viewport;
 import org.eclipse.gef.LayerConstants;
@@ -71,7 +70,7 @@ public class ScenariosNavigatorPalette extends BasePalette implements
         // layers such as feedback are not shown in the thumbnail.
         thumbnail = new ViewportNavigator((Viewport) diagramRootEditPart
             .getFigure());
-        thumbnail.setFigure((IFigure) diagramRootEditPart
+        thumbnail.setFigure(diagramRootEditPart
             .getLayer(LayerConstants.SCALABLE_LAYERS));
 
         lws.setContents(thumbnail);

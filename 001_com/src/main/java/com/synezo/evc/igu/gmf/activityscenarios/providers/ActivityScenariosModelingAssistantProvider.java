@@ -35,7 +35,7 @@ public class ActivityScenariosModelingAssistantProvider extends ModelingAssistan
 	public List<IElementType> getTypesForPopupBar(IAdaptable host) {
 		// Only the diagram's root edit part gets a popup bar. Every other host gets the shared
 		// empty list, which cannot be modified.
-		IGraphicalEditPart editPart = (IGraphicalEditPart) host.getAdapter(IGraphicalEditPart.class);
+		IGraphicalEditPart editPart = host.getAdapter(IGraphicalEditPart.class);
 		if (editPart instanceof ActivityScenarioEditPart) {
 			// Notes are left out of the popup bar, but they are still accepted as transition ends
 			// below.
@@ -110,7 +110,7 @@ public class ActivityScenariosModelingAssistantProvider extends ModelingAssistan
 		if (types.isEmpty()) {
 			return null;
 		}
-		IGraphicalEditPart diagramEditPart = (IGraphicalEditPart) host.getAdapter(IGraphicalEditPart.class);
+		IGraphicalEditPart diagramEditPart = host.getAdapter(IGraphicalEditPart.class);
 		if (diagramEditPart == null) {
 			return null;
 		}

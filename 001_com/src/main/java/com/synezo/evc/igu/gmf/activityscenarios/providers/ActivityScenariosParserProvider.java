@@ -109,11 +109,11 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	
 	public IParser getParser(IAdaptable hint) {
 		// A String adapter is read as a visual id hint and takes precedence over a View adapter.
-		String vid = (String) hint.getAdapter(String.class);
+		String vid = hint.getAdapter(String.class);
 		if (vid != null) {
 			return getParser(ActivityScenariosVisualIDRegistry.getVisualID(vid));
 		}
-		View view = (View) hint.getAdapter(View.class);
+		View view = hint.getAdapter(View.class);
 		if (view != null) {
 			return getParser(ActivityScenariosVisualIDRegistry.getVisualID(view));
 		}

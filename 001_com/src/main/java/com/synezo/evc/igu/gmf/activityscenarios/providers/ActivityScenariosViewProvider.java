@@ -187,7 +187,7 @@ public class ActivityScenariosViewProvider extends AbstractViewProvider {
 		if (semanticAdapter == null) {
 			return null;
 		}
-		return (IElementType) semanticAdapter.getAdapter(IElementType.class);
+		return semanticAdapter.getAdapter(IElementType.class);
 	}
 	
 }

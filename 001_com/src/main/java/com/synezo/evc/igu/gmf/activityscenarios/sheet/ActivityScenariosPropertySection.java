@@ -52,7 +52,7 @@ public class ActivityScenariosPropertySection extends AdvancedPropertySection
 
 			if (object instanceof IAdaptable)
 			{
-				return (IPropertySource) ((IAdaptable) object).getAdapter(IPropertySource.class);
+				return ((IAdaptable) object).getAdapter(IPropertySource.class);
 			}
 
 			return null;
@@ -86,7 +86,7 @@ public class ActivityScenariosPropertySection extends AdvancedPropertySection
 	            return ((View) selected).getElement();
 	        }
 	        else if (selected instanceof IAdaptable) {
-	            View view = (View) ((IAdaptable) selected).getAdapter(View.class);
+	            View view = ((IAdaptable) selected).getAdapter(View.class);
 	            if (view != null) {
 	                return view.getElement();
 	            }

@@ -74,7 +74,7 @@ public class ActivityScenariosSheetLabelProvider
 	            return unwrapEditPart((EditPart) object);
 	        }
 	        else if (object instanceof IAdaptable) {
-	            View view = (View) ((IAdaptable) object).getAdapter(View.class);
+	            View view = ((IAdaptable) object).getAdapter(View.class);
 	            if (view != null) {
 	                return unwrapView(view);
 	            }

@@ -62,7 +62,7 @@ public class EVCDragEditPartsTrackerEx extends DragEditPartsTrackerEx {
                 mm.DPtoLP(offset);
                 double zoom=1;
                 try {
-                	ZoomManager zoomManager = (ZoomManager)((DiagramRootEditPart)((IGraphicalEditPart)getTargetEditPart()).getRoot()).getZoomManager();
+                	ZoomManager zoomManager = ((DiagramRootEditPart)((IGraphicalEditPart)getTargetEditPart()).getRoot()).getZoomManager();
                     zoom = zoomManager.getZoom();
                 } catch (Exception e){
                 	// keep the default zoom

@@ -50,7 +50,7 @@ public class ScenarioPageViewFactory extends AbstractShapeViewFactory {
 			view.getEAnnotations().add(shortcutAnnotation);
 		}
 
-		EObject modelElement = (EObject) semanticAdapter.getAdapter(EObject.class);
+		EObject modelElement = semanticAdapter.getAdapter(EObject.class);
 		EObjectAdapter elementAdapter = null;
 
 		if (modelElement != null) {

@@ -41,7 +41,7 @@ public class ScenarioTransitionViewFactory extends ConnectionViewFactory {
 
 		super.decorateView(containerView, view, semanticAdapter, correctSemanticHint, index, persisted);
 
-		EObject modelElement = (EObject) semanticAdapter.getAdapter(EObject.class);
+		EObject modelElement = semanticAdapter.getAdapter(EObject.class);
 		EObjectAdapter elementAdapter = null;
 
 		if (modelElement != null) {

@@ -40,10 +40,9 @@ class CommentTreeContentProvider2 implements ITreeContentProvider {
 
 	public Object[] getChildren(Object parentElement) {
 		Comment c = (Comment)parentElement;
-		// Each reply must be a Comment or the cast fails.
 		Comment[] children = new Comment[c.getReplies().size()];
 		for(int i = 0;i<c.getReplies().size();i++){
-			children[i] = (Comment)c.getReplies().get(i);
+			children[i] = c.getReplies().get(i);
 		}
 		return children;
 	}

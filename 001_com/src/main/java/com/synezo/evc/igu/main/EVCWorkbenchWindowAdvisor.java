@@ -200,14 +200,14 @@ public class EVCWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			String arg = Platform.getApplicationArgs()[0];
 			GefResources.LOGGER.info("Open project from arg: " + arg);
 			// The casts assume the File menu and the save-project item exist under these ids.
-			spaction = (SaveProjectAction)((ActionContributionItem)((MenuManager)((IActionBarConfigurer)(this.getWindowConfigurer().getActionBarConfigurer())).
+			spaction = (SaveProjectAction)((ActionContributionItem)((MenuManager)this.getWindowConfigurer().getActionBarConfigurer().
       					getMenuManager().find("file")).find("com.synezo.evc.igu.actions.saveProject")).getAction();
 			OpenProjectAction2 action = new OpenProjectAction2(this.getWindowConfigurer().getWindow(),spaction, arg, (ImportListener) this.actionBarAdvisor,false);
 			action.run();
 			this.shell.setCursor(SharedCursors.ARROW);
 		} else {
 			GefResources.LOGGER.info("Open default project");
-			spaction = (SaveProjectAction)((ActionContributionItem)((MenuManager)((IActionBarConfigurer)(this.getWindowConfigurer().getActionBarConfigurer())).
+			spaction = (SaveProjectAction)((ActionContributionItem)((MenuManager)this.getWindowConfigurer().getActionBarConfigurer().
 						getMenuManager().find("file")).find("com.synezo.evc.igu.actions.saveProject")).getAction();
                		OpenProjectAction2 action = new OpenProjectAction2(this.getWindowConfigurer().getWindow(),spaction, "project_Empty", (ImportListener) this.actionBarAdvisor, true);
 			action.run();

@@ -17,7 +17,7 @@ public class RequirementDropTargetListener extends AbstractTransferDropTargetLis
 {
 	public RequirementDropTargetListener(EditPartViewer viewer)
 	{
-		super(viewer, (RequirementTransfer)RequirementTransfer.getInstance());
+		super(viewer, RequirementTransfer.getInstance());
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class RequirementDropTargetListener extends AbstractTransferDropTargetLis
 		// transfer instance. With no model, the list is empty, not null.
 		ItemsRequest request = new ItemsRequest(ItemKind.REQUIREMENT);
 		List list = new ArrayList();
-		RequirementVersionModel model = ((RequirementTransfer)RequirementTransfer.getInstance()).getModel();
+		RequirementVersionModel model = RequirementTransfer.getInstance().getModel();
 		if (model != null)
 		{
 			list.add(model);

@@ -685,7 +685,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 			}
 			else
 			{
-				setSelectedModel((AbstractCommentableModel) ((EditPart)filteredParts.get(0)).getModel());
+				setSelectedModel((AbstractCommentableModel) filteredParts.get(0).getModel());
 				refreshTree();
 			}
 		}

@@ -146,7 +146,7 @@ public abstract class StyleToolbarAction extends EditorPartContributionItem
 						if (editPart.getModel() instanceof GraphicalLook)
 							{
 							
-								GraphicalLook look = (GraphicalLook) ((EditPart) editPart).getModel();
+								GraphicalLook look = (GraphicalLook) editPart.getModel();
 								look.addPropertyChangeListener(this);
 								observedLooks.add(look);
 								// Only the first GraphicalLook in the selection is observed, even

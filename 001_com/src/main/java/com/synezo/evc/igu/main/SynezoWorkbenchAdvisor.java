@@ -199,7 +199,7 @@ public class SynezoWorkbenchAdvisor extends WorkbenchAdvisor
 		// decision stands.
 		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null && Application.commandStack != null)
 		{
-			CloseProjectAction closeProjectAction = new CloseProjectAction( PlatformUI.getWorkbench().getActiveWorkbenchWindow(), false, (boolean) exceptionOccurred,false);
+			CloseProjectAction closeProjectAction = new CloseProjectAction( PlatformUI.getWorkbench().getActiveWorkbenchWindow(), false, exceptionOccurred,false);
 			closeProjectAction.run ();
 			boolean projectClosed = closeProjectAction.isProjectClosed();
 			// Shutdown goes ahead only if the default check agrees and the project was actually

@@ -222,7 +222,7 @@ public class ApplicationActionContributionManager {
 
 		// pluginsMenu is created only for editions that are neither free nor limited.
 		if (GefUtilities.windows && !Application.edition.isRestricted()) {
-			IMenuService menuSrv = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+			IMenuService menuSrv = PlatformUI.getWorkbench().getService(IMenuService.class);
 			WorkbenchMenuService wcs = (WorkbenchMenuService) menuSrv;
 			wcs.populateContributionManager(pluginsMenu, "menu:plugins");
 		}

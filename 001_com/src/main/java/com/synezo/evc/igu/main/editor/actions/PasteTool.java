@@ -193,10 +193,10 @@ public class PasteTool extends CreationTool {
         // Both branches of each test reduce to location + (point - first). E.g. first (50,50),
         // point (40,70) and location (100,100) give (90,120). The list is changed in place and
         // needs at least one point.
-        EVCPoint first = (EVCPoint) points.get(0);
+        EVCPoint first = points.get(0);
 
         for (int index = 1; index < points.size(); ++index) {
-            EVCPoint point = (EVCPoint) points.get(index);
+            EVCPoint point = points.get(index);
 
             if (point.x <= first.x) {
                 point.x = location.x - (first.x - point.x);

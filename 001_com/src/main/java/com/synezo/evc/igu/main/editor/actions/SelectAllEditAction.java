@@ -77,7 +77,7 @@ public class SelectAllEditAction
     public void run()
     {
         GraphicalViewer graphicalViewer =
-            (GraphicalViewer) this.workbenchPart.getAdapter(GraphicalViewer.class);
+            this.workbenchPart.getAdapter(GraphicalViewer.class);
 
         // Does nothing while the runtime is active or when the part has no graphical viewer.
         if (!EditPartUtilities.isRuntimeActive() && graphicalViewer != null)

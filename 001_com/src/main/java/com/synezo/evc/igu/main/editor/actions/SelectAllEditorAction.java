@@ -68,7 +68,7 @@ public class SelectAllEditorAction extends SelectAllAction {
 	@SuppressWarnings("unchecked")
 	public void run() {
 		// Does nothing in preview mode or when the part has no graphical viewer.
-		GraphicalViewer viewer = (GraphicalViewer)this.workbenchPart.getAdapter(GraphicalViewer.class);
+		GraphicalViewer viewer = this.workbenchPart.getAdapter(GraphicalViewer.class);
 		if(!GefHelpers.isPreviewActive() && null != viewer) {
 			if(EditorManager.getCurrentCanvas() instanceof Screen) {
 				// The elements are reached through a fixed path: the first child of the contents,

@@ -7,7 +7,6 @@ import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
-import java.util.List;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.util.IPropertyChangeListener;
@@ -97,7 +96,7 @@ public class TemplatesComponentsMarkersAction extends Action implements IPropert
 		// update the canvas layout
 		EditorManager.getCurrentCanvas().firePropertyChange("_layout", null, null);
 		// update the graphical looks widgets contained in canvas
-		for (GraphicalLook g : (List<GraphicalLook>)EditorManager.getCurrentCanvas().getGraphicalLookList()) {
+		for (GraphicalLook g : EditorManager.getCurrentCanvas().getGraphicalLookList()) {
 			// The event carries no old or new value, so listeners can use it only as a refresh
 			// signal.
 			g.firePropertyChange("_property", null, null);
@@ -109,7 +108,7 @@ public class TemplatesComponentsMarkersAction extends Action implements IPropert
 			Screen currentScreen = (Screen)EditorManager.getCurrentCanvas();
 			// The template of a Screen is dereferenced without a null check, so every Screen
 			// reaching here must have one.
-			for (GraphicalLook g : (List<GraphicalLook>)currentScreen.getTemplate2().getGraphicalLookList()) {
+			for (GraphicalLook g : currentScreen.getTemplate2().getGraphicalLookList()) {
 				g.firePropertyChange("_property", null, null);
 			}
 		}

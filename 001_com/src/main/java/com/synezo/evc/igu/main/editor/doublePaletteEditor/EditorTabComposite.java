@@ -164,7 +164,7 @@ public class EditorTabComposite extends Composite implements PropertyChangeListe
             }
             
             AbstractCanvas canvas = EditorManager.getCurrentCanvas();
-            CTabItem tabitem = (CTabItem) canvasToTab.get(canvas);
+            CTabItem tabitem = canvasToTab.get(canvas);
 
             // An existing tab for the current canvas is reused. Otherwise a new one is opened, but
             // not for a null canvas or while runtime is active.
@@ -212,7 +212,7 @@ public class EditorTabComposite extends Composite implements PropertyChangeListe
     @SuppressWarnings("restriction")
 	private void closeModelTab(AbstractModel element) {
         // The lookup uses the model object passed in. An element with no open tab is ignored.
-        CTabItem item = (CTabItem) canvasToTab.get(element);
+        CTabItem item = canvasToTab.get(element);
         if (item != null) {
             canvasToTab.remove(element);
             tabToCanvas.remove(item);

@@ -281,7 +281,7 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 	
 	public boolean isModelAcceptedByParent() {
 		// The parent must be a PaletteDrawerEditPart, otherwise the cast fails.
-		return (( PaletteDrawerEditPart) getParent()).isLastChild((Object)getModel());
+		return (( PaletteDrawerEditPart) getParent()).isLastChild(getModel());
 	}
 	
 	public boolean isLastModelChild(Object model) {

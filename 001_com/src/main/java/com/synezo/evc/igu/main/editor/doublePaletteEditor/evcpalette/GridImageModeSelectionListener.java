@@ -27,7 +27,7 @@ class GridImageModeSelectionListener extends SelectionAdapter {
 			owner.listItem.setImage(ResourceManager.a(PaletteEditor.getListIconDisabled(owner)));
 			owner.gridItem.setImage(ResourceManager.a(PaletteEditor.getGridIcon(owner)));
 			
-			((AbstractPaletteViewer)owner.gridViewer).setEntryStyle(ViewMode.GRID_IMAGE);
+			owner.gridViewer.setEntryStyle(ViewMode.GRID_IMAGE);
 		}
 		owner.refreshView();
 	}//widgetSelected

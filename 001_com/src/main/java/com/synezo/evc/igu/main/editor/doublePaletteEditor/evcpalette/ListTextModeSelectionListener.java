@@ -24,7 +24,7 @@ class ListTextModeSelectionListener extends SelectionAdapter {
 			owner.listItem.setImage(ResourceManager.a(PaletteEditor.getListIcon(owner)));
 			owner.gridItem.setImage(ResourceManager.a(PaletteEditor.getGridIconDisabled(owner)));
 			
-			((AbstractPaletteViewer)owner.gridViewer).setEntryStyle(ViewMode.LIST_TEXT);
+			owner.gridViewer.setEntryStyle(ViewMode.LIST_TEXT);
 		}
 		owner.refreshView();
 	}//widgetSelected

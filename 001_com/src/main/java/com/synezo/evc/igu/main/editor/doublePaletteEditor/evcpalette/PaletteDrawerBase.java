@@ -54,7 +54,7 @@ public abstract class PaletteDrawerBase extends ModelPaletteDrawer {
 		Iterator<AbstractPaletteToolEntry> it = entriesCollection.iterator();
 
 		while (it.hasNext()) {
-			AbstractPaletteToolEntry entry = (AbstractPaletteToolEntry) it.next();
+			AbstractPaletteToolEntry entry = it.next();
 			entry.dispose();
 		}
 	}
@@ -123,7 +123,7 @@ public abstract class PaletteDrawerBase extends ModelPaletteDrawer {
 	 */
 	protected void removeEntry(AbstractModel model) {
 		if (entries.containsKey(model)) {
-			AbstractPaletteToolEntry entry = (AbstractPaletteToolEntry) entries.get(model);
+			AbstractPaletteToolEntry entry = entries.get(model);
 			// The map entry goes first, then the child, and only then is the entry disposed.
 			entries.remove(model);
 

@@ -173,13 +173,13 @@ public class WidgetEditPart extends AbstractModelEditPart {
         if (tool instanceof AbstractWidgetTool) {
             AbstractWidgetTool abstractTool = (AbstractWidgetTool) tool;
             if (tool instanceof ExpressionWidgetTool) {
-                ((WidgetFigure) widgetFigure)
+                widgetFigure
                         .setText(Messages2
                                 .getMessage("ExpressionWidgets."
                                         + ((ExpressionWidgetTool) tool)
                                                 .getStoredName()));
             } else {
-                ((WidgetFigure) widgetFigure).setText(abstractTool
+                widgetFigure.setText(abstractTool
                         .getStoredName());
             }
         } else if (tool instanceof WidgetTool) {

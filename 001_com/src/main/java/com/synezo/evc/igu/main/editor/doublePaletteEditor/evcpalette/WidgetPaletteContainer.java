@@ -114,7 +114,7 @@ public class WidgetPaletteContainer
         boolean swtFlag =  FeatureFlags.isEnabled("17");
         
         for (Iterator<WidgetToolGroup> groupIterator = groups.iterator(); groupIterator.hasNext();){    
-        	final WidgetToolGroup group = (WidgetToolGroup)groupIterator.next(); 
+        	final WidgetToolGroup group = groupIterator.next(); 
         	if (!listFlag && operationsBundle.getString("ListComponents").equals(group.getName())) {   
         		groups.remove(group);
         		// After each removal the iteration restarts from the first group, because the old

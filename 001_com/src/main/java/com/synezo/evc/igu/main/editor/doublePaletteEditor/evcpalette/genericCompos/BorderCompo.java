@@ -590,7 +590,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 	{
 		List<CssStyle> result = new ArrayList<CssStyle>();
 
-		BorderStyle modified = (BorderStyle)borderStyle.getClone();
+		BorderStyle modified = borderStyle.getClone();
 		modified.getBottomColorProperty().setValue(new EVCColor(bottomColor.red, bottomColor.green, bottomColor.blue));
 		modified.setTopColor(new EVCColor(topColor.red, topColor.green, topColor.blue));
 		modified.getRightColorProperty().setValue(new EVCColor(rightColor.red, rightColor.green, rightColor.blue));

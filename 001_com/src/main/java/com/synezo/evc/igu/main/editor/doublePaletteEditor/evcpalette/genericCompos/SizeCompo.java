@@ -789,8 +789,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 	public void setLook(GraphicalLook look) {
 		// The look must be non-null, since its size is read at once to seed both zooms.
 		this.look = look;
-		heightField.setZoom((double) this.look.getSize().height);
-		widthField.setZoom((double) this.look.getSize().width);
+		heightField.setZoom(this.look.getSize().height);
+		widthField.setZoom(this.look.getSize().width);
 	}
 
 	/**

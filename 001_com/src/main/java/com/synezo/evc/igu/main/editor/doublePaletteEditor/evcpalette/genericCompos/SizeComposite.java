@@ -455,8 +455,8 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
         // look must not be null, since its size is read at once. The raw values start from the
         // look's size so that proportional scaling begins from it.
         this.look = look;
-        heightEntry.setRawValue((double)this.look.getSize().height);
-        widthEntry.setRawValue((double)this.look.getSize().width);
+        heightEntry.setRawValue(this.look.getSize().height);
+        widthEntry.setRawValue(this.look.getSize().width);
     }
 
     /**

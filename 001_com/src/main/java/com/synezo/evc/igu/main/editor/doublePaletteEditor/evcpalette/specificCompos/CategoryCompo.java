@@ -349,7 +349,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
         strings = new String[categoryItem.getAttType().getStyles().size()];
         for (int i = 0; i < strings.length; i++)
         {
-            strings[i] = translateStyleName(((Style) categoryItem.getAttType().getStyles().get(i)).getId());
+            strings[i] = translateStyleName(categoryItem.getAttType().getStyles().get(i).getId());
         }
         return strings;
     }
@@ -565,7 +565,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
         // Pondo lo que haya en el categori por defecto
         if (indices.isEmpty() && categoryItem.getAttType() instanceof Category && !categoryItem.getDefaultSelectedValue().isEmpty())
         {
-            ((Combo) this.valueControl).setText((String) categoryItem.getDefaultSelectedValue().get(0));
+            ((Combo) this.valueControl).setText(categoryItem.getDefaultSelectedValue().get(0));
         }
 
         // The superclass update always runs last.
@@ -605,7 +605,7 @@ public class CategoryCompo extends AbstractPropertiesCompo
         List<Integer> indices = new ArrayList<Integer>();
         for (int i = 0; i < categoryItem.getDefaultValue().size(); i++)
         {
-            String val = (String) categoryItem.getDefaultValue().get(i);
+            String val = categoryItem.getDefaultValue().get(i);
             for (int j = 0; j < defaultValueList.size(); j++)
             {
                 if (val.equals(defaultValueList.get(j)))

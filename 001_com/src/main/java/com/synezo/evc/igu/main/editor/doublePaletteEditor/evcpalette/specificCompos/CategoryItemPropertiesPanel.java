@@ -392,7 +392,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		// Fallback when no default value matched: select the first selected value by its text in
 		// the combo.
 		if(index.isEmpty() && categoryItem.getAttType() instanceof Category && (!categoryItem.getDefaultSelectedValue().isEmpty()) ){
-			defaultValueCombo.selectItem((String) categoryItem.getDefaultSelectedValue().get(0));
+			defaultValueCombo.selectItem(categoryItem.getDefaultSelectedValue().get(0));
 		}
 			
 		super.setLook(look);
@@ -407,7 +407,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		List<Integer> toReturn = new ArrayList<Integer>();
 		for(int i=0;i<categoryItem.getDefaultValue().size();i++)
 		{
-			String selectedItem = (String) categoryItem.getDefaultValue().get(i);
+			String selectedItem = categoryItem.getDefaultValue().get(i);
 			
 			for(int j=0;j<values.size();j++)
 			{

@@ -288,7 +288,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	@Override
 	public void setLooks(List<GraphicalLook> looks) {
 		// Only the last look drives the widgets, and an empty list throws.
-		this.setLook((GraphicalLook) looks.get(looks.size() - 1));
+		this.setLook(looks.get(looks.size() - 1));
 		// A multi-selection without a row shows "-" and locks the id field, since no single id
 		// applies.
 		if (looks.size() > 1 && idText != null && !idText.isDisposed() && this.selectedLook == null) {

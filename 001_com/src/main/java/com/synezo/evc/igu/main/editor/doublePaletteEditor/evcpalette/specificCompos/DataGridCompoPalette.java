@@ -177,7 +177,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         String[] businessObjectNames = new String[businessObjectList.size()];
 
         for (int i = 0; i < businessObjectList.size(); i++) {
-            businessObjectNames[i] = ((BusinessObject) businessObjectList.get(i)).getName();
+            businessObjectNames[i] = businessObjectList.get(i).getName();
         }
 
         return businessObjectNames;

@@ -263,8 +263,8 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 			StringArray[cont + 1] = businessObjectNames.get(cont) + "."
 					+ attributeNames.get(cont);
 			objectsNAttrsPairsA[cont + 1] = new Pair<String, String>(
-					(String) businessObjectNames.get(cont),
-					(String) attributeNames.get(cont));
+					businessObjectNames.get(cont),
+					attributeNames.get(cont));
 		}
 
 		return StringArray;

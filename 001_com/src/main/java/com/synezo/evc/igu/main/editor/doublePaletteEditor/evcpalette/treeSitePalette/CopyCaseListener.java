@@ -18,7 +18,7 @@ class CopyCaseListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent selectionevent) {
         com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.CaseDropdownMenu.getOwner(dropdownMenu).clipboard.clear();
         EventsComposite.setPasteEnabled(com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.CaseDropdownMenu.getOwner(dropdownMenu), true);
-        EventCase eventcase = (EventCase) CaseDropdownMenu.getEventCase(dropdownMenu).getClone();
+        EventCase eventcase = CaseDropdownMenu.getEventCase(dropdownMenu).getClone();
         com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.CaseDropdownMenu.getOwner(dropdownMenu).clipboard.add(eventcase);
         // Copy is disabled in the copied case's own menu and enabled in every other case menu.
         // Parts without a menu are skipped.

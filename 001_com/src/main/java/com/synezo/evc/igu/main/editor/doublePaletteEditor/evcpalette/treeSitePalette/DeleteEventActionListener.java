@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
 import com.synezo.evc.igu.actions.events.MoveEventActionUpAction;
-import com.synezo.evc.model.events.EventAction;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -20,6 +19,6 @@ class DeleteEventActionListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
       if (!EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).isEmpty()) 
-        new MoveEventActionUpAction(EventsComposite.getCurrentModel(EventCaseMenu.getOwner(owner)), (EventAction)EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).get(0)).run();
+        new MoveEventActionUpAction(EventsComposite.getCurrentModel(EventCaseMenu.getOwner(owner)), EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).get(0)).run();
     }
 }

@@ -1,7 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
 import com.synezo.evc.igu.actions.events.ModifyEventAction;
-import com.synezo.evc.model.events.EventAction;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,7 +21,7 @@ class EditEventActionListener2 extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         if (!EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).isEmpty()) {
-            new ModifyEventAction(EventsComposite.getCurrentModel(EventCaseMenu.getOwner(owner)), EventCaseMenu.getEventCaseBlock(owner).getParentCase().getParentEvent(), EventCaseMenu.getEventCaseBlock(owner).getParentCase(), EventCaseMenu.getEventCaseBlock(owner), (EventAction)EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).get(0)).run();
+            new ModifyEventAction(EventsComposite.getCurrentModel(EventCaseMenu.getOwner(owner)), EventCaseMenu.getEventCaseBlock(owner).getParentCase().getParentEvent(), EventCaseMenu.getEventCaseBlock(owner).getParentCase(), EventCaseMenu.getEventCaseBlock(owner), EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).get(0)).run();
         }
     }
 }

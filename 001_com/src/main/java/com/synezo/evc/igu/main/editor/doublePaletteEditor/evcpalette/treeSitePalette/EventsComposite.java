@@ -614,7 +614,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		if(!eventEnabled){
 			// The look must fire at least one event, because the first one is shown when none has
 			// cases.
-			eventTypeSelector.updateItem((Event) look.getEventFirer().getEvents().get(0));
+			eventTypeSelector.updateItem(look.getEventFirer().getEvents().get(0));
 		}
                 
 	} /* end of the showLook() method */
@@ -1779,7 +1779,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			int widthHint = 0;
 			for (int i = 0; i < block.getEventActions().size(); i++) {
  					
-				EventAction action = (EventAction) block.getEventActions().get(i);
+				EventAction action = block.getEventActions().get(i);
 
  				// Create a canvas to hold the item
  	 	 	   	Canvas actionCanvas = new Canvas(scrollableCanvas, SWT.NONE);
@@ -3197,7 +3197,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  						currCase.moveAbove(null);
  					else {
  						// Move the case in the correct place
- 						CaseEditPart cases = findCaseItem((EventCase) newCase.getParentEvent().getCases().get(index - 1));
+ 						CaseEditPart cases = findCaseItem(newCase.getParentEvent().getCases().get(index - 1));
  						if (cases != null &&  cases.caseComposite != null)
  							currCase.moveBelow(cases.caseComposite);
  					}
@@ -3821,7 +3821,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  		        	
  					// A block that gains a condition gets an add-condition link at the end of the
  					// blocks composite of its case, which is the parent of the block line.
- 					this.createAddConditionLink((Composite)blockComposite.getParent(), newCondition.getCaseBlock().getParentCase());
+ 					this.createAddConditionLink(blockComposite.getParent(), newCondition.getCaseBlock().getParentCase());
                 }
  		        else {
 		        	

@@ -3,7 +3,6 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import com.synezo.evc.igu.actions.events.ModifyConditionAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 
-import java.util.List;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -33,7 +32,7 @@ class ExpressionItemMouseListener
       return;
     }
     this.owner.getSelectedLook();this.owner.deselectConditions();this.owner.selectCondition(this.label, this.item, 1);
-    for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner)) {
+    for (ActionItem actionItem : EventsComposite.getActionItems(this.owner)) {
       EventsComposite.updateActionsSelection(this.owner, actionItem);
     }
     new ModifyConditionAction(EventsComposite.getCurrentModel(this.owner), this.item.getCaseBlock(), this.item).run();
@@ -50,7 +49,7 @@ class ExpressionItemMouseListener
     }
     this.owner.deselectConditions();this.owner.selectCondition(this.label, this.item, e.button);
     // Action items refresh after the condition selection changes.
-    for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner))
+    for (ActionItem actionItem : EventsComposite.getActionItems(this.owner))
       EventsComposite.updateActionsSelection(this.owner, actionItem);
   }
 

@@ -34,7 +34,7 @@ class OnTopSelectionListener implements SelectionListener {
 		// new value is the check box state. Because propertyChange is called directly, the event
 		// is delivered even when both values are equal.
 		if (!PropertiesPanel.getSelectedLooks(panel).isEmpty()) {
-			final GraphicalLook selectedLook = (GraphicalLook) PropertiesPanel.getSelectedLooks(panel).get(0);
+			final GraphicalLook selectedLook = PropertiesPanel.getSelectedLooks(panel).get(0);
 			if (selectedLook != null && selectedLook instanceof IItem) {
 				// Notify the panel of the OnTop change
 				final PropertyChangeEvent evt = new PropertyChangeEvent(panel, "OnTop", ((IItem) selectedLook).isOnTop(), PropertiesPanel.getOnTopCheckBox(panel).getSelection());

@@ -1090,7 +1090,7 @@ public class PropertiesPanel
 				styleMap.put("ShadowStyle", (EffectStyle) styles.get(i));
 			else if (styles.get(i) instanceof SpacingStyle)
 			{
-				styleMap.put("SpacingStyle", (CssStyle) styles.get(i));
+				styleMap.put("SpacingStyle", styles.get(i));
 			}
 		}
 	}
@@ -1145,7 +1145,7 @@ public class PropertiesPanel
 			else if (styles.get(i) instanceof EffectStyle && style instanceof EffectStyle)
 				styleMap.put("ShadowStyle", (EffectStyle) styles.get(i));
 			else if (styles.get(i) instanceof SpacingStyle && style instanceof SpacingStyle)
-				styleMap.put("SpacingStyle", (CssStyle) styles.get(i));}
+				styleMap.put("SpacingStyle", styles.get(i));}
 		
 	}
 	

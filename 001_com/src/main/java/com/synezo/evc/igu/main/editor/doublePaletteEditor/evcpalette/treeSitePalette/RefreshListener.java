@@ -55,7 +55,7 @@ class RefreshListener implements SelectionListener {
         // The body replaces each case with its clone, and the increment adds that clone.
         for (Iterator iterator3 = EventsComposite.getEvent(eventsComposite).getCases().iterator(); iterator3.hasNext(); eventsComposite.clipboard.add(eventcase)) {
             eventcase = (EventCase) iterator3.next();
-            eventcase = (EventCase) eventcase.getClone();
+            eventcase = eventcase.getClone();
         }
 
         // With zero cases the clipboard stays empty and the composite's paste state is left as it

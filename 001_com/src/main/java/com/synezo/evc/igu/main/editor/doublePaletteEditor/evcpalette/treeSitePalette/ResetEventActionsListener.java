@@ -29,12 +29,12 @@ class ResetEventActionsListener extends SelectionAdapter
         EventCaseMenu.getOwner(owner).clipboard.add(action.getClone());
       }
       // Once the clipboard has content, the paste-related items are re-enabled.
-      for (CaseEditPart c : (List<CaseEditPart>) EventsComposite.getCaseEditParts(EventCaseMenu.getOwner(owner))) {
+      for (CaseEditPart c : EventsComposite.getCaseEditParts(EventCaseMenu.getOwner(owner))) {
         if (c.menu != null) {
           c.menu.setSecondItemEnabled(true);
         }
       }
-      for (BlockItem b : (List<BlockItem>) EventsComposite.getBlockItems(EventCaseMenu.getOwner(owner))) {
+      for (BlockItem b : EventsComposite.getBlockItems(EventCaseMenu.getOwner(owner))) {
         if (b.actionsMenu != null) {
           b.actionsMenu.setItem6Enabled(true);
         }
@@ -51,7 +51,7 @@ class ResetEventActionsListener extends SelectionAdapter
           b.conditionItem.setEnabled(false);
         }
       }
-      for (CaseFigureHolder c : (List<CaseFigureHolder>) EventsComposite.getCaseFigureHolders(EventCaseMenu.getOwner(owner))) {
+      for (CaseFigureHolder c : EventsComposite.getCaseFigureHolders(EventCaseMenu.getOwner(owner))) {
         if (c.controller != null) {
           c.controller.setEnabled(true);
         }

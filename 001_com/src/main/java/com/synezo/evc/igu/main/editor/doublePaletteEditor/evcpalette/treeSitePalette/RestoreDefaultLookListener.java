@@ -10,7 +10,6 @@ import com.synezo.evc.operations.actions.general.RestoreLookNFeelToDefault;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
-import java.util.List;
 import java.util.Vector;
 
 import org.eclipse.gef.commands.CompoundCommand;
@@ -44,7 +43,7 @@ class RestoreDefaultLookListener implements SelectionListener {
 		final CompoundCommand compoundCommand = new CompoundCommand();
 
 		// Restore default look for all selected looks
-		for (final GraphicalLook graphicalLook : (List<GraphicalLook>) PropertiesPanel.getSelectedLooks(PaletteToolBarMenu.getPanel(this.menu))) {
+		for (final GraphicalLook graphicalLook : PropertiesPanel.getSelectedLooks(PaletteToolBarMenu.getPanel(this.menu))) {
 
 			// Rich text gets the template look that its parent item group holds for its LnF
 			// component type. The cast requires every RichText here to be an AbstractItem that has

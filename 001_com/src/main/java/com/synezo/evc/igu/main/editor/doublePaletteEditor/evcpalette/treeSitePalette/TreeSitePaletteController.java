@@ -141,7 +141,7 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 			}
 			boolean allTheSameOld = true;
 			if (!oldLooks.isEmpty()) {
-				model = (GraphicalLook) oldLooks.get(0);
+				model = oldLooks.get(0);
 				for (GraphicalLook graphicalLook : oldLooks) {
 					if (!graphicalLook.getClass().getName().equals(model.getClass().getName())) {
 						allTheSameOld = false;

@@ -19,7 +19,7 @@ class ZoomPartListener implements IPartListener {
 	@Override
 	public void partActivated(final IWorkbenchPart part) {
 		if (part == ZoomComboController.editorOf(controller) && ZoomComboController.enabledOf(controller)) {
-			ZoomManager manager = (ZoomManager) part.getAdapter(ZoomManager.class);
+			ZoomManager manager = part.getAdapter(ZoomManager.class);
 			if (manager != null) {
 				controller.setZoomManager(manager);
 			}

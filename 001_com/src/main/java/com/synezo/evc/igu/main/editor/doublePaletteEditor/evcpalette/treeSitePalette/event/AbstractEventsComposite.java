@@ -2396,7 +2396,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                         control.moveAbove(null);
                     } else {
                         EventCase prevCase =
-                                (EventCase) eventCase.getParentEvent().getCases().get(
+                                eventCase.getParentEvent().getCases().get(
                                         positionIntoEvent - 1);
                         EventCaseWidgets prevCaseWidgets = findCaseRow(prevCase);
                         if (prevCaseWidgets != null
@@ -2457,7 +2457,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             // the restored case's row.
             if (eventCase.getRestoreCasePosition() > 0) {
                 EventCase prevCase =
-                        (EventCase) eventCase.getRestoreParentEvent().getCases().get(
+                        eventCase.getRestoreParentEvent().getCases().get(
                                 eventCase.getRestoreCasePosition() - 1);
                 EventCaseWidgets prevCaseWidget = findCaseRow(prevCase);
                 if (prevCaseWidget != null
@@ -3279,14 +3279,14 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             int newIndex = eventCase.getPositionIntoEvent();
             if (newIndex > 1) {
                 caseToUpdate =
-                        (EventCase) eventCase.getParentEvent().getCases().get(
+                        eventCase.getParentEvent().getCases().get(
                                 newIndex - 2);
                 // The anchor case must already have a row here.
                 prevCaseWidgets = findCaseRow(caseToUpdate).actionComposite;
             }
             if (newIndex > 0) {
                 caseToUpdate =
-                        (EventCase) eventCase.getParentEvent().getCases().get(
+                        eventCase.getParentEvent().getCases().get(
                                 newIndex - 1);
                 removeCaseControls(caseToUpdate, null);
             }

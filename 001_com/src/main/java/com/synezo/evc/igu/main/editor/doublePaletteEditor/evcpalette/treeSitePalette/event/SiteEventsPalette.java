@@ -220,7 +220,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		} else {
 			// Takes the first event type offered for the look, so that list must not be empty. The
 			// second argument is true for every device except WEB.
-			EventType type = (EventType) WidgetEvents.getInstance().getEventsFor(
+			EventType type = WidgetEvents.getInstance().getEventsFor(
 					look, projectModel.getSimulationSettings().getApiSimulationDevice() 
 					!= SimulationDevice.WEB).get(0);
 			addAddEventLink(scrollPanel, look, type);
@@ -777,7 +777,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		target.addDropListener(adt);
 		
 		for (int i = 0; i < block.getEventActions().size(); i++) {
-			final EventAction action = (EventAction) block.getEventActions().get(i);
+			final EventAction action = block.getEventActions().get(i);
 			
 			final PComposite label = new PComposite(labels, SWT.NONE);
 			GridLayout gl2 = new GridLayout();

@@ -1289,7 +1289,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		if (tabFolder != null && !tabFolder.isDisposed()) {
 			ScrollableComposite2 lastSelectedTab = 
 					(ScrollableComposite2) tabFolder.getSelection().getControl();
-			return (int) lastSelectedTab.getScrollPosition().x;
+			return lastSelectedTab.getScrollPosition().x;
 		}
 		return 0;
 	}

@@ -78,12 +78,12 @@ public class LegendToolItemListener implements SelectionListener {
             // A missing or empty legend leaves legendItem null, so updateImage then changes
             // nothing.
             if (legend != null && !legend.getLegendItems().isEmpty()) {
-          legendItem = (LegendItem) legend.getLegendItems().iterator().next();
+          legendItem = legend.getLegendItems().iterator().next();
             }
         } else {
             Legend legend = projectModel.getLegendManager().getLegend("RequirementModel");
             if (legend != null && !legend.getLegendItems().isEmpty()) {
-          legendItem = (LegendItem) legend.getLegendItems().iterator().next();
+          legendItem = legend.getLegendItems().iterator().next();
             }
         }
         updateImage();

@@ -262,7 +262,7 @@ public class LibraryPalettePane extends PComposite {
         editModeLabel.setBackground(WidgetsPalette.isWhiteTheme ? ThemeResources.colorHexADADAD : ThemeResources.colorHex387375);
         GridData editModeLabelData = new GridData(GridData.BEGINNING, GridData.CENTER, false, true);
         editModeLabel.setLayoutData(editModeLabelData);
-        ((GridData) (GridData) editModeLabel.getLayoutData()).exclude = true;
+        ((GridData) editModeLabel.getLayoutData()).exclude = true;
         editModeLabel.setVisible(false);
 
         actionMenu = new PriorityDropButton(editModeContainer, SWT.NONE);

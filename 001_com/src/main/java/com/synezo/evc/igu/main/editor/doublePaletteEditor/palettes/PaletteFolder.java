@@ -735,7 +735,7 @@ public class PaletteFolder implements DetachableSource {
 		if(isPalette) {
 			BasePalette paletteTab = (BasePalette) source;
 			paletteTab.getContainer().removeTab(paletteTab);
-			((PaletteFolder)panel.getPalettes().get(0)).addTab(paletteTab);
+			panel.getPalettes().get(0).addTab(paletteTab);
 		} else {
 			PaletteFolder folder = (PaletteFolder) source;
 			folder.getOwner().removePalette(folder);
@@ -775,7 +775,7 @@ public class PaletteFolder implements DetachableSource {
 			// Only the first folder of the floating panel is emptied into this one.
 			panel.setOpaque(true);
 
-			PaletteFolder srcFolder = (PaletteFolder) panel.getPalettes().get(0);
+			PaletteFolder srcFolder = panel.getPalettes().get(0);
 			
 			List<BasePalette> curTabs = new ArrayList<BasePalette>();
 			curTabs.addAll(srcFolder.getTabs());

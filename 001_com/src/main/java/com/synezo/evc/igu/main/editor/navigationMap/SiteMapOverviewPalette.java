@@ -92,7 +92,7 @@ public class SiteMapOverviewPalette extends BasePalette implements
         if (isVisible2()
                 && paramPropertyChangeEvent
                         .getPropertyName().equals("_selected")) {
-            setCanvas((AbstractCanvas) ((PaletteTreeView) getTreeView())
+            setCanvas((AbstractCanvas) getTreeView()
                     .getSelectedModel());
         }
     }
@@ -100,7 +100,7 @@ public class SiteMapOverviewPalette extends BasePalette implements
     @Override
     public void onActivate() {
         super.onActivate();
-        ((PaletteTreeView) getTreeView())
+        getTreeView()
                 .addPropertyChangeListener(this);
     }
 
@@ -135,7 +135,7 @@ public class SiteMapOverviewPalette extends BasePalette implements
      */
     @Override
     public void dispose() {
-        ((PaletteTreeView) getTreeView())
+        getTreeView()
                 .removePropertyChangeListener(this);
         setCanvas(null);
         // The scaled image holds native resources and has to be disposed explicitly.

@@ -46,7 +46,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         } else if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).getContainerParent() instanceof TabbedBox) {
             originalContainer = ((ItemGroup) item.getParentItemGroup()).getItem();
         } else {
-            originalContainer = (IItemContainer) item.getParentItemGroup().getContainerParent();
+            originalContainer = item.getParentItemGroup().getContainerParent();
         }
         // The index is recorded before the removal below so undo can reinsert at the same slot.
         originalIndex = originalContainer.itemGroup().getIItems().indexOf(item);

@@ -134,8 +134,8 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
                     // Items dropped on a table go to cell (0,0) and are appended. For example, a
                     // cell holding 3 items gives index 3.
                     cc.add(new MoveItemCommand((IItem) sourceModel, (IItemContainer) ((Table) targetModel)
-                            .getCellAtPosition(0, 0), ((Cell) ((Table) targetModel).getCellAtPosition(0,
-                            0)).getIItems().size()));
+                            .getCellAtPosition(0, 0), ((Table) targetModel).getCellAtPosition(0,
+                            0).getIItems().size()));
                 } else if (targetModel instanceof Row) {
                     // Rows, data lists and data grids take the item at index 0 of their first
                     // cell, header-row cell or grid cell, ignoring the drop position.

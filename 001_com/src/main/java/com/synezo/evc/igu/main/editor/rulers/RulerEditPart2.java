@@ -268,7 +268,7 @@ public class RulerEditPart2 extends AbstractGraphicalEditPart {
 	 */
 	public void placeGuide(int pos) {
 		pos = pos + 1;
-		((RulerEditPart) getRootEditPart()).
+		getRootEditPart().
 			setLayoutConstraint(this, getFigure(), new Integer(pos));
 		Point location = guideFigure.getBounds().getLocation();
 		pos = pos - 1;

@@ -143,7 +143,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 				// passed.
 				if (targetBounds != null) {
 					Point newPoint = new Point(targetBounds.width, targetBounds.height);
-					dimensionList.add(new EVCDimension((int) newPoint.x, (int) newPoint.y));
+					dimensionList.add(new EVCDimension(newPoint.x, newPoint.y));
 				}
 				List<EVCPoint> positionList = new ArrayList<EVCPoint>();
 
@@ -161,7 +161,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 						newPoint.x -= targetBounds.width;
 					}
 				}
-				positionList.add(new EVCPoint((int) newPoint.x, (int) newPoint.y));
+				positionList.add(new EVCPoint(newPoint.x, newPoint.y));
 				
 				((EditorViewer) getCurrentViewer()).setDropData(new Pair<List<OperationParameter>, Pair<List<EVCPoint>, List<EVCDimension>>>(
 						new ArrayList<OperationParameter>(),
@@ -303,7 +303,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 	protected boolean handleMove() {
 		if (getTargetEditPart() != null) {
 			// Taken from the target as it was before this move's lookup.
-			snapHelper = (SnapToHelper) getTargetEditPart().getAdapter(SnapToHelper.class);
+			snapHelper = getTargetEditPart().getAdapter(SnapToHelper.class);
 		}
 		// update the request..
 		setCursor(calculateCursor());
@@ -409,7 +409,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 				updateSnapping = true;
 			}
 			if (updateSnapping) {
-				snapHelper = (SnapToHelper) editpart.getAdapter(SnapToHelper.class);
+				snapHelper = editpart.getAdapter(SnapToHelper.class);
 			}
 		}
 	}

@@ -38,9 +38,8 @@ public class CreateToolListener implements MouseListener {
         // OperationToolListener.
         if (me.button == 1) {
             try {
-                // The cast requires a graphical main viewer; any exception here is caught and the
-                // current tool stays active.
-                GraphicalViewer viewer = (GraphicalViewer) EditorManager.getActiveEditor().getMainViewer();
+                // Any exception here is caught and the current tool stays active.
+                GraphicalViewer viewer = EditorManager.getActiveEditor().getMainViewer();
                 CreateOperationTool propCreationTool =
                         new CreateOperationTool(operationClass, editPart);
 

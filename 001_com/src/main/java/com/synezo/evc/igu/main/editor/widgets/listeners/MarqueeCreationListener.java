@@ -369,7 +369,7 @@ public class MarqueeCreationListener extends LockedDragTracker {
 	@Override
 	protected boolean handleMove() {
 		if (getTargetEditPart() != null)
-			snapHelper = (SnapToHelper) getTargetEditPart().getAdapter(
+			snapHelper = getTargetEditPart().getAdapter(
 					SnapToHelper.class);
 		setCursor(calculateCursor());
 		// The request is updated before and, if the target changed, again after the lookup, so the
@@ -506,7 +506,7 @@ public class MarqueeCreationListener extends LockedDragTracker {
 		super.setTargetEditPart(editpart);
 		// The snap helper is only refreshed when the operation set is non-empty.
 		if (editpart != null && getOperationSet().size() > 0)
-			snapHelper = (SnapToHelper) editpart.getAdapter(SnapToHelper.class);
+			snapHelper = editpart.getAdapter(SnapToHelper.class);
 	}
 
 	@Override

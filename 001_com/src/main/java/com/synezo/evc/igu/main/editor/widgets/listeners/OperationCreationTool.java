@@ -313,16 +313,16 @@ public class OperationCreationTool extends CreationTool
 				if (((NavigationViewer) getCurrentViewer()).getPendingData() != null
 						&& ((NavigationViewer) getCurrentViewer())
 								.getPendingData().second != null
-						&& ((Pair<List<EVCPoint>, List<EVCDimension>>) ((NavigationViewer) getCurrentViewer())
-								.getPendingData().second).second != null
-						&& ((Pair<List<EVCPoint>, List<EVCDimension>>) ((NavigationViewer) getCurrentViewer())
-								.getPendingData().second).second.size() > 0)
+						&& ((NavigationViewer) getCurrentViewer())
+								.getPendingData().second.second != null
+						&& ((NavigationViewer) getCurrentViewer())
+								.getPendingData().second.second.size() > 0)
 				{
 					this.dimension = new EVCDimension(
-							((Pair<List<EVCPoint>, List<EVCDimension>>) ((NavigationViewer) getCurrentViewer())
-									.getPendingData().second).second.get(0).width,
-							((Pair<List<EVCPoint>, List<EVCDimension>>) ((NavigationViewer) getCurrentViewer())
-									.getPendingData().second).second.get(0).height);
+							((NavigationViewer) getCurrentViewer())
+									.getPendingData().second.second.get(0).width,
+							((NavigationViewer) getCurrentViewer())
+									.getPendingData().second.second.get(0).height);
 				}
 				else
 					this.dimension = new EVCDimension(100, 100);
@@ -488,7 +488,7 @@ public class OperationCreationTool extends CreationTool
 	{
 		// The snap helper is refreshed on every move from the current target.
 		if (getTargetEditPart() != null)
-			snapHelper = (SnapToHelper) getTargetEditPart().getAdapter(
+			snapHelper = getTargetEditPart().getAdapter(
 					SnapToHelper.class);
 		setCursor(calculateCursor());
 		updateTargetUnderMouse();
@@ -503,7 +503,7 @@ public class OperationCreationTool extends CreationTool
 			return;
 		super.setTargetEditPart(editpart);
 		if (getTargetEditPart() != null && getOperationSet().size() > 0)
-			snapHelper = (SnapToHelper) getTargetEditPart().getAdapter(
+			snapHelper = getTargetEditPart().getAdapter(
 					SnapToHelper.class);
 	}
 

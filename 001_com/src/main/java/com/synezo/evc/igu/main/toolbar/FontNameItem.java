@@ -55,7 +55,7 @@ public class FontNameItem
         this.palette = new ZoomComboController((EditorPart) getWorkbenchPart());
         // Eclipse adapters return null when the part offers no ZoomManager, so the controller may
         // get null here.
-        this.palette.setZoomManager((ZoomManager) getWorkbenchPart().getAdapter(ZoomManager.class));
+        this.palette.setZoomManager(getWorkbenchPart().getAdapter(ZoomManager.class));
         // The cast assumes the controller builds a FontStyleComposite; any other type throws
         // ClassCastException.
         FontStyleComposite comboBox = (FontStyleComposite) this.palette.createControl(parent2);

@@ -101,14 +101,14 @@ public class FontSearchDropdown extends ExpandableHeader {
 			SWT.error(SWT.ERROR_NULL_ARGUMENT);
 		}
 		TableItem itemLabel = new TableItem(table, SWT.SINGLE);
-		itemLabel.setText((String)font.getKey());
+		itemLabel.setText(font.getKey());
 		EVCFontData fontdata = (EVCFontData) font.getValue().get(0);
 		// Rescales the height to baseHeight. For example, 14 / 10 gives 1.4, and 14 / 1.4 gives
 		// 10. This changes the caller's FontData in place.
 		Float h = fontdata.getFontData().height / baseHeight;
 		fontdata.getFontData().height /= h;
 		// Every call overwrites the field, so it ends up showing the last key added.
-		text.setText((String)font.getKey());
+		text.setText(font.getKey());
 	}
 
 	

@@ -17,7 +17,7 @@ public class InsertIntoElementCommand extends EventActionCommand {
     private boolean committable = true;
 
     public InsertIntoElementCommand(EventAction action, GraphicalLook graphicalLook,
-                                      AbstractExpressionItem paramTarget, EventThread eventThread) {
+                                      AbstractExpressionItem target, EventThread eventThread) {
         super(eventThread);
         this.action = action;
     }

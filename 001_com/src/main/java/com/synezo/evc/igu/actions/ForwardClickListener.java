@@ -38,9 +38,9 @@ class ForwardClickListener implements MouseListener {
     /**
      * @see org.eclipse.swt.events.MouseListener#mouseUp(org.eclipse.swt.events.MouseEvent)
      */
-    public void mouseUp(MouseEvent arg0) {
+    public void mouseUp(MouseEvent e) {
         // Button 1 is the left button in SWT; other buttons do not run the forward action.
-        if (arg0.button == 1) {
+        if (e.button == 1) {
             // The forward action must be registered under this id in the editor's action registry.
             owner.editor.getActionRegistry().getAction("com.synezo.evc.igu.actions.forwardAction").run();
         }

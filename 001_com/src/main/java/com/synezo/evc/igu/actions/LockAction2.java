@@ -66,8 +66,8 @@ public class LockAction2 extends Action {
                         operation);
                 Application.commandStack.execute(this.command);
             }
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

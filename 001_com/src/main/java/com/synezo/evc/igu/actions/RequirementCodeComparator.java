@@ -15,12 +15,12 @@ class RequirementCodeComparator implements Comparator {
 	/*(non-Javadoc)
 	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 	 */
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		// Orders requirements by their code strings. Any pair where either object is not a
 		// RequirementModel compares as equal.
-		if(arg0 instanceof RequirementModel && arg1 instanceof RequirementModel) {
-			RequirementModel req0 = (RequirementModel) arg0;
-			RequirementModel req1 = (RequirementModel) arg1;
+		if(o1 instanceof RequirementModel && o2 instanceof RequirementModel) {
+			RequirementModel req0 = (RequirementModel) o1;
+			RequirementModel req1 = (RequirementModel) o2;
 			return req0.getCode().compareTo(req1.getCode());
 		}
 		return 0;

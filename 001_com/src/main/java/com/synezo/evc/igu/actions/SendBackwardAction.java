@@ -78,19 +78,19 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
             localList.addAll(this.viewer.getSelectedEditParts());
             OrderSendBackwardOperation localOperation = null;
             List localIItemsList;
-            Operation localObject;
-            Iterator localIterator;
+            Operation operation;
+            Iterator iterator;
             // Only acts when exactly one part is selected.
             if (localList.size() == 1) {
                 localIItemsList = ((ModelEditPart) localList.get(0)).getOperations();
-                localIterator = localIItemsList.iterator();
-                while (localIterator.hasNext()) {
-                    localObject = (Operation) localIterator.next();
+                iterator = localIItemsList.iterator();
+                while (iterator.hasNext()) {
+                    operation = (Operation) iterator.next();
                     // Type 41 is shared with the bring operations, so the class check picks the
                     // send-backward one. The first match wins.
-                    if ((localObject.getType() == 41) &&
-                            ((localObject instanceof OrderSendBackwardOperation))) {
-                        localOperation = (OrderSendBackwardOperation) localObject;
+                    if ((operation.getType() == 41) &&
+                            ((operation instanceof OrderSendBackwardOperation))) {
+                        localOperation = (OrderSendBackwardOperation) operation;
                         break;
                     }
                 }
@@ -101,8 +101,8 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
                         localOperation);
                 Application.commandStack.execute(this.command);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -111,15 +111,15 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
      * group, and not at position 0. In a group of 3 items, positions 1 and 2 enable the action;
      * position 0 disables it.
      */
-    public void selectionChanged(SelectionChangedEvent paramSelectionChangedEvent) {
+    public void selectionChanged(SelectionChangedEvent event) {
         List localList = new ArrayList();
         localList.addAll(this.viewer.getSelectedEditParts());
         if (localList.size() == 1) {
-            Object localObject = ((GraphicalEditPart) localList.get(0)).getModel();
-            if (((localObject instanceof IItem)) && (!(localObject instanceof Tab)) && (!(localObject instanceof NavigationItem)) &&
-                    (!(localObject instanceof TextCell)) &&
-                    (((IItem) localObject).getParentItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) && 
-                    (((IItem) localObject).getParentItemGroup().getIItemPosition((IItem) localObject) != 0)) {
+            Object model = ((GraphicalEditPart) localList.get(0)).getModel();
+            if (((model instanceof IItem)) && (!(model instanceof Tab)) && (!(model instanceof NavigationItem)) &&
+                    (!(model instanceof TextCell)) &&
+                    (((IItem) model).getParentItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) && 
+                    (((IItem) model).getParentItemGroup().getIItemPosition((IItem) model) != 0)) {
                 setEnabled(true);
                 return;
             }
@@ -127,8 +127,8 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
         setEnabled(false);
     }
 
-    public void setViewer(EditPartViewer paramEditPartViewer) {
-        this.viewer = paramEditPartViewer;
+    public void setViewer(EditPartViewer viewer) {
+        this.viewer = viewer;
     }
 
     /**

@@ -148,7 +148,7 @@ public class StyleAlignTopAction
       return;
     }
     // Looks without a text style are skipped and do not count as text objects.
-    for (Iterator localIterator = this.viewer.getSelectedEditParts().iterator(); localIterator.hasNext(); ) { Object o = localIterator.next();
+    for (Iterator iterator = this.viewer.getSelectedEditParts().iterator(); iterator.hasNext(); ) { Object o = iterator.next();
       Object originalO = ((EditPart)o).getModel();
       if ((((EditPart)o).getModel() instanceof GraphicalLook)) {
         TextStyle ts = findTextStyle((GraphicalLook)originalO);

@@ -44,14 +44,14 @@ class CopyPolicyListener implements SelectionListener {
      * 
      * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
      */
-    public void widgetSelected(SelectionEvent arg0) {
+    public void widgetSelected(SelectionEvent e) {
         // The policy is only set when the button becomes unselected; selecting it returns at once.
-        if (((Button) arg0.getSource()).getSelection()) {
+        if (((Button) e.getSource()).getSelection()) {
             return;
         }
 
         // Set the item's struct policy to 'Copy'
-        int itemIndex = owner.getItemIndex((TreeItem) ((Button) arg0.getSource()).getData());
+        int itemIndex = owner.getItemIndex((TreeItem) ((Button) e.getSource()).getData());
         // The button's data must be the TreeItem, and the item's index must match its struct's
         // position in the list.
         Struct struct = ImportProjectDialog.getDiscardStructsOf(owner).get(itemIndex);

@@ -19,11 +19,11 @@ class DiscardPolicyListener implements SelectionListener {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// The clicked button carries its tree row as data. The row's index in the tree must match
 		// the struct's index in the discard list.
-		int itemIndex = policyTable.getItemIndex((TreeItem) ((PButton) arg0.getSource())
+		int itemIndex = policyTable.getItemIndex((TreeItem) ((PButton) e.getSource())
 				.getData());
 		ImportDialog.getDiscardStructsFor(policyTable).get(itemIndex).policy = Policy.discard;
 		// Refresh all policy buttons so the newly chosen discard policy shows.

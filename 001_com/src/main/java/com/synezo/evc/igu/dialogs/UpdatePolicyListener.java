@@ -19,11 +19,11 @@ class UpdatePolicyListener implements SelectionListener {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// The button's data is its tree row. The row's index picks the struct at the same position
 		// in the discard list.
-		int itemIndex = table.getItemIndex((TreeItem) ((PButton) arg0.getSource()).getData());
+		int itemIndex = table.getItemIndex((TreeItem) ((PButton) e.getSource()).getData());
 		ImportDialog.getDiscardStructsFor(table).get(itemIndex).policy = Policy.update;
 		// Repaint the policy buttons so the update choice shows.
 		table.updatePolicyButtons();

@@ -64,9 +64,9 @@ public abstract class AbstractEventActionComposite extends AbstractStepComposite
     }
 
     @Override
-    public void addPropertyChangeListener(PropertyChangeListener arg0) {
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
         // An empty property name registers the listener for all properties.
-        this.addUniquePropertyChangeListener(arg0, "");
+        this.addUniquePropertyChangeListener(listener, "");
     }
 
     /**
@@ -98,10 +98,10 @@ public abstract class AbstractEventActionComposite extends AbstractStepComposite
     }
 
     @Override
-    public void removePropertyChangeListener(PropertyChangeListener arg0) {
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
         // Without a property name, only a registration for all properties is removed. Named ones
         // stay.
-        propertyChangeSupport.removePropertyChangeListener(arg0);
+        propertyChangeSupport.removePropertyChangeListener(listener);
     }
 
     protected abstract String getStepPrefix();

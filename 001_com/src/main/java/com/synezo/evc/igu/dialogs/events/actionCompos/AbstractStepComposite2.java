@@ -99,9 +99,9 @@ public abstract class AbstractStepComposite2 extends AnimatedGridPanel implement
 
 
     @Override
-    public void propertyChange(PropertyChangeEvent arg0) {
+    public void propertyChange(PropertyChangeEvent event) {
         // Changes from steps are fired again as this composite's own, so listeners on the panel
         // see them.
-        firePropertyChange(arg0.getPropertyName(), arg0.getOldValue(), arg0.getNewValue());
+        firePropertyChange(event.getPropertyName(), event.getOldValue(), event.getNewValue());
     }
 }

@@ -108,14 +108,14 @@ public class PaginationComposite extends AbstractActionComposite {
 	}
 	
 	@Override
-	public void onSave(EventActionData arg0) {
+	public void onSave(EventActionData data) {
 		// If the model is not a GridView, or the selected text matches none of the four labels,
 		// null is stored as the expression and paginationType is left as it was.
 		AbstractFunction expresion = null;
 		Vector<AbstractExpressionItem> parametersVector = new Vector<AbstractExpressionItem>();
 		String pagination = this.selector.getSelectedText();
-		if (arg0.model instanceof GridView){
-			GridView element_pagination = (GridView)arg0.model;
+		if (data.model instanceof GridView){
+			GridView element_pagination = (GridView)data.model;
 			
 			if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.1"))){
 				expresion = new FFirstPage(null);
@@ -123,35 +123,35 @@ public class PaginationComposite extends AbstractActionComposite {
 				// property. The other three branches do the same.
 				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
-				arg0.paginationType = FPaginationData.FPaginationDataTypes.FIRST;
+				data.paginationType = FPaginationData.FPaginationDataTypes.FIRST;
 			}
 			else if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.2"))){
 				expresion = new FPreviousPage(null);
 				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
-				arg0.paginationType = FPaginationData.FPaginationDataTypes.PREVIOUS;
+				data.paginationType = FPaginationData.FPaginationDataTypes.PREVIOUS;
 			}
 			else if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.3"))){
 				expresion = new FNextPage(null);
 				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
-				arg0.paginationType = FPaginationData.FPaginationDataTypes.NEXT;
+				data.paginationType = FPaginationData.FPaginationDataTypes.NEXT;
 			}
 			else if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.4"))){
 				expresion = new FLastPage(null);
 				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
-				arg0.paginationType = FPaginationData.FPaginationDataTypes.LAST;
+				data.paginationType = FPaginationData.FPaginationDataTypes.LAST;
 			}
 		}		
-		arg0.expression = expresion;
+		data.expression = expresion;
 	}
 	@Override
-	protected void onLoad(EventActionData arg0) {
+	protected void onLoad(EventActionData data) {
 		// Maps the stored type back to a combo index; this must match the item order in
 		// buildLayout. Any other type falls back to first page, not to the build-time default of
 		// next page.
-		switch (arg0.paginationType) {
+		switch (data.paginationType) {
 			case FIRST:
 				this.selector.selectIndex(0);
 				break;
@@ -177,10 +177,10 @@ public class PaginationComposite extends AbstractActionComposite {
 	}
 
 	@Override
-	protected void onLoadFlagged(EventActionData arg0, boolean arg1)
+	protected void onLoadFlagged(EventActionData data, boolean arg1)
 	{
 		// A flagged load resets the type to NEXT, which matches the combo's build-time default.
-		arg0.setPaginationType(FPaginationData.FPaginationDataTypes.NEXT);
+		data.setPaginationType(FPaginationData.FPaginationDataTypes.NEXT);
 	}	
 		
 	@Override

@@ -25,9 +25,9 @@ class FirstDoubleClickListener implements MouseListener {
 	}
 
 	@Override
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 		// Only button 1 reacts to a double click.
-		if (arg0.button == 1) {
+		if (e.button == 1) {
 			// Proceeds only when isEditable(false) returns 0, the same gate the other width
 			// listeners use.
 			if(composite.isEditable( false )==0){

@@ -24,9 +24,9 @@ class SecondDoubleClickListener implements MouseListener {
 	}
 
 	@Override
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 		// Only button 1 reacts, and only when isEditable(true) returns 0.
-		if (arg0.button == 1){
+		if (e.button == 1){
 			if(composite.isEditable( true )==0){
 				// Each description piece gets its own column. The grandparent of the element
 				// height selector is then laid out so the new label count resizes the step.

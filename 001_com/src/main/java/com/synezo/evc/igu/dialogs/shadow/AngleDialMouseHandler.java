@@ -33,10 +33,10 @@ class AngleDialMouseHandler implements MouseListener, MouseMoveListener
 		dragging = false;
 	}
 
-	public void mouseDown(MouseEvent arg0)
+	public void mouseDown(MouseEvent e)
 	{
 		dragging = true;
-		updateAngle(arg0);
+		updateAngle(e);
 	}
 
 	public void mouseDoubleClick(MouseEvent arg0)
@@ -44,11 +44,11 @@ class AngleDialMouseHandler implements MouseListener, MouseMoveListener
 		//Do not respond to double click
 	}
 
-	public void mouseMove(MouseEvent arg0)
+	public void mouseMove(MouseEvent e)
 	{
 		if(dragging)
 		{
-			updateAngle(arg0);
+			updateAngle(e);
 		} //end if
 	}
 	

@@ -46,33 +46,33 @@ class TextShadowPainter implements PaintListener
 	 * Paint order is box shadow, white box over it, text shadow, then text, so each layer covers
 	 * the previous one.
 	 */
-	public void paintControl(PaintEvent arg0)
+	public void paintControl(PaintEvent e)
 	{	
 		//Draw the box shadow first if there is one
 		if(owner.boxShadowEnabled)
 		{	
 			if(owner.boxHighlight)
 			{
-				paintShadow(arg0);
+				paintShadow(e);
 			} //end if
-			fillBackground(arg0);
+			fillBackground(e);
 		} //end if
 		
 		//Prevent overflow onto shadow
 		Point o = getOrigin();
 		// Clip one pixel inside the box. A 100x40 box at (10,10) clips to 98x38 at (11,11), so
 		// text and its shadow never spill onto the box shadow.
-		arg0.gc.setClipping(xOffset(o)+1,yOffset(o)+1,o.x-2,o.y-2);
+		e.gc.setClipping(xOffset(o)+1,yOffset(o)+1,o.x-2,o.y-2);
 		//Paint the text shadow
-		arg0.gc.setFont(font);
+		e.gc.setFont(font);
 		
 		if(owner.textShadowEnabled)
 		{
 			if(owner.textHighlight)
 			{
-				paintTextShadow(arg0);
+				paintTextShadow(e);
 			} //end if
-			paintText(arg0);
+			paintText(e);
 		} //end if
 	}
 	

@@ -24,14 +24,14 @@ public class AreaPathBorder extends PathBorder
   /**
    * The insets are the margins only. Line widths are not added.
    */
-  public Insets getInsets(IFigure paramIFigure)
+  public Insets getInsets(IFigure figure)
   {
     return new Insets(insets);
   }
 
-  public Path createPath(IFigure paramIFigure, Graphics paramGraphics)
+  public Path createPath(IFigure figure, Graphics graphics)
   {
-    Area localArea = ((CalloutFigure)paramIFigure).getCalloutArea(false);
+    Area localArea = ((CalloutFigure)figure).getCalloutArea(false);
 
     Path localPath = new Path(Display.getDefault());
     AwtPathConverter.convert(localArea, localPath);

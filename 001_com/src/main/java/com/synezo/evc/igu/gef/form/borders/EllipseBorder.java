@@ -24,9 +24,9 @@ public class EllipseBorder extends PathBorder
     cornerType = 1;
   }
 
-  public Path createPath(IFigure paramIFigure, Graphics paramGraphics)
+  public Path createPath(IFigure figure, Graphics graphics)
   {
-    Rectangle localRectangle = ((RotatableFigure)(EllipseFigure)paramIFigure).getUnrotatedBounds().getCopy();
+    Rectangle localRectangle = ((RotatableFigure)(EllipseFigure)figure).getUnrotatedBounds().getCopy();
 
     // The ellipse is inset by half the stroke so that the stroke stays inside the unrotated
     // bounds. Example: 0,0,100x50 with width 4 gives 2,2,96x46.

@@ -21,39 +21,39 @@ public abstract class PathBorder extends RoundedCornerBorder
     cornerType = 1;
   }
 
-  public void paint(IFigure paramIFigure, Graphics paramGraphics, Insets paramInsets)
+  public void paint(IFigure figure, Graphics graphics, Insets insets)
   {
-    paramGraphics.pushState();
+    graphics.pushState();
 	  
 	if(lineWidths[RIGHT_SIDE] % 2 == 1 ){
 		tempRect.width--;
 	}
     
-    paramGraphics.setAntialias(SWT.ON);
-    paramGraphics.setForegroundColor(colors[RIGHT_SIDE]);
-    paramGraphics.setLineWidth(lineWidths[RIGHT_SIDE]);
-    paramGraphics.setLineStyle(lineStyles[RIGHT_SIDE]);
+    graphics.setAntialias(SWT.ON);
+    graphics.setForegroundColor(colors[RIGHT_SIDE]);
+    graphics.setLineWidth(lineWidths[RIGHT_SIDE]);
+    graphics.setLineStyle(lineStyles[RIGHT_SIDE]);
     if ((lineStyles[RIGHT_SIDE] != STYLE_NONE) && (lineWidths[RIGHT_SIDE] != 0))
     {
 
       // createPath may return null, in which case nothing is drawn. A returned path is owned and
       // disposed here, because an SWT Path holds a native resource.
-      Path localPath = createPath(paramIFigure, paramGraphics);
+      Path localPath = createPath(figure, graphics);
       if (localPath != null) {
-        paramGraphics.drawPath(localPath);
+        graphics.drawPath(localPath);
         localPath.dispose();
       }
     }
-    paramGraphics.setAntialias(SWT.OFF);
-    paramGraphics.popState();
+    graphics.setAntialias(SWT.OFF);
+    graphics.popState();
   }
 
   /**
    * The owner is only stored and returned here.
    */
-  public void setOwner(AttributeFormFigure paramAttributeFormFigure)
+  public void setOwner(AttributeFormFigure figure)
   {
-    owner = paramAttributeFormFigure;
+    owner = figure;
   }
 
   public AttributeFormFigure getOwner()
@@ -61,5 +61,5 @@ public abstract class PathBorder extends RoundedCornerBorder
     return owner;
   }
 
-  public abstract Path createPath(IFigure paramIFigure, Graphics paramGraphics);
+  public abstract Path createPath(IFigure figure, Graphics graphics);
 }

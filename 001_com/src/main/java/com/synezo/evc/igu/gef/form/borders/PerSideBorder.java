@@ -25,11 +25,11 @@ public class PerSideBorder extends SideStyledBorder
     cornerType = 0;
   }
 
-  public void paint(IFigure paramIFigure, Graphics paramGraphics, Insets paramInsets)
+  public void paint(IFigure figure, Graphics graphics, Insets insets)
   {
-	paramGraphics.setInterpolation(SWT.HIGH);
-	paramGraphics.setAntialias(SWT.ON);
-	tempRect.setBounds(getShrunkBounds(paramIFigure, paramInsets));
+	graphics.setInterpolation(SWT.HIGH);
+	graphics.setAntialias(SWT.ON);
+	tempRect.setBounds(getShrunkBounds(figure, insets));
 	
 	// An odd stroke width spills one pixel past its centre line. Shrinking the rectangle by 1
 	// keeps the right and bottom strokes inside the bounds.
@@ -85,10 +85,10 @@ public class PerSideBorder extends SideStyledBorder
     for (int i = 0; i < 4; i++)
 	  if ((lineStyles[i] != STYLE_NONE) && (lineWidths[i] != 0))
       {
-	    paramGraphics.setForegroundColor(colors[i]);
-	    paramGraphics.setLineWidth(lineWidths[i]);
-	    paramGraphics.setLineStyle(lineStyles[i]);
-	    paramGraphics.drawPolyline(pointListArray[i]);
+	    graphics.setForegroundColor(colors[i]);
+	    graphics.setLineWidth(lineWidths[i]);
+	    graphics.setLineStyle(lineStyles[i]);
+	    graphics.drawPolyline(pointListArray[i]);
       }
   }
 }

@@ -21,14 +21,14 @@ public class PolygonBorder extends PathBorder
     cornerType = 1;
   }
 
-  public Insets getInsets(IFigure paramIFigure)
+  public Insets getInsets(IFigure figure)
   {
     return new Insets(insets);
   }
 
-  public Path createPath(IFigure paramIFigure, Graphics paramGraphics)
+  public Path createPath(IFigure figure, Graphics graphics)
   {
-    PointList localPointList = ((TriangleFigure)paramIFigure).getArrowPoints();
+    PointList localPointList = ((TriangleFigure)figure).getArrowPoints();
 
     Path localPath = new Path(Display.getDefault());
 

@@ -28,14 +28,14 @@ public class RoundedCornerBorder extends SideStyledBorder
     extraInsets = new Insets(top, left, bottom, right);
   }
 
-  public Insets getInsets(IFigure paramIFigure)
+  public Insets getInsets(IFigure figure)
   {
-    return super.getInsets(paramIFigure).getAdded(extraInsets);
+    return super.getInsets(figure).getAdded(extraInsets);
   }
 
-  public void paint(IFigure paramIFigure, Graphics paramGraphics, Insets paramInsets)
+  public void paint(IFigure figure, Graphics graphics, Insets insets)
   {
-	  tempRect.setBounds(getShrunkBounds(paramIFigure, paramInsets));
+	  tempRect.setBounds(getShrunkBounds(figure, insets));
 		
 		if(lineWidths[RIGHT_SIDE] % 2 == 1 ){
 			tempRect.width--;
@@ -57,15 +57,15 @@ public class RoundedCornerBorder extends SideStyledBorder
     int rightLegZoneInside = tempRect.y;
     int rightLegZoneOutside = tempRect.y + tempRect.height;
 
-    paramGraphics.setAntialias(SWT.ON);
+    graphics.setAntialias(SWT.ON);
 
     // bottom and top sides with their corner arcs
     int side = BOTTOM_SIDE;
     while (side < TOP_SIDE+1)
     {
-      paramGraphics.setForegroundColor(colors[side]);    	      
-      paramGraphics.setLineWidth(lineWidths[side]);
-      paramGraphics.setLineStyle(lineStyles[side]);
+      graphics.setForegroundColor(colors[side]);    	      
+      graphics.setLineWidth(lineWidths[side]);
+      graphics.setLineStyle(lineStyles[side]);
 
       // Example: radius 5 and top width 2 gives spaceToCentre 1. The top line sits at y+1, and the
       // left arc box is 10x10 starting at y+1.
@@ -90,7 +90,7 @@ public class RoundedCornerBorder extends SideStyledBorder
             leftLegZoneInside = tempRect.y + tempRect.height - radius - spaceToCentre;
           }
           if (lineWidths[side] > 0) 
-        	  paramGraphics.drawArc(tempRect.x + lineWidths[side]/2, k, radius * 2, radius * 2, getStartAngle(side), ARC_ANGLE);
+        	  graphics.drawArc(tempRect.x + lineWidths[side]/2, k, radius * 2, radius * 2, getStartAngle(side), ARC_ANGLE);
           
           // The straight segment is shortened so that it begins where the arc ends. The -1 and +1
           // on the line overlap the arc ends by a pixel.
@@ -110,7 +110,7 @@ public class RoundedCornerBorder extends SideStyledBorder
             rightLegZoneOutside = tempRect.y + tempRect.height - radius - spaceToCentre;
           }
           if (lineWidths[side] > 0) 
-        	  paramGraphics.drawArc(tempRect.x + tempRect.width - radius * 2 - spaceToCentre, k, radius * 2, radius * 2, getEndAngle(side), ARC_ANGLE);
+        	  graphics.drawArc(tempRect.x + tempRect.width - radius * 2 - spaceToCentre, k, radius * 2, radius * 2, getEndAngle(side), ARC_ANGLE);
           
           j -= (spaceToCentre + radius);
         }
@@ -122,7 +122,7 @@ public class RoundedCornerBorder extends SideStyledBorder
           k -= spaceToCentre;
         }
         if (lineWidths[side] > 0) {
-        	paramGraphics.drawLine(i - 1, k, j + 1, k);
+        	graphics.drawLine(i - 1, k, j + 1, k);
         }
       }
       
@@ -134,9 +134,9 @@ public class RoundedCornerBorder extends SideStyledBorder
     while (side < TOP_SIDE)
     {
     	
-    	paramGraphics.setForegroundColor(colors[side]);    	
-      paramGraphics.setLineWidth(lineWidths[side]);
-      paramGraphics.setLineStyle(lineStyles[side]);
+    	graphics.setForegroundColor(colors[side]);    	
+      graphics.setLineWidth(lineWidths[side]);
+      graphics.setLineStyle(lineStyles[side]);
 
     	
       if ((isSideVisible(side)) && (lineWidths[side] > 0)) {
@@ -156,13 +156,13 @@ public class RoundedCornerBorder extends SideStyledBorder
           endY = rightLegZoneOutside;
         }
 
-        paramGraphics.drawLine(x, startY, x, endY+1);
+        graphics.drawLine(x, startY, x, endY+1);
       }
       
       side += 2;
     }
     // Antialiasing is switched off directly, not through a pushed state.
-    paramGraphics.setAntialias(SWT.OFF);
+    graphics.setAntialias(SWT.OFF);
   }
 
   /**
@@ -197,11 +197,11 @@ public class RoundedCornerBorder extends SideStyledBorder
    * Returns the bounds minus the corner pieces that lie outside the arcs. It overwrites the shared
    * tempRect.
    */
-  public Area getRoundedArea(IFigure paramIFigure)
+  public Area getRoundedArea(IFigure figure)
   {
-    tempRect.setBounds(getShrunkBounds(paramIFigure, Figure.NO_INSETS));
+    tempRect.setBounds(getShrunkBounds(figure, Figure.NO_INSETS));
 
-    Area localArea1 = new Area();
+    Area corners = new Area();
     int arcStartX = BOTTOM_SIDE;int arcEndX = -1; int x1 = -1; int y1 = -1;
     while (arcStartX < TOP_SIDE+1)
     {
@@ -221,14 +221,14 @@ public class RoundedCornerBorder extends SideStyledBorder
           }
           // Arc type 2 is Arc2D.PIE. Subtracting the pie from its corner square leaves only the
           // region outside the curve.
-          Arc2D.Double localDouble = new Arc2D.Double(tempRect.x, x1 - y1, arcEndX * 2, arcEndX * 2, 
+          Arc2D.Double arc = new Arc2D.Double(tempRect.x, x1 - y1, arcEndX * 2, arcEndX * 2, 
             getStartAngle(arcStartX), 90.0, 2);
 
-          Rectangle2D.Double localDouble2 = new Rectangle2D.Double(tempRect.x, x1, arcEndX, arcEndX);
+          Rectangle2D.Double cornerSquare = new Rectangle2D.Double(tempRect.x, x1, arcEndX, arcEndX);
 
-          Area localArea2 = new Area(localDouble2);
-          localArea2.subtract(new Area(localDouble));
-          localArea1.add(localArea2);
+          Area outsideArc = new Area(cornerSquare);
+          outsideArc.subtract(new Area(arc));
+          corners.add(outsideArc);
         }
 
         if (isSideVisible(RIGHT_SIDE)) {
@@ -239,22 +239,22 @@ public class RoundedCornerBorder extends SideStyledBorder
             x1 = tempRect.y + tempRect.height - arcEndX;
             y1 = arcEndX;
           }
-          Arc2D.Double localDouble = new Arc2D.Double(tempRect.x + tempRect.width - arcEndX * 2, x1 - y1, 
+          Arc2D.Double arc = new Arc2D.Double(tempRect.x + tempRect.width - arcEndX * 2, x1 - y1, 
             arcEndX * 2, arcEndX * 2, getEndAngle(arcStartX), 90.0, 2);
 
-          Rectangle2D.Double localDouble3 = new Rectangle2D.Double(tempRect.x + tempRect.width - arcEndX, x1, arcEndX, arcEndX);
+          Rectangle2D.Double cornerSquare = new Rectangle2D.Double(tempRect.x + tempRect.width - arcEndX, x1, arcEndX, arcEndX);
 
-          Area localArea3 = new Area(localDouble3);
-          localArea3.subtract(new Area(localDouble));
-          localArea1.add(localArea3);
+          Area outsideArc = new Area(cornerSquare);
+          outsideArc.subtract(new Area(arc));
+          corners.add(outsideArc);
         }
       }
       arcStartX += 2;
     }
 
-    Area localArea3 = new Area(new Rectangle2D.Double(tempRect.x, tempRect.y, tempRect.width, tempRect.height));
-    localArea3.subtract(localArea1);
+    Area rounded = new Area(new Rectangle2D.Double(tempRect.x, tempRect.y, tempRect.width, tempRect.height));
+    rounded.subtract(corners);
 
-    return localArea3;
+    return rounded;
   }
 }

@@ -668,12 +668,12 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         if (("NAV-REQ-MOVE".equals(request.getType()) ||
                 "REQ-PASTE".equals(request.getType()))
                 && (request instanceof NavigationRequest2)) {
-            CreateRequest paramRequest = new CreateRequest();
-            paramRequest.setSize(((NavigationRequest2) request).getSize());
-            paramRequest.setLocation(((NavigationRequest2) request).getLocation());
+            CreateRequest createRequest = new CreateRequest();
+            createRequest.setSize(((NavigationRequest2) request).getSize());
+            createRequest.setLocation(((NavigationRequest2) request).getLocation());
             // getSizeOnDropFeedback creates the feedback box and the size label on first use. The
             // size is converted to absolute in place.
-            getSizeOnDropFeedback(paramRequest).translateToAbsolute(paramRequest.getSize());
+            getSizeOnDropFeedback(createRequest).translateToAbsolute(createRequest.getSize());
 
             // The request must also be a NavigationRequestImpl.
             AbstractModel model = (AbstractModel) ((NavigationRequestImpl) request).getEditPart().getModel();
@@ -683,7 +683,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                     .getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
                 eraseSourceFeedback(request);
             } else {
-                showSizeOnDropFeedback(paramRequest);
+                showSizeOnDropFeedback(createRequest);
             }
             
             // show the layout feedback
@@ -699,10 +699,10 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
     public void eraseTargetFeedback(Request request) {
         if (("NAV-REQ-MOVE".equals(request.getType()) || "REQ-PASTE".equals(request.getType()))
                 && (request instanceof NavigationRequest2)) {
-            CreateRequest paramRequest = new CreateRequest();
-            paramRequest.setSize(((NavigationRequest2) request).getSize());
-            paramRequest.setLocation(((NavigationRequest2) request).getLocation());
-            eraseSizeOnDropFeedback(paramRequest);
+            CreateRequest createRequest = new CreateRequest();
+            createRequest.setSize(((NavigationRequest2) request).getSize());
+            createRequest.setLocation(((NavigationRequest2) request).getLocation());
+            eraseSizeOnDropFeedback(createRequest);
             eraseLayoutTargetFeedback(request);
         }
         super.eraseTargetFeedback(request);

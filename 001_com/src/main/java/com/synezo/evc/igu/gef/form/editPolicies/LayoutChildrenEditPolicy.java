@@ -97,12 +97,12 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		return new MoveResizeCommand(((AbstractModelEditPart) child).getModel(), constraint, request);
 	}
 	
-	public Object getConstraintFor(Point arg0) {
-		return new Rectangle(arg0, UNSPECIFIED_SIZE);
+	public Object getConstraintFor(Point point) {
+		return new Rectangle(point, UNSPECIFIED_SIZE);
 	}
 	
-	public Object getConstraintFor(Rectangle arg0) {
-		return new Rectangle(arg0);
+	public Object getConstraintFor(Rectangle rect) {
+		return new Rectangle(rect);
 	}
 	
 	/**

@@ -182,10 +182,10 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
     }
 
     @Override
-    public void menuAboutToShow(IMenuManager arg0) {
+    public void menuAboutToShow(IMenuManager manager) {
         // The superclass only calls buildContextMenu, which is empty here. All contributions are
         // made by the code below.
-        super.menuAboutToShow(arg0);
+        super.menuAboutToShow(manager);
         // Filters the show by tools.
         if(allowedToolClasses != null) {
             // A null allowed-tool list means any tool may show the menu. Otherwise the menu is

@@ -247,14 +247,14 @@ public abstract class LookEditPart extends AbstractLookEditPart {
      * {@inheritDoc}
      */
     @Override
-    public void propertyChange(PropertyChangeEvent arg0) {
+    public void propertyChange(PropertyChangeEvent event) {
         // A "lockedSelection" change on a form-owned part appends the parent to the main viewer's
         // selection. All other changes go to the superclass.
-        if (arg0.getPropertyName().equals("lockedSelection") //$NON-NLS-1$
+        if (event.getPropertyName().equals("lockedSelection") //$NON-NLS-1$
                 && getParent().getModel() instanceof AttributeForm) {
             ((EditorViewer) EditorManager.getMainViewer2()).appendSelection(getParent());
         } else {
-            super.propertyChange(arg0);
+            super.propertyChange(event);
         }
     }
 }

@@ -8,8 +8,8 @@ import com.synezo.evc.operations.actions.ICreateTeamworkUnitOperation;
  */
 class CreateTeamworkUnitCommand extends CreationOperationCommand {
 
-	CreateTeamworkUnitCommand(ICreateTeamworkUnitOperation arg0) {
-		super(arg0);
+	CreateTeamworkUnitCommand(ICreateTeamworkUnitOperation operation) {
+		super(operation);
 	}
 	
 	@Override

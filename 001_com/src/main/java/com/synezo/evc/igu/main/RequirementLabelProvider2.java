@@ -134,11 +134,11 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
      * @see org.eclipse.jface.viewers.IColorProvider#getBackground(java.lang.Object)
      */
     @Override
-    public Color getBackground(Object arg0) {
+    public Color getBackground(Object element) {
         // The background comes from the element's legend colour. With no legend, or with an
         // element that cannot carry one, null keeps the viewer's default background.
-        if(arg0 instanceof ICategorizableItem){
-            ICategorizableItem categorizableItem = (ICategorizableItem)arg0;
+        if(element instanceof ICategorizableItem){
+            ICategorizableItem categorizableItem = (ICategorizableItem)element;
             LegendItem legendItem=categorizableItem.getLegend();
             if (legendItem!=null){
                 return ResourceManager.getColor(legendItem.getRed(), legendItem.getGreen(), legendItem.getBlue());
@@ -151,10 +151,10 @@ class RequirementLabelProvider2 extends LabelProvider implements ITableLabelProv
     /* (non-Javadoc)
      * @see org.eclipse.jface.viewers.IColorProvider#getForeground(java.lang.Object)
      */
-    public Color getForeground(Object arg0) {
+    public Color getForeground(Object element) {
         // Requirement rows and version rows get different foreground colours so the two kinds of
         // row can be told apart.
-        if (arg0 instanceof RequirementModel) {
+        if (element instanceof RequirementModel) {
         return GefUtilities.black;}
         else return GefUtilities.indigo;
     }

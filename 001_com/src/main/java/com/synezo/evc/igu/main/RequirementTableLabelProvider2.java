@@ -35,13 +35,13 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 	}
 
 	@Override
-	public String getColumnText(Object arg0, int index) {
+	public String getColumnText(Object element, int index) {
 		// Columns with no case return this empty string. That covers column 0 for version rows and
 		// any index above 6.
 		String text="";
 		
 		//if the object is a version model
-		if (!(arg0 instanceof RequirementModel)){
+		if (!(element instanceof RequirementModel)){
 			//switch for the index of the column
 			switch (index) {
 			//version number
@@ -49,45 +49,45 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 				// The ten leading spaces indent version rows under their requirement. For example,
 				// version number 2 shows as "          v.2.0", since Double.toString(2) gives
 				// "2.0".
-				text= "          v."+Double.toString(((RequirementVersionModel)arg0).getVersionNumber());
+				text= "          v."+Double.toString(((RequirementVersionModel)element).getVersionNumber());
 				break;
 				//name
 			case 2:
-				text= "          "+((RequirementVersionModel) arg0).getName();
+				text= "          "+((RequirementVersionModel) element).getName();
 				break;
 				//type
 			case 3:
-				text= "          "+((RequirementVersionModel) arg0).getType();
+				text= "          "+((RequirementVersionModel) element).getType();
 				break;
 				//owner
 			case 4:
-				text= "          "+((RequirementVersionModel) arg0).getOwner();
+				text= "          "+((RequirementVersionModel) element).getOwner();
 				break;
 				//date
 			case 5:
-				text= "          "+RequirementsPanel.getDateFormat().format(((RequirementVersionModel) arg0).getVersionDate());
+				text= "          "+RequirementsPanel.getDateFormat().format(((RequirementVersionModel) element).getVersionDate());
 				break;
 				//element
 			case 6:
 				// With no element the localized "none" is shown, and a GraphAware item shows its
 				// user id. Neither of these is indented.
-				if (((RequirementVersionModel) arg0).getElement() == null)
+				if (((RequirementVersionModel) element).getElement() == null)
 					text= RequirementsPanel.getMainWindowBundle().getString("none");
 				else
-					if (((RequirementVersionModel) arg0).getElement().getItem() instanceof GraphAware){
-						text= ((RequirementVersionModel) arg0).getElement().getItem().getUserId();
+					if (((RequirementVersionModel) element).getElement().getItem() instanceof GraphAware){
+						text= ((RequirementVersionModel) element).getElement().getItem().getUserId();
 					}
 					else{						
 						// Only an IItem on an AbstractCanvas gets the indent and the "itemOf"
 						// suffix. An element item that is neither GraphAware nor IItem leaves the
 						// text empty.
-						if (((RequirementVersionModel) arg0).getElement().getItem() instanceof IItem){
-							text=((RequirementVersionModel) arg0).getElement().getItem().getUserId();
-							if (((IItem)((RequirementVersionModel) arg0).getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas){
+						if (((RequirementVersionModel) element).getElement().getItem() instanceof IItem){
+							text=((RequirementVersionModel) element).getElement().getItem().getUserId();
+							if (((IItem)((RequirementVersionModel) element).getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas){
 								// The text becomes the item id, then ": ", then the localized
 								// "itemOf", then the canvas user id. getParentItemGroup() must not
 								// be null here.
-								text="          "+text+": "+RequirementsPanel.getMainWindowBundle().getString("itemOf") + ((IItem)((RequirementVersionModel) arg0).getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+								text="          "+text+": "+RequirementsPanel.getMainWindowBundle().getString("itemOf") + ((IItem)((RequirementVersionModel) element).getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
 							}
 						}
 					}
@@ -99,42 +99,42 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 			switch (index) {
 			//code
 			case 0:
-				text= ((RequirementModel)  arg0).getCode();
+				text= ((RequirementModel)  element).getCode();
 				break;
 				//version number
 			case 1:
 				// Every column of a requirement row reads getCurrent(), which must not be null.
-				text= "v."+Double.toString(((RequirementModel)arg0).getCurrent().getVersionNumber());
+				text= "v."+Double.toString(((RequirementModel)element).getCurrent().getVersionNumber());
 				break;
 				//name
 			case 2:
-				text= ((RequirementModel) arg0).getCurrent().getName();
+				text= ((RequirementModel) element).getCurrent().getName();
 				break;
 				//type
 			case 3:
-				text= ((RequirementModel) arg0).getCurrent().getType();
+				text= ((RequirementModel) element).getCurrent().getType();
 				break;
 				//owner
 			case 4:
-				text= ((RequirementModel) arg0).getCurrent().getOwner();
+				text= ((RequirementModel) element).getCurrent().getOwner();
 				break;
 				//date
 			case 5:
-				text= RequirementsPanel.getDateFormat().format(((RequirementModel) arg0).getCurrent().getVersionDate());
+				text= RequirementsPanel.getDateFormat().format(((RequirementModel) element).getCurrent().getVersionDate());
 				break;
 				//element
 			case 6:
-				if (((RequirementModel) arg0).getCurrent().getElement() == null)
+				if (((RequirementModel) element).getCurrent().getElement() == null)
 					text= RequirementsPanel.getMainWindowBundle().getString("none");
 				else
-					if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof GraphAware){
-						text= ((RequirementModel) arg0).getCurrent().getElement().getItem().getUserId();
+					if (((RequirementModel) element).getCurrent().getElement().getItem() instanceof GraphAware){
+						text= ((RequirementModel) element).getCurrent().getElement().getItem().getUserId();
 					}
 					else{						
-						if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof IItem){
-							text=((RequirementModel) arg0).getCurrent().getElement().getItem().getUserId();
-							if (((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas){
-								text=text+": "+RequirementsPanel.getMainWindowBundle().getString("itemOf") + ((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+						if (((RequirementModel) element).getCurrent().getElement().getItem() instanceof IItem){
+							text=((RequirementModel) element).getCurrent().getElement().getItem().getUserId();
+							if (((IItem)((RequirementModel) element).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas){
+								text=text+": "+RequirementsPanel.getMainWindowBundle().getString("itemOf") + ((IItem)((RequirementModel) element).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
 							}
 						}
 					}
@@ -144,41 +144,41 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 		return text;
 	}
 	@Override
-	public Image getColumnImage(Object arg0, int index) {
+	public Image getColumnImage(Object element, int index) {
 		// Version rows get an image only in column 6, and requirement rows only in columns 0 and
 		// 6. Every other column returns null, which means no image.
 		Image image=null;
 		//if the object is a version model
-		if (!(arg0 instanceof RequirementModel)){
+		if (!(element instanceof RequirementModel)){
 			switch (index) {
 			//element
 			case 6:
 				// Check order matters: ActivityScenarioModel is tested before GraphAware, so a
 				// scenario always gets the scenario icon. Icon paths are joined with
 				// File.separator.
-				if (((RequirementVersionModel) arg0).getElement() == null)
+				if (((RequirementVersionModel) element).getElement() == null)
 					image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+	File.separator+"no_element.gif"));
 				else
-					if (((RequirementVersionModel) arg0).getElement().getItem() instanceof ActivityScenarioModel){
+					if (((RequirementVersionModel) element).getElement().getItem() instanceof ActivityScenarioModel){
 						image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"ActivityScenarios"+File.separator+"obj16"+File.separator+"ActivityScenarioTable.gif"));
 					}
 					else{
 						//graphic item
-						if (((RequirementVersionModel) arg0).getElement().getItem() instanceof GraphAware){
+						if (((RequirementVersionModel) element).getElement().getItem() instanceof GraphAware){
 							// An IItem whose canvas is neither a Screen nor a Template falls back
 							// to the custom-component icon. An element of none of the listed types
 							// gets no image.
 							image= ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+File.separator+"screen.gif"));
 						}
-						else if (((RequirementVersionModel) arg0).getElement().getItem() instanceof IItem){
+						else if (((RequirementVersionModel) element).getElement().getItem() instanceof IItem){
 							//Is the itemGroup owner an screen?
-							if (((IItem)((RequirementVersionModel) arg0).getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Screen){
+							if (((IItem)((RequirementVersionModel) element).getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Screen){
 								//if so, an image of item of an screen
 								image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+File.separator+"element_screen.gif"));
 							}
 							else{
 								//is item group owner a template?
-								if (((IItem)((RequirementVersionModel) arg0).getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Template){
+								if (((IItem)((RequirementVersionModel) element).getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Template){
 									//if so, an image of item of a template
 									image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+File.separator+"element_template.gif"));
 								}
@@ -202,26 +202,26 @@ class RequirementTableLabelProvider2 extends LabelProvider implements
 				break;
 				//element
 			case 6:
-				if (((RequirementModel) arg0).getCurrent().getElement() == null)
+				if (((RequirementModel) element).getCurrent().getElement() == null)
 					image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+	File.separator+"no_element.gif"));
 				else
-					if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof ActivityScenarioModel){
+					if (((RequirementModel) element).getCurrent().getElement().getItem() instanceof ActivityScenarioModel){
 						image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"ActivityScenarios"+File.separator+"obj16"+File.separator+"ActivityScenarioTable.gif"));
 					}
 					else{
 						//graphic item
-						if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof GraphAware){
+						if (((RequirementModel) element).getCurrent().getElement().getItem() instanceof GraphAware){
 							image= ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+File.separator+"screen.gif"));
 						}
-						else if (((RequirementModel) arg0).getCurrent().getElement().getItem() instanceof IItem){
+						else if (((RequirementModel) element).getCurrent().getElement().getItem() instanceof IItem){
 							//Is the itemGroup owner an screen?
-							if (((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Screen){
+							if (((IItem)((RequirementModel) element).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Screen){
 								//if so, an image of item of an screen
 								image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+File.separator+"element_screen.gif"));
 							}
 							else{
 								//is item group owner a template?
-								if (((IItem)((RequirementModel) arg0).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Template){
+								if (((IItem)((RequirementModel) element).getCurrent().getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Template){
 									//if so, an image of item of a template
 									image=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"refActions icons"+File.separator+"element_template.gif"));
 								}

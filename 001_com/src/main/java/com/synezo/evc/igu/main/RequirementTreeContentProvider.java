@@ -43,8 +43,8 @@ class RequirementTreeContentProvider implements ITreeContentProvider {
         return requirements;
     }
 
-    public Object[] getChildren(Object arg0) {
-        RequirementModel requirement = (RequirementModel) arg0;
+    public Object[] getChildren(Object parentElement) {
+        RequirementModel requirement = (RequirementModel) parentElement;
         RequirementVersionModel[] children;
         // every version except the current one
         children = new RequirementVersionModel[requirement.getVersions().size() - 1];
@@ -66,11 +66,11 @@ class RequirementTreeContentProvider implements ITreeContentProvider {
         return null;
     }
 
-    public boolean hasChildren(Object arg0) {
-        if (arg0 instanceof RequirementModel) {
+    public boolean hasChildren(Object element) {
+        if (element instanceof RequirementModel) {
             // More than one version is needed, because the current version is never listed as a
             // child.
-            if(((RequirementModel)arg0).getVersions().size()>1){
+            if(((RequirementModel)element).getVersions().size()>1){
                 return true;
             }
             return false;

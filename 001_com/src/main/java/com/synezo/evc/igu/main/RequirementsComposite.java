@@ -670,11 +670,11 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 	 * Receives events from two sources: a GraphicalViewer in the editor, or this table's own
 	 * viewer.
 	 */
-	public void selectionChanged(SelectionChangedEvent arg0) 
+	public void selectionChanged(SelectionChangedEvent event) 
 	{	
-		if (arg0.getSource() instanceof GraphicalViewer)
+		if (event.getSource() instanceof GraphicalViewer)
 		{
-			GraphicalViewer viewer = (GraphicalViewer) arg0.getSource();
+			GraphicalViewer viewer = (GraphicalViewer) event.getSource();
 			List<EditPart> filteredParts = filterEditParts(viewer.getSelectedEditParts());
 			// Exactly one relevant edit part must be selected for a requirement to be created.
 			if (filteredParts.isEmpty() || filteredParts.size() > 1)
@@ -703,27 +703,27 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 			// Toolbar rules: no rows disables everything. One row enables modify and delete, and
 			// enables view element only for a RequirementModel whose current version is linked to
 			// an element. Several rows leave only delete enabled.
-			if (((TreeSelection)arg0.getSelection()).size() == 0)
+			if (((TreeSelection)event.getSelection()).size() == 0)
 			{
 				modifyVersionItem.setEnabled(false);
 				deleteItem.setEnabled(false);
 				viewElementItem.setEnabled(false);
 			}
-			else if (((TreeSelection)arg0.getSelection()).size() == 1)
+			else if (((TreeSelection)event.getSelection()).size() == 1)
 			{
 				modifyVersionItem.setEnabled(true);
 				deleteItem.setEnabled(true);
 				viewElementItem.setEnabled(false);
-				if (((StructuredSelection)arg0.getSelection()).getFirstElement() instanceof RequirementModel)
+				if (((StructuredSelection)event.getSelection()).getFirstElement() instanceof RequirementModel)
 				{
-					if (((RequirementModel)((StructuredSelection)arg0.getSelection()).getFirstElement()).getCurrent().getElement() != null)
+					if (((RequirementModel)((StructuredSelection)event.getSelection()).getFirstElement()).getCurrent().getElement() != null)
 					{
 						viewElementItem.setEnabled(true);
 					}
 				}
 				else
 				{
-					if (((TreeSelection)arg0.getSelection()).getFirstElement() != null)
+					if (((TreeSelection)event.getSelection()).getFirstElement() != null)
 					{
 						viewElementItem.setEnabled(false);
 					}

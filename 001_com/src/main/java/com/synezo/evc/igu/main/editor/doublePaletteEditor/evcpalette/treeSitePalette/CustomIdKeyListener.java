@@ -14,8 +14,8 @@ class CustomIdKeyListener implements KeyListener {
 	}
 
 	@Override
-	public void keyPressed(KeyEvent arg0) {
-		if (arg0.character == '\r') {
+	public void keyPressed(KeyEvent e) {
+		if (e.character == '\r') {
 			// lastText is shared with the focus listener, so Enter followed by focus loss
 			// fires only once for the same text. The old value is the item's user id.
 			if (!palette.lastText.equals(palette.getIdText().getText())) {

@@ -58,8 +58,8 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     private ZoomManager zoomManager;
 
     @SuppressWarnings("javadoc")
-    public SiteMapEditorViewerCompo(PComposite paramComposite, IEVCEditor paramIEVCEditor) {
-        super(paramComposite, paramIEVCEditor);
+    public SiteMapEditorViewerCompo(PComposite parent, IEVCEditor editor) {
+        super(parent, editor);
         // treeView is assigned in createBottomCompositeContents, so it stays null until the
         // contents are created here.
         createContents();
@@ -78,8 +78,8 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      * {@inheritDoc}
      */
     @Override
-    protected void createBottomCompositeContents(PComposite paramComposite) {
-        treeView = new PaletteTreeView(paramComposite, 0, getSiteMapEditor().getEVCProjectModel());
+    protected void createBottomCompositeContents(PComposite parent) {
+        treeView = new PaletteTreeView(parent, 0, getSiteMapEditor().getEVCProjectModel());
         treeView.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.FILL, true, true));
         // These three listener registrations are undone in dispose; add or remove them together.
         getTreeView().addPropertyChangeListener(this);
@@ -115,22 +115,22 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      * {@inheritDoc}
      */
     @Override
-    public void propertyChange(java.beans.PropertyChangeEvent paramPropertyChangeEvent) {
+    public void propertyChange(java.beans.PropertyChangeEvent event) {
         // This literal matches selectSiteMapProperty. The new value must be a ScreenPaletteItem whose
         // model is an AbstractCanvas, or the casts fail.
-        if (paramPropertyChangeEvent.getPropertyName().equals("_selectSiteMap")) {
+        if (event.getPropertyName().equals("_selectSiteMap")) {
 
-            getTreeView().showCanvas((AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteItem) paramPropertyChangeEvent
+            getTreeView().showCanvas((AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteItem) event
                     .getNewValue()).getModel());
             // The canvas is always recorded, but the tree is rebuilt only while this composite is
             // visible.
             if (isVisible()) {
                 getTreeView().rebuild(
-                        (AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteItem) paramPropertyChangeEvent
+                        (AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteItem) event
                                 .getNewValue()).getModel());
             }
 
-        } else if (paramPropertyChangeEvent.getPropertyName().equals("_pageAction")) {
+        } else if (event.getPropertyName().equals("_pageAction")) {
             // This only reacts while the tree has no root node yet, so a later page action does
             // not replace a site map already shown.
             if (EditorManager.getCurrentCanvas() != null && getTreeView().getRootNode() == null) {
@@ -142,7 +142,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
                             EditorManager.getCurrentCanvas());
                 }
             }
-        } else if (paramPropertyChangeEvent.getPropertyName().equals("p_site_map_recalculated")) {
+        } else if (event.getPropertyName().equals("p_site_map_recalculated")) {
             // After a recalculation, a Screen canvas is shown and rebuilt even when this composite
             // is hidden.
             if (EditorManager.getCurrentCanvas() != null && EditorManager.getCurrentCanvas() instanceof Screen) {
@@ -157,21 +157,21 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
 
     /**
      * Creates the top nav contents.
-     * @param paramPComposite
+     * @param parent
      */
     @Override
-    protected void createTopCompositeContents(PComposite paramPComposite) {
-        ((GridData) paramPComposite.getLayoutData()).horizontalAlignment = SWT.END;
-        ((GridData) paramPComposite.getLayoutData()).verticalAlignment = SWT.BEGINNING;
-        ((GridLayout) paramPComposite.getLayout()).numColumns = 3;
-        ((GridLayout) paramPComposite.getLayout()).marginRight = 5;
-        ((GridLayout) paramPComposite.getLayout()).horizontalSpacing = 2;
+    protected void createTopCompositeContents(PComposite parent) {
+        ((GridData) parent.getLayoutData()).horizontalAlignment = SWT.END;
+        ((GridData) parent.getLayoutData()).verticalAlignment = SWT.BEGINNING;
+        ((GridLayout) parent.getLayout()).numColumns = 3;
+        ((GridLayout) parent.getLayout()).marginRight = 5;
+        ((GridLayout) parent.getLayout()).horizontalSpacing = 2;
         // The detach button goes in first, so it takes the first of the three columns set above,
         // before the two text buttons.
-        addDetachButton(paramPComposite);
+        addDetachButton(parent);
         DropItem button;
         // Copy to clipboard button
-        button = new DropItem(paramPComposite, 65536);
+        button = new DropItem(parent, 65536);
         button.setText("Copy to clipboard");
         button.setBackground(ThemeConstants.secondaryButtonBackground);
         button.setHoverColor(ThemeConstants.secondaryButtonHover);
@@ -181,16 +181,16 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         button.setCursor(SharedCursors.HAND);
         button.addSelectionListener(new org.eclipse.swt.events.SelectionListener() {
             @Override
-            public void widgetSelected(SelectionEvent paramAnonymousSelectionEvent) {
+            public void widgetSelected(SelectionEvent e) {
                 copyToClipboard();
             }
 
-            public void widgetDefaultSelected(SelectionEvent paramSelectionEvent) {
+            public void widgetDefaultSelected(SelectionEvent e) {
             }
         });
         DropItem button2;
         // Save as image button
-        button2 = new DropItem(paramPComposite, 65536);
+        button2 = new DropItem(parent, 65536);
         button2.setText("Save as image");
         button2.setBackground(ThemeResources.colorHex068EB0);
         button2.setHoverColor(ThemeResources.colorHex057996);
@@ -200,11 +200,11 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         button2.setCursor(SharedCursors.HAND);
         button2.addSelectionListener(new org.eclipse.swt.events.SelectionListener() {
             @Override
-            public void widgetSelected(SelectionEvent paramAnonymousSelectionEvent) {
+            public void widgetSelected(SelectionEvent e) {
                 saveAsImage();
             }
 
-            public void widgetDefaultSelected(SelectionEvent paramSelectionEvent) {
+            public void widgetDefaultSelected(SelectionEvent e) {
 
             }
         });
@@ -214,10 +214,10 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
 
     /**
      * Adds the detach button.
-     * @param paramPComposite
+     * @param parent
      */
-    private void addDetachButton(PComposite paramPComposite) {
-        detachCanvasButton = new DropItem2(paramPComposite, 0);
+    private void addDetachButton(PComposite parent) {
+        detachCanvasButton = new DropItem2(parent, 0);
         detachCanvasButton.setBackground(ContrastBase.forContrast(
                 ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         detachCanvasButton.setMarginWidth(0);
@@ -227,7 +227,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         detachCanvasButton.setLayoutData(new org.eclipse.swt.layout.GridData(GridData.END, GridData.END, true, false));
         detachCanvasButton.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
             @Override
-            public void widgetSelected(SelectionEvent paramAnonymousSelectionEvent) {
+            public void widgetSelected(SelectionEvent e) {
                 // The same button toggles between states. detach and attach hide and show it, so
                 // it is only visible while attached.
                 if (!isDetached()) {

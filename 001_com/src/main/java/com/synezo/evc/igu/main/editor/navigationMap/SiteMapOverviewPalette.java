@@ -42,9 +42,9 @@ public class SiteMapOverviewPalette extends BasePalette implements
     private Image thumbnailImage;
 
     @Override
-    protected Control createPaletteControl(PComposite paramParent) {
+    protected Control createPaletteControl(PComposite parent) {
         // Create the canvas for displaying the thumbnail
-        canvas = new Canvas(paramParent, SWT.DOUBLE_BUFFERED);
+        canvas = new Canvas(parent, SWT.DOUBLE_BUFFERED);
         canvas.setBackground(ThemeResources.colorHex313334);
         canvas.setLayoutData(new org.eclipse.swt.layout.GridData(
                 SWT.FILL, SWT.FILL, true, true));
@@ -53,10 +53,10 @@ public class SiteMapOverviewPalette extends BasePalette implements
         // a 200 px image give x = 50. updateThumbnail keeps the width within the canvas, so x is
         // not negative.
         canvas.addPaintListener(new PaintListener() {
-            public void paintControl(PaintEvent paramAnonymousPaintEvent) {
+            public void paintControl(PaintEvent e) {
                 if (thumbnailImage != null) {
-                    paramAnonymousPaintEvent.gc.setAntialias(SWT.ON);
-                    paramAnonymousPaintEvent.gc
+                    e.gc.setAntialias(SWT.ON);
+                    e.gc
                             .drawImage(
                                     thumbnailImage,
                                     (canvas.getSize().x - thumbnailImage.getBounds().width) / 2,
@@ -67,7 +67,7 @@ public class SiteMapOverviewPalette extends BasePalette implements
 
         canvas.addControlListener(new ControlListener() {
             public void controlResized(
-                    ControlEvent paramAnonymousControlEvent) {
+                    ControlEvent e) {
                 // Each resize rebuilds the scaled image from the stored thumbnailData, without
                 // regenerating the thumbnail.
                 updateThumbnail();
@@ -86,11 +86,11 @@ public class SiteMapOverviewPalette extends BasePalette implements
      * @see PropertyChangeListener#propertyChange(PropertyChangeEvent)
      */
     @Override
-    public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent) {
+    public void propertyChange(PropertyChangeEvent event) {
         // Selection is followed only while the palette is active. The selected model must be an
         // AbstractCanvas.
         if (isVisible2()
-                && paramPropertyChangeEvent
+                && event
                         .getPropertyName().equals("_selected")) {
             setCanvas((AbstractCanvas) getTreeView()
                     .getSelectedModel());
@@ -149,15 +149,15 @@ public class SiteMapOverviewPalette extends BasePalette implements
     /**
      * Sets the current displayed canvas and adds it as a listener for the thumbnail data generation
      * 
-     * @param paramCanvas
+     * @param displayedCanvas
      *            displayed canvas
      */
-    private void setCanvas(AbstractCanvas paramCanvas) {
+    private void setCanvas(AbstractCanvas displayedCanvas) {
         // Within this method, the listener is registered with the generator exactly while
         // currentCanvas is non-null.
         if (currentCanvas != null)
             ThumbnailManager.getInstance().removeListener(this);
-        currentCanvas = paramCanvas;
+        currentCanvas = displayedCanvas;
         if (currentCanvas != null)
             ThumbnailManager.getInstance().addListener(this);
     }
@@ -165,13 +165,13 @@ public class SiteMapOverviewPalette extends BasePalette implements
     /**
      * Callback called when a thumbnail has been generated.
      * 
-     * @param paramImageData
+     * @param imageData
      *            generated thumbnail
      */
     @Override
-    public void notifyThumbnailGenerated(ImageData paramImageData) {
+    public void notifyThumbnailGenerated(ImageData imageData) {
         // The raw data is kept so later resizes can rescale it.
-        thumbnailData = paramImageData;
+        thumbnailData = imageData;
         updateThumbnail();
     }
 

@@ -79,10 +79,9 @@ public class ExportCsvCommand extends UpdateLastDateCommand {
 	}
 
 	private Shell getActiveShell() {
-		Shell activeShell = PlatformUI.getWorkbench()
+		return PlatformUI.getWorkbench()
 	    .getActiveWorkbenchWindow()
 	    .getShell();
-		return activeShell;
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class EventThread extends Thread {
 
     public boolean isStopped() {
         // Disabling page load stops every running thread regardless of stopRequested.
-        boolean res = (!EditorManager.firePageLoadEvents) ? true : stopRequested;
-        return res;
+        return (!EditorManager.firePageLoadEvents) ? true : stopRequested;
     }
 
     public boolean isPaused() {

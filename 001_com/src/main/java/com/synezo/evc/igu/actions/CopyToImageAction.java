@@ -164,8 +164,7 @@ public class CopyToImageAction extends DiagramAction {
     }
 
     private IRunnableWithProgress createProgressRunnable(final MultiStatus multiStatus) {
-        IRunnableWithProgress op = new CopyToImageRunnable(this, multiStatus);
-        return op;
+        return new CopyToImageRunnable(this, multiStatus);
     }
 
     private void showErrorDialog(String message) {

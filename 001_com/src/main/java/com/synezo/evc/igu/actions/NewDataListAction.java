@@ -30,8 +30,7 @@ public class NewDataListAction extends Action {
 	
 	public static String getLocalizedText(String key)  {
 		ResourceBundle bundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
-		String name = bundle.getString(key);
-		return name;
+		return bundle.getString(key);
 	}
 
 	private Shell getActiveShell() {

@@ -965,8 +965,7 @@ public class OpenProjectAction extends Action implements
 
         // Only files with the .vp extension are offered.
         dialog.setFilterExtensions(new String[]{"*.vp"});
-        String projectFile = dialog.open();
-        return projectFile;
+        return dialog.open();
     }
 
     /**

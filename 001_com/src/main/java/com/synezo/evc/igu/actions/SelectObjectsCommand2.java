@@ -114,8 +114,7 @@ public class SelectObjectsCommand2 extends BaseCommand {
     @Override
     public List<AbstractModel> getSelectionModelsUndo() {
         // Always empty, so undoing this command selects nothing.
-        ArrayList<AbstractModel> lista = new ArrayList<AbstractModel>();
-        return lista;
+        return new ArrayList<AbstractModel>();
     }
 
     /**

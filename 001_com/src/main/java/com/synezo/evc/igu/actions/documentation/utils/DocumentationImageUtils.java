@@ -1228,8 +1228,7 @@ public class DocumentationImageUtils {
      */
     private static ImageData renderLookImage(GraphicalLook look, NavigationViewer viewer, int width,
             int height) {
-        ImageData imageData = renderLookImageAtPoint(look, viewer, width, height, new Point(0, 0));
-        return imageData;
+        return renderLookImageAtPoint(look, viewer, width, height, new Point(0, 0));
     }
 
     /**

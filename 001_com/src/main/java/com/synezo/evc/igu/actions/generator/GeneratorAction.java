@@ -153,8 +153,7 @@ public abstract class GeneratorAction extends Action implements MetricsSource {
 	 * "file:/out/a%20b/index.html".
 	 */
 	protected String toFileUrl(String fileName) {
-		String fileUri = new File(fileName).toURI().toString();
-		return fileUri;
+		return new File(fileName).toURI().toString();
 	}
 
 	@Override

@@ -73,44 +73,37 @@ public class ActivityscenariosFactoryImpl extends EFactoryImpl implements Activi
 
     @Override
     public ActivityScenario createActivityScenario() {
-        ActivityScenarioImpl activityScenario = new ActivityScenarioImpl();
-        return activityScenario;
+        return new ActivityScenarioImpl();
     }
 
     @Override
     public ScenarioTransition createScenarioTransition() {
-        ScenarioTransitionImpl scenarioTransition = new ScenarioTransitionImpl();
-        return scenarioTransition;
+        return new ScenarioTransitionImpl();
     }
 
     @Override
     public ScenarioAction2 createScenarioAction() {
-        ScenarioActionImpl scenarioAction = new ScenarioActionImpl();
-        return scenarioAction;
+        return new ScenarioActionImpl();
     }
 
     @Override
     public ScenarioPage createScenarioPage() {
-        ScenarioPageImpl scenarioPage = new ScenarioPageImpl();
-        return scenarioPage;
+        return new ScenarioPageImpl();
     }
 
     @Override
     public ScenarioDecision2 createScenarioDecision() {
-        ScenarioDecisionImpl scenarioDecision = new ScenarioDecisionImpl();
-        return scenarioDecision;
+        return new ScenarioDecisionImpl();
     }
 
     @Override
     public ScenarioNote2 createScenarioNote() {
-        ScenarioNoteImpl scenarioNote = new ScenarioNoteImpl();
-        return scenarioNote;
+        return new ScenarioNoteImpl();
     }
 
     @Override
     public ScenarioContext createScenarioContext() {
-        ScenarioContextImpl scenarioContext = new ScenarioContextImpl();
-        return scenarioContext;
+        return new ScenarioContextImpl();
     }
 
     @Override

@@ -1698,8 +1698,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 	}
 
 	private AttributeType toAttributeType(String strType) {
-		AttributeType type = StyleUtils.getTypeFromTranslatedName(strType);
-		return type;
+		return StyleUtils.getTypeFromTranslatedName(strType);
 	}
 	
 	private List<String> collectAttributeNames() {

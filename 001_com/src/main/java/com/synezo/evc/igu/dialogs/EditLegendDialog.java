@@ -319,8 +319,7 @@ public class EditLegendDialog extends TitleAreaDialog {
 
 	protected Point getInitialSize() {
 		// Make it bigger
-		Point defSize = new Point(350, 400);
-		return defSize;
+		return new Point(350, 400);
 	}
 
 	@Override

@@ -367,8 +367,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 	 */
 	@Override
 	public GraphicalLook getBannerLook() {
-		GraphicalLook gl = (GraphicalLook) parameters.get(2).getValue();
-		return gl;
+		return (GraphicalLook) parameters.get(2).getValue();
 	}
 
 	private void createBanner(Composite parent) {

@@ -327,20 +327,17 @@ public class GradientDialog extends Dialog
 	
 	private Listener createPreviewListener()
 	{
-		Listener listener = new GradientPreviewListener(this);
-		return listener;
+		return new GradientPreviewListener(this);
 	}
 	
 	private SelectionListener createColorSelectionListener(boolean isStartColor, Label labelColor)
 	{
-		GradientColorSelectionListener listener = new GradientColorSelectionListener(this, isStartColor, labelColor); 
-		return listener;
+		return new GradientColorSelectionListener(this, isStartColor, labelColor);
 	}
 	
 	private SelectionListener createLuminosityListener()
 	{
-		VisibilityToggleListener listener = new VisibilityToggleListener(this);
-		return listener;
+		return new VisibilityToggleListener(this);
 	}
 	
 	/**

@@ -104,8 +104,7 @@ public class PageViewerComposite extends PComposite
 	protected IEditorPart getHostEditor()
 	{
 		// Falls back to the user interface editor when no host editor was passed in.
-		IEditorPart done = editor != null ? editor : (IEditorPart) EditorManager.getEditor(EditorType.USER_INTERFACE);
-		return done;
+		return editor != null ? editor : (IEditorPart) EditorManager.getEditor(EditorType.USER_INTERFACE);
 	}
 
 	private void createViewerContent(ViewerKind type)

@@ -59,12 +59,11 @@ public class StepPopup extends CalloutPopup {
     protected TipDialog createDialog(Shell parent, Direction position) {
 
 	// Title and body are looked up as "<messageKey>.title" and "<messageKey>.message".
-	OwnedStepDialog dialog = new OwnedStepDialog(this, parent, Messages2.getMessage(this.step.getMessageKey() + "."
+	return new OwnedStepDialog(this, parent, Messages2.getMessage(this.step.getMessageKey() + "."
 		+ "title"),
 		Messages2.getMessage(this.step.getMessageKey() + "." + "message"),
 		EVCPlugin.getImageDescriptor(imageBasePath + this.step.getImageName()),
 		new ArrowPosition(this.stepIndex), position);
-	return dialog;
     }
 
     @Override

@@ -114,8 +114,7 @@ public class TeamworkOwnBlocksDialog extends PTitleAreaDialog {
 	
 
 	protected Point getInitialSize() {
-		Point result = new Point(400, 450);
-		return result;
+		return new Point(400, 450);
 	}
 	
 	@Override

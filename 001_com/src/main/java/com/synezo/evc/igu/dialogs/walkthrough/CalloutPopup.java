@@ -108,8 +108,7 @@ public abstract class CalloutPopup {
 			}
 		}
 
-		int returnValue = openPopup(direction, loc.x, loc.y, w, h);
-		return returnValue;
+		return openPopup(direction, loc.x, loc.y, w, h);
 	}
 
 	/**

@@ -28,8 +28,7 @@ public abstract class AbstractFunctionEditPart extends ModelEditPart
     {
         // The figure has one slot for each function parameter, so the parameter count must match
         // the number of children.
-        ParenthesesFigure f = new ParenthesesFigure(getIcon(), getFunction().getNumParams());
-        return f;
+        return new ParenthesesFigure(getIcon(), getFunction().getNumParams());
     }
 
     /**

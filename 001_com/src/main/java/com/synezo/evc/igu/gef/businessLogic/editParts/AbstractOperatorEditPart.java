@@ -27,8 +27,7 @@ public abstract class AbstractOperatorEditPart extends ModelEditPart
     protected IFigure createFigure()
     {
         // The operator icon is passed to a figure with a left and a right side for the operands.
-        ParenthesisFigure f = new ParenthesisFigure(getOperatorIcon());
-        return f;
+        return new ParenthesisFigure(getOperatorIcon());
     }
 
     /**

@@ -36,8 +36,7 @@ public class ModelEditPart extends AbstractGraphicalEditPart implements Property
 
         // Plain frame for nodes that do not build their own figure; subclasses override this to
         // give their own figure.
-        IFigure f = new ExpressionFrameFigure();
-        return f;
+        return new ExpressionFrameFigure();
     }
 
     /**

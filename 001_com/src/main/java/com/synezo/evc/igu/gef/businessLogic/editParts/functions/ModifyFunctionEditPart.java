@@ -26,9 +26,8 @@ public class ModifyFunctionEditPart extends FunctionEditPart {
 	protected IFigure createFigure() {
 		// This cast requires the model to be an FModify; any other function type throws
 		// ClassCastException here.
-		ObjectWithAttributesFigure owaf = new ObjectWithAttributesFigure(
+		return new ObjectWithAttributesFigure(
 				getIcon(), ((FModify) getFunction()).getBusinessObject());
-		return owaf;
 	}
 
 	/**

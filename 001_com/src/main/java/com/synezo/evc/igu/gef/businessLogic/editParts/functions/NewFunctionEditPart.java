@@ -26,9 +26,8 @@ public class NewFunctionEditPart extends FunctionEditPart {
 	protected IFigure createFigure() {
 		// This cast requires the model to be an FNew; a different function type throws
 		// ClassCastException.
-		ObjectAttributesFigure oaf = new ObjectAttributesFigure(getIcon(),
+		return new ObjectAttributesFigure(getIcon(),
 				((FNew) getFunction()).getBusinessObject());
-		return oaf;
 	}
 
 	/**

@@ -142,8 +142,7 @@ public class SortOrderDirectEditManager extends DirectEditManagerBase {
    */
   public List<String> getChoices() {
     // The list is fixed-size and backed by the choices array, so set() writes through to it.
-    List<String> theList = Arrays.asList(choices);
-    return theList;
+    return Arrays.asList(choices);
   }
 
   @Override

@@ -34,8 +34,7 @@ public class TableCellEditPart extends RichTextEditPart {
 	 */
 	@Override
 	protected IFigure createFigure() {
-		IFigure figure = super.createFigure();
-		return figure;
+		return super.createFigure();
 	}
 
 	/**

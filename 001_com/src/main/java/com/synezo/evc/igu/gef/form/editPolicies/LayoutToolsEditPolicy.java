@@ -422,8 +422,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                             param.setValue(Boolean.valueOf(isClone));
         }
 
-        FilledOperationCommand newCommand = new FilledOperationCommand(op, operationParameters);
-        return newCommand;
+        return new FilledOperationCommand(op, operationParameters);
     }
 
     /**

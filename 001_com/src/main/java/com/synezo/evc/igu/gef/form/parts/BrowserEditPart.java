@@ -11,8 +11,7 @@ public class BrowserEditPart extends WidgetFormPart {
 	
 	@Override
 	public ControlFigure createWidgetFigure(GraphicalLook look) {
-		BrowserFigure figure = new BrowserFigure(look);
-		return figure;
+		return new BrowserFigure(look);
 	}
 	
 	@Override

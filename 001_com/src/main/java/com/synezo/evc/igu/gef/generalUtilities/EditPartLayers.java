@@ -37,7 +37,6 @@ public class EditPartLayers {
 			// Any other part found here must have a ClippingBoundary figure.
 			boundary = (ClippingBoundary) gep.getFigure();
 		}
-		Layer layer = boundary.getLayer(layerId);
-		return layer;
+		return boundary.getLayer(layerId);
 	}
 }

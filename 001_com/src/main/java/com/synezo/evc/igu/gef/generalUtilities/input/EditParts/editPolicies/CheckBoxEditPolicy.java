@@ -36,8 +36,7 @@ public class CheckBoxEditPolicy extends NavigationEditPolicy
       editable = model.isEditable();
     if(editable)
     {
-      ToggleBooleanCommand cmd = new ToggleBooleanCommand(editPart);
-      return cmd;
+      return new ToggleBooleanCommand(editPart);
     }
     // A null result means no command, so a read-only check box does nothing.
     return null;

@@ -32,8 +32,7 @@ public class ClickableEditPolicy extends NavigationEditPolicy {
 					(req.getFigure() != null) && 
 					(req.getFigure().getParent() != null) && 
 					(req.getFigure().getParent() instanceof Clickable)) {
-				ClickCommand command = new ClickCommand((Clickable) req.getFigure().getParent());
-				return command;
+				return new ClickCommand((Clickable) req.getFigure().getParent());
 			}
 		}
 

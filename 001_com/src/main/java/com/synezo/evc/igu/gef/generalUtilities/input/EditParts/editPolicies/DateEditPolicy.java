@@ -45,8 +45,7 @@ public class DateEditPolicy extends NavigationEditPolicy
     IFigure target = context.getFigure();
     if (containsFigure(target))
     {
-      DateEditCommand cmd = new DateEditCommand(this, context);
-      return cmd;
+      return new DateEditCommand(this, context);
     }
     else
     {

@@ -44,8 +44,7 @@ public class DateTimeEditPolicy extends NavigationEditPolicy
     IFigure target = context.getFigure();
     if (containsFigure(target))
     {
-      DateTimeEditCommand cmd = new DateTimeEditCommand(this, context);
-      return cmd;
+      return new DateTimeEditCommand(this, context);
     }
     else
     {

@@ -31,8 +31,7 @@ public class EditableRequestPolicy extends NavigationEditPolicy {
 		// When the form is not editable, no command is returned.
 		if (!editableValue.booleanValue())
 			return null;
-		ToggleBooleanCommand command = new ToggleBooleanCommand(checkBoxEditPart);
-		return command;
+		return new ToggleBooleanCommand(checkBoxEditPart);
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class EditPartUtils {
     if (EditorManager.getActiveEditor() != null) {
       EditPartViewer viewer = EditorManager.getActiveEditor().getMainViewer();
       if (viewer != null) {
-        BaseDirectEditManager handler = getSelectedHandler(viewer);
-        return handler;
+        return getSelectedHandler(viewer);
       }
     }
     return null;

@@ -285,8 +285,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
 
     @Override
     public LayoutData getLayoutData() {
-        LayoutData data = new LayoutData();
-        return data;
+        return new LayoutData();
     }
 
     private ModifyListener getModifyListener() {

@@ -70,8 +70,7 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
 
   @Override
   protected CellEditor createCellEditorOn(Composite composite) {
-    CellEditor cellEditor = new TextBoxCellEditor(this, composite, getStyle2());
-    return cellEditor;
+    return new TextBoxCellEditor(this, composite, getStyle2());
   }
 
   @Override

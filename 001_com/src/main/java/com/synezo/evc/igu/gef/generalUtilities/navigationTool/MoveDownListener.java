@@ -154,8 +154,7 @@ public class MoveDownListener extends DragEditPartsTracker {
 		org.eclipse.swt.graphics.Point mappedPoint = currentControl.getDisplay().map(trackedControl,
 				currentControl, pointToMap);
 
-		Point ret = new Point(mappedPoint.x, mappedPoint.y);
-		return ret;
+		return new Point(mappedPoint.x, mappedPoint.y);
 	}
 
 	@Override

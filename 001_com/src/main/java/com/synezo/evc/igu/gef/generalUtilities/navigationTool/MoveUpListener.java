@@ -132,8 +132,7 @@ public class MoveUpListener extends DragEditPartsTracker {
 
 	@Override
 	protected List createOperationSet() {
-		List filtered = new ArrayList(getFilteredEditParts());
-		return filtered;
+		return new ArrayList(getFilteredEditParts());
 	}
 
 	@Override
@@ -196,8 +195,7 @@ public class MoveUpListener extends DragEditPartsTracker {
 			return null;
 
 		// The command comes from the source part, not from the part under the mouse.
-		Command command = getSourceEditPart().getCommand(getTargetRequest());
-		return command;
+		return getSourceEditPart().getCommand(getTargetRequest());
 	}
 
 	protected boolean updateTargetUnderMouse() {

@@ -274,8 +274,7 @@ public class HandleBuilder {
 	 */
 	static public Handle createMoveHandle(GraphicalEditPart editPart) {
 		// No tracker or cursor is set, so HighlightMoveHandle's defaults apply.
-		Handle moveHandle = new HighlightMoveHandle(editPart);
-		return moveHandle;
+		return new HighlightMoveHandle(editPart);
 	}	
 
 	/**

@@ -159,8 +159,7 @@ public class HandleFactory {
 
 	static Handle createLinkHandle(GraphicalEditPart owner, DragTracker tool) {
 
-		DirectionalResizeHandle h = new DirectionalResizeHandle(owner);
-		return h;
+		return new DirectionalResizeHandle(owner);
 	}
 
 	/**
@@ -174,8 +173,7 @@ public class HandleFactory {
 	}
 
 	static Handle createFrameHandle(GraphicalEditPart owner, DragTracker tool) {
-		DefaultVertexHandle h = new DefaultVertexHandle(owner);
-		return h;
+		return new DefaultVertexHandle(owner);
 	}
 
 	static Handle createBaseHandle1(GraphicalEditPart owner, DragTracker tool) {

@@ -210,8 +210,7 @@ public class RotatableResizeHandle extends ResizeHandle implements
     }
 
     protected DragTracker createDragTracker() {
-        RotateDragTracker tracker = new RotateDragTracker(getOwner(), index);
-        return tracker;
+        return new RotateDragTracker(getOwner(), index);
     }
 
     /**

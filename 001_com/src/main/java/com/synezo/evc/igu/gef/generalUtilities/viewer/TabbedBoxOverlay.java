@@ -292,8 +292,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 
 	private TabbedBox getTabbedBox(){
 		if (hasEditPart()){
-			TabbedBox model = (TabbedBox) editPart.getModel();
-			return model;
+			return (TabbedBox) editPart.getModel();
 		}else{
 			return null;
 		}

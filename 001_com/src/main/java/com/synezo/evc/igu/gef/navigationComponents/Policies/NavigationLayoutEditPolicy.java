@@ -87,16 +87,13 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 				// other class returns null without falling back to super.
 				if(c!=null){
 					if(c.equals(NewMenuItemOperation.class)){
-						Command command = createNewMenuItemCommand(cr.getItems(), getHost(), req, 7,cr.getOperationClass());
-						return command;
+						return createNewMenuItemCommand(cr.getItems(), getHost(), req, 7,cr.getOperationClass());
 					}else	
 						return null;
 				}else if (req.getType().equals("NAV-REQ-MOVE")){
-					Command command = getOperationCommand(cr.getItems(), getHost(), req, 7);
-					return command;
+					return getOperationCommand(cr.getItems(), getHost(), req, 7);
 				}else if (req.getType().equals("REQ-PASTE") && getHost() instanceof MenuItemPart){
-					Command command = getChildCommand(Clipboard.getDefault().getContents(), getHost(), req);
-					return command;
+					return getChildCommand(Clipboard.getDefault().getContents(), getHost(), req);
 				}
 			}
 		}

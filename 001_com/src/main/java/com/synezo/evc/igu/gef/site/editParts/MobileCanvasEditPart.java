@@ -237,8 +237,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 
 	@Override
 	protected IFigure createFigure() {
-		final IFigure figure = super.createFigure();
-		return figure;
+		return super.createFigure();
 	}
 
 	public void setZoomAnimated(boolean isAnimated) {

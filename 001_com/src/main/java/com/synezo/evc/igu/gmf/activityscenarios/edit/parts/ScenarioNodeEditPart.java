@@ -136,10 +136,9 @@ public abstract class ScenarioNodeEditPart extends ShapeNodeEditPart {
      * 40 device pixels per side, converted to logical units by the map mode.
      */
     protected NodeFigure createNodePlate() {
-        DefaultSizeNodeFigure result = new DefaultSizeNodeFigure(
+        return new DefaultSizeNodeFigure(
                         getMapMode().DPtoLP(40),
                         getMapMode().DPtoLP(40));
-        return result;
     }
 
     /**

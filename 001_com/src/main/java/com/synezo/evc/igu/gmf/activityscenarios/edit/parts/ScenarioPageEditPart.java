@@ -226,8 +226,7 @@ public class ScenarioPageEditPart extends ShapeNodeEditPart  implements Property
 	 * @generated
 	 */
 	protected LayoutEditPolicy createLayoutEditPolicy() {
-		LayoutEditPolicy lep = null;
-		return lep;
+		return null;
 	}
 
 	/**

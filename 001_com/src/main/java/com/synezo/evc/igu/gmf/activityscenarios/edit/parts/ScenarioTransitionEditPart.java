@@ -399,8 +399,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 	 * @generated
 	 */
 	public DragTracker getDragTracker(Request request) {
-		DragTracker ret = new SelectConnectionEditPartTracker(this);
-		return ret;
+		return new SelectConnectionEditPartTracker(this);
 	}
 
 	/**

@@ -407,8 +407,7 @@ public class NavigationScenarioEditPolicy extends AbstractEditPolicy{
               return null;
             }
             else{
-              EditPart result = ((NavigationRequest2)req).getEditPart();
-              return result;
+              return ((NavigationRequest2)req).getEditPart();
             }
           }
         } else {

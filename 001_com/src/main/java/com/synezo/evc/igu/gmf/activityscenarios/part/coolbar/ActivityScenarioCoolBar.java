@@ -98,8 +98,7 @@ public class ActivityScenarioCoolBar extends CoolBar {
                 List<IElementType> list = new ArrayList<IElementType>(1);
 
                 list.add(ActivityScenariosElementTypes.ScenarioTransition_3001);
-                UnspecifiedTypeConnectionTool result = new UnspecifiedTypeConnectionTool(list);
-                return result;
+                return new UnspecifiedTypeConnectionTool(list);
 
             }
         };

@@ -37,8 +37,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	protected IParser createScenarioPageName_4001Parser() {
 		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNode_Name() };
 		
-		MessageFormatParser parser = new MessageFormatParser(features);
-		return parser;
+		return new MessageFormatParser(features);
 	}
 	
 	private IParser scenarioActionName_4002Parser;
@@ -53,8 +52,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	protected IParser createScenarioActionName_4002Parser() {
 		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNode_Name() };
 		
-		MessageFormatParser parser = new MessageFormatParser(features);
-		return parser;
+		return new MessageFormatParser(features);
 	}
 	
 	private IParser scenarioDecisionName_4003Parser;
@@ -69,8 +67,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	protected IParser createScenarioDecisionName_4003Parser() {
 		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNode_Name() };
 		
-		MessageFormatParser parser = new MessageFormatParser(features);
-		return parser;
+		return new MessageFormatParser(features);
 	}
 	
 	private IParser scenarioTransitionName_4004Parser;
@@ -86,8 +83,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 		// Transition labels edit the transition's own name attribute, not the node one.
 		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioTransition_Name() };
 		
-		MessageFormatParser parser = new MessageFormatParser(features);
-		return parser;
+		return new MessageFormatParser(features);
 	}
 	
 	/**

@@ -170,8 +170,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 			LegendItem i = ((ICategorizableItem)element).getLegendItem();
 			if(i != null)
 			{
-				Color c = ResourceManager.getColor(i.getRed(), i.getGreen(), i.getBlue());
-				return c;
+				return ResourceManager.getColor(i.getRed(), i.getGreen(), i.getBlue());
 			}
 		}
 		return null;

@@ -200,8 +200,7 @@ public class EVCPreferencesInitializer extends AbstractPreferenceInitializer {
 				// Children without a name attribute are skipped rather than failing on a null
 				// attribute.
 				if (element.getAttribute("name") != null && element.getAttribute("name").getValue().equals("language")) {
-					String language = element.getAttributeValue("value");
-					return language;
+					return element.getAttributeValue("value");
 				}
 			}
 			return "en";

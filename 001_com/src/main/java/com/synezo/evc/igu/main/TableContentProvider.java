@@ -104,8 +104,7 @@ class TableContentProvider extends LabelProvider implements ITableLabelProvider,
 			LegendItem i = ((ICategorizableItem)element).getLegendItem();
 			if(i != null)
 			{
-				Color c = ResourceManager.getColor(i.getRed(), i.getGreen(), i.getBlue());
-				return c;
+				return ResourceManager.getColor(i.getRed(), i.getGreen(), i.getBlue());
 			}
 		}
 		

@@ -46,8 +46,7 @@ public class MarqueeToolAction extends ToolAction {
 	 */
 	@Override
 	protected Tool createTool() {
-		Tool tool= new NavigationZoomTool(true);		
-		return tool;
+		return new NavigationZoomTool(true);
 	}
 	
     /**

@@ -45,8 +45,7 @@ public class FunctionsPaletteViewer extends WidgetPalette {
     protected ModelPaletteDrawer createDrawer() {
         // The localized description serves as both the label and the name of the drawer.
         String title = bundle.getString("functionsDescription");
-        WidgetLibraryDrawer functionsDrawer = new WidgetLibraryDrawer(getProjectModel(), null, title, title, getWidgetLibrary());
-        return functionsDrawer;
+        return new WidgetLibraryDrawer(getProjectModel(), null, title, title, getWidgetLibrary());
     }
 
     @Override

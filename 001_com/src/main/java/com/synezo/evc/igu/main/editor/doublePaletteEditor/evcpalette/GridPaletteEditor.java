@@ -87,8 +87,7 @@ public class GridPaletteEditor extends PaletteViewerFactory {
     @Override
     protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel model,
             BasePalette base) {
-        ScreenPaletteEditor spe = new ScreenPaletteEditor(model, base);
-        return spe;
+        return new ScreenPaletteEditor(model, base);
     }
 
     protected FolderPaletteViewer createFolder() {

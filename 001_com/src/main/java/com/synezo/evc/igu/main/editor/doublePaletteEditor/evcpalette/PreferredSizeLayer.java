@@ -20,7 +20,6 @@ class PreferredSizeLayer extends Layer {
 	public Dimension getPreferredSize(int wHint, int hHint) {
 		// The preferred size is 0x0 whatever the hints, so this layer adds nothing to its parent's
 		// preferred size.
-		Dimension s = new Dimension();
-		return s;
+		return new Dimension();
 	}
 }

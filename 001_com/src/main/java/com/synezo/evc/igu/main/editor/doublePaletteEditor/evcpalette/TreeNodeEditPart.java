@@ -102,8 +102,7 @@ public abstract class TreeNodeEditPart extends AbstractModelEditPart implements
 	}
 
 	public DragTracker getDragTracker(Request request) {
-		NavigationStateTool tracker = new NavigationStateTool(this);
-		return tracker;
+		return new NavigationStateTool(this);
 	}
 
 	protected void toggleExpanded() {

@@ -438,8 +438,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		int selectedIndex = styleCombo.getSelectionIndex();
 		// styles is filled by the last getStyleNames call in the same order as the combo names, so
 		// the selection index picks the matching Style.
-		Style style = styles[selectedIndex];
-		return style;
+		return styles[selectedIndex];
 	}
 
 	private void createAttributeCombo() {

@@ -144,8 +144,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 	}
 
 	protected String getSelectedTabId() {
-		String tabId = ((TabbedBox) this.getLook()).getActiveTab().getUserId();
-		return tabId;
+		return ((TabbedBox) this.getLook()).getActiveTab().getUserId();
 	}
 
 	protected void createLayerIdText() {

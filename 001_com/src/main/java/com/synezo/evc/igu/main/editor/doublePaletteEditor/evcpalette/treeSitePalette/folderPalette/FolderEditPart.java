@@ -207,8 +207,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
     }
 
     public DragTracker getDragTracker(Request request) {
-        DragTracker tracker = new FolderDragTracker(this, this);
-        return tracker;
+        return new FolderDragTracker(this, this);
     }
 
     public AbstractModel getAbstractModel() {

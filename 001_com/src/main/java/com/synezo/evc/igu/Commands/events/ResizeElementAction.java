@@ -434,8 +434,7 @@ public class ResizeElementAction extends EventCommand {
         int heightDiff = (int) (newStyle.getHeight() - oldStyle.getHeight());
         diffSize.width = widthDiff;
         diffSize.height = heightDiff;
-        int extraSpace = adjustCellHeight(itemGroupCell, diffSize.height);
-        diffSize.height = extraSpace;
+        diffSize.height = adjustCellHeight(itemGroupCell, diffSize.height);
         diffSize.width = adjustCellWidth(itemGroupCell, diffSize.width);
 
         if (diffSize.height > heightDiff || diffSize.width > widthDiff) {

@@ -1282,8 +1282,7 @@ public class ReportAction extends Action {
 							continue;
 						}
 						if (cc instanceof GraphicalLook) {
-							ImageData data = ImageSaveUtil.getExpressionImage(cc, viewer, 145, 136, offset);
-							datas[0] = data;
+							datas[0] = ImageSaveUtil.getExpressionImage(cc, viewer, 145, 136, offset);
 							imageLoader.save(outputDirectory + File.separator + cc.getUuid() + ".jpg", SWT.IMAGE_JPEG);
 						}
 					}

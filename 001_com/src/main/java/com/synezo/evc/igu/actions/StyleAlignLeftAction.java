@@ -105,8 +105,7 @@ public class StyleAlignLeftAction extends TextAction implements ISelectionChange
 			GraphicalLook po = looks.get(0);
 			TextStyle textStyle = findTextStyle(po).copy();
 			textStyle.setHorizontalAlignment(PositionConstants.LEFT);
-			StyleChangeCommand stySCOperation = new StyleChangeCommand(po,textStyle);
-			command = stySCOperation;
+			command = new StyleChangeCommand(po,textStyle);
 		}
 		// refresh the dependent actions registered in the editor
 		ISelectionChangedListener ma = (ISelectionChangedListener) paletteEditor.getActionRegistry().getAction("com.synezo.evc.igu.actions.pc"); //$NON-NLS-1$

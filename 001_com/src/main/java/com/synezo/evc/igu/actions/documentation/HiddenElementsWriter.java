@@ -63,9 +63,8 @@ class HiddenElementsWriter implements Runnable {
 		try {
 			while (it.hasNext()) {
 				singleGraphLook = (GraphicalLook) it.next();
-				final List templateLookList = DocumentationXmlWriter
+				lookList = DocumentationXmlWriter
 						.collectDocumentationLooks(singleGraphLook);
-				lookList = templateLookList;
 				// Lists start empty, so a disabled section contributes nothing to eventList.
 				eventList = new ArrayList();
 				commentList = new ArrayList();

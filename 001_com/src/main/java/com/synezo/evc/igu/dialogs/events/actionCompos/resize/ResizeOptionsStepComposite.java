@@ -921,8 +921,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			boolean visible = false;
 			if(heightExpression != null){
 				GridLayout layout = (GridLayout) heightExpressionHolder.getLayout();
-				int columns = ExpressionLabels.createLabels(heightExpressionHolder, heightExpression.toExpressionTokens());
-				layout.numColumns = columns;
+				layout.numColumns = ExpressionLabels.createLabels(heightExpressionHolder, heightExpression.toExpressionTokens());
 				visible = true;
 			}else{
 				GridLayout layout = (GridLayout) heightExpressionHolder.getLayout();

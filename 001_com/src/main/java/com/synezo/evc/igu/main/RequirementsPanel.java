@@ -496,8 +496,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			IRequirementsElement el = v.getElement();
 			myel = el;
 		}else if(item instanceof RequirementVersionModel){
-			IRequirementsElement el =((RequirementVersionModel) item).getElement();
-			myel = el;
+			myel = ((RequirementVersionModel) item).getElement();
 		}
 		// Offered only when the element wraps a commentable model that can be revealed.
 		if(myel!=null && myel.getItem() instanceof AbstractCommentableModel){

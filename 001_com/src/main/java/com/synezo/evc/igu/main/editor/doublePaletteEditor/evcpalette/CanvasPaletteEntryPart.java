@@ -404,8 +404,7 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 		Viewport viewport = (Viewport) ((GraphicalEditPart) getRoot()).getFigure();
 
 		Rectangle r = viewport.getBounds().getCopy();
-		int topIndex = viewport.getVerticalRangeModel().getValue();
-		r.y = topIndex;
+		r.y = viewport.getVerticalRangeModel().getValue();
 
 		return figureToCheck.getBounds().intersects(r);
 	}

@@ -32,8 +32,7 @@ class IntegerTextModifyListener implements ModifyListener {
 							&& text.length() <= owner.maxDigits) {
 
 						if (owner.selection != Integer.valueOf(text).intValue()) {
-							Integer newSelection = new Integer(text);
-							owner.selection = newSelection;
+							owner.selection = new Integer(text);
 
 							// Clamp to the range. With maximum 100, typing "250" gives a selection
 							// of 100.

@@ -28,8 +28,7 @@ class SpinnerKeyListener implements KeyListener {
 			// unparsed.
 			if (text.matches("[-]?[\\d]+") && text.length() <= owner.maxDigits) {
 				if (owner.selection != Integer.valueOf(text).intValue()) {
-					Integer newSelection = new Integer(text);
-					owner.selection = newSelection;
+					owner.selection = new Integer(text);
 					if (owner.selection > owner.maximum) {
 						owner.selection = owner.maximum;
 					} else if (owner.selection < owner.minimum) {

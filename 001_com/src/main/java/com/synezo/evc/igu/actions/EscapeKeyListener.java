@@ -19,13 +19,13 @@ class EscapeKeyListener implements KeyListener {
 	}
 
 	public void keyPressed(KeyEvent e) {
-		// At runtime, F5 or Escape with no modifier exits; otherwise F11 or key code 27, the
-		// escape character, exits.
+		// At runtime, F5 or Escape with no modifier exits; otherwise F11 or Escape with no modifier
+		// exits.
 		if (EditPartUtilities.isRuntimeActive()) {
 			if ((e.stateMask == 0 && e.keyCode == SWT.F5) || (e.stateMask == 0 && e.keyCode == SWT.ESC)) {
 				fullScreenAction.exitFullScreen();
 			}
-		} else if ((e.stateMask == 0 && e.keyCode == SWT.F11) || (e.stateMask == 0 && e.keyCode == 27)){
+		} else if ((e.stateMask == 0 && e.keyCode == SWT.F11) || (e.stateMask == 0 && e.keyCode == SWT.ESC)){
 			fullScreenAction.exitFullScreen();
 		}
 	}

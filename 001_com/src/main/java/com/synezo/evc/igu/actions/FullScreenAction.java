@@ -16,6 +16,7 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.ShellListener;
 import org.eclipse.swt.graphics.Color;
@@ -198,7 +199,7 @@ public class FullScreenAction extends Action
   {
     if ((this.toolbarShell == null) || (this.toolbarShell.isDisposed()))
     {
-      this.toolbarShell = new Shell(fullScreenShell, 8);
+      this.toolbarShell = new Shell(fullScreenShell, SWT.NO_TRIM);
       this.toolbarShell.setForeground(GefUtilities.toolbarForeground);
       this.toolbarShell.setBackgroundMode(1);
       this.toolbarShell.addListener(11, new FullScreenLabelPainter(this));
@@ -382,7 +383,7 @@ public class FullScreenAction extends Action
 
   private Label createHomeButton()
   {
-    Label menuIcon = new Label(this.toolbarShell, 0);
+    Label menuIcon = new Label(this.toolbarShell, SWT.NONE);
     menuIcon.setAlignment(16777216);
     menuIcon.setData("name", "com.synezo.evc.igu.actions.fullScreen.homePageButton");
 
@@ -405,7 +406,7 @@ public class FullScreenAction extends Action
 
   private Label createPreviousButton()
   {
-    Label zoomout = new Label(this.toolbarShell, 0);
+    Label zoomout = new Label(this.toolbarShell, SWT.NONE);
     zoomout.setAlignment(16777216);
     zoomout.setData("name", "com.synezo.evc.igu.actions.fullScreen.previousPageButton");
 
@@ -426,7 +427,7 @@ public class FullScreenAction extends Action
 
   private Label createNextButton()
   {
-    Label zoomin = new Label(this.toolbarShell, 0);
+    Label zoomin = new Label(this.toolbarShell, SWT.NONE);
     zoomin.setAlignment(16777216);
     zoomin.setData("name", "com.synezo.evc.igu.actions.fullScreen.nextPageButton");
 

@@ -6,6 +6,7 @@ import com.synezo.evc.operations.ImportPageActionOperation;
 import java.io.File;
 
 import org.eclipse.gef.commands.Command;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 
@@ -26,7 +27,7 @@ class ImportPageAction extends Command {
     public void execute() {
         // This file dialog is configured but never opened here. Only ImportPageDialog is shown to
         // the user.
-        FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), 4096);
+        FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), SWT.OPEN);
         fileDialog.setFileName(new File("*.vpa").getAbsolutePath());
         String[] strings = {"*.vpa"};
         fileDialog.setText(ImportScreenAction.getBundle(this.importScreenAction).getString("importPage"));

@@ -4,6 +4,7 @@ import com.synezo.evc.gui.dialogs.ImportTemplateDialog;
 import com.synezo.evc.operations.ImportTemplateOperation;
 
 import org.eclipse.gef.commands.Command;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 
@@ -24,7 +25,7 @@ class ImportTemplateAction2 extends Command {
     public void execute() {
         // This file dialog is configured but never opened here. Only ImportTemplateDialog is shown
         // to the user.
-        FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), 4096);
+        FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), SWT.OPEN);
         String[] strings = {"*.vpt"};
         fileDialog.setText(ImportTemplateAction.getOperationsBundle(this.importTemplateAction).getString("importTemplate"));
         fileDialog.setFilterExtensions(strings);

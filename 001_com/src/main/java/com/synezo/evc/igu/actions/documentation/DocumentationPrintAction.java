@@ -116,6 +116,7 @@ import org.eclipse.gmf.runtime.emf.core.GMFEditingDomainFactory;
 import org.eclipse.gmf.runtime.notation.MeasurementUnit;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -1303,7 +1304,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       GridLayout shellLayout = new GridLayout();
       this.canvasShell.setLayout(shellLayout);
       this.canvasShell.setSize(0, 0);
-      Composite parent = new Composite(this.canvasShell, 2048);
+      Composite parent = new Composite(this.canvasShell, SWT.BORDER);
       parent.setLayout(new FillLayout());
       GridData gridData = new GridData(4, 4, true, true);
       parent.setLayoutData(gridData);
@@ -1326,7 +1327,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       GridLayout shellLayout = new GridLayout();
       this.scenariosShell.setLayout(shellLayout);
       this.scenariosShell.setSize(0, 0);
-      Composite parent = new Composite(this.scenariosShell, 2048);
+      Composite parent = new Composite(this.scenariosShell, SWT.BORDER);
       parent.setLayout(new FillLayout());
       GridData gridData = new GridData(4, 4, true, true);
       parent.setLayoutData(gridData);
@@ -1359,7 +1360,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       Shell iniialScreenShell = new Shell(Display.getDefault());
       iniialScreenShell.setLayout(new GridLayout());
       iniialScreenShell.setSize(0, 0);
-      Composite parent = new Composite(iniialScreenShell, 0);
+      Composite parent = new Composite(iniialScreenShell, SWT.NONE);
       GridLayout parentLayout = new GridLayout();
       parentLayout.marginWidth = 0;
       parentLayout.marginHeight = 0;

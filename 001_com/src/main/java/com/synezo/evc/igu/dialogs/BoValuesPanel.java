@@ -596,13 +596,13 @@ public class BoValuesPanel extends TitleAreaDialog implements ISelectionChangedL
 		if (oaValues!=null)
 			    oaValueText.setText(oaValues[0].toString());
 		
-		oaBrowseButton = new Button(valuesGroup, 524288);
+		oaBrowseButton = new Button(valuesGroup, SWT.NO_FOCUS);
 		oaBrowseButton.setBounds(350, 45, 25,25);
 		oaBrowseButton.addSelectionListener(new ObjectAttributeSelectionListener(this));
 		oaBrowseButton.setText("...");
 		oaBrowseButton.setLayoutData(new GridData());
 		
-		oaClearButton = new Button(valuesGroup, 524288);
+		oaClearButton = new Button(valuesGroup, SWT.NO_FOCUS);
 		oaClearButton.setBounds(380, 45, 25,25);
 		oaClearButton.addSelectionListener(new ClearValueListener(this));
 		
@@ -622,13 +622,13 @@ public class BoValuesPanel extends TitleAreaDialog implements ISelectionChangedL
 		if (boValues!=null)
 			boValueText.setText(boValues[0].toString());
 		
-		boBrowseButton = new Button(valuesGroup, 524288);
+		boBrowseButton = new Button(valuesGroup, SWT.NO_FOCUS);
 		boBrowseButton.setBounds(350, 45, 25,25);
 		boBrowseButton.addSelectionListener(new BrowseButtonListener2(this));
 		boBrowseButton.setText("...");
 		boBrowseButton.setLayoutData(new GridData());
 		
-		boClearButton = new Button(valuesGroup, 524288);
+		boClearButton = new Button(valuesGroup, SWT.NO_FOCUS);
 		boClearButton.setBounds(380, 45, 25,25);
 		boClearButton.addSelectionListener(new ClearTextListener2(this));
 		this.deleteIcon=ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"+File.separator+"Dialogs images"+File.separator+"delete_findForm.gif"));

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Event;
@@ -14,7 +15,7 @@ class BrowseFileListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent e) {
 		// The filter comes from parameter.getFilter(). A null or empty value falls back to "*.*".
-		FileDialog fileDialog = new FileDialog(this.owner.getShell(), 4096);
+		FileDialog fileDialog = new FileDialog(this.owner.getShell(), SWT.OPEN);
 		if (this.owner.parameter.getFilter() == null || this.owner.parameter.getFilter().toString().equalsIgnoreCase("")) {
 			fileDialog.setFilterExtensions(new String[] { "*.*" });
 		} else {

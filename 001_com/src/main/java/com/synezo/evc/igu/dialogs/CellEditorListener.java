@@ -71,7 +71,7 @@ class CellEditorListener implements Listener {
 					ParameterTableComposite.getRowCount(TableCellEditorListener.getTable(owner)) + 1);
 			if (ParameterTableComposite.getRowCount(TableCellEditorListener.getTable(owner)) == ParameterTableComposite
 					.getTable(TableCellEditorListener.getTable(owner)).getItemCount()) {
-				new TableItem(ParameterTableComposite.getTable(TableCellEditorListener.getTable(owner)), 0);
+				new TableItem(ParameterTableComposite.getTable(TableCellEditorListener.getTable(owner)), SWT.NONE);
 			}
 			return true;
 		} else if (compareResult == -1 && rowIndex < ParameterTableComposite

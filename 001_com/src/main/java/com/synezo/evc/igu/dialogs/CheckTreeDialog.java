@@ -213,7 +213,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 			if (GefResources.isWindows7OrVista)((GridLayout)inputFileGroup.getLayout()).marginHeight = 0;
 
 
-			Composite inputFileComposite = new Composite(inputFileGroup,0);
+			Composite inputFileComposite = new Composite(inputFileGroup,SWT.NONE);
 			GridData gd_inputFileComposite = new GridData(SWT.FILL, SWT.FILL, true, false);
 			inputFileComposite.setLayoutData(gd_inputFileComposite);
 			inputFileComposite.setBackground(GefResources.BUTTON_FACE);
@@ -282,7 +282,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		if (GefResources.isWindows7OrVista)((GridLayout)outputFileGroup.getLayout()).marginHeight = 0;
 
 
-		Composite outputFileComposite = new Composite(outputFileGroup,0);
+		Composite outputFileComposite = new Composite(outputFileGroup,SWT.NONE);
 		GridData gd_outputFileComposite = new GridData(SWT.FILL, SWT.FILL, true, false);
 		outputFileComposite.setLayoutData(gd_outputFileComposite);
 		outputFileComposite.setBackground(GefResources.BUTTON_FACE);

@@ -158,8 +158,7 @@ public class CommentPanel extends TitleAreaDialog {
         // Spacer
         Label empty1 = new Label(general, SWT.NONE);
 
-        // Style 0 is the same as SWT.NONE.
-        Label txtComment = new Label(general, 0);
+        Label txtComment = new Label(general, SWT.NONE);
         txtComment.setText(parametersBundle.getString("commentText") + ":");
         txtComment.setBackground(GefResources.BUTTON_FACE);
 

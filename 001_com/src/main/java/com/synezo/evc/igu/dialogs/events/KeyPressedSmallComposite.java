@@ -132,7 +132,7 @@ public class KeyPressedSmallComposite extends KeyPressedComposite {
       textField.setVisible(false);
 
       // edit
-      final ToolBar textToolBar = new ToolBar(this, 8388608);
+      final ToolBar textToolBar = new ToolBar(this, SWT.FLAT);
       final GridData toolbarData = new GridData();
       textToolBar.setLayoutData(toolbarData);
       if (!GefResources.isMacPlatform) {
@@ -146,7 +146,7 @@ public class KeyPressedSmallComposite extends KeyPressedComposite {
       removeItem.setImage(KeyPressedComposite.removeIcon);
 
       // apply edit
-      final ToolBar applyToolBar = new ToolBar(this, 8388608);
+      final ToolBar applyToolBar = new ToolBar(this, SWT.FLAT);
       final GridData applyData = new GridData();
       applyToolBar.setLayoutData(applyData);
       applyToolBar.setVisible(false);

@@ -7,6 +7,7 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 import com.synezo.pcontrols.theme.Theme;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.DateTime;
@@ -44,7 +45,7 @@ class DateEditDialog extends PTitleAreaDialog {
 		layout.marginRight = 15;
 		layout.marginTop = 20;
 		
-		dateTime = new DateTime(rootContainer, 1024);
+		dateTime = new DateTime(rootContainer, SWT.CALENDAR);
 		if (GefUtilities.macPlatform) {
 			dateTime.setLayoutData(new GridData(2, 2, true, true));
 		}

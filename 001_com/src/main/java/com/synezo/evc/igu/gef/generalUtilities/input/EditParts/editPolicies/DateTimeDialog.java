@@ -5,6 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TimeEditPart;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -37,13 +38,13 @@ class DateTimeDialog extends Dialog {
     this.dateField = new DateTime(parent, 3072);
     this.dateField.setLayoutData(new GridData(16777216, 4, true, true));
 
-    Composite timePanel = new Composite(parent, 0);
+    Composite timePanel = new Composite(parent, SWT.NONE);
     // Two columns hold the label and the time field. The field is created after the label, so it
     // lands in the second column.
     timePanel.setLayout(new GridLayout(2, false));
     timePanel.setBackground(GefResources.BUTTON_FACE);
 
-    Label timeLabel = new Label(timePanel, 0);
+    Label timeLabel = new Label(timePanel, SWT.NONE);
     timeLabel.setBackground(GefResources.BUTTON_FACE);
     timeLabel.setText(Messages2.getMessage("DateTimeDialog.2") + ": ");
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 
 import org.eclipse.swt.events.KeyAdapter;
@@ -15,7 +16,7 @@ class EnterKeyAdapter extends KeyAdapter {
 
 	public void keyPressed(KeyEvent keyEvent) {
 		// Enter ends the edit only when the font helper consumes it.
-		if (((keyEvent.keyCode == '\r') || (keyEvent.keyCode == 0x1000050))
+		if (((keyEvent.keyCode == '\r') || (keyEvent.keyCode == SWT.KEYPAD_CR))
 				&& (RichTextCellEditor2.getFontHelper(owner).consumesEnter())) {
 			RichTextCellEditor2.invokeFocusLost(owner);
 			return;

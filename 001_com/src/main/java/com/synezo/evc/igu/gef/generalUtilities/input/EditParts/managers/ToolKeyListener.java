@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.SimulationTo
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -22,8 +23,7 @@ class ToolKeyListener implements KeyListener {
    * active tool must be a SimulationTool.
    */
   public void keyReleased(KeyEvent e) {
-    // 9 is the tab key code
-    if (e.keyCode != 9) {
+    if (e.keyCode != SWT.TAB) {
       SimulationTool t = (SimulationTool) EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
       t.handleKeyOnEditPart(e, BoxCellEditor.getEditPart(this.owner));
     } else {

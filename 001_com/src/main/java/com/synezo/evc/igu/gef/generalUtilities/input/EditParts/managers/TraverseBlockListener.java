@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 
@@ -14,8 +15,7 @@ class TraverseBlockListener implements TraverseListener {
    * Vetoes Escape and Return traversals; every other traversal proceeds unchanged.
    */
   public void keyTraversed(TraverseEvent e) {
-    // 2 = SWT.TRAVERSE_ESCAPE, 4 = SWT.TRAVERSE_RETURN
-    if ((e.detail == 2) || (e.detail == 4)) {
+    if ((e.detail == SWT.TRAVERSE_ESCAPE) || (e.detail == SWT.TRAVERSE_RETURN)) {
       e.doit = false;
       return;
     }

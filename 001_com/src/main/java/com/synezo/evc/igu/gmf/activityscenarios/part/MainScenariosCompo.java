@@ -63,7 +63,7 @@ public class MainScenariosCompo extends Composite {
 		((GridData) topCompo.getLayoutData()).verticalIndent = 5;
 		topCompo.setBackground(b.O);
 
-		viewerComposite = new Composite(this, 0);
+		viewerComposite = new Composite(this, SWT.NONE);
 		GridLayout athisLayout = new GridLayout();
 		athisLayout.marginWidth = 0;
 		athisLayout.marginHeight = 0;

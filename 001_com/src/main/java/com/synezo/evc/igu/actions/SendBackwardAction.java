@@ -74,31 +74,31 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
     public void run() {
         // Any exception ends the action; its stack trace is printed.
         try {
-            List localList = new ArrayList();
-            localList.addAll(this.viewer.getSelectedEditParts());
-            OrderSendBackwardOperation localOperation = null;
-            List localIItemsList;
+            List selectedParts = new ArrayList();
+            selectedParts.addAll(this.viewer.getSelectedEditParts());
+            OrderSendBackwardOperation sendBackward = null;
+            List operations;
             Operation operation;
             Iterator iterator;
             // Only acts when exactly one part is selected.
-            if (localList.size() == 1) {
-                localIItemsList = ((ModelEditPart) localList.get(0)).getOperations();
-                iterator = localIItemsList.iterator();
+            if (selectedParts.size() == 1) {
+                operations = ((ModelEditPart) selectedParts.get(0)).getOperations();
+                iterator = operations.iterator();
                 while (iterator.hasNext()) {
                     operation = (Operation) iterator.next();
                     // Type 41 is shared with the bring operations, so the class check picks the
                     // send-backward one. The first match wins.
                     if ((operation.getType() == 41) &&
                             ((operation instanceof OrderSendBackwardOperation))) {
-                        localOperation = (OrderSendBackwardOperation) operation;
+                        sendBackward = (OrderSendBackwardOperation) operation;
                         break;
                     }
                 }
             }
             // Runs through the shared command stack only when the operation reports itself valid.
-            if ((localOperation != null) && (localOperation.isValid())) {
+            if ((sendBackward != null) && (sendBackward.isValid())) {
                 this.command = new OperationCommand(this.viewer.getEditDomain(),
-                        localOperation);
+                        sendBackward);
                 Application.commandStack.execute(this.command);
             }
         } catch (Exception e) {
@@ -112,10 +112,10 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
      * position 0 disables it.
      */
     public void selectionChanged(SelectionChangedEvent event) {
-        List localList = new ArrayList();
-        localList.addAll(this.viewer.getSelectedEditParts());
-        if (localList.size() == 1) {
-            Object model = ((GraphicalEditPart) localList.get(0)).getModel();
+        List selectedParts = new ArrayList();
+        selectedParts.addAll(this.viewer.getSelectedEditParts());
+        if (selectedParts.size() == 1) {
+            Object model = ((GraphicalEditPart) selectedParts.get(0)).getModel();
             if (((model instanceof IItem)) && (!(model instanceof Tab)) && (!(model instanceof NavigationItem)) &&
                     (!(model instanceof TextCell)) &&
                     (((IItem) model).getParentItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) && 

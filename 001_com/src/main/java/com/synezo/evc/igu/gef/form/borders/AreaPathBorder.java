@@ -31,10 +31,10 @@ public class AreaPathBorder extends PathBorder
 
   public Path createPath(IFigure figure, Graphics graphics)
   {
-    Area localArea = ((CalloutFigure)figure).getCalloutArea(false);
+    Area area = ((CalloutFigure)figure).getCalloutArea(false);
 
-    Path localPath = new Path(Display.getDefault());
-    AwtPathConverter.convert(localArea, localPath);
-    return localPath;
+    Path path = new Path(Display.getDefault());
+    AwtPathConverter.convert(area, path);
+    return path;
   }
 }

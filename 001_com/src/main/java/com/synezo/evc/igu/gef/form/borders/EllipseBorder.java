@@ -26,14 +26,14 @@ public class EllipseBorder extends PathBorder
 
   public Path createPath(IFigure figure, Graphics graphics)
   {
-    Rectangle localRectangle = ((RotatableFigure)(EllipseFigure)figure).getUnrotatedBounds().getCopy();
+    Rectangle bounds = ((RotatableFigure)(EllipseFigure)figure).getUnrotatedBounds().getCopy();
 
     // The ellipse is inset by half the stroke so that the stroke stays inside the unrotated
     // bounds. Example: 0,0,100x50 with width 4 gives 2,2,96x46.
-    Area localArea = new Area(new Ellipse2D.Double(localRectangle.x + lineWidths[RIGHT_SIDE] / 2, localRectangle.y + lineWidths[RIGHT_SIDE] / 2, localRectangle.width - lineWidths[RIGHT_SIDE], localRectangle.height - lineWidths[RIGHT_SIDE]));
+    Area area = new Area(new Ellipse2D.Double(bounds.x + lineWidths[RIGHT_SIDE] / 2, bounds.y + lineWidths[RIGHT_SIDE] / 2, bounds.width - lineWidths[RIGHT_SIDE], bounds.height - lineWidths[RIGHT_SIDE]));
 
-    Path localPath = new Path(Display.getDefault());
-    AwtPathConverter.convert(localArea, localPath);
-    return localPath;
+    Path path = new Path(Display.getDefault());
+    AwtPathConverter.convert(area, path);
+    return path;
   }
 }

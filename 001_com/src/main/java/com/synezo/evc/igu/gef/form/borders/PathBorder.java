@@ -38,10 +38,10 @@ public abstract class PathBorder extends RoundedCornerBorder
 
       // createPath may return null, in which case nothing is drawn. A returned path is owned and
       // disposed here, because an SWT Path holds a native resource.
-      Path localPath = createPath(figure, graphics);
-      if (localPath != null) {
-        graphics.drawPath(localPath);
-        localPath.dispose();
+      Path path = createPath(figure, graphics);
+      if (path != null) {
+        graphics.drawPath(path);
+        path.dispose();
       }
     }
     graphics.setAntialias(SWT.OFF);

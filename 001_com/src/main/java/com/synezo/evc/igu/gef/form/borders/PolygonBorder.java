@@ -28,22 +28,22 @@ public class PolygonBorder extends PathBorder
 
   public Path createPath(IFigure figure, Graphics graphics)
   {
-    PointList localPointList = ((TriangleFigure)figure).getArrowPoints();
+    PointList points = ((TriangleFigure)figure).getArrowPoints();
 
-    Path localPath = new Path(Display.getDefault());
+    Path path = new Path(Display.getDefault());
 
     // The first point starts the path and each later point adds a segment. close() joins the last
     // point back to the first.
-    for (int i = 0; i < localPointList.size(); i++)
+    for (int i = 0; i < points.size(); i++)
     {
-      Point localPoint = localPointList.getPoint(i);
+      Point point = points.getPoint(i);
       if (i == 0)
-        localPath.moveTo(localPoint.x, localPoint.y);
+        path.moveTo(point.x, point.y);
       else {
-        localPath.lineTo(localPoint.x, localPoint.y);
+        path.lineTo(point.x, point.y);
       }
     }
-    localPath.close();
-    return localPath;
+    path.close();
+    return path;
   }
 }

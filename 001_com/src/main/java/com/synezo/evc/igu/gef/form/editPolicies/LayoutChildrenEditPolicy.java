@@ -59,6 +59,7 @@ import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editpolicies.ConstrainedLayoutEditPolicy;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -380,7 +381,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 							.error(this, cie);
 						MessageBox messageBox =
 												new MessageBox(Display.getDefault().getActiveShell(),
-													32);
+													SWT.OK);
 						messageBox.setMessage(new MessageFormat(
 							messages.getString("internalError")).format(new Object[] {
 							messages.getString("operationNotExists")

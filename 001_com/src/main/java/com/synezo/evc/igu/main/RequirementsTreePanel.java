@@ -43,6 +43,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -410,7 +411,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         if (requirement != null && rvm != null) {
             RequirementModel finalRequirement = requirement;
             RequirementVersionModel finalRvm = rvm;
-            MenuItem item = new MenuItem(menu, 8);
+            MenuItem item = new MenuItem(menu, SWT.PUSH);
             item.addSelectionListener(new EditRequirementVersionListener(this, finalRequirement, finalRvm));
             item.setText(Messages2.getMessage("CommentsTab.modifyComment"));
         }
@@ -418,7 +419,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
     }
 
     private void addCategoryMenu(Menu contextMenu, ArrayList<ICategorizableItem> categorizables) {
-        MenuItem categoryMenuItem = new MenuItem(contextMenu, 64);
+        MenuItem categoryMenuItem = new MenuItem(contextMenu, SWT.CASCADE);
         categoryMenuItem.setText(Messages2.getMessage("CommentsTab.category"));
         Menu categoryMenu = new Menu(contextMenu);
         categoryMenuItem.setMenu(categoryMenu);
@@ -430,7 +431,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
 
         while(legendIterator.hasNext()) {
             LegendItem legendItem = (LegendItem)legendIterator.next();
-            MenuItem categorizeRequirementsLegendItem = new MenuItem(categoryMenu, 8);
+            MenuItem categorizeRequirementsLegendItem = new MenuItem(categoryMenu, SWT.PUSH);
             categorizeRequirementsLegendItem.addSelectionListener(new LegendItemMenuListener2(this, categorizables));
             BorderedImageDescriptor imgDesc = new BorderedImageDescriptor(new RGB(legendItem.getRed(), legendItem.getGreen(), legendItem.getBlue()));
             categorizeRequirementsLegendItem.setText(legendItem.getName());
@@ -438,13 +439,13 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
             categorizeRequirementsLegendItem.setData(legendItem);
         }
 
-        // After the legend items come "None" to clear the category, a separator (style 2) and the
+        // After the legend items come "None" to clear the category, a separator and the
         // legend editor entry.
-        MenuItem clearLegendCategoryItem = new MenuItem(categoryMenu, 8);
+        MenuItem clearLegendCategoryItem = new MenuItem(categoryMenu, SWT.PUSH);
         clearLegendCategoryItem.setText("None");
         clearLegendCategoryItem.addSelectionListener(new ClearLegendItemListener(this, categorizables));
-        new MenuItem(categoryMenu, 2);
-        MenuItem editLegendsItem = new MenuItem(categoryMenu, 8);
+        new MenuItem(categoryMenu, SWT.SEPARATOR);
+        MenuItem editLegendsItem = new MenuItem(categoryMenu, SWT.PUSH);
         editLegendsItem.addSelectionListener(new EditLegendsListener(this, legend, projectModel));
         editLegendsItem.setText(Messages2.getMessage("CommentsTab.editLegends"));
     }
@@ -459,7 +460,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
     }
 
     private void addDeleteCommentItem(Menu menu, ArrayList<ICategorizableItem> categorizables) {
-        MenuItem menuItemDeleteComment = new MenuItem(menu, 8);
+        MenuItem menuItemDeleteComment = new MenuItem(menu, SWT.PUSH);
         menuItemDeleteComment.addSelectionListener(new DeleteRequirementListener(this, categorizables));
         menuItemDeleteComment.setText(Messages2.getMessage("CommentsTab.deleteComment"));
     }
@@ -478,7 +479,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
 
         if (reqElement != null && reqElement.getItem() instanceof AbstractCommentableModel) {
             IRequirementsElement finalReqElement = reqElement;
-            MenuItem menuItemShowComment = new MenuItem(menu, 8);
+            MenuItem menuItemShowComment = new MenuItem(menu, SWT.PUSH);
             menuItemShowComment.addSelectionListener(new RequirementsElementSelectionListener(this, finalReqElement));
             menuItemShowComment.setText(Messages2.getMessage("CommentsTab.showComment"));
         }

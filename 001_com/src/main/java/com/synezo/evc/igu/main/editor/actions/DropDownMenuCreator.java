@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuCreator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -53,10 +54,10 @@ class DropDownMenuCreator implements IMenuCreator {
             // DisabledAction entries become separators with no text, image or listener.
             if (action instanceof DisabledAction) {
                 // SWT.SEPARATOR
-                new MenuItem(this.menu, 2);
+                new MenuItem(this.menu, SWT.SEPARATOR);
             } else {
                 // SWT.PUSH
-                MenuItem item = new MenuItem(this.menu, 8);
+                MenuItem item = new MenuItem(this.menu, SWT.PUSH);
 
                 item.setText(action.getText());
                 if (action.isEnabled()) {

@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.gef.editparts.ZoomManager;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -66,7 +67,7 @@ public class ZoomBarComposite extends PComposite {
 		this.setLayout(layout);
 		this.setBackground(GefUtilities.greyPale);
 
-		zoomLabel = new Label(this, 0);
+		zoomLabel = new Label(this, SWT.NONE);
 		zoomLabel.setText(messages.getString("zoom") + ":");
 		zoomLabel.setBackground(GefUtilities.greyPale);
 

@@ -209,7 +209,7 @@ public class PaletteEditor extends EvcPaletteBase{
         
         /////////////////// ADD BUTTON ///////////////
         
-        moreItem = new ToolItem(toolbar, 0);
+        moreItem = new ToolItem(toolbar, SWT.NONE);
         moreItem.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"more_icon_normal.png"))); //$NON-NLS-1$
         moreItem.setDisabledImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"more_icon_disabled.png"))); //$NON-NLS-1$
         moreItem.setToolTipText(operationsBundle.getString("newPage")); //$NON-NLS-1$
@@ -217,7 +217,7 @@ public class PaletteEditor extends EvcPaletteBase{
         
         /////////////////// ADD IMAGE BUTTON ///////////////
         
-        addImageItem = new ToolItem(toolbar, 0);
+        addImageItem = new ToolItem(toolbar, SWT.NONE);
         addImageItem.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"addimage_icon_normal.png"))); //$NON-NLS-1$
         addImageItem.setDisabledImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"addimage_icon_disabled.png"))); //$NON-NLS-1$
         addImageItem.setToolTipText(Messages2.getMessage("ActionToolCompo.6")); //$NON-NLS-1$
@@ -225,7 +225,7 @@ public class PaletteEditor extends EvcPaletteBase{
         
         /////////////////// ADD FOLDER BUTTON ///////////////
         
-        addFolderItem = new ToolItem(toolbar, 8);
+        addFolderItem = new ToolItem(toolbar, SWT.PUSH);
         addFolderItem.addSelectionListener(new NewFolderListener(this));
         addFolderItem.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"addfolder_icon_normal.png"))); //$NON-NLS-1$
         addFolderItem.setDisabledImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"addfolder_icon_disabled.png"))); //$NON-NLS-1$
@@ -246,12 +246,12 @@ public class PaletteEditor extends EvcPaletteBase{
         
         // The active mode is shown through setImage, not setEnabled, so both selectors stay
         // clickable. The list starts "normal" to match the default LIST_TEXT mode.
-        listItem = new ToolItem(toolbar, 0);
+        listItem = new ToolItem(toolbar, SWT.NONE);
         listItem.setImage(ResourceManager.a(listIconNormal));
         // Gives each selector a fixed identifier under the palette id.
         listItem.setData("name", PALETTE_ID + ".listToolItem"); //$NON-NLS-1$ //$NON-NLS-2$
         
-        gridItem = new ToolItem(toolbar, 0);
+        gridItem = new ToolItem(toolbar, SWT.NONE);
         gridItem.setImage(ResourceManager.a(gridIconDisabled));
         gridItem.setData("name", PALETTE_ID + ".gridToolItem"); //$NON-NLS-1$ //$NON-NLS-2$
         
@@ -271,28 +271,28 @@ public class PaletteEditor extends EvcPaletteBase{
         
         /////////////////// LEFT BUTTON ///////////////
         
-        arrowLeftItem = new ToolItem(toolbar, 8);
+        arrowLeftItem = new ToolItem(toolbar, SWT.PUSH);
         arrowLeftItem.setToolTipText(Messages2.getMessage("ActionToolCompo.5")); //$NON-NLS-1$
         FigureStyleUtil.setToolItemImages(arrowLeftItem, ThemeResources.palettesDir, "arrowleft_icon"); //$NON-NLS-1$
         arrowLeftItem.addSelectionListener(new MoveLeftFolderListener(this));
         
         /////////////////// RIGHT BUTTON ///////////////
         
-        arrowRightItem = new ToolItem(toolbar, 8);
+        arrowRightItem = new ToolItem(toolbar, SWT.PUSH);
         arrowRightItem.setToolTipText(Messages2.getMessage("ActionToolCompo.4")); //$NON-NLS-1$
         FigureStyleUtil.setToolItemImages(arrowRightItem, ThemeResources.palettesDir, "arrowright_icon"); //$NON-NLS-1$
         arrowRightItem.addSelectionListener(new MoveRightFolderListener(this));
         
         /////////////////// UP BUTTON ///////////////
         
-        arrowUpItem = new ToolItem(toolbar, 8);
+        arrowUpItem = new ToolItem(toolbar, SWT.PUSH);
         arrowUpItem.setToolTipText(Messages2.getMessage("ActionToolCompo.2")); //$NON-NLS-1$
         FigureStyleUtil.setToolItemImages(arrowUpItem, ThemeResources.palettesDir, "arrowup_icon"); //$NON-NLS-1$
         arrowUpItem.addSelectionListener(new MoveUpFolderListener(this));
         
         /////////////////// DOWN BUTTON ///////////////
         
-        arrowDownItem = new ToolItem(toolbar, 8);
+        arrowDownItem = new ToolItem(toolbar, SWT.PUSH);
         arrowDownItem.setToolTipText(Messages2.getMessage("ActionToolCompo.3")); //$NON-NLS-1$
         FigureStyleUtil.setToolItemImages(arrowDownItem, ThemeResources.palettesDir, "arrowdown_icon"); //$NON-NLS-1$
         arrowDownItem.addSelectionListener(new OrderMoveDownFolderListener(this));

@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -132,7 +133,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
 		this.setLayout(gl);
-		Composite colorPanel = new Composite(this, 0);
+		Composite colorPanel = new Composite(this, SWT.NONE);
 		gl = new GridLayout(2, false);
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
@@ -195,15 +196,15 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		GridData grid = new GridData(4, 16777216, true, true);
 		this.imageChooser.setLayoutData(grid);
 		this.imageChooser.addListener(new ImageChangeListener(this));
-		// Style 32 is SWT.CHECK, so the item keeps a toggled state that RepeatXListener reads.
-		this.repeatHorItem = new ToolItem(this.imageChooser.getToolBar(), 32);
+		// As a CHECK item it keeps a toggled state that RepeatXListener reads.
+		this.repeatHorItem = new ToolItem(this.imageChooser.getToolBar(), SWT.CHECK);
 		this.repeatHorItem.setData("name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.repeatHor");
 		this.repeatHorItem.setImage(ResourceManager
 				.getImage(EVCPlugin.getImageDescriptor(String.valueOf(ThemeResources.propertiesDir) + "repeat_horiz_icon.png")));
 		this.repeatHorItem.setToolTipText(Messages2.getMessage("BackgroundCompo.3"));
 		this.repeatHorItem.setSelection(false);
-		this.repeatVerItem = new ToolItem(this.imageChooser.getToolBar(), 32);
+		this.repeatVerItem = new ToolItem(this.imageChooser.getToolBar(), SWT.CHECK);
 		this.repeatVerItem.setData("name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.repeatVer");
 		this.repeatVerItem.setImage(ResourceManager

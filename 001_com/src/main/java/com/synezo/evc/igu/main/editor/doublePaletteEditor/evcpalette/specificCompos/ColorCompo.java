@@ -244,7 +244,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
         // The options composite must exist before the hidden and locked items are added, since
         // getToolBarParent returns it.
         if (fullLayout) {
-            optionsComposite = new Composite(this, 0);
+            optionsComposite = new Composite(this, SWT.NONE);
             GridData gridData1 = new GridData(SWT.FILL, GridData.CENTER, false,
                     false);
             gridData1.horizontalSpan = 2;

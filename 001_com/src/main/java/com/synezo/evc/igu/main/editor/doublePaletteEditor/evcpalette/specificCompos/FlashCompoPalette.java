@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -72,10 +73,10 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
       this.setLayout(layout);
       this.addIdField();
       // Empty label serves as a filler cell in the three-column grid.
-      new Label(this, 0);
+      new Label(this, SWT.NONE);
       this.addFileRow();
       this.addParamsRow();
-      this.contentComposite = new Composite(this, 0);
+      this.contentComposite = new Composite(this, SWT.NONE);
       GridLayout contentLayout = new GridLayout(2, false);
       contentLayout.marginHeight = 0;
       contentLayout.marginWidth = 0;
@@ -104,15 +105,15 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
    }
 
    private void addFileRow() {
-      Label label = new Label(this, 0);
+      Label label = new Label(this, SWT.NONE);
       label.setText(this.bundle.getString("file"));
       this.fileText = new Text(this, 2052);
       this.fileText.setEditable(false);
       this.fileText.setLayoutData(new GridData(4, 2, true, false));
       ((GridData)this.fileText.getLayoutData()).widthHint = 140;
-      ToolBar toolBar = new ToolBar(this, 0);
+      ToolBar toolBar = new ToolBar(this, SWT.NONE);
       toolBar.setLayoutData(new GridData(1, 4, false, true));
-      ToolItem openItem = new ToolItem(toolBar, 0);
+      ToolItem openItem = new ToolItem(toolBar, SWT.NONE);
       openItem.setToolTipText(Messages2.getMessage("FlashCompo.1"));
       openItem.setImage(folderImage);
       openItem.addSelectionListener(new FlashBrowseListener(this));

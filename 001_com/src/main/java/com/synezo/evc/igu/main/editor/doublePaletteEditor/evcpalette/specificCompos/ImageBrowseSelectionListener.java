@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
@@ -21,7 +22,7 @@ class ImageBrowseSelectionListener implements SelectionListener {
     }
 
     public void widgetSelected(final SelectionEvent event) {
-        FileDialog filedialog = new FileDialog(this.owner.getShell(), 2);
+        FileDialog filedialog = new FileDialog(this.owner.getShell(), SWT.MULTI);
         // Slot 0 holds the combined filter and slots 1 to n hold one type each, so three permitted
         // types give four filters.
         String filters[] = new String[EVCImage.getPermittedTypes().length + 1];

@@ -53,7 +53,7 @@ public class ImageMapCompo extends AbstractPropertiesCompo {
 			this.addTooltipField();
 		}
 		// Spans both grid columns so the tool item row sits on its own line under the fields.
-		container2 = new Composite(this, 0);
+		container2 = new Composite(this, SWT.NONE);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, false, false);
 		data.horizontalSpan = 2;
 		container2.setLayoutData(data);

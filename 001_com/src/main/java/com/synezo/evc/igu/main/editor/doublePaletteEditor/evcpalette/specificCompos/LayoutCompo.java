@@ -61,7 +61,7 @@ public class LayoutCompo extends PropertyChangeComposite {
 		Label label = new Label(this, SWT.NONE);
 		label.setText(this.parameterBundle.getString("itemAlignment"));
 
-		toolBar = new ToolBar(this, 0);
+		toolBar = new ToolBar(this, SWT.NONE);
 
 		// Item order is a rule: setLayoutStyle reads the items by index, with 0 free, 1 vertical
 		// and 2 horizontal.

@@ -78,7 +78,7 @@ public class RowsPerPagePalette extends AbstractPropertiesCompo {
 
 		// This container spans both columns. It holds the label, the spinner and the look palette,
 		// and is also the toolbar and tooltip parent.
-		container3 = new Composite(this, 0);
+		container3 = new Composite(this, SWT.NONE);
 		GridLayout gl3 = new GridLayout(2, false);
 		gl3.marginHeight = 0;
 		gl3.marginWidth = 0;

@@ -8,6 +8,7 @@ import com.synezo.evc.model.events.EventCaseBlock;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -45,13 +46,13 @@ class BlockMenu extends SelectionAdapter {
 
     private void buildMenu() {
         if (block == null) {
-            MenuItem addItem = new MenuItem(menu, 0);
+            MenuItem addItem = new MenuItem(menu, SWT.NONE);
             addItem.setText(Messages2.getMessage("EventsComposite.131"));
             addItem.setImage(EventsComposite.plusIcon);
             addItem.addSelectionListener(new AddConditionLinkListener(owner, eventCase));
             return;
         }
-        MenuItem conditionItem = new MenuItem(menu, 0);
+        MenuItem conditionItem = new MenuItem(menu, SWT.NONE);
         // The same choice as the header's link: a lone block gets a condition, one of several
         // loses it.
         if (block.getParentCase().getBlocks().size() == 1) {
@@ -63,13 +64,13 @@ class BlockMenu extends SelectionAdapter {
         }
         conditionItem.addSelectionListener(new DeleteBlockLinkListener(owner, block));
 
-        copyItem = new MenuItem(menu, 0);
+        copyItem = new MenuItem(menu, SWT.NONE);
         copyItem.setText(Messages2.getMessage("EventsComposite.19"));
         copyItem.setImage(EventsComposite.copyIcon);
         copyItem.setEnabled(block.hasEventActions());
         copyItem.addSelectionListener(new CopyItemListener());
 
-        pasteItem = new MenuItem(menu, 0);
+        pasteItem = new MenuItem(menu, SWT.NONE);
         pasteItem.setText(Messages2.getMessage("EventsComposite.12"));
         pasteItem.setImage(EventsComposite.pasteIcon);
         pasteItem.setEnabled(EventsComposite.canPaste(owner));

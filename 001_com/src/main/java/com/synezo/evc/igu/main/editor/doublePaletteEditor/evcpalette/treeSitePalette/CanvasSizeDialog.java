@@ -8,6 +8,7 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.layout.RowLayout;
@@ -53,7 +54,7 @@ public class CanvasSizeDialog
     {
         this.applied = false;
         this.dialogShell = new Shell(this.parentShell, 16392);
-        this.panel = new Composite(this.dialogShell, 2048);
+        this.panel = new Composite(this.dialogShell, SWT.BORDER);
 
         buildContent(this.panel);
 
@@ -90,13 +91,13 @@ public class CanvasSizeDialog
         layout.marginHeight = 0;
         panel.setLayout(layout);
 
-        Label labelWidth = new Label(panel, 0);
+        Label labelWidth = new Label(panel, SWT.NONE);
         labelWidth.setText(locale.getString("width") + ":");
         labelWidth.setBackground(GefResources.BUTTON_FACE);
         Text textWidth;
         // The field sits in its own holder with a 1-pixel margin, so the holder's background shows
         // as a frame. ApplyCanvasSizeListener colours that frame red on invalid input.
-        final Composite widthHolder = new Composite(panel, 0);
+        final Composite widthHolder = new Composite(panel, SWT.NONE);
         widthHolder.setBackground(GefResources.BUTTON_FACE);
         layout = new RowLayout(256);
         layout.center = true;
@@ -112,11 +113,11 @@ public class CanvasSizeDialog
         textWidth.setLayoutData(new RowData(25, -1));
         textWidth.setText(String.valueOf(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvasSize().width));
 
-        Label labelHeight = new Label(panel, 0);
+        Label labelHeight = new Label(panel, SWT.NONE);
         labelHeight.setText(locale.getString("height") + ":");
         labelHeight.setBackground(GefResources.BUTTON_FACE);
         Text textHeight;
-        final Composite heightHolder = new Composite(panel, 0);
+        final Composite heightHolder = new Composite(panel, SWT.NONE);
         heightHolder.setBackground(GefResources.BUTTON_FACE);
         layout = new RowLayout(256);
         layout.center = true;
@@ -131,7 +132,7 @@ public class CanvasSizeDialog
         textHeight.setLayoutData(new RowData(25, -1));
         textHeight.setText(String.valueOf(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvasSize().height));
 
-        Button apply = new Button(panel, 8);
+        Button apply = new Button(panel, SWT.PUSH);
         apply.setText(localeOp.getString("dialogApply"));
 
         apply.addSelectionListener(new ApplyCanvasSizeListener(this, textWidth, textHeight, widthHolder, heightHolder));

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.events.EventCase;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -35,18 +36,18 @@ class CaseDropdownMenu extends SelectionAdapter {
      * and 3 by index. Inserting an item shifts all three.
      */
     public void buildMenu() {
-        MenuItem menuitem = new MenuItem(menu, 0);
+        MenuItem menuitem = new MenuItem(menu, SWT.NONE);
         menuitem.setText(Messages2.getMessage("EventsComposite.1"));
         menuitem.setImage(EventsComposite.pencilIcon);
         menuitem.addSelectionListener(new AddCaseListener(this));
-        MenuItem menuitem1 = new MenuItem(menu, 0);
+        MenuItem menuitem1 = new MenuItem(menu, SWT.NONE);
         menuitem1.setImage(EventsComposite.copyIcon);
         menuitem1.setText(Messages2.getMessage("EventsComposite.16"));
         if (EventsComposite.isEditingAllowed(eventsComposite) && EventsComposite.isCaseCopyAllowed(eventsComposite, eventCase)) {
             menuitem1.setEnabled(false);
         }
         menuitem1.addSelectionListener(new CopyCaseListener(this));
-        MenuItem menuitem2 = new MenuItem(menu, 0);
+        MenuItem menuitem2 = new MenuItem(menu, SWT.NONE);
         menuitem2.setImage(EventsComposite.arrowThickUpIcon);
         menuitem2.setText(Messages2.getMessage("EventsComposite.13"));
         // Up is disabled for an only case or the first case.
@@ -54,7 +55,7 @@ class CaseDropdownMenu extends SelectionAdapter {
             menuitem2.setEnabled(false);
         }
         menuitem2.addSelectionListener(new OpenCaseListener(this));
-        MenuItem menuitem3 = new MenuItem(menu, 0);
+        MenuItem menuitem3 = new MenuItem(menu, SWT.NONE);
         menuitem3.setImage(EventsComposite.arrowThickDownIcon);
         menuitem3.setText(Messages2.getMessage("EventsComposite.14"));
         // Down is disabled for an only case or the last case. With 3 cases, position 2 disables
@@ -63,7 +64,7 @@ class CaseDropdownMenu extends SelectionAdapter {
             menuitem3.setEnabled(false);
         }
         menuitem3.addSelectionListener(new RemoveCaseListener(this));
-        MenuItem menuitem4 = new MenuItem(menu, 0);
+        MenuItem menuitem4 = new MenuItem(menu, SWT.NONE);
         menuitem4.setImage(EventsComposite.crossIcon);
         menuitem4.setText(Messages2.getMessage("EventsComposite.15"));
         menuitem4.addSelectionListener(new CaseSelectionListener(this));

@@ -4,6 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseBlock;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -33,7 +34,7 @@ class CaseFigure extends SelectionAdapter {
         this.eventCase = eventCase;
         this.block = block;
         menu = new Menu(toolItem.getParent().getShell());
-        pasteItem = new MenuItem(menu, 0);
+        pasteItem = new MenuItem(menu, SWT.NONE);
         pasteItem.setText(Messages2.getMessage("EventsComposite.12"));
         pasteItem.setImage(EventsComposite.pasteIcon);
         pasteItem.setEnabled(EventsComposite.canPaste(owner) || EventsComposite.hasExpression(owner));

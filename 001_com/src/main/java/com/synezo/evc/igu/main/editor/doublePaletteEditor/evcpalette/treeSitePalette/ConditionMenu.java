@@ -7,6 +7,7 @@ import com.synezo.evc.model.events.EventCaseBlock;
 
 import java.util.Collections;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -31,12 +32,12 @@ class ConditionMenu extends SelectionAdapter {
     }
 
     private void buildMenu() {
-        MenuItem editItem = new MenuItem(menu, 0);
+        MenuItem editItem = new MenuItem(menu, SWT.NONE);
         editItem.setText(Messages2.getMessage("EventsComposite.editCondition"));
         editItem.setImage(EventsComposite.pencilIcon);
         editItem.addSelectionListener(new ItemListener(false));
         if (block.getCondition() != null) {
-            MenuItem removeItem = new MenuItem(menu, 0);
+            MenuItem removeItem = new MenuItem(menu, SWT.NONE);
             removeItem.setText(Messages2.getMessage("EventsComposite.removeCondition"));
             removeItem.setImage(EventsComposite.crossIcon);
             removeItem.addSelectionListener(new ItemListener(true));

@@ -49,7 +49,7 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 
 		scroller = new ScrolledComposite(this, SWT.V_SCROLL);
 		scroller.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
-		scrollContent = new Composite(scroller, 0);
+		scrollContent = new Composite(scroller, SWT.NONE);
 		scrollContent.setBackground(GefResources.PANEL_WHITE);
 		scroller.setContent(scrollContent);
 		scroller.setExpandHorizontal(true);
@@ -58,7 +58,7 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 		// Two columns: the controls group on the left and the graphic preview group on the right.
 		scrollContent.setLayout(new GridLayout(2, false));
 
-		Group top = new Group(scrollContent, 0);
+		Group top = new Group(scrollContent, SWT.NONE);
 		top.setBackground(GefResources.PANEL_WHITE);
 		top.setText(Messages2.getMessage("TreeViewProperties.1"));
 		top.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
@@ -73,7 +73,7 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 		});
 		top.setLayout(new GridLayout(2, false));
 
-		Composite buttons = new Composite(top, 0);
+		Composite buttons = new Composite(top, SWT.NONE);
 		buttons.setBackground(GefResources.PANEL_WHITE);
 		buttons.setLayout(new GridLayout());
 		buttons.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true));
@@ -97,45 +97,45 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 		cb.setSelection(true);
 		cb.addSelectionListener(new PropertyToggleListener3(this, cb));
 
-		Button b = new Button(buttons, 0);
+		Button b = new Button(buttons, SWT.NONE);
 		b.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 		b.setBackground(GefResources.PANEL_WHITE);
 		b.setText(Messages2.getMessage("TreeViewProperties.5"));
 		b.addSelectionListener(new TreeActionListener(this));
 
-		b = new Button(buttons, 0);
+		b = new Button(buttons, SWT.NONE);
 		b.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 		b.setBackground(GefResources.PANEL_WHITE);
 		b.setText(Messages2.getMessage("TreeViewProperties.6"));
 		b.addSelectionListener(new TreeActionListener2(this));
 
-		b = new Button(buttons, 0);
+		b = new Button(buttons, SWT.NONE);
 		b.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 		b.setBackground(GefResources.PANEL_WHITE);
 		b.setText(Messages2.getMessage("TreeViewProperties.7"));
 		b.addSelectionListener(new TreeActionListener3(this));
 
-		b = new Button(buttons, 0);
+		b = new Button(buttons, SWT.NONE);
 		b.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 		b.setBackground(GefResources.PANEL_WHITE);
 		b.setText(Messages2.getMessage("TreeViewProperties.8"));
 		b.addSelectionListener(new TreeActionListener4(this));
 
-		b = new Button(buttons, 0);
+		b = new Button(buttons, SWT.NONE);
 		b.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
 		b.setBackground(GefResources.PANEL_WHITE);
 		b.setText(Messages2.getMessage("TreeViewProperties.9"));
 		b.addSelectionListener(new TreeActionListener5(this));
 
-		Composite scales = new Composite(top, 0);
+		Composite scales = new Composite(top, SWT.NONE);
 		scales.setBackground(GefResources.PANEL_WHITE);
 		scales.setLayout(new RowLayout(SWT.VERTICAL));
 		scales.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true));
 
-		Label label1 = new Label(scales, 0);
+		Label label1 = new Label(scales, SWT.NONE);
 		label1.setBackground(GefResources.PANEL_WHITE);
 		label1.setText(Messages2.getMessage("TreeViewProperties.10"));
-		Scale scale = new Scale(scales, 0);
+		Scale scale = new Scale(scales, SWT.NONE);
 		scale.setBackground(GefResources.PANEL_WHITE);
 		// The spacing scale runs from 5 to 50 in steps of 5 and starts at 10. The second scale
 		// below uses the same range.
@@ -146,10 +146,10 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 		scale.addSelectionListener(new SpacingScaleListener(this, scale, label1));
 		scale.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeViewProperties.majorSpacingScale");
 
-		Label label2 = new Label(scales, 0);
+		Label label2 = new Label(scales, SWT.NONE);
 		label2.setBackground(GefResources.PANEL_WHITE);
 		label2.setText(Messages2.getMessage("TreeViewProperties.14"));
-		scale = new Scale(scales, 0);
+		scale = new Scale(scales, SWT.NONE);
 		scale.setBackground(GefResources.PANEL_WHITE);
 		scale.setMinimum(5);
 		scale.setIncrement(5);
@@ -158,7 +158,7 @@ public class TreeViewPropertiesPanel extends Composite implements PropertyChange
 		scale.addSelectionListener(new SpacingScaleListener2(this, scale, label2));
 		scale.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeViewProperties.minorSpacingScale");
 
-		Group graphic = new Group(scrollContent, 0);
+		Group graphic = new Group(scrollContent, SWT.NONE);
 		graphic.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		graphic.setText(Messages2.getMessage("TreeViewProperties.18"));
 		graphic.setLayout(new GridLayout());

@@ -11,6 +11,7 @@ import java.beans.PropertyChangeListener;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.Viewport;
 import org.eclipse.draw2d.parts.ScrollableThumbnail;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -49,7 +50,7 @@ public class OverviewPalette extends PaletteTab implements PropertyChangeListene
 	 */
 	@Override
 	protected Control createPaletteControl(Composite parent) {
-		canvas = new Canvas(parent, 0);
+		canvas = new Canvas(parent, SWT.NONE);
 		EditorManager.getInstance().addPropertyChangeListener(this);
 		return canvas;
 	}

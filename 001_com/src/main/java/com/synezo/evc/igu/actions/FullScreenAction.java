@@ -384,7 +384,7 @@ public class FullScreenAction extends Action
   private Label createHomeButton()
   {
     Label menuIcon = new Label(this.toolbarShell, SWT.NONE);
-    menuIcon.setAlignment(16777216);
+    menuIcon.setAlignment(SWT.CENTER);
     menuIcon.setData("name", "com.synezo.evc.igu.actions.fullScreen.homePageButton");
 
     int delta = 0;
@@ -407,7 +407,7 @@ public class FullScreenAction extends Action
   private Label createPreviousButton()
   {
     Label zoomout = new Label(this.toolbarShell, SWT.NONE);
-    zoomout.setAlignment(16777216);
+    zoomout.setAlignment(SWT.CENTER);
     zoomout.setData("name", "com.synezo.evc.igu.actions.fullScreen.previousPageButton");
 
     int delta = 0;
@@ -428,7 +428,7 @@ public class FullScreenAction extends Action
   private Label createNextButton()
   {
     Label zoomin = new Label(this.toolbarShell, SWT.NONE);
-    zoomin.setAlignment(16777216);
+    zoomin.setAlignment(SWT.CENTER);
     zoomin.setData("name", "com.synezo.evc.igu.actions.fullScreen.nextPageButton");
 
     int delta = 0;

@@ -1306,7 +1306,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       this.canvasShell.setSize(0, 0);
       Composite parent = new Composite(this.canvasShell, SWT.BORDER);
       parent.setLayout(new FillLayout());
-      GridData gridData = new GridData(4, 4, true, true);
+      GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
       parent.setLayoutData(gridData);
       NavigationViewer viewer = new NavigationViewer((LayoutEditor)EditorManager.getEditor(EditorType.USER_INTERFACE), ViewerKind.SAVE_IMAGE_UTIL);
       viewer.setEditPartFactory(new ModelEditPartFactory());
@@ -1329,7 +1329,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       this.scenariosShell.setSize(0, 0);
       Composite parent = new Composite(this.scenariosShell, SWT.BORDER);
       parent.setLayout(new FillLayout());
-      GridData gridData = new GridData(4, 4, true, true);
+      GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
       parent.setLayoutData(gridData);
       ScenariosDiagramViewer viewer = new ScenariosDiagramViewer((ActivityScenariosDiagramEditor)EditorManager.getEditor(EditorType.SCENARIOS));
       viewer.setScreenShotMode(true);
@@ -1365,7 +1365,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       parentLayout.marginWidth = 0;
       parentLayout.marginHeight = 0;
       parent.setLayout(parentLayout);
-      GridData gridData = new GridData(4, 4, true, true);
+      GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
       parent.setLayoutData(gridData);
       ScreenTreeView paletteTreeView = new ScreenTreeView(parent, 0, modelProject.getScreenFromID(modelProject.getInitialScreen().getUuid()));
       paletteTreeView.showScreen();

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -12,7 +13,7 @@ class SpaceEventFilter implements Listener {
 	 * Vetoes the space key (code 32) for whatever event this filter is registered on.
 	 */
 	public void handleEvent(Event event) {
-		if (event.keyCode == 32)
+		if (event.keyCode == SWT.SPACE)
 			event.doit = false;
 	}
 

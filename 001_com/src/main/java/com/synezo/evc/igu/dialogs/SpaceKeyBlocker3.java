@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -15,14 +16,14 @@ class SpaceKeyBlocker3 implements KeyListener {
     }
 
     public void keyPressed(KeyEvent e) {
-        // 32 is the space key code; both press and release are cancelled.
-        if (e.keyCode == 32) {
+        // Both press and release of the space key are cancelled.
+        if (e.keyCode == SWT.SPACE) {
             e.doit = false;
         }
     }
 
     public void keyReleased(KeyEvent e) {
-        if (e.keyCode == 32) {
+        if (e.keyCode == SWT.SPACE) {
             e.doit = false;
         }
     }

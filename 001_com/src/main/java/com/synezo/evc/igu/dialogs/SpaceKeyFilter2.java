@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -18,13 +19,13 @@ class SpaceKeyFilter2 implements KeyListener {
     }
 
     public void keyPressed(KeyEvent e) {
-        if (e.keyCode == 32) {
+        if (e.keyCode == SWT.SPACE) {
             e.doit = false;
         }
     }
 
     public void keyReleased(KeyEvent e) {
-        if (e.keyCode == 32) {
+        if (e.keyCode == SWT.SPACE) {
             e.doit = false;
         }
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -12,12 +13,12 @@ class SpaceKeyIgnoreListener implements KeyListener {
 	 * Key code 32 is the space character. It is vetoed on both press and release.
 	 */
 	public void keyPressed(KeyEvent event) {
-		if (event.keyCode == 32)
+		if (event.keyCode == SWT.SPACE)
 			event.doit = false; 
 	}
 
 	public void keyReleased(KeyEvent event) {
-		if (event.keyCode == 32)
+		if (event.keyCode == SWT.SPACE)
 			event.doit = false;
 	}
 

@@ -60,6 +60,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -132,7 +133,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 
 	private void buildControls() {
 
-		setLayoutData(new GridData(4, 4, true, true));
+		setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		setLayout(new GridLayout());
 		((GridLayout)getLayout()).marginHeight = 0;
 		((GridLayout)getLayout()).marginWidth = 0;
@@ -145,7 +146,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		((RowLayout)this.buttonRow.getLayout()).marginLeft = 2;
 		((RowLayout)this.buttonRow.getLayout()).marginTop = 10;
 		((RowLayout)this.buttonRow.getLayout()).spacing = 10;
-		this.buttonRow.setLayoutData(new GridData(1, 4, false, false));
+		this.buttonRow.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));
 
 		this.backgroundButton = new PButton(this.buttonRow, 32);
 		this.backgroundButton.setText(RESOURCES.getString("background"));
@@ -223,7 +224,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 
 		this.scrollPane = new ScrollableComposite2(this);
 		this.scrollPane.getVerticalScrollBar().setPolicy(ScrollPolicy.ALWAYS);
-		this.scrollPane.setLayoutData(new GridData(4, 4, true, false));
+		this.scrollPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		this.scrollPane.getVerticalScrollBar().setThumbColor(ThemeResources.colorHexB2B2B4);
 
 		((GridLayout)getLayout()).marginWidth = 17;
@@ -231,7 +232,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 
 		this.optionsPanel = new PComposite(this.scrollPane.getContents(), 0);
 		// The wrapping row layout lets sections flow side by side and wrap inside the scroll pane.
-		this.optionsPanel.setLayoutData(new GridData(1, 1, false, false));
+		this.optionsPanel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 		this.optionsPanel.setLayout(new RowLayout());
 		((RowLayout)this.optionsPanel.getLayout()).marginHeight = 0;
 		((RowLayout)this.optionsPanel.getLayout()).marginWidth = 0;
@@ -305,13 +306,13 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 
 		content.setLayout(contentLayout);
 		// Content is given a height hint of 130 right after this.
-		content.setLayoutData(new GridData(4, 4, true, false));
+		content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		((GridData)content.getLayoutData()).heightHint = 130;
 
 		// The label is created after the container, so in this one-column layout the title sits
 		// below the framed box.
 		PLabel label = new PLabel(root);
-		label.setLayoutData(new GridData(4, 4, false, false));
+		label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		label.setText(title);
 
 		// first is the section root; second is the content panel that editors are reparented into.

@@ -14,6 +14,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -70,7 +71,7 @@ public class AccountSelectionDialog extends PTitleAreaDialog {
         groupLayout.marginHeight = 5;
         groupLayout.verticalSpacing = 5;
         usernoteGroup.setLayout(groupLayout);
-        usernoteGroup.setLayoutData(new GridData(4, 4, true, false));
+        usernoteGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         PLabel label = new PLabel(usernoteGroup, 64);
         // A non-empty introText takes precedence over the publish and default intro messages.
         if (this.introText != null && !this.introText.equals("")) {
@@ -80,9 +81,9 @@ public class AccountSelectionDialog extends PTitleAreaDialog {
         } else {
             label.setText(Messages2.getMessage("UsernoteAccountSelectionDialog.intro"));
         }
-        label.setLayoutData(new GridData(1, 1, true, false));
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false));
         this.usernoteCombo = new FontStyleComposite(usernoteGroup, 2056);
-        this.usernoteCombo.setLayoutData(new GridData(4, 4, true, false));
+        this.usernoteCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.populateUsernotes(this.usernotes);
         this.usernoteCombo.selectIndex(0);
         // The combo is filled and index 0 selected before it is hidden, so getSelectedUsernote
@@ -97,13 +98,13 @@ public class AccountSelectionDialog extends PTitleAreaDialog {
         prototypeLayout.marginHeight = 5;
         prototypeLayout.verticalSpacing = 5;
         prototypeGroup.setLayout(prototypeLayout);
-        prototypeGroup.setLayoutData(new GridData(4, 4, true, false));
+        prototypeGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         PLabel prototypeLabel = new PLabel(prototypeGroup, 64);
         prototypeLabel.setText(Messages2.getMessage("UsernoteAccountSelectionDialog.prototypeName"));
         prototypeLabel.setLayoutData(new GridData(1, 2, false, false));
         OperationParameter prototypeParam = new OperationParameter();
         this.prototypeText = new ParameterTextField(prototypeGroup, 2048, prototypeParam);
-        this.prototypeText.setLayoutData(new GridData(4, 4, true, false));
+        this.prototypeText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         ((GridData)this.prototypeText.getLayoutData()).minimumWidth = 190;
         this.prototypeText.setValue(this.initialPrototypeName);
         // Both conditions hide the prototype group: setPrototypeVisible(false) and publish being

@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Shell;
@@ -36,7 +37,7 @@ public class AskCopyNameDialog extends MessageDialog2 {
         PLabel nameLabel = new PLabel(composite, 0x0);
         nameLabel.setText(Messages2.getMessage("UsernoteAskForCopyDialog.newName") + ": ");
         nameText = new PText(composite, 0x800);
-        GridData data = new GridData(4, 1, true, false);
+        GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         nameText.setLayoutData(data);
         return composite;
     }

@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -79,13 +80,13 @@ public class PrototypeSelectorDialog
         dialogLayout.verticalSpacing = 10;
         PLabel introLabel = new PLabel(dialogPanel, 64);
         introLabel.setText(this.introText);
-        GridData layoutData = new GridData(4, 1, true, false);
+        GridData layoutData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         introLabel.setLayoutData(layoutData);
         this.prototypeTree = new PTree(dialogPanel, 0);
         this.prototypeTree.setOddRowBackground(ThemeResources.tableBackground);
         this.prototypeTree.setEvenRowBackground(ThemeResources.tableBackground);
         this.prototypeTree.setItemImagesVisible(true);
-        GridData treeData = new GridData(4, 4, true, true);
+        GridData treeData = new GridData(SWT.FILL, SWT.FILL, true, true);
         this.prototypeTree.setLayoutData(treeData);
         this.prototypeTree.addColumn("", 200, false, 0);
         // Filling the tree preselects the first prototype of the first project. selectPrototype
@@ -93,9 +94,9 @@ public class PrototypeSelectorDialog
         this.populatePrototypes(this.prototypes);
         PLabel descriptionLabelComp = new PLabel(dialogPanel, 64);
         descriptionLabelComp.setText(this.descriptionLabel);
-        descriptionLabelComp.setLayoutData(new GridData(4, 1, true, false));
+        descriptionLabelComp.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
         this.descriptionField = new StyledTextPanel(dialogPanel, 64);
-        GridData descriptionData = new GridData(4, 4, true, false);
+        GridData descriptionData = new GridData(SWT.FILL, SWT.FILL, true, false);
         descriptionData.heightHint = 100;
         this.descriptionField.setLayoutData(descriptionData);
         // Must run after populatePrototypes. If initialPrototype is null or matches no item, the
@@ -125,10 +126,10 @@ public class PrototypeSelectorDialog
         loginComposite.setLayoutData(new GridData(16384, 0, false, false));
         this.yesButton = new PButton(loginComposite, 16);
         this.yesButton.setText("Yes");
-        this.yesButton.setLayoutData(new GridData(4, 1, false, false));
+        this.yesButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
         this.noButton = new PButton(loginComposite, 16);
         this.noButton.setText("No");
-        this.noButton.setLayoutData(new GridData(4, 1, false, false));
+        this.noButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
         // No starts selected, so isYesSelected is false unless the user picks Yes.
         this.noButton.setSelection(true);
     }

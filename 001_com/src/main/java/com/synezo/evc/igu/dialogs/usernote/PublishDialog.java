@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -54,7 +55,7 @@ public class PublishDialog
         gridLayout.marginRight = 15;
         gridLayout.marginTop = 20;
         PComposite projectGroup = new PComposite(dialogPanel, 0);
-        projectGroup.setLayoutData(new GridData(4, 4, true, true));
+        projectGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         GridLayout groupLayout = new GridLayout();
         groupLayout.marginWidth = 0;
         groupLayout.verticalSpacing = 13;
@@ -62,7 +63,7 @@ public class PublishDialog
         projectGroup.setLayout(groupLayout);
         PLabel introLabel = new PLabel(projectGroup, 64);
         introLabel.setText(Messages2.getMessage("UsernoteProjectsDialog.intro"));
-        GridData data = new GridData(1, 1, true, false);
+        GridData data = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
         data.widthHint = 300;
         introLabel.setLayoutData(data);
         PComposite optionsComposite = new PComposite(projectGroup, 0);
@@ -71,13 +72,13 @@ public class PublishDialog
         compositeLayout.verticalSpacing = 5;
         compositeLayout.marginWidth = 0;
         optionsComposite.setLayout(compositeLayout);
-        optionsComposite.setLayoutData(new GridData(4, 4, true, false));
+        optionsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         PLabel label = new PLabel(optionsComposite, 0);
         label.setText(Messages2.getMessage("UsernoteProjectsDialog.intro2"));
         this.existingButton = new PButton(optionsComposite, 16);
         this.existingButton.setText(Messages2.getMessage("UsernoteProjectsDialog.select"));
         this.projectCombo = new FontStyleComposite(optionsComposite, 8);
-        this.projectCombo.setLayoutData(new GridData(4, 4, true, false));
+        this.projectCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.populateProjects(this.projects);
         // With an empty project list there is no valid selection, and readSelection yields null,
         // which okPressed rejects.
@@ -85,7 +86,7 @@ public class PublishDialog
         this.newButton = new PButton(optionsComposite, 16);
         this.newButton.setText(Messages2.getMessage("UsernoteProjectsDialog.create"));
         this.newProjectText = new PText(optionsComposite, 0);
-        this.newProjectText.setLayoutData(new GridData(4, 4, true, false));
+        this.newProjectText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         // Initial state matches the existing-project radio being selected. It must agree with what
         // the listeners would set, because no selection event fires for these defaults.
         this.newProjectText.setEnabled(false);

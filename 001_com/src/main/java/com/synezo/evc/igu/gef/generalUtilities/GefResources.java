@@ -205,7 +205,7 @@ public class GefResources
 	public static final Color[] SYSTEM_COLORS = {
 		Display.getDefault().getSystemColor(SWT.COLOR_TITLE_BACKGROUND),
 		Display.getDefault().getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT),
-		Display.getDefault().getSystemColor(22)
+		Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND)
 	};
 
 	public static final Color WHITE_OVERLAY = SWTResourceManager.getColor(255,255,255);

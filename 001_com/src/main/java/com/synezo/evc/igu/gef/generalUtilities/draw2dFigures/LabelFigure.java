@@ -6,6 +6,7 @@ import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.swt.SWT;
 
 /**
  * A single blue, left-aligned label fills a zero-margin grid. The constructor argument becomes its
@@ -28,7 +29,7 @@ public class LabelFigure extends Figure {
 		label.setText(initialPath);
 		label.setToolTip(new Label(toolTip));
 
-		layout.setConstraint(label, new GridData(4, 4, true, true));
+		layout.setConstraint(label, new GridData(SWT.FILL, SWT.FILL, true, true));
 		add(label);
 	}
 

@@ -9,6 +9,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -35,7 +36,7 @@ class DateDialog extends Dialog {
     // Layout data is set only on Mac; on other platforms the calendar keeps its default layout
     // data.
     if (GefResources.isMacPlatform)
-      dateTime.setLayoutData(new GridData(16777216, 16777216, false, true));
+      dateTime.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, true));
     // The parent itself serves as the dialog area; no extra composite is made.
     return parent;
   }

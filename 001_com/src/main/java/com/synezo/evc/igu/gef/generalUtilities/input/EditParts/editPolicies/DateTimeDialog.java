@@ -36,7 +36,7 @@ class DateTimeDialog extends Dialog {
 
     // 3072 = SWT.CALENDAR | SWT.BORDER
     this.dateField = new DateTime(parent, 3072);
-    this.dateField.setLayoutData(new GridData(16777216, 4, true, true));
+    this.dateField.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
 
     Composite timePanel = new Composite(parent, SWT.NONE);
     // Two columns hold the label and the time field. The field is created after the label, so it
@@ -50,7 +50,7 @@ class DateTimeDialog extends Dialog {
 
     // The time panel gets layout data only on Mac.
     if (GefResources.isMacPlatform)
-      timePanel.setLayoutData(new GridData(16777216, 4, true, false));
+      timePanel.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, false));
     // 32896 = SWT.TIME | SWT.SHORT
     this.timeField = new DateTime(timePanel, 32896);
 

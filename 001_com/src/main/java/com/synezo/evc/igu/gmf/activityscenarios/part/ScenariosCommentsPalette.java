@@ -9,6 +9,7 @@ import com.swtdesigner.ResourceManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
@@ -69,7 +70,7 @@ public class ScenariosCommentsPalette extends BasePalette {
          this.textSelection.setFont(ResourceManager.getFont("Arial", 8, 1));
       }
 
-      this.textSelection.setAlignment(131072);
+      this.textSelection.setAlignment(SWT.RIGHT);
       GridData data = new GridData(3, 4, false, false);
       data.widthHint = 200;
       this.textSelection.setLayoutData(data);

@@ -10,6 +10,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractDoublePaletteE
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
@@ -52,10 +53,10 @@ public class ScenariosComposite extends AbstractDoublePaletteEditor {
     */
    protected void createDockedPanelsContent() {
       this.leftPalettePanel.createContainer(this);
-      this.leftPalettePanel.getContainer().setLayoutData(new GridData(1, 4, false, true));
+      this.leftPalettePanel.getContainer().setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, true));
       ((GridData)this.leftPalettePanel.getContainer().getLayoutData()).verticalSpan = 2;
       this.mainViewerCompo = new ScenariosEditorViewerCompo(this, this.getEditor());
-      this.mainViewerCompo.setLayoutData(new GridData(4, 4, true, true));
+      this.mainViewerCompo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
       this.rightPalettePanel.createContainer(this);
       this.rightPalettePanel.getContainer().setLayoutData(new GridData(3, 4, false, true));
       ((GridData)this.rightPalettePanel.getContainer().getLayoutData()).verticalSpan = 2;

@@ -92,7 +92,7 @@ public class RequirementsTreePanel extends PComposite implements PropertyChangeL
         this.setLayout(gridLayout1);
         this.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         this.splitForm = new PSashForm(this, 0);
-        GridData gridData1 = new GridData(4, 4, true, true);
+        GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, true);
         this.splitForm.setLayoutData(gridData1);
         this.splitForm.setOrientation(256);
         this.splitForm.setBackground(this.getBackground());

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.graphics.Point;
@@ -29,6 +30,6 @@ import org.eclipse.swt.widgets.TreeItem;
 			Rectangle bounds = item.getBounds(RequirementsTreePanel.integrationColumnOf(this.panel));
 			// The cursor is set on the whole tree and switches between two system cursors,
 			// depending on whether the point lies inside the integration column cell.
-			RequirementsTreePanel.treeOf(this.panel).setCursor( bounds.contains(point)? Display.getCurrent().getSystemCursor(21) : Display.getCurrent().getSystemCursor(0) );
+			RequirementsTreePanel.treeOf(this.panel).setCursor( bounds.contains(point)? Display.getCurrent().getSystemCursor(SWT.CURSOR_HAND) : Display.getCurrent().getSystemCursor(SWT.CURSOR_ARROW) );
 		}		
 	}

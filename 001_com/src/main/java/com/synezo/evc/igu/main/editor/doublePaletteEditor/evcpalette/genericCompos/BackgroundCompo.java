@@ -138,7 +138,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
 		colorPanel.setLayout(gl);
-		GridData gd = new GridData(1, 16777216, false, true);
+		GridData gd = new GridData(SWT.BEGINNING, SWT.CENTER, false, true);
 		colorPanel.setLayoutData(gd);
 		colorPanel.setData("name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.compoColor");
@@ -148,7 +148,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		gl.marginHeight = 1;
 		gl.marginWidth = 0;
 		this.imagePanel.setLayout(gl);
-		gd = new GridData(1, 1, false, false);
+		gd = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
 		this.imagePanel.setLayoutData(gd);
 		// Both panels get the same 30-pixel height so they line up in the two-column row.
 		int height = 30;
@@ -183,7 +183,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 			this.colorPicker = new ColorCombo(panel, 0, typeListener, PaletteConfig.BACKGROUND_COMPO);
 		}
 
-		gd = new GridData(4, 4, true, true);
+		gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		this.colorPicker.setLayoutData(gd);
 		this.colorPicker.setData("name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.selColor");
@@ -193,7 +193,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 
 	protected void createImagePanel(PComposite parent) {
 		this.imageChooser = new ImageChooserComposite(parent, true);
-		GridData grid = new GridData(4, 16777216, true, true);
+		GridData grid = new GridData(SWT.FILL, SWT.CENTER, true, true);
 		this.imageChooser.setLayoutData(grid);
 		this.imageChooser.addListener(new ImageChangeListener(this));
 		// As a CHECK item it keeps a toggled state that RepeatXListener reads.

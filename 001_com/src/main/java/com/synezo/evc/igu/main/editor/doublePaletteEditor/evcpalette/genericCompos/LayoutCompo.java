@@ -15,6 +15,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -65,7 +66,7 @@ public class LayoutCompo extends PropertyChangeComposite implements StyleProvide
     */
    protected void createPanels() {
       PComposite container = new PComposite(this);
-      GridData gd = new GridData(4, 4, false, false);
+      GridData gd = new GridData(SWT.FILL, SWT.FILL, false, false);
       gd.horizontalSpan = 2;
       container.setLayoutData(gd);
       GridLayout gl = new GridLayout(1, false);

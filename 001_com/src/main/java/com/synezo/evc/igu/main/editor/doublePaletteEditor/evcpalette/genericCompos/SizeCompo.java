@@ -236,9 +236,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		autoFitButton = new PButton(this, SWT.CHECK, ToggleImageType.CHECK_SQUARED);
 		autoFitButton.setText("AutoFit text");
 
-		// The 1 values are SWT.BEGINNING alignment; the span of 2 is the only layout tie to the
-		// growing column count.
-		autoFitData = new GridData(1, 1, false, false);
+		// The span of 2 is the only layout tie to the growing column count.
+		autoFitData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
 		autoFitData.horizontalSpan = 2;
 		autoFitData.verticalIndent = 2;
 		autoFitButton.setLayoutData(autoFitData);

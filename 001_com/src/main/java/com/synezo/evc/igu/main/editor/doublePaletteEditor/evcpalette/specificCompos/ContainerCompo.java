@@ -28,6 +28,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 
@@ -72,7 +73,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		}
 
 		this.setLayout(layout);
-		this.setLayoutData(new GridData(4, 4, true, false));
+		this.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		createHeader();
 		createTooltipField();
 		createScrollCombos();
@@ -108,7 +109,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		verticalScrollCombo.setEditable(false);
 		verticalScrollCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.ContainerCompo.ComboScrollVertical");
 		verticalScrollCombo.setStyledItems(this.scrollbarOptions(false));
-		verticalScrollCombo.setLayoutData(new GridData(4, 4, true, false));
+		verticalScrollCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		// A visible item count of 50 shows all four options without a scroll.
 		verticalScrollCombo.setVisibleItemCount(50);
 		verticalScrollCombo.addModifyListener(new ComboIndexModifyListener(this));
@@ -117,7 +118,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		horizontalScrollCombo.setEditable(false);
 		horizontalScrollCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.ContainerCompo.ComboScrollHorizontal");
 		horizontalScrollCombo.setStyledItems(this.scrollbarOptions(false));
-		horizontalScrollCombo.setLayoutData(new GridData(4, 4, true, false));
+		horizontalScrollCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		horizontalScrollCombo.setVisibleItemCount(50);
 		horizontalScrollCombo.addModifyListener(new OperationTextListener(this));
 	}

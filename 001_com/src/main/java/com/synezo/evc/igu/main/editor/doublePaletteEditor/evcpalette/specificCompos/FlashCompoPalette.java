@@ -81,7 +81,7 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
       contentLayout.marginHeight = 0;
       contentLayout.marginWidth = 0;
       this.contentComposite.setLayout(contentLayout);
-      GridData gridData_6 = new GridData(4, 4, false, false);
+      GridData gridData_6 = new GridData(SWT.FILL, SWT.FILL, false, false);
       // Spans all three columns. This composite is also what getToolBarParent and getTooltipParent
       // return.
       gridData_6.horizontalSpan = 3;
@@ -112,7 +112,7 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
       this.fileText.setLayoutData(new GridData(4, 2, true, false));
       ((GridData)this.fileText.getLayoutData()).widthHint = 140;
       ToolBar toolBar = new ToolBar(this, SWT.NONE);
-      toolBar.setLayoutData(new GridData(1, 4, false, true));
+      toolBar.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, true));
       ToolItem openItem = new ToolItem(toolBar, SWT.NONE);
       openItem.setToolTipText(Messages2.getMessage("FlashCompo.1"));
       openItem.setImage(folderImage);
@@ -125,7 +125,7 @@ public class FlashCompoPalette extends AbstractPropertiesCompo {
       // get throws.
       OperationParameter param = (OperationParameter)paramsToShow.get(1);
       this.paramsEditor = new ParameterTableComposite(this, 0,  param);
-      GridData gridData_6 = new GridData(4, 4, false, false);
+      GridData gridData_6 = new GridData(SWT.FILL, SWT.FILL, false, false);
       gridData_6.heightHint = 80;
       gridData_6.widthHint = 150;
       gridData_6.horizontalSpan = 3;

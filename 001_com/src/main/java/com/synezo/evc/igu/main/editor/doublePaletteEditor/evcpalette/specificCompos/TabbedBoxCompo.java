@@ -13,6 +13,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 
@@ -53,7 +54,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 		label.setLayoutData(new GridData(1, 2, false, false));
 		tabCombo = new FontStyleComposite(this, 8);
 		tabCombo.setEditable(false);
-		tabCombo.setLayoutData(new GridData(4, 4, true, false));
+		tabCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		tabCombo.setVisibleItemCount(50);
 		tabCombo.addModifyListener(new TabSelectionModifyListener(this));
 		createTooltipField();

@@ -75,7 +75,7 @@ public class CommentsRefreshContributionItem extends EditorPartContributionItem
 
 		// Fills horizontally, sits at the top and grabs vertical space; the minimum size keeps the
 		// 18-pixel-high icon visible.
-		toolBar.setLayoutData(new GridData(4, 1, false, true));
+		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, true));
 		((GridData) toolBar.getLayoutData()).minimumWidth = 19;
 		((GridData) toolBar.getLayoutData()).minimumHeight = 18;
 		refreshButton.addSelectionListener(new ImportCommentsSelectionListener(this));

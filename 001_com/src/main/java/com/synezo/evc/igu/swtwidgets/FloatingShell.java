@@ -104,9 +104,8 @@ public class FloatingShell extends Shell {
             topComposite.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_SIZEALL));
         }
         topComposite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
-        // GridData(4, 1, true, false) fills horizontally at the top and grabs width only; the
-        // height comes from heightHint.
-        topComposite.setLayoutData(new GridData(4, 1, true, false));
+        // Fills horizontally at the top and grabs width only; the height comes from heightHint.
+        topComposite.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
         ((GridData) topComposite.getLayoutData()).heightHint = HEADER_HEIGHT;
         GridLayout upLayout = new GridLayout();
         upLayout.marginHeight = 0;
@@ -141,10 +140,10 @@ public class FloatingShell extends Shell {
         bodyComposite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         // Fills and grabs in both directions, so the body takes all the space the fixed-height
         // header and footer leave.
-        bodyComposite.setLayoutData(new GridData(4, 4, true, true));
+        bodyComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         footerComposite = new PComposite(this, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
-        footerComposite.setLayoutData(new GridData(4, 1, true, false));
+        footerComposite.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
         GridLayout downLayout = new GridLayout();
         downLayout.marginHeight = 0;
         downLayout.verticalSpacing = 0;

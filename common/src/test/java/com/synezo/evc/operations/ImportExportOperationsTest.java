@@ -33,9 +33,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The import operations that read a file and need no window: a CSV file made into a data master,
  * undone and redone the way the command stack runs it (the operation's own execute, undo and redo).
- * No export operation writes a file without a window: the export and import subclasses of 001's
+ * No export operation writes a file without a window: the export and import subclasses of the classic
  * AbstractExportOperation/AbstractImportOperation go through the SWT editor (GefUtilities,
- * ImageSaveUtil, EVCPlugin), and 012 holds no export operation.
+ * ImageSaveUtil, EVCPlugin), and common/ holds no export operation.
  */
 class ImportExportOperationsTest {
 

@@ -704,7 +704,7 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
     }
 
 	/**
-	 * Moved from 008_synezo's copy of this class: the extent from (0,0) to the farthest child
+	 * Moved from the other copy of this class: the extent from (0,0) to the farthest child
 	 * edge, child positions being relative to the group. Every item must be a GraphicalLook.
 	 */
 	public static com.synezo.evc.model.EVCDimension calculateGroupSize(List<com.synezo.evc.model.actions.interfaces.IItem> groupItems) {
@@ -732,7 +732,7 @@ public class GroupContainer extends ComponentContainer implements IItem, ActionC
 	}
 
 	/**
-	 * Moved from 008_synezo's copy of this class: resizes the group's items for a group resized
+	 * Moved from the other copy of this class: resizes the group's items for a group resized
 	 * from oldSize to newSize, each item keeping its share of the group's width and height (an
 	 * item at x=50, 100 wide, in a group growing from 200 to 300 wide becomes x=75, 150 wide). A
 	 * nested group scales its own items with the same sizes. newSize is changed in place where a

@@ -74,7 +74,7 @@ public class TabbedBox extends ActionWrapper implements IItem, ActionComponent,
 		tabs = new ArrayList<TabPanel>();
 		setEventsEnabled(true);
 		initIdentifiers();
-		// the classic box's user id, the first free one of its kind in the canvas (as 008_synezo's copy gives it)
+		// the classic box's user id, the first free one of its kind in the canvas (as the other copy gives it)
 		if (getCanvasObject() != null) {
 			userId = createNewId();
 		}

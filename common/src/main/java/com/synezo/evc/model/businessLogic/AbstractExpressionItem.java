@@ -395,7 +395,7 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		return getChildren().size();
 	}
 
-	/** The case block the expression belongs to (008's name for it): its source, when that is a case block. */
+	/** The case block the expression belongs to (the other copy's name for it): its source, when that is a case block. */
 	public com.synezo.evc.model.events.EventCaseBlock getCaseBlock() {
 		EventBlock source = getSource();
 		return source instanceof com.synezo.evc.model.events.EventCaseBlock ? (com.synezo.evc.model.events.EventCaseBlock) source : null;

@@ -425,13 +425,13 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		return getDataMaster();
 	}
 
-	/** The classic forms bound to this field (008's copy's name for them). */
+	/** The classic forms bound to this field (the other copy's name for them). */
 	public List<com.synezo.evc.model.actions.interfaces.IFormItem> getIFormList() {
 		return itemForms;
 	}
 
 	/**
-	 * The older setter (008's copy): the field takes the first kind whose older type is the given
+	 * The older setter (the other copy's): the field takes the first kind whose older type is the given
 	 * one; a field already of such a kind keeps its kind.
 	 */
 	public void setAttributeType(AttributeType attributeType) {

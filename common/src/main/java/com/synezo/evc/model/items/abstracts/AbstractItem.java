@@ -268,7 +268,7 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
      */
     public AbstractItem(AbstractItemGroup parent) {
         this((ComponentContainer) parent);
-        // the classic item's user id, the first free one of its kind in the canvas (as 008_synezo's copy gives it)
+        // the classic item's user id, the first free one of its kind in the canvas (as the other copy gives it)
         if (parent != null) {
             this.userId = createNewId();
         }

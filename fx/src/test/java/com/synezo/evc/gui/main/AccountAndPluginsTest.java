@@ -137,7 +137,7 @@ import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.utils.status.ActionStatus;
 
 /**
- * The account, licensing, plug-in, error report and help jobs of the JavaFX program (issue 40), run from its actions
+ * The account, licensing, plug-in, error report and help jobs of the JavaFX program, run from its actions
  * against the sharing and licence stand-ins.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

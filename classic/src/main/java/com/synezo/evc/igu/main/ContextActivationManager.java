@@ -26,7 +26,7 @@ public class ContextActivationManager
 
 	public void activate(ActionContext context)
 	{
-		IContextService contextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+		IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
 		// The new activation is made before the old one is removed, so the context stays active
 		// during the swap.
 		IContextActivation activate = contextService.activateContext(context.getContextName());
@@ -43,7 +43,7 @@ public class ContextActivationManager
 	 */
 	public void deactivate(ActionContext context)
 	{
-		IContextService contextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+		IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
 		if (activations.containsKey(context.getContextName()))
 		{
 			contextService.deactivateContext(activations.remove(context.getContextName()));
@@ -57,13 +57,13 @@ public class ContextActivationManager
 
 	public void registerShell2(Shell shell)
 	{
-		IContextService contextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+		IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
 		contextService.registerShell(shell, IContextService.TYPE_WINDOW);
 	}
 
 	public void unregisterShell(Shell shell)
 	{
-		IContextService contextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+		IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
 		// A missing context service is tolerated here but not in the other methods.
 		if (contextService != null)
 		{

@@ -417,7 +417,7 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 					// Fields beyond the number of attribute types end the record, and the values
 					// gathered so far are returned.
 					if(index >= attributeTypes.size())
-						return tempValues;    						
+						return reorderRow(tempValues);    						
 					// Each value is checked against the type of the column that columnIndexes maps
 					// this position to.
 					if(isValidValue(attributeTypes.get(columnIndexes.get(index)), curVal.toString(), columnIndexes.get(index)))
@@ -441,7 +441,7 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 		// The last field has no trailing delimiter, so it is stored here. Any missing fields after
 		// it are filled with empty strings.
 		if(index < attributeTypes.size()){
-			if(isValidValue(attributeTypes.get(index), curVal.toString(), index))
+			if(isValidValue(attributeTypes.get(columnIndexes.get(index)), curVal.toString(), columnIndexes.get(index)))
 				tempValues.addValue(curVal.toString());
 			else {
 				tempValues.addValue("");
@@ -457,14 +457,16 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 	}
 
 	/**
-	 * Builds ordered[k] = row[columnIndexes[k]]. Example: columnIndexes [1, 2, 0] and row [x, y,
-	 * z] give [y, z, x]. With the identity mapping the row is unchanged.
+	 * Builds ordered[k] = row[p], where columnIndexes[p] is k. Example: columnIndexes [1, 2, 0]
+	 * and row [x, y, z] give [z, x, y]. With the identity mapping the row is unchanged. A column
+	 * that no position maps to (a header naming another column twice) gets an empty string.
 	 */
 	private StringList reorderRow(StringList row) {
 		StringList ordered = new StringList();
 		int auxIndex = 0;
 		while(auxIndex < row.getValues().size() && auxIndex <= columnIndexes.size()){
-			ordered.addValue(row.getValue(columnIndexes.get(auxIndex)));
+			int position = columnIndexes.indexOf(auxIndex);
+			ordered.addValue(position < 0 ? "" : row.getValue(position));
 			auxIndex++;
 		}
 		return ordered;		
@@ -479,8 +481,8 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 //		split the row
 		int index = 0;
 		// The row always holds attributeTypes.size() values. Extra fields are dropped, and missing
-		// ones become empty strings, including trailing empty fields that split discards. Values
-		// stay in file order; columnIndexes only picks the type each one is checked against.
+		// ones become empty strings, including trailing empty fields that split discards. Each value
+		// is checked against the type of the column columnIndexes maps it to, then put in that order.
 		int maxlength = attributeTypes.size();
 		int auxIndex;
 		StringList stringList = new StringList();
@@ -499,7 +501,7 @@ public class CsvImportDialog extends SeparatedTitleDialog {
 			stringList.addValue("");
 			auxIndex++;
 		}
-		return stringList;	
+		return reorderRow(stringList);	
 	}
     
 }

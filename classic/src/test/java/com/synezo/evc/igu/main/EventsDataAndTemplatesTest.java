@@ -133,6 +133,8 @@ import com.synezo.evc.igu.actions.businessObjects.NewBoOperationAction;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
@@ -150,7 +152,8 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
  * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette, a case's condition in
- * the expression builder; see the README's gaps. The link test opens the project again from its file; only the test of its variables runs after it.
+ * the expression builder; see the README's gaps. The link test opens the project again from its file; only the tests of its variables and of a
+ * records import run after it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -591,6 +594,16 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	@Order(19)
 	void theExecuteActionIsAddedToALabelForANewClient() throws Throwable {
 		assertEquals(List.of("none: false", "on click: execAction FNew Clients City = Oslo"), host.call("execute"));
+	}
+
+	/**
+	 * Records imported into "Products" (Name, Price and Stock, its stock a number) from a CSV file whose header lists
+	 * the columns rotated, one row with two fields too many, then from a tab-separated file rotated the other way
+	 */
+	@Test
+	@Order(22)
+	void recordsImportedUnderARotatedHeaderLandInTheirColumns() throws Throwable {
+		assertEquals(List.of("comma: [Cap,4,7, Ink,3,5]", "tab: [Pad,1,9]"), host.call("importRotated"));
 	}
 
 	static class InHost {
@@ -1847,6 +1860,34 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			List<String> seen = new ArrayList<String>(List.of("edited: " + records(project, "Clients")));
 			save();
 			seen.add("saved: " + records(RequirementsAndCommentsTest.InHost.readBack(file), "Clients"));
+			return seen;
+		}
+
+		/** Stock made a number; a CSV file, then a tab-separated one (chosen in the dialog's delimiter combo), imported into "Products" */
+		static List<String> importRotated() throws Exception {
+			EVCProjectModel project = RequirementsAndCommentsTest.InHost.project();
+			BusinessObject products = WorkbenchHost.onDisplay(() -> project.getBusiness_objects_manager().getBusinessObject("Products"));
+			WorkbenchHost.onDisplay(() -> {
+				products.getFields().stream().filter(field -> field.getName().equals("Stock")).findFirst().get().setType(ObjectAttributeType.NUMBER);
+				return null;
+			});
+			File comma = new File(file.getParentFile(), "rotated.csv");
+			Files.writeString(comma.toPath(), "Price,Stock,Name\n3,5,Ink\n4,7,Cap,x,y\n");
+			WorkbenchHost.later(() -> new ImportRecordsAction(products).run());
+			file(comma);
+			List<String> seen = new ArrayList<String>(List.of("comma: " + records(project, "Products")));
+			File tab = new File(file.getParentFile(), "rotated.txt");
+			Files.writeString(tab.toPath(), "Stock\tName\tPrice\n9\tPad\t1\n");
+			WorkbenchHost.later(() -> new ImportRecordsAction(products).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null);
+			WorkbenchHost.onDisplay(() -> {
+				List<FontStyleComposite> combos = new ArrayList<FontStyleComposite>();
+				RequirementsAndCommentsTest.InHost.controls(WorkbenchHost.button("OK").getShell(), FontStyleComposite.class, combos);
+				combos.stream().filter(combo -> "com.synezo.evc.igu.dialogs.ImportInstanceDialog.ComboCSVTypes".equals(combo.getData("name"))).findFirst().get().selectIndex(2);
+				return null;
+			});
+			file(tab);
+			seen.add("tab: " + records(project, "Products"));
 			return seen;
 		}
 

@@ -15,8 +15,8 @@ class RemoveElementListener implements SelectionListener {
 	}
 	
 	/**
-	 * Removes every checked row, then rebuilds the owner's value list from the column 0 text of
-	 * the rows that remain.
+	 * Removes every checked row, then rebuilds the owner's value list from the name column (1) text
+	 * of the rows that remain.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		// getItems returns a snapshot array, so removing rows inside the loop does not shift the
@@ -32,7 +32,7 @@ class RemoveElementListener implements SelectionListener {
 		TableEditorComposite.setValuesOf(this.owner, new LinkedList());
 		for (int i = 0; i < TableEditorComposite.tableViewerOf(this.owner).getTable().getItems().length; i++) {
 			TableItem item = TableEditorComposite.tableViewerOf(this.owner).getTable().getItems()[i];
-			TableEditorComposite.valuesOf(this.owner).add(item.getText(0));
+			TableEditorComposite.valuesOf(this.owner).add(item.getText(1));
 		}
 		
 		this.owner.firePropertyChange("tableChange", null, null);

@@ -50,7 +50,7 @@ public class TableEditorComposite extends PropertyChangeComposite {
 	private OwnedTableViewer tableViewer;
 
 	/**
-	 * Cached table text, rebuilt as a new list from column 0 by readNames and from column 1 by
+	 * Cached table text, rebuilt as a new list from the name column (1) by readNames and
 	 * readValues.
 	 */
 	private List<String> values = new LinkedList<String>();
@@ -221,13 +221,13 @@ public class TableEditorComposite extends PropertyChangeComposite {
 	}
 	
 	
-	/** Reloads the values from the first column of the table. */
+	/** Reloads the values from the name column of the table. */
 	public void readNames()
 	{		
 		this.values = new LinkedList<String>();
 		for (int i = 0; i < tableViewer.getTable().getItems().length; i++) {
 			TableItem item = tableViewer.getTable().getItems()[i];
-			this.values.add(item.getText(0));
+			this.values.add(item.getText(1));
 		}
 	}
 

@@ -134,7 +134,11 @@ import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.evc.gui.TableEditorComposite;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
+import com.synezo.pcontrols.ptable.PTable;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
@@ -152,8 +156,8 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
  * Data masters (C6), templates and masters (C7) on a project file opened in the workbench. The free edition offers
  * no templates, masters or data masters palette, so the tests call what those palettes call. Events (C5): the events
  * dialog's trigger, action, show/hide, set-value and link steps, variables, the events brush and palette, a case's condition in
- * the expression builder; see the README's gaps. The link test opens the project again from its file; only the tests of its variables and of a
- * records import run after it.
+ * the expression builder; see the README's gaps. The link test opens the project again from its file; only the tests of its variables, of a
+ * records import and of a category values table run after it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EventsDataAndTemplatesTest extends WorkbenchTest {
@@ -604,6 +608,13 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	@Order(22)
 	void recordsImportedUnderARotatedHeaderLandInTheirColumns() throws Throwable {
 		assertEquals(List.of("comma: [Cap,4,7, Ink,3,5]", "tab: [Pad,1,9]"), host.call("importRotated"));
+	}
+
+	/** A category values table given Red, Green and Blue, Green checked and removed with its remove button */
+	@Test
+	@Order(22)
+	void theCategoryValuesLeftAfterARemovalKeepTheirNames() throws Throwable {
+		assertEquals(List.of("kept: [Red, Blue]"), host.call("removeValue"));
 	}
 
 	static class InHost {
@@ -1889,6 +1900,27 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			file(tab);
 			seen.add("tab: " + records(project, "Products"));
 			return seen;
+		}
+
+		/** A table editor in a shell of its own, given three values; the second checked, then the remove button pressed */
+		static List<String> removeValue() throws Exception {
+			return List.of("kept: " + WorkbenchHost.onDisplay(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				shell.setLayout(new FillLayout());
+				TableEditorComposite values = new TableEditorComposite(shell);
+				values.addItems(new String[] { "Red", "Green", "Blue" });
+				shell.open();
+				List<PTable> tables = new ArrayList<PTable>();
+				RequirementsAndCommentsTest.InHost.controls(shell, PTable.class, tables);
+				tables.get(0).getCheckColumn().setChecked(true, tables.get(0).getTable().getItem(1));
+				List<ToolBar> bars = new ArrayList<ToolBar>();
+				RequirementsAndCommentsTest.InHost.controls(shell, ToolBar.class, bars);
+				Stream.of(bars.get(0).getItems()).filter(item -> "com.synezo.evc.igu.TableEditorComposite.ButtonRemoveElement".equals(item.getData("name"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				List<String> kept = new ArrayList<String>(values.getValues());
+				shell.dispose();
+				return kept;
+			}));
 		}
 
 		/** @return the values of the data master's records */

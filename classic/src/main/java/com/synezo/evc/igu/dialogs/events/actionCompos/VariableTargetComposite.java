@@ -130,6 +130,9 @@ public class VariableTargetComposite extends PComposite {
         if (nameText != null) {
             nameText.setEnabled(newEnabled);
         }
+        if (editItem == null) {
+            return;
+        }
         ((GridData)editItem.getParent().getLayoutData()).exclude = !newEnabled;
         ((GridData)deleteItem.getParent().getLayoutData()).exclude = !newEnabled;
         editItem.getParent().setVisible(newEnabled);

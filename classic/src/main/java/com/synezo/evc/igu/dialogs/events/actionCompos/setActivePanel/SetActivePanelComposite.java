@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos.setActivePanel;
 
+import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.actionCompos.ActionKind;
 import com.synezo.evc.igu.dialogs.events.actionCompos.TransitionComposite;
 import com.synezo.evc.igu.dialogs.events.steps.EventStep;
@@ -45,7 +46,9 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 
 
 	public Object getSelectedPanel() {
-		return optionsPage.getTransition();
+		EventActionData data = new EventActionData();
+		optionsStep.onSave(data);
+		return data.transition;
 	}
 	
 	@Override

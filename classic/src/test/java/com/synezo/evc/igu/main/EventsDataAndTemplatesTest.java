@@ -617,6 +617,17 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("kept: [Red, Blue]"), host.call("removeValue"));
 	}
 
+	/**
+	 * The resize step of the other label's events dialog, aimed at the text field: "Percentage of the parent" chosen for
+	 * the width shows its percentage field in place of the pixel one, "Calculated" chosen for the height its add-expression
+	 * link (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void theResizeStepShowsTheFieldOfTheKindChosen() throws Throwable {
+		assertEquals(List.of("target: ", "width: % true, px false", "height: link true"), host.call("resizeKinds"));
+	}
+
 	static class InHost {
 
 		/**
@@ -2131,6 +2142,26 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				com.synezo.evc.model.events.SetActivePanelActionEvent panel = (com.synezo.evc.model.events.SetActivePanelActionEvent) last(owner);
 				return panel.getType() + " tab " + box.getTabs().indexOf(panel.getItem()) + " " + (panel.getTransition() == null ? null : panel.getTransition().getType());
 			}));
+			return seen;
+		}
+
+		/** The other label's events dialog: a resize action aimed at the text field, "Percentage of the parent" chosen for its width, "Calculated" for its height */
+		static List<String> resizeKinds() throws Exception {
+			List<IItem> items = home();
+			choose((Label) items.get(1), "RESIZE");
+			List<String> seen = new ArrayList<String>(List.of("target: " + pick(items.get(3))));
+			Class<?> type = com.synezo.evc.igu.dialogs.events.actionCompos.resize.ResizeOptionsStepComposite.class;
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.resize.ResizeOptionsStepComposite.class) != null);
+			seen.addAll(WorkbenchHost.onDisplay(() -> {
+				Object options = step(com.synezo.evc.igu.dialogs.events.actionCompos.resize.ResizeOptionsStepComposite.class);
+				FontStyleComposite width = (FontStyleComposite) field(options, type, "widthCombo");
+				FontStyleComposite height = (FontStyleComposite) field(options, type, "heightCombo");
+				width.selectIndex(List.of(width.getItemTexts()).indexOf("Percentage of the parent"));
+				height.selectIndex(List.of(height.getItemTexts()).indexOf("Calculated"));
+				return List.of("width: % " + ((Control) field(options, type, "widthPercentageSpinner")).isVisible() + ", px " + ((Control) field(options, type, "widthSpinner")).isVisible(),
+						"height: link " + ((Control) field(options, type, "heightExpressionText")).isVisible());
+			}));
+			RequirementsAndCommentsTest.InHost.ok("Cancel");
 			return seen;
 		}
 

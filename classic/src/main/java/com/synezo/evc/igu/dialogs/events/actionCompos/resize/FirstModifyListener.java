@@ -29,7 +29,7 @@ class FirstModifyListener implements ModifyListener {
 		// switching to another type, does not call it.
 		if (!(composite.widthType.equals(composite.typeFromLabel(composite.widthCombo.getSelectedText()))) && (composite.typeFromLabel(composite.widthCombo.getSelectedText())).equals(MoveActionValueType.FIXED))
 			composite.updateWidthSpinner();
-		// Stored on every event, so the next change compares against the current selection.
-		composite.widthType = composite.typeFromLabel(composite.widthCombo.getSelectedText());
+		// Shown and stored on every event, so the next change compares against the current selection.
+		composite.showWidthOption(composite.typeFromLabel(composite.widthCombo.getSelectedText()));
 	}
 }

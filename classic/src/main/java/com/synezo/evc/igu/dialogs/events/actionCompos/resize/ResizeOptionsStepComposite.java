@@ -591,7 +591,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	 * from taking grid space. The method also records the type that onSave will store, then
 	 * relayouts the whole tree so the panel sizes are recomputed.
 	 */
-	private void showWidthOption(ResizeActionValueType option){
+	void showWidthOption(ResizeActionValueType option){
 
 		for (ResizeActionValueType type : widthComposites.keySet()) {
 
@@ -604,7 +604,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 	}
 
 
-	private void showHeightOption(ResizeActionValueType option){
+	void showHeightOption(ResizeActionValueType option){
 
 		for (ResizeActionValueType type : heightComposites.keySet()) {
 

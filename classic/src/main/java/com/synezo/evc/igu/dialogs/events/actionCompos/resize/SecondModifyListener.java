@@ -32,8 +32,8 @@ class SecondModifyListener implements ModifyListener {
 		// switching to another type, does not call it.
 		if (!(composite.heightType.equals(composite.typeFromLabel(composite.heightCombo.getSelectedText()))) && (composite.typeFromLabel(composite.heightCombo.getSelectedText())).equals(MoveActionValueType.FIXED))
 			composite.updateHeightSpinner();
-		// Stored on every event, so the next change compares against the current selection rather
-		// than the first one.
-		composite.heightType = composite.typeFromLabel(composite.heightCombo.getSelectedText());
+		// Shown and stored on every event, so the next change compares against the current selection
+		// rather than the first one.
+		composite.showHeightOption(composite.typeFromLabel(composite.heightCombo.getSelectedText()));
 	}
 }

@@ -628,6 +628,17 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		assertEquals(List.of("target: ", "width: % true, px false", "height: link true"), host.call("resizeKinds"));
 	}
 
+	/**
+	 * The resize step of the other label's events dialog, aimed at the text field: 250 x 80 typed, then another kind
+	 * and "Fixed size" chosen again for each side: the fields show the text field's size again, which the action keeps
+	 * (run before the project is opened again, as the focus test)
+	 */
+	@Test
+	@Order(19)
+	void fixedSizeChosenAgainShowsTheElementsSize() throws Throwable {
+		assertEquals(List.of("target: ", "fields: 100px x 30px", "on click: 100 x 30"), host.call("resizeFixedAgain"));
+	}
+
 	static class InHost {
 
 		/**
@@ -2162,6 +2173,37 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 						"height: link " + ((Control) field(options, type, "heightExpressionText")).isVisible());
 			}));
 			RequirementsAndCommentsTest.InHost.ok("Cancel");
+			return seen;
+		}
+
+		/**
+		 * The other label's events dialog: a resize action aimed at the text field, 250 x 80 typed, then "Percentage of
+		 * the parent" and "Fixed size" chosen for its width, "Don't resize" and "Fixed size" for its height
+		 */
+		static List<String> resizeFixedAgain() throws Exception {
+			List<IItem> items = home();
+			Label owner = (Label) items.get(1);
+			choose(owner, "RESIZE");
+			List<String> seen = new ArrayList<String>(List.of("target: " + pick(items.get(3))));
+			Class<?> type = com.synezo.evc.igu.dialogs.events.actionCompos.resize.ResizeOptionsStepComposite.class;
+			WorkbenchHost.waitOnDisplay(() -> step(com.synezo.evc.igu.dialogs.events.actionCompos.resize.ResizeOptionsStepComposite.class) != null);
+			seen.add("fields: " + WorkbenchHost.onDisplay(() -> {
+				Object options = step(com.synezo.evc.igu.dialogs.events.actionCompos.resize.ResizeOptionsStepComposite.class);
+				FontStyleComposite width = (FontStyleComposite) field(options, type, "widthCombo");
+				FontStyleComposite height = (FontStyleComposite) field(options, type, "heightCombo");
+				PText widthField = (PText) field(options, type, "widthSpinner");
+				PText heightField = (PText) field(options, type, "heightSpinner");
+				widthField.setText("250px");
+				heightField.setText("80px");
+				width.selectIndex(List.of(width.getItemTexts()).indexOf("Percentage of the parent"));
+				width.selectIndex(List.of(width.getItemTexts()).indexOf("Fixed size"));
+				height.selectIndex(List.of(height.getItemTexts()).indexOf("Don't resize"));
+				height.selectIndex(List.of(height.getItemTexts()).indexOf("Fixed size"));
+				return widthField.getText() + " x " + heightField.getText();
+			}));
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add("on click: " + WorkbenchHost.onDisplay(() -> ((com.synezo.evc.model.events.ResizeElementAction) last(owner)).getApiWidth() + " x "
+					+ ((com.synezo.evc.model.events.ResizeElementAction) last(owner)).getApiHeight()));
 			return seen;
 		}
 

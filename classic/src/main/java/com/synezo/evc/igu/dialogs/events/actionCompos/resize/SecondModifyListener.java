@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos.resize;
 
-import com.synezo.evc.model.events.MoveActionValueType;
+import com.synezo.evc.model.events.ResizeActionValueType;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -30,7 +30,7 @@ class SecondModifyListener implements ModifyListener {
 	public void modifyText(ModifyEvent arg0) {
 		// secondPreDefined runs only when the height type changes to FIXED. Reselecting FIXED, or
 		// switching to another type, does not call it.
-		if (!(composite.heightType.equals(composite.typeFromLabel(composite.heightCombo.getSelectedText()))) && (composite.typeFromLabel(composite.heightCombo.getSelectedText())).equals(MoveActionValueType.FIXED))
+		if (!(composite.heightType.equals(composite.typeFromLabel(composite.heightCombo.getSelectedText()))) && (composite.typeFromLabel(composite.heightCombo.getSelectedText())).equals(ResizeActionValueType.FIXED))
 			composite.updateHeightSpinner();
 		// Shown and stored on every event, so the next change compares against the current selection
 		// rather than the first one.

@@ -302,12 +302,12 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			columnFieldNames.put(columnIndex, RequirementFixField.DESCRIPTION.getName());
 			columnIndex++;
 		}
-		// The date column always sorts by id 6 but still takes a slot in columnIndex. With name
-		// and description visible: name 4, description 5, date 6, element 7.
+		// The date column always sorts by id 6, so the columns after it take ids from 7 on, whether
+		// name and description are visible or not.
 		tcolumn = tree.addColumn(mainWindowBundle.getString("tableRequirementsDate"), 150, true, SWT.LEFT);
 		tcolumn.addSelectionListener(new SortColumnSelectionListener(this,6));
 		tcolumn.setData("name", "com.synezo.evc.igu.main.RequirementsComposite.dateTableColumn");
-		columnIndex++;
+		columnIndex = 7;
 		tcolumn = tree.addColumn(mainWindowBundle.getString("tableElement"), 280, true, SWT.LEFT);
 		tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 		// This key marks the related-element column in columnFieldNames, which otherwise holds
@@ -375,9 +375,9 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		tcolumn = tree.addColumn("Integration tool URL", 280, true, SWT.LEFT);
 		tcolumn.addSelectionListener(new SortColumnSelectionListener(this,columnIndex));
 		columnFieldNames.put(columnIndex, "_integrationURL");
-		// This is always the last column. Its sort id moves with the number of visible optional
+		// This is always the last column. Its position moves with the number of visible optional
 		// and custom columns.
-		integrationUrlColumn =  columnIndex;
+		integrationUrlColumn =  tree.getTree().indexOf(tcolumn);
 		columnIndex++;
 		
 		refreshTable();

@@ -23,6 +23,9 @@ import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.TreeColumn;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeVariant;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.IWorkbenchPage;
 import java.util.ResourceBundle;
@@ -209,6 +212,13 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 				host.call("spreadsheetCsv"));
 	}
 
+	/** C9: the scenarios' requirements panel with the description field hidden: its element column's header sorts the rows by element (RequirementsPanel) */
+	@Test
+	@Order(14)
+	void withTheDescriptionHiddenTheElementColumnSortsTheRequirementsByElement() throws Throwable {
+		assertEquals("Table element: [None, None, None, ScreenAction, ScreenAction], last Integration tool URL", host.call("sortedByElement"));
+	}
+
 	static class InHost {
 
 		/** The project file the tests open */
@@ -274,6 +284,47 @@ class RequirementsAndCommentsTest extends WorkbenchTest {
 			fill("Dialog OK", 1, "Search");
 			seen.add("new: " + requirements(project()));
 			return seen;
+		}
+
+		/**
+		 * The description field hidden in the fields configuration, then the panel the scenarios' requirements palette
+		 * shows built, all requirements in view, and its element column's header clicked
+		 * @return the column's title, the rows' elements, top down, and the title of the column a click opens as a URL
+		 */
+		static String sortedByElement() throws Exception {
+			WorkbenchHost.later(() -> new RequirementsConfigurationAction(project()).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("Description") != null);
+			WorkbenchHost.onDisplay(() -> {
+				WorkbenchHost.button("Description").setSelection(false);
+				return null;
+			});
+			ok("Dialog OK");
+			ResourceBundle operations = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+			return WorkbenchHost.onDisplay(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				shell.setLayout(new FillLayout());
+				PComposite parent = new PComposite(shell, (ThemeVariant) null);
+				parent.setLayout(new FillLayout());
+				RequirementsPanel panel = new RequirementsPanel(parent, SWT.NONE, project(), true);
+				shell.open();
+				ToolItem mode = ScenariosTest.InHost.toolItem(shell.getChildren(), operations.getString("viewModeTip"));
+				mode.setSelection(true);
+				mode.notifyListeners(SWT.Selection, new Event());
+				Tree tree = RequirementsPanel.getTree(panel).getTree();
+				TreeColumn column = Arrays.stream(tree.getColumns()).filter(c -> c.getText().equals(RequirementsPanel.getMainWindowBundle()
+						.getString("tableElement"))).findFirst().get();
+				column.notifyListeners(SWT.Selection, new Event());
+				List<String> rows = new ArrayList<String>();
+				for (TreeItem item : tree.getItems()) {
+					RequirementModel requirement = (RequirementModel) item.getData();
+					rows.add(requirement.getCurrent().getElement() == null ? RequirementsPanel.getMainWindowBundle().getString("none")
+							: requirement.getCurrent().getElement().getClassName());
+				}
+				String seen = column.getText() + ": " + rows + ", last " + tree.getColumn(RequirementsPanel.getIntegrationUrlColumn(panel)).getText();
+				shell.close();
+				project().getRequirementsManagerModel().getField(RequirementFixField.DESCRIPTION.getName()).setVisible(true);
+				return seen;
+			});
 		}
 
 		static List<String> comments() throws Exception {

@@ -84,12 +84,12 @@ public class ScreenLayeredPane extends ClippingBoundary {
 
 		//Add the layers
 		add(backgroundLayer);
-		// Children paint in the order they are added, so overlayLayer, added last, paints above
-		// topLayer.
+		// Children paint in the order they are added, so topLayer, added last, paints above
+		// overlayLayer.
 		add(primaryLayer);
 		add(secondaryLayer);
-		add(topLayer);
 		add(overlayLayer);
+		add(topLayer);
 	}
 
 	 /**

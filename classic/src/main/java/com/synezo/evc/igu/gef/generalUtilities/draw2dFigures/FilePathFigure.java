@@ -90,7 +90,7 @@ public class FilePathFigure extends Figure {
 		
 		Border compBorder=new CompoundBorder(lineBorder, marginBorder);
 
-		setBorder(new CompoundBorder(new MarginBorder(0,0,0,0), compBorder));
+		pathLabel.setBorder(new CompoundBorder(new MarginBorder(0,0,0,0), compBorder));
 		
 	}
 	

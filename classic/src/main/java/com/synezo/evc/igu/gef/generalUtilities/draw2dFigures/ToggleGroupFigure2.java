@@ -63,7 +63,7 @@ public class ToggleGroupFigure2 extends Figure {
 			GridLayout glayout = new GridLayout(2, false);
 			glayout.horizontalSpacing = 5;
 			itemContainer.setLayoutManager(glayout);
-			Label txt = new Label(item);
+			DecoratedLabel txt = new DecoratedLabel(item);
 			
 			itemContainer.add(t, new GridData(GridData.BEGINNING, GridData.FILL, true, true));
 			GridData gridData2 = new GridData(GridData.CENTER, GridData.FILL, false, true);
@@ -144,8 +144,8 @@ public class ToggleGroupFigure2 extends Figure {
 	
 
 	/**
-	 * Items built here use DecoratedLabel and GuardedToggleStateListener, unlike the constructor's
-	 * plain Label items. The column count stays whatever configureLayout last set.
+	 * Items built here use GuardedToggleStateListener, unlike the constructor's items. The column
+	 * count stays whatever configureLayout last set.
 	 */
 	public void setItems(List<String> strings) {
 		notifying = false;
@@ -236,8 +236,7 @@ public class ToggleGroupFigure2 extends Figure {
 	
 	
 	/**
-	 * Casts child 1 to DecoratedLabel, which holds only for items built by setItems. Constructor
-	 * items use a plain Label and fail the cast.
+	 * Casts child 1 to DecoratedLabel, which the constructor and setItems both build.
 	 */
 	public List<DecoratedLabel> getItemLabels() {
 		List<DecoratedLabel> labels = new ArrayList<DecoratedLabel>();

@@ -105,7 +105,10 @@ public class CalloutHandleTracker extends RotateDragTracker {
 
     @Override
     protected boolean stateTransition(final int iState1, final int iState2) {
-        // Always moves to the target state and reports success, whatever the current state.
+        // Moves to the target state only from one of the given states, and reports whether it did.
+        if (!isInState(iState1)) {
+            return false;
+        }
         setState(iState2);
         return true;
     }

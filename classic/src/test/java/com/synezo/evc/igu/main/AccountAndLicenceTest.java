@@ -116,6 +116,13 @@ class AccountAndLicenceTest extends WorkbenchTest {
 		assertEquals(List.of("Search updates", "No updates", "Version 1.0.0 is up to date."), host.call("updates"));
 	}
 
+	/** The update check of an update site where no server listens: its window ends with its message, then none is found */
+	@Test
+	void theUpdateCheckOfAnUnreachableUpdateSiteEndsWithItsMessage() throws Throwable {
+		assertEquals(List.of("Search updates", "Check for updates", "No updates are available.", "No updates", "Version 1.0.0 is up to date."),
+				host.call("unreachableUpdates"));
+	}
+
 	@Test
 	void anUpdateIntervalOutOfRangeIsRefusedAndTheSharingServerSetIsStored() throws Throwable {
 		assertEquals(List.of("General", "User interface", "Sharing", "Proxy", "Scenarios diagram", "Value must be an Integer between 1 and 60",
@@ -709,6 +716,22 @@ class AccountAndLicenceTest extends WorkbenchTest {
 			List<String> seen = new ArrayList<String>();
 			seen.add(run(MainWindowActions.searchUpdatesActionKey).getText());
 			// the check's progress window ("Checking for updates...") shows first on a loaded machine
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("No updates"));
+			seen.addAll(answer("OK"));
+			return seen;
+		}
+
+		/** The update site at a loopback port no server listens on: the texts of the check's window as it closes, then the answer */
+		static List<String> unreachableUpdates() throws Exception {
+			EVCPlugin.getDefault().getPreferenceStore().setValue("urlUpdates", "http://127.0.0.1:1/updates/");
+			List<String> seen = new ArrayList<String>();
+			seen.add(run(MainWindowActions.searchUpdatesActionKey).getText());
+			WorkbenchHost.waitOnDisplay(() -> shown("Checking for updates...") != null);
+			WorkbenchHost.onDisplay(() -> {
+				Shell check = shown("Checking for updates...");
+				check.addDisposeListener(e -> seen.addAll(labels(check)));
+				return null;
+			});
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.texts().contains("No updates"));
 			seen.addAll(answer("OK"));
 			return seen;

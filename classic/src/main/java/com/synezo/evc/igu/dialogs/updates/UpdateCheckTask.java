@@ -66,8 +66,14 @@ class UpdateCheckTask extends TimerTask {
 			}
 			
 		} catch (Exception e) {
-			// On any failure only the message is set; closing still happens in finally.
-			dialog.setMessage(Messages2.getMessage("SearchUpdates.11"));
+			// On any failure only the message is set, on the UI thread before the close posted in
+			// finally.
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					if (!dialog.isDisposed())
+						dialog.setMessage(Messages2.getMessage("SearchUpdates.11"));
+				}
+			});
 		} finally {
 			// This runs on the timer thread, so dialog work is posted to the UI thread.
 			Display.getDefault().asyncExec(new CloseDialogTask(this));

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.businessLogic.editParts.values;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.gef.businessLogic.figures.LabelFigure;
+import com.synezo.evc.igu.gef.businessLogic.figures.SingleLabelFigure;
 
 public class AlternateConstantEditPart extends ExpressionConstantEditPart {
 	
@@ -9,7 +9,7 @@ public class AlternateConstantEditPart extends ExpressionConstantEditPart {
 	protected void refreshVisuals() {
 		// Runs after super, so the fixed message replaces any model value.
 		super.refreshVisuals();
-		((LabelFigure) figure).setLabel(Messages2.getMessage("ExpressionConstants.2"));
+		((SingleLabelFigure) figure).setTopText(Messages2.getMessage("ExpressionConstants.2"));
 	}
 
 }

@@ -37,8 +37,8 @@ class TabItemRedrawListener implements Listener {
             Composite parentComposite = coolBarManager.getControl().getParent();
             parentComposite.setRedraw(false);
             PresentationPaneFolder.notifyEventWithItem(owner, 8, item);
-            composite.setRedraw(true);
             parentComposite.setRedraw(true);
         }
+        composite.setRedraw(true);
     }
 }

@@ -260,6 +260,7 @@ public class ChangeSimulationSettingsOperation extends Operation {
 		this.originalShowZoom = simSettings.hasApiZoom();
 		this.originalHighlight = simSettings.hasApiHighlight();
 		this.originalFitScreen = simSettings.hasApiFitScreen();
+		this.originalScenarios = simSettings.hasApiIncludeScenarios();
 		this.originalRequirements = simSettings.hasApiIncludeRequirements();
 	}
 

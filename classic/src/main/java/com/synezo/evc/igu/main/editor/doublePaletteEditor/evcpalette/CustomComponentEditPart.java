@@ -80,8 +80,8 @@ public class CustomComponentEditPart extends AbstractCanvasPaletteEditPart imple
 
     @Override
     public AbstractCanvas getScreenCanvas() {
-        // The entry's model must be a CustomComponent.
-        return (CustomComponent) ((CustomComponentEntry) getModel()).getModel();
+        // The model is a CustomComponentPaletteNode wrapping a CustomComponent.
+        return (CustomComponent) ((CustomComponentPaletteNode) getModel()).getModel();
     }
     
     @Override

@@ -3,7 +3,6 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCom
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 
 import java.util.ArrayList;
@@ -216,14 +215,14 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
     }
 
     /**
-     * Returns a <code>DimensionStyle</code> holding the current top as height
-     * and the current left as width
+     * Returns a <code>PositioningStyle</code> holding the current top and the
+     * current left
      */
     public List<CssStyle> getStyles2() {
 
-        DimensionStyle result = new DimensionStyle();
-        result.setHeight(top);
-        result.setWidth(left);
+        PositioningStyle result = new PositioningStyle();
+        result.setTop(top);
+        result.setLeft(left);
 
         // The list always holds exactly one style.
         List<CssStyle> resultList = new ArrayList<CssStyle>(1);

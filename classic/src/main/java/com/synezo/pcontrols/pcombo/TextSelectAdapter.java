@@ -24,7 +24,7 @@ class TextSelectAdapter extends SelectionAdapter {
 		combo.titleLabel.setText(upperCase);
 		// The selection stores a new Variable built from null and the project, while event.data
 		// carries the raw text.
-		VariableTargetComposite.setVariableOf(combo, new Variable(null, combo.project));
+		combo.setSelectedVariable(new Variable(null, combo.project));
 
 		Event eventObj = new Event();
 		eventObj.data = text;

@@ -449,6 +449,16 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 	}
 
 	/**
+	 * The screen's events dialog on the reopened project: On variable change chosen, "Any variable" picked in its
+	 * variable step, the step's title showing it, and a delay action added: the new case holds no variable
+	 */
+	@Test
+	@Order(22)
+	void anyVariableIsPickedInTheVariableStep() throws Throwable {
+		assertEquals(List.of("title: ANY VARIABLE", "on any variable: [delayTime]"), host.call("anyVariable"));
+	}
+
+	/**
 	 * A menu placed by its creation command on a screen (two items, the first with a sub item), saved and read back
 	 * from the file with its items as the project model's menu (before the project is opened again: see the README's gaps)
 	 */
@@ -1112,6 +1122,40 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			seen.add(WorkbenchHost.onDisplay(() -> {
 				VariableCase on = (VariableCase) group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases().get(0);
 				return "on " + on.getVariable().getName() + ": " + on.getEventActions().stream().map(EventAction::getType).toList();
+			}));
+			return seen;
+		}
+
+		/** The reopened screen's events dialog: On variable change chosen, "Any variable" picked, a delay */
+		static List<String> anyVariable() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
+			WorkbenchHost.later(() -> new ModifyEventAction(group, null).run());
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(EventTypeComposite.class).getItems()).filter(item -> item.getText().equals("On variable change")).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> step(VariableTargetComposite.class) != null);
+			MenuItem any = WorkbenchHost.onDisplay(() -> Stream.of(menu(VariableTargetComposite.class).getItems())
+					.filter(item -> "any_variable".equals(item.getData("variable"))).findFirst().get());
+			WorkbenchHost.later(() -> any.notifyListeners(SWT.Selection, new Event()));
+			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
+			seen.add("title: " + WorkbenchHost.onDisplay(() -> ((org.eclipse.swt.widgets.Label) field(step(VariableTargetComposite.class),
+					AbstractStepComposite.class, "titleLabel")).getText()));
+			WorkbenchHost.onDisplay(() -> {
+				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "DELAY".equals(item.getData("type"))).findFirst().get()
+						.notifyListeners(SWT.Selection, new Event());
+				return null;
+			});
+			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
+			RequirementsAndCommentsTest.InHost.ok("OK");
+			seen.add(WorkbenchHost.onDisplay(() -> {
+				List<EventCase> cases = group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases();
+				VariableCase on = (VariableCase) cases.get(cases.size() - 1);
+				return "on " + (on.getVariable() == null ? "any variable" : on.getVariable().getName()) + ": "
+						+ on.getEventActions().stream().map(EventAction::getType).toList();
 			}));
 			return seen;
 		}

@@ -97,6 +97,7 @@ public class UserWidgetPersistence {
 			// Must be set before any group is read, because the item translators invoked from
 			// readWidgetTool run after this point.
 			TRANSLATORS_UTILITIES.setFileManager(ret.getFileManager());
+			TRANSLATORS_UTILITIES.setMadeWithVersion(xmlVersion);
 
 			List<WidgetToolGroup> groups = new ArrayList<WidgetToolGroup>();
 			List<Element> grooupElements = rootElement.getChildren("widgetGroup");

@@ -160,7 +160,7 @@ public class UserWidgetPersistence {
 		List<Element> eventsElems = eventsElem.getChildren();
 		for (Element it : eventsElems) {
 			try {
-				EventsManagerModel.readEvent(it, null);
+				EventsManagerModel.readEvent(it, TRANSLATORS_UTILITIES);
 			}
 			catch (MalformedSiteXml e) {
 				// A malformed event surfaces as an unchecked RuntimeException, not as the declared

@@ -161,7 +161,7 @@ public class UserWidgetLoader {
 
         for (Element eventElement : eventsElement.getChildren()) {
             try {
-                EventsLoader.readEvent(eventElement, _version, null);
+                EventsLoader.readEvent(eventElement, _version, TRANSLATORS_UTILITIES);
             } catch (MalformedSiteXml e) {
                 // MalformedSiteXml from readEvent is rethrown unchecked because this method only
                 // declares IOException.

@@ -8,7 +8,7 @@ public class UserWidgetToolGroup extends WidgetToolGroup {
 		super(groupLabel, reach, enabled, library, labelFolder);
 	}
 
-	public UserWidgetToolGroup (String groupLabel, int reach, boolean enabled, UserWidgetManager manager, String labelFolder) {
+	public UserWidgetToolGroup (String groupLabel, int reach, boolean enabled, WidgetManager manager, String labelFolder) {
 		super(groupLabel, reach, enabled, manager, labelFolder);
 	}
 

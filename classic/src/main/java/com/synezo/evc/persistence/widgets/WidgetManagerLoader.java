@@ -4,7 +4,6 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetGroup;
 import com.synezo.evc.model.widgets.EPanelTags;
-import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.UserWidgetToolGroup;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetManager;
@@ -98,7 +97,7 @@ public class WidgetManagerLoader {
 		// For user_defined groups the columns attribute is ignored and the count is fixed at 2.
 		if ((groupElement.getAttributeValue("type") != null) && groupElement.getAttributeValue("type").equals("user_defined")) {
 			group = new UserWidgetToolGroup(name, 2, vertical,
-					(UserWidgetManager) manager, WidgetLibrary.USER_KEY);
+					manager, WidgetLibrary.USER_KEY);
 		}
 		else {
 			group = new WidgetToolGroup(name, columns, vertical, manager, WidgetLibrary.SYSTEM_KEY);

@@ -674,15 +674,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 
 		/** The screen's events dialog: On variable change, the variable "count" and a hide action aimed at the first label */
 		static List<String> variableChange() throws Exception {
-			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
-			WorkbenchHost.later(() -> new ModifyEventAction(group, null).run());
-			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
-			WorkbenchHost.onDisplay(() -> {
-				Stream.of(menu(EventTypeComposite.class).getItems()).filter(item -> item.getText().equals("On variable change")).findFirst().get()
-						.notifyListeners(SWT.Selection, new Event());
-				return null;
-			});
-			WorkbenchHost.waitOnDisplay(() -> step(VariableTargetComposite.class) != null);
+			ItemGroup group = variableStep();
 			WorkbenchHost.onDisplay(() -> {
 				Stream.of(menu(VariableTargetComposite.class).getItems()).filter(item -> "count".equals(item.getData("variable"))).findFirst().get()
 						.notifyListeners(SWT.Selection, new Event());
@@ -1095,15 +1087,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 		/** The reopened screen's events dialog: On variable change chosen, its variable step's variables, "count" picked, a delay */
 		static List<String> reopenedVariables() throws Exception {
 			List<String> seen = new ArrayList<String>();
-			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
-			WorkbenchHost.later(() -> new ModifyEventAction(group, null).run());
-			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
-			WorkbenchHost.onDisplay(() -> {
-				Stream.of(menu(EventTypeComposite.class).getItems()).filter(item -> item.getText().equals("On variable change")).findFirst().get()
-						.notifyListeners(SWT.Selection, new Event());
-				return null;
-			});
-			WorkbenchHost.waitOnDisplay(() -> step(VariableTargetComposite.class) != null);
+			ItemGroup group = variableStep();
 			seen.add("variable step: " + WorkbenchHost.onDisplay(() -> {
 				List<MenuItem> items = Stream.of(menu(VariableTargetComposite.class).getItems()).skip(4).toList();
 				items.get(0).notifyListeners(SWT.Selection, new Event());
@@ -1126,9 +1110,8 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			return seen;
 		}
 
-		/** The reopened screen's events dialog: On variable change chosen, "Any variable" picked, a delay */
-		static List<String> anyVariable() throws Exception {
-			List<String> seen = new ArrayList<String>();
+		/** The current screen's events dialog opened with On variable change chosen, at its variable step; the screen's group */
+		static ItemGroup variableStep() throws Exception {
 			ItemGroup group = WorkbenchHost.onDisplay(() -> EditorManager.getCurrentCanvas().getItemGroup());
 			WorkbenchHost.later(() -> new ModifyEventAction(group, null).run());
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK") != null && step(EventTypeComposite.class) != null);
@@ -1138,6 +1121,13 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 				return null;
 			});
 			WorkbenchHost.waitOnDisplay(() -> step(VariableTargetComposite.class) != null);
+			return group;
+		}
+
+		/** The reopened screen's events dialog: On variable change chosen, "Any variable" picked, a delay */
+		static List<String> anyVariable() throws Exception {
+			List<String> seen = new ArrayList<String>();
+			ItemGroup group = variableStep();
 			MenuItem any = WorkbenchHost.onDisplay(() -> Stream.of(menu(VariableTargetComposite.class).getItems())
 					.filter(item -> "any_variable".equals(item.getData("variable"))).findFirst().get());
 			WorkbenchHost.later(() -> any.notifyListeners(SWT.Selection, new Event()));

@@ -10,7 +10,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 
 public class TreeColumnViewerEditor extends ColumnViewerEditor {
@@ -47,7 +46,7 @@ public class TreeColumnViewerEditor extends ColumnViewerEditor {
 		if (event.eventType == 4
 				|| event.eventType == 5) {
 
-			TableItem[] selection = ((OwnedTableViewer) getViewer()).getTable()
+			TreeItem[] selection = ((PTreeViewer) getViewer()).getTree()
 					.getSelection();
 
 			ArrayList<Object> selectedElements = new ArrayList<Object>(

@@ -5,6 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.jface.viewers.TreeNode;
+import org.eclipse.jface.viewers.TreeNodeContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.events.TreeListener;
@@ -17,15 +24,24 @@ import org.junit.jupiter.api.Test;
 
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.HostedTest;
+import com.synezo.pcontrols.ptable.PTreeViewer;
 import com.synezo.pcontrols.theme.ThemeVariant;
 
-/** Expanding a PTree item tells the tree's listeners and widens its text column to the shown children; collapsing narrows it again. */
+/**
+ * Expanding a PTree item tells the tree's listeners and widens its text column to the shown children; collapsing narrows it again.
+ * A cell of its viewer opens for editing on its row.
+ */
 class TreeExpandTest extends HostedTest {
 
 	@Test
 	void expandingAnItemShowsItsChildrenAndCollapsingHidesThem() throws Throwable {
 		assertEquals(List.of("expanded Pages", "wider with children: true", "collapsed Pages", "back to root width: true"),
 				host.call("expand"));
+	}
+
+	@Test
+	void editingACellOfTheViewerOpensItsEditorOnItsRow() throws Throwable {
+		assertEquals(List.of("editing: true", "selected: [Contact]"), host.call("edit"));
 	}
 
 	static class InHost {
@@ -60,6 +76,40 @@ class TreeExpandTest extends HostedTest {
 			root.setExpanded(false);
 			toggle(tree, root, SWT.Collapse);
 			seen.add("back to root width: " + (column.getWidth() == rootWidth));
+			shell.dispose();
+			return seen;
+		}
+
+		static List<String> edit() {
+			Shell shell = new Shell(display);
+			PTreeViewer viewer = new PTreeViewer(new PComposite(shell, ThemeVariant.LIGHT), SWT.NONE);
+			viewer.getPTree().addColumn("Page", 200, true, 0);
+			TreeNode contact = new TreeNode("Contact");
+			viewer.setContentProvider(new TreeNodeContentProvider());
+			viewer.setLabelProvider(new LabelProvider());
+			viewer.setInput(new TreeNode[] { new TreeNode("Home"), contact });
+			viewer.setColumnProperties(new String[] { "indent", "spacer", "page" });
+			viewer.setCellEditors(new CellEditor[] { null, null, new TextCellEditor(viewer.getTree()) });
+			viewer.setCellModifier(new ICellModifier() {
+				@Override
+				public boolean canModify(Object element, String property) {
+					return true;
+				}
+
+				@Override
+				public Object getValue(Object element, String property) {
+					return ((TreeNode) element).getValue();
+				}
+
+				@Override
+				public void modify(Object element, String property, Object value) {
+					// The edit itself is not looked at
+				}
+			});
+
+			viewer.editElement(contact, 2);
+			List<String> seen = List.of("editing: " + viewer.isCellEditorActive(),
+					"selected: " + (((IStructuredSelection) viewer.getSelection()).toList().equals(List.of(contact)) ? "[Contact]" : "other"));
 			shell.dispose();
 			return seen;
 		}

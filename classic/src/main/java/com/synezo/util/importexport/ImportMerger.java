@@ -488,10 +488,9 @@ public class ImportMerger {
 
     /**
      * Walks each relation once, rewiring references between current (am) and imported (ami) models
-     * by the policy of the referenced item's own Struct. Every GraphAware a model references must
-     * have a Struct in relations, because the policy of each lookup result is read directly. The
-     * returned set holds the structs whose imported model is kept: copy, update, and noconflict
-     * entries that have only an imported side.
+     * by the policy of the referenced item's own Struct. A reference with no Struct in relations is
+     * left unchanged. The returned set holds the structs whose imported model is kept: copy,
+     * update, and noconflict entries that have only an imported side.
      */
     public static Set<Struct> resolveConflicts(List<Struct> relations, EVCProjectModel current) {
 
@@ -511,7 +510,7 @@ public class ImportMerger {
                 for (GraphAware item : struct_references) {
                     // A copied imported model keeps imported references except to items whose
                     // imported version is discarded; those are pointed back at the current item.
-                    if (findStructFor(item, relations).policy == Struct.Policy.discard) {
+                    if (findStructFor(item, relations) != null && findStructFor(item, relations).policy == Struct.Policy.discard) {
                         replaceReference(struct.target, item, findStructFor(item, relations).source);
                     }
                 }
@@ -520,7 +519,7 @@ public class ImportMerger {
                 // imported version of any referenced item that is being updated.
                 struct_references = getReferencedGraphAwares(struct.source);
                 for (GraphAware item : struct_references) {
-                    if (findStructFor(item, relations).policy == Struct.Policy.update) {
+                    if (findStructFor(item, relations) != null && findStructFor(item, relations).policy == Struct.Policy.update) {
                         replaceReference(struct.source, item, findStructFor(item, relations).target);
                     }
                 }
@@ -531,7 +530,7 @@ public class ImportMerger {
                 // to updated items are redirected to their imported versions.
                 Set<GraphAware> struct_references = getReferencedGraphAwares(struct.source);
                 for (GraphAware item : struct_references) {
-                    if (findStructFor(item, relations).policy == Struct.Policy.update) {
+                    if (findStructFor(item, relations) != null && findStructFor(item, relations).policy == Struct.Policy.update) {
                         replaceReference(struct.source, item, findStructFor(item, relations).target);
                     }
                 }
@@ -539,7 +538,7 @@ public class ImportMerger {
             } else if (struct.policy == Struct.Policy.update) {
                 Set<GraphAware> struct_references = getReferencedGraphAwares(struct.target);
                 for (GraphAware item : struct_references) {
-                    if (findStructFor(item, relations).policy == Struct.Policy.discard) {
+                    if (findStructFor(item, relations) != null && findStructFor(item, relations).policy == Struct.Policy.discard) {
                         replaceReference(struct.target, item, findStructFor(item, relations).source);
                     }
                 }
@@ -585,13 +584,13 @@ public class ImportMerger {
                     break;
             }
 
-            // Logs the referenced item and the whole list when no Struct matches it, before its
-            // policy is read.
+            // Logs the referenced item and the whole list when no Struct matches it; that reference
+            // is left unchanged.
             if (findStructFor(gaware, structs) == null) {
                 GefUtilities.prototyperLogger.info("GraphAware " + gaware.getName() + ": " + gaware + " List: " + structs);
             }
 
-            if (findStructFor(gaware, structs).policy == policy_applied) {
+            if (findStructFor(gaware, structs) != null && findStructFor(gaware, structs).policy == policy_applied) {
                 Object replacement = null;
                 switch (mode) {
                     case MODE_UPDATE:

@@ -158,10 +158,10 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
 
     @Override
     public void setAttributeBinding(ObjectAttribute data) {
+        super.setAttributeBinding(data);
         if (data != null) {
             setValue(data.getValues());
         }
-        super.setAttributeBinding(data);
     }
 
     public List<String> getSelectedValues() {

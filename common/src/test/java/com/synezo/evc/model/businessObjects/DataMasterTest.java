@@ -2,6 +2,7 @@ package com.synezo.evc.model.businessObjects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FFilter;
@@ -95,5 +96,20 @@ class DataMasterTest {
         assertEquals("pen,2", value().get(0).getValueList());
         // the events change the value, not the records the data master defines
         assertEquals(1, products.getRecords().size());
+    }
+
+    /** A drop-down moved from one field to another offers the values of the field it is bound to now. */
+    @Test
+    void aDropDownBoundToAnotherFieldOffersThatFieldsValues() {
+        ObjectAttribute size = new ObjectAttribute("size", ObjectAttributeType.DROP_DOWN, products);
+        size.setValues(Arrays.asList("S", "M"));
+        ObjectAttribute colour = new ObjectAttribute("colour", ObjectAttributeType.DROP_DOWN, products);
+        colour.setValues(Arrays.asList("red", "blue"));
+        DropDownAttributeForm dropDown = new DropDownAttributeForm(null);
+        dropDown.setAttributeBinding(size);
+        assertEquals(Arrays.asList("S", "M"), dropDown.getApiDefaultValues());
+
+        dropDown.setAttributeBinding(colour);
+        assertEquals(Arrays.asList("red", "blue"), dropDown.getApiDefaultValues());
     }
 }

@@ -133,11 +133,11 @@ public class GridTable extends ResizableTable<TableCell> {
             }
         }
         setStyle(source.getStyle());
-        setRequired(isRequired());
-        isValidKey(getToolTip());
-        setNote(getNote());
-        setAlias(getAlias());
-        setHidden(isHidden());
+        setRequired(source.isRequired());
+        isValidKey(source.getToolTip());
+        setNote(source.getNote());
+        setAlias(source.getAlias());
+        setHidden(source.isHidden());
     }
     
     public List<ItemGroup> getContents() {

@@ -310,11 +310,11 @@ public class TextTable extends ResizableTable<TextCell> {
             }
         }
         setStyle(source.getStyle());
-        setRequired(isRequired());
-        isValidKey(getToolTip());
-        setNote(getNote());
-        setAlias(getAlias());
-        setHidden(isHidden());
+        setRequired(source.isRequired());
+        isValidKey(source.getToolTip());
+        setNote(source.getNote());
+        setAlias(source.getAlias());
+        setHidden(source.isHidden());
     }
     
     @Override

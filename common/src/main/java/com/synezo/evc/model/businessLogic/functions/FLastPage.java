@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Pagination action on the data view passed as the only operand; it hands that view the page count
- * minus one through setInstancesPerPage.
+ * minus one (0 with no records) through setInstancesPerPage.
  */
 public class FLastPage extends FPaginationData {
 
@@ -44,13 +44,13 @@ public class FLastPage extends FPaginationData {
 		// number of pages, counting a partially filled last page
 		int nPages = 0;
 		// Ceiling division: 25 records at pageSize 10 give 3 pages, so 2 is passed; 20 records
-		// give 2 pages, so 1. With no records nPages is 0 and -1 is passed.
+		// give 2 pages, so 1. With no records nPages is 0 and the first page, 0, is passed.
 		if (instances % pageSize == 0)
 			nPages = instances / pageSize;
 		else
 			nPages = (instances / pageSize) + 1;
 
-		((AbstractDataView) args.get(0)).setInstancesPerPage(nPages - 1);
+		((AbstractDataView) args.get(0)).setInstancesPerPage(Math.max(nPages - 1, 0));
 
 		return null;
 	}

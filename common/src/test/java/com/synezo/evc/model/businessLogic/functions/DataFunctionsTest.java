@@ -3,6 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.SortOrderType;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
@@ -12,7 +13,9 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -103,5 +106,23 @@ class DataFunctionsTest {
         ink.setFieldValue(price, "n/a");
         FSort ascending = new FSort(null, operands(records(), new ObjectAttributeExpressionValue(null, price)));
         assertEquals(Arrays.asList(pen, cap, ink), ascending.evaluate(null));
+    }
+
+    /** The last page of a view is the index of its last page, counted from 0; an empty view stays on its first. */
+    @Test
+    void lastPageOfAViewWithAndWithoutRecords() {
+        DataListComponent view = new DataListComponent(null, null);
+        view.setPageSize(10);
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < 25; i++) {
+            rows.add(pen);
+        }
+        view.getProperty(MutablePropertyType.VALUE).setValue(rows);
+        new FLastPage(null).compute(Arrays.<Object>asList(view));
+        assertEquals(2, view.getInstancesPerPage());
+
+        view.getProperty(MutablePropertyType.VALUE).setValue(new ArrayList<Object>());
+        new FLastPage(null).compute(Arrays.<Object>asList(view));
+        assertEquals(0, view.getInstancesPerPage());
     }
 }

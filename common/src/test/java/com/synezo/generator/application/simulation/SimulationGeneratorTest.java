@@ -14,6 +14,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.engine.GeneratorException;
@@ -106,6 +107,7 @@ class SimulationGeneratorTest {
         buy.setPosition(30, 140);
         buy.setSize(80, 30);
         buy.setText("Buy");
+        buy.getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Demi Bold"));
         canvas.addChild(buy);
         RichTextModel total = new RichTextModel(cart.getDelegate());
         total.setText("Total");
@@ -137,6 +139,8 @@ class SimulationGeneratorTest {
         String homeStyle = readAll(out.resolve("review/screens/Home"), "style-");
         assertTrue(homeStyle.contains("#s-Home #s-" + buy.getApiId() + " {"), homeStyle);
         assertTrue(homeStyle.contains("border-top-color: #C7C5B2;"), homeStyle);
+        // the Demi Bold face is written with its own weight
+        assertTrue(homeStyle.contains("font-weight: 600;"), homeStyle);
         String cartStyle = readAll(out.resolve("review/screens/Cart"), "style-");
         assertTrue(cartStyle.contains("#s-Cart #s-" + total.getApiId()), cartStyle);
     }

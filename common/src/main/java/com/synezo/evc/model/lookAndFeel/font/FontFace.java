@@ -14,7 +14,7 @@ public class FontFace {
         THIN(100, "Thin", "Hairline"),
         EXTRA_LIGHT(200, "Extra Light", "Ultra Light"),
         LIGHT(300, "Light"),
-        NORMAL(400, "Normal", "Regular", "Book", "Demi", "Text"),
+        NORMAL(400, "Normal", "Regular", "Book", "Text"),
         MEDIUM(500, "Medium"),
         SEMI_BOLD(600, "Semi Bold", "Demi Bold"),
         /**

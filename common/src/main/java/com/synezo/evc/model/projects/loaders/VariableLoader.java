@@ -1,6 +1,7 @@
 package com.synezo.evc.model.projects.loaders;
 
 import com.synezo.evc.model.ProjectLoader;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -102,6 +103,12 @@ public class VariableLoader implements ProjectLoader<ModelVariable> {
     varElement.addContent(nameElement);
 
     DocumentWriter.addTextElement("value", varElement, () -> XMLUtils.removeUnsupportedChars((String) var.getInitialValue()), "", exceptions);
+    // the variable's place in the variable tree, which loadVariable reads back (the root's children have an empty parent)
+    AbstractFolder node = projectModel.getVariableTree().getWrapperNode(var);
+    if (node != null) {
+      varElement.addContent(new Element("parentCode").setText(node.getParentUuid()));
+      varElement.addContent(new Element("folderPosition").setText(Integer.toString(node.getIndex())));
+    }
 
     String varFileName = var.getUuid() + ".xml";
 

@@ -174,11 +174,10 @@ public class NumericText extends PText {
     }
 
     public void configure(int value, int min, int max, int reserved, int increment, int stepSize) {
-        // setValue runs before min and max are set, so the value is clamped against the range in
-        // effect before this call.
-        this.setValue(value);
+        // setValue runs after min and max are set, so the value is clamped against the new range.
         this.setMin(min);
         this.setMax(max);
+        this.setValue(value);
         this.setReserved(reserved);
         this.setIncrement(increment);
         this.setStepSize(stepSize);

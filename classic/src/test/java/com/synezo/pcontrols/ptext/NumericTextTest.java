@@ -31,6 +31,12 @@ class NumericTextTest extends HostedTest {
 		assertEquals(List.of("12345 refused: 5", "120 taken: 120"), host.call("paste"));
 	}
 
+	/** A field given a value with a new range shows the value where the new range holds it, and not where the old one did */
+	@Test
+	void takesAValueInTheRangeItIsGiven() throws Throwable {
+		assertEquals(List.of("150 in 10..200: 150%", "250 in 10..200: 200%"), host.call("configure"));
+	}
+
 	static class InHost {
 
 		static final Display display = new Display();
@@ -72,6 +78,18 @@ class NumericTextTest extends HostedTest {
 				text.textControl.selectAll();
 				text.textControl.insert(pasted);
 				seen.add(pasted + (pasted.length() > 3 ? " refused: " : " taken: ") + text.getText());
+			}
+			shell.dispose();
+			return seen;
+		}
+
+		static List<String> configure() {
+			Shell shell = new Shell(display);
+			NumericText text = new NumericText(new PComposite(shell, ThemeVariant.LIGHT), SWT.NONE, "%");
+			List<String> seen = new ArrayList<String>();
+			for (int value : new int[] { 150, 250 }) {
+				text.configure(value, 10, 200, 0, 1, 10);
+				seen.add(value + " in 10..200: " + text.getText());
 			}
 			shell.dispose();
 			return seen;

@@ -23,12 +23,13 @@ class MouseRepeatScroller extends MouseAdapter {
     }
 
     protected int getThumbPosition() {
-        return scrollBar.isVertical()
+        // The bar lays its thumb out along y when isHorizontal(), as PScrollBar.layoutThumb does.
+        return scrollBar.isHorizontal()
             ? PScrollBar.thumbOf( scrollBar ).getLocation().y : PScrollBar.thumbOf( scrollBar ).getLocation().x;
     }
 
     protected int getThumbLength() {
-        return scrollBar.isVertical() ? PScrollBar.thumbOf( scrollBar ).getSize().y : PScrollBar.thumbOf( scrollBar ).getSize().x;
+        return scrollBar.isHorizontal() ? PScrollBar.thumbOf( scrollBar ).getSize().y : PScrollBar.thumbOf( scrollBar ).getSize().x;
     }
 
     /**
@@ -59,7 +60,7 @@ class MouseRepeatScroller extends MouseAdapter {
 
             // A press past the thumb's midpoint scrolls forward, and one before it scrolls
             // backward.
-            final boolean forward = ( scrollBar.isVertical() ? e.y : e.x ) > getThumbPosition() + getThumbLength() / 2;
+            final boolean forward = ( scrollBar.isHorizontal() ? e.y : e.x ) > getThumbPosition() + getThumbLength() / 2;
             // Set up repeat for smooth scrolling
             repeater = new Timer( true );
             repeatTask = new ScrollRepeatTask( this, forward );

@@ -1095,7 +1095,16 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			}));
 			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
 			seen.add("picked: " + WorkbenchHost.onDisplay(() -> step(VariableTargetComposite.class).getSelectedVariable().getName()));
-			// a delay action (its step shows no page viewer), the dialog finished
+			delayAndOk();
+			seen.add(WorkbenchHost.onDisplay(() -> {
+				VariableCase on = (VariableCase) group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases().get(0);
+				return "on " + on.getVariable().getName() + ": " + on.getEventActions().stream().map(EventAction::getType).toList();
+			}));
+			return seen;
+		}
+
+		/** A delay action picked at the action step (its step shows no page viewer), the dialog finished */
+		static void delayAndOk() throws Exception {
 			WorkbenchHost.onDisplay(() -> {
 				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "DELAY".equals(item.getData("type"))).findFirst().get()
 						.notifyListeners(SWT.Selection, new Event());
@@ -1103,11 +1112,6 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			});
 			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
 			RequirementsAndCommentsTest.InHost.ok("OK");
-			seen.add(WorkbenchHost.onDisplay(() -> {
-				VariableCase on = (VariableCase) group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases().get(0);
-				return "on " + on.getVariable().getName() + ": " + on.getEventActions().stream().map(EventAction::getType).toList();
-			}));
-			return seen;
 		}
 
 		/** The current screen's events dialog opened with On variable change chosen, at its variable step; the screen's group */
@@ -1134,13 +1138,7 @@ class EventsDataAndTemplatesTest extends WorkbenchTest {
 			WorkbenchHost.waitOnDisplay(() -> step(ActionTypeStepComposite.class) != null);
 			seen.add("title: " + WorkbenchHost.onDisplay(() -> ((org.eclipse.swt.widgets.Label) field(step(VariableTargetComposite.class),
 					AbstractStepComposite.class, "titleLabel")).getText()));
-			WorkbenchHost.onDisplay(() -> {
-				Stream.of(menu(ActionTypeStepComposite.class).getItems()).filter(item -> "DELAY".equals(item.getData("type"))).findFirst().get()
-						.notifyListeners(SWT.Selection, new Event());
-				return null;
-			});
-			WorkbenchHost.waitOnDisplay(() -> WorkbenchHost.button("OK").isEnabled());
-			RequirementsAndCommentsTest.InHost.ok("OK");
+			delayAndOk();
 			seen.add(WorkbenchHost.onDisplay(() -> {
 				List<EventCase> cases = group.getEventFirer().getEvent(EventType.ON_VARIABLE_CHANGE).getCases();
 				VariableCase on = (VariableCase) cases.get(cases.size() - 1);
